@@ -1,0 +1,42 @@
+package ValteMex;
+
+public class MergeTextView extends ExtraDialog {
+    
+    MergeTextBuffer buffer = null;
+
+    public static void main(String[] args){
+    	
+    }
+
+    /**
+     * A null buffer is replaced by a new one. Any other buffer must be a MergeTextBuffer or the
+     * cast throws.
+     */
+    void ensureBuffer(CTextBuffer nbuffer) {
+        if (nbuffer == null)
+            nbuffer = createBuffer();
+        buffer = (MergeTextBuffer)nbuffer;
+    }
+    
+    public void setTextBuffer(CTextBuffer nbuffer) {
+        if ( nbuffer == null)
+            nbuffer = createBuffer();
+        // Kept as a typed reference alongside the base class copy.
+        buffer = (MergeTextBuffer)nbuffer;
+        super.setTextBuffer(nbuffer);
+    }
+    
+    public void detachBuffer() {
+        if ( buffer != null)
+            buffer = null;
+        super.detachBuffer();
+    }
+    
+    /**
+     * Needs an attached buffer.
+     */
+    int charIndexAt(int row) {
+        return buffer.lineStartOffset(row);
+    }
+ 
+}

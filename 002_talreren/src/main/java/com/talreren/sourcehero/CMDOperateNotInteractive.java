@@ -1,0 +1,1628 @@
+package com.talreren.sourcehero;
+
+import com.talreren.directorycache.DirectoryCache;
+import com.talreren.directorycache.FileEntry;
+import com.talreren.directorycache.FileEntryList;
+import com.talreren.sourcehero.common.FileRecord;
+import com.talreren.sourcehero.common.OperationResult;
+import com.talreren.sourcehero.common.UploadStatus;
+import com.talreren.sourcehero.common.Repository;
+import com.talreren.sourcehero.common.StringList;
+import com.talreren.sourcehero.common.FilteredObjectList;
+import com.talreren.sourcehero.common.HistoryList;
+import com.talreren.sourcehero.common.FilterList;
+import com.talreren.sourcehero.common.IntegerList;
+import com.talreren.sourcehero.common.StatusList;
+import com.talreren.sourcehero.common.LongList;
+import com.talreren.sourcehero.common.PrimitiveHolder;
+import com.talreren.sourcehero.define.ProductInfo;
+import com.talreren.sourcehero.util.CommUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Runs one server operation from command-line arguments without prompting: it connects, logs in,
+ * then picks the operation named by arguments[0] and prints the results to standard output.
+ */
+class CMDOperateNotInteractive{
+    
+    
+    /**
+     * The arguments passed from command line
+     */
+    String[] arguments=null;
+    /**
+     * Options defined for to save command line argument value
+     */
+    ArgumentValidator options=null;
+    
+    /**
+     * Server Cancel Level
+     */
+    SHCancelLevel cancelLevel=null;
+    
+    /**
+     * Operate not interactive with server
+     */
+    public void execute(){
+        // Steps run in a fixed order: temp directory, proxy and port options, connect, key and
+        // trial checks, login, default work directory, project check, then the operation. Each
+        // failure before the operation returns early. Invalid parameters either return or call
+        // System.exit(0), so the process exits with status 0 in both cases.
+        CMDCommonFunction commFun=new CMDCommonFunction(options);
+        //Result flag and message of the server calls
+        PrimitiveHolder isOk=new PrimitiveHolder();
+        PrimitiveHolder infoMsg=new PrimitiveHolder();
+        //operate with temp dir
+        if(options.countTempdirOption(arguments)==1){
+            // The temp directory is prepared only when the temp-dir option appears exactly once. A
+            // blank value falls back to the data path plus "Temp". A plain file already at that
+            // path is deleted and replaced by a directory. The results of mkdirs and delete are
+            // not checked.
+            if (options.ignoredValue.trim().compareToIgnoreCase("")==0){
+                options.ignoredValue=ProductInfo.getDataPath()+File.separator+"Temp";
+                File fileTemp=new File(options.ignoredValue);
+                if(!fileTemp.exists()){
+                    fileTemp.mkdirs();
+                }else{
+                    if(!fileTemp.isDirectory()){
+                        fileTemp.delete();
+                        fileTemp.mkdirs();
+                    }
+                }
+            } else{
+                File fileTemp=new File(options.ignoredValue);
+                if(!fileTemp.exists()){
+                    fileTemp.mkdirs();
+                }else{
+                    if(!fileTemp.isDirectory()){
+                        fileTemp.delete();
+                        fileTemp.mkdirs();
+                    }
+                }
+            }
+        }
+        cancelLevel.setTempDir(options.ignoredValue);
+        //Get the arguments from option and operate with server
+        int proxyType=0;
+        boolean useProxy=false;
+        // Proxy type mapping: "None" or an empty value gives 0 and no proxy, Socks4 gives 1,
+        // Socks5 gives 2 and Http gives 3. Any other text also stays at 0 with no proxy.
+        if(options.proxyType.compareToIgnoreCase("None")!=0&&options.proxyType.compareToIgnoreCase("")!=0){
+            if(options.proxyType.compareToIgnoreCase("Socks4")==0){
+                proxyType=1;
+                useProxy=true;
+            }else if(options.proxyType.compareToIgnoreCase("Socks5")==0){
+                proxyType=2;
+                useProxy=true;
+                // For Socks5 and Http, the proxy is switched off when neither a proxy user nor a
+                // password was given. proxyType still keeps 2 or 3. Socks4 is used without
+                // credentials.
+                if(options.countProxyUser(arguments)==0&&options.countProxyPassword(arguments)==0){
+                    useProxy=false;
+                }
+            }else if (options.proxyType.compareToIgnoreCase("Http")==0){
+                proxyType=3;
+                useProxy=true;
+                if (options.countProxyUser(arguments)==0&&options.countProxyPassword(arguments)==0){
+                    useProxy=false;
+                }
+            }
+        }
+        PrimitiveHolder howConnectFlag = new PrimitiveHolder();
+        PrimitiveHolder howClientFlag = new PrimitiveHolder();
+        PrimitiveHolder userDays = new PrimitiveHolder();
+        //get input port and output port
+        int port=0,proxyPort=0;
+        // An empty -port leaves port at 0, and the range check below then exits. A non-numeric
+        // value exits here.
+        if(options.port.compareToIgnoreCase("")==0){
+            port=0;
+        }else{
+          try{
+              port=Integer.parseInt(options.port);
+          }catch (NumberFormatException e ){
+              System.out.println("The parameter -port is invalid.");
+              System.exit(0);
+          }
+        }
+        if(port<1||port>65535){
+            System.out.println("The port must be between 1 and 65535");
+            System.exit(0);
+        }
+        // The proxy port gets no range check. An empty value passes 0.
+        if(options.pPort.compareToIgnoreCase("")==0){
+            proxyPort=0;
+        }else{
+          try{
+              proxyPort=Integer.parseInt(options.pPort);
+          }catch (NumberFormatException e ){
+              System.out.println("The parameter -proxyport is invalid.");
+              System.exit(0);
+          }
+        }
+        // The first flag is the negation of hasServer.
+        cancelLevel.setConnectOptions(options.hasServer==true?false:true,false);
+        PrimitiveHolder howServer = new PrimitiveHolder();
+        PrimitiveHolder serverHelloByte = new PrimitiveHolder();
+        PrimitiveHolder serverKey = new PrimitiveHolder();
+        //Connect to server with options
+        boolean isSuccess=cancelLevel.connect(options.server,
+                                 port,
+                                 howConnectFlag,
+                                 howClientFlag,
+                                 userDays,
+                                 howServer,
+                                 serverHelloByte,
+                                 serverKey,
+                                 isOk,
+                                 infoMsg,
+                                 proxyType,
+                                 options.pServer,
+                                 proxyPort,
+                                 useProxy,
+                                 options.pUser,
+                                 options.pPwd);
+        // Whenever options.hasProxy is set, this method leaves out the status lines printed from
+        // infoMsg, and the per-file error lists as well.
+        if (!options.hasProxy){
+            System.out.println("Connect to server ... "+infoMsg.getStringValue());
+        }
+        boolean isLogReady=false;
+        if (isSuccess){
+            if (howClientFlag.getBooleanValue()){
+                // Trial countdown: -1 stops before login, 0 through 7 prints a warning and
+                // continues, and any other value is silent. The check runs only when howClientFlag
+                // is true.
+                if (userDays.getIntValue()==-1){
+                    System.out.println("Thank you very much for evaluating Acme Versioning "
+                            +"Standalone. Your trial license has expired.");
+                    return;
+                }else if (userDays.getIntValue()>=0&&userDays.getIntValue()<=7){
+                    System.out.println("Thank you very much for evaluating Acme Versioning "
+                                      +"Standalone. Your trial license will expire in "+userDays.getIntValue()+" days.");
+                }
+            }
+            // The 16-byte key buffer is filled only in the branch below, where howConnectFlag is
+            // 1. It is passed to login in every case.
+            byte[] blowfishUserKey = new byte[16];
+            PrimitiveHolder blowfishUserKeyLength=new PrimitiveHolder();
+            PrimitiveHolder blowfishKeyExpire=new PrimitiveHolder();
+            //import client key
+            if(howConnectFlag.getIntValue()==1) {
+                ClientKey clientKey=new ClientKey();
+                PrimitiveHolder clientKeyBlowfish=new PrimitiveHolder();
+                PrimitiveHolder isPersonalUser=new PrimitiveHolder();
+                Calendar in=Calendar.getInstance();
+                // Sets a far-past expiry before getUserKey. If the call leaves it unchanged, the
+                // check below treats a non-personal key as expired.
+                in.set(0,0,0,0,0,0);
+                if (!clientKey.getUserKey(!howServer.getBooleanValue(),
+                                       options.password,
+                                       serverHelloByte.getStringValue(),
+                                       options.server,
+                                       serverKey.getStringValue(),
+                                       blowfishUserKey,
+                                       clientKeyBlowfish,
+                                       isPersonalUser,
+                                       in,
+                                       infoMsg)){
+                    // Which message appears depends on howServer: a server login or a cache-server
+                    // login. getUserKey receives the negation of the same flag.
+                    if (howServer.getBooleanValue()){
+                        System.out.println(
+                                "A Blowfish user key file is required to login into the server through the Blowfish port.");
+                        System.out.println(
+                                "The Blowfish user key can be issued on the server side with Server Manager and imported into the client side in \"Tools|Import Blowfish User Key\" menu.");
+                    }else{
+                        System.out.println(
+                                "A Blowfish user key file is required to login into the cache server through the Blowfish port.");
+                        System.out.println(
+                                "The Blowfish user key can be issued on the cache server side with Cache Server Manager and imported into the client side in \"Tools|Import Blowfish User Key\" menu.");
+                    }
+                    return;
+                }
+                // Personal-user keys skip the expiry test. Other keys must expire strictly after
+                // the current time.
+                if(!isPersonalUser.getBooleanValue()&&in.getTimeInMillis()<=System.currentTimeMillis()){
+                    System.out.println(
+                           "The Blowfish user key has expired. Please let your system administrator issue another Blowfish user key file for you, and you can import the Blowfish user key file in \"Tools|Import Blowfish User Key\" menu.");
+                    return;
+                }
+            }
+            isLogReady=cancelLevel.login(options.password,options.mode,
+                                 options.loginOption,
+                                 blowfishUserKey,
+                                 blowfishUserKeyLength,
+                                 blowfishKeyExpire,
+                                 isOk,
+                                 infoMsg);
+            System.out.println("Login ... : "+infoMsg.getStringValue());
+        }
+        // The operation needs both a successful connect and a successful login. isLogReady stays
+        // false whenever the connect failed.
+        if (!isSuccess||!isLogReady){
+            return;
+        }
+        //default working directory is the current directory
+        if (options.workDir.compareToIgnoreCase("")==0){
+          // An empty workDir defaults to the canonical current directory. If resolving it throws,
+          // workDir stays empty.
+          File file=new File(".");
+          try{
+              options.workDir=file.getCanonicalPath();
+          }catch(IOException invalidPath){
+              
+          }
+        }
+        //check project is valid
+        if (options.countProjectOption(arguments)==1){
+            // options.userName holds the project path in every branch below. It is validated here
+            // only when the project option appears exactly once.
+            if (!CommUtil.isValidProjectPath(options.userName,infoMsg)) {
+                System.out.println(infoMsg.getStringValue());
+                return;
+            }
+        }
+        //operate with GetAllRepositories
+        if(arguments[0].compareToIgnoreCase("GetAllRepositories")==0){
+            // Operations are matched case-insensitively on arguments[0], so the array must hold at
+            // least one element. A name that matches no branch skips every branch and reaches the
+            // final return with no output.
+            FilteredObjectList repos=new FilteredObjectList();
+            cancelLevel.getAllRepositories(repos,
+                        isOk,
+                        infoMsg);
+            System.out.println("All repositories:");
+            for(int i=0;i<repos.size();i++){
+                System.out.println("    "+((Repository) repos.get(i)).name);
+            }
+            if (!options.hasProxy) {
+                System.out.println(infoMsg.getStringValue());
+            }
+            return;
+        }
+        //operate with GetAllUsers
+        else if (arguments[0].compareToIgnoreCase("GetAllUsers")==0){
+            StringList allUsers=new StringList();
+            PrimitiveHolder nu1 = new PrimitiveHolder();
+            PrimitiveHolder nu2 = new PrimitiveHolder();
+            if (cancelLevel.getAllUsers(allUsers,nu1,nu2)) {
+                System.out.println("All users:");
+                for(int i=0;i<allUsers.size();i++){
+                System.out.println("   "+allUsers.get(i));
+                }
+            }
+            if (!options.hasProxy) {
+                System.out.println(infoMsg.getStringValue());
+            }
+            return;
+        }
+        //operate with GetProjectTree
+        else if(arguments[0].compareToIgnoreCase("GetProjectTree")==0){
+            StringList fileNames= new StringList();
+            
+            if (cancelLevel.getProjectTree(options.userName,
+                        fileNames,
+                        isOk,
+                        infoMsg)) {
+                // Tree indent comes from counting '/' in each path. The first entry's count is the
+                // baseline, and each extra level adds two spaces. For example, first "$/a/b.txt"
+                // has 2 slashes, so "$/a/b/c.txt" with 3 slashes prints "  |--c.txt". Entries
+                // shallower than the first get no indent, because the loop never runs for a
+                // negative difference.
+                int isFirst = 0;
+                String txt="";
+                for(int i=0;i< fileNames.size();i++){
+                    txt= (String)fileNames.get(i);
+                    // Takes the text after the last '/'. A path with no slash prints whole, since
+                    // lastIndexOf returns -1 and +1 gives index 0.
+                    String name=txt.substring(txt.lastIndexOf("/")+1 ,txt.length());
+                    int idx=txt.indexOf("/");
+                    int cIndex=0;
+                    while(idx!=-1){
+                      cIndex++;
+                      idx=txt.indexOf("/",idx+1);
+                    }
+                    if(i==0)
+                       isFirst=cIndex;
+                    String tap="";
+                    int k=0;
+                    while( k <(cIndex-isFirst)){
+                    tap+="  ";
+                    k++;}
+                    System.out.println(tap+"|--"+name) ;
+                }
+            }
+            if (!options.hasProxy) {
+                System.out.println(infoMsg.getStringValue());
+            }
+            return;
+        }
+        else if(arguments[0].compareToIgnoreCase("GetFileList")==0){
+            isOk.setBooleanValue(false);
+            PrimitiveHolder isProjectFile = new PrimitiveHolder();
+            PrimitiveHolder isServerLatest = new PrimitiveHolder();
+            // refreshProject signals success with 0. A refreshed path must also turn out to be a
+            // project before files are listed.
+            if (cancelLevel.refreshProject(options.userName,
+                         true,
+                         false,
+                         false,
+                         isProjectFile,isServerLatest,isOk,
+                         infoMsg) != 0) {
+                System.out.println("Failed to refresh the project.");
+                return;
+            }
+            if (!isProjectFile.getBooleanValue()) {
+                System.out.println("The project does not exist.");
+                return;
+            }
+            FileEntryList files=new FileEntryList();
+            isOk.setBooleanValue(false);
+            // After the refresh, files are read from the local directory cache. If listFiles
+            // returns false, only the status line is printed.
+            if (cancelLevel.directoryCache.listFiles(options.userName,
+                               files)){  
+                if (files.size()>0){
+                    System.out.println("File list of: "+options.userName);
+                    System.out.println("        Name               Version        Time");
+                    String pName="";
+                    Calendar pT=null;
+                    for (int i=0;i<files.size();i++){
+                        pName=((FileEntry)files.get(i)).name;
+                        // The name column is 15 characters wide. Longer names keep 13 characters
+                        // plus "~1", so "very_long_filename.txt" becomes "very_long_fil~1".
+                        if (pName.length()>15) {
+                            pName = pName.substring(0, 13) + "~1";
+                        }else {
+                            pName = commFun.padRight(15 - pName.length(), pName);
+                        }
+                        String str = ""+((FileEntry)files.get(i)).version;
+                        str = commFun.padRight(15 - str.length(), str);
+                        pT= ((FileEntry)files.get(i)).time;
+                        // Calendar.MONTH is zero-based, hence the +1. The result reads like
+                        // "2020-03-07 09:05:01".
+                        String fileTime =pT.get(Calendar.YEAR)+"-"
+                        +commFun.padTwoDigits(pT.get(Calendar.MONTH) + 1)+"-"
+                        +commFun.padTwoDigits(pT.get(Calendar.DAY_OF_MONTH))+" "
+                        +commFun.padTwoDigits(pT.get(Calendar.HOUR_OF_DAY))+":"
+                        +commFun.padTwoDigits(pT.get(Calendar.MINUTE))+":"
+                        +commFun.padTwoDigits(pT.get(Calendar.SECOND));
+                        System.out.println("       " + pName +"     "+str+fileTime );
+                    }
+                }else{
+                    // An empty listing returns without printing the status line.
+                    System.out.println("There is no file in the "+options.userName);
+                    return;
+                }
+            }
+            if (!options.hasProxy) {
+                System.out.println(infoMsg.getStringValue());
+            }
+            return;
+        }
+        //operate with CreateProject
+        else if(arguments[0].compareToIgnoreCase("CreateProject")==0){
+            // CreateProject splits the path at the last '/'. "$/Docs/New" gives parent "$/Docs"
+            // and name "New". "$/New" gives parent "$", which is rewritten to "$/" so the root
+            // keeps its slash. A path with no '/' exits.
+            String txt=options.userName.trim();
+            int idx=txt.lastIndexOf("/");
+            String purName="";
+            String newName="";
+            if(idx!=-1){  
+                purName=options.userName.substring(0,idx).trim();
+                if( purName.compareToIgnoreCase("$")==0)
+                    purName="$/";
+                newName=options.userName.substring(idx+1).trim();
+                if(!CommUtil.isValidProjectName(newName,infoMsg)){
+                    System.out.println(infoMsg.getStringValue());
+                    System.exit(0);
+                }
+            }else{
+                System.out.println("The parameter -prj is invalid.");
+                System.exit(0);
+            }
+            cancelLevel.createProject(purName,newName,options.comment2,
+                        isOk,
+                        infoMsg);
+            if (!options.hasProxy) {
+                System.out.println(infoMsg.getStringValue());
+            }
+            return;
+        }
+        //operate with AddFolder
+        else if(arguments[0].compareToIgnoreCase("AddFolder")==0){
+            StatusList errMessage=new StatusList();
+            boolean isForce=false;
+            // The two literal 1s and isForce false are fixed for command-line use. The negation of
+            // hasCancel is passed.
+            cancelLevel.addFolder(options.userName,
+                                    options.workDir,
+                                    options.hasProxyPort,
+                                    options.comment2,
+                                    !options.hasCancel,
+                                    commFun.getLockOption(),
+                                    1,
+                                    1,
+                                    isForce,
+                                    isOk,infoMsg,errMessage);
+            if(options.hasProxy){
+                return;
+            }
+            // Only entries with a non-zero code are printed. Code 0 counts as success.
+            for(int i=0;i<errMessage.size();i++){
+                UploadStatus curError=(UploadStatus)errMessage.get(i);
+                if(curError.code!=0){
+                    System.out.println(curError.message);
+                }
+            }
+            System.out.println(infoMsg.getStringValue());
+            return;
+        }
+        //operate with AddFile
+        else if(arguments[0].compareToIgnoreCase("AddFile")==0){
+            StringList files=new StringList();
+            StringList pName=new StringList();
+            IntegerList lockOptions=new IntegerList();
+            String temp="";
+            String filee="";
+            int lockOption=commFun.getLockOption();
+            // options.file holds a '/'-separated list of file names. Each piece becomes a local
+            // path under workDir and a server path under the project. For example, workDir "/w",
+            // project "$/p" and file "a.txt/b.txt" give files ["/w/a.txt", "/w/b.txt"] and pName
+            // ["$/p/a.txt", "$/p/b.txt"]. The loop rewrites options.file, so afterwards it holds
+            // only the last name.
+            int slash=options.file.indexOf("/");
+            int i=0;
+            while(slash!=-1){
+                files.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file.substring(0,slash).trim());
+                pName.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file.substring(0,slash).trim());
+                lockOptions.add(i,new Integer(lockOption));
+                options.file=options.file.substring(slash+1).trim();
+                i++;
+                slash=options.file.indexOf("/");
+            }
+            files.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator)+options.file);
+            pName.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
+            lockOptions.add(i,new Integer(lockOption));
+            StatusList filteredError=new StatusList();
+            cancelLevel.addFiles(pName,files,lockOptions,!options.hasCancel,options.comment2,1,1,false,
+                        isOk,
+                        infoMsg,filteredError);
+            if (options.hasProxy) {
+                return;
+            }
+            for(int k=0;k< filteredError.size();k++){
+                UploadStatus curError=(UploadStatus) filteredError.get(k);
+                if(curError.code!=0){
+                    System.out.println(curError.message);
+                }
+            }
+            System.out.println(infoMsg.getStringValue());
+            return;
+        }
+        //operate with GetLatestFiles
+        else if(arguments[0].compareToIgnoreCase("GetLatestFiles")==0){
+            boolean isForce=false;
+            // Force applies only when the force option appears exactly once. Its value then comes
+            // from hasUsername.
+            if(options.countForceOption(arguments)==1){
+                isForce=options.hasUsername?true:false;
+            }
+            int writable=commFun.getWritableOption();
+            int  type=commFun.getFileTypeOption();
+            int time=commFun.parseVersionOption(options.cancelTarget);
+            // parseVersionOption returns -1 for text it cannot read. That is an error only when
+            // -time was actually given. Without -time, the value is forced to 0 below.
+            if(time==-1){
+                if(options.countTimeOption(arguments)==1){
+                    System.out.println("The parameter -time is invalid");
+                    return;
+                }
+            }
+            if(options.countTimeOption(arguments)==0) time=0;
+            // mkdir creates only the last path element, so a missing parent makes this fail and
+            // reports -workdir as invalid.
+            File pathDir=new File(options.workDir.trim());
+            if(!pathDir.exists()){
+               boolean ok= pathDir.mkdir();
+               if(!ok){
+                   System.out.println("The parameter -workdir is invalid");
+                   return;
+               }
+            }
+            StringList files=new StringList();
+            StringList pName=new StringList();
+            String temp="";
+            String filee="";
+            // Here the two lists swap roles compared with AddFile: pName receives local paths and
+            // files receives server paths. The same split applies to options.file, and it is
+            // consumed the same way.
+            int slash=options.file.indexOf("/");
+            int i=0;
+            while(slash!=-1){
+                pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file.substring(0,slash).trim());
+                files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file.substring(0,slash).trim());
+                options.file=options.file.substring(slash+1).trim();
+                i++;
+                slash=options.file.indexOf("/");
+            }
+            pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator)+ options.file);
+            files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
+            isOk.setBooleanValue(false);
+            ServerFileRecord serverFileRecord=new ServerFileRecord();
+            StatusList filteredError=new StatusList();
+            
+            cancelLevel.getLatestFiles(files,pName,isForce,type,writable,1,time,serverFileRecord,isOk,infoMsg,filteredError);
+            if (options.hasProxy) {
+                return;
+            }
+            for(int k=0;k<filteredError.size();k++){
+                UploadStatus curError=(UploadStatus) filteredError.get(k);
+                if(curError.code!=0){
+                    System.out.println(curError.message);
+                }
+            }
+            System.out.println(infoMsg.getStringValue());
+            return;
+        }
+        //operate with GetOldVersionFile
+        else if(arguments[0].compareToIgnoreCase("GetOldVersionFile")==0){
+            int rev=0;
+            // The revision is read from options.comment only when -rev appears once and is
+            // non-empty. Otherwise it stays 0.
+            if(options.countRevOption(arguments)==1&&options.comment.compareTo("")!=0){
+                try{
+                    rev=Integer.parseInt(options.comment);
+                }catch(NumberFormatException e){
+                    System.out.println("The parameter -rev is invalid");
+                    return;
+                }
+            }
+            boolean ro=false;
+            if(options.countForceOption(arguments)==1){
+                ro=options.hasUsername?true:false;
+            }
+            int writable=commFun.getWritableOption();
+            int  fty=commFun.getFileTypeOption();
+            int time=commFun.parseVersionOption(options.cancelTarget);
+            if(time==-1){
+                if(options.countTimeOption(arguments)==1){
+                    System.out.println("The parameter -time is invalid");
+                    return;
+                }
+            }
+            if(options.countTimeOption(arguments)==0) time=0;
+            File path=new File(options.workDir.trim());
+            if(!path.exists()){
+               boolean ok= path.mkdir();
+               if(!ok){
+                   System.out.println("The parameter -workdir is invalid");
+                   return;
+               }
+            }
+            String filepath=options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file;
+            isOk.setBooleanValue(false);
+            String fullpath=options.userName+(options.userName.endsWith("/")?"":"/")+options.file;
+            ServerFileRecord serverFileRecord=new ServerFileRecord();
+            cancelLevel.getOldVersionFile(fullpath,rev,filepath,ro,fty,writable,1,time,serverFileRecord,isOk,infoMsg);
+            if (!options.hasProxy) {
+                System.out.println(infoMsg.getStringValue());
+            }
+            return;
+        }
+        //operate with GetProject
+        else if(arguments[0].compareToIgnoreCase("GetProject")==0){
+            // errorCount selects the operation: 1 gets the project by the label in checkinMessage,
+            // and 0 gets the current project. Any other value reaches the return below without
+            // output.
+            if (options.errorCount == 1){
+                int writable=commFun.getWritableOption();
+                int  type=commFun.getFileTypeOption();
+                int time=commFun.parseVersionOption(options.cancelTarget);
+                // In this branch and the next, an invalid -time returns without printing a
+                // message, and so do the checkout branches.
+                if(time==-1){
+                    if(options.countTimeOption(arguments)==1){
+                        return;
+                    }
+                }
+                if(options.countTimeOption(arguments)==0) time=0;
+                File path=new File(options.workDir.trim());
+                if(!path.exists()){
+                   boolean ok= path.mkdir();
+                   if(!ok){
+                       System.out.println("The parameter -workdir is invalid");
+                       return;
+                   }
+                }
+                ServerFileRecord serverFileRecord=new ServerFileRecord();
+                StatusList filteredError=new StatusList();
+                cancelLevel.getProjectByLabel(options.userName,
+                            options.workDir,
+                            options.checkinMessage,
+                            options.hasProxyPort,
+                            options.hasUsername,
+                            1,
+                            writable,
+                            type,
+                            time,serverFileRecord,isOk,
+                            infoMsg,filteredError);
+                if(options.hasProxy){
+                    return;
+                }
+                for(int k=0;k<filteredError.size();k++){
+                    UploadStatus curError=(UploadStatus) filteredError.get(k);
+                    if(curError.code!=0){
+                        System.out.println(curError.message);
+                    }
+                }
+                System.out.println(infoMsg.getStringValue());
+                return;
+            }
+            if (options.errorCount == 0) {
+                int writable=commFun.getWritableOption();
+                int type=commFun.getFileTypeOption();
+                int time=commFun.parseVersionOption(options.cancelTarget);
+                if(time==-1){
+                    if(options.countTimeOption(arguments)==1){
+                        return;
+                    }
+                }
+                if(options.countTimeOption(arguments)==0) time=0;
+                File pathDir=new File(options.workDir.trim());
+                if(!pathDir.exists()){
+                   boolean ok= pathDir.mkdir();
+                   if(!ok){
+                       System.out.println("The parameter -workdir is invalid");
+                       return;
+                   }
+                }
+                ServerFileRecord serverFileRecord=new ServerFileRecord();
+                StatusList filteredError=new StatusList();
+                cancelLevel.getProject(options.userName,
+                            options.workDir,
+                            options.hasProxyPort,
+                            options.hasUsername,
+                            type,
+                            writable,
+                            1,
+                            time,serverFileRecord,isOk,
+                            infoMsg,filteredError);
+                if (options.hasProxy) {
+                    return;
+                }
+                for(int i=0;i<filteredError.size();i++){
+                    UploadStatus curError=(UploadStatus) filteredError.get(i);
+                    if(curError.code!=0){
+                        System.out.println(curError.message);
+                    }
+                }
+                System.out.println(infoMsg.getStringValue());
+                return;
+            }
+            return;
+        }
+        //operate with CheckOutProject
+        else if(arguments[0].compareToIgnoreCase("CheckOutProject")==0){
+            int writable=commFun.getWritableOption();
+            int type=commFun.getFileTypeOption();
+            int time=commFun.parseVersionOption(options.cancelTarget);
+            if(time==-1){
+                if(options.countTimeOption(arguments)==1){
+                    return;
+                }
+            }
+            if(options.countTimeOption(arguments)==0) time=0;
+            File pathDir=new File(options.workDir.trim());
+            if(!pathDir.exists()){
+               boolean ok= pathDir.mkdir();
+               if(!ok){
+                   System.out.println("The parameter -workdir is invalid");
+                   return;
+               }
+            }
+            // Checkout always passes child-first true and promote false.
+            boolean isChildFirst=true;
+            boolean isPromoteFile=false;
+            StatusList filteredError=new StatusList();
+            cancelLevel.checkOutProject(options.userName,
+                                options.workDir,
+                                options.comment2,
+                                isChildFirst,
+                                isPromoteFile,
+                                options.hasProxyPort,
+                                type,
+                                writable,
+                                1,
+                                time,isOk,
+                                infoMsg,filteredError);
+            if (options.hasProxy) {
+                return;
+            }
+            for(int i = 0;i<filteredError.size();i++){
+                UploadStatus curError=(UploadStatus) filteredError.get(i);
+                if(curError.code!=0){
+                    System.out.println(curError.message);
+                }
+            }
+            System.out.println(infoMsg.getStringValue());
+            return;
+        }
+        //operate with CheckOutFile
+        else if(arguments[0].compareToIgnoreCase("CheckOutFile")==0){
+            int writable=commFun.getWritableOption();
+            int  type=commFun.getFileTypeOption();
+            int time=commFun.parseVersionOption(options.cancelTarget);
+            if(time==-1){
+                if(options.countTimeOption(arguments)==1){
+                    return;
+                }
+            }
+            if(options.countTimeOption(arguments)==0) time=0;
+            File pathDir=new File(options.workDir.trim());
+            if(!pathDir.exists()){
+               boolean ok= pathDir.mkdir();
+               if(!ok){
+                   System.out.println("The parameter -workdir is invalid");
+                   return;
+               }
+            }
+            StringList files=new StringList();
+            StringList pName=new StringList();
+            String temp="";
+            String filee="";
+            int slash=options.file.indexOf("/");
+            int i = 0;
+            while(slash!=-1){
+                pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file.substring(0,slash).trim());
+                files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file.substring(0,slash).trim());
+                options.file=options.file.substring(slash+1).trim();
+                i++;
+                slash=options.file.indexOf("/");
+            }
+            pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file);
+            files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
+            boolean isChildFirst=true;
+            boolean isPromoteFile=false;
+            StatusList filteredError=new StatusList();
+            cancelLevel.checkOutFiles(files,pName,isChildFirst, options.comment2,isPromoteFile,
+                                type,
+                                writable,
+                                1,
+                                time,isOk,
+                                infoMsg,filteredError);
+            if(options.hasProxy){
+                return;
+            }
+            UploadStatus curError;
+            for(int m=0;m<filteredError.size();m++){
+                curError=(UploadStatus) filteredError.get(m);
+                if(curError.code!=0){
+                    System.out.println(curError.message);
+                }
+            }
+            System.out.println(infoMsg.getStringValue());
+            return;
+        }
+        //operate with "CheckInProject"
+        else if(arguments[0].compareToIgnoreCase("CheckInProject")==0){
+            int writable=commFun.getWritableOption();
+            int merge=commFun.getMergeOption();
+            int idx=0;
+            ServerFileRecord serverFileRecord=new ServerFileRecord();
+            StatusList filteredError=new StatusList();
+            cancelLevel.checkInProject(options.userName,
+                        options.workDir,
+                        options.hasProxyPort,
+                        options.hasPassword,   
+                        options.datetimeFlag,
+                        1,
+                        writable,
+                        !options.hasCancel,
+                        idx,
+                        merge,
+                        options.comment2,
+                        serverFileRecord,
+                        true,
+                        isOk,
+                        infoMsg,filteredError);
+            if(options.hasProxy){
+                return;
+            }
+            for(int i = 0;i<filteredError.size();i++){
+                UploadStatus curError=(UploadStatus)filteredError.get(i);
+                if(curError.code!=0){
+                    System.out.println(curError.message);
+                }
+            }
+            System.out.println(infoMsg.getStringValue());
+            return;
+        }
+        //operate with CheckInFile
+        else if(arguments[0].compareToIgnoreCase("CheckInFile")==0){
+            int writable=commFun.getWritableOption();
+            int merge=commFun.getMergeOption();
+            int idx=0;
+            StringList files=new StringList();
+            StringList pName=new StringList();
+            String temp="";
+            String filee="";
+            int slash=options.file.indexOf("/");
+            int i = 0;
+            while(slash!=-1){
+                pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file.substring(0,slash).trim());
+                files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file.substring(0,slash).trim());
+                options.file=options.file.substring(slash+1).trim();
+                i++;
+                slash=options.file.indexOf("/");
+            }
+            pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file);
+            files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
+            ServerFileRecord serverFileRecord=new ServerFileRecord();
+            StatusList filteredError=new StatusList();
+            cancelLevel.checkInFiles(files,pName,options.hasPassword,options.datetimeFlag,1,writable, !options.hasCancel,
+                                idx,
+                                merge,
+                                options.comment2,serverFileRecord,true,isOk,
+                                infoMsg,filteredError);
+            if (options.hasProxy) {
+                return;
+            }
+            for(int k = 0;k<filteredError.size();k++){
+                UploadStatus curError=(UploadStatus) filteredError.get(k);
+                if(curError.code!=0){
+                    System.out.println(curError.message);
+                }
+            }
+            System.out.println(infoMsg.getStringValue());
+            return;
+        }
+        //operate with UndoCheckoutProject
+        else if(arguments[0].compareToIgnoreCase("UndoCheckoutProject")==0){
+            int writable=commFun.getWritableOption();
+            int mergeValue=commFun.getUndoOption();
+            int merge=0;
+            // An undo option of 1 maps to 1, and every other value maps to 2. Both the raw value
+            // and the mapped value are passed on.
+            if(mergeValue==1){
+                merge=1;
+            }else{
+                merge=2;
+            }
+            int time=commFun.parseVersionOption(options.cancelTarget);
+            if(time==-1){
+                if(options.countTimeOption(arguments)==1){
+                    System.out.println("The parameter -time is invalid");
+                    return;
+                }
+            }
+            if(options.countTimeOption(arguments)==0) time=0;
+            StatusList filteredError=new StatusList();
+            cancelLevel.undoCheckOutProject(options.userName,options.workDir, options.hasProxyPort,mergeValue,
+                            merge,
+                            1,
+                            writable,
+                            !options.hasCancel,
+                            time,
+                            isOk,
+                            infoMsg,
+                            filteredError);
+            if(options.hasProxy){
+                return;
+            }
+            for(int i = 0;i<filteredError.size();i++){
+                UploadStatus curError=(UploadStatus) filteredError.get(i);
+                if(curError.code!=0){
+                    System.out.println(curError.message);
+                }
+            }
+            System.out.println(infoMsg.getStringValue());
+            return;
+        }
+        //operate with UndoCheckOutFile
+        else if(arguments[0].compareToIgnoreCase("UndoCheckOutFile")==0){
+            int writable=commFun.getWritableOption();
+            int mergeValue=commFun.getUndoOption();
+            int forceFlag=0;
+            if(mergeValue==1){
+                 forceFlag=1;
+            }else{
+                forceFlag=2;
+            }
+            int time=commFun.parseVersionOption(options.cancelTarget);
+            if(time==-1){
+                if(options.countTimeOption(arguments)==1){
+                    System.out.println("The parameter -time is invalid");
+                    return;
+                }
+            }
+            if(options.countTimeOption(arguments)==0) time=0;
+            StringList files=new StringList();
+            StringList pName=new StringList();
+            String temp="";
+            String filee="";
+            int slash=options.file.indexOf("/");
+            int i = 0;
+            while(slash!=-1){
+                pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file.substring(0,slash).trim());
+                files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file.substring(0,slash).trim());
+                options.file=options.file.substring(slash+1).trim();
+                i++;
+                slash=options.file.indexOf("/");
+            }
+            pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file);
+            files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
+            StatusList filteredError=new StatusList();
+            cancelLevel.undoCheckOutFiles(files,
+                            pName,
+                            mergeValue,
+                            forceFlag,
+                            1,
+                            writable,
+                            !options.hasCancel,
+                            time,
+                            isOk,
+                            infoMsg,
+                            filteredError);
+            if(options.hasProxy){
+                return;
+            }
+            for(int i1 = 0;i1<filteredError.size();i1++){
+                UploadStatus curError=(UploadStatus) filteredError.get(i1);
+                if(curError.code!=0){
+                    System.out.println(curError.message);
+                }
+            }
+            System.out.println(infoMsg.getStringValue());
+            return;
+        }
+        else if(arguments[0].compareToIgnoreCase("GetProjectHistory")==0){
+            Calendar start=Calendar.getInstance();
+            Calendar end=Calendar.getInstance();
+            // -datetime is stored in outputPath as "start|end" and split at the first '|'. Without
+            // it, the range spans ten 365-day years either side of now, since 31,536,000,000 ms is
+            // 365 days.
+            if(options.outputPath.compareToIgnoreCase("")!=0){
+              String temp=options.outputPath;
+              int slash=temp.indexOf("|");
+              if(slash==-1){
+                 System.out.println("The parameter -datetime is invalid.");
+                 return;
+              }else{
+                  String first=options.outputPath.substring(0,slash).trim();
+                  String second=options.outputPath.substring(slash+1).trim();
+                  // The same isDate holder is passed to both parseDate calls. It is read only
+                  // after the second call.
+                  PrimitiveHolder isDate=new PrimitiveHolder();
+                  Date firstDate=commFun.parseDate(first,isDate);
+                  if(firstDate==null){
+                      System.out.println("The time format is invalid.");
+                      return;
+                  }
+                  Date lastDate=commFun.parseDate(second,isDate);
+                  if(lastDate==null){
+                      System.out.println("The time format is invalid.");
+                      return;
+                  }
+                  try{
+                     start.setTime(firstDate);
+                     end.setTime(lastDate);
+                  }catch(Exception e){
+                      System.out.println("The parameter -datetime is invalid.");
+                      return;
+                  }
+                  if(!isDate.getBooleanValue()){
+                      // 3600*1000*24 = 86,400,000 ms, so the end moves one day later.
+                      end.setTimeInMillis(end.getTimeInMillis()+3600*1000*24);
+                  }
+                  // The end is capped at this fixed millisecond bound. The start is not capped.
+                  if(end.getTimeInMillis()>1685941635188L){
+                       end.setTimeInMillis(1685941635188L);
+                  }
+              }
+            }else{
+                start.setTimeInMillis(System.currentTimeMillis()-10*31536000000L);
+                end.setTimeInMillis(System.currentTimeMillis()+10*31536000000L);
+            }
+            HistoryList proHistory=new HistoryList();
+            PrimitiveHolder isOk1=new PrimitiveHolder();
+            PrimitiveHolder isOk2=new PrimitiveHolder();
+            boolean log=false;
+            // hasNoZip selects the unfiltered history call. Otherwise the filtered call gets
+            // filterUser when the username flag appears once, plus a filter list holding one
+            // disabled entry of type 2.
+            if(options.hasNoZip){
+                log=cancelLevel.getProjectHistory(options.userName,proHistory,isOk1,isOk2,start,end);
+            }else{
+                StringList oneFile = new StringList();
+                if (options.countUsernameFlag(arguments)==1){
+                    oneFile.add(options.filterUser);
+                }
+                
+                // This constant is passed through unchanged. The same value is used for file
+                // history.
+                int typeOption = 940543;
+                
+                boolean recursive = false;
+                String dateRange = "";
+                FilterList filterList = new FilterList();
+                OperationResult op = new OperationResult();
+                op.type = 2;
+                op.enabled = false;
+                filterList.add(op);
+                StringList onlyPart=new StringList();
+                StringList excelpart=new StringList();
+                log=cancelLevel.getFilteredProjectHistory(options.userName,options.hasProxyPort,oneFile,onlyPart,excelpart,typeOption,recursive,dateRange,
+                                            filterList,proHistory,isOk1,isOk2,start,end);
+            }
+            // A failed history call returns silently.
+            if(!log) return;
+            //display
+            if(proHistory.size()>0){
+                System.out.println("Project "+options.userName+" history list:");
+                System.out.println("Version        User            Date                 Action");
+                String tmp1 = null;
+                String tmp2 = null;
+                for(int i=0;i<proHistory.size();i++){
+                    String version=""+((FileRecord)proHistory.get(i)).version;
+                    tmp1=commFun.padRight(15-version.length(),version);
+                    // History columns: version is padded to 15, user to 15 with 13 characters plus
+                    // "~1" when longer, and action to 20 with 18 characters plus "~1" when longer.
+                    // For example, an action "Checked in with merge" (21 chars) prints as "Checked
+                    // in with me~1".
+                    if (((FileRecord)proHistory.get(i)).user.length()>15){
+                        tmp2=((FileRecord)proHistory.get(i)).user.substring(0,13);
+                        tmp2+="~1";
+                    }else{
+                        tmp2=commFun.padRight(15-((FileRecord)proHistory.get(i)).user.length(),((FileRecord)proHistory.get(i)).user);
+                    }
+                    String str=((FileRecord)proHistory.get(i)).action;
+                    if(str.length()>20){
+                        str=str.substring(0,18);
+                        str+="~1";
+                    }else str=commFun.padRight(20-((FileRecord)proHistory.get(i)).action.length(),str);
+                    Calendar pT= ((FileRecord)proHistory.get(i)).date;
+                    
+                    String fileTime =pT.get(Calendar.YEAR)+"-"
+                        +commFun.padTwoDigits(pT.get(Calendar.MONTH) + 1)+"-"
+                        +commFun.padTwoDigits(pT.get(Calendar.DAY_OF_MONTH))+" "
+                        +commFun.padTwoDigits(pT.get(Calendar.HOUR_OF_DAY))+":"
+                        +commFun.padTwoDigits(pT.get(Calendar.MINUTE))+":"
+                        +commFun.padTwoDigits(pT.get(Calendar.SECOND));
+                    System.out.println(tmp1+tmp2+" "+fileTime+"  "+str);
+                }
+            }else{
+                System.out.println("There is no history infomation requested.");
+                return;
+            }
+        }
+        //pin file
+        else if(arguments[0].compareToIgnoreCase("PinFile")==0){
+            String tmp=options.userName+(options.userName.endsWith("/")?"":"/")+options.file;
+            int rev=0;
+            // PinFile reads the revision whenever options.comment is non-empty, whatever the -rev
+            // count. The default is 0.
+            if(options.comment.compareTo("")!=0){
+                try{
+                    rev=Integer.parseInt(options.comment);
+                }catch(NumberFormatException e){
+                    System.out.println("The parameter -rev is invalid");
+                    return;
+                }
+            }
+            PrimitiveHolder msg=new PrimitiveHolder();
+            isOk.setBooleanValue(false);
+            cancelLevel.pinFile(tmp,rev,msg,isOk,infoMsg);
+            if(!options.hasProxy){
+                System.out.println(infoMsg.getStringValue());
+            }
+        }
+        //unpin file
+        else if(arguments[0].compareToIgnoreCase("UnpinFile")==0){
+            String tmp=options.userName+(options.userName.endsWith("/")?"":"/")+options.file;
+            PrimitiveHolder msg=new PrimitiveHolder();
+            isOk.setBooleanValue(false);
+            cancelLevel.unpinFile(tmp,msg,isOk,infoMsg);
+            if(!options.hasProxy){
+                System.out.println(infoMsg.getStringValue());
+            }
+        }
+        //set mergeable or binary
+        else if(arguments[0].compareToIgnoreCase("SetFileType")==0){
+            String tmp=options.userName+(options.userName.endsWith("/")?"":"/")+options.file;
+            boolean flag=false;
+            // hasTime alone sets the flag to true, and hasTempdir alone sets it to false. With
+            // both or neither, the flag stays false. The asserts take effect only when assertions
+            // are enabled.
+            if(options.hasTime && !options.hasTempdir){
+                  flag=true;
+            }else if(!options.hasTime && options.hasTempdir){
+                  flag=false;
+            }else if(options.hasTime){
+                  assert(!options.hasTempdir);
+            }else{
+                assert(options.hasTime || options.hasTempdir);
+            }
+            isOk.setBooleanValue(false);
+            cancelLevel.setFileType(tmp,flag,isOk,infoMsg);
+            if(!options.hasProxy){
+                System.out.println(infoMsg.getStringValue());
+            }
+        }
+        //Get file history
+        else if(arguments[0].compareToIgnoreCase("GetFileHistory")==0){
+            HistoryList proHistory=new HistoryList();
+            String tmp=options.userName+(options.userName.endsWith("/")?"":"/")+options.file;
+            Calendar start=Calendar.getInstance();
+            Calendar end=Calendar.getInstance();
+            if(options.outputPath.compareToIgnoreCase("")!=0){
+              String temp=options.outputPath;
+              int slash=temp.indexOf("|");
+              if(slash==-1){
+                 System.out.println("The parameter -datetime is invalid.");
+                 return;
+              }else{
+                  String first=options.outputPath.substring(0,slash).trim();
+                  String second=options.outputPath.substring(slash+1).trim();
+                  PrimitiveHolder isDate=new PrimitiveHolder();
+                  Date firstDate=commFun.parseDate(first,isDate);
+                  if(firstDate==null){
+                      System.out.println("The time format is invalid.");
+                      return;
+                  }
+                  Date lastDate=commFun.parseDate(second,isDate);
+                  if(lastDate==null){
+                      System.out.println("The time format is invalid.");
+                      return;
+                  }
+                  try{
+                     start.setTime(firstDate);
+                     end.setTime(lastDate);
+                  }catch(Exception e){
+                      System.out.println("The parameter -datetime is invalid.");
+                      return;
+                  }
+                  if(!isDate.getBooleanValue()){
+                      // Same one-day extension, 86,400,000 ms, as for project history.
+                      end.setTimeInMillis(end.getTimeInMillis()+1000*24*3600);
+                  }
+                  if(end.getTimeInMillis()>1685941635188L){
+                       end.setTimeInMillis(1685941635188L);
+                  }
+              }
+            }else{
+                start.setTimeInMillis(System.currentTimeMillis()-10*31536000000L);
+                end.setTimeInMillis(System.currentTimeMillis()+10*31536000000L);
+            }
+            PrimitiveHolder msg=new PrimitiveHolder();
+            StringList oneFile = new StringList();
+            if (options.countUsernameFlag(arguments)==1){
+                oneFile.add(options.filterUser);
+            }
+            int options1 = 940543;
+            
+            boolean recursive = false;
+            String dateRange = "";
+            FilterList filterList = new FilterList();
+            OperationResult op = new OperationResult();
+            op.type = 2;
+            op.enabled = false;
+            filterList.add(op);
+            if(cancelLevel.getFileHistory(tmp,oneFile,options1,recursive,dateRange,filterList,msg,proHistory,isOk,infoMsg,start,end)){
+              if(proHistory.size()>0){
+                System.out.println("File "+options.file+" history list:");
+                System.out.println("Version        User            Date                 Action");
+                String tmp1="";
+                String tmp2="";
+                for(int i = 0;i<proHistory.size();i++){
+                    tmp1="";
+                    tmp2="";
+                    String version=""+((FileRecord)proHistory.get(i)).version;
+                    tmp1=commFun.padRight(15-version.length(),version);
+                    if (((FileRecord)proHistory.get(i)).user.length()>15){
+                        tmp2=((FileRecord)proHistory.get(i)).user.substring(0,13);
+                        tmp2+="~1";
+                    }else{
+                        tmp2=commFun.padRight(15-((FileRecord)proHistory.get(i)).user.length(),((FileRecord)proHistory.get(i)).user);
+                    }
+                    String str=((FileRecord)proHistory.get(i)).action;
+                    if(str.length()>20){
+                        str=str.substring(0,18);
+                        str+="~1";
+                    }else str=commFun.padRight(20-((FileRecord)proHistory.get(i)).action.length(),str);
+                    Calendar pT= ((FileRecord)proHistory.get(i)).date;
+                    
+                    String fileTime =pT.get(Calendar.YEAR)+"-"
+                        +commFun.padTwoDigits(pT.get(Calendar.MONTH) + 1)+"-"
+                        +commFun.padTwoDigits(pT.get(Calendar.DAY_OF_MONTH))+" "
+                        +commFun.padTwoDigits(pT.get(Calendar.HOUR_OF_DAY))+":"
+                        +commFun.padTwoDigits(pT.get(Calendar.MINUTE))+":"
+                        +commFun.padTwoDigits(pT.get(Calendar.SECOND));
+                    System.out.println(tmp1+tmp2+" "+fileTime+"  "+str);
+                }
+              }else{
+                  System.out.println("There is no file history infomation requested.");
+                  return;
+              }
+            }
+            if(!options.hasProxy){
+                System.out.println(infoMsg.getStringValue());
+            }
+            return;
+        }
+        //share file into other project
+        else if(arguments[0].compareToIgnoreCase("ShareFile")==0){
+            if(!CommUtil.isValidProjectPath(options.askTarget,infoMsg)){
+                System.out.println(infoMsg.getStringValue());
+                return;
+            }
+            String proName="";
+            String fileName="";
+            int slash=options.file.indexOf("/");
+            StringList fullName=new StringList();
+            int i = 0;
+            while(slash!=-1){
+                fileName=options.file.substring(0,slash).trim();
+                fullName.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+fileName);
+                options.file=options.file.substring(slash+1).trim();
+                i++;
+                slash=options.file.indexOf("/");
+            }
+            fullName.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
+            StatusList shareError=new StatusList();
+            cancelLevel.shareFiles(options.askTarget,fullName,options.shareFlag,options.comment2,isOk,infoMsg,shareError);
+            if(options.hasProxy){
+                return;
+            }
+            for(int k=0;k<shareError.size();k++){
+                UploadStatus curError=(UploadStatus) shareError.get(k);
+                if(curError.code!=0){
+                    System.out.println(curError.message);
+                }
+            }
+            System.out.println(infoMsg.getStringValue());
+            return;
+        }
+        //share project into other project
+        else if(arguments[0].compareToIgnoreCase("ShareProject")==0){
+            if(!CommUtil.isValidProjectPath(options.askTarget, infoMsg)){
+                System.out.println(infoMsg.getStringValue());
+                return;
+            }
+            // Sharing a project onto its own path is rejected before any server call. The
+            // comparison trims both values and ignores case.
+            if(options.askTarget.trim().compareToIgnoreCase(options.userName.trim())==0){
+                PrimitiveHolder pName=new PrimitiveHolder();
+                PrimitiveHolder fName=new PrimitiveHolder();
+                CMDCommonFunction.splitPath(options.askTarget.trim(),pName,fName);
+                System.out.println("An item with the name "+fName.getStringValue()+" under "+pName.getStringValue()+" already");
+                return;
+            }
+            // With hasProxyPort set, the target is refused when its parent lies strictly inside
+            // the source project. Source "$/a" with target "$/a/b/c" has parent "$/a/b", which
+            // continues "$/a" with '/', so it is refused. Target "$/ab/c" has parent "$/ab", whose
+            // next character is 'b', so it is allowed. The empty if-body means the condition
+            // matched nothing to refuse.
+            if(options.hasProxyPort){
+                PrimitiveHolder pName=new PrimitiveHolder();
+                PrimitiveHolder fName=new PrimitiveHolder();
+                CMDCommonFunction.splitPath(options.askTarget.trim(),pName,fName);
+                String compare=options.userName;
+                if(!(pName.getStringValue().startsWith(compare.trim()))||
+                      pName.getStringValue().length()<=compare.length() ||
+                      !(pName.getStringValue().substring(compare.length()).startsWith("/")))
+                {
+                }else{
+                    System.out.println("A project cannot be shared under a descendant recursively.");
+                    return;
+                }
+            }
+            cancelLevel.shareProject(options.askTarget.trim(),options.userName.trim(),
+                    options.shareFlag,options.hasProxyPort,options.comment2,isOk,infoMsg);
+            if(!options.hasProxy){
+                System.out.println(infoMsg.getStringValue());
+            }
+            return;
+        }
+        //branch file
+        else if(arguments[0].compareToIgnoreCase("BranchFile")==0){
+            String proName="";
+            String fileName="";
+            StringList files=new StringList();
+            int slash=options.file.indexOf("/");
+            while(slash!=-1){
+                fileName=options.file.substring(0,slash).trim();
+                files.add(options.userName+(options.userName.endsWith("/")?"":"/")+fileName);
+                options.file=options.file.substring(slash+1).trim();
+                slash=options.file.indexOf("/");
+            }
+            files.add(options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
+            StatusList branchError=new StatusList();
+            cancelLevel.branchFiles(files,options.comment2,isOk,infoMsg,branchError);
+            if(options.hasProxy){
+                return;
+            }
+            for(int k=0;k<branchError.size();k++){
+                UploadStatus curError=(UploadStatus) branchError.get(k);
+                if(curError.code!=0){
+                    System.out.println(curError.message);
+                }
+            }
+            System.out.println(infoMsg.getStringValue());
+            return;
+        }
+        //add label
+        else if(arguments[0].compareToIgnoreCase("AddLabel")==0){
+            // A label of exactly 256 characters is accepted, and 257 or more is rejected.
+            if(options.checkinMessage.length()>256){
+                System.out.println("Label must be less than 256 characters");
+                return;
+            }
+            // Without a file option the label goes on the project. With one, each listed file is
+            // labelled at version 0.
+            if( options.countFileOption(arguments)==0 ){
+                String fullname=options.userName;
+                cancelLevel.addProjectLabel(fullname,
+                            0L,
+                            options.checkinMessage,
+                            options.comment2,
+                            isOk,infoMsg);
+                if (!options.hasProxy) {
+                    System.out.println(infoMsg.getStringValue());
+                }
+                return;
+            }else{
+                int idx=options.file.indexOf("/");
+                StringList files=new StringList();
+                LongList versions=new LongList();
+                while(idx!=-1){
+                    String temp=options.file.substring(0,idx).trim();
+                    files.add(new StringBuffer( options.userName).append(options.userName.endsWith("/")?"":"/").append(temp).toString());
+                    versions.add( new Long(0));
+                    options.file=options.file.substring(idx+1).trim();
+                    idx=options.file.indexOf("/");
+                }
+                files.add(new StringBuffer( options.userName).append(options.userName.endsWith("/")?"":"/").append(options.file).toString());
+                versions.add( new Long(0));
+                // addFileLabels takes a primitive long[], so the list is copied element by
+                // element.
+                long [] versionsA = new long[versions.size()];
+                for(int i=0;i<versions.size();i++){
+                  versionsA[i]=((Long)versions.get(i)).longValue();
+                }
+                cancelLevel.addFileLabels(files,
+                        versionsA,
+                        options.checkinMessage,
+                        options.comment2,
+                        isOk,
+                        infoMsg);
+                if (!options.hasProxy) {
+                    System.out.println(infoMsg.getStringValue());
+                }
+                return;
+            }
+        }
+        //delete
+        else if(arguments[0].compareToIgnoreCase("Delete")==0){
+            int i=0;
+            String temp="";
+            int idx;
+            // The project path must begin with '$'.
+            if(options.userName.charAt(0)!='$'){
+                 System.out.println("The -prj value is illegal.");
+                 return;
+            }
+            StringList files=new StringList();
+            if(options.countFileOption(arguments)==0){
+                StatusList filterError=new StatusList();
+                String popName=options.userName;
+                // The message is cleared, so the login text is not printed again if deleteProject
+                // sets no message.
+                infoMsg.setStringValue("");
+                cancelLevel.deleteProject(popName,options.deleteFlag,isOk,infoMsg,filterError);
+                if(options.hasProxy){
+                    return;
+                }
+                for(int k=0;k<filterError.size();k++){
+                    UploadStatus curError=(UploadStatus) filterError.get(k);
+                    if(curError.code!=0){
+                        System.out.println(curError.message);
+                    }
+                }
+                System.out.println(infoMsg.getStringValue());
+                return;
+            }else {
+                idx=options.file.indexOf("/");
+                StatusList filteredError=new StatusList();
+                while(idx!=-1){
+                    // The same '/' split as the other file lists, except that pieces before each
+                    // slash are not trimmed here.
+                    temp= options.file.substring(0,idx);
+                    files.add(i,new StringBuffer(options.userName).append(options.userName.endsWith("/")?"":"/").append(temp).toString());
+                    options.file=options.file.substring(idx+1).trim();
+                    i++;
+                    idx=options.file.indexOf("/");
+                }
+                temp=options.file;
+                files.add(i,new StringBuffer(options.userName).append(options.userName.endsWith("/")?"":"/").append(temp).toString());
+                cancelLevel.deleteFiles(files,options.deleteFlag,isOk,infoMsg,filteredError);
+                if(options.hasProxy){
+                    return;
+                }
+                for(int k=0;k<filteredError.size();k++){
+                    UploadStatus curError=(UploadStatus)filteredError.get(k);
+                    if(curError.code!=0){
+                        System.out.println(curError.message);
+                    }
+                }
+                System.out.println(infoMsg.getStringValue());
+                return;
+            }
+        }
+        //rename project
+        else if(arguments[0].compareToIgnoreCase("Rename")==0){
+        String newName="";
+        String Name="";
+        int count=0;
+        if(options.countFileOption(arguments)==0){
+                // For a project rename, only the segment after the last '/' and the new name are
+                // validated. A path with no '/' exits.
+                int idx=options.userName.lastIndexOf("/");
+                if(idx!=-1){
+                    newName=options.userName.substring(idx+1).trim();
+                    Name=options.userName.substring(0,idx).trim();
+                    if(Name.compareToIgnoreCase("$")==0)
+                        Name="$/";
+                }else{
+                      System.out.println("The parameter -prj is invalid.");
+                      System.exit(0);
+                      return;
+                }
+                if(!CommUtil.isValidProjectName(newName,infoMsg)){
+                    System.out.println(infoMsg.getStringValue());
+                    System.exit(0);
+                }
+                if(!CommUtil.isValidProjectName(options.renameTo.trim(),infoMsg)){
+                    System.out.println(infoMsg.getStringValue());
+                    System.exit(0);
+                }
+                cancelLevel.renameProject(options.userName,options.renameTo.trim(),isOk,infoMsg);
+                if(!options.hasProxy){
+                    System.out.println(infoMsg.getStringValue());
+                }
+                return;
+            }else{
+                boolean isFind=true;
+                String fileName=options.file.trim();
+                // For a file rename, the file name and the new name must both pass file-name
+                // validation. Any failure exits.
+                if(!CommUtil.isValidFileName(fileName,infoMsg)){
+                    System.out.println(infoMsg.getStringValue());
+                    System.exit(0);
+                }
+                String projectName=options.userName.trim();
+                if(!CommUtil.isValidFileName(options.renameTo.trim(),infoMsg)){
+                    System.out.println(infoMsg.getStringValue());
+                    System.exit(0);
+                }
+                // Joins project and file with exactly one '/', the key looked up in the local
+                // cache.
+                if(projectName.endsWith("/")){
+                  newName=projectName+fileName;
+                }else{
+                  newName=projectName+"/"+fileName;
+                }
+                int purValue=0;
+                DirectoryCache localCache=cancelLevel.directoryCache;
+                FileEntry dirFile=localCache.getFileInfo(newName);
+                    // A rename is blocked when the local cache reports status 3, 5, 6, 7 or 8, or
+                    // status 4 through purValue below. Status values 3 to 8 refuse the rename and
+                    // every other status allows it.
+                    if(dirFile.status==5||dirFile.status==7||
+                       dirFile.status==8||dirFile.status==6||dirFile.status==3){
+                       isFind=true;
+                    }else{
+                        isFind=false;
+                        purValue=dirFile.status;
+                    }
+                // count is 1 when the rename must be refused and 0 when it may go ahead.
+                if(isFind||purValue==4){
+                    count=1;
+                }else{	   
+                    count=0;
+                }
+                if(count==0){
+                    cancelLevel.renameFile(newName,options.renameTo.trim(),isOk,infoMsg);
+                    if(!options.hasProxy){
+                        System.out.println(infoMsg.getStringValue());
+                    }
+                }else{
+                    System.out.println("Failed to rename : the file is checked out.");
+                    System.exit(0);
+                    return;	
+                }
+                return;
+            }
+        }
+        //Get file info
+        else if(arguments[0].compareToIgnoreCase("GetFileInfo")==0){
+            PrimitiveHolder proMergeable=new PrimitiveHolder();
+            PrimitiveHolder ivalue=new PrimitiveHolder();
+            Calendar fileTime=Calendar.getInstance();
+            // Sets a far-past time before getFileInfo, which returns 0 on success.
+            fileTime.set(0,0,0,0,0,0);
+            PrimitiveHolder uCheckOut=new PrimitiveHolder();
+            PrimitiveHolder uModify=new PrimitiveHolder();
+            String pName=options.userName+(options.userName.endsWith("/")?"":"/")+options.file;
+            if(cancelLevel.getFileInfo(pName,proMergeable,ivalue,fileTime,uCheckOut,uModify,isOk,infoMsg)==0){
+               
+               {
+                   String temp="";
+                   
+                   System.out.println("    Name         Type      Version     Date");
+                   temp=options.file.trim();
+                   String fileName="";
+                   String fileTip="";
+                   String fileV="";
+                   String fileTM="";
+                   String fileType="";
+                   // File info columns: name at 15 (13 characters plus "~1" when longer), type at
+                   // 10, version at 10.
+                   if(temp.length()>15){
+                        fileName=temp.substring(0,13);
+                        fileName+="~1";
+                   }else{
+                     fileName=commFun.padRight(15-temp.length(),temp);
+                   }
+                   temp="";
+                   temp+=ivalue.getLongValue();
+                   fileV=commFun.padRight(10-temp.length(),temp);
+                   temp="";
+                   // A file that is not mergeable prints as "Binary".
+                   if(!proMergeable.getBooleanValue()){
+                        temp+="Binary";
+                   }else
+                        temp+="Mergeable";
+                   fileType=commFun.padRight(10-temp.length(),temp);
+                   fileTip+=fileName+ "  "+fileType+fileV;
+                   fileTM =fileTime.get(Calendar.YEAR)+"-"
+                        +commFun.padTwoDigits(fileTime.get(Calendar.MONTH) + 1)+"-"
+                        +commFun.padTwoDigits(fileTime.get(Calendar.DAY_OF_MONTH))+" "
+                        +commFun.padTwoDigits(fileTime.get(Calendar.HOUR_OF_DAY))+":"
+                        +commFun.padTwoDigits(fileTime.get(Calendar.MINUTE))+":"
+                        +commFun.padTwoDigits(fileTime.get(Calendar.SECOND));
+                   fileTip+="  ";
+                   fileTip+=fileTM;
+                   System.out.println(fileTip);
+               }
+            }
+            if(!options.hasProxy){
+                System.out.println(infoMsg.getStringValue());
+            }else{
+                return;
+            }
+        }
+        // Branches that do not return on their own (project history, pin, unpin, set type, file
+        // info) end here.
+        return;
+    }
+    
+    /**
+     * Constructor to initialize the variables for the class.
+     *
+     */
+    public CMDOperateNotInteractive(ArgumentValidator options,String[] arguments){
+        //Initialization
+        this.arguments=arguments;
+        this.options=options;
+        // Every server call in execute goes through this one cancel-level object, built from the
+        // same options.
+        cancelLevel=new SHCancelLevel(options);
+    }
+}

@@ -1,0 +1,34 @@
+package com.talreren.sourcehero.common.operate;
+
+import java.util.ArrayList;
+
+// Accepts only NamedTimeEntry elements; anything else is silently ignored
+public class CacheOptions extends ArrayList {
+    /**
+     * Rejected objects, null included, return before ArrayList sees the index, so a bad index
+     * throws only for accepted NamedTimeEntry.
+     */
+    @Override
+    public void add(int index, Object obj) {
+        if (!(obj instanceof NamedTimeEntry)) {
+            return;
+        }
+        super.add(index, obj);
+    }
+
+    @Override
+    public boolean add(Object obj) {
+        if (!(obj instanceof NamedTimeEntry)) {
+            return false;
+        }
+        return super.add(obj);
+    }
+
+    @Override
+    public Object set(int index, Object obj) {
+        if (!(obj instanceof NamedTimeEntry)) {
+            return null;
+        }
+        return (NamedTimeEntry) super.set(index, obj);
+    }
+}

@@ -1,0 +1,34 @@
+package com.talreren.sourcehero.common.operate;
+
+import java.util.ArrayList;
+
+// Accepts only FileEntry2 elements; anything else is silently ignored
+public class FileEntry2List extends ArrayList {
+    @Override
+    public void add(int index, Object obj) {
+        if (!(obj instanceof FileEntry2)) {
+            return;
+        }
+        super.add(index, obj);
+    }
+
+    @Override
+    public boolean add(Object obj) {
+        if (!(obj instanceof FileEntry2)) {
+            return false;
+        }
+        return super.add(obj);
+    }
+
+    /**
+     * On rejection nothing is replaced and null is returned without checking the index, so an
+     * invalid index raises no exception then.
+     */
+    @Override
+    public Object set(int index, Object obj) {
+        if (!(obj instanceof FileEntry2)) {
+            return null;
+        }
+        return (FileEntry2) super.set(index, obj);
+    }
+}

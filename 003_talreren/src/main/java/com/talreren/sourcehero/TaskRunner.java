@@ -1,0 +1,2648 @@
+package com.talreren.sourcehero;
+
+import com.talreren.directorycache.DirectoryCache;
+import com.talreren.sourcehero.common.IndexedFlagList;
+import com.talreren.sourcehero.common.TaskInfoList;
+import com.talreren.sourcehero.common.ResultInfoList;
+import com.talreren.sourcehero.common.ConfigItemList;
+import com.talreren.sourcehero.common.StringList;
+import com.talreren.sourcehero.common.LongList;
+import com.talreren.sourcehero.OperationOptions;
+import com.talreren.sourcehero.common.ItemQuery;
+import com.talreren.sourcehero.common.FilterCriteria;
+import com.talreren.sourcehero.common.QueryOptions;
+import com.talreren.sourcehero.common.ValueHolder;
+import com.talreren.sourcehero.common.operate.TagList;
+import com.talreren.sourcehero.common.operate.ValueList;
+import com.talreren.sourcehero.common.operate.ChoiceList;
+import com.talreren.sourcehero.common.operate.RoleList;
+import com.talreren.sourcehero.common.operate.ModuleList;
+import com.talreren.sourcehero.common.operate.ProfileRecordList;
+import com.talreren.sourcehero.common.operate.NamedItemList;
+import com.talreren.sourcehero.common.operate.NoteItemList;
+import com.talreren.sourcehero.common.operate.LabelOperations;
+import com.talreren.sourcehero.common.operate.OperationEntryList;
+import com.talreren.sourcehero.common.operate.WorkItemList;
+import com.talreren.sourcehero.common.operate.AccessEntryList;
+import com.talreren.sourcehero.dialogs.ProgressDialog;
+import com.talreren.sourcehero.threads.CompareThread;
+import com.talreren.sourcehero.threads.ExportThread;
+import com.talreren.sourcehero.threads.UploadThread;
+import com.talreren.sourcehero.threads.MergeThread;
+import com.talreren.sourcehero.threads.FetchThread;
+import com.talreren.sourcehero.threads.LoadThread;
+import com.talreren.sourcehero.threads.SyncThread;
+import com.talreren.sourcehero.threads.DelayedResultThread;
+import com.talreren.sourcehero.threads.TextTaskThread;
+import com.talreren.sourcehero.threads.TextModeTaskThread;
+import com.talreren.sourcehero.threads.CalendarTaskThread;
+import com.talreren.sourcehero.threads.CalendarRangeTaskThread;
+import com.talreren.sourcehero.threads.CalendarSpanTaskThread;
+import com.talreren.sourcehero.threads.OffsetOperationTaskThread;
+import com.talreren.sourcehero.threads.SourceTaskThread;
+import com.talreren.sourcehero.threads.FlagTaskThread;
+import com.talreren.sourcehero.threads.LongFlagTaskThread;
+import com.talreren.sourcehero.threads.IndexTaskThread;
+import com.talreren.sourcehero.threads.SimpleOperationThread;
+import com.talreren.sourcehero.threads.StringOperationThread;
+import com.talreren.sourcehero.threads.MultiStringOperationThread;
+import com.talreren.sourcehero.threads.ByteArrayOperationThread;
+import com.talreren.sourcehero.threads.ParameterizedOperationThread;
+import com.talreren.sourcehero.threads.CalendarOperationThread;
+import com.talreren.sourcehero.threads.ScheduledOperationThread;
+import com.talreren.sourcehero.threads.FlagOperationThread;
+import com.talreren.sourcehero.threads.ConfigOperationThread;
+import com.talreren.sourcehero.threads.ACOperationThread;
+import com.talreren.sourcehero.threads.FullOperationThread;
+import com.talreren.sourcehero.threads.FetchCheckedOutThread;
+import com.talreren.sourcehero.threads.NoteItemThread;
+import com.talreren.sourcehero.threads.ByteRangeThread;
+import com.talreren.sourcehero.threads.LongStringThread;
+import com.talreren.sourcehero.threads.DualLongThread;
+import com.talreren.sourcehero.threads.StringValueThread;
+import com.talreren.sourcehero.threads.EntryThread;
+import com.talreren.sourcehero.threads.StringLongThread;
+import com.talreren.sourcehero.threads.StringPairThread;
+import com.talreren.sourcehero.threads.LongPairRangeThread;
+import com.talreren.sourcehero.threads.DoubleRangeThread;
+import com.talreren.sourcehero.threads.LongRangeStringThread;
+import com.talreren.sourcehero.threads.LongRangeThread;
+import com.talreren.sourcehero.threads.ScanWorker;
+import com.talreren.sourcehero.threads.ExtScanWorker;
+import com.talreren.sourcehero.threads.FileScanWorker;
+import com.talreren.sourcehero.threads.PartialScanWorker;
+import com.talreren.sourcehero.threads.RegionScanWorker;
+import com.talreren.sourcehero.threads.StreamScanWorker;
+import com.talreren.sourcehero.threads.ListScanWorker;
+import com.talreren.sourcehero.threads.QuickScanWorker;
+import com.talreren.sourcehero.threads.TimedScanWorker;
+import com.talreren.sourcehero.threads.BufferScanWorker;
+import com.talreren.sourcehero.threads.ImageScanWorker;
+import com.talreren.sourcehero.threads.PlainScanWorker;
+import com.talreren.sourcehero.threads.FlaggedScanWorker;
+import com.talreren.sourcehero.threads.TaskThreadOne;
+import com.talreren.sourcehero.threads.TaskThreadTwo;
+import com.talreren.sourcehero.threads.TaskThreadThree;
+import com.talreren.sourcehero.threads.TaskThreadFour;
+import com.talreren.sourcehero.threads.TaskThreadFive;
+import com.talreren.sourcehero.threads.TaskThreadSeven;
+import com.talreren.sourcehero.threads.TaskThreadEight;
+import com.talreren.sourcehero.threads.PathQueryThread;
+import com.talreren.sourcehero.threads.TimedConfigOperationThread;
+import com.talreren.sourcehero.threads.TextLevelTaskThread;
+import com.talreren.sourcehero.threads.TaskThreadSix;
+import com.talreren.sourcehero.threads.PagedQueryThread;
+import com.talreren.sourcehero.threads.ScanThread;
+import com.talreren.sourcehero.threads.FilteredQueryThread;
+import com.talreren.sourcehero.threads.ExtendedQueryThread;
+import com.talreren.sourcehero.threads.RemoveThread;
+import com.talreren.sourcehero.threads.TagListThread;
+import com.talreren.sourcehero.threads.TripleLongThread;
+import com.talreren.sourcehero.threads.StringListQueryThread;
+import com.talreren.sourcehero.threads.CalendarRangeQueryThread;
+import com.talreren.sourcehero.threads.FlagStringThread;
+import com.talreren.sourcehero.threads.MultiLongStringThread;
+import com.talreren.sourcehero.threads.LongStringPairThread;
+import com.talreren.sourcehero.threads.ModuleListThread;
+import com.talreren.sourcehero.threads.ValueListThread;
+
+import java.util.Calendar;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Each call starts one worker thread and keeps the caller waiting on a progress dialog until that
+ * dialog closes. The overloads differ only in which worker they build, the order they pass
+ * arguments in, and whether the progress bar is hidden. Every worker receives this runner and a
+ * fresh output holder for its return code.
+ */
+public class TaskRunner extends TimedCallGuard{
+
+	/**
+	 * Non-null only from construction of the current call's dialog until its open() returns. Each
+	 * call overwrites it, so it never refers to a dialog from an earlier call once a new one is
+	 * built.
+	 */
+	public ProgressDialog progressDialog = null;
+	/**
+	 * Holds the window of the most recent runTask or runTaskAsync call and is read through
+	 * getShell. It stays null until the first call with a non-null window.
+	 */
+	private Shell shell;
+
+	/**
+	 * Pattern shared by every overload below: reject a null window, store it, start the worker,
+	 * block in the dialog, then return whatever the worker left in output. Here the 18 items go to
+	 * CompareThread with result between item12 and item13, and output goes last.
+	 */
+	public int runTask(Shell win, int item1, boolean item2, boolean item3, String item4, int item5, int item6, String item7, int item8, boolean item9, String item10, String item11, int item12, ValueHolder result, ValueHolder item13, ValueHolder item14, ProfileRecordList item15, LabelOperations item16, ValueHolder item17, ValueHolder item18)
+{
+	// A null window returns -1 before any thread starts, and it leaves the stored shell from any
+	// earlier call unchanged.
+	if(win == null)
+		return -1;
+	
+	// Stored before the worker starts, so any UI callback the worker triggers through getShell
+	// sees this call's window and not an earlier one.
+	this.shell = win;
+
+	int  ret;
+	
+	// A fresh holder per call, so a return code left over from a previous task can never be read
+	// as this task's result.
+	ValueHolder output = new ValueHolder();
+	
+	// the worker thread stores its return code in output while the modal dialog blocks
+	Thread th = new CompareThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, result, item13, item14, item15, item16, item17, item18, output);
+	
+	// The worker starts before the dialog is constructed, so for a moment the progressDialog field
+	// still holds null. Nothing the worker reaches through this runner should count on it being
+	// set yet.
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	// This must come before open(), because the call does not proceed past open() until the dialog
+	// closes.
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	// Cleared as soon as the dialog has closed, so a later reader of the public field never gets a
+	// closed dialog.
+	progressDialog = null;
+
+	// Read only after open() returns. The value is this worker's result only if the dialog stays
+	// open until the worker has written output.
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * Passes three strings, then result and five further holders, to MultiStringOperationThread with
+ * output last. The progress bar is hidden.
+ */
+public int runTask(Shell win, String value, String checksum, String createTime,  ValueHolder result, ValueHolder item1, ValueHolder item2, ValueHolder item3, ValueHolder item4, ValueHolder item5)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new MultiStringOperationThread(this, value, checksum, createTime, result, item1, item2, item3, item4, item5, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * Single-string task run by StringValueThread. runTaskAsync has the same parameter list, which is
+ * why that method needs a different name.
+ */
+public int runTask(Shell win, String item1, ValueHolder result, ValueHolder item2)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new StringValueThread(this, item1, result, item2, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * Runs NoteItemThread over the given NoteItemList. The argument order is list, result, extra
+ * holder, output.
+ */
+public int runTask(Shell win, NoteItemList item1, ValueHolder result, ValueHolder item2)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new NoteItemThread(this, item1, result, item2, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+/**
+ * ExportThread receives the string and int, then result, then seven holders, then the trailing
+ * scalar options, in exactly that order. Any change to its constructor must keep that order.
+ */
+public int runTask(Shell win, String item1, int item2, ValueHolder result, ValueHolder item3, ValueHolder item4, ValueHolder item5, ValueHolder item6, ValueHolder item7, ValueHolder item8, ValueHolder item9, int item10, String item11, int item12, boolean item13, String item14, String item15, boolean item16, String item17)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new ExportThread(this, item1, item2, result, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, item13, item14, item15, item16, item17, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * Runs SourceTaskThread over a ConfigItemList. This has the same shape as the NoteItemList
+ * overload, and only the list type selects between them.
+ */
+public int runTask(Shell win, ConfigItemList item1, ValueHolder result, ValueHolder item2)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new SourceTaskThread(this, item1, result, item2, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * The byte array goes to ByteArrayOperationThread as passed, along with a ConfigItemList that sits
+ * between two holder groups.
+ */
+public int runTask(Shell win, String item1, String item2, byte[] item3, ValueHolder result, ValueHolder item4, ConfigItemList item5, ValueHolder item6, ValueHolder item7)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new ByteArrayOperationThread(this, item1, item2, item3, result, item4, item5, item6, item7, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * Despite its name, this waits in open() and returns the worker's code just as runTask does. The
+ * different name is needed because runTask already has the parameter list (Shell, String,
+ * ValueHolder, ValueHolder).
+ */
+public int runTaskAsync(Shell win, String item1, ValueHolder result, ValueHolder item2)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new PathQueryThread(this, item1, result, item2, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * Runs PlainScanWorker. The runTaskAsync overload of RegionScanWorker has the same parameter
+ * types, so only the method name selects between the two workers.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new PlainScanWorker(this, item1, item2, item3, result, item4, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+/**
+ * Like the PlainScanWorker overload, but it adds a Calendar and four more holders for
+ * CalendarOperationThread.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4, Calendar item5, ValueHolder item6, ValueHolder item7, ValueHolder item8, ValueHolder item9)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new CalendarOperationThread(this, item1, item2, item3, result, item4, item5, item6, item7, item8, item9, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * CalendarTaskThread takes five holders before the Calendar and a RoleList after it. The argument
+ * order must match its constructor exactly.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4, ValueHolder item5, ValueHolder item6, ValueHolder item7, ValueHolder item8, Calendar item9, ValueHolder item10, RoleList item11, ValueHolder item12, ValueHolder item13)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new CalendarTaskThread(this, item1, item2, item3, result, item4, item5, item6, item7, item8, item9, item10, item11, item12, item13, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * Two booleans select TaskThreadFive. runTaskAsync has the same parameter list and runs
+ * FlaggedScanWorker instead.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, boolean item4, ValueHolder result, ValueHolder item5)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new TaskThreadFive(this, item1, item2, item3, item4, result, item5, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * Runs TimedConfigOperationThread. The runTaskAsync overload with the same types runs
+ * PartialScanWorker.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4, ValueHolder item5)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new TimedConfigOperationThread(this, item1, item2, item3, result, item4, item5, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * The two extra strings go before result for UploadThread.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, String item4, String item5, ValueHolder result, ValueHolder item6)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new UploadThread(this, item1, item2, item3, item4, item5, result, item6, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * TextLevelTaskThread, forwarded in parameter order. This overload never calls hideProgressBar.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, StringList item4, int item5, boolean item6, String item7, int item8, int item9, boolean item10, ValueHolder result, ValueHolder item11)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new TextLevelTaskThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, result, item11, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+
+	// Without a hideProgressBar call the dialog opens with its progress bar in the state the
+	// constructor left it.
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+/**
+ * TaskThreadSix is the one worker here that takes output before its last argument. Here item13
+ * follows output, so the order must stay matched to its constructor.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, String item4, boolean item5, String item6, boolean item7, int item8, int item9, int item10, boolean item11, ValueHolder result, ValueHolder item12, TaskInfoList item13)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	// output goes before item13 on purpose, because that is where TaskThreadSix's constructor
+	// takes it.
+	Thread th = new TaskThreadSix(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, result, item12, output, item13);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * FullOperationThread, with parallel StringList and LongList inputs. The progress bar is not
+ * hidden.
+ */
+public int runTask(Shell win, StringList item1, LongList item2, boolean item3, StringList item4, boolean item5, int item6, int item7, int item8, int item9, ValueHolder result, ValueHolder item10, TaskInfoList item11)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new FullOperationThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, result, item10, item11, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * FetchCheckedOutThread takes the TaskInfoList before output. The progress bar is not hidden.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, String item4, boolean item5, boolean item6, boolean item7, int item8, int item9, int item10, int item11, ValueHolder result, ValueHolder item12, TaskInfoList item13)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new FetchCheckedOutThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, result, item12, item13, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * Two Calendars and a byte array go to ByteRangeThread, with result after the four ints. The
+ * progress bar is not hidden.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, String item4, byte[] item5, Calendar item6, Calendar item7, long item8, boolean item9, int item10, int item11, int item12, int item13, ValueHolder result, ValueHolder item14)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new ByteRangeThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, item13, result, item14, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * LongStringThread, with the TaskInfoList passed just before output. The progress bar is not
+ * hidden.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, String item4, long item5, boolean item6, boolean item7, int item8, int item9, int item10, int item11, ValueHolder result, ValueHolder item12, TaskInfoList item13)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new LongStringThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, result, item12, item13, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * Starts with two longs instead of a string, for DualLongThread. The progress bar is not hidden.
+ */
+public int runTask(Shell win, long item1, long item2, String item3, String item4, boolean item5, boolean item6, int item7, int item8, int item9, int item10, ValueHolder result, ValueHolder item11, TaskInfoList item12)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new DualLongThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, result, item11, item12, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * PagedQueryThread. The parameter types differ from the FullOperationThread overload only at item6
+ * (String here, not int), which is what lets the two overloads coexist.
+ */
+public int runTask(Shell win, StringList item1, LongList item2, boolean item3, StringList item4, boolean item5, String item6, boolean item7, int item8, int item9, int item10, int item11, ValueHolder result, ValueHolder item12, TaskInfoList item13)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new PagedQueryThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, result, item12, item13, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+/**
+ * ScanThread, forwarded in parameter order with the TaskInfoList before output. The progress bar
+ * is not hidden.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, String item4, String item5, boolean item6, boolean item7, boolean item8, boolean item9, int item10, int item11, int item12, int item13, ValueHolder result, ValueHolder item14, TaskInfoList item15)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new ScanThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, item13, result, item14, item15, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * FilteredQueryThread, with a trailing String option before result. The progress bar is not
+ * hidden.
+ */
+public int runTask(Shell win, StringList item1, LongList item2, boolean item3, StringList item4, boolean item5, boolean item6, int item7, int item8, boolean item9, int item10, int item11, String item12, ValueHolder result, ValueHolder item13, TaskInfoList item14)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new FilteredQueryThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, result, item13, item14, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * ExtendedQueryThread, with fourteen leading items before result. The progress bar is not hidden.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, String item4, boolean item5, boolean item6, boolean item7, boolean item8, int item9, int item10, boolean item11, int item12, int item13, String item14, ValueHolder result, ValueHolder item15, TaskInfoList item16)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new ExtendedQueryThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, item13, item14, result, item15, item16, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * ExtScanWorker, with list inputs and four ints. The progress bar is not hidden.
+ */
+public int runTask(Shell win, StringList item1, LongList item2, boolean item3, StringList item4, int item5, int item6, int item7, int item8, boolean item9, int item10, ValueHolder result, ValueHolder item11, TaskInfoList item12)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new ExtScanWorker(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, result, item11, item12, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * FileScanWorker, forwarded in parameter order. The progress bar is not hidden.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, String item4, boolean item5, boolean item6, int item7, int item8, int item9, int item10, boolean item11, int item12, ValueHolder result, ValueHolder item13, TaskInfoList item14)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new FileScanWorker(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, result, item13, item14, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * MergeThread, with three booleans after the paired lists.
+ */
+public int runTask(Shell win, StringList item1, LongList item2, boolean item3, boolean item4, boolean item5, ValueHolder result, ValueHolder item6, TaskInfoList item7)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new MergeThread(this, item1, item2, item3, item4, item5, result, item6, item7, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+/**
+ * SyncThread. It differs from the MergeThread overload only by having one boolean fewer.
+ */
+public int runTask(Shell win, StringList item1, LongList item2, boolean item3, boolean item4, ValueHolder result, ValueHolder item5, TaskInfoList item6)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new SyncThread(this, item1, item2, item3, item4, result, item5, item6, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * TimedScanWorker, with a second long after the flag.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, long item4, ValueHolder result, ValueHolder item5)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new TimedScanWorker(this, item1, item2, item3, item4, result, item5, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * Same parameter types as the PlainScanWorker runTask overload, so only this name reaches
+ * RegionScanWorker. It still waits in open() before returning.
+ */
+public int runTaskAsync(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new RegionScanWorker(this, item1, item2, item3, result, item4, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+/**
+ * QuickScanWorker, with two longs and no boolean.
+ */
+public int runTask(Shell win, String item1, long item2, long item3, ValueHolder result, ValueHolder item4, ValueHolder item5)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new QuickScanWorker(this, item1, item2, item3, result, item4, item5, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * Same types as the TimedConfigOperationThread overload, so only this name reaches
+ * PartialScanWorker. It waits in open() like the rest.
+ */
+public int runTaskAsync(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4, ValueHolder item5)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new PartialScanWorker(this, item1, item2, item3, result, item4, item5, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+/**
+ * ImageScanWorker. runTaskAsync has the same list-based parameter types and runs BufferScanWorker
+ * instead.
+ */
+public int runTask(Shell win, StringList item1, LongList item2, boolean item3, ValueHolder result, ValueHolder item4, TaskInfoList item5)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new ImageScanWorker(this, item1, item2, item3, result, item4, item5, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * The name alone separates this from the ImageScanWorker overload. Both block until the dialog
+ * closes.
+ */
+public int runTaskAsync(Shell win, StringList item1, LongList item2, boolean item3, ValueHolder result, ValueHolder item4, TaskInfoList item5)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new BufferScanWorker(this, item1, item2, item3, result, item4, item5, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+/**
+ * TaskThreadOne. runTaskAsync with the same types runs TaskThreadThree.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, String item4, ValueHolder result, ValueHolder item5)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new TaskThreadOne(this, item1, item2, item3, item4, result, item5, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * Same types as the TaskThreadOne overload, so this name alone selects TaskThreadThree.
+ */
+public int runTaskAsync(Shell win, String item1, long item2, boolean item3, String item4, ValueHolder result, ValueHolder item5)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new TaskThreadThree(this, item1, item2, item3, item4, result, item5, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * StringOperationThread, given a NamedItemList and two strings.
+ */
+public int runTask(Shell win, NamedItemList item1, String item2, String item3, ValueHolder result, ValueHolder item4) {
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new StringOperationThread(this, item1, item2, item3, result, item4, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+/**
+ * ConfigOperationThread, with an OperationOptions before result.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, OperationOptions item4, ValueHolder result, ValueHolder item5)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new ConfigOperationThread(this, item1, item2, item3, item4, result, item5, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * FlagOperationThread, with three extra booleans ahead of the OperationOptions.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, boolean item4, boolean item5, boolean item6, OperationOptions item7, ValueHolder result, ValueHolder item8)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new FlagOperationThread(this, item1, item2, item3, item4, item5, item6, item7, result, item8, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * OffsetOperationTaskThread, given two longs and an OperationEntryList.
+ */
+public int runTask(Shell win, long item1, long item2, OperationEntryList item3, ValueHolder result, ValueHolder item4)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new OffsetOperationTaskThread(this, item1, item2, item3, result, item4, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * TagListThread. It has the same shape as the OffsetOperationTaskThread overload, and only the
+ * list type differs.
+ */
+public int runTask(Shell win, long item1, long item2, TagList item3, ValueHolder result, ValueHolder item4)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new TagListThread(this, item1, item2, item3, result, item4, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * FetchThread, given one long and a ChoiceList.
+ */
+public int runTask(Shell win, long item1, ChoiceList item2, ValueHolder result, ValueHolder item3)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new FetchThread(this, item1, item2, result, item3, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * TripleLongThread, given three longs and no list.
+ */
+public int runTask(Shell win, long item1, long item2, long item3, ValueHolder result, ValueHolder item4)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new TripleLongThread(this, item1, item2, item3, result, item4, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * LoadThread, given a single long.
+ */
+public int runTask(Shell win, long item1, ValueHolder result, ValueHolder item2)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new LoadThread(this, item1, result, item2, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * TaskThreadTwo. runTaskAsync with the same (long, String) parameters runs RemoveThread instead.
+ */
+public int runTask(Shell win, long item1, String item2, ValueHolder result, ValueHolder item3)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new TaskThreadTwo(this, item1, item2, result, item3, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * IndexTaskThread, driven by an ItemQuery.
+ */
+public int runTask(Shell win, ItemQuery item1, ValueHolder result, ValueHolder item2)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new IndexTaskThread(this, item1, result, item2, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * SimpleOperationThread takes no task inputs, only result, one holder and output.
+ */
+public int runTask(Shell win, ValueHolder result, ValueHolder item1)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new SimpleOperationThread(this, result, item1, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * TaskThreadEight, with a ResultInfoList passed just before result.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, String item4, boolean item5, boolean item6, String item7, String item8, boolean item9, int item10, ResultInfoList item11, ValueHolder result, ValueHolder item12)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new TaskThreadEight(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, result, item12, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * TaskThreadSeven, with two strings ahead of the paired lists.
+ */
+public int runTask(Shell win, String item1, String item2, StringList item3, LongList item4, boolean item5, String item6, String item7, boolean item8, ResultInfoList item9, ValueHolder result, ValueHolder item10)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new TaskThreadSeven(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, result, item10, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * EntryThread, with the TaskInfoList after result and the holder, then output.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, StringList item4, LongList item5, boolean item6, boolean item7, String item8, ValueHolder result, ValueHolder item9, TaskInfoList item10)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new EntryThread(this, item1, item2, item3, item4, item5, item6, item7, item8, result, item9, item10, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * StringLongThread. Note that the two strings come first here.
+ */
+public int runTask(Shell win, String item1, String item2, long item3, boolean item4, String item5, long item6, boolean item7, boolean item8, boolean item9, String item10, ValueHolder result, ValueHolder item11)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new StringLongThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, result, item11, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * StringListQueryThread, with a single string after the lists.
+ */
+public int runTask(Shell win, StringList item1, LongList item2, boolean item3, String item4, ValueHolder result, ValueHolder item5, TaskInfoList item6)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new StringListQueryThread(this, item1, item2, item3, item4, result, item5, item6, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * Two Calendars go last before result for CalendarRangeQueryThread.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, long item4, String item5, long item6, boolean item7, String item8, long item9, Calendar item10, Calendar item11, ValueHolder result, ValueHolder item12)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new CalendarRangeQueryThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, result, item12, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * FlagStringThread, with a second boolean before the string.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, boolean item4, String item5, ValueHolder result, ValueHolder item6)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new FlagStringThread(this, item1, item2, item3, item4, item5, result, item6, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * MultiLongStringThread, with alternating string and long arguments.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, String item4, long item5, String item6, long item7, boolean item8, String item9, ValueHolder result, ValueHolder item10)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new MultiLongStringThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, result, item10, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * LongStringPairThread, which starts with two longs.
+ */
+public int runTask(Shell win, long item1, long item2, String item3, String item4, long item5, boolean item6, String item7, ValueHolder result, ValueHolder item8)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new LongStringPairThread(this, item1, item2, item3, item4, item5, item6, item7, result, item8, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * StreamScanWorker, given list inputs and a trailing TaskInfoList.
+ */
+public int runTask(Shell win, StringList item1, LongList item2, boolean item3, String item4, long item5, boolean item6, String item7, ValueHolder result, ValueHolder item8, TaskInfoList item9)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new StreamScanWorker(this, item1, item2, item3, item4, item5, item6, item7, result, item8, item9, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * ListScanWorker. It has the same scalar tail as StreamScanWorker but takes a single string
+ * instead of lists.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, String item4, long item5, boolean item6, String item7, ValueHolder result, ValueHolder item8)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new ListScanWorker(this, item1, item2, item3, item4, item5, item6, item7, result, item8, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * TaskThreadFour, with a long and then a string after the flag.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, long item4, String item5, ValueHolder result, ValueHolder item6)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new TaskThreadFour(this, item1, item2, item3, item4, item5, result, item6, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * ValueListThread, given two longs and a ValueList.
+ */
+public int runTask(Shell win, long item1, long item2, ValueList item3, ValueHolder result, ValueHolder item4)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new ValueListThread(this, item1, item2, item3, result, item4, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * CalendarRangeTaskThread takes its two Calendars after result and the holder, not before them.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, boolean item4, StringList item5, StringList item6, StringList item7, int item8, boolean item9, String item10, IndexedFlagList item11, FilterCriteria item12, ValueHolder result, ValueHolder item13, Calendar item14, Calendar item15)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new CalendarRangeTaskThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, result, item13, item14, item15, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * CalendarSpanTaskThread also takes its Calendars after result.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, FilterCriteria item4, ValueHolder result, ValueHolder item5, Calendar item6, Calendar item7)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new CalendarSpanTaskThread(this, item1, item2, item3, item4, result, item5, item6, item7, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * DelayedResultThread, given a StringList.
+ */
+public int runTask(Shell win, StringList item1, ValueHolder result, ValueHolder item2)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new DelayedResultThread(this, item1, result, item2, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * ScheduledOperationThread, with its Calendars after result and the holder.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, StringList item4, int item5, boolean item6, String item7, IndexedFlagList item8, FilterCriteria item9, ValueHolder result, ValueHolder item10, Calendar item11, Calendar item12)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new ScheduledOperationThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, result, item10, item11, item12, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * ModuleListThread, given a ModuleList.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, ModuleList item4, ValueHolder result, ValueHolder item5)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new ModuleListThread(this, item1, item2, item3, item4, result, item5, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * TextTaskThread, given a QueryOptions.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, QueryOptions item4, ValueHolder result, ValueHolder item5)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new TextTaskThread(this, item1, item2, item3, item4, result, item5, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * ParameterizedOperationThread. The progress bar is not hidden.
+ */
+public int runTask(Shell win, String item1, long item2, String item3, String item4, long item5, String item6, long item7, long item8, boolean item9, boolean item10, int item11, int item12, ValueHolder result, ValueHolder item13)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new ParameterizedOperationThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, result, item13, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * StringPairThread gets no second holder, only result and output. The progress bar is not hidden.
+ */
+public int runTask(Shell win, String item1, String item2, boolean item3, ValueHolder result)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new StringPairThread(this, item1, item2, item3, result, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * DoubleRangeThread, with three holders after result. The progress bar is not hidden.
+ */
+public int runTask(Shell win, String item1, String item2, long item3, long item4, boolean item5, boolean item6, boolean item7, int item8, int item9, int item10, ValueHolder result, ValueHolder item11, ValueHolder item12, ValueHolder item13)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new DoubleRangeThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, result, item11, item12, item13, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * LongPairRangeThread. The progress bar is not hidden.
+ */
+public int runTask(Shell win, String item1, long item2, long item3, String item4, int item5, int item6, boolean item7, ValueHolder result, ValueHolder item8)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new LongPairRangeThread(this, item1, item2, item3, item4, item5, item6, item7, result, item8, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * ScanWorker, with three holders after result. The progress bar is not hidden.
+ */
+public int runTask(Shell win, String item1, long item2, long item3, String item4, long item5, long item6, boolean item7, boolean item8, boolean item9, int item10, int item11, ValueHolder result, ValueHolder item12, ValueHolder item13, ValueHolder item14)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new ScanWorker(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, result, item12, item13, item14, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * LongRangeStringThread, which starts with two longs. The progress bar is not hidden.
+ */
+public int runTask(Shell win, long item1, long item2, String item3, long item4, long item5, String item6, int item7, int item8, boolean item9, ValueHolder result, ValueHolder item10)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new LongRangeStringThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, result, item10, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * LongRangeThread. The progress bar is not hidden.
+ */
+public int runTask(Shell win, String item1, long item2, long item3, boolean item4, String item5, long item6, long item7, int item8, int item9, boolean item10, ValueHolder result, ValueHolder item11)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new LongRangeThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, result, item11, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * TextModeTaskThread, given a WorkItemList.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, WorkItemList item4, ValueHolder result, ValueHolder item5)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new TextModeTaskThread(this, item1, item2, item3, item4, result, item5, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * FlagTaskThread, with three holders after result.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, boolean item4, boolean item5, boolean item6, OperationEntryList item7, ValueHolder result, ValueHolder item8, ValueHolder item9, ValueHolder item10)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new FlagTaskThread(this, item1, item2, item3, item4, item5, item6, item7, result, item8, item9, item10, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * LongFlagTaskThread, with a long before the three booleans.
+ */
+public int runTask(Shell win, String item1, long item2, boolean item3, long item4, boolean item5, boolean item6, boolean item7, OperationEntryList item8, ValueHolder result, ValueHolder item9, ValueHolder item10)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new LongFlagTaskThread(this, item1, item2, item3, item4, item5, item6, item7, item8, result, item9, item10, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * ACOperationThread, given an AccessEntryList.
+ */
+public int runTask(Shell win, AccessEntryList item1, ValueHolder result, ValueHolder item2)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new ACOperationThread(this, item1, result, item2, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * Same types as the TaskThreadFive overload, so only this name reaches FlaggedScanWorker. It still
+ * blocks in open().
+ */
+public int runTaskAsync(Shell win, String item1, long item2, boolean item3, boolean item4, ValueHolder result, ValueHolder item5)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new FlaggedScanWorker(this, item1, item2, item3, item4, result, item5, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * Same types as the TaskThreadTwo overload, so only this name reaches RemoveThread. It still
+ * blocks in open().
+ */
+public int runTaskAsync(Shell win, long item1, String item2, ValueHolder result, ValueHolder item3)
+{
+	if(win == null)
+		return -1;
+
+	this.shell = win;
+
+	int  ret;
+	
+	ValueHolder output = new ValueHolder();
+	
+	Thread th = new RemoveThread(this, item1, item2, result, item3, output);
+	
+	th.start();
+
+	progressDialog = new ProgressDialog(this, this.shell, "");
+
+	progressDialog.hideProgressBar();
+	progressDialog.open();
+	progressDialog = null;
+
+	ret = output.getIntValue();
+
+	return ret;
+}
+
+/**
+ * Forwards to TimedCallGuard unchanged, so any behaviour lives there.
+ */
+public DirectoryCache getDirectoryCache()
+{
+	return super.getDirectoryCache();
+}
+
+/**
+ * Called off the UI thread, presumably by a worker, to report progress.
+ */
+protected void onProgressChanged(int item) {
+	final int item1 = item;
+	// syncExec runs the runnable on the UI thread and returns only after it finishes, so the
+	// caller waits until the UI thread dispatches events. On the UI thread itself it runs inline.
+	Display.getDefault().syncExec(new ProgressChangedRunnable(this, item1));
+
+}
+
+protected void showMessage(String item, boolean item1) {
+	String item2 = item;
+	boolean item3 = item1;
+	// The caller blocks until the message runnable has finished on the UI thread.
+	Display.getDefault().syncExec(new ShowMessageRunnable(this, item2, item3));
+
+}
+/**
+ * Does nothing here, so state changes have no visible effect from this class.
+ */
+protected void onStateChanged(boolean item) {
+
+}
+
+protected void onMergeResult(ValueHolder item, ValueHolder item1, boolean item2, String item3) {
+	// Fresh holders are filled on the UI thread and copied out only after syncExec returns, so
+	// item and item1 are written on the calling thread.
+	ValueHolder out1 = new ValueHolder();
+	ValueHolder out2 = new ValueHolder();
+	
+	String value = item3;
+	
+	// item2 picks which of the two merge runnables handles the result. Both fill the same pair of
+	// holders.
+	if(item2){
+
+		Display.getDefault().syncExec(		
+			new MergeResultRunnable(this, value, out1, out2));
+			
+	}
+	else{
+
+		Display.getDefault().syncExec(		
+			new MergeResultAlternateRunnable(this, value, out1, out2));
+	}
+	
+	// This copy is safe to read here because syncExec has already returned. If the runnable set
+	// nothing, the caller gets whatever a fresh ValueHolder holds.
+	item.setIntValue(out1.getIntValue());
+	item1.setBooleanValue(out2.getBooleanValue());
+}
+
+protected void onFileSaved(ValueHolder item, ValueHolder item1, String item2) {
+	ValueHolder out1 = new ValueHolder();
+	ValueHolder out2 = new ValueHolder();
+
+	String value = item2;
+
+	// The caller waits until the runnable has finished on the UI thread.
+	Display.getDefault().syncExec(
+
+	new FileSavedRunnable(this, value, out1, out2));
+
+	// Copied out after syncExec returns, following the same rule as onMergeResult.
+	item.setIntValue(out1.getIntValue());
+	item1.setBooleanValue(out2.getBooleanValue());
+}
+
+/**
+ * Left empty, so nothing is written into item or item1. Callers see whatever those holders already
+ * held.
+ */
+protected void onTaskCancelled(ValueHolder item, ValueHolder item1, String item2)  {
+
+}
+
+/**
+ * Public no-op. Unlike onProgressChanged, it forwards nothing to the UI thread.
+ */
+public void onProgressUpdate(int item)  {
+
+}
+
+/**
+ * Public no-op. Completion reported here causes no UI change.
+ */
+public void onProgressDone(int item)  {
+
+}
+
+protected void importRootCertificate(String item, ValueHolder item1) {
+	String value = item;
+	
+	ValueHolder out1 = new ValueHolder();
+	// The UI-thread runnable fills out1. item1 is set only after syncExec has returned.
+	Display.getDefault().syncExec(		
+	new RootCertificateRunnable(this, value, out1));
+	
+	// If the runnable leaves out1 untouched, the caller gets a fresh ValueHolder's boolean.
+	item1.setBooleanValue(out1.getBooleanValue());
+}
+
+@Override
+protected void onFileUpdated(ValueHolder item, ValueHolder item1, String item2) {
+	ValueHolder out1 = new ValueHolder();
+	ValueHolder out2 = new ValueHolder();
+
+	String value = item2;
+
+	// The same hand-off as onFileSaved: fill on the UI thread, then copy out on the caller's
+	// thread.
+	Display.getDefault().syncExec(
+
+	new FileUpdatedRunnable(this, value, out1, out2));
+
+	item.setIntValue(out1.getIntValue());
+	item1.setBooleanValue(out2.getBooleanValue());
+}
+
+@Override
+protected void onDiffResult(ValueHolder item, ValueHolder item1, String item2) {
+	ValueHolder out1 = new ValueHolder();
+	ValueHolder out2 = new ValueHolder();
+
+	String value = item2;
+
+	// The same hand-off as onFileUpdated, run by DiffResultRunnable.
+	Display.getDefault().syncExec(
+
+	new DiffResultRunnable(this, value, out1, out2));
+
+	item.setIntValue(out1.getIntValue());
+	item1.setBooleanValue(out2.getBooleanValue());
+}
+
+/**
+ * Package-level static accessor so helper classes in this package can read the private shell
+ * field. It returns the window of the most recent call, or null if no call has stored one yet.
+ */
+static Shell getShell(TaskRunner arg0) {
+	return arg0.shell;
+}
+
+
+
+}

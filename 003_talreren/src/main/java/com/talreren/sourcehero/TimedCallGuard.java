@@ -1,0 +1,889 @@
+package com.talreren.sourcehero;
+
+import com.talreren.sourcehero.common.ConfigItemList;
+import com.talreren.sourcehero.common.FileEntryList;
+import com.talreren.sourcehero.common.IndexedFlagList;
+import com.talreren.sourcehero.common.LicenseInfoList;
+import com.talreren.sourcehero.common.LongList;
+import com.talreren.sourcehero.common.ResultInfoList;
+import com.talreren.sourcehero.common.SessionInfoList;
+import com.talreren.sourcehero.common.StringList;
+import com.talreren.sourcehero.common.TaskInfoList;
+import com.talreren.sourcehero.common.UploadTaskList;
+import com.talreren.sourcehero.common.ValueHolder;
+import com.talreren.sourcehero.common.JList;
+import com.talreren.sourcehero.common.operate.CapabilityList;
+import com.talreren.sourcehero.common.operate.ChoiceList;
+import com.talreren.sourcehero.common.operate.LabelOperations;
+import com.talreren.sourcehero.common.operate.ModuleList;
+import com.talreren.sourcehero.common.operate.NamedItemList;
+import com.talreren.sourcehero.common.operate.NoteItemList;
+import com.talreren.sourcehero.common.operate.ProfileRecordList;
+import com.talreren.sourcehero.common.operate.RoleList;
+import com.talreren.sourcehero.common.operate.SessionRecordList;
+import com.talreren.sourcehero.common.operate.TagList;
+import com.talreren.sourcehero.common.operate.ToneList;
+import com.talreren.sourcehero.common.operate.ValueList;
+
+import java.util.Calendar;
+import java.util.Timer;
+
+// Every call stops the idle timer while it runs and starts it again afterwards.
+public abstract class TimedCallGuard extends AbstractSourceControl
+{
+    /**
+     * Nothing schedules this first task. The countdown begins only when the first guarded call
+     * returns, so constructing an instance alone never leads to an idle timeout.
+     */
+    private SettingsSaveTask timeoutTask = new SettingsSaveTask(this, null);
+
+    /**
+     * This is a daemon Timer, so a pending countdown never keeps the JVM running on its own. A
+     * cancelled Timer rejects further schedule calls with IllegalStateException, which is why
+     * writeProtocolHeader replaces this field instead of reusing it.
+     */
+    private Timer timer = new Timer(true);
+
+    protected abstract void onProgressChanged(int i);
+
+    /**
+     * Every wrapper keeps the same three steps in this order: cancel the countdown, run the
+     * inherited operation, start a new countdown. The status from super is returned unchanged. A
+     * new wrapper needs all three steps; without either timer call, the idle timeout for that
+     * operation no longer behaves like the rest.
+     */
+    public int invokeGuarded(String projectUri, int protocolVersion, ValueHolder hostConnection, ValueHolder conversation, ValueHolder protocol, ValueHolder protocolStream, ValueHolder connectionAttributes, ValueHolder requestAttributes,
+                                   ValueHolder responseAttributes, ValueHolder userData, boolean autoProxy, String rootCertPath, int concurrentMode, String functionName,
+                                   int proxyPort, boolean mergeBeforeDelete, String errorMessage, String tempDir)
+    {
+        // Cancelling before the call, not after it, keeps the countdown from expiring while a long
+        // operation is still in progress. A connect lasting longer than 180000 ms would otherwise
+        // reach onIdleTimeout mid-call.
+        cancelTimer();
+        // If super throws, the restart below is skipped and the timer stays cancelled. No expiry
+        // then fires until some later guarded call returns normally.
+        int status = super.connect(projectUri, protocolVersion, hostConnection, conversation, protocol, protocolStream, connectionAttributes, requestAttributes, responseAttributes, userData,
+				autoProxy, rootCertPath, concurrentMode, functionName, proxyPort, mergeBeforeDelete, errorMessage, tempDir);
+        // The countdown restarts whatever status came back, so a failed call counts as activity
+        // just like a successful one.
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String stdUriString, String sessionInfo, byte[] messages, ValueHolder callerName, ValueHolder fileList, ConfigItemList nullFlag, ValueHolder protocol,
+                                   ValueHolder userData)
+    {
+        cancelTimer();
+        int status = super.login2(stdUriString, sessionInfo, messages, callerName, fileList, nullFlag, protocol, userData);
+        writeProtocolHeader();
+        return status;
+    }
+
+    /**
+     * This overload and runGuarded(String, ValueHolder, ValueHolder) take identical parameter
+     * types. The method name alone decides whether changePassword2 or diffWithOptions runs, and
+     * Java cannot overload the two under one name.
+     */
+    public int invokeGuarded(String fileUrl, ValueHolder filterList, ValueHolder modifier)
+    {
+        cancelTimer();
+        int status = super.changePassword2(fileUrl, filterList, modifier);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String oldPassword, long appliance, boolean flag, ValueHolder tagNames, ValueHolder versionInfoList)
+    {
+        cancelTimer();
+        int status = super.updateItem(oldPassword, appliance, flag, tagNames, versionInfoList);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String procMaskPattern, long procMaskRanges, boolean procMaskSuppressMessages, boolean procMaskShowCommands, ValueHolder tagNames, ValueHolder versionInfoList)
+    {
+        cancelTimer();
+        int status = super.updateItemWithFlag(procMaskPattern, procMaskRanges, procMaskSuppressMessages, procMaskShowCommands, tagNames, versionInfoList);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String fileUrl, long modifiedTime, boolean flag, ValueHolder fileType, ValueHolder size, Calendar createdTime, ValueHolder securityFlags, ValueHolder connectionManager,
+                                   ValueHolder code, ValueHolder userData)
+    {
+        cancelTimer();
+        int status = super.getFileGeneralInfo(fileUrl, modifiedTime, flag, fileType, size, createdTime, securityFlags, connectionManager, code, userData);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, ValueHolder stringsA, ValueHolder stringsB, ValueHolder intsA, ValueHolder intsB, ValueHolder setA, ValueHolder setB, Calendar lastModified, ValueHolder exclusionSetA, RoleList roleList, ValueHolder exclusionSetB, ValueHolder listB)
+    {
+        cancelTimer();
+        int status = super.getProjectGeneralInfo(urlPrefix, dateKey, flag, stringsA, stringsB, intsA, intsB, setA, setB, lastModified, exclusionSetA, roleList, exclusionSetB, listB);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int runGuarded(String fileUrl, long unixMTime, boolean binary, boolean noIgnore, ValueHolder tempName, ValueHolder fallbackFile)
+    {
+        cancelTimer();
+        int status = super.setFileType(fileUrl, unixMTime, binary, noIgnore, tempName, fallbackFile);
+        writeProtocolHeader();
+        return status;
+    }
+
+    /**
+     * runGuarded(String, long, boolean, ValueHolder, ValueHolder, ValueHolder) has exactly these
+     * parameter types and calls unpinItem instead. Mixing up the two names runs the other
+     * operation without any compile error.
+     */
+    public int invokeGuarded(String existingPath, long binaryFlag, boolean setAccessChecksumString, ValueHolder trimCrchecksumString, ValueHolder accessLengthChecksumString, ValueHolder transferLengthChecksumString)
+    {
+        cancelTimer();
+        int status = super.getItemAccessRights(existingPath, binaryFlag, setAccessChecksumString, trimCrchecksumString, accessLengthChecksumString, transferLengthChecksumString);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, String projectName, String content, ValueHolder errorMessage, ValueHolder warningMessage)
+    {
+        cancelTimer();
+        int status = super.createProject(urlPrefix, dateKey, flag, projectName, content, errorMessage, warningMessage);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, StringList revision, int protocolVersion, boolean flag2, String decodedUrl, int mode, int count, boolean flag3,
+                                   ValueHolder userData, ValueHolder propertyList)
+    {
+        cancelTimer();
+        int status = super.addFiles(urlPrefix, dateKey, flag, revision, protocolVersion, flag2, decodedUrl, mode, count, flag3, userData, propertyList);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, String userName, boolean recursive, String revision, boolean deleteSourceFilesOnPurge, int mode,
+                                   int protocolVersion, int maxAddCount, boolean skipExisting, ValueHolder errorMessage, ValueHolder warningMessage, TaskInfoList fileList)
+    {
+        cancelTimer();
+        int status = super.addFilesWithResult(urlPrefix, dateKey, flag, userName, recursive, revision, deleteSourceFilesOnPurge, mode, protocolVersion, maxAddCount, skipExisting, errorMessage, warningMessage, fileList);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(StringList revision, LongList urlPrefix, boolean dateKey, StringList flag, boolean userName, int recursive, int revision2, int deleteSourceFilesOnPurge,
+                                   int mode, ValueHolder protocolVersion, ValueHolder maxAddCount, TaskInfoList skipExisting)
+    {
+        cancelTimer();
+        int status = super.getFiles(revision, urlPrefix, dateKey, flag, userName, recursive, revision2, deleteSourceFilesOnPurge, mode, protocolVersion, maxAddCount, skipExisting);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, String procMaskCopySourceFilesOnPurge, boolean recursive, boolean deleteSourceFilesOnPurge, boolean additionalFilter, int mode,
+                                   int protocolVersion, int copySourceFilesOnPurge, int maxAddCount, ValueHolder capabilities, ValueHolder compare, TaskInfoList fileList)
+    {
+        cancelTimer();
+        int status = super.getProject(urlPrefix, dateKey, flag, procMaskCopySourceFilesOnPurge, recursive, deleteSourceFilesOnPurge, additionalFilter, mode, protocolVersion, copySourceFilesOnPurge, maxAddCount,
+				capabilities, compare, fileList);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, String fileName, byte[] content, Calendar createdTime, Calendar modifiedTime, long size, boolean binary, int mode,
+                                   int protocolVersion, int count, int options, ValueHolder errorMessage, ValueHolder warningMessage)
+    {
+        cancelTimer();
+        int status = super.uploadFile(urlPrefix, dateKey, flag, fileName, content, createdTime, modifiedTime, size, binary, mode, protocolVersion, count, options,
+				errorMessage, warningMessage);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, String procMaskCopySourceFilesOnPurge, long appliance, boolean deleteSourceFilesOnPurge, boolean recursive, int mode,
+                                   int protocolVersion, int copySourceFilesOnPurge, int maxAddCount, ValueHolder capabilities, ValueHolder compare, TaskInfoList fileList)
+    {
+        cancelTimer();
+        int status = super.getProjectTree(urlPrefix, dateKey, flag, procMaskCopySourceFilesOnPurge, appliance, deleteSourceFilesOnPurge, recursive, mode, protocolVersion, copySourceFilesOnPurge, maxAddCount,
+				capabilities, compare, fileList);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(long unixMTime, long appliance, String urlPrefix, String procMaskCopySourceFilesOnPurge, boolean deleteSourceFilesOnPurge, boolean recursive, int mode, int protocolVersion,
+                                   int copySourceFilesOnPurge, int maxAddCount, ValueHolder capabilities, ValueHolder compare, TaskInfoList fileList)
+    {
+        cancelTimer();
+        int status = super.getProjectById(unixMTime, appliance, urlPrefix, procMaskCopySourceFilesOnPurge, deleteSourceFilesOnPurge, recursive, mode, protocolVersion, copySourceFilesOnPurge, maxAddCount,
+				capabilities, compare, fileList);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(StringList revision, LongList urlPrefix, boolean dateKey, StringList flag, boolean userName, String revision2, boolean deleteSourceFilesOnPurge, int secretKey,
+                                   int recursive, int mode, int count, ValueHolder propertyList, ValueHolder stringsA, TaskInfoList skipExisting)
+    {
+        cancelTimer();
+        int status = super.checkOutFiles(revision, urlPrefix, dateKey, flag, userName, revision2, deleteSourceFilesOnPurge, secretKey, recursive, mode, count, propertyList, stringsA, skipExisting);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, String userName, String revision, boolean deleteSourceFilesOnPurge, boolean recursive, boolean flag2, boolean binarySecretKey,
+                                   int mode, int revision2, int count, int i, ValueHolder intsA, ValueHolder file, TaskInfoList fileList)
+    {
+        cancelTimer();
+        int status = super.checkOutProject(urlPrefix, dateKey, flag, userName, revision, deleteSourceFilesOnPurge, recursive, flag2, binarySecretKey, mode, revision2, count, i, intsA, file, fileList);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(StringList revision, LongList urlPrefix, boolean dateKey, StringList flag, boolean userName, boolean deleteSourceFilesOnPurge, int secretKey, int recursive,
+                                   boolean mode, int revision2, int count, String i, ValueHolder intsA, ValueHolder file, TaskInfoList fileList)
+    {
+        cancelTimer();
+        int status = super.checkInFiles(revision, urlPrefix, dateKey, flag, userName, deleteSourceFilesOnPurge, secretKey, recursive, mode, revision2, count,
+				i, intsA, file, fileList);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, String userName, boolean deleteSourceFilesOnPurge, boolean recursive, boolean flag2, boolean binarySecretKey,
+                                   int mode, int revision, boolean deleteSourceFilesOnPurge1, int i, int count, String intsA, ValueHolder result, ValueHolder file, TaskInfoList fileList)
+    {
+        cancelTimer();
+        int status = super.checkInProject2(urlPrefix, dateKey, flag, userName, deleteSourceFilesOnPurge, recursive, flag2, binarySecretKey, mode, revision, deleteSourceFilesOnPurge1, i,
+				count, intsA, result, file, fileList);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(StringList revision, LongList urlPrefix, boolean dateKey, StringList flag, int unixMTime, int protocolVersion, int deleteSourceFilesOnPurge, int connectionManager,
+                                   boolean flag2, int count, ValueHolder intsA, ValueHolder file, TaskInfoList fileList)
+    {
+        cancelTimer();
+        int status = super.undoCheckOutFiles(revision, urlPrefix, dateKey, flag, unixMTime, protocolVersion, deleteSourceFilesOnPurge, connectionManager, flag2, count, intsA, file, fileList);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, String userName, boolean recursive, boolean deleteSourceFilesOnPurge, int mode, int i,
+                                   int i1, int i2, boolean flag2, int count, ValueHolder intsA, ValueHolder file, TaskInfoList fileList)
+    {
+        cancelTimer();
+        int status = super.undoCheckOut(urlPrefix, dateKey, flag, userName, recursive, deleteSourceFilesOnPurge, mode, i, i1, i2, flag2, count, intsA, file, fileList);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(StringList revision, LongList urlPrefix, boolean dateKey, boolean userName, boolean deleteSourceFilesOnPurge, ValueHolder intsA, ValueHolder file,
+                                   TaskInfoList fileList)
+    {
+        cancelTimer();
+        int status = super.deleteFiles(revision, urlPrefix, dateKey, userName, deleteSourceFilesOnPurge, intsA, file, fileList);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(StringList revision, LongList urlPrefix, boolean dateKey, boolean userName, ValueHolder intsA, ValueHolder file, TaskInfoList fileList)
+    {
+        cancelTimer();
+        int status = super.deleteProject(revision, urlPrefix, dateKey, userName, intsA, file, fileList);
+        writeProtocolHeader();
+        return status;
+    }
+
+    /**
+     * Several overloads share String, long, boolean at the front and differ only in the fourth
+     * parameter. Here it is long; elsewhere it is String, SessionInfoList, ModuleList,
+     * FileEntryList or ValueHolder. A null literal in that position does not compile as ambiguous
+     * and needs a cast.
+     */
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, long unixMTime, ValueHolder file, ValueHolder file1)
+    {
+        cancelTimer();
+        int status = super.pinFile(urlPrefix, dateKey, flag, unixMTime, file, file1);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int runGuarded(String urlPrefix, long dateKey, boolean flag, ValueHolder file, ValueHolder file1)
+    {
+        cancelTimer();
+        int status = super.unpinFile(urlPrefix, dateKey, flag, file, file1);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long dateKey, long unixMTime, ValueHolder file, ValueHolder fileA, ValueHolder fileB)
+    {
+        cancelTimer();
+        int status = super.pinRevision(urlPrefix, dateKey, unixMTime, file, fileA, fileB);
+        writeProtocolHeader();
+        return status;
+    }
+
+    /**
+     * This is named runGuarded because invokeGuarded already takes these exact parameter types for
+     * getItemAccessRights.
+     */
+    public int runGuarded(String urlPrefix, long dateKey, boolean flag, ValueHolder file, ValueHolder file1, ValueHolder file2)
+    {
+        cancelTimer();
+        int status = super.unpinItem(urlPrefix, dateKey, flag, file, file1, file2);
+        writeProtocolHeader();
+        return status;
+    }
+
+    /**
+     * runGuarded below has identical parameter types and purges instead of recovering. The name is
+     * the only thing that chooses between them.
+     */
+    public int invokeGuarded(StringList revision, LongList urlPrefix, boolean dateKey, ValueHolder intsA, ValueHolder file, TaskInfoList fileList)
+    {
+        cancelTimer();
+        int status = super.recoverItems(revision, urlPrefix, dateKey, intsA, file, fileList);
+        writeProtocolHeader();
+        return status;
+    }
+
+    /**
+     * This is named runGuarded so it can coexist with the recoverItems overload above, which has
+     * the same parameter types.
+     */
+    public int runGuarded(StringList revision, LongList urlPrefix, boolean dateKey, ValueHolder intsA, ValueHolder file, TaskInfoList fileList)
+    {
+        cancelTimer();
+        int status = super.purgeItems(revision, urlPrefix, dateKey, intsA, file, fileList);
+        writeProtocolHeader();
+        return status;
+    }
+
+    /**
+     * runGuarded below has identical parameter types and renames a project rather than a file.
+     */
+    public int invokeGuarded(String urlPrefix, long oldChecksumDate, boolean basename, String oldChecksumUrl, ValueHolder oldChecksumData, ValueHolder oldName)
+    {
+        cancelTimer();
+        int status = super.renameFile(urlPrefix, oldChecksumDate, basename, oldChecksumUrl, oldChecksumData, oldName);
+        writeProtocolHeader();
+        return status;
+    }
+
+    /**
+     * This is named runGuarded so it can coexist with the renameFile overload above, which has the
+     * same parameter types.
+     */
+    public int runGuarded(String s, long oldChecksumDate, boolean basename, String oldChecksumUrl, ValueHolder oldChecksumData, ValueHolder oldName)
+    {
+        cancelTimer();
+        int status = super.renameProject(s, oldChecksumDate, basename, oldChecksumUrl, oldChecksumData, oldName);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(LabelOperations labelType, String userName, String label, ValueHolder intsA, ValueHolder items)
+    {
+        cancelTimer();
+        int status = super.labelItems(labelType, userName, label, intsA, items);
+        writeProtocolHeader();
+        return status;
+    }
+
+    /**
+     * This overload and the next both reach super.getItemLabels, but different overloads of it.
+     * The argument list picks which one.
+     */
+    public int invokeGuarded(String urlPrefix, long unixMTime, boolean flag, SessionInfoList modulesToRemove, ValueHolder modulesToAdd, ValueHolder listToAdd)
+    {
+        cancelTimer();
+        int status = super.getItemLabels(urlPrefix, unixMTime, flag, modulesToRemove, modulesToAdd, listToAdd);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, boolean userName, boolean recursive, boolean deleteSourceFilesOnPurge, SessionInfoList modulesToRemove, ValueHolder listToAdd,
+            ValueHolder errorMessage)
+    {
+        cancelTimer();
+        int status = super.getItemLabels(urlPrefix, dateKey, flag, userName, recursive, deleteSourceFilesOnPurge, modulesToRemove, listToAdd, errorMessage);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(long userName2, long population, NamedItemList additionalFilter, ValueHolder intsA, ValueHolder file)
+    {
+        cancelTimer();
+        int status = super.getProjectsByLabel(userName2, population, additionalFilter, intsA, file);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(long unixMTime, long i, TagList list, ValueHolder intsA, ValueHolder file)
+    {
+        cancelTimer();
+        int status = super.addItemsToLabel(unixMTime, i, list, intsA, file);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(long userName2, ChoiceList additionalFilter, ValueHolder intsA, ValueHolder file)
+    {
+        cancelTimer();
+        int status = super.deleteItemsFromLabel(userName2, additionalFilter, intsA, file);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(long userName2, long i, long population, ValueHolder intsA, ValueHolder file)
+    {
+        cancelTimer();
+        int status = super.changeFileVersionInLabel(userName2, i, population, intsA, file);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(long userName2, ValueHolder intsA, ValueHolder file)
+    {
+        cancelTimer();
+        int status = super.deleteLabel(userName2, intsA, file);
+        writeProtocolHeader();
+        return status;
+    }
+
+    /**
+     * runGuarded(long, String, ValueHolder, ValueHolder) has the same parameter types and sets a
+     * label comment instead of renaming the label.
+     */
+    public int invokeGuarded(long population, String userName, ValueHolder intsA, ValueHolder file)
+    {
+        cancelTimer();
+        int status = super.renameLabel(population, userName, intsA, file);
+        writeProtocolHeader();
+        return status;
+    }
+
+    /**
+     * This is named runGuarded so it can coexist with the renameLabel overload above, which has
+     * identical parameter types.
+     */
+    public int runGuarded(long labelId, String comment, ValueHolder intsA, ValueHolder file)
+    {
+        cancelTimer();
+        int status = super.setLabelComment(labelId, comment, intsA, file);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(JList values, ValueHolder intsA, ValueHolder file)
+    {
+        cancelTimer();
+        int status = super.getWebProjects(values, intsA, file);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(ValueHolder result, ValueHolder errorMessage)
+    {
+        cancelTimer();
+        int status = super.fetchStatus(result, errorMessage);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(CapabilityList s, ValueHolder versionInfoList, ValueHolder responseAttributes)
+    {
+        cancelTimer();
+        int status = super.getLastVersionNumber(s, versionInfoList, responseAttributes);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(UploadTaskList taskIds, ValueHolder ids, ValueHolder responseAttributes)
+    {
+        cancelTimer();
+        int status = super.fetchItemIds(taskIds, ids, responseAttributes);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(ConfigItemList entries, ValueHolder intsA, ValueHolder file)
+    {
+        cancelTimer();
+        int status = super.getRepositories(entries, intsA, file);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(NoteItemList messages, ValueHolder attributeMap, ValueHolder connectionAttributes)
+    {
+        cancelTimer();
+        int status = super.getLoginInfo(messages, attributeMap, connectionAttributes);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String userName, String credentials, String password, ValueHolder url, ValueHolder cert, ValueHolder certPath, ValueHolder sessionId, ValueHolder capabilities,
+                                   ValueHolder certPassword)
+    {
+        cancelTimer();
+        int status = super.login(userName, credentials, password, url, cert, certPath, sessionId, capabilities, certPassword);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(int userName, boolean credentials, boolean keepAliveEnabled, String password, int connectionTimeout, int host, String url, int cert, boolean certPath, String userHome, String tempDir,
+                                   int port, ValueHolder maxConcurrentRequests, ValueHolder random, ValueHolder capabilities, ProfileRecordList s, SessionRecordList additionalFilter, ValueHolder intsA,
+                                   ValueHolder file)
+    {
+        cancelTimer();
+        int status = super.connectToHostedServer(userName, credentials, keepAliveEnabled, password, connectionTimeout, host, url, cert, certPath, userHome, tempDir, port,
+				maxConcurrentRequests, random, capabilities, s, additionalFilter, intsA, file);
+        writeProtocolHeader();
+        return status;
+    }
+
+    /**
+     * This reaches the four-argument diffWithOptions. runGuarded(String, ValueHolder, ValueHolder)
+     * at the end reaches a three-argument one.
+     */
+    public int invokeGuarded(String urlPrefix, String password, boolean userName, ValueHolder file)
+    {
+        cancelTimer();
+        int status = super.diffWithOptions(urlPrefix, password, userName, file);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, String password, long userName, long population, boolean population2, boolean userName1, boolean recursive, int passphrase, int count, int protocolVersion,
+                                   ValueHolder file, ValueHolder file1, ValueHolder file2, ValueHolder file3)
+    {
+        cancelTimer();
+        int status = super.diffRevisions(urlPrefix, password, userName, population, population2, userName1, recursive, passphrase, count, protocolVersion, file, file1,
+				file2, file3);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String password, long userName, long population, String urlPrefix, int password2, int protocolVersion, boolean shouldDeleteOld, ValueHolder file, ValueHolder file1)
+    {
+        cancelTimer();
+        int status = super.showDiffLocal(password, userName, population, urlPrefix, password2, protocolVersion, shouldDeleteOld,
+				file, file1);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long userName, long population, String population2, long population3, long kbps, boolean population4, boolean recursive, boolean flag, int passphrase,
+                                   int count, ValueHolder file, ValueHolder file1, ValueHolder file2, ValueHolder file3)
+    {
+        cancelTimer();
+        int status = super.diffRemoteRevisions(urlPrefix, userName, population, population2, population3, kbps, population4, recursive, flag, passphrase, count, file, file1,
+				file2, file3);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(long firstId, long secondId, String firstPath, long firstVersion, long secondVersion, String secondPath, int mode, int protocolVersion, boolean flag,
+                                   ValueHolder file, ValueHolder file1)
+    {
+        cancelTimer();
+        int status = super.diffByIds(firstId, secondId, firstPath, firstVersion, secondVersion, secondPath, mode, protocolVersion, flag,
+				file, file1);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String password, long userName, long population, boolean population2, String urlPrefix, long kbps, long hostPort, int password2, int protocolVersion,
+                                   boolean flag, ValueHolder file, ValueHolder file1)
+    {
+        cancelTimer();
+        int status = super.diffMixed(password, userName, population, population2, urlPrefix, kbps, hostPort, password2, protocolVersion, flag,
+				file, file1);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, String password, long userName, boolean population, String population2, long population3, boolean population4, boolean recursive, boolean flag,
+                                   String passphrase, ValueHolder file, ValueHolder file1)
+    {
+        cancelTimer();
+        int status = super.share(urlPrefix, password, userName, population, population2, population3, population4, recursive, flag, passphrase,
+				file, file1);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, StringList paths, LongList ids, boolean recursive, boolean deleteSourceFilesOnPurge, String userName,
+                                   ValueHolder intsA, ValueHolder file, TaskInfoList fileList)
+    {
+        cancelTimer();
+        int status = super.shareFiles(urlPrefix, dateKey, flag, paths, ids, recursive, deleteSourceFilesOnPurge, userName, intsA, file,
+				fileList);
+        writeProtocolHeader();
+        return status;
+    }
+
+    /**
+     * super has two deployItems overloads. This one takes a StringList and a LongList, while the
+     * next takes a single String and a long.
+     */
+    public int invokeGuarded(String password, String userName, StringList stringListA, LongList s, boolean recursive, String password2, String host, boolean port, ResultInfoList fileList,
+                                   ValueHolder file, ValueHolder file1)
+    {
+        cancelTimer();
+        int status = super.deployItems(password, userName, stringListA, s, recursive, password2, host, port, fileList, file,
+				file1);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long userName, boolean population, String password, boolean population2, boolean population3, String host, String port, boolean recursive, int count,
+                                   ResultInfoList fileList, ValueHolder file, ValueHolder file1)
+    {
+        cancelTimer();
+        int status = super.deployItems(urlPrefix, userName, population, password, population2, population3, host, port, recursive, count,
+				fileList, file, file1);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long userName, boolean population, String password, long population2, boolean population3, String host, ValueHolder file, ValueHolder file1)
+    {
+        cancelTimer();
+        int status = super.moveItem(urlPrefix, userName, population, password, population2, population3, host, file, file1);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(StringList paths, LongList ids, boolean flag, String userName, ValueHolder intsA, ValueHolder file, TaskInfoList fileList)
+    {
+        cancelTimer();
+        int status = super.branchFiles(paths, ids, flag, userName, intsA, file, fileList);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String projectUri, long stdUriString, boolean sessionInfo, long baseUri, String messages, long newHead, boolean callerName, String fileList, long newBranchId,
+                                   Calendar listCount, Calendar startIdx, ValueHolder returnCode, ValueHolder conversation)
+    {
+        cancelTimer();
+        int status = super.branchWithDates(projectUri, stdUriString, sessionInfo, baseUri, messages, newHead, callerName, fileList, newBranchId, listCount,
+				startIdx, returnCode, conversation);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, boolean userName, String revision, ValueHolder intsA, ValueHolder file)
+    {
+        cancelTimer();
+        int status = super.branchItem(urlPrefix, dateKey, flag, userName, revision, intsA, file);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, String userName, long population, String revision, long newBranchId, boolean recursive, String output, ValueHolder file,
+                                   ValueHolder file1)
+    {
+        cancelTimer();
+        int status = super.branchIntoProject(urlPrefix, dateKey, flag, userName, population, revision, newBranchId, recursive, output, file,
+				file1);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(long userName, long population, String password, String urlPrefix, long kbps, boolean population2, String hostPort, ValueHolder file, ValueHolder file1)
+    {
+        cancelTimer();
+        int status = super.branchToPath(userName, population, password, urlPrefix, kbps, population2, hostPort, file, file1);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(StringList revision, LongList urlPrefix, boolean dateKey, String userName, long population, boolean deleteSourceFilesOnPurge, String revision2,
+                                   ValueHolder intsA, ValueHolder file, TaskInfoList fileList)
+    {
+        cancelTimer();
+        int status = super.moveFiles(revision, urlPrefix, dateKey, userName, population, deleteSourceFilesOnPurge, revision2, intsA, file,
+				fileList);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String password, long userName, boolean population, long population2, String urlPrefix, ValueHolder file, ValueHolder file1)
+    {
+        cancelTimer();
+        int status = super.rollback(password, userName, population, population2, urlPrefix, file, file1);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, boolean userName, StringList file, StringList file1, StringList file2, int password, boolean recursive, String passphrase,
+                                   IndexedFlagList certPath, LicenseInfoList secretKey, ValueHolder secretKey1, ValueHolder localFile, Calendar certPassword, Calendar certData)
+    {
+        cancelTimer();
+        int status = super.getProjectHistory(urlPrefix, dateKey, flag, userName, file, file1, file2, password, recursive, passphrase,
+				certPath, secretKey, secretKey1, localFile, certPassword, certData);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, LicenseInfoList s, ValueHolder attrs, ValueHolder connectionAttributes, Calendar requestAttributes, Calendar responseAttributes)
+    {
+        cancelTimer();
+        int status = super.getProjectHistorySimple(urlPrefix, dateKey, flag, s, attrs, connectionAttributes, requestAttributes, responseAttributes);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(StringList userData, ValueHolder attributeMap, ValueHolder connectionAttributes)
+    {
+        cancelTimer();
+        int status = super.getAllUsers(userData, attributeMap, connectionAttributes);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, StringList localFile, int password, boolean recursive, String passphrase, IndexedFlagList certPath,
+                                   LicenseInfoList certData, ValueHolder secretKey, ValueHolder localFile0, Calendar certPassword, Calendar caCertificate)
+    {
+        cancelTimer();
+        int status = super.getFileHistory(urlPrefix, dateKey, flag, localFile, password, recursive, passphrase, certPath, certData, secretKey,
+				localFile0, certPassword, caCertificate);
+        writeProtocolHeader();
+        return status;
+    }
+
+    /**
+     * This differs from the next overload only in ModuleList versus FileEntryList, and both reach
+     * getBranchLinks. A null fourth argument would be ambiguous between them.
+     */
+    public int invokeGuarded(String certUri, long dateKey, boolean flag, ModuleList efId, ValueHolder file, ValueHolder file1)
+    {
+        cancelTimer();
+        int status = super.getBranchLinks(certUri, dateKey, flag, efId, file, file1);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, FileEntryList fileEntryList, ValueHolder intsA, ValueHolder file)
+    {
+        cancelTimer();
+        int status = super.getBranchLinks(urlPrefix, dateKey, flag, fileEntryList, intsA, file);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String secretKey, long localFile, String certUri, String version, long connectionAttributes, String machineGuid, long uid, long ca, boolean password,
+                                   boolean recursive, int population, int certPath, ValueHolder certData, ValueHolder secretKey1)
+    {
+        cancelTimer();
+        int status = super.branchFromRemote(secretKey, localFile, certUri, version, connectionAttributes, machineGuid, uid, ca, password, recursive,
+				population, certPath, certData, secretKey1);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String password, long userName, boolean population, ToneList explicitKeyLength, ValueHolder file, ValueHolder key)
+    {
+        cancelTimer();
+        int status = super.getCheckoutStatus(password, userName, population, explicitKeyLength, file, key);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, boolean recursive, boolean deleteSourceFilesOnPurge, boolean mode, NamedItemList userData, ValueHolder attributeMap,
+                                   ValueHolder connectionAttributes, ValueHolder requestAttributes, ValueHolder responseAttributes)
+    {
+        cancelTimer();
+        int status = super.getSubItems(urlPrefix, dateKey, flag, recursive, deleteSourceFilesOnPurge, mode, userData, attributeMap, connectionAttributes, requestAttributes,
+				responseAttributes);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, long certPassword, boolean userName, boolean recursive, boolean deleteSourceFilesOnPurge, NamedItemList userData,
+                                   ValueHolder attributeMap, ValueHolder connectionAttributes, ValueHolder requestAttributes)
+    {
+        cancelTimer();
+        int status = super.getSubItemsByRevision(urlPrefix, dateKey, flag, certPassword, userName, recursive, deleteSourceFilesOnPurge, userData, attributeMap, connectionAttributes,
+				requestAttributes);
+        writeProtocolHeader();
+        return status;
+    }
+
+    public int invokeGuarded(long userName2, long template, ValueList set, ValueHolder file, ValueHolder file1)
+    {
+        cancelTimer();
+        int status = super.getChangeSet(userName2, template, set, file, file1);
+        writeProtocolHeader();
+        return status;
+    }
+
+    /**
+     * This shares its parameter types with invokeGuarded(String, ValueHolder, ValueHolder), which
+     * calls changePassword2. Only the name routes here to diffWithOptions.
+     */
+    public int runGuarded(String urlPrefix, ValueHolder file, ValueHolder file1)
+    {
+        cancelTimer();
+        int status = super.diffWithOptions(urlPrefix, file, file1);
+        writeProtocolHeader();
+        return status;
+    }
+
+    // Starts a fresh idle timer that fires after timeoutMillis unless the next call cancels it.
+    private void writeProtocolHeader()
+    {
+        // A new Timer is needed every time because cancelTimer has already cancelled the previous
+        // one, and a cancelled Timer refuses schedule. Each Timer owns one background thread, and
+        // a cancelled timer's thread ends. With calls made one after another, only one countdown
+        // thread stays alive. This assignment does not cancel the old timer itself. Reaching it
+        // without cancelTimer first leaves the old countdown running, with no field left to cancel
+        // it.
+        timer = new Timer(true);
+        // A fresh task is needed too, because a TimerTask that has been scheduled once cannot be
+        // scheduled again; schedule would throw IllegalStateException.
+        timeoutTask = new SettingsSaveTask(this,null);
+        // This is a one-shot delay, not a repeating one. With timeoutMillis at 180000, the task
+        // runs once, 180 s (3 minutes) after the guarded call returned. It runs on this daemon
+        // timer's thread rather than the caller's. A negative delay would make schedule throw
+        // IllegalArgumentException.
+        timer.schedule(timeoutTask, timeoutMillis);
+    }
+
+    private void cancelTimer()
+    {
+        // Timer.cancel drops the pending task and may be called any number of times. It does not
+        // stop a task that is already running. An expiry that began just before a call can
+        // therefore still be finishing while that call proceeds.
+        timer.cancel();
+    }
+
+    protected abstract void showMessage(String msg, boolean b);
+
+    protected abstract void onMergeResult(ValueHolder file, ValueHolder file1, boolean b, String s);
+
+    protected abstract void onFileSaved(ValueHolder file, ValueHolder file1, String s);
+
+    protected abstract void importRootCertificate(String s, ValueHolder file);
+
+    protected abstract void onFileUpdated(ValueHolder file, ValueHolder file1, String s);
+
+    /**
+     * 180000 ms = 180 s = 3 minutes without a guarded call. It is static, so every instance shares
+     * one value. It is read at each schedule, so a change affects only countdowns started
+     * afterwards.
+     */
+    private static int timeoutMillis = 180000;
+
+    // Invoked by the timer task once the idle time has run out.
+    static void triggerExpiry(TimedCallGuard timedCallGuard)
+    {
+        // This runs on the timer's thread, not on the thread that made the last guarded call.
+        // Because cancelTimer does not stop a running task, onIdleTimeout can overlap a guarded
+        // call that starts while it is still executing.
+        timedCallGuard.onIdleTimeout();
+    }
+}

@@ -1,0 +1,46 @@
+package com.talreren.sourcehero.actions;
+
+import com.talreren.sourcehero.Explorer;
+import com.talreren.sourcehero.common.ValueHolder;
+import com.talreren.sourcehero.util.ExplorerUtils;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.SWT;
+
+public class RefreshAction extends Action
+{
+
+  public RefreshAction()
+  {      
+    setText("Refresh@F5");
+    setToolTipText("Refresh");
+    setAccelerator(SWT.F5);
+    setImageDescriptor(ImageDescriptor.createFromURL(ExplorerUtils.findResource("menuimages/Refresh.GIF")));
+    setDisabledImageDescriptor(ImageDescriptor.createFromURL(ExplorerUtils.findResource("menuimages/Refresh_d.GIF")));
+  }
+  
+  public void run()
+  {
+  	// Captured before the views are rebuilt and restored at the end, so refreshing does not change
+  	// which view counts as focused.
+  	boolean tableFocused = Explorer.getInstance().isTableFocused();
+  	
+    ValueHolder added = new ValueHolder();
+    ValueHolder removed = new ValueHolder();
+    
+    String path = ExplorerUtils.getSelectedPath();
+    long size = Explorer.getInstance().getSessionState().getDirectoryCache().
+    	getDirectoryInfo(path).size;
+    
+    // The boolean argument is true only when the cached directory size is nonzero.
+    Explorer.getInstance().getSessionState().refreshFolder(Explorer.getInstance().getShell(), 
+    		path, size, size != 0, added, removed);
+    
+    Explorer.getInstance().getTreeViewer().refreshPath(path);
+    ExplorerUtils.addTableItem(path);
+    
+    Explorer.getInstance().setTableFocused(tableFocused); 
+    Explorer.getInstance().refreshSelectionState();
+  }
+}

@@ -1,0 +1,236 @@
+package com.talreren.sourcehero.actions;
+
+import com.talreren.directorycache.CacheEntry;
+import com.talreren.directorycache.CacheEntryList;
+import com.talreren.directorycache.FileInfo;
+import com.talreren.directorycache.FileInfoList;
+import com.talreren.sourcehero.Explorer;
+import com.talreren.sourcehero.common.StringList;
+import com.talreren.sourcehero.common.ValueHolder;
+import com.talreren.sourcehero.dialogs.SearchResultDialog;
+import com.talreren.sourcehero.dialogs.StatusSearchDialog;
+import com.talreren.sourcehero.util.ExplorerUtils;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.swt.SWT;
+
+/**
+ * Lists the files whose cached source path matches a filter and shows them in a result dialog. The
+ * search covers the current folder, its subtree, or the whole tree from "$/".
+ */
+public class StatusSearchAction extends Action{
+
+	private int scope;
+	private String filterText;
+	private boolean applyStatus;
+	private boolean includeFolders;
+	private StringList results;
+
+	public StatusSearchAction(){
+		scope = 0;
+		filterText = "";
+		applyStatus = false;
+		includeFolders = true;
+		results = null;
+
+		setText("S&tatus Search...@Ctrl+S");
+		setAccelerator(SWT.CTRL | 'S');
+	}
+
+	public void run(){
+
+		StatusSearchDialog dialog = new StatusSearchDialog(Explorer.getInstance().getShell());
+		int returnValue = dialog.open();
+
+		if(returnValue == 0){
+
+			scope = StatusSearchDialog.searchArea;
+			filterText = dialog.checkedOutTo;
+			applyStatus = StatusSearchDialog.refreshFileLists;
+			includeFolders = StatusSearchDialog.displayAllFiles;
+			
+			this.searchStatus();
+
+			SearchResultDialog resultDialog = new SearchResultDialog(Explorer.getInstance().getShell(),
+					results);
+			resultDialog.open();
+
+			// After the result dialog closes, the table is refilled for the current path and focus
+			// returns to it.
+			ExplorerUtils.addTableItem(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath());
+			Explorer.getInstance().setTableFocused(true);
+			Explorer.getInstance().refreshSelectionState();
+		}
+
+	}
+
+	private void searchStatus(){
+		String currentPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
+		CacheEntry currentDir = new CacheEntry();
+		currentDir = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(currentPath);
+
+		long currentDirSize = currentDir.size;
+		ValueHolder totalEntryCount = new ValueHolder();
+		ValueHolder totalSizeKB = new ValueHolder();
+
+		// Scope 0 covers the current folder only, 1 its whole subtree, and 2 the whole tree from
+		// "$/". With applyStatus, the cached status is refreshed before files are collected:
+		// non-recursively for scope 0, recursively otherwise.
+		if(scope == 0){
+			results = new StringList();
+
+			if(applyStatus){
+				Explorer.getInstance().getSessionState().refreshStatus(Explorer.getInstance().getShell(),
+						currentPath,
+						currentDirSize,
+						currentDirSize != 0,
+						false,
+						totalEntryCount,
+						totalSizeKB);
+			}
+
+			this.collectFiles(currentPath, results);
+		}
+		else if(scope == 1){
+
+			results = new StringList();
+
+			if(applyStatus){
+				Explorer.getInstance().getSessionState().refreshStatus(Explorer.getInstance().getShell(),
+						currentPath,
+						currentDirSize,
+						currentDirSize != 0,
+						true,
+						totalEntryCount,
+						totalSizeKB);
+
+				this.collectFilesRecursively(currentPath, results);
+			}
+			else{
+				this.collectFilesRecursively(currentPath, results);
+			}
+		}
+		else if(scope == 2){
+
+			results = new StringList();
+
+			if(applyStatus){
+
+				currentDir = new CacheEntry();
+				// Scope 2 refreshes from the root, so the root's cached size is used instead of
+				// the current folder's.
+				currentDir = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo("$/");
+
+				currentDirSize = currentDir.size;
+
+				Explorer.getInstance().getSessionState().refreshStatus(Explorer.getInstance().getShell(),
+							       "$/",
+							       currentDirSize,
+							       currentDirSize != 0,
+							       true,
+							       totalEntryCount,
+							       totalSizeKB);
+
+				this.collectFilesRecursively("$/", results);
+			}
+			else{
+				this.collectFilesRecursively("$/", results);
+			}
+
+
+		}
+		else{
+			assert false;
+		}
+
+	}
+
+	/**
+	 * Depth-first: a folder's files are checked before any of its subfolders are visited.
+	 */
+	private void collectFilesRecursively(String folder, StringList list){
+		
+		// File list
+		FileInfo dummyInfo = new FileInfo();
+		FileInfoList allFiles = new FileInfoList();
+		Explorer.getInstance().getSessionState().getDirectoryCache().listFiles(folder, allFiles);
+
+		String fullPath = "";
+
+		for(int i = 0 ; i < allFiles.size() ; i++){
+			dummyInfo = (FileInfo) allFiles.get(i);
+
+			// No separator is added after the root "$/"; "$/src" plus "a.c" gives "$/src/a.c".
+			fullPath = folder + (folder.compareToIgnoreCase("$/") == 0 ? "" : "/") + dummyInfo.name;
+
+			if(matchesStatus(fullPath))
+				list.add(fullPath);
+		}
+
+		// Sub folder list
+		CacheEntryList folders = new CacheEntryList();
+		Explorer.getInstance().getSessionState().getDirectoryCache().listFolders(folder, folders);
+
+		String subFolder = "";
+		String childPath = "";
+
+		CacheEntry dummyEntry = new CacheEntry();
+
+		for(int i = 0 ; i < folders.size() ; i++){
+			dummyEntry = (CacheEntry) folders.get(i);
+			subFolder = dummyEntry.name;
+
+			// childPath is built with +=, so it must be reset after each recursive call. Otherwise
+			// the next sibling's path would be appended to the previous one.
+			childPath += folder + (folder.compareToIgnoreCase("$/") == 0 ? "" : "/") + subFolder;
+
+			this.collectFilesRecursively(childPath, list);
+
+			childPath = "";
+		}
+
+	}
+
+	private void collectFiles(String folder, StringList list){
+		FileInfoList allFiles = new FileInfoList();
+
+		FileInfo dummyInfo = new FileInfo();
+
+		Explorer.getInstance().getSessionState().getDirectoryCache().listFiles(folder, allFiles);
+
+		String fullPath = "";
+
+		for(int i = 0 ; i < allFiles.size() ; i++){
+			dummyInfo = (FileInfo) allFiles.get(i);
+
+			fullPath = folder + (folder.compareToIgnoreCase("$/") == 0 ? "" : "/") + dummyInfo.name;
+
+			if(matchesStatus(fullPath))
+				list.add(fullPath);
+		}
+	}
+
+	/**
+	 * An empty filter matches any file with a non-empty source path. Otherwise the source path
+	 * must equal the filter, ignoring case.
+	 */
+	private boolean matchesStatus(String fullPath){
+		FileInfo fileInfo = new FileInfo();
+		fileInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(fullPath);
+
+		if(filterText.compareTo("") == 0){
+
+			if(fileInfo.sourcePath.compareToIgnoreCase("") != 0)
+				return true;
+			else
+				return false;
+		}
+		else{
+			if(fileInfo.sourcePath.compareToIgnoreCase(filterText) == 0)
+				return true;
+			else
+				return false;
+		}
+
+	}
+}

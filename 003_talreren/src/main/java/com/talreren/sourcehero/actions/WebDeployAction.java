@@ -1,0 +1,490 @@
+package com.talreren.sourcehero.actions;
+
+import com.talreren.directorycache.CacheEntry;
+import com.talreren.directorycache.CacheEntryList;
+import com.talreren.sourcehero.Explorer;
+import com.talreren.sourcehero.Option;
+import com.talreren.sourcehero.common.LoginSettings;
+import com.talreren.sourcehero.common.LongList;
+import com.talreren.sourcehero.common.ResultInfoList;
+import com.talreren.sourcehero.common.ServerConfig;
+import com.talreren.sourcehero.common.ServerConfigList;
+import com.talreren.sourcehero.common.StringList;
+import com.talreren.sourcehero.common.TaskInfo;
+import com.talreren.sourcehero.common.TaskInfoList;
+import com.talreren.sourcehero.common.ValueHolder;
+import com.talreren.sourcehero.dialogs.DeployDialog;
+import com.talreren.sourcehero.dialogs.FtpLoginDialog;
+import com.talreren.sourcehero.util.ExplorerUtils;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.eclipse.jface.action.Action;
+
+/**
+ * Deploys items to the deploy targets of their nearest enclosing project folder, either on demand
+ * or after check-in.
+ */
+public class WebDeployAction extends Action{
+
+	public WebDeployAction(){
+		setText("W&eb Deploy...");
+	}
+
+	/**
+	 * Maps a repository path under the project folder to a path on a deploy target. currentFile
+	 * must lie under path; a shorter one makes substring throw. For example, path "$/proj",
+	 * currentFile "$/proj/web/a.htm" and webPath "/site" leave "web/a.htm" and give
+	 * "/site/web/a.htm". The project folder itself, or a remainder of one character, maps to
+	 * webPath.
+	 */
+	private static String mapServerPath(boolean rememberPassword, String path, String currentFile, String webPath){
+
+		String windowsPath0 = path + (path.endsWith("/") ? "" : "/");
+		String windowsPath = currentFile + (currentFile.endsWith("/") ? "" : "/");
+
+		if(windowsPath0.compareToIgnoreCase(windowsPath) == 0)
+			return webPath;
+
+		String fileName = windowsPath.substring(windowsPath0.length(), windowsPath.length());
+
+		if(fileName.length() <= 1)
+			return webPath;
+
+		fileName = fileName.substring(0, fileName.length() - 1);
+
+		// With rememberPassword set, the remainder uses the local file separator instead of "/".
+		if(rememberPassword){
+			fileName = fileName.replace('/', File.separatorChar);
+			return webPath + (webPath.endsWith(File.separator) ? "" : File.separator) + fileName;
+		}
+		else
+			return webPath + (webPath.endsWith("/") ? "" : "/") + fileName;
+	}
+
+	public void run(){
+
+		// Retrieve the directory path
+		String directoryPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
+		boolean selection = Explorer.getInstance().isTableFocused();
+
+		// Collect the selected files
+		StringList selectedFiles = new StringList();
+
+		if(selection){
+			StringList selectedItemNames = ExplorerUtils.getSelectedItemNames();
+			for(int i = 0 ; i < selectedItemNames.size() ; i++){
+				selectedFiles.add(directoryPath + (directoryPath.endsWith("/") ? "" : "/") + (String) selectedItemNames.get(i));
+			}
+		}
+		else{
+			// Without table focus, the current folder itself is the one item deployed.
+			selectedFiles.add(directoryPath);
+		}
+
+		if(selectedFiles.size() <= 0)
+			return;
+
+		// Prepare output holders for the deploy calls
+		ValueHolder unprocessedPaths = new ValueHolder();
+		ValueHolder skippedFilePaths = new ValueHolder();
+
+		CacheEntry folderInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(directoryPath);
+
+		LoginSettings currentTarget = null;
+		String currentPath = directoryPath;
+
+		// Walks up from the current folder to the nearest project folder. The loop stops quietly
+		// at "$/" or at a path the cache does not hold, and only the first project found is used.
+		while(Explorer.getInstance().getSessionState().getDirectoryCache().containsFolder(currentPath)){
+
+			folderInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(currentPath);
+
+			// Check whether this folder is a project
+			if(folderInfo.directory){
+
+				// A project with no deploy targets ends the action.
+				if(folderInfo.meta.size() <= 0)
+					return;
+
+				// Populate the deploy file list
+				ServerConfigList deployTargetList = new ServerConfigList();
+				int j = 0;
+
+				for(int i = 0 ; i < folderInfo.meta.size() ; i++){
+					currentTarget = (LoginSettings) folderInfo.meta.get(i);
+
+					// Add files to be deployed to each deploy folder
+					for(j = 0 ; j < selectedFiles.size() ; j++){
+						// One entry is made per target and file pair. port holds the target index
+						// i, password the repository path, and host the project folder. username
+						// holds the mapped server path, which is also the sort key, and path holds
+						// the target's password field.
+						ServerConfig t = new ServerConfig();
+						t.port = i;
+						t.useSsl = currentTarget.rememberPassword;
+						t.enabled = currentTarget.useSsl;
+						t.path = currentTarget.password;
+						t.password = (String) selectedFiles.get(j);
+						t.host = currentPath;
+						t.username = mapServerPath(currentTarget.rememberPassword,
+								currentPath,
+								(String) selectedFiles.get(j),
+								currentTarget.password);
+
+						deployTargetList.add(t);
+					}
+				}
+
+				// Sort the list for non-decreasing order
+				ServerConfigList sortedList = new ServerConfigList();
+
+				for(int i = 0 ; i < deployTargetList.size() ; i++){
+					ServerConfig dt = (ServerConfig) deployTargetList.get(i);
+					boolean insert = true;
+
+					for(j = 0 ; j < sortedList.size() ; j++){
+						ServerConfig t = null;
+						t = (ServerConfig) sortedList.get(j);
+
+						// Inserting before the first entry that is not smaller sorts by mapped
+						// server path, ignoring case. Equal keys end up in reverse order of
+						// insertion, and the cost is quadratic in the entry count.
+						if(dt.username.compareToIgnoreCase(t.username) <= 0){
+							sortedList.add(j, dt);
+							insert = false;
+							break;
+						}
+					}
+					if(insert){
+						sortedList.add(dt);
+					}
+				}
+
+				DeployDialog dialog = new DeployDialog(Explorer.getInstance().getShell(), sortedList, selectedFiles);
+
+				int returnValue = dialog.open();
+
+				if(returnValue == 0){
+
+					ServerConfigList entries = new ServerConfigList();
+					entries = dialog.getSelectedTargets();
+
+					boolean anonymous;
+					String username;
+					String password;
+
+					// For each deploy target of the project
+					for(int i = 0 ; i < folderInfo.meta.size() ; i++){
+
+						anonymous = false;
+						username = "";
+						password = "";
+
+						currentTarget = (LoginSettings) folderInfo.meta.get(i);
+
+						StringList fileList = new StringList();
+						LongList fileInfo = new LongList();
+
+						ServerConfig tmp;
+
+						// Collect the files which the check-mark is on
+						for(j = 0 ; j < entries.size() ; j++){
+							tmp = (ServerConfig) entries.get(j);
+							// The target index kept in port ties each checked entry back to target
+							// i.
+							if(i == tmp.port){
+								fileList.add(tmp.password);
+
+								Long size;
+
+								// Without a selection the single item is the folder, so its size
+								// comes from the folder cache.
+								if(selection)
+									size = new Long(Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(tmp.password).size);
+								else
+									size = new Long(Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(tmp.password).size);
+
+								fileInfo.add(size);
+							}
+						}
+
+						// Go ahead if there are files to be deployed to this folder
+						if(fileList.size() > 0){
+
+							// Get authentication information
+							if(!currentTarget.rememberPassword)
+								if(currentTarget.useSsl){
+
+									// Only targets with useSsl set and rememberPassword clear ask
+									// for credentials. Cancelling skips just this target. An
+									// anonymous login sends an empty user name and password.
+									FtpLoginDialog logindialog = new FtpLoginDialog(Explorer.getInstance().getShell(), currentTarget.password);
+									int loginDialogReturnValue = logindialog.open();
+
+									if(loginDialogReturnValue != 0)
+										continue;
+									else{
+										anonymous = logindialog.isAnonymous();
+										username = anonymous ? "" : logindialog.getUsername();
+										password = anonymous ? "" : logindialog.getPassword();
+									}
+								}
+
+							// Prepare the parameters
+							ResultInfoList successfulFiles = new ResultInfoList();
+
+							// unprocessedPaths and skippedFilePaths are shared by every
+							// deployToTarget call of this run.
+							Explorer.getInstance().getSessionState().deployToTarget(Explorer.getInstance().getShell(),
+									   currentTarget.userName,
+									   currentTarget.password,
+									   fileList,
+									   fileInfo,
+									   anonymous,
+									   username,
+									   password,
+									   dialog.isConfirmed(),
+									   successfulFiles,
+									   unprocessedPaths,
+									   skippedFilePaths);
+						}
+					}
+					return;
+				}
+				else
+					return;
+			}
+			// If we have traced back to the top level
+			else if(currentPath.compareToIgnoreCase("$/") == 0){
+				// If this folder is not a project
+				return;
+			}
+
+			// If we haven't traced to the top, further trace back
+			currentPath = ExplorerUtils.getParentProjectPath(currentPath);
+		}
+
+	}
+
+	/**
+	 * Runs only when the deploy-after-check-in option is on, and deploys only tasks whose progress
+	 * is 0.
+	 */
+	public static void deployPendingItems(TaskInfoList pendingTasks){
+
+		Option option = new Option();
+
+		if(!option.isDeployFilesAfterCheckIn())	// Deploy setting is off
+			return;
+
+		StringList checkedInFiles = new StringList();
+		int count = pendingTasks.size();
+
+		TaskInfo task = null;
+
+		for(int i = 0 ; i < count ; i++){
+			task = (TaskInfo) pendingTasks.get(i);
+
+			if(task.progress == 0)
+				checkedInFiles.add(task.name);
+		}
+
+		deployFiles(checkedInFiles);
+	}
+
+	public static void deployFiles(StringList fileNames){
+
+		ServerConfigList entries = new ServerConfigList();
+		CacheEntryList dirList = new CacheEntryList();
+		Map dirTable = new HashMap();
+		StringList foldernameList = new StringList();
+		String currentPath;
+		String key;
+
+		currentPath = "";
+		key = "";
+
+		CacheEntry folderInfo;
+		folderInfo = null;
+
+		// Index of the project folder in the CacheEntry list
+		int folderIndex = 0;
+
+		int count = fileNames.size();	// The number of files to be deployed
+
+		for(int i = 0 ; i < count ; i++){
+			// Trace back from the file's parent folder to the top.
+			// If a project is found, collect its deploy targets.
+
+			currentPath = ExplorerUtils.getParentProjectPath((java.lang.String) fileNames.get(i));
+
+			while(Explorer.getInstance().getSessionState().getDirectoryCache().containsFolder(currentPath)){
+
+				folderInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(currentPath);
+				// Keys are lower-cased, so paths that differ only in case share one project entry,
+				// in line with the case-insensitive comparisons used elsewhere.
+				key = currentPath.toLowerCase();
+
+				// Check whether this folder is a project
+				if(folderInfo.directory){
+					if(!dirTable.containsKey(key)){
+						dirList.addEntry(folderInfo);
+
+						// The project's position in dirList becomes the index stored in port for
+						// each of its entries.
+						folderIndex = dirList.size() - 1;
+
+						dirTable.put(key, new Integer(folderIndex));
+
+						foldernameList.add(currentPath);
+					}
+					else
+						folderIndex = ((Integer) dirTable.get(key)).intValue();
+
+					int size = folderInfo.meta.size();
+
+					for(int j = 0 ; j < size ; j++){
+
+						LoginSettings currentTarget = (LoginSettings) folderInfo.meta.get(j);
+						ServerConfig tmp = new ServerConfig();
+						tmp.port = folderIndex;
+						tmp.useSsl = currentTarget.rememberPassword;
+						tmp.enabled = currentTarget.useSsl;
+						tmp.path = currentTarget.password;
+						tmp.password = (String) fileNames.get(i);
+						tmp.host = currentPath;
+						tmp.username = mapServerPath(currentTarget.rememberPassword,
+								currentPath,
+								tmp.password,
+								currentTarget.password);
+
+						entries.add(tmp);
+					}
+
+					// Only the nearest project is used for each file.
+					break;
+				}
+				// If this folder is not a project
+				else if(currentPath.compareToIgnoreCase("$/") == 0)
+					break;
+
+				// If we haven't traced to the top, further trace back
+				currentPath = ExplorerUtils.getParentProjectPath(currentPath);
+			}
+		}
+
+		// Nothing is shown when no file lies under a project with deploy targets.
+		if(entries.size() == 0)
+			return;
+
+		// Sort the list for non-decreasing order
+		ServerConfigList sortedList = new ServerConfigList();
+		int j;
+
+		for(int i = 0 ; i < entries.size() ; i++){
+
+			ServerConfig dt = (ServerConfig) entries.get(i);
+			boolean insert = true;
+
+			for(j = 0 ; j < sortedList.size() ; j++){
+
+				ServerConfig t = (ServerConfig) sortedList.get(j);
+
+				if(dt.username.compareToIgnoreCase(t.username) <= 0){
+					sortedList.add(j, dt);
+					insert = false;
+					break;
+				}
+			}
+
+			if(insert){
+				sortedList.add(dt);
+			}
+		}
+
+		DeployDialog dialog = new DeployDialog(Explorer.getInstance().getShell(), sortedList, fileNames);
+
+		int returnValue = dialog.open();
+
+		if(returnValue != 0)
+			return;
+
+		ValueHolder unprocessedPaths = new ValueHolder();
+		ValueHolder skippedFilePaths = new ValueHolder();
+
+		// Iterate through the deploy target list (processing a project / a deploy target list per iteration)
+		int size = dirList.size();
+
+		for(int i = 0 ; i < size ; i++){
+
+			folderInfo = (CacheEntry) dirList.get(i);
+			int propertyCount = folderInfo.meta.size();
+
+			// Iterate through the deploy targets of this project
+			for(j = 0 ; j < propertyCount ; j++){
+
+				StringList filesToBeDeployed = new StringList();
+				LongList fileInfo = new LongList();
+				int k = 0;
+				boolean anonymous = false;
+				String username = "";
+				String password = "";
+
+				LoginSettings currentTarget = (LoginSettings) folderInfo.meta.get(j);
+
+				// Keep the files of this project that belong to this deploy target
+				for(k = 0 ; k < sortedList.size() ; k++){
+					ServerConfig currentSetting = (ServerConfig) sortedList.get(k);
+					// An entry belongs to this target when its port equals the project index i and
+					// its path equals the target's password field, ignoring case.
+					if(i == currentSetting.port &&
+							currentTarget.password.compareToIgnoreCase(currentSetting.path) == 0){
+
+						filesToBeDeployed.add(currentSetting.password);
+						long info = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(currentSetting.password).size;
+						fileInfo.add(new Long(info));
+					}
+				}
+
+				// If the remaining ends up to be more than 0 file, deploy them to this target
+				if(filesToBeDeployed.size() > 0){
+
+					if(!currentTarget.rememberPassword)
+						if(currentTarget.useSsl){
+							// Same credential rule as for an on-demand deploy: cancelling skips
+							// only this target.
+							FtpLoginDialog loginDialog = new FtpLoginDialog(Explorer.getInstance().getShell(), currentTarget.password);
+							int loginDialogReturnValue = loginDialog.open();
+
+							if(loginDialogReturnValue != 0)
+								continue;
+							else{
+								anonymous = loginDialog.isAnonymous();
+								username = anonymous ? "" : loginDialog.getUsername();
+								password = anonymous ? "" : loginDialog.getPassword();
+							}
+						}
+
+					ResultInfoList successfulFiles = new ResultInfoList();
+
+					Explorer.getInstance().getSessionState().deployToTarget(Explorer.getInstance().getShell(),
+							   currentTarget.userName,
+							   currentTarget.password,
+							   filesToBeDeployed,
+							   fileInfo,
+							   anonymous,
+							   username,
+							   password,
+							   dialog.isConfirmed(),
+							   successfulFiles,
+							   unprocessedPaths,
+							   skippedFilePaths);
+
+				}
+			}
+		}
+	}
+}

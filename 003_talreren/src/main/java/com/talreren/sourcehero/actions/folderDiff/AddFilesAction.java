@@ -1,0 +1,151 @@
+package com.talreren.sourcehero.actions.folderDiff;
+
+import com.talreren.sourcehero.Explorer;
+import com.talreren.sourcehero.Option;
+import com.talreren.sourcehero.common.StringList;
+import com.talreren.sourcehero.common.TaskInfoList;
+import com.talreren.sourcehero.common.ValueHolder;
+import com.talreren.sourcehero.diff.common.ChangeItem;
+import com.talreren.sourcehero.diff.common.ChangeItemList;
+import com.talreren.sourcehero.dialogs.AddFileDialog;
+import com.talreren.sourcehero.dialogs.AddFolderDialog;
+import com.talreren.sourcehero.dialogs.ProjectDiffDialog;
+import com.talreren.sourcehero.util.ExplorerUtils;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.resource.ImageDescriptor;
+
+/**
+ * Toolbar action of the project diff dialog that adds selected items to the repository folder
+ * given by the other side of the selection.
+ */
+public class AddFilesAction extends Action {
+
+	ProjectDiffDialog dialog = null;
+	
+	public AddFilesAction (ProjectDiffDialog dialog) {
+		super();
+		this.dialog = dialog;
+	
+		setImageDescriptor(ImageDescriptor
+				.createFromURL(ExplorerUtils
+						.findResource("menuimages/AddFolder.GIF")));
+		setToolTipText("Add Files");
+		setText("&Add Files...");
+	}
+	
+	public void run() {
+		this.dialog.updateSelection();
+		
+		boolean isNewProject = false;
+		boolean isProjectInherited = false;
+		
+		StringList files = new StringList();
+		ChangeItemList leftitems;
+		ChangeItemList rightitems;
+		// When the focused side is not NOT_FOUND the two lists swap. From here on, leftitems
+		// supplies the paths to add and rightitems supplies the target folder.
+		if(dialog.getFocusedStatus() == ProjectDiffDialog.NOT_FOUND) {
+			leftitems = dialog.selectedLeft;
+			rightitems = dialog.selectedRight;
+		}
+		else {
+			leftitems = dialog.selectedRight;
+			rightitems = dialog.selectedLeft;
+		}
+		
+		String inputfolder = "";
+		boolean isFolder ;
+
+		// Several items always take the AddFileDialog/addFiles branch. The target folder comes
+		// from the first right item, so rightitems must not be empty.
+		if(leftitems.size() != 1) {
+			isFolder = true; 
+			inputfolder = ((ChangeItem)rightitems.get(0)).entry.folder;
+			for(int i = 0; i < leftitems.size(); i++) {
+				ChangeItem item = (ChangeItem)leftitems.get(i);
+				files.add(item.entry.fullPath);
+			}
+		}
+		else {
+			ChangeItem leftItem =  (ChangeItem)leftitems.get(0);
+			ChangeItem rightItem =  (ChangeItem)rightitems.get(0);
+			files.add(leftItem.entry.fullPath);
+			inputfolder = rightItem.entry.folder;
+			// A single item goes to addFiles only if it is a file; a directory goes to
+			// AddFolderDialog/addFolder.
+			isFolder = leftItem.entry.isFile;
+		}
+		
+
+		
+		
+		Option option = new Option();
+		int recursiveFlag=2;
+		TaskInfoList tasklist = new TaskInfoList();	
+		ValueHolder jobId = new ValueHolder();
+		ValueHolder funcId = new ValueHolder();
+		boolean ok = false;
+		
+		if (isFolder) {
+			AddFileDialog afd = new AddFileDialog(dialog.getShell());
+			// Any result other than 0 from open() leaves the action with nothing added.
+			if (afd.open() != 0)
+				return;
+
+			String comment = afd.getComment();
+			int fileType = afd.getFileType();
+
+			long revision = Explorer.getInstance().getSessionState().getRepository()
+					.getProjectRevision(inputfolder);
+
+			// A project revision of 0 means no refresh is requested.
+			boolean refresh = (revision != 0);
+
+			ok = (Explorer.getInstance().getSessionState().addFiles(
+					dialog.getShell(), inputfolder, revision, refresh,
+					files, fileType, option.getAddMode(), comment,
+					option.getCompareFiles(), option.getSetLocalFileTime(), 
+					option.getFileOption(), jobId, funcId) == 0);
+
+		} else {
+			AddFolderDialog afd = new AddFolderDialog(dialog.getShell());
+			if (afd.open() != 0)
+				return;
+
+			String comment = afd.getComment();
+			boolean refcursive = afd.isRecursive();
+			int dirType = afd.getFileType();
+
+			long revision = Explorer.getInstance().getSessionState().getRepository()
+					.getProjectRevision(inputfolder);
+
+			boolean refresh = (revision != 0);
+
+			ok = (Explorer.getInstance().getSessionState().addFolder(
+					dialog.getShell(), 
+					inputfolder, 
+					revision, 
+					refresh,
+					(String) files.get(0),
+					refcursive,
+					comment, 
+					option.getAddMode(), 
+					dirType,
+					option.getCompareFiles(), 
+					option.getSetLocalFileTime(), 
+					option.getFileOption(), 
+					jobId,
+					funcId,
+					tasklist) == 0);
+
+		}
+		
+		// refresh
+		if ( ok ) {
+			// The dialog is reloaded only when the add call returned 0.
+			dialog.reload();
+		}
+	}
+
+}

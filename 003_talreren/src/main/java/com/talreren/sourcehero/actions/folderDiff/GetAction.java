@@ -1,0 +1,153 @@
+package com.talreren.sourcehero.actions.folderDiff;
+
+import com.talreren.sourcehero.common.LongList;
+import com.talreren.sourcehero.common.StringList;
+import com.talreren.sourcehero.diff.common.ChangeItem;
+import com.talreren.sourcehero.dialogs.ProjectDiffDialog;
+import com.talreren.sourcehero.operations.TransferOperations;
+import com.talreren.sourcehero.util.ExplorerUtils;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.resource.ImageDescriptor;
+
+/**
+ * Gets the selected repository items, either latest or at the selected revisions.
+ */
+public class GetAction extends Action {
+
+	ProjectDiffDialog dialog = null;
+	
+	public GetAction (ProjectDiffDialog dialog) {
+		super();
+		this.dialog = dialog;
+	
+		setImageDescriptor(ImageDescriptor
+				.createFromURL(ExplorerUtils
+						.findResource("menuimages/GetLatestVersion.GIF")));
+		setToolTipText("Get Files/Project");
+		setText("&Get...");
+	}
+	
+	public void run() {
+		this.dialog.updateSelection();
+		
+		boolean isNewProject = false;
+		boolean isProjectInherited = false;
+		
+		StringList files = new StringList();
+		StringList sources = new StringList();
+		LongList revions = new LongList();
+		LongList targetrevions = new LongList();
+		long revision = 0;
+		String targetname = "";
+		long prevOid = 0;
+		boolean latest = false;
+		boolean isFolder ;
+		
+		// Items are read from the side opposite NOT_FOUND, and that side's status must be LATEST
+		// or SPECIFIC.
+		if(this.dialog.getFocusedStatus() == ProjectDiffDialog.NOT_FOUND) {
+			ChangeItem item =  (ChangeItem)dialog.selectedRight.get(0);
+
+			targetname = item.entry.folder;
+			// The target folder and prevOid come from the first selected item only.
+			prevOid = item.entry.prevOid;
+			
+			// A file or a multi-selection uses the list form; only a single folder does not.
+			if(dialog.selectedRight.size() == 1) {
+				if(item.entry.isFile)
+					isFolder = true;
+				else
+					isFolder = false;
+			}
+			else
+				isFolder = true;
+			
+			if(dialog.getUnfocusedStatus() == ProjectDiffDialog.LATEST) {
+				latest = true;
+			}
+			else if(dialog.getUnfocusedStatus() == ProjectDiffDialog.SPECIFIC)
+				latest = false;
+			else
+				assert false;
+			
+			
+			// The loop runs to selectedLeft.size() but indexes selectedRight, so selectedRight
+			// needs at least that many entries.
+			for(int i = 0; i < dialog.selectedLeft.size(); i++) {
+				ChangeItem leftItem = (ChangeItem)dialog.selectedLeft.get(i);
+				ChangeItem rightItem = (ChangeItem)dialog.selectedRight.get(i);				
+				files.add(rightItem.entry.fullPath);
+				sources.add(rightItem.entry.name);
+				revions.add(new Long(rightItem.entry.revision));
+				targetrevions.add(new Long(rightItem.entry.targetRevision));
+			}
+		}
+		else {
+			ChangeItem item =  (ChangeItem)dialog.selectedLeft.get(0);
+
+			targetname = item.entry.folder;
+			prevOid = item.entry.prevOid;
+			
+			if(dialog.selectedLeft.size() == 1) {
+				if(item.entry.isFile)
+					isFolder = true;
+				else
+					isFolder = false;
+			}
+			else
+				isFolder = true;
+			
+			if(dialog.getFocusedStatus() == ProjectDiffDialog.LATEST) {
+				latest = true;
+			}
+			else if(dialog.getFocusedStatus() == ProjectDiffDialog.SPECIFIC)
+				latest = false;
+			else
+				assert false;
+			
+			
+			for(int i = 0; i < dialog.selectedLeft.size(); i++) {
+				ChangeItem leftItem = (ChangeItem)dialog.selectedLeft.get(i);
+				ChangeItem rightItem = (ChangeItem)dialog.selectedRight.get(i);				
+				files.add(leftItem.entry.fullPath);
+				sources.add(leftItem.entry.name);
+				revions.add(new Long(leftItem.entry.revision));
+				targetrevions.add(new Long(leftItem.entry.targetRevision));
+			}
+		}
+
+		
+		boolean ok = false;
+		
+		// LATEST transfers by name. SPECIFIC copies or moves using the first item's revision and
+		// target revision.
+		if(latest) {
+			if(isFolder)
+				ok = TransferOperations.transferItems(this.dialog.getShell(), targetname, sources, true);
+			else
+				ok = TransferOperations.transferItem(this.dialog.getShell(), (String)files.get(0), true); 			
+		}
+		else {
+			if(isFolder)
+				ok = TransferOperations.copyItem(this.dialog.getShell(), (String)files.get(0),((Long)revions.get(0)).longValue(), ((Long)targetrevions.get(0)).longValue());
+			else {
+				// When leftEntry.type is 2, prevOid replaces the target revision, and the assert
+				// expects it to be nonzero.
+				if(this.dialog.leftEntry.type == 2) {
+					assert prevOid != 0;
+					ok = TransferOperations.moveItem(this.dialog.getShell(), (String)files.get(0), ((Long)revions.get(0)).longValue(), this.dialog.leftEntry.version, prevOid, true); 
+				}
+				else {
+					ok = TransferOperations.moveItem(this.dialog.getShell(), (String)files.get(0), ((Long)revions.get(0)).longValue(), this.dialog.leftEntry.version, ((Long)targetrevions.get(0)).longValue(), true); 
+				}
+			}
+		}
+		
+		// refresh
+		if ( ok ) {
+			this.dialog.reload();
+		}
+	}
+
+}

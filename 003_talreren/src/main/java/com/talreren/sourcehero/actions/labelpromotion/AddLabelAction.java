@@ -1,0 +1,192 @@
+package com.talreren.sourcehero.actions.labelpromotion;
+
+import com.talreren.directorycache.CacheEntry;
+import com.talreren.directorycache.CacheEntryList;
+import com.talreren.directorycache.DirectoryCache;
+import com.talreren.directorycache.FileInfo;
+import com.talreren.directorycache.FileInfoList;
+import com.talreren.sourcehero.Explorer;
+import com.talreren.sourcehero.common.SessionInfo;
+import com.talreren.sourcehero.common.ValueHolder;
+import com.talreren.sourcehero.common.operate.ArchiveRecord;
+import com.talreren.sourcehero.common.operate.CapabilityList;
+import com.talreren.sourcehero.common.operate.SessionRecord;
+import com.talreren.sourcehero.common.operate.SessionRecordList;
+import com.talreren.sourcehero.common.operate.TagList;
+import com.talreren.sourcehero.common.operate.TransferRecord;
+import com.talreren.sourcehero.common.operate.TransferRecordList;
+import com.talreren.sourcehero.dialogs.AddToLabelDialog;
+import com.talreren.sourcehero.dialogs.LabelPromotionDialog;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.swt.SWT;
+
+/**
+ * Adds labels to the records from the session listing of the current directory that match no
+ * cached subdirectory or file.
+ */
+public class AddLabelAction extends Action {
+
+	private String projectName;
+	private LabelPromotionDialog dialog;
+	private DirectoryCache cache;
+	private SessionInfo project;
+	private String currentPath = "";
+	private int[] selectedRows;
+	private TransferRecordList selections = new TransferRecordList();
+	private TagList labels = new TagList();
+	private CacheEntry cachedInfo = new CacheEntry();
+	private CapabilityList changes = null;		
+	private ArchiveRecord change = null;
+
+	public AddLabelAction(LabelPromotionDialog dialog) {
+		// The text after '@' is shown as the shortcut, and the accelerator binds Insert.
+		setText("&Add@Ins");
+		setAccelerator(SWT.INSERT);
+		this.dialog = dialog;
+	}
+
+	public void run() {
+		
+		project = dialog.getProject();
+		cache = dialog.getCache();
+		// Order matters: loadSelection fills selections and cachedInfo, and checkConflicts and the
+		// dialog both rely on them.
+		if(!loadSelection()) return;
+		if(!checkConflicts()) return;
+		
+		if(new AddToLabelDialog(dialog.getShell(), project.name, currentPath, selections, labels).open() == Dialog.OK){
+			ValueHolder errorHolder = new ValueHolder();
+			ValueHolder canceledHolder = new ValueHolder();
+			// An empty label list after OK means there is nothing to add.
+			if(labels.size() <= 0) return;
+			int returnValue = Explorer.getInstance().getSessionState().addLabels(dialog.getShell(),
+				project.id, cachedInfo.handle, labels, errorHolder, canceledHolder);
+			// A nonzero return or the error flag ends the action without a reload.
+			if(returnValue != 0 || errorHolder.getBooleanValue()) return;
+			if(returnValue == 0)
+				dialog.reload();
+		}
+	}
+	
+	private boolean checkConflicts(){
+		int i, j;
+		// Only directory selections are sent for a version query. If there are none, the check
+		// passes without a session call.
+		int count = selections.size();
+		TransferRecord selection;
+		changes = new CapabilityList();
+
+		for(i = 0; i < count; i++){
+			selection = (TransferRecord)selections.get(i);
+			if(selection.isDirectory){
+				change = new ArchiveRecord();
+				change.path = selection.path;
+				change.id = selection.id;
+				// An id of 0 means no id is known, and hasId records this.
+				change.hasId = (selection.id != 0);
+				change.version = 0;
+				change.status = 0;
+				change.message = "";
+				changes.add(change);
+			}
+		}
+
+		if(changes.size() == 0) return true;
+
+		ValueHolder errorHolder = new ValueHolder();
+		ValueHolder canceledHolder = new ValueHolder();
+
+		// A nonzero return or the error flag aborts the whole add before the label dialog opens.
+		if(Explorer.getInstance().getSessionState().queryVersions(dialog.getShell(), changes, errorHolder, canceledHolder) != 0 || errorHolder.getBooleanValue()){
+			return false;
+		} else {
+			for(i = 0; i < count; i++){
+				selection = (TransferRecord)selections.get(i);
+				if(selection.isDirectory){
+					for(j = 0; j < changes.size(); j++){
+						change = (ArchiveRecord)changes.get(j);
+						if(selection.path == change.path && selection.id == change.id){
+							selection.version = change.version;
+							selections.set(i, selection);
+						}
+					}
+				}
+			}
+			return true;
+		}
+	}
+
+	
+	/**
+	 * Rebuilds selections from scratch on every run, so earlier results never carry over.
+	 */
+	private boolean loadSelection(){
+		selections.clear();
+		currentPath = cache.getCurrentDir();
+		cachedInfo = cache.getDirectoryInfo(currentPath);
+		SessionRecordList tmpItemList = new SessionRecordList();
+		ValueHolder errorHolder = new ValueHolder();
+		ValueHolder warningHolder = new ValueHolder();
+		ValueHolder changedHolder = new ValueHolder();
+		ValueHolder canceledHolder = new ValueHolder();
+		
+		// Besides a nonzero return, a raised changed flag also aborts the load.
+		if((Explorer.getInstance().getSessionState().listItems(dialog.getShell(), currentPath, cachedInfo.id, cachedInfo.id != 0, false, false, false, tmpItemList, errorHolder, warningHolder, changedHolder, canceledHolder) != 0) || changedHolder.getBooleanValue())
+			return false;
+		else{
+			int i, j, count, dirCount, fileCount;
+			SessionRecord filter;
+			CacheEntry dir;
+			FileInfo file;
+			CacheEntryList dirList = new CacheEntryList();
+			FileInfoList fileList = new FileInfoList();
+
+			count = tmpItemList.size();
+			cache.listSubDirectories(currentPath, dirList);
+			cache.listFiles(currentPath, fileList);
+			dirCount = dirList.size();
+			fileCount = fileList.size();
+			// Starts at index 1, so the first listed record is never considered.
+			for(i = 1; i < count; i++){
+				filter = (SessionRecord)tmpItemList.get(i);
+				boolean findTheSame = false;
+				if(filter.isDirectory){
+
+					for(j = 0; j < dirCount; j++){
+						dir = (CacheEntry)dirList.get(j);
+						// A match on either case-insensitive name or equal id excludes the record.
+						if(dir.name.compareToIgnoreCase(filter.name) == 0 || dir.id ==
+						filter.id){
+						findTheSame = true;
+						break;
+						}
+					}
+				} else{
+					for(j = 0; j < fileCount; j++){
+						file = (FileInfo)fileList.get(j);
+						if(file.name.compareToIgnoreCase(filter.name) == 0 || file.id ==
+						filter.id){
+						findTheSame = true;
+						break;
+						}
+					}
+				}
+				if(!findTheSame){
+					TransferRecord temp = new TransferRecord();
+					temp.isDirectory = filter.isDirectory;
+					// At the root "$/" the name is appended directly, so "$/" + "a" gives "$/a".
+					// Elsewhere a slash is added, so "$/src" gives "$/src/a".
+					temp.path = currentPath + ((currentPath.compareToIgnoreCase("$/") == 0) ? "" : "/") + filter.name;
+					temp.modifiedTime = filter.modifiedTime;
+					temp.userName = filter.userName;
+					temp.id = filter.id;
+					temp.version = filter.version;
+					selections.add(temp);
+				}
+			}
+			return true;
+		}
+	}
+}

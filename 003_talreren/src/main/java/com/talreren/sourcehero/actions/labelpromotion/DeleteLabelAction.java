@@ -1,0 +1,80 @@
+package com.talreren.sourcehero.actions.labelpromotion;
+
+import com.talreren.directorycache.DirectoryCache;
+import com.talreren.sourcehero.Explorer;
+import com.talreren.sourcehero.common.SessionInfo;
+import com.talreren.sourcehero.common.StringList;
+import com.talreren.sourcehero.common.ValueHolder;
+import com.talreren.sourcehero.common.operate.ChoiceList;
+import com.talreren.sourcehero.common.operate.LogEntry2;
+import com.talreren.sourcehero.dialogs.LabelPromotionDialog;
+import com.talreren.sourcehero.util.ExplorerUtils;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.MessageBox;
+
+public class DeleteLabelAction extends Action {
+
+	private LabelPromotionDialog dialog;
+	private DirectoryCache cache;
+	private SessionInfo project;
+	private boolean deleteFiles;
+	private StringList selectedFiles;
+
+	public DeleteLabelAction(LabelPromotionDialog dialog) {
+		setText("&Delete@Del");
+		setAccelerator(SWT.DEL);
+		this.dialog = dialog;
+	}
+
+	public void run() {
+		cache = dialog.getCache();
+		project = dialog.getProject();
+		// Table selection decides the mode: with the table selected, the chosen files are deleted;
+		// otherwise the current project directory itself is deleted.
+		deleteFiles = dialog.isTableSelected();
+		selectedFiles = dialog.getSelectedNames();
+		
+		MessageBox box = new MessageBox(dialog.getShell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO);
+		box.setText("Show Labels");
+		String currentPath = cache.getCurrentDir();
+		ChoiceList items = new ChoiceList();
+		// Stays -1 when the user answers No, so the check below returns without a refresh.
+		int retCode = -1;
+		ValueHolder errorHolder = new ValueHolder();
+		ValueHolder warningHolder = new ValueHolder();
+		if(!deleteFiles){//delete labels
+			box.setMessage("Are you sure you want to delete the selected project '" + currentPath + "'?");
+			if(box.open() == SWT.YES){
+				LogEntry2 logItem = new LogEntry2();
+				logItem.handle = cache.getDirectoryInfo(currentPath).handle;
+				items.add(logItem);
+				retCode = Explorer.getInstance().getSessionState().deleteItems(
+					dialog.getShell(), project.id, items, errorHolder, warningHolder);
+			}
+			if(retCode != 0 || errorHolder.getBooleanValue()) return;
+			// After the current project is deleted, the pending refresh points at its parent path.
+			dialog.setPendingRefresh(true,ExplorerUtils.getParentProjectPath(currentPath));
+			dialog.reload();
+		}else{//delete files
+			box.setMessage("Are you sure you want to delete the selected file(s)?");
+			if(box.open() == SWT.YES){
+				int count = selectedFiles.size();
+				for(int i = 0; i < count; i++){
+					// The name is joined without a slash at the root "$/" and with one elsewhere.
+					String filePath = currentPath + ((currentPath.compareToIgnoreCase("$/") == 0) ? "" : "/") + (String)selectedFiles.get(i);
+					LogEntry2 logItem = new LogEntry2();
+					logItem.handle = cache.getFileInfoByPath(filePath).handle;
+					items.add(logItem);
+				}
+				// All files go in one delete request. Any failure skips the reload.
+				if(Explorer.getInstance().getSessionState().deleteItems(
+					dialog.getShell(), project.id, items, errorHolder, warningHolder) != 0 || errorHolder.getBooleanValue()) return;
+				else
+					dialog.reload();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,41 @@
+package com.talreren.sourcehero.actions.labelpromotion;
+
+import com.talreren.directorycache.DirectoryCache;
+import com.talreren.sourcehero.common.SessionInfo;
+import com.talreren.sourcehero.common.StringList;
+import com.talreren.sourcehero.dialogs.LabelPromotionDialog;
+import com.talreren.sourcehero.operations.PreviewOperations;
+
+import org.eclipse.jface.action.Action;
+
+public class ViewLabelFileAction extends Action {
+
+	private LabelPromotionDialog dialog;
+	private DirectoryCache cache;
+	private StringList items;
+	private SessionInfo project;
+	
+	public ViewLabelFileAction(LabelPromotionDialog dialog) {
+		setText("View &File");
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Previews the first selected file in the current directory. At least one name must be
+	 * selected.
+	 */
+	public void run() {
+		cache = dialog.getCache();
+		items = dialog.getSelectedNames();
+		project = dialog.getProject();
+		String currentPath = cache.getCurrentDir();
+		String selectSpec = (String)items.get(0);
+		// At the root "$/" the name is joined without a slash, and elsewhere with one.
+		String filePath = currentPath + ((currentPath.compareToIgnoreCase("$/") == 0) ? "" : "/") + selectSpec;
+		long sourceFileID = cache.getFileInfoByPath(filePath).version;
+		long version = cache.getFileInfoByPath(filePath).id;
+		
+		if(!PreviewOperations.previewItem(dialog.getShell(), filePath, version, sourceFileID)) return;
+		
+	}
+}

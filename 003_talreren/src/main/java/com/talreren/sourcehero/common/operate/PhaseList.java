@@ -1,0 +1,46 @@
+package com.talreren.sourcehero.common.operate;
+
+import java.util.ArrayList;
+
+/**
+ * Holds only ServerConfig objects; add and set skip anything else, null included, without
+ * throwing.
+ */
+public class PhaseList extends ArrayList
+{
+    @Override
+    public void add(int index, Object object)
+    {
+        if (object instanceof ServerConfig)
+        {
+            super.add(index, object);
+        }
+    }
+
+    @Override
+    public boolean add(Object object)
+    {
+        if (object instanceof ServerConfig)
+        {
+            return super.add(object);
+        }
+        else
+        {
+            return false;
+        }
+    }
+
+    @Override
+    public Object set(int index, Object object)
+    {
+        if (object instanceof ServerConfig)
+        {
+            return (ServerConfig) super.set(index, object);
+        }
+        else
+        {
+            // The slot keeps its old element.
+            return null;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.talreren.sourcehero.common.operate;
+
+import java.util.ArrayList;
+
+/**
+ * ShortcutEntry-only list: add returns false and set returns null on other values.
+ */
+public class ShortcutEntryList extends ArrayList
+{
+    @Override
+    public void add(int index, Object object)
+    {
+        if (object instanceof ShortcutEntry)
+        {
+            super.add(index, object);
+        }
+    }
+
+    @Override
+    public boolean add(Object object)
+    {
+        if (object instanceof ShortcutEntry)
+        {
+            return super.add(object);
+        }
+        else
+        {
+            return false;
+        }
+    }
+
+    @Override
+    public Object set(int index, Object object)
+    {
+        if (object instanceof ShortcutEntry)
+        {
+            return (ShortcutEntry) super.set(index, object);
+        }
+        else
+        {
+            // The old element stays in place when the value is rejected.
+            return null;
+        }
+    }
+}

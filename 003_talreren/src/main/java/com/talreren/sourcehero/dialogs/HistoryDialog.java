@@ -1,0 +1,1323 @@
+package com.talreren.sourcehero.dialogs;
+
+import com.talreren.sourcehero.Explorer;
+import com.talreren.sourcehero.Option;
+import com.talreren.sourcehero.operations.FetchOperations;
+import com.talreren.sourcehero.operations.FileCompareOperations;
+import com.talreren.sourcehero.operations.FilterDialogs;
+import com.talreren.sourcehero.operations.ItemEditOperations;
+import com.talreren.sourcehero.operations.ItemListDialogs;
+import com.talreren.sourcehero.operations.PreviewOperations;
+import com.talreren.sourcehero.operations.TransferOperations;
+import com.talreren.sourcehero.tables.SortKeyComparator;
+import com.talreren.sourcehero.util.DateFormatter;
+import com.talreren.sourcehero.util.ExplorerUtils;
+
+import java.util.Calendar;
+
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.viewers.DoubleClickEvent;
+import org.eclipse.jface.viewers.IDoubleClickListener;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Modal history browser for one path. Each table row i shows historyItems entry i, and the
+ * selected row indices are used directly as indices into historyItems, so the table must never be
+ * sorted or filtered apart from that list.
+ */
+public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements IDoubleClickListener, SelectionListener
+{
+	private TableViewer historyViewer = null;
+	private Text summaryText = null;
+	private Button closeButton = null;
+	private Button viewButton = null;
+	private Button detailsButton = null;
+	private Button getButton = null;
+	private Button diffButton = null;
+	private Button labelButton = null;
+	private Button branchButton = null;
+	private Button pinButton = null;
+	private Button rollbackButton = null;
+	private Button exportButton = null;
+	private Button refreshButton = null;
+	private Button helpButton = null;
+
+	private com.talreren.sourcehero.common.LicenseInfoList historyItems = new com.talreren.sourcehero.common.LicenseInfoList();
+	private int[] selectedIndices = null;
+	private com.talreren.sourcehero.common.StringList selectedNames = new com.talreren.sourcehero.common.StringList();
+	public String filePath = "";
+	public long revisionId = 0;
+
+	private com.talreren.sourcehero.common.StringList filters = new com.talreren.sourcehero.common.StringList();
+	private boolean workspaceMode = true;
+	private int filterMode = 0;
+	private boolean verbose = false;
+	private String searchText = "";
+	private com.talreren.sourcehero.common.IndexedFlagList extraItems = new com.talreren.sourcehero.common.IndexedFlagList();
+
+	/**
+	 * These are static, so every constructor call replaces the date range for all instances. The
+	 * last dialog built decides the range that reloadItems uses.
+	 */
+	private static Calendar startDate = Calendar.getInstance();
+	private static Calendar endDate = Calendar.getInstance();
+
+	private com.talreren.sourcehero.common.StringList pathFilters = new com.talreren.sourcehero.common.StringList();
+	private com.talreren.sourcehero.common.StringList userFilters = new com.talreren.sourcehero.common.StringList();
+	private boolean filtered = false;
+
+	public HistoryDialog(Shell parentShell)
+	{
+		super(parentShell);
+		// Starts as CANCEL, so closing through the window frame or the Close button reports cancel
+		// to the caller.
+		this.setReturnCode(Dialog.CANCEL);
+		// This constructor leaves the history list empty and uses only MAX and RESIZE as its shell
+		// style, without the modal and title flags the other constructors set.
+		this.setShellStyle(SWT.MAX | SWT.RESIZE);
+
+	}
+
+	public HistoryDialog(Shell parentShell,
+			com.talreren.sourcehero.common.LicenseInfoList items, boolean workspace,
+			String path, long revision,
+			com.talreren.sourcehero.common.StringList filterStrings, int mode, boolean verb,
+			String searchString,
+			com.talreren.sourcehero.common.IndexedFlagList cachedItems,
+			Calendar start, Calendar end)
+	{
+		super(parentShell);
+		this.setReturnCode(Dialog.CANCEL);
+		this.setShellStyle(SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.TITLE
+				| SWT.BORDER | SWT.APPLICATION_MODAL | SWT.RESIZE);
+		this.historyItems = items;
+		this.filePath = path;
+		this.workspaceMode = workspace;
+		this.revisionId = revision;
+		filters = filterStrings;
+		filterMode = mode;
+		verbose = verb;
+		this.searchText = searchString;
+		this.extraItems = cachedItems;
+
+		// These assign the caller's Calendar objects, not copies. reloadItems copies them before
+		// each request.
+		startDate = start;
+		endDate = end;
+
+	}
+
+	public HistoryDialog(Shell parentShell,
+			com.talreren.sourcehero.common.LicenseInfoList items, boolean workspace,
+			String path, long revision, boolean filt,
+			com.talreren.sourcehero.common.StringList filterStrings,
+			com.talreren.sourcehero.common.StringList pathStrings,
+			com.talreren.sourcehero.common.StringList userStrings, int mode, boolean verb,
+			String searchString,
+			com.talreren.sourcehero.common.IndexedFlagList cachedItems,
+			Calendar start, Calendar end)
+	{
+		super(parentShell);
+		this.setReturnCode(Dialog.CANCEL);
+		this.setShellStyle(SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.TITLE
+				| SWT.BORDER | SWT.APPLICATION_MODAL | SWT.RESIZE);
+		this.historyItems = items;
+		this.filePath = path;
+		this.workspaceMode = workspace;
+		this.revisionId = revision;
+		// Only the filtered-history request in reloadItems reads filtered, pathFilters and
+		// userFilters. They stay empty unless this constructor is used.
+		filtered = filt;
+		filters = filterStrings;
+		pathFilters = pathStrings;
+		userFilters = userStrings;
+		filterMode = mode;
+		verbose = verb;
+		this.searchText = searchString;
+		this.extraItems = cachedItems;
+
+		startDate = start;
+		endDate = end;
+
+	}
+
+	@Override
+	protected void configureShell(Shell newShell)
+	{
+		super.configureShell(newShell);
+		newShell.setText("History of " + filePath);
+		newShell.setImage(ExplorerUtils.getImageRegistry().get("HistoryOptions"));
+	}
+
+	@Override
+	protected Control createContents(Composite parent)
+	{
+		// Five equal-width columns. The summary and table take columns one to four, and every
+		// button goes in column five.
+		ExplorerUtils.applyGridLayout(parent, 5, true);
+		buildLayout(parent);
+		registerListeners();
+
+		return parent;
+	}
+
+	private void buildLayout(Composite parent)
+	{
+		summaryText = new Text(parent, SWT.READ_ONLY);
+		GridData gd_summaryText = new GridData(GridData.FILL_HORIZONTAL);
+		gd_summaryText.horizontalSpan = 4;
+		gd_summaryText.widthHint = 200;
+		summaryText.setLayoutData(gd_summaryText);
+		// Must run after summaryText is created, because it writes into that widget.
+		updateSummary();
+		summaryText.setBackground(parent.getBackground());
+
+		closeButton = new Button(parent, SWT.NONE);
+		GridData gd_closeButton = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
+		gd_closeButton.widthHint = 100;
+		closeButton.setLayoutData(gd_closeButton);
+		closeButton.setText("Close");
+
+		// The Enter key activates Close.
+		getShell().setDefaultButton(closeButton);
+
+		historyViewer = new TableViewer(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL
+				| SWT.BORDER | SWT.FULL_SELECTION);
+		GridData gd_historyViewer = new GridData(GridData.FILL_BOTH);
+		gd_historyViewer.horizontalSpan = 4;
+		// The table spans twelve rows, so the eleven buttons from View to Help stack down column
+		// five, in rows 2 to 12, beside it.
+		gd_historyViewer.verticalSpan = 12;
+		gd_historyViewer.widthHint = 530;
+		gd_historyViewer.heightHint = 400;
+		historyViewer.getTable().setLayoutData(gd_historyViewer);
+		historyViewer.getTable().setHeaderVisible(true);
+		TableColumn nameCol = new TableColumn(historyViewer.getTable(),
+				SWT.NONE);
+		nameCol.setWidth(150);
+		nameCol.setText("Name");
+		TableColumn userCol = new TableColumn(historyViewer.getTable(),
+				SWT.NONE);
+		userCol.setWidth(100);
+		userCol.setText("User");
+		TableColumn dateCol = new TableColumn(historyViewer.getTable(),
+				SWT.NONE);
+		dateCol.setWidth(150);
+		dateCol.setText("Date");
+		TableColumn revCol = new TableColumn(historyViewer.getTable(), SWT.NONE);
+		revCol.setWidth(100);
+		revCol.setText("Version");
+		TableColumn actCol = new TableColumn(historyViewer.getTable(), SWT.NONE);
+		actCol.setWidth(150);
+		actCol.setText("Action");
+		TableColumn comCol = new TableColumn(historyViewer.getTable(), SWT.NONE);
+		comCol.setWidth(250);
+		comCol.setText("Comment");
+		// Rows are filled before the buttons exist. updateButtonStates at the end then sets their
+		// initial enabled state.
+		populateTable();
+
+		viewButton = new Button(parent, SWT.NONE);
+		GridData gd_viewButton = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
+		gd_viewButton.widthHint = 100;
+		viewButton.setLayoutData(gd_viewButton);
+		viewButton.setText("&View");
+
+		detailsButton = new Button(parent, SWT.NONE);
+		GridData gd_detailsButton = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
+		detailsButton.setLayoutData(gd_detailsButton);
+		detailsButton.setText("De&tails");
+
+		getButton = new Button(parent, SWT.NONE);
+		GridData gd_getButton = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
+		getButton.setLayoutData(gd_getButton);
+		getButton.setText("&Get");
+
+		diffButton = new Button(parent, SWT.NONE);
+		GridData gd_diffButton = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
+		diffButton.setLayoutData(gd_diffButton);
+		diffButton.setText("&Diff");
+
+		labelButton = new Button(parent, SWT.NONE);
+		GridData gd_labelButton = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
+		labelButton.setLayoutData(gd_labelButton);
+		labelButton.setText("&Label");
+
+		branchButton = new Button(parent, SWT.NONE);
+		GridData gd_branchButton = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
+		branchButton.setLayoutData(gd_branchButton);
+		branchButton.setText("&Branch");
+
+		pinButton = new Button(parent, SWT.NONE);
+		GridData gd_pinButton = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
+		pinButton.setLayoutData(gd_pinButton);
+		pinButton.setText("&Pin");
+
+		rollbackButton = new Button(parent, SWT.NONE);
+		GridData gd_rollbackButton = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
+		rollbackButton.setLayoutData(gd_rollbackButton);
+		rollbackButton.setText("&Rollback");
+
+		exportButton = new Button(parent, SWT.NONE);
+		GridData gd_exportButton = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
+		exportButton.setLayoutData(gd_exportButton);
+		exportButton.setText("&Export");
+
+		refreshButton = new Button(parent, SWT.NONE);
+		GridData gd_refreshButton = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
+		refreshButton.setLayoutData(gd_refreshButton);
+		refreshButton.setText("Re&fresh");
+
+		helpButton = new Button(parent, SWT.NONE);
+		GridData gd_helpButton = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
+		helpButton.setLayoutData(gd_helpButton);
+		helpButton.setText("&Help");
+		
+		// No row is selected yet, so every selection-dependent button starts disabled.
+		updateButtonStates();
+
+	}
+
+	private void updateSummary()
+	{
+		String items = String.valueOf(historyItems.size());
+		String summary = "History: " + items + " items";
+		summaryText.setText(summary);
+	}
+
+	/**
+	 * Resets to the no-selection state. It is also used after every reload, because populateTable
+	 * removes all rows and so clears the selection.
+	 */
+	private void updateButtonStates()
+	{
+		closeButton.setEnabled(true);
+		viewButton.setEnabled(false);
+		detailsButton.setEnabled(false);
+		getButton.setEnabled(false);
+		diffButton.setEnabled(false);
+		labelButton.setEnabled(false);
+		branchButton.setEnabled(false);
+		pinButton.setEnabled(false);
+		rollbackButton.setEnabled(false);
+		refreshButton.setEnabled(true);
+		exportButton.setEnabled(true);
+		helpButton.setEnabled(true);
+	}
+
+	private void populateTable()
+	{
+		// Rows are inserted at index i in the same order as historyItems, which keeps the
+		// row-to-list index mapping that collectSelection relies on.
+		historyViewer.getTable().removeAll();
+
+		for (int i = 0; i < historyItems.size(); i++)
+		{
+			TableItem item = new TableItem(historyViewer.getTable(), SWT.NONE,
+					i);
+			com.talreren.sourcehero.common.LicenseInfo li = new com.talreren.sourcehero.common.LicenseInfo();
+			li = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(i);
+			String rev = String.valueOf(li.version);
+			String name = "";
+			if (li.isProject)
+			{
+				// Projects under filePath are shown through displayPath. Any other project keeps
+				// its full path.
+				if (li.path.startsWith(filePath)
+						|| li.path.startsWith(filePath + "/"))
+				{
+					name = displayPath(li.path);
+				}
+				else
+				{
+					name = li.path;
+				}
+			}
+			else
+			{
+				// In workspace mode every file goes through displayPath. Otherwise only files
+				// whose parent folder lies under filePath do.
+				if (workspaceMode)
+				{
+					name = displayPath(li.path);
+				}
+				else
+				{
+					String folder = ExplorerUtils.getParentPath(li.path);
+					if (folder.startsWith(filePath)
+							|| folder.startsWith(filePath + "/"))
+					{
+						name = displayPath(li.path);
+					}
+					else
+					{
+						name = li.path;
+					}
+				}
+			}
+
+			item.setImage(ExplorerUtils.getItemImage(li));
+			item.setText(0, name);
+			item.setText(1, li.user.toString());
+			item.setText(2, DateFormatter.format(li.date));
+			item.setText(3, rev);
+			item.setText(4, li.actionName);
+			item.setText(5, li.comment);
+		}
+	}
+
+	/**
+	 * The workspace flag selects how ExplorerUtils.getDisplayPath shortens the path relative to
+	 * filePath.
+	 */
+	private String displayPath(String path)
+	{
+		if (this.workspaceMode)
+		{
+			return ExplorerUtils.getDisplayPath(path, true, filePath);
+		}
+		else
+		{
+			return ExplorerUtils.getDisplayPath(path, false, filePath);
+		}
+	}
+
+	private void registerListeners()
+	{
+		closeButton.addSelectionListener(this);
+		viewButton.addSelectionListener(this);
+		detailsButton.addSelectionListener(this);
+		getButton.addSelectionListener(this);
+		diffButton.addSelectionListener(this);
+		labelButton.addSelectionListener(this);
+		branchButton.addSelectionListener(this);
+		pinButton.addSelectionListener(this);
+		rollbackButton.addSelectionListener(this);
+		refreshButton.addSelectionListener(this);
+		exportButton.addSelectionListener(this);
+		helpButton.addSelectionListener(this);
+
+		// Selection changes in the table go to widgetSelected, which recalculates the button
+		// states.
+		historyViewer.getTable().addSelectionListener(this);
+		historyViewer.addDoubleClickListener(this);
+
+	}
+
+	/**
+	 * One handler serves every button and the table. Each event source matches only one of these
+	 * checks.
+	 */
+	public void widgetSelected(SelectionEvent event)
+	{
+		if (event.getSource() == closeButton)
+		{
+			close();
+		}
+
+		if (event.getSource() == detailsButton)
+		{
+			showDetails();
+		}
+
+		if (event.getSource() == historyViewer.getTable())
+		{
+			updateButtons();
+		}
+
+		if (event.getSource() == viewButton)
+		{
+			openItem();
+		}
+
+		if (event.getSource() == getButton)
+		{
+			fetchItem();
+		}
+
+		if (event.getSource() == diffButton)
+		{
+			diffItems();
+		}
+
+		if (event.getSource() == labelButton)
+		{
+			labelItem();
+		}
+
+		if (event.getSource() == branchButton)
+		{
+			branchItem();
+		}
+
+		if (event.getSource() == pinButton)
+		{
+			pinItem();
+		}
+
+		if (event.getSource() == rollbackButton)
+		{
+			rollbackItem();
+		}
+
+		if (event.getSource() == refreshButton)
+		{
+			reloadItems();
+		}
+		
+		if(event.getSource() == exportButton)
+		{
+			exportHistory();
+		}
+		
+		if (event.getSource() == helpButton)
+		{
+			showHelp();
+		}
+	}
+
+	private void exportHistory()
+	{
+		// Processes pending paint requests before the export starts, so the dialog is fully drawn
+		// first.
+		getShell().update();
+		ExplorerUtils.exportTable(getShell(), "ShowHistory", historyViewer.getTable());
+		
+	}
+	
+	/**
+	 * Works only with exactly one selected row. Projects open in a ProjectViewDialog and files
+	 * open in a preview.
+	 */
+	private void openItem()
+	{
+		collectSelection();
+
+		if (selectedNames.size() != 1)
+		{
+			return;
+		}
+
+		com.talreren.sourcehero.common.LicenseInfo li = new com.talreren.sourcehero.common.LicenseInfo();
+		li = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[0]);
+
+		String path = li.path;
+		String fileName = ExplorerUtils.getParentPath(path);
+		String ext = ExplorerUtils.getFileExtension(path);
+
+		if (li.isProject)
+		{
+			// Project entries with action code 16384 load their records by label id and label
+			// version instead of by path and revision.
+			if (li.action == 16384)
+			{
+				com.talreren.sourcehero.common.operate.SessionRecordList sessionRecords = new com.talreren.sourcehero.common.operate.SessionRecordList();
+				com.talreren.sourcehero.common.ValueHolder value = new com.talreren.sourcehero.common.ValueHolder();
+				com.talreren.sourcehero.common.ValueHolder comment = new com.talreren.sourcehero.common.ValueHolder();
+				if (Explorer.getInstance().getClient().getLabelRecords(this.getShell(), li.labelId,
+						li.labelVersion, sessionRecords, value, comment) != 0)
+				{
+					assert (false);
+					return;
+				}
+
+				// An empty record list opens no dialog.
+				if (sessionRecords.size() > 0)
+				{
+					String projectName = ExplorerUtils.getProjectName(li.path);
+					if (projectName.compareTo("") == 0)
+					{
+						assert (false);
+						return;
+					}
+
+					ProjectViewDialog dlg = new ProjectViewDialog(
+							this.getShell(), li.path, projectName, li.version,
+							sessionRecords);
+					dlg.open();
+				}
+				else
+				{
+					assert (false);
+				}
+
+			}
+			else
+			{
+				com.talreren.sourcehero.common.ValueHolder version = new com.talreren.sourcehero.common.ValueHolder();
+				com.talreren.sourcehero.common.ValueHolder comment = new com.talreren.sourcehero.common.ValueHolder();
+				com.talreren.sourcehero.common.operate.SessionRecordList sessionRecords = new com.talreren.sourcehero.common.operate.SessionRecordList();
+				boolean exportFlag = false;
+				boolean snapshotFlag = true;
+				boolean isRefresh = true;
+				com.talreren.sourcehero.common.ValueHolder attributeName = new com.talreren.sourcehero.common.ValueHolder();
+				if (Explorer.getInstance().getClient().getProjectRecords(
+						this.getShell(),
+						li.path,
+						li.revisionId,
+						li.revisionId != 0,
+						li.version,
+						exportFlag,
+						snapshotFlag,
+						isRefresh,
+						sessionRecords,
+						attributeName,
+						version,
+						comment) != 0)
+				{
+					return;
+				}
+				String projectName = ExplorerUtils.getProjectName(li.path);
+				ProjectViewDialog dlg = new ProjectViewDialog(this.getShell(),
+						li.path, projectName, li.version, sessionRecords);
+				dlg.open();
+
+			}
+		}
+		else
+		{
+			long revision = li.revisionId;
+			PreviewOperations.preview(getShell(), path, revision, li.version);
+		}
+	}
+
+	private void fetchItem()
+	{
+		collectSelection();
+
+		// With several rows selected, only the first one is fetched.
+		if (this.selectedNames.size() == 0)
+		{
+			return;
+		}
+
+		com.talreren.sourcehero.common.LicenseInfo li = new com.talreren.sourcehero.common.LicenseInfo();
+		li = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[0]);
+
+		String path = li.path;
+
+		if (li.isProject)
+		{
+			TransferOperations.fetchProject(this.getShell(), path, li.revisionId, li.version);
+		}
+		else
+		{
+			TransferOperations.fetchFile(this.getShell(), path, li.revisionId, li.version);
+		}
+
+	}
+
+	/**
+	 * Accepts one or two selected rows. One row opens the CompareDialog for that item, and two
+	 * rows compare the two entries directly.
+	 */
+	private void diffItems()
+	{
+
+		collectSelection();
+
+		if (this.selectedNames.size() > 2 || this.selectedNames.size() == 0)
+		{
+			return;
+		}
+		else
+		{
+			if (this.selectedNames.size() == 1)
+			{
+				com.talreren.sourcehero.common.LicenseInfo li = new com.talreren.sourcehero.common.LicenseInfo();
+				li = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[0]);
+
+				String path = li.path;
+
+				boolean vaultMode = !li.isProject;
+				long version = li.revisionId;
+				long workspace = li.version;
+				int leftType = 0;
+				int rightType = 2;
+				// The path is resolved from the client cache by revision. If the lookup fails, the
+				// entry's own path is used.
+				if (vaultMode)
+				{
+					com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
+					if (ExplorerUtils.findFilePath("$/", version,
+							Explorer.getInstance().getClient().getCache(), literal))
+					{
+						path = literal.getString();
+					}
+				}
+				else
+				{
+					com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
+					if (ExplorerUtils.findProjectPath("$/", version,
+							Explorer.getInstance().getClient().getCache(), literal))
+					{
+						path = literal.getString();
+					}
+				}
+				String label = "";
+				if (!vaultMode)
+				{
+					// A project entry with action code 16384 opens the compare dialog with left
+					// type 1 and that entry's label name.
+					if (li.action == 16384)
+					{
+						leftType = 1;
+						label = li.labelName;
+					}
+				}
+
+				CompareDialog dlg = new CompareDialog(this.getShell(),
+						vaultMode, path, path, leftType, rightType, workspace,
+						label);
+				// Only a return code of 0 from the dialog starts the comparison.
+				if (dlg.open() == 0)
+				{
+					FileCompareOperations.compare(
+							getShell(),
+							dlg.getSourcePath(),
+							dlg.getTargetPath(),
+							dlg.getSourceType(),
+							dlg.getTargetType(),
+							vaultMode,
+							dlg.getSourceVersion(),
+							dlg.getTargetVersion(),
+							dlg.isRecursive(),
+							dlg.isShowSourceOnly(),
+							dlg.isShowTargetOnly(),
+							dlg.isShowDifferent(),
+							dlg.isShowIdentical());
+
+				}
+			}
+			else if (this.selectedNames.size() == 2)
+			{
+				com.talreren.sourcehero.common.LicenseInfo li1 = new com.talreren.sourcehero.common.LicenseInfo();
+				com.talreren.sourcehero.common.LicenseInfo li2 = new com.talreren.sourcehero.common.LicenseInfo();
+				li1 = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[0]);
+				li2 = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[1]);
+
+				String path1 = li1.path;
+				String path2 = li2.path;
+
+				long version1 = 0;
+				long version2 = 0;
+
+				// Two projects or two files are compared. A mixed pair does nothing, and
+				// updateButtons already disables Diff for that case.
+				if (li1.isProject && li2.isProject)
+				{
+					// pinned items are compared at their pinned version
+					if (li1.isPinned && !li2.isPinned)
+					{
+						long label1 = Explorer.getInstance().getClient().getCache()
+								.getProjectVersion(path1);
+						version1 = label1;
+						version2 = li2.revisionId;
+					}
+					else if (!li1.isPinned && li2.isPinned)
+					{
+						long label2 = Explorer.getInstance().getClient().getCache()
+								.getProjectVersion(path2);
+						version1 = li1.revisionId;
+						version2 = label2;
+					}
+					else if (li1.isPinned && li2.isPinned)
+					{
+						long label1 = Explorer.getInstance().getClient().getCache()
+								.getProjectVersion(path1);
+						long label2 = Explorer.getInstance().getClient().getCache()
+								.getProjectVersion(path2);
+						version1 = label1;
+						version2 = label2;
+					}
+					else
+					{
+						version1 = li1.revisionId;
+						version2 = li2.revisionId;
+					}
+
+					// The remaining compare settings come from a fresh Option object, not from
+					// this dialog.
+					Option opt = new Option();
+					FileCompareOperations.compareProjects(getShell(), path1, path2,
+							version1, version2, li1.version, li2.version,
+							false, opt.getDiffRecursive(), opt.getDiffIgnoreCase(),
+							opt.getDiffIgnoreWhiteSpace(), opt.getShowSourceOnly(),
+							opt.getShowTargetOnly(), opt.getShowDifferent(), opt.getShowIdentical(),
+							0,
+							0);
+				}
+				else if (!li1.isProject && !li2.isProject)
+				{
+					com.talreren.directorycache.FileEntry ent1 = new com.talreren.directorycache.FileEntry();
+					com.talreren.directorycache.FileEntry ent2 = new com.talreren.directorycache.FileEntry();
+					if (li1.isPinned && !li2.isPinned)
+					{
+						ent1 = Explorer.getInstance().getClient()
+								.getCache().getFileEntry(path1);
+						version1 = ent1.version;
+						version2 = li2.revisionId;
+					}
+					else if (!li1.isPinned && li2.isPinned)
+					{
+						ent2 = Explorer.getInstance().getClient()
+								.getCache().getFileEntry(path2);
+						version1 = li1.revisionId;
+						version2 = ent2.version;
+					}
+					else if (li1.isPinned && li2.isPinned)
+					{
+						ent1 = Explorer.getInstance().getClient()
+								.getCache().getFileEntry(path1);
+						ent2 = Explorer.getInstance().getClient()
+								.getCache().getFileEntry(path2);
+						version1 = ent1.version;
+						version2 = ent2.version;
+					}
+					else
+					{
+						version1 = li1.revisionId;
+						version2 = li2.revisionId;
+					}
+					FileCompareOperations.compareFiles(getShell(), path1, version1, li1.version,
+							path2, version2, li2.version, true);
+				}
+			}
+
+		}
+
+	}
+
+	private void labelItem()
+	{
+		collectSelection();
+		if (this.selectedNames.size() == 0)
+		{
+			return;
+		}
+
+		com.talreren.sourcehero.common.LicenseInfo li = new com.talreren.sourcehero.common.LicenseInfo();
+		li = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[0]);
+
+		String path = li.path;
+		// The history is reloaded only when the label operation reports success.
+		if (ItemListDialogs.label(getShell(), path, li.revisionId, li.version))
+		{
+			reloadItems();
+		}
+	}
+
+	private void branchItem()
+	{
+		collectSelection();
+		if (this.selectedNames.size() == 0)
+		{
+			return;
+		}
+
+		com.talreren.sourcehero.common.LicenseInfo li = new com.talreren.sourcehero.common.LicenseInfo();
+		li = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[0]);
+
+		String path = li.path;
+		// A file branch is based on the cache's current path, while a project branch is based on
+		// filePath.
+		String vault = Explorer.getInstance().getClient().getCache().getCurrentPath();
+
+		if (li.isProject)
+		{
+			FilterDialogs.branchProject(getShell(), path, filePath, li.revisionId,
+					li.version);
+		}
+		else
+		{
+			FilterDialogs.branchFile(getShell(), vault, path, li.revisionId, li.version,
+					li.branchRoot, li.branchParent, li.branchChild);
+		}
+
+	}
+
+	/**
+	 * The button's caption chooses between pin and unpin. updateButtons sets it to "&Unpin" for a
+	 * single pinned file.
+	 */
+	private void pinItem()
+	{
+		collectSelection();
+		if (this.selectedNames.size() == 0)
+		{
+			return;
+		}
+
+		com.talreren.sourcehero.common.LicenseInfo li = new com.talreren.sourcehero.common.LicenseInfo();
+		li = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[0]);
+
+		String name = "";
+		String vaultPath = "";
+		// In non-workspace mode the lookup starts at filePath itself. In workspace mode it starts
+		// at the parent of filePath.
+		if (!this.workspaceMode)
+		{
+			vaultPath = this.filePath;
+		}
+		else
+		{
+			vaultPath = ExplorerUtils.getParentPath(this.filePath);
+		}
+
+		if (pinButton.getText().compareToIgnoreCase("&Pin") == 0)
+		{
+			// Entries with action code 16384 are pinned by label id and label version. Others are
+			// pinned by revision and version.
+			if (li.action == 16384)
+			{
+				name = "";
+				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
+				ExplorerUtils.findFilePath(vaultPath, li.revisionId,
+						Explorer.getInstance().getClient().getCache(), literal);
+				vaultPath = literal.getString();
+				literal = null;
+				name = "";
+
+				// If findFilePath leaves the result empty, the entry's own path is used.
+				if (vaultPath.compareTo("") == 0)
+				{
+					name = li.path;
+				}
+				else
+				{
+					name = vaultPath;
+				}
+
+				com.talreren.sourcehero.common.ValueHolder isFolder = new com.talreren.sourcehero.common.ValueHolder();
+				if (FetchOperations.pinLabel(this.getShell(), name, li.labelId,
+						li.labelVersion, isFolder))
+				{
+					// On success the history and the current tree view are both refreshed, so the
+					// pin state shown in each stays current.
+					reloadItems();
+					ExplorerUtils.refreshTree(Explorer.getInstance().getClient()
+							.getCache().getCurrentPath());
+				}
+			}
+			else
+			{
+				name = "";
+				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
+				ExplorerUtils.findFilePath(vaultPath, li.revisionId,
+						Explorer.getInstance().getClient().getCache(), literal);
+				vaultPath = literal.getString();
+				literal = null;
+				name = "";
+
+				if (vaultPath.compareToIgnoreCase("") == 0)
+				{
+					name = li.path;
+				}
+				else
+				{
+					name = vaultPath;
+				}
+
+				if (FetchOperations.pin(this.getShell(), name, li.revisionId,
+						li.version))
+				{
+					reloadItems();
+					ExplorerUtils.refreshTree(Explorer.getInstance().getClient()
+							.getCache().getCurrentPath());
+				}
+			}
+		}
+		else
+		{
+			// Unpin passes only the revision. The label id is not used here.
+			if (li.action == 16384)
+			{
+				name = "";
+				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
+				ExplorerUtils.findFilePath(vaultPath, li.revisionId,
+						Explorer.getInstance().getClient().getCache(), literal);
+				vaultPath = literal.getString();
+				literal = null;
+				name = "";
+
+				if (vaultPath.compareToIgnoreCase("") == 0)
+				{
+					name = li.path;
+				}
+				else
+				{
+					name = vaultPath;
+				}
+
+				com.talreren.sourcehero.common.ValueHolder isFolder = new com.talreren.sourcehero.common.ValueHolder();
+
+				if (FetchOperations.unpinLabel(this.getShell(), name, li.revisionId,
+						isFolder))
+				{
+					reloadItems();
+					ExplorerUtils.refreshTree(Explorer.getInstance().getClient()
+							.getCache().getCurrentPath());
+				}
+			}
+			else
+			{
+				name = "";
+				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
+				ExplorerUtils.findFilePath(vaultPath, li.revisionId,
+						Explorer.getInstance().getClient().getCache(), literal);
+				vaultPath = literal.getString();
+				literal = null;
+				name = "";
+
+				if (vaultPath.compareToIgnoreCase("") == 0)
+				{
+					name = li.path;
+				}
+				else
+				{
+					name = vaultPath;
+				}
+
+				if (FetchOperations.unpin(this.getShell(), name, li.revisionId))
+				{
+					reloadItems();
+					ExplorerUtils.refreshTree(Explorer.getInstance().getClient()
+							.getCache().getCurrentPath());
+				}
+			}
+		}
+	}
+
+	/**
+	 * Only a single file entry can be rolled back. A project entry returns without doing anything.
+	 */
+	private void rollbackItem()
+	{
+		collectSelection();
+		if (this.selectedNames.size() != 1)
+		{
+			return;
+		}
+
+		com.talreren.sourcehero.common.LicenseInfo li = new com.talreren.sourcehero.common.LicenseInfo();
+		li = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[0]);
+
+		if (li.isProject)
+		{
+			return;
+		}
+		else
+		{
+			if (ItemEditOperations.rollback(getShell(), li))
+			{
+				// After a successful rollback, the current folder is reloaded from the client at
+				// its cached version, and then the folder and tree views are refreshed.
+				reloadItems();
+				String vault = Explorer.getInstance().getClient().getCache().getCurrentPath();
+				com.talreren.sourcehero.common.ValueHolder attributeName = new com.talreren.sourcehero.common.ValueHolder();
+				com.talreren.sourcehero.common.ValueHolder fileData = new com.talreren.sourcehero.common.ValueHolder();
+
+				String path = vault;
+				com.talreren.directorycache.FolderEntry folder = Explorer.getInstance().getClient().getCache().getFolderEntry(path);
+				Explorer.getInstance().getClient().loadFolder(
+						getShell(),
+						vault,
+						folder.version,
+						folder.version != 0,
+						attributeName,
+						fileData);
+				ExplorerUtils.refreshFolder(vault);
+				ExplorerUtils.refreshTree(vault);
+			}
+		}
+
+	}
+
+	/**
+	 * Runs the history query again with the stored settings. If the query fails, historyItems
+	 * keeps its old contents, but the table is still rebuilt and the buttons are reset.
+	 */
+	private void reloadItems()
+	{
+		com.talreren.sourcehero.common.ValueHolder err = new com.talreren.sourcehero.common.ValueHolder();
+		com.talreren.sourcehero.common.ValueHolder env = new com.talreren.sourcehero.common.ValueHolder();
+		com.talreren.sourcehero.common.LicenseInfoList list = new com.talreren.sourcehero.common.LicenseInfoList();
+		// Fresh copies of the shared static dates are passed, so the request receives its own
+		// Calendar objects.
+		Calendar start = Calendar.getInstance();
+		Calendar end = Calendar.getInstance();
+		start.setTime(startDate.getTime());
+		end.setTime(endDate.getTime());
+
+		// The workspace query receives copies of the filter and cached-item lists. The filtered
+		// query below receives the fields themselves.
+		com.talreren.sourcehero.common.StringList filterEx = new com.talreren.sourcehero.common.StringList();
+		filterEx.addAll(filters);
+
+		com.talreren.sourcehero.common.IndexedFlagList itemEx = new com.talreren.sourcehero.common.IndexedFlagList();
+		itemEx.addAll(extraItems);
+
+		if (this.workspaceMode)
+		{
+			int ret = Explorer.getInstance().getClient().getHistory(
+					getShell(),
+					filePath,
+					revisionId,
+					revisionId != 0,
+					filterEx,
+					this.filterMode,
+					this.verbose,
+					searchText,
+					itemEx,
+					list,
+					err,
+					env,
+					start,
+					end);
+
+			com.talreren.sourcehero.common.LicenseInfoList newItems;
+
+			// The result is applied only when the call returns 0 and no error flag is set.
+			if (ret == 0 && !err.getBoolean())
+			{
+				// The sorted order becomes the new historyItems order and so the new row order.
+				SortKeyComparator cmp = ExplorerUtils
+						.sortHistory(extraItems, list, true,
+								filePath);
+				newItems = new com.talreren.sourcehero.common.LicenseInfoList();
+				for (int i = 0; i < cmp.size(); i++)
+				{
+					newItems.add(cmp.get(i));
+				}
+
+				historyItems = newItems;
+			}
+
+			populateTable();
+			updateSummary();
+			updateButtonStates();
+		}
+		else
+		{
+			int ret = Explorer.getInstance()
+					.getClient()
+					.getFilteredHistory(getShell(), filePath, revisionId,
+							revisionId != 0, filtered, filters,
+							this.pathFilters, this.userFilters, this.filterMode,
+							this.verbose,
+							this.searchText,
+							this.extraItems,
+							list, err,
+							env,
+							start,
+							end);
+
+			com.talreren.sourcehero.common.LicenseInfoList newItems;
+
+			if (ret == 0 && !err.getBoolean())
+			{
+				SortKeyComparator cmp = ExplorerUtils
+						.sortHistory(extraItems, list, true,
+								filePath);
+				newItems = new com.talreren.sourcehero.common.LicenseInfoList();
+				for (int i = 0; i < cmp.size(); i++)
+				{
+					newItems.add(cmp.get(i));
+				}
+
+				historyItems = newItems;
+			}
+
+			populateTable();
+			updateSummary();
+			updateButtonStates();
+		}
+	}
+
+	private void showHelp()
+	{
+		ExplorerUtils.openHelp(getShell(), "History Explorer.htm");
+	}
+
+	/**
+	 * Shows the first selected entry. A return code of 0 from the details dialog triggers a
+	 * reload.
+	 */
+	private void showDetails()
+	{
+		collectSelection();
+		if (this.selectedNames.size() == 0)
+		{
+			return;
+		}
+
+		com.talreren.sourcehero.common.LicenseInfo li = new com.talreren.sourcehero.common.LicenseInfo();
+		li = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[0]);
+
+		String path = li.path;
+
+		com.talreren.sourcehero.common.ValueHolder err = new com.talreren.sourcehero.common.ValueHolder();
+		com.talreren.sourcehero.common.ValueHolder env = new com.talreren.sourcehero.common.ValueHolder();
+		com.talreren.sourcehero.common.operate.ValueList tagValues = new com.talreren.sourcehero.common.operate.ValueList();
+		Explorer
+				.getInstance()
+				.getClient()
+				.getItemDetails(getShell(),
+						li.revisionId, li.labelId,
+						tagValues, err, env);
+		ItemDetailsDialog dlg = new ItemDetailsDialog(getShell(), path, li,
+				tagValues);
+
+		if (dlg.open() == 0)
+		{
+			reloadItems();
+		}
+
+	}
+
+	/**
+	 * Called on every table selection change. Only Close, Refresh, Export and Help are left out of
+	 * these rules.
+	 */
+	private void updateButtons()
+	{
+		collectSelection();
+
+		int count = this.selectedNames.size();
+		if (count < 1)
+		{
+			viewButton.setEnabled(false);
+			getButton.setEnabled(false);
+			detailsButton.setEnabled(false);
+			labelButton.setEnabled(false);
+			branchButton.setEnabled(false);
+			diffButton.setEnabled(false);
+			pinButton.setEnabled(false);
+			rollbackButton.setEnabled(false);
+		}
+		else if (count == 1)
+		{
+			com.talreren.sourcehero.common.LicenseInfo li = new com.talreren.sourcehero.common.LicenseInfo();
+			li = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[0]);
+			viewButton.setEnabled(true);
+			detailsButton.setEnabled(true);
+			getButton.setEnabled(true);
+			diffButton.setEnabled(true);
+			labelButton.setEnabled(true);
+			branchButton.setEnabled(true);
+			// Pin is offered only for single file entries whose path is not pin-restricted. Its
+			// caption shows the action that a click would perform.
+			if (!li.isProject)
+			{
+				if (ExplorerUtils.isPinRestricted(li.path))
+				{
+					pinButton.setText("&Pin");
+					pinButton.setEnabled(false);
+				}
+				else
+				{
+					pinButton.setEnabled(true);
+					// Toggling the caption here is what makes pinItem run unpin for entries that
+					// are already pinned.
+					pinButton.setText((li.isPinned) ? "&Unpin"
+							: "&Pin");
+				}
+			}
+			else
+			{
+				pinButton.setText("&Pin");
+				pinButton.setEnabled(false);
+			}
+
+			rollbackButton.setEnabled(!li.isProject);
+		}
+		else if (count == 2)
+		{
+			com.talreren.sourcehero.common.LicenseInfo li1 = new com.talreren.sourcehero.common.LicenseInfo();
+			com.talreren.sourcehero.common.LicenseInfo li2 = new com.talreren.sourcehero.common.LicenseInfo();
+			li1 = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[0]);
+			li2 = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[1]);
+
+			viewButton.setEnabled(false);
+			detailsButton.setEnabled(false);
+			getButton.setEnabled(false);
+
+			// Two rows can be compared only when both are projects or both are files.
+			if (li1.isProject == li2.isProject)
+			{
+				diffButton.setEnabled(true);
+			}
+			else
+			{
+				diffButton.setEnabled(false);
+			}
+
+			labelButton.setEnabled(false);
+			branchButton.setEnabled(false);
+			pinButton.setEnabled(false);
+			rollbackButton.setEnabled(false);
+		}
+		else
+		{
+			viewButton.setEnabled(false);
+			detailsButton.setEnabled(false);
+			getButton.setEnabled(false);
+			diffButton.setEnabled(false);
+			labelButton.setEnabled(false);
+			branchButton.setEnabled(false);
+			pinButton.setEnabled(false);
+			rollbackButton.setEnabled(false);
+		}
+	}
+
+	/**
+	 * Rebuilds selectedIndices and selectedNames from the table. Names come from the first column
+	 * as displayed, so an empty name still counts as one selection.
+	 */
+	private void collectSelection()
+	{
+		int count = historyViewer.getTable().getSelectionCount();
+		selectedIndices = new int[count];
+		// The array allocated on the line above is replaced at once by the table's own array.
+		// Count and indices come from the same selection.
+		selectedIndices = historyViewer.getTable().getSelectionIndices();
+
+		com.talreren.sourcehero.common.StringList names = new com.talreren.sourcehero.common.StringList();
+		for (int i = 0; i < count; i++)
+		{
+			names.add(historyViewer.getTable().getItem(selectedIndices[i])
+					.getText(0));
+		}
+
+		selectedNames = names;
+	}
+
+	public void widgetDefaultSelected(SelectionEvent arg0)
+	{
+
+	}
+
+	/**
+	 * A double-click on the table opens the details dialog for the first selected row.
+	 */
+	public void doubleClick(DoubleClickEvent event)
+	{
+		if (event.getSource() == this.historyViewer)
+		{
+			showDetails();
+		}
+
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.talreren.sourcehero.dialogs;
+
+import com.talreren.sourcehero.common.LabelList;
+
+import org.eclipse.jface.viewers.IStructuredContentProvider;
+import org.eclipse.jface.viewers.Viewer;
+
+public class LabelContentProvider implements IStructuredContentProvider
+{
+	final DiffLabelsDialog diffDialog;
+	public LabelContentProvider(DiffLabelsDialog dialog)
+	{
+		diffDialog = dialog;
+	}
+    
+	/**
+	 * The input must be the LabelList set by DiffLabelsDialog. The array order becomes the row
+	 * order.
+	 */
+	public Object[] getElements(Object inputElement)
+	{
+		LabelList lableList = (LabelList)inputElement;
+		return lableList.toArray();
+	}
+	
+	public void dispose()
+	{
+	}
+
+	public void inputChanged(Viewer viewer, Object oldInput, Object newInput)
+	{
+	}
+}

@@ -1,0 +1,837 @@
+package com.talreren.sourcehero.dialogs;
+
+import com.talreren.sourcehero.Explorer;
+import com.talreren.sourcehero.Option;
+import com.talreren.sourcehero.actions.showlabels.BranchAction;
+import com.talreren.sourcehero.actions.showlabels.ContentsAction;
+import com.talreren.sourcehero.actions.showlabels.DeleteAction;
+import com.talreren.sourcehero.actions.showlabels.DiffAction;
+import com.talreren.sourcehero.actions.showlabels.ExitAction;
+import com.talreren.sourcehero.actions.showlabels.GetAction;
+import com.talreren.sourcehero.actions.showlabels.PinAction;
+import com.talreren.sourcehero.actions.showlabels.PromotionAction;
+import com.talreren.sourcehero.actions.showlabels.RefreshAction;
+import com.talreren.sourcehero.actions.showlabels.RenameAction;
+import com.talreren.sourcehero.actions.showlabels.UnpinAction;
+import com.talreren.sourcehero.actions.showlabels.ViewAction;
+import com.talreren.sourcehero.common.SessionInfo;
+import com.talreren.sourcehero.common.SessionInfoList;
+import com.talreren.sourcehero.common.ValueHolder;
+import com.talreren.sourcehero.define.Constants;
+import com.talreren.sourcehero.labeltableviewer.LabelTableViewer;
+import com.talreren.sourcehero.util.ExplorerUtils;
+
+import java.util.Iterator;
+
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Dialog listing the labels of one item on two tabs. It listens to both viewers, the tab folder,
+ * both checkboxes and the filter combo, and tells the sources apart by event source.
+ */
+public class ShowLabelsDialog extends Dialog implements ISelectionChangedListener,
+		SelectionListener
+{
+
+	private RenameAction				editLabelAction			= null;
+	private DeleteAction				removeLabelAction		= null;
+	private PromotionAction				propertiesAction		= null;
+	private ExitAction					viewOptionsAction		= null;
+	private RefreshAction				showInheritedAction		= null;
+	private DiffAction					copyLabelAction			= null;
+	private ViewAction					pasteLabelAction		= null;
+	private GetAction					selectAllAction			= null;
+	private BranchAction				refreshAction			= null;
+	private PinAction					moveUpAction			= null;
+	private UnpinAction					moveDownAction			= null;
+	private ContentsAction				helpAction				= null;
+
+	private Text						labelsForText;
+	private String						labelName				= "";
+	private long						labelOwnerId			= 0;
+	private TabItem						labelsTab				= null;
+	private Button						inheritedCheckbox		= null;
+	private LabelTableViewer			labelsViewer			= null;
+
+	private TabFolder					tabFolder				= null;
+	private TabItem						recursiveTab			= null;
+	private Combo						filterCombo				= null;
+	private Button						recursiveCheckbox		= null;
+	private LabelTableViewer			recursiveViewer			= null;
+	/**
+	 * True until the recursive tab is first selected. While it is true, recursiveCheckbox,
+	 * filterCombo and recursiveViewer are still null.
+	 */
+	private boolean						recursiveTabPending		= true;
+
+	private String						itemPath				= "";
+	private String						itemKey					= "";
+	private boolean						byName					= false;
+	/**
+	 * inheritedLabels is the list labelsViewer shows, and it is filtered in place.
+	 * allInheritedLabels keeps the last full query result so that filtering can be undone.
+	 */
+	private SessionInfoList				inheritedLabels			= new SessionInfoList();
+	private SessionInfoList				allInheritedLabels		= new SessionInfoList();
+	private SessionInfoList				recursiveAllLabels		= new SessionInfoList();
+	private SessionInfoList				selectedLabels			= new SessionInfoList();
+	private SessionInfoList				selectedRecursiveLabels	= new SessionInfoList();
+	private int[]						selectedIndices			= new int[1];
+	private boolean						hasSelectionChange		= false;
+
+	/**
+	 * Decides which viewer, list and selection the public getters and refreshLabels() use.
+	 */
+	private boolean						labelsTabActive			= true;
+	/**
+	 * Set false only when loadLabels() fails and never set back to true, so a later successful
+	 * refresh leaves it false.
+	 */
+	private boolean						loadSucceeded			= true;
+	private boolean						recursiveDefault		= false;
+
+	public ShowLabelsDialog(Shell parentShell, String path, String key,
+			boolean byName)
+	{
+		super(parentShell);
+		itemPath = path;
+		itemKey = key;
+		this.byName = byName;
+		// byName picks the lookup: by key, with the key shown as the name, or by path, with the
+		// path shown.
+		if (this.byName)
+		{
+			labelOwnerId = Explorer.getInstance().getSessionState()
+					.getRepository().findByKey(itemKey).id;
+			labelName = itemKey;
+		}
+		else
+		{
+			labelOwnerId = Explorer.getInstance().getSessionState()
+					.getRepository().findByPath(itemPath).id;
+			labelName = itemPath;
+		}
+		setShellStyle(SWT.SHELL_TRIM | SWT.BORDER | SWT.APPLICATION_MODAL | SWT.RESIZE);
+		// Closing the dialog counts as cancel unless something sets another code.
+		setReturnCode(IDialogConstants.CANCEL_ID);
+		// Runs before any widget exists, so a failed query can only be reported through
+		// isLoadSucceeded().
+		loadLabels();
+	}
+
+	/**
+	 * @see org.eclipse.jface.window.Window#configureShell(org.eclipse.swt.widgets.Shell)
+	 */
+	protected void configureShell(Shell newShell)
+	{
+		super.configureShell(newShell);
+		newShell.setText("Show Labels");
+		newShell.setImage(ExplorerUtils.getImageRegistry().get(Constants.APP_ICON));
+	}
+
+	private void createMenuBar(Shell shell)
+	{
+		MenuManager menuManager = new MenuManager();
+		MenuManager labelMenuItem = new MenuManager("&Label");
+		MenuManager viewMenuItem = new MenuManager("&View");
+		MenuManager actionMenuItem = new MenuManager("&Action");
+		MenuManager helpMenuItem = new MenuManager("&Help");
+		menuManager.add(labelMenuItem);
+		menuManager.add(viewMenuItem);
+		menuManager.add(actionMenuItem);
+		menuManager.add(helpMenuItem);
+		// Label
+		labelMenuItem.add(editLabelAction);
+		labelMenuItem.add(removeLabelAction);
+		labelMenuItem.add(propertiesAction);
+		labelMenuItem.add(new Separator());
+		labelMenuItem.add(viewOptionsAction);
+		// View
+		viewMenuItem.add(showInheritedAction);
+		// Action
+		actionMenuItem.add(copyLabelAction);
+		actionMenuItem.add(pasteLabelAction);
+		actionMenuItem.add(selectAllAction);
+		actionMenuItem.add(new Separator());
+		actionMenuItem.add(refreshAction);
+		actionMenuItem.add(new Separator());
+		actionMenuItem.add(moveUpAction);
+		actionMenuItem.add(moveDownAction);
+		helpMenuItem.add(helpAction);
+
+		menuManager.updateAll(true);
+
+		Menu menuBarControl = menuManager.createMenuBar(shell);
+		shell.setMenuBar(menuBarControl);
+		// Nothing is selected when the dialog opens, so every selection-dependent action starts
+		// disabled.
+		disableActions();
+	}
+
+	private MenuManager createContextMenu()
+	{
+		MenuManager menuManager = new MenuManager();
+		Table labelsTable = labelsViewer.getTable();
+		// Attaches to whichever table is active at call time. createRecursivePage() relies on this
+		// by clearing labelsTabActive first.
+		if (!labelsTabActive)
+			labelsTable = recursiveViewer.getTable();
+		Menu contextMenuControl = menuManager.createContextMenu(labelsTable);
+		labelsTable.setMenu(contextMenuControl);
+
+		menuManager.add(copyLabelAction);
+		menuManager.add(pasteLabelAction);
+		menuManager.add(selectAllAction);
+		menuManager.add(new Separator());
+		menuManager.add(refreshAction);
+		menuManager.add(new Separator());
+		menuManager.add(moveUpAction);
+		menuManager.add(moveDownAction);
+		menuManager.add(new Separator());
+		menuManager.add(editLabelAction);
+		menuManager.add(removeLabelAction);
+		menuManager.add(new Separator());
+		menuManager.add(propertiesAction);
+
+		return menuManager;
+	}
+
+	protected Control createContents(Composite composite)
+	{
+		// Must come first: the menu bar, context menus and disableActions() all read the action
+		// fields, which are null until here.
+		createActions();
+		createMenuBar(getShell());
+
+		ExplorerUtils.applyGridLayoutEqualWidth(composite, 2, false);
+
+		Label label1 = new Label(composite, SWT.NONE);
+		label1.setText("Labels for:");
+
+		labelsForText = new Text(composite, SWT.READ_ONLY);
+		labelsForText.setText(labelName);
+
+		GridData gridDataName = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
+		labelsForText.setLayoutData(gridDataName);
+		labelsForText.setBackground(composite.getBackground());
+
+		tabFolder = new TabFolder(composite, SWT.NONE);
+		GridData gridDataTab = new GridData(GridData.FILL_BOTH);
+		gridDataTab.horizontalSpan = 2;
+		tabFolder.setLayoutData(gridDataTab);
+
+		labelsTab = new TabItem(tabFolder, SWT.NONE);
+		labelsTab.setText("Labels");
+		labelsTab.setControl(createLabelsPage());
+
+		// the page of this tab is built when the tab is first selected
+		recursiveTab = new TabItem(tabFolder, SWT.NONE);
+		recursiveTab.setText("Recursive Labels");
+
+		addListeners();
+
+		return composite;
+	}
+
+	private void createActions()
+	{
+		editLabelAction = new RenameAction(this);
+		removeLabelAction = new DeleteAction(this);
+		propertiesAction = new PromotionAction(this);
+		viewOptionsAction = new ExitAction(this);
+		showInheritedAction = new RefreshAction(this);
+		copyLabelAction = new DiffAction(this);
+		pasteLabelAction = new ViewAction(this);
+		selectAllAction = new GetAction(this);
+		refreshAction = new BranchAction(this);
+		moveUpAction = new PinAction(this);
+		moveDownAction = new UnpinAction(this);
+		helpAction = new ContentsAction(this);
+	}
+
+	public void setLabelName(String label)
+	{
+		labelName = label;
+	}
+
+	public void refreshLabels()
+	{
+		if (labelsTabActive)
+		{
+			loadLabels();
+			labelsViewer.refresh();
+		}
+		else
+		{
+			loadRecursiveLabels();
+			recursiveViewer.refresh();
+		}
+	}
+
+	private void disableActions()
+	{
+		editLabelAction.setEnabled(false);
+		removeLabelAction.setEnabled(false);
+		propertiesAction.setEnabled(false);
+		copyLabelAction.setEnabled(false);
+		pasteLabelAction.setEnabled(false);
+		selectAllAction.setEnabled(false);
+		refreshAction.setEnabled(false);
+		moveUpAction.setEnabled(false);
+		moveDownAction.setEnabled(false);
+	}
+
+	private Composite createLabelsPage()
+	{
+		Composite labelsComposite = new Composite(tabFolder, SWT.NONE);
+		ExplorerUtils.applyGridLayout(labelsComposite, 1);
+
+		GridData gridData = new GridData(GridData.FILL_BOTH);
+
+		labelsComposite.setLayoutData(gridData);
+
+		inheritedCheckbox = new Button(labelsComposite, SWT.CHECK);
+		inheritedCheckbox.setText("Show &inherited label");
+		GridData gridDataCheckbox = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
+		inheritedCheckbox.setLayoutData(gridDataCheckbox);
+		inheritedCheckbox.setSelection(true);
+
+		int style = SWT.BORDER | SWT.MULTI | SWT.FULL_SELECTION;
+
+		// Shows inheritedLabels directly, so edits to that list appear after refresh().
+		labelsViewer = new LabelTableViewer(labelsComposite, inheritedLabels,
+				0, style);
+
+		GridData gridDataViewer = new GridData(GridData.FILL_BOTH);
+		labelsViewer.getTable().setLayoutData(gridDataViewer);
+		labelsViewer.getTable().setSelection(0);
+		labelsViewer.getTable().setLinesVisible(true);
+		labelsViewer.initialize();
+
+		createContextMenu();
+
+		return labelsComposite;
+	}
+
+	private Composite createRecursivePage()
+	{
+		Composite recursiveComposite = new Composite(tabFolder, SWT.NONE);
+		GridLayout gridLayout = new GridLayout();
+		gridLayout.numColumns = 4;
+		recursiveComposite.setLayout(gridLayout);
+		GridData gridData = new GridData(GridData.FILL_BOTH);
+		recursiveComposite.setLayoutData(gridData);
+
+		Label filterLabel = new Label(recursiveComposite, SWT.NONE);
+		filterLabel.setText("&Filter items:      ");
+
+		filterCombo = new Combo(recursiveComposite, SWT.READ_ONLY | SWT.BORDER);
+		String[] filterLabels =
+		{ "Files and Projects", "Files only", "Projects only" };
+		filterCombo.setItems(filterLabels);
+		filterCombo.select(0);
+
+		Label interval = new Label(recursiveComposite, SWT.NONE);
+		interval.setText("     ");
+
+		recursiveCheckbox = new Button(recursiveComposite, SWT.CHECK);
+		recursiveCheckbox.setText("Act &recursively");
+
+		int style = SWT.BORDER | SWT.MULTI | SWT.FULL_SELECTION;
+		recursiveViewer = new LabelTableViewer(recursiveComposite,
+				recursiveAllLabels, 1, style);
+
+		GridData gridDataViewer = new GridData(GridData.FILL_BOTH);
+		gridDataViewer.horizontalSpan = 4;
+		recursiveViewer.getTable().setLayoutData(gridDataViewer);
+		recursiveViewer.getTable().setSelection(0);
+		recursiveViewer.getTable().setLinesVisible(true);
+		recursiveViewer.initialize();
+
+		// Must come before createContextMenu() so the new menu goes on the recursive table and not
+		// the labels table.
+		labelsTabActive = false;
+
+		createContextMenu();
+
+		return recursiveComposite;
+	}
+
+	private void loadLabels()
+	{
+		ValueHolder capabilityHolder = new ValueHolder();
+		ValueHolder exceptionHolder = new ValueHolder();
+		int getLabelResult = -1;
+		// A zero owner id goes to the query as the false flag.
+		getLabelResult = Explorer.getInstance().getSessionState()
+				.queryLabels(Explorer.getInstance().getShell(), labelName, labelOwnerId,
+						labelOwnerId != 0, inheritedLabels, capabilityHolder,
+						exceptionHolder);
+		// A nonzero result or a set capability flag stops here, leaving allInheritedLabels as it
+		// was before.
+		if (getLabelResult != 0 || capabilityHolder.booleanValue())
+		{
+			loadSucceeded = false;
+			return;
+		}
+		// Snapshot of the full list that re-checking "Show inherited" restores from.
+		allInheritedLabels.clear();
+		for (int i = 0; i < inheritedLabels.size(); i++)
+		{
+			allInheritedLabels
+					.add((SessionInfo) inheritedLabels.get(i));
+		}
+	}
+
+	private void loadRecursiveLabels()
+	{
+		// While the page is pending its widgets are null, so the stored default and both item
+		// kinds are used instead.
+		boolean actRecusively = recursiveDefault;
+		boolean deliverFiles = true;
+		boolean deliverProjects = true;
+		if (!recursiveTabPending)
+		{
+			actRecusively = recursiveCheckbox.getSelection();
+			// Combo index 0 gives files and projects, 1 files only, 2 projects only.
+			if (filterCombo.getSelectionIndex() == 0)
+			{
+				deliverFiles = true;
+				deliverProjects = true;
+			}
+			else if (filterCombo.getSelectionIndex() == 1)
+			{
+				deliverFiles = true;
+				deliverProjects = false;
+			}
+			else if (filterCombo.getSelectionIndex() == 2)
+			{
+				deliverFiles = false;
+				deliverProjects = true;
+			}
+		}
+
+		ValueHolder capabilityHolder = new ValueHolder();
+		ValueHolder exceptionHolder = new ValueHolder();
+		int getLabelResult = -1;
+		getLabelResult = Explorer.getInstance().getSessionState()
+				.queryRecursiveLabels(getShell(), labelName, labelOwnerId, labelOwnerId != 0,
+						actRecusively, deliverFiles, deliverProjects,
+						recursiveAllLabels, capabilityHolder, exceptionHolder);
+		// On failure the list keeps whatever the query left in it, and loadSucceeded is not
+		// touched.
+		if (getLabelResult != 0 || capabilityHolder.booleanValue())
+		{
+			return;
+		}
+	}
+
+	private void addListeners()
+	{
+		// The recursive widgets get their listeners only when their page is built in
+		// widgetSelected().
+		tabFolder.addSelectionListener(this);
+		inheritedCheckbox.addSelectionListener(this);
+		labelsViewer.addSelectionChangedListener(this);
+	}
+
+	public void selectionChanged(SelectionChangedEvent event)
+	{
+		// Each viewer keeps its own selection list, so switching tabs can re-apply the enabling
+		// for the tab being entered.
+		hasSelectionChange = true;
+
+		if (event.getSource() == labelsViewer)
+		{
+			selectedLabels.clear();
+
+			if (event.getSelection() instanceof IStructuredSelection)
+			{
+				IStructuredSelection selections = (IStructuredSelection) event
+						.getSelection();
+				for (Iterator i = selections.iterator(); i.hasNext();)
+				{
+					SessionInfo item = (SessionInfo) i.next();
+					selectedLabels.add(item);
+				}
+			}
+			updateLabelActions(selectedLabels);
+		}
+
+		if (event.getSource() == recursiveViewer)
+		{
+			selectedRecursiveLabels.clear();
+
+			if (event.getSelection() instanceof IStructuredSelection)
+			{
+				IStructuredSelection selections = (IStructuredSelection) event
+						.getSelection();
+				for (Iterator i = selections.iterator(); i.hasNext();)
+				{
+					SessionInfo item = (SessionInfo) i.next();
+					selectedRecursiveLabels.add(item);
+				}
+			}
+			updateRecursiveActions(selectedRecursiveLabels);
+		}
+	}
+
+	public int[] getSelectionIndices2()
+	{
+		if (labelsTabActive)
+			selectedIndices = labelsViewer.getTable().getSelectionIndices();
+		else
+			selectedIndices = recursiveViewer.getTable()
+					.getSelectionIndices();
+
+		return selectedIndices;
+	}
+
+	public SessionInfoList getLabels()
+	{
+		if (labelsTabActive)
+			return inheritedLabels;
+		else
+			return recursiveAllLabels;
+	}
+
+	public SessionInfo getFirstLabel()
+	{
+		// Expects at least one selected label on the active tab.
+		if (labelsTabActive)
+			return (SessionInfo) selectedLabels.get(0);
+		else
+			return (SessionInfo) selectedRecursiveLabels
+					.get(0);
+	}
+
+	public SessionInfoList getSelectedLabels()
+	{
+		if (labelsTabActive)
+			return selectedLabels;
+		else
+			return selectedRecursiveLabels;
+	}
+
+	public String getLabelName()
+	{
+		return labelName;
+	}
+
+	public long getLabelOwnerId()
+	{
+		return labelOwnerId;
+	}
+
+	public boolean isLabelsTabActive()
+	{
+		return labelsTabActive;
+	}
+
+	public String getItemPath()
+	{
+		return itemPath;
+	}
+
+	private void updateLabelActions(SessionInfoList selectedLabels)
+	{
+		int selectionCount = selectedLabels.size();
+
+		// Enabling rules for the labels tab. With one label, everything is enabled and then
+		// narrowed: a label that is not ownLabel cannot be edited, removed or sent to properties.
+		// A non-project allows only the one move action that matches its pinned state, and a
+		// project allows neither move.
+		if (selectionCount <= 0)
+		{
+			disableActions();
+		}
+		else if (selectionCount == 1)
+		{
+			editLabelAction.setEnabled(true);
+			removeLabelAction.setEnabled(true);
+			propertiesAction.setEnabled(true);
+			copyLabelAction.setEnabled(true);
+			pasteLabelAction.setEnabled(true);
+			selectAllAction.setEnabled(true);
+			refreshAction.setEnabled(true);
+			moveUpAction.setEnabled(true);
+			moveDownAction.setEnabled(true);
+			if (!((SessionInfo) selectedLabels.get(0)).ownLabel)
+			{
+				editLabelAction.setEnabled(false);
+				removeLabelAction.setEnabled(false);
+				propertiesAction.setEnabled(false);
+			}
+			if (!((SessionInfo) selectedLabels.get(0)).project)
+			{
+				propertiesAction.setEnabled(false);
+				if (((SessionInfo) selectedLabels.get(0)).pinned)
+				{
+					moveUpAction.setEnabled(false);
+					moveDownAction.setEnabled(true);
+				}
+				else
+				{
+					moveUpAction.setEnabled(true);
+					moveDownAction.setEnabled(false);
+				}
+			}
+			else
+			{
+				moveUpAction.setEnabled(false);
+				moveDownAction.setEnabled(false);
+			}
+		}
+		else if (selectionCount == 2)
+		{
+			editLabelAction.setEnabled(false);
+			removeLabelAction.setEnabled(true);
+			propertiesAction.setEnabled(false);
+			copyLabelAction.setEnabled(true);
+			pasteLabelAction.setEnabled(false);
+			selectAllAction.setEnabled(false);
+			refreshAction.setEnabled(false);
+			moveUpAction.setEnabled(false);
+			moveDownAction.setEnabled(false);
+			if (!((SessionInfo) selectedLabels.get(0)).ownLabel
+					|| !((SessionInfo) selectedLabels.get(1)).ownLabel)
+				removeLabelAction.setEnabled(false);
+		}
+		else
+		{
+			editLabelAction.setEnabled(false);
+			removeLabelAction.setEnabled(true);
+			propertiesAction.setEnabled(false);
+			copyLabelAction.setEnabled(false);
+			pasteLabelAction.setEnabled(false);
+			selectAllAction.setEnabled(false);
+			refreshAction.setEnabled(false);
+			moveUpAction.setEnabled(false);
+			moveDownAction.setEnabled(false);
+			// Three or more allow remove only, and only when every selected label is an own label.
+			boolean allRemovable = true;
+			for (int i = 0; i < selectionCount; i++)
+			{
+				if (!((SessionInfo) selectedLabels.get(i)).ownLabel)
+				{
+					allRemovable = false;
+					break;
+				}
+			}
+			if (!allRemovable)
+				removeLabelAction.setEnabled(false);
+		}
+	}
+
+	/**
+	 * Same as updateLabelActions() but without the ownLabel checks.
+	 */
+	private void updateRecursiveActions(SessionInfoList selectedLabels)
+	{
+		int selectionCount = selectedLabels.size();
+
+		if (selectionCount <= 0)
+		{
+			disableActions();
+		}
+		else if (selectionCount == 1)
+		{
+			editLabelAction.setEnabled(true);
+			removeLabelAction.setEnabled(true);
+			propertiesAction.setEnabled(true);
+			copyLabelAction.setEnabled(true);
+			pasteLabelAction.setEnabled(true);
+			selectAllAction.setEnabled(true);
+			refreshAction.setEnabled(true);
+			moveUpAction.setEnabled(true);
+			moveDownAction.setEnabled(true);
+			if (!((SessionInfo) selectedLabels.get(0)).project)
+			{
+				propertiesAction.setEnabled(false);
+				if (((SessionInfo) selectedLabels.get(0)).pinned)
+				{
+					moveUpAction.setEnabled(false);
+					moveDownAction.setEnabled(true);
+				}
+				else
+				{
+					moveUpAction.setEnabled(true);
+					moveDownAction.setEnabled(false);
+				}
+			}
+			else
+			{
+				moveUpAction.setEnabled(false);
+				moveDownAction.setEnabled(false);
+			}
+		}
+		else if (selectionCount == 2)
+		{
+			editLabelAction.setEnabled(false);
+			removeLabelAction.setEnabled(true);
+			propertiesAction.setEnabled(false);
+			copyLabelAction.setEnabled(true);
+			pasteLabelAction.setEnabled(false);
+			selectAllAction.setEnabled(false);
+			refreshAction.setEnabled(false);
+			moveUpAction.setEnabled(false);
+			moveDownAction.setEnabled(false);
+			// Two labels allow copy only when both share the same itemId.
+			if (((SessionInfo) selectedLabels.get(0)).itemId != ((SessionInfo) selectedLabels
+					.get(1)).itemId)
+				copyLabelAction.setEnabled(false);
+		}
+		else
+		{
+			editLabelAction.setEnabled(false);
+			removeLabelAction.setEnabled(true);
+			propertiesAction.setEnabled(false);
+			copyLabelAction.setEnabled(false);
+			pasteLabelAction.setEnabled(false);
+			selectAllAction.setEnabled(false);
+			refreshAction.setEnabled(false);
+			moveUpAction.setEnabled(false);
+			moveDownAction.setEnabled(false);
+		}
+	}
+
+	public void widgetSelected(SelectionEvent e)
+	{
+		if (e.getSource() == tabFolder)
+		{
+			boolean refreshRecursive = false;
+			boolean refreshLabels = false;
+			// labelsTabActive still describes the tab being left, so that tab is the one marked as
+			// changed.
+			if (removeLabelAction.getDeleted() || editLabelAction.getRenamed()
+					|| propertiesAction.getCompleted()
+					|| moveUpAction.getCompleted()
+					|| moveDownAction.getDone())
+			{
+				if (labelsTabActive)
+					refreshLabels = true;
+				else
+					refreshRecursive = true;
+				// Only the first raised flag in this order is cleared. Any others stay set and
+				// mark the next tab switch for a refresh too.
+				if (removeLabelAction.getDeleted())
+					removeLabelAction.setDeleted(false);
+				else if (editLabelAction.getRenamed())
+					editLabelAction.setRenamed(false);
+				else if (propertiesAction.getCompleted())
+					propertiesAction.setCompleted(false);
+				else if (moveUpAction.getCompleted())
+					moveUpAction.setCompleted(false);
+				else if (moveDownAction.getDone())
+					moveDownAction.setDone(false);
+			}
+			// Index 1 is the recursive tab, index 0 the labels tab.
+			if (tabFolder.getSelectionIndex() == 1)
+			{
+				labelsTabActive = false;
+				if (recursiveTabPending)
+				{
+					Option actionOptions = new Option();
+					recursiveDefault = actionOptions.isActRecursively();
+					// The load has to run while the page is still pending, so it does not read
+					// null widgets. It also has to run before the page is built, because the
+					// viewer is created over recursiveAllLabels.
+					loadRecursiveLabels();
+					recursiveTab.setControl(createRecursivePage());
+					recursiveCheckbox.setSelection(recursiveDefault);
+					filterCombo.addSelectionListener(this);
+					recursiveCheckbox.addSelectionListener(this);
+					recursiveViewer.addSelectionChangedListener(this);
+					// Cleared only after the widgets exist, so later loads read the checkbox and
+					// combo.
+					recursiveTabPending = false;
+					disableActions();
+				}
+				// labelsTabActive is already false here, so this reloads the recursive list, the
+				// tab being entered.
+				if (refreshLabels)
+				{
+					refreshLabels = false;
+					refreshLabels();
+				}
+				// Re-applies the enabling for this tab's own kept selection, replacing the state
+				// left by the other tab.
+				updateRecursiveActions(selectedRecursiveLabels);
+			}
+			if (tabFolder.getSelectionIndex() == 0)
+			{
+				labelsTabActive = true;
+				if (refreshRecursive)
+				{
+					// labelsTabActive is true again, so this reloads the labels list.
+					refreshLabels();
+					refreshRecursive = false;
+				}
+				updateLabelActions(selectedLabels);
+			}
+		}
+		if (e.getSource() == inheritedCheckbox)
+		{
+			if (!inheritedCheckbox.getSelection())
+			{
+				// Walks backwards so that removing an entry does not shift the indices still to be
+				// visited.
+				for (int i = inheritedLabels.size() - 1; i >= 0; i--)
+				{
+					if (!((SessionInfo) inheritedLabels
+							.get(i)).ownLabel)
+						inheritedLabels.remove(i);
+				}
+				labelsViewer.refresh();
+			}
+			else
+			{
+				// Restores from the snapshot rather than querying again.
+				inheritedLabels.clear();
+				for (int i = 0; i < allInheritedLabels.size(); i++)
+				{
+					inheritedLabels
+							.add((SessionInfo) allInheritedLabels.get(i));
+				}
+				labelsViewer.refresh();
+			}
+		}
+		// These controls exist only on the recursive tab, which is active when they fire, so this
+		// reloads the recursive list with the new options.
+		if (e.getSource() == recursiveCheckbox)
+			refreshLabels();
+		if (e.getSource() == filterCombo)
+			refreshLabels();
+	}
+
+	public void widgetDefaultSelected(SelectionEvent e)
+	{
+	}
+
+	public boolean isLoadSucceeded()
+	{
+		return loadSucceeded;
+	}
+}

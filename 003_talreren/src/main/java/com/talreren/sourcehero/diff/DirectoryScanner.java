@@ -1,0 +1,311 @@
+package com.talreren.sourcehero.diff;
+
+import com.talreren.directorycache.CacheEntry;
+import com.talreren.directorycache.CacheEntryList;
+import com.talreren.directorycache.DirectoryCache;
+import com.talreren.directorycache.FileInfo;
+import com.talreren.directorycache.FileInfoList;
+import com.talreren.sourcehero.Explorer;
+import com.talreren.sourcehero.common.ValueHolder;
+import com.talreren.sourcehero.common.operate.SessionRecordList;
+import com.talreren.sourcehero.diff.common.FileEntry;
+import com.talreren.sourcehero.diff.common.FileEntryList;
+import com.talreren.sourcehero.diff.common.FileStat;
+import com.talreren.sourcehero.diff.common.FileStatList;
+import com.talreren.sourcehero.util.ExplorerUtils;
+
+import java.io.File;
+import java.text.DateFormat;
+
+/**
+ * Builds a DirectoryTree for one side of a comparison. The FileStat type selects the source: 0 is
+ * a folder on disk, 1 is a project, 2 is a set of session records.
+ */
+public class DirectoryScanner extends DiffEngine 
+//////////////////////////////////////////////////////////////////////////
+{
+	public DirectoryScanner(FileStat lvalue, FileStat rvalue, boolean ignoreFileCase, 
+    		boolean ignoreModifyTime, boolean ignoreTrailingBlank, boolean ignoreFileContent, boolean branch)
+    { 
+		super(lvalue, rvalue, ignoreFileCase, ignoreModifyTime, ignoreTrailingBlank, ignoreFileContent, branch);
+	}
+
+    /**
+     * Returns 0 on success. A nonzero code comes with a message, except where a callee returns an
+     * error without setting one.
+     */
+    protected int collectEntries(FileStat value, DirectoryTree entries, ValueHolder pErrorMessage)
+    {
+        assert (value.path != null);
+        assert (entries != null);
+        if(value.type == 0)
+        {
+        	FileEntry item = new FileEntry();
+            item.directory = false;
+            item.path = value.path;
+            item.name = ExplorerUtils.getFolderName(value.path);
+            entries.addRoot(item, pErrorMessage);
+
+            FileEntryList children = new FileEntryList();
+            FileStatList folders = new FileStatList();
+            int returnCode = listDirectory(value, children, folders, pErrorMessage);
+            if(returnCode != 0)
+                return returnCode;
+
+            // The root's children must be registered under value.path before descending, because
+            // scanTree adds each folder's children under that folder's path.
+            entries.addChildren(value.path, children, pErrorMessage);
+            for(int i = 0; i < folders.size(); i++)
+            {
+            	FileStat child = (FileStat)folders.get(i);
+                scanTree(child, entries, pErrorMessage);
+            }
+
+        } else
+        if(value.type == 1)
+        {
+            // -1 scans the cached project as is, 0 loads it into the cache first
+            if(value.modifiedTime == -1L || value.modifiedTime == 0)
+            {
+                // Both the -1 and the 0 case need the project to exist in the session's project
+                // cache.
+                if(!Explorer.getInstance().getSessionState().getProjectCache().exists(value.path))
+                {
+                    pErrorMessage.setStringValue("Project does not exsit!");
+                    return 1;
+                }
+
+                if(value.modifiedTime == 0)
+                {
+                    boolean protect = true;
+                    ValueHolder pResult = new ValueHolder();
+                    int returnCode;
+                    // A nonzero size is passed as a flag alongside the size itself.
+                    returnCode = Explorer.getInstance().getSessionState().loadProject
+                    (value.path, value.size, value.size != 0L, protect, pResult, pErrorMessage);
+                    if(returnCode != 0)
+                        return returnCode;
+                }
+                return scanEntry(value.path, Explorer.getInstance().getSessionState().getProjectCache(), entries, pErrorMessage);
+            }
+
+            // Any other modifiedTime goes to getProjectSessions with value.size. The returned
+            // sessions are replayed into a new cache rather than the shared one.
+            SessionRecordList sessions = new SessionRecordList();
+            boolean sFileFilter = false;
+            boolean sessionCompleted = true;
+            boolean lookupLocalVer = true;
+            ValueHolder pRevision = new ValueHolder();
+            ValueHolder pVerID696 = new ValueHolder();
+            int returnCode;
+            returnCode = Explorer.getInstance().getSessionState().getProjectSessions(value.path, value.size, value.size != 0L,
+            															value.modifiedTime, sFileFilter, sessionCompleted, lookupLocalVer,
+                    									sessions, pRevision, pVerID696, pErrorMessage);
+            if(returnCode != 0)
+                return returnCode;
+
+            scanProject(value.path, sessions, entries, pErrorMessage);
+
+        } else
+        if(value.type == 2)
+        {
+            SessionRecordList sessions = new SessionRecordList();
+            ValueHolder pVerID696 = new ValueHolder();
+            int returnCode;
+            // Type 2 selects its sessions by the FileStat's accessedTime and createdTime, not by a
+            // path.
+            returnCode = Explorer.getInstance().getSessionState().getSessionRecords(value.accessedTime, value.createdTime, sessions,
+            															pVerID696, pErrorMessage);
+
+            if(returnCode != 0)
+                return returnCode;
+
+            scanProject(value.path, sessions, entries, pErrorMessage);
+        } else
+        {
+        	pErrorMessage.setStringValue("PathType Error!");
+            return 1;
+        }
+        return 0;
+    }
+
+    public int compare(ValueHolder pErrorMessage)
+    {
+        return super.compare(pErrorMessage);
+    }
+
+    /**
+     * Depth-first walk. Each folder's children are added under its absolute path, which the
+     * parent's addChildren call has already registered.
+     */
+    private int scanTree(FileStat lvalue, DirectoryTree entries, ValueHolder pErrorMessage)
+    {
+        FileEntryList children = new FileEntryList();
+        FileStatList folders = new FileStatList();
+        int returnCode = listDirectory(lvalue, children, folders, pErrorMessage);
+        if(returnCode != 0)
+            return returnCode;
+        entries.addChildren(lvalue.path, children, pErrorMessage);
+        for(int i = 0; i < folders.size(); i++)
+        {
+        	FileStat value = (FileStat)folders.get(i);
+            scanTree(value, entries, pErrorMessage);
+        }
+
+        return 0;
+    }
+
+    /**
+     * In this tree the directory flag is false for folders and true for files. scanChildren uses
+     * the same convention, and DiffTree groups pairs by that flag.
+     */
+    private int listDirectory(FileStat lvalue, FileEntryList entries, FileStatList folders, ValueHolder pErrorMessage)
+    {
+        File searcher = new File(lvalue.path);
+        try
+        {
+        	// listFiles returns null when the path is not a readable directory, and then nothing
+        	// is added. Exceptions are discarded, so this always returns 0.
+        	File[] files = searcher.listFiles();
+            if(files != null)
+            {
+            	for(int i=0; i < files.length; i++)
+                {
+                    if(files[i].isDirectory())
+                    {
+                    	FileStat value = new FileStat();
+                        value.type = 0;
+                        // Absolute paths serve as node keys, so a folder's FileStat path must
+                        // equal the path of its FileEntry.
+                        value.path = files[i].getAbsolutePath();
+                        folders.add(value);
+
+                        FileEntry item = new FileEntry();
+                        item.directory = false;
+                        item.name = files[i].getName();
+                        item.path = files[i].getAbsolutePath();
+                        entries.add(item);
+                        
+                    } else
+                    if(files[i].isFile())
+                    {
+                        FileEntry item = new FileEntry();
+                        item.directory = true;
+                        item.name = files[i].getName();
+                        item.path = files[i].getAbsolutePath();
+                        entries.add(item);
+                    }
+                }
+            }
+        }
+        catch(Exception e) { }
+        return 0;
+    }
+
+    private int scanProject(String project, SessionRecordList sessions, DirectoryTree entries,
+    						ValueHolder pErrorMessage)
+    {
+        // The sessions are replayed into a fresh DirectoryCache for this project with syncing not
+        // suspended. The scan runs only when the replay succeeds.
+        DirectoryCache cache = new DirectoryCache(project);
+        boolean suspendSync = false;
+        if(!ExplorerUtils.applyOperations(sessions, project, suspendSync, cache, pErrorMessage))
+            return 1;
+        else
+            return scanEntry(project, cache, entries, pErrorMessage);
+    }
+
+    /**
+     * The cache must hold directory info for key. The root entry takes lastUsed as accessTime and
+     * timestamp as position.
+     */
+    private int scanEntry(String key, DirectoryCache cache, DirectoryTree entries, ValueHolder pErrorMessage)
+    {
+    	CacheEntry info = cache.getDirectoryInfo(key);
+        FileEntry item = new FileEntry();
+        item.directory = false;
+        item.size = info.size;
+        item.accessTime = info.lastUsed;
+        item.name = info.name;
+        item.path = key;
+        item.position = info.timestamp;
+        int returnCode = entries.addRoot(item, pErrorMessage);
+        if(returnCode != 0)
+            return returnCode;
+        return scanChildren(key, cache, entries, pErrorMessage);
+    }
+
+    /**
+     * Files and subdirectories of one folder go into a single addChildren call, which happens
+     * before any recursion, so every subfolder node exists before its own children are added.
+     */
+    private int scanChildren(String key, DirectoryCache cache, DirectoryTree entries, ValueHolder pErrorMessage)
+    {
+        FileEntryList children = new FileEntryList();
+        FileInfoList children_files = new FileInfoList();
+        cache.listFiles(key, children_files);
+        for(int i = 0; i < children_files.size(); i++)
+        {
+        	FileEntry child = new FileEntry();
+            FileInfo childinfo = (FileInfo)children_files.get(i);
+            child.directory = true;
+            child.modifiedTime = childinfo.modifiedTime;
+            child.createdTime = childinfo.createdTime;
+            child.mode = childinfo.status;
+            child.linkTarget = childinfo.hashText;
+            // A new formatter is made per file, set to the zone carried by createdTime. The parent
+            // field then holds createdTime as medium-style date and time text.
+            DateFormat formatter = DateFormat.getDateTimeInstance(
+            				DateFormat.MEDIUM,DateFormat.MEDIUM);
+            formatter.setTimeZone(childinfo.createdTime.getTimeZone());
+            child.parent = formatter.format(childinfo.createdTime.getTime());
+            child.path = ExplorerUtils.joinPath(key, childinfo.name);
+            child.name = childinfo.name;
+            // Several cache fields are carried in differently named entry fields: sourcePath in
+            // extension, offset in accessTime, hashText in linkTarget and status in mode.
+            child.extension = childinfo.sourcePath;
+            child.size = childinfo.size;
+            child.accessTime = childinfo.offset;
+            child.digest = childinfo.digest;
+            children.add(child);
+        }
+
+        CacheEntryList children_dirs = new CacheEntryList();
+        cache.listSubDirectories(key, children_dirs);
+        for(int x = 0; x < children_dirs.size(); x++)
+        {
+        	CacheEntry childinfo = (CacheEntry)children_dirs.get(x);
+            // Subdirectories named $Temp$, in any case, are left out of the listing.
+            if(childinfo.name.compareToIgnoreCase("$Temp$") == 0)
+                continue;
+            FileEntry item = new FileEntry();
+            item.directory = false;
+            item.hidden = childinfo.dirty;
+            item.size = childinfo.size;
+            item.accessTime = childinfo.lastUsed;
+            item.name = childinfo.name;
+            item.path = ExplorerUtils.joinPath(key, childinfo.name);
+            item.position = childinfo.timestamp;
+            children.add(item);
+        }
+
+        int returnCode = entries.addChildren(key, children, pErrorMessage);
+        if(returnCode != 0)
+            return returnCode;
+
+        for(int y = 0; y < children_dirs.size(); y++)
+        {
+        	CacheEntry childinfo = (CacheEntry)children_dirs.get(y);
+            // Recursion skips only a subdirectory of this name, compared ignoring case.
+            if(childinfo.name.compareToIgnoreCase("^_^Dynam_Temp_Project^_^") == 0)
+                continue;
+            String cKey = ExplorerUtils.joinPath(key, childinfo.name);
+            returnCode = scanChildren(cKey, cache, entries, pErrorMessage);
+            // The first failing subfolder stops the rest of the walk.
+            if(returnCode != 0)
+                return returnCode;
+		}
+        return 0;
+    }
+    
+}

@@ -1,0 +1,68 @@
+package com.talreren.sourcehero.lowlevel;
+
+import com.talreren.security.SimpleCipher;
+
+public class EncryptedPacketReader extends PacketReader
+{
+	private static final int KEY_SIZE = 16;
+
+	private byte[] key = null;
+
+	public EncryptedPacketReader()
+	{
+		key = new byte[KEY_SIZE];
+	}
+
+	/* Caller: receive */
+	@Override
+	public OperationState receive(SocketConnection connMgr)
+	{
+		OperationState state;
+
+		state = super.allocateBuffer(connMgr);
+		if (!state.isSuccess())
+		{
+			return state;
+		}
+
+		state = transmit(connMgr);
+		if (!state.isSuccess())
+		{
+			return state;
+		}
+
+		return super.decompressIfNeeded(connMgr);
+	}
+
+	@Override
+	public OperationState transmit(SocketConnection connMgr)
+	{
+		assert (connMgr != null);
+		SimpleCipher sc = new SimpleCipher();
+
+		// Initialize the decryption
+		sc.init(key, KEY_SIZE);
+
+		OperationState state;
+
+		state = connMgr.readBytes(buffer.array(), buffer.capacity());
+		if (!state.isSuccess())
+			return state;
+
+		// Now decrypt current packet.
+		sc.decrypt(buffer.array(), buffer.array(), header.pageCount);
+
+		return state;
+	}
+
+	public void setKey(byte[] thekey)
+	{
+		assert (thekey.length == KEY_SIZE);
+
+		for (int i = 0; i < KEY_SIZE; i++)
+		{
+			key[i] = thekey[i];
+		}
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.talreren.sourcehero.lowlevel;
+
+class ResultInfo {
+  public int code;
+  public String message;
+
+  public ResultInfo() {
+  }
+}

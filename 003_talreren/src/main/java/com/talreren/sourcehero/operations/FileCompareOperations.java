@@ -1,0 +1,764 @@
+package com.talreren.sourcehero.operations;
+
+import com.talreren.sourcehero.Explorer;
+import com.talreren.sourcehero.Option;
+import com.talreren.sourcehero.common.SessionInfo;
+import com.talreren.sourcehero.common.SessionInfoList;
+import com.talreren.sourcehero.common.ValueHolder;
+import com.talreren.sourcehero.define.ProductInfo;
+import com.talreren.sourcehero.diff.DirectoryScanner;
+import com.talreren.sourcehero.diff.common.FileStat;
+import com.talreren.sourcehero.dialogs.ProjectDiffDialog;
+import com.talreren.sourcehero.dialogs.VersionCompareDialog;
+
+import java.io.File;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Static helpers that ask the user for confirmation, resolve comparison sources and start
+ * comparisons, either through the Explorer session state or through a ProjectDiffDialog over a
+ * DirectoryScanner. The boolean results report success or a dialog closed with 0.
+ */
+public class FileCompareOperations {
+
+    /**
+     * Returns true only when the dialog closes with 0.
+     */
+    public static boolean confirmAction(Shell shell, String left, String right, boolean larger) {
+        VersionCompareDialog dlg = new VersionCompareDialog(shell, 0, larger);
+        dlg.setTargets(left, right);
+        return dlg.open() == 0;
+    }
+
+    public static boolean compareFolderEntries(Shell shell, String leftParent,
+            String left, String rightParent, String right) {
+        // The compared names come from the session nodes of the parent paths, appended to left and
+        // right.
+        String leftName = Explorer.getInstance().getSessionState()
+                .getSessionList().getFileNode(leftParent).name;
+        String rightName = Explorer.getInstance().getSessionState()
+                .getSessionList().getFileNode(rightParent).name;
+
+        String leftFullPath;
+        // The separator is added only when missing. For example "/home/a" or "/home/a/" with node
+        // name "src" both give "/home/a/src".
+        if (left.endsWith(File.separator)) {
+            leftFullPath = new StringBuffer(String.valueOf(left)).append(
+                    leftName).toString();
+        }
+        else {
+            leftFullPath = new StringBuffer(String.valueOf(left)).append(
+                    File.separator).append(leftName).toString();
+        }
+
+        String rightFullPath;
+        if (right.endsWith(File.separator)) {
+            rightFullPath = new StringBuffer(String.valueOf(right))
+                    .append(rightName).toString();
+        }
+        else {
+            rightFullPath = new StringBuffer(String.valueOf(right))
+                    .append(File.separator).append(rightName).toString();
+        }
+
+        boolean recursive = true;
+        // The holder's value is not read. Only a zero result from compareFolders counts as
+        // success.
+        ValueHolder openSuccessfully = new ValueHolder();
+        int ret = Explorer.getInstance().getSessionState()
+                .compareFolders(shell, leftFullPath,
+                        rightFullPath, recursive,
+                        openSuccessfully);
+        if (ret == 0) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns true only when the dialog closes with 0.
+     */
+    public static boolean confirmRange(Shell shell, String path, long leftRevision, long rightRevision) {
+        VersionCompareDialog dlg = new VersionCompareDialog(shell, 1, true);
+        dlg.setRevisionNumbers(path, leftRevision, rightRevision);
+        return dlg.open() == 0;
+    }
+
+    /**
+     * Unlike confirmRange, this passes both the start and the end of each side's range.
+     */
+    public static boolean confirmRangeSpan(Shell shell, String path, long leftStart, long leftEnd, long rightStart, long rightEnd) {
+        VersionCompareDialog dlg = new VersionCompareDialog(shell, 1, false);
+        dlg.setRevisionIds(path, leftStart, leftEnd, rightStart, rightEnd);
+        return dlg.open() == 0;
+    }
+
+    public static boolean compareRange(Shell shell, String leftPath,
+            long leftStart, long leftEnd, String rightPath, long rightStart, long rightEnd) {
+        // ignoreLines is always true here, which also turns recursion off in compareFileRange.
+        boolean ret = compareFileRange(shell, leftPath, leftStart, leftEnd,
+                rightPath, rightStart, rightEnd, true);
+        return ret;
+    }
+
+    public static boolean compareWithOptions(Shell shell, String leftPath, long leftStart, long leftEnd,
+            String rightPath, long rightStart, long rightEnd) {
+        // No identical or binary popup is shown here, and the holder values are never read. Only a
+        // zero result returns true.
+        Option opt = new Option();
+        boolean recursive = opt.isRecursive();
+        int includedCharsetOption = opt.getIncludedCharsetOption();
+        int includedTimeOption = opt.getIncludedTimeOption();
+        ValueHolder needPopupIdenticalDialog = new ValueHolder();
+        ValueHolder isBinaryIdenticalFiles = new ValueHolder();
+        int ret = Explorer.getInstance().getSessionState()
+                .compareFilesWithOptions(shell, leftStart, leftEnd,
+                        leftPath, rightStart,
+                        rightEnd, rightPath,
+                        includedCharsetOption, includedTimeOption,
+                        recursive, needPopupIdenticalDialog,
+                        isBinaryIdenticalFiles);
+        if (ret == 0) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns true only when the dialog closes with 0. ignoreLines is passed straight to the
+     * dialog.
+     */
+    public static boolean confirmRangeWithFlag(Shell shell, String path, long leftRevision, long rightRevision, boolean ignoreLines) {
+        VersionCompareDialog dlg = new VersionCompareDialog(shell, 2, ignoreLines);
+        dlg.setRevisionNumbers(path, leftRevision, rightRevision);
+        return dlg.open() == 0;
+    }
+
+    public static boolean compareFileRange(Shell shell, String left, long leftRevision, long leftId,
+            String right, long rightRevision, long rightId, boolean ignoreLines) {
+        Option option = new Option();
+        Explorer.getInstance().getSessionState().getSessionList();
+
+        // Recursion is forced off whenever ignoreLines is set. compareRange always passes true, so
+        // its comparisons are never recursive.
+        boolean recursive = !ignoreLines ? option.isRecursive() : false;
+        int includedCharsetOption = option.getIncludedCharsetOption();
+        int includedTimeOption = option.getIncludedTimeOption();
+        ValueHolder needPopupIdenticalDialog = new ValueHolder();
+        // Both holders are seeded false, so the checks below read false unless compareVersions
+        // sets them.
+        needPopupIdenticalDialog.setBooleanValue(false);
+        ValueHolder isBinaryIdenticalFiles = new ValueHolder();
+        isBinaryIdenticalFiles.setBooleanValue(false);
+        ValueHolder bUserLabelNoChange = new ValueHolder();
+        ValueHolder isBinaryFile = new ValueHolder();
+
+        // The flag after rightId is true only when both revisions are non-zero. Zero is what
+        // resolveAndCompare leaves when a revision was not parsed or resolved.
+        int ret = Explorer.getInstance().getSessionState()
+                .compareVersions(shell, left,
+                        leftRevision, leftId, right, rightRevision, rightId,
+                        leftRevision != 0 && rightRevision != 0, ignoreLines,
+                        recursive,
+                        includedCharsetOption, includedTimeOption,
+                        needPopupIdenticalDialog, isBinaryIdenticalFiles,
+                        bUserLabelNoChange, isBinaryFile);
+        // A zero result counts as success only while bUserLabelNoChange stays false; if it is set,
+        // false is returned even though ret is 0. The info box appears only when
+        // needPopupIdenticalDialog is set, and it reads "identical" or "Binary files differ"
+        // depending on isBinaryIdenticalFiles. Success with no popup still returns true.
+        if ((ret == 0) && (bUserLabelNoChange.getBooleanValue() == false)) {
+            if (needPopupIdenticalDialog.getBooleanValue()) {
+                if (isBinaryIdenticalFiles.getBooleanValue() == true) {
+                    MessageBox msgBox = new MessageBox(shell,
+                            SWT.ICON_INFORMATION | SWT.OK);
+                    msgBox.setText(ProductInfo.fullProductName);
+                    msgBox.setMessage("The files are identical.");
+                    msgBox.open();
+                }
+                else {
+                    MessageBox msgBox = new MessageBox(shell,
+                            SWT.ICON_INFORMATION | SWT.OK);
+                    msgBox.setText(ProductInfo.fullProductName);
+                    msgBox.setMessage("Binary files differ.");
+                    msgBox.open();
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    // source types: 0 = revision number, 1 = label, 3 = local path
+    public static boolean resolveAndCompare(Shell shell, String left, String right, int leftType, int rightType,
+            boolean compareRangeApi, String leftRevisionName, String rightRevisionName, boolean ignoreLines,
+            boolean ignoreCase, boolean trimSpaces,
+            boolean ignoreFirstColumnsOption, boolean showAllLines) {
+        // Ids stay 0 for local paths (type 3) and for paths not found in the session list. Later
+        // steps read 0 as "no id" through their != 0 flags.
+        long leftId = 0L;
+        long rightId = 0L;
+        // The range API looks paths up as file nodes and takes node.id. Otherwise the plain file
+        // lookup getFileId is used, so the same path may give different ids in the two modes.
+        if (compareRangeApi) {
+            if (leftType != 3 && Explorer.getInstance().getSessionState().getSessionList()
+                    .containsFileNode(left)) {
+                leftId = Explorer.getInstance().getSessionState().getSessionList()
+                        .getFileNode(left).id;
+            }
+            if (rightType != 3 && Explorer.getInstance().getSessionState().getSessionList()
+                    .containsFileNode(right)) {
+                rightId = Explorer.getInstance().getSessionState().getSessionList()
+                        .getFileNode(right).id;
+            }
+        }
+        else {
+            if (leftType != 3 && Explorer.getInstance().getSessionState().getSessionList()
+                    .containsFile(left)) {
+                leftId = Explorer.getInstance().getSessionState().getSessionList()
+                        .getFileId(left);
+            }
+            if (rightType != 3 && Explorer.getInstance().getSessionState().getSessionList()
+                    .containsFile(right)) {
+                rightId = Explorer.getInstance().getSessionState().getSessionList()
+                        .getFileId(right);
+            }
+        }
+
+        long leftRevision = 0L;
+        long rightRevision = 0L;
+        // A revision that fails to parse is silently left at 0. For example "42" gives 42, while
+        // "12a", an empty string or null give 0. Sides of any type other than 0 keep 0 unless a
+        // label sets the revision below.
+        if (leftType == 0) {
+            try {
+                leftRevision = Long.parseLong(leftRevisionName);
+            }
+            catch (Exception localException1) {
+            }
+        }
+        if (rightType == 0) {
+            try {
+                rightRevision = Long.parseLong(rightRevisionName);
+            }
+            catch (Exception localException2) {
+            }
+        }
+
+        long leftRevisionStart = 0L;
+        long rightRevisionStart = 0L;
+        long leftRevisionEnd = 0L;
+        long rightRevisionEnd = 0L;
+        // A label side needs a successful getLabels call and a matching label. The left side is
+        // fully resolved before the right is queried, so a left-side failure returns without
+        // querying the right.
+        if (leftType == 1) {
+            SessionInfoList svList = new SessionInfoList();
+            ValueHolder userCancel = new ValueHolder();
+            ValueHolder operationCancel = new ValueHolder();
+            int ret = Explorer.getInstance().getSessionState()
+                    .getLabels(shell, left, leftId, leftId != 0L, svList, userCancel, operationCancel);
+            // An error or a user cancel returns false without a message. operationCancel is not
+            // consulted here.
+            if ((ret != 0) || (userCancel.getBooleanValue())) {
+                return false;
+            }
+            boolean bInLabelList = false;
+            // Matching ignores case and takes the first hit, so "release" matches a label named
+            // "RELEASE". The label's start, end and revision replace any earlier values.
+            for (int j = 0; j < svList.size(); j++) {
+                SessionInfo info = (SessionInfo) svList.get(j);
+                if (0 == info.labelName.compareToIgnoreCase(leftRevisionName)) {
+                    bInLabelList = true;
+                    leftRevisionStart = info.revisionStart;
+                    leftRevisionEnd = info.revisionEnd;
+                    leftRevision = info.revision;
+                    break;
+                }
+            }
+            // An empty label list also ends here with the not-found message.
+            if (!bInLabelList) {
+                MessageBox msgBox = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
+                msgBox.setText(ProductInfo.fullProductName);
+                msgBox.setMessage("Cannot find the label name \"" + leftRevisionName + "\".");
+                msgBox.open();
+                return false;
+            }
+        }
+        if (rightType == 1) {
+            SessionInfoList svList = new SessionInfoList();
+            ValueHolder userCancel = new ValueHolder();
+            ValueHolder operationCancel = new ValueHolder();
+            int ret = Explorer.getInstance().getSessionState()
+                    .getLabels(shell, right, rightId, rightId != 0L, svList, userCancel, operationCancel);
+            if ((ret != 0) || (userCancel.getBooleanValue())) {
+                return false;
+            }
+            boolean bInLabelList = false;
+            for (int j = 0; j < svList.size(); j++) {
+                SessionInfo info = (SessionInfo) svList.get(j);
+                if (0 == info.labelName.compareToIgnoreCase(rightRevisionName)) {
+                    bInLabelList = true;
+                    rightRevisionStart = info.revisionStart;
+                    rightRevisionEnd = info.revisionEnd;
+                    rightRevision = info.revision;
+                    break;
+                }
+            }
+            if (!bInLabelList) {
+                MessageBox msgBox = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
+                msgBox.setText(ProductInfo.fullProductName);
+                msgBox.setMessage("Cannot find the label name \"" + rightRevisionName + "\".");
+                msgBox.open();
+                return false;
+            }
+        }
+
+        // Options are read from a fresh Option only after label resolution, so no settings are
+        // loaded when a label lookup fails.
+        Option option = new Option();
+
+        int includedCharsetOption = option.getIncludedCharsetOption();
+        int includedDateTimeOption = option.getIncludedDateTimeOption();
+        int includedTimeOption = option.getIncludedTimeOption();
+
+        // The dispatch below covers only the listed type pairs. Any other pair, including types
+        // outside 0–3, falls through to return false with no message.
+        if ((leftType == 3)
+                && (rightType == 3)) {
+            return openDiffWindow(shell, left, right, compareRangeApi, ignoreLines, ignoreCase, trimSpaces,
+                    ignoreFirstColumnsOption, showAllLines, leftType, rightType);
+        }
+        if ((leftType == 3)
+                && (rightType == 2)) {
+            return openDiffFromFile(shell, left, right, rightId,
+                    compareRangeApi, includedCharsetOption, includedDateTimeOption, includedTimeOption,
+                    ignoreLines, ignoreCase, trimSpaces, ignoreFirstColumnsOption, showAllLines,
+                    leftType, rightType);
+        }
+        if ((leftType == 2)
+                && (rightType == 3)) {
+            // When the local path is on the right, left and right are swapped so the local path is
+            // always passed first and the other side's id, revision or label values follow it.
+            // sourceLeftType and sourceRightType still carry the unswapped types, so the dialog
+            // keeps the user's original order.
+            return openDiffFromFile(shell, right, left, leftId,
+                    compareRangeApi, includedCharsetOption, includedDateTimeOption, includedTimeOption,
+                    ignoreLines, ignoreCase, trimSpaces, ignoreFirstColumnsOption, showAllLines,
+                    leftType, rightType);
+        }
+        if ((leftType == 3)
+                && (rightType == 0)) {
+            return openDiffFromRange(shell, left, right, rightId, rightRevision, compareRangeApi,
+                    includedCharsetOption, includedDateTimeOption, includedTimeOption,
+                    ignoreLines, ignoreCase, trimSpaces, ignoreFirstColumnsOption, showAllLines,
+                    leftType, rightType);
+        }
+        if ((leftType == 0)
+                && (rightType == 3)) {
+            return openDiffFromRange(shell, right, left, leftId, leftRevision, compareRangeApi, includedCharsetOption,
+                    includedDateTimeOption, includedTimeOption, ignoreLines, ignoreCase, trimSpaces,
+                    ignoreFirstColumnsOption, showAllLines, leftType, rightType);
+        }
+        if ((leftType == 3)
+                && (rightType == 1)) {
+            return openDiffWithLabels(shell, left, right, rightId, rightRevision, rightRevisionStart, rightRevisionEnd,
+                    rightRevisionName, compareRangeApi, includedCharsetOption, includedDateTimeOption, includedTimeOption,
+                    ignoreLines, ignoreCase, trimSpaces, ignoreFirstColumnsOption, showAllLines,
+                    leftType, rightType);
+        }
+        if ((leftType == 1)
+                && (rightType == 3)) {
+            return openDiffWithLabels(shell, right, left, leftId, leftRevision, leftRevisionStart, leftRevisionEnd,
+                    leftRevisionName, compareRangeApi, includedCharsetOption, includedDateTimeOption, includedTimeOption,
+                    ignoreLines, ignoreCase, trimSpaces, ignoreFirstColumnsOption, showAllLines,
+                    leftType, rightType);
+        }
+        // Types 2 and 0 are handled alike here. Only type 0 has a parsed revision, so a type 2
+        // side reaches openRangeDiff with revision 0.
+        if (((leftType == 2) && (rightType == 2))
+                || ((leftType == 2) && (rightType == 0))
+                || ((leftType == 0) && (rightType == 2))
+                || ((leftType == 0) && (rightType == 0))) {
+            return openRangeDiff(shell, left, right, leftId, rightId, leftRevision, rightRevision,
+                    compareRangeApi, includedCharsetOption, includedTimeOption,
+                    ignoreLines, ignoreCase, trimSpaces, ignoreFirstColumnsOption, showAllLines,
+                    leftType, rightType);
+        }
+        // A label on the right is passed as is. A label on the left is handled by the swapped call
+        // in the next branch, so openRangeDiffWithLabel always sees the label on its right.
+        if (((leftType == 2) && (rightType == 1))
+                || ((leftType == 0) && (rightType == 1))) {
+            return openRangeDiffWithLabel(shell, left, right, leftId, rightId, leftRevision, rightRevision,
+                    rightRevisionStart, rightRevisionEnd, rightRevisionName, compareRangeApi,
+                    includedCharsetOption, includedTimeOption, ignoreLines, ignoreCase, trimSpaces,
+                    ignoreFirstColumnsOption, showAllLines, leftType, rightType);
+        }
+        if (((leftType == 1) && (rightType == 2))
+                || ((leftType == 1) && (rightType == 0))) {
+            return openRangeDiffWithLabel(shell, right, left, rightId, leftId, rightRevision, leftRevision,
+                    leftRevisionStart, leftRevisionEnd, leftRevisionName, compareRangeApi,
+                    includedCharsetOption, includedTimeOption, ignoreLines, ignoreCase, trimSpaces,
+                    ignoreFirstColumnsOption, showAllLines, leftType, rightType);
+        }
+        if ((leftType == 1)
+                && (rightType == 1)) {
+            return openFullRangeDiff(shell, left, right, leftId, rightId, leftRevision, rightRevision, leftRevisionStart,
+                    rightRevisionStart, leftRevisionEnd, rightRevisionEnd, leftRevisionName, rightRevisionName,
+                    compareRangeApi, includedCharsetOption, includedTimeOption, ignoreLines, ignoreCase, trimSpaces,
+                    ignoreFirstColumnsOption, showAllLines, leftType, rightType);
+        }
+
+        return false;
+    }
+
+    public static boolean openDiffWindow(Shell shell, String leftPath, String rightPath, boolean sessionCompare,
+            boolean ignoreLines, boolean ignoreCase, boolean trimSpace, boolean ignoreFirstColumnsOption,
+            boolean showAllLines, int leftType, int rightType) {
+        ValueHolder userCancel = new ValueHolder();
+        // On this branch sessionCompare is also passed as the recursion flag, so the folder
+        // compare is always recursive. The holder's value is not read.
+        if (sessionCompare) {
+            int ret = Explorer.getInstance().getSessionState().compareFolders(shell, leftPath, rightPath, sessionCompare,
+                    userCancel);
+            if (ret == 0) {
+                return true;
+            }
+
+            return false;
+        }
+
+        // In this file kind 0 marks a local path, kind 1 an entry with an id and revision, and
+        // kind 2 a labelled entry that also carries revisionStart and revisionEnd.
+        FileStat fnLeft = new FileStat();
+        FileStat fnRight = new FileStat();
+        fnLeft.path = leftPath;
+        fnLeft.kind = 0;
+        fnRight.path = rightPath;
+        fnRight.kind = 0;
+
+        DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, ignoreLines, ignoreCase, trimSpace,
+                ignoreFirstColumnsOption, showAllLines);
+        ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, leftType, rightType, ignoreLines, ignoreCase,
+                trimSpace, ignoreFirstColumnsOption, showAllLines);
+        return dlg.open() == 0;
+    }
+
+    public static boolean openDiffFromFile(Shell shell, String leftPath, String rightPath, long rightId,
+            boolean compareRangeApi, int includedCharsetOptions, int includedDateTimeOption,
+            int includedTimeOption, boolean ignoreLines, boolean ignoreCase, boolean trimSpace,
+            boolean ignoreFirstColumnsOption, boolean showAllLines, int sourceLeftType, int sourceRightType) {
+        if (compareRangeApi) {
+            ValueHolder needPopupIdenticalDialog = new ValueHolder();
+            needPopupIdenticalDialog.setBooleanValue(false);
+            ValueHolder isBinaryIdenticalFiles = new ValueHolder();
+            isBinaryIdenticalFiles.setBooleanValue(false);
+            ValueHolder bUserLabelNoChange = new ValueHolder();
+            ValueHolder isBinaryFile = new ValueHolder();
+            int ret = Explorer.getInstance().getSessionState()
+                    .compareLocalWithVersion(shell, leftPath, rightPath, rightId, 0L, rightId != 0, compareRangeApi,
+                            ignoreLines, includedCharsetOptions, includedDateTimeOption, includedTimeOption,
+                            needPopupIdenticalDialog, isBinaryIdenticalFiles,
+                            bUserLabelNoChange, isBinaryFile);
+            // Same result and popup rule as in compareFileRange.
+            if ((ret == 0) && (bUserLabelNoChange.getBooleanValue() == false)) {
+                if (needPopupIdenticalDialog.getBooleanValue()) {
+                    if (isBinaryIdenticalFiles.getBooleanValue() == true) {
+                        MessageBox msgBox = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
+                        msgBox.setText(ProductInfo.fullProductName);
+                        msgBox.setMessage("The files are identical.");
+                        msgBox.open();
+                    }
+                    else {
+                        MessageBox msgBox = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
+                        msgBox.setText(ProductInfo.fullProductName);
+                        msgBox.setMessage("Binary files differ.");
+                        msgBox.open();
+                    }
+                }
+                return true;
+            }
+
+            return false;
+        }
+
+        FileStat fnLeft = new FileStat();
+        FileStat fnRight = new FileStat();
+
+        // The scanner's sides are the reverse of the parameter names: its left is the versioned
+        // entry (kind 1 with rightId) and its right is the local path (kind 0).
+        fnLeft.path = rightPath;
+        fnLeft.kind = 1;
+        fnLeft.id = rightId;
+
+        fnRight.path = leftPath;
+        fnRight.kind = 0;
+
+        DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, ignoreLines, ignoreCase, trimSpace,
+                ignoreFirstColumnsOption, showAllLines);
+        ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, ignoreLines,
+                ignoreCase, trimSpace, ignoreFirstColumnsOption, showAllLines);
+
+        return dlg.open() == 0;
+    }
+
+    /**
+     * leftId and leftRevision describe rightPath, not leftPath. In every call in this file
+     * leftPath is the local path, and the scanner below places it on its right side.
+     */
+    public static boolean openDiffFromRange(Shell shell, String leftPath, String rightPath, long leftId,
+            long leftRevision, boolean compareRangeApi, int includedCharsetOptions, int includedDateTimeOption,
+            int includedTimeOption, boolean ignoreLines, boolean ignoreCase, boolean trimSpace,
+            boolean ignoreFirstColumnsOption, boolean showAllLines, int sourceLeftType, int sourceRightType) {
+        if (compareRangeApi) {
+            ValueHolder needPopupIdenticalDialog = new ValueHolder();
+            needPopupIdenticalDialog.setBooleanValue(false);
+            ValueHolder isBinaryIdenticalFiles = new ValueHolder();
+            isBinaryIdenticalFiles.setBooleanValue(false);
+            ValueHolder bUserLabelNoChange = new ValueHolder();
+            ValueHolder isBinaryFile = new ValueHolder();
+            int ret = Explorer.getInstance().getSessionState()
+                    .compareLocalWithRevision(leftPath, rightPath, leftId, leftRevision, leftId != 0,
+                            compareRangeApi, ignoreLines, includedCharsetOptions, includedDateTimeOption,
+                            includedTimeOption, needPopupIdenticalDialog, isBinaryIdenticalFiles,
+                            bUserLabelNoChange, isBinaryFile);
+            // Same result and popup rule as in compareFileRange.
+            if ((ret == 0) && (bUserLabelNoChange.getBooleanValue() == false)) {
+                if (needPopupIdenticalDialog.getBooleanValue()) {
+                    if (isBinaryIdenticalFiles.getBooleanValue() == true) {
+                        MessageBox msgBox = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
+                        msgBox.setText(ProductInfo.fullProductName);
+                        msgBox.setMessage("The files are identical.");
+                        msgBox.open();
+                    }
+                    else {
+                        MessageBox msgBox = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
+                        msgBox.setText(ProductInfo.fullProductName);
+                        msgBox.setMessage("Binary files differ.");
+                        msgBox.open();
+                    }
+                }
+                return true;
+            }
+            return false;
+        }
+        FileStat fnLeft = new FileStat();
+        FileStat fnRight = new FileStat();
+
+        fnLeft.path = rightPath;
+        fnLeft.kind = 1;
+        fnLeft.id = leftId;
+        fnLeft.revision = leftRevision;
+
+        fnRight.path = leftPath;
+        fnRight.kind = 0;
+
+        DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, ignoreLines, ignoreCase, trimSpace,
+                ignoreFirstColumnsOption, showAllLines);
+        ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, ignoreLines,
+                ignoreCase, trimSpace, ignoreFirstColumnsOption, showAllLines);
+
+        return dlg.open() == 0;
+    }
+
+    /**
+     * leftPath is the local path and rightPath is the labelled entry. With compareRangeApi the
+     * label's start, end and name are dropped, and only its resolved revision is compared through
+     * openDiffFromRange.
+     */
+    public static boolean openDiffWithLabels(Shell shell, String leftPath, String rightPath, long rightId,
+            long rightRevision, long rightRevisionStart, long rightRevisionEnd,
+            String rightRevisionName, boolean compareRangeApi, int includedCharsetOptions,
+            int includedDateTimeOption, int includedTimeOption, boolean ignoreLines, boolean ignoreCase,
+            boolean trimSpace, boolean ignoreFirstColumnsOption, boolean showAllLines, int sourceLeftType,
+            int sourceRightType) {
+        if (compareRangeApi) {
+            return openDiffFromRange(shell, leftPath, rightPath, rightId, rightRevision, compareRangeApi,
+                    includedCharsetOptions, includedDateTimeOption, includedTimeOption, ignoreLines, ignoreCase,
+                    trimSpace, ignoreFirstColumnsOption, showAllLines, sourceLeftType, sourceRightType);
+        }
+
+        FileStat fnLeft = new FileStat();
+        FileStat fnRight = new FileStat();
+
+        // The labelled side goes on the scanner's left as kind 2, so its name is set on
+        // dlg.leftRevisionName rather than rightRevisionName.
+        fnLeft.path = rightPath;
+        fnLeft.kind = 2;
+        fnLeft.id = rightId;
+        fnLeft.revision = rightRevision;
+        fnLeft.revisionStart = rightRevisionStart;
+        fnLeft.revisionEnd = rightRevisionEnd;
+
+        fnRight.path = leftPath;
+        fnRight.kind = 0;
+
+        DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, ignoreLines, ignoreCase, trimSpace,
+                ignoreFirstColumnsOption, showAllLines);
+        ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, ignoreLines,
+                ignoreCase, trimSpace, ignoreFirstColumnsOption, showAllLines);
+
+        dlg.leftRevisionName = rightRevisionName;
+
+        return dlg.open() == 0;
+    }
+
+    /**
+     * With compareRangeApi no scanner or dialog is built. Otherwise both sides go to the scanner
+     * as kind 1 with their own id and revision.
+     */
+    public static boolean openRangeDiff(Shell shell, String leftPath, String rightPath, long leftId, long rightId,
+            long leftRevision, long rightRevision, boolean compareRangeApi,
+            int includedCharsetOption, int includedTimeOption, boolean ignoreLines, boolean ignoreCase, boolean trimSpace,
+            boolean ignoreFirstColumnsOption, boolean showAllLines, int sourceLeftType, int sourceRightType) {
+        if (compareRangeApi) {
+            ValueHolder needPopupIdenticalDialog = new ValueHolder();
+            needPopupIdenticalDialog.setBooleanValue(false);
+            ValueHolder isBinaryIdenticalFiles = new ValueHolder();
+            isBinaryIdenticalFiles.setBooleanValue(false);
+            ValueHolder bUserLabelNoChange = new ValueHolder();
+            ValueHolder isBinaryFile = new ValueHolder();
+            // The flag after rightRevision is true only when both ids are non-zero. An id stays 0
+            // when resolveAndCompare found no entry for that path.
+            int ret = Explorer.getInstance().getSessionState()
+                    .compareVersions(shell, leftPath, leftId, leftRevision, rightPath, rightId,
+                            rightRevision, (leftId != 0) && (rightId != 0),
+                            compareRangeApi, ignoreLines, includedCharsetOption, includedTimeOption,
+                            needPopupIdenticalDialog,
+                            isBinaryIdenticalFiles, bUserLabelNoChange, isBinaryFile);
+            // Same result and popup rule as in compareFileRange.
+            if ((ret == 0) && (bUserLabelNoChange.getBooleanValue() == false)) {
+                if (needPopupIdenticalDialog.getBooleanValue()) {
+                    if (isBinaryIdenticalFiles.getBooleanValue() == true) {
+                        MessageBox msgBox = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
+                        msgBox.setText(ProductInfo.fullProductName);
+                        msgBox.setMessage("The files are identical.");
+                        msgBox.open();
+                    }
+                    else {
+                        MessageBox msgBox = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
+                        msgBox.setText(ProductInfo.fullProductName);
+                        msgBox.setMessage("Binary files differ.");
+                        msgBox.open();
+                    }
+                }
+                return true;
+            }
+
+            return false;
+        }
+        // Only id and revision are set here. revisionStart and revisionEnd are left as FileStat
+        // defaults.
+        FileStat fnLeft = new FileStat();
+        FileStat fnRight = new FileStat();
+
+        fnLeft.path = leftPath;
+        fnLeft.kind = 1;
+        fnLeft.id = leftId;
+        fnLeft.revision = leftRevision;
+
+        fnRight.path = rightPath;
+        fnRight.kind = 1;
+        fnRight.id = rightId;
+        fnRight.revision = rightRevision;
+
+        DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, ignoreLines, ignoreCase, trimSpace,
+                ignoreFirstColumnsOption, showAllLines);
+        ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, ignoreLines,
+                ignoreCase, trimSpace, ignoreFirstColumnsOption, showAllLines);
+
+        return dlg.open() == 0;
+    }
+
+    /**
+     * The labelled entry is always rightPath. When the label was on the left, resolveAndCompare
+     * swaps paths, ids, revisions and the label range before calling. With compareRangeApi the
+     * label's start, end and name are dropped, and only the resolved revisions are compared.
+     */
+    public static boolean openRangeDiffWithLabel(Shell shell, String leftPath, String rightPath, long leftId,
+            long rightId, long leftRevision, long rightRevision,
+            long rightRevisionStart, long rightRevisionEnd, String rightRevisionName,
+            boolean compareRangeApi, int includedCharsetOption, int includedTimeOption, boolean ignoreLines,
+            boolean ignoreCase, boolean trimSpace, boolean ignoreFirstColumnsOption, boolean showAllLines,
+            int sourceLeftType, int sourceRightType) {
+        if (compareRangeApi) {
+            return openRangeDiff(shell, leftPath, rightPath, leftId, rightId, leftRevision, rightRevision,
+                    compareRangeApi, includedCharsetOption, includedTimeOption, ignoreLines, ignoreCase, trimSpace,
+                    ignoreFirstColumnsOption, showAllLines, sourceLeftType, sourceRightType);
+        }
+
+        FileStat fnLeft = new FileStat();
+        FileStat fnRight = new FileStat();
+
+        fnLeft.path = leftPath;
+        fnLeft.kind = 1;
+        fnLeft.id = leftId;
+        fnLeft.revision = leftRevision;
+
+        fnRight.path = rightPath;
+        fnRight.kind = 2;
+        fnRight.id = rightId;
+        fnRight.revision = rightRevision;
+        fnRight.revisionStart = rightRevisionStart;
+        fnRight.revisionEnd = rightRevisionEnd;
+
+        DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, ignoreLines, ignoreCase, trimSpace,
+                ignoreFirstColumnsOption, showAllLines);
+        ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, ignoreLines,
+                ignoreCase, trimSpace, ignoreFirstColumnsOption, showAllLines);
+
+        dlg.rightRevisionName = rightRevisionName;
+
+        return dlg.open() == 0;
+    }
+
+    /**
+     * The start and end values are interleaved, not grouped per side: both starts come first, then
+     * both ends. All of them are long, so a reordered call still compiles and silently mixes the
+     * two sides.
+     */
+    public static boolean openFullRangeDiff(Shell shell, String leftPath, String rightPath, long leftId, long rightId,
+            long leftRevision, long rightRevision, long leftRevisionStart, long rightRevisionStart,
+            long leftRevisionEnd, long rightRevisionEnd, String leftRevisionName, String rightRevisionName,
+            boolean compareRangeApi, int includedCharsetOption, int includedTimeOption, boolean ignoreLines,
+            boolean ignoreCase, boolean trimSpace, boolean ignoreFirstColumnsOption, boolean showAllLines,
+            int sourceLeftType, int sourceRightType) {
+        if (compareRangeApi) {
+            return openRangeDiff(shell, leftPath, rightPath, leftId, rightId, leftRevision, rightRevision,
+                    compareRangeApi, includedCharsetOption, includedTimeOption, ignoreLines, ignoreCase, trimSpace,
+                    ignoreFirstColumnsOption, showAllLines, sourceLeftType, sourceRightType);
+        }
+
+        FileStat fnLeft = new FileStat();
+        FileStat fnRight = new FileStat();
+
+        fnLeft.path = leftPath;
+        fnLeft.kind = 2;
+        fnLeft.id = leftId;
+        fnLeft.revision = leftRevision;
+        fnLeft.revisionStart = leftRevisionStart;
+        fnLeft.revisionEnd = leftRevisionEnd;
+
+        fnRight.path = rightPath;
+        fnRight.kind = 2;
+        fnRight.id = rightId;
+        fnRight.revision = rightRevision;
+        fnRight.revisionStart = rightRevisionStart;
+        fnRight.revisionEnd = rightRevisionEnd;
+
+        DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, ignoreLines, ignoreCase, trimSpace,
+                ignoreFirstColumnsOption, showAllLines);
+        ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, ignoreLines,
+                ignoreCase, trimSpace, ignoreFirstColumnsOption, showAllLines);
+
+        // Both names are set because both scanner sides are kind 2 labelled entries.
+        dlg.leftRevisionName = leftRevisionName;
+        dlg.rightRevisionName = rightRevisionName;
+
+        return dlg.open() == 0;
+    }
+
+}

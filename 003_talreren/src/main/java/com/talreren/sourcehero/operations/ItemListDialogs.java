@@ -1,0 +1,40 @@
+package com.talreren.sourcehero.operations;
+
+import com.talreren.sourcehero.Explorer;
+import com.talreren.sourcehero.common.operate.NamedItem;
+import com.talreren.sourcehero.common.operate.NamedItemList;
+import com.talreren.sourcehero.dialogs.LabelPropertiesDialog;
+
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Thin wrappers that show a label-properties dialog. They return true only when open() returns 0.
+ */
+public class ItemListDialogs {
+    public static boolean confirmItems(NamedItemList nameList) {
+        LabelPropertiesDialog inlabelprop = new LabelPropertiesDialog(Explorer.getInstance().getShell(), nameList);
+        if (inlabelprop.open() != 0) return false;
+        return true;
+    }
+
+    public static boolean confirmItem(Shell shell, String name, long size, long timestamp) {
+        NamedItem namedItem = new NamedItem();
+        NamedItemList list = new NamedItemList();
+
+        boolean present;
+        // A zero size marks the item as not present, so it is shown disabled.
+        if (size != 0) present = true;
+        else present = false;
+
+        namedItem.name = name;
+        namedItem.enabled = present;
+        namedItem.size = size;
+        namedItem.timestamp = timestamp;
+        list.add(namedItem);
+        LabelPropertiesDialog labelprop = new LabelPropertiesDialog(shell, list);
+        if(labelprop.open() != 0) {
+            return false;
+        }
+        return true;
+    }
+}

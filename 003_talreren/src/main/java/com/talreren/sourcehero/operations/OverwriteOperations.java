@@ -1,0 +1,134 @@
+package com.talreren.sourcehero.operations;
+
+import com.talreren.sourcehero.Explorer;
+import com.talreren.sourcehero.Option;
+import com.talreren.sourcehero.common.LongList;
+import com.talreren.sourcehero.common.StringList;
+import com.talreren.sourcehero.common.TaskInfoList;
+import com.talreren.sourcehero.common.ValueHolder;
+import com.talreren.sourcehero.dialogs.UndoCheckOutDialog;
+import com.talreren.sourcehero.util.ExplorerUtils;
+
+import java.io.File;
+
+import org.eclipse.swt.widgets.Shell;
+
+public class OverwriteOperations {
+    /**
+     * Undo-checkout for individual files. names and localNames are read by the same index, so
+     * names needs at least localNames.size() entries.
+     */
+    public static boolean overwriteItems(Shell view, String sessionName, StringList names, StringList localNames) {
+        // The working folder is required because it is the fallback local folder. An empty result
+        // aborts before the dialog appears.
+        String newWorkingFolder = ExplorerUtils.ensureWorkingFolder(view, sessionName);
+        if (newWorkingFolder.compareToIgnoreCase("") == 0) return false;
+        UndoCheckOutDialog dibox = new UndoCheckOutDialog(view, sessionName, names, true);
+        if (dibox.open() != 0) return false;
+
+        Option optView = new Option();
+        LongList fileSizeList = null;
+        boolean bFileWritable = true;
+
+        StringList sourcePathList = ExplorerUtils.buildChildPaths(sessionName, names, false);
+        fileSizeList = ExplorerUtils.getFileSizes(sourcePathList);
+        // As in transferItems, the first zero-size source clears the writable flag for every file.
+        for(int i = 0; i < fileSizeList.size(); i++) {
+            long size = ((Long)fileSizeList.get(i)).longValue();
+            if (size == 0) {
+                bFileWritable = false;
+                break;
+            }
+        }
+
+        // an empty local folder entry falls back to the working folder
+        StringList localNameList = new StringList();
+        // With working folder W, localNames ["", "D"] and names ["a", "b"] give W/a and D/b,
+        // joined with File.separator.
+        for (int i=0; i<localNames.size(); i++) {
+            String localName = "";
+            if (((String)localNames.get(i)).compareToIgnoreCase("") != 0) {
+                localName = ((String)localNames.get(i)) + File.separator + ((String)names.get(i));
+            }
+            else {
+                localName = newWorkingFolder + File.separator + ((String)names.get(i));
+            }
+            localNameList.add(localName);
+        }
+
+        int iLocalCopy = dibox.getLocalCopyIndex();
+        int iNewVersionOption = 0;
+        // The new-version option is 1 when the undo-checkout warning option is on and 2 otherwise.
+        // It is never left at 0.
+        if (optView.isUndoCheckOutWarning()) {
+            iNewVersionOption = 1;
+        }
+        else {
+            iNewVersionOption = 2;
+        }
+        int iCompareOption = optView.getCompareFiles();
+        int iEOLOption = optView.getEndOfLine();
+        // This is passed through as the raw option value, not inverted as createItem does.
+        boolean bMakeWritable = optView.isReadOnlyNotCheckedOut();
+        int iSetLocalFileTimeOption = optView.getSetLocalFileTime();
+        ValueHolder vhSourcePath = new ValueHolder();
+        ValueHolder vhLocalPath = new ValueHolder();
+        TaskInfoList tasklist = new TaskInfoList();
+        Shell window = view.getShell();
+        if (Explorer.getInstance().getSessionState().undoCheckOutFiles(
+                window, sourcePathList, fileSizeList, bFileWritable, localNameList,
+                iLocalCopy, iNewVersionOption, iCompareOption, iEOLOption, bMakeWritable, iSetLocalFileTimeOption,
+                vhSourcePath, vhLocalPath, tasklist) != 0) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Undo-checkout for a whole project, always targeting its working folder.
+     */
+    public static boolean overwriteItem(Shell view, String sessionName) {
+        String newWorkingFolder = ExplorerUtils.ensureWorkingFolder(view, sessionName);
+        if (newWorkingFolder.compareToIgnoreCase("") == 0) return false;
+
+        // A null name list and false put the dialog in project mode. Only this mode reads the
+        // recursive and override choices.
+        UndoCheckOutDialog dibox = new UndoCheckOutDialog(view, sessionName, null, false);
+        if (dibox.open() != 0) return false;
+
+        Option optView = new Option();
+        String sSourcePath = sessionName;
+        // findProject must find sessionName, since its key is read directly. A zero key disables
+        // key-based lookup.
+        long id = Explorer.getInstance().getSessionState().getItemTree().findProject(sessionName).key;
+        boolean bUseProjKey = true;
+        if(id == 0) bUseProjKey = false;
+        String sTargetPath = newWorkingFolder;
+        boolean bRecursive = dibox.getRecursive();
+        boolean bForceUndoCheckOut = dibox.getOverride();
+        int iLocalCopy = dibox.getLocalCopyIndex();
+        int iNewVersionOption = 0;
+        if (optView.isUndoCheckOutWarning()) {
+            iNewVersionOption = 1;
+        }
+        else {
+            iNewVersionOption = 2;
+        }
+        int iCompareOption = optView.getCompareFiles();
+        int iEOLOption = optView.getEndOfLine();
+        boolean bMakeWritable = optView.isReadOnlyNotCheckedOut();
+        int iSetLocalFileTimeOption = optView.getSetLocalFileTime();
+        ValueHolder vhSourcePath = new ValueHolder();
+        ValueHolder vhLocalPath = new ValueHolder();
+        TaskInfoList tasklist = new TaskInfoList();
+        Shell window = view.getShell();
+        if (Explorer.getInstance().getSessionState().undoCheckOutProject(
+                window, sSourcePath, id, bUseProjKey, sTargetPath, bRecursive, bForceUndoCheckOut,
+                iLocalCopy, iNewVersionOption, iCompareOption, iEOLOption, bMakeWritable, iSetLocalFileTimeOption,
+                vhSourcePath, vhLocalPath, tasklist) != 0) {
+            return false;
+        }
+        return true;
+    }
+
+}

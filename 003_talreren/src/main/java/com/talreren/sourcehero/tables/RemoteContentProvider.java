@@ -1,0 +1,38 @@
+package com.talreren.sourcehero.tables;
+
+import com.talreren.directorycache.DirectoryCache;
+import com.talreren.directorycache.FileInfoList;
+
+import org.eclipse.jface.viewers.IStructuredContentProvider;
+import org.eclipse.jface.viewers.Viewer;
+
+public class RemoteContentProvider implements IStructuredContentProvider
+{
+    private DirectoryCache cache;
+
+    public RemoteContentProvider(DirectoryCache cache)
+    {
+        this.cache = cache;
+    }
+
+    /**
+     * The input must be a String directory path. Each call fills a fresh list from the cache, so
+     * every refresh re-reads the directory.
+     */
+    public Object[] getElements(Object input)
+    {
+        String path = (String)input;
+        FileInfoList fileList = new FileInfoList();
+        cache.listFiles(path, fileList);
+
+        return fileList.toArray();
+    }
+
+    public void dispose()
+    {
+    }
+
+    public void inputChanged(Viewer viewer, Object oldInput, Object newInput)
+    {
+    }
+}

@@ -1,0 +1,122 @@
+package com.talreren.sourcehero.tables;
+
+import com.talreren.directorycache.FileInfo;
+import com.talreren.sourcehero.util.DateFormatter;
+import com.talreren.sourcehero.util.ExplorerUtils;
+
+import org.eclipse.jface.viewers.ILabelProviderListener;
+import org.eclipse.jface.viewers.ITableLabelProvider;
+import org.eclipse.swt.graphics.Image;
+
+public class RemoteLabelProvider implements ITableLabelProvider
+{
+    public RemoteLabelProvider()
+    {
+    }
+
+    /**
+     * Only the name column has an icon, chosen from the entry's status code. Any status code not
+     * listed gets the plain "File" image, the same as status 0. The other columns return no image.
+     */
+    public Image getColumnImage(Object element, int columnIndex)
+    {
+        switch (columnIndex)
+        {
+        case 0: // Name.
+            int status = ((FileInfo)element).status;
+            if (status == 5)
+                return ExplorerUtils.getImageRegistry().get("FileMultiCheckOut");
+            else if (status == 6)
+                return ExplorerUtils.getImageRegistry().get("FileSharedMultiCheckOut");
+            else if (status == 0)
+                return ExplorerUtils.getImageRegistry().get("File");
+            else if (status == 1)
+                return ExplorerUtils.getImageRegistry().get("FilePinned");
+            else if (status == 3)
+                return ExplorerUtils.getImageRegistry().get("FileCheckOut");
+            else if (status == 4)
+                return ExplorerUtils.getImageRegistry().get("FileSharedCheckOut");
+            else if (status == 7)
+                return ExplorerUtils.getImageRegistry().get("FileExclusiveCheckOut");
+            else if (status == 8)
+                return ExplorerUtils.getImageRegistry().get("FileShareExclusiveCheckOut");
+            else if (status == 2)
+                return ExplorerUtils.getImageRegistry().get("FileShared");
+            else
+                return ExplorerUtils.getImageRegistry().get("File");
+        case 1: // User.
+            return null;
+        case 2: // Remote Date.
+            return null;
+        case 3: // Checkout Folder.
+            return null;
+        case 4: // Check In Date.
+            return null;
+        case 5: // Version.
+            return null;
+        case 6: // Remote Size.
+            return null;
+        }
+
+        return null;
+    }
+
+    /**
+     * Indices follow RemoteFileTableViewer's column order. Check Out Folder shows hashText,
+     * Version shows offset, Remote Date shows createdTime and Check In Date shows modifiedTime. An
+     * unknown index trips the assertion when assertions are enabled; otherwise it yields "".
+     */
+    public String getColumnText(Object element, int columnIndex)
+    {
+        String columnText = null;
+        FileInfo e = (FileInfo)element;
+
+        switch (columnIndex)
+        {
+        case 0: // Name.
+            columnText = e.name;
+            break;
+        case 1: // User.
+            // Shows only the first owner label for the entry.
+            columnText = ExplorerUtils.getFirstOwnerLabel(e);
+            break;
+        case 2: // Remote Date.
+            columnText = DateFormatter.format(e.createdTime);
+            break;
+        case 3: // Checkout Folder.
+            columnText = e.hashText;
+            break;
+        case 4: // Check In Date.
+            columnText = DateFormatter.format(e.modifiedTime);
+            break;
+        case 5: // Version.
+            columnText = String.valueOf(e.offset);
+            break;
+        case 6: // Remote Size.
+            columnText = ExplorerUtils.formatFileSize(e.length);
+            break;
+        default:
+            assert false;
+            columnText = "";
+        }
+
+        return columnText;
+    }
+
+    public void addListener(ILabelProviderListener listener)
+    {
+    }
+
+    public void dispose()
+    {
+    }
+
+    public boolean isLabelProperty(Object element, String property)
+    {
+        return false;
+    }
+
+    public void removeListener(ILabelProviderListener listener)
+    {
+    }
+}

@@ -1,0 +1,52 @@
+package com.talreren.sourcehero.threads;
+
+import org.eclipse.swt.widgets.Display;
+
+import com.talreren.sourcehero.TaskRunner;
+import com.talreren.sourcehero.TimedCallGuard;
+import com.talreren.sourcehero.common.StringList;
+import com.talreren.sourcehero.common.ValueHolder;
+
+/**
+ * Runs the delayed-result task off the UI thread, then closes the host's progress dialog on the UI
+ * thread.
+ */
+public class DelayedResultThread extends Thread {
+	TaskRunner host;
+
+	public DelayedResultThread(TaskRunner host,
+			StringList request, ValueHolder input,
+			ValueHolder options, ValueHolder resultHandler) {
+		this.service = host;
+		this.host = host;
+		this.request = request;
+		this.input = input;
+		this.options = options;
+		this.resultHandler = resultHandler;
+	}
+
+	@Override
+	public void run() {
+		// wait until the progress dialog has been opened
+		while (host.progressDialog == null) {
+			try {
+				// Polls every 100 ms. An interrupt is printed and polling continues.
+				Thread.sleep(100L);
+			} catch (InterruptedException e) {
+
+				e.printStackTrace();
+			}
+		}
+		int result = service.runDelayedResultTask(request, input, options);
+		this.resultHandler.setIntValue(result);
+		// syncExec blocks this thread until the close has run.
+		Display.getDefault()
+				.syncExec(new SourceRefreshRunnable(this));
+	}
+
+	TimedCallGuard service;
+	StringList request;
+	ValueHolder input;
+	ValueHolder options;
+	ValueHolder resultHandler;
+}

@@ -1,0 +1,15 @@
+package com.talreren.sourcehero.threads;
+
+class FullOperationRefresher implements Runnable {
+	final FullOperationThread owner;
+
+	FullOperationRefresher(FullOperationThread owner) {
+		this.owner = owner;
+	}
+	public void run() {
+		// UI-thread only; finish is skipped once the dialog is disposed.
+		if ((owner.view.progressDialog != null)&&(!owner.view.progressDialog.getDirectoryCache().isDisposed())) {
+			owner.view.progressDialog.finish();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.talreren.sourcehero.threads;
+
+class MergeDoneCallback implements Runnable {
+	
+	final MergeThread thread;
+	
+	MergeDoneCallback(MergeThread t){
+		thread = t;
+	}
+
+	public void run() {
+		
+		// Skipped if the dialog is null or its directory cache is disposed.
+		if (!(thread.host.progressDialog == null)) {
+			
+			if (!thread.host.progressDialog.getDirectoryCache().isDisposed()) {
+				
+				thread.host.progressDialog.getDescription();
+			}
+		}
+	}
+}

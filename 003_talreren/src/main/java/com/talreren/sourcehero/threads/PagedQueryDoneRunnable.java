@@ -1,0 +1,21 @@
+package com.talreren.sourcehero.threads;
+
+class PagedQueryDoneRunnable implements Runnable {
+
+	final PagedQueryThread outer;
+
+	PagedQueryDoneRunnable(PagedQueryThread outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void run() {
+		// Both checks keep the close from touching a dialog that was never set or is already
+		// disposed.
+		if (this.outer.context.progressDialog != null
+				&& !this.outer.context.progressDialog
+				.getDialogShell().isDisposed()) {
+			this.outer.context.progressDialog.closeDialog();
+		}
+	}
+}

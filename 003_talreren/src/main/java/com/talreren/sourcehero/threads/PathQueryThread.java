@@ -1,0 +1,49 @@
+package com.talreren.sourcehero.threads;
+
+import com.talreren.sourcehero.ProgressQueryService;
+import com.talreren.sourcehero.QueryService;
+import com.talreren.sourcehero.common.ValueHolder;
+
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Runs a path query off the UI thread. The result is stored in the listener before the dialog is
+ * closed.
+ */
+public class PathQueryThread extends Thread {
+
+	QueryService service;
+	ProgressQueryService context;
+	String path;
+	ValueHolder filter;
+	ValueHolder sorter;
+	ValueHolder listener;
+
+	public PathQueryThread(ProgressQueryService context, String path,
+			ValueHolder filter, ValueHolder sorter, ValueHolder listener) {
+		// The context is both the query service and the holder of the progress dialog.
+		this.service = context;
+		this.context = context;
+		this.path = path;
+		this.filter = filter;
+		this.sorter = sorter;
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		// Wait until the progress dialog has been opened
+		while (this.context.progressDialog == null) {
+			try {
+				sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		int res = this.service.runPathQuery(this.path, this.filter, this.sorter);
+		this.listener.setIntValue(res);
+		// syncExec blocks until the close has run on the display thread, so this thread ends only
+		// after the dialog is handled.
+		Display.getDefault().syncExec(new PathQueryDoneRunnable(this));
+	}
+}

@@ -1,0 +1,41 @@
+package com.talreren.sourcehero.threads;
+
+import org.eclipse.swt.widgets.Display;
+
+import com.talreren.sourcehero.TaskRunner;
+import com.talreren.sourcehero.common.ValueHolder;
+
+/**
+ * Runs one invokeGuarded call off the UI thread and reports its int result through resultSink.
+ */
+public class SimpleOperationThread extends Thread {
+	com.talreren.sourcehero.TimedCallGuard engine;
+	com.talreren.sourcehero.TaskRunner view;
+	com.talreren.sourcehero.common.ValueHolder input;
+	com.talreren.sourcehero.common.ValueHolder filter;
+	com.talreren.sourcehero.common.ValueHolder resultSink;
+
+	public SimpleOperationThread(TaskRunner view, ValueHolder input, ValueHolder filter, ValueHolder resultSink) {
+		this.engine = view;
+		this.view = view;
+		this.input = input;
+		this.filter = filter;
+		this.resultSink = resultSink;
+	}
+
+	@Override
+	public void run() {
+		// Polls every 100 ms; the call starts only once view.progressDialog is set.
+		while (view.progressDialog == null) {
+			try {
+				sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		int result = engine.invokeGuarded(this.input, this.filter);
+		resultSink.setIntValue(result);
+		
+		Display.getDefault().syncExec(new SimpleOperationRefresher(this));
+	}
+}

@@ -1,0 +1,51 @@
+package com.talreren.sourcehero.threads;
+
+import org.eclipse.swt.widgets.Display;
+
+import com.talreren.sourcehero.TaskRunner;
+import com.talreren.sourcehero.TimedCallGuard;
+import com.talreren.sourcehero.common.ConfigItemList;
+import com.talreren.sourcehero.common.ValueHolder;
+
+/**
+ * Runs a source task once the host's dialog is set, and writes its int result to resultHandler.
+ */
+public class SourceTaskThread extends Thread {
+	TaskRunner host;
+
+	public SourceTaskThread(TaskRunner host,
+			ConfigItemList sourceSpec, ValueHolder firstOption,
+			ValueHolder secondOption, ValueHolder resultHandler) {
+		this.service = host;
+		this.host = host;
+		this.sourceSpec = sourceSpec;
+		this.firstOption = firstOption;
+		this.secondOption = secondOption;
+		this.resultHandler = resultHandler;
+	}
+
+	@Override
+	public void run() {
+		// wait until the progress dialog has been opened
+		while (host.progressDialog == null) {
+			try {
+				Thread.sleep(100L);
+			} catch (InterruptedException e) {
+
+				e.printStackTrace();
+			}
+		}
+		int result = service.runSourceTask(sourceSpec, firstOption,
+				secondOption);
+		this.resultHandler.setIntValue(result);
+		// The dialog is closed on the UI thread, and this thread waits for it.
+		Display.getDefault()
+				.syncExec(new SourceIndexRefreshRunnable(this));
+	}
+
+	TimedCallGuard service;
+	ConfigItemList sourceSpec;
+	ValueHolder firstOption;
+	ValueHolder secondOption;
+	ValueHolder resultHandler;
+}

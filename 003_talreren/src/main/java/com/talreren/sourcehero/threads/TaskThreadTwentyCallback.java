@@ -1,0 +1,20 @@
+package com.talreren.sourcehero.threads;
+
+/**
+ * Queued by syncExec, so it runs on the UI thread while the worker waits.
+ */
+class TaskThreadTwentyCallback implements Runnable {
+  final TaskThreadTwenty owner;
+
+  TaskThreadTwentyCallback(TaskThreadTwenty owner) {
+    this.owner=owner;
+  }
+
+  @Override
+  public void run() {
+    // Close the progress dialog unless it has already been disposed.
+    if(owner.host.progressDialog != null && !owner.host.progressDialog.getShell().isDisposed()){
+      owner.host.progressDialog.close();
+    }
+  }
+}

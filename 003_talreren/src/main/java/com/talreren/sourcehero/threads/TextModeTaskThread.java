@@ -1,0 +1,60 @@
+package com.talreren.sourcehero.threads;
+
+import org.eclipse.swt.widgets.Display;
+
+import com.talreren.sourcehero.TaskRunner;
+import com.talreren.sourcehero.TimedCallGuard;
+import com.talreren.sourcehero.common.ValueHolder;
+import com.talreren.sourcehero.common.operate.ToneList;
+
+/**
+ * Runs a text-mode task once the progress dialog is set, stores its int result, then closes the
+ * dialog.
+ */
+public class TextModeTaskThread extends Thread {
+	TaskRunner host;
+
+	public TextModeTaskThread(TaskRunner host, String text,
+			long timeout, boolean enabled, ToneList mode,
+			ValueHolder firstOption, ValueHolder secondOption,
+			ValueHolder resultHandler) {
+		this.service = host;
+		this.host = host;
+		this.text = text;
+		this.timeout = timeout;
+		this.enabled = enabled;
+		this.mode = mode;
+		this.firstOption = firstOption;
+		this.secondOption = secondOption;
+		this.resultHandler = resultHandler;
+	}
+
+	@Override
+	public void run() {
+		// wait until the progress dialog has been opened
+		while (host.progressDialog == null) {
+			try {
+				Thread.sleep(100L);
+			} catch (InterruptedException e) {
+
+				e.printStackTrace();
+			}
+		}
+		int result = service.runTextModeTask(text, timeout, enabled, mode,
+				firstOption, secondOption);
+		// Stored first, so the value is present by the time the dialog closes.
+		this.resultHandler.setIntValue(result);
+		// This thread ends only after the UI thread has handled the close.
+		Display.getDefault()
+				.syncExec(new OptionRefreshRunnable(this));
+	}
+
+	TimedCallGuard service;
+	String text;
+	long timeout;
+	boolean enabled;
+	ToneList mode;
+	ValueHolder firstOption;
+	ValueHolder secondOption;
+	ValueHolder resultHandler;
+}

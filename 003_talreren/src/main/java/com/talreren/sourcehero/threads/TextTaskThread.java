@@ -1,0 +1,60 @@
+package com.talreren.sourcehero.threads;
+
+import org.eclipse.swt.widgets.Display;
+
+import com.talreren.sourcehero.TaskRunner;
+import com.talreren.sourcehero.TimedCallGuard;
+import com.talreren.sourcehero.common.FileEntryList;
+import com.talreren.sourcehero.common.ValueHolder;
+
+/**
+ * Background runner for a text task. It starts only after the host's progress dialog exists.
+ */
+public class TextTaskThread extends Thread {
+	TaskRunner host;
+
+	public TextTaskThread(TaskRunner host, String text,
+			long timeout, boolean enabled, FileEntryList flagSetting,
+			ValueHolder firstOption, ValueHolder secondOption,
+			ValueHolder resultHandler) {
+		this.service = host;
+		this.host = host;
+		this.text = text;
+		this.timeout = timeout;
+		this.enabled = enabled;
+		this.flagSetting = flagSetting;
+		this.firstOption = firstOption;
+		this.secondOption = secondOption;
+		this.resultHandler = resultHandler;
+	}
+
+	@Override
+	public void run() {
+		// wait until the progress dialog has been opened
+		while (host.progressDialog == null) {
+			try {
+				// Checks every 100 ms. An interrupt is only printed, and the wait goes on.
+				Thread.sleep(100L);
+			} catch (InterruptedException e) {
+
+				e.printStackTrace();
+			}
+		}
+		int result = service.runTextTask(text, timeout, enabled,
+				flagSetting, firstOption, secondOption);
+		this.resultHandler.setIntValue(result);
+		// Widget calls must happen on the UI thread. syncExec holds this thread until the close
+		// has run.
+		Display.getDefault()
+				.syncExec(new WordRefreshRunnable(this));
+	}
+
+	TimedCallGuard service;
+	String text;
+	long timeout;
+	boolean enabled;
+	FileEntryList flagSetting;
+	ValueHolder firstOption;
+	ValueHolder secondOption;
+	ValueHolder resultHandler;
+}

@@ -1,0 +1,57 @@
+package com.talreren.sourcehero.trees;
+
+import com.talreren.directorycache.CacheEntry;
+import com.talreren.directorycache.DirectoryCache;
+import com.talreren.sourcehero.Explorer;
+import com.talreren.sourcehero.util.ExplorerUtils;
+
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.swt.graphics.Image;
+
+public class DirectoryLabelProvider extends LabelProvider {
+	/**
+	 * The initializer runs before the constructor body, so the Explorer server must already exist
+	 * even though the passed cache replaces this value.
+	 */
+	private DirectoryCache cache = Explorer.getInstance().getServer().getDirectoryCache();
+
+	public DirectoryLabelProvider(DirectoryCache cache) {
+		this.cache = cache;
+	}
+
+	public String getText(Object element) {
+		String elemPath = (String) element;
+		// "$/" is shown whole. Other paths show only their last segment, so "$/a/b" shows "b".
+		if (elemPath.compareTo("$/") == 0) {
+			return "$/";
+		}
+		int splitIndex = elemPath.lastIndexOf(47);
+		if (splitIndex == -1) {
+			return elemPath;
+		}
+		return elemPath.substring(splitIndex + 1);
+	}
+
+	public Image getImage(Object element) {
+		String elemPath = (String) element;
+		CacheEntry elem = this.cache.getDirectoryInfo(elemPath);
+
+		Image res;
+		// The dirty and directory flags each select an icon, and when both are set the combined
+		// icon is used.
+		if (elem.dirty && elem.directory) {
+			res = ExplorerUtils.getImageRegistry().get("ProjectWebCloak");
+		} else {
+			if (elem.dirty) {
+				res = ExplorerUtils.getImageRegistry().get("ProjectCloak");
+			} else {
+				if (elem.directory) {
+					res = ExplorerUtils.getImageRegistry().get("ProjectWeb");
+				} else {
+					res = ExplorerUtils.getImageRegistry().get("Project");
+				}
+			}
+		}
+		return res;
+	}
+}

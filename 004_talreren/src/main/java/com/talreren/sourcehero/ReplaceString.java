@@ -1,0 +1,31 @@
+package com.talreren.sourcehero;
+
+public class ReplaceString {
+	//A method to replace the first occurrence of a string
+	public static String replaceFirst(String strOriginal, String regex, String replacement){
+		int length = 0;
+		int index;
+		String strReturn=strOriginal; 
+		
+		index = strOriginal.indexOf(regex); 
+		
+		if(index!=-1){  
+			length = regex.length();  
+			strReturn="";  
+			strReturn += strOriginal.substring(0,index); 
+			strReturn += replacement; 
+			strReturn += strOriginal.substring(index+length); 
+		} 
+		return strReturn;	     	
+	}  
+  
+	//A method to replace all occurrence of a string
+	public static String replaceAll(String strOriginal, String regex, String replacement){
+		String strReturn = strOriginal; 
+		
+		while(strReturn.indexOf(regex)!=-1){   
+			strReturn = ReplaceString.replaceFirst(strReturn,regex,replacement);  
+		} 
+		return strReturn; 	     
+	}  
+}
