@@ -1,0 +1,6 @@
+#!/bin/bash
+# Packs the jars that the starts need from the one compiled program.
+# usage: jars.sh CLASSES OUTDIR   (run by build/pom.xml after compile.sh, before the tests)
+set -euo pipefail
+c=$1; out=$2; mkdir -p "$out"
+jar cfe "$out/ValteMex.jar" ValteMex.ValteMexApp -C "$c" LandeTor -C "$c" ValteMex
