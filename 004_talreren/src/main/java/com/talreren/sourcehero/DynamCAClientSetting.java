@@ -2,7 +2,7 @@ package com.talreren.sourcehero;
 
 import com.talreren.sourcehero.common.SSVCAFileInfo;
 import com.talreren.sourcehero.common.SVCAFileInfoArray;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -55,7 +55,7 @@ public class DynamCAClientSetting
 			return false;
 		}
 		
-		String strAppDataDir = SVDefine.getAppDataDir();
+		String strAppDataDir = ProductInfo.getDataDirectory();
 		File fiCAFolder = new File( strAppDataDir + File.separator + "CA" );
 		if ( !fiCAFolder.exists() || !fiCAFolder.isDirectory() )
 		{
@@ -135,7 +135,7 @@ public class DynamCAClientSetting
 		{
 			return false;
 		}
-		String strAppDataDir = SVDefine.getAppDataDir();
+		String strAppDataDir = ProductInfo.getDataDirectory();
 		File fiCAFolder = new File( strAppDataDir + File.separator + "CA" );
 		if ( null == fiCAFolder || !fiCAFolder.exists() || !fiCAFolder.isDirectory() )
 		{
@@ -191,7 +191,7 @@ public class DynamCAClientSetting
 			return false;
 		}
 		
-		String strAppDataDir = SVDefine.getAppDataDir();
+		String strAppDataDir = ProductInfo.getDataDirectory();
 		File fiCAFolder = new File( strAppDataDir + File.separator + "CA" );
 		if ( !fiCAFolder.exists() )
 		{

@@ -5,7 +5,7 @@ import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.CProfiles;
 import com.talreren.sourcehero.common.IntegerArray;
 import com.talreren.sourcehero.common.StringArray;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,7 +32,7 @@ public class Profiles {
 	public Profiles() {
 		m_blowFish.initialize(BLOWFISH_KEY.getBytes(), BLOWFISHKEY_LENGTH);
 		
-		m_strProfilePath = SVDefine.getAppDataDir() + File.separator + "Profile.ini";
+		m_strProfilePath = ProductInfo.getDataDirectory() + File.separator + "Profile.ini";
 		  	
 		m_fileProfile = new File(m_strProfilePath);
 		m_propProfiles = new Properties();

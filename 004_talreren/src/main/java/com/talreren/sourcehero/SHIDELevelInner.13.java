@@ -14,7 +14,7 @@ import com.talreren.sourcehero.common.operate.SVChangeSetIDInfoArray;
 import com.talreren.sourcehero.common.operate.SVFileCheckoutStatusArray;
 import com.talreren.sourcehero.common.operate.SVGetFileCommonInfoArray;
 import com.talreren.sourcehero.common.operate.SVRestriction;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.lowlevel.SHLowLevelInner;
 import java.io.IOException;
 import java.util.Calendar;
@@ -475,9 +475,9 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			// Configuration and cache files of the client may not be renamed into the repository
 			if (0 == strNewFileName.compareToIgnoreCase("MSSCCPRJ.SCC"))
 			{
-				// The wording depends on SVDefine.ENUM_PRODUCTNAME: 0 selects the Hosted text, any
+				// The wording depends on ProductInfo.edition: 0 selects the Hosted text, any
 				// other value the Standalone text.
-				if (0 == SVDefine.ENUM_PRODUCTNAME)
+				if (0 == ProductInfo.edition)
 				{
 					bdostrError.setStringValue("The " + strNewFileName + " is a Talreren SourceAnywhere Hosted configuration file and can not be added");
 				}
@@ -488,7 +488,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			}
 			else
 			{
-				if (0 == SVDefine.ENUM_PRODUCTNAME)
+				if (0 == ProductInfo.edition)
 				{
 					bdostrError.setStringValue("The " + strNewFileName + " is a Talreren SourceAnywhere Hosted local cache file and can not be added");				
 				}

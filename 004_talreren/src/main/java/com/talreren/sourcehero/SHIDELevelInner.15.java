@@ -19,7 +19,7 @@ import com.talreren.sourcehero.common.operate.SVItemToPurgeArray;
 import com.talreren.sourcehero.common.operate.SVItemToRecoverArray;
 import com.talreren.sourcehero.common.operate.SVLoginInfoArray;
 import com.talreren.sourcehero.common.operate.SVRestriction;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.lowlevel.SHLowLevelInner;
 
 // IDE-facing wrappers for file, item, label, login and repository operations, plus the abstract
@@ -559,7 +559,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 
 		// Delta transfer is turned off only when ENUM_PRODUCTNAME is 0 and the stored restriction
 		// forbids it. Otherwise the caller's value passes through unchanged.
-		if (SVDefine.ENUM_PRODUCTNAME == 0)
+		if (ProductInfo.edition == 0)
 		{
 			if (m_stRestriction.m_bRestrictionDeltaFileTransfer)
 			{
@@ -576,7 +576,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 	{
 		// Connection type is forced to 0 only when ENUM_PRODUCTNAME is 0 and the stored
 		// restriction forbids multi-thread transfer. Otherwise the caller's value passes through.
-		if (SVDefine.ENUM_PRODUCTNAME == 0)
+		if (ProductInfo.edition == 0)
 		{
 			// Force connection type 0 when multi-thread file transfer is restricted
 			if (m_stRestriction.m_bRestrictionMultiThreadFileTransfer) 

@@ -7,7 +7,7 @@ import com.talreren.sourcehero.common.StringArray;
 import com.talreren.sourcehero.common.operate.SSVAddFile;
 import com.talreren.sourcehero.common.operate.SVAddFileArray;
 import com.talreren.sourcehero.common.operate.SVRestriction;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.lowlevel.SHLowLevelInner;
 import com.talreren.sourcehero.util.CommUtil;
 
@@ -208,14 +208,14 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 				stOpeAddFile.m_iResult = 30017 ;
 				if (strLocalFileName.compareToIgnoreCase("MSSCCPRJ.SCC")==0)
 				{
-					if (SVDefine.ENUM_PRODUCTNAME == 0)
+					if (ProductInfo.edition == 0)
 						stOpeAddFile.m_strDescription = "The file is a Talreren SourceAnywhere Hosted configuration file and can not be added" ;
 					else
 						stOpeAddFile.m_strDescription = "The file is a Talreren SourceAnywhere Standalone configuration file and can not be added" ;
 				}
 				else
 				{
-					if (SVDefine.ENUM_PRODUCTNAME == 0)
+					if (ProductInfo.edition == 0)
 						stOpeAddFile.m_strDescription = "The file is a Talreren SourceAnywhere Hosted local cache file and can not be added" ;
 					else
 						stOpeAddFile.m_strDescription = "The file is a Talreren SourceAnywhere Standalone local cache file and can not be added" ;

@@ -3,7 +3,7 @@ package com.talreren.sawsplugin.common;
 import com.talreren.directorycache.DirectoryCache;
 import com.talreren.sawsplugin.SAWSPlugin;
 import com.talreren.sourcehero.common.BaseDataObject;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -97,7 +97,7 @@ public class SHPluginCommonFunction
 		directoryCache.clearAll();
 		
 		String strCurrentLocalPath = null;
-		File fileCurrent = new File(SVDefine.getAppDataDir());
+		File fileCurrent = new File(ProductInfo.getDataDirectory());
 		
 		if (!fileCurrent.exists()) 
 		{

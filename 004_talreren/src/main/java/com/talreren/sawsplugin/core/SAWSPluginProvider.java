@@ -14,7 +14,7 @@ import com.talreren.sourcehero.SHClientSettings;
 import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.SVRepositoryInfoArray;
 import com.talreren.sourcehero.common.StringArray;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.util.CommUtil;
 
 import java.io.File;
@@ -110,12 +110,12 @@ public final class SAWSPluginProvider extends RepositoryProvider {
     Option option = new Option();
     String strTempDir = option.getTempDirectory();
     if (strTempDir.compareToIgnoreCase("") == 0) {
-      String strAppDataDir = SVDefine.getAppDataDir();
+      String strAppDataDir = ProductInfo.getDataDirectory();
       if (strAppDataDir.endsWith(File.separator)) {
-        strTempDir = new StringBuilder(String.valueOf(SVDefine.getAppDataDir())).append("Temp").toString();
+        strTempDir = new StringBuilder(String.valueOf(ProductInfo.getDataDirectory())).append("Temp").toString();
       } else {
         strTempDir =
-            new StringBuilder(String.valueOf(SVDefine.getAppDataDir())).append(File.separator).append("Temp")
+            new StringBuilder(String.valueOf(ProductInfo.getDataDirectory())).append(File.separator).append("Temp")
                 .toString();
       }
       File fiTemp = new File(strTempDir);
@@ -300,7 +300,7 @@ public final class SAWSPluginProvider extends RepositoryProvider {
                   }
                   final BaseDataObject bdoStrMSG = new BaseDataObject();
                   if (!CommUtil.isProjectFullNameValid(strRemotePoint, bdoStrMSG)) {
-                    MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(), SVDefine.SV_PRODUCT_NAME,
+                    MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(), ProductInfo.fullProductName,
                         bdoStrMSG.getStringValue());
                     unmapProject();
                     return this.m_pluginLevel;
@@ -411,7 +411,7 @@ public final class SAWSPluginProvider extends RepositoryProvider {
         bCreateProject = m_pluginLevel.createProjects(
             strRemotePoint, "", bdoBCanceled, bdoStrError) == 0;
         if (!bCreateProject) {
-          MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(), SVDefine.SV_PRODUCT_NAME,
+          MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(), ProductInfo.fullProductName,
               "Failed to create the input project in repository.");
           return;
         }
@@ -420,7 +420,7 @@ public final class SAWSPluginProvider extends RepositoryProvider {
     option = new Option();
     String strTempDir = option.getTempDirectory();
     if (strTempDir.compareToIgnoreCase("") == 0) {
-      strTempDir = new StringBuilder(String.valueOf(SVDefine.getAppDataDir())).append(File.separator)
+      strTempDir = new StringBuilder(String.valueOf(ProductInfo.getDataDirectory())).append(File.separator)
           .append("Temp").toString();
 
       File fiTemp = new File(strTempDir);

@@ -6,7 +6,7 @@ import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.SHClientSettings;
 import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.StringArray;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.util.CommUtil;
 
 import java.io.File;
@@ -210,7 +210,7 @@ public class ConfigurationWizard extends Wizard implements IConfigurationWizard 
         // A rejected remote path returns false to keep the wizard open, before any setting is
         // stored or saved.
         if (!CommUtil.isProjectFullNameValid(strRemotePoint, bdoStrMSG)) {
-            MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME,
+            MessageDialog.openInformation(getShell(), ProductInfo.fullProductName,
                     bdoStrMSG.getStringValue());
 
             return false;
@@ -273,7 +273,7 @@ public class ConfigurationWizard extends Wizard implements IConfigurationWizard 
         // When no temp directory is configured, AppData/Temp is used and saved. If a plain file
         // holds that name, it is replaced by a directory.
         if (strTempDir.compareToIgnoreCase("") == 0) {
-            strTempDir = SVDefine.getAppDataDir() + File.separator + "Temp";
+            strTempDir = ProductInfo.getDataDirectory() + File.separator + "Temp";
             File fiTemp = new File(strTempDir);
             if (fiTemp.exists() == false) {
                 fiTemp.mkdirs();
@@ -309,7 +309,7 @@ public class ConfigurationWizard extends Wizard implements IConfigurationWizard 
                             MessageDialog
                                     .openInformation(
                                             getShell(),
-                                            SVDefine.SV_PRODUCT_NAME,
+                                            ProductInfo.fullProductName,
                                             "Failed to create the input project in repository.");
                             return false;
                         }

@@ -11,7 +11,7 @@ import com.talreren.sawsplugin.mapenum.MapEnumProxyType;
 import com.talreren.sawsplugin.mapenum.MapEnumSetLocalFileTime;
 import com.talreren.sawsplugin.mapenum.MapEnumWritableFileHandling;
 import com.talreren.sourcehero.Option;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -388,9 +388,9 @@ public class OptionPreferencePage extends PreferencePage implements
 			// A path that exists but is a file also lands here. Then mkdirs fails and the error is
 			// shown. A newly created folder is not probed for write access.
 			if(!fiDirectory.exists() || !fiDirectory.isDirectory()) {
-				if(MessageDialog.openQuestion(getShell(), SVDefine.SV_PRODUCT_NAME, "The folder " + strTempFilesPath + " does not exist. Do you want to build it?")) {
+				if(MessageDialog.openQuestion(getShell(), ProductInfo.fullProductName, "The folder " + strTempFilesPath + " does not exist. Do you want to build it?")) {
 					if(!fiDirectory.mkdirs()) {
-						MessageDialog.openError(getShell(), SVDefine.SV_PRODUCT_NAME, "Failed to create the folder: " + strTempFilesPath + ".");						
+						MessageDialog.openError(getShell(), ProductInfo.fullProductName, "Failed to create the folder: " + strTempFilesPath + ".");						
 						bSuccess = false;
 					} else {
 						bSuccess = true;						
@@ -406,7 +406,7 @@ public class OptionPreferencePage extends PreferencePage implements
 					fiTempFile = File.createTempFile(strTempFileName, ".tmp", fiDirectory);
 					bSuccess = true;
 				} catch (IOException e) {
-					MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(), SVDefine.SV_PRODUCT_NAME, "Access to the folder " + strTempFilesPath + " denied.");
+					MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(), ProductInfo.fullProductName, "Access to the folder " + strTempFilesPath + " denied.");
 					bSuccess = false;
 				}
 				finally {
@@ -628,7 +628,7 @@ public class OptionPreferencePage extends PreferencePage implements
 		else if(e.getSource() == m_btnDelete) {
 			String[] strButtonLabel = {"Yes","No"};
 			// Default button index 1 makes "No" the default answer.
-			MessageDialog messageDlg = new MessageDialog(getShell(), SVDefine.SV_PRODUCT_NAME, null, "Are you sure to delete all the temporary files?",
+			MessageDialog messageDlg = new MessageDialog(getShell(), ProductInfo.fullProductName, null, "Are you sure to delete all the temporary files?",
 			MessageDialog.QUESTION, strButtonLabel, 1);  
 			// index 0 is the "Yes" button
 			if(messageDlg.open() == 0) {
@@ -640,13 +640,13 @@ public class OptionPreferencePage extends PreferencePage implements
 					commonFunction.deleteTempDirFile(m_option.getTempDirectory());
 				} else {
 					String strTempDir = "";
-					String strAppDataDir = SVDefine.getAppDataDir();
+					String strAppDataDir = ProductInfo.getDataDirectory();
 					// Avoids a doubled separator. For example, "/x/" gives "/x/Temp" and "/x" also
 					// gives "/x/Temp".
 					if(strAppDataDir.endsWith(File.separator)) {
-						strTempDir = SVDefine.getAppDataDir() + "Temp";
+						strTempDir = ProductInfo.getDataDirectory() + "Temp";
 					} else {
-						strTempDir = SVDefine.getAppDataDir() + File.separator + "Temp";
+						strTempDir = ProductInfo.getDataDirectory() + File.separator + "Temp";
 					}						
 					SHPluginCommonFunction commonFunction = new SHPluginCommonFunction();
 					commonFunction.deleteTempDirFile(strTempDir);					

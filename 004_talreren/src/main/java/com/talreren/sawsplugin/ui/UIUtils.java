@@ -10,7 +10,7 @@ import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.StringArray;
 import com.talreren.sourcehero.common.operate.SSVGetFileCommonInfo;
 import com.talreren.sourcehero.common.operate.SVGetFileCommonInfoArray;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1042,7 +1042,7 @@ public final class UIUtils
      * Uses the product name as the dialog title.
      */
     public static void openInformation(final String message) {
-        openInformation(SVDefine.SV_PRODUCT_NAME, message);
+        openInformation(ProductInfo.fullProductName, message);
     }
     public static void openInformation(final String title, final String message) {
     	SAWSPlugin.runSync(new Runnable() {

@@ -11,7 +11,7 @@ import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.SHClientSettings;
 import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.StringArray;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -518,7 +518,7 @@ public class WizardConnectToServerPage extends WizardPage implements Listener
 		if( iPort < 1 || iPort > 65535 )
 		{
 			MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(),
-					SVDefine.SV_PRODUCT_NAME, "The port number must be between 1 and 65535");
+					ProductInfo.fullProductName, "The port number must be between 1 and 65535");
 			return ((ConfigurationWizard)getWizard()).getConnectToServerPage();
 		}
 		
@@ -541,7 +541,7 @@ public class WizardConnectToServerPage extends WizardPage implements Listener
 				&& ( iProxyPort < 1 || iProxyPort > 65535)  )
 		{
 			MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(),
-					SVDefine.SV_PRODUCT_NAME, "The proxy port number must be between 1 and 65535.");
+					ProductInfo.fullProductName, "The proxy port number must be between 1 and 65535.");
 			return ((ConfigurationWizard)getWizard()).getConnectToServerPage();
 		}
 		
@@ -556,7 +556,7 @@ public class WizardConnectToServerPage extends WizardPage implements Listener
 		if( strUserName.compareToIgnoreCase("") == 0 )
 		{
 			MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(),
-					SVDefine.SV_PRODUCT_NAME, "The user name cannot be empty.");
+					ProductInfo.fullProductName, "The user name cannot be empty.");
 			return ((ConfigurationWizard)getWizard()).getConnectToServerPage();
 		}
 		
@@ -567,7 +567,7 @@ public class WizardConnectToServerPage extends WizardPage implements Listener
 			// that encodes to two bytes counts twice, so eight such characters give 16 and are
 			// rejected.
 			MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(),
-					SVDefine.SV_PRODUCT_NAME, "The length of password cannot be larger than 15.");
+					ProductInfo.fullProductName, "The length of password cannot be larger than 15.");
 			return ((ConfigurationWizard)getWizard()).getConnectToServerPage();
 		}
 		
@@ -626,7 +626,7 @@ public class WizardConnectToServerPage extends WizardPage implements Listener
 				if ( iLeftTrailDays == -1 ) //trail expired
 				{
 					MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(), 
-							 SVDefine.SV_PRODUCT_NAME, 
+							 ProductInfo.fullProductName, 
 							 "Thank you very much for evaluating Talreren SourceAnywhere Standalone. " +
 							 "Your trial license has expired."); 
 					return ((ConfigurationWizard)getWizard()).getConnectToServerPage();
@@ -637,7 +637,7 @@ public class WizardConnectToServerPage extends WizardPage implements Listener
 							"Your trial license will expire in " + 
 							iLeftTrailDays + " days.";
 					MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(), 
-							 			SVDefine.SV_PRODUCT_NAME, 
+							 			ProductInfo.fullProductName, 
 							 			strMSG);
 				}
 			}
@@ -698,7 +698,7 @@ public class WizardConnectToServerPage extends WizardPage implements Listener
 					}
 					
 					MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(), 
-							SVDefine.SV_PRODUCT_NAME, strMSG);
+							ProductInfo.fullProductName, strMSG);
 					
 					return ((ConfigurationWizard)getWizard()).getConnectToServerPage();
 				}
@@ -709,7 +709,7 @@ public class WizardConnectToServerPage extends WizardPage implements Listener
 					String strMSG = "The Blowfish user key has expired!";
 					
 					MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(), 
-							SVDefine.SV_PRODUCT_NAME, strMSG);
+							ProductInfo.fullProductName, strMSG);
 					
 					return ((ConfigurationWizard)getWizard()).getConnectToServerPage();
 				}
@@ -743,7 +743,7 @@ public class WizardConnectToServerPage extends WizardPage implements Listener
 				if ( bdobMustChangePassword.getBooleanValue() )
 				{
 					MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(), 
-							SVDefine.SV_PRODUCT_NAME, "You must change your password at first login.");
+							ProductInfo.fullProductName, "You must change your password at first login.");
 					
 					DialogChangePassword dlgChangePassword = new DialogChangePassword( getShell(), provider);
 					dlgChangePassword.setLoginPassword( strPassword );
@@ -780,7 +780,7 @@ public class WizardConnectToServerPage extends WizardPage implements Listener
 							+ sHowManyDatesLatersWillPasswordExired + " days. Do you want to change it now?";
 						
 						if ( MessageDialog.openQuestion(getShell(), 
-								SVDefine.SV_PRODUCT_NAME, strMSG ))
+								ProductInfo.fullProductName, strMSG ))
 						{
 							DialogChangePassword dlgChangePassword = new DialogChangePassword( getShell(), provider);
 							dlgChangePassword.setLoginPassword( strPassword );
@@ -837,7 +837,7 @@ public class WizardConnectToServerPage extends WizardPage implements Listener
 				if( !bdobCanceled.getBooleanValue() )
 				{
 					MessageDialog.openError(getShell(),
-							SVDefine.SV_PRODUCT_NAME, bdostrError.getStringValue());
+							ProductInfo.fullProductName, bdostrError.getStringValue());
 				}
 				
 				return ((ConfigurationWizard)getWizard()).getConnectToServerPage();
@@ -846,7 +846,7 @@ public class WizardConnectToServerPage extends WizardPage implements Listener
 		else
 		{
 			MessageDialog.openError(SAWSPlugin.getInstance().getShell(),
-					SVDefine.SV_PRODUCT_NAME, bdostrError.getStringValue());
+					ProductInfo.fullProductName, bdostrError.getStringValue());
 			
 			return ((ConfigurationWizard)getWizard()).getConnectToServerPage();
 		}

@@ -6,7 +6,7 @@ import com.talreren.sourcehero.SHClientSettings;
 import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.SSVRepositoryInfo;
 import com.talreren.sourcehero.common.SVRepositoryInfoArray;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -154,7 +154,7 @@ public class WizardLoginPage extends WizardPage implements Listener {
 		{
 			if (bdobCanceled.getBooleanValue() == false)
 			{
-				MessageDialog.openError(getShell(), SVDefine.SV_PRODUCT_NAME, bdostrError.getStringValue());
+				MessageDialog.openError(getShell(), ProductInfo.fullProductName, bdostrError.getStringValue());
 			}
 			return((ConfigurationWizard)getWizard()).getLoginPage();
 		}

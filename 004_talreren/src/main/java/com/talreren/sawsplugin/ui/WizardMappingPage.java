@@ -4,7 +4,7 @@ import com.talreren.sawsplugin.SAWSPlugin;
 import com.talreren.sawsplugin.core.SAWSPluginLevel;
 import com.talreren.sawsplugin.core.SAWSPluginProvider;
 import com.talreren.sawsplugin.ui.dialog.DialogRemoteProject;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -103,7 +103,7 @@ public class WizardMappingPage extends WizardPage {
 				// with a message.
 				if (!strRemoteFullPath.startsWith("$/")) {
 					MessageDialog.openInformation(SAWSPlugin.getInstance()
-							.getShell(), SVDefine.SV_PRODUCT_NAME,
+							.getShell(), ProductInfo.fullProductName,
 							"Invalid remote path");
 
 					return;

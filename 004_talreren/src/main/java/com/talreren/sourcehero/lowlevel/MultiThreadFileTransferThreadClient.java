@@ -7,7 +7,7 @@ import com.talreren.sourcehero.common.LongArray;
 import com.talreren.sourcehero.common.OperateResultArray;
 import com.talreren.sourcehero.common.SOperateResult;
 import com.talreren.sourcehero.common.StringArray;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.eol.EOL;
 import com.talreren.sourcehero.keyword.KeywordExpansion;
 
@@ -818,7 +818,7 @@ public MultiThreadFileTransferThreadClient()
 	            if (bdoIMagicDoubleWordTmp.getIntValue() != -1275730626)
 	            {
 	            	m_socketFileTransfer.close();
-	                bdoStrError.setStringValue("Connected to a non-" + SVDefine.SV_PRODUCT_NAME);
+	                bdoStrError.setStringValue("Connected to a non-" + ProductInfo.fullProductName);
 	                return false;
 	            }
 	            else
@@ -2228,7 +2228,7 @@ public MultiThreadFileTransferThreadClient()
      */
     private boolean connectToServerAndSetKey(BaseDataObject bdoStrError)
     {
-    	if (SVDefine.ENUM_PRODUCTNAME == 0) // VersionControl
+    	if (ProductInfo.edition == 0) // VersionControl
         {
         	if (!m_bUserMainSocketFileTransfer)
         	{
@@ -2260,7 +2260,7 @@ public MultiThreadFileTransferThreadClient()
 	 */
 	private void appendActionVersionReserve() 
     {
-		if (SVDefine.ENUM_PRODUCTNAME == 0) // Version Control
+		if (ProductInfo.edition == 0) // Version Control
         {
 			m_buffSend.appendByte((byte) 1);
         }
@@ -2423,7 +2423,7 @@ public MultiThreadFileTransferThreadClient()
                 }
                 else
                 {
-                	bdoStrError.setStringValue("Error connecting to " + SVDefine.SV_PRODUCT_NAME + " server.");
+                	bdoStrError.setStringValue("Error connecting to " + ProductInfo.fullProductName + " server.");
                 }
                 return false;
             }

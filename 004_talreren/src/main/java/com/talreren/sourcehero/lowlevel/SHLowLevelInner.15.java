@@ -7,7 +7,7 @@ import com.talreren.sourcehero.common.SVRepositoryInfoArray;
 import com.talreren.sourcehero.common.StringArray;
 import com.talreren.sourcehero.common.operate.SSVGetItemLatestVersionNumber;
 import com.talreren.sourcehero.common.operate.SVGetItemLatestVersionNumberArray;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 import java.nio.BufferUnderflowException;
 import java.util.Calendar;
 
@@ -511,7 +511,7 @@ public class SHLowLevelInner {
 
             // The hosted branch returns straight away, so setRepository and bIgnoreRepository
             // apply only to the other branch.
-            if (SVDefine.ENUM_PRODUCTNAME == 0) {// hosted
+            if (ProductInfo.edition == 0) {// hosted
                 return lowLevelLoginHostedInner(m_strUserName, m_strPassword,
                         m_strRepository, aryMergableFileTypes,
                         aryExcludedFileTypes, bdoBMustChangePassword,

@@ -2,7 +2,7 @@ package com.talreren.sourcehero.lowlevel;
 import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.OperateResultArray;
 import com.talreren.sourcehero.common.StringArray;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -15,7 +15,7 @@ public class SHLowLevelInner{
     
 	private void appendActionVersionReserve(){
 		// product 0 sends one version byte, the others a version byte and a reserved byte
-		if(SVDefine.ENUM_PRODUCTNAME == 0){
+		if(ProductInfo.edition == 0){
 			m_buffSend.appendByte((byte) 1);
 		}else{
 			m_buffSend.appendByte((byte) 0);
@@ -273,7 +273,7 @@ public class SHLowLevelInner{
 				bdoStrServer.setStringValue(aryDNS.get(iDNSIndex));
 				return 0;
 			}else{
-				bdoStrError.setStringValue(new StringBuilder("Error connecting to ").append(SVDefine.SV_PRODUCT_NAME).append(" server.").toString() );
+				bdoStrError.setStringValue(new StringBuilder("Error connecting to ").append(ProductInfo.fullProductName).append(" server.").toString() );
 				m_sktClient.close();
 				return socketOperateResult.getSocketError();
 			}

@@ -3,7 +3,7 @@ package com.talreren.sourcehero.lowlevel;
 import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.SSVRepositoryInfo;
 import com.talreren.sourcehero.common.SVRepositoryInfoArray;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 import java.nio.BufferUnderflowException;
 
 public class SHLowLevelInner
@@ -245,7 +245,7 @@ public class SHLowLevelInner
 	        	if (bdoIMagicDoubleWordTmp.getIntValue() != -1275730626)
 	            {
 	                m_sktClient.close();
-	                bdoStrError.setStringValue("Connected to a not " + SVDefine.SV_PRODUCT_NAME + " server");
+	                bdoStrError.setStringValue("Connected to a not " + ProductInfo.fullProductName + " server");
 	                return 12001;
 	            }
 	        	
@@ -603,7 +603,7 @@ public class SHLowLevelInner
 
 				BaseDataObject bdoenumEncryptTypeTemp = new BaseDataObject();
 
-				if (SVDefine.ENUM_PRODUCTNAME == 1)
+				if (ProductInfo.edition == 1)
 				{		
 					BaseDataObject bdoBOnlyTrial = new BaseDataObject();
 					BaseDataObject bdoILeftTrialDays = new BaseDataObject();				

@@ -11,7 +11,7 @@ import com.talreren.sourcehero.common.operate.SServerOperationFile;
 import com.talreren.sourcehero.common.operate.SVAddFileArray;
 import com.talreren.sourcehero.common.operate.SVItemToMoveArray;
 import com.talreren.sourcehero.common.operate.SVServerOperationFileArray;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.keyword.KeyWordExpansionFileInfo;
 import com.talreren.sourcehero.keyword.KeywordExpansion;
 import java.nio.BufferUnderflowException;
@@ -268,7 +268,7 @@ public class SHLowLevelInner {
                             keyWordExpansionFileInfo.m_lVersionNumber=1;//initial version number
                             // An empty temp directory is replaced by the app data directory, and
                             // the member keeps that value for later calls.
-                            if(m_strTempDir.compareTo("")==0)m_strTempDir=SVDefine.getAppDataDir();
+                            if(m_strTempDir.compareTo("")==0)m_strTempDir=ProductInfo.getDataDirectory();
                             // Expansion runs on the local file only after the server accepted the
                             // add.
                             keywordExpansion.keywordExpand(aryAddFiles.get(iAddFileIndex).m_strFileFullNameInLocal,m_strTempDir,keyWordExpansionFileInfo);

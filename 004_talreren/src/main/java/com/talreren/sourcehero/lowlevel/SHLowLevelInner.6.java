@@ -6,7 +6,7 @@ import com.talreren.sourcehero.common.StringArray;
 import com.talreren.sourcehero.common.operate.SVCheckoutFileArray;
 import com.talreren.sourcehero.common.operate.SVFileCheckoutByMeVersionNumberArray;
 import com.talreren.sourcehero.common.operate.SVGetFileArray;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 import java.nio.BufferUnderflowException;
 
 /**
@@ -248,7 +248,7 @@ public class SHLowLevelInner
 				{
 					SOperateResult		sOperateResult = new SOperateResult();
 					sOperateResult.m_bSuccessful = false;
-					sOperateResult.m_strOperateDescription = "Getting " + aryGetFiles.get(i).m_strFileFullNameOnServer + " from " + SVDefine.SV_PRODUCT_NAME + " server : " + aryGetFiles.get(i).m_strDescription;
+					sOperateResult.m_strOperateDescription = "Getting " + aryGetFiles.get(i).m_strFileFullNameOnServer + " from " + ProductInfo.fullProductName + " server : " + aryGetFiles.get(i).m_strDescription;
 
 					aryOperateFailedResult.add(sOperateResult);
 				}

@@ -1,7 +1,7 @@
 package com.talreren.sourcehero.util;
 
 import com.talreren.sourcehero.common.BaseDataObject;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 public class CommUtil {
 	
@@ -123,7 +123,7 @@ public class CommUtil {
 			}
 		}
 		
-		if (findOneCaseFrom(strProjectName, SVDefine.SV_INVALID_CHARACTER)) {
+		if (findOneCaseFrom(strProjectName, ProductInfo.invalidFileChars)) {
 			
 			bdostrError.setStringValue("Invalid character:% \\ / : ; * ? \" < > |");
 			
@@ -171,7 +171,7 @@ public class CommUtil {
 			return false;
 		}
 		
-		if (findOneCaseFrom(strFileName, SVDefine.SV_INVALID_CHARACTER)) {
+		if (findOneCaseFrom(strFileName, ProductInfo.invalidFileChars)) {
 			
 			bdostrError.setStringValue("Invalid character:% \\ / : ; * ? \" < > |");
 			

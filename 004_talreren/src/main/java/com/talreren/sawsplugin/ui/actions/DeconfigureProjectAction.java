@@ -7,7 +7,7 @@ import com.talreren.sawsplugin.core.ResourceValidatorBase;
 import com.talreren.sawsplugin.core.SAWSPluginProvider;
 import com.talreren.sawsplugin.ui.LabelDecorator;
 import com.talreren.sawsplugin.ui.UIUtils;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -48,7 +48,7 @@ public class DeconfigureProjectAction extends BaseAction  implements IEnableActi
 		IResource[] resources = getSelectedResources();
 		if (resources == null || resources.length != 1)
 		{
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please select only one project.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please select only one project.");
 			return;
 		}
 		// The single selected resource must be the project this provider was cached for. Otherwise

@@ -10,7 +10,7 @@ import com.talreren.sawsplugin.ui.dialog.DialogPromptInfoSelection;
 import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.ItemOperateResultArray;
 import com.talreren.sourcehero.common.StringArray;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.Assert;
@@ -44,7 +44,7 @@ public class DeleteAction extends BaseAction  implements IEnableActionDelegate
 	{
 		if (!isSelectedUniqueProject())
 		{
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please select only one project.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please select only one project.");
 			return;
 		}
 		delete(getSelectedResources(),m_provider);
@@ -55,20 +55,20 @@ public class DeleteAction extends BaseAction  implements IEnableActionDelegate
 	{
 		if (resources == null || resources.length <= 0)
 		{
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please select valid resource.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please select valid resource.");
 			return;
 		}
 		IResource[] folderResources = UIUtils.getValidSelectedFolderResources(resources);
 		if (folderResources == null)
 		{
 			Assert.isTrue(false,"94:38");
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please select valid resource.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please select valid resource.");
 			return;
 		}
 		IResource[] fileResources = UIUtils.getValidSelectedFileResources(resources, VALIDATOR, true);
 		if (fileResources == null)
 		{
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please select valid resource.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please select valid resource.");
 			return;
 		}
 
@@ -97,7 +97,7 @@ public class DeleteAction extends BaseAction  implements IEnableActionDelegate
 		// to delete.
 		if (strArySelectedLocalFile.size() <= 0 && folderResources.length <= 0)
 		{
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please select one or more valid file.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please select one or more valid file.");
 			return;
 		}
 

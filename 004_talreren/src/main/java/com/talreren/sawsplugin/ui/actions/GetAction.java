@@ -9,7 +9,7 @@ import com.talreren.sourcehero.SDiffMergeParameters;
 import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.ItemOperateResultArray;
 import com.talreren.sourcehero.common.StringArray;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import java.util.ArrayList;
 
@@ -101,7 +101,7 @@ public class GetAction extends BaseAction implements IEnableActionDelegate {
 		// check selected resources
 		if (!isSelectedUniqueProject()) {
 			MessageDialog.openInformation(getShell(),
-					SVDefine.SV_PRODUCT_NAME,
+					ProductInfo.fullProductName,
 					"Please select only one project."); //$NON-NLS-1$
 			return;
 		}
@@ -115,7 +115,7 @@ public class GetAction extends BaseAction implements IEnableActionDelegate {
 		if (selectedFolderResources == null || selectedFileResources == null) {
 			// message box
 			MessageDialog.openInformation(getShell(),
-					SVDefine.SV_PRODUCT_NAME,
+					ProductInfo.fullProductName,
 					"Please select valid resource."); //$NON-NLS-1$
 			return;
 		}
@@ -124,7 +124,7 @@ public class GetAction extends BaseAction implements IEnableActionDelegate {
 		if (selectedFolderResources.length <= 0 && selectedFileResources.length <= 0) {
 			// message box
 			MessageDialog.openInformation(getShell(),
-					SVDefine.SV_PRODUCT_NAME,
+					ProductInfo.fullProductName,
 					"Please select valid resource."); //$NON-NLS-1$
 			return;
 		}

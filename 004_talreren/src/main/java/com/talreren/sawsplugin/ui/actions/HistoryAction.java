@@ -10,7 +10,7 @@ import com.talreren.sourcehero.common.HistoryArray;
 import com.talreren.sourcehero.common.HistoryOrderByArray;
 import com.talreren.sourcehero.common.SHistorySortOrderBy;
 import com.talreren.sourcehero.common.StringArray;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import java.util.Calendar;
 
@@ -63,7 +63,7 @@ public class HistoryAction extends BaseAction implements IEnableActionDelegate {
 		// check selected resources
 		if (!isSelectedUniqueProject()) {
 			MessageDialog.openInformation(getShell(),
-					SVDefine.SV_PRODUCT_NAME,
+					ProductInfo.fullProductName,
 					"Please select only one file."); //$NON-NLS-1$
 			return;
 		}
@@ -75,7 +75,7 @@ public class HistoryAction extends BaseAction implements IEnableActionDelegate {
 				|| resourceSelected[0].getType() != IResource.FILE) {
 			// Exactly one FILE must be selected. A single folder, or several files, ends here.
 			MessageDialog.openInformation(getShell(),
-					SVDefine.SV_PRODUCT_NAME,
+					ProductInfo.fullProductName,
 					"Please select only one file."); //$NON-NLS-1$
 			return;
 		}
@@ -85,7 +85,7 @@ public class HistoryAction extends BaseAction implements IEnableActionDelegate {
 		if (fileResources == null) {
 			// message box
 			MessageDialog.openInformation(getShell(),
-					SVDefine.SV_PRODUCT_NAME,
+					ProductInfo.fullProductName,
 					"Please select only one file."); //$NON-NLS-1$
 			return;
 		}
@@ -116,7 +116,7 @@ public class HistoryAction extends BaseAction implements IEnableActionDelegate {
 			// This also catches a single file the validator rejected: fileResources is then empty
 			// and nothing was added.
 			MessageDialog.openInformation(getShell(),
-					SVDefine.SV_PRODUCT_NAME,
+					ProductInfo.fullProductName,
 					"Please select only one file."); //$NON-NLS-1$
 			return;
 		}

@@ -6,7 +6,7 @@ import com.talreren.sawsplugin.ui.dialog.DialogLabel;
 import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.ItemOperateResultArray;
 import com.talreren.sourcehero.common.StringArray;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.Assert;
@@ -49,7 +49,7 @@ public class LabelAction extends BaseAction implements
 		// All selected items must belong to a single project.
 		if (!isSelectedUniqueProject()) {
 			MessageDialog.openInformation(getShell(),
-					SVDefine.SV_PRODUCT_NAME,
+					ProductInfo.fullProductName,
 					"Please select items in unique project."); //$NON-NLS-1$
 			return;
 		}
@@ -60,7 +60,7 @@ public class LabelAction extends BaseAction implements
 			MessageDialog
 					.openInformation(
 							getShell(),
-							SVDefine.SV_PRODUCT_NAME,
+							ProductInfo.fullProductName,
 							"Please select some files in a folder or only one folder."); //$NON-NLS-1$
 			return;
 		}
@@ -134,7 +134,7 @@ public class LabelAction extends BaseAction implements
 
 			} else {
 				MessageDialog.openInformation(getShell(),
-						SVDefine.SV_PRODUCT_NAME,
+						ProductInfo.fullProductName,
 						"Please select valid resource."); //$NON-NLS-1$
 			}
 		} else { // do labeling folder
@@ -143,7 +143,7 @@ public class LabelAction extends BaseAction implements
 				MessageDialog
 						.openInformation(
 								getShell(),
-								SVDefine.SV_PRODUCT_NAME,
+								ProductInfo.fullProductName,
 								"Please select some files in a folder or only one folder."); //$NON-NLS-1$
 				return;
 			}

@@ -10,7 +10,7 @@ import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.StringArray;
 import com.talreren.sourcehero.common.operate.SVFileCheckoutStatusArray;
 import com.talreren.sourcehero.common.operate.SVFileShareLinkArray;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import java.util.Calendar;
 
@@ -56,25 +56,25 @@ public class PropertyAction extends BaseAction implements IEnableActionDelegate 
 
 	public void execute(IAction action) {
 		if (!isSelectedUniqueProject()) {
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please select only one file.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please select only one file.");
 			return;
 		}
 
 		IResource[] resourceSelected = getSelectedResources();
 		if (resourceSelected == null || resourceSelected.length != 1) {
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please select only one file.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please select only one file.");
 			return;
 		}
 
 		if (resourceSelected[0].getType() != IResource.FILE) {
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please select only one file.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please select only one file.");
 			return;
 		}
 
 		IResource[] fileResources = UIUtils.getValidSelectedFileResources(resourceSelected, VALIDATOR, false);
 
 		if (fileResources == null) {
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please select only one file.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please select only one file.");
 			return;
 		}
 
@@ -99,7 +99,7 @@ public class PropertyAction extends BaseAction implements IEnableActionDelegate 
 		// Checked again after filtering, because the validator's result is only checked for null
 		// above.
 		if (strArySelectedLocalFile.size() != 1) {
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please select only one file.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please select only one file.");
 			return;
 		}
 

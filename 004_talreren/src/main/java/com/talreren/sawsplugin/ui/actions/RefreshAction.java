@@ -6,7 +6,7 @@ import com.talreren.sawsplugin.core.SAWSPluginProvider;
 import com.talreren.sawsplugin.ui.LabelDecorator;
 import com.talreren.sawsplugin.ui.UIUtils;
 import com.talreren.sourcehero.common.StringArray;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.action.IAction;
@@ -34,7 +34,7 @@ public class RefreshAction extends BaseAction implements IEnableActionDelegate {
 	@Override
 	public void execute(IAction action) {
 		if (!isSelectedUniqueProject()) {
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please select only one project.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please select only one project.");
 			return;
 		}
 
@@ -42,7 +42,7 @@ public class RefreshAction extends BaseAction implements IEnableActionDelegate {
 		// resources.
 		IResource[] fileResources = UIUtils.getValidSelectedFileResources(getSelectedResources(), VALIDATOR, true);
 		if (fileResources == null) {
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please select valid resource.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please select valid resource.");
 			return;
 		}
 

@@ -11,7 +11,7 @@ import com.talreren.sourcehero.SDiffMergeParameters;
 import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.ItemOperateResultArray;
 import com.talreren.sourcehero.common.StringArray;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,25 +60,25 @@ public class ReplaceCompareAction extends BaseAction implements IEnableActionDel
 	@Override
 	public void execute(IAction action) {
 		if (!isSelectedUniqueProject()) {
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please select only one file.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please select only one file.");
 			return;
 		}
 
 		IResource[] resourceSelected = getSelectedResources();
 		if (resourceSelected == null || resourceSelected.length != 1) {
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please select only one file.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please select only one file.");
 			return;
 		}
 
 		if (resourceSelected[0].getType() != IResource.FILE) {
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please select only one file.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please select only one file.");
 			return;
 		}
 
 		IResource[] fileResources = UIUtils.getValidSelectedFileResources(resourceSelected, VALIDATOR, false);
 
 		if (fileResources == null) {
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please select only one file.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please select only one file.");
 			return;
 		}
 
@@ -104,7 +104,7 @@ public class ReplaceCompareAction extends BaseAction implements IEnableActionDel
 		}
 
 		if (strArySelectedLocalFile.size() != 1) {
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please select only one file.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please select only one file.");
 			return;
 		}
 		
@@ -116,7 +116,7 @@ public class ReplaceCompareAction extends BaseAction implements IEnableActionDel
 		// 5242880 bytes is 5 × 1024 × 1024, matching the 5MB in the message. The same limit is
 		// applied to the imported copy further down.
 		if (fiResource.length() > 5242880) {
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please compare files whose file sizes are smaller than 5MB.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please compare files whose file sizes are smaller than 5MB.");
 			return;
 		}
 
@@ -127,7 +127,7 @@ public class ReplaceCompareAction extends BaseAction implements IEnableActionDel
 		// An empty temp-directory option falls back to the app data dir plus "Temp", adding a
 		// separator only if the dir lacks one.
 		if (strTempParent.compareToIgnoreCase("") == 0) {
-			String strTemp = com.talreren.sourcehero.define.SVDefine.getAppDataDir();
+			String strTemp = com.talreren.sourcehero.define.ProductInfo.getDataDirectory();
 			if (strTemp.endsWith(File.separator)) {
 				strTempParent = strTemp + "Temp";
 			} else {
@@ -247,7 +247,7 @@ public class ReplaceCompareAction extends BaseAction implements IEnableActionDel
 				}
 				if (!bCloseFileNow) {
 					if (fiGet.length() > 5242880) {
-						MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please compare files whose file sizes are smaller than 5MB.");
+						MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please compare files whose file sizes are smaller than 5MB.");
 						try {
 							if (fGet != null) {
 								fGet.delete(false, null);

@@ -9,7 +9,7 @@ import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.ItemOperateResultArray;
 import com.talreren.sourcehero.common.StringArray;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.action.IAction;
@@ -44,13 +44,13 @@ public class UndoCheckOutAction extends BaseAction implements IEnableActionDeleg
 	@Override
 	public void execute(IAction action) {
 		if (!isSelectedUniqueProject()) {
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please select only one project.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please select only one project.");
 			return;
 		}
 
 		IResource[] selectedResources = UIUtils.getValidSelectedFileResources(getSelectedResources(), VALIDATOR, false);
 		if (selectedResources == null) {
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please select valid resource.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please select valid resource.");
 			return;
 		}
 
@@ -75,7 +75,7 @@ public class UndoCheckOutAction extends BaseAction implements IEnableActionDeleg
 
 		// Reached when every selected resource was filtered out by the validator.
 		if (strArySelectedLocalFile.size() <= 0) {
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "Please select one or more valid file.");
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "Please select one or more valid file.");
 			return;
 		}
 

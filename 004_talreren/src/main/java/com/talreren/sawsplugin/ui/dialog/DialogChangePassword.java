@@ -3,7 +3,7 @@ package com.talreren.sawsplugin.ui.dialog;
 import com.talreren.sawsplugin.core.SAWSPluginProvider;
 import com.talreren.sawsplugin.ui.UIUtils;
 import com.talreren.sourcehero.common.BaseDataObject;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -137,7 +137,7 @@ public class DialogChangePassword extends Dialog
 		// Each failed check shows an error and returns, leaving the dialog open with its input.
 		if (strOldPasswordControlValue.getBytes().length > 15)
 		{
-			MessageDialog.openError(getShell(), SVDefine.SV_PRODUCT_NAME,
+			MessageDialog.openError(getShell(), ProductInfo.fullProductName,
 					"The length of pasword cannot be larger than 15.");
 			return;
 		}
@@ -145,7 +145,7 @@ public class DialogChangePassword extends Dialog
 		// The comparison ignores case, so "Abc" matches a stored "abc".
 		if (strOldPasswordControlValue.compareToIgnoreCase(m_strPassword) != 0)
 		{
-			MessageDialog.openError(getShell(), SVDefine.SV_PRODUCT_NAME,
+			MessageDialog.openError(getShell(), ProductInfo.fullProductName,
 					"Invalid old password.");
 			return;
 		}
@@ -153,7 +153,7 @@ public class DialogChangePassword extends Dialog
 		strNewPasswordControlValue = m_textNew.getText().trim();
 		if (strNewPasswordControlValue.getBytes().length > 15)
 		{
-			MessageDialog.openError(getShell(), SVDefine.SV_PRODUCT_NAME,
+			MessageDialog.openError(getShell(), ProductInfo.fullProductName,
 					"The length of pasword cannot be larger than 15.");
 			return;
 		}
@@ -161,7 +161,7 @@ public class DialogChangePassword extends Dialog
 		strVerifyPasswordControlValue = m_textVerify.getText().trim();
 		if (strVerifyPasswordControlValue.getBytes().length > 15)
 		{
-			MessageDialog.openError(getShell(), SVDefine.SV_PRODUCT_NAME,
+			MessageDialog.openError(getShell(), ProductInfo.fullProductName,
 					"The length of pasword cannot be larger than 15.");
 			return;
 		}
@@ -171,7 +171,7 @@ public class DialogChangePassword extends Dialog
 		if (strNewPasswordControlValue
 				.compareToIgnoreCase(strVerifyPasswordControlValue) != 0)
 		{
-			MessageDialog.openError(getShell(), SVDefine.SV_PRODUCT_NAME,
+			MessageDialog.openError(getShell(), ProductInfo.fullProductName,
 					"The passwords don't match.");
 			return;
 		}
@@ -181,7 +181,7 @@ public class DialogChangePassword extends Dialog
 		{
 			boolean bcontinue = MessageDialog.openQuestion(
 					getShell(),
-					SVDefine.SV_PRODUCT_NAME,
+					ProductInfo.fullProductName,
 					"WARNING: If you do not use a password, others will be able to log into this Talreren SAW Standalone account."
 							+ System.getProperty("line.separator")
 							+ "Proceed with no password?");
@@ -210,7 +210,7 @@ public class DialogChangePassword extends Dialog
 			super.okPressed();
 		} else
 		{
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME,
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName,
 					bdostrError.getStringValue());
 		}
 	}

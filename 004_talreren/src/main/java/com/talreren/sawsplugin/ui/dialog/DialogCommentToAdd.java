@@ -1,7 +1,7 @@
 package com.talreren.sawsplugin.ui.dialog;
 
 import com.talreren.sawsplugin.SAWSPlugin;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -82,7 +82,7 @@ public class DialogCommentToAdd extends Dialog
 		{
 			// The message is parented to the plugin shell, not to this dialog.
 			MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(),
-					SVDefine.SV_PRODUCT_NAME,
+					ProductInfo.fullProductName,
 					"The length of comment cannot be larger than 3000.");
 			return;
 		}

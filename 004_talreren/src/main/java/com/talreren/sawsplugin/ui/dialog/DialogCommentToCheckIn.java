@@ -1,7 +1,7 @@
 package com.talreren.sawsplugin.ui.dialog;
 
 import com.talreren.sourcehero.Option;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -94,7 +94,7 @@ public class DialogCommentToCheckIn extends Dialog
 		// 3000-character limit.
 		if (m_strComment.getBytes().length > 3000)
 		{
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME,
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName,
 					"The length of check in comment cannot be larger than 3000.");
 			return;
 		}

@@ -1,6 +1,6 @@
 package com.talreren.sawsplugin.ui.dialog;
 
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -78,7 +78,7 @@ public class DialogCommentToCheckOut extends Dialog
 		// be rejected.
 		if (m_strComment.getBytes().length > 3000)
 		{
-			MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME,
+			MessageDialog.openInformation(getShell(), ProductInfo.fullProductName,
 					"The length of check in comment cannot be larger than 3000.");
 			return;
 		}

@@ -12,7 +12,7 @@ import com.talreren.sourcehero.ClientKey;
 import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.SHClientSettings;
 import com.talreren.sourcehero.common.BaseDataObject;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import java.util.Calendar;
 
@@ -273,13 +273,13 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 		if (strServerName.compareToIgnoreCase("") == 0) {
 			MessageDialog.openInformation(
 					SAWSPlugin.getInstance().getShell(),
-					SVDefine.SV_PRODUCT_NAME , "The server name cannot be empty.");
+					ProductInfo.fullProductName , "The server name cannot be empty.");
 			return;
 		}
 		String strPort = m_comboPort.getText().trim();
 		if (strPort.compareToIgnoreCase("") == 0) {
 			MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(),
-					SVDefine.SV_PRODUCT_NAME, "The port cannot be empty.");
+					ProductInfo.fullProductName, "The port cannot be empty.");
 			return;
 		}
 		// Non-numeric text parses to 0 and gets the same range message. "abc" and "70000" are both
@@ -292,7 +292,7 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 		}
 		if ((iPort < 1) || (iPort > 65535)) {
 			MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(),
-					SVDefine.SV_PRODUCT_NAME, "The port must be between 1 and 65535");
+					ProductInfo.fullProductName, "The port must be between 1 and 65535");
 			return;
 		}
 
@@ -332,7 +332,7 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 			if ((iProxyPort < 1) || (iProxyPort > 65535)) {
 				MessageDialog.openInformation(
 						SAWSPlugin.getInstance().getShell(),
-						SVDefine.SV_PRODUCT_NAME , "The proxy port must be between 1 and 65535");
+						ProductInfo.fullProductName , "The proxy port must be between 1 and 65535");
 				return;
 			}
 		}
@@ -349,7 +349,7 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 		if (strUserName.compareToIgnoreCase("") == 0) {
 			MessageDialog.openInformation(
 					SAWSPlugin.getInstance().getShell(),
-					SVDefine.SV_PRODUCT_NAME , "The user name cannot be empty.");
+					ProductInfo.fullProductName , "The user name cannot be empty.");
 			return;
 		}
 		// The limit counts bytes in the platform default charset, not characters. In UTF-8, eight
@@ -358,7 +358,7 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 		if (strPassword.getBytes().length > 15) {
 			MessageDialog.openInformation(
 					SAWSPlugin.getInstance().getShell(),
-					SVDefine.SV_PRODUCT_NAME , "The length of password cannot be larger than 15.");
+					ProductInfo.fullProductName , "The length of password cannot be larger than 15.");
 			return;
 		}
 
@@ -386,7 +386,7 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 		m_bRealServer = bdoBRealServer.getBooleanValue();
 		if (bConnect == false) {
 			MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(),
-					SVDefine.SV_PRODUCT_NAME, bdostrError.getStringValue());
+					ProductInfo.fullProductName, bdostrError.getStringValue());
 			return;
 		}
 
@@ -410,7 +410,7 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 			if (iLeftTrailDays == -1) {
 				MessageDialog.openInformation(
 						SAWSPlugin.getInstance().getShell(),
-						SVDefine.SV_PRODUCT_NAME ,
+						ProductInfo.fullProductName ,
 						"Thank you very much for evaluating Example Corp Versionary Desktop. Your trial license has expired.");
 				return;
 			} else if ((iLeftTrailDays >= 0) && (iLeftTrailDays <= 7)) {
@@ -419,7 +419,7 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 						+ iLeftTrailDays + " days.";
 				MessageDialog.openInformation(
 						SAWSPlugin.getInstance().getShell(),
-						SVDefine.SV_PRODUCT_NAME , strMSG);
+						ProductInfo.fullProductName , strMSG);
 			}
 		}
 
@@ -471,7 +471,7 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 				}
 				MessageDialog.openInformation(
 						SAWSPlugin.getInstance().getShell(),
-						SVDefine.SV_PRODUCT_NAME , strMSG);
+						ProductInfo.fullProductName , strMSG);
 				return;
 			}
 			if (bdoBNeverExpires.getBooleanValue() == false)// If Key Expires
@@ -482,7 +482,7 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 					String strMSG = "The Blowfish user key has expired!";
 					MessageDialog.openInformation(
 							SAWSPlugin.getInstance().getShell(),
-							SVDefine.SV_PRODUCT_NAME , strMSG);
+							ProductInfo.fullProductName , strMSG);
 					return;
 				}
 			}
@@ -496,7 +496,7 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 				bdobCanceled, bdostrError, getShell());
 		if (bLoginSuccess == false) {
 			MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(),
-					SVDefine.SV_PRODUCT_NAME, bdostrError.getStringValue());
+					ProductInfo.fullProductName, bdostrError.getStringValue());
 			return;
 		}
 		// When a password change is required, the dialog closes only if the change dialog returns
@@ -504,7 +504,7 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 		if (bdobMustChangePassword.getBooleanValue() == true) {
 			MessageDialog.openInformation(
 					SAWSPlugin.getInstance().getShell(),
-					SVDefine.SV_PRODUCT_NAME ,
+					ProductInfo.fullProductName ,
 					"You must change your password at first login.");
 			DialogChangePassword dlgChangePassword = new DialogChangePassword(getShell(), m_provider);
 			dlgChangePassword.setLoginPassword(strPassword);
@@ -527,7 +527,7 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 			super.okPressed();
 			return;
 		} else {
-			if (MessageDialog.openQuestion(getShell(), SVDefine.SV_PRODUCT_NAME ,
+			if (MessageDialog.openQuestion(getShell(), ProductInfo.fullProductName ,
 					"Your password will expire in " + sHowManyDatesLatersWillPasswordExired
 							+ " days. Do you want to change it now?") == true) {
 				DialogChangePassword dlgChangePassword = new DialogChangePassword(getShell(), m_provider);

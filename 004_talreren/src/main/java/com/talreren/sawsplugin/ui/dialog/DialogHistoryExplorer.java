@@ -8,7 +8,7 @@ import com.talreren.sourcehero.SDiffMergeParameters;
 import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.HistoryArray;
 import com.talreren.sourcehero.common.SHistory;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -417,7 +417,7 @@ public class DialogHistoryExplorer extends Dialog implements SelectionListener,M
 		// "C:\data\Temp".
 		if (strTempParent.compareToIgnoreCase("") == 0)
 		{
-			String strTemp = SVDefine.getAppDataDir();
+			String strTemp = ProductInfo.getDataDirectory();
 			if (strTemp.endsWith(File.separator)) 
 			{
 				strTempParent = strTemp + "Temp";
@@ -526,7 +526,7 @@ public class DialogHistoryExplorer extends Dialog implements SelectionListener,M
 				// 5242880 bytes is 5 * 1024 * 1024, the 5MB limit named in the message.
 				if (fiGet.length() >  5242880L) 
 				{
-					MessageDialog.openInformation(m_dialogShell, SVDefine.SV_PRODUCT_NAME, "Please view files whose file sizes are less than 5MB.");
+					MessageDialog.openInformation(m_dialogShell, ProductInfo.fullProductName, "Please view files whose file sizes are less than 5MB.");
 
 					try 
 					{
@@ -569,7 +569,7 @@ public class DialogHistoryExplorer extends Dialog implements SelectionListener,M
 		}
 		if (fiCompareTo.length() >  5242880L) 
 		{
-			MessageDialog.openInformation(m_dialogShell, SVDefine.SV_PRODUCT_NAME, "Please compare files whose file sizes are less than 5MB.");
+			MessageDialog.openInformation(m_dialogShell, ProductInfo.fullProductName, "Please compare files whose file sizes are less than 5MB.");
 			return;
 		}
 		
@@ -612,7 +612,7 @@ public class DialogHistoryExplorer extends Dialog implements SelectionListener,M
 		strTempParent = option.getTempDirectory();
 		if (strTempParent.compareToIgnoreCase("") == 0)
 		{
-			String strAppDataDir = SVDefine.getAppDataDir();
+			String strAppDataDir = ProductInfo.getDataDirectory();
 			
 			if (strAppDataDir.endsWith(File.separator)) 
 			{
@@ -770,7 +770,7 @@ public class DialogHistoryExplorer extends Dialog implements SelectionListener,M
 				// entry. Both project copies are removed when the check fails.
 				if (!bCloseFileNow && fiGet.length() > 5242880L) 
 				{
-					MessageDialog.openInformation(m_dialogShell, SVDefine.SV_PRODUCT_NAME, "Please compare files whose file sizes are less than 5MB.");
+					MessageDialog.openInformation(m_dialogShell, ProductInfo.fullProductName, "Please compare files whose file sizes are less than 5MB.");
 					try 
 					{
 						if (fGet != null) 
@@ -839,7 +839,7 @@ public class DialogHistoryExplorer extends Dialog implements SelectionListener,M
 		strTempParent = option.getTempDirectory();
 		if (strTempParent.compareToIgnoreCase("") == 0)
 		{
-			String strTemp = SVDefine.getAppDataDir();
+			String strTemp = ProductInfo.getDataDirectory();
 			if (strTemp.endsWith(File.separator)) 
 			{
 				strTempParent = strTemp + "Temp";
@@ -1004,7 +1004,7 @@ public class DialogHistoryExplorer extends Dialog implements SelectionListener,M
 				// Either side over 5MB cancels the compare and removes both project copies.
 				if (!bCloseFileNow && (fiGetA.length() > 5242880L || fiGetB.length() > 5242880L))
 				{
-					MessageDialog.openInformation(m_dialogShell, SVDefine.SV_PRODUCT_NAME, "Please compare files whose file sizes are less than 5MB.");
+					MessageDialog.openInformation(m_dialogShell, ProductInfo.fullProductName, "Please compare files whose file sizes are less than 5MB.");
 
 					try 
 					{

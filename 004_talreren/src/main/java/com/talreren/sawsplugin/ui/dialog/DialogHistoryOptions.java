@@ -1,7 +1,7 @@
 package com.talreren.sawsplugin.ui.dialog;
 
 import com.talreren.sawsplugin.ui.UIUtils;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -209,7 +209,7 @@ public class DialogHistoryOptions extends Dialog implements MouseListener
 			}
 			catch (Exception e)
 			{
-			    MessageDialog.openWarning( getShell(), SVDefine.SV_PRODUCT_NAME, "Please input correct time format, for example, 05/23/2006." );
+			    MessageDialog.openWarning( getShell(), ProductInfo.fullProductName, "Please input correct time format, for example, 05/23/2006." );
 			    // Returning before super.okPressed keeps the dialog open so the user can correct
 			    // the date.
 			    return;

@@ -1,7 +1,7 @@
 package com.talreren.sawsplugin.ui.dialog;
 
 import com.talreren.sawsplugin.SAWSPlugin;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -123,13 +123,13 @@ public class DialogLabel extends Dialog implements ModifyListener
         // dialog open.
         if (m_txtLabel.getText().trim().getBytes().length > 255)
         {
-            MessageDialog.openInformation(getShell(), SVDefine.SV_PRODUCT_NAME, "The length of label name cannot be larger than 255.");
+            MessageDialog.openInformation(getShell(), ProductInfo.fullProductName, "The length of label name cannot be larger than 255.");
             return;
         }
 
         if (this.m_strLabelComment.getBytes().length > 3000)
         {
-            MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(), SVDefine.SV_PRODUCT_NAME, 
+            MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(), ProductInfo.fullProductName, 
                     "The length of comment cannot be larger than 3000.");
             return;
         }

@@ -7,7 +7,7 @@ import com.talreren.sawsplugin.ui.ConfigurationWizard;
 import com.talreren.sourcehero.SHClientSettings;
 import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.SSVRepositoryInfo;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,7 +155,7 @@ public class DialogLogin extends Dialog
             // choice.
             if (!bdobCanceled.getBooleanValue())
             {
-                MessageDialog.openError(getShell(), SVDefine.SV_PRODUCT_NAME, bdostrError.getStringValue());
+                MessageDialog.openError(getShell(), ProductInfo.fullProductName, bdostrError.getStringValue());
             }
             return;
         }

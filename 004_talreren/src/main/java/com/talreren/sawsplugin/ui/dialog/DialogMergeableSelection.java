@@ -1,7 +1,7 @@
 package com.talreren.sawsplugin.ui.dialog;
 
 import com.talreren.sawsplugin.ui.UIUtils;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
@@ -43,7 +43,7 @@ public class DialogMergeableSelection extends Dialog implements SelectionListene
     protected void configureShell(Shell newShell)
     {
         super.configureShell(newShell);
-        newShell.setText(SVDefine.SV_PRODUCT_NAME);
+        newShell.setText(ProductInfo.fullProductName);
     }
 
     protected Control createDialogArea(Composite parent)

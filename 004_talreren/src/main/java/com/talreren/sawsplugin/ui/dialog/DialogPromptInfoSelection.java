@@ -1,7 +1,7 @@
 package com.talreren.sawsplugin.ui.dialog;
 
 import com.talreren.sawsplugin.ui.UIUtils;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.dialogs.Dialog;
@@ -46,7 +46,7 @@ public class DialogPromptInfoSelection extends Dialog
     protected void configureShell(Shell newShell)
     {
         super.configureShell(newShell);
-        newShell.setText(SVDefine.SV_PRODUCT_NAME);
+        newShell.setText(ProductInfo.fullProductName);
     }
 
     protected Control createDialogArea(Composite parent)

@@ -7,7 +7,7 @@ import com.talreren.sawsplugin.core.ImageManager;
 import com.talreren.sawsplugin.core.SAWSPluginLevel;
 import com.talreren.sawsplugin.core.SAWSPluginProvider;
 import com.talreren.sourcehero.common.BaseDataObject;
-import com.talreren.sourcehero.define.SVDefine;
+import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.util.CommUtil;
 
 import org.eclipse.jface.dialogs.Dialog;
@@ -415,7 +415,7 @@ public class DialogRemoteProject extends Dialog implements SelectionListener,
 						bdobParentProjectIsExisted, bdobParentProjectIsDeleted,
 						bdobCanceled, bdostrError, m_dialogShell)) {
 					MessageDialog.openInformation(this.m_dialogShell,
-							SVDefine.SV_PRODUCT_NAME, bdostrError.getStringValue());
+							ProductInfo.fullProductName, bdostrError.getStringValue());
 					return;
 				} else {
 					boolean bParentProjectIsExisted = bdobParentProjectIsExisted
@@ -449,7 +449,7 @@ public class DialogRemoteProject extends Dialog implements SelectionListener,
 					|| !CommUtil.isProjectFullNameValid(m_strRemoteProjectPath,
 							bdoStrError)) {
 				MessageDialog.openInformation(m_dialogShell,
-						SVDefine.SV_PRODUCT_NAME, bdoStrError.getStringValue());
+						ProductInfo.fullProductName, bdoStrError.getStringValue());
 				return;
 			}
 
@@ -475,19 +475,19 @@ public class DialogRemoteProject extends Dialog implements SelectionListener,
 				if (strNewProjectName.getBytes().length > 255) {
 					MessageDialog
 							.openInformation(
-									m_dialogShell, SVDefine.SV_PRODUCT_NAME,
+									m_dialogShell, ProductInfo.fullProductName,
 									"The length of project name cannot be larger than 255.");
 					return;
 				} else if (strFullPath.getBytes().length > 259) {
 					MessageDialog
 							.openInformation(
-									m_dialogShell, SVDefine.SV_PRODUCT_NAME,
+									m_dialogShell, ProductInfo.fullProductName,
 									"The length of project full path cannot be larger than 259.");
 					return;
 				} else if (!CommUtil.isProjectNameValid(strNewProjectName,
 						bdoStrError)) {
 					MessageDialog.openInformation(m_dialogShell,
-							SVDefine.SV_PRODUCT_NAME, bdoStrError.getStringValue());
+							ProductInfo.fullProductName, bdoStrError.getStringValue());
 					return;
 				}
 
@@ -497,7 +497,7 @@ public class DialogRemoteProject extends Dialog implements SelectionListener,
 					if (strNewProjectName.equalsIgnoreCase(items[i].getText()
 							.trim())) {
 						MessageDialog.openInformation(m_dialogShell,
-								SVDefine.SV_PRODUCT_NAME,
+								ProductInfo.fullProductName,
 								"The project already exsits.");
 						return;
 					}
@@ -540,7 +540,7 @@ public class DialogRemoteProject extends Dialog implements SelectionListener,
 					bdobParentProjectIsExisted, bdobParentProjectIsDeleted,
 					bdoBCanceled, bdoStrError, m_dialogShell)) {
 				MessageDialog.openInformation(this.m_dialogShell,
-						SVDefine.SV_PRODUCT_NAME, bdoStrError.getStringValue());
+						ProductInfo.fullProductName, bdoStrError.getStringValue());
 				return;
 			} else {
 				boolean bParentProjectIsExisted = bdobParentProjectIsExisted
