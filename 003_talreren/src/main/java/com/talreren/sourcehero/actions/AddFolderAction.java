@@ -103,8 +103,8 @@ public class AddFolderAction extends Action
 	 */
 	public boolean addFolder(String projectFolder, AddFolderDialog pDlgFolderOptions)
 	{
-		String selectedPath = Explorer.getInstance().getSessionState().getCache().getCurrentPath();
-		long selectedVersion = Explorer.getInstance().getSessionState().getCache().getEntry(selectedPath).version;
+		String selectedPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
+		long selectedVersion = Explorer.getInstance().getSessionState().getDirectoryCache().getEntry(selectedPath).version;
 
 		boolean RecurCheck = pDlgFolderOptions.isRecursive();
 
@@ -161,7 +161,7 @@ public class AddFolderAction extends Action
 		
 		directoryDialog.setMessage("Select a directory to add from");
 
-		String projectPath = Explorer.getInstance().getSessionState().getCache().getLocalPath (selectedPath);
+		String projectPath = Explorer.getInstance().getSessionState().getDirectoryCache().getLocalPath (selectedPath);
 
 		if (projectPath.compareTo ("") == 0)
 		{

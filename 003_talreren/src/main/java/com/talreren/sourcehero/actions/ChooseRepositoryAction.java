@@ -52,21 +52,21 @@ public class ChooseRepositoryAction extends Action
       ExplorerUtils.saveSnapshotFile();
       DirectoryCache dc = Explorer.getInstance().getSessionState().getDirectoryCache();
       ValueHolder folders = new ValueHolder();
-      dc.reset();
-      dc.load(folders);
+      dc.clearAll();
+      dc.loadCacheCache(folders);
       
       Explorer.getInstance().getTreeViewer().getTree().removeAll();
       Explorer.getInstance().getTableViewer().getTable().removeAll();
       
       // Build new repository view      
-      String curDir= dc.getCurrentDir();
+      String curDir= dc.getCurrentProject();
       
       // Walks up to the nearest existing project; some ancestor must exist, as the loop has no
       // other exit.
-      while (!dc.directoryExists(curDir))//For projects
+      while (!dc.isProjectExist(curDir))//For projects
       {
         curDir = ExplorerUtils.getParentProjectPath(curDir);
-        dc.setCurrentDir(curDir);
+        dc.setCurrentProject(curDir);
       }
       Explorer.getInstance().getTreeViewer().loadPath(curDir);
       
@@ -74,7 +74,7 @@ public class ChooseRepositoryAction extends Action
       Explorer.getInstance().getTableViewer().getTable().setSelection(0);
       
       // Update folder label with the local path
-      Explorer.getInstance().updateFolderLabel(dc.resolveFilePath(curDir));
+      Explorer.getInstance().updateFolderLabel(dc.getWorkingFolder(curDir));
       
       Explorer.getInstance().setLoggedIn(true);
       Explorer.getInstance().setTableFocused(false);

@@ -33,8 +33,8 @@ public class DiffAction extends Action
 		DirectoryCache dc =
 			Explorer.getInstance().getSessionState().getDirectoryCache();
 
-		String path = dc.getCurrentDir();
-		String localPath = dc.resolveFilePath(path); 
+		String path = dc.getCurrentProject();
+		String localPath = dc.getWorkingFolder(path); 
 		boolean bTableFocused = false;
 		
 		// One selected row and tree focus both open the dialog with source type 2 and target type
@@ -95,8 +95,8 @@ public class DiffAction extends Action
 				}
 
 				// Both files must be in the cache, since their sizes are read without a check.
-				long fileSize1 = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfoByPath(path1).size;
-				long fileSize2 = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfoByPath(path2).size;
+				long fileSize1 = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(path1).size;
+				long fileSize2 = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(path2).size;
 
 				FileCompareOperations.compareFileRange(Explorer.getInstance().getShell(), path1, fileSize1, 0, 
 													path2, fileSize2, 0, true);

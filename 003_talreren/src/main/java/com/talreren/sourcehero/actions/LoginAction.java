@@ -149,14 +149,14 @@ public class LoginAction extends Action implements Runnable
     DirectoryCache dc =
     	Explorer.getInstance().getSessionState().getDirectoryCache();
     ValueHolder folders = new ValueHolder();
-    dc.reset();
-    dc.load(folders);
-    String curDir = dc.getCurrentDir();
+    dc.clearAll();
+    dc.loadCacheCache(folders);
+    String curDir = dc.getCurrentProject();
     //Check for existance of current dir
-    while (!dc.directoryExists(curDir))//For projects
+    while (!dc.isProjectExist(curDir))//For projects
     {
       curDir = ExplorerUtils.getParentProjectPath(curDir);
-      dc.setCurrentDir(curDir);
+      dc.setCurrentProject(curDir);
     }
 
     Explorer.getInstance().getTreeViewer().loadPath(curDir);
@@ -166,7 +166,7 @@ public class LoginAction extends Action implements Runnable
     Explorer.getInstance().getTableViewer().getTable().setSelection(0);
     
     // update folder label with the local path
-    Explorer.getInstance().updateFolderLabel(dc.resolveFilePath(curDir));
+    Explorer.getInstance().updateFolderLabel(dc.getWorkingFolder(curDir));
     
     Explorer.getInstance().setLoggedIn(true);  
     Explorer.getInstance().updateWindowTitle(); 

@@ -22,7 +22,7 @@ public class MoveAction extends Action
     StringList filePaths = null;
     LongList fileSizes = null;
 
-    String path = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentDir();  
+    String path = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();  
     // With the tree focused, filePaths and fileSizes stay null and the dialog receives only the
     // current directory.
     if (bTableFocused)
@@ -53,7 +53,7 @@ public class MoveAction extends Action
 				
 				filePaths.add(fullPath);
 				
-				fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfoByPath(fullPath);
+				fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(fullPath);
 
 				// Sizes are added in the same order as paths, so index i in both lists refers to
 				// the same file.

@@ -24,7 +24,7 @@ public class PinAction extends Action
   	// Determine whether the table has focus
     pinned = Explorer.getInstance().isTableFocused();
     int iHighlight = 0;
-    String path = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentDir();
+    String path = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
     	      
     // Update state of the selected file item
     if (pinned)
@@ -39,7 +39,7 @@ public class PinAction extends Action
     	boolean fetched;
     	
     	com.talreren.directorycache.FileInfo fi = 
-    		Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfoByPath(pinnedPath);  
+    		Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(pinnedPath);  
     	
     	// Status 1 uses the call without a version argument
     	if (fi.status != 1)      

@@ -33,7 +33,7 @@ public class PropertiesAction extends Action
       int highlight = Explorer.getInstance().getTableViewer().getTable().getSelectionIndex();
       String itemName = Explorer.getInstance().getTableViewer().getTable().getItem(highlight).getText().trim();
       // Both names are trimmed before joining, with "$/" taking the name directly.
-      String currentPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentDir().trim();
+      String currentPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject().trim();
 
       String itemPath = null;
       //If File selected in Table View
@@ -43,11 +43,11 @@ public class PropertiesAction extends Action
         itemPath = currentPath + "/" + itemName;
 
       // Retrieve file information about the file
-      if (!Explorer.getInstance().getSessionState().getDirectoryCache().containsFileByPath(itemPath))
+      if (!Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(itemPath))
       	return;
       
       com.talreren.directorycache.FileInfo fi =
-      	Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfoByPath(itemPath);
+      	Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(itemPath);
    			 
       PropertiesDialog dlg = new PropertiesDialog(Explorer.getInstance().getShell(), currentPath, itemPath, fi.size);
       // The dialog opens only if it reports itself valid; the project dialog likewise needs
@@ -57,14 +57,14 @@ public class PropertiesAction extends Action
 
     }else
     {
-      String folderPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentDir().trim();  
+      String folderPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject().trim();  
       
       // The directory must be cached, since its size is read from getDirectoryInfo below.
-      if (!Explorer.getInstance().getSessionState().getDirectoryCache().directoryExists(folderPath))
+      if (!Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(folderPath))
       	return;
       
       long size =
-      	Explorer.getInstance().getSessionState().getDirectoryCache().getDirectoryInfo(folderPath).size;
+      	Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(folderPath).size;
       
       ProjectPropertiesDialog dlg = new ProjectPropertiesDialog(Explorer.getInstance().getShell(), folderPath, size);
 

@@ -27,7 +27,7 @@ public class ShareAction extends Action
     StringList filePaths = null;
     LongList fileSizes = null;
 
-    String path = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentDir();  
+    String path = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();  
     // With the tree focused, filePaths and fileSizes stay null and only the current directory
     // reaches the dialog.
     if (bTableFocused)
@@ -59,7 +59,7 @@ public class ShareAction extends Action
 				filePaths.add(fullPath);
 				
 				// Every selected name needs a cache entry, since its size is read with no check.
-				fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfoByPath(fullPath);
+				fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(fullPath);
 
 				// Added in the same order as filePaths, so index i in both lists describes the
 				// same file.

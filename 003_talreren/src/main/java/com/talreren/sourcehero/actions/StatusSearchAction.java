@@ -153,7 +153,7 @@ public class StatusSearchAction extends Action{
 		// File list
 		FileInfo dummyInfo = new FileInfo();
 		FileInfoList allFiles = new FileInfoList();
-		Explorer.getInstance().getSessionState().getDirectoryCache().listFiles(folder, allFiles);
+		Explorer.getInstance().getSessionState().getDirectoryCache().getFilesInfoInProject(folder, allFiles);
 
 		String fullPath = "";
 
@@ -196,7 +196,7 @@ public class StatusSearchAction extends Action{
 
 		FileInfo dummyInfo = new FileInfo();
 
-		Explorer.getInstance().getSessionState().getDirectoryCache().listFiles(folder, allFiles);
+		Explorer.getInstance().getSessionState().getDirectoryCache().getFilesInfoInProject(folder, allFiles);
 
 		String fullPath = "";
 

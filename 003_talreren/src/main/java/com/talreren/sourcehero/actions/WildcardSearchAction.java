@@ -134,7 +134,7 @@ public class WildcardSearchAction extends Action
 			
 			// refresh the folder view
 			
-			String selectedPath = Explorer.getInstance().getSessionState().getCache().getCurrentPath();
+			String selectedPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
 			ExplorerUtils.addTableItem (selectedPath);
 
 			Explorer.getInstance().setTableFocused(true);
@@ -157,10 +157,10 @@ public class WildcardSearchAction extends Action
 	 */
 	private void search ()
 	{
-		String selectedPath = Explorer.getInstance().getSessionState().getCache().getCurrentPath();
+		String selectedPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
 		CacheEntry theEntry = new CacheEntry();
 		
-		theEntry = Explorer.getInstance().getSessionState().getCache().getEntry (selectedPath);
+		theEntry = Explorer.getInstance().getSessionState().getDirectoryCache().getEntry (selectedPath);
 		long selectedVersion = theEntry.version;
 
 		// ref vars for the refresh call
@@ -200,7 +200,7 @@ public class WildcardSearchAction extends Action
 				CacheEntry rootEntry = new CacheEntry();
 				// "$/" is the root path. Refresh and collection both start from it, whatever
 				// folder is selected.
-				rootEntry = Explorer.getInstance().getSessionState().getCache().getEntry ("$/");
+				rootEntry = Explorer.getInstance().getSessionState().getDirectoryCache().getEntry ("$/");
 
 				Explorer.getInstance().getSessionState().doRefresh (Explorer.getInstance().getShell(), "$/", rootEntry.version, (rootEntry.version == 0 ? false : true), true, newLatest, newTree);
 			}
@@ -283,7 +283,7 @@ public class WildcardSearchAction extends Action
 		FileInfo tempInfo = new FileInfo ();
 		FileInfoList fileInfoList = new FileInfoList ();
 		// get files
-		Explorer.getInstance().getSessionState().getCache().getFiles (path, fileInfoList);
+		Explorer.getInstance().getSessionState().getDirectoryCache().getFiles (path, fileInfoList);
 		// filter out matched files
 		String rootPathPrefix = "";
 		for (int i = 0; i < fileInfoList.size(); i++)
@@ -311,7 +311,7 @@ public class WildcardSearchAction extends Action
 		FileInfo tempInfo = new FileInfo ();
 		FileInfoList fileInfoList = new FileInfoList ();
 		// get files
-		Explorer.getInstance().getSessionState().getCache().getFiles (path, fileInfoList);
+		Explorer.getInstance().getSessionState().getDirectoryCache().getFiles (path, fileInfoList);
 		// filter out matched files
 		String rootPathPrefix = "";
 		for (int i = 0; i < fileInfoList.size(); i++)
@@ -329,7 +329,7 @@ public class WildcardSearchAction extends Action
 
 		// get subfolders
 		CacheEntryList cacheList = new CacheEntryList ();
-		Explorer.getInstance().getSessionState().getCache().getSubfolders (path, cacheList);
+		Explorer.getInstance().getSessionState().getDirectoryCache().getSubfolders (path, cacheList);
 		
 		String rootPath = "";
 		String rootPathString = "";

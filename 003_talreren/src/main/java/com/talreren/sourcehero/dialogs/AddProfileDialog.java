@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.dialogs;
 
-import com.talreren.sourcehero.util.UiUtil;
+import com.talreren.sourcehero.util.ExplorerUtils;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.window.Window;
@@ -64,7 +64,7 @@ public class AddProfileDialog extends Dialog implements
 	private void createControls(Composite parent)
 	{
 		// prepare container
-		UiUtil.initLayout(parent, 1);
+		ExplorerUtils.applyGridLayout(parent, 1);
 
 		// "Enter a name for the new profile" text
 		Label lb = new Label(parent, SWT.NONE);
@@ -120,7 +120,7 @@ public class AddProfileDialog extends Dialog implements
 			if (profileName.compareToIgnoreCase("No Profile") == 0)
 			{
 				String msg = "You can not add a profile named with \"No Profile\".";
-				UiUtil.showMessage(getShell(), msg, SWT.ICON_ERROR);
+				ExplorerUtils.showMessage(getShell(), msg, SWT.ICON_ERROR);
 				// On rejection the dialog stays open with the name selected so it can be retyped.
 				nameText.setFocus();
 				nameText.selectAll();
@@ -145,7 +145,7 @@ public class AddProfileDialog extends Dialog implements
 				sb.append("A profile named with \"");
 				sb.append(profileName);
 				sb.append("\" already exists.");
-				UiUtil.showMessage(getShell(), sb.toString(), SWT.ICON_ERROR);
+				ExplorerUtils.showMessage(getShell(), sb.toString(), SWT.ICON_ERROR);
 				nameText.setFocus();
 				nameText.selectAll();
 				return;
@@ -162,7 +162,7 @@ public class AddProfileDialog extends Dialog implements
 		}
 		if (e.getSource() == helpButton)
 		{
-			UiUtil.showHelp(getShell(), "Add Profile.htm");
+			ExplorerUtils.openDialogBoxHelp(getShell(), "Add Profile.htm");
 		}
 	}
 

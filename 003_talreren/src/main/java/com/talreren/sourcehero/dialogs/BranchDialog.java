@@ -3,7 +3,7 @@ package com.talreren.sourcehero.dialogs;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.common.StringList;
-import com.talreren.sourcehero.util.UiUtil;
+import com.talreren.sourcehero.util.ExplorerUtils;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.window.Window;
@@ -46,7 +46,7 @@ public class BranchDialog extends Dialog implements SelectionListener
     protected void configureShell(Shell newShell)
     {
         super.configureShell(newShell);
-        newShell.setImage(UiUtil.getImageRegistry().get("Branch"));
+        newShell.setImage(ExplorerUtils.getImageRegistry().get("Branch"));
         newShell.setText("Branch");
     }
 
@@ -90,7 +90,7 @@ public class BranchDialog extends Dialog implements SelectionListener
     private void createControls(Composite parent)
     {
 		// prepare composite
-		UiUtil.initGridLayout(parent, 4, false);
+		ExplorerUtils.applyGridLayoutEqualWidth(parent, 4, false);
 
 		createFields(parent);
     }
@@ -184,7 +184,7 @@ public class BranchDialog extends Dialog implements SelectionListener
 		}
 
 		if (e.getSource() == helpButton)
-			UiUtil.showHelp(getShell(), "Branch Comment.htm");
+			ExplorerUtils.openDialogBoxHelp(getShell(), "Branch Comment.htm");
 	}
 
 	private boolean applyBranch()

@@ -5,7 +5,7 @@ import com.talreren.sourcehero.common.FileEntryList;
 import com.talreren.sourcehero.common.LabelFile;
 import com.talreren.sourcehero.common.LabelFileList;
 import com.talreren.sourcehero.labeltableviewer.LabelTableViewer;
-import com.talreren.sourcehero.util.UiUtil;
+import com.talreren.sourcehero.util.ExplorerUtils;
 
 import java.util.Calendar;
 
@@ -64,7 +64,7 @@ public class ChangeVersionDialog extends Dialog
   protected Control createContents(Composite paramComposite) {
     getShell().setText("Change File Version");
 
-    UiUtil.setGridLayout(paramComposite, 1, true);
+    ExplorerUtils.applyGridLayoutEqualWidth(paramComposite, 1, true);
 
     this.versionMessage = new Text(paramComposite, 8);
     GridData localGridData = new GridData(256);
@@ -169,7 +169,7 @@ public class ChangeVersionDialog extends Dialog
       close();
     }
     if (paramSelectionEvent.getSource() == this.helpButton)
-      UiUtil.showHelp(getShell(), "Change File Version.htm");
+      ExplorerUtils.openDialogBoxHelp(getShell(), "Change File Version.htm");
   }
 
   public void widgetDefaultSelected(SelectionEvent paramSelectionEvent)

@@ -510,7 +510,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	 * project path in local mode.
 	 */
 	private void browseSourceRepository() {
-		String path = Explorer.getInstance().getSourceControl().getRepository().getCurrentPath();
+		String path = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
 		if (sourceType != 3) {
 			if (localMode) {
 				path = ExplorerUtils.getParentProjectPath(sourcePathText.getText());
@@ -559,7 +559,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	}
 
 	private void browseTargetRepository() {
-		String path = Explorer.getInstance().getSourceControl().getRepository().getCurrentPath();
+		String path = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
 		if (targetType != 3) {
 			if (localMode) {
 				path = ExplorerUtils.getParentProjectPath(targetPathText.getText());
@@ -918,10 +918,10 @@ public class CompareDialog extends Dialog implements ModifyListener,
 			
 			long version = 0;
 
-			if (localMode && Explorer.getInstance().getSourceControl().getRepository().containsFile(name)) {
+			if (localMode && Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(name)) {
 				// The id is passed along with version != 0 as the flag argument, so an id of 0
 				// sends false.
-				version = Explorer.getInstance().getSourceControl().getRepository().getFileInfo(name).id;
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(name).id;
 				StringList sessionlabels = new StringList();
 				int maxCount = 0;
 				int fromPos = 2073;
@@ -930,7 +930,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 				IndexedFlagList filters = new IndexedFlagList();
 				int result = Explorer
 						.getInstance()
-						.getSourceControl()
+						.getSessionState()
 						.getFileHistory(
 								Explorer.getInstance().getShell(),
 								name,
@@ -951,12 +951,12 @@ public class CompareDialog extends Dialog implements ModifyListener,
 						okButton.setEnabled(!isInputMissing());
 					}
 				}
-			} else if (!localMode && Explorer.getInstance().getSourceControl().getRepository().containsFolder(name)){
-				version = Explorer.getInstance().getSourceControl().getRepository().getFolderInfo(name).id;
+			} else if (!localMode && Explorer.getInstance().getSessionState().getDirectoryCache().containsFolder(name)){
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(name).id;
 
 				int result = Explorer
 						.getInstance()
-						.getSourceControl()
+						.getSessionState()
 						.getFolderHistory(
 								Explorer.getInstance().getShell(),
 								name,
@@ -992,8 +992,8 @@ public class CompareDialog extends Dialog implements ModifyListener,
 			toTime.set(1900+date.getYear()+99, date.getMonth(), date.getDate(), 23,59,59);
 			long version = 0;
 
-			if (localMode&& Explorer.getInstance().getSourceControl().getRepository().containsFile(name)) {
-				version = Explorer.getInstance().getSourceControl().getRepository().getFileInfo(name).id;
+			if (localMode&& Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(name)) {
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(name).id;
 				StringList sessionlabels = new StringList();
 				int maxCount = 0;
 				int fromPos = 2073;
@@ -1002,7 +1002,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 				IndexedFlagList filters = new IndexedFlagList();
 				int result = Explorer
 						.getInstance()
-						.getSourceControl()
+						.getSessionState()
 						.getFileHistory(
 								Explorer.getInstance().getShell(),
 								name,
@@ -1021,12 +1021,12 @@ public class CompareDialog extends Dialog implements ModifyListener,
 						okButton.setEnabled(!isInputMissing());
 					}
 				}
-			} else if(!localMode&&Explorer.getInstance().getSourceControl().getRepository().containsFolder(name)){
-				version = Explorer.getInstance().getSourceControl().getRepository().getFolderInfo(name).id;
+			} else if(!localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().containsFolder(name)){
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(name).id;
 
 				int result = Explorer
 						.getInstance()
-						.getSourceControl()
+						.getSessionState()
 						.getFolderHistory(
 								Explorer.getInstance().getShell(),
 								name,
@@ -1057,17 +1057,17 @@ public class CompareDialog extends Dialog implements ModifyListener,
 		if (sourcePathText.getText().startsWith("$/")) {
 			String repo = sourcePathText.getText();
 			long version = 0;
-			if (localMode && Explorer.getInstance().getSourceControl().getRepository().containsFile(repo)) {
-				version = Explorer.getInstance().getSourceControl().getRepository().getFileInfo(repo).id;
-			} else if(!localMode&&Explorer.getInstance().getSourceControl().getRepository().containsFolder(repo)){
-				version = Explorer.getInstance().getSourceControl().getRepository().getFolderInfo(repo).id;
+			if (localMode && Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(repo)) {
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(repo).id;
+			} else if(!localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().containsFolder(repo)){
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(repo).id;
 			}
 
 			boolean isRecursive = version != 0;
 			SessionInfoList labelInfoList = new SessionInfoList();
 			ValueHolder totalCount = new ValueHolder();
 			ValueHolder flags = new ValueHolder();
-			int result = Explorer.getInstance().getSourceControl().getLabels(getShell(), repo, version, isRecursive, labelInfoList, totalCount, flags);
+			int result = Explorer.getInstance().getSessionState().getLabels(getShell(), repo, version, isRecursive, labelInfoList, totalCount, flags);
 			// The label picker opens only on a zero result that the holder does not mark as
 			// cancelled.
 			if (result == 0 && !totalCount.isCancelled()) {
@@ -1087,17 +1087,17 @@ public class CompareDialog extends Dialog implements ModifyListener,
 		if (targetPathText.getText().startsWith("$/")) {
 			String repo = targetPathText.getText();
 			long version = 0;
-			if (localMode&&Explorer.getInstance().getSourceControl().getRepository().containsFile(repo)) {
-				version = Explorer.getInstance().getSourceControl().getRepository().getFileInfo(repo).id;
-			} else if(!localMode&&Explorer.getInstance().getSourceControl().getRepository().containsFolder(repo)){
-				version = Explorer.getInstance().getSourceControl().getRepository().getFolderInfo(repo).id;
+			if (localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(repo)) {
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(repo).id;
+			} else if(!localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().containsFolder(repo)){
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(repo).id;
 			}
 
 			boolean isRecursive = version != 0;
 			SessionInfoList labelInfoList = new SessionInfoList();
 			ValueHolder totalCount = new ValueHolder();
 			ValueHolder flags = new ValueHolder();
-			int result = Explorer.getInstance().getSourceControl().getLabels(getShell(), repo, version, isRecursive, labelInfoList, totalCount,flags);
+			int result = Explorer.getInstance().getSessionState().getLabels(getShell(), repo, version, isRecursive, labelInfoList, totalCount,flags);
 			if (result == 0 && !totalCount.isCancelled()) {
 				DiffLabelsDialog dialog = new DiffLabelsDialog(getShell(), repo, labelInfoList);
 				if (dialog.open() == Window.OK) {

@@ -243,7 +243,7 @@ public class CreateProjectDialog extends Dialog
 
     // Create the project.
     BinaryInfo taskMonitor =
-        Explorer.getInstance().getBinaryInfo();
+        Explorer.getInstance().getSessionState();
     String tempParentPath = taskMonitor.getDirectoryCache().getCurrentPath();
     // An empty current path leaves nowhere to create the project. The assert fires only with
     // assertions enabled; otherwise this returns false and the dialog stays open.
@@ -277,8 +277,8 @@ public class CreateProjectDialog extends Dialog
     else { // The project was created successfully.
     	// The project view and the directory cache are both refreshed at the parent path so the
     	// new project shows under it.
-    	Explorer.getInstance().getProjectView().refresh(tempParentPath);
-    	Explorer.getInstance().getBinaryInfo().getDirectoryCache().refresh(tempParentPath);
+    	Explorer.getInstance().getTreeViewer().refresh(tempParentPath);
+    	Explorer.getInstance().getSessionState().getDirectoryCache().refresh(tempParentPath);
         return true;
     }
 

@@ -74,8 +74,8 @@ private boolean fromDialogConstructor = false;
     deleteItemList = new DeleteItemList(this);
        // Captured at construction, so the mode follows the view that was active when the dialog
        // was built.
-       fromExplorer =  Explorer.getInstance().isFileViewActive();
-    parentPath = Explorer.getInstance().getBinaryInfo().getDirectoryCache().getCurrentPath();
+       fromExplorer =  Explorer.getInstance().isTableFocused();
+    parentPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
   }
   public DeleteConfirmDialog2(Shell p0, String localPath, StringList itemList, boolean fromExplorer)
   {
@@ -255,7 +255,7 @@ private boolean fromDialogConstructor = false;
 
 
 private boolean deleteItems(){
-  DirectoryCache cache_ = Explorer.getInstance().getBinaryInfo().getDirectoryCache();
+  DirectoryCache cache_ = Explorer.getInstance().getSessionState().getDirectoryCache();
 ValueHolder errorHolder = new ValueHolder();
 ValueHolder detailHolder = new ValueHolder();
 TaskInfoList taskList = new TaskInfoList ();
@@ -282,7 +282,7 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
    tmpBool = tmpBool && ( 0 != tmpLong);
   }
   // Success needs both a zero return and no error recorded in errorHolder.
-  if ( Explorer.getInstance().getBinaryInfo().deleteFiles(this.getShell()
+  if ( Explorer.getInstance().getSessionState().deleteFiles(this.getShell()
                                                                 , fullPathlist, tempVersionList,( tmpBool)
                                                                 ,destroyPermanently
                                                                 , ocxOption.getDeleteOption()
@@ -323,7 +323,7 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
   // version is nonzero.
   tmpVersion = cache_.getProjectInfo( tempString).version;
   tempVersionList.add(new Long(tmpVersion));
-  if (Explorer.getInstance().getBinaryInfo().deleteProject(this.getShell(),
+  if (Explorer.getInstance().getSessionState().deleteProject(this.getShell(),
                                                              deleteItemList.getItems(),
                                                              tempVersionList,(tmpVersion != 0 )
                                                            ,destroyPermanently
@@ -337,9 +337,9 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
       project =   ExplorerUtils.getParentPath(tempString);
       cache_.refresh(project);
       // refresh the project view
-      Explorer.getInstance().getProjectView().refresh(project);
-      Explorer.getInstance().getBinaryInfo().getDirectoryCache().refresh(project);
-      Explorer.getInstance().getFileView().refresh(project);
+      Explorer.getInstance().getTreeViewer().refresh(project);
+      Explorer.getInstance().getSessionState().getDirectoryCache().refresh(project);
+      Explorer.getInstance().getTableViewer().refresh(project);
       Explorer.getInstance().showItems(cache_.getItems(project));
       Explorer.getInstance().refresh();
     }

@@ -33,12 +33,12 @@ public DeleteItemList( DeleteConfirmDialog2 dialog, StringList itemsList) {
   }
 
 private void loadItems(){
-   if(Explorer.getInstance().isFileViewActive()){
-    int tableSize =  Explorer.getInstance().getFileView().getTable().getSelectionCount();
+   if(Explorer.getInstance().isTableFocused()){
+    int tableSize =  Explorer.getInstance().getTableViewer().getTable().getSelectionCount();
     if(  tableSize > 0){
       for( int i=0; i < tableSize; i++) {
         // Takes the first-column text of each selected row, in selection order.
-        items.add( Explorer.getInstance().getFileView().getTable().getSelection()[i].getText(0));
+        items.add( Explorer.getInstance().getTableViewer().getTable().getSelection()[i].getText(0));
       }
     } else {
       // With nothing selected the list stays empty.
@@ -48,7 +48,7 @@ private void loadItems(){
 
   }else{
     // Outside the file view the single item is the current path.
-    items.add( Explorer.getInstance().getBinaryInfo().getDirectoryCache().getCurrentPath());
+    items.add( Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath());
   }
 }
 public StringList getItems() {

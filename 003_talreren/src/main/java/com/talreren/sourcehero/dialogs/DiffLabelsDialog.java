@@ -2,7 +2,7 @@ package com.talreren.sourcehero.dialogs;
 
 import com.talreren.sourcehero.common.LabelInfo;
 import com.talreren.sourcehero.common.LabelList;
-import com.talreren.sourcehero.util.UiUtil;
+import com.talreren.sourcehero.util.ExplorerUtils;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.ColumnWeightData;
@@ -82,7 +82,7 @@ class DiffLabelsDialog extends Dialog implements
 	private void createControls(Composite parent)
     {
 		// prepare composite & layout
-		UiUtil.initGridLayout(parent, 5, false);
+		ExplorerUtils.applyGridLayoutEqualWidth(parent, 5, false);
 		
 		Text lbInfo = new Text(parent, SWT.READ_ONLY);
 		StringBuffer sb = new StringBuffer("Labels for: ");
@@ -92,7 +92,7 @@ class DiffLabelsDialog extends Dialog implements
 		gd.widthHint = 500;
 		gd.horizontalSpan = 5;
 		lbInfo.setLayoutData(gd);
-		UiUtil.configureText(lbInfo, false);
+		ExplorerUtils.setTextEditable(lbInfo, false);
 		// A read-only Text with the parent's background looks like a label, but its text can still
 		// be selected.
 		lbInfo.setBackground(parent.getBackground());

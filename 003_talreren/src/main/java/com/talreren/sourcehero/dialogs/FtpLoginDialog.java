@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.dialogs;
 
-import com.talreren.sourcehero.util.UiUtil;
+import com.talreren.sourcehero.util.ExplorerUtils;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.events.SelectionEvent;
@@ -46,13 +46,13 @@ public class FtpLoginDialog extends Dialog
 
   protected Control createContents(Composite paramComposite)
   {
-    UiUtil.setDialogLayout(paramComposite, 2);
+    ExplorerUtils.applyGridLayout(paramComposite, 2);
 
     Composite localComposite1 = new Composite(paramComposite, 0);
     GridData localGridData1 = new GridData(256);
     localGridData1.verticalSpan = 4;
     localComposite1.setLayoutData(localGridData1);
-    UiUtil.setPanelLayout(localComposite1, 3);
+    ExplorerUtils.applyBorderlessGridLayout(localComposite1, 3);
 
     Label localLabel1 = new Label(localComposite1, 0);
     localLabel1.setText("FTP Server:");
@@ -141,20 +141,20 @@ public class FtpLoginDialog extends Dialog
     } else if (paramSelectionEvent.getSource() == this.closeButton) {
       cancelPressed();
     } else if (paramSelectionEvent.getSource() == this.helpButton) {
-      UiUtil.showHelp(getShell(), "Login FTP Server.htm");
+      ExplorerUtils.openDialogBoxHelp(getShell(), "Login FTP Server.htm");
     }
     else if (paramSelectionEvent.getSource() == this.anonymousButton)
     {
       // Anonymous login needs no user name or password
       if (this.anonymousButton.getSelection())
       {
-        UiUtil.setTextEnabled(this.usernameText, false);
-        UiUtil.setTextEnabled(this.passwordText, false);
+        ExplorerUtils.setTextEditable(this.usernameText, false);
+        ExplorerUtils.setTextEditable(this.passwordText, false);
       }
       else
       {
-        UiUtil.setTextEnabled(this.usernameText, true);
-        UiUtil.setTextEnabled(this.passwordText, true);
+        ExplorerUtils.setTextEditable(this.usernameText, true);
+        ExplorerUtils.setTextEditable(this.passwordText, true);
       }
     }
   }

@@ -525,7 +525,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				com.talreren.sourcehero.common.operate.SessionRecordList sessionRecords = new com.talreren.sourcehero.common.operate.SessionRecordList();
 				com.talreren.sourcehero.common.ValueHolder value = new com.talreren.sourcehero.common.ValueHolder();
 				com.talreren.sourcehero.common.ValueHolder comment = new com.talreren.sourcehero.common.ValueHolder();
-				if (Explorer.getInstance().getClient().getLabelRecords(this.getShell(), li.labelId,
+				if (Explorer.getInstance().getSessionState().getLabelRecords(this.getShell(), li.labelId,
 						li.labelVersion, sessionRecords, value, comment) != 0)
 				{
 					assert (false);
@@ -562,7 +562,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				boolean snapshotFlag = true;
 				boolean isRefresh = true;
 				com.talreren.sourcehero.common.ValueHolder attributeName = new com.talreren.sourcehero.common.ValueHolder();
-				if (Explorer.getInstance().getClient().getProjectRecords(
+				if (Explorer.getInstance().getSessionState().getProjectRecords(
 						this.getShell(),
 						li.path,
 						li.revisionId,
@@ -651,7 +651,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				{
 					com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
 					if (ExplorerUtils.findFilePath("$/", version,
-							Explorer.getInstance().getClient().getCache(), literal))
+							Explorer.getInstance().getSessionState().getDirectoryCache(), literal))
 					{
 						path = literal.getString();
 					}
@@ -660,7 +660,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				{
 					com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
 					if (ExplorerUtils.findProjectPath("$/", version,
-							Explorer.getInstance().getClient().getCache(), literal))
+							Explorer.getInstance().getSessionState().getDirectoryCache(), literal))
 					{
 						path = literal.getString();
 					}
@@ -720,23 +720,23 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					// pinned items are compared at their pinned version
 					if (li1.isPinned && !li2.isPinned)
 					{
-						long label1 = Explorer.getInstance().getClient().getCache()
+						long label1 = Explorer.getInstance().getSessionState().getDirectoryCache()
 								.getProjectVersion(path1);
 						version1 = label1;
 						version2 = li2.revisionId;
 					}
 					else if (!li1.isPinned && li2.isPinned)
 					{
-						long label2 = Explorer.getInstance().getClient().getCache()
+						long label2 = Explorer.getInstance().getSessionState().getDirectoryCache()
 								.getProjectVersion(path2);
 						version1 = li1.revisionId;
 						version2 = label2;
 					}
 					else if (li1.isPinned && li2.isPinned)
 					{
-						long label1 = Explorer.getInstance().getClient().getCache()
+						long label1 = Explorer.getInstance().getSessionState().getDirectoryCache()
 								.getProjectVersion(path1);
-						long label2 = Explorer.getInstance().getClient().getCache()
+						long label2 = Explorer.getInstance().getSessionState().getDirectoryCache()
 								.getProjectVersion(path2);
 						version1 = label1;
 						version2 = label2;
@@ -764,23 +764,23 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					com.talreren.directorycache.FileEntry ent2 = new com.talreren.directorycache.FileEntry();
 					if (li1.isPinned && !li2.isPinned)
 					{
-						ent1 = Explorer.getInstance().getClient()
+						ent1 = Explorer.getInstance().getSessionState()
 								.getCache().getFileEntry(path1);
 						version1 = ent1.version;
 						version2 = li2.revisionId;
 					}
 					else if (!li1.isPinned && li2.isPinned)
 					{
-						ent2 = Explorer.getInstance().getClient()
+						ent2 = Explorer.getInstance().getSessionState()
 								.getCache().getFileEntry(path2);
 						version1 = li1.revisionId;
 						version2 = ent2.version;
 					}
 					else if (li1.isPinned && li2.isPinned)
 					{
-						ent1 = Explorer.getInstance().getClient()
+						ent1 = Explorer.getInstance().getSessionState()
 								.getCache().getFileEntry(path1);
-						ent2 = Explorer.getInstance().getClient()
+						ent2 = Explorer.getInstance().getSessionState()
 								.getCache().getFileEntry(path2);
 						version1 = ent1.version;
 						version2 = ent2.version;
@@ -832,7 +832,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		String path = li.path;
 		// A file branch is based on the cache's current path, while a project branch is based on
 		// filePath.
-		String vault = Explorer.getInstance().getClient().getCache().getCurrentPath();
+		String vault = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
 
 		if (li.isProject)
 		{
@@ -884,7 +884,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				name = "";
 				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
 				ExplorerUtils.findFilePath(vaultPath, li.revisionId,
-						Explorer.getInstance().getClient().getCache(), literal);
+						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
 				vaultPath = literal.getString();
 				literal = null;
 				name = "";
@@ -906,7 +906,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					// On success the history and the current tree view are both refreshed, so the
 					// pin state shown in each stays current.
 					reloadItems();
-					ExplorerUtils.refreshTree(Explorer.getInstance().getClient()
+					ExplorerUtils.refreshTree(Explorer.getInstance().getSessionState()
 							.getCache().getCurrentPath());
 				}
 			}
@@ -915,7 +915,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				name = "";
 				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
 				ExplorerUtils.findFilePath(vaultPath, li.revisionId,
-						Explorer.getInstance().getClient().getCache(), literal);
+						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
 				vaultPath = literal.getString();
 				literal = null;
 				name = "";
@@ -933,7 +933,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 						li.version))
 				{
 					reloadItems();
-					ExplorerUtils.refreshTree(Explorer.getInstance().getClient()
+					ExplorerUtils.refreshTree(Explorer.getInstance().getSessionState()
 							.getCache().getCurrentPath());
 				}
 			}
@@ -946,7 +946,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				name = "";
 				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
 				ExplorerUtils.findFilePath(vaultPath, li.revisionId,
-						Explorer.getInstance().getClient().getCache(), literal);
+						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
 				vaultPath = literal.getString();
 				literal = null;
 				name = "";
@@ -966,7 +966,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 						isFolder))
 				{
 					reloadItems();
-					ExplorerUtils.refreshTree(Explorer.getInstance().getClient()
+					ExplorerUtils.refreshTree(Explorer.getInstance().getSessionState()
 							.getCache().getCurrentPath());
 				}
 			}
@@ -975,7 +975,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				name = "";
 				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
 				ExplorerUtils.findFilePath(vaultPath, li.revisionId,
-						Explorer.getInstance().getClient().getCache(), literal);
+						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
 				vaultPath = literal.getString();
 				literal = null;
 				name = "";
@@ -992,7 +992,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				if (FetchOperations.unpin(this.getShell(), name, li.revisionId))
 				{
 					reloadItems();
-					ExplorerUtils.refreshTree(Explorer.getInstance().getClient()
+					ExplorerUtils.refreshTree(Explorer.getInstance().getSessionState()
 							.getCache().getCurrentPath());
 				}
 			}
@@ -1024,13 +1024,13 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				// After a successful rollback, the current folder is reloaded from the client at
 				// its cached version, and then the folder and tree views are refreshed.
 				reloadItems();
-				String vault = Explorer.getInstance().getClient().getCache().getCurrentPath();
+				String vault = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
 				com.talreren.sourcehero.common.ValueHolder attributeName = new com.talreren.sourcehero.common.ValueHolder();
 				com.talreren.sourcehero.common.ValueHolder fileData = new com.talreren.sourcehero.common.ValueHolder();
 
 				String path = vault;
-				com.talreren.directorycache.FolderEntry folder = Explorer.getInstance().getClient().getCache().getFolderEntry(path);
-				Explorer.getInstance().getClient().loadFolder(
+				com.talreren.directorycache.FolderEntry folder = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderEntry(path);
+				Explorer.getInstance().getSessionState().loadFolder(
 						getShell(),
 						vault,
 						folder.version,
@@ -1070,7 +1070,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 		if (this.workspaceMode)
 		{
-			int ret = Explorer.getInstance().getClient().getHistory(
+			int ret = Explorer.getInstance().getSessionState().getHistory(
 					getShell(),
 					filePath,
 					revisionId,
@@ -1111,7 +1111,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		else
 		{
 			int ret = Explorer.getInstance()
-					.getClient()
+					.getSessionState()
 					.getFilteredHistory(getShell(), filePath, revisionId,
 							revisionId != 0, filtered, filters,
 							this.pathFilters, this.userFilters, this.filterMode,
@@ -1172,7 +1172,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		com.talreren.sourcehero.common.operate.ValueList tagValues = new com.talreren.sourcehero.common.operate.ValueList();
 		Explorer
 				.getInstance()
-				.getClient()
+				.getSessionState()
 				.getItemDetails(getShell(),
 						li.revisionId, li.labelId,
 						tagValues, err, env);

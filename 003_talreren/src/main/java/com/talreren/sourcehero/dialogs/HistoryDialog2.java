@@ -536,7 +536,7 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 			// entry's licenseKey stays as the path.
 			boolean ok = ExplorerUtils.findPathByRevision(
 				"$/", sourceVersion,
-				Explorer.getInstance().getSessionState().getRepository(),
+				Explorer.getInstance().getSessionState().getDirectoryCache(),
 				valuePath);
 			if (ok)
 			{
@@ -585,19 +585,19 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 			// startTime otherwise. For example, if info1 is expired and info2 is not, begin =
 			// getRevisionForPath(path1) and end = info2.startTime.
 			if(info1.expired == true && info2.expired == false) {
-				begin = Explorer.getInstance().getSessionState().getRepository().getRevisionForPath(
+				begin = Explorer.getInstance().getSessionState().getDirectoryCache().getRevisionForPath(
 					path1);
 				end = info2.startTime;
 			}
 			else if(info1.expired == false && info2.expired == true) {
 				begin = info1.startTime;
-				end = Explorer.getInstance().getSessionState().getRepository().getRevisionForPath(
+				end = Explorer.getInstance().getSessionState().getDirectoryCache().getRevisionForPath(
 					path2);
 			}
 			else if(info1.expired == true && info2.expired == true) {
-				begin = Explorer.getInstance().getSessionState().getRepository().getRevisionForPath(
+				begin = Explorer.getInstance().getSessionState().getDirectoryCache().getRevisionForPath(
 					path1);
-				end = Explorer.getInstance().getSessionState().getRepository().getRevisionForPath(
+				end = Explorer.getInstance().getSessionState().getDirectoryCache().getRevisionForPath(
 					path2);
 			}
 			else {

@@ -8,7 +8,7 @@ import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.define.Constants;
 import com.talreren.sourcehero.util.DateUtil;
-import com.talreren.sourcehero.util.SwtUtil;
+import com.talreren.sourcehero.util.ExplorerUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -187,7 +187,7 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
     protected Control createContents(Composite composite) {
         // Five equal columns hold the tab folder (span 5) and below it a spacer (span 2) plus
         // three buttons (span 1 each).
-        SwtUtil.applyGridLayoutEqualWidth(composite, 5, false);
+        ExplorerUtils.applyGridLayoutEqualWidth(composite, 5, false);
         buildLayout(composite);
         addListeners();
         return composite;
@@ -421,39 +421,39 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
         // dates tab ignores filtersLocked.
         if (dateFilterMode == 0) {
             noDateFilterRadio.setSelection(true);
-            SwtUtil.setTextEditable(onOrAfterText, false);
-            SwtUtil.setTextEditable(onOrBeforeText, false);
-            SwtUtil.setTextEditable(fromText, false);
-            SwtUtil.setTextEditable(toText, false);
-            SwtUtil.setTextEditable(pastDaysText, false);
+            ExplorerUtils.setTextEditable(onOrAfterText, false);
+            ExplorerUtils.setTextEditable(onOrBeforeText, false);
+            ExplorerUtils.setTextEditable(fromText, false);
+            ExplorerUtils.setTextEditable(toText, false);
+            ExplorerUtils.setTextEditable(pastDaysText, false);
         } else if (dateFilterMode == 1) {
             onOrAfterRadio.setSelection(true);
-            SwtUtil.setTextEditable(onOrAfterText, true);
-            SwtUtil.setTextEditable(onOrBeforeText, false);
-            SwtUtil.setTextEditable(fromText, false);
-            SwtUtil.setTextEditable(toText, false);
-            SwtUtil.setTextEditable(pastDaysText, false);
+            ExplorerUtils.setTextEditable(onOrAfterText, true);
+            ExplorerUtils.setTextEditable(onOrBeforeText, false);
+            ExplorerUtils.setTextEditable(fromText, false);
+            ExplorerUtils.setTextEditable(toText, false);
+            ExplorerUtils.setTextEditable(pastDaysText, false);
         } else if (dateFilterMode == 2) {
             onOrBeforeRadio.setSelection(true);
-            SwtUtil.setTextEditable(onOrAfterText, false);
-            SwtUtil.setTextEditable(onOrBeforeText, true);
-            SwtUtil.setTextEditable(fromText, false);
-            SwtUtil.setTextEditable(toText, false);
-            SwtUtil.setTextEditable(pastDaysText, false);
+            ExplorerUtils.setTextEditable(onOrAfterText, false);
+            ExplorerUtils.setTextEditable(onOrBeforeText, true);
+            ExplorerUtils.setTextEditable(fromText, false);
+            ExplorerUtils.setTextEditable(toText, false);
+            ExplorerUtils.setTextEditable(pastDaysText, false);
         } else if (dateFilterMode == 3) {
             includeRangeRadio.setSelection(true);
-            SwtUtil.setTextEditable(onOrAfterText, false);
-            SwtUtil.setTextEditable(onOrBeforeText, false);
-            SwtUtil.setTextEditable(fromText, true);
-            SwtUtil.setTextEditable(toText, true);
-            SwtUtil.setTextEditable(pastDaysText, false);
+            ExplorerUtils.setTextEditable(onOrAfterText, false);
+            ExplorerUtils.setTextEditable(onOrBeforeText, false);
+            ExplorerUtils.setTextEditable(fromText, true);
+            ExplorerUtils.setTextEditable(toText, true);
+            ExplorerUtils.setTextEditable(pastDaysText, false);
         } else if (dateFilterMode == 4) {
             includePastRadio.setSelection(true);
-            SwtUtil.setTextEditable(onOrAfterText, false);
-            SwtUtil.setTextEditable(onOrBeforeText, false);
-            SwtUtil.setTextEditable(fromText, false);
-            SwtUtil.setTextEditable(toText, false);
-            SwtUtil.setTextEditable(pastDaysText, true);
+            ExplorerUtils.setTextEditable(onOrAfterText, false);
+            ExplorerUtils.setTextEditable(onOrBeforeText, false);
+            ExplorerUtils.setTextEditable(fromText, false);
+            ExplorerUtils.setTextEditable(toText, false);
+            ExplorerUtils.setTextEditable(pastDaysText, true);
         } else {
             // dateFilterMode is only ever set to 0 to 4 in this class.
             assert false;
@@ -508,7 +508,7 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
                 userList.removeAll();
                 com.talreren.sourcehero.common.ValueHolder valueHolder1 = new ValueHolder();
                 com.talreren.sourcehero.common.ValueHolder valueHolder2 = new ValueHolder();
-                Explorer.getInstance().getConnection().loadUsers(getShell(), userNames, valueHolder1, valueHolder2);
+                Explorer.getInstance().getSessionState().loadUsers(getShell(), userNames, valueHolder1, valueHolder2);
                 String[] selection = new String[userNames.size()];
 
                 for (int i = 0; i < selectedUsers.size(); i++) {
@@ -544,7 +544,7 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
                     userList.removeAll();
                     com.talreren.sourcehero.common.ValueHolder valueHolder1 = new ValueHolder();
                     com.talreren.sourcehero.common.ValueHolder valueHolder2 = new ValueHolder();
-                    Explorer.getInstance().getConnection().loadUsers(getShell(), userNames, valueHolder1, valueHolder2);
+                    Explorer.getInstance().getSessionState().loadUsers(getShell(), userNames, valueHolder1, valueHolder2);
                     String[] selection = new String[userNames.size()];
                     for (int i = 0; i < selectedUsers.size(); i++) {
                         selection[i] = (String) selectedUsers.get(i);
@@ -607,37 +607,37 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
             noFilenameFilterRadio.setSelection(true);
             fileExtRadio.setEnabled(false);
             nameSubstringRadio.setEnabled(false);
-            SwtUtil.setTextEditable(fileExtText, false);
-            SwtUtil.setTextEditable(nameSubstringText, false);
+            ExplorerUtils.setTextEditable(fileExtText, false);
+            ExplorerUtils.setTextEditable(nameSubstringText, false);
         } else if (filtersLocked) {
             noFilenameFilterRadio.setEnabled(false);
             noFilenameFilterRadio.setSelection(true);
             fileExtRadio.setEnabled(false);
             nameSubstringRadio.setEnabled(false);
-            SwtUtil.setTextEditable(fileExtText, false);
-            SwtUtil.setTextEditable(nameSubstringText, false);
+            ExplorerUtils.setTextEditable(fileExtText, false);
+            ExplorerUtils.setTextEditable(nameSubstringText, false);
         } else if (filenameFilterMode == 0) {
             noFilenameFilterRadio.setEnabled(true);
             noFilenameFilterRadio.setSelection(true);
             fileExtRadio.setEnabled(true);
             nameSubstringRadio.setEnabled(true);
-            SwtUtil.setTextEditable(fileExtText, false);
-            SwtUtil.setTextEditable(nameSubstringText, false);
+            ExplorerUtils.setTextEditable(fileExtText, false);
+            ExplorerUtils.setTextEditable(nameSubstringText, false);
         } else if (filenameFilterMode == 1) {
             noFilenameFilterRadio.setEnabled(true);
             fileExtRadio.setEnabled(true);
             fileExtRadio.setSelection(true);
             nameSubstringRadio.setEnabled(true);
-            SwtUtil.setTextEditable(fileExtText, true);
-            SwtUtil.setTextEditable(nameSubstringText, false);
+            ExplorerUtils.setTextEditable(fileExtText, true);
+            ExplorerUtils.setTextEditable(nameSubstringText, false);
             fileExtText.setText(fileExtensions);
         } else if (filenameFilterMode == 2) {
             noFilenameFilterRadio.setEnabled(true);
             fileExtRadio.setEnabled(true);
             nameSubstringRadio.setEnabled(true);
             nameSubstringRadio.setSelection(true);
-            SwtUtil.setTextEditable(fileExtText, false);
-            SwtUtil.setTextEditable(nameSubstringText, true);
+            ExplorerUtils.setTextEditable(fileExtText, false);
+            ExplorerUtils.setTextEditable(nameSubstringText, true);
             nameSubstringText.setText(nameSubstring);
         }
         fileNameTab.setControl(fileNameComposite);
@@ -888,13 +888,13 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
         if (filtersLocked) {
             if (commentMode == 0) {
                 noCommentFilterRadio.setSelection(true);
-                SwtUtil.setTextEditable(commentSearchText, false);
+                ExplorerUtils.setTextEditable(commentSearchText, false);
             } else if (commentMode == 1) {
                 anyCommentRadio.setSelection(true);
-                SwtUtil.setTextEditable(commentSearchText, false);
+                ExplorerUtils.setTextEditable(commentSearchText, false);
             } else if (commentMode == 2) {
                 searchCommentRadio.setSelection(true);
-                SwtUtil.setTextEditable(commentSearchText, true);
+                ExplorerUtils.setTextEditable(commentSearchText, true);
                 commentSearchText.setText(commentSearch);
             }
         } else if (!viewByItem) {
@@ -902,17 +902,17 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
             noCommentFilterRadio.setEnabled(false);
             anyCommentRadio.setEnabled(false);
             searchCommentRadio.setEnabled(false);
-            SwtUtil.setTextEditable(commentSearchText, false);
+            ExplorerUtils.setTextEditable(commentSearchText, false);
         } else if (viewByItem) {
             if (commentMode == 0) {
                 noCommentFilterRadio.setSelection(true);
-                SwtUtil.setTextEditable(commentSearchText, false);
+                ExplorerUtils.setTextEditable(commentSearchText, false);
             } else if (commentMode == 1) {
                 anyCommentRadio.setSelection(true);
-                SwtUtil.setTextEditable(commentSearchText, false);
+                ExplorerUtils.setTextEditable(commentSearchText, false);
             } else if (commentMode == 2) {
                 searchCommentRadio.setSelection(true);
-                SwtUtil.setTextEditable(commentSearchText, true);
+                ExplorerUtils.setTextEditable(commentSearchText, true);
                 commentSearchText.setText(commentSearch);
             }
         }
@@ -1243,43 +1243,43 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
         }
         if (selectionEvent.getSource() == this.noDateFilterRadio) {
             dateFilterMode = 0;
-            SwtUtil.setTextEditable(this.onOrAfterText, false);
-            SwtUtil.setTextEditable(this.onOrBeforeText, false);
-            SwtUtil.setTextEditable(this.fromText, false);
-            SwtUtil.setTextEditable(this.toText, false);
-            SwtUtil.setTextEditable(this.pastDaysText, false);
+            ExplorerUtils.setTextEditable(this.onOrAfterText, false);
+            ExplorerUtils.setTextEditable(this.onOrBeforeText, false);
+            ExplorerUtils.setTextEditable(this.fromText, false);
+            ExplorerUtils.setTextEditable(this.toText, false);
+            ExplorerUtils.setTextEditable(this.pastDaysText, false);
         }
         if (selectionEvent.getSource() == this.onOrAfterRadio) {
             dateFilterMode = 1;
-            SwtUtil.setTextEditable(this.onOrAfterText, true);
-            SwtUtil.setTextEditable(this.onOrBeforeText, false);
-            SwtUtil.setTextEditable(this.fromText, false);
-            SwtUtil.setTextEditable(this.toText, false);
-            SwtUtil.setTextEditable(this.pastDaysText, false);
+            ExplorerUtils.setTextEditable(this.onOrAfterText, true);
+            ExplorerUtils.setTextEditable(this.onOrBeforeText, false);
+            ExplorerUtils.setTextEditable(this.fromText, false);
+            ExplorerUtils.setTextEditable(this.toText, false);
+            ExplorerUtils.setTextEditable(this.pastDaysText, false);
         }
         if (selectionEvent.getSource() == this.onOrBeforeRadio) {
             dateFilterMode = 2;
-            SwtUtil.setTextEditable(this.onOrAfterText, false);
-            SwtUtil.setTextEditable(this.onOrBeforeText, true);
-            SwtUtil.setTextEditable(this.fromText, false);
-            SwtUtil.setTextEditable(this.toText, false);
-            SwtUtil.setTextEditable(this.pastDaysText, false);
+            ExplorerUtils.setTextEditable(this.onOrAfterText, false);
+            ExplorerUtils.setTextEditable(this.onOrBeforeText, true);
+            ExplorerUtils.setTextEditable(this.fromText, false);
+            ExplorerUtils.setTextEditable(this.toText, false);
+            ExplorerUtils.setTextEditable(this.pastDaysText, false);
         }
         if (selectionEvent.getSource() == this.includeRangeRadio) {
             dateFilterMode = 3;
-            SwtUtil.setTextEditable(this.onOrAfterText, false);
-            SwtUtil.setTextEditable(this.onOrBeforeText, false);
-            SwtUtil.setTextEditable(this.fromText, true);
-            SwtUtil.setTextEditable(this.toText, true);
-            SwtUtil.setTextEditable(this.pastDaysText, false);
+            ExplorerUtils.setTextEditable(this.onOrAfterText, false);
+            ExplorerUtils.setTextEditable(this.onOrBeforeText, false);
+            ExplorerUtils.setTextEditable(this.fromText, true);
+            ExplorerUtils.setTextEditable(this.toText, true);
+            ExplorerUtils.setTextEditable(this.pastDaysText, false);
         }
         if (selectionEvent.getSource() == this.includePastRadio) {
             dateFilterMode = 4;
-            SwtUtil.setTextEditable(this.onOrAfterText, false);
-            SwtUtil.setTextEditable(this.onOrBeforeText, false);
-            SwtUtil.setTextEditable(this.fromText, false);
-            SwtUtil.setTextEditable(this.toText, false);
-            SwtUtil.setTextEditable(this.pastDaysText, true);
+            ExplorerUtils.setTextEditable(this.onOrAfterText, false);
+            ExplorerUtils.setTextEditable(this.onOrBeforeText, false);
+            ExplorerUtils.setTextEditable(this.fromText, false);
+            ExplorerUtils.setTextEditable(this.toText, false);
+            ExplorerUtils.setTextEditable(this.pastDaysText, true);
         }
         // The userFilterOff guards make repeated events a no-op, so the list is not cleared and
         // reloaded while the filter is already on.
@@ -1295,7 +1295,7 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
             if (this.userNames.isEmpty()) {
                 ValueHolder groupName = new ValueHolder();
                 ValueHolder userName = new ValueHolder();
-                Explorer.getInstance().getConnection().loadUsers(this.getShell(), this.userNames, groupName, userName);
+                Explorer.getInstance().getSessionState().loadUsers(this.getShell(), this.userNames, groupName, userName);
             }
 
             for (i = 0; i < this.userNames.size(); ++i) {
@@ -1304,18 +1304,18 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
         }
         if (selectionEvent.getSource() == this.noFilenameFilterRadio) {
             filenameFilterMode = 0;
-            SwtUtil.setTextEditable(this.fileExtText, false);
-            SwtUtil.setTextEditable(this.nameSubstringText, false);
+            ExplorerUtils.setTextEditable(this.fileExtText, false);
+            ExplorerUtils.setTextEditable(this.nameSubstringText, false);
         }
         if (selectionEvent.getSource() == this.fileExtRadio) {
             filenameFilterMode = 1;
-            SwtUtil.setTextEditable(this.fileExtText, true);
-            SwtUtil.setTextEditable(this.nameSubstringText, false);
+            ExplorerUtils.setTextEditable(this.fileExtText, true);
+            ExplorerUtils.setTextEditable(this.nameSubstringText, false);
         }
         if (selectionEvent.getSource() == this.nameSubstringRadio) {
             filenameFilterMode = 2;
-            SwtUtil.setTextEditable(this.fileExtText, false);
-            SwtUtil.setTextEditable(this.nameSubstringText, true);
+            ExplorerUtils.setTextEditable(this.fileExtText, false);
+            ExplorerUtils.setTextEditable(this.nameSubstringText, true);
         }
         if (selectionEvent.getSource() == this.allActionsRadio) {
             allActions = true;
@@ -1352,17 +1352,17 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
         if (selectionEvent.getSource() == this.noCommentFilterRadio) {
             anyComment = false;
             commentMode = 0;
-            SwtUtil.setTextEditable(this.commentSearchText, false);
+            ExplorerUtils.setTextEditable(this.commentSearchText, false);
         }
         if (selectionEvent.getSource() == this.anyCommentRadio) {
             anyComment = true;
             commentMode = 1;
-            SwtUtil.setTextEditable(this.commentSearchText, false);
+            ExplorerUtils.setTextEditable(this.commentSearchText, false);
         }
         if (selectionEvent.getSource() == this.searchCommentRadio) {
             anyComment = false;
             commentMode = 2;
-            SwtUtil.setTextEditable(this.commentSearchText, true);
+            ExplorerUtils.setTextEditable(this.commentSearchText, true);
         }
         // close() leaves the CANCEL return code set in the constructor.
         if (selectionEvent.getSource() == this.cancelButton) {
@@ -1450,19 +1450,19 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
         if (selectionEvent.getSource() == this.helpButton) {
             int selection = this.tabFolder.getSelectionIndex();
             if (selection == 0) {
-                SwtUtil.openDialogBoxHelp(this.getShell(), "History Option (General Tab).htm");
+                ExplorerUtils.openDialogBoxHelp(this.getShell(), "History Option (General Tab).htm");
             } else if (selection == 1) {
-                SwtUtil.openDialogBoxHelp(this.getShell(), "History Option (Dates Tab).htm");
+                ExplorerUtils.openDialogBoxHelp(this.getShell(), "History Option (Dates Tab).htm");
             } else if (selection == 2) {
-                SwtUtil.openDialogBoxHelp(this.getShell(), "History Option (Users Tab).htm");
+                ExplorerUtils.openDialogBoxHelp(this.getShell(), "History Option (Users Tab).htm");
             } else if (selection == 3) {
-                SwtUtil.openDialogBoxHelp(this.getShell(), "History Option (Filenames Tab).htm");
+                ExplorerUtils.openDialogBoxHelp(this.getShell(), "History Option (Filenames Tab).htm");
             } else if (selection == 4) {
-                SwtUtil.openDialogBoxHelp(this.getShell(), "History Option (Action Tab).htm");
+                ExplorerUtils.openDialogBoxHelp(this.getShell(), "History Option (Action Tab).htm");
             } else if (selection == 5) {
-                SwtUtil.openDialogBoxHelp(this.getShell(), "History Option (Comments Tab).htm");
+                ExplorerUtils.openDialogBoxHelp(this.getShell(), "History Option (Comments Tab).htm");
             } else if (selection == 6) {
-                SwtUtil.openDialogBoxHelp(this.getShell(), "History Option (Sort Tab).htm");
+                ExplorerUtils.openDialogBoxHelp(this.getShell(), "History Option (Sort Tab).htm");
             }
         }
     }
@@ -1489,17 +1489,17 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
         this.fileExtRadio.setEnabled(enabled);
         this.nameSubstringRadio.setEnabled(enabled);
         if (!enabled) {
-            SwtUtil.setTextEditable(this.fileExtText, false);
-            SwtUtil.setTextEditable(this.nameSubstringText, false);
+            ExplorerUtils.setTextEditable(this.fileExtText, false);
+            ExplorerUtils.setTextEditable(this.nameSubstringText, false);
         } else if (filenameFilterMode == 0) {
-            SwtUtil.setTextEditable(this.fileExtText, false);
-            SwtUtil.setTextEditable(this.nameSubstringText, false);
+            ExplorerUtils.setTextEditable(this.fileExtText, false);
+            ExplorerUtils.setTextEditable(this.nameSubstringText, false);
         } else if (filenameFilterMode == 1) {
-            SwtUtil.setTextEditable(this.fileExtText, true);
-            SwtUtil.setTextEditable(this.nameSubstringText, false);
+            ExplorerUtils.setTextEditable(this.fileExtText, true);
+            ExplorerUtils.setTextEditable(this.nameSubstringText, false);
         } else if (filenameFilterMode == 2) {
-            SwtUtil.setTextEditable(this.fileExtText, false);
-            SwtUtil.setTextEditable(this.nameSubstringText, true);
+            ExplorerUtils.setTextEditable(this.fileExtText, false);
+            ExplorerUtils.setTextEditable(this.nameSubstringText, true);
         }
 
         this.allActionsRadio.setEnabled(enabled);
@@ -1523,9 +1523,9 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
         if (!enabled) {
             this.commentSearchText.setEnabled(false);
         } else if (commentMode == 0 | commentMode == 1) {
-            SwtUtil.setTextEditable(this.commentSearchText, false);
+            ExplorerUtils.setTextEditable(this.commentSearchText, false);
         } else {
-            SwtUtil.setTextEditable(this.commentSearchText, true);
+            ExplorerUtils.setTextEditable(this.commentSearchText, true);
         }
 
         this.sortBy1Combo.setEnabled(enabled);

@@ -363,7 +363,7 @@ public class ItemDetailsDialog extends Dialog implements SelectionListener
       {
         ValueHolder errorHolder = new ValueHolder();
         ValueHolder detailHolder = new ValueHolder();
-        BinaryInfo ocxInfo = Explorer.getInstance().getBinaryInfo();
+        BinaryInfo ocxInfo = Explorer.getInstance().getSessionState();
         // The revision passed to changeComment is taken from maxUsage.
         long m_tempRevision = versionInfo.maxUsage;
         // Zero means the comment was saved, so the return code becomes OK.

@@ -407,7 +407,7 @@ public class LabelPromotionDialog extends Dialog
 		gd.horizontalSpan = 1;
 		treeViewer.getTree().setLayoutData(gd);
 		// The tree and the table both start at the cache's root directory.
-		String root = directoryCache.getRootDir();
+		String root = directoryCache.getRootProjectName();
 		treeViewer.clear();
 		treeViewer.refreshPath(root);
 		createTreeContextMenu();
@@ -510,8 +510,8 @@ public class LabelPromotionDialog extends Dialog
 		TreeItem item = items[0];
 		String path = treeViewer.getPath(item);
 		// The cache's current directory must be set before setInput, which reads it back.
-		directoryCache.setCurrentDir(path);
-		tableViewer.setInput(directoryCache.getCurrentDir());
+		directoryCache.setCurrentProject(path);
+		tableViewer.setInput(directoryCache.getCurrentProject());
 		tableSelected = false;
 		updateActionStates();
 	}
@@ -563,7 +563,7 @@ public class LabelPromotionDialog extends Dialog
 		pendingLabel.setStringValue("");
 		// Runs before the current directory is set to the project path.
 		promoteLabels();
-		directoryCache.setCurrentDir(projectPath);
+		directoryCache.setCurrentProject(projectPath);
 	}
 
 	public void reload()
@@ -576,11 +576,11 @@ public class LabelPromotionDialog extends Dialog
 		{
 			// The cache is moved to the pending path before the tree expands it and the table is
 			// reloaded from it.
-			directoryCache.setCurrentDir(pendingSelection);
+			directoryCache.setCurrentProject(pendingSelection);
 			treeViewer.refreshPath(pendingSelection);
 		}
 
-		tableViewer.setInput(directoryCache.getCurrentDir());
+		tableViewer.setInput(directoryCache.getCurrentProject());
 
 		// Cleared only after the table reload, so each pending refresh applies once.
 		if(refreshPending)

@@ -2,7 +2,7 @@ package com.talreren.sourcehero.dialogs;
 
 import com.talreren.sourcehero.common.LabelInfo;
 import com.talreren.sourcehero.util.DateUtil;
-import com.talreren.sourcehero.util.UiUtil;
+import com.talreren.sourcehero.util.ExplorerUtils;
 
 import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.jface.viewers.ITableLabelProvider;
@@ -28,9 +28,9 @@ public class LabelTableLabelProvider2 implements ITableLabelProvider
 				// Only the Label column has an icon: locked labels show "LabeledProject", and all
 				// others show "LabeledFile".
 				if (lb.locked)
-					img = UiUtil.getImageRegistry().get("LabeledProject");
+					img = ExplorerUtils.getImageRegistry().get("LabeledProject");
 				else
-					img = UiUtil.getImageRegistry().get("LabeledFile");
+					img = ExplorerUtils.getImageRegistry().get("LabeledFile");
 				return img;
 
 			case 1: // Label Root

@@ -7,7 +7,7 @@ import com.talreren.sourcehero.common.Repository;
 import com.talreren.sourcehero.common.RepositoryList;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.define.ProductInfo;
-import com.talreren.sourcehero.util.UiUtil;
+import com.talreren.sourcehero.util.ExplorerUtils;
 
 import java.util.Calendar;
 
@@ -69,7 +69,7 @@ public class LoginDialog extends Dialog
 
   protected Control createContents(Composite paramComposite)
   {
-    UiUtil.setGridLayout(paramComposite, 4, false);
+    ExplorerUtils.applyGridLayoutEqualWidth(paramComposite, 4, false);
 
     createLoginLayout(paramComposite);
 
@@ -175,7 +175,7 @@ public class LoginDialog extends Dialog
     ValueHolder errorHolder = new ValueHolder();
     ValueHolder detailHolder = new ValueHolder();
 
-    int i = Explorer.getInstance().getClient().listRepositories(Explorer.getInstance().getShell(), this.databases, errorHolder, detailHolder);
+    int i = Explorer.getInstance().getSessionState().listRepositories(Explorer.getInstance().getShell(), this.databases, errorHolder, detailHolder);
     if ((i != 0) || (errorHolder.getBoolean()))
     {
       this.loginValid = false;
@@ -186,14 +186,14 @@ public class LoginDialog extends Dialog
   {
     this.serverName = Explorer.getInstance().getEncryptionStatus();
 
-    this.userNameText.setText(Explorer.getInstance().getSettings().getUserName());
+    this.userNameText.setText(Explorer.getInstance().getPrefs().getUserName());
     this.statusLabel.setText(this.serverName);
 
-    this.rememberPasswordButton.setSelection(Explorer.getInstance().getSettings().isRememberPassword());
-    if (Explorer.getInstance().getSettings().isRememberPassword()) {
-      this.passwordText.setText(Explorer.getInstance().getSettings().getPassword());
+    this.rememberPasswordButton.setSelection(Explorer.getInstance().getPrefs().isRememberPassword());
+    if (Explorer.getInstance().getPrefs().isRememberPassword()) {
+      this.passwordText.setText(Explorer.getInstance().getPrefs().getPassword());
     }
-    String str = Explorer.getInstance().getSettings().getRepository();
+    String str = Explorer.getInstance().getPrefs().getRepository();
 
     int i = this.databases.size();
     for (int j = 0; j < i; j++) {
@@ -263,7 +263,7 @@ public class LoginDialog extends Dialog
 
       encryptedHolder.setBoolean(false);
       keyLevelHolder.setInt(10);
-      int j = Explorer.getInstance().getClient().login(getShell(), this.userNameText.getText().trim(), this.passwordText.getText(), arrayOfByte, encryptedHolder, keyLevelHolder, loginRepositories, replyHolder, statusHolder);
+      int j = Explorer.getInstance().getSessionState().login(getShell(), this.userNameText.getText().trim(), this.passwordText.getText(), arrayOfByte, encryptedHolder, keyLevelHolder, loginRepositories, replyHolder, statusHolder);
 
       if (j != 0) {
         this.passwordText.setText("");
@@ -284,11 +284,11 @@ public class LoginDialog extends Dialog
 
       Explorer.getInstance().applyLogin();
 
-      Explorer.getInstance().getSettings().setUserName(this.userNameText.getText().trim());
-      Explorer.getInstance().getSettings().setRepository(this.repositoryCombo.getText());
-      Explorer.getInstance().getSettings().setRememberPassword(this.rememberPasswordButton.getSelection());
-      Explorer.getInstance().getSettings().setPassword(this.passwordText.getText());
-      Explorer.getInstance().getSettings().finalize();
+      Explorer.getInstance().getPrefs().setUserName(this.userNameText.getText().trim());
+      Explorer.getInstance().getPrefs().setRepository(this.repositoryCombo.getText());
+      Explorer.getInstance().getPrefs().setRememberPassword(this.rememberPasswordButton.getSelection());
+      Explorer.getInstance().getPrefs().setPassword(this.passwordText.getText());
+      Explorer.getInstance().getPrefs().finalize();
       new Option();
 
       Explorer.getInstance().updateMenus();
@@ -304,7 +304,7 @@ public class LoginDialog extends Dialog
       close();
     }
     if (paramSelectionEvent.getSource() == this.helpButton)
-      UiUtil.showHelp(getShell(), "Login Repository.htm");
+      ExplorerUtils.openDialogBoxHelp(getShell(), "Login Repository.htm");
   }
 
   private boolean checkBlowfishKey(byte[] paramArrayOfByte)

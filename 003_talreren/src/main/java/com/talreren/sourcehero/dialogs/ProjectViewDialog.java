@@ -391,7 +391,7 @@ public class ProjectViewDialog extends Dialog implements
 					.getFile(currentPath);
 			// Get the user's name
 
-			String userName = Explorer.getInstance().getConnection().getLogin().getUserName();
+			String userName = Explorer.getInstance().getSessionState().getLogin().getUserName();
 			// Invoke getting date range dialog box to show
 
 			AbstractOperationDialog
@@ -415,7 +415,7 @@ public class ProjectViewDialog extends Dialog implements
 			long dateTime = directoryItem.dateTime;
 			// Get the user's name
 
-			String userName = Explorer.getInstance().getConnection().getLogin().getUserName();
+			String userName = Explorer.getInstance().getSessionState().getLogin().getUserName();
 			// Invoke setting filter size dialog box to show
 
 			AbstractOperationDialog.showSizeFilter(getShell(), historyPath,

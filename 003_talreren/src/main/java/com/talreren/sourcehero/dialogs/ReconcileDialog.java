@@ -10,7 +10,7 @@ import com.talreren.sourcehero.common.LongList;
 import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.diff.common.Difference;
 import com.talreren.sourcehero.diff.common.DifferenceList;
-import com.talreren.sourcehero.util.Utils;
+import com.talreren.sourcehero.util.ExplorerUtils;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
@@ -112,14 +112,14 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 	}
 
 	private void createControls(Composite parent) {
-        Utils.setGridColumns(parent, 2);
+        ExplorerUtils.applyGridLayout(parent, 2);
 
 
 		Composite compositeleft = new Composite(parent, SWT.NONE);
-		Utils.setGridLayout(compositeleft, 1, false);
+		ExplorerUtils.applyGridLayoutEqualWidth(compositeleft, 1, false);
 		singleListGroup = new Group(compositeleft, SWT.NONE);
 		singleListGroup.setText("Reconcile files that appear in only one list...");
-		Utils.setGridLayout(singleListGroup, 2, false);
+		ExplorerUtils.applyGridLayoutEqualWidth(singleListGroup, 2, false);
 
 		 // first row
         // col 1
@@ -153,7 +153,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 
 		bothListsGroup = new Group(compositeleft, SWT.NONE);
 		bothListsGroup.setText("Reconcile files that appear in both lists...");
-		Utils.setGridLayout(bothListsGroup, 2, false);
+		ExplorerUtils.applyGridLayoutEqualWidth(bothListsGroup, 2, false);
 
 		// first row
         // col 1
@@ -184,7 +184,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
     	notCheckedOutCombo.setItems(notCheckedOutItems);
 
 		Composite composite2 = new Composite(parent, SWT.NONE);
-		Utils.setGridLayout(composite2, 1, false);
+		ExplorerUtils.applyGridLayoutEqualWidth(composite2, 1, false);
 
 		GridData gridDataButton = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		gridDataButton.widthHint = 85;
@@ -456,7 +456,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 	}
 
 	private void showHelp() {
-		Utils.showHelp(this.getShell(), "Reconcile.htm");
+		ExplorerUtils.openDialogBoxHelp(this.getShell(), "Reconcile.htm");
 	}
 
 	/**
@@ -474,7 +474,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			int i = list.indexOf(",");
 			while (i!=-1) {
 				String substring = list.substring(0, i);
-				if (substring.compareToIgnoreCase(Explorer.getDefault().getUserName())==0) {
+				if (substring.compareToIgnoreCase(Explorer.getInstance().getUserName())==0) {
 					// match!
 					haveUser.setValue(true);
 					return;
@@ -484,7 +484,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			}
 
 			// last one remaining
-			if (list.compareToIgnoreCase(Explorer.getDefault().getUserName())==0) {
+			if (list.compareToIgnoreCase(Explorer.getInstance().getUserName())==0) {
 				// match!
 				haveUser.setValue(true);
 				return;
@@ -576,12 +576,12 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 				// Missing-local server paths are built from the server entry's parent plus the
 				// local entry's name, while getIndices entries above use the server entry's path
 				// as is.
-				serverPathList.add(Utils.combinePath(serverDifference.entry.parentPath, difference.entry.name));
+				serverPathList.add(ExplorerUtils.joinPath(serverDifference.entry.parentPath, difference.entry.name));
 			} else {
 				// folder
 				localPathListNew.add(difference.entry.path);
 				revStartListNew.add(new Long(difference.entry.version));
-				serverPathListNew.add(Utils.combinePath(serverDifference.entry.parentPath, difference.entry.name));
+				serverPathListNew.add(ExplorerUtils.joinPath(serverDifference.entry.parentPath, difference.entry.name));
 			}
 		}
 
@@ -601,7 +601,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		BooleanValue replaceYesToAll = new BooleanValue();
 
 		if (localPathList.size()>0) {
-			Explorer.getDefault().getClient().getLatestVersions(localPathList, revStartList, revStart, serverPathList,
+			Explorer.getInstance().getSessionState().getLatestVersions(localPathList, revStartList, revStart, serverPathList,
 					!options.isReadOnlyNotCheckedOut(), options.getCompareFiles(), options.getEndOfLine(),
 					options.getReplaceWritableFile(), options.getSetLocalFileTime(), anyFailures, replaceYesToAll, eventList);
 		}
@@ -615,7 +615,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		for (int i=0; i<localPathListNew.size(); i++) {
 			// Each folder gets its own call with its own version, flagged only when that version
 			// is non-zero, and recursion taken from the options.
-			Explorer.getDefault().getClient().getLatestFile((String)localPathListNew.get(i), ((Long)revStartListNew.get(i)).longValue(),
+			Explorer.getInstance().getSessionState().getLatestFile((String)localPathListNew.get(i), ((Long)revStartListNew.get(i)).longValue(),
 					((Long)revStartListNew.get(i)).longValue()!=0, (String)serverPathListNew.get(i), options.isActRecursively(),
 					true, !options.isReadOnlyNotCheckedOut(), options.getCompareFiles(), options.getEndOfLine(),
 					options.getReplaceWritableFile(), options.getSetLocalFileTime(), anyFailures, replaceYesToAll, eventList);
@@ -662,12 +662,12 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 				continue;
 			}
 			// do reconcile operation
-			long version = Explorer.getDefault().getClient().getRepository().getLatestRevision(sourcePath);
+			long version = Explorer.getInstance().getSessionState().getDirectoryCache().getLatestRevision(sourcePath);
 
 			// Groups flushed inside this loop all run before anyFailures is checked after it; the
 			// last group is flushed below. A latest revision of 0 is passed with its flag set
 			// false.
-			Explorer.getDefault().getClient().reconcileFolder(sourcePath, version, version!=0,
+			Explorer.getInstance().getSessionState().reconcileFolder(sourcePath, version, version!=0,
 					localPathList, 2, options.isReadOnlyNotCheckedOut(),
 					comment, options.getCompareFiles(), options.getSetLocalFileTime(),
 					options.isRemoveLocalCopyAddCheckIn(), anyFailures, replaceYesToAll);
@@ -682,8 +682,8 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		}
 
 		// process last set of files to add
-		long version2 = Explorer.getDefault().getClient().getRepository().getLatestRevision(sourcePath);
-		Explorer.getDefault().getClient().reconcileFolder(sourcePath, version2, version2!=0,
+		long version2 = Explorer.getInstance().getSessionState().getDirectoryCache().getLatestRevision(sourcePath);
+		Explorer.getInstance().getSessionState().reconcileFolder(sourcePath, version2, version2!=0,
 				localPathList, 2, options.isReadOnlyNotCheckedOut(),
 				comment, options.getCompareFiles(), options.getSetLocalFileTime(),
 				options.isRemoveLocalCopyAddCheckIn(), anyFailures, replaceYesToAll);
@@ -701,14 +701,14 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 
 			String sourcePath2 = difference.entry.parentPath;
 			// do add operation
-			long latestVersion = Explorer.getDefault().getClient().getRepository().getLatestRevision(sourcePath2);
+			long latestVersion = Explorer.getInstance().getSessionState().getDirectoryCache().getLatestRevision(sourcePath2);
 			String destPath = serverDifference.entry.path;
 			boolean useLatestVersion;
 			useLatestVersion = false;
 
 			// Each folder is added with useLatestVersion false and its parent's latest revision,
 			// flagged only when that revision is non-zero.
-			Explorer.getDefault().getClient().addFileEntry(sourcePath2, latestVersion ,
+			Explorer.getInstance().getSessionState().addFileEntry(sourcePath2, latestVersion ,
 					latestVersion!=0, destPath, useLatestVersion, comment,
 					options.isReadOnlyNotCheckedOut(), 2, options.getCompareFiles(),
 					options.getSetLocalFileTime(), options.isRemoveLocalCopyAddCheckIn(), anyFailures,
@@ -730,10 +730,10 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			// deleted.
 			if (serverDifference.entry.isFile) {
 				// file
-				Utils.deleteFile(serverDifference.entry.path);
+				ExplorerUtils.deleteFile(serverDifference.entry.path);
 			} else {
 				// folder
-				Utils.deleteFolder(serverDifference.entry.path);
+				ExplorerUtils.deleteFolderTree(serverDifference.entry.path);
 			}
 		}
 		return;
@@ -784,7 +784,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			}
 		}
 
-		Explorer.getDefault().getClient().checkInFiles(sourceList, checkInMask, checkInMaskFlags, serverList,
+		Explorer.getInstance().getSessionState().checkInFiles(sourceList, checkInMask, checkInMaskFlags, serverList,
 				keepCheckedOut, createUniqueFilename,
 				compareFiles, lineEnding, readOnly, syncTime,
 				ifNoDiff, checkInComment, anyFailures, replaceYesToAll, eventList);
@@ -842,7 +842,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			}
 		}
 
-		Explorer.getDefault().getClient().undoCheckOutFiles(sourceList, checkInMask, checkInMaskFlags, serverList, actRecursively,
+		Explorer.getInstance().getSessionState().undoCheckOutFiles(sourceList, checkInMask, checkInMaskFlags, serverList, actRecursively,
 				mode, options.getCompareFiles(), options.getEndOfLine(), options.isReadOnlyNotCheckedOut(),
 				options.getSetLocalFileTime(), anyFailures, replaceYesToAll, eventList);
 

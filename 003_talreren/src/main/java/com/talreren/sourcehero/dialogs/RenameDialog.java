@@ -171,7 +171,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
     {
         // Kept in a field because the project branch uses it again to build the new project path.
         newName = nameText.getText().trim();
-        DirectoryCache dC = Explorer.getInstance().getSourceControl().getDirectoryCache();
+        DirectoryCache dC = Explorer.getInstance().getSessionState().getDirectoryCache();
         String fullFilePath = "";
 
         // A non-empty inputName means an item inside the current folder is renamed.
@@ -216,7 +216,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             ValueHolder reporter = new ValueHolder();
             ValueHolder cmdInfo = new ValueHolder();
             int status =
-                Explorer.getInstance().getSourceControl().renameItem(
+                Explorer.getInstance().getSessionState().renameItem(
                     getShell(),
                     fullFilePath,
                     revision,
@@ -283,7 +283,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             ValueHolder tooltipText = new ValueHolder();
 
             int status =
-                Explorer.getInstance().getSourceControl().renameProject(
+                Explorer.getInstance().getSessionState().renameProject(
                     getShell(),
                     dC.getCurrentPath(),
                     revision,
@@ -320,7 +320,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
                 // Without this the cache's current path would still name the old project after the
                 // rename.
                 dC.setCurrentPath(newProjectPath);
-                Explorer.getInstance().getProjectTree().updateProject(newProjectPath);
+                Explorer.getInstance().getTreeViewer().updateProject(newProjectPath);
 
                 return true;
             }

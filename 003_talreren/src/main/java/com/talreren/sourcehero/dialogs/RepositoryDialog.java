@@ -95,7 +95,7 @@ public class RepositoryDialog extends Dialog implements SelectionListener {
         repositoryList.setLayoutData(layout);
         
         // Initialize the list.
-        selectedRepository = Explorer.getInstance().getSettings().getCurrentRepository();
+        selectedRepository = Explorer.getInstance().getPrefs().getCurrentRepository();
         
         // Sort repository items
         java.util.List itemList = new ArrayList();
@@ -168,7 +168,7 @@ public class RepositoryDialog extends Dialog implements SelectionListener {
             selectedRepository = repositoryList.getItem(repositoryList.getSelectionIndex()).trim();
             // checkRepository runs only when validateOnSelect is true. A non-zero result shows the
             // text held in commandId and keeps the dialog open.
-            if (validateOnSelect && Explorer.getInstance().getSourceControl().checkRepository(
+            if (validateOnSelect && Explorer.getInstance().getSessionState().checkRepository(
                     getShell(),
                     selectedRepository,
                     errMessage,

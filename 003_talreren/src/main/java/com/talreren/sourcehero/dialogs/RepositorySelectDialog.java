@@ -52,7 +52,7 @@ implements ISelectionChangedListener, ITreeViewerListener, SelectionListener  {
 
 		// Tree selections move the shared cache's current directory, so the starting value is
 		// saved here and restored in close().
-		rootPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentDir();
+		rootPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 	}
 
 	protected void configureShell(Shell shell) {
@@ -126,7 +126,7 @@ implements ISelectionChangedListener, ITreeViewerListener, SelectionListener  {
 		fileTree = new DirectoryTreeViewer(parent,
 			Explorer.getInstance().getSessionState().getDirectoryCache(), false);
 		fileTree.setInput(Explorer.getInstance().getTreeViewer().getInput());
-		fileTree.openPath(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentDir());
+		fileTree.openPath(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject());
 
 		data = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		data.horizontalSpan = 2;
@@ -188,7 +188,7 @@ implements ISelectionChangedListener, ITreeViewerListener, SelectionListener  {
 
 	public boolean close() {
 		// This restores the cache's current directory whichever button or path closed the dialog.
-		Explorer.getInstance().getSessionState().getDirectoryCache().setCurrentDir(this.rootPath);
+		Explorer.getInstance().getSessionState().getDirectoryCache().setCurrentProject(this.rootPath);
 		return super.close();
 	}
 
@@ -228,12 +228,12 @@ implements ISelectionChangedListener, ITreeViewerListener, SelectionListener  {
 			// Only "$/" paths move the cache's current directory. An empty path instead reads the
 			// current directory.
 			if (path.startsWith("$/"))
-				Explorer.getInstance().getSessionState().getDirectoryCache().setCurrentDir(path);
+				Explorer.getInstance().getSessionState().getDirectoryCache().setCurrentProject(path);
 			else if (path.compareToIgnoreCase("") == 0)
-				path = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentDir();
+				path = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 
 			// Update Session Cache
-			CacheEntry entry = Explorer.getInstance().getSessionState().getDirectoryCache().getDirectoryInfo(path);
+			CacheEntry entry = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(path);
 			long nItemType = entry.itemType;
 			// Entries not yet loaded are fetched through the session, and then the tree is
 			// refreshed to show them.
@@ -263,10 +263,10 @@ implements ISelectionChangedListener, ITreeViewerListener, SelectionListener  {
 	public void treeExpanded(TreeExpansionEvent event) {
 		// The current directory is read before the fetch so it can be reopened after the expanded
 		// node.
-		String sPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentDir();
+		String sPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 		// Get Information
 		String selectedPath = event.getElement().toString();
-		CacheEntry entry = Explorer.getInstance().getSessionState().getDirectoryCache().getDirectoryInfo(selectedPath);
+		CacheEntry entry = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(selectedPath);
 		if (!entry.loaded) {
 			ValueHolder itemCount = new ValueHolder();
 			ValueHolder modifiedItems = new ValueHolder();

@@ -221,7 +221,7 @@ public class DirectoryScanner extends DiffEngine
      */
     private int scanEntry(String key, DirectoryCache cache, DirectoryTree entries, ValueHolder pErrorMessage)
     {
-    	CacheEntry info = cache.getDirectoryInfo(key);
+    	CacheEntry info = cache.getProjectInfo(key);
         FileEntry item = new FileEntry();
         item.directory = false;
         item.size = info.size;
@@ -243,7 +243,7 @@ public class DirectoryScanner extends DiffEngine
     {
         FileEntryList children = new FileEntryList();
         FileInfoList children_files = new FileInfoList();
-        cache.listFiles(key, children_files);
+        cache.getFilesInfoInProject(key, children_files);
         for(int i = 0; i < children_files.size(); i++)
         {
         	FileEntry child = new FileEntry();
@@ -271,7 +271,7 @@ public class DirectoryScanner extends DiffEngine
         }
 
         CacheEntryList children_dirs = new CacheEntryList();
-        cache.listSubDirectories(key, children_dirs);
+        cache.getSubProjectsInfo(key, children_dirs);
         for(int x = 0; x < children_dirs.size(); x++)
         {
         	CacheEntry childinfo = (CacheEntry)children_dirs.get(x);

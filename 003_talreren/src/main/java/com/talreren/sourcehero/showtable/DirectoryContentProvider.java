@@ -23,7 +23,7 @@ public class DirectoryContentProvider implements IStructuredContentProvider
     {
         String path = (String)input;
         FileInfoList fileList = new FileInfoList();
-        cache.listFiles(path, fileList);
+        cache.getFilesInfoInProject(path, fileList);
 
         return fileList.toArray();
     }

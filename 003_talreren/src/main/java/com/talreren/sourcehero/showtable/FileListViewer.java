@@ -150,7 +150,7 @@ public class FileListViewer extends TableViewer implements SelectionListener
      */
     public void showExistingDirectory(String path, DirectoryCache target)
     {
-        while (!target.directoryExists(path))
+        while (!target.isProjectExist(path))
             path = ExplorerUtils.getParentProjectPath(path);
 
         super.setInput(path);

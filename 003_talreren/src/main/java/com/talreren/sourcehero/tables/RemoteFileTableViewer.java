@@ -233,7 +233,7 @@ public class RemoteFileTableViewer extends TableViewer implements FocusListener,
         // reflect the new column and direction.
         Explorer.getInstance().updateStatusLabels();
 
-        showDirectory(Explorer.getInstance().getSessionState().getCache().getCurrentDir());
+        showDirectory(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject());
         Explorer.getInstance().refreshSelectionState();
     }
 
@@ -260,7 +260,7 @@ public class RemoteFileTableViewer extends TableViewer implements FocusListener,
             return;
 
         String parentClassPath = "";
-        String parentProjectPath = Explorer.getInstance().getSessionState().getCache().getCurrentDir();
+        String parentProjectPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 
         // Iterate through selected indices to build full path list.
         for (int i = 0; i < indices.length; i++)
@@ -279,7 +279,7 @@ public class RemoteFileTableViewer extends TableViewer implements FocusListener,
      */
     public void showDirectory(String path)
     {
-        while (!Explorer.getInstance().getSessionState().getCache().directoryExists(path))
+        while (!Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(path))
             path = ExplorerUtils.getParentProjectPath(path);
 
         captureSelection();
@@ -291,7 +291,7 @@ public class RemoteFileTableViewer extends TableViewer implements FocusListener,
 
     public void showExistingDirectory(String path, DirectoryCache target)
     {
-        while (!target.directoryExists(path))
+        while (!target.isProjectExist(path))
             path = ExplorerUtils.getParentProjectPath(path);
 
         super.setInput(path);
@@ -317,7 +317,7 @@ public class RemoteFileTableViewer extends TableViewer implements FocusListener,
         // if empty, remember the first item.
         if (pathList.size() == 0)
         {
-            String current_dir = Explorer.getInstance().getSessionState().getCache().getCurrentDir();
+            String current_dir = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
             String name = getTable().getItem(0).getText(0);
             String full_path = current_dir + (current_dir.endsWith("/") ? "" : "/") + name;
             pathList.add(full_path);
@@ -331,7 +331,7 @@ public class RemoteFileTableViewer extends TableViewer implements FocusListener,
      */
     private void restoreSelection()
     {
-        String current_dir = Explorer.getInstance().getSessionState().getCache().getCurrentDir();
+        String current_dir = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
         IntegerList indices = new IntegerList();
 
         for (int i = 0; i < getTable().getItemCount(); i++)

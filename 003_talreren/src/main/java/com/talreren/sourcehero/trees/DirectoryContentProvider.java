@@ -24,7 +24,7 @@ public class DirectoryContentProvider
 	public Object[] getChildren(Object parentElement) {
 		String dirPath = (String) parentElement;
 		CacheEntryList subs = new CacheEntryList();
-		this.cache.listSubDirectories(dirPath, subs);
+		this.cache.getSubProjectsInfo(dirPath, subs);
 
 		int size = subs.size();
 		Object[] subFolders = new Object[size];
@@ -61,7 +61,7 @@ public class DirectoryContentProvider
 	public boolean hasChildren(Object element) {
 		String elemPath = (String) element;
 		CacheEntryList subs = new CacheEntryList();
-		this.cache.listSubDirectories(elemPath, subs);
+		this.cache.getSubProjectsInfo(elemPath, subs);
 		if (subs.size() > 0) {
 			return true;
 		}
@@ -73,10 +73,10 @@ public class DirectoryContentProvider
 		// Empty input stands for the root: "$/" for the server's cache, otherwise this cache's own
 		// root dir.
 		if (elemPath.compareToIgnoreCase("") == 0) {
-			if (this.cache.equals(Explorer.getInstance().getServer().getDirectoryCache())) {
+			if (this.cache.equals(Explorer.getInstance().getSessionState().getDirectoryCache())) {
 				return new Object[]{"$/"};
 			}
-			return new Object[]{this.cache.getRootDir()};
+			return new Object[]{this.cache.getRootProjectName()};
 		}
 		return new Object[]{(String) inputElement};
 	}

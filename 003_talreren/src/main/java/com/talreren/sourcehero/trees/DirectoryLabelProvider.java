@@ -13,7 +13,7 @@ public class DirectoryLabelProvider extends LabelProvider {
 	 * The initializer runs before the constructor body, so the Explorer server must already exist
 	 * even though the passed cache replaces this value.
 	 */
-	private DirectoryCache cache = Explorer.getInstance().getServer().getDirectoryCache();
+	private DirectoryCache cache = Explorer.getInstance().getSessionState().getDirectoryCache();
 
 	public DirectoryLabelProvider(DirectoryCache cache) {
 		this.cache = cache;
@@ -34,7 +34,7 @@ public class DirectoryLabelProvider extends LabelProvider {
 
 	public Image getImage(Object element) {
 		String elemPath = (String) element;
-		CacheEntry elem = this.cache.getDirectoryInfo(elemPath);
+		CacheEntry elem = this.cache.getProjectInfo(elemPath);
 
 		Image res;
 		// The dirty and directory flags each select an icon, and when both are set the combined

@@ -54,16 +54,16 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 	public void showPath(String path) {
 		// Empty input makes the content provider choose the root element.
 		super.setInput("");
-		while (!this.cache.directoryExists(path)) {
+		while (!this.cache.isProjectExist(path)) {
 			assert false;
 			path = ExplorerUtils.getParentProjectPath(path);
-			this.cache.setCurrentDir(path);
+			this.cache.setCurrentProject(path);
 		}
 
 		ValueHolder mirror = new ValueHolder();
 		ValueHolder projectPath = new ValueHolder();
-		long sizeCheck = this.cache.getDirectoryInfo(path).size;
-		Explorer.getInstance().getServer().fetchDirectory(Explorer.getInstance().getShell(), path,
+		long sizeCheck = this.cache.getProjectInfo(path).size;
+		Explorer.getInstance().getSessionState().fetchDirectory(Explorer.getInstance().getShell(), path,
 				sizeCheck, sizeCheck != 0, mirror,
 				projectPath);
 
@@ -80,9 +80,9 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 
 	public void navigateTo(String path) {
 		refreshTree();
-		while (!this.cache.directoryExists(path)) {
+		while (!this.cache.isProjectExist(path)) {
 			path = ExplorerUtils.getParentProjectPath(path);
-			this.cache.setCurrentDir(path);
+			this.cache.setCurrentProject(path);
 		}
 		// Only a directory freshly loaded from the server gets its subtree collapsed on selection.
 		boolean fetched = false;
@@ -90,8 +90,8 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 		if (!this.cache.isCached(path)) {
 			ValueHolder mirror = new ValueHolder();
 			ValueHolder projectPath = new ValueHolder();
-			long sizeCheck = this.cache.getDirectoryInfo(path).size;
-			Explorer.getInstance().getServer().fetchDirectory(Explorer.getInstance().getShell(), path,
+			long sizeCheck = this.cache.getProjectInfo(path).size;
+			Explorer.getInstance().getSessionState().fetchDirectory(Explorer.getInstance().getShell(), path,
 					sizeCheck, sizeCheck != 0, mirror,
 					projectPath);
 			fetched = true;
@@ -103,9 +103,9 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 
 	public void revealPath(String path) {
 		refreshTree();
-		while (!this.cache.directoryExists(path)) {
+		while (!this.cache.isProjectExist(path)) {
 			path = ExplorerUtils.getParentProjectPath(path);
-			this.cache.setCurrentDir(path);
+			this.cache.setCurrentProject(path);
 		}
 		refreshTree();
 		expandPathLevels(path);
@@ -113,9 +113,9 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 	}
 
 	public void selectPath(String path) {
-		while (!this.cache.directoryExists(path)) {
+		while (!this.cache.isProjectExist(path)) {
 			path = ExplorerUtils.getParentProjectPath(path);
-			this.cache.setCurrentDir(path);
+			this.cache.setCurrentProject(path);
 		}
 		selectItem(path, true);
 	}
@@ -155,7 +155,7 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 	 */
 	private TreeItem resolveItem(String path) {
 		TreeItem root = getRootItem();
-		String rootPath = this.cache.getRootDir();
+		String rootPath = this.cache.getRootProjectName();
 		if (path.compareToIgnoreCase(rootPath) == 0) {
 			return root;
 		}
@@ -206,7 +206,7 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 	 * "$/", "$/a" and "$/a/b". "p/a" expands "p" and "p/a".
 	 */
 	private void expandPathLevels(String path) {
-		while (!this.cache.directoryExists(path)) {
+		while (!this.cache.isProjectExist(path)) {
 			assert false;
 			path = ExplorerUtils.getParentProjectPath(path);
 		}
@@ -241,7 +241,7 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 	 * it was.
 	 */
 	private void expandParents(String path) {
-		while (!this.cache.directoryExists(path)) {
+		while (!this.cache.isProjectExist(path)) {
 			assert false;
 			path = ExplorerUtils.getParentProjectPath(path);
 		}
@@ -285,7 +285,7 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 			projectPath = new StringBuffer(String.valueOf(label)).append("/").append(projectPath).toString();
 			item = item.getParentItem();
 		}
-		String rootDir = this.cache.getRootDir();
+		String rootDir = this.cache.getRootProjectName();
 		if (rootDir.compareToIgnoreCase("$/") == 0) {
 			projectPath = new StringBuffer(String.valueOf(rootDir)).append(projectPath).toString();
 		} else {
@@ -300,7 +300,7 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 
 	public void focusGained(FocusEvent e) {
 		// Only the tree bound to the server's cache updates the explorer's focus state.
-		if ((this.cache.equals(Explorer.getInstance().getServer().getDirectoryCache()))
+		if ((this.cache.equals(Explorer.getInstance().getSessionState().getDirectoryCache()))
 				&& (e.getSource() == getTree())) {
 			if (this.cache != null) {
 				Explorer.getInstance().setTableFocused(false);

@@ -102,6 +102,9 @@ public class ExplorerUtils{
 		    imageRegistry.put("View", ImageDescriptor.createFromURL(findResource("menuimages/View.GIF")));
 		    imageRegistry.put("Reconcile", ImageDescriptor.createFromURL(findResource("menuimages/Reconcile.GIF")));
 		    imageRegistry.put("Report", ImageDescriptor.createFromURL(findResource("menuimages/Report.GIF")));
+		    imageRegistry.put("Branch", ImageDescriptor.createFromURL(findResource("menuimages/Branch.GIF")));
+		    imageRegistry.put("LabeledProject", ImageDescriptor.createFromURL(findResource("projecttreeimages/ProjectLabeled.GIF")));
+		    imageRegistry.put("LabeledFile", ImageDescriptor.createFromURL(findResource("filelistimages/FileLabeled.GIF")));
 		    
 		    imageRegistry.put("Project", ImageDescriptor.createFromURL(findResource("projecttreeimages/Project.GIF")));
 		    imageRegistry.put("ProjectOpen", ImageDescriptor.createFromURL(findResource("projecttreeimages/ProjectOpen.GIF")));
@@ -271,7 +274,7 @@ public class ExplorerUtils{
 	    return result;
 	}	
 	public static boolean existsInCache(String path){
-	    return Explorer.getInstance().getSessionState().getDirectoryCache().directoryExists(path);
+	    return Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(path);
 	}
 	public static void deleteFile(String fileName){
 		File file = new File(fileName);
@@ -388,7 +391,7 @@ public class ExplorerUtils{
 			assert false;
 			return "";
 		}
-		if(dc.getRootDir(projectName).compareToIgnoreCase("")==0)
+		if(dc.getRootProjectName(projectName).compareToIgnoreCase("")==0)
 		{
 			String [] dialogButtonLabels = {"OK","Cancel"};
 			MessageDialog dlg = new MessageDialog(parent, ProductInfo.fullProductName,null, "This command cannot complete without a specified working folder." +
@@ -400,7 +403,7 @@ public class ExplorerUtils{
 				if(!ConfirmOperations.confirmAction(parent, projectName))
 					return "";
 		}
-		return dc.getRootDir(projectName);
+		return dc.getRootProjectName(projectName);
 	}
 	/**
 	 * For disk paths, a single child yields parentPath alone, without the name appended.
@@ -453,13 +456,13 @@ public class ExplorerUtils{
 	public static boolean findPathByRevision(String path, long rev, DirectoryCache dc, ValueHolder v){
 		boolean found = false;
 		CacheEntryList subdirs = new CacheEntryList();
-		CacheEntry ce = dc.getDirectoryInfo(path);
+		CacheEntry ce = dc.getProjectInfo(path);
 		if(ce.size!=0 && ce.size==rev)//This entry is found
 		{
 			v.setStringValue(path);
 			return true;
 		}
-		dc.listSubDirectories(path, subdirs);
+		dc.getSubProjectsInfo(path, subdirs);
 		for(int i=0;i<subdirs.size();i++){
 			ce = (CacheEntry)subdirs.get(i);
 			found = findPathByRevision(new StringBuffer(String.valueOf(path)).append(path.compareToIgnoreCase("$/")==0?"":"/").append(ce.name).toString()
@@ -499,7 +502,7 @@ public class ExplorerUtils{
 		// itself never appears in the name.
 		String shadowFileName = new StringBuffer(String.valueOf(Explorer.getInstance().getServerHost())).append("_").append(Explorer.getInstance().getServerPort()).append("_").append(Explorer.getInstance().getUserName()).append("_").append(digestHex(String.valueOf(Explorer.getInstance().getUserPassword()))).append(".SV").toString();
 		String shadowFullName = new StringBuffer(String.valueOf(snapshotFolder)).append(snapshotFolder.endsWith(File.separator)?"":File.separator).append(shadowFileName).toString();
-		Explorer.getInstance().getSessionState().getDirectoryCache().setCacheFilePath(shadowFullName);
+		Explorer.getInstance().getSessionState().getDirectoryCache().setCacheFileName(shadowFullName);
 	}
 	private static String digestHex(String value){
 		try{
@@ -521,7 +524,7 @@ public class ExplorerUtils{
 	 */
 	public static void removeNode(String selectedNode){
 		Explorer.getInstance().getTreeViewer().selectPath(selectedNode);
-	    Explorer.getInstance().getSessionState().getDirectoryCache().setCurrentDir(selectedNode);   	
+	    Explorer.getInstance().getSessionState().getDirectoryCache().setCurrentProject(selectedNode);   	
 	}
 	public static void addTableItem(String asFile){
 		Explorer.getInstance().getTableViewer().addItem(asFile);
@@ -551,7 +554,7 @@ public class ExplorerUtils{
 		 for(int i=0;i<paths.size();i++){
 			 String path = (String)paths.get(i);
 			 DirectoryCache dc = Explorer.getInstance().getSessionState().getDirectoryCache();
-			 FileInfo fi = dc.getFileInfoByPath(path);
+			 FileInfo fi = dc.getFileInfo(path);
 			 projects.add(fi.directory);
 		 }
 		 return projects;
@@ -638,7 +641,7 @@ public class ExplorerUtils{
 	    name = sr.name;
 	    // The root record's name must match the end of path, ignoring case.
 	    assert(path.substring(path.length()-name.length(), path.length()).compareToIgnoreCase(name) == 0);
-	    if (dc.directoryExists(path) == false){
+	    if (dc.isProjectExist(path) == false){
 	    	assert false;
 	    	result.setStringValue("File or project not found");
 	    	return false;
@@ -653,11 +656,11 @@ public class ExplorerUtils{
 	 * recursion ends only at a cached directory and relies on the root being present.
 	 */
 	private static boolean ensureFolderCached(String folderName, DirectoryCache cache){
-	    if(cache.directoryExists(folderName)) return true;
+	    if(cache.isProjectExist(folderName)) return true;
 	    String parent = getParentProjectPath(folderName);
 	    String name = getBaseName(folderName);
 	    if(!ensureFolderCached(parent, cache)) return false;
-	    return cache.addDirectory(parent, name);
+	    return cache.addProject(parent, name);
 	}
 	/**
 	 * Copies timestamp, name, size and offset (stored into lastUsed) from the record onto the
@@ -665,16 +668,16 @@ public class ExplorerUtils{
 	 */
 	private static void applyFileUpdate(String folderName, SessionRecord sr, DirectoryCache dc){
 	    CacheEntry ce = new CacheEntry();
-		if(dc.directoryExists(folderName)){
-			ce = dc.getDirectoryInfo(folderName);
+		if(dc.isProjectExist(folderName)){
+			ce = dc.getProjectInfo(folderName);
 		}else{
-			dc.addDirectory(getParentProjectPath(folderName), getBaseName(folderName));
+			dc.addProject(getParentProjectPath(folderName), getBaseName(folderName));
 		}
 		ce.timestamp = sr.timestamp;
 		ce.name = sr.name;
 		ce.size = sr.size;
 		ce.lastUsed = sr.offset;
-		dc.setDirectoryInfo(folderName, ce);
+		dc.updateProjectInfo(folderName, ce);
 		return;
 	}
 	/**
@@ -699,7 +702,7 @@ public class ExplorerUtils{
 			next = sr.nextSibling;
 		}
 	    CacheEntryList subdirs = new CacheEntryList();
-	    dc.listSubDirectories(folderName, subdirs);
+	    dc.getSubProjectsInfo(folderName, subdirs);
 	    CacheEntry ce;
 	    String name = "";
 	    int found;
@@ -718,13 +721,13 @@ public class ExplorerUtils{
 				}
 			}
 			if(found == 0)
-	    		dc.deleteDirectory(new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(name).toString());
+	    		dc.deleteProject(new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(name).toString());
 	    }
 		// After the loop, next holds the link that ended the chain. The marker child is added only
 		// when that link is exactly -1, the record is not the root, and removeStale is set. It is
 		// added after the stale-deletion pass above, so this call does not remove it again.
 		if(next ==-1 && index!=0 && removeStale)
-			dc.addDirectory(folderName, tempProjectMarker);
+			dc.addProject(folderName, tempProjectMarker);
 	    for (int i = 0; i < sortedList.size(); i += 1){
 	    	sr = (SessionRecord)sortedList.get(i);
 			String subFolder = new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(sr.name).toString();
@@ -734,7 +737,7 @@ public class ExplorerUtils{
 			// entry updated but is not descended into.
 			if(removeStale)
 			{
-				ce = dc.getDirectoryInfo(subFolder);
+				ce = dc.getProjectInfo(subFolder);
 				if(ce.deferred)
 					updateCache = false ; 
 			}
@@ -754,7 +757,7 @@ public class ExplorerUtils{
 			next = sr.nextSibling;
 		}
 	    FileInfoList flist = new FileInfoList();
-	    dc.listFiles(folderName, flist);
+	    dc.getFilesInfoInProject(folderName, flist);
 	    FileInfo fi;
 	    String fileName = "";
 	    int found;
@@ -771,7 +774,7 @@ public class ExplorerUtils{
 				}
 			}
 			if(found == 0)
-	    		dc.removeFile(folderName, fileName);
+	    		dc.deleteFile(folderName, fileName);
 	    }
 	    for (int i = 0; i < sortedList.size(); i += 1)
 	    {
@@ -809,7 +812,7 @@ public class ExplorerUtils{
 		int totalCount = 0;
 		table.removeAll();
 	    FileInfoList flist = new FileInfoList();
-	    dc.listFiles(currentDir, flist);
+	    dc.getFilesInfoInProject(currentDir, flist);
 		totalCount = flist.size();
 		if(totalCount >0)
 		{
@@ -836,9 +839,9 @@ public class ExplorerUtils{
 		for(int i=0;i<fileList.size();i++){
 			filename = (String)fileList.get(i);
 			DirectoryCache dc = Explorer.getInstance().getSessionState().getDirectoryCache();
-			if(dc.containsFileByPath(filename))
+			if(dc.isFileExist(filename))
 			{
-				FileInfo fi = dc.getFileInfoByPath(filename);
+				FileInfo fi = dc.getFileInfo(filename);
 				long size = fi.size;
 				result.add(new Long(size));
 			}
@@ -997,8 +1000,8 @@ public class ExplorerUtils{
 	public static boolean findFileByRevision(String folderName, long rev, DirectoryCache dc, ValueHolder v){
 		FileInfoList flist = new FileInfoList();
 		FileInfo fi = null;
-		CacheEntry ce = dc.getDirectoryInfo(folderName);
-		dc.listFiles(folderName, flist);
+		CacheEntry ce = dc.getProjectInfo(folderName);
+		dc.getFilesInfoInProject(folderName, flist);
 		boolean found = false;
 		for(int i=0;i<flist.size();i++){
 			fi = (FileInfo)flist.get(i);
@@ -1010,7 +1013,7 @@ public class ExplorerUtils{
 		}
 		if(found) return true;
 		CacheEntryList subdirs = new CacheEntryList();
-		dc.listSubDirectories(folderName, subdirs);
+		dc.getSubProjectsInfo(folderName, subdirs);
 		for(int i=0;i<subdirs.size();i++){
 			ce = (CacheEntry)subdirs.get(i);
 			found = findFileByRevision(new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(ce.name).toString()
@@ -1195,7 +1198,7 @@ public class ExplorerUtils{
 		String parent = getParentProjectPath(path);
 		// Like ensureFolderCached, this loop stops only at a cached directory;
 		// getParentProjectPath("$/") returns "$/".
-		while(!Explorer.getInstance().getSessionState().getDirectoryCache().directoryExists(parent))
+		while(!Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(parent))
 			parent = getParentProjectPath(parent);
 		return parent;
 	}
@@ -1225,12 +1228,12 @@ public class ExplorerUtils{
 	 */
 	public static boolean verifyPathRevision(String path, String targetPath, long revision, boolean fileSystem, ValueHolder v){
 	    if (fileSystem){
-	    	if (Explorer.getInstance().getSessionState().getDirectoryCache().directoryExists(targetPath)){
+	    	if (Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(targetPath)){
 	    		v.setStringValue(targetPath);
 	    		return true; 
 	    	    }
 	    }else{
-	    	if (Explorer.getInstance().getSessionState().getDirectoryCache().containsFileByPath(targetPath)){
+	    	if (Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(targetPath)){
 	    		v.setStringValue(targetPath);
 		    	return true;
 	    	}
@@ -1248,7 +1251,7 @@ public class ExplorerUtils{
 	 * With no current directory or no selection there is nothing to check, so the result is true.
 	 */
 	public static boolean allItemsCached(){
-	    String currentPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentDir();
+	    String currentPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 	    StringList fileList =  getSelectedItemNames();
 	    if(currentPath == null || fileList == null) return true;
 
@@ -1257,7 +1260,7 @@ public class ExplorerUtils{
 	    {
 	        temp = (String)fileList.get(i);
 	        temp = new StringBuffer(String.valueOf(currentPath)).append(currentPath.endsWith("/")?"":"/").append(temp).toString();
-	        if (Explorer.getInstance().getSessionState().getDirectoryCache().containsFileByPath(temp) == false) return false;
+	        if (Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(temp) == false) return false;
 	    }
 	    return true;		
 	}
@@ -1529,7 +1532,7 @@ public class ExplorerUtils{
 	public static boolean isCheckedOut(String newFolderPath) {
 	    boolean result = false;
 	    FileInfo fi = new FileInfo();
-	    fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfoByPath(newFolderPath);
+	    fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(newFolderPath);
 	    if (null != fi) {
 	        result = (fi.status == 7 || fi.status == 8 || fi.status == 3 || fi.status == 4 || fi.status == 5
 	                || fi.status == 6);

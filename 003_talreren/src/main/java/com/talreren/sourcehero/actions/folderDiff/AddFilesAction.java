@@ -96,7 +96,7 @@ public class AddFilesAction extends Action {
 			String comment = afd.getComment();
 			int fileType = afd.getFileType();
 
-			long revision = Explorer.getInstance().getSessionState().getRepository()
+			long revision = Explorer.getInstance().getSessionState().getDirectoryCache()
 					.getProjectRevision(inputfolder);
 
 			// A project revision of 0 means no refresh is requested.
@@ -117,7 +117,7 @@ public class AddFilesAction extends Action {
 			boolean refcursive = afd.isRecursive();
 			int dirType = afd.getFileType();
 
-			long revision = Explorer.getInstance().getSessionState().getRepository()
+			long revision = Explorer.getInstance().getSessionState().getDirectoryCache()
 					.getProjectRevision(inputfolder);
 
 			boolean refresh = (revision != 0);

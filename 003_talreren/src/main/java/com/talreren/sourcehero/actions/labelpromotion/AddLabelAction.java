@@ -124,8 +124,8 @@ public class AddLabelAction extends Action {
 	 */
 	private boolean loadSelection(){
 		selections.clear();
-		currentPath = cache.getCurrentDir();
-		cachedInfo = cache.getDirectoryInfo(currentPath);
+		currentPath = cache.getCurrentProject();
+		cachedInfo = cache.getProjectInfo(currentPath);
 		SessionRecordList tmpItemList = new SessionRecordList();
 		ValueHolder errorHolder = new ValueHolder();
 		ValueHolder warningHolder = new ValueHolder();
@@ -144,8 +144,8 @@ public class AddLabelAction extends Action {
 			FileInfoList fileList = new FileInfoList();
 
 			count = tmpItemList.size();
-			cache.listSubDirectories(currentPath, dirList);
-			cache.listFiles(currentPath, fileList);
+			cache.getSubProjectsInfo(currentPath, dirList);
+			cache.getFilesInfoInProject(currentPath, fileList);
 			dirCount = dirList.size();
 			fileCount = fileList.size();
 			// Starts at index 1, so the first listed record is never considered.

@@ -44,12 +44,12 @@ public class ChangeVersionAction extends Action {
 		cache = dialog.getCache();
 		project = dialog.getProject();
 		items = dialog.getSelectedNames();
-		String currentPath = cache.getCurrentDir();
+		String currentPath = cache.getCurrentProject();
 		// Only the first selected name is used, so at least one must be selected.
 		String selectSpec = (String)items.get(0);
 		String filePath = currentPath +
 			((currentPath.compareToIgnoreCase("$/") == 0) ? "" : "/") + selectSpec;
-		FileInfo file = cache.getFileInfoByPath(filePath);
+		FileInfo file = cache.getFileInfo(filePath);
 		LicenseInfoList psList = new LicenseInfoList();
 
 		// The history fetched here fills psList, which the dialog offers as the versions to choose
@@ -72,7 +72,7 @@ public class ChangeVersionAction extends Action {
 				file.version = options.version;
 				file.label = options.label;
 				file.fileSize = options.fileSize;
-				cache.setFileInfoByPath(filePath, file);
+				cache.updateFileInfo(filePath, file);
 				dialog.reload();
 			}
 		}

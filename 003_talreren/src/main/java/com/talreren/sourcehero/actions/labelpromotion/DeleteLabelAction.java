@@ -38,7 +38,7 @@ public class DeleteLabelAction extends Action {
 		
 		MessageBox box = new MessageBox(dialog.getShell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO);
 		box.setText("Show Labels");
-		String currentPath = cache.getCurrentDir();
+		String currentPath = cache.getCurrentProject();
 		ChoiceList items = new ChoiceList();
 		// Stays -1 when the user answers No, so the check below returns without a refresh.
 		int retCode = -1;
@@ -48,7 +48,7 @@ public class DeleteLabelAction extends Action {
 			box.setMessage("Are you sure you want to delete the selected project '" + currentPath + "'?");
 			if(box.open() == SWT.YES){
 				LogEntry2 logItem = new LogEntry2();
-				logItem.handle = cache.getDirectoryInfo(currentPath).handle;
+				logItem.handle = cache.getProjectInfo(currentPath).handle;
 				items.add(logItem);
 				retCode = Explorer.getInstance().getSessionState().deleteItems(
 					dialog.getShell(), project.id, items, errorHolder, warningHolder);
@@ -65,7 +65,7 @@ public class DeleteLabelAction extends Action {
 					// The name is joined without a slash at the root "$/" and with one elsewhere.
 					String filePath = currentPath + ((currentPath.compareToIgnoreCase("$/") == 0) ? "" : "/") + (String)selectedFiles.get(i);
 					LogEntry2 logItem = new LogEntry2();
-					logItem.handle = cache.getFileInfoByPath(filePath).handle;
+					logItem.handle = cache.getFileInfo(filePath).handle;
 					items.add(logItem);
 				}
 				// All files go in one delete request. Any failure skips the reload.

@@ -28,12 +28,12 @@ public class ViewLabelFileAction extends Action {
 		cache = dialog.getCache();
 		items = dialog.getSelectedNames();
 		project = dialog.getProject();
-		String currentPath = cache.getCurrentDir();
+		String currentPath = cache.getCurrentProject();
 		String selectSpec = (String)items.get(0);
 		// At the root "$/" the name is joined without a slash, and elsewhere with one.
 		String filePath = currentPath + ((currentPath.compareToIgnoreCase("$/") == 0) ? "" : "/") + selectSpec;
-		long sourceFileID = cache.getFileInfoByPath(filePath).version;
-		long version = cache.getFileInfoByPath(filePath).id;
+		long sourceFileID = cache.getFileInfo(filePath).version;
+		long version = cache.getFileInfo(filePath).id;
 		
 		if(!PreviewOperations.previewItem(dialog.getShell(), filePath, version, sourceFileID)) return;
 		

@@ -53,13 +53,13 @@ public class DiffAction extends Action {
 			if (unlocked) {
 				ValueHolder fullPaths = new ValueHolder();
 				if (ExplorerUtils.findFileByRevision("$/", timeOut, Explorer
-						.getInstance().getSessionState().getRepository(),
+						.getInstance().getSessionState().getDirectoryCache(),
 						fullPaths))
 					path = fullPaths.getStringValue();
 			} else {
 				ValueHolder fullPaths = new ValueHolder();
 				if (ExplorerUtils.findPathByRevision("$/", timeOut, Explorer
-						.getInstance().getSessionState().getRepository(),
+						.getInstance().getSessionState().getDirectoryCache(),
 						fullPaths))
 					path = fullPaths.getStringValue();
 			}

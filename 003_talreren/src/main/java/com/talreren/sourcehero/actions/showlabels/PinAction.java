@@ -70,7 +70,7 @@ public class PinAction extends Action {
 		if (item.locked) {
 			String newPath = isCheckedOut.getStringValue();
 			Explorer.getInstance().getTreeViewer().refreshItem(newPath);
-			Explorer.getInstance().getSessionState().getRepository()
+			Explorer.getInstance().getSessionState().getDirectoryCache()
 					.updateItem(newPath);
 			Explorer.getInstance().getTableViewer().refreshItem(newPath);
 

@@ -62,7 +62,7 @@ public class UnpinAction extends Action {
 		if (item.locked) {
 			String newPath = isCheckedOut.getStringValue();
 			Explorer.getInstance().getTreeViewer().refreshItem(newPath);
-			Explorer.getInstance().getSessionState().getRepository()
+			Explorer.getInstance().getSessionState().getDirectoryCache()
 					.updateItem(newPath);
 			Explorer.getInstance().getTableViewer().refreshItem(newPath);
 
