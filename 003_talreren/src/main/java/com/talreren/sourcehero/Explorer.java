@@ -36,7 +36,7 @@ import com.talreren.sourcehero.actions.RenameAction;
 import com.talreren.sourcehero.actions.SelectAllAction;
 import com.talreren.sourcehero.actions.SelectRepositoryAction;
 import com.talreren.sourcehero.actions.ShareAction;
-import com.talreren.sourcehero.actions.ShowDetailsAction;
+import com.talreren.sourcehero.actions.ViewFileAction;
 import com.talreren.sourcehero.actions.ShowHistoryAction;
 import com.talreren.sourcehero.actions.ShowLabelsAction;
 import com.talreren.sourcehero.actions.StatusSearchAction;
@@ -54,9 +54,9 @@ import com.talreren.sourcehero.gui.ConsoleText;
 import com.talreren.sourcehero.tables.RemoteFileTableViewer;
 import com.talreren.sourcehero.trees.DirectoryTreeViewer;
 import com.talreren.sourcehero.util.ExplorerUtils;
-import com.talreren.directorycache.CacheEntry;
-import com.talreren.directorycache.FileInfo;
-import com.talreren.directorycache.FileInfoList;
+import com.talreren.directorycache.ProjectInfoCached;
+import com.talreren.directorycache.FileInfoCached;
+import com.talreren.directorycache.FileInfoCachedArray;
 
 import java.io.File;
 import java.util.Calendar;
@@ -108,7 +108,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	private LabelAction labelAction;
 	private MoveAction moveAction;
 	private ExitAction exitAction;
-	private ShowDetailsAction showDetailsAction;
+	private ViewFileAction showDetailsAction;
 	private EditFileAction editFileAction;
 	private SelectAllAction selectAllAction;
 	private InvertSelectionAction invertSelectionAction;
@@ -146,7 +146,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	private boolean loggedIn = false;
 	private boolean tableFocused = false;
 	private String tempFolder = ""; // resolved temp folder
-	FileInfoList selectedItems = new FileInfoList();
+	FileInfoCachedArray selectedItems = new FileInfoCachedArray();
 	private boolean folderLocked = false;
 	/**
 	 * A spaceTotal below 0 is shown as unlimited.
@@ -341,7 +341,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 		labelAction = new LabelAction();
 		moveAction = new MoveAction();
 		exitAction = new ExitAction();
-		showDetailsAction = new ShowDetailsAction();
+		showDetailsAction = new ViewFileAction();
 		editFileAction = new EditFileAction();
 		selectAllAction = new SelectAllAction();
 		invertSelectionAction = new InvertSelectionAction();
@@ -732,11 +732,11 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	public void treeExpanded(TreeExpansionEvent event) {
 		if (connected && loggedIn) {
 			String treePath = event.getElement().toString();
-			CacheEntry entry = sessionState.getDirectoryCache().getEntry(treePath);
-			if (!entry.pinned) {
+			ProjectInfoCached entry = sessionState.getDirectoryCache().getEntry(treePath);
+			if (!entry.m_bRefreshed) {
 				ValueHolder resultRef = new ValueHolder();
 				ValueHolder forceRef = new ValueHolder();
-				sessionState.runTask(getShell(), treePath, entry.size, (entry.size != 0), resultRef, forceRef);
+				sessionState.runTask(getShell(), treePath, entry.m_lProjectID, (entry.m_lProjectID != 0), resultRef, forceRef);
 			}
 			final String path = treePath;
 			treeViewer.expandPath(path);
@@ -752,9 +752,9 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 		if (connected && loggedIn) {
 			if (event.getSource() == tableViewer) {
 				Option option = new Option();
-				if ((option.getDoubleClickMode() == 0) || (option.getDoubleClickMode() == 1)) {
+				if ((option.getDoubleClickAction() == 0) || (option.getDoubleClickAction() == 1)) {
 					showDetailsAction.run();
-				} else if (option.getDoubleClickMode() == 2) {
+				} else if (option.getDoubleClickAction() == 2) {
 					editFileAction.run();
 				}
 			}
@@ -767,11 +767,11 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 				// The isEmpty check above returns before an empty selection reaches this point.
 				int tail = sel.length() - 1;
 				String treePath = sel.substring(1, tail);
-				CacheEntry entry = sessionState.getDirectoryCache().getEntry(treePath);
-				if (!entry.pinned) {
+				ProjectInfoCached entry = sessionState.getDirectoryCache().getEntry(treePath);
+				if (!entry.m_bRefreshed) {
 					ValueHolder resultRef = new ValueHolder();
 					ValueHolder forceRef = new ValueHolder();
-					sessionState.runTask(getShell(), treePath, entry.size, (entry.size != 0), resultRef, forceRef);
+					sessionState.runTask(getShell(), treePath, entry.m_lProjectID, (entry.m_lProjectID != 0), resultRef, forceRef);
 				}
 				final String path = treePath;
 				treeViewer.expandPath(path);
@@ -807,15 +807,15 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 						path = sessionState.getDirectoryCache().getCurrentPath();
 					}
 				}
-				CacheEntry entry = sessionState.getDirectoryCache().getEntry(path);
-				long remoteSize = entry.size;
+				ProjectInfoCached entry = sessionState.getDirectoryCache().getEntry(path);
+				long remoteSize = entry.m_lProjectID;
 				// Folder flags must be refreshed before updateActionStates, since delete reads
 				// rootSelected and cloak reads folderLocked.
 				updateFolderState(entry);
 				// Pinned entries are shown from the cache without running a task. Otherwise the
 				// task gets the cached remote size plus a flag for a non-zero size, and a return
 				// of 0 reselects the path in the tree.
-				if (!entry.pinned) {
+				if (!entry.m_bRefreshed) {
 					ValueHolder resultRef = new ValueHolder();
 					ValueHolder forceRef = new ValueHolder();
 					if (sessionState.runTask(path, remoteSize, (remoteSize != 0), resultRef, forceRef) == 0) {
@@ -835,7 +835,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 				if (event.getSelection() instanceof IStructuredSelection) {
 					Iterator i = selection.iterator();
 					while (i.hasNext()) {
-						FileInfo fi = (FileInfo) i.next();
+						FileInfoCached fi = (FileInfoCached) i.next();
 						selectedItems.add(fi);
 					}
 				}
@@ -843,7 +843,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 				// itemSelected is recomputed only for a single selection. With several items it
 				// keeps its old value, which updatePinAction reads only when the count is 1.
 				if (selectionCount == 1)
-					updateItemSelection((FileInfo) selectedItems.get(0));
+					updateItemSelection((FileInfoCached) selectedItems.get(0));
 				tableFocused = true;
 				updateActionStates();
 			}
@@ -876,7 +876,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 				if ((cachePath != null) && (cachePath.compareToIgnoreCase("") != 0)) {
 					if (!getInstance().getSessionState().getDirectoryCache().exists(cachePath))
 						return;
-					CacheEntry entry = getInstance().getSessionState().getDirectoryCache().getEntry(cachePath);
+					ProjectInfoCached entry = getInstance().getSessionState().getDirectoryCache().getEntry(cachePath);
 					updateFolderState(entry);
 				}
 			}
@@ -884,8 +884,8 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 		}
 	}
 	
-	private void updateItemSelection(FileInfo fi) {
-		if (fi.status == 1)
+	private void updateItemSelection(FileInfoCached fi) {
+		if (fi.m_enumFileStatus == 1)
 			itemSelected = true;
 		else
 			itemSelected = false;
@@ -895,10 +895,10 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	 * folderLocked mirrors the entry's dirty flag and selects the cloak/uncloak caption. Only an
 	 * entry named "$/" (case ignored) counts as root, and root disables delete.
 	 */
-	private void updateFolderState(CacheEntry entry) {
-		folderLocked = entry.dirty;
+	private void updateFolderState(ProjectInfoCached entry) {
+		folderLocked = entry.m_bCloaked;
 		folderSelected = entry.directory;
-		if (entry.name.compareToIgnoreCase("$/") == 0)
+		if (entry.m_strProjectName.compareToIgnoreCase("$/") == 0)
 			rootSelected = true;
 		else
 			rootSelected = false;
@@ -1144,8 +1144,8 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	public void resolveTempFolder() {
 		Option preferences = new Option();
 		String defaultDir = ProductInfo.getDataDirectory() + File.separator + "Temp";
-		if (preferences.getTempFolder().compareToIgnoreCase("") != 0) {
-			tempFolder = preferences.getTempFolder();
+		if (preferences.getTemporaryFolder().compareToIgnoreCase("") != 0) {
+			tempFolder = preferences.getTemporaryFolder();
 			if (!ExplorerUtils.isWritableDirectory(tempFolder)) {
 				MessageBox msgBox = new MessageBox(getInstance().getShell(), SWT.ICON_INFORMATION);
 				msgBox.setText(ProductInfo.fullProductName);
@@ -1156,11 +1156,11 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 				tempFolder = defaultDir;
 				sessionState.setTempFolder(defaultDir);
 				// reset options
-				preferences.setTempFolder("");
+				preferences.setTemporaryFolder("");
 				preferences.save();
 				return;
 			}
-			tempFolder = preferences.getTempFolder();
+			tempFolder = preferences.getTemporaryFolder();
 		} else {
 			tempFolder = defaultDir;
 		}

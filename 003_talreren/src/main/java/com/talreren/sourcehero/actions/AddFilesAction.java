@@ -98,7 +98,7 @@ public class AddFilesAction extends Action
 		ValueHolder newLatest = new ValueHolder();
 		ValueHolder newTree = new ValueHolder();
 
-		if (Explorer.getInstance().getSessionState().addFilesToProject(
+		if (Explorer.getInstance().getSessionState().runTask(
 			Explorer.getInstance().getShell(), selectedPath, selectedVersion, (selectedVersion == 0 ? false : true), 
 			fileNames, lFileType, cbxExclusiveChecked, topComment, cbxTextFileChecked, rbMakeCurTime, cbxRemoveChecked,
 			newLatest, newTree) != 0)

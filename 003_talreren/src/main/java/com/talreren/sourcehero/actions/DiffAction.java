@@ -95,8 +95,8 @@ public class DiffAction extends Action
 				}
 
 				// Both files must be in the cache, since their sizes are read without a check.
-				long fileSize1 = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(path1).size;
-				long fileSize2 = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(path2).size;
+				long fileSize1 = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(path1).m_lFileID;
+				long fileSize2 = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(path2).m_lFileID;
 
 				FileCompareOperations.compareFileRange(Explorer.getInstance().getShell(), path1, fileSize1, 0, 
 													path2, fileSize2, 0, true);

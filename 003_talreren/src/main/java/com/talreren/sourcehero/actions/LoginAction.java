@@ -71,8 +71,8 @@ public class LoginAction extends Action implements Runnable
       Explorer.getInstance().getSessionState().setReadWriteMode(true, false);
       
       // Check if we are required to change passwords
-      needChangePassword = ldlg2.remoteRepos.mustChangePassword();
-      daysUntilExpiry = ldlg2.remoteUsers.getPasswordExpiryDays();
+      needChangePassword = ldlg2.remoteRepos.getBooleanValue();
+      daysUntilExpiry = ldlg2.remoteUsers.getIntValue();
       // Runs before global messages and the login log, so any password prompt appears first.
       checkPasswordExpiry();
      

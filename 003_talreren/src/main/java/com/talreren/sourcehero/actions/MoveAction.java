@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.actions;
 
-import com.talreren.directorycache.FileInfo;
+import com.talreren.directorycache.FileInfoCached;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.common.LongList;
 import com.talreren.sourcehero.common.StringList;
@@ -37,11 +37,11 @@ public class MoveAction extends Action
 			for (int i = 0; i < nSelCount; i++)
 			{
 				String fileName = null;
-				FileInfo fi = null;
+				FileInfoCached fi = null;
 				fileName = Explorer.getInstance().getTableViewer().getTable().getItem(selections[i]).getText();
 
 				// Get the full path to file
-				new FileInfo();
+				new FileInfoCached();
 				String fullPath;
 
 				// The root "$/" already ends with a slash, so "$/" + "a.txt" gives "$/a.txt",
@@ -57,7 +57,7 @@ public class MoveAction extends Action
 
 				// Sizes are added in the same order as paths, so index i in both lists refers to
 				// the same file.
-				fileSizes.add(new Long(fi.size));
+				fileSizes.add(new Long(fi.m_lFileID));
 			}
     }
 	  

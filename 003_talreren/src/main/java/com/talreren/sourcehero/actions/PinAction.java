@@ -38,14 +38,14 @@ public class PinAction extends Action
       // Look up the file at the current path
     	boolean fetched;
     	
-    	com.talreren.directorycache.FileInfo fi = 
+    	com.talreren.directorycache.FileInfoCached fi = 
     		Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(pinnedPath);  
     	
     	// Status 1 uses the call without a version argument
-    	if (fi.status != 1)      
-    		fetched = FetchOperations.fetchItem(Explorer.getInstance().getShell(), pinnedPath, fi.size, 0L);          
+    	if (fi.m_enumFileStatus != 1)      
+    		fetched = FetchOperations.fetchItem(Explorer.getInstance().getShell(), pinnedPath, fi.m_lFileID, 0L);          
     	else
-    		fetched = FetchOperations.fetchItemInfo(Explorer.getInstance().getShell(), pinnedPath, fi.size);
+    		fetched = FetchOperations.fetchItemInfo(Explorer.getInstance().getShell(), pinnedPath, fi.m_lFileID);
     	
       // A failed fetch returns before the table, focus or selection state is touched.
       if (!fetched)

@@ -46,10 +46,10 @@ public class PropertiesAction extends Action
       if (!Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(itemPath))
       	return;
       
-      com.talreren.directorycache.FileInfo fi =
+      com.talreren.directorycache.FileInfoCached fi =
       	Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(itemPath);
    			 
-      PropertiesDialog dlg = new PropertiesDialog(Explorer.getInstance().getShell(), currentPath, itemPath, fi.size);
+      PropertiesDialog dlg = new PropertiesDialog(Explorer.getInstance().getShell(), currentPath, itemPath, fi.m_lFileID);
       // The dialog opens only if it reports itself valid; the project dialog likewise needs
       // isLoaded.
       if(dlg.isValid())
@@ -64,7 +64,7 @@ public class PropertiesAction extends Action
       	return;
       
       long size =
-      	Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(folderPath).size;
+      	Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(folderPath).m_lProjectID;
       
       ProjectPropertiesDialog dlg = new ProjectPropertiesDialog(Explorer.getInstance().getShell(), folderPath, size);
 

@@ -34,7 +34,7 @@ public class RefreshAction extends Action
     	getDirectoryInfo(path).size;
     
     // The boolean argument is true only when the cached directory size is nonzero.
-    Explorer.getInstance().getSessionState().refreshFolder(Explorer.getInstance().getShell(), 
+    Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(), 
     		path, size, size != 0, added, removed);
     
     Explorer.getInstance().getTreeViewer().refreshPath(path);

@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.actions;
 
-import com.talreren.directorycache.FileInfo;
+import com.talreren.directorycache.FileInfoCached;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.common.LongList;
 import com.talreren.sourcehero.common.StringList;
@@ -42,11 +42,11 @@ public class ShareAction extends Action
 			for (int i = 0; i < nSelCount; i++)
 			{
 				String fileName = null;
-				FileInfo fi = null;
+				FileInfoCached fi = null;
 				fileName = Explorer.getInstance().getTableViewer().getTable().getItem(selections[i]).getText();
 
 				// Get the full path to file
-				new FileInfo();
+				new FileInfoCached();
 				String fullPath;
 
 				// Root "$/" takes the name directly: "$/a.c", versus "$/src/a.c" for other
@@ -63,7 +63,7 @@ public class ShareAction extends Action
 
 				// Added in the same order as filePaths, so index i in both lists describes the
 				// same file.
-				fileSizes.add(new Long(fi.size));
+				fileSizes.add(new Long(fi.m_lFileID));
 			}
     }
 	        

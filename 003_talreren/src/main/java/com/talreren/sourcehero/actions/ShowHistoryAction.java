@@ -1,7 +1,7 @@
 package com.talreren.sourcehero.actions;
 
-import com.talreren.directorycache.CacheEntry;
-import com.talreren.directorycache.FileInfo;
+import com.talreren.directorycache.ProjectInfoCached;
+import com.talreren.directorycache.FileInfoCached;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.common.IndexedFlagList;
 import com.talreren.sourcehero.common.LicenseInfoList;
@@ -123,9 +123,9 @@ public class ShowHistoryAction extends Action{
 
 			if(hasSelection){
 
-				FileInfo fileInfo = new FileInfo();
+				FileInfoCached fileInfo = new FileInfoCached();
 				fileInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(fullPath);
-				long size = fileInfo.size;
+				long size = fileInfo.m_lFileID;
 
 				// The cached size is passed along with a flag that is true only when that size is
 				// non-zero.
@@ -175,7 +175,7 @@ public class ShowHistoryAction extends Action{
 			}
 			else{
 
-				CacheEntry dirInfo = new CacheEntry();
+				ProjectInfoCached dirInfo = new ProjectInfoCached();
 				dirInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(fullPath);
 
 				// Item view queries and sorts per-item history and applies the recursive,
@@ -185,8 +185,8 @@ public class ShowHistoryAction extends Action{
 
 					int result = Explorer.getInstance().getSessionState().queryFolderHistory(Explorer.getInstance().getShell(),
 							   fullPath,
-							   dirInfo.size,
-							   dirInfo.size != 0,
+							   dirInfo.m_lProjectID,
+							   dirInfo.m_lProjectID != 0,
 							   recursive,
 							   userList,
 							   fileExtList,
@@ -216,7 +216,7 @@ public class ShowHistoryAction extends Action{
 								sortedVector,
 								false,
 								fullPath,
-								dirInfo.size,
+								dirInfo.m_lProjectID,
 								recursive,
 								userList,
 								fileExtList,
@@ -234,8 +234,8 @@ public class ShowHistoryAction extends Action{
 
 					int result = Explorer.getInstance().getSessionState().queryFolderHistorySummary(Explorer.getInstance().getShell(),
 							   fullPath,
-							   dirInfo.size,
-							   dirInfo.size != 0,
+							   dirInfo.m_lProjectID,
+							   dirInfo.m_lProjectID != 0,
 							   resultList,
 							   totalCount,
 							   totalSizeKB,
@@ -249,7 +249,7 @@ public class ShowHistoryAction extends Action{
 								Explorer.getInstance().getShell(),
 								resultList,
 								fullPath,
-								dirInfo.size,
+								dirInfo.m_lProjectID,
 								queryStart,
 								queryEnd);
 

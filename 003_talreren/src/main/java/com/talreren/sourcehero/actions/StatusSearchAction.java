@@ -1,9 +1,9 @@
 package com.talreren.sourcehero.actions;
 
-import com.talreren.directorycache.CacheEntry;
-import com.talreren.directorycache.CacheEntryList;
-import com.talreren.directorycache.FileInfo;
-import com.talreren.directorycache.FileInfoList;
+import com.talreren.directorycache.ProjectInfoCached;
+import com.talreren.directorycache.ProjectInfoCachedArray;
+import com.talreren.directorycache.FileInfoCached;
+import com.talreren.directorycache.FileInfoCachedArray;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.common.ValueHolder;
@@ -66,10 +66,10 @@ public class StatusSearchAction extends Action{
 
 	private void searchStatus(){
 		String currentPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
-		CacheEntry currentDir = new CacheEntry();
+		ProjectInfoCached currentDir = new ProjectInfoCached();
 		currentDir = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(currentPath);
 
-		long currentDirSize = currentDir.size;
+		long currentDirSize = currentDir.m_lProjectID;
 		ValueHolder totalEntryCount = new ValueHolder();
 		ValueHolder totalSizeKB = new ValueHolder();
 
@@ -80,7 +80,7 @@ public class StatusSearchAction extends Action{
 			results = new StringList();
 
 			if(applyStatus){
-				Explorer.getInstance().getSessionState().refreshStatus(Explorer.getInstance().getShell(),
+				Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(),
 						currentPath,
 						currentDirSize,
 						currentDirSize != 0,
@@ -96,7 +96,7 @@ public class StatusSearchAction extends Action{
 			results = new StringList();
 
 			if(applyStatus){
-				Explorer.getInstance().getSessionState().refreshStatus(Explorer.getInstance().getShell(),
+				Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(),
 						currentPath,
 						currentDirSize,
 						currentDirSize != 0,
@@ -116,14 +116,14 @@ public class StatusSearchAction extends Action{
 
 			if(applyStatus){
 
-				currentDir = new CacheEntry();
+				currentDir = new ProjectInfoCached();
 				// Scope 2 refreshes from the root, so the root's cached size is used instead of
 				// the current folder's.
 				currentDir = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo("$/");
 
-				currentDirSize = currentDir.size;
+				currentDirSize = currentDir.m_lProjectID;
 
-				Explorer.getInstance().getSessionState().refreshStatus(Explorer.getInstance().getShell(),
+				Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(),
 							       "$/",
 							       currentDirSize,
 							       currentDirSize != 0,
@@ -151,34 +151,34 @@ public class StatusSearchAction extends Action{
 	private void collectFilesRecursively(String folder, StringList list){
 		
 		// File list
-		FileInfo dummyInfo = new FileInfo();
-		FileInfoList allFiles = new FileInfoList();
+		FileInfoCached dummyInfo = new FileInfoCached();
+		FileInfoCachedArray allFiles = new FileInfoCachedArray();
 		Explorer.getInstance().getSessionState().getDirectoryCache().getFilesInfoInProject(folder, allFiles);
 
 		String fullPath = "";
 
 		for(int i = 0 ; i < allFiles.size() ; i++){
-			dummyInfo = (FileInfo) allFiles.get(i);
+			dummyInfo = (FileInfoCached) allFiles.get(i);
 
 			// No separator is added after the root "$/"; "$/src" plus "a.c" gives "$/src/a.c".
-			fullPath = folder + (folder.compareToIgnoreCase("$/") == 0 ? "" : "/") + dummyInfo.name;
+			fullPath = folder + (folder.compareToIgnoreCase("$/") == 0 ? "" : "/") + dummyInfo.m_strFileName;
 
 			if(matchesStatus(fullPath))
 				list.add(fullPath);
 		}
 
 		// Sub folder list
-		CacheEntryList folders = new CacheEntryList();
+		ProjectInfoCachedArray folders = new ProjectInfoCachedArray();
 		Explorer.getInstance().getSessionState().getDirectoryCache().listFolders(folder, folders);
 
 		String subFolder = "";
 		String childPath = "";
 
-		CacheEntry dummyEntry = new CacheEntry();
+		ProjectInfoCached dummyEntry = new ProjectInfoCached();
 
 		for(int i = 0 ; i < folders.size() ; i++){
-			dummyEntry = (CacheEntry) folders.get(i);
-			subFolder = dummyEntry.name;
+			dummyEntry = (ProjectInfoCached) folders.get(i);
+			subFolder = dummyEntry.m_strProjectName;
 
 			// childPath is built with +=, so it must be reset after each recursive call. Otherwise
 			// the next sibling's path would be appended to the previous one.
@@ -192,18 +192,18 @@ public class StatusSearchAction extends Action{
 	}
 
 	private void collectFiles(String folder, StringList list){
-		FileInfoList allFiles = new FileInfoList();
+		FileInfoCachedArray allFiles = new FileInfoCachedArray();
 
-		FileInfo dummyInfo = new FileInfo();
+		FileInfoCached dummyInfo = new FileInfoCached();
 
 		Explorer.getInstance().getSessionState().getDirectoryCache().getFilesInfoInProject(folder, allFiles);
 
 		String fullPath = "";
 
 		for(int i = 0 ; i < allFiles.size() ; i++){
-			dummyInfo = (FileInfo) allFiles.get(i);
+			dummyInfo = (FileInfoCached) allFiles.get(i);
 
-			fullPath = folder + (folder.compareToIgnoreCase("$/") == 0 ? "" : "/") + dummyInfo.name;
+			fullPath = folder + (folder.compareToIgnoreCase("$/") == 0 ? "" : "/") + dummyInfo.m_strFileName;
 
 			if(matchesStatus(fullPath))
 				list.add(fullPath);
@@ -215,18 +215,18 @@ public class StatusSearchAction extends Action{
 	 * must equal the filter, ignoring case.
 	 */
 	private boolean matchesStatus(String fullPath){
-		FileInfo fileInfo = new FileInfo();
+		FileInfoCached fileInfo = new FileInfoCached();
 		fileInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(fullPath);
 
 		if(filterText.compareTo("") == 0){
 
-			if(fileInfo.sourcePath.compareToIgnoreCase("") != 0)
+			if(fileInfo.m_strUser.compareToIgnoreCase("") != 0)
 				return true;
 			else
 				return false;
 		}
 		else{
-			if(fileInfo.sourcePath.compareToIgnoreCase(filterText) == 0)
+			if(fileInfo.m_strUser.compareToIgnoreCase(filterText) == 0)
 				return true;
 			else
 				return false;

@@ -1,7 +1,7 @@
 package com.talreren.sourcehero.actions;
 
-import com.talreren.directorycache.CacheEntry;
-import com.talreren.directorycache.CacheEntryList;
+import com.talreren.directorycache.ProjectInfoCached;
+import com.talreren.directorycache.ProjectInfoCachedArray;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.common.LoginSettings;
@@ -91,7 +91,7 @@ public class WebDeployAction extends Action{
 		ValueHolder unprocessedPaths = new ValueHolder();
 		ValueHolder skippedFilePaths = new ValueHolder();
 
-		CacheEntry folderInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(directoryPath);
+		ProjectInfoCached folderInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(directoryPath);
 
 		LoginSettings currentTarget = null;
 		String currentPath = directoryPath;
@@ -106,15 +106,15 @@ public class WebDeployAction extends Action{
 			if(folderInfo.directory){
 
 				// A project with no deploy targets ends the action.
-				if(folderInfo.meta.size() <= 0)
+				if(folderInfo.m_aryWebProjectInfo.size() <= 0)
 					return;
 
 				// Populate the deploy file list
 				ServerConfigList deployTargetList = new ServerConfigList();
 				int j = 0;
 
-				for(int i = 0 ; i < folderInfo.meta.size() ; i++){
-					currentTarget = (LoginSettings) folderInfo.meta.get(i);
+				for(int i = 0 ; i < folderInfo.m_aryWebProjectInfo.size() ; i++){
+					currentTarget = (LoginSettings) folderInfo.m_aryWebProjectInfo.get(i);
 
 					// Add files to be deployed to each deploy folder
 					for(j = 0 ; j < selectedFiles.size() ; j++){
@@ -177,13 +177,13 @@ public class WebDeployAction extends Action{
 					String password;
 
 					// For each deploy target of the project
-					for(int i = 0 ; i < folderInfo.meta.size() ; i++){
+					for(int i = 0 ; i < folderInfo.m_aryWebProjectInfo.size() ; i++){
 
 						anonymous = false;
 						username = "";
 						password = "";
 
-						currentTarget = (LoginSettings) folderInfo.meta.get(i);
+						currentTarget = (LoginSettings) folderInfo.m_aryWebProjectInfo.get(i);
 
 						StringList fileList = new StringList();
 						LongList fileInfo = new LongList();
@@ -203,7 +203,7 @@ public class WebDeployAction extends Action{
 								// Without a selection the single item is the folder, so its size
 								// comes from the folder cache.
 								if(selection)
-									size = new Long(Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(tmp.password).size);
+									size = new Long(Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(tmp.password).m_lFileID);
 								else
 									size = new Long(Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(tmp.password).size);
 
@@ -238,7 +238,7 @@ public class WebDeployAction extends Action{
 
 							// unprocessedPaths and skippedFilePaths are shared by every
 							// deployToTarget call of this run.
-							Explorer.getInstance().getSessionState().deployToTarget(Explorer.getInstance().getShell(),
+							Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(),
 									   currentTarget.userName,
 									   currentTarget.password,
 									   fileList,
@@ -298,7 +298,7 @@ public class WebDeployAction extends Action{
 	public static void deployFiles(StringList fileNames){
 
 		ServerConfigList entries = new ServerConfigList();
-		CacheEntryList dirList = new CacheEntryList();
+		ProjectInfoCachedArray dirList = new ProjectInfoCachedArray();
 		Map dirTable = new HashMap();
 		StringList foldernameList = new StringList();
 		String currentPath;
@@ -307,10 +307,10 @@ public class WebDeployAction extends Action{
 		currentPath = "";
 		key = "";
 
-		CacheEntry folderInfo;
+		ProjectInfoCached folderInfo;
 		folderInfo = null;
 
-		// Index of the project folder in the CacheEntry list
+		// Index of the project folder in the ProjectInfoCached list
 		int folderIndex = 0;
 
 		int count = fileNames.size();	// The number of files to be deployed
@@ -344,11 +344,11 @@ public class WebDeployAction extends Action{
 					else
 						folderIndex = ((Integer) dirTable.get(key)).intValue();
 
-					int size = folderInfo.meta.size();
+					int size = folderInfo.m_aryWebProjectInfo.size();
 
 					for(int j = 0 ; j < size ; j++){
 
-						LoginSettings currentTarget = (LoginSettings) folderInfo.meta.get(j);
+						LoginSettings currentTarget = (LoginSettings) folderInfo.m_aryWebProjectInfo.get(j);
 						ServerConfig tmp = new ServerConfig();
 						tmp.port = folderIndex;
 						tmp.useSsl = currentTarget.rememberPassword;
@@ -420,8 +420,8 @@ public class WebDeployAction extends Action{
 
 		for(int i = 0 ; i < size ; i++){
 
-			folderInfo = (CacheEntry) dirList.get(i);
-			int propertyCount = folderInfo.meta.size();
+			folderInfo = (ProjectInfoCached) dirList.get(i);
+			int propertyCount = folderInfo.m_aryWebProjectInfo.size();
 
 			// Iterate through the deploy targets of this project
 			for(j = 0 ; j < propertyCount ; j++){
@@ -433,7 +433,7 @@ public class WebDeployAction extends Action{
 				String username = "";
 				String password = "";
 
-				LoginSettings currentTarget = (LoginSettings) folderInfo.meta.get(j);
+				LoginSettings currentTarget = (LoginSettings) folderInfo.m_aryWebProjectInfo.get(j);
 
 				// Keep the files of this project that belong to this deploy target
 				for(k = 0 ; k < sortedList.size() ; k++){
@@ -444,7 +444,7 @@ public class WebDeployAction extends Action{
 							currentTarget.password.compareToIgnoreCase(currentSetting.path) == 0){
 
 						filesToBeDeployed.add(currentSetting.password);
-						long info = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(currentSetting.password).size;
+						long info = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(currentSetting.password).m_lFileID;
 						fileInfo.add(new Long(info));
 					}
 				}
@@ -470,7 +470,7 @@ public class WebDeployAction extends Action{
 
 					ResultInfoList successfulFiles = new ResultInfoList();
 
-					Explorer.getInstance().getSessionState().deployToTarget(Explorer.getInstance().getShell(),
+					Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(),
 							   currentTarget.userName,
 							   currentTarget.password,
 							   filesToBeDeployed,

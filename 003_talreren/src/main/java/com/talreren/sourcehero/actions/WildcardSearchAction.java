@@ -1,9 +1,9 @@
 package com.talreren.sourcehero.actions;
 
-import com.talreren.directorycache.CacheEntry;
-import com.talreren.directorycache.CacheEntryList;
-import com.talreren.directorycache.FileInfo;
-import com.talreren.directorycache.FileInfoList;
+import com.talreren.directorycache.ProjectInfoCached;
+import com.talreren.directorycache.ProjectInfoCachedArray;
+import com.talreren.directorycache.FileInfoCached;
+import com.talreren.directorycache.FileInfoCachedArray;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.common.ValueHolder;
@@ -158,10 +158,10 @@ public class WildcardSearchAction extends Action
 	private void search ()
 	{
 		String selectedPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
-		CacheEntry theEntry = new CacheEntry();
+		ProjectInfoCached theEntry = new ProjectInfoCached();
 		
 		theEntry = Explorer.getInstance().getSessionState().getDirectoryCache().getEntry (selectedPath);
-		long selectedVersion = theEntry.version;
+		long selectedVersion = theEntry.m_lCurrentVersion;
 
 		// ref vars for the refresh call
 		ValueHolder newLatest = new ValueHolder();
@@ -176,7 +176,7 @@ public class WildcardSearchAction extends Action
 			// Differs from the scope 1 refresh only in the fifth argument, false here, matching
 			// the non-recursive collection.
 			if (refreshFirst == true)
-				Explorer.getInstance().getSessionState().doRefresh (Explorer.getInstance().getShell(), selectedPath, selectedVersion, (selectedVersion == 0 ? false : true), false, newLatest, newTree);
+				Explorer.getInstance().getSessionState().runTask (Explorer.getInstance().getShell(), selectedPath, selectedVersion, (selectedVersion == 0 ? false : true), false, newLatest, newTree);
 			
 			collectFiles (selectedPath, results);
 		}
@@ -186,7 +186,7 @@ public class WildcardSearchAction extends Action
 			results = new StringList ();
 			
 			if (refreshFirst == true)
-				Explorer.getInstance().getSessionState().doRefresh (Explorer.getInstance().getShell(), selectedPath, selectedVersion, (selectedVersion == 0 ? false : true), true, newLatest, newTree);
+				Explorer.getInstance().getSessionState().runTask (Explorer.getInstance().getShell(), selectedPath, selectedVersion, (selectedVersion == 0 ? false : true), true, newLatest, newTree);
 			
 			collectFilesRecursively (selectedPath, results);
 		}
@@ -197,12 +197,12 @@ public class WildcardSearchAction extends Action
 
 			if (refreshFirst == true)
 			{
-				CacheEntry rootEntry = new CacheEntry();
+				ProjectInfoCached rootEntry = new ProjectInfoCached();
 				// "$/" is the root path. Refresh and collection both start from it, whatever
 				// folder is selected.
 				rootEntry = Explorer.getInstance().getSessionState().getDirectoryCache().getEntry ("$/");
 
-				Explorer.getInstance().getSessionState().doRefresh (Explorer.getInstance().getShell(), "$/", rootEntry.version, (rootEntry.version == 0 ? false : true), true, newLatest, newTree);
+				Explorer.getInstance().getSessionState().doRefresh (Explorer.getInstance().getShell(), "$/", rootEntry.m_lCurrentVersion, (rootEntry.m_lCurrentVersion == 0 ? false : true), true, newLatest, newTree);
 			}
 			
 			collectFilesRecursively ("$/", results);
@@ -216,7 +216,7 @@ public class WildcardSearchAction extends Action
 	 * filter. An unknown size unit excludes every file, and also fails the assert when assertions
 	 * are enabled.
 	 */
-	private boolean matchesFilters (FileInfo lhs)
+	private boolean matchesFilters (FileInfoCached lhs)
 	{
 		// check the modified date
 		if (dateMode == 1)
@@ -228,12 +228,12 @@ public class WildcardSearchAction extends Action
 			// year. Example: Jan 3 minus 7 days gives Dec 27.
 			startTime.set (Calendar.DAY_OF_YEAR, startTime.get (Calendar.DAY_OF_YEAR) - days);
 			
-			if (lhs.modifiedTime.before (startTime) || lhs.modifiedTime.after (endTime))
+			if (lhs.m_timeCheckin.before (startTime) || lhs.m_timeCheckin.after (endTime))
 				return false;
 		}
 		else if (dateMode == 2)
 		{
-			if (lhs.modifiedTime.before (startDate) || lhs.modifiedTime.after (endDate))
+			if (lhs.m_timeCheckin.before (startDate) || lhs.m_timeCheckin.after (endDate))
 				return false;
 		}
 		
@@ -253,7 +253,7 @@ public class WildcardSearchAction extends Action
 			
 			// Keeps files of at most the limit. Example: 2 KB gives 2048 bytes, so a 2048-byte
 			// file passes.
-			if (lhs.length > sizeLimit)
+			if (lhs.m_lFileSize > sizeLimit)
 				return false;
 		}
 		else if (sizeMode == 2)
@@ -270,7 +270,7 @@ public class WildcardSearchAction extends Action
 			}
 
 			// Keeps files of at least the limit, the bound itself included.
-			if (lhs.length < sizeLimit)
+			if (lhs.m_lFileSize < sizeLimit)
 				return false;
 		}
 		
@@ -280,24 +280,24 @@ public class WildcardSearchAction extends Action
 	// path may be "$/foo/bar"
 	private void collectFiles (String path, StringList list)
 	{
-		FileInfo tempInfo = new FileInfo ();
-		FileInfoList fileInfoList = new FileInfoList ();
+		FileInfoCached tempInfo = new FileInfoCached ();
+		FileInfoCachedArray fileInfoList = new FileInfoCachedArray ();
 		// get files
 		Explorer.getInstance().getSessionState().getDirectoryCache().getFiles (path, fileInfoList);
 		// filter out matched files
 		String rootPathPrefix = "";
 		for (int i = 0; i < fileInfoList.size(); i++)
 		{
-			tempInfo = (FileInfo) fileInfoList.get (i);
+			tempInfo = (FileInfoCached) fileInfoList.get (i);
 			
-			if (matchesWildcard (tempInfo.name) != true)
+			if (matchesWildcard (tempInfo.m_strFileName) != true)
 				continue;
 			
 			if (matchesFilters (tempInfo))
 			{
 				// The root "$/" already ends with a slash. Example: "$/" + "a.c" gives "$/a.c",
 				// and "$/foo" gives "$/foo/a.c".
-				list.add (path + (path.compareToIgnoreCase ("$/") == 0 ? "" : "/") + tempInfo.name);
+				list.add (path + (path.compareToIgnoreCase ("$/") == 0 ? "" : "/") + tempInfo.m_strFileName);
 			}
 		}
 	}
@@ -308,39 +308,39 @@ public class WildcardSearchAction extends Action
 	 */
 	private void collectFilesRecursively (String path, StringList list)
 	{
-		FileInfo tempInfo = new FileInfo ();
-		FileInfoList fileInfoList = new FileInfoList ();
+		FileInfoCached tempInfo = new FileInfoCached ();
+		FileInfoCachedArray fileInfoList = new FileInfoCachedArray ();
 		// get files
 		Explorer.getInstance().getSessionState().getDirectoryCache().getFiles (path, fileInfoList);
 		// filter out matched files
 		String rootPathPrefix = "";
 		for (int i = 0; i < fileInfoList.size(); i++)
 		{
-			tempInfo = (FileInfo) fileInfoList.get (i);
+			tempInfo = (FileInfoCached) fileInfoList.get (i);
 			
-			if (matchesWildcard (tempInfo.name) != true)
+			if (matchesWildcard (tempInfo.m_strFileName) != true)
 				continue;
 
 			if (matchesFilters (tempInfo))
 			{
-				list.add (path + (path.compareToIgnoreCase ("$/") == 0 ? "" : "/") + tempInfo.name);
+				list.add (path + (path.compareToIgnoreCase ("$/") == 0 ? "" : "/") + tempInfo.m_strFileName);
 			}
 		}
 
 		// get subfolders
-		CacheEntryList cacheList = new CacheEntryList ();
+		ProjectInfoCachedArray cacheList = new ProjectInfoCachedArray ();
 		Explorer.getInstance().getSessionState().getDirectoryCache().getSubfolders (path, cacheList);
 		
 		String rootPath = "";
 		String rootPathString = "";
-		CacheEntry cacheEntry = new CacheEntry();
+		ProjectInfoCached cacheEntry = new ProjectInfoCached();
 		
 		for (int i = 0; i < cacheList.size(); i++)
 		{
-			cacheEntry = (CacheEntry) cacheList.get (i);
+			cacheEntry = (ProjectInfoCached) cacheList.get (i);
 			// Child paths are joined the same way as file paths, so the root gets no doubled
 			// slash.
-			collectFilesRecursively (path + (path.compareToIgnoreCase ("$/") == 0 ? "" : "/") + cacheEntry.name, list);
+			collectFilesRecursively (path + (path.compareToIgnoreCase ("$/") == 0 ? "" : "/") + cacheEntry.m_strProjectName, list);
 		}
 	}
 	

@@ -252,7 +252,7 @@ public class BranchDialog extends Dialog implements SelectionListener
 			// In project mode the current path itself is branched, at its project revision.
 			long rev = dc.getProjectProperty(parentPathName).revision;
 			boolean revisioned = (rev != 0L);
-			if (Explorer.getInstance().getSessionState().branchProject(getShell(),
+			if (Explorer.getInstance().getSessionState().runTask(getShell(),
 				parentPathName, rev, revisioned, recursive, comments, nodeType, status)
 				== 0)
 			{

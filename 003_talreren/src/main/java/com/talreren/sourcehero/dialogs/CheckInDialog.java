@@ -247,7 +247,7 @@ public class CheckInDialog extends Dialog implements SelectionListener
 		
 		Option option = new Option();
 		boolean act = option.isActRecursively();
-		boolean keep = option.isKeepCheckedOut();
+		boolean keep = option.isKeepCheckOut();
 		boolean remove = option.isRemoveLocalCopyAddCheckIn();
 		// The saved options may enable both. Keep checked out wins, matching the exclusion
 		// enforced in widgetSelected.

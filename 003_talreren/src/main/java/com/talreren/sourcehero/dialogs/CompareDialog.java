@@ -245,11 +245,11 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	private void loadOptions() {
 		if (!localMode) {
 			Option option = new Option();
-			recursive = option.isRecursive();
-			showSourceOnly = option.isShowSourceOnly();
-			showTargetOnly = option.isShowTargetOnly();
-			showDifferent = option.isShowDifferent();
-			showIdentical = option.isShowIdentical();
+			recursive = option.isIncludeSubDirs();
+			showSourceOnly = option.isShowFilesOnlyInCompare();
+			showTargetOnly = option.isShowFilesOnlyInTo();
+			showDifferent = option.isShowDifferentFiles();
+			showIdentical = option.isShowIdenticalFile();
 			recursiveButton.setSelection(recursive);
 			showDifferentButton.setSelection(showDifferent);
 			showSourceOnlyButton.setSelection(showSourceOnly);
@@ -921,7 +921,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 			if (localMode && Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(name)) {
 				// The id is passed along with version != 0 as the flag argument, so an id of 0
 				// sends false.
-				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(name).id;
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(name).m_lFileID;
 				StringList sessionlabels = new StringList();
 				int maxCount = 0;
 				int fromPos = 2073;
@@ -993,7 +993,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 			long version = 0;
 
 			if (localMode&& Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(name)) {
-				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(name).id;
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(name).m_lFileID;
 				StringList sessionlabels = new StringList();
 				int maxCount = 0;
 				int fromPos = 2073;
@@ -1058,7 +1058,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 			String repo = sourcePathText.getText();
 			long version = 0;
 			if (localMode && Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(repo)) {
-				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(repo).id;
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(repo).m_lFileID;
 			} else if(!localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().containsFolder(repo)){
 				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(repo).id;
 			}
@@ -1070,7 +1070,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 			int result = Explorer.getInstance().getSessionState().getLabels(getShell(), repo, version, isRecursive, labelInfoList, totalCount, flags);
 			// The label picker opens only on a zero result that the holder does not mark as
 			// cancelled.
-			if (result == 0 && !totalCount.isCancelled()) {
+			if (result == 0 && !totalCount.getBooleanValue()) {
 				DiffLabelsDialog dialog = new DiffLabelsDialog(getShell(), repo, labelInfoList);
 				if (dialog.open() == Window.OK) {
 					SessionInfo selectedLabel = dialog.selectedLabel;
@@ -1088,7 +1088,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 			String repo = targetPathText.getText();
 			long version = 0;
 			if (localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(repo)) {
-				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(repo).id;
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(repo).m_lFileID;
 			} else if(!localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().containsFolder(repo)){
 				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(repo).id;
 			}
@@ -1098,7 +1098,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 			ValueHolder totalCount = new ValueHolder();
 			ValueHolder flags = new ValueHolder();
 			int result = Explorer.getInstance().getSessionState().getLabels(getShell(), repo, version, isRecursive, labelInfoList, totalCount,flags);
-			if (result == 0 && !totalCount.isCancelled()) {
+			if (result == 0 && !totalCount.getBooleanValue()) {
 				DiffLabelsDialog dialog = new DiffLabelsDialog(getShell(), repo, labelInfoList);
 				if (dialog.open() == Window.OK) {
 					SessionInfo selectedLabel = dialog.selectedLabel;

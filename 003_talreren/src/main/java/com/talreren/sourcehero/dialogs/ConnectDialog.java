@@ -786,7 +786,7 @@ public class ConnectDialog extends Dialog implements ModifyListener, SelectionLi
 
         // A nonzero result means the connect failed. Nothing from the holders is read in that
         // case.
-        if (Explorer.getInstance().getSessionState().connectToServer(getShell(), host, port, holderLicenseType, holderIsTrial,
+        if (Explorer.getInstance().getSessionState().runTask(getShell(), host, port, holderLicenseType, holderIsTrial,
                     holderTrialDaysLeft, holderUseProxy, holderAuthUserName, holderAuthPassword, holderServerType, holderServerVersion, proxyType, proxyHost,
                 proxyPort, authProxy, proxyUserName, proxyPassword, false, "") != 0)
         {

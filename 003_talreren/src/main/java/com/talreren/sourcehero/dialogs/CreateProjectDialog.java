@@ -232,7 +232,7 @@ public class CreateProjectDialog extends Dialog
     if (NameValidator.isValidName(projectName, nameHolder) == false) {
       MessageBox msgBox = new MessageBox(getShell(), SWT.ICON_WARNING | SWT.OK);
       msgBox.setText(com.talreren.sourcehero.define.ProductInfo.TITLE);
-      msgBox.setMessage(nameHolder.getMessage());
+      msgBox.setMessage(nameHolder.getStringValue());
       msgBox.open();
 
       projectText.setFocus();

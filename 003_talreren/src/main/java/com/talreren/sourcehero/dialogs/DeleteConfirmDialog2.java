@@ -275,7 +275,7 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
    fullPathlist.add(parentPath + rootStr + deleteItemList.getItems().get(i));
    // Each version is looked up by full path, so tempVersionList stays index-aligned with
    // fullPathlist.
-   tmpLong = cache_.getFileInfo( fullPathlist.get(i).toString()).version;
+   tmpLong = cache_.getFileInfo( fullPathlist.get(i).toString()).m_lCurrentVersion;
    tempVersionList.add(new Long(tmpLong));
    // True only when every file has a nonzero version. A single zero makes it false, and an empty
    // list leaves it true.
@@ -289,7 +289,7 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
                                                                 ,errorHolder
                                                                 ,detailHolder
                                             ,taskList) == 0 &&
-       (!errorHolder.hasError())){
+       (!errorHolder.getBooleanValue())){
 
 
     // refresh the list view after deleting items successfully
@@ -321,7 +321,7 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
   LongList tempVersionList = new LongList();
   // The version list holds one entry, the first item's project version. The flag is true when that
   // version is nonzero.
-  tmpVersion = cache_.getProjectInfo( tempString).version;
+  tmpVersion = cache_.getProjectInfo( tempString).m_lCurrentVersion;
   tempVersionList.add(new Long(tmpVersion));
   if (Explorer.getInstance().getSessionState().deleteProject(this.getShell(),
                                                              deleteItemList.getItems(),
@@ -329,7 +329,7 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
                                                            ,destroyPermanently
                                                            , errorHolder  , detailHolder
                                                            , taskList) == 0 &&
-      (!errorHolder.hasError())){
+      (!errorHolder.getBooleanValue())){
     // refresh the list view after deleting items successfully
     if(!fromDialogConstructor){
       String project;

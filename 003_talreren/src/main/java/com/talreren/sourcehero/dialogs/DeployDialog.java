@@ -131,7 +131,7 @@ public class DeployDialog extends Dialog implements ISelectionChangedListener, S
 		tableViewer.getTable().setSelection(0);
 		Option option = new Option();
 		// The box starts ticked unless the option asks to keep files read-only.
-		writableButton.setSelection(!option.isKeepReadOnly());
+		writableButton.setSelection(!option.isReadOnlyNotCheckedOut());
 		
 		return parent;
 	}

@@ -653,7 +653,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					if (ExplorerUtils.findFilePath("$/", version,
 							Explorer.getInstance().getSessionState().getDirectoryCache(), literal))
 					{
-						path = literal.getString();
+						path = literal.getStringValue();
 					}
 				}
 				else
@@ -662,7 +662,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					if (ExplorerUtils.findProjectPath("$/", version,
 							Explorer.getInstance().getSessionState().getDirectoryCache(), literal))
 					{
-						path = literal.getString();
+						path = literal.getStringValue();
 					}
 				}
 				String label = "";
@@ -752,9 +752,9 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					Option opt = new Option();
 					FileCompareOperations.compareProjects(getShell(), path1, path2,
 							version1, version2, li1.version, li2.version,
-							false, opt.getDiffRecursive(), opt.getDiffIgnoreCase(),
-							opt.getDiffIgnoreWhiteSpace(), opt.getShowSourceOnly(),
-							opt.getShowTargetOnly(), opt.getShowDifferent(), opt.getShowIdentical(),
+							false, opt.isIncludeSubDirs(), opt.isIgnoreCase(),
+							opt.isIgnoreWhiteSpace(), opt.isShowFilesOnlyInCompare(),
+							opt.isShowFilesOnlyInTo(), opt.isShowDifferentFiles(), opt.isShowIdenticalFile(),
 							0,
 							0);
 				}
@@ -885,7 +885,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
 				ExplorerUtils.findFilePath(vaultPath, li.revisionId,
 						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
-				vaultPath = literal.getString();
+				vaultPath = literal.getStringValue();
 				literal = null;
 				name = "";
 
@@ -916,7 +916,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
 				ExplorerUtils.findFilePath(vaultPath, li.revisionId,
 						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
-				vaultPath = literal.getString();
+				vaultPath = literal.getStringValue();
 				literal = null;
 				name = "";
 
@@ -947,7 +947,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
 				ExplorerUtils.findFilePath(vaultPath, li.revisionId,
 						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
-				vaultPath = literal.getString();
+				vaultPath = literal.getStringValue();
 				literal = null;
 				name = "";
 
@@ -976,7 +976,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
 				ExplorerUtils.findFilePath(vaultPath, li.revisionId,
 						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
-				vaultPath = literal.getString();
+				vaultPath = literal.getStringValue();
 				literal = null;
 				name = "";
 
@@ -1089,7 +1089,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			com.talreren.sourcehero.common.LicenseInfoList newItems;
 
 			// The result is applied only when the call returns 0 and no error flag is set.
-			if (ret == 0 && !err.getBoolean())
+			if (ret == 0 && !err.getBooleanValue())
 			{
 				// The sorted order becomes the new historyItems order and so the new row order.
 				SortKeyComparator cmp = ExplorerUtils
@@ -1125,7 +1125,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 			com.talreren.sourcehero.common.LicenseInfoList newItems;
 
-			if (ret == 0 && !err.getBoolean())
+			if (ret == 0 && !err.getBooleanValue())
 			{
 				SortKeyComparator cmp = ExplorerUtils
 						.sortHistory(extraItems, list, true,

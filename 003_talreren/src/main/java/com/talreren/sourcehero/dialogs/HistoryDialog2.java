@@ -610,9 +610,9 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 			Option option = new Option();
 			FileCompareOperations.openRangeDiff(getShell(),
 				path1, path2, begin, end, info1.usageCount, info2.usageCount, false,
-				option.isIgnoreCase(), option.isIgnoreWhitespace(), option.isRecursiveCompare(),
-				option.isShowSourceOnlyFiles(), option.isShowTargetOnlyFiles(),
-				option.isShowDifferentFiles(), option.isShowIdenticalFiles(), 0, 0);
+				option.isIgnoreCase(), option.isIgnoreWhiteSpace(), option.isIncludeSubDirs(),
+				option.isShowFilesOnlyInCompare(), option.isShowFilesOnlyInTo(),
+				option.isShowDifferentFiles(), option.isShowIdenticalFile(), 0, 0);
 		}
 	}
 

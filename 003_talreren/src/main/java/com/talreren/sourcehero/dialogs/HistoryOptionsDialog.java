@@ -6,7 +6,7 @@ import com.talreren.sourcehero.common.IndexedFlag;
 import com.talreren.sourcehero.common.IndexedFlagList;
 import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.common.ValueHolder;
-import com.talreren.sourcehero.define.Constants;
+import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.util.DateUtil;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
@@ -1890,7 +1890,7 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
      */
     public void modifyText(ModifyEvent modifyEvent) {
         MessageBox warningDialog = new MessageBox(this.getShell(), 2);
-        warningDialog.setText(Constants.MESSAGE_TITLE);
+        warningDialog.setText(ProductInfo.fullProductName);
         if (modifyEvent.getSource() == this.pastDaysText) {
             String str = this.pastDaysText.getText();
             str.trim();

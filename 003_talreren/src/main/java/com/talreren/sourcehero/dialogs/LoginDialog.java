@@ -176,7 +176,7 @@ public class LoginDialog extends Dialog
     ValueHolder detailHolder = new ValueHolder();
 
     int i = Explorer.getInstance().getSessionState().listRepositories(Explorer.getInstance().getShell(), this.databases, errorHolder, detailHolder);
-    if ((i != 0) || (errorHolder.getBoolean()))
+    if ((i != 0) || (errorHolder.getBooleanValue()))
     {
       this.loginValid = false;
     }
@@ -261,8 +261,8 @@ public class LoginDialog extends Dialog
 
       }
 
-      encryptedHolder.setBoolean(false);
-      keyLevelHolder.setInt(10);
+      encryptedHolder.setBooleanValue(false);
+      keyLevelHolder.setIntValue(10);
       int j = Explorer.getInstance().getSessionState().login(getShell(), this.userNameText.getText().trim(), this.passwordText.getText(), arrayOfByte, encryptedHolder, keyLevelHolder, loginRepositories, replyHolder, statusHolder);
 
       if (j != 0) {
@@ -272,8 +272,8 @@ public class LoginDialog extends Dialog
         return;
       }
 
-      this.encrypted = encryptedHolder.getBoolean();
-      this.keyLevel = keyLevelHolder.getInt();
+      this.encrypted = encryptedHolder.getBooleanValue();
+      this.keyLevel = keyLevelHolder.getIntValue();
 
       Explorer.getInstance().resetSession();
       Explorer.getInstance().setLoggedIn(true);
@@ -340,7 +340,7 @@ public class LoginDialog extends Dialog
     }
 
     // localCalendar1 holds the key's expiry date
-    if ((!neverExpiresHolder.getBoolean()) && 
+    if ((!neverExpiresHolder.getBooleanValue()) && 
       (localCalendar1.getTimeInMillis() < localCalendar2.getTimeInMillis())) {
       String str2 = new StringBuffer(String.valueOf("The Blowfish user key has expired.\n")).append("Please let your system administrator issue another Blowfish user key file for you, and you can import the Blowfish user key file in \"Tools|Import Blowfish User Key\" menu.").toString();
 

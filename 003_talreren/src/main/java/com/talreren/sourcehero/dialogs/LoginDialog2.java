@@ -705,7 +705,7 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	// A fetch failure returns false without a message; cancelling the chooser leaves the
 	// repository unchanged.
 	if (Explorer.getInstance().getSessionState()
-		.fetchRepositories(this.getShell(), repositories, lastError, status) != 0) {
+		.runTask(this.getShell(), repositories, lastError, status) != 0) {
 	    return false;
 	}
 	final RepositoryDialog dialog = new RepositoryDialog(this.getShell(), repositories, false);

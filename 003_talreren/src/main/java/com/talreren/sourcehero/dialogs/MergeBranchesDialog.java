@@ -236,7 +236,7 @@ public class MergeBranchesDialog extends Dialog implements ISelectionChangedList
 			// These local holders shadow the fields, so the load results are left untouched.
 			ValueHolder mergeErrors = new ValueHolder();
 			ValueHolder mergeWarnings = new ValueHolder();
-			if (Explorer.getInstance().getSessionState().mergeBranches(getShell(), branchPath, branchId,
+			if (Explorer.getInstance().getSessionState().runTask(getShell(), branchPath, branchId,
 												branchLocalPath, sourcePath, sourceId,
 												ancestorPath, ancestorId, ancestorServerVersion,
 												(branchId != 0 && sourceId != 0 && ancestorId != 0),

@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.dialogs;
 
-import com.talreren.directorycache.CacheEntry;
+import com.talreren.directorycache.ProjectInfoCached;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.common.LongList;
 import com.talreren.sourcehero.common.StringList;
@@ -170,13 +170,13 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 
 	public void widgetSelected(SelectionEvent e) {
 		if (e.getSource() == okButton) {
-			CacheEntry entry = new CacheEntry();
+			ProjectInfoCached entry = new ProjectInfoCached();
 
 			entry = Explorer.getInstance().getSessionState().getDirectoryCache()
 					.getEntry(selectedPath);
 			// The id comes from the entry's size field. The flag passed with it is true only when
 			// it is nonzero.
-			long targetId = entry.size;
+			long targetId = entry.m_lProjectID;
 			String comment = commentText.getText();
 			ValueHolder moveErrors = new ValueHolder();
 			ValueHolder moveWarnings = new ValueHolder();
@@ -193,7 +193,7 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 					}
 				}
 
-				if (Explorer.getInstance().getSessionState().moveItems(getShell(),
+				if (Explorer.getInstance().getSessionState().runTask(getShell(),
 						sourceItem, sourceItems, canPinTargets, selectedPath,
 						targetId, targetId != 0, comment, moveErrors,
 						moveWarnings, moveTaskInfos) != 0) {
@@ -211,9 +211,9 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 			} else {
 				entry = Explorer.getInstance().getSessionState().getDirectoryCache()
 						.getEntry(parentPath);
-				long sourceId = entry.size;
+				long sourceId = entry.m_lProjectID;
 
-				if (Explorer.getInstance().getSessionState().moveProject(getShell(),
+				if (Explorer.getInstance().getSessionState().runTask(getShell(),
 						parentPath, sourceId, sourceId != 0, selectedPath,
 						targetId, targetId != 0, comment, moveErrors,
 						moveWarnings) != 0) {
@@ -264,15 +264,15 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 		selectedPath = selectedPath.substring(1, selectedPath.length() - 1);
 		projectText.setText(selectedPath);
 
-		CacheEntry folderEntry = Explorer.getInstance().getSessionState()
+		ProjectInfoCached folderEntry = Explorer.getInstance().getSessionState()
 				.getDirectoryCache().getEntry(selectedPath);
-		long folderId = folderEntry.size;
+		long folderId = folderEntry.m_lProjectID;
 		// Unpinned folders are loaded before the path is reselected. Load errors and warnings are
 		// not acted on.
-		if (!folderEntry.pinned) {
+		if (!folderEntry.m_bRefreshed) {
 			ValueHolder loadErrors = new ValueHolder();
 			ValueHolder loadWarnings = new ValueHolder();
-			Explorer.getInstance().getSessionState().loadProject(getShell(),
+			Explorer.getInstance().getSessionState().runTask(getShell(),
 					selectedPath, folderId, folderId != 0, loadErrors,
 					loadWarnings);
 
@@ -328,14 +328,14 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 	public void treeExpanded(TreeExpansionEvent event) {
 		String path = event.getElement().toString();
 
-		CacheEntry expandEntry = Explorer.getInstance()
+		ProjectInfoCached expandEntry = Explorer.getInstance()
 				.getSessionState().getDirectoryCache().getEntry(path);
-		long expandId = expandEntry.size;
-		if (!expandEntry.pinned) {
+		long expandId = expandEntry.m_lProjectID;
+		if (!expandEntry.m_bRefreshed) {
 			ValueHolder loadErrors = new ValueHolder();
 			ValueHolder loadWarnings = new ValueHolder();
 
-			Explorer.getInstance().getSessionState().loadProject(getShell(),
+			Explorer.getInstance().getSessionState().runTask(getShell(),
 					path, expandId, expandId != 0, loadErrors, loadWarnings);
 
 			folderTree.refresh();

@@ -1141,11 +1141,11 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
     public void handleGeneralSelection(SelectionEvent e) {
         if (e.getSource() == doubleClickCombo) {
             if (doubleClickCombo.getSelectionIndex() == 0) {
-                options.setDoubleClickAction(0);
+                options.setFileFlagsDoubleClick(0);
             } else if (doubleClickCombo.getSelectionIndex() == 1) {
-                options.setDoubleClickAction(1);
+                options.setFileFlagsDoubleClick(1);
             } else if (doubleClickCombo.getSelectionIndex() == 2) {
-                options.setDoubleClickAction(2);
+                options.setFileFlagsDoubleClick(2);
             }
         }
 

@@ -49,7 +49,7 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
     private com.talreren.sourcehero.common.ValueHolder extraCounts = new com.talreren.sourcehero.common.ValueHolder();
     private Calendar modifiedDate = Calendar.getInstance();
     private com.talreren.sourcehero.common.operate.RoleList deletedItems = new com.talreren.sourcehero.common.operate.RoleList();
-    com.talreren.directorycache.CacheEntry cacheEntry = new com.talreren.directorycache.CacheEntry();
+    com.talreren.directorycache.ProjectInfoCached cacheEntry = new com.talreren.directorycache.ProjectInfoCached();
 
     private String projectName = null;
     private long projectId = 0;
@@ -318,7 +318,7 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
     private void loadProjectData() {
         // Results come back through the holder objects passed in. The flag argument is true only
         // when a non-zero revision was given.
-        int result = Explorer.getInstance().getSessionState().getProjectProperties(
+        int result = Explorer.getInstance().getSessionState().runTask(
                 Explorer.getInstance().getShell(), //shell
                 projectName, //name
                 projectId, //revision
@@ -344,12 +344,12 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
         // Any non-empty list makes the Deleted Items tab build the viewer and buttons instead of
         // the placeholder text.
         if(deletedItems.size() != 0) hasDeletedItems = true;
-        new com.talreren.directorycache.CacheEntry();
-        com.talreren.directorycache.CacheEntry entry = Explorer.getInstance().getSessionState().getDirectoryCache().getEntry(projectName);
+        new com.talreren.directorycache.ProjectInfoCached();
+        com.talreren.directorycache.ProjectInfoCached entry = Explorer.getInstance().getSessionState().getDirectoryCache().getEntry(projectName);
         nameText.setText(projectName);
         // cloakedInitially stores this starting state, so that OK issues a cloak or uncloak call
         // only when the box was changed.
-        cloakedButton.setSelection(entry.cloaked);
+        cloakedButton.setSelection(entry.m_bCloaked);
         fileCountText.setText(""+fileCounts.getIntValue()+" files");
         // Shown next to the total, for example "12 files" then "+ 3 deleted".
         deletedFileCountText.setText("+ "+deletedFileCounts.getIntValue()+" deleted");
@@ -359,7 +359,7 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
         versionText.setText(""+versionCounts.getLongValue());
         dateText.setText(DateFormatter.formatDate(modifiedDate));
         commentText.setText(commentCounts.getStringValue());
-        cloakedInitially = entry.cloaked;
+        cloakedInitially = entry.m_bCloaked;
     }
 
     private void populateDeletedItems() {
@@ -387,7 +387,7 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
         com.talreren.sourcehero.common.ValueHolder rightsResult = new com.talreren.sourcehero.common.ValueHolder();
         com.talreren.sourcehero.common.ValueHolder treePath = new com.talreren.sourcehero.common.ValueHolder();
         com.talreren.sourcehero.common.ValueHolder pathRights = new com.talreren.sourcehero.common.ValueHolder();
-        Explorer.getInstance().getSessionState().getRights(
+        Explorer.getInstance().getSessionState().runTask(
                 getShell(), //shell
                 projectName, //name
                 projectId, //revision
@@ -480,7 +480,7 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
                 // A single item with a zero size marks the whole batch as having an unknown size.
                 if(sizeTemp == 0) fSizeKnown = false;
             }
-            int result = Explorer.getInstance().getSessionState().recoverItems(
+            int result = Explorer.getInstance().getSessionState().runTask(
                     getShell(), //shell
                     rows, //rows
                     sizes, //sizes
@@ -542,7 +542,7 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
                 // As with recover, one zero-sized item marks the batch size as unknown.
                 if(sizeTemp == 0) fSizeKnown = false;
             }
-            int result = Explorer.getInstance().getSessionState().purgeItems(
+            int result = Explorer.getInstance().getSessionState().runTaskAsync(
                     getShell(), //shell
                     rows, //rows
                     sizes, //sizes

@@ -386,7 +386,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
     private void loadProperties() 
     {
 
-        int error_code = Explorer.getInstance().getSessionState().getFileProperties(Explorer.getInstance().getShell(),
+        int error_code = Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(),
                                                                             fileName,
                                                                             itemId,
                                                                             itemId!=0, 
@@ -452,7 +452,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         sharingItems = new ModuleList();
         // The return code is not examined here. On failure the list is whatever sharingItems
         // holds, possibly empty.
-        Explorer.getInstance().getSessionState().getLinks(getShell(), fileName, itemId, itemId!=0, sharingItems, errorInfo, warningInfo);
+        Explorer.getInstance().getSessionState().runTask(getShell(), fileName, itemId, itemId!=0, sharingItems, errorInfo, warningInfo);
 
         sharingText.setText("Projects sharing " + fileName);
 
@@ -592,7 +592,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
             if (mergeable == initialMergeable) 
                 this.close();
             else {
-                int error = Explorer.getInstance().getSessionState().setMergeable(getShell(), fileName, itemId, itemId != 0, mergeable, errorInfo, warningInfo);
+                int error = Explorer.getInstance().getSessionState().runTaskAsync(getShell(), fileName, itemId, itemId != 0, mergeable, errorInfo, warningInfo);
                 // On failure the dialog stays open, so the user can retry or cancel.
                 if (error != 0 || errorInfo.getBooleanValue()) 
                     return;

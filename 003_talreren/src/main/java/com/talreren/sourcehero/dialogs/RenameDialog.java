@@ -187,7 +187,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
                 MessageBox mB = new MessageBox(getShell(), SWT.OK | SWT.ICON_WARNING);
                 mB.setText(ProductInfo.fullProductName);
 
-                mB.setMessage(invalidNameLabel.getMessage());
+                mB.setMessage(invalidNameLabel.getStringValue());
                 mB.open();
 
                 nameText.setFocus();
@@ -209,7 +209,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
                 fullFilePath = dC.getCurrentPath() + "/" + inputName;
             }
 
-            long revision = dC.getFileInfo(fullFilePath).revision;
+            long revision = dC.getFileInfo(fullFilePath).m_lCurrentVersion;
             // A revision of 0 gives local = false; any other revision gives true.
             boolean local = revision != 0 ? true : false;
 
@@ -227,7 +227,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
 
             // A non-zero status or an error recorded in reporter both keep the dialog open.
             if ((status != 0)
-                || reporter.hasError())
+                || reporter.getBooleanValue())
             {
                 nameText.setFocus();
                 nameText.setSelection(0, -1);
@@ -267,7 +267,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
                 MessageBox mB = new MessageBox(getShell(), SWT.OK | SWT.ICON_WARNING);
                 mB.setText(ProductInfo.fullProductName);
 
-                mB.setMessage(invalidNameLabel.getMessage());
+                mB.setMessage(invalidNameLabel.getStringValue());
                 mB.open();
 
                 nameText.setFocus();
@@ -292,7 +292,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
                     invalidReason,
                     tooltipText);
 
-            if ((status != 0) || invalidReason.hasError())
+            if ((status != 0) || invalidReason.getBooleanValue())
             {
 
                 nameText.setFocus();

@@ -173,7 +173,7 @@ public class RepositoryDialog extends Dialog implements SelectionListener {
                     selectedRepository,
                     errMessage,
                     commandId) != 0) {
-                ExplorerUtils.showMessage(getShell(), commandId.getMessage(), SWT.ICON_ERROR);
+                ExplorerUtils.showMessage(getShell(), commandId.getStringValue(), SWT.ICON_ERROR);
                 return; // invalid repository, stay in the selection dialog.
             }
             setReturnCode(Window.OK);

@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.dialogs;
 
-import com.talreren.directorycache.CacheEntry;
+import com.talreren.directorycache.ProjectInfoCached;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.trees.DirectoryTreeViewer;
@@ -233,7 +233,7 @@ implements ISelectionChangedListener, ITreeViewerListener, SelectionListener  {
 				path = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 
 			// Update Session Cache
-			CacheEntry entry = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(path);
+			ProjectInfoCached entry = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(path);
 			long nItemType = entry.itemType;
 			// Entries not yet loaded are fetched through the session, and then the tree is
 			// refreshed to show them.
@@ -266,7 +266,7 @@ implements ISelectionChangedListener, ITreeViewerListener, SelectionListener  {
 		String sPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 		// Get Information
 		String selectedPath = event.getElement().toString();
-		CacheEntry entry = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(selectedPath);
+		ProjectInfoCached entry = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(selectedPath);
 		if (!entry.loaded) {
 			ValueHolder itemCount = new ValueHolder();
 			ValueHolder modifiedItems = new ValueHolder();

@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.dialogs;
 
-import com.talreren.directorycache.FileInfo;
+import com.talreren.directorycache.FileInfoCached;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.actions.WebDeployAction;
 import com.talreren.sourcehero.common.IndexedFlagList;
@@ -225,7 +225,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 			// captureSelection and refreshTable later use it as the cache key.
 			TableItem item = new TableItem(resultTable.getTable(), SWT.NONE, i);
 
-			FileInfo fileInfo = new FileInfo();
+			FileInfoCached fileInfo = new FileInfoCached();
 			fileInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo((String)names.get(i));
 			
 			item.setImage(ExplorerUtils.getFileIcon(fileInfo));
@@ -233,10 +233,10 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 			// Column 1 shows sourcePath, the same field hasLocalCopy and isCheckedOutByMe read.
 			// Column 3 shows hashText, the value later passed to the copy and overwrite
 			// operations.
-			item.setText( 1, fileInfo.sourcePath );
-			item.setText( 2, DateFormatter.format(fileInfo.modifiedTime) );
-			item.setText( 3, fileInfo.hashText );
-			item.setText( 4, ExplorerUtils.formatFileSize(fileInfo.length) );
+			item.setText( 1, fileInfo.m_strUser );
+			item.setText( 2, DateFormatter.format(fileInfo.m_timeCheckin) );
+			item.setText( 3, fileInfo.m_strCheckoutDir );
+			item.setText( 4, ExplorerUtils.formatFileSize(fileInfo.m_lFileSize) );
 		}
 	}
 	
@@ -343,11 +343,11 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 			ValueHolder sessionResult = new ValueHolder();
 			
 			// Get the file size on server.
-			FileInfo info = new FileInfo();
+			FileInfoCached info = new FileInfoCached();
 			info = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(name);
 			// queryHistory also receives a flag that is true only when this cached size is
 			// non-zero.
-			long fileSize = info.size;
+			long fileSize = info.m_lFileID;
 	  
 			int result = Explorer.getInstance().getSessionState().queryHistory(
 					this.getShell(), name, fileSize, fileSize!=0, users, actionFlags, anyComment, commentSearch, sortKeys, licenseInfoList1, queryResult, sessionResult,startDate,endDate );
@@ -417,10 +417,10 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 		StringList userAliases = new StringList();
 		for (int i = 0; i < selectedItems.size(); i++) {
 		    sourceItems.add(ExplorerUtils.getFileName(selectedItems.get(i).toString()));  
-		    FileInfo info = new FileInfo();
+		    FileInfoCached info = new FileInfoCached();
 		    // userAliases lines up with sourceItems by index.
 		    info = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(selectedItems.get(i).toString());	
-		    userAliases.add(info.hashText);
+		    userAliases.add(info.m_strCheckoutDir);
 		}
 		
 		if( CopyOperations.copyItems(getShell(), destinationFolder, sourceItems, userAliases) ) {
@@ -441,10 +441,10 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 		StringList targetItems = new StringList();
 		for (int i = 0; i < selectedItems.size(); i++) {
 		    sourceItems.add(ExplorerUtils.getFileName(selectedItems.get(i).toString())); 
-		    FileInfo info = new FileInfo();
+		    FileInfoCached info = new FileInfoCached();
 		    info = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(selectedItems.get(i).toString());	
 		    // targetItems lines up with sourceItems by index.
-		    targetItems.add(info.hashText);
+		    targetItems.add(info.m_strCheckoutDir);
 		}
 		
 		if( OverwriteOperations.overwriteItems(getShell(), folder, sourceItems, targetItems) ) {
@@ -499,12 +499,12 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 			// Compare the two selected files
 			String fileA = selectedItems.get(0).toString();
 			String fileB = selectedItems.get(1).toString();
-			FileInfo fileAInfo = new FileInfo();
-			FileInfo fileBInfo = new FileInfo();
+			FileInfoCached fileAInfo = new FileInfoCached();
+			FileInfoCached fileBInfo = new FileInfoCached();
 			fileAInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(fileA);
 			fileBInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(fileB);
-			FileCompareOperations.compareFileRange(getShell(), fileA, fileAInfo.size, fileAInfo.offset, 
-													fileB, fileBInfo.size, fileBInfo.offset, true );
+			FileCompareOperations.compareFileRange(getShell(), fileA, fileAInfo.m_lFileID, fileAInfo.m_lCurrentVersion, 
+													fileB, fileBInfo.m_lFileID, fileBInfo.m_lCurrentVersion, true );
 		}
 	}
 
@@ -546,15 +546,15 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 			TableItem treeItem = (TableItem)resultTable.getTable().getItem(i);
 			String itemPath = treeItem.getText(0);
 
-			FileInfo fileInfo = new FileInfo();
+			FileInfoCached fileInfo = new FileInfoCached();
 			fileInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(itemPath);	
 			
 			// Set the item data
 			treeItem.setImage(ExplorerUtils.getFileIcon(fileInfo));
 			treeItem.setText(0, itemPath );
 			treeItem.setText(1, ExplorerUtils.getFirstOwnerLabel(fileInfo));
-			treeItem.setText(2, fileInfo.modifiedTime.getTime().toLocaleString());
-			treeItem.setText(3, fileInfo.hashText);
+			treeItem.setText(2, fileInfo.m_timeCheckin.getTime().toLocaleString());
+			treeItem.setText(3, fileInfo.m_strCheckoutDir);
 		}
 		// Check-out state may have changed, so the buttons are recomputed from the current
 		// selection.
@@ -569,11 +569,11 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 			
 		String name = selectedItems.get(0).toString();
 
-		FileInfo fileInfo = new FileInfo();
+		FileInfoCached fileInfo = new FileInfoCached();
 		fileInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(name);
 		
 		// Open the preview
-		PreviewOperations.previewItem(getShell(), name, fileInfo.size, fileInfo.offset );
+		PreviewOperations.previewItem(getShell(), name, fileInfo.m_lFileID, fileInfo.m_lCurrentVersion );
 	}
 	
 	/**
@@ -770,9 +770,9 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 	}
 
 	private boolean isUndoable(String path) {
-		FileInfo fileInfo = new FileInfo();
+		FileInfoCached fileInfo = new FileInfoCached();
 		fileInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(path);
-		if (fileInfo.valid)
+		if (fileInfo.m_bMergeable)
 			return true;
 		
 		return false;
@@ -782,9 +782,9 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 	 * A local copy means the cached sourcePath is not empty.
 	 */
 	private boolean hasLocalCopy(String path) {
-		FileInfo fileInfo = new FileInfo();
+		FileInfoCached fileInfo = new FileInfoCached();
 		fileInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(path);
-		if( fileInfo.sourcePath.compareTo("") == 0 )
+		if( fileInfo.m_strUser.compareTo("") == 0 )
 			return false;
 		else
 			return true;
@@ -797,14 +797,14 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 	 */
 	private boolean isCheckedOutByMe(String path) {
 		if( hasLocalCopy(path) ) {
-			FileInfo fileInfo = new FileInfo();
+			FileInfoCached fileInfo = new FileInfoCached();
 	        fileInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(path);
 	        String ourPassword = Explorer.getInstance().getUserPassword();
 		
 			// Status 5 and 6 may list several owners separated by commas
-			if( fileInfo.status == 5 || fileInfo.status == 6 ) {
-            	if( fileInfo.sourcePath != null && fileInfo.sourcePath != "") {
-            		String[] owners = fileInfo.sourcePath.split(",");
+			if( fileInfo.m_enumFileStatus == 5 || fileInfo.m_enumFileStatus == 6 ) {
+            	if( fileInfo.m_strUser != null && fileInfo.m_strUser != "") {
+            		String[] owners = fileInfo.m_strUser.split(",");
             		for( int j=0; j<owners.length; j++) {
             			if( owners[j].compareToIgnoreCase(ourPassword) == 0 ) {
             				return true;
@@ -815,7 +815,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
             		return false;
             	}
             } else {
-            	if( fileInfo.sourcePath.compareToIgnoreCase(ourPassword) == 0 )
+            	if( fileInfo.m_strUser.compareToIgnoreCase(ourPassword) == 0 )
 					return true;
 				else
 					return false;

@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.dialogs;
 
-import com.talreren.directorycache.CacheEntry;
+import com.talreren.directorycache.ProjectInfoCached;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.common.LongList;
@@ -336,7 +336,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
                     }
 
                     // share the sources to the target directory
-                    result = Explorer.getInstance().getSessionState().shareMultiple(getShell(), selectedPath,
+                    result = Explorer.getInstance().getSessionState().runTask(getShell(), selectedPath,
                         folderSize, (folderSize != 0), sourcePaths, sourceRevisions, allRevisionsSet, actAfter,
                         szComments, vh, vhSession, taskList);
                     // A nonzero result or a true vh leaves the dialog open and skips the explorer
@@ -372,12 +372,12 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
                     }
                     String newName = shbr.getNewName();
 
-                    CacheEntry parentEntry = Explorer.getInstance().getSessionState().getCacheManager().getEntry(
+                    ProjectInfoCached parentEntry = Explorer.getInstance().getSessionState().getCacheManager().getEntry(
                         this.projectPath);
-                    long parentSize = parentEntry.size;
+                    long parentSize = parentEntry.m_lProjectID;
 
                     // share the project
-                    result = Explorer.getInstance().getSessionState().shareProject(getShell(), newName,
+                    result = Explorer.getInstance().getSessionState().runTask(getShell(), newName,
                         selectedPath, folderSize, (folderSize != 0), this.projectPath, parentSize,
                         (parentSize != 0), actAfter, actRecursively, szComments, vh, vhSession);
 
@@ -389,7 +389,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
                 // branch the first source with the given revision range
                 String szSourcePath = (String) sourcePaths.get(0);
                 long lRevision = ((Long) sourceRevisions.get(0)).longValue();
-                result = Explorer.getInstance().getSessionState().branchRange(getShell(), szSourcePath,
+                result = Explorer.getInstance().getSessionState().runTask(getShell(), szSourcePath,
                     lRevision, (lRevision != 0), startRevision, selectedPath, folderSize, (folderSize != 0),
                     szComments, endRevision, startDate, endDate, vh, vhSession);
                 if (result != 0 || vh.getBooleanValue()) {
@@ -405,7 +405,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
                 }
 
                 // branch from the source path
-                result = Explorer.getInstance().getSessionState().branchWithSource(getShell(), sourcePath,
+                result = Explorer.getInstance().getSessionState().runTask(getShell(), sourcePath,
                     sourceStartRevision, (sourceStartRevision != 0), newName, sourceEndRevision, selectedPath,
                     folderSize, (folderSize != 0), szComments, vh, vhSession);
                 if (result != 0 || vh.getBooleanValue()) {
@@ -421,7 +421,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
                 String newName = shbr.getNewName();
 
                 // branch the project
-                result = Explorer.getInstance().getSessionState().branchProject(getShell(), copyFromRevision,
+                result = Explorer.getInstance().getSessionState().runTask(getShell(), copyFromRevision,
                     copyToRevision, selectedPath, newName, folderSize, (folderSize != 0), szComments, vh,
                     vhSession);
                 if (result != 0 || vh.getBooleanValue()) {
@@ -472,15 +472,15 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
         // From here on the top field shows the chosen target, not the project being shared.
         projectText.setText(selectedPath);
         // If the node is not pinned, load it into the cache and select it
-        CacheEntry ce = Explorer.getInstance().getSessionState().getCacheManager().getEntry(selectedPath);
-        long lFolderSize = ce.size;
+        ProjectInfoCached ce = Explorer.getInstance().getSessionState().getCacheManager().getEntry(selectedPath);
+        long lFolderSize = ce.m_lProjectID;
 
         // Unpinned entries are loaded on demand and then reselected so the tree reflects the
         // loaded contents.
-        if (!ce.pinned) {
+        if (!ce.m_bRefreshed) {
             ValueHolder vh = new ValueHolder();
             ValueHolder vhSession = new ValueHolder();
-            Explorer.getInstance().getSessionState().loadDirectory(getShell(), selectedPath, lFolderSize,
+            Explorer.getInstance().getSessionState().runTask(getShell(), selectedPath, lFolderSize,
                 (lFolderSize != 0), vh, vhSession);
             treeViewer.selectPath(selectedPath);
         }
@@ -564,12 +564,12 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
     public void treeExpanded(TreeExpansionEvent event) {
         // If the node is not pinned, load it into the cache and refresh the tree
         String sName = event.getElement().toString();
-        CacheEntry ce = Explorer.getInstance().getSessionState().getCacheManager().getEntry(sName);
+        ProjectInfoCached ce = Explorer.getInstance().getSessionState().getCacheManager().getEntry(sName);
 
-        if (!ce.pinned) {
+        if (!ce.m_bRefreshed) {
             ValueHolder vh = new ValueHolder();
             ValueHolder vhSession = new ValueHolder();
-            Explorer.getInstance().getSessionState().loadDirectory(getShell(), sName, ce.size, (ce.size != 0),
+            Explorer.getInstance().getSessionState().runTask(getShell(), sName, ce.m_lProjectID, (ce.m_lProjectID != 0),
                 vh, vhSession);
             treeViewer.refresh();
         }

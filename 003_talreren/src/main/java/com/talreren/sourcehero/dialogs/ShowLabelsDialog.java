@@ -17,7 +17,7 @@ import com.talreren.sourcehero.actions.showlabels.ViewAction;
 import com.talreren.sourcehero.common.SessionInfo;
 import com.talreren.sourcehero.common.SessionInfoList;
 import com.talreren.sourcehero.common.ValueHolder;
-import com.talreren.sourcehero.define.Constants;
+import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.labeltableviewer.LabelTableViewer;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
@@ -148,7 +148,7 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 	{
 		super.configureShell(newShell);
 		newShell.setText("Show Labels");
-		newShell.setImage(ExplorerUtils.getImageRegistry().get(Constants.APP_ICON));
+		newShell.setImage(ExplorerUtils.getImageRegistry().get(ProductInfo.fullProductName));
 	}
 
 	private void createMenuBar(Shell shell)
@@ -391,7 +391,7 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 						exceptionHolder);
 		// A nonzero result or a set capability flag stops here, leaving allInheritedLabels as it
 		// was before.
-		if (getLabelResult != 0 || capabilityHolder.booleanValue())
+		if (getLabelResult != 0 || capabilityHolder.getBooleanValue())
 		{
 			loadSucceeded = false;
 			return;
@@ -442,7 +442,7 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 						recursiveAllLabels, capabilityHolder, exceptionHolder);
 		// On failure the list keeps whatever the query left in it, and loadSucceeded is not
 		// touched.
-		if (getLabelResult != 0 || capabilityHolder.booleanValue())
+		if (getLabelResult != 0 || capabilityHolder.getBooleanValue())
 		{
 			return;
 		}

@@ -1,8 +1,8 @@
 package com.talreren.sourcehero.dialogs;
 
-import com.talreren.directorycache.CacheEntry;
+import com.talreren.directorycache.ProjectInfoCached;
 import com.talreren.directorycache.DirectoryCache;
-import com.talreren.directorycache.FileInfo;
+import com.talreren.directorycache.FileInfoCached;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.common.SessionInfo;
@@ -168,14 +168,14 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		targetPath = a;
 		baseDirectory = b;
 		if (workingCopyMode) {
-			FileInfo srcInfo = cacheManager.getFileInfo(targetPath);
-			revision = srcInfo.revision;
+			FileInfoCached srcInfo = cacheManager.getFileInfo(targetPath);
+			revision = srcInfo.m_lCurrentVersion;
 			if (b.endsWith(File.separator))
 				fullPath = new StringBuffer(String.valueOf(b)).append(
-						srcInfo.name).toString();
+						srcInfo.m_strFileName).toString();
 			else
 				fullPath = new StringBuffer(String.valueOf(b)).append(
-						File.separator).append(srcInfo.name).toString();
+						File.separator).append(srcInfo.m_strFileName).toString();
 			// For this kind of entry the version is fetched through a one-item CapabilityList.
 			// When fetchVersions returns anything but 0, fileSize falls back to 0.
 			if (srcInfo.kind == 1) {
@@ -203,8 +203,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 				fileSize = srcInfo.retrievedVersion;
 			}
 		} else {
-			CacheEntry sourceInfo = cacheManager.getProjectInfo(targetPath);
-			revision = sourceInfo.revision;
+			ProjectInfoCached sourceInfo = cacheManager.getProjectInfo(targetPath);
+			revision = sourceInfo.m_lCurrentVersion;
 			fullPath = b;
 			fileSize = sourceInfo.retrievedVersion;
 		}
@@ -306,7 +306,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		// box is enabled, so in working-copy mode it stays unchecked.
 		recursiveButton.setEnabled(!workingCopyMode);
 		if (recursiveButton.getEnabled())
-			recursiveButton.setSelection(options.isRecursive());
+			recursiveButton.setSelection(options.isIncludeSubDirs());
 	}
 
 	/**
@@ -463,9 +463,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		if (e.getSource() == labelBrowseButton) {
 			long targetRevision = 0L;
 			if (workingCopyMode)
-				targetRevision = cacheManager.getFileInfo(targetPath).revision;
+				targetRevision = cacheManager.getFileInfo(targetPath).m_lCurrentVersion;
 			else
-				targetRevision = cacheManager.getProjectInfo(targetPath).revision;
+				targetRevision = cacheManager.getProjectInfo(targetPath).m_lCurrentVersion;
 			boolean revisionExists = targetRevision != 0L;
 			SessionInfoList labels = new SessionInfoList();
 			ValueHolder flag1 = new ValueHolder();
@@ -473,7 +473,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			int status = Explorer.getInstance().getSessionState().fetchLabels(
 					getShell(), targetPath, targetRevision, revisionExists,
 					labels, flag1, flag2);
-			if (status == 0 && !flag1.getBoolean()) {
+			if (status == 0 && !flag1.getBooleanValue()) {
 				DiffLabelsDialog dialog = new DiffLabelsDialog(getShell(),
 						targetPath, labels);
 				if (dialog.open() == Dialog.OK) {
@@ -670,7 +670,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 							targetPath, revision, workingCopyMode,
 							projectPath))
 						break;
-					baseDirectory = projectPath.getString();
+					baseDirectory = projectPath.getStringValue();
 				}
 				// Same join rule as setTargets, but the file name comes from targetPath instead of
 				// the cache entry.
@@ -739,7 +739,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 							targetPath, revision, workingCopyMode,
 							projectPath))
 						break;
-					baseDirectory = projectPath.getString();
+					baseDirectory = projectPath.getStringValue();
 				}
 				if (workingCopyMode)
 					if (baseDirectory.endsWith(File.separator))
@@ -796,22 +796,22 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		int diffOption = options.getDiffOption();
 		int timestampMode = options.getTimestampMode();
 		ValueHolder cancelled = new ValueHolder();
-		cancelled.setBoolean(false);
+		cancelled.setBooleanValue(false);
 		ValueHolder diffScanned = new ValueHolder();
-		diffScanned.setBoolean(false);
+		diffScanned.setBooleanValue(false);
 		ValueHolder binaryFile = new ValueHolder();
 		ValueHolder support = new ValueHolder();
 		int flags = Explorer.getInstance().getSessionState()
-				.diffLocalWithRepository(getShell(), fullPath, targetPath,
+				.runTask(getShell(), fullPath, targetPath,
 						revision, fileSize, revision != 0L, workingCopyMode,
 						recursive, fileType, diffOption, timestampMode,
 						cancelled, diffScanned, binaryFile, support);
 		// Success needs a 0 result and no binary flag; a binary result returns false and keeps the
 		// dialog open. When the cancelled flag comes back set, the scanned flag chooses between
 		// the "identical" and "Binary files differ" notices, and the method still returns true.
-		if (flags == 0 && !binaryFile.getBoolean()) {
-			if (cancelled.getBoolean())
-				if (diffScanned.getBoolean()) {
+		if (flags == 0 && !binaryFile.getBooleanValue()) {
+			if (cancelled.getBooleanValue())
+				if (diffScanned.getBooleanValue()) {
 					MessageBox message = new MessageBox(getShell(),
 							SWT.ICON_INFORMATION | SWT.OK);
 					message.setText(ProductInfo.PRODUCT_NAME);
@@ -842,19 +842,19 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		int diffOption = options.getDiffOption();
 		int timestampMode = options.getTimestampMode();
 		ValueHolder cancelled = new ValueHolder();
-		cancelled.setBoolean(false);
+		cancelled.setBooleanValue(false);
 		ValueHolder diffScanned = new ValueHolder();
-		diffScanned.setBoolean(false);
+		diffScanned.setBooleanValue(false);
 		ValueHolder binaryFile = new ValueHolder();
 		ValueHolder support = new ValueHolder();
 		int flags = Explorer.getInstance().getSessionState()
-				.diffLocalWithRepository(getShell(), fullPath, targetPath,
+				.runTask(getShell(), fullPath, targetPath,
 						revision, 0L, revision != 0L, workingCopyMode,
 						recursive, fileType, diffOption, timestampMode,
 						cancelled, diffScanned, binaryFile, support);
-		if (flags == 0 && !binaryFile.getBoolean()) {
-			if (cancelled.getBoolean())
-				if (diffScanned.getBoolean()) {
+		if (flags == 0 && !binaryFile.getBooleanValue()) {
+			if (cancelled.getBooleanValue())
+				if (diffScanned.getBooleanValue()) {
 					MessageBox message = new MessageBox(getShell(),
 							SWT.ICON_INFORMATION | SWT.OK);
 					message.setText(ProductInfo.PRODUCT_NAME);
@@ -884,9 +884,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			int diffOption = options.getDiffOption();
 			int timestampMode = options.getTimestampMode();
 			ValueHolder cancelled = new ValueHolder();
-			cancelled.setBoolean(false);
+			cancelled.setBooleanValue(false);
 			ValueHolder diffScanned = new ValueHolder();
-			diffScanned.setBoolean(false);
+			diffScanned.setBooleanValue(false);
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
 			int flags = Explorer.getInstance().getSessionState()
@@ -896,9 +896,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 							selectedLabel.revision != 0L, true, false,
 							fileType, diffOption, timestampMode, cancelled,
 							diffScanned, binaryFile, support);
-			if (flags == 0 && !binaryFile.getBoolean()) {
-				if (cancelled.getBoolean())
-					if (diffScanned.getBoolean()) {
+			if (flags == 0 && !binaryFile.getBooleanValue()) {
+				if (cancelled.getBooleanValue())
+					if (diffScanned.getBooleanValue()) {
 						MessageBox message = new MessageBox(getShell(),
 								SWT.ICON_INFORMATION | SWT.OK);
 						message.setText(ProductInfo.PRODUCT_NAME);
@@ -925,7 +925,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 							selectedLabel.timestampB, selectedLabel.path,
 							fileType, timestampMode, recursive, status1,
 							status2);
-			if (status == 0 && !status1.getBoolean())
+			if (status == 0 && !status1.getBooleanValue())
 				return true;
 			return false;
 		}
@@ -948,7 +948,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		} else {
 			ValueHolder diffScanned = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.diffLocalPaths(getShell(), fullPath, localPath,
+					.runTask(getShell(), fullPath, localPath,
 							workingCopyMode, diffScanned);
 			if (status == 0)
 				return true;
@@ -977,27 +977,27 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		} else {
 			long remoteRevision = 0L;
 			if (workingCopyMode)
-				remoteRevision = cacheManager.getFileInfo(repoPath).revision;
+				remoteRevision = cacheManager.getFileInfo(repoPath).m_lCurrentVersion;
 			else
-				remoteRevision = cacheManager.getProjectInfo(repoPath).revision;
+				remoteRevision = cacheManager.getProjectInfo(repoPath).m_lCurrentVersion;
 			int fileType = options.getFileType();
 			int diffOption = options.getDiffOption();
 			int timestampMode = options.getTimestampMode();
 			ValueHolder cancelled = new ValueHolder();
-			cancelled.setBoolean(false);
+			cancelled.setBooleanValue(false);
 			ValueHolder diffScanned = new ValueHolder();
-			diffScanned.setBoolean(false);
+			diffScanned.setBooleanValue(false);
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
 			int flags = Explorer.getInstance().getSessionState()
-					.diffLocalWithRepository(getShell(), fullPath, repoPath,
+					.runTask(getShell(), fullPath, repoPath,
 							remoteRevision, 0L, remoteRevision != 0L,
 							workingCopyMode, recursive, fileType, diffOption,
 							timestampMode, cancelled, diffScanned, binaryFile,
 							support);
-			if (flags == 0 && !binaryFile.getBoolean()) {
-				if (cancelled.getBoolean())
-					if (diffScanned.getBoolean()) {
+			if (flags == 0 && !binaryFile.getBooleanValue()) {
+				if (cancelled.getBooleanValue())
+					if (diffScanned.getBooleanValue()) {
 						MessageBox message = new MessageBox(getShell(),
 								SWT.ICON_INFORMATION | SWT.OK);
 						message.setText(ProductInfo.PRODUCT_NAME);
@@ -1042,11 +1042,11 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.diffRepositoryProjects(getShell(), targetPath, revision,
+					.runTask(getShell(), targetPath, revision,
 							previousRevision, revision != 0L, targetPath,
 							timestampA, timestampB, fileType, timestampMode,
 							recursive, state1, state2);
-			if (status == 0 && !state1.getBoolean())
+			if (status == 0 && !state1.getBooleanValue())
 				return true;
 			return false;
 		}
@@ -1068,11 +1068,11 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.diffRepositoryProjects(getShell(), targetPath, revision,
+					.runTask(getShell(), targetPath, revision,
 							0L, revision != 0L, targetPath, timestampA,
 							timestampB, fileType, timestampMode, recursive,
 							state1, state2);
-			if (status == 0 && !state1.getBoolean())
+			if (status == 0 && !state1.getBooleanValue())
 				return true;
 			return false;
 		}
@@ -1101,10 +1101,10 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.diffLocalWithLabel(getShell(), folderPath, timestampA,
+					.runTask(getShell(), folderPath, timestampA,
 							timestampB, targetPath, fileType, timestampMode,
 							recursive, state1, state2);
-			if (status == 0 && !state1.getBoolean())
+			if (status == 0 && !state1.getBooleanValue())
 				return true;
 			return false;
 		}
@@ -1133,10 +1133,10 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 				ValueHolder state1 = new ValueHolder();
 				ValueHolder state2 = new ValueHolder();
 				int status = Explorer.getInstance().getSessionState()
-						.diffLocalWithLabel(getShell(), localPath, timestampA,
+						.runTask(getShell(), localPath, timestampA,
 								timestampB, targetPath, fileType,
 								timestampMode, recursive, state1, state2);
-				if (status == 0 && !state1.getBoolean())
+				if (status == 0 && !state1.getBooleanValue())
 					return true;
 				return false;
 			}
@@ -1165,17 +1165,17 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			return false;
 		} else {
 			long remoteRevision = 0L;
-			remoteRevision = cacheManager.getProjectInfo(repoPath).revision;
+			remoteRevision = cacheManager.getProjectInfo(repoPath).m_lCurrentVersion;
 			int fileType = options.getFileType();
 			int timestampMode = options.getTimestampMode();
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.diffRepositoryProjects(getShell(), repoPath,
+					.runTask(getShell(), repoPath,
 							remoteRevision, 0L, remoteRevision != 0L,
 							targetPath, timestampA, timestampB, fileType,
 							timestampMode, recursive, state1, state2);
-			if (status == 0 && !state1.getBoolean())
+			if (status == 0 && !state1.getBooleanValue())
 				return true;
 			return false;
 		}
@@ -1202,21 +1202,21 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			int fileType = options.getFileType();
 			int timestampMode = options.getTimestampMode();
 			ValueHolder cancelled = new ValueHolder();
-			cancelled.setBoolean(false);
+			cancelled.setBooleanValue(false);
 			ValueHolder diffScanned = new ValueHolder();
-			diffScanned.setBoolean(false);
+			diffScanned.setBooleanValue(false);
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
 			int flags = Explorer.getInstance().getSessionState()
-					.diffRepositoryVersions(getShell(), targetPath, revision,
+					.runTask(getShell(), targetPath, revision,
 							latestRevision, targetPath, revision,
 							previousRevision, revision != 0L,
 							workingCopyMode, recursive, fileType,
 							timestampMode, cancelled, diffScanned,
 							binaryFile, support);
-			if (flags == 0 && !binaryFile.getBoolean()) {
-				if (cancelled.getBoolean())
-					if (diffScanned.getBoolean()) {
+			if (flags == 0 && !binaryFile.getBooleanValue()) {
+				if (cancelled.getBooleanValue())
+					if (diffScanned.getBooleanValue()) {
 						MessageBox message = new MessageBox(getShell(),
 								SWT.ICON_INFORMATION | SWT.OK);
 						message.setText(ProductInfo.PRODUCT_NAME);
@@ -1243,20 +1243,20 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		int fileType = options.getFileType();
 		int timestampMode = options.getTimestampMode();
 		ValueHolder cancelled = new ValueHolder();
-		cancelled.setBoolean(false);
+		cancelled.setBooleanValue(false);
 		ValueHolder diffScanned = new ValueHolder();
-		diffScanned.setBoolean(false);
+		diffScanned.setBooleanValue(false);
 		ValueHolder binaryFile = new ValueHolder();
 		ValueHolder support = new ValueHolder();
 		int flags = Explorer.getInstance().getSessionState()
-				.diffRepositoryVersions(getShell(), targetPath, revision,
+				.runTask(getShell(), targetPath, revision,
 						latestRevision, targetPath, revision, 0L,
 						revision != 0L, workingCopyMode, recursive, fileType,
 						timestampMode, cancelled, diffScanned, binaryFile,
 						support);
-		if (flags == 0 && !binaryFile.getBoolean()) {
-			if (cancelled.getBoolean())
-				if (diffScanned.getBoolean()) {
+		if (flags == 0 && !binaryFile.getBooleanValue()) {
+			if (cancelled.getBooleanValue())
+				if (diffScanned.getBooleanValue()) {
 					MessageBox message = new MessageBox(getShell(),
 							SWT.ICON_INFORMATION | SWT.OK);
 					message.setText(ProductInfo.PRODUCT_NAME);
@@ -1283,9 +1283,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			int fileType = options.getFileType();
 			int timestampMode = options.getTimestampMode();
 			ValueHolder cancelled = new ValueHolder();
-			cancelled.setBoolean(false);
+			cancelled.setBooleanValue(false);
 			ValueHolder diffScanned = new ValueHolder();
-			diffScanned.setBoolean(false);
+			diffScanned.setBooleanValue(false);
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
 			int flags = Explorer.getInstance().getSessionState()
@@ -1295,9 +1295,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 							revision != 0L && selectedLabel.revision != 0L,
 							true, false, fileType, timestampMode, cancelled,
 							diffScanned, binaryFile, support);
-			if (flags == 0 && !binaryFile.getBoolean()) {
-				if (cancelled.getBoolean())
-					if (diffScanned.getBoolean()) {
+			if (flags == 0 && !binaryFile.getBooleanValue()) {
+				if (cancelled.getBooleanValue())
+					if (diffScanned.getBooleanValue()) {
 						MessageBox message = new MessageBox(getShell(),
 								SWT.ICON_INFORMATION | SWT.OK);
 						message.setText(ProductInfo.PRODUCT_NAME);
@@ -1324,7 +1324,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 							selectedLabel.path, selectedLabel.timestampA,
 							selectedLabel.timestampB, fileType,
 							timestampMode, recursive, state1, state2);
-			if (status == 0 && !state1.getBoolean())
+			if (status == 0 && !state1.getBooleanValue())
 				return true;
 			return false;
 		}
@@ -1348,20 +1348,20 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		int diffOption = options.getDiffOption();
 		int timestampMode = options.getTimestampMode();
 		ValueHolder cancelled = new ValueHolder();
-		cancelled.setBoolean(false);
+		cancelled.setBooleanValue(false);
 		ValueHolder diffScanned = new ValueHolder();
-		diffScanned.setBoolean(false);
+		diffScanned.setBooleanValue(false);
 		ValueHolder binaryFile = new ValueHolder();
 		ValueHolder support = new ValueHolder();
 		int flags = Explorer.getInstance().getSessionState()
-				.diffLocalWithRepository(getShell(), fullPath, targetPath,
+				.runTask(getShell(), fullPath, targetPath,
 						revision, latestRevision, revision != 0L,
 						workingCopyMode, recursive, fileType, diffOption,
 						timestampMode, cancelled, diffScanned, binaryFile,
 						support);
-		if (flags == 0 && !binaryFile.getBoolean()) {
-			if (cancelled.getBoolean())
-				if (diffScanned.getBoolean()) {
+		if (flags == 0 && !binaryFile.getBooleanValue()) {
+			if (cancelled.getBooleanValue())
+				if (diffScanned.getBooleanValue()) {
 					MessageBox message = new MessageBox(getShell(),
 							SWT.ICON_INFORMATION | SWT.OK);
 					message.setText(ProductInfo.PRODUCT_NAME);
@@ -1395,20 +1395,20 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		int diffOption = options.getDiffOption();
 		int timestampMode = options.getTimestampMode();
 		ValueHolder cancelled = new ValueHolder();
-		cancelled.setBoolean(false);
+		cancelled.setBooleanValue(false);
 		ValueHolder diffScanned = new ValueHolder();
-		diffScanned.setBoolean(false);
+		diffScanned.setBooleanValue(false);
 		ValueHolder binaryFile = new ValueHolder();
 		ValueHolder support = new ValueHolder();
 		int flags = Explorer.getInstance().getSessionState()
-				.diffLocalWithRepository(getShell(), localPath, targetPath,
+				.runTask(getShell(), localPath, targetPath,
 						revision, latestRevision, revision != 0L,
 						workingCopyMode, recursive, fileType, diffOption,
 						timestampMode, cancelled, diffScanned, binaryFile,
 						support);
-		if (flags == 0 && !binaryFile.getBoolean()) {
-			if (cancelled.getBoolean())
-				if (diffScanned.getBoolean()) {
+		if (flags == 0 && !binaryFile.getBooleanValue()) {
+			if (cancelled.getBooleanValue())
+				if (diffScanned.getBooleanValue()) {
 					MessageBox message = new MessageBox(getShell(),
 							SWT.ICON_INFORMATION | SWT.OK);
 					message.setText(ProductInfo.PRODUCT_NAME);
@@ -1451,27 +1451,27 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		} else {
 			long remoteRevision = 0L;
 			if (workingCopyMode)
-				remoteRevision = cacheManager.getFileInfo(repoPath).revision;
+				remoteRevision = cacheManager.getFileInfo(repoPath).m_lCurrentVersion;
 			else
-				remoteRevision = cacheManager.getProjectInfo(repoPath).revision;
+				remoteRevision = cacheManager.getProjectInfo(repoPath).m_lCurrentVersion;
 			int fileType = options.getFileType();
 			int timestampMode = options.getTimestampMode();
 			ValueHolder cancelled = new ValueHolder();
-			cancelled.setBoolean(false);
+			cancelled.setBooleanValue(false);
 			ValueHolder diffScanned = new ValueHolder();
-			diffScanned.setBoolean(false);
+			diffScanned.setBooleanValue(false);
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
 			int flags = Explorer.getInstance().getSessionState()
-					.diffRepositoryVersions(getShell(), targetPath, revision,
+					.runTask(getShell(), targetPath, revision,
 							latestRevision, repoPath, remoteRevision, 0L,
 							revision != 0L && remoteRevision != 0L,
 							workingCopyMode, recursive, fileType,
 							timestampMode, cancelled, diffScanned,
 							binaryFile, support);
-			if (flags == 0 && !binaryFile.getBoolean()) {
-				if (cancelled.getBoolean())
-					if (diffScanned.getBoolean()) {
+			if (flags == 0 && !binaryFile.getBooleanValue()) {
+				if (cancelled.getBooleanValue())
+					if (diffScanned.getBooleanValue()) {
 						MessageBox message = new MessageBox(getShell(),
 								SWT.ICON_INFORMATION | SWT.OK);
 						message.setText(ProductInfo.PRODUCT_NAME);

@@ -1,10 +1,10 @@
 package com.talreren.sourcehero.diff;
 
-import com.talreren.directorycache.CacheEntry;
-import com.talreren.directorycache.CacheEntryList;
+import com.talreren.directorycache.ProjectInfoCached;
+import com.talreren.directorycache.ProjectInfoCachedArray;
 import com.talreren.directorycache.DirectoryCache;
-import com.talreren.directorycache.FileInfo;
-import com.talreren.directorycache.FileInfoList;
+import com.talreren.directorycache.FileInfoCached;
+import com.talreren.directorycache.FileInfoCachedArray;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.common.operate.SessionRecordList;
@@ -81,7 +81,7 @@ public class DirectoryScanner extends DiffEngine
                     ValueHolder pResult = new ValueHolder();
                     int returnCode;
                     // A nonzero size is passed as a flag alongside the size itself.
-                    returnCode = Explorer.getInstance().getSessionState().loadProject
+                    returnCode = Explorer.getInstance().getSessionState().runTask
                     (value.path, value.size, value.size != 0L, protect, pResult, pErrorMessage);
                     if(returnCode != 0)
                         return returnCode;
@@ -221,14 +221,14 @@ public class DirectoryScanner extends DiffEngine
      */
     private int scanEntry(String key, DirectoryCache cache, DirectoryTree entries, ValueHolder pErrorMessage)
     {
-    	CacheEntry info = cache.getProjectInfo(key);
+    	ProjectInfoCached info = cache.getProjectInfo(key);
         FileEntry item = new FileEntry();
         item.directory = false;
-        item.size = info.size;
+        item.size = info.m_lProjectID;
         item.accessTime = info.lastUsed;
-        item.name = info.name;
+        item.name = info.m_strProjectName;
         item.path = key;
-        item.position = info.timestamp;
+        item.position = info.m_lHistoryID;
         int returnCode = entries.addRoot(item, pErrorMessage);
         if(returnCode != 0)
             return returnCode;
@@ -242,50 +242,50 @@ public class DirectoryScanner extends DiffEngine
     private int scanChildren(String key, DirectoryCache cache, DirectoryTree entries, ValueHolder pErrorMessage)
     {
         FileEntryList children = new FileEntryList();
-        FileInfoList children_files = new FileInfoList();
+        FileInfoCachedArray children_files = new FileInfoCachedArray();
         cache.getFilesInfoInProject(key, children_files);
         for(int i = 0; i < children_files.size(); i++)
         {
         	FileEntry child = new FileEntry();
-            FileInfo childinfo = (FileInfo)children_files.get(i);
+            FileInfoCached childinfo = (FileInfoCached)children_files.get(i);
             child.directory = true;
-            child.modifiedTime = childinfo.modifiedTime;
-            child.createdTime = childinfo.createdTime;
-            child.mode = childinfo.status;
-            child.linkTarget = childinfo.hashText;
+            child.modifiedTime = childinfo.m_timeCheckin;
+            child.createdTime = childinfo.m_timeRemote;
+            child.mode = childinfo.m_enumFileStatus;
+            child.linkTarget = childinfo.m_strCheckoutDir;
             // A new formatter is made per file, set to the zone carried by createdTime. The parent
             // field then holds createdTime as medium-style date and time text.
             DateFormat formatter = DateFormat.getDateTimeInstance(
             				DateFormat.MEDIUM,DateFormat.MEDIUM);
-            formatter.setTimeZone(childinfo.createdTime.getTimeZone());
-            child.parent = formatter.format(childinfo.createdTime.getTime());
-            child.path = ExplorerUtils.joinPath(key, childinfo.name);
-            child.name = childinfo.name;
+            formatter.setTimeZone(childinfo.m_timeRemote.getTimeZone());
+            child.parent = formatter.format(childinfo.m_timeRemote.getTime());
+            child.path = ExplorerUtils.joinPath(key, childinfo.m_strFileName);
+            child.name = childinfo.m_strFileName;
             // Several cache fields are carried in differently named entry fields: sourcePath in
             // extension, offset in accessTime, hashText in linkTarget and status in mode.
-            child.extension = childinfo.sourcePath;
-            child.size = childinfo.size;
-            child.accessTime = childinfo.offset;
-            child.digest = childinfo.digest;
+            child.extension = childinfo.m_strUser;
+            child.size = childinfo.m_lFileID;
+            child.accessTime = childinfo.m_lCurrentVersion;
+            child.digest = childinfo.m_strMD5;
             children.add(child);
         }
 
-        CacheEntryList children_dirs = new CacheEntryList();
+        ProjectInfoCachedArray children_dirs = new ProjectInfoCachedArray();
         cache.getSubProjectsInfo(key, children_dirs);
         for(int x = 0; x < children_dirs.size(); x++)
         {
-        	CacheEntry childinfo = (CacheEntry)children_dirs.get(x);
+        	ProjectInfoCached childinfo = (ProjectInfoCached)children_dirs.get(x);
             // Subdirectories named $Temp$, in any case, are left out of the listing.
-            if(childinfo.name.compareToIgnoreCase("$Temp$") == 0)
+            if(childinfo.m_strProjectName.compareToIgnoreCase("$Temp$") == 0)
                 continue;
             FileEntry item = new FileEntry();
             item.directory = false;
-            item.hidden = childinfo.dirty;
-            item.size = childinfo.size;
+            item.hidden = childinfo.m_bCloaked;
+            item.size = childinfo.m_lProjectID;
             item.accessTime = childinfo.lastUsed;
-            item.name = childinfo.name;
-            item.path = ExplorerUtils.joinPath(key, childinfo.name);
-            item.position = childinfo.timestamp;
+            item.name = childinfo.m_strProjectName;
+            item.path = ExplorerUtils.joinPath(key, childinfo.m_strProjectName);
+            item.position = childinfo.m_lHistoryID;
             children.add(item);
         }
 
@@ -295,11 +295,11 @@ public class DirectoryScanner extends DiffEngine
 
         for(int y = 0; y < children_dirs.size(); y++)
         {
-        	CacheEntry childinfo = (CacheEntry)children_dirs.get(y);
+        	ProjectInfoCached childinfo = (ProjectInfoCached)children_dirs.get(y);
             // Recursion skips only a subdirectory of this name, compared ignoring case.
-            if(childinfo.name.compareToIgnoreCase("^_^Dynam_Temp_Project^_^") == 0)
+            if(childinfo.m_strProjectName.compareToIgnoreCase("^_^Dynam_Temp_Project^_^") == 0)
                 continue;
-            String cKey = ExplorerUtils.joinPath(key, childinfo.name);
+            String cKey = ExplorerUtils.joinPath(key, childinfo.m_strProjectName);
             returnCode = scanChildren(cKey, cache, entries, pErrorMessage);
             // The first failing subfolder stops the rest of the walk.
             if(returnCode != 0)

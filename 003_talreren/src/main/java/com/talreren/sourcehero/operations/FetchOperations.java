@@ -20,7 +20,7 @@ public class FetchOperations {
     public static boolean fetchItem(Shell shell, String sessionName, long projKey1, long projKey2, ValueHolder vh) {
         ValueHolder id = new ValueHolder();
         ValueHolder timestamp = new ValueHolder();
-        if (Explorer.getInstance().getSessionState().fetchRange(
+        if (Explorer.getInstance().getSessionState().runTask(
                 shell, sessionName, projKey1, projKey2, vh, id, timestamp) != 0) {
             return false;
         }
@@ -36,7 +36,7 @@ public class FetchOperations {
         boolean bUseProjKey = false;
         // A zero key means the session looks the item up by name alone.
         if (projKey1 != 0) bUseProjKey = true;
-        if (Explorer.getInstance().getSessionState().fetchVersion(
+        if (Explorer.getInstance().getSessionState().runTask(
                 shell, sessionName, projKey1, bUseProjKey, projKey2, id, timestamp) != 0) {
             return false;
         }
@@ -50,7 +50,7 @@ public class FetchOperations {
         if (projKey != 0) {
             bUseProjKey = true;
         }
-        if (Explorer.getInstance().getSessionState().fetchInfo(
+        if (Explorer.getInstance().getSessionState().runTaskAsync(
                 shell, sessionName, projKey, bUseProjKey, vh, id, timestamp) != 0) {
             return false;
         }
@@ -65,7 +65,7 @@ public class FetchOperations {
         ValueHolder timestamp = new ValueHolder();
         boolean bUseProjKey = false;
         if (projKey != 0) bUseProjKey = true;
-        if (Explorer.getInstance().getSessionState().fetchLatest(
+        if (Explorer.getInstance().getSessionState().runTaskAsync(
                 shell, sessionName, projKey, bUseProjKey, id, timestamp) != 0) {
             return false;
         }
@@ -75,7 +75,7 @@ public class FetchOperations {
     public static boolean fetchItemRange(Shell shell, String sessionName, long projKey1, long projKey2, ValueHolder vh) {
         ValueHolder id = new ValueHolder();
         ValueHolder timestamp = new ValueHolder();
-        if (Explorer.getInstance().getSessionState().fetchRange(
+        if (Explorer.getInstance().getSessionState().runTask(
                 shell, sessionName, projKey1, projKey2, vh, id, timestamp) != 0) {
             return false;
         }
@@ -90,7 +90,7 @@ public class FetchOperations {
         ValueHolder timestamp = new ValueHolder();
         boolean bUseProjKey = false;
         if (projKey != 0) bUseProjKey = true;
-        if (Explorer.getInstance().getSessionState().fetchInfo(
+        if (Explorer.getInstance().getSessionState().runTaskAsync(
                 shell, sessionName, projKey, bUseProjKey, vh, id, timestamp) != 0) {
             return false;
         }

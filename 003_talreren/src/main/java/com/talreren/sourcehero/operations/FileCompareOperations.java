@@ -69,7 +69,7 @@ public class FileCompareOperations {
         // success.
         ValueHolder openSuccessfully = new ValueHolder();
         int ret = Explorer.getInstance().getSessionState()
-                .compareFolders(shell, leftFullPath,
+                .runTask(shell, leftFullPath,
                         rightFullPath, recursive,
                         openSuccessfully);
         if (ret == 0) {
@@ -109,13 +109,13 @@ public class FileCompareOperations {
         // No identical or binary popup is shown here, and the holder values are never read. Only a
         // zero result returns true.
         Option opt = new Option();
-        boolean recursive = opt.isRecursive();
+        boolean recursive = opt.isIncludeSubDirs();
         int includedCharsetOption = opt.getIncludedCharsetOption();
         int includedTimeOption = opt.getIncludedTimeOption();
         ValueHolder needPopupIdenticalDialog = new ValueHolder();
         ValueHolder isBinaryIdenticalFiles = new ValueHolder();
         int ret = Explorer.getInstance().getSessionState()
-                .compareFilesWithOptions(shell, leftStart, leftEnd,
+                .runTask(shell, leftStart, leftEnd,
                         leftPath, rightStart,
                         rightEnd, rightPath,
                         includedCharsetOption, includedTimeOption,
@@ -144,7 +144,7 @@ public class FileCompareOperations {
 
         // Recursion is forced off whenever ignoreLines is set. compareRange always passes true, so
         // its comparisons are never recursive.
-        boolean recursive = !ignoreLines ? option.isRecursive() : false;
+        boolean recursive = !ignoreLines ? option.isIncludeSubDirs() : false;
         int includedCharsetOption = option.getIncludedCharsetOption();
         int includedTimeOption = option.getIncludedTimeOption();
         ValueHolder needPopupIdenticalDialog = new ValueHolder();
@@ -159,7 +159,7 @@ public class FileCompareOperations {
         // The flag after rightId is true only when both revisions are non-zero. Zero is what
         // resolveAndCompare leaves when a revision was not parsed or resolved.
         int ret = Explorer.getInstance().getSessionState()
-                .compareVersions(shell, left,
+                .runTask(shell, left,
                         leftRevision, leftId, right, rightRevision, rightId,
                         leftRevision != 0 && rightRevision != 0, ignoreLines,
                         recursive,
@@ -422,7 +422,7 @@ public class FileCompareOperations {
         // On this branch sessionCompare is also passed as the recursion flag, so the folder
         // compare is always recursive. The holder's value is not read.
         if (sessionCompare) {
-            int ret = Explorer.getInstance().getSessionState().compareFolders(shell, leftPath, rightPath, sessionCompare,
+            int ret = Explorer.getInstance().getSessionState().runTask(shell, leftPath, rightPath, sessionCompare,
                     userCancel);
             if (ret == 0) {
                 return true;
@@ -459,7 +459,7 @@ public class FileCompareOperations {
             ValueHolder bUserLabelNoChange = new ValueHolder();
             ValueHolder isBinaryFile = new ValueHolder();
             int ret = Explorer.getInstance().getSessionState()
-                    .compareLocalWithVersion(shell, leftPath, rightPath, rightId, 0L, rightId != 0, compareRangeApi,
+                    .runTask(shell, leftPath, rightPath, rightId, 0L, rightId != 0, compareRangeApi,
                             ignoreLines, includedCharsetOptions, includedDateTimeOption, includedTimeOption,
                             needPopupIdenticalDialog, isBinaryIdenticalFiles,
                             bUserLabelNoChange, isBinaryFile);
@@ -624,7 +624,7 @@ public class FileCompareOperations {
             // The flag after rightRevision is true only when both ids are non-zero. An id stays 0
             // when resolveAndCompare found no entry for that path.
             int ret = Explorer.getInstance().getSessionState()
-                    .compareVersions(shell, leftPath, leftId, leftRevision, rightPath, rightId,
+                    .runTask(shell, leftPath, leftId, leftRevision, rightPath, rightId,
                             rightRevision, (leftId != 0) && (rightId != 0),
                             compareRangeApi, ignoreLines, includedCharsetOption, includedTimeOption,
                             needPopupIdenticalDialog,

@@ -75,7 +75,7 @@ public class OverwriteOperations {
         ValueHolder vhLocalPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = view.getShell();
-        if (Explorer.getInstance().getSessionState().undoCheckOutFiles(
+        if (Explorer.getInstance().getSessionState().runTask(
                 window, sourcePathList, fileSizeList, bFileWritable, localNameList,
                 iLocalCopy, iNewVersionOption, iCompareOption, iEOLOption, bMakeWritable, iSetLocalFileTimeOption,
                 vhSourcePath, vhLocalPath, tasklist) != 0) {
@@ -122,7 +122,7 @@ public class OverwriteOperations {
         ValueHolder vhLocalPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = view.getShell();
-        if (Explorer.getInstance().getSessionState().undoCheckOutProject(
+        if (Explorer.getInstance().getSessionState().runTask(
                 window, sSourcePath, id, bUseProjKey, sTargetPath, bRecursive, bForceUndoCheckOut,
                 iLocalCopy, iNewVersionOption, iCompareOption, iEOLOption, bMakeWritable, iSetLocalFileTimeOption,
                 vhSourcePath, vhLocalPath, tasklist) != 0) {

@@ -68,7 +68,7 @@ public class TransferOperations {
         ValueHolder vhTargetPath = new ValueHolder();
         Shell window = shell.getShell();
         // Any non-zero return from the session call is treated as failure.
-        if (Explorer.getInstance().getSessionState().getFile(
+        if (Explorer.getInstance().getSessionState().runTask(
                 window, sProjectPath, projKey1, bUseProjKey, sTargetPath, id, time, timeLast, hWorkItem,
                 bMakeWritable, iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhTargetPath) != 0) {
             return false;
@@ -111,7 +111,7 @@ public class TransferOperations {
         Shell window = shell.getShell();
         // The first key is used only to resolve the target path. The range call gets projKey2 and
         // projKey3.
-        if (Explorer.getInstance().getSessionState().getProjectRange(
+        if (Explorer.getInstance().getSessionState().runTask(
                 window, projKey2, projKey3, sProjectPath, sTargetPath, bRecursive, bMakeWritable,
                 iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhTargetPath, tasklist) != 0) {
             return false;
@@ -156,7 +156,7 @@ public class TransferOperations {
         ValueHolder vhTargetPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = shell.getShell();
-        if (Explorer.getInstance().getSessionState().getProjectVersion(
+        if (Explorer.getInstance().getSessionState().runTask(
                 window, sProjectPath, projKey1, bUseProjKey, sTargetPath, hWorkItem, bRecursive, bMakeWritable1,
                 iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhTargetPath, tasklist) != 0) {
             return false;
@@ -201,7 +201,7 @@ public class TransferOperations {
         ValueHolder vhTargetPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = shell.getShell();
-        if (Explorer.getInstance().getSessionState().getProject(
+        if (Explorer.getInstance().getSessionState().runTask(
                 window, sProjectPath, projKey, bUseProjKey, sTargetPath, bRecursive, bBuildLocalTree, bMakeWritable,
                 iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhTargetPath, tasklist) != 0) {
             return false;
@@ -257,7 +257,7 @@ public class TransferOperations {
         ValueHolder vhTargetPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = shell.getShell();
-        if (Explorer.getInstance().getSessionState().getFiles(
+        if (Explorer.getInstance().getSessionState().runTask(
                 window, listSourcePath, fileSizeList, bFileWritable, listTargetPath, bMakeWritable,
                 iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhTargetPath, tasklist) != 0) {
             return false;
@@ -292,7 +292,7 @@ public class TransferOperations {
         ValueHolder vhSourcePath = new ValueHolder();
         ValueHolder vhLocalPath = new ValueHolder();
         Shell window = shell.getShell();
-        if (Explorer.getInstance().getSessionState().getFile(
+        if (Explorer.getInstance().getSessionState().runTask(
                 window, sProjectPath, projKey1, bUseProjKey, sLocalPath, id, time, timeLast, hWorkItem,
                 bMakeWritable, iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhLocalPath) != 0) {
             return false;
@@ -333,7 +333,7 @@ public class TransferOperations {
         localNameList.add(newPath);
         TaskInfoList taskList = new TaskInfoList();
         Shell window = shell.getShell();
-        if (Explorer.getInstance().getSessionState().getFiles(
+        if (Explorer.getInstance().getSessionState().runTask(
                 window, pathList, projKeyList, bUseProjKey, localNameList, bMakeWritable,
                 iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhLocalPath,
                 taskList) != 0) {

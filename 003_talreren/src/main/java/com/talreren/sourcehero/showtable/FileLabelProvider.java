@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.showtable;
 
-import com.talreren.directorycache.FileInfo;
+import com.talreren.directorycache.FileInfoCached;
 import com.talreren.sourcehero.util.DateFormatter;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
@@ -49,21 +49,21 @@ public class FileLabelProvider implements ITableLabelProvider
     public String getColumnText(Object element, int columnIndex)
     {
         String columnText = null;
-        FileInfo e = (FileInfo)element;
+        FileInfoCached e = (FileInfoCached)element;
 
         switch (columnIndex)
         {
         case 0: // Name.
-            columnText = e.name;
+            columnText = e.m_strFileName;
             break;
         case 1: // Version.
-            columnText = String.valueOf(e.offset);
+            columnText = String.valueOf(e.m_lCurrentVersion);
             break;
         case 2: // Date.
-            columnText = DateFormatter.format(e.createdTime);
+            columnText = DateFormatter.format(e.m_timeRemote);
             break;
         case 3: // Size.
-            columnText = ExplorerUtils.formatFileSize(e.length);
+            columnText = ExplorerUtils.formatFileSize(e.m_lFileSize);
             break;
         default:
             assert false;

@@ -1,7 +1,7 @@
 package com.talreren.sourcehero.tables;
 
 import com.talreren.directorycache.DirectoryCache;
-import com.talreren.directorycache.FileInfoList;
+import com.talreren.directorycache.FileInfoCachedArray;
 
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.Viewer;
@@ -22,7 +22,7 @@ public class RemoteContentProvider implements IStructuredContentProvider
     public Object[] getElements(Object input)
     {
         String path = (String)input;
-        FileInfoList fileList = new FileInfoList();
+        FileInfoCachedArray fileList = new FileInfoCachedArray();
         cache.getFilesInfoInProject(path, fileList);
 
         return fileList.toArray();

@@ -1,12 +1,12 @@
 package com.talreren.sourcehero.tables;
 
-import com.talreren.directorycache.FileInfo;
+import com.talreren.directorycache.FileInfoCached;
 
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;
 
 /**
- * Sorts FileInfo rows by one selected column in the chosen direction. Ties on that column, and
+ * Sorts FileInfoCached rows by one selected column in the chosen direction. Ties on that column, and
  * every column without its own branch (NAME included), fall back to case-insensitive name order,
  * which also follows the direction.
  */
@@ -35,8 +35,8 @@ public class RemoteFileSorter extends ViewerSorter
     {
         if (sortColumn == USER)
         {
-            FileInfo entry = (FileInfo)element ;
-            return entry.sourcePath.compareTo("") == 0 ? 0 : 1;
+            FileInfoCached entry = (FileInfoCached)element ;
+            return entry.m_strUser.compareTo("") == 0 ? 0 : 1;
         }
 
         return 0;
@@ -44,8 +44,8 @@ public class RemoteFileSorter extends ViewerSorter
 
     public int compare(Viewer viewer, Object e1, Object e2)
     {
-        FileInfo entry1 = (FileInfo)e1;
-        FileInfo entry2 = (FileInfo)e2;
+        FileInfoCached entry1 = (FileInfoCached)e1;
+        FileInfoCached entry2 = (FileInfoCached)e2;
         int compareResult = 0;
 
         if (sortColumn == USER)
@@ -60,16 +60,16 @@ public class RemoteFileSorter extends ViewerSorter
 
             // The user sort compares sourcePath text, ignoring case, not the owner label that the
             // User column displays.
-            compareResult = entry1.sourcePath.compareToIgnoreCase(entry2.sourcePath);
+            compareResult = entry1.m_strUser.compareToIgnoreCase(entry2.m_strUser);
             if (compareResult != 0)
                 return ascending ? compareResult : -compareResult;
         }
         else
             if (sortColumn == REMOTE_DATE)
             {
-                if (entry1.createdTime.after(entry2.createdTime))
+                if (entry1.m_timeRemote.after(entry2.m_timeRemote))
                     compareResult = 1;
-                else if (entry1.createdTime.before(entry2.createdTime))
+                else if (entry1.m_timeRemote.before(entry2.m_timeRemote))
                     compareResult = -1;
 
                 if (compareResult != 0)
@@ -78,16 +78,16 @@ public class RemoteFileSorter extends ViewerSorter
         else
             if (sortColumn == CHECKOUT_FOLDER)
             {
-                compareResult = entry1.hashText.compareToIgnoreCase(entry2.hashText);
+                compareResult = entry1.m_strCheckoutDir.compareToIgnoreCase(entry2.m_strCheckoutDir);
                 if (compareResult != 0)
                     return ascending ? compareResult : -compareResult;
             }
         else
             if (sortColumn == CHECKIN_DATE)
             {
-                if (entry1.modifiedTime.after(entry2.modifiedTime))
+                if (entry1.m_timeCheckin.after(entry2.m_timeCheckin))
                     compareResult = 1;
-                else if (entry1.modifiedTime.before(entry2.modifiedTime))
+                else if (entry1.m_timeCheckin.before(entry2.m_timeCheckin))
                     compareResult = -1;
 
                 if (compareResult != 0)
@@ -96,11 +96,11 @@ public class RemoteFileSorter extends ViewerSorter
         else
             if (sortColumn == VERSION)
             {
-                if (entry1.offset > entry2.offset)
+                if (entry1.m_lCurrentVersion > entry2.m_lCurrentVersion)
                     compareResult = 1;
-                if (entry1.offset < entry2.offset)
+                if (entry1.m_lCurrentVersion < entry2.m_lCurrentVersion)
                     compareResult = -1;
-                if (entry1.offset == entry2.offset)
+                if (entry1.m_lCurrentVersion == entry2.m_lCurrentVersion)
                     compareResult = 0;
 
                 if (compareResult != 0)
@@ -109,11 +109,11 @@ public class RemoteFileSorter extends ViewerSorter
         else
             if (sortColumn == REMOTE_SIZE)
             {
-                if (entry1.length > entry2.length)
+                if (entry1.m_lFileSize > entry2.m_lFileSize)
                     compareResult = 1;
-                if (entry1.length < entry2.length)
+                if (entry1.m_lFileSize < entry2.m_lFileSize)
                     compareResult = -1;
-                if (entry1.length == entry2.length)
+                if (entry1.m_lFileSize == entry2.m_lFileSize)
                     compareResult = 0;
 
                 if (compareResult != 0)
@@ -121,7 +121,7 @@ public class RemoteFileSorter extends ViewerSorter
             }
 
         // The final tie-break, and the only key for NAME or an unrecognised column.
-        compareResult = entry1.name.compareToIgnoreCase(entry2.name);
+        compareResult = entry1.m_strFileName.compareToIgnoreCase(entry2.m_strFileName);
         return ascending ? compareResult : -compareResult;
     }
 

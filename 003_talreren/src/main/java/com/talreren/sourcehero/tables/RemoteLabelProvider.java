@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.tables;
 
-import com.talreren.directorycache.FileInfo;
+import com.talreren.directorycache.FileInfoCached;
 import com.talreren.sourcehero.util.DateFormatter;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
@@ -23,7 +23,7 @@ public class RemoteLabelProvider implements ITableLabelProvider
         switch (columnIndex)
         {
         case 0: // Name.
-            int status = ((FileInfo)element).status;
+            int status = ((FileInfoCached)element).m_enumFileStatus;
             if (status == 5)
                 return ExplorerUtils.getImageRegistry().get("FileMultiCheckOut");
             else if (status == 6)
@@ -69,31 +69,31 @@ public class RemoteLabelProvider implements ITableLabelProvider
     public String getColumnText(Object element, int columnIndex)
     {
         String columnText = null;
-        FileInfo e = (FileInfo)element;
+        FileInfoCached e = (FileInfoCached)element;
 
         switch (columnIndex)
         {
         case 0: // Name.
-            columnText = e.name;
+            columnText = e.m_strFileName;
             break;
         case 1: // User.
             // Shows only the first owner label for the entry.
             columnText = ExplorerUtils.getFirstOwnerLabel(e);
             break;
         case 2: // Remote Date.
-            columnText = DateFormatter.format(e.createdTime);
+            columnText = DateFormatter.format(e.m_timeRemote);
             break;
         case 3: // Checkout Folder.
-            columnText = e.hashText;
+            columnText = e.m_strCheckoutDir;
             break;
         case 4: // Check In Date.
-            columnText = DateFormatter.format(e.modifiedTime);
+            columnText = DateFormatter.format(e.m_timeCheckin);
             break;
         case 5: // Version.
-            columnText = String.valueOf(e.offset);
+            columnText = String.valueOf(e.m_lCurrentVersion);
             break;
         case 6: // Remote Size.
-            columnText = ExplorerUtils.formatFileSize(e.length);
+            columnText = ExplorerUtils.formatFileSize(e.m_lFileSize);
             break;
         default:
             assert false;

@@ -1,7 +1,7 @@
 package com.talreren.sourcehero.trees;
 
-import com.talreren.directorycache.CacheEntry;
-import com.talreren.directorycache.CacheEntryList;
+import com.talreren.directorycache.ProjectInfoCached;
+import com.talreren.directorycache.ProjectInfoCachedArray;
 import com.talreren.directorycache.DirectoryCache;
 import com.talreren.sourcehero.Explorer;
 
@@ -23,19 +23,19 @@ public class DirectoryContentProvider
 
 	public Object[] getChildren(Object parentElement) {
 		String dirPath = (String) parentElement;
-		CacheEntryList subs = new CacheEntryList();
+		ProjectInfoCachedArray subs = new ProjectInfoCachedArray();
 		this.cache.getSubProjectsInfo(dirPath, subs);
 
 		int size = subs.size();
 		Object[] subFolders = new Object[size];
 		for (int i = 0; i < size; i++) {
-			CacheEntry subElem = (CacheEntry) subs.get(i);
+			ProjectInfoCached subElem = (ProjectInfoCached) subs.get(i);
 			String fullPath = dirPath;
 			// "$/" already ends with a slash, so its children become "$/a" and not "$//a".
 			if (!dirPath.endsWith("/")) {
 				fullPath = fullPath + "/";
 			}
-			fullPath = fullPath + subElem.name;
+			fullPath = fullPath + subElem.m_strProjectName;
 			subFolders[i] = fullPath;
 		}
 		return subFolders;
@@ -60,7 +60,7 @@ public class DirectoryContentProvider
 
 	public boolean hasChildren(Object element) {
 		String elemPath = (String) element;
-		CacheEntryList subs = new CacheEntryList();
+		ProjectInfoCachedArray subs = new ProjectInfoCachedArray();
 		this.cache.getSubProjectsInfo(elemPath, subs);
 		if (subs.size() > 0) {
 			return true;

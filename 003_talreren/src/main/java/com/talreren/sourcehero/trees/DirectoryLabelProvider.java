@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.trees;
 
-import com.talreren.directorycache.CacheEntry;
+import com.talreren.directorycache.ProjectInfoCached;
 import com.talreren.directorycache.DirectoryCache;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.util.ExplorerUtils;
@@ -34,15 +34,15 @@ public class DirectoryLabelProvider extends LabelProvider {
 
 	public Image getImage(Object element) {
 		String elemPath = (String) element;
-		CacheEntry elem = this.cache.getProjectInfo(elemPath);
+		ProjectInfoCached elem = this.cache.getProjectInfo(elemPath);
 
 		Image res;
 		// The dirty and directory flags each select an icon, and when both are set the combined
 		// icon is used.
-		if (elem.dirty && elem.directory) {
+		if (elem.m_bCloaked && elem.directory) {
 			res = ExplorerUtils.getImageRegistry().get("ProjectWebCloak");
 		} else {
-			if (elem.dirty) {
+			if (elem.m_bCloaked) {
 				res = ExplorerUtils.getImageRegistry().get("ProjectCloak");
 			} else {
 				if (elem.directory) {

@@ -62,7 +62,7 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 
 		ValueHolder mirror = new ValueHolder();
 		ValueHolder projectPath = new ValueHolder();
-		long sizeCheck = this.cache.getProjectInfo(path).size;
+		long sizeCheck = this.cache.getProjectInfo(path).m_lProjectID;
 		Explorer.getInstance().getSessionState().fetchDirectory(Explorer.getInstance().getShell(), path,
 				sizeCheck, sizeCheck != 0, mirror,
 				projectPath);
@@ -90,7 +90,7 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 		if (!this.cache.isCached(path)) {
 			ValueHolder mirror = new ValueHolder();
 			ValueHolder projectPath = new ValueHolder();
-			long sizeCheck = this.cache.getProjectInfo(path).size;
+			long sizeCheck = this.cache.getProjectInfo(path).m_lProjectID;
 			Explorer.getInstance().getSessionState().fetchDirectory(Explorer.getInstance().getShell(), path,
 					sizeCheck, sizeCheck != 0, mirror,
 					projectPath);

@@ -1,10 +1,10 @@
 package com.talreren.sourcehero.util;
 
-import com.talreren.directorycache.CacheEntry;
-import com.talreren.directorycache.CacheEntryList;
+import com.talreren.directorycache.ProjectInfoCached;
+import com.talreren.directorycache.ProjectInfoCachedArray;
 import com.talreren.directorycache.DirectoryCache;
-import com.talreren.directorycache.FileInfo;
-import com.talreren.directorycache.FileInfoList;
+import com.talreren.directorycache.FileInfoCached;
+import com.talreren.directorycache.FileInfoCachedArray;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.common.IndexedFlagList;
@@ -455,17 +455,17 @@ public class ExplorerUtils{
 	 */
 	public static boolean findPathByRevision(String path, long rev, DirectoryCache dc, ValueHolder v){
 		boolean found = false;
-		CacheEntryList subdirs = new CacheEntryList();
-		CacheEntry ce = dc.getProjectInfo(path);
-		if(ce.size!=0 && ce.size==rev)//This entry is found
+		ProjectInfoCachedArray subdirs = new ProjectInfoCachedArray();
+		ProjectInfoCached ce = dc.getProjectInfo(path);
+		if(ce.m_lProjectID!=0 && ce.m_lProjectID==rev)//This entry is found
 		{
 			v.setStringValue(path);
 			return true;
 		}
 		dc.getSubProjectsInfo(path, subdirs);
 		for(int i=0;i<subdirs.size();i++){
-			ce = (CacheEntry)subdirs.get(i);
-			found = findPathByRevision(new StringBuffer(String.valueOf(path)).append(path.compareToIgnoreCase("$/")==0?"":"/").append(ce.name).toString()
+			ce = (ProjectInfoCached)subdirs.get(i);
+			found = findPathByRevision(new StringBuffer(String.valueOf(path)).append(path.compareToIgnoreCase("$/")==0?"":"/").append(ce.m_strProjectName).toString()
 			, rev, dc, v);
 			if(found)
 				return found;
@@ -554,7 +554,7 @@ public class ExplorerUtils{
 		 for(int i=0;i<paths.size();i++){
 			 String path = (String)paths.get(i);
 			 DirectoryCache dc = Explorer.getInstance().getSessionState().getDirectoryCache();
-			 FileInfo fi = dc.getFileInfo(path);
+			 FileInfoCached fi = dc.getFileInfo(path);
 			 projects.add(fi.directory);
 		 }
 		 return projects;
@@ -562,8 +562,8 @@ public class ExplorerUtils{
 	/**
 	 * Each status from 0 to 8 picks its own file icon; any other value falls back to "File".
 	 */
-	public static Image getFileIcon(FileInfo fi){
-		int status = fi.status;
+	public static Image getFileIcon(FileInfoCached fi){
+		int status = fi.m_enumFileStatus;
 		if( status == 5) return getImageRegistry().get("FileMultiCheckOut");
 		if( status == 6) return getImageRegistry().get("FileSharedMultiCheckOut");
 		if( status == 0) return getImageRegistry().get("File");
@@ -603,13 +603,13 @@ public class ExplorerUtils{
 	 * Cloaked and web together are checked first. The pinned and open variants in the registry are
 	 * not chosen by this method.
 	 */
-	public static Image getProjectIcon(CacheEntry ce){
+	public static Image getProjectIcon(ProjectInfoCached ce){
 	  	Image imgObject1;
- 	    if (ce.cloaked && ce.web){
+ 	    if (ce.m_bCloaked && ce.m_bWebProject){
 	    	imgObject1 = getImageRegistry().get("ProjectWebCloak");
-	    }else if (ce.cloaked){
+	    }else if (ce.m_bCloaked){
 	    	imgObject1 = getImageRegistry().get("ProjectCloak");
-	    }else if (ce.web){
+	    }else if (ce.m_bWebProject){
 	    	imgObject1 = getImageRegistry().get("ProjectWeb");
 	    }else{
 	    	imgObject1 = getImageRegistry().get("Project");
@@ -667,15 +667,15 @@ public class ExplorerUtils{
 	 * folder's entry.
 	 */
 	private static void applyFileUpdate(String folderName, SessionRecord sr, DirectoryCache dc){
-	    CacheEntry ce = new CacheEntry();
+	    ProjectInfoCached ce = new ProjectInfoCached();
 		if(dc.isProjectExist(folderName)){
 			ce = dc.getProjectInfo(folderName);
 		}else{
 			dc.addProject(getParentProjectPath(folderName), getBaseName(folderName));
 		}
-		ce.timestamp = sr.timestamp;
-		ce.name = sr.name;
-		ce.size = sr.size;
+		ce.m_lHistoryID = sr.timestamp;
+		ce.m_strProjectName = sr.name;
+		ce.m_lProjectID = sr.size;
 		ce.lastUsed = sr.offset;
 		dc.updateProjectInfo(folderName, ce);
 		return;
@@ -701,17 +701,17 @@ public class ExplorerUtils{
 			indices.add(new Integer(next));
 			next = sr.nextSibling;
 		}
-	    CacheEntryList subdirs = new CacheEntryList();
+	    ProjectInfoCachedArray subdirs = new ProjectInfoCachedArray();
 	    dc.getSubProjectsInfo(folderName, subdirs);
-	    CacheEntry ce;
+	    ProjectInfoCached ce;
 	    String name = "";
 	    int found;
 	    // Cached subfolders with no record of the same name, compared ignoring case, are deleted
 	    // before the records are applied. Apart from the marker, only names present in orgList
 	    // survive at this level.
 	    for(int i=0;i<subdirs.size();i++){
-			ce = (CacheEntry)subdirs.get(i);
-			name = ce.name;
+			ce = (ProjectInfoCached)subdirs.get(i);
+			name = ce.m_strProjectName;
 			found = 0 ;
 			for(int j=0;j<sortedList.size();j++){
 				sr = (SessionRecord)sortedList.get(j);
@@ -756,15 +756,15 @@ public class ExplorerUtils{
 			sortedList.add(sr);
 			next = sr.nextSibling;
 		}
-	    FileInfoList flist = new FileInfoList();
+	    FileInfoCachedArray flist = new FileInfoCachedArray();
 	    dc.getFilesInfoInProject(folderName, flist);
-	    FileInfo fi;
+	    FileInfoCached fi;
 	    String fileName = "";
 	    int found;
 	    // Cached files missing from the records are removed. Names are compared ignoring case.
 	    for(int i=0;i<flist.size();i++){
-			fi = (FileInfo)flist.get(i);
-			fileName = fi.name;
+			fi = (FileInfoCached)flist.get(i);
+			fileName = fi.m_strFileName;
 			found = 0 ;
 			for(int j=0;j<sortedList.size();j++){
 				sr = (SessionRecord)sortedList.get(j);
@@ -779,9 +779,9 @@ public class ExplorerUtils{
 	    for (int i = 0; i < sortedList.size(); i += 1)
 	    {
 	    	sr = (SessionRecord)sortedList.get(i);
-			// A new FileInfo is used when the file is added; otherwise the cached one is fetched.
+			// A new FileInfoCached is used when the file is added; otherwise the cached one is fetched.
 			// Either way, the fields listed below are all taken from the record.
-			fi = new FileInfo();
+			fi = new FileInfoCached();
 			if(!dc.containsFile(folderName, sr.name))
 				dc.addFile(folderName, sr.name);
 			else
@@ -789,17 +789,17 @@ public class ExplorerUtils{
 				assert false;
 				fi = dc.getFileInfo(folderName, sr.name);
 			}
-			fi.name = sr.name;
-			fi.status = sr.status;
-			fi.sourcePath = sr.sourcePath;
-			fi.timestamp = sr.timestamp;
-			fi.modifiedTime = sr.modifiedTime;
-			fi.createdTime = sr.createdTime;
-			fi.size = sr.size;
-			fi.offset = sr.offset;
-			fi.length = sr.length;
-			fi.valid = sr.valid;
-			fi.digest = sr.digest;
+			fi.m_strFileName = sr.name;
+			fi.m_enumFileStatus = sr.status;
+			fi.m_strUser = sr.sourcePath;
+			fi.m_lHistoryID = sr.timestamp;
+			fi.m_timeCheckin = sr.modifiedTime;
+			fi.m_timeRemote = sr.createdTime;
+			fi.m_lFileID = sr.size;
+			fi.m_lCurrentVersion = sr.offset;
+			fi.m_lFileSize = sr.length;
+			fi.m_bMergeable = sr.valid;
+			fi.m_strMD5 = sr.digest;
 			dc.setFileInfo(folderName, sr.name, fi);
 		}
 	}
@@ -811,21 +811,21 @@ public class ExplorerUtils{
 	public static void populateTable(DirectoryCache dc, Table table, String currentDir){
 		int totalCount = 0;
 		table.removeAll();
-	    FileInfoList flist = new FileInfoList();
+	    FileInfoCachedArray flist = new FileInfoCachedArray();
 	    dc.getFilesInfoInProject(currentDir, flist);
 		totalCount = flist.size();
 		if(totalCount >0)
 		{
-			FileInfo fi = null;
+			FileInfoCached fi = null;
 			TableItem item = null;
 			for(int i=0;i<totalCount;i++){
-				fi = (FileInfo)flist.get(i);
+				fi = (FileInfoCached)flist.get(i);
 				item = new TableItem (table, SWT.NONE, i);
 				item.setImage(getFileIcon(fi));
-				item.setText(0, fi.name);
-				item.setText(1, String.valueOf(fi.offset));
-				item.setText(2, fi.createdTime.getTime().toLocaleString());
-				item.setText(3, String.valueOf(fi.length));				
+				item.setText(0, fi.m_strFileName);
+				item.setText(1, String.valueOf(fi.m_lCurrentVersion));
+				item.setText(2, fi.m_timeRemote.getTime().toLocaleString());
+				item.setText(3, String.valueOf(fi.m_lFileSize));				
 			}
 		}
 	}
@@ -841,8 +841,8 @@ public class ExplorerUtils{
 			DirectoryCache dc = Explorer.getInstance().getSessionState().getDirectoryCache();
 			if(dc.isFileExist(filename))
 			{
-				FileInfo fi = dc.getFileInfo(filename);
-				long size = fi.size;
+				FileInfoCached fi = dc.getFileInfo(filename);
+				long size = fi.m_lFileID;
 				result.add(new Long(size));
 			}
 			else
@@ -858,7 +858,7 @@ public class ExplorerUtils{
 	 */
 	public static boolean hasItemsWithStatus(int status){
 		String folderName = getSelectedPath();
-		FileInfo fi = null;
+		FileInfoCached fi = null;
 		String fileName = "";
 		boolean result = false;
 		StringList fileList = getSelectedItemNames();
@@ -866,7 +866,7 @@ public class ExplorerUtils{
 	      for(int i=0;i<fileList.size();i++){
 	    	fileName = (String)fileList.get(i);
 	    	fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(folderName, fileName);
-	 	    if(fi.status == status)
+	 	    if(fi.m_enumFileStatus == status)
 	 	    	return true;
 	      }
 	    }
@@ -875,7 +875,7 @@ public class ExplorerUtils{
 	
 	public static boolean hasLockedItems(){
 		String folderName = getSelectedPath();
-		FileInfo fi = null;
+		FileInfoCached fi = null;
 		String fileName = "";
 		StringList fileList = getSelectedItemNames();
 		boolean result = false;
@@ -884,7 +884,7 @@ public class ExplorerUtils{
 	    	fileName = (String)fileList.get(i);
 	    	fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(folderName, fileName);
 	 	    // Status above 2 is the same set, 3 to 8, that isCheckedOut lists one by one.
-	 	    if(fi.status>2)
+	 	    if(fi.m_enumFileStatus>2)
 	 	    	return true;
 	      }
 	    }
@@ -900,19 +900,19 @@ public class ExplorerUtils{
 		String folderName = getSelectedPath();
 		StringList fileList =  getSelectedItemNames();
 		String sources = "";
-	    FileInfo fi = null;
+	    FileInfoCached fi = null;
 		boolean result = false;
 	    if(fileList != null){
 	      for(int i=0;i<fileList.size();i++){
 	    	fileName = (String)fileList.get(i);
 	    	fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(folderName, fileName);
-	     	sources = fi.sourcePath;
+	     	sources = fi.m_strUser;
 	    	// Statuses 3, 4, 7 and 8 compare sourcePath as one whole value; statuses 5 and 6 split
 	    	// it as a comma list.
-	    	if(fi.status==7 || fi.status==8 || fi.status==3 || fi.status==4){
+	    	if(fi.m_enumFileStatus==7 || fi.m_enumFileStatus==8 || fi.m_enumFileStatus==3 || fi.m_enumFileStatus==4){
 	    		if(sources.compareToIgnoreCase(Explorer.getInstance().getUserPassword())==0)
 	    			return true;
-	    	}else if (fi.status==5 || fi.status==6){
+	    	}else if (fi.m_enumFileStatus==5 || fi.m_enumFileStatus==6){
 	    		if(listContains(ExplorerUtils.splitCommaList(sources), Explorer.getInstance().getUserPassword()))
 	    			return true;
 	    	}
@@ -930,12 +930,12 @@ public class ExplorerUtils{
 		String fileName = null;
 		String folderName = getSelectedPath();
 		StringList fileList =  getSelectedItemNames();
-	    FileInfo fi = null;
+	    FileInfoCached fi = null;
 		if(fileList == null) return false;
 		if(fileList.size() > 1) return false;
 		fileName = (String)fileList.get(0);
 		fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(folderName, fileName);
-	    if (fi.sourcePath.compareToIgnoreCase("") !=0 )
+	    if (fi.m_strUser.compareToIgnoreCase("") !=0 )
 	    		return true;
 	    return false;
 	}
@@ -949,21 +949,21 @@ public class ExplorerUtils{
 		String fileName = "";
 		String folderName = getSelectedPath();
 		StringList fileList =  getSelectedItemNames();
-	    FileInfo fi = null;
+	    FileInfoCached fi = null;
 		String sources = "";
 		boolean result = false;
 	    if(fileList != null){
 	      for(int i=0;i<fileList.size();i++){
 	    	fileName = (String)fileList.get(i);
 	    	fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(folderName, fileName);
-	    	sources = fi.sourcePath;
+	    	sources = fi.m_strUser;
 	    	if(sources.compareToIgnoreCase("")==0){
 	    		return true;
-	    	}else if((fi.status==7 || fi.status==8 || fi.status==3 || fi.status==4)){
+	    	}else if((fi.m_enumFileStatus==7 || fi.m_enumFileStatus==8 || fi.m_enumFileStatus==3 || fi.m_enumFileStatus==4)){
 	    		if(sources.compareToIgnoreCase(Explorer.getInstance().getUserPassword())!=0){
 	    			return true;
 	    		}
-	    	}else if(fi.status==5 || fi.status==6){
+	    	}else if(fi.m_enumFileStatus==5 || fi.m_enumFileStatus==6){
 	    		StringList userList = ExplorerUtils.splitCommaList(sources);
 	    		if(!listContains(userList, Explorer.getInstance().getUserPassword())){
 	    			return true;
@@ -980,7 +980,7 @@ public class ExplorerUtils{
 	public static boolean isSingleCheckedOut(){
 		String folderName = getSelectedPath();
 		String fileName = null;
-		FileInfo fi = null;
+		FileInfoCached fi = null;
 		boolean result = false;
 		StringList fileList =  getSelectedItemNames();		
 		if(fileList == null) return false;
@@ -988,7 +988,7 @@ public class ExplorerUtils{
 		
 		fileName = (String)fileList.get(0);
 		fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(folderName, fileName);
-		if (fi.status>2)
+		if (fi.m_enumFileStatus>2)
 			return true;
 		return result;
 	}
@@ -998,25 +998,25 @@ public class ExplorerUtils{
 	 * deeper down. v receives the joined file path. A size of 0 never matches.
 	 */
 	public static boolean findFileByRevision(String folderName, long rev, DirectoryCache dc, ValueHolder v){
-		FileInfoList flist = new FileInfoList();
-		FileInfo fi = null;
-		CacheEntry ce = dc.getProjectInfo(folderName);
+		FileInfoCachedArray flist = new FileInfoCachedArray();
+		FileInfoCached fi = null;
+		ProjectInfoCached ce = dc.getProjectInfo(folderName);
 		dc.getFilesInfoInProject(folderName, flist);
 		boolean found = false;
 		for(int i=0;i<flist.size();i++){
-			fi = (FileInfo)flist.get(i);
-			if(fi.size!=0 && fi.size==rev){
-				v.setStringValue(new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(fi.name).toString());
+			fi = (FileInfoCached)flist.get(i);
+			if(fi.m_lFileID!=0 && fi.m_lFileID==rev){
+				v.setStringValue(new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(fi.m_strFileName).toString());
 				found = true;
 				break;
 			}
 		}
 		if(found) return true;
-		CacheEntryList subdirs = new CacheEntryList();
+		ProjectInfoCachedArray subdirs = new ProjectInfoCachedArray();
 		dc.getSubProjectsInfo(folderName, subdirs);
 		for(int i=0;i<subdirs.size();i++){
-			ce = (CacheEntry)subdirs.get(i);
-			found = findFileByRevision(new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(ce.name).toString()
+			ce = (ProjectInfoCached)subdirs.get(i);
+			found = findFileByRevision(new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(ce.m_strProjectName).toString()
 			, rev, dc, v);
 			if(found)
 				return found;
@@ -1362,8 +1362,8 @@ public class ExplorerUtils{
 	 * getUserPassword (ignoring case) is shown if present, else the first, followed by "...". For
 	 * example, "x,y" with y gives "y...".
 	 */
-	public static String getFirstOwnerLabel(FileInfo fi){
-		String sources = fi.sourcePath;
+	public static String getFirstOwnerLabel(FileInfoCached fi){
+		String sources = fi.m_strUser;
 		if(sources.compareToIgnoreCase("") == 0)
 			return sources;
 		if(sources.indexOf(',')==-1)//If only one owner
@@ -1527,15 +1527,15 @@ public class ExplorerUtils{
 	}	
 	
 	/**
-	 * Statuses 3 to 8 count as checked out; a null FileInfo gives false.
+	 * Statuses 3 to 8 count as checked out; a null FileInfoCached gives false.
 	 */
 	public static boolean isCheckedOut(String newFolderPath) {
 	    boolean result = false;
-	    FileInfo fi = new FileInfo();
+	    FileInfoCached fi = new FileInfoCached();
 	    fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(newFolderPath);
 	    if (null != fi) {
-	        result = (fi.status == 7 || fi.status == 8 || fi.status == 3 || fi.status == 4 || fi.status == 5
-	                || fi.status == 6);
+	        result = (fi.m_enumFileStatus == 7 || fi.m_enumFileStatus == 8 || fi.m_enumFileStatus == 3 || fi.m_enumFileStatus == 4 || fi.m_enumFileStatus == 5
+	                || fi.m_enumFileStatus == 6);
 	    }
 	    return result;
 	}

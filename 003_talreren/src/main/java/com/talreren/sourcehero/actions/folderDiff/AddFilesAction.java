@@ -104,7 +104,7 @@ public class AddFilesAction extends Action {
 
 			ok = (Explorer.getInstance().getSessionState().addFiles(
 					dialog.getShell(), inputfolder, revision, refresh,
-					files, fileType, option.getAddMode(), comment,
+					files, fileType, option.isReadOnlyNotCheckedOut(), comment,
 					option.getCompareFiles(), option.getSetLocalFileTime(), 
 					option.getFileOption(), jobId, funcId) == 0);
 
@@ -130,7 +130,7 @@ public class AddFilesAction extends Action {
 					(String) files.get(0),
 					refcursive,
 					comment, 
-					option.getAddMode(), 
+					option.isReadOnlyNotCheckedOut(), 
 					dirType,
 					option.getCompareFiles(), 
 					option.getSetLocalFileTime(), 

@@ -1,10 +1,10 @@
 package com.talreren.sourcehero.actions.labelpromotion;
 
-import com.talreren.directorycache.CacheEntry;
-import com.talreren.directorycache.CacheEntryList;
+import com.talreren.directorycache.ProjectInfoCached;
+import com.talreren.directorycache.ProjectInfoCachedArray;
 import com.talreren.directorycache.DirectoryCache;
-import com.talreren.directorycache.FileInfo;
-import com.talreren.directorycache.FileInfoList;
+import com.talreren.directorycache.FileInfoCached;
+import com.talreren.directorycache.FileInfoCachedArray;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.common.SessionInfo;
 import com.talreren.sourcehero.common.ValueHolder;
@@ -36,7 +36,7 @@ public class AddLabelAction extends Action {
 	private int[] selectedRows;
 	private TransferRecordList selections = new TransferRecordList();
 	private TagList labels = new TagList();
-	private CacheEntry cachedInfo = new CacheEntry();
+	private ProjectInfoCached cachedInfo = new ProjectInfoCached();
 	private CapabilityList changes = null;		
 	private ArchiveRecord change = null;
 
@@ -133,15 +133,15 @@ public class AddLabelAction extends Action {
 		ValueHolder canceledHolder = new ValueHolder();
 		
 		// Besides a nonzero return, a raised changed flag also aborts the load.
-		if((Explorer.getInstance().getSessionState().listItems(dialog.getShell(), currentPath, cachedInfo.id, cachedInfo.id != 0, false, false, false, tmpItemList, errorHolder, warningHolder, changedHolder, canceledHolder) != 0) || changedHolder.getBooleanValue())
+		if((Explorer.getInstance().getSessionState().listItems(dialog.getShell(), currentPath, cachedInfo.m_lProjectID, cachedInfo.m_lProjectID != 0, false, false, false, tmpItemList, errorHolder, warningHolder, changedHolder, canceledHolder) != 0) || changedHolder.getBooleanValue())
 			return false;
 		else{
 			int i, j, count, dirCount, fileCount;
 			SessionRecord filter;
-			CacheEntry dir;
-			FileInfo file;
-			CacheEntryList dirList = new CacheEntryList();
-			FileInfoList fileList = new FileInfoList();
+			ProjectInfoCached dir;
+			FileInfoCached file;
+			ProjectInfoCachedArray dirList = new ProjectInfoCachedArray();
+			FileInfoCachedArray fileList = new FileInfoCachedArray();
 
 			count = tmpItemList.size();
 			cache.getSubProjectsInfo(currentPath, dirList);
@@ -155,9 +155,9 @@ public class AddLabelAction extends Action {
 				if(filter.isDirectory){
 
 					for(j = 0; j < dirCount; j++){
-						dir = (CacheEntry)dirList.get(j);
+						dir = (ProjectInfoCached)dirList.get(j);
 						// A match on either case-insensitive name or equal id excludes the record.
-						if(dir.name.compareToIgnoreCase(filter.name) == 0 || dir.id ==
+						if(dir.m_strProjectName.compareToIgnoreCase(filter.name) == 0 || dir.m_lProjectID ==
 						filter.id){
 						findTheSame = true;
 						break;
@@ -165,8 +165,8 @@ public class AddLabelAction extends Action {
 					}
 				} else{
 					for(j = 0; j < fileCount; j++){
-						file = (FileInfo)fileList.get(j);
-						if(file.name.compareToIgnoreCase(filter.name) == 0 || file.id ==
+						file = (FileInfoCached)fileList.get(j);
+						if(file.m_strFileName.compareToIgnoreCase(filter.name) == 0 || file.m_lFileID ==
 						filter.id){
 						findTheSame = true;
 						break;

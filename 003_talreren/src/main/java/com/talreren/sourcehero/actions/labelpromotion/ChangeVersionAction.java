@@ -1,7 +1,7 @@
 package com.talreren.sourcehero.actions.labelpromotion;
 
 import com.talreren.directorycache.DirectoryCache;
-import com.talreren.directorycache.FileInfo;
+import com.talreren.directorycache.FileInfoCached;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.common.IndexedFlag;
 import com.talreren.sourcehero.common.IndexedFlagList;
@@ -49,7 +49,7 @@ public class ChangeVersionAction extends Action {
 		String selectSpec = (String)items.get(0);
 		String filePath = currentPath +
 			((currentPath.compareToIgnoreCase("$/") == 0) ? "" : "/") + selectSpec;
-		FileInfo file = cache.getFileInfo(filePath);
+		FileInfoCached file = cache.getFileInfo(filePath);
 		LicenseInfoList psList = new LicenseInfoList();
 
 		// The history fetched here fills psList, which the dialog offers as the versions to choose
@@ -57,7 +57,7 @@ public class ChangeVersionAction extends Action {
 		if(!pickVersion(filePath, file, psList)) return;
 
 		if((new ChangeVersionDialog(dialog.getShell(),project.name,
-			selectSpec, psList, file.version, options)).open() == Dialog.OK){
+			selectSpec, psList, file.m_lCurrentVersion, options)).open() == Dialog.OK){
 
 			// A version of zero or less means none was chosen.
 			if (options.version <= 0) return;
@@ -65,20 +65,20 @@ public class ChangeVersionAction extends Action {
 			// The cache changes only after the session accepts the new version, so a failure
 			// leaves the cache untouched.
 			if(canChangeVersion(file)){
-				file.name = (String)items.get(0);
+				file.m_strFileName = (String)items.get(0);
 				file.comment = options.comment;
-				file.userName = options.userName;
-				file.modifiedTime = options.modifiedTime;
-				file.version = options.version;
+				file.m_strUser = options.userName;
+				file.m_timeCheckin = options.modifiedTime;
+				file.m_lCurrentVersion = options.version;
 				file.label = options.label;
-				file.fileSize = options.fileSize;
+				file.m_lFileSize = options.fileSize;
 				cache.updateFileInfo(filePath, file);
 				dialog.reload();
 			}
 		}
 	}
 
-	private boolean canChangeVersion(FileInfo file){
+	private boolean canChangeVersion(FileInfoCached file){
 		ValueHolder errorHolder = new ValueHolder();
 		ValueHolder warningHolder = new ValueHolder();
 		if(Explorer.getInstance().getSessionState().changeVersion(dialog.getShell(),
@@ -88,7 +88,7 @@ public class ChangeVersionAction extends Action {
 			return true;
 	}
 
-	private boolean pickVersion(String filePath, FileInfo file, LicenseInfoList psList){
+	private boolean pickVersion(String filePath, FileInfoCached file, LicenseInfoList psList){
 		ValueHolder errorHolder = new ValueHolder();
 		ValueHolder warningHolder = new ValueHolder();
 		StringList labelList = new StringList();
@@ -110,7 +110,7 @@ public class ChangeVersionAction extends Action {
 
 		// Fails on a nonzero return or the error flag. Warnings do not stop it.
 		if(Explorer.getInstance().getSessionState().getHistory(dialog.getShell(),
-			filePath, file.id, file.id != 0,
+			filePath, file.m_lFileID, file.m_lFileID != 0,
 			labelList, properties, false, "", itemList,
 			psList, errorHolder, warningHolder, dateBegin, dateEnd) != 0 || errorHolder.getBooleanValue())
 			return false;

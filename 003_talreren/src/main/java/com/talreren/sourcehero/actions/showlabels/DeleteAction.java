@@ -48,7 +48,7 @@ public class DeleteAction extends Action {
 				hasPendingCheckins = new ValueHolder();
 
 				// Delete a label
-				Explorer.getInstance().getSessionState().deleteLabel(
+				Explorer.getInstance().getSessionState().runTask(
 						this.dialog.getShell(),
 						((SessionInfo) this.selected.get(i)).startTime,
 						errorOccured, hasPendingCheckins);

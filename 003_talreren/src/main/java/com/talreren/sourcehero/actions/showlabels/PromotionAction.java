@@ -39,7 +39,7 @@ public class PromotionAction extends Action {
 			final String filePath = nameHolder.getStringValue();
 
 			final int error = Explorer.getInstance().getSessionState()
-					.promoteLabel(this.dialog.getShell(), this.item.startTime,
+					.runTaskAsync(this.dialog.getShell(), this.item.startTime,
 							filePath, fileHolder, statusHolder);
 
 			// A nonzero error or a true file holder counts as failure. The result is cleared, and

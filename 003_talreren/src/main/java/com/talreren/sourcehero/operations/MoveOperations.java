@@ -1,0 +1,85 @@
+package com.talreren.sourcehero.operations;
+
+import com.talreren.sourcehero.Explorer;
+import com.talreren.sourcehero.Option;
+import com.talreren.sourcehero.common.LongList;
+import com.talreren.sourcehero.common.StringList;
+import com.talreren.sourcehero.common.TaskInfoList;
+import com.talreren.sourcehero.common.ValueHolder;
+import com.talreren.sourcehero.dialogs.CheckOutDialog;
+import com.talreren.sourcehero.util.ExplorerUtils;
+
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Check-out, in the form of OverwriteOperations: the dialog's choices go to TaskRunner's
+ * checkOutFiles and checkOutProject overloads.
+ */
+public class MoveOperations {
+
+    public static boolean moveItems(Shell view, String sessionName, StringList names) {
+        return MoveOperations.moveItems(view, sessionName, names, false);
+    }
+
+    /**
+     * Checks out the named files of sessionName. disable greys out the dialog's
+     * "Don't get local copy" box.
+     */
+    public static boolean moveItems(Shell view, String sessionName, StringList names, boolean disable) {
+        String newWorkingFolder = ExplorerUtils.ensureWorkingFolder(view, sessionName);
+        if (newWorkingFolder.compareToIgnoreCase("") == 0) return false;
+        String name = "";
+        if (names.size() == 1) {
+            name = (String)names.get(0);
+        }
+        CheckOutDialog dibox = new CheckOutDialog(view, newWorkingFolder, sessionName, true, name, disable);
+        if (dibox.open() != 0) return false;
+
+        Option optView = new Option();
+        StringList sourcePathList = ExplorerUtils.buildChildPaths(sessionName, names, false);
+        LongList fileSizeList = ExplorerUtils.getFileSizes(sourcePathList);
+        boolean bFileWritable = true;
+        for (int i = 0; i < fileSizeList.size(); i++) {
+            if (((Long)fileSizeList.get(i)).longValue() == 0) {
+                bFileWritable = false;
+                break;
+            }
+        }
+        StringList targetPathList = ExplorerUtils.buildChildPaths(dibox.getDestination(), names, true);
+        ValueHolder vhSourcePath = new ValueHolder();
+        ValueHolder vhTargetPath = new ValueHolder();
+        TaskInfoList tasklist = new TaskInfoList();
+        if (Explorer.getInstance().getSessionState().runTask(
+                view.getShell(), sourcePathList, fileSizeList, bFileWritable, targetPathList, dibox.isExclusiveLock(),
+                dibox.getSource(), dibox.isNoLocalCopy(), optView.getCompareFiles(), dibox.getEolMode(),
+                dibox.getReplaceMode(), dibox.getFileTimeMode(), vhSourcePath, vhTargetPath, tasklist) != 0) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Checks out the whole project sessionName into the folder chosen in the dialog.
+     */
+    public static boolean moveItems(Shell view, String sessionName, boolean disable) {
+        String newWorkingFolder = ExplorerUtils.ensureWorkingFolder(view, sessionName);
+        if (newWorkingFolder.compareToIgnoreCase("") == 0) return false;
+        CheckOutDialog dibox = new CheckOutDialog(view, newWorkingFolder, sessionName, false, "", disable);
+        if (dibox.open() != 0) return false;
+
+        Option optView = new Option();
+        long projKey = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sessionName);
+        boolean bUseProjKey = (projKey != 0);
+        ValueHolder vhSourcePath = new ValueHolder();
+        ValueHolder vhTargetPath = new ValueHolder();
+        TaskInfoList tasklist = new TaskInfoList();
+        if (Explorer.getInstance().getSessionState().runTask(
+                view.getShell(), sessionName, projKey, bUseProjKey, dibox.getDestination(), dibox.getSource(),
+                dibox.isExclusiveLock(), dibox.isNoLocalCopy(), dibox.isRecursive(), dibox.isBuildTree(),
+                optView.getCompareFiles(), dibox.getEolMode(), dibox.getReplaceMode(), dibox.getFileTimeMode(),
+                vhSourcePath, vhTargetPath, tasklist) != 0) {
+            return false;
+        }
+        return true;
+    }
+}
