@@ -8,17 +8,80 @@ import com.talreren.sourcehero.common.operate.ClusterList;
 import com.talreren.sourcehero.common.operate.LabelOperations;
 import com.talreren.sourcehero.common.operate.LevelList;
 import com.talreren.sourcehero.lowlevel.SourceControlBase;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Collections;
+import com.talreren.sourcehero.common.ValueHolder;
+import com.talreren.sourcehero.lowlevel.SocketClient;
+import com.talreren.sourcehero.util.NameValidator;
+import com.talreren.security.MD5Digest;
+import com.talreren.directorycache.CacheEntry;
+import com.talreren.directorycache.CacheEntryList;
+import com.talreren.directorycache.CacheEntryVersion;
+import com.talreren.directorycache.DirectoryCache;
+import com.talreren.sourcehero.common.IntegerList;
+import com.talreren.sourcehero.common.UploadTask;
+import com.talreren.sourcehero.common.UploadTaskList;
+import com.talreren.sourcehero.common.operate.SessionRecord;
+import com.talreren.sourcehero.common.operate.SessionRecordList;
+import com.talreren.sourcehero.common.LoginSettings;
+import com.talreren.sourcehero.common.operate.PhaseList;
+import com.talreren.sourcehero.common.operate.ProjectSettings;
+import com.talreren.sourcehero.common.operate.ResultList;
+import com.talreren.sourcehero.common.operate.ServerConfig;
+import com.talreren.sourcehero.define.ProductInfo;
+import com.talreren.sourcehero.common.operate.ItemList;
+import com.talreren.sourcehero.common.operate.RoleList;
+import com.talreren.sourcehero.common.operate.UserRecord;
+import com.talreren.directorycache.FileInfo;
+import com.talreren.directorycache.FileInfoList;
+import com.talreren.sourcehero.common.BooleanList;
+import com.talreren.sourcehero.common.operate.ScheduleRecord;
+import com.talreren.sourcehero.common.operate.SettingsRecord2;
+import com.talreren.sourcehero.common.operate.SettingsRecord2List;
+import com.talreren.sourcehero.common.operate.TypedArrayList;
+import com.talreren.sourcehero.common.operate.ItemRecord;
+import com.talreren.sourcehero.common.operate.LogEntry;
+import com.talreren.sourcehero.common.operate.LogEntryList;
+import com.talreren.sourcehero.common.operate.SettingsRecord;
+import com.talreren.sourcehero.common.operate.SettingsRecordList;
+import com.talreren.sourcehero.common.LoginSettingsList;
+import com.talreren.sourcehero.common.ResultInfo;
+import com.talreren.sourcehero.common.ResultInfoList;
+import com.talreren.sourcehero.common.SessionInfoList;
+import com.talreren.sourcehero.common.operate.ChoiceList;
+import com.talreren.sourcehero.common.operate.ConfigRecord;
+import com.talreren.sourcehero.common.operate.FlagList;
+import com.talreren.sourcehero.common.operate.NamedItem;
+import com.talreren.sourcehero.common.operate.NamedItemList;
+import com.talreren.sourcehero.common.operate.SessionState;
+import com.talreren.sourcehero.common.operate.SessionStateList;
+import com.talreren.sourcehero.common.operate.TagList;
+import com.talreren.sourcehero.common.FileEntryList;
+import com.talreren.sourcehero.common.IndexedFlagList;
+import com.talreren.sourcehero.common.LicenseInfoList;
+import com.talreren.sourcehero.common.operate.HistoryRecord;
+import com.talreren.sourcehero.common.operate.HistoryRecordList;
+import com.talreren.sourcehero.common.operate.ShortcutEntry;
+import com.talreren.sourcehero.common.operate.ValueList;
+import com.talreren.sourcehero.common.operate.ModuleList;
+import com.talreren.sourcehero.common.operate.ShortcutEntryList;
+import com.talreren.sourcehero.define.Global;
+import com.talreren.sourcehero.common.ConfigItemList;
+import com.talreren.sourcehero.common.operate.ToneList;
+import com.talreren.sourcehero.common.operate.CapabilityList;
+import com.talreren.sourcehero.common.operate.ProfileRecordList;
+import com.talreren.sourcehero.common.operate.NoteItemList;
+
+
+
 
 // Source control client that keeps a local directory cache; holds helpers that sort, cache,
 // timestamp, copy and merge files.
-public abstract class AbstractSourceControl extends SourceControlBase {
+public abstract class AbstractSourceControl extends SocketClient {
     private static final String sccProjectFileName = "MSSCCPRJ.SCC";
     private static final String SCC_FILE_NAME = "vssver.scc";
     private static final int MAX_PATH_LENGTH = 260;
@@ -769,4 +832,7432 @@ public abstract class AbstractSourceControl extends SourceControlBase {
         return false;
 
     }
+
+	
+
+	// ----------------------------------------------------------------------------------------
+	// Internal Used functions
+	// ----------------------------------------------------------------------------------------
+
+	/**
+	 * Build an argument list for launching ValteMex.
+	 * @param mergeTool The path of the merge tool.
+	 * @param args Extra arguments that the merge tool needed.
+	 * @param baseFile Local path for Base version
+	 * @param theirsFile Local path for Theirs version
+	 * @param yourFile Local path for Your version
+	 * @param outputFile Local path for the output file
+	 * @param baseLabel Label for Base version
+	 * @param theirsLabel Label for Theirs version
+	 * @param pathForIgnoreWhiteSpace Path for ignore white spaces
+	 * @param pathForIgnoreTabstop Path for ignore tabstops
+	 * @param pathForHighlightOnly Path for highlight only
+	 * @param errorDescription Variable that stores the description of the error.
+	 * @return An argument list for launching ValteMex
+	 */
+	private String[] buildMergeArgs(String mergeTool, String args, String baseFile, String theirsFile, String yourFile,
+			String outputFile, String baseLabel, String theirsLabel, String pathForIgnoreWhiteSpace, String pathForIgnoreTabstop,
+			String pathForHighlightOnly, ValueHolder errorDescription){
+
+		// An empty tool path selects ValteMex.jar in the working directory. The command line
+		// names the bare file, so it resolves against the process working directory.
+		if (mergeTool.compareToIgnoreCase("") == 0){
+			ValueHolder ptoolPath = new ValueHolder();
+			try {
+				if (!findMergeJar(ptoolPath)) {
+					errorDescription.setStringValue("Merge tool " + ptoolPath.getStringValue() + " not found");
+					return null;
+				}
+			} catch (IOException e) {
+				// If the canonical path cannot be read, execution falls through and the default
+				// command is still returned.
+				e.printStackTrace();
+			}
+			String[] argsForDefaultTool = { "java", "-jar", "ValteMex.jar", "-Merge", baseFile, theirsFile, yourFile,
+					outputFile, "-LeftLabel", baseLabel, "-RightLabel", theirsLabel, pathForIgnoreWhiteSpace,
+					pathForIgnoreTabstop, pathForHighlightOnly };
+
+			return argsForDefaultTool;
+		}
+
+		// The suffix test is case-sensitive, so a path ending in "valtemex.jar" goes to the
+		// custom-tool branch.
+		if (mergeTool.endsWith("ValteMex.jar")) {
+			ValueHolder ptoolPath = new ValueHolder();
+			if (!checkToolPath(mergeTool, ptoolPath)) {
+				errorDescription.setStringValue("Merge tool " + ptoolPath.getStringValue() + " not found");
+				return null;
+			}
+			String[] argsForValteMexJar = { "java", "-jar", mergeTool, "-Merge", baseFile, theirsFile, yourFile,
+					outputFile, "-LeftLabel", baseLabel, "-RightLabel", theirsLabel, pathForIgnoreWhiteSpace,
+					pathForIgnoreTabstop, pathForHighlightOnly };
+			return argsForValteMexJar;
+		} else if (mergeTool.endsWith("ValteMex.exe")) {
+			ValueHolder ptoolPath = new ValueHolder();
+			if ( !checkToolPath(mergeTool, ptoolPath)) {
+				errorDescription.setStringValue("Merge tool " + ptoolPath.getStringValue() + " not found");;
+				return null;
+			}
+			String[] argsForValteMexExe = { mergeTool, "-Merge", baseFile, theirsFile, yourFile, outputFile,
+					"-LeftLabel", baseLabel, "-RightLabel", theirsLabel, pathForIgnoreWhiteSpace, pathForIgnoreTabstop,
+					pathForHighlightOnly };
+			return argsForValteMexExe;
+		} else {
+			ValueHolder ptoolPath = new ValueHolder();
+			if (!checkToolPath(mergeTool, ptoolPath)) {
+				errorDescription.setStringValue("Merge tool " + ptoolPath.getStringValue() + " not found");;
+				return null;
+			}
+			StringReplacer stringReplacer = new StringReplacer();
+			// Splitting on a single space breaks any argument that contains a space. Two spaces in
+			// a row give an empty element. An empty args string still yields one empty element.
+			String[] strCmds = args.split(" ");
+			// Three extra slots at the end hold the whitespace, tabstop and highlight flags after
+			// the split template.
+			String[] argsForCustomTool = new String[strCmds.length + 3];
+			for (int i = 0; i < strCmds.length; i++) {
+				argsForCustomTool[i] = strCmds[i];
+				// Only one placeholder kind is substituted per token, namely the first one found
+				// in this order. A token holding two different placeholders keeps the second one
+				// unreplaced.
+				if (argsForCustomTool[i].indexOf("%DIFFMERGE_TOOL%") != -1) {
+					argsForCustomTool[i] = StringReplacer.replaceFirst(argsForCustomTool[i], "%DIFFMERGE_TOOL%", mergeTool);
+				} else if (argsForCustomTool[i].indexOf("%BASE_FILE%") != -1) {
+					argsForCustomTool[i] = StringReplacer.replaceFirst(argsForCustomTool[i], "%BASE_FILE%", baseFile);
+				} else if (argsForCustomTool[i].indexOf("%THEIRS_FILE%") != -1) {
+					argsForCustomTool[i] = StringReplacer.replaceFirst(argsForCustomTool[i], "%THEIRS_FILE%", theirsFile);
+				} else if (argsForCustomTool[i].indexOf("%YOURS_FILE%") != -1) {
+					argsForCustomTool[i] = StringReplacer.replaceFirst(argsForCustomTool[i], "%YOURS_FILE%", yourFile);
+				} else if (argsForCustomTool[i].indexOf("%RESULT_FILE%") != -1) {
+					argsForCustomTool[i] = StringReplacer.replaceFirst(argsForCustomTool[i], "%RESULT_FILE%",
+							outputFile);
+				} else if (argsForCustomTool[i].indexOf("%FIRST_LABEL%") != -1) {
+					argsForCustomTool[i] = StringReplacer.replaceFirst(argsForCustomTool[i], "%FIRST_LABEL%",
+							baseLabel);
+				} else if (argsForCustomTool[i].indexOf("%SECOND_LABEL%") != -1) {
+					argsForCustomTool[i] = StringReplacer.replaceFirst(argsForCustomTool[i], "%SECOND_LABEL%",
+							theirsLabel);
+				}
+			}
+			argsForCustomTool[argsForCustomTool.length - 3] = pathForIgnoreWhiteSpace;
+			argsForCustomTool[argsForCustomTool.length - 2] = pathForIgnoreTabstop;
+			argsForCustomTool[argsForCustomTool.length - 1] = pathForHighlightOnly;
+			return argsForCustomTool;
+		}
+
+	}
+
+	/**
+	 * Tries to get the path to ValteMex.jar file.
+	 * 
+	 * @param mergeJarPath
+	 *            The variable that stores the path to ValteMex.jar file
+	 * @return True if the file exists in the current directory, False otherwise.
+	 * @throws IOException
+	 */
+	private boolean findMergeJar(ValueHolder mergeJarPath) throws IOException {
+		String currPath = new File(".").getCanonicalPath();
+		String fileJar = currPath + (currPath.endsWith(File.separator) ? "" : File.separator) + "ValteMex.jar";
+		File file = new File(fileJar);
+		// The path is stored even when the file is missing, so the caller can name it in the
+		// error.
+		mergeJarPath.setStringValue(fileJar);
+		return file.exists();
+	}
+
+	/**
+	 * Check if the path of the tool exists.
+	 * 
+	 * @param path
+	 *            Path of the tool needs to check.
+	 * @param fileName
+	 *            The variable that stores the path to ValteMex.jar file or the ValteMex.exe.
+	 * @return True if the file exists, False otherwise.
+	 */
+	private boolean checkToolPath(String path, ValueHolder fileName) {
+		File file = new File(path);
+		// The path is stored unchanged so the caller's message shows exactly what was configured.
+		fileName.setStringValue(path);
+		return file.exists();
+	}
+
+	/**
+	 * Checks that the temp directory exists and that a probe subdirectory can be created in it.
+	 */
+	private boolean isTempDirUsable(String tempDir) {
+		if (!ensureDirectory(tempDir)) {
+			return false;
+		}
+		// A probe subdirectory is created and removed to confirm that the directory is writable,
+		// not merely present.
+		String fileName = tempDir + (tempDir.endsWith(File.separator) ? "" : File.separator) + "HLL~_~122918^_^D";
+		if (!ensureDirectory(fileName)) {
+			return false;
+		} else {
+			deleteRecursively(fileName);
+			return true;
+		}
+	}
+
+	/**
+	 * Generate a uniqued name for the temp item.
+	 * @param strLocalFile The original local file path.
+	 * @param workFoldStrategy Work folder strategy.
+	 * @param checkoutLock Check out lock strategy.
+	 * @param strFileInTemp The path of the local item in temp folder.
+	 * @param errorDescription Variable that stores the description of the error.
+	 * @return The error code
+	 */
+	private int createTempItem(String strLocalFile, int workFoldStrategy, int checkoutLock, ValueHolder strFileInTemp,
+			ValueHolder errorDescription) {
+
+		assert ((errorDescription != null) && (strFileInTemp != null));
+
+		// Get temp folder path
+		String strTempFolder = super.getTempDirectory();
+		// Check temp folder
+		if ( !isTempDirUsable(strTempFolder)) {
+			errorDescription.setStringValue("Temp dir is not available");
+			// 30015 means the temp directory could not be created or written to.
+			return 30015;
+		}
+		
+		// Get local folder and file name
+		ValueHolder localFolder = new ValueHolder();
+		ValueHolder localFileName = new ValueHolder();
+
+		// Only '/' is treated as a separator here. A path without one is used whole as the file
+		// name.
+		if (strLocalFile.indexOf('/') == -1) {
+			localFileName.setStringValue(strLocalFile);
+		} else {
+			splitPathParts(strLocalFile, localFolder, localFileName);
+		}
+		
+		// Construct an uniqued file name.
+		String strTempFile = "^_^~_~0918_" + System.currentTimeMillis() + Thread.currentThread().toString()
+				+ workFoldStrategy + checkoutLock + localFileName.getStringValue();
+		strFileInTemp.setStringValue(strTempFolder + (strTempFolder.endsWith(File.separator) ? "" : File.separator) 
+					 + strTempFile);
+		
+		// The limit applies to the full temp path, not just the generated name. Exceeding it
+		// returns 30005 before anything on disk is touched.
+		if (strFileInTemp.getStringValue().length() > MAX_PATH_LENGTH) {
+			errorDescription.setStringValue("The name of local item " + strFileInTemp.getStringValue()
+					 + " is too long");
+			return 30005;
+		}
+
+		ValueHolder isFile = new ValueHolder();
+		ValueHolder isDirectory = new ValueHolder();
+		// Anything already at the chosen temp path is removed, so the caller starts with nothing
+		// there.
+		classifyPath(strFileInTemp.getStringValue(), isFile, isDirectory);
+		if (isFile.getBooleanValue()){
+			deleteFile(strFileInTemp.getStringValue());
+		}
+		if (isDirectory.getBooleanValue()){
+			deleteRecursively(strFileInTemp.getStringValue());
+		}
+
+		errorDescription.setStringValue("Completed");
+		return 0;
+	}
+	
+	private boolean ensureDirectory(String path) {
+		File file = new File(path);
+		// This also returns true when the path exists as a regular file.
+		if (file.exists()) {
+			return true;
+		} else {
+			file.mkdirs();
+			return file.exists();
+		}
+	}
+
+	/**
+	 * Delete directories recursively.
+	 * @param strPath The path needs to delete recursively.
+	 */
+	private void deleteRecursively(String strPath) {
+		File directory = new File(strPath);
+
+		if (!directory.exists()) {
+			return;
+		}
+
+		// For a plain file listFiles returns null, so the file itself is deleted at the end.
+		// Failures to delete single entries are ignored.
+		File[] files = directory.listFiles();
+		if (files != null) {
+			for (int i = 0; i < files.length; i++) {
+
+				if (files[i].isDirectory()) {
+					deleteRecursively(files[i].getAbsolutePath());
+				} else {
+					files[i].delete();
+				}
+			}
+		}
+		directory.delete();
+	}
+
+	/**
+	 * Get file extension with the full path of the file.
+	 * @param strPath The path of the file.
+	 * @return The text after the last dot, or an empty string if there is none.
+	 */
+	private String getFileExtension(String strPath) {
+		int lastDotPosition = strPath.lastIndexOf('.');
+		if (lastDotPosition == -1) {
+			return "";
+		} else {
+			return strPath.substring(lastDotPosition + 1);
+		}
+	}
+	
+	/**
+	 * Checks if the file meets the flags
+	 * @param strPath The full path of the file
+	 * @param flags Flags
+	 * @return False for 0, True for 1; otherwise True if the file extension is in the list.
+	 */
+	private boolean matchesFilter(String strPath, int flags) {
+
+		// Flags 0 matches nothing and 1 matches everything. Any other value matches only
+		// extensions listed in pendingFiles, compared case-insensitively. A file without an
+		// extension never matches.
+		if (flags == 0) {
+			return false;
+		}
+		if (flags == 1) {
+			return true;
+		}
+
+		String extension = getFileExtension(strPath);
+		if (extension.compareTo("") == 0) {
+			return false;
+		}
+		boolean bExist = false;
+		for (int i = 0; i < pendingFiles.size(); i++) {
+			if (extension.compareToIgnoreCase((String)pendingFiles.get(i)) == 0) {
+				bExist = true;
+				break;
+			}
+		}
+
+		return bExist;
+	}
+	
+	/**
+	 * Checks if the local path points to a file, a folder, or a invalid path.
+	 * @param strLocalPath The path needs to check.
+	 * @param outIsFile The variable stores if the path points to a file.
+	 * @param outIsFolder The variable stores if the path points to a folder.
+	 */
+	private void classifyPath(String strLocalPath, ValueHolder outIsFile, ValueHolder outIsFolder) {
+		File file = new File(strLocalPath);
+		
+		if (!file.exists()) {
+			outIsFile.setBooleanValue(false);
+			outIsFolder.setBooleanValue(false);
+		} else if (file.isDirectory()) {
+			outIsFolder.setBooleanValue(true);
+			outIsFile.setBooleanValue(false);
+		} else {
+			outIsFolder.setBooleanValue(false);
+			outIsFile.setBooleanValue(true);
+		}
+	}
+	
+	/**
+	 *  Checks if a file exists.
+	 *  @param strLocalFilePath The path of the file needs to check it's existence.
+	 *  @param errorDecription The description of any errors.
+	 *  @return True, The file specified by the local path exists.
+	 *          False,  The file specified by the local path does not exist.
+	 */
+	private boolean checkFileExists(String strLocalFilePath, ValueHolder errorDecription) {
+
+		File file = new File(strLocalFilePath);
+		if (file.exists()) {
+			// An existing directory fails the file check, with its own message.
+			if (file.isDirectory()) {
+				errorDecription.setStringValue("A directory with the same name exists already");
+				return false;
+			} else {
+				return true;
+			}
+		}
+		errorDecription.setStringValue("Local file \"" + strLocalFilePath + "\" not found");
+		return false;
+	}
+
+
+	/**
+	 * Check if a directory exists.
+	 * @param strLocalFolderPath The path of the directory needs to check it's existence.
+	 * @param errorDecription The description of any errors.
+	 * @return True, The folder specified by the local path exists.
+	 *         False, The folder specified by the local path doesn't exist.
+	 */
+	private boolean checkDirectoryExists(String strLocalFolderPath, ValueHolder errorDecription) {
+
+		File file = new File(strLocalFolderPath);
+		if (file.exists()) {
+			// An existing file fails the directory check, with its own message.
+			if (file.isFile()) {
+				errorDecription.setStringValue("A file with the same file name already exists");
+				return false;
+			} else {
+				return true;
+			}
+		}
+		errorDecription.setStringValue("Local directory \"" + strLocalFolderPath + "\" not found");
+		return false;
+	}
+
+	/**
+	 * Gets the last write time and date of the local file.
+	 * @param strLocalFile The path of the local file.
+	 * @param datetime The time of the last update.
+	 */
+	private void readLastModified(String strLocalFile, Calendar datetime) {
+		File file = new File(strLocalFile);
+		// File.lastModified returns 0 for a missing file, so the calendar is set to the epoch
+		// rather than left unchanged.
+		datetime.setTimeInMillis(file.lastModified());
+	}
+
+	/**
+	 * Set the read-only state of the local file.
+	 * @param strLocalFilePath The path of the local file.
+	 * @param lockedByYou If the file is locked by you.
+	 * @param lockedByOther If the file is locked by other users.
+	 */
+	private void applyWritableState(String strLocalFilePath, boolean lockedByYou, boolean lockedByOther) {
+		// The file is writable when anyone holds the lock and read-only only when nobody does.
+		boolean readonly = !(lockedByYou || lockedByOther);
+		applyReadOnly(strLocalFilePath, readonly);
+	}
+
+	
+	/**
+	 * Makes the specified file read-only, or writable again while keeping its modified time.
+	 * @param strLocalFilePath The path of the local file.
+	 * @param newReadOnly True to make the file read-only, False to make it writable.
+	 */
+	protected void applyReadOnly(String strLocalFilePath, boolean newReadOnly) {
+		File file = new File(strLocalFilePath);
+		if (file.exists() && file.isFile()) {
+			if (newReadOnly) {
+				file.setReadOnly();
+			} else {
+				try {
+					long lastModified = file.lastModified();
+					long time = System.currentTimeMillis();
+					// Making the file writable is done by copying it aside, deleting it and
+					// recreating it. The new file gets default permissions, and the content is
+					// then copied back into it.
+					File tempFile = File.createTempFile("~~~saw" + String.valueOf(time), ".TMP");
+					copyFileContents(file, tempFile);
+					file.delete();
+					file.createNewFile();
+					copyFileContents(tempFile, file);
+					tempFile.delete();
+					// The copy-back changes the modified time, so the time saved before the copy
+					// is restored. Time-based checks in verifyFileState depend on it. Any
+					// IOException leaves the file in whatever state the failed step reached.
+					file.setLastModified(lastModified);
+
+				} catch (IOException e) {
+					/* Ignore */
+				}
+			}
+		}
+	}
+
+	/**
+	 * Checks if the file is read-only.
+	 * @param strLocalFilePath The path of the local file.
+	 * @return True, if the file is read-only; False, if not.
+	 */
+	private boolean isReadOnly(String strLocalFilePath) {
+		File file = new File(strLocalFilePath);
+		// canWrite is false for a missing file, so a nonexistent path reports read-only.
+		return !file.canWrite();
+	}
+
+	/**
+	 * Verify if the content of local file is changed, or if the modified time is changed.  
+	 * @param strLocalFilePath The path of the local file.
+	 * @param verifyOption Verify options. 0, Use modified time; 1, Use MD5 value.
+	 * @param md5Value The MD5 value of the file (used when verifyOption is 1).
+	 * @param lastModified The time when the file was last modified (used when verifyOption is 0).
+	 * @param checkedOn Time that the file was checked out (used when verifyOption is 0).
+	 * @param magicTime The operate type.
+	 * @return True if the file state matches.
+	 */
+	private boolean checkFileState(String strLocalFilePath, int verifyOption, byte[] md5Value, Calendar lastModified,
+			Calendar checkedOn, int magicTime) {
+
+		// This is verifyFileState without the extra MD5 step for magicTime 0.
+		return verifyFileState(strLocalFilePath, verifyOption, md5Value, lastModified, checkedOn, magicTime, false);
+	}
+
+	/**
+	 * Verify if the content of local file is changed, or if the modified time is changed.  
+	 * @param strLocalFilePath The path of the local file.
+	 * @param verifyOption Verify options. 0, Use modified time; 1, Use MD5 value.
+	 * @param md5Value The MD5 value of the file (used when verifyOption is 1, or when doVerify is set).
+	 * @param lastModified The time when the file was last modified (used when verifyOption is 0).
+	 * @param checkedOn Time that the file was checked out (used when verifyOption is 0).
+	 * @param magicTime The operate type.
+	 * @param doVerify If to do verify process.
+	 * @return True if the file state matches.
+	 */
+	private boolean verifyFileState(String strLocalFilePath, int verifyOption, byte[] md5Value, Calendar lastModified,
+			Calendar checkedOn, int magicTime, boolean doVerify) {
+		boolean bResult = false;
+		if (verifyOption == 0) {
+			Calendar timeToCheck = Calendar.getInstance();
+			readLastModified(strLocalFilePath, timeToCheck);
+
+			if (magicTime == 0) {
+				// The result is positive when the checkout time is later than the file's modified
+				// time, which means false. A file modified at or after checkout passes, or goes on
+				// to the MD5 check when doVerify is set.
+				long coDiff = calendarDifference(checkedOn, timeToCheck);
+				if (coDiff > 0) {
+					bResult = false;
+				} else {
+					if (doVerify) {
+						MD5Digest md5Digest = new MD5Digest();
+						byte[] diggestValue = md5Digest.digestFile(strLocalFilePath);
+						bResult = true;
+						// md5Value must hold at least 16 bytes, or this loop throws
+						// ArrayIndexOutOfBoundsException.
+						for (int i = 0; i < 16; i++) {
+							if (md5Value[i] != diggestValue[i]) {
+								bResult = false;
+								break;
+							}
+						}
+					} else {
+						bResult = true;
+					}
+				}
+			} else if (magicTime == 1) {
+				long lastModDiff = calendarDifference(lastModified, timeToCheck);
+				// Times are compared to the millisecond, so any difference, even one caused by a
+				// copy or a filesystem rounding the time, counts as a mismatch.
+				if (lastModDiff == 0) {
+					bResult = true;
+				} else {
+					bResult = false;
+				}
+			} else if (magicTime == 2) {
+				long coDiff = calendarDifference(checkedOn, timeToCheck);
+				if (coDiff == 0) {
+					bResult = true;
+				} else {
+					bResult = false;
+				}
+			} else {
+				// Invalid time
+				assert (false);
+				bResult = false;
+			}
+
+		} else if (verifyOption == 1) {
+			MD5Digest md5Digest = new MD5Digest();
+			byte[] diggestValue = md5Digest.digestFile(strLocalFilePath);
+			bResult = true;
+			for (int i = 0; i < 16; i++) {
+				if (md5Value[i] != diggestValue[i]) {
+					bResult = false;
+					break;
+				}
+			}
+		} else {
+			assert (false);
+			bResult = false;
+		}
+		return bResult;
+	}
+	
+	private long calendarDifference(Calendar calendar1, Calendar calendar2) {
+		// This is positive when calendar1 is later than calendar2, in milliseconds.
+		return calendar1.getTimeInMillis() - calendar2.getTimeInMillis();
+	}
+	
+	/**
+	 * Get all the files in a folder.
+	 * @param strLocalFolder The local folder path
+	 * @param pathSuffix The root path that is cut off the front of the collected paths
+	 * @param recursive Indicates if files in sub directories are added
+	 * @param workFoldStrategy Work folder strategy.
+	 * @param fileNames Entries for the files found
+	 * @param localFolders Relative paths of the folders visited
+	 */
+	private void collectFiles(String strLocalFolder, String pathSuffix, boolean recursive, int workFoldStrategy,
+			FileEntryList fileNames, StringList localFolders) {
+
+		assert ((fileNames != null) && (localFolders != null));
+		
+		if ( !new File(strLocalFolder).exists() ) {
+			showMessage("Local folder " + strLocalFolder + " does not exist", false);
+			return;
+		}
+
+		ValueHolder itemName = new ValueHolder();
+		ValueHolder folderPath = new ValueHolder();
+
+		this.splitFilePath(strLocalFolder, itemName, folderPath);
+
+		ValueHolder errorMsg = new ValueHolder();
+		boolean isValidPath = NameValidator.validatePath(folderPath.getStringValue(), errorMsg);
+		
+		if ( !isValidPath ) {
+			showMessage(errorMsg.getStringValue(), false);
+			return;
+		}
+
+		// strLocalFolder must start with pathSuffix, or substring throws. The result has no
+		// leading separators and uses '/' only.
+		String relativeFolder = strLocalFolder.substring(pathSuffix.length());
+		while(relativeFolder.startsWith(File.separator)) {
+			relativeFolder = relativeFolder.substring(1);
+		}
+		relativeFolder = relativeFolder.replace('\\', '/');
+		// Folders are added depth first, each parent before its children. A missing folder or an
+		// invalid parent path adds nothing.
+		localFolders.add(relativeFolder);
+
+		File directory = new File(strLocalFolder);
+		File[] files = directory.listFiles();
+		
+		if (files == null) {
+			// A null listing means an I/O error or a path that is not a directory. With assertions
+			// disabled, the folder is skipped after it has already been recorded.
+			assert (false);
+			return;
+		}
+		
+		for (int i = 0; i < files.length; i++) {
+
+			if ( !files[i].isDirectory() ) {
+				FileEntry item = new FileEntry(this);
+				String absolutePath = files[i].getAbsolutePath();
+				int fullPathLength = strLocalFolder.length();
+				int pathSuffixLen = pathSuffix.length();
+				// This works out to pathSuffixLen. For example, a folder "C:\work\src" (11 chars)
+				// with suffix "C:\work" (7 chars) gives 11 - (11 - 7) = 7, leaving "\src" before
+				// the slashes are trimmed.
+				int rootFolderLen = fullPathLength - (fullPathLength - pathSuffixLen);
+				
+				String notLocalFolder = strLocalFolder.substring(rootFolderLen);
+				notLocalFolder = notLocalFolder.replace('\\', '/');
+				while(notLocalFolder.startsWith("/")) {
+					notLocalFolder = notLocalFolder.substring(1);
+				}
+				
+				// The repository path is relative to pathSuffix and always joined with '/', for
+				// example "src/Main.java".
+				String fileName = notLocalFolder + (notLocalFolder.endsWith("/") ? "" : "/") + files[i].getName();
+				item.localFile = absolutePath;
+				item.repositoryFile = fileName;
+				// absolutePath is used for the extension test, so any dot in it counts.
+				item.pendingOperate = matchesFilter(absolutePath, workFoldStrategy);
+				fileNames.add(item);
+			} else if (recursive) {
+				collectFiles(files[i].getAbsolutePath(), pathSuffix, recursive, 
+										workFoldStrategy, fileNames, localFolders);
+			}
+		}
+	}
+
+	/**
+	 * Set the percentage range for current operation.
+	 * @param minPercent Minimum percentage
+	 * @param maxPercent Maximum percentage
+	 */
+	private void setProgressRange(int minPercent, int maxPercent) {
+
+		assert (minPercent >= 0 && minPercent <= 100);
+		assert (maxPercent >= 0 && maxPercent <= 100);
+		assert (minPercent < maxPercent);
+		this.errorCount = minPercent;
+		this.itemCount = maxPercent;
+	}
+
+	private void launchDiffTool(String strFile1, String strFile2, String strFile1InSourceControl, String strFile2InSourceControl,
+			boolean isDirectory) {
+		
+		Option option = new Option();
+		String diffTool = "%DIFFMERGE_TOOL%";
+		String diffToolPath = option.getDiffMergeTool().trim();
+		String diffArgument = "";
+		String firstFile = "";
+		String secongFile = "";
+		String indicationOfIgnoreEOL = option.isIgnoreEol() ? "-IgnoreEOL" : "";
+		String indicationOfIgnoreCase = option.isIgnoreCase() ? "-IgnoreCase" : "";
+		String indicationOfIgnoreWhiteSpace = option.isIgnoreWhiteSpace() ? "-IgnoreWhiteSpace" : "";
+		String indicationOfIgnoreTabstop = option.isIgnoreTab() ? "-IgnoreTabstop" : ""; 
+		String indicationOfShowIdenticalFiles = option.isShowIdenticalFile() ? "-ShowIdenticalFiles" : "";
+		String indicationOfRecursive = option.isIncludeSubDirs() ? "-r" : "";
+		String firstLabel = isDirectory ? "%FIRST_DIR%" : "%FIRST_FILE%";
+		String secondLabel = isDirectory ? "%SECOND_DIR%" : "%SECOND_FILE%";
+		String firstFileInSourceControl = "";
+		String secondFileInSourceControl = "";
+		String firstLabelInSourceControl = "%FIRST_LABEL%";
+		String secondLabelInSourceControl = "%SECOND_LABEL%";
+		
+		
+		if ( isDirectory ) {
+			diffArgument = option.getDiffDirArguments().trim();
+			firstFileInSourceControl = "Project : " + strFile1InSourceControl;
+			secondFileInSourceControl = "Project : " + strFile2InSourceControl;
+			
+		} else {
+			diffArgument = option.getDiffFileArguments().trim();
+			firstFileInSourceControl = "File : " + strFile1InSourceControl;
+			secondFileInSourceControl = "File : " + strFile2InSourceControl;			
+		}
+	
+		String[] args = buildDiffArgs(diffToolPath, diffArgument, strFile1,
+				strFile2, firstFileInSourceControl, secondFileInSourceControl, indicationOfIgnoreEOL,
+				indicationOfIgnoreCase, indicationOfIgnoreWhiteSpace, indicationOfIgnoreTabstop,
+				indicationOfShowIdenticalFiles, indicationOfRecursive, diffTool, firstLabel, secondLabel,
+				firstLabelInSourceControl, secondLabelInSourceControl, isDirectory);
+
+		
+		// A null result means the tool was not found and a message has already been shown.
+		if (args == null) {
+			return;
+		}
+
+		Runtime rt = Runtime.getRuntime();
+		try {
+			Process process = rt.exec(args);
+			// The caller blocks until the external diff tool exits.
+			process.waitFor();
+		}  catch (IOException e) {
+			showMessage("The arguments for diff files or directories are invalid", false);
+		} catch (InterruptedException e) {
+			showMessage("The arguments for diff files or directories are invalid", false);
+		}
+		
+		
+	}
+	
+	private String[] buildDiffArgs(String diffMergeTool, String diffArgument, String strFile1,
+			String strFile2, String firstFileInSourceControl, String secondFileInSourceControl, String indicationOfIgnoreEOL,
+			String indicationOfIgnoreCase, String indicationOfIgnoreWhiteSpace, String indicationOfIgnoreTabstop,
+			String indicationOfShowIdenticalFiles, String indicationOfRecursive, String diffTool, String firstLabel, String secondLabel,
+			String firstLabelInSourceControl, String secondLabelInSourceControl, boolean isDirectory) {
+		
+		if (diffMergeTool.compareToIgnoreCase("") == 0) {
+			ValueHolder diffToolPath = new ValueHolder();
+			try {
+				if (!findMergeJar(diffToolPath)) {
+					showMessage("Diff tool " + diffToolPath.getStringValue() + " not found", false);
+					return null;
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			String[] argsForDiff;
+			if (!isDirectory) {
+				// Flags for options that are off are empty strings, and they are still passed to
+				// the process as empty arguments.
+				argsForDiff = new String[] { "java", "-jar", "ValteMex.jar", "-diff", strFile1, strFile2, "-LeftLabel",
+						firstFileInSourceControl, "-RightLabel", secondFileInSourceControl, indicationOfIgnoreEOL,
+						indicationOfIgnoreCase, indicationOfIgnoreWhiteSpace, indicationOfIgnoreTabstop,
+						indicationOfShowIdenticalFiles };
+			} else {
+				argsForDiff = new String[] { "java", "-jar", "ValteMex.jar", "-diff", strFile1, strFile2, "-LeftLabel",
+						firstFileInSourceControl, "-RightLabel", secondFileInSourceControl, indicationOfRecursive };
+			}
+			return argsForDiff;
+		}
+
+		if (diffMergeTool.endsWith("ValteMex.jar")) {
+			ValueHolder diffToolPath = new ValueHolder();
+			if (!checkToolPath(diffMergeTool, diffToolPath)) {
+				showMessage("Diff tool " + diffToolPath.getStringValue() + " not found", false);
+				return null;
+			}
+			String[] argsForDiff;
+			if (!isDirectory) {
+				// Unlike the default-jar case, the ignore-whitespace and ignore-tabstop flags are
+				// not passed here or in the exe branch.
+				argsForDiff = new String[] { "java", "-jar", diffMergeTool, "-diff", strFile1, strFile2, "-LeftLabel",
+						firstFileInSourceControl, "-RightLabel", secondFileInSourceControl, indicationOfIgnoreEOL,
+						indicationOfIgnoreCase, indicationOfShowIdenticalFiles };
+			} else {
+				argsForDiff = new String[] { "java", "-jar", diffMergeTool, "-diff", strFile1, strFile2, "-LeftLabel",
+						firstFileInSourceControl, "-RightLabel", secondFileInSourceControl, indicationOfRecursive };
+			}
+			return argsForDiff;
+		} else if (diffMergeTool.endsWith("ValteMex.exe")) {
+			ValueHolder diffToolPath = new ValueHolder();
+			if (!checkToolPath(diffMergeTool, diffToolPath)) {
+				showMessage("Diff tool " + diffToolPath.getStringValue() + " not found", false);
+				return null;
+			}
+			String[] argsForDiff;
+			if (!isDirectory) {
+				argsForDiff = new String[] { diffMergeTool, "-diff", strFile1, strFile2, "-LeftLabel",
+						firstFileInSourceControl, "-RightLabel", secondFileInSourceControl, indicationOfIgnoreEOL, indicationOfIgnoreCase,
+						indicationOfShowIdenticalFiles };
+			} else {
+				argsForDiff = new String[] { diffMergeTool, "-diff", strFile1, strFile2, "-LeftLabel",
+				firstFileInSourceControl, "-RightLabel", secondFileInSourceControl, indicationOfRecursive };
+			}
+			return argsForDiff;
+		} else {
+			StringReplacer stringReplacer = new StringReplacer();
+			String[] strCmds = diffArgument.split(" ");
+			// File diffs reserve three trailing slots for the EOL, case and identical-files flags.
+			// Directory diffs reserve one slot, for the recursive flag. The template tokens fill
+			// only the indices below strCmds.length, so the two parts never overlap.
+			String[] argsForExternalDiffTool = new String[strCmds.length + (isDirectory ? 1 : 3)];
+			if (!isDirectory) {
+				argsForExternalDiffTool[argsForExternalDiffTool.length - 3] = indicationOfIgnoreEOL;
+				argsForExternalDiffTool[argsForExternalDiffTool.length - 2] = indicationOfIgnoreCase;
+				argsForExternalDiffTool[argsForExternalDiffTool.length - 1] = indicationOfShowIdenticalFiles;
+			}
+			else {
+				argsForExternalDiffTool[argsForExternalDiffTool.length - 1] = indicationOfRecursive;
+			}
+			for (int i = 0; i < strCmds.length; i++) {
+				argsForExternalDiffTool[i] = strCmds[i];
+				if (argsForExternalDiffTool[i].indexOf(diffTool) != -1) {
+					argsForExternalDiffTool[i] = StringReplacer.replaceFirst(argsForExternalDiffTool[i],
+							diffTool, diffMergeTool);
+				} else if (argsForExternalDiffTool[i].indexOf(firstLabel) != -1) {
+					argsForExternalDiffTool[i] = StringReplacer.replaceFirst(argsForExternalDiffTool[i], firstLabel,
+							strFile1);
+				} else if (argsForExternalDiffTool[i].indexOf(secondLabel) != -1) {
+					argsForExternalDiffTool[i] = StringReplacer.replaceFirst(argsForExternalDiffTool[i], secondLabel,
+							strFile2);
+				} else if (argsForExternalDiffTool[i].indexOf(firstLabelInSourceControl) != -1) {
+					argsForExternalDiffTool[i] = StringReplacer.replaceFirst(argsForExternalDiffTool[i],
+							firstLabelInSourceControl, firstFileInSourceControl);
+				} else if (argsForExternalDiffTool[i].indexOf(secondLabelInSourceControl) != -1) {
+					argsForExternalDiffTool[i] = StringReplacer.replaceFirst(argsForExternalDiffTool[i], secondLabelInSourceControl,
+							secondFileInSourceControl);
+				}
+			}
+			return argsForExternalDiffTool;
+		}
+	}
+	
+	
+	/**
+	 * Joins an array of strings, separated by spaces.
+	 * 
+	 * @param args
+	 * @return string
+	 */
+	private String joinArgs(String[] args) {
+		String composedArgs = "";
+
+		for (int index = 0; index < args.length; index++) {
+			composedArgs += args[index] + " ";
+		}
+		// The trim drops the trailing separator. An empty array gives "".
+		composedArgs = composedArgs.trim();
+		return composedArgs;
+
+	}
+
+	/**
+	 * Run the diff tool for diff files
+	 * @param strFile1
+	 * @param strFile2
+	 * @param errorDescription
+	 */
+
+	private int showFileDiff(String strFile1, String strFile2, ValueHolder errorDescription) {
+
+		showMessage("Show difference...", true);
+		if (!checkFileExists(strFile1, errorDescription)) {
+			showMessage(errorDescription.getStringValue(), false);
+			// 30004 is returned when either file is missing, and errorDescription keeps the
+			// check's message.
+			return 30004;
+		} else if (!checkFileExists(strFile2, errorDescription)) {
+			showMessage(errorDescription.getStringValue(), false);
+			return 30004;
+		}
+		launchDiffTool(strFile1, strFile2, strFile1, strFile2, false);
+		errorDescription.setStringValue("Completed");
+		showMessage("Completed", true);
+		return 0;
+	}
+
+	/**
+	 * Run the diff tool for diff folders
+	 * @param strFile1
+	 * @param strFile2
+	 * @param errorDecription
+	 */
+	
+	private int showDirectoryDiff(String strFile1, String strFile2, ValueHolder errorDecription) {
+
+		showMessage("Show difference...", true);
+		if (!checkDirectoryExists(strFile1, errorDecription)) {
+			showMessage(errorDecription.getStringValue(), false);
+			// 30003 is returned when either directory is missing, and errorDecription keeps the
+			// check's message.
+			return 30003;
+		} else if (!checkDirectoryExists(strFile2, errorDecription)) {
+			showMessage(errorDecription.getStringValue(), false);
+			return 30003;
+		}
+		String firstFile = strFile1;
+		String secondeFile = strFile2;
+		launchDiffTool(strFile1, strFile2, firstFile, secondeFile, true);
+		errorDecription.setStringValue("Completed");
+		showMessage("Completed", true);
+		return 0;
+	}
+
+	
+	private static final int ERR_30007 = 30007;
+
+	/**
+	 * Compares a local file with a fetched version. Returns 0 on success, 30004 when the local
+	 * file is missing, or the first error code met.
+	 */
+	private int diffWithVersionAndReport(String itemName,String version,long versionId,
+		long localVersionId,boolean diffByTextFile,int diffStyle,int diffOption,int diffStyle2,	
+		ValueHolder differencesFound, ValueHolder remoteNewer,ValueHolder percentHolder,
+		ValueHolder versionInfo) {
+
+		showMessage("Show difference...", true);
+		if (!checkFileExists(itemName, versionInfo)) {
+			showMessage(versionInfo.getStringValue(), false);
+			return 30004;
+		}
+
+		ValueHolder diffFile = new ValueHolder();
+		int rc = createTempItem(version, (int) localVersionId, 0,
+			diffFile,versionInfo);
+		if (rc != 0) {
+			showMessage(versionInfo.getStringValue(), false);
+			return rc;
+		}
+
+		FileEntry file = new FileEntry(this);
+		file.itemSpec = version;
+		file.localPath = diffFile.getStringValue();
+		file.versionId = versionId;
+		file.localVersionId = localVersionId;
+		FileEntryList fileList = new FileEntryList(this,null);
+		fileList.add(file);
+
+		rc = runOperation(fileList, diffByTextFile, true, true,true,
+			1, diffStyle, 2,diffOption,
+			percentHolder,versionInfo);
+		if( rc != 0)
+			return rc;
+		// The first file error is returned before any diff or cleanup runs.
+		for (int i = 0; i < fileList.size(); i++) {
+			file = (FileEntry) fileList.get(i);
+			if (file.errorCode != 0) {
+				showMessage("Completed", true);
+				return file.errorCode;
+			}
+		}
+		assert (fileList.size() > 0);
+		file = (FileEntry) fileList.get(0);
+		// differencesFound is true only when the fetched file is not text. In that case a state
+		// check runs instead of the diff tool.
+		differencesFound.setBooleanValue(!file.isTextFile);
+		if( file.isTextFile) {
+			// A nonzero id adds a suffix to the label, e.g. "$/a.txt Version 3"; zero shows the
+			// bare path.
+			String comment = (localVersionId != 0)? 
+				(version + " Version " + localVersionId) :
+				(version); 	
+			launchDiffTool(diffFile.getStringValue(),
+				itemName, comment, itemName, false);
+		} else {
+			remoteNewer.setIntValue(verifyFileState(itemName, 
+				diffStyle2, file.checksum,file.fileSize,
+				file.modifiedTime , diffOption, true));
+		}
+		deleteFile(diffFile.getStringValue());
+		versionInfo.setStringValue("Completed");
+		showMessage("Completed", true);
+		return 0;
+	}
+	
+	/**
+	 * Compares a local directory with a fetched project tree. Returns 0, 30003 when the directory
+	 * is missing, or an error code.
+	 */
+	private int diffFileAgainstVersion(String itemName, String version,long versionId,
+		long localVersionId, boolean diffByTextFile,
+		int diffStyle,int diffOption,boolean showGuiOnError,
+		ValueHolder percentHolder, ValueHolder versionInfo) {
+
+		assert ((percentHolder != null) && (versionInfo != null));
+
+		showMessage("Show difference...", true);
+
+		if (!checkDirectoryExists(itemName, versionInfo)) {
+			showMessage(versionInfo.getStringValue(), false);
+			return 30003;
+		}
+
+		ValueHolder diffDir = new ValueHolder();
+		int rc = createTempItem(version, (int) localVersionId, 0, diffDir, versionInfo);
+		if (rc != 0) {
+			showMessage(versionInfo.getStringValue(), false);
+			return rc;
+		}
+		TaskInfoList fileList = new TaskInfoList();
+		rc = fetchProjectTree(version,versionId,diffByTextFile,diffDir.getStringValue(),
+			localVersionId,showGuiOnError,true,1 ,diffStyle,
+			2,diffOption, percentHolder,versionInfo,fileList);	
+		if( rc != 0)
+			return rc;
+		String comment = (localVersionId != 0)? 
+				(version + " version " + localVersionId) :
+				(version); 	
+		launchDiffTool(diffDir.getStringValue(), itemName,comment, itemName, true);
+
+		deleteRecursively(diffDir.getStringValue());
+		versionInfo.setStringValue("Completed");
+		showMessage("Completed", true);
+		return 0;
+
+	}
+
+	/**
+	 * Returns 1 at the first differing byte and 0 when the first len bytes match. Both arrays need
+	 * at least len bytes.
+	 */
+	private int compareBytes(byte[] lhs,byte[] rhs,int len) {
+		for( int i =0; i < len ; ++i) {
+			if(lhs[i] != rhs[i] )
+				return 1;
+		}
+		return 0;
+	}
+	/**
+	 * Compares two fetched file versions. The temp items use third arguments 0 and 1 to keep them
+	 * apart.
+	 */
+	private int diffTwoItemsByVersion(String version1, long versionId1,long localVersionId1,
+		String version2, long versionId2,long localVersionId2,
+		boolean diffByTextFile,int diffStyle,int diffOption,ValueHolder differencesFound, 
+		ValueHolder localChanged, ValueHolder percentHolder,ValueHolder versionInfo) {
+
+		assert (percentHolder != null && localChanged != null &&
+			differencesFound != null && versionInfo != null);
+
+		showMessage("Show difference...", true);
+
+		ValueHolder diffDir1 = new ValueHolder();
+		int rc = createTempItem(version1, (int) localVersionId1,0, diffDir1, versionInfo);
+		if (rc != 0) {
+			showMessage(versionInfo.getStringValue(), false);
+			return rc;
+		}
+
+		ValueHolder diffDir2 = new ValueHolder();
+		rc = createTempItem(version2, (int) localVersionId2, 1, diffDir2, versionInfo);
+		if (rc != 0) {
+			showMessage(versionInfo.getStringValue(), false);
+			return rc;
+		}
+		FileEntryList fileList = new FileEntryList(this,null);
+
+		FileEntry file1 = new FileEntry(this);
+
+		file1.itemSpec = version1;
+		file1.versionId = versionId1;
+		file1.localVersionId = localVersionId1;
+		file1.localPath = diffDir1.getStringValue();
+		fileList.add(file1);
+
+		FileEntry file2 = new FileEntry(this);
+
+		file2.itemSpec = version2;
+		file2.versionId = versionId2;
+		file2.localVersionId = localVersionId2;
+		file2.localPath = diffDir2.getStringValue();
+		fileList.add(file2);
+		rc = runOperation(fileList, diffByTextFile, true, true,true,
+			1, diffStyle, 2,diffOption,
+			percentHolder,versionInfo);
+		if( rc != 0)
+			return rc;
+
+		for (int i = 0; i < fileList.size(); i++) {
+			file1 = (FileEntry)fileList.get(i);
+			if (file1.errorCode != 0) {
+				showMessage("Completed", true);
+				return file1.errorCode;
+			}
+		}
+
+		assert (fileList.size() == 2);
+		file1 = (FileEntry) fileList.get(0);
+		file2 = (FileEntry) fileList.get(1);
+
+		// Both sides must be text to open the diff tool. Otherwise localChanged is true when the
+		// first 16 checksum bytes are equal.
+		differencesFound.setBooleanValue(!file1.isTextFile ||!file2.isTextFile);
+		if (differencesFound.getBooleanValue()) {
+			localChanged.setBooleanValue( compareBytes(file1.checksum, file2.checksum, 16) ==0);
+		} else {
+			// A zero local version id gets no " Version n" suffix, and its path is passed second.
+			if ((localVersionId1 == 0)) {
+				String comment = (localVersionId2 != 0)? 
+						(version2 + " Version " + localVersionId2) :
+						(version2);  
+				launchDiffTool(diffDir2.getStringValue(),
+					diffDir1.getStringValue(),comment,version1, false);
+			} else if( (localVersionId2 == 0) ) {
+				String comment = (localVersionId1 != 0)? 
+					(version1 + " Version " + localVersionId1) :
+					(version1); 	
+				launchDiffTool(diffDir1.getStringValue(),
+					diffDir2.getStringValue(),comment, version2, false);
+			} else {
+				String comment1 = (localVersionId2 != 0)? 
+						(version2 + " Version " + localVersionId2) :
+						(version2);  
+				String comment2 = (localVersionId1 != 0)? 
+						(version1 + " Version " + localVersionId1) :
+						(version1);  
+				// The lower local version id is always passed first. Equal ids take the second
+				// branch.
+				if( localVersionId1 > localVersionId2)
+					launchDiffTool(diffDir2.getStringValue(),
+						diffDir1.getStringValue(),comment1,comment2, false);
+				else if( localVersionId1 <= localVersionId2) {
+					String comment = (localVersionId1 != 0)? 
+							(version1 + " Version " + localVersionId1) :
+							(version1); 	
+					launchDiffTool(diffDir1.getStringValue(),
+						diffDir2.getStringValue(),comment,comment1, false);
+				}
+			}
+		}
+		deleteFile(diffDir1.getStringValue());
+		deleteFile(diffDir2.getStringValue());
+
+		versionInfo.setStringValue("Completed");
+		showMessage("Completed", true);
+		return 0;
+
+	}
+	/**
+	 * Compares two fetched project trees. Each temp directory is created and filled before the
+	 * next step.
+	 */
+	private int diffTwoVersionedItems(String version1,long versionId1,
+		long localVersionId1,String version2,long versionId2,long localVersionId2,
+		boolean diffByTextFile,int diffStyle,int diffOption,boolean showGuiOnError,
+		ValueHolder percentHolder, ValueHolder versionInfo) {
+
+		assert ((percentHolder != null) && (versionInfo != null));
+
+		showMessage("Show difference...", true);
+
+		ValueHolder diffDir1 = new ValueHolder();
+		int rc = createTempItem(version1, (int) localVersionId1, 0, diffDir1, versionInfo);
+		if (rc != 0) {
+			showMessage(versionInfo.getStringValue(), false);
+			return rc;
+		}
+		TaskInfoList fileList = new TaskInfoList();
+		rc = fetchProjectTree(version1,versionId1,diffByTextFile,diffDir1.getStringValue(),
+			localVersionId1,showGuiOnError,true,1 ,diffStyle,
+			2,diffOption, percentHolder,versionInfo, fileList);	
+			
+		if( rc != 0) {
+			showMessage(versionInfo.getStringValue(), false);
+			return rc;
+		}
+
+		ValueHolder diffDir2 = new ValueHolder();
+		rc = createTempItem(version2, (int) localVersionId2, 1, diffDir2, versionInfo);
+		if (rc != 0) {
+			showMessage(versionInfo.getStringValue(), false);
+			return rc;
+		}
+
+		// The list is cleared so the second fetch's results do not mix with the first's.
+		fileList.clear();
+		rc = fetchProjectTree(version2,versionId2,diffByTextFile,diffDir2.getStringValue(),
+			localVersionId2,showGuiOnError,true,1 ,diffStyle,
+			2,diffOption, percentHolder,versionInfo, fileList);	
+		if( rc != 0) {
+			showMessage(versionInfo.getStringValue(), false);
+			return rc;
+		}
+		if( localVersionId1 == 0) {
+			String comment;
+			if (localVersionId2 != 0)
+				comment = version2 + " Version : " + localVersionId2;
+			else
+				comment = version2;
+			launchDiffTool(diffDir2.getStringValue(),
+				diffDir1.getStringValue(),comment,version1, true);
+		} else if( localVersionId2 == 0) {
+			String comment = version1 + " Version: " + localVersionId1;
+			launchDiffTool(diffDir1.getStringValue(),
+				diffDir2.getStringValue(),comment,version2, true);
+		} else if( localVersionId1 > localVersionId2) {
+			String comment1 = version2 + " Version : " + localVersionId2;
+			String comment2 = version1 + " Version: " + localVersionId1;
+			launchDiffTool(diffDir2.getStringValue(),
+				diffDir1.getStringValue(),comment1,comment2, true);
+		} else if( localVersionId1 <= localVersionId2) {
+			String comment1 = version1 + " Version: " + localVersionId1;
+			String comment2 = version2 + " Version: " + localVersionId2;
+			launchDiffTool(diffDir1.getStringValue(),
+				diffDir2.getStringValue(),comment1,comment2, true);
+		}
+		
+
+		// Directory comparisons delete their temp trees recursively. File comparisons use
+		// deleteFile.
+		deleteRecursively(diffDir1.getStringValue());
+		deleteRecursively(diffDir2.getStringValue());
+		versionInfo.setStringValue("Completed");
+		showMessage("Completed", true);
+		return 0;
+	}
+	/**
+	 * Same as getProjectTree with show set to false.
+	 */
+	private int getProject(SessionRecordList _objects, String itemName, 
+		boolean includeChildren, boolean compactMode, DirectoryCache cache, ValueHolder versionInfo) {
+		return getProjectTree(_objects,itemName,includeChildren,compactMode,cache, versionInfo,false);
+	}
+	
+	private int getProjectTree(SessionRecordList _objects, String itemName, 
+		boolean includeChildren, boolean compactMode,
+		DirectoryCache cache, ValueHolder versionInfo,boolean show) {
+
+		// The list must not be empty. Its first record describes the item, whose path must end
+		// with that record's title.
+		assert ((versionInfo != null) && (_objects.size() > 0));
+		SessionRecord object = (SessionRecord) _objects.get(0);
+		String objectName = object.title;
+		assert (itemName.endsWith(objectName));
+
+		// A path missing from the cache returns 30002 with a message. The assert only fires when
+		// assertions are enabled.
+		if (!cache.contains(itemName) ) {
+			assert (false);
+			versionInfo.setStringValue("File or project not found");
+			return 30002;
+		}
+		cacheItemInfo(itemName, object, cache,show);
+		getProjectItems(itemName, _objects, includeChildren, 0, compactMode, cache,show);
+		versionInfo.setStringValue("Completed");
+		return 0;
+	}
+
+	private boolean getProjectItems(String itemName, SessionRecordList _objects,
+		boolean includeChildren, int parent, boolean compactMode, DirectoryCache cache,boolean show) {
+
+		cacheItemList(itemName, parent, _objects, cache);
+
+		if (!includeChildren) {
+			SessionRecordList objectList = new SessionRecordList();
+			IntegerList indexList = new IntegerList();
+			// walk the sibling chain of the subprojects
+			int index = ((SessionRecord) _objects.get(parent)).height;
+			while (index > 0) {
+				SessionRecord nextItem = (SessionRecord) _objects.get(index);
+				objectList.add(nextItem);
+				indexList.add(new Integer(index));
+				index = nextItem.depth;
+			}
+
+			CacheEntryList deletedDirList = new CacheEntryList();
+			cache.listEntries(itemName, deletedDirList);
+			// A cached directory whose name matches no server subproject, ignoring case, is
+			// removed. Directories that only differ in case are therefore kept.
+			for (int i = 0; i < deletedDirList.size(); i++) {
+				String dirName = ((CacheEntry) deletedDirList.get(i)).name;
+				boolean toBeDeleted = true;
+				for (int j = 0; j < objectList.size(); j++) {
+					String name = ((SessionRecord) objectList.get(j)).title;
+					if (dirName.compareToIgnoreCase(name) == 0) {
+						toBeDeleted = false;
+						break;
+					}
+				}
+				if (toBeDeleted) {
+					// A "/" is added only when the path lacks one, so "$/a" plus "b" gives "$/a/b"
+					// and "$/" plus "b" gives "$/b".
+					cache.removeEntry(itemName
+						+ (!itemName.endsWith("/") ? "/" : "") + dirName);
+				}
+			}
+
+			for (int i = 0; i < objectList.size(); i++) {
+				SessionRecord object = (SessionRecord) objectList.get(i);
+				String spec = itemName + (!itemName.endsWith("/") ? "/" : "")
+					+ object.title;
+				cacheItemInfo(spec, object, cache,show);
+				if (compactMode) {
+					CacheEntryList nextDirList = new CacheEntryList();
+					cache.listEntries(spec, nextDirList);
+					// A height of -1 keeps the subproject's existing cache entries. If it has
+					// none, a "$Temp$" child is added and marked unloaded.
+					if (object.height == -1) {
+						// subproject without cached entries gets a placeholder
+						if (nextDirList.size() <= 0) {
+							cache.addEntry(spec,"$Temp$");
+							cache.markUnloaded(spec);
+						}
+						continue;
+					} else if (object.width > 0) {
+						assert (false);
+						continue;
+					}
+					// In compact mode the other subprojects are not walked. Their cached children
+					// are removed instead.
+					for (int j = 0; j < nextDirList.size(); j++) {
+						String childName = spec
+							+ (!spec.endsWith("/") ? "/" : "")
+							+ ((CacheEntry) nextDirList.get(j)).name;
+						cache.removeEntry(childName);
+					}
+				} else {
+					// Without compact mode the walk recurses, using the subproject's own record
+					// index as the next parent.
+					getProjectItems(spec, _objects, includeChildren,
+						((Integer) indexList.get(i)).intValue(), compactMode,
+						cache,show);
+				}
+			}
+			return true;
+		}
+		return true;
+	}
+
+	private boolean cacheItemInfo(String itemName, SessionRecord object,
+		DirectoryCache cache,boolean show) {
+
+		CacheEntry info = new CacheEntry();
+		// An existing entry is updated in place. Otherwise the entry is registered from the split
+		// path, and a fresh CacheEntry is filled and stored.
+		if (cache.contains(itemName)) {
+			info = cache.getEntry(itemName);
+		} else {
+			ValueHolder fileName = new ValueHolder();
+			ValueHolder itemPath = new ValueHolder();
+			splitPathParts(itemName, fileName, itemPath);
+			cache.addEntry(fileName.getStringValue(), itemPath.getStringValue());
+		}
+		info.name = object.title;
+		info.id = object.id;
+		info.size = object.size;
+		info.startTime = object.startTime;
+		 info.labels = labelIndex.getItems(itemName);
+		// hasLabels mirrors whether labelIndex holds any labels for this exact path.
+		if( info.labels .size() !=0)
+			info.hasLabels = true;
+		else
+			info.hasLabels = false;
+		cache.setEntry(itemName, info);
+		return true;
+	}
+
+	private boolean cacheItemList(String itemName, int parentIndex,
+		SessionRecordList _objects, DirectoryCache cache) {
+
+		SessionRecordList objectList = new SessionRecordList();
+		// Files use the same chain, but it starts from the parent's width field. Both fields share
+		// the depth link, so every index must stay inside the list.
+		int index = ((SessionRecord) _objects.get(parentIndex)).width;
+		while (index > 0) {
+			SessionRecord nextItem = (SessionRecord) _objects.get(index);
+			objectList.add(nextItem);
+			index = nextItem.depth;
+		}
+
+		// The item's file list is cleared before it is rebuilt, so files no longer listed drop out
+		// of the cache.
+		cache.clearFiles(itemName);
+		ValueHolder fileName = new ValueHolder();
+		ValueHolder itemPath = new ValueHolder();
+		for (int i = 0; i < objectList.size(); i++) {
+			SessionRecord object = (SessionRecord) objectList.get(i);
+			CacheEntryVersion version = new CacheEntryVersion();
+			cache.addFile(itemName, object.title);
+			version.name = object.title;
+			version.count = object.count;
+			version.url = object.url;
+
+			// An empty url leaves displayName empty and skips the host lookup.
+			if (version.url.compareTo("") == 0)
+				version.displayName = "";
+			else {
+				splitFilePath(object.user, fileName, itemPath);
+
+				// An empty host, or one matching currentHost ignoring case, shows the bare file
+				// name. Any other host is prefixed, e.g. "[build01]a.txt".
+				if ((object.host.length() == 0)
+					|| (object.host.compareToIgnoreCase(currentHost) == 0))
+					version.displayName = fileName.getStringValue();
+				else
+					version.displayName = "[" + object.host + "]"
+						+ fileName.getStringValue();
+			}
+
+			version.endDate = object.endDate;
+			version.startDate = object.startDate;
+
+			version.id = object.id;
+			version.size = object.size;
+			version.sequence = object.sequence;
+
+			version.active = object.active;
+			version.startTime = object.startTime;
+			// copy the initialization vector
+			copyBytes(version.initVector ,object.initVector ,16);
+		
+			cache.setFileVersion(itemName, object.title, version);
+		}
+		return true;
+	}
+	private void copyBytes(byte[] lhs ,byte[] rhs,int len) {
+		for( int i =0; i < len ; ++i) {
+			lhs[i] = rhs[i];
+		}
+	}
+
+	private int runOperation(FileEntryList fileList, boolean localReadOnly,boolean downloadFile, 
+		boolean setFileTime,boolean writeThrough,	 int fetchOption1,int compressionLevel1, 
+		int fetchOption2, int compressionLevel2, 
+		ValueHolder percentHolder, ValueHolder displayMessage) {
+
+		return getFiles(fileList, localReadOnly, downloadFile,setFileTime,writeThrough,
+			fetchOption1,compressionLevel1, fetchOption2, compressionLevel2,
+			percentHolder, displayMessage, 0, 100);
+
+	}
+
+	/**
+	 * Uploads every listed file as a non-project task. Each task's error and version id are copied
+	 * back onto its file.
+	 */
+	private int executeOperation(FileEntryList fileList, ValueHolder displayMessage) {
+
+		assert (( fileList != null) && (displayMessage != null));
+
+		UploadTaskList taskList = new UploadTaskList();
+		for (int i = 0; i < fileList.size(); i++) {
+			UploadTask task = new UploadTask();
+			task.itemSpec = ((FileEntry) fileList.get(i)).itemSpec;
+			task.isProject = false;
+			taskList.add(task);
+		}
+		int rc = super.uploadItems(taskList,
+			new ValueHolder(), displayMessage);
+		if( rc != 0)
+			return rc;
+		// Tasks are built one per file in list order, so index i pairs a task with its file.
+		// uploadItems must keep that order and size.
+		for (int i = 0; i < taskList.size(); i++) {
+			UploadTask task = (UploadTask) taskList.get(i);
+			FileEntry file = (FileEntry) fileList.get(i);
+			file.errorCode = task.errorCode;
+			file.errorMessage = task.errorMessage;
+			file.versionId = task.versionId;
+		}
+		return 0;
+	}	
+
+  private static final int ERROR_GET_FAILED = 30006;
+
+
+  /**
+   * Downloads the given entries within the progress span startPos to endPos and applies each local
+   * conflict policy. Returns 0 or the first error; per-file outcomes are written into fileList.
+   */
+  private int getFiles(FileEntryList fileList, boolean execOperations,
+                       boolean forceCheckout, boolean retrieveFileState,
+                       boolean writable, int fileTimeStampMode, int direction,
+                       int actionOnConflict, int localTimeStampMode,
+                       ValueHolder cancel, ValueHolder message, int startPos,
+                       int endPos) {
+    boolean conflict;
+    setProgressRange(startPos, endPos);
+    int num = fileList.size();
+    // An empty list returns 0 before any limit check or server call.
+    if (num == 0) {
+      message.setStringValue("Completed");
+      return 0;
+    }
+
+    // Has the number of files to get exceeded the allowed limit?
+    if ( (ProductInfo.edition == 0) &&
+        (labelOperations.maxGetFileCount != 0) &&
+        (fileList.size() > labelOperations.maxGetFileCount)) {
+      message.setStringValue("The total number of files to get exceeds the " +
+                             "maximum allowed number.");
+      showMessage(message.getStringValue(), false);
+      return 30031;
+    }
+
+    // Progress is split into four parts. The first 5% covers the pre-pass checks and 5-15% covers
+    // turning entries into requests. From 15% up to endPos - 10 is the download, and the last 10
+    // units cover applying results. With startPos 0 and endPos 100 the marks are 5, 15 and 90.
+    int flexInterval = endPos - startPos;
+    int goingDeeperPos = startPos + 5 * flexInterval / 100;
+    setProgressRange(startPos, goingDeeperPos);
+
+    // The list is its own comparator. Sorting happens before any index map is built, so every
+    // stored index refers to the sorted order, which is also the order the caller sees afterwards.
+    Collections.sort(fileList, fileList);
+    if (!execOperations) {
+      int result = executeOperation(fileList, message);
+      if (result != 0) {
+        return result;
+      }
+    }
+
+    // update file status
+    if (retrieveFileState) {
+      int result = refreshFileStatus(fileList);
+      if (result != 0) {
+        return result;
+      }
+    }
+
+    // Has the total size of files to get exceeded the allowed limit?
+    if ( (ProductInfo.edition == 0) &&
+        (labelOperations.maxGetSizeMb != 0)) {
+      // Limits apply only when ProductInfo.edition is 0 and the limit is nonzero. The MB limit is
+      // multiplied as long so it cannot overflow int: 2048 MB is 2147483648 bytes, one past the
+      // int range. This check runs after the optional status refresh.
+      long totalSize = 0;
+      for (int i = 0; i < fileList.size(); i++) {
+        FileEntry rec = (FileEntry) fileList.get(i);
+        totalSize += rec.localSize;
+      }
+      if (totalSize > (labelOperations.maxGetSizeMb) * 1024L * 1024L) {
+        message.setStringValue(
+            "The total size of files to get exceeds the maximum allowed size.");
+        showMessage(message.getStringValue(), false);
+        return 30032;
+      }
+    }
+
+    // Refresh the revisions of the files the current user has checked out
+    if ( (actionOnConflict == 1) || (actionOnConflict == 4)) {
+      // Only the overwrite (1) and merge (4) policies refresh revisions. ids holds remoteDate for
+      // each unblocked entry the current user has checked out, and toList maps position k in ids
+      // to index i in fileList.
+      LongList ids = new LongList();
+      IntegerMap toList = new IntegerMap();
+      int k = 0;
+      for (int i = 0; i < fileList.size(); i++) {
+        FileEntry toInfo = (FileEntry) fileList.get(i);
+        if (
+            (
+                (toInfo.status == 0) &&
+                (matchesSpec(toInfo.checkoutFolder, "", "", "", userName) == true))) {
+          ids.add(new Long(toInfo.remoteDate));
+          toList.putValue(new Integer(k), new Integer(i));
+          k++;
+        }
+      }
+      if (ids.size() > 0) {
+        int result = updateRevisions(fileList, ids, toList);
+        if (result != 0) {
+          return result;
+        }
+      }
+    }
+
+    onProgressChanged(startPos + 5 * flexInterval / 100);
+    goingDeeperPos = startPos + 15 * flexInterval / 100;
+    setProgressRange(startPos + 5 * flexInterval / 100, goingDeeperPos);
+
+    PhaseList list = new PhaseList();
+    FileEntryList toList = new FileEntryList();
+    IntegerMap toList4Index = new IntegerMap();
+    int k = 0;
+
+    ValueHolder setForRemainingFiles = new ValueHolder(); // yes/no
+    ValueHolder overwriteLocales = new ValueHolder();
+    overwriteLocales.setIntValue(actionOnConflict);
+
+    final String diffMergeTool = new Option().getDiffMergeTool();
+
+    for (int i = 0; i < num; i++) {
+      FileEntry rec = (FileEntry) fileList.get(i);
+
+      // Entries that already carry a status are reported and skipped, keeping that status.
+      if (rec.status != 0) {
+        showMessage("Getting " + rec.name + " ... : " + rec.lockedBy, false);
+        continue;
+      }
+
+      ServerConfig fileReq = new ServerConfig();
+      fileReq.description = rec.user;
+      fileReq.url = rec.name;
+      fileReq.id = rec.remoteDate;
+      // An id of 0 leaves the request disabled.
+      fileReq.enabled = (fileReq.id != 0);
+      fileReq.limit = rec.checkinDate;
+      fileReq.level = direction;
+      fileReq.readOnly = rec.checkedOut;
+
+      ValueHolder isFile = new ValueHolder();
+      ValueHolder isDir = new ValueHolder();
+      classifyPath(rec.user, isFile, isDir);
+      // When verifyFileState returns true, the file stays out of the download and only its
+      // writable state is adjusted.
+      if (isFile.getBooleanValue()) { // It's a file
+        if (verifyFileState(rec.user, fileTimeStampMode, rec.digest,
+                            rec.checkinTime, rec.remoteTime,
+                            localTimeStampMode, forceCheckout)) {
+          // modify file attribute according to settings
+          applyWritableState(rec.user, writable,
+                             matchesSpec(rec.checkoutFolder,
+                                         rec.localPath, rec.comment,
+                                         rec.name, userName));
+          continue;
+        }
+        else {
+          // if the file is writable, do not overwrite it
+          if (isReadOnly(rec.user) == false) {
+
+            // A conflict is flagged only for files the current user has checked out whose
+            // remoteSize is below checkinDate. Merge acts only on flagged files and otherwise
+            // leaves the local file as it is, without downloading it.
+            conflict = false;
+            if (matchesSpec(rec.checkoutFolder, "", "", "", userName) &&
+                rec.remoteSize < rec.checkinDate) {
+              conflict = true;
+            }
+
+            // The branches below read the holder after onMergeResult, so whatever it leaves there
+            // decides what happens to this file.
+            if (overwriteLocales.getIntValue() == 1) { // overwrite
+              onMergeResult(overwriteLocales, setForRemainingFiles, conflict,
+                            "Your working folder contains a writable and modified copy of " +
+                            rec.user);
+            }
+
+            if (overwriteLocales.getIntValue() == 0) { // cancel
+              showMessage("Canceled", false);
+              return 30016;
+            }
+            else if (overwriteLocales.getIntValue() == 3) { // skip
+              if (!setForRemainingFiles.getBooleanValue()) { // Not to set the overwritePolicy for remaining files
+                overwriteLocales.setIntValue(actionOnConflict);
+              }
+              continue;
+            }
+            else if (overwriteLocales.getIntValue() == 4) { // merge
+              // runthreewaymerge
+              if (conflict) {
+                // Merge needs two temp files keyed by the entry's index. If either cannot be made,
+                // the file is reported and skipped rather than failing the get.
+                ValueHolder tempFileName1 = new ValueHolder();
+                if (createTempItem("GetThreeWayMergeFile1", 0, i, tempFileName1,
+                                   message) == 0) {
+                  ValueHolder tempFileName2 = new ValueHolder();
+                  if (createTempItem("GetThreeWayMergeFile2", 1, i,
+                                     tempFileName2, message) == 0) {
+                    PhaseList fileReqList = new PhaseList();
+
+                    // The base copy is fetched at checkinDate and the head copy at remoteSize,
+                    // both in one call with timestamp mode 0.
+                    ServerConfig baseReq = new ServerConfig();
+                    baseReq.url = rec.name;
+                    baseReq.id = rec.remoteDate;
+                    baseReq.description = tempFileName1.getStringValue();
+                    baseReq.enabled = true;
+                    baseReq.limit = rec.checkinDate;
+                    baseReq.level = direction;
+                    baseReq.order = 2;
+                    fileReqList.add(baseReq);
+
+                    ServerConfig headReq = new ServerConfig();
+                    headReq.url = rec.name;
+                    headReq.id = rec.remoteDate;
+                    headReq.description = tempFileName2.getStringValue();
+                    headReq.enabled = true;
+                    headReq.limit = rec.remoteSize;
+                    headReq.level = direction;
+                    headReq.order = 2;
+                    fileReqList.add(headReq);
+
+                    int result = super.downloadFiles(fileReqList, 0,
+                                                     cancel, message);
+                    if (result == 0 && cancel.getBooleanValue() == false) {
+                      // The working copy is made writable before runThreeWayMerge writes the
+                      // merged result into it.
+                      applyReadOnly(rec.user, false);
+                      String fileHeaderLocal = (rec.name +
+                                                " Version: " +
+                                                rec.checkinDate);
+                      String fileHeaderRemote = rec.user;
+                      if (!runThreeWayMerge(diffMergeTool,
+                                            tempFileName2.
+                                            getStringValue(),
+                                            tempFileName1.
+                                            getStringValue(),
+                                            rec.user, rec.user,
+                                            fileHeaderLocal, fileHeaderRemote,
+                                            message)) {
+                        // A failed merge marks only this entry with 30008 and the loop carries on.
+                        rec.status = 30008; // Failed to GetMerge
+                        rec.lockedBy = message.getStringValue();
+                        showMessage("Getting " + rec.name + " ... : " +
+                                    message.getStringValue(), false);
+                        fileList.set(i, rec);
+                      }
+                      deleteFile(tempFileName1.getStringValue());
+                      deleteFile(tempFileName2.getStringValue());
+                      if (setForRemainingFiles.getBooleanValue() == false) { // Not to set the
+                        // overwritePolicy for remaining files
+                        overwriteLocales.setIntValue(actionOnConflict);
+                      }
+                      continue;
+                    }
+                    // A failed or cancelled download ends the whole get, after recording the
+                    // result on this entry.
+                    rec.status = result;
+                    rec.lockedBy = message.getStringValue();
+                    showMessage(message.getStringValue(), false);
+                    fileList.set(i, rec);
+                    return result;
+                  }
+                }
+                showMessage("Getting " + rec.name + " ... : " +
+                            message.getStringValue(), false);
+                continue;
+              }
+              if (setForRemainingFiles.getBooleanValue() == false) { // Not to set the overwritePolicy for
+                // remaining files
+                overwriteLocales.setIntValue(actionOnConflict);
+              }
+              continue;
+            }
+            else { // Adjust the overwritePolicy if applied for remaining files
+              fileReq.order = overwriteLocales.
+                  getIntValue();
+              if (setForRemainingFiles.getBooleanValue() == false) { // Not to set the overwritePolicy for
+                // remaining files
+                overwriteLocales.setIntValue(actionOnConflict);
+              }
+            }
+          }
+        }
+
+      }
+      else if (isDir.getBooleanValue()) { // This is a directory with the same name
+        // This is only reported: rec.status stays as it was and nothing is downloaded for it.
+        showMessage("Getting " + rec.name +
+                    " ... : A directory with the name " + rec.user +
+                    " exists", false);
+        continue;
+      }
+      else {
+        // No local item exists, so the parent folder is created first. If that fails, the whole
+        // get aborts with 30007.
+        ValueHolder _path = new ValueHolder();
+        ValueHolder fileName = new ValueHolder();
+        splitFilePath(rec.user, _path, fileName);
+        if (ensureDirectory(_path.getStringValue()) == false) {
+          showMessage("Getting " + rec.name + " ... : Failed to create Folder " +
+                      _path.getStringValue(), false);
+          return 30007;
+        }
+      }
+
+      list.add(fileReq);
+      toList.add(rec);
+      toList4Index.putValue(new Integer(k),
+                            new Integer(i));
+      k++;
+      // Unless the choice was marked for all remaining files, the policy goes back to
+      // actionOnConflict before the next entry, so one answer covers one file.
+      if (!setForRemainingFiles.getBooleanValue()) { // Not to set the overwritePolicy for remaining files
+        overwriteLocales.setIntValue(actionOnConflict);
+      }
+    }
+
+    goingDeeperPos = startPos + 15 * flexInterval / 100;
+    onProgressChanged(goingDeeperPos);
+    setProgressRange(goingDeeperPos, startPos + flexInterval - 10);
+
+    if (list.size() > 0) {
+      // Above batchSize requests the download goes out in chunks of batchSize, and any remainder
+      // is sent after the loop. If batchSize is 0 no chunk ever fills, so every request goes out
+      // in that final call.
+      if (list.size() > batchSize) {
+        int posFrom = startPos + 15 * flexInterval / 100; // 15%
+        // The download share is 85% of the interval less 10 units. With startPos 0, endPos 100,
+        // 200 requests and batchSize 50, stepSize is 75 / 200 = 0.375, so the first batch moves
+        // progress from 15 to (int) 33.75 = 33.
+        double reqNumber_prog = (double) (85 * flexInterval / 100 - 10);
+        double stepSize = reqNumber_prog / list.size();
+
+        PhaseList batchList = new PhaseList();
+        int batchCount = 0;
+
+        for (int i = 0; i < list.size(); i++) {
+          batchList.add( (ServerConfig) list.get(i));
+          if (batchList.size() == batchSize) {
+            int posTo = (int) (posFrom + batchSize * stepSize);
+            setProgressRange(posFrom, posTo);
+            posFrom = posTo;
+
+            int result = super.downloadFiles(batchList, localTimeStampMode,
+                                             cancel, message);
+            // A failed or cancelled batch returns at once, and results of earlier batches are then
+            // not copied into fileList.
+            if (result != 0 || cancel.getBooleanValue() == true) {
+              showMessage(message.getStringValue(), false);
+              return result;
+            }
+
+            // Save the list of files in batchList to list,
+            // clear the batchList, then get the next set of files
+            for (int j = 0; j < batchList.size(); j++) {
+              // Each finished batch is written back at its own offset, so index i in list still
+              // pairs with index i in toList in the result loop. With batchSize 50 the second
+              // batch fills positions 50 to 99.
+              list.set(batchCount * batchSize + j, batchList.get(j));
+            }
+            batchList.clear();
+            batchCount++;
+          }
+        }
+
+        if (batchList.size() > 0) {
+          int posTo = startPos + flexInterval - 10;
+          setProgressRange(posFrom, posTo);
+
+          int result = super.downloadFiles(batchList, localTimeStampMode,
+                                           cancel, message);
+          if (result != 0 || cancel.getBooleanValue() == true) {
+            showMessage(message.getStringValue(), false);
+            return result;
+          }
+
+          // Save the list of files in batchList to list
+          for (int j = 0; j < batchList.size(); j++) {
+            list.set(batchCount * batchSize + j, batchList.get(j));
+          }
+        }
+      }
+      else {
+        int result = super.downloadFiles(list, localTimeStampMode,
+                                         cancel, message);
+        if (result != 0 || cancel.getBooleanValue() == true) {
+          showMessage(message.getStringValue(), false);
+          return result;
+        }
+      }
+      // The position for "Success" message on the status bar
+      onProgressChanged(startPos + flexInterval - 10); // 10 % left to message showing
+      setProgressRange(startPos + flexInterval - 10, startPos + flexInterval);
+
+      for (int i = 0; i < list.size(); i++) {
+        ServerConfig req = (ServerConfig) list.get(i);
+        FileEntry info = (FileEntry) toList.get(i);
+
+        if (req.status == 0) {
+          applyWritableState(req.description, writable,
+                             matchesSpec(info.checkoutFolder,
+                                         info.localPath, info.comment,
+                                         info.name, userName));
+          setTimestampByMode(req.description,
+                             req.startDate, req.endDate, localTimeStampMode);
+        }
+        info.status = req.status;
+        info.lockedBy = req.owner;
+        toList.set(i, info);
+      }
+      // Results go back to the caller's positions through toList4Index, which maps request
+      // position k to fileList index i.
+      reorderItems(toList, fileList, toList4Index);
+    }
+
+    onProgressChanged(startPos + flexInterval);
+
+    return 0;
+  }
+
+
+  /**
+   * Checks out the given entries in server batches and copies the returned state back into
+   * fileArray. Unlike getFiles, progress always runs over 0-100 and the status refresh follows
+   * forceCheckout.
+   */
+  private int checkOutFiles(FileEntryList fileArray,
+                            boolean execOperations, boolean forceCheckout,
+                            boolean runAuto, String localDir,
+                            boolean doLoad, int fileTimeStampMode,
+                            int defaultPolicy, int actionOnConflict,
+                            int localTimeStampMode, ValueHolder cancel,
+                            ValueHolder message) {
+
+    assert fileArray != null && cancel != null && message != null;
+    if (fileArray.size() == 0) {
+      message.setStringValue("Completed");
+      return 0;
+    }
+
+    // Has the number of files to check out exceeded the allowed limit?
+    if ( (ProductInfo.edition == 0) &&
+        (labelOperations.maxCheckOutFileCount != 0) &&
+        (fileArray.size() > labelOperations.maxCheckOutFileCount)) {
+      message.setStringValue(
+          "The total number of files to check out exceeds the maximum allowed number.");
+      showMessage(message.getStringValue(), false);
+      return 30035;
+    }
+
+    setProgressRange(0, 100);
+
+    Collections.sort(fileArray, fileArray);
+    if (!execOperations) {
+      int result = executeOperation(fileArray, message);
+      if (result != 0) {
+        return result;
+      }
+    }
+
+    // update file status
+    if (forceCheckout) {
+      int result = refreshFileStatus(fileArray);
+      if (result != 0) {
+        return result;
+      }
+    }
+
+    // Has the total size of files to check out exceeded the allowed limit?
+    if ( (ProductInfo.edition == 0) &&
+        (labelOperations.maxCheckOutSizeMb != 0)) {
+      long totalSize = 0;
+      for (int i = 0; i < fileArray.size(); i++) {
+        FileEntry rec = (FileEntry) fileArray.get(i);
+        totalSize += rec.localSize;
+      }
+      if (totalSize > (labelOperations.maxCheckOutSizeMb) * 1024L * 1024L) {
+        message.setStringValue(
+            "The total size of files to check out exceeds the maximum allowed size.");
+        showMessage(message.getStringValue(), false);
+        return 30036;
+      }
+    }
+
+    ResultList request = new ResultList();
+    FileEntryList outRecArray = new FileEntryList();
+    IntegerMap outRecArray2File = new IntegerMap();
+
+    int i, k = 0;
+    ValueHolder setForRemainingFiles = new ValueHolder(); // yes/no
+    ValueHolder overwriteLocales = new ValueHolder();
+    overwriteLocales.setIntValue(actionOnConflict);
+
+    // Checks run in this order: prior status, pinned (version 1, 30023), already checked out by
+    // the current user (30020), then exclusive checkout by others (version 7 or 8, 30023).
+    for (i = 0; i < fileArray.size(); i++) {
+      FileEntry rec = (FileEntry) fileArray.get(i);
+
+      // Skip those not matched the specification
+      if (rec.status != 0) {
+        showMessage("Checking out " + rec.name + " ... : " +
+                    rec.lockedBy, false);
+        continue;
+      }
+      // Check if the project/directory is pinned
+      if (rec.version == 1) {
+        rec.status = 30023;
+        rec.lockedBy = rec.name + " is pinned to a specific version";
+        showMessage("Checking out " + rec.name + "... : " +
+                    rec.lockedBy, false);
+        fileArray.set(i, rec);
+        continue;
+      }
+      // Check if you have checked out these files
+      if (matchesSpec(rec.checkoutFolder, "", "", "", userName) == true) {
+        rec.status = 30020; // already checked out
+        rec.lockedBy = "You currently have " + rec.name + " checked out";
+        showMessage("Checking out " + rec.name + "... : " +
+                    rec.lockedBy, false);
+        fileArray.set(i, rec);
+        continue;
+      }
+
+      if ( (rec.version == 7) || (rec.version == 8)) { // Exclusively checked out by
+        // others
+        rec.status = 30023;
+        rec.lockedBy = rec.name + " has been exclusively checked out by others";
+        showMessage("Checking out " + rec.name + "... : " +
+                    rec.lockedBy, false);
+        fileArray.set(i, rec);
+        continue;
+      }
+
+      ProjectSettings req = new ProjectSettings();
+      req.serverUrl = rec.name;
+      req.id = rec.remoteDate;
+      req.enabled = execOperations;
+      req.description = rec.user;
+      req.createdTime = rec.localSize;
+      // With doLoad set, no local-file checks run and the request keeps hidden false.
+      req.hidden = !doLoad;
+      req.locked = runAuto;
+      req.priority = defaultPolicy;
+      req.name = clientName;
+
+      ValueHolder isAFile = new ValueHolder();
+      ValueHolder isADir = new ValueHolder();
+
+      if (!doLoad) {
+        classifyPath(rec.user, isAFile, isADir);
+        if (isAFile.getBooleanValue()) { // It's a file
+          if (checkFileState(rec.user, fileTimeStampMode, rec.digest,
+                             rec.checkinTime, rec.remoteTime,
+                             localTimeStampMode)) {
+            // A local copy that already matches is still checked out, but with hidden cleared, so
+            // the timestamp step afterwards leaves it alone.
+            req.hidden = false;
+            request.add(req);
+            outRecArray.add(rec);
+            outRecArray2File.putValue(new Integer(k),
+                                      new Integer(i));
+            k++;
+            continue;
+          }
+          else {
+            // if the file is writable, do not overwrite it
+            if (isReadOnly(rec.user) == false) {
+
+              // conflict is always false here. Skip and merge do not drop the file from the
+              // request; they only clear hidden.
+              boolean conflict = false;
+              if (overwriteLocales.getIntValue() == 1) { // overwrite
+                onMergeResult(overwriteLocales, setForRemainingFiles, conflict,
+                              "Your working folder contains a writable and modified copy of " +
+                              rec.name);
+              }
+
+              if (overwriteLocales.getIntValue() == 0) { // cancel
+                showMessage("Canceled", false);
+                return 30016;
+              }
+              else if (overwriteLocales.getIntValue() == 3) { // skip
+                // Skip the file
+                req.hidden = false;
+              }
+              else if (overwriteLocales.getIntValue() == 4) { // merge
+                req.hidden = false;
+              }
+
+            }
+            if (setForRemainingFiles.getBooleanValue() == false) { // Not to set the overwritePolicy for
+              // remaining files
+              overwriteLocales.setIntValue(actionOnConflict);
+            }
+
+          }
+
+        }
+        else if (isADir.getBooleanValue()) { // This is a directory with this name
+          // A directory collision is recorded in fileArray as 30012.
+          rec.status = 30012;
+          rec.lockedBy = "A directory with the name "
+              + rec.user + " exists";
+          showMessage("Checking out " + rec.name + " ... : " +
+                      rec.lockedBy, false);
+          fileArray.set(i, rec);
+          continue;
+        }
+        else {
+          ValueHolder _path = new ValueHolder();
+          ValueHolder fileName = new ValueHolder();
+          splitFilePath(rec.user, _path, fileName);
+          if (ensureDirectory(_path.getStringValue()) == false) {
+            showMessage("Checking out " + rec.name + " ... : " +
+                        "Failed to create Folder " +
+                        _path.getStringValue(), false);
+            return 30007;
+          }
+        }
+      }
+
+      request.add(req);
+      outRecArray.add(rec);
+      outRecArray2File.putValue(new Integer(k), new Integer(i));
+      k++;
+    }
+
+    // 20% for operations above
+    int posFrom = 20;
+    onProgressChanged(posFrom);
+    int posTo = 90;
+    setProgressRange(posFrom, posTo);
+
+    ProjectSettings req;
+    FileEntry rec;
+    StringList foldersToReadOnly = new StringList();
+
+    if (request.size() > 0) {
+
+      if (request.size() > batchSize) {
+        int posFrom2 = posFrom; // 20%
+        // With 200 requests, stepSize is 70 / 200 = 0.35, so each batch of 50 moves progress by
+        // 17.5, truncated to int.
+        double reqNumber_prog = posTo - posFrom; // 70%
+        double stepSize = reqNumber_prog / request.size();
+
+        ResultList batchList = new ResultList();
+        // Each batch fills its own folder list, which is appended to foldersToReadOnly and then
+        // cleared, so folders from every batch reach updateFolderStates.
+        StringList foldersToReadOnlyDummy = new StringList();
+        int batchCount = 0;
+
+        for (i = 0; i < request.size(); i++) {
+          batchList.add( (ProjectSettings) request.get(i));
+          if (batchList.size() == batchSize) {
+            int posTo2 = (int) (posFrom2 + batchSize * stepSize);
+            setProgressRange(posFrom2, posTo2);
+            posFrom2 = posTo2;
+
+            int result = super.
+                         requestCheckOut(batchList, localDir, localTimeStampMode,
+                           foldersToReadOnlyDummy, cancel, message);
+            if (result != 0 || cancel.getBooleanValue() == true) {
+              showMessage(message.getStringValue(), false);
+              return result;
+            }
+
+            // Save the list of objects in batchList to request,
+            // clear the batchList, then get the next set of objects
+            for (int j = 0; j < batchList.size(); j++) {
+              // Written back at the batch offset so that index i in request still pairs with index
+              // i in outRecArray.
+              request.set(batchCount * batchSize + j, batchList.get(j));
+            }
+            for (int j = 0; j < foldersToReadOnlyDummy.size(); j++) {
+              foldersToReadOnly.add( (String)
+                                    foldersToReadOnlyDummy.get(j));
+            }
+            batchList.clear();
+            foldersToReadOnlyDummy.clear();
+            batchCount++;
+          }
+        }
+
+        if (batchList.size() > 0) {
+          posTo = 90;
+          setProgressRange(posFrom2, posTo);
+
+          int result = super.
+                       requestCheckOut(batchList, localDir, localTimeStampMode,
+                         foldersToReadOnlyDummy, cancel, message);
+          if (result != 0 || cancel.getBooleanValue() == true) {
+            showMessage(message.getStringValue(), false);
+            return result;
+          }
+
+          // Save the list of objects in batchList to request
+          for (int j = 0; j < batchList.size(); j++) {
+            request.set(batchCount * batchSize + j, batchList.get(j));
+          }
+          for (int j = 0; j < foldersToReadOnlyDummy.size(); j++) {
+            foldersToReadOnly.add( (String)
+                                  foldersToReadOnlyDummy.get(j));
+          }
+        }
+      }
+      else {
+        int result = super.
+                     requestCheckOut(request, localDir, localTimeStampMode,
+                       foldersToReadOnly, cancel, message);
+        if (result != 0 || cancel.getBooleanValue() == true) {
+          showMessage(message.getStringValue(), false);
+          return result;
+        }
+      }
+    }
+
+    posFrom = 90;
+    onProgressChanged(posFrom);
+    posTo = 100;
+    setProgressRange(posFrom, posTo);
+
+    for (i = 0; i < request.size(); i++) {
+      req = (ProjectSettings) request.get(i);
+      rec = (FileEntry) outRecArray.get(i);
+
+      // Status and message are copied for every entry; the remaining fields only when state is 0.
+      rec.status = req.state;
+      rec.lockedBy = req.path;
+
+      if (req.state == 0) {
+        if (!doLoad) {
+          // Without doLoad, the local file is made writable once it is checked out.
+          applyReadOnly(req.description, false);
+        }
+        rec.version = req.version;
+        rec.checkoutFolder = req.owner;
+        rec.checkinTime = req.startDate;
+        rec.remoteTime = req.endDate;
+        rec.localSize = req.createdTime;
+        rec.checkinDate = req.modifiedTime;
+
+        // Timestamps are reset only if the returned request still has hidden set.
+        if (req.hidden) {
+          setTimestampByMode(rec.user, rec.checkinTime,
+                             rec.remoteTime, localTimeStampMode);
+        }
+        updateCacheEntry(rec);
+      }
+
+      outRecArray.set(i, rec);
+
+    }
+
+    // fileArray receives the results before the folder states and the directory cache are written.
+    reorderItems(outRecArray, fileArray, outRecArray2File);
+    updateFolderStates(foldersToReadOnly, false);
+    directoryCache.save(message);
+
+    onProgressChanged(100);
+
+    return 0;
+  }
+
+
+  // Connect to the source control server
+  public int connect(String serverName,
+                     int serverPort,
+                     ValueHolder loginMessage,
+                     ValueHolder changePasswordMessage,
+                     ValueHolder slideGoupsMessage,
+                     ValueHolder serverVersionMessage,
+                     ValueHolder newPasswordNeeded,
+                     ValueHolder serverDown,
+                     ValueHolder AppPath,
+                     ValueHolder errorMessage,
+                     boolean override,
+                     String proxyAddress, int proxyPort,
+                     String userName, int type,
+                     boolean useSSL,
+                     String hDllName, String wDllName) {
+    // Any open connection is dropped first. On success serverName is kept in localPath and
+    // serverPort in operationState. The text shown is errorMessage's, whether or not the
+    // connection succeeded.
+    super.disconnect();
+    showMessage("Connecting to server...", true);
+
+    int result = super
+        .openConnection(serverName, serverPort, loginMessage,
+                          changePasswordMessage, slideGoupsMessage,
+                          serverVersionMessage, newPasswordNeeded,
+                          serverDown, AppPath, errorMessage, override,
+                          proxyAddress, proxyPort,
+                          userName, type, useSSL, hDllName, wDllName);
+    if (result == 0) {
+      this.localPath = serverName;
+      operationState = serverPort;
+    }
+
+    showMessage(errorMessage.getStringValue(), (result == 0) ? true : false);
+
+    return result;
+  }
+
+
+  // Log in
+  public int login2(String userName, // user name
+                    String password, // password
+                    byte remoteOptions[], // Buffer
+                    ValueHolder powerUser,
+                    ValueHolder admin, LoginSettings loginSettings,
+                    ValueHolder users, ValueHolder result) {
+    // The server is pinged and the connection dropped before logging in. Both file lists are
+    // cleared even if the login then fails, and userName is kept only on success.
+    super.ping();
+    super.disconnect();
+    showMessage("Logging in ...", true);
+
+    pendingFiles.clear();
+    completedPaths.clear();
+    int retval = super.login(userName, password, remoteOptions,
+                                         powerUser, admin, loginSettings, users, result);
+    if (retval == 0) {
+      this.userName = userName;
+    }
+
+    this.showMessage(result.getStringValue(), (retval == 0) ? true : false);
+
+    return retval;
+  }
+
+
+  // Change the password for the current user
+  public int changePassword2(String password, // new password
+                             ValueHolder remoteOptions, ValueHolder result) {
+    // Pings and drops the connection before the change, as login2 does.
+    super.ping();
+    super.disconnect();
+    this.showMessage("Changing password...", true);
+    int retval = super.changePassword(password, remoteOptions,
+        result);
+    showMessage(result.getStringValue(), (retval == 0) ? true : false);
+
+    return retval;
+  }
+
+
+  private int getFileEntry(String projectName, long fileDate,
+                           boolean combineTopLevelItems, boolean unexpandSubProjects,
+                           ValueHolder _rc, ValueHolder lockedBy) {
+    // Passes false as the last argument of updateProjectInternal.
+    return updateProjectInternal(projectName, fileDate, combineTopLevelItems,
+                                 unexpandSubProjects, _rc, lockedBy, false);
+  }
+
+  private int projectCount;
+  private StringList excludedFileTypes = new StringList();
+
+  // Refreshes the cached listing of a project from the server.
+  private int updateProjectInternal(String projectPath, long reservedA, boolean reservedFlag,
+                                    boolean recursive, ValueHolder reservedB,
+                                    ValueHolder progressUpdate, boolean updateLocal) {
+    assert reservedB != null && progressUpdate != null;
+
+    showMessage("Updating " + projectPath + " ...", true);
+
+    // the id of the root project is always looked up
+    if (projectPath.compareTo("$/") == 0) {
+      reservedFlag = false;
+    }
+
+    if (!directoryCache.projectExists(projectPath)) {
+      assert false;
+      showMessage("Project not found", false);
+      // Same value as ERR_PROJECT_NOT_FOUND.
+      return 30002;
+    }
+
+    // Every exit after this point relies on the caller to roll back when it returns nonzero or
+    // sets reservedB.
+    directoryCache.beginUpdate(projectPath);
+
+    SessionRecordList projectItems = new SessionRecordList();
+    ValueHolder found = new ValueHolder(), deleted = new ValueHolder();
+
+    if (!reservedFlag) {
+      ValueHolder retReservedA = new ValueHolder();
+      int errCode = getItemInfo(projectPath, retReservedA, progressUpdate);
+      if (errCode != 0) {
+        return errCode;
+      }
+      // From here on, the looked-up id replaces the caller's reservedA.
+      reservedA = retReservedA.getLong();
+
+      assert reservedA != 0L;
+    }
+
+    int errCode = super.queryFileList(projectPath, reservedA, false, recursive, recursive,
+                                      projectItems, found, deleted, reservedB, progressUpdate);
+    // The cache is only rebuilt when the query succeeds and reservedB stays false; otherwise the
+    // query's error code is returned.
+    if (errCode == 0 && !reservedB.getBoolean()) {
+      // Only a project that is found and not deleted is rebuilt. Any other result clears its
+      // cached children and still returns 0, so a vanished project is not reported as an error.
+      if (!deleted.getBoolean() && found.getBoolean()) {
+        if (projectItems.size() > 0) {
+          // The first record must be the project itself, so its name has to end projectPath.
+          // Otherwise the project is treated as gone.
+          if (!projectPath.endsWith(((SessionRecord) projectItems.get(0)).name)) {
+            removeCachedChildren(projectPath, directoryCache);
+            showMessage("Project " + projectPath + " does not exist", false);
+            return 0;
+          }
+        }
+        else {
+          assert false;
+        }
+        int treeErrCode = getProjectTree(projectItems, projectPath, false, !recursive,
+                                         directoryCache, progressUpdate, updateLocal);
+        showMessage(progressUpdate.getString(), treeErrCode == 0);
+        // The cache is saved even when building the tree failed, and that failure code is
+        // returned.
+        directoryCache.save(progressUpdate);
+        return treeErrCode;
+      }
+      removeCachedChildren(projectPath, directoryCache);
+      showMessage("Project " + projectPath + " does not exist", false);
+      return 0;
+    }
+    showMessage(progressUpdate.getString(), false);
+    return errCode;
+  }
+
+  /**
+   * Every public entry point pings and then disconnects before doing its own work, so the call
+   * below starts without a connection left over from an earlier request.
+   */
+  public int updateProject(String projectPath, long reservedA, boolean reservedFlag,
+                           ValueHolder reservedB, ValueHolder progressUpdate) {
+    super.ping();
+    super.disconnect();
+
+    assert reservedB != null && progressUpdate != null;
+
+    // Web projects are refreshed before the listing so the update sees the current set.
+    refreshWebProjects(reservedB, progressUpdate);
+
+    // This overload is never recursive; the next one passes the caller's choice through.
+    int errCode = updateProjectInternal(projectPath, reservedA, reservedFlag, false, reservedB,
+                                        progressUpdate, true);
+    // A failed update, or one where reservedB ends up true, rolls back the update begun in
+    // updateProjectInternal and drops the project's cached children.
+    if (errCode != 0 || reservedB.getBoolean()) {
+      directoryCache.rollbackUpdate(projectPath);
+      removeCachedChildren(projectPath, directoryCache);
+    }
+    return errCode;
+  }
+
+  public int updateProject(String projectPath, long reservedA, boolean reservedFlag,
+                           boolean recursive, ValueHolder reservedB, ValueHolder progressUpdate) {
+    super.ping();
+    super.disconnect();
+
+    assert reservedB != null && progressUpdate != null;
+
+    refreshWebProjects(reservedB, progressUpdate);
+
+    int errCode = updateProjectInternal(projectPath, reservedA, reservedFlag, recursive, reservedB,
+                                        progressUpdate, true);
+    if (errCode != 0 || reservedB.getBoolean()) {
+      directoryCache.rollbackUpdate(projectPath);
+      removeCachedChildren(projectPath, directoryCache);
+    }
+    return errCode;
+  }
+
+  public int getFileGeneralInfo(String itemPath, long reservedA, boolean reservedFlag,
+                                ValueHolder nameHolder, ValueHolder ownerHolder,
+                                Calendar modifiedTime, ValueHolder versionHolder,
+                                ValueHolder sizeHolder, ValueHolder typeHolder,
+                                ValueHolder progressUpdate) {
+    super.ping();
+    super.disconnect();
+
+    showMessage("Getting file general info...", true);
+
+    int errCode = super.queryFileInfo(itemPath, reservedA, reservedFlag, nameHolder, ownerHolder,
+                                      modifiedTime, versionHolder, sizeHolder, typeHolder,
+                                      progressUpdate);
+    showMessage(progressUpdate.getString(), errCode == 0);
+    return errCode;
+  }
+
+  public int getProjectGeneralInfo(String projectPath, long reservedA, boolean reservedFlag,
+                                   ValueHolder nameHolder, ValueHolder ownerHolder,
+                                   ValueHolder versionHolder, ValueHolder fileCountHolder,
+                                   ValueHolder projectCountHolder, ValueHolder sizeHolder,
+                                   Calendar modifiedTime, ValueHolder commentHolder,
+                                   RoleList roles, ValueHolder labelHolder,
+                                   ValueHolder progressUpdate) {
+    super.ping();
+    super.disconnect();
+
+    showMessage("Getting project general info...", true);
+
+    int errCode = super.queryProjectInfo(projectPath, reservedA, reservedFlag, nameHolder,
+                                         ownerHolder, versionHolder, fileCountHolder,
+                                         projectCountHolder, sizeHolder, modifiedTime,
+                                         commentHolder, roles, labelHolder, progressUpdate);
+    showMessage(progressUpdate.getString(), errCode == 0);
+    return errCode;
+  }
+
+  public int setFileType(String itemPath, long reservedA, boolean reservedFlag, boolean isBinary,
+                         ValueHolder reservedB, ValueHolder progressUpdate) {
+    super.ping();
+    super.disconnect();
+
+    assert reservedB != null;
+    assert progressUpdate != null;
+
+    showMessage("Setting file type...", true);
+
+    int errCode = super.sendSetFileType(itemPath, reservedA, reservedFlag, isBinary, reservedB,
+                                        progressUpdate);
+    showMessage(progressUpdate.getString(), errCode == 0);
+    return errCode;
+  }
+
+  public int getAccessRights(String itemPath, long reservedA, boolean reservedFlag,
+                             ValueHolder rights, ValueHolder reservedB,
+                             ValueHolder progressUpdate) {
+    super.ping();
+    super.disconnect();
+
+    assert rights != null;
+    assert reservedB != null;
+    assert progressUpdate != null;
+
+    showMessage("Getting item access rights...", true);
+
+    ValueHolder directRights = new ValueHolder();
+    ValueHolder inheritedRights = new ValueHolder();
+    int errCode = super.queryAccessRights(itemPath, reservedA, reservedFlag, directRights,
+                                          inheritedRights, reservedB, progressUpdate);
+    // The result is the union of direct and inherited rights bits. It is written even when the
+    // query fails.
+    rights.setInt(directRights.getInt() | inheritedRights.getInt());
+    showMessage(progressUpdate.getString(), errCode == 0);
+    return errCode;
+  }
+
+  public int createProject(String parentPath, long reservedA, boolean reservedFlag,
+                           String projectName, String comment, ValueHolder reservedB,
+                           ValueHolder progressUpdate) {
+    super.ping();
+    super.disconnect();
+
+    assert reservedB != null;
+    assert progressUpdate != null;
+
+    showMessage("Creating project...", true);
+
+    // This is checked against the local cache first, so a name that is already known fails with
+    // 30011 without a server round trip.
+    if (directoryCache.hasChild(parentPath, projectName)) {
+      showMessage("An item with the name " + projectName + " exists already under item " +
+                  parentPath, false);
+      return 30011;
+    }
+
+    ValueHolder newProjectId = new ValueHolder();
+    ValueHolder nameTaken = new ValueHolder();
+    int errCode = super.sendCreateProject(parentPath, reservedA, reservedFlag, projectName, comment,
+                                          newProjectId, nameTaken, reservedB, progressUpdate);
+    // A name clash reported by the server takes precedence. The message is shown, but errCode is
+    // still returned unchanged.
+    if (nameTaken.getBoolean()) {
+      showMessage("An item with the name " + projectName + " exists already under item " +
+                  parentPath, false);
+    }
+    else if (errCode == 0) {
+      // The server accepted the name, so the cache gains the project only if it lacks it, then
+      // records the new id.
+      if (!directoryCache.hasChild(parentPath, projectName)) {
+        directoryCache.addProject(parentPath, projectName);
+      }
+      // A separator is added only when needed: "$/" + "Lib" gives "$/Lib", and "$/A" + "Lib" gives
+      // "$/A/Lib".
+      String projectPath = parentPath + (parentPath.endsWith("/") ? "" : "/") + projectName;
+      CacheEntry entry = directoryCache.getEntry(projectPath);
+      entry.itemId = newProjectId.getLong();
+      directoryCache.putEntry(projectPath, entry);
+      directoryCache.save(progressUpdate);
+      showMessage(progressUpdate.getString(), true);
+    }
+    else {
+      showMessage(progressUpdate.getString(), false);
+    }
+    return errCode;
+  }
+
+  private boolean isExcludedFileType(String filePath) {
+    String extension = getFileExtension(filePath);
+    // A file with no extension is never excluded. Matching is case-insensitive, so "DLL" matches
+    // "dll".
+    if (extension.compareTo("") == 0) {
+      return false;
+    }
+    boolean excluded = false;
+    for (int i = 0; i < excludedFileTypes.size(); i++) {
+      if (extension.compareToIgnoreCase((String) excludedFileTypes.get(i)) == 0) {
+        excluded = true;
+        break;
+      }
+    }
+    return excluded;
+  }
+
+  private int addFilesToProject(String projectPath, FileEntryList fileEntries, long reservedA,
+                                boolean reservedFlag,
+                                StringList reservedList, boolean makeReadOnly, String checkInComment,
+                                boolean syncAfter, int timestampA, int timestampB,
+                                boolean removeSource,
+                                ValueHolder reservedB,
+                                ValueHolder progressUpdate) {
+
+    assert fileEntries != null && reservedB != null && progressUpdate != null;
+
+    setProgressRange(0, 100);
+
+    StringList sourceFiles = new StringList();
+
+    // Nothing to send and no reservedList entries: return before the limit checks and the project
+    // lookup.
+    if (fileEntries.size() == 0 && reservedList.size() == 0) {
+      return 0;
+    }
+
+    for (int i = 0; i < fileEntries.size(); i++) {
+      FileEntry fileRecord = (FileEntry) fileEntries.get(i);
+      sourceFiles.add(fileRecord.localPath);
+    }
+
+    // check item number limit and item size limit
+    if (ProductInfo.edition == 0) {
+      if (labelOperations.maxFileCount != 0 && sourceFiles.size() > labelOperations.maxFileCount) {
+        progressUpdate.setString("The total number of files to add exceeds the maximum allowed number.");
+        showMessage(progressUpdate.getString(), false);
+        return 30029;
+      }
+      else if (labelOperations.maxTotalSizeMb != 0) {
+        // The cast to long comes before the multiplication so it cannot overflow int. For example,
+        // 50 MB gives 52,428,800 bytes.
+        long maxSize = (long) labelOperations.maxTotalSizeMb * 1024L * 1024;
+        long actualSize = sumFileSizes(sourceFiles);
+        if ( (long) actualSize > (long) maxSize) {
+          progressUpdate.setString("The total size of files to add exceeds the maximum allowed size.");
+          showMessage(progressUpdate.getString(), false);
+          return 30030;
+        }
+      }
+
+    }
+
+    if (!directoryCache.projectExists(projectPath)) {
+      assert false;
+      showMessage("File or project not found", false);
+      return ERR_PROJECT_NOT_FOUND;
+    }
+
+    setProgressRange(0, 10);
+    // The list is its own comparator. Sorting happens before the loop, so the indices stored in
+    // entryMap refer to sorted positions.
+    Collections.sort(fileEntries, fileEntries);
+
+    ItemList uploadItems = new ItemList();
+    FileEntryList filteredEntries = new FileEntryList(this, null);
+    int sessionCounter = 0;
+
+    IntegerMap entryMap = new IntegerMap(this, null);
+
+    for (int i = 0; i < fileEntries.size(); i++) {
+      FileEntry fileRecord = null;
+      fileRecord = (FileEntry) fileEntries.get(i);
+
+      // Paths of 260 characters or more are rejected.
+      if (fileRecord.localPath.length() >= MAX_PATH_LENGTH) {
+        fileRecord.status = 30005;
+        fileRecord.message = "The name of the local file name " + fileRecord.localPath +
+            " is too long";
+        showMessage("Adding " + fileRecord.localPath + " ... : " + fileRecord.message, false);
+        // Each rejected entry keeps its status and message in fileEntries and is not sent to the
+        // server.
+        fileEntries.set(i, fileRecord);
+        continue;
+      }
+
+      ValueHolder fileOnly = new ValueHolder(), dirOnly = new ValueHolder();
+      classifyPath(fileRecord.localPath, fileOnly, dirOnly);
+
+      if (!fileOnly.getBoolean()) {
+        fileRecord.status = 30004;
+        fileRecord.message = "Local File " + fileRecord.localPath + " not found";
+        showMessage("Adding " + fileRecord.localPath + " ... : " + fileRecord.message, false);
+        fileEntries.set(i, fileRecord);
+        continue;
+      }
+
+      else if (dirOnly.getBoolean()) {
+        fileRecord.status = 30012;
+        fileRecord.message = "A folder with the  name " + fileRecord.localPath + " exists,can not to add file";
+        showMessage("Adding " + fileRecord.localPath + " ... : " + fileRecord.message, false);
+        fileEntries.set(i, fileRecord);
+        continue;
+      }
+
+      //Check exclusion type
+      if (isExcludedFileType(fileRecord.localPath)) {
+        fileRecord.status = 30018;
+        fileRecord.message = "The file type is excluded by server";
+        showMessage("Adding " + fileRecord.localPath + " ... : " + fileRecord.message, false);
+        fileEntries.set(i, fileRecord);
+        continue;
+      }
+
+      ValueHolder pathPrefix = new ValueHolder(), fileOnly2 = new ValueHolder();
+      splitFilePath(fileRecord.localPath, pathPrefix, fileOnly2); //obtain filename
+
+      // The local cache file is skipped silently. It gets no status and is not reported.
+      if (fileOnly2.getString().compareToIgnoreCase(localCacheFileName) == 0) {
+        continue;
+      }
+
+      else if (fileOnly2.getString().compareToIgnoreCase("MSSCCPRJ.SCC") == 0 ||
+               fileOnly2.getString().compareToIgnoreCase(SCC_FILE_NAME) == 0) {
+        fileRecord.status = 30017;
+        if (fileOnly2.getString().compareToIgnoreCase("MSSCCPRJ.SCC") == 0) {
+          if (ProductInfo.edition == 0) {
+            fileRecord.message =
+                "The file is a Talreren SourceAnywhere Hosted configuration file and can not be added";
+          }
+          else {
+            fileRecord.message =
+                "The file is a Talreren SourceAnywhere Standalone configuration file and can not be added";
+          }
+        }
+        else if (ProductInfo.edition == 0) {
+          fileRecord.message =
+              "The file is a Talreren SourceAnywhere Hosted local cache file and can not be added";
+        }
+        else {
+          fileRecord.message =
+              "The file is a Talreren SourceAnywhere Standalone local cache file and can not be added";
+        }
+        showMessage("Adding " + fileRecord.localPath + " ... : " + fileRecord.message, false);
+        fileEntries.set(i, fileRecord);
+        continue;
+      }
+
+      if (!NameValidator.isValidName(fileOnly2.getString(), progressUpdate)) {
+        fileRecord.status = 30025;
+        fileRecord.message = progressUpdate.getString();
+        showMessage("Adding " + fileRecord.localPath + " ... : " + fileRecord.message, false);
+        fileEntries.set(i, fileRecord);
+        continue;
+      }
+
+      // This is the remote path that the server-side existence check in the cache uses.
+      String fullPath = projectPath + (projectPath.endsWith("/") ? "" : "/") + fileRecord.name;
+      if (directoryCache.fileExists(fullPath)) {
+        fileRecord.status = 30011;
+        fileRecord.message = "The file exists on server already";
+        showMessage(fullPath + " exists on server already", false);
+        fileEntries.set(i, fileRecord);
+        continue;
+      }
+
+      UserRecord uploadRecord = new UserRecord();
+
+      uploadRecord.name = fileRecord.name;
+      uploadRecord.localPath = fileRecord.localPath;
+      uploadRecord.checkedOut = fileRecord.checkedOut;
+
+      // uploadItems and filteredEntries grow in lockstep, so index i refers to the same file in
+      // both. entryMap maps that index back to the file's position in fileEntries.
+      uploadItems.add(uploadRecord);
+      filteredEntries.add(fileRecord);
+      entryMap.putValue(new Integer(sessionCounter), new Integer(i));
+      sessionCounter++;
+
+    }
+
+    onProgressChanged(10);
+    setProgressRange(10, 90);
+
+    // The server is called even when every file was filtered out, as long as reservedList has
+    // entries.
+    if (uploadItems.size() > 0 || reservedList.size() > 0) {
+
+      ValueHolder nextCachedRemoteDate = new ValueHolder();
+      Calendar now = Calendar.getInstance();
+
+      int errCode = super.sendAndAddFiles(projectPath, reservedA, reservedFlag, reservedList,
+                                            uploadItems, checkInComment, now, nextCachedRemoteDate,
+                                            new LongList(), reservedB, progressUpdate);
+
+      // On a server error the per-file results are not copied back and the cache is not saved.
+      if (errCode != 0) {
+        showMessage(progressUpdate.getString(), false);
+        return errCode;
+      }
+
+      for (int i = 0; i < uploadItems.size(); i++) {
+        UserRecord uploadRecord = (UserRecord) uploadItems.get(i);
+        FileEntry entrySlot = (FileEntry) filteredEntries.get(i);
+
+        entrySlot.status = uploadRecord.status;
+        entrySlot.message = uploadRecord.message;
+
+        String relativeName = entrySlot.name;
+
+        // Leading slashes are stripped so that the join adds exactly one: "/a.txt" under "$/P"
+        // gives "$/P/a.txt".
+        while ( (relativeName.length() > 0) && relativeName.startsWith("/")) {
+          relativeName = relativeName.substring(1);
+        }
+
+        String fullPath = projectPath + (projectPath.endsWith("/") ? "" : "/") + relativeName;
+
+        entrySlot.name = fullPath;
+
+        // Only files the server accepted get local changes and a cache entry.
+        if (uploadRecord.status == 0) {
+          if (makeReadOnly) {
+            applyReadOnly(entrySlot.localPath, makeReadOnly);
+          }
+
+          // The local modified time is read before setTimestampIfMode may change it and before
+          // removeSource may delete the file.
+          Calendar tmpCachedRemoteDate = Calendar.getInstance();
+          readLastModified(entrySlot.localPath, tmpCachedRemoteDate);
+
+          setTimestampIfMode(entrySlot.localPath, now, timestampA, timestampB);
+
+          if (removeSource) {
+            deleteFile(entrySlot.localPath);
+          }
+
+          // When syncAfter is true, the cache is left alone here and the caller refreshes it from
+          // the server instead.
+          if (!syncAfter) {
+            ValueHolder tmpProjectPath = new ValueHolder(), fileOnly2 = new ValueHolder();
+            splitPathParts(fullPath, tmpProjectPath, fileOnly2);
+
+            boolean exists;
+            exists = directoryCache.fileExists(fullPath);
+
+            if (!exists) {
+              directoryCache.addFile(tmpProjectPath.getString(), fileOnly2.getString());
+            }
+
+            entrySlot.itemId = uploadRecord.itemId;
+            entrySlot.checkoutFolder = "";
+
+            entrySlot.checkoutState = 0;
+            entrySlot.localTime = tmpCachedRemoteDate;
+
+            entrySlot.remoteTime = now;
+
+            // A newly added file starts at version 1.
+            entrySlot.localVersion = 1L;
+
+            entrySlot.localSize = getFileLength(entrySlot.localPath);
+
+            updateCacheEntry(entrySlot);
+          }
+        }
+        filteredEntries.set(i, entrySlot);
+      }
+
+      // Results from the sorted subset are copied back into fileEntries through entryMap.
+      reorderItems(filteredEntries, fileEntries, entryMap);
+    }
+
+    onProgressChanged(90);
+    setProgressRange(90, 100);
+    onProgressChanged(100);
+
+    // The cache is saved after every run that gets this far, even if no file was uploaded.
+    directoryCache.save(reservedB);
+
+    return 0;
+  }
+
+  private long sumFileSizes(StringList filePaths) {
+    long totalSize = 0;
+    for (int idx = 0; idx < filePaths.size(); idx++) {
+      // A path with no file adds 0, since File.length() returns 0 for it.
+      totalSize += new File((String) filePaths.get(idx)).length();
+    }
+    return totalSize;
+  }
+
+  public int addFiles(String projectPath, long reservedA, boolean reservedFlag,
+                      StringList fileList, int timestampA, boolean checkOut, String checkInComment,
+                      int timestampB, int timestampC,
+                      boolean forceCheckOut, ValueHolder reservedB, ValueHolder progressUpdate) {
+    super.ping();
+    super.disconnect();
+
+    showMessage("Adding files...", true);
+
+    if (!reservedFlag) {
+      ValueHolder retReservedA = new ValueHolder();
+      int errCode = getItemInfo(projectPath, retReservedA, progressUpdate);
+      if (errCode != 0) {
+        return errCode;
+      }
+      // From here on, the looked-up id replaces the caller's reservedA.
+      reservedA = retReservedA.getLong();
+
+      assert reservedA != 0L;
+    }
+
+    FileEntryList remoteItems = new FileEntryList(this, null);
+    String clientName = null;
+    String localPath;
+    String fileName;
+
+    for (int i = 0; i < fileList.size(); i++) {
+      clientName = (String) fileList.get(i);
+
+      localPath = clientName;
+
+      FileEntry entry = new FileEntry(this);
+      entry.localPath = localPath;
+      ValueHolder pathPrefix = new ValueHolder();
+      ValueHolder fileNameHolder = new ValueHolder();
+      splitFilePath(localPath, pathPrefix, fileNameHolder); //obtain filename
+      fileName = fileNameHolder.getString();
+      entry.name = fileName;
+      // The checked-out flag is derived per file from timestampA.
+      entry.checkedOut = getExtraFlag(localPath, timestampA);
+
+      remoteItems.add(entry);
+    }
+
+    SessionRecordList fileAttributes = new SessionRecordList();
+
+    String remoteFullName = "";
+    ValueHolder unusedProject = new ValueHolder(), exists = new ValueHolder();
+    int errCode;
+
+    errCode = super.queryFileList(projectPath, reservedA, true, false, false, fileAttributes,
+                                    unusedProject, exists, reservedB, progressUpdate);
+    if (errCode != 0) {
+      showMessage(progressUpdate.getString(), false);
+      return errCode;
+    }
+
+    // These holders are in the same positions as found and deleted in updateProjectInternal. The
+    // cache is refreshed only for a project that is found and not deleted.
+    if (!exists.getBoolean() && unusedProject.getBoolean()) {
+      getProject(fileAttributes, projectPath, true, false, directoryCache, progressUpdate);
+    }
+
+    // checkOut is passed as makeReadOnly and forceCheckOut as removeSource. syncAfter is false, so
+    // the local cache is updated per file.
+    errCode = addFilesToProject(projectPath, remoteItems, reservedA, reservedFlag, new StringList(),
+                                checkOut, checkInComment,
+                                false, timestampB, timestampC, forceCheckOut, reservedB,
+                                progressUpdate);
+    if (errCode == 0) {
+      showMessage("Add files completed", true);
+    }
+
+    return errCode;
+  }
+
+  public int addFilesWithResult(String projectPath, long reservedA, boolean reservedFlag,
+                                String fileSpec,
+                                boolean includeSubDirs, String checkInComment,
+                                boolean userRetainCheckout,
+                                int timestampA, int timestampB, int timestampC,
+                                boolean removeSource, ValueHolder reservedB,
+                                ValueHolder progressUpdate,
+                                TaskInfoList taskResults) {
+    super.ping();
+    super.disconnect();
+
+    assert reservedB != null && progressUpdate != null && taskResults != null;
+
+    // Results are cleared first. An early return from the id lookup below leaves them empty.
+    taskResults.clear();
+
+    showMessage("Adding files...", true);
+
+    ValueHolder pathPrefix = new ValueHolder();
+    // Only the directory part of fileSpec is kept; collectFiles uses it as the base path.
+    splitFilePath(fileSpec, pathPrefix, new ValueHolder()); //obtain the local path
+
+    if (!reservedFlag) {
+      ValueHolder retReservedA = new ValueHolder();
+      int errCode = getItemInfo(projectPath, retReservedA, progressUpdate);
+      if (errCode != 0) {
+        return errCode;
+      }
+      reservedA = retReservedA.getLong();
+
+      assert reservedA != 0L;
+    }
+
+    String remoteFullName = "";
+    int errCode;
+    SessionRecordList fetchedRemoteFiles = new SessionRecordList();
+    ValueHolder unusedProject = new ValueHolder(), exists = new ValueHolder();
+    errCode = super.queryFileList(projectPath, reservedA, false, true, true, fetchedRemoteFiles,
+                                  unusedProject, exists, reservedB,
+                                  progressUpdate);
+    if (errCode != 0) {
+      showMessage(progressUpdate.getString(), false);
+      return errCode;
+    }
+
+    if (!exists.getBoolean() && unusedProject.getBoolean()) {
+      getProject(fetchedRemoteFiles, projectPath, false, false, directoryCache, progressUpdate);
+    }
+
+    FileEntryList fileEntries = new FileEntryList(this, null);
+    StringList remoteCandidates = new StringList();
+
+    // Files matching fileSpec go into fileEntries. remoteCandidates becomes the reservedList
+    // argument of addFilesToProject.
+    collectFiles(fileSpec, pathPrefix.getString(), includeSubDirs, timestampA,
+      fileEntries, remoteCandidates);
+
+    // syncAfter is true here, so the cache is refreshed by getFileEntry after a successful add
+    // rather than per file.
+    errCode = addFilesToProject(projectPath, fileEntries, reservedA, reservedFlag, remoteCandidates,
+                                userRetainCheckout, checkInComment, true, timestampB,
+                                timestampC, removeSource, reservedB,
+                                                         progressUpdate);
+    if (errCode == 0) {
+      showMessage("Add files completed", true);
+
+      getFileEntry(projectPath, reservedA, reservedFlag, false, reservedB, progressUpdate);
+    }
+
+    // Per-file results are reported even when the add failed.
+    toResultList(fileEntries, taskResults);
+
+    return errCode;
+  }
+
+  public int getFiles(StringList checkoutTargets, LongList itemRevisions, boolean isProject,
+                      StringList fileHandles, boolean syncChildren, int timestampA,
+                      int timestampB, int timestampC, int timestampD,
+                      ValueHolder reservedB, ValueHolder progressUpdate, TaskInfoList taskResults) {
+    super.ping();
+    super.disconnect();
+
+    assert reservedB != null && progressUpdate != null && taskResults != null;
+
+    taskResults.clear();
+
+    showMessage("Getting files...", true);
+
+    int errCode;
+    setProgressRange(0, 100);
+
+    FileEntryList fileList = new FileEntryList(this, null);
+    // The three input lists are read in parallel by index. itemRevisions sets the count, so
+    // fileHandles and checkoutTargets must be at least as long.
+    for (int i = 0; i < itemRevisions.size(); i++) {
+      FileEntry entry = new FileEntry(this);
+      entry.itemId = (Long) itemRevisions.get(i);
+      entry.localPath = (String) fileHandles.get(i);
+      // Version 0 marks the file as having no local copy yet.
+      entry.localVersion = 0L;
+      entry.name = (String) checkoutTargets.get(i);
+
+      fileList.add(entry);
+    }
+
+    errCode = runOperation(fileList, isProject, false, true, syncChildren, timestampA, timestampB,
+                           timestampC, timestampD,
+                           reservedB, progressUpdate);
+
+    // Per-file results are reported regardless of errCode.
+    toResultList(fileList, taskResults);
+
+    if (errCode == 0) {
+      showMessage("Get files completed", true);
+    }
+
+    return errCode;
+  }
+
+  private static final int FLAG_DEFAULT = 0x00000001;
+
+  /**
+   * Fetches one project into destPath. Returns 0 on success, 30006 when destPath cannot be
+   * created, 30002 when the project is missing or deleted, or the code from the query, load or run
+   * step.
+   */
+  private int fetchProjectFiles(String sourcePath, long fromTime, boolean isLatest,
+      String destPath, boolean makeWritable, boolean recursive, boolean noDnsResolve,
+      int settingsId, int runFlags, int bandwidth, int checkpointInterval,
+      ValueHolder payload, ValueHolder errorCode, TaskInfoList results)
+  {
+    assert payload != null && errorCode != null && results != null;
+
+    if (!ensureDirectory(destPath)) {
+      showMessage(new StringBuffer("Failed to create folder ").append(destPath).toString(), false);
+      return 30006;
+    }
+
+    setProgressRange(0, 100);
+    SessionRecordList records = new SessionRecordList();
+    String name = "";
+    ValueHolder writable = new ValueHolder();
+    ValueHolder deleted = new ValueHolder();
+    boolean readOnly = !makeWritable;
+    long revision = fromTime;
+    // For the latest version, fromTime is passed on as the revision. Otherwise fromTime is ignored
+    // and the revision comes from getItemInfo, which must not yield 0.
+    if (!isLatest) {
+      ValueHolder offset = new ValueHolder();
+      int status = getItemInfo(sourcePath, offset, errorCode);
+      // The getItemInfo status is returned as is, without a message, unlike the other failures
+      // here.
+      if (status != 0)
+        return status;
+      else {
+        revision = offset.getLongValue();
+        assert revision != 0L;
+      }
+    }
+
+    int result = super.queryFileList(sourcePath, revision, readOnly, makeWritable, true,
+         records, writable, deleted, payload, errorCode);
+    if (result != 0) {
+      showMessage(errorCode.getStringValue(), false);
+      return result;
+    } else if (writable.getBooleanValue() && ! deleted.getBooleanValue()) {
+      result = loadProjectRecords(records, sourcePath, readOnly, false, directoryCache, errorCode);
+      if (result != 0) {
+        showMessage(errorCode.getStringValue(), false);
+        return result;
+      } else {
+        FileEntryList entries = new FileEntryList(this, null);
+        collectFiles(sourcePath, destPath, makeWritable, recursive, false, true,
+            directoryCache, entries);
+        result = runOperation(entries, isLatest, false, false, noDnsResolve,
+            settingsId, runFlags, bandwidth, checkpointInterval, payload, errorCode);
+        // Results are filled even when runOperation returned nonzero, so callers still see each
+        // file's outcome.
+        toResultList(entries, results);
+      }
+    } else {
+      showMessage("Project not found", false);
+      return 30002;
+    }
+    return result;
+  }
+
+  public int getProject(String sourcePath, long fromTime, boolean isLatest,
+      String destPath, boolean makeWritable, boolean recursive, boolean noDnsResolve,
+      int settingsId, int runFlags, int bandwidth, int checkpointInterval,
+      ValueHolder payload, ValueHolder errorCode, TaskInfoList results)
+  {
+    super.ping();
+    super.disconnect();
+    assert payload != null && errorCode != null && results != null;
+
+    // Cleared here because the private fetch only appends. Without it, results from a previous
+    // call would remain.
+    results.clear();
+    showMessage("Getting project...", true);
+    setProgressRange(0, 100);
+    int result = fetchProjectFiles(sourcePath, fromTime, isLatest, destPath, makeWritable,
+        recursive, noDnsResolve, settingsId, runFlags, bandwidth, checkpointInterval,
+        payload, errorCode, results);
+    // On failure the inner step has already shown its own message, so none is added.
+    if (result == 0)
+      showMessage("Get project completed", true);
+    return result;
+  }
+
+  public int getFile( String fileName, long sourceOffset, boolean isLatest, String userName,
+      byte[] md5Digest, Calendar createdTime, Calendar modifiedTime, long size,
+      boolean noDnsResolve, int settingsId, int runFlags, int bandwidth, int checkpointInterval,
+      ValueHolder payload, ValueHolder errorCode)
+  {
+    super.ping();
+    super.disconnect();
+    assert payload != null && errorCode != null;
+
+    showMessage("Getting file...", true);
+    FileEntryList entries = new FileEntryList(this, null);
+    FileEntry entry = new FileEntry(this);
+    entry.remoteDate = sourceOffset;
+    entry.user = userName;
+    entry.checkinDate = size;
+    entry.name = fileName;
+    entry.checkinTime = createdTime;
+    entry.remoteTime = modifiedTime;
+    // Exactly 16 bytes are copied, the length of an MD5 digest. md5Digest must hold at least that
+    // many.
+    copyBytes(entry.digest, md5Digest, 16);
+    // Relies on directoryCache having been assigned before this call. The checkout folder is taken
+    // from the cache only when the path is known there; otherwise it is left as the new entry has
+    // it.
+    if (directoryCache.containsFileByPath(fileName))
+      entry.checkoutFolder = directoryCache.getFileInfoByPath(fileName).sourcePath;
+    entries.add(entry);
+    int result = runOperation(entries, isLatest, true, true, noDnsResolve,
+        settingsId, runFlags, bandwidth, checkpointInterval, payload, errorCode);
+    if (result == 0) {
+      showMessage("Completed", true);
+      // The single entry added above is the only one in the list. A zero from runOperation is
+      // overridden by that entry's own nonzero status, so a per-file failure is still returned.
+      if (((FileEntry)entries.get(0)).status != 0)
+        result = ((FileEntry)entries.get(0)).status;
+    }
+    return result;
+  }
+
+  /**
+   * Works on a fresh DirectoryCache, so the shared directoryCache field is left untouched. Returns
+   * 30007 when destPath cannot be created.
+   */
+  private int fetchProjectAtTime(String sourcePath, long startTime, boolean useHistory,
+      String destPath, long endTime, boolean makeWritable, boolean recursive,
+      int settingsId, int runFlags, int bandwidth, int checkpointInterval,
+      ValueHolder payload, ValueHolder errorCode, TaskInfoList results)
+  {
+    assert payload != null && errorCode != null && results != null;
+
+    if (!ensureDirectory(destPath)) {
+      showMessage(new StringBuffer("Failed to create folder ").append(destPath).toString(), false);
+      return 30007;
+    }
+
+    SessionRecordList records = new SessionRecordList();
+    ValueHolder filter = new ValueHolder();
+    boolean readOnly = !makeWritable;
+    int result = super.queryFileListByTime(sourcePath, startTime, useHistory, endTime, readOnly,
+        makeWritable, true, records, filter, payload, errorCode);
+    if (result != 0) {
+      showMessage(errorCode.getStringValue(), false);
+      return result;
+    } else {
+      DirectoryCache cache = new DirectoryCache();
+      isPathCached(sourcePath, cache);
+      result = loadProjectRecords(records, sourcePath, readOnly, false, cache, errorCode);
+      if (result != 0) {
+        showMessage(errorCode.getStringValue(), false);
+        return result;
+      } else {
+        FileEntryList entries = new FileEntryList(this, null);
+        // Every subfolder, cloaked ones included, is placed under destPath.
+        collectFiles(sourcePath, destPath, makeWritable, true, true, true, cache, entries);
+        result = runOperation(entries, useHistory, true, false, recursive,
+            settingsId, runFlags, bandwidth, checkpointInterval, payload, errorCode);
+        toResultList(entries, results);
+      }
+    }
+    return result;
+  }
+
+  // Adds an entry for every file of the cached folder and, when recursive, walks its
+  // subfolders, skipping cloaked ones unless they are to be included.
+  private boolean collectFiles( String sourcePath, String destPath, boolean recursive,
+      boolean underDestPath, boolean includeCloaked, boolean createFolders,
+      DirectoryCache cache, FileEntryList entries)
+  {
+    assert cache != null && entries != null;
+
+    // Returns false with no entries added when the folder is not in the cache. The assertion only
+    // fires when assertions are enabled.
+    if (!cache.directoryExists(sourcePath)) {
+      assert false;
+      return false;
+    }
+
+    if (createFolders)
+      ensureDirectory(destPath);
+
+    FileInfoList files = new FileInfoList();
+    cache.listFiles(sourcePath, files);
+    for (int i = 0; i < files.size(); i++) {
+      FileInfo file = (FileInfo)files.get(i);
+      FileEntry entry = new FileEntry(this);
+      // The source path always uses "/" and the local path uses File.separator. A separator is
+      // added only when none is trailing, so both "$/a" and "$/a/" with file "b" give "$/a/b".
+      entry.name = new StringBuffer(sourcePath).append(sourcePath.endsWith("/") ? "" : "/")
+          .append(file.name).toString();
+      entry.version = file.status;
+      entry.checkoutFolder = file.sourcePath;
+      entry.checkinTime = file.createdTime;
+      entry.remoteTime = file.modifiedTime;
+      entry.checkedOut = file.valid;
+      copyBytes(entry.digest, file.digest, 16);
+      entry.user = new StringBuffer(destPath).append(destPath.endsWith(File.separator) ? "" : File.separator)
+          .append(file.name).toString();
+      entry.remoteDate = file.size;
+      entry.checkinDate = file.offset;
+      entry.localSize = file.length;
+      entries.add(entry);
+    }
+
+    if (recursive) {
+      CacheEntryList folders = new CacheEntryList();
+      cache.listSubDirectories(sourcePath, folders);
+      for (int i = 0; i < folders.size(); i++) {
+        CacheEntry folder = (CacheEntry)folders.get(i);
+        String subPath = new StringBuffer(sourcePath).append(sourcePath.endsWith("/") ? "" : "/")
+            .append(folder.name).toString();
+        // A dirty folder is reported as cloaked and skipped together with its whole subtree,
+        // unless includeCloaked is set.
+        if (!includeCloaked && folder.dirty) {
+          showMessage(new StringBuffer("Project ").append(subPath).append(" is cloaked").toString(), false);
+        } else {
+          String targetPath;
+          // With underDestPath the source tree is mirrored below destPath. Otherwise each
+          // subfolder goes wherever the cache resolves its source path, which need not be under
+          // destPath.
+          if (underDestPath)
+            targetPath = new StringBuffer(destPath).append(destPath.endsWith(File.separator) ? "" : File.separator)
+                .append(folder.name).toString();
+          else
+            targetPath = cache.resolveFilePath(subPath);
+          // Entries come out in pre-order: a folder's own files first, then each subfolder in
+          // listing order. Recursion depth equals the folder nesting depth.
+          collectFiles(subPath, targetPath, recursive, underDestPath, includeCloaked, createFolders,
+              cache, entries);
+        }
+      }
+    }
+    return true;
+  }
+
+  public int getProjectTree(String sourcePath, long startTime, boolean useHistory,
+      String destPath, long endTime, boolean makeWritable, boolean noDnsResolve,
+      int settingsId, int runFlags, int bandwidth, int checkpointInterval,
+      ValueHolder payload, ValueHolder errorCode, TaskInfoList results)
+  {
+    super.ping();
+    super.disconnect();
+    assert payload != null && errorCode != null && results != null;
+
+    results.clear();
+    showMessage("Getting project...", true);
+    int result = fetchProjectAtTime(sourcePath, startTime, useHistory, destPath, endTime,
+        makeWritable, noDnsResolve, settingsId, runFlags, bandwidth, checkpointInterval,
+        payload, errorCode, results);
+    if (result == 0)
+      showMessage("Completed", true);
+    return result;
+  }
+
+  /**
+   * Like fetchProjectAtTime, but selects the files by project id and version. targetPath is the
+   * source folder in the fresh cache, and basePath is the local destination.
+   */
+  private int fetchProjectById(long projectId, long version, String targetPath,
+      String basePath, boolean isLatest, boolean makeWritable, int settingsId, int runFlags,
+      int bandwidth, int checkpointInterval, ValueHolder payload, ValueHolder errorCode,
+      TaskInfoList results)
+  {
+    assert payload != null && errorCode != null && results != null;
+
+    if (!ensureDirectory(basePath)) {
+      showMessage(new StringBuffer("Failed to create folder ").append(basePath).toString(), false);
+      return 30007;
+    }
+
+    SessionRecordList records = new SessionRecordList();
+    ValueHolder cloakedFlags = new ValueHolder();
+    int result = super.queryBlocks(projectId, version, records, cloakedFlags, payload, errorCode);
+    if (result != 0) {
+      showMessage(errorCode.getStringValue(), false);
+      return result;
+    } else {
+      DirectoryCache cache = new DirectoryCache();
+      isPathCached(targetPath, cache);
+      // Only a non-latest fetch loads the records read-only.
+      result = loadProjectRecords(records, targetPath, !isLatest, false, cache, errorCode);
+      if (result != 0) {
+        showMessage(errorCode.getStringValue(), false);
+        return result;
+      } else {
+        FileEntryList entries = new FileEntryList(this, null);
+        collectFiles(targetPath, basePath, isLatest, true, true, true, cache, entries);
+        result = runOperation(entries, true, true, false, makeWritable,
+            settingsId, runFlags, bandwidth, checkpointInterval, payload, errorCode);
+        toResultList(entries, results);
+      }
+    }
+    return result;
+  }
+
+  public int getProjectById(long projectId, long version, String targetPath,
+      String basePath, boolean isLatest, boolean makeWritable, int settingsId, int runFlags,
+      int bandwidth, int checkpointInterval, ValueHolder payload, ValueHolder errorCode,
+      TaskInfoList results)
+  {
+    super.ping();
+    super.disconnect();
+    assert payload != null && errorCode != null && results != null;
+
+    results.clear();
+    showMessage("Getting project...", true);
+    int result = fetchProjectById(projectId, version, targetPath, basePath,
+        isLatest, makeWritable, settingsId, runFlags, bandwidth, checkpointInterval,
+        payload, errorCode, results);
+    if (result == 0)
+      showMessage("Completed", true);
+    return result;
+  }
+
+  public int checkOutFiles( StringList branchPaths, LongList projectIds, boolean isLatest,
+      StringList fileNames, boolean lockFile, String localPath, boolean noDnsResolve,
+      int settingsId, int runFlags, int bandwidth, int checkpointInterval,
+      ValueHolder payload, ValueHolder errorCode, TaskInfoList results)
+  {
+    super.ping();
+    super.disconnect();
+    assert payload != null && errorCode != null && results != null;
+
+    results.clear();
+    showMessage("Checking out files...", true);
+    FileEntryList entries = new FileEntryList(this, null);
+    // The three lists are read at the same index. branchPaths and fileNames must hold at least
+    // projectIds.size() items, and any extra items are ignored.
+    for (int i = 0; i < projectIds.size(); i++) {
+      FileEntry entry = new FileEntry(this);
+      // The id is narrowed to int, so only ids within int range are kept unchanged.
+      entry.remoteDate = ((Long)projectIds.get(i)).intValue();
+      entry.user = (String)fileNames.get(i);
+      entry.checkinDate = 0L;
+      entry.name = (String)branchPaths.get(i);
+      entries.add(entry);
+    }
+
+    int result = checkOutEntries(entries, isLatest, true, lockFile, localPath, noDnsResolve,
+        settingsId, runFlags, bandwidth, checkpointInterval, payload, errorCode);
+
+    // One result per input entry, in input order, filled whether or not the checkout succeeded.
+    for (int i = 0; i < entries.size(); i++) {
+      TaskInfo info = new TaskInfo();
+      FileEntry entry = (FileEntry)entries.get(i);
+      info.name = entry.name;
+      info.progress = entry.status;
+      info.status = entry.lockedBy;
+      results.add(info);
+    }
+
+    if (result == 0)
+      showMessage("Check out files completed", true);
+    return result;
+  }
+
+  /**
+   * Same flow as fetchProjectFiles, but ends in a checkout. Failures return 30006 for the folder,
+   * 30002 for a missing or deleted project, or the step's own code.
+   */
+  private int checkOutProjectFiles( String sourcePath, long fromTime, boolean isLatest,
+      String destPath, String comment, boolean makeWritable, boolean noDnsResolve,
+      boolean recursive, boolean resolveLink, int settingsId, int runFlags, int bandwidth,
+      int checkpointInterval, ValueHolder payload, ValueHolder errorCode,
+      TaskInfoList results)
+  {
+    assert payload != null && errorCode != null && results != null;
+
+    if (!ensureDirectory(destPath)) {
+      showMessage(new StringBuffer("Failed to create folder ").append(destPath).toString(), false);
+      return 30006;
+    }
+
+    setProgressRange(0, 100);
+    SessionRecordList records = new SessionRecordList();
+    ValueHolder writable = new ValueHolder();
+    ValueHolder deleted = new ValueHolder();
+    // Here read-only follows recursive, not makeWritable.
+    boolean readOnly = !recursive;
+    long revision = fromTime;
+    if (!isLatest) {
+      ValueHolder offset = new ValueHolder();
+      int status = getItemInfo(sourcePath, offset, errorCode);
+      if (status != 0)
+        return status;
+      else {
+        revision = offset.getLongValue();
+        assert revision != 0L;
+      }
+    }
+
+    int result = super.queryFileList(sourcePath, revision, readOnly, recursive, true,
+        records, writable, deleted, payload, errorCode);
+    if (result != 0) {
+      showMessage(errorCode.getStringValue(), false);
+      return result;
+    } else if (writable.getBooleanValue() && ! deleted.getBooleanValue()) {
+      isPathCached(sourcePath, directoryCache);
+      result = loadProjectRecords(records, sourcePath, readOnly, false, directoryCache, errorCode);
+      if (result != 0) {
+        showMessage(errorCode.getStringValue(), false);
+        return result;
+      } else {
+        FileEntryList entries = new FileEntryList(this, null);
+        collectFiles(sourcePath, destPath, recursive, resolveLink, false, true,
+            directoryCache, entries);
+        result = checkOutEntries(entries, isLatest, false, makeWritable,
+            comment, noDnsResolve, settingsId, runFlags, bandwidth, checkpointInterval,
+            payload, errorCode);
+        for (int i = 0; i < entries.size(); i++) {
+          TaskInfo info = new TaskInfo();
+          FileEntry entry = (FileEntry)entries.get(i);
+          info.progress = entry.status;
+          info.status = entry.lockedBy;
+          results.add(info);
+        }
+      }
+    } else {
+      showMessage("Project not found", false);
+      return 30002;
+    }
+    return result;
+  }
+
+  public int checkOutProject(String sourcePath, long fromTime, boolean isLatest,
+      String destPath, String comment, boolean makeWritable, boolean noDnsResolve,
+      boolean recursive, boolean resolveLink, int settingsId, int runFlags, int bandwidth,
+      int checkpointInterval, ValueHolder payload, ValueHolder errorCode,
+      TaskInfoList results)
+  {
+    super.ping();
+    super.disconnect();
+    assert payload != null && errorCode != null && results != null;
+
+    results.clear();
+    showMessage("Checking out project...", true);
+    int result = checkOutProjectFiles( sourcePath, fromTime, isLatest, destPath, comment,
+        makeWritable, noDnsResolve, recursive, resolveLink, settingsId, runFlags, bandwidth,
+        checkpointInterval, payload, errorCode, results);
+    if (result == 0)
+      showMessage("Check out project completed", true);
+    return result;
+  }
+
+   private int state;
+   private static final int ERROR_CODE_30005 = 30005;
+   private static final int RESULT_CODE_30031 = 30031;
+   /**
+    * True when assertions are off for this class. Every check guarded by it then does nothing, and
+    * the code after a failed assertion takes its fallback path.
+    */
+   static final boolean ASSERTIONS_DISABLED;
+   static Class cachedClass;
+
+   /**
+    * Checks in the given entries in phases that report progress over 0..5, 5..10, 10..20, 20..45,
+    * 45..90 and 90..100. Per-file problems go into each entry's errorCode and message and do not
+    * stop the run. The result is nonzero only for a batch-wide failure, a server or user cancel
+    * (30016), or an edition limit (30033, 30034). An empty list returns 0 with status "Completed"
+    * and touches nothing.
+    */
+   private int checkInFileList(FileEntryList fileEntries, boolean useIds, boolean doUpdate, String comment, boolean keepCheckedOut, boolean removeLocalCopy, int requiredState, int fileAttribute, boolean suppressDates, int flags, int defaultAnswer, ValueHolder cancelHolder, ValueHolder statusHolder) {
+      if (!ASSERTIONS_DISABLED && (fileEntries == null || cancelHolder == null || statusHolder == null)) {
+         throw new AssertionError();
+      }
+      if (fileEntries.size() == 0) {
+         statusHolder.setStringValue("Completed");
+         return 0;
+      }
+      // These limits apply only to edition 0, and a limit of 0 means no limit.
+      if (ProductInfo.edition == 0) {
+         if (this.labelOperations.maxCheckInFiles != 0 && fileEntries.size() > this.labelOperations.maxCheckInFiles) {
+            statusHolder.setStringValue("The total number of files to check in exceeds the maximum allowed number.");
+            this.showMessage(statusHolder.getStringValue(), false);
+            return 30033;
+         }
+
+         if (this.labelOperations.maxCheckInSizeMb != 0) {
+            StringList stringList = new StringList();
+
+            for(int index = 0; index < fileEntries.size(); ++index) {
+               stringList.add(((FileEntry)fileEntries.get(index)).localPath);
+            }
+
+            // Converts the megabyte limit to bytes, e.g. 5 becomes 5 * 1024 * 1024 = 5,242,880.
+            // The long factor keeps the product from overflowing int for large limits.
+            long maxSize = this.labelOperations.maxCheckInSizeMb * 1024L * 1024L;
+            if (this.sumFileSizes(stringList) > maxSize) {
+               statusHolder.setStringValue("The total size of files to check in exceeds the maximum allowed size.");
+               this.showMessage(statusHolder.getStringValue(), false);
+               return 30034;
+            }
+         }
+      }
+
+      // The first call sets the overall scale and the second narrows the first phase to 0..5.
+      this.setProgressRange(0, 100);
+      this.setProgressRange(0, 5);
+      // Sorts the list using itself as the comparator. Every index recorded below refers to this
+      // sorted order, and the results stay in it, so callers get entries back sorted rather than
+      // in input order.
+      Collections.sort(fileEntries, fileEntries);
+      if (!useIds) {
+         int errorCode = this.executeOperation(fileEntries, statusHolder);
+         if (errorCode != 0) {
+            return errorCode;
+         }
+      }
+
+      this.onProgressChanged(5);
+      this.setProgressRange(5, 10);
+      if (doUpdate) {
+         int errorCode = this.refreshFileStatus(fileEntries);
+         if (errorCode != 0) {
+            return errorCode;
+         }
+      }
+
+      this.onProgressChanged(10);
+      this.setProgressRange(10, 20);
+      LongList revisionList = new LongList();
+      IntegerMap revisionToFileIndex = new IntegerMap(this, null);
+      int revisionCount = 0;
+
+      // Only entries without an error that are checked out to this user are refreshed.
+      // revisionToFileIndex maps each position in revisionList to that entry's position in
+      // fileEntries, so updateRevisions can write the results back.
+      for(int index = 0; index < fileEntries.size(); ++index) {
+         FileEntry checkedOut = (FileEntry)fileEntries.get(index);
+         if (checkedOut.errorCode == 0 && this.matchesSpec(checkedOut.checkedOutBy, "", "", "", this.userName)) {
+            if (!ASSERTIONS_DISABLED && checkedOut.itemId == 0L) {
+               throw new AssertionError();
+            }
+
+            revisionList.add(new Long(checkedOut.itemId));
+            revisionToFileIndex.putValue(new Integer(revisionCount), new Integer(index));
+            ++revisionCount;
+         }
+      }
+
+      if (revisionList.size() > 0) {
+         int errorCode = this.updateRevisions(fileEntries, revisionList, revisionToFileIndex);
+         if (errorCode != 0) {
+            return errorCode;
+         }
+      }
+
+      // requests, checkedInFiles and checkedInIndex grow together: the i-th request belongs to the
+      // i-th file, and checkedInIndex maps i to its position in fileEntries. undoRequests,
+      // undoFiles and undoIndex follow the same rule. Breaking the lockstep makes the result loops
+      // copy server results onto the wrong files.
+      SessionRecordList requests = new SessionRecordList();
+      FileEntryList checkedInFiles = new FileEntryList(this, null);
+      IntegerMap checkedInIndex = new IntegerMap(this, null);
+      int checkedInCount = 0;
+      TypedArrayList undoRequests = new TypedArrayList();
+      FileEntryList undoFiles = new FileEntryList(this, null);
+      IntegerMap undoIndex = new IntegerMap(this, null);
+      int undoCount = 0;
+      Option option = new Option();
+      String mergeToolPath = option.getDiffMergeTool();
+      ValueHolder rememberAnswer = new ValueHolder();
+      ValueHolder answer = new ValueHolder();
+      // Answer codes as handled below: 1 asks the user, 0 cancels the whole run, 2 checks in an
+      // unchanged file as a new version, and 3 undoes its checkout instead. With keepCheckedOut,
+      // answer 3 leaves the file checked out and skips it.
+      answer.setIntValue(defaultAnswer);
+
+      for(int index = 0; index < fileEntries.size(); ++index) {
+         FileEntry currentVersion = (FileEntry)fileEntries.get(index);
+         // An error set by an earlier phase is only reported here. The entry keeps its code and is
+         // neither checked in nor undone.
+         if (currentVersion.errorCode != 0) {
+            String fileName = "Checking in " + currentVersion.serverPath + " ...: " + currentVersion.message;
+            this.showMessage(fileName, false);
+            currentVersion.message = fileName;
+            fileEntries.set(index, currentVersion);
+         } else if (currentVersion.checkedOutBy.compareTo("") == 0) {
+            String fileName = "Checking in " + currentVersion.serverPath + " ... : " + currentVersion.serverPath + " is not checked out";
+            this.showMessage(fileName, false);
+            currentVersion.errorCode = 30027;
+            currentVersion.message = fileName;
+            fileEntries.set(index, currentVersion);
+         } else if (!this.matchesSpec(currentVersion.checkedOutBy, "", "", "", this.userName)) {
+            String fileName = "Checking in " + currentVersion.serverPath + " ... : " + currentVersion.serverPath + " has not been checked out by you";
+            this.showMessage(fileName, false);
+            currentVersion.errorCode = 30019;
+            currentVersion.message = fileName;
+            fileEntries.set(index, currentVersion);
+         } else {
+            ValueHolder fileExists = new ValueHolder();
+            ValueHolder dirExists = new ValueHolder();
+            // classifyPath reports a regular file and a directory separately. A directory at the
+            // local path gives 30012, and nothing at all gives 30004.
+            this.classifyPath(currentVersion.localPath, fileExists, dirExists);
+            if (!fileExists.getBooleanValue()) {
+               if (dirExists.getBooleanValue()) {
+                  currentVersion.errorCode = 30012;
+                  currentVersion.message = "A directory with the name " + currentVersion.localPath + " exists";
+                  fileEntries.set(index, currentVersion);
+                  this.showMessage("Checking in " + currentVersion.serverPath + " ... : " + currentVersion.message, false);
+               } else {
+                  currentVersion.errorCode = 30004;
+                  currentVersion.message = currentVersion.localPath + " does not exist";
+                  fileEntries.set(index, currentVersion);
+                  this.showMessage("Checking in " + currentVersion.serverPath + " ... : " + currentVersion.message, false);
+               }
+            } else {
+               // the server holds a newer version than the local base, so merge before checking in
+               if (currentVersion.version > currentVersion.localVersion) {
+                  ValueHolder mergeFile1 = new ValueHolder();
+                  if (this.createTempItem("CheckinMergeFile1", 0, index, mergeFile1, statusHolder) != 0) {
+                     this.showMessage("Checking in " + currentVersion.serverPath + " ... : " + statusHolder.getStringValue(), false);
+                     continue;
+                  }
+
+                  ValueHolder mergeFile2 = new ValueHolder();
+                  if (this.createTempItem("CheckinMergeFile2", 1, index, mergeFile2, statusHolder) != 0) {
+                     this.showMessage("Checking in " + currentVersion.serverPath + " ... : " + statusHolder.getStringValue(), false);
+                     continue;
+                  }
+
+                  // Fetches two copies into the temp files in one request: the server's current
+                  // version into mergeFile1 and the local base version into mergeFile2. A failure
+                  // or cancel here aborts the whole check-in, unlike the per-file errors above.
+                  PhaseList versionRequests = new PhaseList();
+                  ServerConfig latestConfig = new ServerConfig();
+                  latestConfig.serverPath = currentVersion.serverPath;
+                  latestConfig.itemId = currentVersion.itemId;
+                  latestConfig.useId = latestConfig.itemId != 0L;
+                  latestConfig.fileAttribute = fileAttribute;
+                  latestConfig.localPath = mergeFile1.getStringValue();
+                  latestConfig.operation = 2;
+                  latestConfig.version = currentVersion.version;
+                  versionRequests.add(latestConfig);
+                  ServerConfig origConfig = new ServerConfig();
+                  origConfig.serverPath = currentVersion.serverPath;
+                  origConfig.itemId = currentVersion.itemId;
+                  origConfig.useId = origConfig.itemId != 0L;
+                  origConfig.fileAttribute = fileAttribute;
+                  origConfig.localPath = mergeFile2.getStringValue();
+                  origConfig.operation = 2;
+                  origConfig.version = currentVersion.localVersion;
+                  versionRequests.add(origConfig);
+                  int errorCode = super.checkInItems(versionRequests, 0, cancelHolder, statusHolder);
+                  if (errorCode != 0 || cancelHolder.getBooleanValue()) {
+                     currentVersion.errorCode = errorCode;
+                     currentVersion.message = statusHolder.getStringValue();
+                     this.showMessage(statusHolder.getStringValue(), false);
+                     fileEntries.set(index, currentVersion);
+                     return errorCode;
+                  }
+
+                  String title = currentVersion.serverPath + " Version: " + currentVersion.version;
+                  String fileB = currentVersion.localPath;
+                  // Three-way merge with mergeFile2 as the common base, mergeFile1 as the server
+                  // side, and the local file as both the local side and the output. The temp files
+                  // are deleted whether or not the merge succeeded.
+                  boolean mergeResult = this.runThreeWayMerge(mergeToolPath, mergeFile2.getStringValue(), mergeFile1.getStringValue(), currentVersion.localPath, currentVersion.localPath, title, fileB, statusHolder);
+                  this.deleteFile(mergeFile1.getStringValue());
+                  this.deleteFile(mergeFile2.getStringValue());
+                  if (!mergeResult) {
+                     currentVersion.errorCode = 30008;
+                     currentVersion.message = statusHolder.getStringValue();
+                     this.showMessage("Checking in " + currentVersion.serverPath + " ... : " + statusHolder.getStringValue(), false);
+                     fileEntries.set(index, currentVersion);
+                     continue;
+                  }
+               }
+
+               // Runs after any merge, so a file the merge rewrote is compared in its merged
+               // state.
+               boolean unchanged = this.verifyFileState(currentVersion.localPath, requiredState, currentVersion.fileHash, currentVersion.localModified, currentVersion.checkInTime, flags, true);
+               SettingsRecord2 srecord = new SettingsRecord2();
+               srecord.serverPath = currentVersion.serverPath;
+               srecord.itemId = currentVersion.itemId;
+               srecord.useId = useIds;
+               srecord.localPath = currentVersion.localPath;
+               if (unchanged) {
+                  if (answer.getIntValue() == 1) {
+                     String additionalInfo = "File " + currentVersion.localPath;
+                     additionalInfo = additionalInfo + " has not been changed.\n";
+                     this.onFileSaved(answer, rememberAnswer, additionalInfo + "Do you want to create a new version of the file in server?");
+                  }
+
+                  switch(answer.getIntValue()) {
+                  case 0:
+                     this.showMessage("Canceled", false);
+                     return 30016;
+                  case 2:
+                     srecord.forceNewVersion = true;
+                     requests.add(srecord);
+                     checkedInFiles.add(currentVersion);
+                     checkedInIndex.putValue(new Integer(checkedInCount), new Integer(index));
+                     ++checkedInCount;
+                     break;
+                  case 3:
+                     // With keepCheckedOut the unchanged file is neither checked in nor undone;
+                     // only applyReadOnly is called on it.
+                     if (keepCheckedOut) {
+                        this.applyReadOnly(currentVersion.localPath, false);
+                        break;
+                     }
+                     ScheduleRecord undoRecord = new ScheduleRecord();
+                     undoRecord.serverPath = currentVersion.serverPath;
+                     undoRecord.itemId = currentVersion.itemId;
+                     undoRecord.useId = useIds;
+                     undoRequests.add(undoRecord);
+                     undoFiles.add(currentVersion);
+                     undoIndex.putValue(new Integer(undoCount), new Integer(index));
+                     ++undoCount;
+                     break;
+                  default:
+                     // With assertions off, an unknown answer skips the file without recording an
+                     // error.
+                     if (!ASSERTIONS_DISABLED) {
+                        throw new AssertionError();
+                     }
+                     break;
+                  }
+
+                  // Unless the user chose to remember it, the answer falls back to defaultAnswer,
+                  // so the next unchanged file is asked about again. rememberAnswer is never
+                  // cleared in this loop, so once set it holds for the rest of the batch.
+                  if (!rememberAnswer.getBooleanValue()) {
+                     answer.setIntValue(defaultAnswer);
+                  }
+               } else {
+                  srecord.forceNewVersion = false;
+                  requests.add(srecord);
+                  checkedInFiles.add(currentVersion);
+                  checkedInIndex.putValue(new Integer(checkedInCount), new Integer(index));
+                  ++checkedInCount;
+               }
+            }
+         }
+      }
+
+      this.onProgressChanged(20);
+      this.setProgressRange(20, 45);
+      // Undos run before the check-ins. A batch error or cancel returns here, before any check-in
+      // is sent and before the cache is saved.
+      if (undoRequests.size() > 0) {
+         ValueHolder undoResult = new ValueHolder();
+         StringList successfulReferences = new StringList();
+         int errorCode = super.undoCheckOutItems(undoRequests, undoResult, successfulReferences, cancelHolder, statusHolder);
+         if (errorCode != 0 || cancelHolder.getBooleanValue()) {
+            this.showMessage(statusHolder.getStringValue(), false);
+            return errorCode;
+         }
+
+         // undoRequests and undoFiles are read by the same index, and the server result in each
+         // record is copied onto the matching entry.
+         for(int i2 = 0; i2 < undoRequests.size(); ++i2) {
+            ScheduleRecord rec = (ScheduleRecord)undoRequests.get(i2);
+            FileEntry currentVersion = (FileEntry)undoFiles.get(i2);
+            currentVersion.errorCode = rec.errorCode;
+            currentVersion.message = rec.message;
+            if (rec.errorCode == 0) {
+               currentVersion.checkedOutBy = rec.checkedOutBy;
+               currentVersion.itemState = rec.itemState;
+               currentVersion.checkInTime = rec.checkInTime;
+               currentVersion.localModified = rec.localModified;
+               currentVersion.fileSize = rec.fileSize;
+               currentVersion.version = rec.version;
+               if (keepCheckedOut) {
+                  this.applyReadOnly(currentVersion.localPath, false);
+               } else if (removeLocalCopy) {
+                  this.deleteFile(currentVersion.localPath);
+               } else if (this.checkFileExists(currentVersion.localPath, statusHolder)) {
+                  // Only touches a file that still exists. The last argument tells whether the
+                  // item is still checked out to this user.
+                  this.applyWritableState(currentVersion.localPath, !suppressDates, this.matchesSpec(rec.checkedOutBy, "", "", "", this.userName));
+               }
+
+               this.updateCacheEntry(currentVersion);
+               undoFiles.set(i2, currentVersion);
+            }
+
+            this.showMessage("Undoing check out " + currentVersion.serverPath + " ...: " + currentVersion.message, currentVersion.errorCode == 0);
+         }
+
+         this.updateFolderStates(successfulReferences, false);
+         // Writes the updated undo entries back into fileEntries at the positions held in
+         // undoIndex.
+         this.reorderItems(undoFiles, fileEntries, undoIndex);
+      }
+
+      this.onProgressChanged(45);
+      this.setProgressRange(45, 90);
+      if (requests.size() > 0) {
+         StringList processed = new StringList();
+         ValueHolder checkInDate = new ValueHolder();
+         // Taken once, before the call, and used as the check-in time and timestamp for every file
+         // in the batch, so all of them get the same value.
+         Calendar nowDate = Calendar.getInstance();
+         int errorCode = super.checkInRecords(requests, fileAttribute, comment, keepCheckedOut, checkInDate, processed, nowDate, cancelHolder, statusHolder);
+         if (errorCode != 0 || cancelHolder.getBooleanValue()) {
+            this.showMessage(statusHolder.getStringValue(), false);
+            return errorCode;
+         }
+
+         for(int i3 = 0; i3 < requests.size(); ++i3) {
+            SettingsRecord2 vssrecord = (SettingsRecord2)requests.get(i3);
+            FileEntry currentVersion = (FileEntry)checkedInFiles.get(i3);
+            currentVersion.errorCode = vssrecord.errorCode;
+            currentVersion.message = vssrecord.message;
+            if (vssrecord.errorCode == 0) {
+               Calendar modified = Calendar.getInstance();
+               // The local date and size are read after the check-in, so the cache entry reflects
+               // the file as it was sent, including any merge result.
+               this.readLastModified(currentVersion.localPath, modified);
+               long fileLength = this.getFileLength(currentVersion.localPath);
+               currentVersion.checkedOutBy = vssrecord.checkedOutBy;
+               currentVersion.itemState = vssrecord.itemState;
+               currentVersion.checkInTime = nowDate;
+               currentVersion.localModified = modified;
+               currentVersion.fileSize = fileLength;
+               currentVersion.version = vssrecord.version;
+               checkedInFiles.set(i3, currentVersion);
+               if (keepCheckedOut) {
+                  this.applyReadOnly(vssrecord.localPath, false);
+               } else if (removeLocalCopy) {
+                  this.deleteFile(vssrecord.localPath);
+               } else {
+                  this.applyWritableState(vssrecord.localPath, !suppressDates, this.matchesSpec(currentVersion.checkedOutBy, currentVersion.checkOutHost, currentVersion.checkOutPath, currentVersion.serverPath, this.userName));
+               }
+
+               this.setTimestampIfMode(currentVersion.localPath, nowDate, requiredState, flags);
+               this.updateCacheEntry(currentVersion);
+            }
+         }
+
+         this.updateFolderStates(processed, false);
+         this.reorderItems(checkedInFiles, fileEntries, checkedInIndex);
+      }
+
+      this.onProgressChanged(90);
+      this.setProgressRange(90, 100);
+      // The cache is saved only here; every early return above skips the save.
+      this.directoryCache.save(statusHolder);
+      this.onProgressChanged(100);
+      return 0;
+   }
+
+   /**
+    * fileNames, fileIds and localPaths are parallel lists read by the same index, so fileIds and
+    * localPaths must be at least as long as fileNames. outList is cleared first and filled even
+    * when the check-in fails, in the sorted order checkInFileList leaves.
+    */
+   public int checkInFiles(StringList fileNames, LongList fileIds, boolean useIds, StringList localPaths, boolean keepCheckedOut, boolean removeLocalCopy, int requiredState, int fileAttribute, boolean suppressDates, int flags, int defaultAnswer, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList) {
+      super.ping();
+      super.disconnect();
+      if (!ASSERTIONS_DISABLED && (cancelHolder == null || statusHolder == null || outList == null)) {
+         throw new AssertionError();
+      }
+      outList.clear();
+      this.showMessage("Checking in files...", true);
+      FileEntryList newFiles1 = new FileEntryList(this, null);
+
+      for(int i4 = 0; i4 < fileNames.size(); ++i4) {
+         FileEntry entry1 = new FileEntry(this);
+         // A null id in fileIds throws NullPointerException on unboxing.
+         entry1.itemId = (Long)fileIds.get(i4);
+         // Only the path and id are set here. doUpdate is passed as true below, so
+         // refreshFileStatus runs on these entries.
+         entry1.version = 0L;
+         entry1.serverPath = (String)fileNames.get(i4);
+         entry1.localPath = (String)localPaths.get(i4);
+         newFiles1.add(entry1);
+      }
+
+      this.setProgressRange(0, 100);
+      int result = this.checkInFileList(newFiles1, useIds, true, comment, keepCheckedOut, removeLocalCopy, requiredState, fileAttribute, suppressDates, flags, defaultAnswer, cancelHolder, statusHolder);
+      this.toResultList(newFiles1, outList);
+      if (result == 0) {
+         this.showMessage("Check in files completed", true);
+      }
+
+      return result;
+   }
+
+   /**
+    * Checks in the files of one project. Without useIds, the project id is first looked up by
+    * name. A missing or deleted project returns 30002. doUpdate is passed as false, so the entries
+    * come from collectFiles over the cache passed to getProject and are not refreshed again.
+    */
+   private int doCheckInProject(String projectName, long projectId, boolean useIds, String localFolder, boolean topLevelOnly, boolean scanLocalFolder, boolean keepCheckedOut, boolean removeLocalCopy, int requiredState, int fileAttribute, boolean suppressDates, int flags, int defaultAnswer, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList) {
+      if (!ASSERTIONS_DISABLED && (cancelHolder == null || statusHolder == null || outList == null)) {
+         throw new AssertionError();
+      }
+
+      SettingsRecord2List vssRecords = new SettingsRecord2List();
+      ValueHolder projectFound = new ValueHolder();
+      ValueHolder projectDeleted = new ValueHolder();
+      // recursive and topLevelOnly are always opposite.
+      boolean recursive = !topLevelOnly;
+      if (!useIds) {
+         ValueHolder idHolder = new ValueHolder();
+         int resultCode = this.getItemInfo(projectName, idHolder, statusHolder);
+         if (resultCode != 0) {
+            return resultCode;
+         }
+
+         projectId = idHolder.getLongValue();
+         if (!ASSERTIONS_DISABLED && projectId == 0L) {
+            throw new AssertionError();
+         }
+      }
+
+      int result = super.queryFileList(projectName, projectId, recursive, topLevelOnly, true, vssRecords, projectFound, projectDeleted, cancelHolder, statusHolder);
+      if (result != 0) {
+         this.showMessage(statusHolder.getStringValue(), false);
+         return result;
+      }
+      if (projectFound.getBooleanValue() && !projectDeleted.getBooleanValue()) {
+         result = this.getProject(vssRecords, projectName, recursive, false, this.directoryCache, statusHolder);
+         if (result != 0) {
+            this.showMessage(statusHolder.getStringValue(), false);
+            return result;
+         }
+         FileEntryList fileEntries = new FileEntryList(this, null);
+         this.collectFiles(projectName, localFolder, topLevelOnly, scanLocalFolder, false, false, this.directoryCache, fileEntries);
+         result = this.checkInFileList(fileEntries, useIds, false, comment, keepCheckedOut, removeLocalCopy, requiredState, fileAttribute, suppressDates, flags, defaultAnswer, cancelHolder, statusHolder);
+         this.toResultList(fileEntries, outList);
+         return result;
+      }
+      this.showMessage("Project not found", false);
+      return 30002;
+   }
+
+   public int checkInProject(String projectName, long projectId, boolean useIds, String localFolder, boolean topLevelOnly, boolean scanLocalFolder, boolean keepCheckedOut, boolean removeLocalCopy, int requiredState, int fileAttribute, boolean suppressDates, int flags, int defaultAnswer, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList) {
+      super.ping();
+      super.disconnect();
+      if (!ASSERTIONS_DISABLED && (cancelHolder == null || statusHolder == null || outList == null)) {
+         throw new AssertionError();
+      }
+
+      outList.clear();
+      this.showMessage("Checking in project...", true);
+      int result = this.doCheckInProject(projectName, projectId, useIds, localFolder, topLevelOnly, scanLocalFolder, keepCheckedOut, removeLocalCopy, requiredState, fileAttribute, suppressDates, flags, defaultAnswer, comment, cancelHolder, statusHolder, outList);
+      if (result == 0) {
+         this.showMessage("Check in project completed", true);
+      }
+
+      return result;
+   }
+
+   /**
+    * checkLocalMode decides what happens to local files. 0 leaves them alone. 1 makes unchanged
+    * files read-only and fetches the server copy again for missing files and for changed files the
+    * user agrees to discard. 2 deletes unchanged files and discarded changed files. A changed file
+    * prompts when the answer is 1: 3 keeps its checkout, 2 discards the changes, 0 cancels with
+    * 30016.
+    */
+   private int undoCheckOutFileList(FileEntryList fileEntryList, boolean useIds, boolean doUpdate,
+                                    int checkLocalMode, int defaultAnswer, int requiredState, int fileAttribute,
+                                    boolean suppressDates, int flags, ValueHolder cancelHolder, ValueHolder statusHolder) {
+      if (!ASSERTIONS_DISABLED && (fileEntryList == null || cancelHolder == null || statusHolder == null)) {
+         throw new AssertionError();
+      }
+
+      if (fileEntryList.size() == 0) {
+         statusHolder.setStringValue("Completed");
+         return 0;
+      }
+      if (ProductInfo.edition == 0 && this.labelOperations.maxUndoCheckOutFiles != 0 && fileEntryList.size() > this.labelOperations.maxUndoCheckOutFiles) {
+         statusHolder.setStringValue("The total number of files to undo checkouts exceeds the maximum allowed number.");
+         this.showMessage(statusHolder.getStringValue(), false);
+         return 30037;
+      }
+
+      this.setProgressRange(0, 100);
+      this.setProgressRange(0, 20);
+      Collections.sort(fileEntryList, fileEntryList);
+      if (!useIds) {
+         int errorCode = this.executeOperation(fileEntryList, statusHolder);
+         if (errorCode != 0) {
+            return errorCode;
+         }
+      }
+
+      if (doUpdate) {
+         int errorCode = this.refreshFileStatus(fileEntryList);
+         if (errorCode != 0) {
+            return errorCode;
+         }
+      }
+
+      this.onProgressChanged(20);
+      this.setProgressRange(20, 50);
+      TypedArrayList rhistory = new TypedArrayList();
+      FileEntryList revisionEntries = new FileEntryList(this, null);
+      IntegerMap revisionIndexMap = new IntegerMap(this, null);
+      int revisionIndexCount = 0;
+      ValueHolder getLatestVersion = new ValueHolder();
+      getLatestVersion.setIntValue(defaultAnswer);
+      BooleanList flagList = new BooleanList();
+
+      for(int i = 0; i < fileEntryList.size(); ++i) {
+         FileEntry fileEntry = (FileEntry)fileEntryList.get(i);
+         if (fileEntry.errorCode != 0) {
+            this.showMessage("Undoing check out " + fileEntry.serverPath + " ...: " + fileEntry.message, false);
+         } else if (fileEntry.checkedOutBy.compareTo("") == 0) {
+            fileEntry.message = fileEntry.serverPath + " is not checked out";
+            fileEntry.errorCode = 30022;
+            fileEntryList.set(i, fileEntry);
+         } else {
+            // whether the local copy is to be replaced after the undo
+            boolean discardLocal;
+            if (checkLocalMode == 0) {
+               discardLocal = false;
+            } else {
+               String localPath = fileEntry.localPath;
+               if (this.checkFileExists(localPath, statusHolder)) {
+                  if (this.verifyFileState(localPath, requiredState, fileEntry.fileHash, fileEntry.localModified, fileEntry.checkInTime, flags, true)) {
+                     if (checkLocalMode == 1) {
+                        this.applyReadOnly(localPath, suppressDates);
+                     }
+
+                     discardLocal = checkLocalMode == 2;
+                  } else {
+                     ValueHolder rememberAnswer = new ValueHolder();
+                     // rememberAnswer starts as true, so unless the prompt clears it, the answer
+                     // given carries on to later files. When no prompt runs, the current answer
+                     // carries on.
+                     rememberAnswer.setBooleanValue(true);
+                     if (getLatestVersion.getIntValue() == 1) {
+                        this.onFileUpdated(getLatestVersion, rememberAnswer, fileEntry.serverPath + " has changed.\r\nUndo check out and lose changes?");
+                     }
+
+                     if (getLatestVersion.getIntValue() == 0) {
+                        this.showMessage("Canceled", false);
+                        return 30016;
+                     }
+
+                     if (getLatestVersion.getIntValue() == 3) {
+                        if (!rememberAnswer.getBooleanValue()) {
+                           getLatestVersion.setIntValue(defaultAnswer);
+                        }
+                        // The file keeps its checkout. It is left out of the undo request and its
+                        // entry is not changed.
+                        continue;
+                     }
+
+                     // Any other answer is treated as an error: it fails the assertion or, with
+                     // assertions off, returns 1 with status "Canceled".
+                     if (getLatestVersion.getIntValue() != 2) {
+                        statusHolder.setStringValue("Canceled");
+                        if (!ASSERTIONS_DISABLED) {
+                           throw new AssertionError();
+                        }
+
+                        return 1;
+                     }
+
+                     discardLocal = true;
+                     if (!rememberAnswer.getBooleanValue()) {
+                        getLatestVersion.setIntValue(defaultAnswer);
+                     }
+                  }
+               } else {
+                  discardLocal = checkLocalMode == 1;
+               }
+            }
+
+            // flagList runs parallel to rhistory and revisionEntries and is read back by the same
+            // index.
+            flagList.add(new Boolean(discardLocal));
+            ScheduleRecord record = new ScheduleRecord();
+            record.serverPath = fileEntry.serverPath;
+            record.itemId = fileEntry.itemId;
+            record.useId = true;
+            rhistory.add(record);
+            revisionEntries.add(fileEntry);
+            revisionIndexMap.putValue(new Integer(revisionIndexCount), new Integer(i));
+            ++revisionIndexCount;
+         }
+      }
+
+      StringList itemList = new StringList();
+      FileEntryList refetchEntries = new FileEntryList(this, null);
+      IntegerMap refetchIndexMap = new IntegerMap(this, null);
+      int refetchCount = 0;
+      if (rhistory.size() > 0) {
+         int errorCode = super.undoCheckOutItems(rhistory, new ValueHolder(), itemList, cancelHolder, statusHolder);
+         if (errorCode != 0 || cancelHolder.getBooleanValue()) {
+            this.showMessage(statusHolder.getStringValue(), false);
+            return errorCode;
+         }
+
+         for(int index = 0; index < rhistory.size(); ++index) {
+            FileEntry entry = (FileEntry)revisionEntries.get(index);
+            ScheduleRecord record = (ScheduleRecord)rhistory.get(index);
+            entry.errorCode = record.errorCode;
+            entry.message = record.message;
+            // Unlike in the check-in path, these fields are copied even when the record reports an
+            // error.
+            entry.checkedOutBy = record.checkedOutBy;
+            entry.itemState = record.itemState;
+            entry.localModified = record.localModified;
+            entry.checkInTime = record.checkInTime;
+            entry.fileSize = record.fileSize;
+            entry.version = record.version;
+            if (record.errorCode == 0) {
+               if ((Boolean)flagList.get(index)) {
+                  if (checkLocalMode == 2) {
+                     this.deleteFile(entry.localPath);
+                  } else if (checkLocalMode != 0) {
+                     if (checkLocalMode != 1) {
+                        if (!ASSERTIONS_DISABLED) {
+                           throw new AssertionError();
+                        }
+
+                        return 1;
+                     }
+
+                     refetchEntries.add(entry);
+                     // Stores the entry's position in fileEntryList, not in revisionEntries, so
+                     // the refetch results can be written straight back.
+                     int fileIndex = revisionIndexMap.getValue(new Integer(index));
+                     refetchIndexMap.putValue(new Integer(refetchCount), new Integer(fileIndex));
+                     ++refetchCount;
+                  }
+               }
+
+               this.updateCacheEntry(entry);
+            }
+
+            revisionEntries.set(index, entry);
+            this.showMessage("Undoing check out " + entry.serverPath + " ...: " + entry.message, entry.errorCode == 0);
+         }
+      }
+
+      // Undo results are written back first; the refetch below then overwrites the same positions
+      // with its own results.
+      this.reorderItems(revisionEntries, fileEntryList, revisionIndexMap);
+      this.updateFolderStates(itemList, false);
+      // The cache is saved before the refetch, which returns early on error without another save.
+      this.directoryCache.save(statusHolder);
+      this.onProgressChanged(50);
+      this.setProgressRange(50, 100);
+      if (refetchEntries.size() > 0) {
+         int errorCode = this.getFiles(refetchEntries, true, true, false, !suppressDates, requiredState, fileAttribute, 2, flags, cancelHolder, statusHolder, 50, 100);
+         if (errorCode != 0) {
+            return errorCode;
+         }
+      }
+
+      this.reorderItems(refetchEntries, fileEntryList, refetchIndexMap);
+      this.onProgressChanged(100);
+      return 0;
+   }
+
+   public int undoCheckOutFiles(StringList fileNames, LongList fileIds, boolean useIds, StringList localPaths,
+                                int checkLocalMode, int defaultAnswer, int requiredState, int fileAttribute,
+                                boolean suppressDates, int flags, ValueHolder cancelHolder, ValueHolder statusHolder,
+                                TaskInfoList resultInfoList) {
+      super.ping();
+      super.disconnect();
+      if (!ASSERTIONS_DISABLED && (cancelHolder == null || statusHolder == null || resultInfoList == null)) {
+         throw new AssertionError();
+      }
+
+      resultInfoList.clear();
+      this.showMessage("Undoing check out files...", true);
+      FileEntryList newFileEntries = new FileEntryList(this, null);
+
+      // Loops over fileIds, so fileNames and localPaths must be at least as long as fileIds.
+      for(int i = 0; i < fileIds.size(); ++i) {
+         FileEntry newEntry = new FileEntry(this);
+         newEntry.itemId = (Long)fileIds.get(i);
+         newEntry.version = 0L;
+         newEntry.serverPath = (String)fileNames.get(i);
+         newEntry.localPath = (String)localPaths.get(i);
+         newFileEntries.add(newEntry);
+      }
+
+      this.setProgressRange(0, 100);
+      int result = this.undoCheckOutFileList(newFileEntries, useIds, true, checkLocalMode, defaultAnswer, requiredState, fileAttribute, suppressDates, flags, cancelHolder, statusHolder);
+      if (result == 0) {
+         this.showMessage("Undo check out files completed", true);
+      }
+
+      return result;
+   }
+
+   static {
+      ASSERTIONS_DISABLED = !AbstractSourceControl.class.desiredAssertionStatus();
+   }
+
+    static final boolean ASSERTIONS_ENABLED2;
+
+    static {
+        // Holds true when assertions are disabled for this class. Each guard written as
+        // "ASSERTIONS_ENABLED2 || check" or "!ASSERTIONS_ENABLED2 && ..." therefore throws
+        // AssertionError only when assertions are enabled.
+        ASSERTIONS_ENABLED2 = !AbstractSourceControl.class.desiredAssertionStatus();
+    }
+
+    /**
+     * Undoes a check out of the project at srcPath and returns 0 on success or the first non-zero
+     * status. On return, errorList holds one result per file that was processed.
+     */
+    public int undoCheckOut( final String srcPath, long time, boolean byId,
+                             final String destPath, boolean excludeSubs,
+                             boolean respectPinned, int exclusive1, int exclusive2,
+                             int exclusive3, int exclusive4, boolean restore1, int maxSecs,
+                             final ValueHolder cancelled, ValueHolder errorMesage,
+                             final TaskInfoList errorList ) {
+        super.ping();
+        super.disconnect();
+        // With assertions enabled, cancelled, errorMesage and errorList must all be non-null, or
+        // an AssertionError is thrown before any work starts.
+        if(ASSERTIONS_ENABLED2 || cancelled != null && errorMesage != null && errorList != null) {
+            errorList.clear();
+            showMessage("Undoing check out project...", true);
+            // The completion message is shown only for a zero status. For any other status,
+            // errorMessage and errorList carry the details.
+            int r = doUndoCheckOut( srcPath, time, byId, destPath, excludeSubs,
+                                    respectPinned, exclusive1, exclusive2, exclusive3, exclusive4,
+                                    restore1, maxSecs, cancelled, errorMesage, errorList );
+            if(r == 0)
+                showMessage("Undo check out project completed", true);
+            return r;
+        } else {
+            throw new AssertionError();
+        }
+    }
+
+    /**
+     * Resolves the project's time, queries its file list, loads it into directoryCache, then
+     * undoes the check out of every collected file. Returns 30002 when the project does not exist
+     * or is deleted.
+     */
+    private int doUndoCheckOut( String srcPath, long time, boolean byId,
+                                String destPath, boolean excludeSubs, boolean makeWriteable,
+                                int exclusive1, int exclusive2, int exclusive3, int exclusive4,
+                                boolean restore1, int maxSecs, ValueHolder cancelled,
+                                ValueHolder errorMessage, final TaskInfoList errorList ) {
+        if(ASSERTIONS_ENABLED2 || cancelled != null && errorMessage != null && errorList != null) {
+            setProgressRange(0, 100);
+            SessionRecordList history = new SessionRecordList();
+            ValueHolder exists = new ValueHolder();
+            final ValueHolder isDeleted = new ValueHolder();
+            // Subprojects are included only when excludeSubs is false. The same flag is passed to
+            // both qrsQueryFileList and getProject so that they agree on scope.
+            final boolean pinnedOnly = !excludeSubs;
+            // When byId is false, the time passed in is ignored and replaced by the item's time
+            // from getItemInfo. With assertions enabled, a zero result is rejected.
+            if(!byId) {
+                ValueHolder sourceTime = new ValueHolder();
+                int itemResult = getItemInfo(srcPath, sourceTime, errorMessage);
+                if(itemResult != 0)
+                    return itemResult;
+                time = sourceTime.getLongValue();
+                if(!ASSERTIONS_ENABLED2 && time == 0L)
+                    throw new AssertionError();
+            }
+            int result = qrsQueryFileList(srcPath, time, pinnedOnly, excludeSubs, true, history, exists, isDeleted, cancelled, errorMessage);
+            if(result != 0) {
+                showMessage(errorMessage.getStringValue(), false);
+                return result;
+            }
+            // A project that exists but is marked deleted is treated the same as a missing one.
+            if(exists.getBooleanValue() && !isDeleted.getBooleanValue()) {
+                int projectResult = getProject( ((SessionRecordList) (history)), srcPath, pinnedOnly, false, directoryCache, errorMessage);
+                if(projectResult != 0) {
+                    showMessage(errorMessage.getStringValue(), false);
+                    return projectResult;
+                }
+                FileEntryList fileList = new FileEntryList(this, null);
+                collectFiles(srcPath, destPath, excludeSubs, makeWriteable, false, false, directoryCache, fileList);
+                int undoResult = undoCheckOutFileList(fileList, byId, false, exclusive1, exclusive2, exclusive3, exclusive4, restore1, maxSecs, cancelled, errorMessage);
+                // Per-file results are copied into errorList whatever undoResult is, so partial
+                // failures are still reported.
+                fileListToResultList(fileList, errorList);
+                return undoResult;
+            }
+            showMessage("Project not found", false);
+            return 30002;
+        } else {
+            throw new AssertionError();
+        }
+    }
+
+    /**
+     * Queries the server items in the directory of the first path only. srcFileList must therefore
+     * be non-empty. Matches are written to destItemList, and every other output is discarded.
+     */
+    private void updateItemStatus( StringList srcFileList, RoleList destItemList ) {
+        ValueHolder itemName = new ValueHolder();
+        ValueHolder dummyPath = new ValueHolder();
+        splitPathParts((String) srcFileList.get(0), itemName, dummyPath);
+        String path = itemName.getStringValue();
+        // A zero time means the directory is not in the cache. The third argument then tells the
+        // query that no time is given.
+        long time = 0L;
+        if(directoryCache.directoryExists(path))
+            time = directoryCache.getDirectoryTime(path);
+        ValueHolder isProject = new ValueHolder();
+        ValueHolder exists = new ValueHolder();
+        ValueHolder isDeleted = new ValueHolder();
+        ValueHolder createdDate = new ValueHolder();
+        ValueHolder modifiedDate = new ValueHolder();
+        ValueHolder fileSize = new ValueHolder();
+        Calendar date = Calendar.getInstance();
+        ValueHolder version = new ValueHolder();
+        ValueHolder cancelled = new ValueHolder();
+        ValueHolder errorMessage = new ValueHolder();
+        qrsQueryFileDetails(path, time, time != 0L, isProject, exists, isDeleted, createdDate, modifiedDate, fileSize,
+                            date, version, destItemList, cancelled, errorMessage);
+    }
+
+    /**
+     * Asks, for each item, how to handle a name clash with an already deleted item, then submits
+     * the items chosen for deletion. The mode and flag set by onDiffResult decide the outcome.
+     * Mode 3 with the flag reports this and all remaining items and stops. Mode 3 without it
+     * reports this item only. Mode 2 with the flag queues this and all remaining items and stops.
+     * Mode 2 without it queues this item. Mode 0 stops, and anything already queued is still
+     * submitted. Any other mode skips the item.
+     */
+    private int purgeDeletedItems( RoleList itemList, LogEntryList logEntryList,
+                                   ValueHolder cancelled, ValueHolder errorMessage ) {
+        int exclusive = 0;
+        ValueHolder syncMode = new ValueHolder();
+        final byte NO_SYNC = 2;
+        // Mode 2 is the starting value until onDiffResult changes it.
+        syncMode.setIntValue(NO_SYNC);
+        ValueHolder syncMessage = new ValueHolder();
+        syncMessage.getBooleanValue();
+        RoleList deletedItemList = new RoleList();
+        for(int i = 0; i < itemList.size(); i++) {
+            ItemRecord itemRecord = (ItemRecord) itemList.get(i);
+            String message = (new StringBuffer("An item named ")).append(itemRecord.name).append(" was already deleted from this project.\nPurge the old item and delete this one now?").toString();
+            onDiffResult(((ValueHolder) (syncMode)), ((ValueHolder) (syncMessage)), message);
+            if(syncMode.getIntValue() == 3 && syncMessage.getBooleanValue()) {
+                for(int j = i; j < itemList.size(); j++) {
+                    ItemRecord qrsItem = (ItemRecord) itemList.get(j);
+                    ValueHolder dummyName = new ValueHolder();
+                    ValueHolder shortName = new ValueHolder();
+                    splitPathParts(qrsItem.name, dummyName, shortName);
+                    String text = (new StringBuffer("Deleting item ")).append(qrsItem.name).append(": A deleted item with the same name ").append(shortName.getStringValue()).append(" exists already.").toString();
+                    showMessage(text, false);
+                }
+
+                break;
+            }
+            if(syncMode.getIntValue() == 3 && !syncMessage.getBooleanValue()) {
+                ItemRecord x = (ItemRecord) itemList.get(i);
+                ValueHolder dummyName = new ValueHolder();
+                ValueHolder shortName = new ValueHolder();
+                splitPathParts(x.name, dummyName, shortName);
+                String text = (new StringBuffer("Deleting item ")).append(x.name).append(": A deleted item with the same name ").append(shortName.getStringValue()).append(" exists already.").toString();
+                showMessage(text, false);
+            } else {
+                if(syncMode.getIntValue() == 2 && syncMessage.getBooleanValue()) {
+                    for(int j = i; j < itemList.size(); j++)
+                        deletedItemList.add(itemList.get(j));
+
+                    break;
+                }
+                if(syncMode.getIntValue() == 2 && !syncMessage.getBooleanValue()) {
+                    deletedItemList.add(itemList.get(i));
+                } else if(syncMode.getIntValue() == 0) {
+                    break;
+                }
+            }
+        }
+
+        if(deletedItemList.size() >= 0)
+            exclusive = submitItemRecords(deletedItemList, logEntryList, cancelled, errorMessage);
+        return exclusive;
+    }
+
+    /**
+     * Builds one SettingsRecord and one LogEntry per item, in the same order. This keeps index i
+     * of logEntryList paired with index i of itemList. The caller later reads priority and note
+     * from these log entries.
+     */
+    private int submitItemRecords( RoleList itemList, LogEntryList logEntryList,
+                                   ValueHolder cancelled, ValueHolder errorMessage ) {
+        SettingsRecordList recordList = new SettingsRecordList();
+        for(int i = 0; i < itemList.size(); i++) {
+            ItemRecord itemRecord = (ItemRecord) itemList.get(i);
+            SettingsRecord record = new SettingsRecord();
+            LogEntry logEntry = new LogEntry();
+            record.name = itemRecord.name;
+            logEntry.name = record.name;
+            record.size = itemRecord.size;
+            logEntry.size = record.size;
+            // Zero-size items are submitted with enabled false.
+            if(itemRecord.size == 0L) {
+                record.enabled = false;
+                logEntry.enabled = false;
+            } else {
+                record.enabled = true;
+                logEntry.enabled = false;
+            }
+            recordList.add(record);
+            logEntryList.add(logEntry);
+        }
+
+        int result = updateItems(recordList, cancelled, errorMessage);
+        if(result != 0)
+            showMessage(errorMessage.getStringValue(), false);
+        return result;
+    }
+
+    /**
+     * Deletes files from the server and, if local is set, from disk after confirmation. Paths
+     * matching an existing server item, ignoring case, go through purgeDeletedItems first. The
+     * rest are deleted directly. On return, srcFileList holds only the paths that did not match an
+     * existing item.
+     */
+    public int deleteFiles( StringList srcFileList, LongList fileSizeList,
+                            boolean excludeSubs, boolean remote, boolean local,
+                            ValueHolder cancelled, ValueHolder errorMessage,
+                            TaskInfoList errorList ) {
+        super.ping();
+        super.disconnect();
+        if(!ASSERTIONS_ENABLED2 && cancelled == null)
+            throw new AssertionError();
+        if(!ASSERTIONS_ENABLED2 && errorMessage == null)
+            throw new AssertionError();
+        if(!ASSERTIONS_ENABLED2 && errorList == null)
+            throw new AssertionError();
+        errorList.clear();
+        showMessage("Deleting files...", true);
+        // fileSizeList is read by the same index as srcFileList further down, so the two lists are
+        // sorted together.
+        sortPairs(srcFileList, fileSizeList);
+        RoleList existedItemList = new RoleList();
+        updateItemStatus(srcFileList, existedItemList);
+        RoleList sharedItemList = new RoleList();
+        StringList unsharedFileList = new StringList();
+        for(int i = 0; i < srcFileList.size(); i++) {
+            int j;
+            for(j = 0; j < existedItemList.size(); j++) {
+                ItemRecord experiedItem = (ItemRecord) existedItemList.get(j);
+                // The comparison ignores case, so a path matches an item whose name differs only
+                // in letter case.
+                if(((String) srcFileList.get(i)).compareToIgnoreCase(experiedItem.name) == 0) {
+                    sharedItemList.add(experiedItem);
+                    break;
+                }
+            }
+
+            if(j >= existedItemList.size())
+                unsharedFileList.add(srcFileList.get(i));
+        }
+
+        LogEntryList logEntryList = new LogEntryList();
+        logEntryList.clear();
+        // A non-zero status from the purge step ends the whole operation before anything else is
+        // deleted.
+        int exclusive = purgeDeletedItems(sharedItemList, logEntryList, cancelled, errorMessage);
+        if(exclusive != 0)
+            return exclusive;
+        if(logEntryList.size() > 0) {
+            StringList localFileList = new StringList();
+            localFileList.clear();
+            for(int i = 0; i < logEntryList.size(); i++) {
+                LogEntry itemDeleted = new LogEntry();
+                itemDeleted = (LogEntry) logEntryList.get(i);
+                if(!directoryCache.containsFileByPath(itemDeleted.name)) {
+                    // A path missing from the cache is fatal with assertions enabled. Otherwise it
+                    // is reported and skipped.
+                    if(!ASSERTIONS_ENABLED2)
+                        throw new AssertionError();
+                    String msg = (new StringBuffer("Deleting ")).append(itemDeleted.name).append(" ... : ").append(itemDeleted.name).append(" does not exist").toString();
+                    showMessage(msg, false);
+                } else {
+                    ValueHolder dirName = new ValueHolder();
+                    ValueHolder fileName = new ValueHolder();
+                    splitPathParts(itemDeleted.name, dirName, fileName);
+                    String localDir = directoryCache.resolveFilePath(dirName.getStringValue());
+                    // Local directories of 260 characters or more get a 30005 entry in errorList
+                    // and no local file path.
+                    if(localDir.length() >= 260) {
+                        String msg = (new StringBuffer("Deleting ")).append(itemDeleted.name).append(" ...: ").append("The name of the local file name \"").append(localDir).append("\" is too long").toString();
+                        TaskInfo errorItem = new TaskInfo();
+                        errorItem.progress = 30005;
+                        errorItem.status = msg;
+                        errorList.add(errorItem);
+                        showMessage(msg, false);
+                    } else {
+                        String currentPath = itemDeleted.name;
+                        ValueHolder dummyName = new ValueHolder();
+                        ValueHolder shortName = new ValueHolder();
+                        splitPathParts(currentPath, dummyName, shortName);
+                        // A separator is added only when localDir does not already end with one,
+                        // so "dir" and "dir\" both yield one separator before the name.
+                        localFileList.add((new StringBuffer(String.valueOf(localDir))).append(localDir.endsWith(File.separator) ? "" : File.separator).append(shortName.getStringValue()).toString());
+                    }
+                }
+            }
+
+            // A failed or cancelled upload is only reported here. The loop below still copies each
+            // entry's priority and note into errorList.
+            if(uploadItems(logEntryList, remote, cancelled, errorMessage) != 0 || cancelled.getBooleanValue())
+                showMessage(errorMessage.getStringValue(), false);
+            for(int i = 0; i < logEntryList.size(); i++) {
+                TaskInfo errorItem = new TaskInfo();
+                LogEntry itemDeleted = (LogEntry) logEntryList.get(i);
+                errorItem.progress = itemDeleted.priority;
+                errorItem.status = itemDeleted.note;
+                errorList.add(errorItem);
+                String msg = (new StringBuffer("Deleting ")).append(itemDeleted.name).append(" ...: ").append(itemDeleted.note).toString();
+                showMessage(msg, itemDeleted.priority == 0);
+                // A priority of 0 marks an entry that succeeded. Only those entries have their
+                // local file offered for deletion and their cache entry removed.
+                if(itemDeleted.priority == 0) {
+                    if(local) {
+                        String currentLocalFile = (String) localFileList.get(i);
+                        if(checkFileExists(currentLocalFile, errorMessage)) {
+                            ValueHolder doDelete = new ValueHolder();
+                            // The user is asked through importRootCertificate. The file is deleted
+                            // only if doDelete comes back true.
+                            importRootCertificate((new StringBuffer("Delete local file ")).append(currentLocalFile).append("?").toString(), doDelete);
+                            if(doDelete.getBooleanValue())
+                                deleteFile(currentLocalFile);
+                        }
+                    }
+                    ValueHolder dummyName = new ValueHolder();
+                    ValueHolder shortName = new ValueHolder();
+                    splitPathParts(itemDeleted.name, dummyName, shortName);
+                    if(directoryCache.containsFile(dummyName.getStringValue(), shortName.getStringValue()))
+                        directoryCache.removeFile(dummyName.getStringValue(), shortName.getStringValue());
+                }
+            }
+
+        }
+        // The caller's list is overwritten so that it now holds only the paths not matched to an
+        // existing item.
+        srcFileList.clear();
+        srcFileList.addAll(unsharedFileList);
+        // When every path matched an existing item, the operation is finished here.
+        if(srcFileList.size() == 0) {
+            showMessage("Completed", true);
+            return 0;
+        }
+        StringList localFileList = new StringList();
+        LogEntryList unsharedItemList = new LogEntryList();
+        localFileList.clear();
+        unsharedItemList.clear();
+        for(int i = 0; i < srcFileList.size(); i++) {
+            if(!directoryCache.containsFileByPath((String) srcFileList.get(i))) {
+                if(!ASSERTIONS_ENABLED2)
+                    throw new AssertionError();
+                String msg = (new StringBuffer("Deleting ")).append(srcFileList.get(i)).append(" ...: ").append(srcFileList.get(i)).append(" does not exist").toString();
+                showMessage(msg, false);
+            } else {
+                ValueHolder dirName = new ValueHolder();
+                ValueHolder fileName = new ValueHolder();
+                splitPathParts((String) srcFileList.get(i), dirName, fileName);
+                String localDir = directoryCache.resolveFilePath(dirName.getStringValue());
+                if(localDir.length() >= 260) {
+                    String msg = (new StringBuffer("Deleting ")).append(srcFileList.get(i)).append(" ...: ").append("The name of the local file name \"").append(localDir).append("\" is too long").toString();
+                    TaskInfo errorItem = new TaskInfo();
+                    errorItem.progress = 30005;
+                    errorItem.status = msg;
+                    errorList.add(errorItem);
+                    showMessage(msg, false);
+                } else {
+                    String currentPath = (String) srcFileList.get(i);
+                    ValueHolder dummyName = new ValueHolder();
+                    ValueHolder shortName = new ValueHolder();
+                    splitPathParts(currentPath, dummyName, shortName);
+                    localFileList.add((new StringBuffer(String.valueOf(localDir))).append(localDir.endsWith(File.separator) ? "" : File.separator).append(shortName.getStringValue()).toString());
+                    LogEntry newLogEntry = new LogEntry();
+                    newLogEntry.name = (String) srcFileList.get(i);
+                    newLogEntry.size = ((Long) ((Long) fileSizeList.get(i))).longValue();
+                    // Entries for unmatched paths are always sent with enabled false.
+                    newLogEntry.enabled = false;
+                    unsharedItemList.add(newLogEntry);
+                }
+            }
+        }
+
+        int result = uploadItems(unsharedItemList, remote, cancelled, errorMessage);
+        // Results are copied into errorList only when the upload succeeded and was not cancelled.
+        // Otherwise just errorMessage is shown and the status is returned.
+        if(result == 0 && !cancelled.getBooleanValue()) {
+            for(int i = 0; i < unsharedItemList.size(); i++) {
+                TaskInfo errorItem = new TaskInfo();
+                LogEntry unsharedItem = (LogEntry) unsharedItemList.get(i);
+                errorItem.progress = unsharedItem.priority;
+                errorItem.status = unsharedItem.note;
+                errorList.add(errorItem);
+                String msg = (new StringBuffer("Deleting ")).append(unsharedItem.name).append(" ...: ").append(unsharedItem.note).toString();
+                showMessage(msg, unsharedItem.priority == 0);
+                if(unsharedItem.priority == 0) {
+                    if(local) {
+                        String currentLocalFile = (String) localFileList.get(i);
+                        if(checkFileExists(currentLocalFile, errorMessage)) {
+                            ValueHolder doDelete = new ValueHolder();
+                            importRootCertificate((new StringBuffer("Delete local file ")).append(currentLocalFile).append("?").toString(), doDelete);
+                            if(doDelete.getBooleanValue())
+                                deleteFile(currentLocalFile);
+                        }
+                    }
+                    ValueHolder dummyName = new ValueHolder();
+                    ValueHolder shortName = new ValueHolder();
+                    splitPathParts(unsharedItem.name, dummyName, shortName);
+                    if(directoryCache.containsFile(dummyName.getStringValue(), shortName.getStringValue()))
+                        directoryCache.removeFile(dummyName.getStringValue(), shortName.getStringValue());
+                }
+            }
+
+            showMessage("Completed", true);
+            return 0;
+        }
+        showMessage(errorMessage.getStringValue(), false);
+        return result;
+    }
+
+    /**
+     * Deletes the projects in pathList on the server and removes each one that succeeds from
+     * directoryCache. sizeList is read by the same index as pathList.
+     */
+    public int deleteProject( StringList pathList, LongList sizeList, boolean excludeSubs,
+                              boolean remote, ValueHolder cancelled, ValueHolder errorMessage,
+                              TaskInfoList errorList ) {
+        super.ping();
+        super.disconnect();
+        if(!ASSERTIONS_ENABLED2 && (cancelled == null || errorMessage == null || errorList == null))
+            throw new AssertionError();
+        errorList.clear();
+        showMessage("Deleting project...", true);
+        // An empty list is an AssertionError with assertions enabled. Otherwise it completes at
+        // once with status 0.
+        if(pathList.size() == 0) {
+            if(!ASSERTIONS_ENABLED2)
+                throw new AssertionError();
+            showMessage("Completed", true);
+            return 0;
+        }
+        sortPairs(pathList, sizeList);
+        LogEntryList entryList = new LogEntryList();
+        for(int i = 0; i < pathList.size(); i++) {
+            // Projects not in the cache are reported and not sent to the server. With assertions
+            // enabled, they raise an AssertionError instead.
+            if(!directoryCache.directoryExists((String) pathList.get(i))) {
+                if(!ASSERTIONS_ENABLED2)
+                    throw new AssertionError();
+                String msg = (new StringBuffer("Deleting ")).append(pathList.get(i)).append(" ...: ").append(pathList.get(i)).append(" project does not exist").toString();
+                showMessage(msg, false);
+            } else {
+                LogEntry entry = new LogEntry();
+                entry.name = (String) pathList.get(i);
+                entry.size = ((Long) ((Long) sizeList.get(i))).longValue();
+                // The enabled flag of each project entry carries excludeSubs to uploadItems.
+                entry.enabled = excludeSubs;
+                entryList.add(entry);
+            }
+        }
+
+        int result = uploadItems(entryList, remote, cancelled, errorMessage);
+        if(result == 0 && !cancelled.getBooleanValue()) {
+            for(int i = 0; i < entryList.size(); i++) {
+                LogEntry logEntry = (LogEntry) entryList.get(i);
+                String msg = (new StringBuffer("Deleting ")).append(logEntry.name).append(" ...: ").append(logEntry.note).toString();
+                showMessage(msg, logEntry.priority == 0);
+                // Only projects whose priority is 0 and that are still in the cache are removed
+                // from it.
+                if(logEntry.priority == 0 && directoryCache.directoryExists(logEntry.name))
+                    directoryCache.deleteDirectory(logEntry.name);
+            }
+
+            showMessage("Completed", true);
+            return 0;
+        }
+        showMessage(errorMessage.getStringValue(), false);
+        return result;
+    }
+
+    /**
+     * Queries the item's details and, if srcPath is already cached, refreshes its cached FileInfo
+     * and saves the cache. Returns 0 on success even when the path is not cached.
+     */
+    public int pinFile( String srcPath, long time, boolean byId, long size,
+                        ValueHolder cancelled, ValueHolder errorMessage ) {
+        super.ping();
+        super.disconnect();
+        Calendar createdAt = Calendar.getInstance();
+        Calendar modifiedTime = Calendar.getInstance();
+        ValueHolder file = new ValueHolder();
+        ValueHolder fileSize = new ValueHolder();
+        ValueHolder version = new ValueHolder();
+        showMessage((new StringBuffer("Pinning ")).append(srcPath).append("...").toString(), true);
+        int result = qrsQueryInfo(srcPath, time, byId, size, file, createdAt,
+                                  modifiedTime, fileSize, version, cancelled, errorMessage);
+        // errorMessage is shown on success as well. The second argument marks it as a success
+        // message when the result is 0.
+        showMessage(errorMessage.getStringValue(), result == 0);
+        if(result == 0 && !cancelled.getBooleanValue()) {
+            if(directoryCache.containsFileByPath(srcPath)) {
+                ValueHolder dirName = new ValueHolder();
+                ValueHolder shortName = new ValueHolder();
+                splitPathParts(file.getStringValue(), dirName, shortName);
+                FileInfo fileInfo = directoryCache.getFileInfoByPath(srcPath);
+                fileInfo.name = shortName.getStringValue();
+                fileInfo.createdTime = createdAt;
+                fileInfo.modifiedTime = modifiedTime;
+                // A size of 0 keeps the cached offset. Any other value replaces it, for example
+                // size 4096 sets offset to 4096.
+                if(size != 0L)
+                    fileInfo.offset = size;
+                fileInfo.length = fileSize.getLongValue();
+                fileInfo.status = version.getIntValue();
+                directoryCache.setFileInfoByPath(srcPath, fileInfo);
+                directoryCache.save(errorMessage);
+            }
+            return 0;
+        } else {
+            return result;
+        }
+    }
+
+    /**
+     * Queries the item's details and, if the path is cached, overwrites every cached field with
+     * them, including offset, sourcePath and hashText. A cache miss still returns 0.
+     */
+    public int unpinFile( String path, long time, boolean byId, ValueHolder cancelled,
+                          ValueHolder errorMessage ) {
+        super.ping();
+        super.disconnect();
+        ValueHolder offset = new ValueHolder();
+        ValueHolder file = new ValueHolder();
+        Calendar qcc = Calendar.getInstance();
+        Calendar date = Calendar.getInstance();
+        ValueHolder size = new ValueHolder();
+        ValueHolder flags = new ValueHolder();
+        ValueHolder destPath = new ValueHolder();
+        StringList hashList = new StringList();
+        showMessage((new StringBuffer("Unpinning ")).append(path).append("...").toString(), true);
+        int result = qrsQueryDetails(path, time, byId, offset, file, qcc, date, size, flags, destPath, hashList, cancelled, errorMessage);
+        showMessage(errorMessage.getStringValue(), result == 0);
+        if(result == 0 && !cancelled.getBooleanValue()) {
+            if(directoryCache.containsFileByPath(path)) {
+                ValueHolder dirName = new ValueHolder();
+                ValueHolder shortName = new ValueHolder();
+                splitPathParts(file.getStringValue(), dirName, shortName);
+                FileInfo fileInfo = directoryCache.getFileInfoByPath(path);
+                fileInfo.name = shortName.getStringValue();
+                fileInfo.offset = offset.getLongValue();
+                fileInfo.length = size.getLongValue();
+                fileInfo.createdTime = qcc;
+                fileInfo.modifiedTime = date;
+                fileInfo.status = flags.getIntValue();
+                fileInfo.sourcePath = destPath.getStringValue();
+                // hashText is set from hashList through firstCachedName.
+                fileInfo.hashText = firstCachedName(hashList);
+                directoryCache.setFileInfoByPath(path, fileInfo);
+                directoryCache.save(errorMessage);
+            }
+            return 0;
+        } else {
+            return result;
+        }
+    }
+
+
+    /**
+     * Looks up the given revision in the given time range. The returned name goes into destPath,
+     * and the cached FileInfo for srcPath is refreshed if present.
+     */
+    public int pinRevision( String srcPath, long time, long revision, ValueHolder destPath,
+                            ValueHolder cancelled, ValueHolder errorMessage ) {
+        super.ping();
+        super.disconnect();
+        Calendar createdTime = Calendar.getInstance();
+        Calendar modifiedTime = Calendar.getInstance();
+        ValueHolder size = new ValueHolder();
+        ValueHolder flags = new ValueHolder();
+        ValueHolder offset = new ValueHolder();
+        showMessage((new StringBuffer("Pinning ")).append(srcPath).append("...").toString(), true);
+        int result = qrsGetTimeRange(time, revision, destPath, createdTime, modifiedTime, size, flags, offset, cancelled, errorMessage);
+        showMessage(errorMessage.getStringValue(), result == 0);
+        if(result == 0 && !cancelled.getBooleanValue()) {
+            if(directoryCache.containsFileByPath(srcPath)) {
+                ValueHolder dirName = new ValueHolder();
+                ValueHolder shortName = new ValueHolder();
+                splitPathParts(destPath.getStringValue(), dirName, shortName);
+                FileInfo fileInfo = directoryCache.getFileInfoByPath(srcPath);
+                fileInfo.name = shortName.getStringValue();
+                fileInfo.createdTime = createdTime;
+                fileInfo.modifiedTime = modifiedTime;
+                // A returned offset of 0 keeps the cached offset rather than clearing it.
+                if(offset.getLongValue() != 0L)
+                    fileInfo.offset = offset.getLongValue();
+                fileInfo.length = size.getLongValue();
+                fileInfo.status = flags.getIntValue();
+                directoryCache.setFileInfoByPath(srcPath, fileInfo);
+                directoryCache.save(errorMessage);
+            }
+            return 0;
+        } else {
+            return result;
+        }
+    }
+
+    // error codes
+    private static final int ERROR_CODE_30003 = 30003;
+    private static final int ERROR_CODE_30019 = 30019;
+    private static final int ERROR_CODE_30027 = 30027;
+
+    /**
+     * The cache entry is rewritten only when the server call succeeds and the recursive flag comes
+     * back false, and only if the cache already holds the path. Either way the result is 0 in that
+     * case, even if the path is not cached.
+     */
+    public int unpinItem(String name, long size, boolean path, ValueHolder depth, ValueHolder recursive,
+                         ValueHolder version) {
+        int status;
+        // Every public operation begins with ping() then disconnect() before its own request. Keep
+        // this order when adding new operations.
+        super.ping();
+        super.disconnect();
+
+        ValueHolder range = new ValueHolder();
+        Calendar calendar1 = Calendar.getInstance();
+        Calendar calendar2 = Calendar.getInstance();
+        ValueHolder user = new ValueHolder();
+        ValueHolder message = new ValueHolder();
+        ValueHolder set = new ValueHolder();
+        StringList items = new StringList();
+
+        showMessage("Unpinning " + name + "...", true);
+        status = super.queryDetails(name, size, path, range, depth, calendar1,
+                calendar2, user, message, set, items, recursive, version);
+        // The second argument of showMessage is the success flag throughout this class. Here the
+        // server's text is shown as success only when the status is 0.
+        showMessage(version.getStringValue(), status == 0);
+
+        if (status == 0 && !recursive.getBooleanValue()) {
+            if (directoryCache.containsFileByPath(name)) {
+                ValueHolder label = new ValueHolder();
+                ValueHolder path1 = new ValueHolder();
+
+                // Only the name part of the returned path is stored. The parent part is split off
+                // and ignored.
+                splitPathParts(depth.getStringValue(), label, path1);
+
+                FileInfo file = directoryCache.getFileInfoByPath(name);
+
+                file.name = path1.getStringValue();
+                file.createdTime = calendar1;
+                file.modifiedTime = calendar2;
+                file.offset = range.getLongValue();
+                file.length = user.getLongValue();
+                file.status = message.getIntValue();
+                file.sourcePath = set.getStringValue();
+                // The hash text comes from the first name in the returned list.
+                file.hashText = firstCachedName(items);
+
+                directoryCache.setFileInfoByPath(name, file);
+                directoryCache.save(version);
+            }
+
+            return 0;
+
+        } else {
+            return status;
+        }
+    }
+
+    public int recoverItems(StringList title, LongList size, boolean path, ValueHolder depth, ValueHolder recursive,
+                            TaskInfoList version) {
+        super.ping();
+        super.disconnect();
+
+        assert depth != null && recursive != null && version != null;
+
+        // The caller's list is cleared so it holds only this call's results, one TaskInfo per
+        // requested item, in sorted order.
+        version.clear();
+
+        return recoverItemsImpl(title, size, path, depth, recursive, version);
+    }
+
+    private int recoverItemsImpl(StringList title, LongList size, boolean path, ValueHolder depth, ValueHolder recursive,
+                                 TaskInfoList version) {
+        int status;
+
+        assert version != null && depth != null && recursive != null;
+
+        showMessage("Recovering items...", true);
+
+        // Titles and sizes are parallel lists and are sorted together. Entry i of size must stay
+        // the size of title i, and size needs at least as many entries as title.
+        sortPairs(title, size);
+
+        SessionStateList settings = new SessionStateList();
+
+        for (int i = 0; i < title.size(); i++) {
+            SessionState setting = new SessionState();
+
+            setting.title = (String) title.get(i);
+            setting.size = (Long) size.get(i);
+            setting.readOnly = path;
+
+            settings.add(setting);
+        }
+
+        status = super.updateEntries(settings, depth, recursive);
+
+        // A failed batch returns before the cache is touched, so no partial update is saved.
+        if (status != 0) {
+            showMessage(recursive.getStringValue(), false);
+            return status;
+        }
+
+        boolean hidden = false;
+
+        for (int i = 0; i < settings.size(); i++) {
+            SessionState setting = (SessionState) settings.get(i);
+
+            // A count of 0 marks a per-item success. Failed items still get a TaskInfo, but the
+            // cache is left alone for them.
+            if (setting.count == 0) {
+                if (setting.hidden) {
+                    hidden = true;
+
+                } else {
+                    // A recovered item that is missing from the cache is added under its parent
+                    // and name first, so the lookup below finds it.
+                    if (!directoryCache.containsFileByPath(setting.title)) {
+                        ValueHolder label = new ValueHolder();
+                        ValueHolder path1 = new ValueHolder();
+
+                        splitPathParts(setting.title, label, path1);
+                        directoryCache.addFile(label.getStringValue(), path1.getStringValue());
+                    }
+
+                    FileInfo file = directoryCache.getFileInfoByPath(setting.title);
+
+                    file.createdTime = setting.start;
+                    file.modifiedTime = setting.end;
+                    file.offset = setting.position;
+                    file.size = setting.size;
+                    file.length = setting.duration;
+                    file.status = setting.index;
+                    file.sourcePath = setting.label;
+
+                    directoryCache.setFileInfoByPath(setting.title, file);
+                }
+            }
+
+            TaskInfo source = new TaskInfo();
+
+            source.progress = setting.count;
+            source.status = setting.tag;
+            version.add(source);
+
+            showMessage("Recovering " + setting.title + " ... : " + setting.tag, setting.count == 0);
+        }
+
+        showMessage("Completed", true);
+
+        // Hidden items are not written one by one. Instead the parent of the first sorted entry is
+        // fetched again once. Since hidden can only be set inside the loop, settings is never
+        // empty here.
+        if (hidden) {
+            ValueHolder label = new ValueHolder();
+            ValueHolder path1 = new ValueHolder();
+
+            SessionState setting = (SessionState) settings.get(0);
+
+            splitPathParts(setting.title, label, path1);
+            getFileEntry(label.getStringValue(), 0L, false, false, depth, recursive);
+        }
+
+        // The cache is saved even when some items failed, because successful items were already
+        // updated above.
+        directoryCache.save(recursive);
+        return 0;
+    }
+
+    public int purgeItems(StringList name, LongList size, boolean records, ValueHolder range, ValueHolder offset,
+                          TaskInfoList user) {
+        super.ping();
+        super.disconnect();
+
+        assert user != null;
+
+        assert range != null;
+
+        assert offset != null;
+
+        // The result list is cleared even when the call returns early below.
+        user.clear();
+
+        showMessage("Purging items...", true);
+
+        // An empty request is treated as a caller error when assertions are on. Without assertions
+        // it reports success without contacting the server.
+        if (name.size() == 0) {
+            assert false;
+
+            showMessage("Completed", true);
+            return 0;
+
+        }
+
+        sortPairs(name, size);
+
+        SettingsRecordList items = new SettingsRecordList();
+
+        for (int i = 0; i < name.size(); i++) {
+            SettingsRecord item = new SettingsRecord();
+
+            item.name = (String) name.get(i);
+            item.size = (Long) size.get(i);
+            item.enabled = records;
+            items.add(item);
+        }
+
+        // Purging changes only server state. The directory cache is not updated here.
+        int message = super.updateItems(items, range, offset);
+
+        if (message != 0) {
+            showMessage(offset.getStringValue(), false);
+            return message;
+        }
+
+        for (int i = 0; i < items.size(); i++) {
+            TaskInfo status = new TaskInfo();
+            SettingsRecord setting = (SettingsRecord) items.get(i);
+
+            status.progress = setting.level;
+            status.status = setting.label;
+            user.add(status);
+
+            showMessage("Purging " + setting.name + "... : " + setting.label, setting.level == 0);
+        }
+
+        showMessage("Completed", true);
+        return 0;
+    }
+
+    public int renameFile(String path, long version, boolean name, String title, ValueHolder range,
+                          ValueHolder depth) {
+        super.ping();
+        super.disconnect();
+
+        assert range != null && depth != null;
+
+        ValueHolder file = new ValueHolder();
+        ValueHolder message = new ValueHolder();
+
+        splitPathParts(path, file, message);
+
+        showMessage("Renaming " + message.getStringValue() + " to " + title + "...", true);
+
+        // Reserved names are rejected in any letter case before any cache lookup or server call,
+        // and 30017 is returned. The explanation is left in depth for the caller.
+        if (title.compareToIgnoreCase("MSSCCPRJ.SCC") == 0 || title.compareToIgnoreCase("vssver.scc") == 0) {
+            if (title.compareToIgnoreCase("MSSCCPRJ.SCC") == 0) {
+                // edition 0 is the hosted edition
+                if (ProductInfo.edition == 0) {
+                    depth.setStringValue("The " + title + " is a Talreren SourceAnywhere Hosted configuration file and can not be added");
+
+                } else {
+                    depth.setStringValue("The " + title + " is a Talreren SourceAnywhere Standalone configuration file and can not be added");
+                }
+
+            } else {
+                if (ProductInfo.edition == 0) {
+                    depth.setStringValue("The " + title + " is a Talreren SourceAnywhere Hosted local cache file and can not be added");
+
+                } else {
+                    depth.setStringValue("The " + title + " is a Talreren SourceAnywhere Standalone local cache file and can not be added");
+                }
+            }
+
+            showMessage(depth.getStringValue(), false);
+            return 30017;
+
+        } else if (!directoryCache.containsFileByPath(path)) {
+            assert false;
+
+            showMessage("File " + path + " does not exist", false);
+            return 30002;
+
+        } else if (message.getStringValue().compareTo(title) == 0) {
+            showMessage("File " + title + " exists already", false);
+            return 30011;
+
+        } else if (message.getStringValue().compareToIgnoreCase(title) != 0
+                && directoryCache.containsFile(file.getStringValue(), title)) {
+            showMessage("File " + title + " exists already", false);
+            return 30011;
+
+        } else {
+            StringList settings = new StringList();
+            ValueHolder note = new ValueHolder();
+            int record = super.getSettingList(path, version, name, title, note, settings, range, depth);
+
+            showMessage(depth.getStringValue(), record == 0);
+
+            // As in unpinItem, the cache is updated only on success with the range flag false. The
+            // entry stays keyed by the old path, with only its name and offset replaced.
+            if (record == 0 && !range.getBooleanValue()) {
+                FileInfo info = directoryCache.getFileInfoByPath(path);
+
+                info.name = title;
+                info.offset = note.getLongValue();
+                directoryCache.setFileInfoByPath(path, info);
+
+                // New full path of the renamed file, for example parent "$/p" and title "b.c" give
+                // "$/p/b.c". When the parent already ends in "/", as with "$/", no extra separator
+                // is added.
+                String text = file.getStringValue() + (file.getStringValue().endsWith("/") ? "" : "/") + title;
+
+                if (settings.size() > 0) {
+                    // The returned list is handed on together with the new path and the old name.
+                    // This runs only when the list is non-empty.
+                    copyStateToChildren(settings, text, message.getStringValue());
+                }
+
+                directoryCache.save(depth);
+                return 0;
+
+            } else {
+                return record;
+            }
+
+
+        }
+    }
+
+    public int renameProject(String name, long version, boolean note, String range, ValueHolder value,
+                             ValueHolder text) {
+        super.ping();
+        super.disconnect();
+
+        assert value != null && text != null;
+
+        showMessage("Renaming " + name + " to " + range + "...", true);
+
+        // The root project cannot be renamed, in any letter case, and 30013 is returned.
+        if (name.compareToIgnoreCase("$/") == 0) {
+            showMessage("You can not rename the root project", false);
+            return 30013;
+
+        } else if (!directoryCache.directoryExists(name)) {
+            assert false;
+
+            showMessage("Project " + name + " does not exist", false);
+            return 30002;
+
+        } else {
+            ValueHolder record = new ValueHolder();
+            ValueHolder status1 = new ValueHolder();
+
+            splitPathParts(name, record, status1);
+
+            String line1 = record.getStringValue();
+            String path = status1.getStringValue();
+            String message = line1 + (line1.endsWith("/") ? "" : "/") + range;
+
+            if (path.compareTo(range) == 0) {
+                showMessage("Project " + message + " exists already", false);
+                return 30011;
+
+            } else if (path.compareToIgnoreCase(range) != 0 && directoryCache.directoryExists(message)) {
+                showMessage("Project " + message + " exists already", false);
+                return 30011;
+
+            } else {
+                StringList result = new StringList();
+                ValueHolder status = new ValueHolder();
+                int size = super.getSettingList(name, version, note, range, status, result, value, text);
+
+                showMessage(text.getStringValue(), size == 0);
+
+                if (size == 0 && !value.getBooleanValue()) {
+                    CacheEntry node = directoryCache.getDirectoryInfo(name);
+
+                    node.name = range;
+                    node.lastUsed = status.getLongValue();
+                    // The label items are looked up under the new path, while the cache entry is
+                    // still stored under the old one. The directory flag simply records whether
+                    // any items were found.
+                    node.meta = labelIndex.getItems(message);
+
+                    if (node.meta.size() != 0) {
+                        node.directory = true;
+
+                    } else {
+                        node.directory = false;
+                    }
+
+                    directoryCache.setDirectoryInfo(name, node);
+                    directoryCache.save(text);
+                    return 0;
+
+                } else {
+                    return size;
+                }
+            }
+        }
+    }
+
+    public int labelItems(NamedItemList title, String name, String path, ValueHolder version, ValueHolder recursive) {
+        super.ping();
+        super.disconnect();
+        showMessage("Labeling items...", true);
+        // The list serves as its own comparator. The upload and the per-item messages below both
+        // follow this sorted order.
+        Collections.sort(title, title);
+
+        int snapshot = super.uploadRecords(title, name, path, version, recursive);
+
+        if (snapshot == 0) {
+            for (int i = 0; i < title.size(); i++) {
+                NamedItem source = (NamedItem) title.get(i);
+
+                // A rank of 0 marks a per-item success.
+                showMessage("Labeling " + source.name + "... : " + source.path, source.rank == 0);
+            }
+
+            showMessage("Completed", true);
+            return snapshot;
+
+        } else {
+            showMessage(recursive.getStringValue(), false);
+            return snapshot;
+        }
+    }
+
+    public int getItemLabels(String name, long version, boolean recursive, SessionInfoList note, ValueHolder labels,
+                             ValueHolder progress) {
+        int status;
+        super.ping();
+        super.disconnect();
+        showMessage("Getting all label information of the item ...", true);
+        status = super.queryItems(name, version, recursive, note, labels, progress);
+        showMessage(progress.getStringValue(), status == 0);
+        return status;
+    }
+
+    public int getItemLabels(String name, long version, boolean recursive, boolean enabled, boolean depth,
+                             boolean marked, SessionInfoList range, ValueHolder value, ValueHolder title) {
+        int record;
+        super.ping();
+        super.disconnect();
+        showMessage("Getting all label information of the item ...", true);
+        record = super.queryItemsByFlags(name, version, recursive, enabled, depth, marked, range, value, title);
+        showMessage(title.getStringValue(), record == 0);
+        return record;
+    }
+
+    public int getProjectsByLabel(long record, long progress, SessionRecordList settings, ValueHolder title,
+                                  ValueHolder name) {
+        super.ping();
+        super.disconnect();
+        showMessage("Getting project by label...", true);
+        // A throwaway holder is passed for one output, so that value is discarded.
+        int label = super.queryBlocks(record, progress, settings, new ValueHolder(), title, name);
+        showMessage(name.getStringValue(), label == 0);
+        return label;
+    }
+
+    public int addItemsToLabel(long name, long version, TagList note, ValueHolder progress, ValueHolder message) {
+        super.ping();
+        super.disconnect();
+        showMessage("Adding items to label...", true);
+        int record = super.updateBatch(name, version, note, progress, message);
+        showMessage(message.getStringValue(), record == 0);
+        return record;
+    }
+
+    public int deleteItemsFromLabel(long name, ChoiceList message, ValueHolder progress, ValueHolder settings) {
+        super.ping();
+        super.disconnect();
+
+        assert message != null;
+
+        assert progress != null;
+
+        assert settings != null;
+
+        showMessage("Deleting items from label ...: ", true);
+        int range = super.submitItems(name, message, progress, settings);
+        showMessage(settings.getStringValue(), range == 0);
+        return range;
+    }
+
+    public int changeFileVersionInLabel(long name, long record, long text, ValueHolder depth,
+                                        ValueHolder value) {
+        super.ping();
+        super.disconnect();
+        showMessage("Changing file version in label...", true);
+        int size = super.setRange(name, record, text, depth, value);
+        showMessage(value.getStringValue(), size == 0);
+        return size;
+    }
+
+    public int deleteLabel(long value, ValueHolder range, ValueHolder note) {
+        super.ping();
+        super.disconnect();
+        showMessage("Deleting label ...: ", true);
+        int message = super.cancelTask(value, range, note);
+        showMessage(note.getStringValue(), message == 0);
+        return message;
+    }
+
+    public int renameLabel(long note, String value, ValueHolder range, ValueHolder message) {
+        super.ping();
+        super.disconnect();
+        showMessage("Renaming label...", true);
+        int text = super.openFile(note, value, range, message);
+        showMessage(message.getStringValue(), text == 0);
+        return text;
+    }
+
+    /**
+     * Success is silent. The heading and error text are shown only when the call fails.
+     */
+    public int getWebProjects(LoginSettingsList note, ValueHolder range, ValueHolder message) {
+        super.ping();
+        super.disconnect();
+        int text = super.fetchEntries(note, range, message);
+
+        if (text != 0) {
+            showMessage("Getting web projects...", true);
+            showMessage(message.getStringValue(), false);
+        }
+
+        return text;
+    }
+
+    public int refreshWebProjects(ValueHolder range, ValueHolder message) {
+        super.ping();
+        super.disconnect();
+
+        LoginSettingsList note = new LoginSettingsList();
+        int note1 = super.fetchEntries(note, range, message);
+
+        // The label index is rebuilt from scratch only on success with the range flag false. On
+        // failure the old index and cache stay as they were.
+        if (note1 == 0 && !range.getBooleanValue()) {
+            labelIndex.clear();
+
+            for (int i = 0; i < note.size(); i++) {
+                labelIndex.addItem((LoginSettings) note.get(i));
+            }
+
+            String name = "";
+
+            for (int i = 0; i < note.size(); i++) {
+                LoginSettings state = (LoginSettings) note.get(i);
+
+                // Only adjacent repeats of a user name are skipped, compared without case. A name
+                // that reappears later in the list is processed again.
+                if (state.userName.compareToIgnoreCase(name) != 0) {
+                    name = state.userName;
+
+                    // Only projects already in the cache get their items and directory flag
+                    // refreshed. Missing projects are not created.
+                    if (directoryCache.directoryExists(name)) {
+                        CacheEntry node = directoryCache.getDirectoryInfo(name);
+                        node.meta = labelIndex.getItems(name);
+
+                        if (node.meta.size() != 0) {
+                            node.directory = true;
+
+                        } else {
+                            node.directory = false;
+                        }
+
+                        directoryCache.setDirectoryInfo(name, node);
+                    }
+                }
+            }
+
+            directoryCache.save(message);
+            return 0;
+
+        } else {
+            showMessage("Getting web projects... " + message.getStringValue(), false);
+            return note1;
+        }
+    }
+
+    public int saveComment(long hashness, String text, ValueHolder name, ValueHolder result) {
+        // Unlike the other operations, these calls omit the super prefix. In a subclass that
+        // overrides them, the overriding versions run here.
+        ping();
+        disconnect();
+
+        assert name != null && result != null;
+
+        showMessage("Saving comment...", true);
+
+        int size = super.submitRequest(hashness, text, name, result);
+
+        if (size != 0) {
+            showMessage(result.getStringValue(), false);
+
+        } else {
+            showMessage("Completed", true);
+        }
+
+        return size;
+    }
+
+    public int deployItems(String source, String path, StringList name, LongList version, boolean target, String value,
+                           String message, boolean info, ResultInfoList result, ValueHolder offset, ValueHolder indicator) {
+        super.ping();
+        super.disconnect();
+        showMessage("Deploying " + source + "...", true);
+
+        int size = super.uploadFiles(source, path, name, version, target, value, message, info, result, offset, indicator);
+
+        // Per-item results are listed only when the whole deployment succeeds. On failure only the
+        // indicator text is shown.
+        if (size == 0) {
+            for (int i = 0; i < result.size(); i++) {
+                ResultInfo pid = (ResultInfo) result.get(i);
+
+                showMessage(pid.message, pid.success);
+            }
+
+            showMessage("Completed", true);
+            return size;
+
+        } else {
+            showMessage(indicator.getStringValue(), false);
+            return size;
+        }
+    }
+
+    public int deployItems(String version, long path, boolean name, String title, boolean offset, boolean value,
+                           String range, String result, boolean indicator, int message, ResultInfoList text,
+                           ValueHolder note, ValueHolder connect) {
+        super.ping();
+        super.disconnect();
+        showMessage("Deploying " + version + "...", true);
+
+        int depth = super.runTask(version, path, name, title, offset, value, range, result, indicator, message,
+                text, note, connect);
+
+        if (depth == 0) {
+            for (int i = 0; i < text.size(); i++) {
+                ResultInfo window = (ResultInfo) text.get(i);
+
+                showMessage(window.message, window.success);
+            }
+
+            showMessage("Completed", true);
+            return depth;
+
+        } else {
+            showMessage(connect.getStringValue(), false);
+            return depth;
+        }
+    }
+
+    public int shareFiles(String icon, long value, boolean file, StringList text, LongList time,
+                          boolean result, boolean name, String version, ValueHolder length, ValueHolder message,
+                          TaskInfoList window) {
+        super.ping();
+        super.disconnect();
+
+        assert length != null && message != null && window != null;
+
+        window.clear();
+
+        showMessage("Sharing files...", true);
+
+        // the hosted edition (0) limits how many files may be shared at once
+        if (ProductInfo.edition == 0 && LoginSettings.maxShareCount != 0
+                && text.size() > LoginSettings.maxShareCount) {
+            message.setStringValue("The total number of files to share exceeds the maximum allowed number.");
+            showMessage(message.getStringValue(), false);
+            return 30039;
+        }
+
+        sortPairs(text, time);
+
+        // Progress is split into three stages: 0 to 10 to build the request, 10 to 90 for the
+        // server call, and 90 to 100 for the cache update.
+        setProgressRange(0, 100);
+        setProgressRange(0, 10);
+
+        FlagList notes = new FlagList();
+
+        for (int i = 0; i < text.size(); i++) {
+            ConfigRecord note = new ConfigRecord();
+
+            note.host = (String) text.get(i);
+            note.port = (Long) time.get(i);
+            note.secure = result;
+            notes.add(note);
+        }
+
+        onProgressChanged(10);
+        setProgressRange(10, 90);
+
+        StringList count = new StringList();
+        int size = super.submitTasks(notes, icon, value, file, name, version, count, length, message);
+
+        // A failed share returns before the cache is touched and without reaching 100 percent
+        // progress.
+        if (size != 0) {
+            showMessage(message.getStringValue(), false);
+            return size;
+        }
+
+        onProgressChanged(90);
+        setProgressRange(90, 100);
+
+        for (int i = 0; i < notes.size(); i++) {
+            ConfigRecord status = (ConfigRecord) notes.get(i);
+
+            showMessage("Sharing " + status.host + "... : " + status.label, status.maxSize == 0);
+
+            // A maxSize of 0 marks a successfully shared file. The source path is expected to be
+            // in the cache already.
+            if (status.maxSize == 0) {
+                FileInfo info = directoryCache.getFileInfoByPath(status.host);
+
+                info.status = status.retries;
+                info.createdTime = status.lastUsed;
+                // The entry under the source path is stored before the size is set and before the
+                // status is zeroed. Only the copy added to the target project below is built with
+                // those values.
+                directoryCache.setFileInfoByPath(status.host, info);
+                info.size = status.timeout;
+
+                if (name) {
+                    info.status = 0;
+                }
+
+                // An existing file of the same name in the target project is left unchanged and
+                // does not take the shared values.
+                if (!directoryCache.containsFile(icon, info.name)) {
+                    directoryCache.addFile(icon, info.name);
+                    directoryCache.setFileInfo(icon, info.name, info);
+                }
+            }
+        }
+
+        directoryCache.save(message);
+        onProgressChanged(100);
+        showMessage("Completed", true);
+        return 0;
+
+    }
+
+  private int currentIndex;
+  private static final int ERROR_NOT_ALLOWED = 30004;
+
+  public int share(String shareName, String path, long size, boolean enabled,
+                   String projectName, long totalSize, boolean masterBranch,
+                   boolean createBranch, boolean forceCreate, String pattern,
+                   ValueHolder resultHolder,
+                   ValueHolder errorHolder) {
+    // Every public entry point calls ping and then disconnect before any progress, message or
+    // cache change.
+    super.ping();
+    super.disconnect();
+
+    return shareProject(shareName, path, size, enabled, projectName, totalSize,
+                        masterBranch, createBranch, forceCreate, pattern, resultHolder,
+                        errorHolder);
+  }
+
+  /**
+   * This appends to fileList without clearing it. The files of path come first, then each
+   * subdirectory's files, depth first in listing order. The recursion goes as deep as the
+   * directory nesting.
+   */
+  private void collectFiles(String path, FileInfoList fileList) {
+    directoryCache.listFiles(path, fileList);
+
+    CacheEntryList cacheEntryList = new CacheEntryList();
+    directoryCache.listSubDirectories(path, cacheEntryList);
+
+    for (int i = 0; i < cacheEntryList.size(); ++i) {
+      CacheEntry cacheEntry = (CacheEntry) cacheEntryList.get(i);
+      String subPath = cacheEntry.name;
+
+      FileInfoList subFileList = new FileInfoList();
+      collectFiles(subPath, subFileList);
+
+      for (int j = 0; j < subFileList.size(); ++j) {
+        fileList.add(subFileList.get(j));
+      }
+    }
+  }
+
+  private int shareProject(String shareName, String path, long size,
+                           boolean enabled, String projectName, long totalSize,
+                           boolean masterBranch, boolean createBranch,
+                           boolean forceCreate, String pattern,
+                           ValueHolder resultHolder,
+                           ValueHolder errorHolder) {
+    // The whole operation reports on 0..100. Remote work reports on 0..90 and the cache update on
+    // 90..100, and the range is set back to 0..100 only at the end of the success path.
+    setProgressRange(0, 100);
+    onProgressChanged(0);
+
+    setProgressRange(0, 90);
+    showMessage("Sharing " + projectName + "...", true);
+
+    // With assertions off, a missing project still returns 30002. That code, like 30011 below,
+    // only shows a message and leaves errorHolder unset.
+    if (!directoryCache.directoryExists(path)) {
+      // The target project is expected to be in the cache.
+      assert false;
+      showMessage("Project " + path + " not found", false);
+      return 30002;
+    }
+
+    // The name clash is checked against the cache before any remote call, so nothing is created on
+    // the server.
+    if (directoryCache.containsDirectory(path, shareName)) {
+      showMessage("An item with the name " + shareName +
+                  " under " + path + " already", false);
+      return ERROR_NAME_EXISTS;
+    }
+
+    StringList createdEntries = new StringList();
+
+    // Check the limit on the number of files to share.
+    if (Global.edition == 0 && labelOperations.maxShareFiles != 0) {
+      SessionRecordList sessionList = new SessionRecordList();
+      // The last three flags are derived from forceCreate as !forceCreate, forceCreate,
+      // forceCreate. branchItem applies the same pattern with recursive.
+      int tmpError = queryFileListByTime(projectName, totalSize, masterBranch, 0, !forceCreate,
+                                         forceCreate,
+                                         forceCreate,
+                                         sessionList,
+                                         new ValueHolder(), resultHolder,
+                                         errorHolder);
+
+      if (tmpError != 0) {
+        showMessage(errorHolder.getStringValue(), false);
+        return tmpError;
+      }
+
+      int totalCount = 0;
+      for (int i = 0; i < sessionList.size(); ++i) {
+        if (((SessionRecord) sessionList.get(i)).enabled == false) {
+          ++totalCount;
+        }
+      }
+
+      if (totalCount > labelOperations.maxShareFiles) {
+        errorHolder.setStringValue("The total number of files to share exceeds the maximum allowed number.");
+        showMessage(errorHolder.getStringValue(), false);
+        return 30039;
+      }
+    }
+
+    int error = fetchNames(projectName, totalSize, masterBranch, shareName, path,
+                                   size, enabled, forceCreate,
+                                   createBranch, pattern, createdEntries, resultHolder, errorHolder);
+
+    if (error != 0) {
+      showMessage(errorHolder.getStringValue(), false);
+      return error;
+    }
+
+    onProgressChanged(90);
+
+    setProgressRange(90, 100);
+
+    // The cache gets the new directory only after fetchNames succeeds. The save result is shown as
+    // a success message whatever it says.
+    directoryCache.addDirectory(path, shareName);
+    directoryCache.save(errorHolder);
+    showMessage(errorHolder.getStringValue(), true);
+
+    copyCacheEntry(projectName, path, shareName, forceCreate);
+
+    // The return value of the whole share comes from this refresh, not from fetchNames.
+    error = getFileEntry(projectName, totalSize, masterBranch, false, resultHolder, errorHolder);
+
+    onProgressChanged(100);
+
+    setProgressRange(0, 100);
+
+    return error;
+  }
+
+  public int branchFiles(StringList fileNames, LongList fileSizes,
+                         boolean enabled, String path, ValueHolder resultHolder,
+                         ValueHolder errorHolder, TaskInfoList taskInfoList) {
+    super.ping();
+    super.disconnect();
+
+    assert resultHolder != null && errorHolder != null &&
+           taskInfoList != null;
+    // The output list is cleared so it reflects only this call, even when the method returns early
+    // with an error.
+    taskInfoList.clear();
+
+    showMessage("Branching files...", true);
+
+    // Unlike the other branch entry points, this check only counts the given names and makes no
+    // remote query. More names than maxBranchFiles returns 30040, and 0 means no limit.
+    if (Global.edition == 0 && labelOperations.maxBranchFiles != 0) {
+      if (fileNames.size() > labelOperations.maxBranchFiles) {
+        errorHolder.setStringValue("The total number of files to branch exceeds the maximum allowed number.");
+        showMessage(errorHolder.getStringValue(), false);
+        return 30040;
+      }
+    }
+
+    setProgressRange(0, 100);
+
+    // fileNames and fileSizes are parallel lists, so they are sorted together before index i of
+    // each is read as one file; they must have the same length. Everything built below, including
+    // taskInfoList, follows this sorted order, not the caller's order.
+    sortPairs(fileNames, fileSizes);
+    
+    HistoryRecordList fileStateList = new HistoryRecordList();
+
+    for (int i = 0; i < fileNames.size(); ++i) {
+      HistoryRecord fileState = new HistoryRecord();
+
+      fileState.name = (String) fileNames.get(i);
+      fileState.id = ((Long) fileSizes.get(i)).longValue();
+      fileState.active = enabled;
+
+      fileStateList.add(fileState);
+    }
+
+    setProgressRange(0, 90);
+
+    StringList branchedFiles = new StringList();
+    int error = updateTasks(fileStateList, path, branchedFiles, resultHolder,
+                            errorHolder);
+
+    if (error != 0) {
+      showMessage(errorHolder.getStringValue(), false);
+      return error;
+    }
+
+    onProgressChanged(90);
+
+    setProgressRange(90, 100);
+
+    // taskInfoList gets one entry per file, in the sorted order, holding that file's count and
+    // note. A count of 0 marks success; only those files get their cache status and created time
+    // updated.
+    for (int i = 0; i < fileStateList.size(); ++i) {
+      TaskInfo taskInfo = new TaskInfo();
+      HistoryRecord fileState = (HistoryRecord) fileStateList.get(i);
+
+      taskInfo.progress = fileState.count;
+      taskInfo.status = fileState.note;
+      taskInfoList.add(taskInfo);
+
+      showMessage("Branching " + fileState.name + " ... : " + fileState.note,
+                  fileState.count == 0);
+
+      if (fileState.count == 0) {
+        FileInfo fileInfo = directoryCache.getFileInfoByPath(fileState.name);
+        fileInfo.status = fileState.level;
+        fileInfo.createdTime = fileState.created;
+        directoryCache.setFileInfoByPath(fileState.name, fileInfo);
+      }
+    }
+
+    updateFolderStates(branchedFiles, true);
+
+    directoryCache.save(errorHolder);
+
+    onProgressChanged(100);
+
+    showMessage("Completed", true);
+
+    // This returns 0 once updateTasks succeeds, even if some files failed; per-file results are
+    // only in taskInfoList.
+    return 0;
+  }
+
+  public int branchWithDates(String path, long size, boolean enabled,
+                             long clientId, String patch, long fileNumber,
+                             boolean addBinary, String note,
+                             long os, Calendar createdTime,
+                             Calendar modifiedTime, ValueHolder resultHolder,
+                             ValueHolder errorHolder) {
+    super.ping();
+    super.disconnect();
+
+    assert resultHolder != null;
+    assert errorHolder != null;
+
+    showMessage("Branching " + path + "...", true);
+
+    ValueHolder serialValue = new ValueHolder();
+
+    int ret = sendParameters(path, size, enabled, "", clientId, patch, fileNumber,
+                             addBinary, note, serialValue, resultHolder, errorHolder);
+
+    showMessage(errorHolder.getStringValue(), ret == 0);
+
+    if (ret == 0) {
+      // The returned serial value is stored in size and clientId in sizeInCache, exactly as the
+      // cache fields are assigned below.
+      long fileId = serialValue.getLongValue();
+      assert fileId != 0;
+
+      ValueHolder fileNameHolder = new ValueHolder();
+      // Only the file name part of path is used. The parent directory in the cache is patch.
+      splitPathParts(path, new ValueHolder(), fileNameHolder);
+
+      String fileName = fileNameHolder.getStringValue();
+      // The entry is added only if it is missing, so branching again overwrites the existing info
+      // instead of adding a duplicate.
+      if (!directoryCache.containsFile(patch, fileName)) {
+        directoryCache.addFile(patch, fileName);
+      }
+
+      FileInfo fileInfo = directoryCache.getFileInfo(patch, fileName);
+
+      fileInfo.size = fileId;
+      fileInfo.sizeInCache = clientId;
+      fileInfo.createdTime = createdTime;
+      fileInfo.modifiedTime = modifiedTime;
+      fileInfo.os = os;
+      directoryCache.setFileInfo(patch, fileInfo.name, fileInfo);
+
+      directoryCache.save(errorHolder);
+    }
+
+    return ret;
+  }
+
+  public int branchItem(String path, long size, boolean enabled,
+                        boolean recursive, String key, ValueHolder serialValue,
+                        ValueHolder error) {
+
+    super.ping();
+    super.disconnect();
+
+    showMessage("Branching " + path + "...", true);
+
+    // Same limit rule as in shareProject, counting records with enabled false against
+    // maxBranchFiles and returning 30040 when the count is over it.
+    if (Global.edition == 0 && labelOperations.maxBranchFiles != 0) {
+      SessionRecordList sessionList = new SessionRecordList();
+      int tmpError = this.queryFileListByTime(path, size, enabled, 0, !recursive, recursive, recursive, sessionList, new ValueHolder(), serialValue, error);
+      if (tmpError != 0) {
+        showMessage(error.getStringValue(), false);
+        return tmpError;
+      }
+
+      int totalCount = 0;
+      for (int i = 0; i < sessionList.size(); ++i) {
+        if (((SessionRecord) sessionList.get(i)).enabled == false) {
+          ++totalCount;
+        }
+      }
+
+      if (totalCount > labelOperations.maxBranchFiles) {
+        error.setStringValue("The total number of files to branch exceeds the maximum allowed number.");
+        showMessage(error.getStringValue(), false);
+        return 30040;
+      }
+    }
+
+    StringList historyNames = new StringList();
+    int ret = this.fetchIds(path, size, enabled, recursive, key, historyNames, serialValue, error);
+    showMessage(error.getStringValue(), ret == 0);
+
+    // The refresh and cache save run whether or not fetchIds succeeded; the caller still gets ret.
+    getFileEntry(path, size, enabled, true, serialValue, error);
+    updateFolderStates(historyNames, true);
+
+    directoryCache.save(error);
+
+    return ret;
+  }
+
+  public int branchIntoProject(String oldPath, long oldEntry, boolean recursive,
+                               String samePath, long client, String fileNames,
+                               long fileSizes, boolean modifyTimeList,
+                               String key, ValueHolder serialValue,
+                               ValueHolder error) {
+    super.ping();
+    super.disconnect();
+
+    showMessage("Branching " + oldPath + "...", true);
+
+    if (Global.edition == 0 && labelOperations.maxBranchFiles != 0) {
+      SessionRecordList sessionList = new SessionRecordList();
+      int tmpError = this.queryFileListByTime(oldPath, oldEntry, recursive, client, false, true, true, sessionList, new ValueHolder(), serialValue, error);
+      if (tmpError != 0) {
+        showMessage(error.getStringValue(), false);
+        return tmpError;
+      }
+
+      int totalCount = 0;
+      for (int i = 0; i < sessionList.size(); ++i) {
+        if (((SessionRecord) sessionList.get(i)).enabled == false) {
+          ++totalCount;
+        }
+      }
+
+      if (totalCount > labelOperations.maxBranchFiles) {
+        error.setStringValue("The total number of files to branch exceeds the maximum allowed number.");
+        showMessage(error.getStringValue(), false);
+        return 30040;
+      }
+    }
+
+    int ret = this.sendParameters(oldPath, oldEntry, recursive, samePath, client, fileNames, fileSizes, modifyTimeList, key, new ValueHolder(), serialValue, error);
+    showMessage(error.getStringValue(), ret == 0);
+
+    // The refresh uses the destination arguments and runs even when sendParameters failed.
+    getFileEntry(fileNames, fileSizes, modifyTimeList, false, serialValue, error);
+    directoryCache.save(error);
+
+    return ret;
+  }
+
+  public int branchToPath(long cacheId, long timestamp, String remotePath,
+                          String localPath, long fileSize, boolean overwrite,
+                          String userData, ValueHolder serialValue,
+                          ValueHolder error) {
+    super.ping();
+    super.disconnect();
+
+    showMessage("Branching to " + remotePath + "...", true);
+
+    if (Global.edition == 0 && labelOperations.maxBranchFiles != 0) {
+      SessionRecordList sessionList = new SessionRecordList();
+      // Here the records to count come from queryBlocks by cacheId and timestamp, not from a path.
+      int tmpError = this.queryBlocks(cacheId, timestamp, sessionList, new ValueHolder(), serialValue, error);
+      if (tmpError != 0) {
+        showMessage(error.getStringValue(), false);
+        return tmpError;
+      }
+
+      int totalCount = 0;
+      for (int i = 0; i < sessionList.size(); ++i) {
+        if (((SessionRecord) sessionList.get(i)).enabled == false) {
+          ++totalCount;
+        }
+      }
+
+      if (totalCount > labelOperations.maxBranchFiles) {
+        error.setStringValue("The total number of files to branch exceeds the maximum allowed number.");
+        showMessage(error.getStringValue(), false);
+        return 30040;
+      }
+    }
+
+    int ret = this.createEntry(cacheId, timestamp, localPath, remotePath, fileSize, overwrite, userData, serialValue, error);
+    showMessage(error.getStringValue(), ret == 0);
+
+    getFileEntry(remotePath, fileSize, overwrite, false, serialValue, error);
+    directoryCache.save(error);
+
+    return ret;
+  }
+
+  public int moveFiles(StringList fileNames, LongList fileSizes,
+                       boolean enabled, String path, long clientId,
+                       boolean overwrite, String note,
+                       ValueHolder resultHolder, ValueHolder errorHolder,
+                       TaskInfoList taskInfoList) {
+    super.ping();
+    super.disconnect();
+
+    assert resultHolder != null;
+    assert errorHolder != null;
+    assert taskInfoList != null;
+
+    taskInfoList.clear();
+
+    showMessage("Moving files...", true);
+
+    // Sorted as a pair for the same reason as in branchFiles, so each name stays matched with its
+    // size.
+    sortPairs(fileNames, fileSizes);
+
+    ShortcutEntryList fileStateList = new ShortcutEntryList();
+
+    for (int i = 0; i < fileNames.size(); ++i) {
+      ShortcutEntry fileState = new ShortcutEntry();
+
+      fileState.name = (String) fileNames.get(i);
+      fileState.size = ((Long) fileSizes.get(i)).longValue();
+      fileState.enabled = enabled;
+
+      fileStateList.add(fileState);
+    }
+
+    int ret = queryFileStates(path, clientId, overwrite, fileStateList, note, resultHolder, errorHolder);
+
+    if (ret != 0) {
+      showMessage(errorHolder.getStringValue(), false);
+      return ret;
+    }
+
+    for (int i = 0; i < fileStateList.size(); ++i) {
+      TaskInfo taskInfo = new TaskInfo();
+      ShortcutEntry fileState = (ShortcutEntry) fileStateList.get(i);
+
+      taskInfo.progress = fileState.priority;
+      taskInfo.status = fileState.note;
+      taskInfoList.add(taskInfo);
+
+      showMessage("Moving " + fileState.name + " ... : " + fileState.note,
+                  fileState.priority == 0);
+
+      // A priority of 0 marks a successful move. Files not found in the cache are skipped. The
+      // info is read while the source entry still exists, attached under the destination, and only
+      // then removed from the source directory.
+      if (fileState.priority == 0) {
+        ValueHolder fileNameHolder = new ValueHolder();
+        ValueHolder filePathHolder = new ValueHolder();
+        splitPathParts(fileState.name, filePathHolder, fileNameHolder);
+
+        if (directoryCache.containsFileByPath(fileState.name)) {
+          FileInfo fileInfo = directoryCache.getFileInfoByPath(fileState.name);
+          String fileName = fileNameHolder.getStringValue();
+          if (!directoryCache.containsFile(path, fileName)) {
+            directoryCache.addFile(path, fileName);
+          }
+
+          String filePath = filePathHolder.getStringValue();
+          directoryCache.setFileInfo(path, fileName, fileInfo);
+          directoryCache.removeFile(filePath, fileName);
+        }
+      }
+    }
+
+    directoryCache.save(errorHolder);
+
+    showMessage("Completed", true);
+
+    // This returns 0 even if some files failed to move; per-file outcomes are only in
+    // taskInfoList.
+    return 0;
+  }
+
+  public int moveItem(String path, long size, boolean enabled,
+                      String newPath, long newSize, boolean overwrite,
+                      String note, ValueHolder resultHolder,
+                      ValueHolder errorHolder) {
+    super.ping();
+    super.disconnect();
+
+    assert resultHolder != null;
+    assert errorHolder != null;
+
+    showMessage("Moving " + path + "...", true);
+
+    ShortcutEntryList fileStateList = new ShortcutEntryList();
+    // A one-element list lets the single move share queryFileStates with moveFiles.
+    ShortcutEntry fileState = new ShortcutEntry();
+
+    fileState.name = path;
+    fileState.size = size;
+    fileState.enabled = enabled;
+
+    fileStateList.add(fileState);
+
+    int ret = queryFileStates(newPath, newSize, overwrite, fileStateList, note,
+                                      resultHolder, errorHolder);
+
+    if (ret != 0) {
+      showMessage(errorHolder.getStringValue(), false);
+      return ret;
+    }
+
+    // "Completed" is shown before the cache is updated. Cache errors after this point do not
+    // change the return value of 0.
+    showMessage("Completed", true);
+
+    for (int i = 0; i < fileStateList.size(); ++i) {
+      fileState = (ShortcutEntry) fileStateList.get(i);
+
+      if (fileState.priority == 0) {
+        // Only directory moves are mirrored in the cache here. A moved file that is not a cached
+        // directory leaves the cache unchanged.
+        if (directoryCache.directoryExists(fileState.name)) {
+          // The directory info is captured before the old entry is deleted so it can be reattached
+          // at the new path.
+          CacheEntry cacheEntry = directoryCache.getDirectoryInfo(fileState.name);
+          directoryCache.deleteDirectory(fileState.name);
+
+          ValueHolder dirPathHolder = new ValueHolder();
+          ValueHolder dirNameHolder = new ValueHolder();
+          this.splitPathParts(fileState.name, dirPathHolder, dirNameHolder);
+
+          String dirName = dirNameHolder.getStringValue();
+          if (!directoryCache.containsDirectory(newPath, dirName)) {
+            directoryCache.addDirectory(newPath, dirName);
+          }
+
+          // This joins the parts with exactly one slash. Both "/a" and "/a/" with dirName "b" give
+          // "/a/b".
+          String tmpPath2 = newPath + (newPath.endsWith("/") ? "" : "/") + dirName;
+          directoryCache.setDirectoryInfo(tmpPath2, cacheEntry);
+
+          // A size of 0 is passed as false for the flag argument. The result of the refresh is
+          // ignored.
+          getFileEntry(tmpPath2, fileState.size, fileState.size != 0, false, resultHolder,
+                                   errorHolder);
+        }
+      }
+    }
+
+    directoryCache.save(errorHolder);
+
+    return 0;
+  }
+
+  public int rollback(String path, long version,
+                      boolean masterBranch, long timestamp,
+                      String destPath, ValueHolder resultHolder,
+                      ValueHolder errorHolder) {
+    super.ping();
+    super.disconnect();
+
+    assert resultHolder != null;
+    assert errorHolder != null;
+
+    showMessage("Rollbacking " + path + "...", true);
+
+    StringList entryNames = new StringList();
+
+    // Rollback does not touch the directory cache; entryNames is filled and then dropped.
+    int ret = revertItem(path, version, masterBranch, timestamp, destPath, entryNames,
+                                 resultHolder, errorHolder);
+    showMessage(errorHolder.getStringValue(), ret == 0);
+
+    return ret;
+  }
+
+  public int getChangeSet(long clientId, long time,
+                          ValueList resultList,
+                          ValueHolder resultHolder,
+                          ValueHolder errorHolder) {
+    super.ping();
+    super.disconnect();
+
+    showMessage("Getting change set information...", true);
+
+    int ret = queryChangeSet(clientId, time, resultList, resultHolder, errorHolder);
+    showMessage(errorHolder.getStringValue(), ret == 0);
+
+    return ret;
+  }
+
+  public int getProjectHistory(String path, long version, boolean masterBranch,
+                               boolean includeDeleted,
+                               StringList includeStartDate,
+                               StringList includeEndDate,
+                               StringList excludeStartDate,
+                               int scope, boolean includeParents,
+                               String filePath, IndexedFlagList properties,
+                               LicenseInfoList resultList,
+                               ValueHolder resultHolder,
+                               ValueHolder errorHolder,
+                               Calendar startDate, Calendar endDate) {
+    super.ping();
+    super.disconnect();
+
+    assert resultList != null;
+    assert resultHolder != null;
+    assert errorHolder != null;
+
+    showMessage("Getting project history...", true);
+
+    int ret = queryDocuments(path, version, masterBranch, includeDeleted, includeStartDate,
+                                     includeEndDate, excludeStartDate, scope, includeParents,
+                                     filePath, properties, labelOperations.historyLimit, resultList, resultHolder,
+                                     errorHolder, startDate, endDate);
+    showMessage(errorHolder.getStringValue(), ret == 0);
+
+    return ret;
+  }
+
+  public int getProjectHistorySimple(String path, long version, boolean masterBranch,
+                                     LicenseInfoList resultList,
+                                     ValueHolder resultHolder,
+                                     ValueHolder errorHolder,
+                                     Calendar startDate, Calendar endDate) {
+    super.ping();
+    super.disconnect();
+
+    assert resultList != null &&
+           resultHolder != null && errorHolder != null;
+
+    showMessage("Getting project history...", true);
+
+    int ret = queryRecordsByDate(path, version, masterBranch, labelOperations.historyLimit, resultList, resultHolder, errorHolder, startDate, endDate);
+    showMessage(errorHolder.getStringValue(), ret == 0);
+
+    return ret;
+  }
+
+  public int getAllUsers(StringList users, ValueHolder resultHolder,
+                         ValueHolder errorHolder) {
+    super.ping();
+    super.disconnect();
+
+    assert users != null;
+    assert resultHolder != null;
+    assert errorHolder != null;
+
+    showMessage("Getting all users...", true);
+
+    int ret = fetchIdList(users, resultHolder, errorHolder);
+    showMessage(errorHolder.getStringValue(), ret == 0);
+
+    return ret;
+  }
+
+  public int getFileHistory(String path, long size, boolean enabled, StringList dataList, int flag, boolean recursive, String key, IndexedFlagList propertyList, LicenseInfoList resultList, ValueHolder serialValue, ValueHolder error, Calendar startDate, Calendar endDate) {
+
+    super.ping();
+    super.disconnect();
+
+    assert resultList != null;
+    assert serialValue != null;
+    assert error != null;
+
+    showMessage("Getting file history...", true);
+
+    ValueHolder intValue = new ValueHolder();
+
+    int ret = this.queryFileHistory(path, size, enabled, dataList, flag, recursive, key,
+                                propertyList, labelOperations.historyLimit, intValue, resultList, serialValue, error, startDate, endDate);
+    showMessage(error.getStringValue(), ret == 0);
+
+    return ret;
+
+  }
+
+  public int getShareLinks(String path, long size, boolean enabled, ModuleList resultList, ValueHolder serialValue, ValueHolder error) {
+    super.ping();
+    super.disconnect();
+
+    assert resultList != null;
+    assert serialValue != null;
+    assert error != null;
+
+    showMessage("Getting " + path + " share links...", true);
+
+    int ret = this.fetchShareLinks(path, size, enabled, resultList, serialValue, error);
+    showMessage(error.getStringValue(), ret == 0);
+
+    return ret;
+  }
+
+  public int getBranchLinks(String path, long size, boolean enabled, FileEntryList resultList, ValueHolder serialValue, ValueHolder error) {
+    super.ping();
+    super.disconnect();
+
+    assert resultList != null;
+    assert serialValue != null;
+    assert error != null;
+
+    showMessage("Getting " + path + " branches links...", true);
+
+    int ret = this.fetchBranchLinks(path, size, enabled, resultList, serialValue, error);
+    showMessage(error.getStringValue(), ret == 0);
+
+    return ret;
+  }
+
+  public int branchFromRemote(String journalPath, long journalNumber, String localPath, String remotePath, long remoteFileSize, String filter, long remoteModifyTime, long fileNumber, boolean untracked, boolean hidden, int branchType, int depth, ValueHolder serialValue, ValueHolder error) {
+
+    super.ping();
+    super.disconnect();
+
+    // Unlike the other entry points, this shows no status message; the result and errorHolder go
+    // straight back to the caller.
+    return mergeBranches(journalPath, journalNumber, localPath, remotePath, remoteFileSize, filter, remoteModifyTime, fileNumber, untracked, hidden, branchType, depth, serialValue, error);
+  }
+
+    private static final String VSS_VERSION_FILE = "vssver.scc";
+    private static final int MAX_PATH = 260;
+    private String currentHost;
+    private String currentKey;
+    private int progressPosition;
+    private StringList detailFields = new StringList();
+    private StringList attributeValues = new StringList();
+    private static final int ERR_30020 = 30020;
+    private static final int ERR_30018 = 30018;
+
+    // Merges two versions of an item into the local file with the configured merge tool.
+    private int mergeFile(String itemName, long revId1,
+                              String path1, String path2,
+                              long revId2, String tempPath1,
+                              long revId3, long parentId,
+                              boolean overwrite, boolean showBefore,
+                              int direction1, int direction2,
+                              ValueHolder sizeHolder, ValueHolder progressHolder)
+    {
+        // Fetches two revisions into temporary files, merges them into path1 with a three-way
+        // merge, and checks path1 out only if the merge changed its content. It returns 0 on
+        // success. Otherwise it returns a fetch or checkout code, the first non-zero entry status,
+        // or 30008 when an entry is binary or the merge tool fails.
+        assert progressHolder != null || sizeHolder != null;
+        showMessage("Merging branches...", true);
+
+        FileEntryList entries = new FileEntryList();
+
+        FileEntry entry1 = new FileEntry();
+        entry1.name = itemName;
+        entry1.remoteDate = revId1;
+        entry1.user = path1;
+        entry1.checkinDate = 0;
+        entries.add(entry1);
+
+        FileEntry entry2 = new FileEntry();
+        ValueHolder tempFile1 = new ValueHolder();
+        int result = createTempItem(path2, 0, 0, tempFile1, progressHolder);
+        if (result != 0)
+        {
+            showMessage(progressHolder.getStringValue(), false);
+            return result;
+        }
+        entry2.name = path2;
+        entry2.remoteDate = revId2;
+        // The user field holds the file each entry is tied to. For entry1 that is the working
+        // path; for entry2 and entry3 it is the temporary copy the fetched revision goes to.
+        entry2.user = tempFile1.getStringValue();
+        entry2.checkinDate = 0;
+        entries.add(entry2);
+
+        FileEntry entry3 = new FileEntry();
+        ValueHolder tempFile2 = new ValueHolder();
+        // parentId is narrowed to int here. Values outside the int range wrap around. The 1 gives
+        // this temporary copy a different slot from the copy made with 0 above.
+        result = createTempItem(tempPath1, (int)parentId, 1, tempFile2, progressHolder);
+        if (result != 0)
+        {
+            showMessage(progressHolder.getStringValue(), false);
+            return result;
+        }
+        entry3.name = tempPath1;
+        entry3.remoteDate = revId3;
+        entry3.user = tempFile2.getStringValue();
+        entry3.checkinDate = parentId;
+        entries.add(entry3);
+
+        result = runOperation(entries, overwrite, true, true, showBefore, 1, direction1, 2, direction2, sizeHolder, progressHolder);
+
+        if (result != 0)
+            return result;
+
+        //check result of merge
+        for (int i = 0; i < entries.size(); i++)
+        {
+            FileEntry entry = (FileEntry)entries.get(i);
+            // The first entry with a non-zero status ends the merge. That status becomes the
+            // method's result even though "Completed" is shown.
+            if (entry.status != 0) // return result code, whatever that may be...
+            {
+                showMessage("Completed", true);
+                return entry.status;
+            }
+        }
+
+        boolean isBinary = false;
+
+        // One entry without checkedOut set is enough to treat the whole set as binary. The
+        // temporary files are then removed and no merge tool is started.
+        for (int i = 0; i < entries.size(); i++)
+        {
+            if (!((FileEntry)entries.get(i)).checkedOut)
+            {
+                isBinary = true;
+                break;
+            }
+        }
+
+        if (isBinary)
+        {
+            deleteFile(tempFile1.getStringValue());
+            deleteFile(tempFile2.getStringValue());
+            showMessage("You cannot perform the merge operation on a binary file", false);
+            return 30008;
+        }
+
+        // find out if anything was merged
+        final int HASHLENGTH = 16;
+        byte[] oldHash = new byte[HASHLENGTH];
+        byte[] newHash;
+
+        MD5Digest digestCalculator = new MD5Digest();
+        // The digest is taken before the file is made writable and merged. Comparing it with the
+        // digest taken afterwards is the only way this method tells whether the tool changed
+        // anything. MD5 yields 16 bytes, which matches HASHLENGTH.
+        oldHash = digestCalculator.digestFile(path1);
+
+        // The merge tool writes its result into path1, so the read-only flag is cleared first.
+        // Without this the tool could not save the result.
+        applyReadOnly(path1, false);
+
+        String leftFile = tempFile2.getStringValue();
+        String rightFile = tempFile1.getStringValue();
+        String baseName = path2;
+        String leftLabel = itemName;
+
+        Option option = new Option();
+        String exe = option.getDiffMergeTool();
+
+        // path1 is passed both as the local side and as the output, so the merged result replaces
+        // the working file. The left side is the copy fetched from tempPath1 and the right side is
+        // the copy fetched from path2.
+        if (!runThreeWayMerge(exe, leftFile, rightFile, path1, path1, baseName, leftLabel, progressHolder))
+        {
+            deleteFile(tempFile1.getStringValue());
+            deleteFile(tempFile2.getStringValue());
+            showMessage(progressHolder.getStringValue(), false);
+            return 30008;
+        }
+
+        newHash = digestCalculator.digestFile(path1);
+        deleteFile(tempFile1.getStringValue());
+        deleteFile(tempFile2.getStringValue());
+
+        // Only a changed file triggers a checkout of the working copy. An untouched file is set
+        // read-only again instead.
+        if (compareBytes(oldHash, newHash, HASHLENGTH) != 0)
+        {
+            FileEntryList fileEntries;
+            fileEntries = new FileEntryList();
+            fileEntries.add(entry1);
+            String empty = "";
+            // Only entry1, the working file, is checked out. Whether it stays checked out follows
+            // the option setting.
+            result = checkOutFiles(fileEntries, overwrite, true, option.isKeepCheckOut(), empty, true, 1, direction1, 3, direction2, sizeHolder, progressHolder);
+
+            if (result != 0)
+                return result;
+
+            // sets the read only property of the merged file
+            applyReadOnly(path1, false);
+        }
+        else
+        {
+            applyReadOnly(path1, true);
+        }
+        showMessage("Completed", true);
+        return 0;
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: getDescription
+    ** -------------------------------------------------------------------------
+    ** Returns the description from the base client.
+    ** -------------------------------------------------------------------------
+    */
+    public String getDescription()
+    {
+        return super.getDescription();
+    }
+
+
+    /* -------------------------------------------------------------------------
+    ** Function: reportStatus
+    ** -------------------------------------------------------------------------
+    ** Passes a status message to the base client.
+    ** -------------------------------------------------------------------------
+    */
+    public void reportStatus(String statusMessage)
+    {
+        super.reportStatus(statusMessage);
+    }
+
+
+    /* -------------------------------------------------------------------------
+    ** Function: diffWithOptions
+    ** -------------------------------------------------------------------------
+    ** Shows the differences for a single file or for a directory pair.
+    ** -------------------------------------------------------------------------
+    */
+    public int diffWithOptions(String itemName,
+                               String pairs,
+                               boolean singleFile,
+                               ValueHolder progressHolder)
+    {
+        // Every public server operation here calls ping and then disconnect on the base client
+        // before doing its own work.
+        super.ping();
+        super.disconnect();
+
+        // Despite its name, writeProtocolHeader only checks for the diff tool. It runs before any
+        // temporary file is created or any revision is fetched, so a missing tool fails without
+        // side effects.
+        int result = writeProtocolHeader();
+        if (result != 0)
+            return result;
+
+        int i = 0;
+
+        if (singleFile)
+        {
+            result = showFileDiff(itemName, pairs, progressHolder);
+        }
+        else
+        {
+            result = showDirectoryDiff(itemName, pairs, progressHolder);
+        }
+
+        return result;
+    }
+
+
+    /* -------------------------------------------------------------------------
+     ** Function: writeProtocolHeader
+     ** -------------------------------------------------------------------------
+     ** Checks that the configured diff tool is available.
+     ** -------------------------------------------------------------------------
+     */
+
+    private int writeProtocolHeader()
+    {
+        Option option = new Option();
+        String tool = option.getDiffMergeTool();
+        // check for existence of external diff tool
+        if (tool.compareToIgnoreCase("") == 0)
+        {
+            ValueHolder progressHolder2 = new ValueHolder();
+            try {
+                if (findMergeJar(progressHolder2))
+                {
+                    return 0;
+                }
+                showMessage("Diff tool " + progressHolder2.getStringValue() + " not found", false);
+                return 30004;
+            } catch (IOException e) {
+                // An I/O error while searching for the jar does not block the diff. The stack
+                // trace is printed and 0 is returned.
+                e.printStackTrace();
+                return 0;
+            }
+        }
+        else
+        {
+            ValueHolder progressHolder2 = new ValueHolder();
+            if(!checkToolPath(tool, progressHolder2))
+            {
+                showMessage("Diff tool " + progressHolder2.getStringValue() + " not found", false);
+                return 30004;
+            }
+        }
+        return 0;
+    }
+
+
+    /* -------------------------------------------------------------------------
+    ** Function: diffRevisions
+    ** -------------------------------------------------------------------------
+    ** Shows the difference between an entry and a specified version.
+    ** -------------------------------------------------------------------------
+    */
+    public int diffRevisions(String itemPath,
+                             String itemName,
+                             long sessionId1,
+                             long sessionId2,
+                             boolean updateTimestamp,
+                             boolean recursive,
+                             boolean forceUpdate,
+                             int compareMode,
+                             int direction,
+                             int version,
+                             ValueHolder validationHolder,
+                             ValueHolder metadataHolder,
+                             ValueHolder progressHolder,
+                             ValueHolder sizeHolder)
+    {
+        super.ping();
+        super.disconnect();
+
+        int result = writeProtocolHeader();
+        if (result != 0)
+            return result;
+
+        int i = 0;
+
+        if (recursive)
+        {
+            result = diffWithVersionAndReport(itemPath, itemName, sessionId1, sessionId2,
+                                              updateTimestamp, compareMode, version, direction,
+                                              validationHolder, metadataHolder, progressHolder, sizeHolder);
+        }
+        else
+        {
+            result = diffFileAgainstVersion(itemPath, itemName, sessionId1, sessionId2, updateTimestamp,
+                                            compareMode, version, forceUpdate, progressHolder, sizeHolder);
+        }
+
+        return result;
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: showDiffLocal
+    ** -------------------------------------------------------------------------
+    ** Show difference between a version of a file and the local file.
+    ** -------------------------------------------------------------------------
+    */
+    public int showDiffLocal(String itemName, long sessionId1, long sessionId2,
+                             String localPath, int compareMode, int direction,
+                             boolean singleFile, ValueHolder validationHolder,
+                             ValueHolder metadataHolder)
+    {
+        super.ping();
+        super.disconnect();
+
+        int result = writeProtocolHeader();
+        if (result != 0)
+            return result;
+
+        return showDifference(itemName, sessionId1, sessionId2, localPath, compareMode, direction,
+                                        singleFile, validationHolder, metadataHolder);
+    }
+
+    /**
+     * showDiffLocal passes compareMode as direction1, direction as direction2 and singleFile as
+     * recursive.
+     */
+    private int showDifference(String itemName, long sessionId1, long parentId,
+                               String localPath, int direction1, int direction2,
+                               boolean recursive, ValueHolder validationHolder,
+                               ValueHolder metadataHolder)
+    {
+        assert validationHolder != null && metadataHolder != null;
+
+        showMessage("Show difference...", true);
+
+        if (!checkDirectoryExists(itemName, metadataHolder))
+        {
+            showMessage(metadataHolder.getStringValue(), false);
+            return 30004;
+        }
+
+        // create a temporary file name for revision file
+        ValueHolder localHolder = new ValueHolder();
+        // The revision is fetched into a temporary item, so the local file at localPath is never
+        // overwritten.
+        int result = createTempItem(localPath, 0, 0, localHolder, metadataHolder);
+        if (result != 0)
+        {
+            showMessage(metadataHolder.getStringValue(), false);
+            return result;
+        }
+
+        TaskInfoList entries = new TaskInfoList();
+        result = fetchProjectById(sessionId1, parentId, localPath, localHolder.getStringValue(), recursive, true, 1, direction1, 2, direction2, validationHolder, metadataHolder, entries);
+        if (result != 0)
+        {
+            showMessage(metadataHolder.getStringValue(), false);
+            return result;
+        }
+
+        launchDiffTool(localHolder.getStringValue(), itemName, localPath, itemName, true);
+
+        // The temporary copy is removed as soon as launchDiffTool returns.
+        deleteRecursively(localHolder.getStringValue());
+        metadataHolder.setStringValue("Completed");
+        showMessage("Completed", true);
+        return 0;
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: diffRemoteRevisions
+    ** -------------------------------------------------------------------------
+    ** Shows a difference between two specified entries.
+    ** -------------------------------------------------------------------------
+    */
+    public int diffRemoteRevisions(String itemName1,
+                                   long sessionId1,
+                                   long sessionId2,
+                                   String itemPath2,
+                                   long sessionId3,
+                                   long sessionId4,
+                                   boolean updateTimestamp,
+                                   boolean recursive,
+                                   boolean forceUpdate,
+                                   int compareMode,
+                                   int direction,
+                                   ValueHolder validationHolder,
+                                   ValueHolder metadataHolder,
+                                   ValueHolder progressHolder,
+                                   ValueHolder sizeHolder)
+    {
+        super.ping();
+        super.disconnect();
+
+        int result = writeProtocolHeader();
+        if (result != 0)
+            return result;
+
+        int i = 0;
+
+        if (recursive)
+        {
+            result = diffTwoItemsByVersion(itemName1, sessionId1, sessionId2,
+                                            itemPath2, sessionId3, sessionId4,
+                                            updateTimestamp, compareMode, direction,
+                                            validationHolder, metadataHolder, progressHolder, sizeHolder);
+        }
+        else
+        {
+            result = diffTwoVersionedItems(itemName1, sessionId1, sessionId2,
+                                          itemPath2, sessionId3, sessionId4,
+                                          updateTimestamp, compareMode, direction,
+                                          forceUpdate, progressHolder, sizeHolder);
+        }
+
+        return result;
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: showDiffPairs
+    ** -------------------------------------------------------------------------
+    ** Show difference between specified version and specified version.
+    ** -------------------------------------------------------------------------
+    */
+    public int showDiffPairs(long sessionId1, long parentId,
+                             String itemName, long sessionId2,
+                             long parentId2, String localPath,
+                             int compareMode, int direction,
+                             boolean singleFile, ValueHolder validationHolder,
+                             ValueHolder metadataHolder)
+    {
+        super.ping();
+        super.disconnect();
+
+        int result = writeProtocolHeader();
+        if (result != 0)
+            return result;
+
+        return showDiffPair(sessionId1, parentId, itemName, sessionId2, parentId2,
+                                 localPath, compareMode, direction, singleFile, validationHolder, metadataHolder);
+    }
+
+    private int showDiffPair(long sessionId1, long parentId, String itemName,
+                               long sessionId2, long parentId2, String localPath,
+                               int direction1, int direction2, boolean recursive,
+                               ValueHolder validationHolder, ValueHolder metadataHolder)
+    {
+        assert validationHolder != null && metadataHolder != null;
+
+        showMessage("Show difference...", true);
+
+        ValueHolder localHolder1 = new ValueHolder();
+        // The first copy uses 0 and the second copy below uses 1, the same pairing that mergeFile
+        // uses for its two temporary files.
+        int result = createTempItem(itemName, (int)parentId, 0, localHolder1, metadataHolder);
+        if (result != 0)
+        {
+            showMessage(metadataHolder.getStringValue(), false);
+            return result;
+        }
+
+        TaskInfoList entries = new TaskInfoList();
+        result = fetchProjectById(sessionId1, parentId, itemName, localHolder1.getStringValue(), recursive, true, 1, direction1, 2, direction2, validationHolder, metadataHolder, entries);
+        if (result != 0)
+        {
+            showMessage(metadataHolder.getStringValue(), false);
+            return result;
+        }
+
+        ValueHolder localHolder2 = new ValueHolder();
+        result = createTempItem(localPath, (int)parentId2, 1, localHolder2, metadataHolder);
+        if (result != 0)
+        {
+            showMessage(metadataHolder.getStringValue(), false);
+            return result;
+        }
+
+        // The list is reused, so it is cleared first. That way the second fetch's entries stand
+        // alone.
+        entries.clear();
+        result = fetchProjectById(sessionId2, parentId2, localPath, localHolder2.getStringValue(), recursive, true, 1, direction1, 2, direction2, validationHolder, metadataHolder, entries);
+        if (result != 0)
+        {
+            showMessage(metadataHolder.getStringValue(), false);
+            return result;
+        }
+
+        launchDiffTool(localHolder1.getStringValue(), localHolder2.getStringValue(), itemName, localPath, true);
+
+        deleteRecursively(localHolder1.getStringValue());
+        deleteRecursively(localHolder2.getStringValue());
+        metadataHolder.setStringValue("Completed");
+        showMessage("Completed", true);
+
+        return 0;
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: diffMixed
+    ** -------------------------------------------------------------------------
+    ** Shows a difference between two different entries.
+    ** -------------------------------------------------------------------------
+    */
+    public int diffMixed(String itemPath1,
+                         long sessionId1,
+                         long sessionId2,
+                         boolean recursive1,
+                         String itemPath2,
+                         long sessionId3,
+                         long sessionId4,
+                         int compareMode,
+                         int direction,
+                         boolean recursive2,
+                         ValueHolder validationHolder,
+                         ValueHolder metadataHolder)
+    {
+        super.ping();
+        super.disconnect();
+
+        int result = writeProtocolHeader();
+        if (result != 0)
+            return result;
+
+        return showDiffMixed(itemPath1, sessionId1, sessionId2, recursive1,
+                                   itemPath2, sessionId3, sessionId4, compareMode, direction,
+                                   recursive2, validationHolder, metadataHolder);
+    }
+
+    private int showDiffMixed(String itemPath, long sessionId1, long parentId1,
+                               boolean recursive1, String itemPath2, long sessionId2,
+                               long parentId2, int direction1, int direction2,
+                               boolean recursive2, ValueHolder validationHolder,
+                               ValueHolder metadataHolder)
+    {
+        assert validationHolder != null && metadataHolder != null;
+
+        showMessage("Show difference...", true);
+
+        ValueHolder localHolder1 = new ValueHolder();
+        int result = createTempItem(itemPath, (int)parentId1, 0, localHolder1, metadataHolder);
+        if (result != 0)
+        {
+            showMessage(metadataHolder.getStringValue(), false);
+            return result;
+        }
+
+        TaskInfoList entries = new TaskInfoList();
+        entries.clear();
+
+        result = fetchProjectTree(itemPath, sessionId1, recursive1, localHolder1.getStringValue(), parentId1, recursive2, true, 1, direction1, 2, direction2, validationHolder, metadataHolder, entries);
+        if (result != 0)
+        {
+            showMessage(metadataHolder.getStringValue(), false);
+            return result;
+        }
+
+        ValueHolder localHolder2 = new ValueHolder();
+        result = createTempItem(itemPath2, (int)parentId2, 1, localHolder2, metadataHolder);
+        if (result != 0)
+        {
+            showMessage(metadataHolder.getStringValue(), false);
+            return result;
+        }
+
+        // The list is not cleared here, so entries from the first fetch remain in it alongside the
+        // second.
+        result = fetchProjectById(sessionId2, parentId2, itemPath2, localHolder2.getStringValue(), recursive2, true, 1, direction1, 2, direction2, validationHolder, metadataHolder, entries);
+        if (result != 0)
+        {
+            showMessage(metadataHolder.getStringValue(), false);
+            return result;
+        }
+
+        launchDiffTool(localHolder1.getStringValue(), localHolder2.getStringValue(), itemPath, itemPath2, true);
+
+        deleteRecursively(localHolder1.getStringValue());
+        deleteRecursively(localHolder2.getStringValue());
+        metadataHolder.setStringValue("Completed");
+        showMessage("Completed", true);
+
+        return 0;
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: getCheckoutStatus
+    ** -------------------------------------------------------------------------
+    ** Gets the checkout status of an entry.
+    ** -------------------------------------------------------------------------
+    */
+    public int getCheckoutStatus(String itemPath, long sessionId,
+                                 boolean recursive,
+                                 ToneList attributeList,
+                                 ValueHolder attachmentHolder,
+                                 ValueHolder metadataHolder)
+    {
+        super.ping();
+        super.disconnect();
+
+        assert attachmentHolder != null && metadataHolder != null;
+
+        showMessage("Getting file checkout status...", true);
+        int result = super.listFiles2(itemPath, sessionId, recursive, attributeList, attachmentHolder, metadataHolder);
+        // The message is shown as a success only when the listing returned 0.
+        showMessage(metadataHolder.getStringValue(), (result == 0));
+        return result;
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: updateCache
+    ** -------------------------------------------------------------------------
+    ** Updates the cache entry of the specified directory and saves the cache.
+    ** -------------------------------------------------------------------------
+    */
+    public void updateCache(String directory, String directoryStatus)
+    {
+        ValueHolder progressHolder = new ValueHolder();
+
+        // Each change is saved immediately, so every call persists on its own. The save status
+        // left in progressHolder is not read.
+        directoryCache.setExtraInfo(directory, directoryStatus);
+        directoryCache.save(progressHolder);
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: removeFromCache
+    ** -------------------------------------------------------------------------
+    ** Removes a directory from the cache and saves the cache.
+    ** -------------------------------------------------------------------------
+    */
+    public void removeFromCache(String path)
+    {
+        ValueHolder progressHolder = new ValueHolder();
+
+        directoryCache.setDirectoryFlag(path);
+        directoryCache.save(progressHolder);
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: addToCache
+    ** -------------------------------------------------------------------------
+    ** Adds a directory to the cache and saves the cache.
+    ** -------------------------------------------------------------------------
+    */
+    public void addToCache(String path)
+    {
+        ValueHolder progressHolder = new ValueHolder();
+
+        directoryCache.clearDirectoryFlag(path);
+        directoryCache.save(progressHolder);
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: setCallback
+    ** -------------------------------------------------------------------------
+    ** Shows the message of every entry in the result list.
+    ** -------------------------------------------------------------------------
+    */
+    public final void setCallback(ResultInfoList resultList)
+    {
+        // Messages are shown in list order, each with its own success flag. An empty list shows
+        // nothing.
+        for (int i = 0; i < resultList.size(); i++)
+        {
+            ResultInfo result = (ResultInfo)resultList.get(i);
+            showMessage(result.message, result.success);
+        }
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: setRetryLimit
+    ** -------------------------------------------------------------------------
+    ** Moves the progress to the given percentage (0 to 100) of the current
+    ** progress range.
+    ** -------------------------------------------------------------------------
+    */
+    public final void setRetryLimit(int limit)
+    {
+        assert (limit >= 0 && limit <= 100);
+        // The range must not be empty.
+        assert (errorCount != itemCount);
+
+        // This is linear interpolation between errorCount and itemCount, with integer division
+        // truncating. Example: errorCount 20, itemCount 120, limit 25 gives 20 + 25 * 100 / 100 =
+        // 45. With a range of 10 and limit 33 the step is 330 / 100 = 3. The product limit * range
+        // overflows int once the range exceeds about 21 million.
+        progressPosition = errorCount + limit * (itemCount - errorCount) / 100;
+        onProgressChanged(progressPosition);
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: getSubItems
+    ** -------------------------------------------------------------------------
+    ** Retrieves the information of sub entries for the specified directory.
+    ** -------------------------------------------------------------------------
+    */
+    public int getSubItems(String path, long sessionId, boolean updateTimestamp, boolean filesIncluded,
+                            boolean archived, boolean tagIncluded, SessionRecordList records,
+                            ValueHolder sizeHolder, ValueHolder errorHolder,
+                            ValueHolder attachmentHolder,
+                            ValueHolder progressHolder)
+    {
+        super.ping();
+        super.disconnect();
+
+        assert attachmentHolder != null && attachmentHolder != null && records != null;
+
+        showMessage("Getting sub items ... ", true);
+        if (!updateTimestamp)
+        {
+            ValueHolder revisionHolder = new ValueHolder();
+            int result = getItemInfo(path, revisionHolder, progressHolder);
+            if (result != 0)
+                return result;
+            // The caller's sessionId is used only when updateTimestamp is true. Otherwise it is
+            // replaced by the id looked up for path, and a lookup error is returned before any
+            // listing.
+            sessionId = revisionHolder.getLongValue();
+            assert sessionId != 0;
+        }
+
+        int result = super.queryFileList(path, sessionId, filesIncluded, archived, tagIncluded, records,
+                                                sizeHolder, errorHolder, attachmentHolder, progressHolder);
+        showMessage(progressHolder.getStringValue(), (result == 0));
+        return result;
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: getSubItemsByRevision
+    ** -------------------------------------------------------------------------
+    ** Retrieves the information of revision for the specified directory.
+    ** -------------------------------------------------------------------------
+    */
+    public int getSubItemsByRevision(String itemPath, long sessionId, boolean recursive,
+                                     long parentId, boolean filesIncluded, boolean tagIncluded,
+                                     boolean archived, SessionRecordList records,
+                                     ValueHolder itemHolder,
+                                     ValueHolder sizeHolder,
+                                     ValueHolder attachmentHolder)
+    {
+        super.ping();
+        super.disconnect();
+
+        assert sizeHolder != null && sizeHolder != null && records != null;
+
+        showMessage("Getting sub items ...: ", true);
+        new ValueHolder();
+        int result = super.queryFileListByTime(itemPath, sessionId, recursive, parentId, filesIncluded, tagIncluded, archived, records, itemHolder, sizeHolder, attachmentHolder);
+        // The final message is read from attachmentHolder.
+        showMessage(attachmentHolder.getStringValue(), (result == 0));
+        return result;
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: getLastVersionNumber
+    ** -------------------------------------------------------------------------
+    ** Retrieves the last version number of the specified items.
+    ** -------------------------------------------------------------------------
+    */
+    public int getLastVersionNumber(CapabilityList projects, ValueHolder itemHolder,
+                                    ValueHolder validationHolder)
+    {
+        super.ping();
+        super.disconnect();
+
+        assert projects != null;
+        assert itemHolder != null;
+        assert validationHolder != null;
+
+        showMessage("Getting items last version number ...", true);
+        int result = super.sendBatchUpdate(projects, itemHolder, validationHolder);
+
+        showMessage(validationHolder.getStringValue(), (result == 0));
+        return result;
+    }
+
+    private int getItemId(String itemPath, boolean getType, ValueHolder idHolder, ValueHolder tipHolder)
+    {
+        UploadTask newEntry;
+        newEntry = new UploadTask();
+        newEntry.name = itemPath;
+        newEntry.enabled = getType;
+
+        UploadTaskList uploadParams = new UploadTaskList();
+        uploadParams.add(newEntry);
+
+        int result = getItemsIds(uploadParams, new ValueHolder(), tipHolder);
+
+        if (result != 0)
+            return result;
+
+        // copy the id and the status out of the queried entry
+        idHolder.setStringValue(newEntry.size);
+        tipHolder.setStringValue(newEntry.status);
+        return newEntry.progress;
+    }
+
+    private int getItemInfo(String itemPath, ValueHolder idHolder, ValueHolder tipHolder)
+    {
+        return getItemId(itemPath, false, idHolder, tipHolder);
+    }
+
+    private int getItemsIds(UploadTaskList uploadQueue, ValueHolder progressHolder, ValueHolder statusHolder)
+    {
+        int result = super.uploadItems(uploadQueue, progressHolder, statusHolder);
+
+        if (result != 0)
+            showMessage("Getting Items ID... " + statusHolder.getStringValue(), false);
+
+        // Only the first task is inspected, so the queue is expected to hold at least one task. A
+        // non-zero per-item code in it overrides the batch result and message.
+        if (((UploadTask)uploadQueue.get(0)).progress != 0)
+        {
+            statusHolder.setStringValue(((UploadTask)uploadQueue.get(0)).status);
+            showMessage(statusHolder.getStringValue(), false);
+            return ((UploadTask)uploadQueue.get(0)).progress;
+        }
+
+        return result;
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: fetchItemIds
+    ** -------------------------------------------------------------------------
+    ** Retrieves the ID for each item in the specified array.
+    ** -------------------------------------------------------------------------
+    */
+    public int fetchItemIds(UploadTaskList uploadQueue,
+                                  ValueHolder progressHolder,
+                                  ValueHolder statusHolder)
+    {
+        super.ping();
+        super.disconnect();
+        return getItemsIds(uploadQueue, progressHolder, statusHolder);
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: getRepositories
+    ** -------------------------------------------------------------------------
+    ** Retrieves information about available repositories.
+    ** -------------------------------------------------------------------------
+    */
+    public int getRepositories(ConfigItemList repositories, ValueHolder sizeHolder,
+                               ValueHolder progressHolder)
+    {
+        super.ping();
+        super.disconnect();
+
+        disconnect();
+
+        assert repositories != null && sizeHolder != null && progressHolder != null;
+
+        showMessage("Getting repositories...", true);
+        int result = super.fetchItemDetails(repositories, sizeHolder, progressHolder);
+        showMessage(progressHolder.getStringValue(), (result == 0));
+        return result;
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: setKeepAlive
+    ** -------------------------------------------------------------------------
+    ** Sets the keep-alive flag.
+    ** -------------------------------------------------------------------------
+    */
+    public void setKeepAlive(boolean keepAlive)
+    {
+        super.setKeepAlive(keepAlive);
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: connectToHostedServer
+    ** -------------------------------------------------------------------------
+    ** Connects to the hosted server.
+    ** -------------------------------------------------------------------------
+    */
+    public int connectToHostedServer(int protocol, boolean interactive, boolean persistent, String host,
+                                     int port, int timeout, String serviceName, int proxyPort,
+                                     boolean anonymous, String username, String password,
+                                     int clientType, ValueHolder attachmentHolder, ValueHolder attachmentHolder2,
+                                     ValueHolder sizeHolder, ProfileRecordList profileRecordList,
+                                     LabelOperations passwordHolder, ValueHolder connectionHolder, ValueHolder messageHolder)
+    {
+        // Unlike the other operations, connecting calls disconnect without ping before opening the
+        // new connection.
+        super.disconnect();
+        showMessage("Connecting to hosted server...", true);
+        int result = super.connect(protocol, interactive, persistent, host, port, timeout, serviceName,
+                                   proxyPort, anonymous, username, password, clientType, attachmentHolder,
+                                   attachmentHolder2, sizeHolder, profileRecordList,
+                                   passwordHolder, connectionHolder, messageHolder);
+        if (result == 0)
+        {
+            // The label operations are stored only on a successful connect. They are kept even
+            // when a permission check below then fails. setReadWriteMode and setDefaultAccess read
+            // this field.
+            labelOperations = passwordHolder;
+            // Check SSL and Gui Access
+            if (labelOperations.sslDenied)
+            {
+                // The SSL refusal applies only when the second holder reports 2.
+                if (attachmentHolder2.getIntValue() == 2)
+                {
+                    messageHolder.setStringValue("You do not have sufficient access to use SSL encryption");
+                    result = 30041;
+                }
+            }
+            // This check runs after the SSL check. If both apply, 30043 replaces 30041 and its
+            // message replaces the SSL message.
+            if (clientType == 1)
+            {
+                if (labelOperations.javaGuiDenied)
+                {
+                    messageHolder.setStringValue("You do not have permission to use Java GUI Client");
+                    result = 30043;
+                }
+            }
+        }
+        showMessage(messageHolder.getStringValue(), (result == 0));
+        return result;
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: login
+    ** -------------------------------------------------------------------------
+    ** Logs into the hosted server.
+    ** -------------------------------------------------------------------------
+    */
+    public int login(String key, String value, String host,
+                     ValueHolder path, ValueHolder privilegeHolder,
+                     ValueHolder firstNameHolder,
+                     ValueHolder transactionId,
+                     ValueHolder attachmentSizeHolder,
+                     ValueHolder progressHolder)
+    {
+        super.ping();
+        super.disconnect();
+        showMessage("Logging in...", true);
+        // clear internal arrays
+        detailFields.clear();
+        attributeValues.clear();
+        // Both lists are cleared just before this call so the base login fills them from empty.
+        // Host and key are recorded only when login succeeds.
+        int result = super.login(key, value, host, detailFields, attributeValues, path, privilegeHolder, firstNameHolder, transactionId, attachmentSizeHolder, progressHolder);
+        if (result == 0)
+        {
+            this.currentHost = host;
+            this.currentKey = key;
+        }
+        showMessage(progressHolder.getStringValue(), (result == 0));
+        return result;
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: getLoginInfo
+    ** -------------------------------------------------------------------------
+    ** Retrieves the login information.
+    ** -------------------------------------------------------------------------
+    */
+    public int getLoginInfo(NoteItemList userInfoList,
+                            ValueHolder itemsTotal,
+                            ValueHolder status)
+    {
+        super.ping();
+        super.disconnect();
+        showMessage("Getting login info...", true);
+        int retValue = super.fetchJobList(userInfoList, itemsTotal, status);
+        showMessage(status.getStringValue(), (retValue == 0));
+        return retValue;
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: selectRepository
+    ** -------------------------------------------------------------------------
+    ** Selects a repository on the connected host.
+    ** -------------------------------------------------------------------------
+    */
+    public int selectRepository(String repositoryName, ValueHolder property,
+                                ValueHolder string)
+    {
+        super.ping();
+        super.disconnect();
+        showMessage("Selecting repository...", true);
+        detailFields.clear();
+        attributeValues.clear();
+        // The same lists are reused for the repository selection and are cleared again first.
+        int result = super.sendCommand(repositoryName, true, detailFields, attributeValues, property, string);
+        showMessage(string.getStringValue(), (result == 0));
+        return result;
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: setReadWriteMode
+    ** -------------------------------------------------------------------------
+    ** Sets the read/write mode; the lock is cleared where it is not permitted.
+    ** -------------------------------------------------------------------------
+    */
+    public void setReadWriteMode(boolean readWrite, boolean lock)
+    {
+        assert readWrite;
+        // In edition 0 with read/write locked, lock is forced to false. The assertion states that
+        // callers should not request a lock then. With assertions disabled, the request is
+        // silently overridden. The base call always receives true for readWrite.
+        if (ProductInfo.edition == 0)
+        {
+            // if Read/Write locked then override the lock setting
+            if (labelOperations.readWriteLocked)
+            {
+                assert !lock;
+                lock = false;
+            }
+        }
+        super.setReadWriteMode(true, lock);
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Function: setDefaultAccess
+    ** -------------------------------------------------------------------------
+    ** Sets the default access type; it is forced to 0 where it is locked.
+    ** -------------------------------------------------------------------------
+    */
+    public void setDefaultAccess(int accessType)
+    {
+        // In edition 0 with the default access locked, the access type is forced to 0 whatever the
+        // caller passed.
+        if (ProductInfo.edition == 0)
+        {
+            // if DefaultAccess is locked then override accessType
+            if (labelOperations.eolLocked)
+            {
+                assert accessType == 0;
+                accessType = 0;
+            }
+        }
+        super.setDefaultAccess(accessType);
+    }
+
+    /**
+     * This receives the position computed by setRetryLimit.
+     */
+    protected abstract void onProgressChanged(int progress);
+
+    /**
+     * Callers pass true for progress or success messages and false for failures.
+     */
+    protected abstract void showMessage(String message, boolean immediate);
+
+    protected abstract void onMergeResult(ValueHolder attachmentHolder,
+                                                 ValueHolder attachmentHolder2,
+                                                 boolean forceUpdate,
+                                                 String parentId);
+
+    protected abstract void onDiffResult(ValueHolder attachmentHolder,
+                                                 ValueHolder attachmentHolder2,
+                                                 String remotePath);
+
+    protected abstract void onFileSaved(ValueHolder remotePath,
+                                                 ValueHolder localPath,
+                                                 String status);
+
+    protected abstract void importRootCertificate(String path, ValueHolder progressHolder);
+
+    protected abstract void onFileUpdated(ValueHolder remotePath,
+                                                 ValueHolder relativePath,
+                                                 String localPath);
+
 }
