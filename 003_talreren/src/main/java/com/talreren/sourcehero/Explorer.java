@@ -44,7 +44,7 @@ import com.talreren.sourcehero.actions.UndoCheckOutAction;
 import com.talreren.sourcehero.actions.WebDeployAction;
 import com.talreren.sourcehero.actions.WildcardSearchAction;
 import com.talreren.sourcehero.actions.WorkingFolderAction;
-import com.talreren.sourcehero.common.ClonableState;
+import com.talreren.sourcehero.common.CProfiles;
 import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.common.operate.LabelOperations;
@@ -193,7 +193,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	private String titleSuffix = "";
 	private String titleVersion = "";
 	private String productName = "";
-	private ClonableState columnState = new ClonableState();
+	private CProfiles columnState = new CProfiles();
 	private ProfileRecordList sortState = new ProfileRecordList();
 	private int sortOrder;
 	/**
@@ -732,7 +732,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	public void treeExpanded(TreeExpansionEvent event) {
 		if (connected && loggedIn) {
 			String treePath = event.getElement().toString();
-			ProjectInfoCached entry = sessionState.getDirectoryCache().getEntry(treePath);
+			ProjectInfoCached entry = sessionState.getDirectoryCache().getProjectInfo(treePath);
 			if (!entry.m_bRefreshed) {
 				ValueHolder resultRef = new ValueHolder();
 				ValueHolder forceRef = new ValueHolder();
@@ -767,7 +767,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 				// The isEmpty check above returns before an empty selection reaches this point.
 				int tail = sel.length() - 1;
 				String treePath = sel.substring(1, tail);
-				ProjectInfoCached entry = sessionState.getDirectoryCache().getEntry(treePath);
+				ProjectInfoCached entry = sessionState.getDirectoryCache().getProjectInfo(treePath);
 				if (!entry.m_bRefreshed) {
 					ValueHolder resultRef = new ValueHolder();
 					ValueHolder forceRef = new ValueHolder();
@@ -798,16 +798,16 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 				// empty path falls back to the cache's current path; the assert only fires with
 				// assertions enabled.
 				if (path.startsWith("$/")) {
-					sessionState.getDirectoryCache().select(path);
-					String localPath = sessionState.getDirectoryCache().getLocalPath(path);
+					sessionState.getDirectoryCache().setCurrentProject(path);
+					String localPath = sessionState.getDirectoryCache().getWorkingFolder(path);
 					updateFolderLabel(localPath);
 				} else {
 					if (path.compareToIgnoreCase("") == 0) {
 						assert false;
-						path = sessionState.getDirectoryCache().getCurrentPath();
+						path = sessionState.getDirectoryCache().getCurrentProject();
 					}
 				}
-				ProjectInfoCached entry = sessionState.getDirectoryCache().getEntry(path);
+				ProjectInfoCached entry = sessionState.getDirectoryCache().getProjectInfo(path);
 				long remoteSize = entry.m_lProjectID;
 				// Folder flags must be refreshed before updateActionStates, since delete reads
 				// rootSelected and cloak reads folderLocked.
@@ -874,9 +874,9 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 			} else {
 				String cachePath = ExplorerUtils.getSelectedPath();
 				if ((cachePath != null) && (cachePath.compareToIgnoreCase("") != 0)) {
-					if (!getInstance().getSessionState().getDirectoryCache().exists(cachePath))
+					if (!getInstance().getSessionState().getDirectoryCache().isProjectExist(cachePath))
 						return;
-					ProjectInfoCached entry = getInstance().getSessionState().getDirectoryCache().getEntry(cachePath);
+					ProjectInfoCached entry = getInstance().getSessionState().getDirectoryCache().getProjectInfo(cachePath);
 					updateFolderState(entry);
 				}
 			}
@@ -931,14 +931,14 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	 * yields "$/" or a path absent from the cache. The result is also stored in folderSelected.
 	 */
 	public boolean isFolderSelected() {
-		String path = getSessionState().getDirectoryCache().getCurrentPath();
+		String path = getSessionState().getDirectoryCache().getCurrentProject();
 		// walk up the project path until an existing entry decides
 		for (;;) {
-			if (!getSessionState().getDirectoryCache().exists(path)) {
+			if (!getSessionState().getDirectoryCache().isProjectExist(path)) {
 				folderSelected = false;
 				break;
 			}
-			if (getSessionState().getDirectoryCache().getEntry(path).directory) {
+			if (getSessionState().getDirectoryCache().getProjectInfo(path).directory) {
 				folderSelected = true;
 				break;
 			} else {
@@ -989,14 +989,14 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 			(serverPort.compareToIgnoreCase("") != 0) &&
 			(serverHost.compareToIgnoreCase("") != 0)) {
 			ValueHolder errorRef = new ValueHolder();
-			sessionState.getDirectoryCache().saveState(errorRef);
+			sessionState.getDirectoryCache().saveCache(errorRef);
 		}
 		if ((ProductInfo.edition == 0) &&
 			(userPassword.compareToIgnoreCase("") != 0) &&
 			(userName.compareToIgnoreCase("") != 0) &&
 			(serverHost.compareToIgnoreCase("") != 0)) {
 			ValueHolder errorRef = new ValueHolder();
-			sessionState.getDirectoryCache().saveState(errorRef);
+			sessionState.getDirectoryCache().saveCache(errorRef);
 		}
 	}
 		
@@ -1450,8 +1450,8 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	 */
 	private void updateExploreWorkingFolderAction() {
 		if (loggedIn) {
-			String workingPath = sessionState.getDirectoryCache().getCurrentPath();
-			String localPath = sessionState.getDirectoryCache().getLocalPath(workingPath);
+			String workingPath = sessionState.getDirectoryCache().getCurrentProject();
+			String localPath = sessionState.getDirectoryCache().getWorkingFolder(workingPath);
 			if (localPath.compareToIgnoreCase("") == 0) {
 				exploreWorkingFolderAction.setEnabled(false);
 			} else {
@@ -1851,7 +1851,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 		this.productName = productName;
 	}
 	
-	public ClonableState getColumnState() {
+	public CProfiles getColumnState() {
 		return columnState;
 	}
 	
@@ -1859,8 +1859,8 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	 * Stores a clone, so later changes to the caller's object do not reach here. getColumnState
 	 * still hands out the live stored object.
 	 */
-	public void setColumnState(ClonableState state) {
-		this.columnState = (ClonableState) state.clone();
+	public void setColumnState(CProfiles state) {
+		this.columnState = (CProfiles) state.clone();
 	}
 
 	public ProfileRecordList getSortState() {

@@ -81,7 +81,7 @@ public class AddFilesAction extends Action
 	public boolean addFiles(StringList fileNames, AddFileDialog dlgFileOptions)
 	{
 		String selectedPath = ExplorerUtils.getSelectedPath();
-		long selectedVersion = Explorer.getInstance().getSessionState().getDirectoryCache().getEntry(selectedPath).version;
+		long selectedVersion = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(selectedPath).m_lCurrentVersion;
 		
 		String topComment = dlgFileOptions.getComment();
 		
@@ -132,7 +132,7 @@ public class AddFilesAction extends Action
 		
 		setFileFilters(lFileDialog);
 
-		String localPath = Explorer.getInstance().getSessionState().getDirectoryCache().getLocalPath(selectedPath);
+		String localPath = Explorer.getInstance().getSessionState().getDirectoryCache().getWorkingFolder(selectedPath);
 		
 		if (localPath.compareTo("") == 0)
 		{

@@ -103,8 +103,8 @@ public class AddFolderAction extends Action
 	 */
 	public boolean addFolder(String projectFolder, AddFolderDialog pDlgFolderOptions)
 	{
-		String selectedPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
-		long selectedVersion = Explorer.getInstance().getSessionState().getDirectoryCache().getEntry(selectedPath).version;
+		String selectedPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
+		long selectedVersion = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(selectedPath).m_lCurrentVersion;
 
 		boolean RecurCheck = pDlgFolderOptions.isRecursive();
 
@@ -161,7 +161,7 @@ public class AddFolderAction extends Action
 		
 		directoryDialog.setMessage("Select a directory to add from");
 
-		String projectPath = Explorer.getInstance().getSessionState().getDirectoryCache().getLocalPath (selectedPath);
+		String projectPath = Explorer.getInstance().getSessionState().getDirectoryCache().getWorkingFolder (selectedPath);
 
 		if (projectPath.compareTo ("") == 0)
 		{

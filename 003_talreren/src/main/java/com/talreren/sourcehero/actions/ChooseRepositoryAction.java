@@ -53,7 +53,7 @@ public class ChooseRepositoryAction extends Action
       DirectoryCache dc = Explorer.getInstance().getSessionState().getDirectoryCache();
       ValueHolder folders = new ValueHolder();
       dc.clearAll();
-      dc.loadCacheCache(folders);
+      dc.loadCache(folders);
       
       Explorer.getInstance().getTreeViewer().getTree().removeAll();
       Explorer.getInstance().getTableViewer().getTable().removeAll();

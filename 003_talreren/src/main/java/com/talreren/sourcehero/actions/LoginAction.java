@@ -3,8 +3,8 @@ package com.talreren.sourcehero.actions;
 import com.talreren.directorycache.DirectoryCache;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.Option;
-import com.talreren.sourcehero.ProfileStore;
-import com.talreren.sourcehero.common.ClonableState;
+import com.talreren.sourcehero.Profiles;
+import com.talreren.sourcehero.common.CProfiles;
 import com.talreren.sourcehero.common.ConfigItemList;
 import com.talreren.sourcehero.common.IntegerList;
 import com.talreren.sourcehero.common.ValueHolder;
@@ -83,17 +83,17 @@ public class LoginAction extends Action implements Runnable
       showOperations();
     	
       // Identify profile and open repository
-      ClonableState pds = ldlg2.profile;
+      CProfiles pds = ldlg2.profile;
       // An empty repository path leads to the selection dialog. If retrieval fails or the dialog
       // is cancelled, run returns without opening anything.
-      if(pds.repositoryPath.compareToIgnoreCase("") == 0)
+      if(pds.m_strDefaultRepository.compareToIgnoreCase("") == 0)
       {
     	// Open select repository dialog when no repository is set
         if (!chooseRepository())
         	return;
       }
       else
-        Explorer.getInstance().setUserName(pds.repositoryPath);
+        Explorer.getInstance().setUserName(pds.m_strDefaultRepository);
       
       openRepository();
     }
@@ -150,7 +150,7 @@ public class LoginAction extends Action implements Runnable
     	Explorer.getInstance().getSessionState().getDirectoryCache();
     ValueHolder folders = new ValueHolder();
     dc.clearAll();
-    dc.loadCacheCache(folders);
+    dc.loadCache(folders);
     String curDir = dc.getCurrentProject();
     //Check for existance of current dir
     while (!dc.isProjectExist(curDir))//For projects
@@ -199,7 +199,7 @@ public class LoginAction extends Action implements Runnable
   public void processOperations(ProfileRecordList prl)
   { 
   	// Initialize operation parameters
-    ProfileStore ps = new ProfileStore();    
+    Profiles ps = new Profiles();    
     IntegerList il = new IntegerList();
     il = ps.getMsgIds();
     

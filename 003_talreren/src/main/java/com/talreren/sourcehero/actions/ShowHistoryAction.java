@@ -72,7 +72,7 @@ public class ShowHistoryAction extends Action{
 		// it, the current folder is queried.
 		hasSelection = Explorer.getInstance().isTableFocused();
 
-		String currentPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
+		String currentPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 
 		if(hasSelection){
 			index = Explorer.getInstance().getTableViewer().getTable().getSelectionIndex();
@@ -176,7 +176,7 @@ public class ShowHistoryAction extends Action{
 			else{
 
 				ProjectInfoCached dirInfo = new ProjectInfoCached();
-				dirInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(fullPath);
+				dirInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(fullPath);
 
 				// Item view queries and sorts per-item history and applies the recursive,
 				// extension and name filters. Summary view shows the unsorted summary in

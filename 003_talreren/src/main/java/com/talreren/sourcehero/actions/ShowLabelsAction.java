@@ -22,7 +22,7 @@ public class ShowLabelsAction extends Action{
 		String fullPath2 = "";
 
 		int index = Explorer.getInstance().getTableViewer().getTable().getSelectionIndex();
-		currentDir = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath().trim();
+		currentDir = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject().trim();
 
 		if(selection){
 			fullPath1 = Explorer.getInstance().getTableViewer().getTable().getItem(index).getText().trim();

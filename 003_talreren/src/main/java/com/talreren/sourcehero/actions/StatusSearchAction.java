@@ -57,7 +57,7 @@ public class StatusSearchAction extends Action{
 
 			// After the result dialog closes, the table is refilled for the current path and focus
 			// returns to it.
-			ExplorerUtils.addTableItem(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath());
+			ExplorerUtils.addTableItem(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject());
 			Explorer.getInstance().setTableFocused(true);
 			Explorer.getInstance().refreshSelectionState();
 		}
@@ -65,9 +65,9 @@ public class StatusSearchAction extends Action{
 	}
 
 	private void searchStatus(){
-		String currentPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
+		String currentPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 		ProjectInfoCached currentDir = new ProjectInfoCached();
-		currentDir = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(currentPath);
+		currentDir = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(currentPath);
 
 		long currentDirSize = currentDir.m_lProjectID;
 		ValueHolder totalEntryCount = new ValueHolder();
@@ -119,7 +119,7 @@ public class StatusSearchAction extends Action{
 				currentDir = new ProjectInfoCached();
 				// Scope 2 refreshes from the root, so the root's cached size is used instead of
 				// the current folder's.
-				currentDir = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo("$/");
+				currentDir = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo("$/");
 
 				currentDirSize = currentDir.m_lProjectID;
 
@@ -169,7 +169,7 @@ public class StatusSearchAction extends Action{
 
 		// Sub folder list
 		ProjectInfoCachedArray folders = new ProjectInfoCachedArray();
-		Explorer.getInstance().getSessionState().getDirectoryCache().listFolders(folder, folders);
+		Explorer.getInstance().getSessionState().getDirectoryCache().getSubProjectsInfo(folder, folders);
 
 		String subFolder = "";
 		String childPath = "";

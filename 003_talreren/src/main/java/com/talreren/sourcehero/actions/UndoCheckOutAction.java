@@ -19,7 +19,7 @@ public class UndoCheckOutAction extends Action{
 
 	public void run(){
 
-		String currentPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
+		String currentPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 		boolean success = false;
 		boolean selection = false;
 

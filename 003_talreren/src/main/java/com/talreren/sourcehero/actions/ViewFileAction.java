@@ -29,7 +29,7 @@ public class ViewFileAction extends Action{
 		int index = Explorer.getInstance().getTableViewer().getTable().getSelectionIndex();
 		String fileName = Explorer.getInstance().getTableViewer().getTable().getItem(index).getText();
 
-		String currentPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
+		String currentPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 
 		ViewEditDialog dialog = new ViewEditDialog(Explorer.getInstance().getShell(),
 				currentPath,

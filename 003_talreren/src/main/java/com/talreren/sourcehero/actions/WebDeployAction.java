@@ -67,7 +67,7 @@ public class WebDeployAction extends Action{
 	public void run(){
 
 		// Retrieve the directory path
-		String directoryPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
+		String directoryPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 		boolean selection = Explorer.getInstance().isTableFocused();
 
 		// Collect the selected files
@@ -91,16 +91,16 @@ public class WebDeployAction extends Action{
 		ValueHolder unprocessedPaths = new ValueHolder();
 		ValueHolder skippedFilePaths = new ValueHolder();
 
-		ProjectInfoCached folderInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(directoryPath);
+		ProjectInfoCached folderInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(directoryPath);
 
 		LoginSettings currentTarget = null;
 		String currentPath = directoryPath;
 
 		// Walks up from the current folder to the nearest project folder. The loop stops quietly
 		// at "$/" or at a path the cache does not hold, and only the first project found is used.
-		while(Explorer.getInstance().getSessionState().getDirectoryCache().containsFolder(currentPath)){
+		while(Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(currentPath)){
 
-			folderInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(currentPath);
+			folderInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(currentPath);
 
 			// Check whether this folder is a project
 			if(folderInfo.directory){
@@ -205,7 +205,7 @@ public class WebDeployAction extends Action{
 								if(selection)
 									size = new Long(Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(tmp.password).m_lFileID);
 								else
-									size = new Long(Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(tmp.password).size);
+									size = new Long(Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(tmp.password).m_lProjectID);
 
 								fileInfo.add(size);
 							}
@@ -321,9 +321,9 @@ public class WebDeployAction extends Action{
 
 			currentPath = ExplorerUtils.getParentProjectPath((java.lang.String) fileNames.get(i));
 
-			while(Explorer.getInstance().getSessionState().getDirectoryCache().containsFolder(currentPath)){
+			while(Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(currentPath)){
 
-				folderInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(currentPath);
+				folderInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(currentPath);
 				// Keys are lower-cased, so paths that differ only in case share one project entry,
 				// in line with the case-insensitive comparisons used elsewhere.
 				key = currentPath.toLowerCase();

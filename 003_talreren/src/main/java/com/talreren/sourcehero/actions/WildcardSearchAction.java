@@ -134,7 +134,7 @@ public class WildcardSearchAction extends Action
 			
 			// refresh the folder view
 			
-			String selectedPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
+			String selectedPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 			ExplorerUtils.addTableItem (selectedPath);
 
 			Explorer.getInstance().setTableFocused(true);
@@ -157,10 +157,10 @@ public class WildcardSearchAction extends Action
 	 */
 	private void search ()
 	{
-		String selectedPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
+		String selectedPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 		ProjectInfoCached theEntry = new ProjectInfoCached();
 		
-		theEntry = Explorer.getInstance().getSessionState().getDirectoryCache().getEntry (selectedPath);
+		theEntry = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo (selectedPath);
 		long selectedVersion = theEntry.m_lCurrentVersion;
 
 		// ref vars for the refresh call
@@ -200,7 +200,7 @@ public class WildcardSearchAction extends Action
 				ProjectInfoCached rootEntry = new ProjectInfoCached();
 				// "$/" is the root path. Refresh and collection both start from it, whatever
 				// folder is selected.
-				rootEntry = Explorer.getInstance().getSessionState().getDirectoryCache().getEntry ("$/");
+				rootEntry = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo ("$/");
 
 				Explorer.getInstance().getSessionState().doRefresh (Explorer.getInstance().getShell(), "$/", rootEntry.m_lCurrentVersion, (rootEntry.m_lCurrentVersion == 0 ? false : true), true, newLatest, newTree);
 			}
@@ -283,7 +283,7 @@ public class WildcardSearchAction extends Action
 		FileInfoCached tempInfo = new FileInfoCached ();
 		FileInfoCachedArray fileInfoList = new FileInfoCachedArray ();
 		// get files
-		Explorer.getInstance().getSessionState().getDirectoryCache().getFiles (path, fileInfoList);
+		Explorer.getInstance().getSessionState().getDirectoryCache().getFilesInfoInProject (path, fileInfoList);
 		// filter out matched files
 		String rootPathPrefix = "";
 		for (int i = 0; i < fileInfoList.size(); i++)
@@ -311,7 +311,7 @@ public class WildcardSearchAction extends Action
 		FileInfoCached tempInfo = new FileInfoCached ();
 		FileInfoCachedArray fileInfoList = new FileInfoCachedArray ();
 		// get files
-		Explorer.getInstance().getSessionState().getDirectoryCache().getFiles (path, fileInfoList);
+		Explorer.getInstance().getSessionState().getDirectoryCache().getFilesInfoInProject (path, fileInfoList);
 		// filter out matched files
 		String rootPathPrefix = "";
 		for (int i = 0; i < fileInfoList.size(); i++)
@@ -329,7 +329,7 @@ public class WildcardSearchAction extends Action
 
 		// get subfolders
 		ProjectInfoCachedArray cacheList = new ProjectInfoCachedArray ();
-		Explorer.getInstance().getSessionState().getDirectoryCache().getSubfolders (path, cacheList);
+		Explorer.getInstance().getSessionState().getDirectoryCache().getSubProjectsInfo (path, cacheList);
 		
 		String rootPath = "";
 		String rootPathString = "";

@@ -206,7 +206,7 @@ public class BranchDialog extends Dialog implements SelectionListener
 				new com.talreren.sourcehero.common.LongList();
 
 			boolean revisioned = true;
-			String parentPathName = dc.getCurrentPath();
+			String parentPathName = dc.getCurrentProject();
 			int itemCount = Explorer.getInstance().getTableViewer().getTable().getSelectionCount();
 			for (int i = 0; i < itemCount; i++)
 			{
@@ -218,7 +218,7 @@ public class BranchDialog extends Dialog implements SelectionListener
 				else
 					name = parentPathName + "/" + Explorer.getInstance().getTableViewer().getTable().getSelection()[i].getText(0);
 				names.add(name);
-				long rev = dc.getItemProperty(name).revision;
+				long rev = dc.getFileInfo(name).m_lCurrentVersion;
 				revisions.add(new Long(rev));
 				// The batch counts as revisioned only if every selected item has a non-zero
 				// revision. One item with revision 0 makes the whole batch unrevisioned.
@@ -238,7 +238,7 @@ public class BranchDialog extends Dialog implements SelectionListener
 					// for the current path. Then the saved focus and the selection state are
 					// reapplied.
 					Explorer.getInstance().getTreeViewer().refreshPath(parentPathName);
-					Explorer.getInstance().getSessionState().getDirectoryCache().refresh(parentPathName);
+					Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(parentPathName);
 					Explorer.getInstance().getTableViewer().loadPath(parentPathName);
 					Explorer.getInstance().setTableFocused(readOnly);
 					Explorer.getInstance().refreshSelectionState();
@@ -248,16 +248,16 @@ public class BranchDialog extends Dialog implements SelectionListener
 		}
 		else
 		{
-			String parentPathName = dc.getCurrentPath();
+			String parentPathName = dc.getCurrentProject();
 			// In project mode the current path itself is branched, at its project revision.
-			long rev = dc.getProjectProperty(parentPathName).revision;
+			long rev = dc.getProjectInfo(parentPathName).m_lCurrentVersion;
 			boolean revisioned = (rev != 0L);
 			if (Explorer.getInstance().getSessionState().runTask(getShell(),
 				parentPathName, rev, revisioned, recursive, comments, nodeType, status)
 				== 0)
 			{
 				Explorer.getInstance().getTreeViewer().refreshPath(parentPathName);
-				Explorer.getInstance().getSessionState().getDirectoryCache().refresh(parentPathName);
+				Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(parentPathName);
 				Explorer.getInstance().getTableViewer().loadPath(parentPathName);
 				Explorer.getInstance().setTableFocused(readOnly);
 				Explorer.getInstance().refreshSelectionState();

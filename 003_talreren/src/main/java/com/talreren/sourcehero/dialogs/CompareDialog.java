@@ -510,7 +510,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	 * project path in local mode.
 	 */
 	private void browseSourceRepository() {
-		String path = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
+		String path = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 		if (sourceType != 3) {
 			if (localMode) {
 				path = ExplorerUtils.getParentProjectPath(sourcePathText.getText());
@@ -559,7 +559,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	}
 
 	private void browseTargetRepository() {
-		String path = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
+		String path = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 		if (targetType != 3) {
 			if (localMode) {
 				path = ExplorerUtils.getParentProjectPath(targetPathText.getText());
@@ -951,8 +951,8 @@ public class CompareDialog extends Dialog implements ModifyListener,
 						okButton.setEnabled(!isInputMissing());
 					}
 				}
-			} else if (!localMode && Explorer.getInstance().getSessionState().getDirectoryCache().containsFolder(name)){
-				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(name).id;
+			} else if (!localMode && Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(name)){
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(name).m_lProjectID;
 
 				int result = Explorer
 						.getInstance()
@@ -1021,8 +1021,8 @@ public class CompareDialog extends Dialog implements ModifyListener,
 						okButton.setEnabled(!isInputMissing());
 					}
 				}
-			} else if(!localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().containsFolder(name)){
-				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(name).id;
+			} else if(!localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(name)){
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(name).m_lProjectID;
 
 				int result = Explorer
 						.getInstance()
@@ -1059,8 +1059,8 @@ public class CompareDialog extends Dialog implements ModifyListener,
 			long version = 0;
 			if (localMode && Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(repo)) {
 				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(repo).m_lFileID;
-			} else if(!localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().containsFolder(repo)){
-				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(repo).id;
+			} else if(!localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(repo)){
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(repo).m_lProjectID;
 			}
 
 			boolean isRecursive = version != 0;
@@ -1089,8 +1089,8 @@ public class CompareDialog extends Dialog implements ModifyListener,
 			long version = 0;
 			if (localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(repo)) {
 				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(repo).m_lFileID;
-			} else if(!localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().containsFolder(repo)){
-				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderInfo(repo).id;
+			} else if(!localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(repo)){
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(repo).m_lProjectID;
 			}
 
 			boolean isRecursive = version != 0;

@@ -4,7 +4,7 @@ import com.talreren.sourcehero.BinaryInfo;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.util.ExplorerUtils;
-import com.talreren.sourcehero.util.NameValidator;
+import com.talreren.sourcehero.util.CommUtil;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
@@ -229,7 +229,7 @@ public class CreateProjectDialog extends Dialog
     ValueHolder nameHolder = new ValueHolder();
     // On rejection the validator's message is shown and the name is reselected so it can be
     // retyped.
-    if (NameValidator.isValidName(projectName, nameHolder) == false) {
+    if (CommUtil.isProjectNameValid(projectName, nameHolder) == false) {
       MessageBox msgBox = new MessageBox(getShell(), SWT.ICON_WARNING | SWT.OK);
       msgBox.setText(com.talreren.sourcehero.define.ProductInfo.TITLE);
       msgBox.setMessage(nameHolder.getStringValue());
@@ -278,7 +278,7 @@ public class CreateProjectDialog extends Dialog
     	// The project view and the directory cache are both refreshed at the parent path so the
     	// new project shows under it.
     	Explorer.getInstance().getTreeViewer().refresh(tempParentPath);
-    	Explorer.getInstance().getSessionState().getDirectoryCache().refresh(tempParentPath);
+    	Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(tempParentPath);
         return true;
     }
 

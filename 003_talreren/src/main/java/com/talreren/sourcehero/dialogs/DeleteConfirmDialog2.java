@@ -75,7 +75,7 @@ private boolean fromDialogConstructor = false;
        // Captured at construction, so the mode follows the view that was active when the dialog
        // was built.
        fromExplorer =  Explorer.getInstance().isTableFocused();
-    parentPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
+    parentPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
   }
   public DeleteConfirmDialog2(Shell p0, String localPath, StringList itemList, boolean fromExplorer)
   {
@@ -335,10 +335,10 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
       String project;
       // Views are refreshed at the parent of the deleted project, not at the project path itself.
       project =   ExplorerUtils.getParentPath(tempString);
-      cache_.refresh(project);
+      cache_.clearProjectRefreshed(project);
       // refresh the project view
       Explorer.getInstance().getTreeViewer().refresh(project);
-      Explorer.getInstance().getSessionState().getDirectoryCache().refresh(project);
+      Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(project);
       Explorer.getInstance().getTableViewer().refresh(project);
       Explorer.getInstance().showItems(cache_.getItems(project));
       Explorer.getInstance().refresh();

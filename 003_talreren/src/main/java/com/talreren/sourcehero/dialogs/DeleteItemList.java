@@ -48,7 +48,7 @@ private void loadItems(){
 
   }else{
     // Outside the file view the single item is the current path.
-    items.add( Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath());
+    items.add( Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject());
   }
 }
 public StringList getItems() {

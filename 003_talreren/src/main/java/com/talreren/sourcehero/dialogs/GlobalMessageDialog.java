@@ -1,7 +1,7 @@
 package com.talreren.sourcehero.dialogs;
 
 import com.talreren.sourcehero.common.operate.ProfileRecord;
-import com.talreren.sourcehero.util.DateFormatter;
+import com.talreren.sourcehero.util.DateUtil;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
 import org.eclipse.jface.dialogs.Dialog;
@@ -131,7 +131,7 @@ public class GlobalMessageDialog extends Dialog implements SelectionListener {
 
 	private void fillFields() {
 		titleText.setText(message.name);
-		timeText.setText(DateFormatter.format(message.createdAt));
+		timeText.setText(DateUtil.format(message.createdAt));
 		contentText.setText(message.path);
 	}
 	

@@ -10,7 +10,7 @@ import com.talreren.sourcehero.operations.ItemListDialogs;
 import com.talreren.sourcehero.operations.PreviewOperations;
 import com.talreren.sourcehero.operations.TransferOperations;
 import com.talreren.sourcehero.tables.SortKeyComparator;
-import com.talreren.sourcehero.util.DateFormatter;
+import com.talreren.sourcehero.util.DateUtil;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
 import java.util.Calendar;
@@ -370,7 +370,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			item.setImage(ExplorerUtils.getItemImage(li));
 			item.setText(0, name);
 			item.setText(1, li.user.toString());
-			item.setText(2, DateFormatter.format(li.date));
+			item.setText(2, DateUtil.format(li.date));
 			item.setText(3, rev);
 			item.setText(4, li.actionName);
 			item.setText(5, li.comment);
@@ -721,23 +721,23 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					if (li1.isPinned && !li2.isPinned)
 					{
 						long label1 = Explorer.getInstance().getSessionState().getDirectoryCache()
-								.getProjectVersion(path1);
+								.getProjectID(path1);
 						version1 = label1;
 						version2 = li2.revisionId;
 					}
 					else if (!li1.isPinned && li2.isPinned)
 					{
 						long label2 = Explorer.getInstance().getSessionState().getDirectoryCache()
-								.getProjectVersion(path2);
+								.getProjectID(path2);
 						version1 = li1.revisionId;
 						version2 = label2;
 					}
 					else if (li1.isPinned && li2.isPinned)
 					{
 						long label1 = Explorer.getInstance().getSessionState().getDirectoryCache()
-								.getProjectVersion(path1);
+								.getProjectID(path1);
 						long label2 = Explorer.getInstance().getSessionState().getDirectoryCache()
-								.getProjectVersion(path2);
+								.getProjectID(path2);
 						version1 = label1;
 						version2 = label2;
 					}
@@ -832,7 +832,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		String path = li.path;
 		// A file branch is based on the cache's current path, while a project branch is based on
 		// filePath.
-		String vault = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
+		String vault = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 
 		if (li.isProject)
 		{
@@ -1024,12 +1024,12 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				// After a successful rollback, the current folder is reloaded from the client at
 				// its cached version, and then the folder and tree views are refreshed.
 				reloadItems();
-				String vault = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentPath();
+				String vault = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 				com.talreren.sourcehero.common.ValueHolder attributeName = new com.talreren.sourcehero.common.ValueHolder();
 				com.talreren.sourcehero.common.ValueHolder fileData = new com.talreren.sourcehero.common.ValueHolder();
 
 				String path = vault;
-				com.talreren.directorycache.FolderEntry folder = Explorer.getInstance().getSessionState().getDirectoryCache().getFolderEntry(path);
+				com.talreren.directorycache.FolderEntry folder = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(path);
 				Explorer.getInstance().getSessionState().loadFolder(
 						getShell(),
 						vault,

@@ -12,7 +12,7 @@ import com.talreren.sourcehero.operations.FileCompareOperations;
 import com.talreren.sourcehero.operations.FilterDialogs;
 import com.talreren.sourcehero.operations.ItemListDialogs;
 import com.talreren.sourcehero.operations.TransferOperations;
-import com.talreren.sourcehero.util.DateFormatter;
+import com.talreren.sourcehero.util.DateUtil;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
 import java.util.Calendar;
@@ -257,7 +257,7 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 			
 			item.setImage(ExplorerUtils.getEntryIcon(info));
 			item.setText(0, text);
-			text = DateFormatter.formatDate(info.lastUsedDate);
+			text = DateUtil.formatDate(info.lastUsedDate);
 			item.setText(1, text);
 			item.setText(2, info.product);
 			item.setText(3, info.contact);
@@ -585,19 +585,19 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 			// startTime otherwise. For example, if info1 is expired and info2 is not, begin =
 			// getRevisionForPath(path1) and end = info2.startTime.
 			if(info1.expired == true && info2.expired == false) {
-				begin = Explorer.getInstance().getSessionState().getDirectoryCache().getRevisionForPath(
+				begin = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(
 					path1);
 				end = info2.startTime;
 			}
 			else if(info1.expired == false && info2.expired == true) {
 				begin = info1.startTime;
-				end = Explorer.getInstance().getSessionState().getDirectoryCache().getRevisionForPath(
+				end = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(
 					path2);
 			}
 			else if(info1.expired == true && info2.expired == true) {
-				begin = Explorer.getInstance().getSessionState().getDirectoryCache().getRevisionForPath(
+				begin = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(
 					path1);
-				end = Explorer.getInstance().getSessionState().getDirectoryCache().getRevisionForPath(
+				end = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(
 					path2);
 			}
 			else {

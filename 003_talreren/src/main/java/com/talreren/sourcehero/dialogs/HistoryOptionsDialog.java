@@ -298,16 +298,16 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
     private void buildDatesTab(TabFolder tabFolder) {
         // The stored dates are copied field by field into the static Calendars, with start-of-day
         // or end-of-day times, before being shown.
-        Calendar calendar = Explorer.getInstance().getAfterDate();
+        Calendar calendar = Explorer.getInstance().getStartDate();
         afterDate.set(calendar.getTime().getYear() + 1900, calendar.getTime().getMonth(),
                 calendar.getTime().getDate(), 0, 0, 0);
-        calendar = Explorer.getInstance().getBeforeDate();
+        calendar = Explorer.getInstance().getEndDate();
         beforeDate.set(calendar.getTime().getYear() + 1900, calendar.getTime().getMonth(),
                 calendar.getTime().getDate(), 23, 59, 59);
-        calendar = Explorer.getInstance().getFromDate();
+        calendar = Explorer.getInstance().getFilterStartDate();
         fromDate.set(calendar.getTime().getYear() + 1900, calendar.getTime().getMonth(),
                 calendar.getTime().getDate(), 0, 0, 0);
-        calendar = Explorer.getInstance().getToDate();
+        calendar = Explorer.getInstance().getFilterEndDate();
         toDate.set(calendar.getTime().getYear() + 1900, calendar.getTime().getMonth(),
                 calendar.getTime().getDate(), 23, 59, 59);
 
@@ -1585,14 +1585,14 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
             // Lower bounds are pinned to 00:00:00 and upper bounds to 23:59:59, so whole days are
             // included at both ends.
             afterDate.set(1900 + entry1.getYear(), entry1.getMonth(), entry1.getDate(), 0, 0, 0);
-            Explorer.getInstance().setAfterDate(afterDate);
+            Explorer.getInstance().setStartDate(afterDate);
             entry2 = DateUtil.parseDate(this.getShell(), this.onOrBeforeText.getText().trim());
             if (entry2 == null) {
                 this.onOrBeforeText.setText(DateUtil.formatDate(beforeDate));
                 return false;
             }
             beforeDate.set(1900 + entry2.getYear(), entry2.getMonth(), entry2.getDate(), 23, 59, 59);
-            Explorer.getInstance().setBeforeDate(beforeDate);
+            Explorer.getInstance().setEndDate(beforeDate);
             start = DateUtil.parseDate(this.getShell(), this.fromText.getText().trim());
             if (start == null) {
                 this.fromText.setText(DateUtil.formatDate(fromDate));
@@ -1600,14 +1600,14 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
             }
 
             fromDate.set(1900 + start.getYear(), start.getMonth(), start.getDate(), 0, 0, 0);
-            Explorer.getInstance().setFromDate(fromDate);
+            Explorer.getInstance().setFilterStartDate(fromDate);
             end = DateUtil.parseDate(this.getShell(), this.toText.getText().trim());
             if (end == null) {
                 this.toText.setText(DateUtil.formatDate(toDate));
                 return false;
             }
             toDate.set(1900 + end.getYear(), end.getMonth(), end.getDate(), 23, 59, 59);
-            Explorer.getInstance().setToDate(toDate);
+            Explorer.getInstance().setFilterEndDate(toDate);
             // pastDays is stored only when a date filter is active; with mode 0 the typed value is
             // not kept.
             pastDays = this.pastDaysText.getText();

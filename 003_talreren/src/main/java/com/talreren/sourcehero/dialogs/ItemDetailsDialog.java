@@ -6,7 +6,7 @@ import com.talreren.sourcehero.common.LicenseInfo;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.common.operate.ValueList;
 import com.talreren.sourcehero.common.operate.VersionRecord;
-import com.talreren.sourcehero.util.DateFormatter;
+import com.talreren.sourcehero.util.DateUtil;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
 import org.eclipse.jface.dialogs.Dialog;
@@ -194,8 +194,8 @@ public class ItemDetailsDialog extends Dialog implements SelectionListener
     m_gridDate.horizontalSpan = 3;
     m_gridDate.widthHint = 200;
     dateText.setLayoutData(m_gridDate);
-    // The Date field shows lastUsedDate passed through DateFormatter.
-    dateText.setText(DateFormatter.format(
+    // The Date field shows lastUsedDate passed through DateUtil.
+    dateText.setText(DateUtil.format(
            versionInfo.lastUsedDate));
     dateText.setBackground(p0.getBackground());
     // Control creation - Close button

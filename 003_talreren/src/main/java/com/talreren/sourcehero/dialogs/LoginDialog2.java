@@ -2,8 +2,8 @@ package com.talreren.sourcehero.dialogs;
 
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.Option;
-import com.talreren.sourcehero.ProfileStore;
-import com.talreren.sourcehero.common.ClonableState;
+import com.talreren.sourcehero.Profiles;
+import com.talreren.sourcehero.common.CProfiles;
 import com.talreren.sourcehero.common.ConfigItemList;
 import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.common.ValueHolder;
@@ -60,8 +60,8 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
     private Button profileManagerButton;
     private boolean editMode;
     private StringList profileNames;
-    public ClonableState profile;
-    public ProfileStore profileStore;
+    public CProfiles profile;
+    public Profiles profileStore;
     /**
      * Remembered per proxy type so that switching the type combo restores earlier input.
      */
@@ -98,7 +98,7 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
     public ValueHolder remoteProjects;
 
     public LoginDialog2(final Shell shell, final boolean editMode,
-	    final ClonableState profile) {
+	    final CProfiles profile) {
 	super(shell);
 	tabFolder = null;
 	generalTab = null;
@@ -160,8 +160,8 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	// the argument is ignored and a fresh state is filled from the default profile in
 	// populateFields.
 	if (!this.editMode) {
-	    profileStore = new ProfileStore();
-	    this.profile = new ClonableState();
+	    profileStore = new Profiles();
+	    this.profile = new CProfiles();
 	} else {
 	    this.profile = profile;
 	}
@@ -374,35 +374,35 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	loaded = false;
 	if (initialLoad) {
 	    if (!editMode) {
-		profileNames = profileStore.getProfileNames();
-		profileStore.loadDefaultProfile(profile);
+		profileNames = profileStore.getAllProfilesName();
+		profileStore.getLastSuccessProfile(profile);
 		for (int i = 0; i < profileNames.size(); i++)
 		    profileCombo.add((String) profileNames.get(i));
 
-		profileCombo.setText(profile.profileName);
+		profileCombo.setText(profile.m_strProfileName);
 	    }
 	    initialLoad = false;
 	} else {
-	    profileCombo.setText(profile.profileName);
+	    profileCombo.setText(profile.m_strProfileName);
 	}
-	orgIdText.setText(profile.orgId);
-	userNameText.setText(profile.userName);
+	orgIdText.setText(profile.m_strOrganizationID);
+	userNameText.setText(profile.m_strUserName);
 	// This only disables OK. Re-enabling is left to modifyText once both fields are non-blank.
-	if (!editMode && (profile.orgId.compareToIgnoreCase("") == 0
-		|| profile.userName.compareToIgnoreCase("") == 0))
+	if (!editMode && (profile.m_strOrganizationID.compareToIgnoreCase("") == 0
+		|| profile.m_strUserName.compareToIgnoreCase("") == 0))
 	    okButton.setEnabled(false);
 	// The password is shown only when it is remembered, although saveFields always copies the
 	// field into the profile.
-	if (profile.rememberPassword)
-	    passwordText.setText(profile.password);
+	if (profile.m_bRememberPassword)
+	    passwordText.setText(profile.m_strPassword);
 	else
 	    passwordText.setText("");
-	rememberPasswordButton.setSelection(profile.rememberPassword);
-	hostedServerButton.setSelection(profile.hostedServer);
-	sslButton.setSelection(profile.useSsl);
-	cacheServerButton.setSelection(profile.useCacheServer);
-	cacheAddressText.setText(profile.cacheAddress);
-	cachePortText.setText(profile.cachePort);
+	rememberPasswordButton.setSelection(profile.m_bRememberPassword);
+	hostedServerButton.setSelection(profile.m_bConnectToHostingServer);
+	sslButton.setSelection(profile.m_bUseSSL);
+	cacheServerButton.setSelection(profile.m_bConnectToCacheServer);
+	cacheAddressText.setText(profile.m_strCacheServerAddress);
+	cachePortText.setText(profile.m_strCacheServerPort);
 	// When neither radio button is selected, the second block wins: SSL is enabled and the cache
 	// fields are read-only.
 	if (!hostedServerButton.getSelection()) {
@@ -415,9 +415,9 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	    ExplorerUtils.setTextEditable(cacheAddressText, false);
 	    ExplorerUtils.setTextEditable(cachePortText, false);
 	}
-	repositoryText.setText(profile.repository);
-	proxyTypeCombo.select(profile.proxyType);
-	if (profile.proxyType == 0) {
+	repositoryText.setText(profile.m_strDefaultRepository);
+	proxyTypeCombo.select(profile.m_enumProxyType);
+	if (profile.m_enumProxyType == 0) {
 	    proxyAddressText.setText("");
 	    proxyPortText.setText("");
 	    proxyUserText.setText("");
@@ -426,43 +426,43 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	    ExplorerUtils.setTextEditable(proxyPortText, false);
 	    ExplorerUtils.setTextEditable(proxyUserText, false);
 	    ExplorerUtils.setTextEditable(proxyPasswordText, false);
-	} else if (profile.proxyType == 1) {
-	    proxyAddressText.setText(profile.proxyAddress);
-	    proxyPortText.setText(profile.proxyPort);
+	} else if (profile.m_enumProxyType == 1) {
+	    proxyAddressText.setText(profile.m_strProxyServer);
+	    proxyPortText.setText(profile.m_strProxyPort);
 	    proxyUserText.setText("");
 	    proxyPasswordText.setText("");
 	    ExplorerUtils.setTextEditable(proxyAddressText, true);
 	    ExplorerUtils.setTextEditable(proxyPortText, true);
 	    ExplorerUtils.setTextEditable(proxyUserText, false);
 	    ExplorerUtils.setTextEditable(proxyPasswordText, false);
-	    socks4Address = profile.proxyAddress;
-	    socks4Port = profile.proxyPort;
-	} else if (profile.proxyType == 2) {
-	    proxyAddressText.setText(profile.proxyAddress);
-	    proxyPortText.setText(profile.proxyPort);
-	    proxyUserText.setText(profile.proxyUser);
-	    proxyPasswordText.setText(profile.proxyPassword);
+	    socks4Address = profile.m_strProxyServer;
+	    socks4Port = profile.m_strProxyPort;
+	} else if (profile.m_enumProxyType == 2) {
+	    proxyAddressText.setText(profile.m_strProxyServer);
+	    proxyPortText.setText(profile.m_strProxyPort);
+	    proxyUserText.setText(profile.m_strProxyUserName);
+	    proxyPasswordText.setText(profile.m_strProxyPassword);
 	    ExplorerUtils.setTextEditable(proxyAddressText, true);
 	    ExplorerUtils.setTextEditable(proxyPortText, true);
 	    ExplorerUtils.setTextEditable(proxyUserText, true);
 	    ExplorerUtils.setTextEditable(proxyPasswordText, true);
-	    socks5Address = profile.proxyAddress;
-	    socks5Port = profile.proxyPort;
-	    socks5User = profile.proxyUser;
-	    socks5Password = profile.proxyPassword;
-	} else if (profile.proxyType == 3) {
-	    proxyAddressText.setText(profile.proxyAddress);
-	    proxyPortText.setText(profile.proxyPort);
-	    proxyUserText.setText(profile.proxyUser);
-	    proxyPasswordText.setText(profile.proxyPassword);
+	    socks5Address = profile.m_strProxyServer;
+	    socks5Port = profile.m_strProxyPort;
+	    socks5User = profile.m_strProxyUserName;
+	    socks5Password = profile.m_strProxyPassword;
+	} else if (profile.m_enumProxyType == 3) {
+	    proxyAddressText.setText(profile.m_strProxyServer);
+	    proxyPortText.setText(profile.m_strProxyPort);
+	    proxyUserText.setText(profile.m_strProxyUserName);
+	    proxyPasswordText.setText(profile.m_strProxyPassword);
 	    ExplorerUtils.setTextEditable(proxyAddressText, true);
 	    ExplorerUtils.setTextEditable(proxyPortText, true);
 	    ExplorerUtils.setTextEditable(proxyUserText, true);
 	    ExplorerUtils.setTextEditable(proxyPasswordText, true);
-	    httpProxyAddress = profile.proxyAddress;
-	    httpProxyPort = profile.proxyPort;
-	    httpProxyUser = profile.proxyUser;
-	    httpProxyPassword = profile.proxyPassword;
+	    httpProxyAddress = profile.m_strProxyServer;
+	    httpProxyPort = profile.m_strProxyPort;
+	    httpProxyUser = profile.m_strProxyUserName;
+	    httpProxyPassword = profile.m_strProxyPassword;
 	}
 	loaded = true;
     }
@@ -495,32 +495,32 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
     }
 
     public void saveFields() {
-	profile.orgId = orgIdText.getText().trim();
-	profile.userName = userNameText.getText().trim();
-	profile.rememberPassword = rememberPasswordButton.getSelection();
-	profile.password = passwordText.getText();
-	profile.hostedServer = hostedServerButton.getSelection();
+	profile.m_strOrganizationID = orgIdText.getText().trim();
+	profile.m_strUserName = userNameText.getText().trim();
+	profile.m_bRememberPassword = rememberPasswordButton.getSelection();
+	profile.m_strPassword = passwordText.getText();
+	profile.m_bConnectToHostingServer = hostedServerButton.getSelection();
 	// SSL is kept only for the hosted server, and cache address and port only when the cache
 	// server is used; the rest are stored blank.
-	if (profile.hostedServer)
-	    profile.useSsl = sslButton.getSelection();
+	if (profile.m_bConnectToHostingServer)
+	    profile.m_bUseSSL = sslButton.getSelection();
 	else
-	    profile.useSsl = false;
-	profile.useCacheServer = cacheServerButton.getSelection();
-	if (profile.useCacheServer) {
-	    profile.cacheAddress = cacheAddressText.getText().trim();
-	    profile.cachePort = cachePortText.getText().trim();
+	    profile.m_bUseSSL = false;
+	profile.m_bConnectToCacheServer = cacheServerButton.getSelection();
+	if (profile.m_bConnectToCacheServer) {
+	    profile.m_strCacheServerAddress = cacheAddressText.getText().trim();
+	    profile.m_strCacheServerPort = cachePortText.getText().trim();
 	} else {
-	    profile.cacheAddress = "";
-	    profile.cachePort = "";
+	    profile.m_strCacheServerAddress = "";
+	    profile.m_strCacheServerPort = "";
 	}
-	profile.repository = repositoryText.getText().trim();
-	profile.proxyType = proxyTypeCombo.getSelectionIndex();
-	profile.proxyAddress = proxyAddressText.getText().trim();
-	profile.proxyPort = proxyPortText.getText().trim();
-	profile.proxyUser = proxyUserText.getText().trim();
+	profile.m_strDefaultRepository = repositoryText.getText().trim();
+	profile.m_enumProxyType = proxyTypeCombo.getSelectionIndex();
+	profile.m_strProxyServer = proxyAddressText.getText().trim();
+	profile.m_strProxyPort = proxyPortText.getText().trim();
+	profile.m_strProxyUserName = proxyUserText.getText().trim();
 	// The password is stored untrimmed, unlike the other fields.
-	profile.proxyPassword = proxyPasswordText.getText();
+	profile.m_strProxyPassword = proxyPasswordText.getText();
 	// profileCombo exists only outside edit mode.
 	if (!editMode)
 	    selectedProfile = profileCombo.getText().trim();
@@ -537,8 +537,8 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	Explorer.getInstance().updateActionStates();
 	Explorer.getInstance().getTreeViewer().getTree().removeAll();
 	Explorer.getInstance().getTableViewer().getTable().removeAll();
-	Explorer.getInstance().setCurrentPath(profile.password);
-	Explorer.getInstance().setUserPassword(profile.userName);
+	Explorer.getInstance().setCurrentPath(profile.m_strPassword);
+	Explorer.getInstance().setUserPassword(profile.m_strUserName);
 	Explorer.getInstance().setServerHost(String.valueOf(orgId));
 	Explorer.getInstance().setServerPort("");
 	Explorer.getInstance().setStartDate(serverInfo.getIntValue());
@@ -551,19 +551,19 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
     private void saveOptions() {
 	final Option option = new Option();
 	// A type outside 0 to 3 leaves the new Option's proxy type as constructed.
-	if (profile.proxyType == 0) {
+	if (profile.m_enumProxyType == 0) {
 	    option.setProxyType(0);
-	} else if (profile.proxyType == 1) {
+	} else if (profile.m_enumProxyType == 1) {
 	    option.setProxyType(1);
-	} else if (profile.proxyType == 2) {
+	} else if (profile.m_enumProxyType == 2) {
 	    option.setProxyType(2);
-	} else if (profile.proxyType == 3) {
+	} else if (profile.m_enumProxyType == 3) {
 	    option.setProxyType(3);
 	}
-	option.setProxyServerName(profile.proxyAddress);
-	option.setProxyPort(profile.proxyPort);
-	option.setProxyUserName(profile.proxyUser);
-	option.setProxyPassword(profile.proxyPassword);
+	option.setProxyServerName(profile.m_strProxyServer);
+	option.setProxyPort(profile.m_strProxyPort);
+	option.setProxyUserName(profile.m_strProxyUserName);
+	option.setProxyPassword(profile.m_strProxyPassword);
 	option.save();
     }
 
@@ -576,10 +576,10 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
      * Profile" is saved under that name. It becomes the default before all profiles are written.
      */
     public void applyProfile() {
-	if (selectedProfile.compareToIgnoreCase(profile.profileName) != 0)
-	    profile.profileName = selectedProfile;
-	profileStore.saveProfile(profile, status);
-	profileStore.setDefaultProfile(profile.profileName);
+	if (selectedProfile.compareToIgnoreCase(profile.m_strProfileName) != 0)
+	    profile.m_strProfileName = selectedProfile;
+	profileStore.editProfile(profile, status);
+	profileStore.setDefaultProfile(profile.m_strProfileName);
 	profileStore.saveProfiles(status);
     }
 
@@ -589,17 +589,17 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	    // Any parse failure, including an empty field, gives -1 so the org ID check below fails.
 	    // Port failures give 0, which fails the 1..65535 range only where that port is required.
 	    // For example, "70000" fails and "8080" passes.
-	    orgId = Integer.parseInt(profile.orgId);
+	    orgId = Integer.parseInt(profile.m_strOrganizationID);
 	} catch (Exception e) {
 	    orgId = -1;
 	}
 	try {
-	    cachePort = Integer.parseInt(profile.cachePort);
+	    cachePort = Integer.parseInt(profile.m_strCacheServerPort);
 	} catch (Exception e) {
 	    cachePort = 0;
 	}
 	try {
-	    proxyPort = Integer.parseInt(profile.proxyPort);
+	    proxyPort = Integer.parseInt(profile.m_strProxyPort);
 	} catch (Exception e) {
 	    proxyPort = 0;
 	}
@@ -613,11 +613,11 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	// The port is checked only when the cache server is used, and the proxy port only for types 1
 	// to 3. Messages accumulate so one dialog lists every problem; focus moves only to the org ID
 	// field.
-	if (profile.useCacheServer && (cachePort <= 0 || cachePort > 65535)) {
+	if (profile.m_bConnectToCacheServer && (cachePort <= 0 || cachePort > 65535)) {
 	    valid = false;
 	    message += "The cache server port must be between 1 and 65535.\n";
 	}
-	if (profile.proxyType >= 1 && (proxyPort <= 0 || proxyPort > 65535)) {
+	if (profile.m_enumProxyType >= 1 && (proxyPort <= 0 || proxyPort > 65535)) {
 	    valid = false;
 	    message += "The proxy port must be between 1 and 65535.\n";
 	}
@@ -632,11 +632,11 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	if (planInfo.getStringValue().compareToIgnoreCase("Free Plan") == 0) {
 	    if (userInfo.getBooleanValue()) {
 		int freePlanOrgId = 0;
-		freePlanOrgId = Integer.parseInt(profileStore.getFreePlanOrgId());
+		freePlanOrgId = Integer.parseInt(profileStore.getFreePlanOrgID());
 		// A stored ID of 0 means no organization has claimed the free plan on this machine yet, so
 		// the current one is recorded.
 		if (freePlanOrgId == 0) {
-		    profileStore.setFreePlanOrgId(String.valueOf(orgId));
+		    profileStore.setFreePlanOrgID(String.valueOf(orgId));
 		} else if (orgId != freePlanOrgId) {
 		    final String message = "You must login the server with the organization ID "
 			    + String.valueOf(freePlanOrgId)
@@ -647,13 +647,13 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	    } else {
 		// When the userInfo flag is false, the current org ID overwrites the record
 		// unconditionally.
-		profileStore.setFreePlanOrgId(String.valueOf(orgId));
+		profileStore.setFreePlanOrgID(String.valueOf(orgId));
 	    }
 	} else if (planInfo.getStringValue().compareToIgnoreCase("Free Plan") == 0) {
 	    int freePlanOrgId = 0;
-	    freePlanOrgId = Integer.parseInt(profileStore.getFreePlanOrgId());
+	    freePlanOrgId = Integer.parseInt(profileStore.getFreePlanOrgID());
 	    if (freePlanOrgId == orgId) {
-		profileStore.setFreePlanOrgId(String.valueOf(0));
+		profileStore.setFreePlanOrgID(String.valueOf(0));
 	    }
 	}
 	return true;
@@ -664,17 +664,17 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	    return false;
 	boolean nameAndPasswordRequired = false;
 	// Types 2 (Socks5) and 3 (Http) carry a user name and password; Socks4 and None do not.
-	if (profile.proxyType >= 2)
+	if (profile.m_enumProxyType >= 2)
 	    nameAndPasswordRequired = true;
 	// Cleared so records from an earlier attempt do not mix with this login's results.
 	sessionData.clear();
 	// A non-zero result means failure, and status then holds the text shown to the user.
 	if (Explorer.getInstance().getSessionState()
-		.login(this.getShell(), orgId, profile.useCacheServer,
-			profile.useSsl, profile.cacheAddress, cachePort,
-			profile.proxyType, profile.proxyAddress, proxyPort,
-			nameAndPasswordRequired, profile.proxyUser,
-			profile.proxyPassword, 1, userInfo, serverInfo, planInfo,
+		.login(this.getShell(), orgId, profile.m_bConnectToCacheServer,
+			profile.m_bUseSSL, profile.m_strCacheServerAddress, cachePort,
+			profile.m_enumProxyType, profile.m_strProxyServer, proxyPort,
+			nameAndPasswordRequired, profile.m_strProxyUserName,
+			profile.m_strProxyPassword, 1, userInfo, serverInfo, planInfo,
 			sessionData, operation, lastError, status) != 0) {
 	    ExplorerUtils.showMessage(this.getShell(), status.getStringValue(), 1);
 	    return false;
@@ -689,8 +689,8 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 
     public boolean loadRepositories() {
 	if (Explorer.getInstance().getSessionState().connect(
-		Explorer.getInstance().getShell(), profile.userName, profile.password,
-		profile.repository, remoteRepos, remoteUsers, remoteGroups, remoteProjects, lastError, status) != 0) {
+		Explorer.getInstance().getShell(), profile.m_strUserName, profile.m_strPassword,
+		profile.m_strDefaultRepository, remoteRepos, remoteUsers, remoteGroups, remoteProjects, lastError, status) != 0) {
 	    ExplorerUtils.showMessage(this.getShell(), status.getStringValue(), 1);
 	    return false;
 	}
@@ -713,7 +713,7 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	if (dialog.open() == 0) {
 	    final String repository = dialog.getSelectedRepository();
 	    repositoryText.setText(repository);
-	    profile.repository = repository;
+	    profile.m_strDefaultRepository = repository;
 	}
 	return true;
     }
@@ -785,10 +785,10 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 		// Read before the list is rebuilt, because removeAll discards the combo's entries.
 		final String currentProfileName = profileCombo.getText().trim();
 		profileCombo.removeAll();
-		profileNames = profileStore.getProfileNames();
+		profileNames = profileStore.getAllProfilesName();
 		for (int j = 0; j < profileNames.size(); ++j)
 		    profileCombo.add((String) profileNames.get(j));
-		final String selectingProfile = profile.profileName;
+		final String selectingProfile = profile.m_strProfileName;
 		final int selectingProfileIndex = profileNames
 			.indexOf(selectingProfile);
 		// The profile that was active is no longer in the store. If the combo already showed "No
@@ -797,12 +797,12 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 		    if (currentProfileName.compareToIgnoreCase("No Profile") == 0) {
 			profileCombo.setText(currentProfileName);
 		    } else {
-			profileStore.loadProfile("No Profile", profile,
+			profileStore.getProfileInfo("No Profile", profile,
 				parameters);
 			populateFields();
 		    }
 		} else if (currentProfileName.compareToIgnoreCase(selectingProfile) == 0) {
-		    profileStore.loadProfile(selectingProfile, profile,
+		    profileStore.getProfileInfo(selectingProfile, profile,
 			    parameters);
 		    populateFields();
 		} else {
@@ -817,7 +817,7 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 		final String selectedProfileName = profileCombo.getText().trim();
 		final ValueHolder parameters2 = new ValueHolder();
 		profileStore
-			.loadProfile(selectedProfileName, profile, parameters2);
+			.getProfileInfo(selectedProfileName, profile, parameters2);
 		populateFields();
 	    }
 	}
@@ -962,7 +962,7 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 
     // Once the fields are loaded, any edit detaches the dialog from the selected profile.
     private void markProfileModified() {
-	if (profile.profileName.compareToIgnoreCase("No Profile") != 0
+	if (profile.m_strProfileName.compareToIgnoreCase("No Profile") != 0
 		&& loaded && !editMode)
 	    profileCombo.setText("No Profile");
     }

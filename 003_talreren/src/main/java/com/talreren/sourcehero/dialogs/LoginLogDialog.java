@@ -3,7 +3,7 @@ package com.talreren.sourcehero.dialogs;
 import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.common.operate.NoteItem;
 import com.talreren.sourcehero.common.operate.NoteItemList;
-import com.talreren.sourcehero.util.DateFormatter;
+import com.talreren.sourcehero.util.DateUtil;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
 import java.util.Collections;
@@ -135,7 +135,7 @@ public class LoginLogDialog extends Dialog implements SelectionListener
         
         // The explicit index matches the sorted position, so rows appear newest first.
         TableItem item = new TableItem(loginTable, SWT.NONE, i);
-        item.setText(0, DateFormatter.formatDate(sortedLoginLog.date));
+        item.setText(0, DateUtil.formatDate(sortedLoginLog.date));
         
         String cltType = "";
         // priority carries the client type code. Any value outside 0 to 9 is shown as "Windows GUI

@@ -102,14 +102,14 @@ public class MergeBranchesDialog extends Dialog implements ISelectionChangedList
 		TableItem tableItem = Explorer.getInstance().getTableViewer().getTable().getItem(
 				Explorer.getInstance().getTableViewer().getTable().getSelectionIndex());
 		branchName = tableItem.getText().trim();
-		rootPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProjectPath().trim();
+		rootPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject().trim();
 		String path = rootPath;
 		// The root "$/" already ends in a separator, so no slash is added.
 		if (path.compareToIgnoreCase("$/") != 0) {
 			path += "/";
 		}
 		branchPath = path + branchName;
-		branchId = Explorer.getInstance().getSessionState().getDirectoryCache().findEntry(branchPath).size;
+		branchId = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(branchPath).m_lProjectID;
 		
 		// 将分支信息更新到mergeState中
 		if (Explorer.getInstance().getSessionState().loadBranches(Explorer.getInstance().getShell(), branchPath, branchId, branchId != 0,

@@ -173,7 +173,7 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 			ProjectInfoCached entry = new ProjectInfoCached();
 
 			entry = Explorer.getInstance().getSessionState().getDirectoryCache()
-					.getEntry(selectedPath);
+					.getProjectInfo(selectedPath);
 			// The id comes from the entry's size field. The flag passed with it is true only when
 			// it is nonzero.
 			long targetId = entry.m_lProjectID;
@@ -205,12 +205,12 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 
 				// refresh the source project
 				Explorer.getInstance().getSessionState().getDirectoryCache()
-						.refreshProject(parentPath);
+						.clearProjectRefreshed(parentPath);
 				ExplorerUtils.addTableItem(parentPath);
 				Explorer.getInstance().updateStatusLabels();
 			} else {
 				entry = Explorer.getInstance().getSessionState().getDirectoryCache()
-						.getEntry(parentPath);
+						.getProjectInfo(parentPath);
 				long sourceId = entry.m_lProjectID;
 
 				if (Explorer.getInstance().getSessionState().runTask(getShell(),
@@ -234,7 +234,7 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 
 				// refresh the target project
 				Explorer.getInstance().getSessionState().getDirectoryCache()
-						.refreshProject(selectedPath);
+						.clearProjectRefreshed(selectedPath);
 				Explorer.getInstance().getTreeViewer().refreshNode(
 						selectedPath);
 			}
@@ -265,7 +265,7 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 		projectText.setText(selectedPath);
 
 		ProjectInfoCached folderEntry = Explorer.getInstance().getSessionState()
-				.getDirectoryCache().getEntry(selectedPath);
+				.getDirectoryCache().getProjectInfo(selectedPath);
 		long folderId = folderEntry.m_lProjectID;
 		// Unpinned folders are loaded before the path is reselected. Load errors and warnings are
 		// not acted on.
@@ -329,7 +329,7 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 		String path = event.getElement().toString();
 
 		ProjectInfoCached expandEntry = Explorer.getInstance()
-				.getSessionState().getDirectoryCache().getEntry(path);
+				.getSessionState().getDirectoryCache().getProjectInfo(path);
 		long expandId = expandEntry.m_lProjectID;
 		if (!expandEntry.m_bRefreshed) {
 			ValueHolder loadErrors = new ValueHolder();

@@ -18,8 +18,8 @@ import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
-import com.talreren.sourcehero.ProfileStore;
-import com.talreren.sourcehero.common.ClonableState;
+import com.talreren.sourcehero.Profiles;
+import com.talreren.sourcehero.common.CProfiles;
 import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.define.ProductInfo;
@@ -40,11 +40,11 @@ public class ProfileManagerDialog extends Dialog implements SelectionListener
 	private Button closeButton = null;
 	private Button helpButton = null;
 	
-	private ProfileStore profileStore = null;
+	private Profiles profileStore = null;
 	private StringList profileNames = new StringList();
 	private ValueHolder profileContext = new ValueHolder();
 	
-	protected ProfileManagerDialog(Shell shell,ProfileStore store,StringList names)
+	protected ProfileManagerDialog(Shell shell,Profiles store,StringList names)
 	{
 		super(shell);
 		profileStore = store;
@@ -133,7 +133,7 @@ public class ProfileManagerDialog extends Dialog implements SelectionListener
 		profileList.removeAll();
 		// Replaces the field with the store's current names, so later Add and Rename dialogs
 		// receive the up-to-date list.
-		profileNames = profileStore.getProfileNames();
+		profileNames = profileStore.getAllProfilesName();
 		
 		SortedNameList sortedList = new SortedNameList();
 		
@@ -214,8 +214,8 @@ public class ProfileManagerDialog extends Dialog implements SelectionListener
 			{
 				String name = dlg.getName();
 				
-				ClonableState profile = new ClonableState();
-				profile.name = name;
+				CProfiles profile = new CProfiles();
+				profile.m_strProfileName = name;
 				profileStore.addProfile(profile,profileContext);
 				
 				refreshProfiles(name);
@@ -239,7 +239,7 @@ public class ProfileManagerDialog extends Dialog implements SelectionListener
 			box.setMessage("Delete all specified items?");
 			if(box.open() == SWT.YES)
 			{
-				profileStore.removeProfiles(names,profileContext);
+				profileStore.deleteProfiles(names,profileContext);
 				refreshProfiles("");
 			}							
 		}
@@ -263,13 +263,13 @@ public class ProfileManagerDialog extends Dialog implements SelectionListener
 			String name = profileList.getItem(profileList.getSelectionIndex());					
 			// The dialog edits this object in place; it is saved only if the dialog returns OK, so
 			// a cancel leaves the stored profile unchanged.
-			ClonableState profile = new ClonableState();
-			profileStore.loadProfile(name,profile,profileContext);
+			CProfiles profile = new CProfiles();
+			profileStore.getProfileInfo(name,profile,profileContext);
 			
 			LoginDialog2 dlg = new LoginDialog2(this.getShell(),true,profile);
 			if(dlg.open() == Window.OK)
 			{				
-				profileStore.saveProfile(profile,profileContext);
+				profileStore.editProfile(profile,profileContext);
 				refreshProfiles(name);
 			}										
 		}		

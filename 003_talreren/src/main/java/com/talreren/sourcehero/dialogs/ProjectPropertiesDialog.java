@@ -1,7 +1,7 @@
 package com.talreren.sourcehero.dialogs;
 
 import com.talreren.sourcehero.Explorer;
-import com.talreren.sourcehero.util.DateFormatter;
+import com.talreren.sourcehero.util.DateUtil;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
 import java.util.Calendar;
@@ -345,7 +345,7 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
         // the placeholder text.
         if(deletedItems.size() != 0) hasDeletedItems = true;
         new com.talreren.directorycache.ProjectInfoCached();
-        com.talreren.directorycache.ProjectInfoCached entry = Explorer.getInstance().getSessionState().getDirectoryCache().getEntry(projectName);
+        com.talreren.directorycache.ProjectInfoCached entry = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(projectName);
         nameText.setText(projectName);
         // cloakedInitially stores this starting state, so that OK issues a cloak or uncloak call
         // only when the box was changed.
@@ -357,7 +357,7 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
         deletedSubprojectCountText.setText("+ "+deletedSubprojectCounts.getIntValue()+" deleted");
         // The version is read as a long, unlike the counts, which are read as int.
         versionText.setText(""+versionCounts.getLongValue());
-        dateText.setText(DateFormatter.formatDate(modifiedDate));
+        dateText.setText(DateUtil.formatDate(modifiedDate));
         commentText.setText(commentCounts.getStringValue());
         cloakedInitially = entry.m_bCloaked;
     }
@@ -508,7 +508,7 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
             // list is empty.
             deletedItemsViewer.getList().setSelection(0);
             Explorer.getInstance().getTreeViewer().refreshProject(projectName);
-            Explorer.getInstance().getSessionState().getDirectoryCache().refresh(projectName);
+            Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(projectName);
             ExplorerUtils.addTableItem(projectName);
             Explorer.getInstance().refresh();
             // With nothing left, both actions are disabled. The list itself stays in place rather
@@ -580,7 +580,7 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
             // The tree and directory cache are refreshed on every OK, whether or not the cloak
             // state changed.
             Explorer.getInstance().getTreeViewer().refreshProject(projectName);
-            Explorer.getInstance().getSessionState().getDirectoryCache().refresh(projectName);
+            Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(projectName);
             close();
         }
         if(e.getSource() == cancelButton){

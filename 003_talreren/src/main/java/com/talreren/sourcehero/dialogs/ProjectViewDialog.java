@@ -8,9 +8,9 @@ import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.common.operate.SessionRecordList;
 import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.operations.AbstractOperationDialog;
-import com.talreren.sourcehero.operations.GetOperations;
+import com.talreren.sourcehero.operations.TransferOperations;
 import com.talreren.sourcehero.operations.PreviewOperations;
-import com.talreren.sourcehero.showtable.FileTableViewer;
+import com.talreren.sourcehero.showtable.FileListViewer;
 import com.talreren.sourcehero.trees.DirectoryTreeViewer;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
@@ -50,7 +50,7 @@ public class ProjectViewDialog extends Dialog implements
 
 	private DirectoryTreeViewer directoryTree = null;
 
-	private FileTableViewer fileTable = null;
+	private FileListViewer fileTable = null;
 
 	private Button closeButton = null;
 
@@ -208,14 +208,14 @@ public class ProjectViewDialog extends Dialog implements
 			directoryTree.getTree().setLayoutData(gridData);
 
 			// Read before reload so the tree and table both open on the cache's current path.
-			String visiblePath = directoryCache.getCurrentPath();
+			String visiblePath = directoryCache.getCurrentProject();
 			// Refresh tree with initialized directoryCache
 
 			directoryTree.reload();
 			directoryTree.selectPath(visiblePath);
 			// Create file table
 
-			fileTable = new FileTableViewer(splitter, SWT.MULTI
+			fileTable = new FileListViewer(splitter, SWT.MULTI
 					| SWT.FULL_SELECTION | SWT.BORDER | SWT.H_SCROLL
 					| SWT.V_SCROLL, directoryCache);
 			gridData = new GridData(GridData.FILL_BOTH);
@@ -354,7 +354,7 @@ public class ProjectViewDialog extends Dialog implements
 			currentPath = new StringBuffer(currentPath).append(
 					currentPath.compareToIgnoreCase("$/") == 0 ? "" : "/")
 					.append(fileName).toString();
-			long fileSize = directoryCache.getFile(currentPath).itemId;
+			long fileSize = directoryCache.getFileInfo(currentPath).itemId;
 			PreviewOperations.previewItem(getShell(), fullServerPath, fileSize,
 					revision);
 		}
@@ -388,7 +388,7 @@ public class ProjectViewDialog extends Dialog implements
 					currentPath.compareToIgnoreCase("$/") == 0 ? "" : "/")
 					.append(fileName).toString();
 			FileEntry fileInfo = directoryCache
-					.getFile(currentPath);
+					.getFileInfo(currentPath);
 			// Get the user's name
 
 			String userName = Explorer.getInstance().getSessionState().getLogin().getUserName();
@@ -411,7 +411,7 @@ public class ProjectViewDialog extends Dialog implements
 					(projectName.length() - rootPath.length()))).append(
 					currentPath).toString();
 			DirectoryEntry directoryItem = directoryCache
-					.getDirectory(currentPath);
+					.getProjectInfo(currentPath);
 			long dateTime = directoryItem.dateTime;
 			// Get the user's name
 
@@ -451,18 +451,18 @@ public class ProjectViewDialog extends Dialog implements
 					currentPath.compareToIgnoreCase("$/") == 0 ? "" : "/")
 					.append(fileName).toString();
 			FileEntry fileInfo = directoryCache
-					.getFile(currentPath);
-			GetOperations.copyItem(getShell(), fullServerPath,
+					.getFileInfo(currentPath);
+			TransferOperations.copyItem(getShell(), fullServerPath,
 					fileInfo.itemId, revision.longValue());
 		}
 		// In this case, the table is not selected
 		else
 		{
 			DirectoryEntry directoryItem = directoryCache
-					.getDirectory(currentPath);
+					.getProjectInfo(currentPath);
 			// A directory get passes the cached directory's itemId and dateTime instead of a
 			// revision.
-			GetOperations.pasteItem(getShell(), historyPath,
+			TransferOperations.pasteItem(getShell(), historyPath,
 					directoryItem.itemId, directoryItem.dateTime);
 		}
 	}

@@ -9,7 +9,7 @@ import com.talreren.sourcehero.common.operate.RevisionRecord;
 import com.talreren.sourcehero.common.operate.ToneList;
 import com.talreren.sourcehero.tabletrees.ProjectTreeViewer;
 import com.talreren.sourcehero.tabletrees.TreeEntry;
-import com.talreren.sourcehero.util.DateFormatter;
+import com.talreren.sourcehero.util.DateUtil;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
 import java.util.Calendar;
@@ -408,7 +408,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         else
             typeCombo.select(0);
         versionText.setText(String.valueOf(versionInfo.getLongValue()));
-        modifiedDateText.setText(DateFormatter.format(modifiedDate));
+        modifiedDateText.setText(DateUtil.format(modifiedDate));
         sizeText.setText(String.valueOf(sizeInfo.getLongValue())+" bytes");
         commentText.setText(commentInfo.getStringValue());
         initialMergeable = typeInfo.getBooleanValue();
@@ -433,7 +433,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         }
         versionList.setSelection(0);
         checkOutVersionText.setText(String.valueOf(((RevisionRecord)checkOutHistory.get(0)).size));
-        checkOutDateText.setText(DateFormatter.format(((RevisionRecord)checkOutHistory.get(0)).date));
+        checkOutDateText.setText(DateUtil.format(((RevisionRecord)checkOutHistory.get(0)).date));
         projectText.setText(filePath);
         checkOutCommentText.setText(((RevisionRecord)checkOutHistory.get(0)).author);
 
@@ -560,7 +560,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         if (e.getSource() == versionList) {
             int index = versionList.getSelectionIndex();
             checkOutVersionText.setText(String.valueOf(((RevisionRecord)checkOutHistory.get(index)).size));
-            checkOutDateText.setText(DateFormatter.format(((RevisionRecord)checkOutHistory.get(index)).date));
+            checkOutDateText.setText(DateUtil.format(((RevisionRecord)checkOutHistory.get(index)).date));
             projectText.setText(filePath);
             checkOutCommentText.setText(((RevisionRecord)checkOutHistory.get(index)).author);
 

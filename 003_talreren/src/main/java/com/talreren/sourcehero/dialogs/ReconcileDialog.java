@@ -3,7 +3,7 @@ package com.talreren.sourcehero.dialogs;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.actions.EventReport;
-import com.talreren.sourcehero.common.BooleanValue;
+import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.common.EventList;
 import com.talreren.sourcehero.common.IndexList;
 import com.talreren.sourcehero.common.LongList;
@@ -428,8 +428,8 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 				}
 			} else if (difference.entry.isFile) {
 				// type 3: file in both lists
-				BooleanValue haveList = new BooleanValue();
-				BooleanValue haveUser = new BooleanValue();
+				ValueHolder haveList = new ValueHolder();
+				ValueHolder haveUser = new ValueHolder();
 				// Only haveUser is used: an entry counts as checked out by you when the current
 				// user name appears in checkedOutBy.
 				this.checkUserInList(difference.entry.checkedOutBy, haveList, haveUser);
@@ -465,7 +465,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 	 * "User1, User2" the second piece is " User2" and does not match. An empty string sets both
 	 * flags false.
 	 */
-	private void checkUserInList(String users, BooleanValue haveList, BooleanValue haveUser) {
+	private void checkUserInList(String users, ValueHolder haveList, ValueHolder haveUser) {
 
 		// Example: "User1,User2"
 		if (users.compareToIgnoreCase("")!=0) {
@@ -597,8 +597,8 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		}
 
 		EventList eventList = new EventList();
-		BooleanValue anyFailures = new BooleanValue();
-		BooleanValue replaceYesToAll = new BooleanValue();
+		ValueHolder anyFailures = new ValueHolder();
+		ValueHolder replaceYesToAll = new ValueHolder();
 
 		if (localPathList.size()>0) {
 			Explorer.getInstance().getSessionState().getLatestVersions(localPathList, revStartList, revStart, serverPathList,
@@ -632,8 +632,8 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 
 		// Step 2: copy version from folder to server
 		String comment = "";
-		BooleanValue anyFailures = new BooleanValue();
-		BooleanValue replaceYesToAll = new BooleanValue();
+		ValueHolder anyFailures = new ValueHolder();
+		ValueHolder replaceYesToAll = new ValueHolder();
 		EventList eventList = new EventList();
 
 		int i=0;
@@ -662,7 +662,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 				continue;
 			}
 			// do reconcile operation
-			long version = Explorer.getInstance().getSessionState().getDirectoryCache().getLatestRevision(sourcePath);
+			long version = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sourcePath);
 
 			// Groups flushed inside this loop all run before anyFailures is checked after it; the
 			// last group is flushed below. A latest revision of 0 is passed with its flag set
@@ -682,7 +682,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		}
 
 		// process last set of files to add
-		long version2 = Explorer.getInstance().getSessionState().getDirectoryCache().getLatestRevision(sourcePath);
+		long version2 = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sourcePath);
 		Explorer.getInstance().getSessionState().reconcileFolder(sourcePath, version2, version2!=0,
 				localPathList, 2, options.isReadOnlyNotCheckedOut(),
 				comment, options.getCompareFiles(), options.getSetLocalFileTime(),
@@ -701,7 +701,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 
 			String sourcePath2 = difference.entry.parentPath;
 			// do add operation
-			long latestVersion = Explorer.getInstance().getSessionState().getDirectoryCache().getLatestRevision(sourcePath2);
+			long latestVersion = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sourcePath2);
 			String destPath = serverDifference.entry.path;
 			boolean useLatestVersion;
 			useLatestVersion = false;
@@ -744,8 +744,8 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			return;
 		}
 
-		BooleanValue anyFailures = new BooleanValue();
-		BooleanValue replaceYesToAll = new BooleanValue();
+		ValueHolder anyFailures = new ValueHolder();
+		ValueHolder replaceYesToAll = new ValueHolder();
 		StringList sourceList = new StringList();
 		StringList serverList = new StringList();
 		LongList checkInMask = new LongList();
@@ -799,8 +799,8 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			return;
 		}
 
-		BooleanValue anyFailures = new BooleanValue();
-		BooleanValue replaceYesToAll = new BooleanValue();
+		ValueHolder anyFailures = new ValueHolder();
+		ValueHolder replaceYesToAll = new ValueHolder();
 
 		// collect the files whose check out is undone
 		StringList sourceList = new StringList();

@@ -5,7 +5,7 @@ import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.util.ExplorerUtils;
-import com.talreren.sourcehero.util.NameValidator;
+import com.talreren.sourcehero.util.CommUtil;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.window.Window;
@@ -180,7 +180,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             ValueHolder invalidNameLabel = new ValueHolder();
             String invalidName = newName;
 
-            boolean valid = NameValidator.isValidFileName(invalidName, invalidNameLabel);
+            boolean valid = CommUtil.isFileNameValid(invalidName, invalidNameLabel);
             if (!valid)
             {
 
@@ -200,13 +200,13 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
 
             // A "/" is inserted only when the current path lacks a trailing one. For example,
             // "$/a" + "b.txt" gives "$/a/b.txt", and "$/" + "b.txt" gives "$/b.txt".
-            if (dC.getCurrentPath().endsWith("/"))
+            if (dC.getCurrentProject().endsWith("/"))
             {
-                fullFilePath = dC.getCurrentPath() + inputName;
+                fullFilePath = dC.getCurrentProject() + inputName;
             }
             else
             {
-                fullFilePath = dC.getCurrentPath() + "/" + inputName;
+                fullFilePath = dC.getCurrentProject() + "/" + inputName;
             }
 
             long revision = dC.getFileInfo(fullFilePath).m_lCurrentVersion;
@@ -237,7 +237,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             // Item was renamed, refresh the current folder
             {
                 // Refreshes the current folder's listing so the renamed item shows up.
-                ExplorerUtils.addTableItem(dC.getCurrentPath());
+                ExplorerUtils.addTableItem(dC.getCurrentProject());
                 return true;
             }
 
@@ -245,7 +245,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
         else
         { // Project name
 
-            String projName = dC.getCurrentPath();
+            String projName = dC.getCurrentProject();
 
             // A current path of exactly "$/" is refused before any validation. Every other path
             // goes on to validation.
@@ -262,7 +262,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             // Validate the new name
             ValueHolder invalidNameLabel = new ValueHolder();
             String invalidName = newName;
-            if (!NameValidator.isValidProjectName(invalidName, invalidNameLabel))
+            if (!CommUtil.isProjectNameValid(invalidName, invalidNameLabel))
             {
                 MessageBox mB = new MessageBox(getShell(), SWT.OK | SWT.ICON_WARNING);
                 mB.setText(ProductInfo.fullProductName);
@@ -277,7 +277,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             }
 
             // Retrieve the project's revision
-            long revision = dC.getProjectInfo(dC.getCurrentPath()).revision;
+            long revision = dC.getProjectInfo(dC.getCurrentProject()).m_lCurrentVersion;
             boolean local = revision != 0 ? true : false;
             ValueHolder invalidReason = new ValueHolder();
             ValueHolder tooltipText = new ValueHolder();
@@ -285,7 +285,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             int status =
                 Explorer.getInstance().getSessionState().renameProject(
                     getShell(),
-                    dC.getCurrentPath(),
+                    dC.getCurrentProject(),
                     revision,
                     local,
                     invalidName,
@@ -303,7 +303,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             { // Project is successfully renamed, need to change dir cache
               // and tree.
 
-                String oldProjectPath = dC.getCurrentPath();
+                String oldProjectPath = dC.getCurrentProject();
                 // The new path replaces only the last segment. For example, parent "$/a" with
                 // newName "n" gives "$/a/n", and parent "$/" gives "$/n".
                 String oldParentPath = ExplorerUtils.getParentProjectPath(oldProjectPath);
@@ -319,7 +319,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
 
                 // Without this the cache's current path would still name the old project after the
                 // rename.
-                dC.setCurrentPath(newProjectPath);
+                dC.setCurrentProject(newProjectPath);
                 Explorer.getInstance().getTreeViewer().updateProject(newProjectPath);
 
                 return true;

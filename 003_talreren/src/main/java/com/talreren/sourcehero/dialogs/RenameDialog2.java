@@ -3,7 +3,7 @@ package com.talreren.sourcehero.dialogs;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.util.ExplorerUtils;
-import com.talreren.sourcehero.util.NameValidator;
+import com.talreren.sourcehero.util.CommUtil;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
@@ -162,7 +162,7 @@ public class RenameDialog2 extends Dialog implements SelectionListener {
             // rejected text. Callers must check isCancelled before using it.
             newName = nameText.getText().trim();
             ValueHolder vhException = new ValueHolder();
-            if (!NameValidator.isValidName(newName, vhException)) {
+            if (!CommUtil.isProjectNameValid(newName, vhException)) {
                 // On an invalid name the dialog stays open with the text selected for retyping.
                 MessageBox box = new MessageBox(getShell(), SWT.ICON_WARNING);
                 box.setText(ProductInfo.fullProductName);

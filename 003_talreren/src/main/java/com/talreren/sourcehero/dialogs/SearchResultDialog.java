@@ -15,7 +15,7 @@ import com.talreren.sourcehero.operations.OverwriteOperations;
 import com.talreren.sourcehero.operations.PreviewOperations;
 import com.talreren.sourcehero.operations.TransferOperations;
 import com.talreren.sourcehero.tables.SortKeyComparator;
-import com.talreren.sourcehero.util.DateFormatter;
+import com.talreren.sourcehero.util.DateUtil;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
 import java.io.File;
@@ -234,7 +234,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 			// Column 3 shows hashText, the value later passed to the copy and overwrite
 			// operations.
 			item.setText( 1, fileInfo.m_strUser );
-			item.setText( 2, DateFormatter.format(fileInfo.m_timeCheckin) );
+			item.setText( 2, DateUtil.format(fileInfo.m_timeCheckin) );
 			item.setText( 3, fileInfo.m_strCheckoutDir );
 			item.setText( 4, ExplorerUtils.formatFileSize(fileInfo.m_lFileSize) );
 		}
@@ -472,8 +472,8 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 			
 			String remotePath = (String)selectedItems.get(0).toString();
 			String projectPath = ExplorerUtils.getProjectParentPath(remotePath);
-			if( ! Explorer.getInstance().getSessionState().getDirectoryCache().fileExists(remotePath) || 
-				! Explorer.getInstance().getSessionState().getDirectoryCache().projectExists(projectPath)  ) {
+			if( ! Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(remotePath) || 
+				! Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(projectPath)  ) {
 				showMessage("File or project not found.");
 				return;
 			}

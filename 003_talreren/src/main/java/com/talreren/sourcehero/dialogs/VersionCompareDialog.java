@@ -506,7 +506,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		}
 		if (e.getSource() == repoBrowseButton) {
 			RepositorySelectDialog dialog = new RepositorySelectDialog(
-					getShell(), cacheManager.getRoot(), workingCopyMode);
+					getShell(), cacheManager.getRootProjectName(), workingCopyMode);
 			if (dialog.open() == Dialog.OK) {
 				repoPathText.setText(dialog.selectedPath);
 				okButton.setEnabled(repoPathText.getText().compareTo("") != 0);
@@ -834,7 +834,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 	 * must be in the cache.
 	 */
 	private boolean compareCurrentRepo() {
-		if (workingCopyMode && !cacheManager.fileExists(targetPath)) {
+		if (workingCopyMode && !cacheManager.isFileExist(targetPath)) {
 			assert false;
 			return false;
 		}
@@ -964,9 +964,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		String repoPath = repoPathText.getText().trim();
 		boolean fileExists = false;
 		if (workingCopyMode)
-			fileExists = cacheManager.fileExists(repoPath);
+			fileExists = cacheManager.isFileExist(repoPath);
 		else
-			fileExists = cacheManager.projectExists(repoPath);
+			fileExists = cacheManager.isProjectExist(repoPath);
 		if (!fileExists) {
 			MessageBox message = new MessageBox(getShell(),
 					SWT.ICON_INFORMATION | SWT.OK);
@@ -1155,7 +1155,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		}
 		String repoPath = repoPathText.getText().trim();
 		boolean fileExists = false;
-		fileExists = cacheManager.projectExists(repoPath);
+		fileExists = cacheManager.isProjectExist(repoPath);
 		if (!fileExists) {
 			MessageBox message = new MessageBox(getShell(),
 					SWT.ICON_INFORMATION | SWT.OK);
@@ -1438,9 +1438,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		String repoPath = repoPathText.getText().trim();
 		boolean fileExists = false;
 		if (workingCopyMode)
-			fileExists = cacheManager.fileExists(repoPath);
+			fileExists = cacheManager.isFileExist(repoPath);
 		else
-			fileExists = cacheManager.projectExists(repoPath);
+			fileExists = cacheManager.isProjectExist(repoPath);
 		if (!fileExists) {
 			MessageBox message = new MessageBox(getShell(),
 					SWT.ICON_INFORMATION | SWT.OK);

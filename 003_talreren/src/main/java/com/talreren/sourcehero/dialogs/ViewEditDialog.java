@@ -5,7 +5,7 @@ import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.operations.CheckOutOperations;
-import com.talreren.sourcehero.operations.FileOperations;
+import com.talreren.sourcehero.operations.TransferOperations;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
 import java.io.File;
@@ -586,9 +586,9 @@ public class ViewEditDialog extends Dialog implements SelectionListener {
 		/* If it is view a copy. */
 		if (viewCopyFlag) {
             if (fileSize == 0) {
-                success = FileOperations.renameItem(Explorer.getInstance().getShell(), repoPath, targetPath);
+                success = TransferOperations.renameItem(Explorer.getInstance().getShell(), repoPath, targetPath);
             } else if (fileSize > 0) {
-                success = FileOperations.createItem(Explorer.getInstance().getShell(), repoPath, version, targetPath, fileSize);
+                success = TransferOperations.createItem(Explorer.getInstance().getShell(), repoPath, version, targetPath, fileSize);
             }
 			return success;
 		}
@@ -606,7 +606,7 @@ public class ViewEditDialog extends Dialog implements SelectionListener {
 			.append(fileName)
 			.toString();
 			if ((new File(workingPath)).exists() == false) {
-				success = FileOperations.renameItem(Explorer.getInstance().getShell(), repoPath, workingPath);
+				success = TransferOperations.renameItem(Explorer.getInstance().getShell(), repoPath, workingPath);
 			} else {
 				success = true;
 			}				

@@ -1,7 +1,7 @@
 package com.talreren.sourcehero.labeltableviewer;
 
 import com.talreren.sourcehero.common.SessionInfo;
-import com.talreren.sourcehero.util.DateFormatter;
+import com.talreren.sourcehero.util.DateUtil;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
 import org.eclipse.jface.viewers.ILabelProviderListener;
@@ -201,7 +201,7 @@ public class LabelTableLabelProvider implements ITableLabelProvider {
                     case 3:
                         return session.address;
                     case 4:
-                        return DateFormatter.format(session.lastUpdate);
+                        return DateUtil.format(session.lastUpdate);
                     case 5:
                     	return session.comment;
                        default:
@@ -220,7 +220,7 @@ public class LabelTableLabelProvider implements ITableLabelProvider {
                     case 4:
                         return session.address;
                     case 5:
-                        return DateFormatter.format(session.lastUpdate);
+                        return DateUtil.format(session.lastUpdate);
                     case 6:
                        	return session.comment;
                        default:
@@ -244,7 +244,7 @@ public class LabelTableLabelProvider implements ITableLabelProvider {
                 	case 1:
                 		// This column shows createdDate, while the date sort key compares
                 		// lastUpdate.
-                		return DateFormatter.format(session.createdDate);
+                		return DateUtil.format(session.createdDate);
                 	default:
                 		return "";
                 }

@@ -1,7 +1,7 @@
 package com.talreren.sourcehero.showtable;
 
 import com.talreren.directorycache.FileInfoCached;
-import com.talreren.sourcehero.util.DateFormatter;
+import com.talreren.sourcehero.util.DateUtil;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
 import org.eclipse.jface.viewers.ILabelProviderListener;
@@ -60,7 +60,7 @@ public class FileLabelProvider implements ITableLabelProvider
             columnText = String.valueOf(e.m_lCurrentVersion);
             break;
         case 2: // Date.
-            columnText = DateFormatter.format(e.m_timeRemote);
+            columnText = DateUtil.format(e.m_timeRemote);
             break;
         case 3: // Size.
             columnText = ExplorerUtils.formatFileSize(e.m_lFileSize);

@@ -1,7 +1,7 @@
 package com.talreren.sourcehero.tables;
 
 import com.talreren.directorycache.FileInfoCached;
-import com.talreren.sourcehero.util.DateFormatter;
+import com.talreren.sourcehero.util.DateUtil;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
 import org.eclipse.jface.viewers.ILabelProviderListener;
@@ -81,13 +81,13 @@ public class RemoteLabelProvider implements ITableLabelProvider
             columnText = ExplorerUtils.getFirstOwnerLabel(e);
             break;
         case 2: // Remote Date.
-            columnText = DateFormatter.format(e.m_timeRemote);
+            columnText = DateUtil.format(e.m_timeRemote);
             break;
         case 3: // Checkout Folder.
             columnText = e.m_strCheckoutDir;
             break;
         case 4: // Check In Date.
-            columnText = DateFormatter.format(e.m_timeCheckin);
+            columnText = DateUtil.format(e.m_timeCheckin);
             break;
         case 5: // Version.
             columnText = String.valueOf(e.m_lCurrentVersion);

@@ -87,7 +87,7 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 		// Only a directory freshly loaded from the server gets its subtree collapsed on selection.
 		boolean fetched = false;
 		// Load the directory from the server only when it is not cached yet
-		if (!this.cache.isCached(path)) {
+		if (!this.cache.isProjectRefreshed(path)) {
 			ValueHolder mirror = new ValueHolder();
 			ValueHolder projectPath = new ValueHolder();
 			long sizeCheck = this.cache.getProjectInfo(path).m_lProjectID;

@@ -97,7 +97,7 @@ public class AddFilesAction extends Action {
 			int fileType = afd.getFileType();
 
 			long revision = Explorer.getInstance().getSessionState().getDirectoryCache()
-					.getProjectRevision(inputfolder);
+					.getProjectID(inputfolder);
 
 			// A project revision of 0 means no refresh is requested.
 			boolean refresh = (revision != 0);
@@ -118,7 +118,7 @@ public class AddFilesAction extends Action {
 			int dirType = afd.getFileType();
 
 			long revision = Explorer.getInstance().getSessionState().getDirectoryCache()
-					.getProjectRevision(inputfolder);
+					.getProjectID(inputfolder);
 
 			boolean refresh = (revision != 0);
 
