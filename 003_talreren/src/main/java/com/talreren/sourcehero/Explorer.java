@@ -818,7 +818,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 				if (!entry.m_bRefreshed) {
 					ValueHolder resultRef = new ValueHolder();
 					ValueHolder forceRef = new ValueHolder();
-					if (sessionState.runTask(path, remoteSize, (remoteSize != 0), resultRef, forceRef) == 0) {
+					if (sessionState.runTask(getShell(), path, remoteSize, (remoteSize != 0), resultRef, forceRef) == 0) {
 						treeViewer.selectPath(path);
 					}
 				}
@@ -897,7 +897,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	 */
 	private void updateFolderState(ProjectInfoCached entry) {
 		folderLocked = entry.m_bCloaked;
-		folderSelected = entry.directory;
+		folderSelected = entry.m_bWebProject;
 		if (entry.m_strProjectName.compareToIgnoreCase("$/") == 0)
 			rootSelected = true;
 		else
@@ -938,7 +938,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 				folderSelected = false;
 				break;
 			}
-			if (getSessionState().getDirectoryCache().getProjectInfo(path).directory) {
+			if (getSessionState().getDirectoryCache().getProjectInfo(path).m_bWebProject) {
 				folderSelected = true;
 				break;
 			} else {
@@ -1552,7 +1552,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 						pinAction.setText("&Unpin");
 					else
 						pinAction.setText("&Pin");
-					if (!ExplorerUtils.isCheckedOutPinned())
+					if (!ExplorerUtils.hasLockedItems())
 						pinAction.setEnabled(true);
 					else
 						pinAction.setEnabled(false);
@@ -1703,7 +1703,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 			if (!tableFocused)
 				undoCheckOutAction.setEnabled(true);
 			else {
-				if (ExplorerUtils.canUndoCheckOut())
+				if (ExplorerUtils.hasLabelConflicts())
 					undoCheckOutAction.setEnabled(true);
 				else
 					undoCheckOutAction.setEnabled(false);

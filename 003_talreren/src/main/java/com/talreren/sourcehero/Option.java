@@ -202,7 +202,7 @@ public class Option {
     /**
      * <p>Field fileTypesExclude </p>
      */
-    private EntryList fileTypesExclude = new EntryList();
+    private FileTypeInfoArray fileTypesExclude = new FileTypeInfoArray();
     /**
      * <p>Field proxyType (0 none, 1 socks4, 2 socks5, 3 http)</p>
      */
@@ -696,9 +696,9 @@ public class Option {
         // on its own is still accepted here, but the same text followed by more entries falls to
         // the default branch.
         if (key.compareToIgnoreCase("All Files(*.*;),") == 0) {
-            Entry fileType = new Entry();
-            fileType.name = "All Files";
-            fileType.items.add("*.*");
+            FileTypeNode fileType = new FileTypeNode();
+            fileType.strFileGroup = "All Files";
+            fileType.aryFileType.add("*.*");
             fileTypesExclude.add(fileType);
         }
         else {
@@ -712,12 +712,12 @@ public class Option {
                 String[] items = key.split(",");
                 for (int i = 0; i < items.length; i++) {
                     String item = items[i];
-                    Entry fileType = new Entry();
+                    FileTypeNode fileType = new FileTypeNode();
                     // Fragments with no '(' are skipped. The name is everything before the first
                     // '(' and may contain spaces, as in "All Files".
                     int index = item.indexOf("(");
                     if (index != -1) {
-                        fileType.name = item.substring(0, index);
+                        fileType.strFileGroup = item.substring(0, index);
                         // Takes the text from after the first '(' up to, but not including, the
                         // last character, so each fragment is expected to end with ')'. For
                         // "java(*.java;*.jar;)" this gives "*.java;*.jar;".
@@ -729,7 +729,7 @@ public class Option {
                         String fileItems[] = temp.split(";");
                         for (int j = 0; j < fileItems.length; j++) {
                             if (fileItems[j].compareToIgnoreCase("") != 0) {
-                                fileType.items.add(fileItems[j]);
+                                fileType.aryFileType.add(fileItems[j]);
                             }
                         }
                         fileTypesExclude.add(fileType);
@@ -737,9 +737,9 @@ public class Option {
                 }
             }
             else {
-                Entry fileType = new Entry();
-                fileType.name = "All Files";
-                fileType.items.add("*.*");
+                FileTypeNode fileType = new FileTypeNode();
+                fileType.strFileGroup = "All Files";
+                fileType.aryFileType.add("*.*");
                 fileTypesExclude.add(fileType);
             }
         }
@@ -1417,9 +1417,9 @@ public class Option {
         int listSize = fileTypesExclude.size();
         if (listSize > 0) {
             for (int i = 0; i < listSize; i++) {
-                Entry fileType = (Entry) fileTypesExclude.get(i);
-                String fileName = fileType.name;
-                StringList fileItems = fileType.items;
+                FileTypeNode fileType = (FileTypeNode) fileTypesExclude.get(i);
+                String fileName = fileType.strFileGroup;
+                StringList fileItems = fileType.aryFileType;
                 String items = "";
                 for (int j = 0; j < fileItems.size(); j++) {
                     items += ((String) fileItems.get(j)) + ";";
@@ -1978,7 +1978,7 @@ public class Option {
      *
      * @return a {@link com.talreren.sourcehero.EntryList} object.
      */
-    public EntryList getFileTypesExclude() {
+    public FileTypeInfoArray getFileTypesExclude() {
         // Returns the live list held by this object. Entries the caller adds or removes are
         // written by the next save().
         return fileTypesExclude;
@@ -2438,7 +2438,7 @@ public class Option {
      *
      * @param value a {@link com.talreren.sourcehero.EntryList} object.
      */
-    public void setFileTypesExclude(EntryList value) {
+    public void setFileTypesExclude(FileTypeInfoArray value) {
         // Stores the caller's list object itself. Later changes the caller makes to that list are
         // written by the next save().
         fileTypesExclude = value;
@@ -2553,31 +2553,31 @@ public class Option {
     public static void main(String[] args) {
         Option option = new Option();
 
-        EntryList fileTypesExclude = new EntryList();
+        FileTypeInfoArray fileTypesExclude = new FileTypeInfoArray();
         // getFileTypesExclude returns the field itself, so the entries added below change the
         // option's list even before setFileTypesExclude is called.
         fileTypesExclude = option.getFileTypesExclude();
         for (int i = 0; i < fileTypesExclude.size(); i++) {
-            Entry fileType = (Entry) fileTypesExclude.get(i);
-            System.out.println(fileType.name);
-            for (int j = 0; j < fileType.items.size(); j++) {
-                System.out.println((Object) fileType.items.get(j));
+            FileTypeNode fileType = (FileTypeNode) fileTypesExclude.get(i);
+            System.out.println(fileType.strFileGroup);
+            for (int j = 0; j < fileType.aryFileType.size(); j++) {
+                System.out.println((Object) fileType.aryFileType.get(j));
             }
         }
 
-        Entry fileType = new Entry();
-        fileType.name = "java";
-        fileType.items.add("*.java");
-        fileType.items.add("*.jar");
-        fileType.items.add("*.jdk");
+        FileTypeNode fileType = new FileTypeNode();
+        fileType.strFileGroup = "java";
+        fileType.aryFileType.add("*.java");
+        fileType.aryFileType.add("*.jar");
+        fileType.aryFileType.add("*.jdk");
         fileTypesExclude.add(fileType);
 
-        fileType = new Entry();
-        fileType.name = "document";
-        fileType.items.clear();
-        fileType.items.add("*.txt");
-        fileType.items.add("*.doc");
-        fileType.items.add("*.bat");
+        fileType = new FileTypeNode();
+        fileType.strFileGroup = "document";
+        fileType.aryFileType.clear();
+        fileType.aryFileType.add("*.txt");
+        fileType.aryFileType.add("*.doc");
+        fileType.aryFileType.add("*.bat");
         fileTypesExclude.add(fileType);
 
         option.setFileTypesExclude(fileTypesExclude);

@@ -1,8 +1,8 @@
 package com.talreren.sourcehero.actions;
 
 import com.talreren.sourcehero.Explorer;
-import com.talreren.sourcehero.EntryList;
-import com.talreren.sourcehero.Entry;
+import com.talreren.sourcehero.FileTypeInfoArray;
+import com.talreren.sourcehero.FileTypeNode;
 import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.common.ValueHolder;
@@ -174,17 +174,17 @@ public class AddFilesAction extends Action
 	private void setFileFilters(FileDialog lFileDialog)
 	{
 		Option optionManager = new Option();
-		EntryList vt = optionManager.getFileTypesExclude();
+		FileTypeInfoArray vt = optionManager.getFileTypesExclude();
 		
 		StringList filterNames = new StringList();
 		StringList filterExts = new StringList();
 		
 		for (int i = 0; i < vt.size(); i++)
 		{
-			Entry pREG_TYPES = (Entry) vt.get(i);
+			FileTypeNode pREG_TYPES = (FileTypeNode) vt.get(i);
 
-			StringList vsLine = pREG_TYPES.items;
-			String strType = pREG_TYPES.name;
+			StringList vsLine = pREG_TYPES.aryFileType;
+			String strType = pREG_TYPES.strFileGroup;
 			
 			String strLine = "";
 			for (int j = 0; j < vsLine.size(); j++)

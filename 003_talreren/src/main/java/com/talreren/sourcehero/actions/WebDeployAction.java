@@ -103,7 +103,7 @@ public class WebDeployAction extends Action{
 			folderInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(currentPath);
 
 			// Check whether this folder is a project
-			if(folderInfo.directory){
+			if(folderInfo.m_bWebProject){
 
 				// A project with no deploy targets ends the action.
 				if(folderInfo.m_aryWebProjectInfo.size() <= 0)
@@ -329,7 +329,7 @@ public class WebDeployAction extends Action{
 				key = currentPath.toLowerCase();
 
 				// Check whether this folder is a project
-				if(folderInfo.directory){
+				if(folderInfo.m_bWebProject){
 					if(!dirTable.containsKey(key)){
 						dirList.addEntry(folderInfo);
 

@@ -130,10 +130,11 @@ public class MergeBranchesDialog extends Dialog implements ISelectionChangedList
 		g.verticalSpan = 4;
 		g.widthHint = 320;
 		g.heightHint = 200;
-		tableTree.getTableTree().setLayoutData(g);
+		tableTree.getTree().setLayoutData(g);
 		// Selecting row 0 matches selectedNode being the first root, so updateButtons starts from
 		// the shown selection.
-		tableTree.getTableTree().getTable().setSelection(0);
+		if (tableTree.getTree().getItemCount() > 0)
+            tableTree.getTree().setSelection(tableTree.getTree().getItem(0));
 		
 		branchNodes = tableTree.getRoots();
 		selectedNode = tableTree.getFirstRoot();

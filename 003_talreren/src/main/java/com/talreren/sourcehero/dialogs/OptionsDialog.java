@@ -1,7 +1,7 @@
 package com.talreren.sourcehero.dialogs;
 
-import com.talreren.sourcehero.Entry;
-import com.talreren.sourcehero.EntryList;
+import com.talreren.sourcehero.FileTypeNode;
+import com.talreren.sourcehero.FileTypeInfoArray;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.common.StringList;
@@ -146,7 +146,7 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
      * Kept parallel to fileGroupList: item i of the list widget is entry i here. Entry 0 is the
      * "All Supported Types" group, and the handlers never let it be deleted or edited.
      */
-    private EntryList fileGroups = new EntryList();
+    private FileTypeInfoArray fileGroups = new FileTypeInfoArray();
 
     public OptionsDialog(Shell shell) {
         super(shell);
@@ -843,16 +843,16 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
         fileGroupList.removeAll();
         int size = fileGroups.size();
         for (int i = 0; i < size; i++) {
-            fileGroupList.add(((Entry) fileGroups.get(i)).name);
+            fileGroupList.add(((FileTypeNode) fileGroups.get(i)).strFileGroup);
         }
         // Group 0 is selected first. Its types are shown, and deleting it or adding types to it
         // stays disabled.
         fileGroupList.setSelection(0);
         deleteGroupButton.setEnabled(false);
         fileTypeList.removeAll();
-        size = ((Entry) fileGroups.get(0)).items.size();
+        size = ((FileTypeNode) fileGroups.get(0)).aryFileType.size();
         for (int i = 0; i < size; i++) {
-            fileTypeList.add((String) ((Entry) fileGroups.get(0)).items.get(i));
+            fileTypeList.add((String) ((FileTypeNode) fileGroups.get(0)).aryFileType.get(i));
         }
         fileGroupList.setSelection(0);
         addTypeButton.setEnabled(false);
@@ -1367,10 +1367,10 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
                 addTypeButton.setEnabled(false);
                 deleteTypeButton.setEnabled(false);
                 fileTypeList.removeAll();
-                int size = ((Entry) fileGroups.get(0)).items.size();
+                int size = ((FileTypeNode) fileGroups.get(0)).aryFileType.size();
 
                 for (int i = 0; i < size; i++) {
-                    fileTypeList.add((String) ((Entry) fileGroups.get(0)).items.get(i));
+                    fileTypeList.add((String) ((FileTypeNode) fileGroups.get(0)).aryFileType.get(i));
                 }
             }
             // Other type (except All Supported Types)
@@ -1380,10 +1380,10 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
                 deleteTypeButton.setEnabled(false);
                 fileTypeList.removeAll();
                 int index = fileGroupList.getSelectionIndex();
-                int size = ((Entry) fileGroups.get(index)).items.size();
+                int size = ((FileTypeNode) fileGroups.get(index)).aryFileType.size();
 
                 for (int i = 0; i < size; i++) {
-                    String temp = (String) ((Entry) fileGroups.get(index)).items.get(i);
+                    String temp = (String) ((FileTypeNode) fileGroups.get(index)).aryFileType.get(i);
                     fileTypeList.add(temp);
                 }
             }
@@ -1400,16 +1400,16 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
                 int count = fileGroups.size();
                 boolean bExist = false;
                 for (int i = 0; i < count; i++) {
-                    if (((Entry) fileGroups.get(i)).name.compareToIgnoreCase(strTemp) == 0) {
+                    if (((FileTypeNode) fileGroups.get(i)).strFileGroup.compareToIgnoreCase(strTemp) == 0) {
                         bExist = true;
                         break;
                     }
                 }
                 if (bExist == false) {
                     fileGroupList.add(dialog.getInputName());
-                    Entry er = new Entry();
-                    er.name = dialog.getInputName();
-                    er.items = new StringList();
+                    FileTypeNode er = new FileTypeNode();
+                    er.strFileGroup = dialog.getInputName();
+                    er.aryFileType = new StringList();
                     fileGroups.add(er);
                     fileGroupList.setSelection(fileGroupList.getItemCount() - 1);
                     refreshFileTypes();
@@ -1454,17 +1454,17 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
                 // appear in several groups.
                 strName = "*." + dialog.getInputName();
                 int groupIndex = fileGroupList.getSelectionIndex();
-                int count = ((Entry) fileGroups.get(groupIndex)).items.size();
+                int count = ((FileTypeNode) fileGroups.get(groupIndex)).aryFileType.size();
                 boolean bExist = false;
                 for (int i = 0; i < count; i++) {
-                    if (((String) ((Entry) fileGroups.get(groupIndex)).items.get(i)).compareToIgnoreCase(strName) == 0) {
+                    if (((String) ((FileTypeNode) fileGroups.get(groupIndex)).aryFileType.get(i)).compareToIgnoreCase(strName) == 0) {
                         bExist = true;
                         break;
                     }
                 }
                 if (bExist == false) {
                     fileTypeList.add(strName);
-                    ((Entry) fileGroups.get(groupIndex)).items.add(strName);
+                    ((FileTypeNode) fileGroups.get(groupIndex)).aryFileType.add(strName);
                     fileTypeList.setSelection(fileTypeList.getItemCount() - 1);
                     updateFileTypeButtons();
                 } else {
@@ -1482,7 +1482,7 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
             // The same index is removed from the widget and from the group's items to keep them
             // parallel.
             fileTypeList.remove(fileTypeList.getSelectionIndex());
-            ((Entry) fileGroups.get(groupIndex)).items.remove(fileTypeIndex);
+            ((FileTypeNode) fileGroups.get(groupIndex)).aryFileType.remove(fileTypeIndex);
             deleteTypeButton.setEnabled(false);
         }
     }
@@ -1498,10 +1498,10 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
             addTypeButton.setEnabled(false);
             deleteTypeButton.setEnabled(false);
             fileTypeList.removeAll();
-            int size = ((Entry) fileGroups.get(0)).items.size();
+            int size = ((FileTypeNode) fileGroups.get(0)).aryFileType.size();
 
             for (int i = 0; i < size; i++) {
-                fileTypeList.add((String) ((Entry) fileGroups.get(0)).items.get(i));
+                fileTypeList.add((String) ((FileTypeNode) fileGroups.get(0)).aryFileType.get(i));
             }
         }
         // Other type (except All Supported Types)
@@ -1511,10 +1511,10 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
             deleteTypeButton.setEnabled(false);
             fileTypeList.removeAll();
             int index = fileGroupList.getSelectionIndex();
-            int size = ((Entry) fileGroups.get(index)).items.size();
+            int size = ((FileTypeNode) fileGroups.get(index)).aryFileType.size();
 
             for (int i = 0; i < size; i++) {
-                String temp = (String) ((Entry) fileGroups.get(index)).items.get(i);
+                String temp = (String) ((FileTypeNode) fileGroups.get(index)).aryFileType.get(i);
                 fileTypeList.add(temp);
             }
         }

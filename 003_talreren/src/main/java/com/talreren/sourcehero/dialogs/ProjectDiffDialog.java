@@ -1,5 +1,9 @@
 package com.talreren.sourcehero.dialogs;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.events.ControlEvent;
+import org.eclipse.swt.events.ControlListener;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.actions.folderDiff.AddFilesAction;
 import com.talreren.sourcehero.actions.folderDiff.CheckInAction;
@@ -62,7 +66,7 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.Text;
 
 public class ProjectDiffDialog extends Dialog
-  implements org.eclipse.swt.custom.e, FocusListener, KeyListener, PaintListener, SelectionListener, Listener
+  implements ControlListener, FocusListener, KeyListener, PaintListener, SelectionListener, Listener
 {
   /**
    * Despite the names, selectedLeft always holds the rows picked in the focused table and
@@ -118,7 +122,7 @@ public class ProjectDiffDialog extends Dialog
   private TableColumn rightUserColumn = null;
   private TableColumn rightDateColumn = null;
   private TableColumn rightFolderColumn = null;
-  private org.eclipse.swt.custom.a scrolledArea = null;
+  private SashForm scrolledArea = null;
   private Composite leftPanel = null;
   private Composite rightPanel = null;
   private Text leftHeaderText = null;
@@ -457,7 +461,7 @@ public class ProjectDiffDialog extends Dialog
     gridLayout.numColumns = 1;
     parent.setLayout(gridLayout);
 
-    this.scrolledArea = new org.eclipse.swt.custom.a(parent, 256);
+    this.scrolledArea = new SashForm(parent, SWT.HORIZONTAL);
     GridData gridData = new GridData(1808);
     gridData.widthHint = 600;
     gridData.heightHint = 400;
@@ -579,7 +583,7 @@ public class ProjectDiffDialog extends Dialog
   }
 
   private void addListeners() {
-    this.scrolledArea.a(this);
+    this.leftPanel.addControlListener(this);
     getShell().addPaintListener(this);
     this.leftViewer.getTable().getVerticalBar().addListener(13, this);
     this.rightViewer.getTable().getVerticalBar().addListener(13, this);
@@ -663,9 +667,12 @@ public class ProjectDiffDialog extends Dialog
     }
   }
 
-  // Layout callback from the split container.
-  public void a() {
+  // The left pane is resized when the sash between the panes moves.
+  public void controlResized(ControlEvent e) {
     syncTableBounds();
+  }
+
+  public void controlMoved(ControlEvent e) {
   }
 
   public void paintControl(PaintEvent e)

@@ -375,10 +375,11 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         linkTableTree = new ProjectTreeViewer(composite, pathListPlaceholder);
         gd = new GridData(GridData.FILL_BOTH);
         gd.horizontalSpan = 4;
-        linkTableTree.getTableTree().setLayoutData(gd);
+        linkTableTree.getTree().setLayoutData(gd);
 
         // Preselects the first row of the tree table.
-        linkTableTree.getTableTree().getTable().setSelection(0);
+        if (linkTableTree.getTree().getItemCount() > 0)
+            linkTableTree.getTree().setSelection(linkTableTree.getTree().getItem(0));
 
         return composite;
     }

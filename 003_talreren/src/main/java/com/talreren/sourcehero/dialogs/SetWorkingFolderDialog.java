@@ -53,7 +53,7 @@ public class SetWorkingFolderDialog extends Dialog implements SelectionListener 
         setReturnCode(Dialog.CANCEL);
         // By default the dialog edits the current project's working folder, so a save also updates
         // the explorer label.
-        settingKey = Explorer.getInstance().getSessionState().getCacheManager().getCurrentProject();
+        settingKey = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
     }
 
     /**
@@ -132,7 +132,7 @@ public class SetWorkingFolderDialog extends Dialog implements SelectionListener 
 
         // edit control for path to folder
         folderText = new Text(parent, SWT.BORDER);
-        String workingFolder = Explorer.getInstance().getSessionState().getCacheManager().getWorkingFolder(settingKey);
+        String workingFolder = Explorer.getInstance().getSessionState().getDirectoryCache().getWorkingFolder(settingKey);
         // An empty stored value means no working folder is set yet. The field is then prefilled
         // with the process's current directory, because new File("") resolves to it.
         if (workingFolder.compareTo("") == 0) {
@@ -287,10 +287,10 @@ public class SetWorkingFolderDialog extends Dialog implements SelectionListener 
         // non-empty path updates it only when settingKey is the current project.
         if (folderName.compareTo("") == 0) {
             // the working folder is empty, return immediately
-            Explorer.getInstance().getSessionState().getCacheManager().setWorkingFolder(settingKey, "");
+            Explorer.getInstance().getSessionState().getDirectoryCache().setWorkingFolder(settingKey, "");
             // The label shows the value read back from the cache manager, not the literal "".
             Explorer.getInstance().updateFolderLabel(
-                    Explorer.getInstance().getSessionState().getCacheManager().getWorkingFolder(settingKey));
+                    Explorer.getInstance().getSessionState().getDirectoryCache().getWorkingFolder(settingKey));
             return true;
         }
 
@@ -334,11 +334,11 @@ public class SetWorkingFolderDialog extends Dialog implements SelectionListener 
         }
 
         // folder exists, the working folder is set to the setting variable
-        Explorer.getInstance().getSessionState().getCacheManager().setWorkingFolder(settingKey, folder.getAbsolutePath());
+        Explorer.getInstance().getSessionState().getDirectoryCache().setWorkingFolder(settingKey, folder.getAbsolutePath());
 
         // also update the explorer path label if needed
         if (settingKey.compareToIgnoreCase(
-                Explorer.getInstance().getSessionState().getCacheManager().getCurrentProject()) == 0) {
+                Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject()) == 0) {
             Explorer.getInstance().updateFolderLabel(folder.getAbsolutePath());
         }
 

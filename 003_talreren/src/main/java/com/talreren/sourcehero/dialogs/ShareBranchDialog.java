@@ -188,7 +188,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
         closeButton.setLayoutData(gdCloseB);
 
         // construct the tree viwer and set the layout
-        treeViewer = new DirectoryTreeViewer(parent, Explorer.getInstance().getSessionState().getCacheManager());
+        treeViewer = new DirectoryTreeViewer(parent, Explorer.getInstance().getSessionState().getDirectoryCache());
         GridData gdLV = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
         gdLV.horizontalSpan = 2;
         // The tree spans two columns and two rows, leaving the third column for the action and
@@ -302,7 +302,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
         // share or branch project
         if (event.getSource() == actionButton) {
             // get the size of the target directory
-            long folderSize = Explorer.getInstance().getSessionState().getCacheManager().getEntry(selectedPath).size;
+            long folderSize = Explorer.getInstance().getSessionState().getDirectoryCache().getEntry(selectedPath).size;
 
             // get comments and set flag for after
             String szComments = commentText.getText();
@@ -372,7 +372,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
                     }
                     String newName = shbr.getNewName();
 
-                    ProjectInfoCached parentEntry = Explorer.getInstance().getSessionState().getCacheManager().getEntry(
+                    ProjectInfoCached parentEntry = Explorer.getInstance().getSessionState().getDirectoryCache().getEntry(
                         this.projectPath);
                     long parentSize = parentEntry.m_lProjectID;
 
@@ -430,9 +430,9 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
             }
 
             // refresh the explore view
-            Explorer.getInstance().getSessionState().getCacheManager().refreshEntry(projectPath);
+            Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(projectPath);
             Explorer.getInstance().getTreeViewer().selectPath(projectPath);
-            Explorer.getInstance().getSessionState().getCacheManager().refreshEntry(projectPath);
+            Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(projectPath);
             Explorer.getInstance().getTableViewer().showPath(projectPath);
             Explorer.getInstance().setTableFocused(refreshFlag);
             Explorer.getInstance().refreshSelectionState();
@@ -472,7 +472,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
         // From here on the top field shows the chosen target, not the project being shared.
         projectText.setText(selectedPath);
         // If the node is not pinned, load it into the cache and select it
-        ProjectInfoCached ce = Explorer.getInstance().getSessionState().getCacheManager().getEntry(selectedPath);
+        ProjectInfoCached ce = Explorer.getInstance().getSessionState().getDirectoryCache().getEntry(selectedPath);
         long lFolderSize = ce.m_lProjectID;
 
         // Unpinned entries are loaded on demand and then reselected so the tree reflects the
@@ -564,7 +564,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
     public void treeExpanded(TreeExpansionEvent event) {
         // If the node is not pinned, load it into the cache and refresh the tree
         String sName = event.getElement().toString();
-        ProjectInfoCached ce = Explorer.getInstance().getSessionState().getCacheManager().getEntry(sName);
+        ProjectInfoCached ce = Explorer.getInstance().getSessionState().getDirectoryCache().getEntry(sName);
 
         if (!ce.m_bRefreshed) {
             ValueHolder vh = new ValueHolder();

@@ -38,11 +38,11 @@ public class FileDropAdapter extends ViewerDropAdapter {
 			String target =(String)this.getCurrentTarget();
 			//indicate that the user tries to opreate on some project
 			if(target!=null){
-				Explorer.getInstance().getSessionState().getProjectList().setCurrentProject(target);
+				Explorer.getInstance().getSessionState().getDirectoryCache().setCurrentProject(target);
 				Explorer.getInstance().getTreeViewer().openPath(target);
-				Explorer.getInstance().updateFolderState(Explorer.getInstance().getSessionState().getProjectList().getFolderState(target));
+				Explorer.getInstance().updateFolderState(Explorer.getInstance().getSessionState().getDirectoryCache().getFolderState(target));
 			}else{
-				String p = Explorer.getInstance().getSessionState().getProjectList().getRootPath();
+				String p = Explorer.getInstance().getSessionState().getDirectoryCache().getRootPath();
 				Explorer.getInstance().getTreeViewer().openPath(p);
 			}
 		}

@@ -100,7 +100,7 @@ public class OverwriteOperations {
         String sSourcePath = sessionName;
         // findProject must find sessionName, since its key is read directly. A zero key disables
         // key-based lookup.
-        long id = Explorer.getInstance().getSessionState().getItemTree().findProject(sessionName).key;
+        long id = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sessionName);
         boolean bUseProjKey = true;
         if(id == 0) bUseProjKey = false;
         String sTargetPath = newWorkingFolder;

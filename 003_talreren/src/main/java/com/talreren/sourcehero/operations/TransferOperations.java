@@ -185,7 +185,7 @@ public class TransferOperations {
         Option optView = new Option();
         String sProjectPath = sessionName;
         // findProject must return an entry for sessionName, since its key is read directly.
-        long projKey = Explorer.getInstance().getSessionState().getItemTree().findProject(sessionName).key;
+        long projKey = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sessionName);
         boolean bUseProjKey = false;
         if (projKey != 0) bUseProjKey = true;
         String sTargetPath = dibox.getResultPath();
@@ -308,7 +308,7 @@ public class TransferOperations {
         Option optView = new Option();
         // findFile must find oldPath, since its key is read directly. A zero key turns off
         // key-based lookup.
-        long projKey1 = Explorer.getInstance().getSessionState().getItemTree().findFile(oldPath).key;
+        long projKey1 = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(oldPath).m_lFileID;
         boolean bUseProjKey = true;
         if (projKey1 == 0) bUseProjKey = false;
         byte[] id = new byte[16];

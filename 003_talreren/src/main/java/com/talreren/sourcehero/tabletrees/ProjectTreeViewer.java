@@ -7,20 +7,20 @@ import com.talreren.sourcehero.dialogs.LinksDialog;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.viewers.TableTreeViewer;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TreeColumn;
 
 /**
- * Two-column table tree of project entries built from a flat record list whose entries link to
+ * Two-column tree (a TreeViewer with columns) of project entries built from a flat record list whose entries link to
  * each other by index. Double-clicking an entry opens a LinksDialog.
  */
-public class ProjectTreeViewer extends TableTreeViewer implements IDoubleClickListener{
+public class ProjectTreeViewer extends TreeViewer implements IDoubleClickListener{
 
-	private TableColumn nameColumn = null;
-	private TableColumn versionColumn = null;	
+	private TreeColumn nameColumn = null;
+	private TreeColumn versionColumn = null;	
 	
 	private EntryList roots = new EntryList();
 	private EntryList entries = new EntryList();
@@ -38,11 +38,11 @@ public class ProjectTreeViewer extends TableTreeViewer implements IDoubleClickLi
 		// once, while roots is still empty.
 		roots = buildTree(this.records);
 
-		nameColumn = new TableColumn(this.getTableTree().getTable(), SWT.LEFT);
+		nameColumn = new TreeColumn(this.getTree(), SWT.LEFT);
 		nameColumn.setText("Projects with independent branches");
 		nameColumn.setWidth(220);
 		
-		versionColumn = new TableColumn(this.getTableTree().getTable(), SWT.LEFT);
+		versionColumn = new TreeColumn(this.getTree(), SWT.LEFT);
 		versionColumn.setText("Versions");
 		versionColumn.setWidth(80);
 		
@@ -58,8 +58,8 @@ public class ProjectTreeViewer extends TableTreeViewer implements IDoubleClickLi
 		}
 		this.setInput(initial);		
 
-		this.getTableTree().getTable().setHeaderVisible(true);
-		this.getTableTree().getTable().setLinesVisible(false);
+		this.getTree().setHeaderVisible(true);
+		this.getTree().setLinesVisible(false);
 		
 		this.addDoubleClickListener(this);
 		

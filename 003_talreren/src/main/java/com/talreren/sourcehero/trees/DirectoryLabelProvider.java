@@ -37,15 +37,15 @@ public class DirectoryLabelProvider extends LabelProvider {
 		ProjectInfoCached elem = this.cache.getProjectInfo(elemPath);
 
 		Image res;
-		// The dirty and directory flags each select an icon, and when both are set the combined
+		// The cloaked and web flags each select an icon, and when both are set the combined
 		// icon is used.
-		if (elem.m_bCloaked && elem.directory) {
+		if (elem.m_bCloaked && elem.m_bWebProject) {
 			res = ExplorerUtils.getImageRegistry().get("ProjectWebCloak");
 		} else {
 			if (elem.m_bCloaked) {
 				res = ExplorerUtils.getImageRegistry().get("ProjectCloak");
 			} else {
-				if (elem.directory) {
+				if (elem.m_bWebProject) {
 					res = ExplorerUtils.getImageRegistry().get("ProjectWeb");
 				} else {
 					res = ExplorerUtils.getImageRegistry().get("Project");

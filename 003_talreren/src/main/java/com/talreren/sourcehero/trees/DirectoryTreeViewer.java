@@ -63,7 +63,7 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 		ValueHolder mirror = new ValueHolder();
 		ValueHolder projectPath = new ValueHolder();
 		long sizeCheck = this.cache.getProjectInfo(path).m_lProjectID;
-		Explorer.getInstance().getSessionState().fetchDirectory(Explorer.getInstance().getShell(), path,
+		Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(), path,
 				sizeCheck, sizeCheck != 0, mirror,
 				projectPath);
 
@@ -91,7 +91,7 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 			ValueHolder mirror = new ValueHolder();
 			ValueHolder projectPath = new ValueHolder();
 			long sizeCheck = this.cache.getProjectInfo(path).m_lProjectID;
-			Explorer.getInstance().getSessionState().fetchDirectory(Explorer.getInstance().getShell(), path,
+			Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(), path,
 					sizeCheck, sizeCheck != 0, mirror,
 					projectPath);
 			fetched = true;

@@ -555,7 +555,7 @@ public class ExplorerUtils{
 			 String path = (String)paths.get(i);
 			 DirectoryCache dc = Explorer.getInstance().getSessionState().getDirectoryCache();
 			 FileInfoCached fi = dc.getFileInfo(path);
-			 projects.add(fi.directory);
+			 projects.add(fi.m_strCheckoutDir);
 		 }
 		 return projects;
 	}	
