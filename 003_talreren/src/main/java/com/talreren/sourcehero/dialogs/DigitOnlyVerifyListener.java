@@ -5,9 +5,9 @@ import org.eclipse.swt.events.VerifyListener;
 
 class DigitOnlyVerifyListener implements VerifyListener {
 
-	final NumericInputDialog owner;
+	final OptionsDialog owner;
 
-	DigitOnlyVerifyListener(final NumericInputDialog owner) {
+	DigitOnlyVerifyListener(final OptionsDialog owner) {
 		this.owner = owner;
 	}
 

@@ -328,20 +328,20 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					i);
 			com.talreren.sourcehero.common.LicenseInfo li = new com.talreren.sourcehero.common.LicenseInfo();
 			li = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(i);
-			String rev = String.valueOf(li.version);
+			String rev = String.valueOf(li.usageCount);
 			String name = "";
-			if (li.isProject)
+			if (li.trial)
 			{
 				// Projects under filePath are shown through displayPath. Any other project keeps
 				// its full path.
-				if (li.path.startsWith(filePath)
-						|| li.path.startsWith(filePath + "/"))
+				if (li.licenseKey.startsWith(filePath)
+						|| li.licenseKey.startsWith(filePath + "/"))
 				{
-					name = displayPath(li.path);
+					name = displayPath(li.licenseKey);
 				}
 				else
 				{
-					name = li.path;
+					name = li.licenseKey;
 				}
 			}
 			else
@@ -350,30 +350,30 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				// whose parent folder lies under filePath do.
 				if (workspaceMode)
 				{
-					name = displayPath(li.path);
+					name = displayPath(li.licenseKey);
 				}
 				else
 				{
-					String folder = ExplorerUtils.getParentPath(li.path);
+					String folder = ExplorerUtils.getParentPath(li.licenseKey);
 					if (folder.startsWith(filePath)
 							|| folder.startsWith(filePath + "/"))
 					{
-						name = displayPath(li.path);
+						name = displayPath(li.licenseKey);
 					}
 					else
 					{
-						name = li.path;
+						name = li.licenseKey;
 					}
 				}
 			}
 
 			item.setImage(ExplorerUtils.getItemImage(li));
 			item.setText(0, name);
-			item.setText(1, li.user.toString());
-			item.setText(2, DateUtil.format(li.date));
+			item.setText(1, li.product.toString());
+			item.setText(2, DateUtil.format(li.lastUsedDate));
 			item.setText(3, rev);
-			item.setText(4, li.actionName);
-			item.setText(5, li.comment);
+			item.setText(4, li.licensee);
+			item.setText(5, li.contact);
 		}
 	}
 
@@ -512,21 +512,21 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		com.talreren.sourcehero.common.LicenseInfo li = new com.talreren.sourcehero.common.LicenseInfo();
 		li = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[0]);
 
-		String path = li.path;
+		String path = li.licenseKey;
 		String fileName = ExplorerUtils.getParentPath(path);
 		String ext = ExplorerUtils.getFileExtension(path);
 
-		if (li.isProject)
+		if (li.trial)
 		{
 			// Project entries with action code 16384 load their records by label id and label
 			// version instead of by path and revision.
-			if (li.action == 16384)
+			if (li.seats == 16384)
 			{
 				com.talreren.sourcehero.common.operate.SessionRecordList sessionRecords = new com.talreren.sourcehero.common.operate.SessionRecordList();
 				com.talreren.sourcehero.common.ValueHolder value = new com.talreren.sourcehero.common.ValueHolder();
 				com.talreren.sourcehero.common.ValueHolder comment = new com.talreren.sourcehero.common.ValueHolder();
-				if (Explorer.getInstance().getSessionState().getLabelRecords(this.getShell(), li.labelId,
-						li.labelVersion, sessionRecords, value, comment) != 0)
+				if (Explorer.getInstance().getSessionState().getLabelRecords(this.getShell(), li.lastCheck,
+						li.usageCount, sessionRecords, value, comment) != 0)
 				{
 					assert (false);
 					return;
@@ -535,7 +535,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				// An empty record list opens no dialog.
 				if (sessionRecords.size() > 0)
 				{
-					String projectName = ExplorerUtils.getProjectName(li.path);
+					String projectName = ExplorerUtils.getProjectName(li.licenseKey);
 					if (projectName.compareTo("") == 0)
 					{
 						assert (false);
@@ -543,7 +543,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					}
 
 					ProjectViewDialog dlg = new ProjectViewDialog(
-							this.getShell(), li.path, projectName, li.version,
+							this.getShell(), li.licenseKey, projectName, li.usageCount,
 							sessionRecords);
 					dlg.open();
 				}
@@ -564,10 +564,10 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				com.talreren.sourcehero.common.ValueHolder attributeName = new com.talreren.sourcehero.common.ValueHolder();
 				if (Explorer.getInstance().getSessionState().getProjectRecords(
 						this.getShell(),
-						li.path,
-						li.revisionId,
-						li.revisionId != 0,
-						li.version,
+						li.licenseKey,
+						li.startTime,
+						li.startTime != 0,
+						li.usageCount,
 						exportFlag,
 						snapshotFlag,
 						isRefresh,
@@ -578,17 +578,17 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				{
 					return;
 				}
-				String projectName = ExplorerUtils.getProjectName(li.path);
+				String projectName = ExplorerUtils.getProjectName(li.licenseKey);
 				ProjectViewDialog dlg = new ProjectViewDialog(this.getShell(),
-						li.path, projectName, li.version, sessionRecords);
+						li.licenseKey, projectName, li.usageCount, sessionRecords);
 				dlg.open();
 
 			}
 		}
 		else
 		{
-			long revision = li.revisionId;
-			PreviewOperations.preview(getShell(), path, revision, li.version);
+			long revision = li.startTime;
+			PreviewOperations.preview(getShell(), path, revision, li.usageCount);
 		}
 	}
 
@@ -605,15 +605,15 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		com.talreren.sourcehero.common.LicenseInfo li = new com.talreren.sourcehero.common.LicenseInfo();
 		li = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[0]);
 
-		String path = li.path;
+		String path = li.licenseKey;
 
-		if (li.isProject)
+		if (li.trial)
 		{
-			TransferOperations.fetchProject(this.getShell(), path, li.revisionId, li.version);
+			TransferOperations.fetchProject(this.getShell(), path, li.startTime, li.usageCount);
 		}
 		else
 		{
-			TransferOperations.fetchFile(this.getShell(), path, li.revisionId, li.version);
+			TransferOperations.fetchFile(this.getShell(), path, li.startTime, li.usageCount);
 		}
 
 	}
@@ -638,11 +638,11 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				com.talreren.sourcehero.common.LicenseInfo li = new com.talreren.sourcehero.common.LicenseInfo();
 				li = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[0]);
 
-				String path = li.path;
+				String path = li.licenseKey;
 
-				boolean vaultMode = !li.isProject;
-				long version = li.revisionId;
-				long workspace = li.version;
+				boolean vaultMode = !li.trial;
+				long version = li.startTime;
+				long workspace = li.usageCount;
 				int leftType = 0;
 				int rightType = 2;
 				// The path is resolved from the client cache by revision. If the lookup fails, the
@@ -670,10 +670,10 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				{
 					// A project entry with action code 16384 opens the compare dialog with left
 					// type 1 and that entry's label name.
-					if (li.action == 16384)
+					if (li.seats == 16384)
 					{
 						leftType = 1;
-						label = li.labelName;
+						label = li.edition;
 					}
 				}
 
@@ -707,32 +707,32 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				li1 = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[0]);
 				li2 = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[1]);
 
-				String path1 = li1.path;
-				String path2 = li2.path;
+				String path1 = li1.licenseKey;
+				String path2 = li2.licenseKey;
 
 				long version1 = 0;
 				long version2 = 0;
 
 				// Two projects or two files are compared. A mixed pair does nothing, and
 				// updateButtons already disables Diff for that case.
-				if (li1.isProject && li2.isProject)
+				if (li1.trial && li2.trial)
 				{
 					// pinned items are compared at their pinned version
-					if (li1.isPinned && !li2.isPinned)
+					if (li1.expired && !li2.expired)
 					{
 						long label1 = Explorer.getInstance().getSessionState().getDirectoryCache()
 								.getProjectID(path1);
 						version1 = label1;
-						version2 = li2.revisionId;
+						version2 = li2.startTime;
 					}
-					else if (!li1.isPinned && li2.isPinned)
+					else if (!li1.expired && li2.expired)
 					{
 						long label2 = Explorer.getInstance().getSessionState().getDirectoryCache()
 								.getProjectID(path2);
-						version1 = li1.revisionId;
+						version1 = li1.startTime;
 						version2 = label2;
 					}
-					else if (li1.isPinned && li2.isPinned)
+					else if (li1.expired && li2.expired)
 					{
 						long label1 = Explorer.getInstance().getSessionState().getDirectoryCache()
 								.getProjectID(path1);
@@ -743,40 +743,40 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					}
 					else
 					{
-						version1 = li1.revisionId;
-						version2 = li2.revisionId;
+						version1 = li1.startTime;
+						version2 = li2.startTime;
 					}
 
 					// The remaining compare settings come from a fresh Option object, not from
 					// this dialog.
 					Option opt = new Option();
 					FileCompareOperations.compareProjects(getShell(), path1, path2,
-							version1, version2, li1.version, li2.version,
+							version1, version2, li1.usageCount, li2.usageCount,
 							false, opt.isIncludeSubDirs(), opt.isIgnoreCase(),
 							opt.isIgnoreWhiteSpace(), opt.isShowFilesOnlyInCompare(),
 							opt.isShowFilesOnlyInTo(), opt.isShowDifferentFiles(), opt.isShowIdenticalFile(),
 							0,
 							0);
 				}
-				else if (!li1.isProject && !li2.isProject)
+				else if (!li1.trial && !li2.trial)
 				{
 					com.talreren.directorycache.FileEntry ent1 = new com.talreren.directorycache.FileEntry();
 					com.talreren.directorycache.FileEntry ent2 = new com.talreren.directorycache.FileEntry();
-					if (li1.isPinned && !li2.isPinned)
+					if (li1.expired && !li2.expired)
 					{
 						ent1 = Explorer.getInstance().getSessionState()
 								.getCache().getFileEntry(path1);
 						version1 = ent1.version;
-						version2 = li2.revisionId;
+						version2 = li2.startTime;
 					}
-					else if (!li1.isPinned && li2.isPinned)
+					else if (!li1.expired && li2.expired)
 					{
 						ent2 = Explorer.getInstance().getSessionState()
 								.getCache().getFileEntry(path2);
-						version1 = li1.revisionId;
+						version1 = li1.startTime;
 						version2 = ent2.version;
 					}
-					else if (li1.isPinned && li2.isPinned)
+					else if (li1.expired && li2.expired)
 					{
 						ent1 = Explorer.getInstance().getSessionState()
 								.getCache().getFileEntry(path1);
@@ -787,11 +787,11 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					}
 					else
 					{
-						version1 = li1.revisionId;
-						version2 = li2.revisionId;
+						version1 = li1.startTime;
+						version2 = li2.startTime;
 					}
-					FileCompareOperations.compareFiles(getShell(), path1, version1, li1.version,
-							path2, version2, li2.version, true);
+					FileCompareOperations.compareFiles(getShell(), path1, version1, li1.usageCount,
+							path2, version2, li2.usageCount, true);
 				}
 			}
 
@@ -810,9 +810,9 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		com.talreren.sourcehero.common.LicenseInfo li = new com.talreren.sourcehero.common.LicenseInfo();
 		li = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[0]);
 
-		String path = li.path;
+		String path = li.licenseKey;
 		// The history is reloaded only when the label operation reports success.
-		if (ItemListDialogs.label(getShell(), path, li.revisionId, li.version))
+		if (ItemListDialogs.label(getShell(), path, li.startTime, li.usageCount))
 		{
 			reloadItems();
 		}
@@ -829,19 +829,19 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		com.talreren.sourcehero.common.LicenseInfo li = new com.talreren.sourcehero.common.LicenseInfo();
 		li = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[0]);
 
-		String path = li.path;
+		String path = li.licenseKey;
 		// A file branch is based on the cache's current path, while a project branch is based on
 		// filePath.
 		String vault = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 
-		if (li.isProject)
+		if (li.trial)
 		{
-			FilterDialogs.branchProject(getShell(), path, filePath, li.revisionId,
-					li.version);
+			FilterDialogs.branchProject(getShell(), path, filePath, li.startTime,
+					li.usageCount);
 		}
 		else
 		{
-			FilterDialogs.branchFile(getShell(), vault, path, li.revisionId, li.version,
+			FilterDialogs.branchFile(getShell(), vault, path, li.startTime, li.usageCount,
 					li.branchRoot, li.branchParent, li.branchChild);
 		}
 
@@ -879,11 +879,11 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		{
 			// Entries with action code 16384 are pinned by label id and label version. Others are
 			// pinned by revision and version.
-			if (li.action == 16384)
+			if (li.seats == 16384)
 			{
 				name = "";
 				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
-				ExplorerUtils.findFilePath(vaultPath, li.revisionId,
+				ExplorerUtils.findFilePath(vaultPath, li.startTime,
 						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
 				vaultPath = literal.getStringValue();
 				literal = null;
@@ -892,7 +892,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				// If findFilePath leaves the result empty, the entry's own path is used.
 				if (vaultPath.compareTo("") == 0)
 				{
-					name = li.path;
+					name = li.licenseKey;
 				}
 				else
 				{
@@ -900,8 +900,8 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				}
 
 				com.talreren.sourcehero.common.ValueHolder isFolder = new com.talreren.sourcehero.common.ValueHolder();
-				if (FetchOperations.pinLabel(this.getShell(), name, li.labelId,
-						li.labelVersion, isFolder))
+				if (FetchOperations.pinLabel(this.getShell(), name, li.lastCheck,
+						li.usageCount, isFolder))
 				{
 					// On success the history and the current tree view are both refreshed, so the
 					// pin state shown in each stays current.
@@ -914,7 +914,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			{
 				name = "";
 				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
-				ExplorerUtils.findFilePath(vaultPath, li.revisionId,
+				ExplorerUtils.findFilePath(vaultPath, li.startTime,
 						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
 				vaultPath = literal.getStringValue();
 				literal = null;
@@ -922,15 +922,15 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 				if (vaultPath.compareToIgnoreCase("") == 0)
 				{
-					name = li.path;
+					name = li.licenseKey;
 				}
 				else
 				{
 					name = vaultPath;
 				}
 
-				if (FetchOperations.pin(this.getShell(), name, li.revisionId,
-						li.version))
+				if (FetchOperations.pin(this.getShell(), name, li.startTime,
+						li.usageCount))
 				{
 					reloadItems();
 					ExplorerUtils.refreshTree(Explorer.getInstance().getSessionState()
@@ -941,11 +941,11 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		else
 		{
 			// Unpin passes only the revision. The label id is not used here.
-			if (li.action == 16384)
+			if (li.seats == 16384)
 			{
 				name = "";
 				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
-				ExplorerUtils.findFilePath(vaultPath, li.revisionId,
+				ExplorerUtils.findFilePath(vaultPath, li.startTime,
 						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
 				vaultPath = literal.getStringValue();
 				literal = null;
@@ -953,7 +953,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 				if (vaultPath.compareToIgnoreCase("") == 0)
 				{
-					name = li.path;
+					name = li.licenseKey;
 				}
 				else
 				{
@@ -962,7 +962,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 				com.talreren.sourcehero.common.ValueHolder isFolder = new com.talreren.sourcehero.common.ValueHolder();
 
-				if (FetchOperations.unpinLabel(this.getShell(), name, li.revisionId,
+				if (FetchOperations.unpinLabel(this.getShell(), name, li.startTime,
 						isFolder))
 				{
 					reloadItems();
@@ -974,7 +974,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			{
 				name = "";
 				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
-				ExplorerUtils.findFilePath(vaultPath, li.revisionId,
+				ExplorerUtils.findFilePath(vaultPath, li.startTime,
 						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
 				vaultPath = literal.getStringValue();
 				literal = null;
@@ -982,14 +982,14 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 				if (vaultPath.compareToIgnoreCase("") == 0)
 				{
-					name = li.path;
+					name = li.licenseKey;
 				}
 				else
 				{
 					name = vaultPath;
 				}
 
-				if (FetchOperations.unpin(this.getShell(), name, li.revisionId))
+				if (FetchOperations.unpin(this.getShell(), name, li.startTime))
 				{
 					reloadItems();
 					ExplorerUtils.refreshTree(Explorer.getInstance().getSessionState()
@@ -1013,7 +1013,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		com.talreren.sourcehero.common.LicenseInfo li = new com.talreren.sourcehero.common.LicenseInfo();
 		li = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[0]);
 
-		if (li.isProject)
+		if (li.trial)
 		{
 			return;
 		}
@@ -1165,7 +1165,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		com.talreren.sourcehero.common.LicenseInfo li = new com.talreren.sourcehero.common.LicenseInfo();
 		li = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[0]);
 
-		String path = li.path;
+		String path = li.licenseKey;
 
 		com.talreren.sourcehero.common.ValueHolder err = new com.talreren.sourcehero.common.ValueHolder();
 		com.talreren.sourcehero.common.ValueHolder env = new com.talreren.sourcehero.common.ValueHolder();
@@ -1174,7 +1174,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				.getInstance()
 				.getSessionState()
 				.getItemDetails(getShell(),
-						li.revisionId, li.labelId,
+						li.startTime, li.lastCheck,
 						tagValues, err, env);
 		ItemDetailsDialog dlg = new ItemDetailsDialog(getShell(), path, li,
 				tagValues);
@@ -1218,9 +1218,9 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			branchButton.setEnabled(true);
 			// Pin is offered only for single file entries whose path is not pin-restricted. Its
 			// caption shows the action that a click would perform.
-			if (!li.isProject)
+			if (!li.trial)
 			{
-				if (ExplorerUtils.isPinRestricted(li.path))
+				if (ExplorerUtils.isPinRestricted(li.licenseKey))
 				{
 					pinButton.setText("&Pin");
 					pinButton.setEnabled(false);
@@ -1230,7 +1230,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					pinButton.setEnabled(true);
 					// Toggling the caption here is what makes pinItem run unpin for entries that
 					// are already pinned.
-					pinButton.setText((li.isPinned) ? "&Unpin"
+					pinButton.setText((li.expired) ? "&Unpin"
 							: "&Pin");
 				}
 			}
@@ -1240,7 +1240,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				pinButton.setEnabled(false);
 			}
 
-			rollbackButton.setEnabled(!li.isProject);
+			rollbackButton.setEnabled(!li.trial);
 		}
 		else if (count == 2)
 		{
@@ -1254,7 +1254,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			getButton.setEnabled(false);
 
 			// Two rows can be compared only when both are projects or both are files.
-			if (li1.isProject == li2.isProject)
+			if (li1.trial == li2.trial)
 			{
 				diffButton.setEnabled(true);
 			}

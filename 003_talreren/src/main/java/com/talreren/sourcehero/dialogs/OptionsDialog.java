@@ -1396,7 +1396,7 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
             String strName = "";
             NameInputDialog dialog = new NameInputDialog(getShell(), "Add File Group");
             if (dialog.open() == Dialog.OK) {
-                String strTemp = dialog.getInputName();
+                String strTemp = dialog.getName();
                 int count = fileGroups.size();
                 boolean bExist = false;
                 for (int i = 0; i < count; i++) {
@@ -1406,9 +1406,9 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
                     }
                 }
                 if (bExist == false) {
-                    fileGroupList.add(dialog.getInputName());
+                    fileGroupList.add(dialog.getName());
                     FileTypeNode er = new FileTypeNode();
-                    er.strFileGroup = dialog.getInputName();
+                    er.strFileGroup = dialog.getName();
                     er.aryFileType = new StringList();
                     fileGroups.add(er);
                     fileGroupList.setSelection(fileGroupList.getItemCount() - 1);
@@ -1452,7 +1452,7 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
                 // The entered extension gets a "*." prefix, so "txt" becomes "*.txt". Duplicates
                 // are checked ignoring case and only within the selected group, so one type may
                 // appear in several groups.
-                strName = "*." + dialog.getInputName();
+                strName = "*." + dialog.getName();
                 int groupIndex = fileGroupList.getSelectionIndex();
                 int count = ((FileTypeNode) fileGroups.get(groupIndex)).aryFileType.size();
                 boolean bExist = false;

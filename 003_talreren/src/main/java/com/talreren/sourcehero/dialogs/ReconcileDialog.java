@@ -4,12 +4,12 @@ import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.actions.EventReport;
 import com.talreren.sourcehero.common.ValueHolder;
-import com.talreren.sourcehero.common.EventList;
-import com.talreren.sourcehero.common.IndexList;
+import com.talreren.sourcehero.common.TaskInfoList;
+import com.talreren.sourcehero.common.IntegerList;
 import com.talreren.sourcehero.common.LongList;
 import com.talreren.sourcehero.common.StringList;
-import com.talreren.sourcehero.diff.common.Difference;
-import com.talreren.sourcehero.diff.common.DifferenceList;
+import com.talreren.sourcehero.diff.common.ChangeItem;
+import com.talreren.sourcehero.diff.common.ChangeItemList;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
 import org.eclipse.jface.dialogs.Dialog;
@@ -30,8 +30,8 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class ReconcileDialog extends Dialog implements SelectionListener {
 
-	DifferenceList differences;
-	DifferenceList serverDifferences;
+	ChangeItemList differences;
+	ChangeItemList serverDifferences;
 
 	// --- UI Widgets ----------------------------------------
 	private Group singleListGroup = null;
@@ -67,16 +67,16 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 	 * Each list holds indices into differences and serverDifferences, filled once by
 	 * collectIndices when OK is pressed.
 	 */
-	private IndexList missingLocalIndices = new IndexList();
-	private IndexList getIndices = new IndexList();
-	private IndexList addLocalIndices = new IndexList();
-	private IndexList addServerIndices = new IndexList();
-	private IndexList deleteIndices = new IndexList();
-	private IndexList checkInIndices = new IndexList();
-	private IndexList undoCheckOutIndices = new IndexList();
+	private IntegerList missingLocalIndices = new IntegerList();
+	private IntegerList getIndices = new IntegerList();
+	private IntegerList addLocalIndices = new IntegerList();
+	private IntegerList addServerIndices = new IntegerList();
+	private IntegerList deleteIndices = new IntegerList();
+	private IntegerList checkInIndices = new IntegerList();
+	private IntegerList undoCheckOutIndices = new IntegerList();
 
 
-	public ReconcileDialog(Shell parentShell, DifferenceList differences, DifferenceList serverDifferences) {
+	public ReconcileDialog(Shell parentShell, ChangeItemList differences, ChangeItemList serverDifferences) {
 		super(parentShell);
 
 		// Both lists are read by the same index: entry i of serverDifferences is the server side
@@ -92,7 +92,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		super.configureShell(shell);
 
 		// Assumes differences is non-empty; the title names the first entry's path.
-		Difference difference = (Difference) differences.get(0);
+		ChangeItem difference = (ChangeItem) differences.get(0);
 		shell.setText("Reconcile all differences for " + difference.entry.path);
 	}
 
@@ -395,7 +395,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 	private void collectIndices() {
 		// loop thru all difference items
 		for (int i=0; i<differences.size(); i++) {
-			Difference difference = (Difference) differences.get(i);
+			ChangeItem difference = (ChangeItem) differences.get(i);
 
 			// Type 1 is an entry missing from the working folder and type 2 one missing on the
 			// server. Any other type counts as present in both lists, and there only files are
@@ -556,8 +556,8 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 
 		for (int i=0; i<getIndices.size(); i++) {
 			int index = ((Integer)getIndices.get(i)).intValue();
-			Difference serverDifference = (Difference) serverDifferences.get(index);
-			Difference difference = (Difference) differences.get(index);
+			ChangeItem serverDifference = (ChangeItem) serverDifferences.get(index);
+			ChangeItem difference = (ChangeItem) differences.get(index);
 
 			localPathList.add(difference.entry.path);
 			revStartList.add(new Long(difference.entry.version));
@@ -566,8 +566,8 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 
 		for (int i=0; i<missingLocalIndices.size(); i++) {
 			int index = ((Integer)missingLocalIndices.get(i)).intValue();
-			Difference serverDifference = (Difference) serverDifferences.get(index);
-			Difference difference = (Difference) differences.get(index);
+			ChangeItem serverDifference = (ChangeItem) serverDifferences.get(index);
+			ChangeItem difference = (ChangeItem) differences.get(index);
 
 			if (difference.entry.isFile) {
 				// file
@@ -596,12 +596,12 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			}
 		}
 
-		EventList eventList = new EventList();
+		TaskInfoList eventList = new TaskInfoList();
 		ValueHolder anyFailures = new ValueHolder();
 		ValueHolder replaceYesToAll = new ValueHolder();
 
 		if (localPathList.size()>0) {
-			Explorer.getInstance().getSessionState().getLatestVersions(localPathList, revStartList, revStart, serverPathList,
+			Explorer.getInstance().getSessionState().getFiles(localPathList, revStartList, revStart, serverPathList,
 					!options.isReadOnlyNotCheckedOut(), options.getCompareFiles(), options.getEndOfLine(),
 					options.getReplaceWritableFile(), options.getSetLocalFileTime(), anyFailures, replaceYesToAll, eventList);
 		}
@@ -615,7 +615,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		for (int i=0; i<localPathListNew.size(); i++) {
 			// Each folder gets its own call with its own version, flagged only when that version
 			// is non-zero, and recursion taken from the options.
-			Explorer.getInstance().getSessionState().getLatestFile((String)localPathListNew.get(i), ((Long)revStartListNew.get(i)).longValue(),
+			Explorer.getInstance().getSessionState().getProject((String)localPathListNew.get(i), ((Long)revStartListNew.get(i)).longValue(),
 					((Long)revStartListNew.get(i)).longValue()!=0, (String)serverPathListNew.get(i), options.isActRecursively(),
 					true, !options.isReadOnlyNotCheckedOut(), options.getCompareFiles(), options.getEndOfLine(),
 					options.getReplaceWritableFile(), options.getSetLocalFileTime(), anyFailures, replaceYesToAll, eventList);
@@ -634,12 +634,12 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		String comment = "";
 		ValueHolder anyFailures = new ValueHolder();
 		ValueHolder replaceYesToAll = new ValueHolder();
-		EventList eventList = new EventList();
+		TaskInfoList eventList = new TaskInfoList();
 
 		int i=0;
 		StringList localPathList = new StringList();
-		Difference serverDifference;
-		Difference difference;
+		ChangeItem serverDifference;
+		ChangeItem difference;
 		String sourcePath = "";
 		// files are added in groups sharing the same parent path
 		while (i<addLocalIndices.size()) {
@@ -648,8 +648,8 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			// reconcileFolder call. Example: parents A, A, B, A give three calls with 2, 1 and 1
 			// paths. The entry that ends a run starts the next batch after the flush.
 			int index = ((Integer)addLocalIndices.get(i)).intValue();
-			serverDifference = (Difference)serverDifferences.get(index);
-			difference = (Difference)differences.get(index);
+			serverDifference = (ChangeItem)serverDifferences.get(index);
+			difference = (ChangeItem)differences.get(index);
 			if (i==0) {
 				localPathList.add(serverDifference.entry.path);
 				sourcePath = difference.entry.parentPath;
@@ -696,8 +696,8 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		while (i<addServerIndices.size()) {
 
 			int index = ((Integer)addServerIndices.get(i)).intValue();
-			serverDifference = (Difference)serverDifferences.get(index);
-			difference = (Difference)differences.get(index);
+			serverDifference = (ChangeItem)serverDifferences.get(index);
+			difference = (ChangeItem)differences.get(index);
 
 			String sourcePath2 = difference.entry.parentPath;
 			// do add operation
@@ -725,7 +725,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		}
 		for (int i=0; i<deleteIndices.size(); i++) {
 			int index = ((Integer)deleteIndices.get(i)).intValue();
-			Difference serverDifference = (Difference) serverDifferences.get(index);
+			ChangeItem serverDifference = (ChangeItem) serverDifferences.get(index);
 			// File or folder is chosen from the serverDifferences entry, and its path is the one
 			// deleted.
 			if (serverDifference.entry.isFile) {
@@ -749,21 +749,21 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		StringList sourceList = new StringList();
 		StringList serverList = new StringList();
 		LongList checkInMask = new LongList();
-		Difference difference;
-		Difference serverDifference;
+		ChangeItem difference;
+		ChangeItem serverDifference;
 
 		// collect the files to check in
 		for (int i=0; i<checkInIndices.size(); i++) {
 			int index = ((Integer)checkInIndices.get(i)).intValue();
-			difference = (Difference) differences.get(index);
-			serverDifference = (Difference) serverDifferences.get(index);
+			difference = (ChangeItem) differences.get(index);
+			serverDifference = (ChangeItem) serverDifferences.get(index);
 
 			sourceList.add(difference.entry.path);
 			checkInMask.add(new Long(difference.entry.version));
 			serverList.add(serverDifference.entry.path);
 		}
 
-		EventList eventList = new EventList();
+		TaskInfoList eventList = new TaskInfoList();
 		boolean keepCheckedOut = options.isKeepCheckOut();
 		boolean createUniqueFilename = options.isRemoveLocalCopyAddCheckIn();
 		int syncTime = options.getSetLocalFileTime();
@@ -806,19 +806,19 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		StringList sourceList = new StringList();
 		StringList serverList = new StringList();
 		LongList checkInMask = new LongList();
-		Difference difference;
-		Difference serverDifference;
+		ChangeItem difference;
+		ChangeItem serverDifference;
 		for (int i=0; i<undoCheckOutIndices.size(); i++) {
 			int index = ((Integer)undoCheckOutIndices.get(i)).intValue();
-			difference = (Difference) differences.get(index);
-			serverDifference = (Difference) serverDifferences.get(index);
+			difference = (ChangeItem) differences.get(index);
+			serverDifference = (ChangeItem) serverDifferences.get(index);
 
 			sourceList.add(difference.entry.path);
 			checkInMask.add(new Long(difference.entry.version));
 			serverList.add(serverDifference.entry.path);
 		}
 
-		EventList eventList = new EventList();
+		TaskInfoList eventList = new TaskInfoList();
 		// The undo is requested with actRecursively set to 1 for every entry.
 		int actRecursively = 1;
 		int mode;

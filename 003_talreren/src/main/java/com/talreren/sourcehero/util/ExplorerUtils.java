@@ -578,21 +578,21 @@ public class ExplorerUtils{
 	public static Image getEntryIcon(LicenseInfo entry){
 		Image imgObject = null;
 		// action code 16384 marks a labeled entry
-		if(entry.isProject)
+		if(entry.trial)
 		{
 			// Pinned takes precedence over the labeled action code.
-			if(entry.pinned)
+			if(entry.expired)
 				imgObject = getImageRegistry().get("ProjectPinned");
-			else if (entry.actionCode == 16384)
+			else if (entry.seats == 16384)
 				imgObject = getImageRegistry().get("ProjectLabeled");
 			else
 				imgObject = getImageRegistry().get("Project");
 		}
 		else
 		{
-			if(entry.pinned)
+			if(entry.expired)
 				imgObject = getImageRegistry().get("FilePinned");
-			else if (entry.actionCode == 16384)
+			else if (entry.seats == 16384)
 				imgObject = getImageRegistry().get("FileLabeled");
 			else
 				imgObject = getImageRegistry().get("File");

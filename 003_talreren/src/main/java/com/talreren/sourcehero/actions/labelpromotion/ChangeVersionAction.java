@@ -60,18 +60,18 @@ public class ChangeVersionAction extends Action {
 			selectSpec, psList, file.m_lCurrentVersion, options)).open() == Dialog.OK){
 
 			// A version of zero or less means none was chosen.
-			if (options.version <= 0) return;
+			if (options.usageCount <= 0) return;
 
 			// The cache changes only after the session accepts the new version, so a failure
 			// leaves the cache untouched.
 			if(canChangeVersion(file)){
 				file.m_strFileName = (String)items.get(0);
-				file.comment = options.comment;
-				file.m_strUser = options.userName;
-				file.m_timeCheckin = options.modifiedTime;
-				file.m_lCurrentVersion = options.version;
-				file.label = options.label;
-				file.m_lFileSize = options.fileSize;
+				file.comment = options.contact;
+				file.m_strUser = options.product;
+				file.m_timeCheckin = options.issueDate;
+				file.m_lCurrentVersion = options.usageCount;
+				file.label = options.edition;
+				file.m_lFileSize = options.duration;
 				cache.updateFileInfo(filePath, file);
 				dialog.reload();
 			}
@@ -82,7 +82,7 @@ public class ChangeVersionAction extends Action {
 		ValueHolder errorHolder = new ValueHolder();
 		ValueHolder warningHolder = new ValueHolder();
 		if(Explorer.getInstance().getSessionState().changeVersion(dialog.getShell(),
-			project.id, file.handle, options.version, errorHolder, warningHolder) != 0 || errorHolder.getBooleanValue())
+			project.id, file.handle, options.usageCount, errorHolder, warningHolder) != 0 || errorHolder.getBooleanValue())
 			return false;
 		else
 			return true;
