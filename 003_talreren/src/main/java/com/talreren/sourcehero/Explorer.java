@@ -193,6 +193,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	private String titleSuffix = "";
 	private String titleVersion = "";
 	private String productName = "";
+	private int licenseType = 0;
 	private CProfiles columnState = new CProfiles();
 	private ProfileRecordList sortState = new ProfileRecordList();
 	private int sortOrder;
@@ -1032,6 +1033,21 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 
 	public void clearPathText() {
 		pathPanel.setText("");
+	}
+
+	/**
+	 * Redraws the project tree and the file list from the directory cache.
+	 */
+	public void refreshViews() {
+		treeViewer.refreshTree();
+		tableViewer.refresh();
+	}
+
+	/**
+	 * The license type the server reported at connect.
+	 */
+	public void setLicenseType(int licenseType) {
+		this.licenseType = licenseType;
 	}
 
 	public RemoteFileTableViewer getTableViewer() {

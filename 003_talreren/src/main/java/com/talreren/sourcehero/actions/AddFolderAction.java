@@ -137,7 +137,7 @@ public class AddFolderAction extends Action
 		else
 		{
 			// subfolder is added to the current folder
-			Explorer.getInstance().getTreeViewer().refreshFolder(selectedPath);
+			Explorer.getInstance().getTreeViewer().refreshPath(selectedPath);
 			ExplorerUtils.addTableItem (selectedPath);
 			Explorer.getInstance().setTableFocused(versionControlled);
 			Explorer.getInstance().refreshSelectionState();

@@ -68,7 +68,7 @@ public class ChooseRepositoryAction extends Action
         curDir = ExplorerUtils.getParentProjectPath(curDir);
         dc.setCurrentProject(curDir);
       }
-      Explorer.getInstance().getTreeViewer().loadPath(curDir);
+      Explorer.getInstance().getTreeViewer().showPath(curDir);
       
       Explorer.getInstance().getTableViewer().setInput(curDir);
       Explorer.getInstance().getTableViewer().getTable().setSelection(0);

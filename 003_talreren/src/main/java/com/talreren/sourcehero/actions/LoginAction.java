@@ -6,7 +6,7 @@ import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.Profiles;
 import com.talreren.sourcehero.common.CProfiles;
 import com.talreren.sourcehero.common.ConfigItemList;
-import com.talreren.sourcehero.common.IntegerList;
+import com.talreren.sourcehero.common.IntegerArray;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.common.operate.NoteItemList;
 import com.talreren.sourcehero.common.operate.ProfileRecord;
@@ -159,7 +159,7 @@ public class LoginAction extends Action implements Runnable
       dc.setCurrentProject(curDir);
     }
 
-    Explorer.getInstance().getTreeViewer().loadPath(curDir);
+    Explorer.getInstance().getTreeViewer().showPath(curDir);
     
     Explorer.getInstance().getTableViewer().setInput(curDir);
     // SWT ignores index 0 when the table is empty.
@@ -200,8 +200,8 @@ public class LoginAction extends Action implements Runnable
   { 
   	// Initialize operation parameters
     Profiles ps = new Profiles();    
-    IntegerList il = new IntegerList();
-    il = ps.getMsgIds();
+    IntegerArray il = new IntegerArray();
+    il = ps.getAllNotShowMsgID();
     
     // Step through list of profile messages
     for(int i = 0; i < prl.size(); i++)
@@ -216,7 +216,7 @@ public class LoginAction extends Action implements Runnable
         
         // If the user has chosen to suppress this message, store its id    
         if((gmsgdlg.open() == Dialog.OK) && (gmsgdlg.isSuppressNext()))
-          ps.addMsgId(pr.id);                  
+          ps.addNotShowMsgID(pr.id);                  
       }      
     }   
     

@@ -239,7 +239,7 @@ public class BranchDialog extends Dialog implements SelectionListener
 					// reapplied.
 					Explorer.getInstance().getTreeViewer().refreshPath(parentPathName);
 					Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(parentPathName);
-					Explorer.getInstance().getTableViewer().loadPath(parentPathName);
+					Explorer.getInstance().getTableViewer().showDirectory(parentPathName);
 					Explorer.getInstance().setTableFocused(readOnly);
 					Explorer.getInstance().refreshSelectionState();
 					return true;
@@ -258,7 +258,7 @@ public class BranchDialog extends Dialog implements SelectionListener
 			{
 				Explorer.getInstance().getTreeViewer().refreshPath(parentPathName);
 				Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(parentPathName);
-				Explorer.getInstance().getTableViewer().loadPath(parentPathName);
+				Explorer.getInstance().getTableViewer().showDirectory(parentPathName);
 				Explorer.getInstance().setTableFocused(readOnly);
 				Explorer.getInstance().refreshSelectionState();
 				return true;

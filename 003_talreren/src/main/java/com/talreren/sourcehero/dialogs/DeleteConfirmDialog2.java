@@ -295,7 +295,7 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
     // refresh the list view after deleting items successfully
       if(!fromDialogConstructor){
       ExplorerUtils.refreshLocalFolder(parentPath);
-      Explorer.getInstance().refresh();
+      Explorer.getInstance().refreshViews();
       }
     return true;
   }
@@ -341,7 +341,7 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
       Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(project);
       Explorer.getInstance().getTableViewer().refresh(project);
       Explorer.getInstance().showItems(cache_.getItems(project));
-      Explorer.getInstance().refresh();
+      Explorer.getInstance().refreshViews();
     }
     return true;
   }

@@ -235,7 +235,7 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 				// refresh the target project
 				Explorer.getInstance().getSessionState().getDirectoryCache()
 						.clearProjectRefreshed(selectedPath);
-				Explorer.getInstance().getTreeViewer().refreshNode(
+				Explorer.getInstance().getTreeViewer().refreshPath(
 						selectedPath);
 			}
 

@@ -507,10 +507,10 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
             // Reset the selection to the first remaining row. This does nothing visible once the
             // list is empty.
             deletedItemsViewer.getList().setSelection(0);
-            Explorer.getInstance().getTreeViewer().refreshProject(projectName);
+            Explorer.getInstance().getTreeViewer().refreshPath(projectName);
             Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(projectName);
             ExplorerUtils.addTableItem(projectName);
-            Explorer.getInstance().refresh();
+            Explorer.getInstance().refreshViews();
             // With nothing left, both actions are disabled. The list itself stays in place rather
             // than switching to the placeholder text.
             if(deletedItemsViewer.getList().getItemCount() == 0){
@@ -579,7 +579,7 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
 
             // The tree and directory cache are refreshed on every OK, whether or not the cloak
             // state changed.
-            Explorer.getInstance().getTreeViewer().refreshProject(projectName);
+            Explorer.getInstance().getTreeViewer().refreshPath(projectName);
             Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(projectName);
             close();
         }

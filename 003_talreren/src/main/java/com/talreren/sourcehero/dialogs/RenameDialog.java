@@ -320,7 +320,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
                 // Without this the cache's current path would still name the old project after the
                 // rename.
                 dC.setCurrentProject(newProjectPath);
-                Explorer.getInstance().getTreeViewer().updateProject(newProjectPath);
+                Explorer.getInstance().getTreeViewer().refreshPath(newProjectPath);
 
                 return true;
             }

@@ -433,7 +433,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
             Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(projectPath);
             Explorer.getInstance().getTreeViewer().selectPath(projectPath);
             Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(projectPath);
-            Explorer.getInstance().getTableViewer().showPath(projectPath);
+            Explorer.getInstance().getTableViewer().showDirectory(projectPath);
             Explorer.getInstance().setTableFocused(refreshFlag);
             Explorer.getInstance().refreshSelectionState();
             close();

@@ -1088,7 +1088,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		String folderPath = baseDirectory;
 		File folder = new File(folderPath);
 		if (!folder.exists()) {
-			Explorer.getInstance().showMessage("File or project not found",
+			Explorer.getInstance().setStatusMessage("File or project not found",
 					false);
 			return false;
 		}
@@ -1120,7 +1120,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			String localPath = localPathText.getText().trim();
 			File localFolder = new File(localPath);
 			if (!localFolder.exists()) {
-				Explorer.getInstance().showMessage(
+				Explorer.getInstance().setStatusMessage(
 						"File or project not found", false);
 				return false;
 			}
@@ -1340,7 +1340,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			return false;
 		}
 		if (!new File(fullPath).exists()) {
-			Explorer.getInstance().showMessage("File or project not found",
+			Explorer.getInstance().setStatusMessage("File or project not found",
 					false);
 			return false;
 		}
@@ -1387,7 +1387,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		String localPath = localPathText.getText().trim();
 		File localFile = new File(localPath);
 		if (!localFile.exists()) {
-			Explorer.getInstance().showMessage("File or project not found",
+			Explorer.getInstance().setStatusMessage("File or project not found",
 					false);
 			return false;
 		}

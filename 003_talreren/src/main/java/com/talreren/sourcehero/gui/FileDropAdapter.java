@@ -39,11 +39,11 @@ public class FileDropAdapter extends ViewerDropAdapter {
 			//indicate that the user tries to opreate on some project
 			if(target!=null){
 				Explorer.getInstance().getSessionState().getDirectoryCache().setCurrentProject(target);
-				Explorer.getInstance().getTreeViewer().openPath(target);
+				Explorer.getInstance().getTreeViewer().navigateTo(target);
 				Explorer.getInstance().updateFolderState(Explorer.getInstance().getSessionState().getDirectoryCache().getFolderState(target));
 			}else{
 				String p = Explorer.getInstance().getSessionState().getDirectoryCache().getRootPath();
-				Explorer.getInstance().getTreeViewer().openPath(p);
+				Explorer.getInstance().getTreeViewer().navigateTo(p);
 			}
 		}
 		

@@ -391,7 +391,7 @@ public class ExplorerUtils{
 			assert false;
 			return "";
 		}
-		if(dc.getRootProjectName(projectName).compareToIgnoreCase("")==0)
+		if(dc.getWorkingFolder(projectName).compareToIgnoreCase("")==0)
 		{
 			String [] dialogButtonLabels = {"OK","Cancel"};
 			MessageDialog dlg = new MessageDialog(parent, ProductInfo.fullProductName,null, "This command cannot complete without a specified working folder." +
@@ -403,7 +403,7 @@ public class ExplorerUtils{
 				if(!ConfirmOperations.confirmAction(parent, projectName))
 					return "";
 		}
-		return dc.getRootProjectName(projectName);
+		return dc.getWorkingFolder(projectName);
 	}
 	/**
 	 * For disk paths, a single child yields parentPath alone, without the name appended.
@@ -527,7 +527,7 @@ public class ExplorerUtils{
 	    Explorer.getInstance().getSessionState().getDirectoryCache().setCurrentProject(selectedNode);   	
 	}
 	public static void addTableItem(String asFile){
-		Explorer.getInstance().getTableViewer().addItem(asFile);
+		Explorer.getInstance().getTableViewer().showDirectory(asFile);
 	}
 	/**
 	 * Returns null, not an empty list, when nothing is selected; the callers here check for null.
@@ -638,7 +638,7 @@ public class ExplorerUtils{
 	    SessionRecord sr;
 	    String name;
 	    sr = (SessionRecord) orgList.get(0);
-	    name = sr.name;
+	    name = sr.title;
 	    // The root record's name must match the end of path, ignoring case.
 	    assert(path.substring(path.length()-name.length(), path.length()).compareToIgnoreCase(name) == 0);
 	    if (dc.isProjectExist(path) == false){
@@ -673,10 +673,10 @@ public class ExplorerUtils{
 		}else{
 			dc.addProject(getParentProjectPath(folderName), getBaseName(folderName));
 		}
-		ce.m_lHistoryID = sr.timestamp;
-		ce.m_strProjectName = sr.name;
+		ce.m_lHistoryID = sr.startTime;
+		ce.m_strProjectName = sr.title;
 		ce.m_lProjectID = sr.size;
-		ce.lastUsed = sr.offset;
+		ce.m_lCurrentVersion = sr.endTime;
 		dc.updateProjectInfo(folderName, ce);
 		return;
 	}
@@ -691,7 +691,7 @@ public class ExplorerUtils{
 	    IntegerList indices = new IntegerList();
 	    SessionRecord sr;
 	    int next;
-		next = ((SessionRecord)orgList.get(index)).firstSubProject;
+		next = ((SessionRecord)orgList.get(index)).width;
 		// Records form a tree inside orgList, linked by index. firstSubProject starts the child
 		// chain and nextSibling continues it. Any link of 0 or below ends the chain, so index 0,
 		// the root, can never appear as a child.
@@ -699,7 +699,7 @@ public class ExplorerUtils{
 			sr = (SessionRecord)orgList.get(next);
 			sortedList.add(sr);
 			indices.add(new Integer(next));
-			next = sr.nextSibling;
+			next = sr.height;
 		}
 	    ProjectInfoCachedArray subdirs = new ProjectInfoCachedArray();
 	    dc.getSubProjectsInfo(folderName, subdirs);
@@ -715,7 +715,7 @@ public class ExplorerUtils{
 			found = 0 ;
 			for(int j=0;j<sortedList.size();j++){
 				sr = (SessionRecord)sortedList.get(j);
-				if(name.compareToIgnoreCase(sr.name)==0) {
+				if(name.compareToIgnoreCase(sr.title)==0) {
 					found = 1;
 					break;
 				}
@@ -730,7 +730,7 @@ public class ExplorerUtils{
 			dc.addProject(folderName, tempProjectMarker);
 	    for (int i = 0; i < sortedList.size(); i += 1){
 	    	sr = (SessionRecord)sortedList.get(i);
-			String subFolder = new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(sr.name).toString();
+			String subFolder = new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(sr.title).toString();
 			applyFileUpdate(subFolder, sr, dc);
 			boolean updateCache = true ;
 			// With removeStale set, a subfolder whose cache entry is deferred still gets its own
@@ -738,7 +738,7 @@ public class ExplorerUtils{
 			if(removeStale)
 			{
 				ce = dc.getProjectInfo(subFolder);
-				if(ce.deferred)
+				if(ce.m_bCloaked)
 					updateCache = false ; 
 			}
 			if(updateCache)
@@ -750,11 +750,11 @@ public class ExplorerUtils{
 	    SessionRecord sr;
 	    int next;
 		// Uses the same linked walk as for subprojects, starting from firstFile.
-		next = ((SessionRecord)orgList.get(index)).firstFile;
+		next = ((SessionRecord)orgList.get(index)).depth;
 		while(next > 0){
 			sr = (SessionRecord)orgList.get(next);
 			sortedList.add(sr);
-			next = sr.nextSibling;
+			next = sr.height;
 		}
 	    FileInfoCachedArray flist = new FileInfoCachedArray();
 	    dc.getFilesInfoInProject(folderName, flist);
@@ -768,7 +768,7 @@ public class ExplorerUtils{
 			found = 0 ;
 			for(int j=0;j<sortedList.size();j++){
 				sr = (SessionRecord)sortedList.get(j);
-				if(fileName.compareToIgnoreCase(sr.name)==0) {
+				if(fileName.compareToIgnoreCase(sr.title)==0) {
 					found = 1;
 					break;
 				}
@@ -782,25 +782,25 @@ public class ExplorerUtils{
 			// A new FileInfoCached is used when the file is added; otherwise the cached one is fetched.
 			// Either way, the fields listed below are all taken from the record.
 			fi = new FileInfoCached();
-			if(!dc.containsFile(folderName, sr.name))
-				dc.addFile(folderName, sr.name);
+			if(!dc.isFileExist(folderName, sr.title))
+				dc.addFile(folderName, sr.title);
 			else
 			{
 				assert false;
-				fi = dc.getFileInfo(folderName, sr.name);
+				fi = dc.getFileInfo(folderName, sr.title);
 			}
-			fi.m_strFileName = sr.name;
-			fi.m_enumFileStatus = sr.status;
-			fi.m_strUser = sr.sourcePath;
-			fi.m_lHistoryID = sr.timestamp;
-			fi.m_timeCheckin = sr.modifiedTime;
-			fi.m_timeRemote = sr.createdTime;
+			fi.m_strFileName = sr.title;
+			fi.m_enumFileStatus = sr.count;
+			fi.m_strUser = sr.url;
+			fi.m_lHistoryID = sr.startTime;
+			fi.m_timeCheckin = sr.startDate;
+			fi.m_timeRemote = sr.endDate;
 			fi.m_lFileID = sr.size;
-			fi.m_lCurrentVersion = sr.offset;
-			fi.m_lFileSize = sr.length;
-			fi.m_bMergeable = sr.valid;
-			fi.m_strMD5 = sr.digest;
-			dc.setFileInfo(folderName, sr.name, fi);
+			fi.m_lCurrentVersion = sr.endTime;
+			fi.m_lFileSize = sr.sequence;
+			fi.m_bMergeable = sr.active;
+			fi.m_strMD5 = sr.initVector;
+			dc.updateFileInfo(folderName, sr.title, fi);
 		}
 	}
 

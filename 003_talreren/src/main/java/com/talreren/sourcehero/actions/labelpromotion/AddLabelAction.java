@@ -152,12 +152,12 @@ public class AddLabelAction extends Action {
 			for(i = 1; i < count; i++){
 				filter = (SessionRecord)tmpItemList.get(i);
 				boolean findTheSame = false;
-				if(filter.isDirectory){
+				if(filter.enabled){
 
 					for(j = 0; j < dirCount; j++){
 						dir = (ProjectInfoCached)dirList.get(j);
 						// A match on either case-insensitive name or equal id excludes the record.
-						if(dir.m_strProjectName.compareToIgnoreCase(filter.name) == 0 || dir.m_lProjectID ==
+						if(dir.m_strProjectName.compareToIgnoreCase(filter.title) == 0 || dir.m_lProjectID ==
 						filter.id){
 						findTheSame = true;
 						break;
@@ -166,7 +166,7 @@ public class AddLabelAction extends Action {
 				} else{
 					for(j = 0; j < fileCount; j++){
 						file = (FileInfoCached)fileList.get(j);
-						if(file.m_strFileName.compareToIgnoreCase(filter.name) == 0 || file.m_lFileID ==
+						if(file.m_strFileName.compareToIgnoreCase(filter.title) == 0 || file.m_lFileID ==
 						filter.id){
 						findTheSame = true;
 						break;
@@ -175,14 +175,14 @@ public class AddLabelAction extends Action {
 				}
 				if(!findTheSame){
 					TransferRecord temp = new TransferRecord();
-					temp.isDirectory = filter.isDirectory;
+					temp.isDirectory = filter.enabled;
 					// At the root "$/" the name is appended directly, so "$/" + "a" gives "$/a".
 					// Elsewhere a slash is added, so "$/src" gives "$/src/a".
-					temp.path = currentPath + ((currentPath.compareToIgnoreCase("$/") == 0) ? "" : "/") + filter.name;
-					temp.modifiedTime = filter.modifiedTime;
-					temp.userName = filter.userName;
+					temp.path = currentPath + ((currentPath.compareToIgnoreCase("$/") == 0) ? "" : "/") + filter.title;
+					temp.modifiedTime = filter.startDate;
+					temp.userName = filter.user;
 					temp.id = filter.id;
-					temp.version = filter.version;
+					temp.version = filter.endTime;
 					selections.add(temp);
 				}
 			}
