@@ -2,12 +2,14 @@ package com.talreren.sourcehero.lowlevel;
 
 import com.talreren.sourcehero.common.ValueHolder;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 
 /**
  * ConnectionManager class Manages the Network activity It is inherited from the
  * SocketConnection class to get the SocketConnection services.
  */
-public class ConnectionManager extends SocketConnection
+public class ConnectionManager extends AsyncSocketClient
 {
 
   private volatile ValueHolder abortFlag = new ValueHolder();
@@ -25,7 +27,7 @@ public class ConnectionManager extends SocketConnection
     worker = null;
   }
 
-  public OperationState connect(String address, int port)
+  public OperationState open(String address, int port)
   {
     OperationState state = new OperationState();
     socket = new Socket();
@@ -62,7 +64,7 @@ public class ConnectionManager extends SocketConnection
       if (worker.isAlive())
       {
         worker.interrupt();
-        close();
+        disconnect();
       }
       if (abortFlag.getBooleanValue())
       {
@@ -84,7 +86,7 @@ public class ConnectionManager extends SocketConnection
 
     // spawn worker thread for the socket read
     ReadTask readTask = new ReadTask(this, abortFlag, sendFlag);
-    readTask.setBuffer(buffer, nBytes);
+    readTask.configure(buffer, nBytes);
 
     worker = new Thread(readTask);
 
@@ -115,7 +117,7 @@ public class ConnectionManager extends SocketConnection
       if (worker.isAlive())
       {
         worker.interrupt();
-        close();
+        disconnect();
       }
       if (abortFlag.getBooleanValue())
       {
@@ -137,7 +139,7 @@ public class ConnectionManager extends SocketConnection
 
     // spawn worker thread for the socket write
     WriteTask writeTask = new WriteTask(this, abortFlag, writeFlag);
-    writeTask.setBuffer(buffer, nBytes);
+    writeTask.configure(buffer, nBytes);
 
     worker = new Thread(writeTask);
 
@@ -168,7 +170,7 @@ public class ConnectionManager extends SocketConnection
       if (worker.isAlive())
       {
         worker.interrupt();
-        close();
+        disconnect();
       }
       if (abortFlag.getBooleanValue())
       {
@@ -192,7 +194,7 @@ public class ConnectionManager extends SocketConnection
     if (worker != null && worker.isAlive())
     {
       worker.interrupt();
-      close();
+      disconnect();
     }
   }
 
@@ -205,5 +207,70 @@ public class ConnectionManager extends SocketConnection
   {
     // clear the abort flag.
     abortFlag.setBooleanValue(false);
+  }
+
+  // Raw values of the handshake, written outside packets: a big-endian int, a boolean as an int
+  // (true is 0x01000000) and a string as its UTF-16LE byte count followed by the bytes.
+  public OperationState writeInt(int value)
+  {
+    return writeBytes(ByteBuffer.allocate(4).putInt(value).array(), 4);
+  }
+
+  public OperationState readInt(ValueHolder value)
+  {
+    byte[] buffer = new byte[4];
+    OperationState state = readBytes(buffer, 4);
+    if (state.isSuccess())
+    {
+      value.setIntValue(ByteBuffer.wrap(buffer).getInt());
+    }
+    return state;
+  }
+
+  public OperationState writeBoolean(boolean value)
+  {
+    return writeInt(value ? 0x01000000 : 0);
+  }
+
+  public OperationState readBoolean(ValueHolder value)
+  {
+    ValueHolder raw = new ValueHolder();
+    OperationState state = readInt(raw);
+    if (state.isSuccess())
+    {
+      value.setBooleanValue(raw.getIntValue() != 0);
+    }
+    return state;
+  }
+
+  public OperationState writeString(String value)
+  {
+    byte[] bytes = value.getBytes(StandardCharsets.UTF_16LE);
+    OperationState state = writeInt(bytes.length);
+    if (state.isSuccess() && bytes.length > 0)
+    {
+      state = writeBytes(bytes, bytes.length);
+    }
+    return state;
+  }
+
+  public OperationState readString(ValueHolder value)
+  {
+    ValueHolder length = new ValueHolder();
+    OperationState state = readInt(length);
+    if (!state.isSuccess())
+    {
+      return state;
+    }
+    byte[] bytes = new byte[length.getIntValue()];
+    if (bytes.length > 0)
+    {
+      state = readBytes(bytes, bytes.length);
+    }
+    if (state.isSuccess())
+    {
+      value.setStringValue(new String(bytes, StandardCharsets.UTF_16LE));
+    }
+    return state;
   }
 }

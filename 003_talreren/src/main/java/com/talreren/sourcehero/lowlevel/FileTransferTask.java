@@ -127,13 +127,13 @@ class FileTransferTask implements Runnable {
 
         OperationState result = this.requestWriter.send(this.connection);
         if (result.isSuccess() == false) {
-            this.connection.close();
+            this.connection.disconnect();
             return;
         }
 
         result = this.reply.receive(this.connection);
         if (result.isSuccess() == false) {
-            this.connection.close();
+            this.connection.disconnect();
         }
     }
 
@@ -270,7 +270,7 @@ class FileTransferTask implements Runnable {
         // If prepareConnection fails, it closes the connection. The isConnected check that follows
         // then forces a fresh login.
         this.prepareConnection();
-        if (!this.connection.isConnected()) {
+        if (!this.connection.isOpen()) {
             // When login fails, every file is marked as failed with the login message before the
             // results are reported.
             if (this.login(mcode) == false) {
@@ -451,7 +451,7 @@ class FileTransferTask implements Runnable {
 
             result = this.requestWriter.send(this.connection);
             if (this.checkResult(result, mcode) == false) {
-                this.connection.close();
+                this.connection.disconnect();
                 // After a failure, currentBytes is set to totalBytes and doneBytes to 0, so
                 // reportProgress(100) reports the grand total as done. With totalBytes 1000 it
                 // reports 1000.
@@ -484,7 +484,7 @@ class FileTransferTask implements Runnable {
             transfer.setListener(this);
             if (transfer.send(sendFile, this.taskId, this.requestId,
                               this.connection, this.reply, this.requestWriter, this.tempDir, mcode, this.useSsl) == false) {
-                this.connection.close();
+                this.connection.disconnect();
                 this.doneBytes = 0;
                 this.currentBytes = this.totalBytes;
                 this.reportProgress(100);
@@ -509,7 +509,7 @@ class FileTransferTask implements Runnable {
             // The server answers with one boolean and one string per file in the order the headers
             // were sent. The boolean becomes isCompressed and is used as the success flag.
             if (this.checkResult(result, mcode) == false) {
-                this.connection.close();
+                this.connection.disconnect();
                 this.doneBytes = 0;
                 this.currentBytes = this.totalBytes;
                 this.reportProgress(100);
@@ -607,13 +607,13 @@ class FileTransferTask implements Runnable {
         OperationState ret;
 
         // An open connection is always closed first, so every call starts a new session.
-        if (this.connection.isConnected()) {
-            this.connection.close();
+        if (this.connection.isOpen()) {
+            this.connection.disconnect();
         }
 
         // Connect directly or using a proxy
         if (settings.blockCount == 0) {
-            ret = this.connection.connect(settings.fileName, settings.blockSize);
+            ret = this.connection.open(settings.fileName, settings.blockSize);
             if (ret.isSuccess() == false) {
                 if (ret.getState() == 11003) {
                     mcode.setStringValue("Canceled");
@@ -655,31 +655,31 @@ class FileTransferTask implements Runnable {
             case 0:
                 break;
             case 11301:
-                this.connection.close();
+                this.connection.disconnect();
                 mcode.setStringValue("Socket error occurred");
                 return false;
             case 11302:
-                this.connection.close();
+                this.connection.disconnect();
                 mcode.setStringValue("Canceled");
                 return false;
             case 11303:
-                this.connection.close();
+                this.connection.disconnect();
                 mcode.setStringValue((new StringBuffer()).append("Error connecting to ").append(proxyName).append("proxy server ").append(settings.remoteName).append(":").append(settings.port).toString());
                 return false;
             case 11304:
-                this.connection.close();
+                this.connection.disconnect();
                 mcode.setStringValue("Proxy server authentication failed");
                 return false;
             case 11305:
-                this.connection.close();
+                this.connection.disconnect();
                 mcode.setStringValue((new StringBuffer()).append("Connected to proxy server successfully, but failure connecting to remote server ").append(settings.fileName).append(":").append(settings.blockSize).toString());
                 return false;
             case 11306:
-                this.connection.close();
+                this.connection.disconnect();
                 mcode.setStringValue("Error getting response from proxy server");
                 return false;
             case 11307:
-                this.connection.close();
+                this.connection.disconnect();
                 mcode.setStringValue("Out of memory");
                 return false;
             default:
@@ -708,7 +708,7 @@ class FileTransferTask implements Runnable {
             ret = this.connection.readInt(verbValue);
             if (ret.isSuccess()) {
                 if (verbValue.getIntValue() != verbLength) {
-                    this.connection.close();
+                    this.connection.disconnect();
                     mcode.setStringValue((new StringBuffer()).append("Connected to a non-").append(ProductInfo.fullProductName).toString());
                     return false;
                 }
@@ -722,7 +722,7 @@ class FileTransferTask implements Runnable {
                     ret = this.connection.readBoolean(protoReflector);
                     if (ret.isSuccess()) {
                         if (protoReflector.getBooleanValue() == false) {
-                            this.connection.close();
+                            this.connection.disconnect();
                             mcode.setStringValue("This client is not compatible with the server. Please contact your system administrator.");
                             return false;
                         }
@@ -743,7 +743,7 @@ class FileTransferTask implements Runnable {
 
         // If anything went wrong with the 'hello' command...
         if (ret.isSuccess() == false) {
-            this.connection.close();
+            this.connection.disconnect();
             switch (ret.getState()) {
             case 11001:
                 mcode.setStringValue("Peer closed down the SOCKET connection");
@@ -776,7 +776,7 @@ class FileTransferTask implements Runnable {
 
             if (result.isSuccess() == false) {
                 int rx = result.getState();
-                this.connection.close();
+                this.connection.disconnect();
                 switch (rx) {
                 case 11001:
                     mcode.setStringValue("Peer closed down the SOCKET connection");
@@ -808,7 +808,7 @@ class FileTransferTask implements Runnable {
             rx = this.connection.readInt(protoValue);
         if (rx.isSuccess() == false) {
             int rxValue = rx.getState();
-            this.connection.close();
+            this.connection.disconnect();
             switch (rxValue) {
             case 11001:
                 mcode.setStringValue("Peer closed down the SOCKET connection");
@@ -833,7 +833,7 @@ class FileTransferTask implements Runnable {
             rx = this.connection.readString(valueValue);
         if (rx.isSuccess() == false) {
             int rxValue = rx.getState();
-            this.connection.close();
+            this.connection.disconnect();
             switch (rxValue) {
             case 11001:
                 mcode.setStringValue("Peer closed down the SOCKET connection");
@@ -854,7 +854,7 @@ class FileTransferTask implements Runnable {
         rx = this.connection.readBoolean(cacheFlag);
         if (rx.isSuccess() == false) {
             int rxValue = rx.getState();
-            this.connection.close();
+            this.connection.disconnect();
             switch (rxValue) {
             case 11001:
                 mcode.setStringValue("Peer closed down the SOCKET connection");
@@ -901,7 +901,7 @@ class FileTransferTask implements Runnable {
             rx = this.connection.writeBoolean(false);
             if (rx.isSuccess() == false) {
                 int rxValue = rx.getState();
-                this.connection.close();
+                this.connection.disconnect();
                 switch (rxValue) {
                 case 11001:
                     mcode.setStringValue("Peer closed down the SOCKET connection");
@@ -920,7 +920,7 @@ class FileTransferTask implements Runnable {
             }
 
             if (this.connection.startTls(settings.path, mcode) == false) {
-                this.connection.close();
+                this.connection.disconnect();
                 return false;
             }
             break;
@@ -1403,7 +1403,7 @@ class FileTransferTask implements Runnable {
         }
 
         this.prepareConnection();
-        if (this.connection.isConnected() == false) {
+        if (this.connection.isOpen() == false) {
             // A login failure reports every requested file as failed with the login message and
             // wakes the waiting manager.
             if (this.login(mcode) == false) {
@@ -1486,7 +1486,7 @@ class FileTransferTask implements Runnable {
 
             rx = this.requestWriter.send(this.connection);
             if (this.checkResult(rx, mcode) == false) {
-                this.connection.close();
+                this.connection.disconnect();
                 this.doneBytes = 0;
                 this.currentBytes = this.totalBytes;
                 this.reportProgress(100);
@@ -1514,7 +1514,7 @@ class FileTransferTask implements Runnable {
             tempFile = this.buildTempPath(this.tempDir, "GetFile", this.taskId, this.requestId);
             if (transfer.receive(tempFile, this.taskId, this.requestId,
                                  this.connection, this.reply, this.requestWriter, this.tempDir, mcode, this.useSsl) == false) {
-                this.connection.close();
+                this.connection.disconnect();
                 this.doneBytes = 0;
                 this.currentBytes = this.totalBytes;
                 this.reportProgress(100);
@@ -1540,7 +1540,7 @@ class FileTransferTask implements Runnable {
             // An extraction failure ends the whole task. Entries already extracted keep their
             // "Completed" state.
             if (this.extractFiles(fileList, tempFile, vfiles) == false) {
-                this.connection.close();
+                this.connection.disconnect();
                 this.doneBytes = 0;
                 this.currentBytes = this.totalBytes;
                 this.reportProgress(100);
@@ -1949,7 +1949,7 @@ class FileTransferTask implements Runnable {
         // If anything went wrong with the 'hello' command...
         if (ret.isSuccess() == false) {
             int rxValue = ret.getState();
-            this.connection.close();
+            this.connection.disconnect();
             switch (rxValue) {
             case 11001:
                 mcode.setStringValue("Peer closed down the SOCKET connection");
@@ -2013,7 +2013,7 @@ class FileTransferTask implements Runnable {
         // Protocol 2 upgrades to TLS after login. Unlike connect, the reader and writer are not
         // replaced here.
         if (protocol.getIntValue() == 2 && this.connection.startTls(settings.path, mcode) == false) {
-            this.connection.close();
+            this.connection.disconnect();
             return false;
         }
 
@@ -2031,8 +2031,8 @@ class FileTransferTask implements Runnable {
     {
         OperationState ret = null;
 
-        if (this.connection.isConnected()) {
-            this.connection.close();
+        if (this.connection.isOpen()) {
+            this.connection.disconnect();
         }
 
         StringList clientPolicy = new StringList();
@@ -2060,7 +2060,7 @@ class FileTransferTask implements Runnable {
         if (settings.blockCount == 0) {
             // try each server in turn
             for (int i = 0; i < clientPolicy.size(); ++i) {
-                ret = this.connection.connect((String)clientPolicy.get(i), serverPort);
+                ret = this.connection.open((String)clientPolicy.get(i), serverPort);
                 // Servers are tried in order until one connects. A cancel stops the loop at once,
                 // and otherwise the state of the last attempt is reported.
                 if (ret.isSuccess() == true || ret.isCanceled() == true) {
@@ -2114,31 +2114,31 @@ class FileTransferTask implements Runnable {
                 mcode.setStringValue("Completed");
                 return true;
             case 11301:
-                this.connection.close();
+                this.connection.disconnect();
                 mcode.setStringValue("Socket error occurred");
                 return false;
             case 11302:
-                this.connection.close();
+                this.connection.disconnect();
                 mcode.setStringValue("Canceled");
                 return false;
             case 11303:
-                this.connection.close();
+                this.connection.disconnect();
                 mcode.setStringValue((new StringBuffer()).append("Error connecting to ").append(proxyName).append("proxy server ").append(settings.remoteName).append(":").append(settings.port).toString());
                 return false;
             case 11304:
-                this.connection.close();
+                this.connection.disconnect();
                 mcode.setStringValue("Proxy server authentication failed");
                 return false;
             case 11305:
-                this.connection.close();
+                this.connection.disconnect();
                 mcode.setStringValue((new StringBuffer()).append("Connected to proxy server successfully, but failure connecting to remote server ").append(settings.fileName).append(":").append(settings.blockSize).toString());
                 return false;
             case 11306:
-                this.connection.close();
+                this.connection.disconnect();
                 mcode.setStringValue("Error getting response from proxy server");
                 return false;
             case 11307:
-                this.connection.close();
+                this.connection.disconnect();
                 mcode.setStringValue("Out of memory");
                 return false;
             default:

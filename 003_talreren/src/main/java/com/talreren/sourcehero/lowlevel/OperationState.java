@@ -7,7 +7,7 @@ public class OperationState {
   public static final int REFUSED = BASE_CODE + 1;
   public static final int SOCKET_ERROR = BASE_CODE + 2;
   public static final int CANCELED = BASE_CODE + 3;
-  private static int state = 0;
+  private int state = 0;
 
   public OperationState() {
     state = SUCCESS;

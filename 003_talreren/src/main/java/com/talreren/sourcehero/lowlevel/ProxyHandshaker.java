@@ -270,7 +270,7 @@ public class ProxyHandshaker
     {
         assert type != 0;
         int error = 0;
-        OperationState result = cm.connect(proxyHost, proxyPort);
+        OperationState result = cm.open(proxyHost, proxyPort);
         if(!result.isSuccess())
             return ProxyErrorCodes.CONNECT_FAILED;
         switch(type)

@@ -16,7 +16,6 @@ import com.talreren.sourcehero.common.operate.SessionRecordList;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import com.talreren.sourcehero.common.LongList;
-import com.talreren.sourcehero.common.ResultInfo;
 import com.talreren.sourcehero.common.operate.KeyRecord;
 import com.talreren.sourcehero.common.operate.KeyRecordList;
 import com.talreren.sourcehero.common.operate.Level;
@@ -354,7 +353,7 @@ public class SocketClient
   {
     if (connection.isOpen())
     {
-      connection.close();
+      connection.disconnect();
     }
     
     transferMonitor.retryStalled();
@@ -389,7 +388,7 @@ public class SocketClient
 
     if (connection != null && connection.isOpen())
     {
-      connection.close();
+      connection.disconnect();
       connection = null;
     }
 
@@ -402,10 +401,10 @@ public class SocketClient
 
     if (proxyType == 0)
     {
-      OperationState openState = connection.connect(host, port);
+      OperationState openState = connection.open(host, port);
       if (!openState.isSuccess())
       {
-        connection.close();
+        connection.disconnect();
         disconnect();
 
         int state = openState.getState();
@@ -445,32 +444,32 @@ public class SocketClient
         switch (errorCode)
         {
           case 11301:
-            connection.close();
+            connection.disconnect();
             message.setStringValue("Error connecting to proxy server");
             break;
           case 11302:
-            connection.close();
+            connection.disconnect();
             message.setStringValue("Canceled");
             canceled.setBooleanValue(true);
             break;
           case 11303:
-            connection.close();
+            connection.disconnect();
             message.setStringValue(new StringBuffer("Error connecting to ").append(proxyName).append(" proxy server ").append(proxyHost).append(":").append(proxyPort).toString());
             break;
           case 11304:
-            connection.close();
+            connection.disconnect();
             message.setStringValue("Proxy server authentication failed");
             break;
           case 11305:
-            connection.close();
+            connection.disconnect();
             message.setStringValue(new StringBuffer("Connected to proxy server successfully, but failure connecting to remote server ").append(host).append(":").append(port).toString());
             break;
           case 11306:
-            connection.close();
+            connection.disconnect();
             message.setStringValue("Error getting response from proxy server");
             break;
           case 11307:
-            connection.close();
+            connection.disconnect();
             message.setStringValue("Out of memory");
             break;
           default:
@@ -502,7 +501,7 @@ public class SocketClient
       {
         if (magicHolder.getIntValue() != -1275730626)
         {
-          connection.close();
+          connection.disconnect();
           message.setStringValue(new StringBuffer("Connected to a not ").append(ProductInfo.fullProductName).append(" server").toString());
           return 12001;
         }
@@ -516,7 +515,7 @@ public class SocketClient
           {
             if (!compatible.getBooleanValue())
             {
-              connection.close();
+              connection.disconnect();
               message.setStringValue("This client is not compatible with the server. Please contact your system administrator.");
               return 12002;
             }
@@ -537,7 +536,7 @@ public class SocketClient
 
     if (!connectState.isSuccess())
     {
-      connection.close();
+      connection.disconnect();
       int state = connectState.getState();
       switch (state)
       {
@@ -579,7 +578,7 @@ public class SocketClient
     if (!replyState.isSuccess())
     {
       int errorCode = replyState.getState();
-      connection.close();
+      connection.disconnect();
 
       switch (errorCode)
       {
@@ -616,7 +615,7 @@ public class SocketClient
     if (!settingsState.isSuccess())
     {
       int errorCode = settingsState.getState();
-      connection.close();
+      connection.disconnect();
 
       switch (errorCode)
       {
@@ -651,7 +650,7 @@ public class SocketClient
     if (!sessionState.isSuccess())
     {
       int errorCode = sessionState.getState();
-      connection.close();
+      connection.disconnect();
 
       switch (errorCode)
       {
@@ -677,7 +676,7 @@ public class SocketClient
     if (!encryptionState.isSuccess())
     {
       int errorCode = encryptionState.getState();
-      connection.close();
+      connection.disconnect();
 
       switch (errorCode)
       {
@@ -739,7 +738,7 @@ public class SocketClient
         if (!tlsState.isSuccess())
         {
           int errorCode = tlsState.getState();
-          connection.close();
+          connection.disconnect();
 
           switch (errorCode)
           {
@@ -768,7 +767,7 @@ public class SocketClient
           if (!certificateState.isSuccess())
           {
             int errorCode = certificateState.getState();
-            connection.close();
+            connection.disconnect();
 
             switch (errorCode)
             {
@@ -793,14 +792,14 @@ public class SocketClient
           resultInfo.code = importRootCertificate(certificate.getStringValue(), message);
           if (resultInfo.code != 0)
           {
-            connection.close();
+            connection.disconnect();
             return resultInfo.code;
           }
         }
 
         if (!connection.startTls(tlsConfig, message))
         {
-          connection.close();
+          connection.disconnect();
 
           return ERROR_FILE_CHECK_IN;
         }
@@ -869,7 +868,7 @@ public class SocketClient
             ResultInfo result = new ResultInfo();
             connectOnline.setBooleanValue(false);
 
-            if (!this.connection.isConnected()) {
+            if (!this.connection.isOpen()) {
                 ValueHolder connectMode = new ValueHolder();
 
                 if (ProductInfo.edition == 1)
@@ -918,11 +917,11 @@ public class SocketClient
             this.writer.writeInt(112);
 
             writeProtocolHeader();
-            int sendCode = this.writer.send(this.connection).getCode();
+            int sendCode = this.writer.send(this.connection).getState();
             if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
                 return sendCode;
 
-            int receiveCode = this.reader.receive(this.connection).getCode();
+            int receiveCode = this.reader.receive(this.connection).getState();
             if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
                 return receiveCode;
 
@@ -993,7 +992,7 @@ public class SocketClient
             ResultInfo result = new ResultInfo();
             connectOnline.setBooleanValue(false);
 
-            if (!this.connection.isConnected())
+            if (!this.connection.isOpen())
             {
                 ValueHolder connectMode = new ValueHolder();
                 ValueHolder serverVersion = new ValueHolder();
@@ -1027,11 +1026,11 @@ public class SocketClient
                     writeProtocolHeader();
                     this.writer.writeString(userName);
                     this.writer.writeString(password);
-                    int sendCode = this.writer.send(this.connection).getCode();
+                    int sendCode = this.writer.send(this.connection).getState();
                     if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
                         return sendCode;
 
-                    int receiveCode = this.reader.receive(this.connection).getCode();
+                    int receiveCode = this.reader.receive(this.connection).getState();
                     if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
                         return receiveCode;
 
@@ -1129,11 +1128,11 @@ public class SocketClient
 
                     this.writer.writeBytes(keyCheck, 16);
 
-                    int sendCode = this.writer.send(this.connection).getCode();
+                    int sendCode = this.writer.send(this.connection).getState();
                     if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
                         return sendCode;
 
-                    int receiveCode = this.reader.receive(this.connection).getCode();
+                    int receiveCode = this.reader.receive(this.connection).getState();
                     if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
                         return receiveCode;
 
@@ -1249,14 +1248,14 @@ public class SocketClient
 
             writeProtocolHeader();
             this.writer.writeString(password);
-            int sendCode = this.writer.send(this.connection).getCode();
+            int sendCode = this.writer.send(this.connection).getState();
             if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
             {
                 this.busy = false;
                 return sendCode;
             }
 
-            int receiveCode = this.reader.receive(this.connection).getCode();
+            int receiveCode = this.reader.receive(this.connection).getState();
             if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
             {
                 this.busy = false;
@@ -1342,14 +1341,14 @@ public class SocketClient
             this.writer.writeBoolean(queryVideo);
             this.writer.writeBoolean(queryImage);
             this.writer.writeBoolean(checkRange);
-            int sendCode = this.writer.send(this.connection).getCode();
+            int sendCode = this.writer.send(this.connection).getState();
             if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
             {
                 this.busy = false;
                 return sendCode;
             }
 
-            int receiveCode = this.reader.receive(this.connection).getCode();
+            int receiveCode = this.reader.receive(this.connection).getState();
             if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
             {
                 this.busy = false;
@@ -1474,14 +1473,14 @@ public class SocketClient
 			this.writer.writeBoolean(reverseOrder);
 			this.writer.writeBoolean(showAll);
 			
-            int sendCode = this.writer.send(this.connection).getCode();
+            int sendCode = this.writer.send(this.connection).getState();
             if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
             {
                 this.busy = false;
                 return sendCode;
             }
 
-            int receiveCode = this.reader.receive(this.connection).getCode();
+            int receiveCode = this.reader.receive(this.connection).getState();
             if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
             {
                 this.busy = false;
@@ -1585,14 +1584,14 @@ public class SocketClient
             this.writer.writeBoolean(queryVideo);
             this.writer.writeString(hostInfo);
             this.writer.writeString(cameraInfo);
-            int sendCode = this.writer.send(this.connection).getCode();
+            int sendCode = this.writer.send(this.connection).getState();
             if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
             {
                 this.busy = false;
                 return sendCode;
             }
 
-            int receiveCode = this.reader.receive(this.connection).getCode();
+            int receiveCode = this.reader.receive(this.connection).getState();
             if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
             {
                 this.busy = false;
@@ -1671,14 +1670,14 @@ public class SocketClient
             this.writer.writeLong(cameraId);
             this.writer.writeBoolean(queryVideo);
             this.writer.writeString(matchCriteria);
-            int sendCode = this.writer.send(this.connection).getCode();
+            int sendCode = this.writer.send(this.connection).getState();
             if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
             {
                 this.busy = false;
                 return sendCode;
             }
 
-            int receiveCode = this.reader.receive(this.connection).getCode();
+            int receiveCode = this.reader.receive(this.connection).getState();
             if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
             {
                 this.busy = false;
@@ -1768,7 +1767,7 @@ public class SocketClient
     busy = true;
     int i;
     ResultInfoList resultInfoList = new ResultInfoList();
-    ResultInfo info = new ResultInfo();
+    com.talreren.sourcehero.common.ResultInfo info = new com.talreren.sourcehero.common.ResultInfo();
     info.success = true;
     info.message = "Begin sending files to server...";
     resultInfoList.add(info);
@@ -1829,7 +1828,7 @@ public class SocketClient
     // Check whether the transfer was canceled
     if (isRunning())
     {
-      connection.close();
+      connection.disconnect();
       fileSender.retryStalled ();
       cancelTransfer.setBooleanValue(true);
       disconnect();
@@ -1841,7 +1840,7 @@ public class SocketClient
 
     // Step 4: Finish sending thread
     resultInfoList = new ResultInfoList();
-    info = new ResultInfo();
+    info = new com.talreren.sourcehero.common.ResultInfo();
     info.success = true;
     info.message = "Send files to server completed";
     resultInfoList.add(info);
@@ -1889,7 +1888,7 @@ public class SocketClient
 
     // Step6: "Begin adding files on server..."
     resultInfoList = new ResultInfoList();
-    info = new ResultInfo();
+    info = new com.talreren.sourcehero.common.ResultInfo();
     info.success = true;
     info.message = "Begin adding files on server...";
     resultInfoList.add(info);
@@ -1927,7 +1926,7 @@ public class SocketClient
     }
 
     // Step 8: Send add file request to server
-    ret = writer.send(connection).getInt();
+    ret = writer.send(connection).getState();
     if (handleErrorCode(ret, cancelTransfer, msgHolder))
     {
       // transferDone becomes true once the add request has been handed over, before any reply is
@@ -1942,7 +1941,7 @@ public class SocketClient
 
     // Step 9: Get receive add files response information
     // Wait for response from server
-    ret = reader.receive(connection).getInt();
+    ret = reader.receive(connection).getState();
     if (!handleErrorCode(ret, cancelTransfer, msgHolder))
     {
       busy = false;
@@ -2043,7 +2042,7 @@ public class SocketClient
       resultInfoList = new ResultInfoList();
       for (i = 0; i < size; ++i)
       {
-        ResultInfo result = new ResultInfo();
+        com.talreren.sourcehero.common.ResultInfo result = new com.talreren.sourcehero.common.ResultInfo();
         j = ((KeyRecord) keyRecordList.get(i)).index;
         // A message is produced only for files that reached the add step. Files that failed to
         // upload were already reported by the upload step.
@@ -2075,7 +2074,7 @@ public class SocketClient
     {
       // Step 10: Add Files Completed
       resultInfoList = new ResultInfoList();
-      info = new ResultInfo();
+      info = new com.talreren.sourcehero.common.ResultInfo();
       info.success = true;
       info.message = "Adding files on server completed";
       resultInfoList.add(info);
@@ -2148,7 +2147,7 @@ public class SocketClient
     }
 
     // Step 1: Send request information
-    int ret = writer.send(connection).getInt();
+    int ret = writer.send(connection).getState();
     if (!handleErrorCode(ret, transferDone, msgHolder))
     {
       busy = false;
@@ -2156,7 +2155,7 @@ public class SocketClient
     }
 
     // Step 2: Get response information
-    ret = reader.receive(connection).getInt();
+    ret = reader.receive(connection).getState();
     if (!handleErrorCode(ret, transferDone, msgHolder))
     {
       // Set busy flag to false;
@@ -2248,7 +2247,7 @@ public class SocketClient
     for (i=0; i<FileCount; i++)
       writer.writeLong(((Level) levelList.get(i)).start);
 
-    int ret = writer.send(connection).getInt();
+    int ret = writer.send(connection).getState();
     if (!handleErrorCode(ret, transferDone, msgHolder))
     {
       busy = false;
@@ -2256,7 +2255,7 @@ public class SocketClient
     }
 
     // Step 2: Wait for response from server
-    ret = reader.receive(connection).getInt();
+    ret = reader.receive(connection).getState();
     if (!handleErrorCode(ret, transferDone, msgHolder))
     {
       busy = false;
@@ -2330,7 +2329,7 @@ public class SocketClient
             busy = true;
             // send command
             results = new ResultInfoList();
-            ResultInfo info = new ResultInfo();
+            com.talreren.sourcehero.common.ResultInfo info = new com.talreren.sourcehero.common.ResultInfo();
             info.success = true;
             info.message = "Begin getting files on server...";
             results.add(info);
@@ -2356,13 +2355,13 @@ public class SocketClient
             }
             // Every early return after busy = true must clear busy, or all later requests fail
             // with 12006.
-            result = writer.send(connection).readInt();
+            result = writer.send(connection).getState();
             if (!handleErrorCode(result, canceled, errorMessage)) {
                 this.busy = false;
                 return result;
             }
 
-            result = reader.receive(connection).readInt();
+            result = reader.receive(connection).getState();
             if (!handleErrorCode(result, canceled, errorMessage)) {
                 this.busy = false;
                 return result;
@@ -2419,7 +2418,7 @@ public class SocketClient
             results2 = new ResultInfoList();
             for (int j = 0; j < itemCount; j++) {
                 if (((FileEntry) items.get(j)).status != 0) {
-                    ResultInfo temp = new ResultInfo();
+                    com.talreren.sourcehero.common.ResultInfo temp = new com.talreren.sourcehero.common.ResultInfo();
                     temp.success = false;
                     temp.message = new StringBuffer("Getting ").append(((FileEntry) items.get(j)).url)
                             .append(" from ").append(ProductInfo.fullProductName).append(" server : ")
@@ -2429,7 +2428,7 @@ public class SocketClient
             }
             this.reportStatus(results2);
             results2 = new ResultInfoList();
-            ResultInfo temp = new ResultInfo();
+            com.talreren.sourcehero.common.ResultInfo temp = new com.talreren.sourcehero.common.ResultInfo();
             temp.success = true;
             temp.message = "Getting files on server completed";
             results2.add(temp);
@@ -2437,7 +2436,7 @@ public class SocketClient
             // receive files
             if (downloadItems.size() > 0) {
                 results2 = new ResultInfoList();
-                temp = new ResultInfo();
+                temp = new com.talreren.sourcehero.common.ResultInfo();
                 temp.success = true;
                 temp.message = "Begin getting files from server...";
                 results2.add(temp);
@@ -2445,7 +2444,7 @@ public class SocketClient
                 fileSender.setProgressRange(20, 80);
                 fileSender.startRecv(downloadItems, connected, compressed3, sessionId, activePort, savePath, this.snapshot(), this);
                 results2 = new ResultInfoList();
-                temp = new ResultInfo();
+                temp = new com.talreren.sourcehero.common.ResultInfo();
                 temp.success = true;
                 temp.message = "Getting files from server completed";
                 results2.add(temp);
@@ -2461,7 +2460,7 @@ public class SocketClient
             // Cancel after the transfer: the connection is aborted, stalled transfers are retried
             // and the client disconnects. It returns 12007 without sending the acknowledgement.
             if (this.isRunning()) {
-                this.connection.abort();
+                this.connection.onReady();
                 this.fileSender.retryStalled();
                 canceled.setBooleanValue(true);
                 this.disconnect();
@@ -2533,7 +2532,7 @@ public class SocketClient
             return SUCCESS;
         ResponseStatus result2 = null;
         ResultInfoList results2 = null;
-        ResultInfo result3;
+        com.talreren.sourcehero.common.ResultInfo result3;
         int result;
         try {
             canceled.setBooleanValue(false);
@@ -2550,7 +2549,7 @@ public class SocketClient
             busy = true;
             // send command
             results2 = new ResultInfoList();
-            ResultInfo temp2 = new ResultInfo();
+            com.talreren.sourcehero.common.ResultInfo temp2 = new com.talreren.sourcehero.common.ResultInfo();
             temp2.success = true;
             temp2.message = "Begin checking out files on server...";
             results2.add(temp2);
@@ -2578,13 +2577,13 @@ public class SocketClient
                 writer.writeString(((ResultRecord) downloadFiles.get(i)).tag);
                 writer.writeString(((ResultRecord) downloadFiles.get(i)).description);
             }
-            result = writer.send(connection).readInt();
+            result = writer.send(connection).getState();
             if (!handleErrorCode(result, canceled, errorMessage)) {
                 this.busy = false;
                 return result;
             }
 
-            result = reader.receive(connection).readInt();
+            result = reader.receive(connection).getState();
             if (!handleErrorCode(result, canceled, errorMessage)) {
                 this.busy = false;
                 return result;
@@ -2630,7 +2629,7 @@ public class SocketClient
                 // show status.
                 results2 = new ResultInfoList();
                 for (int j = 0; j < itemCount; j++) {
-                    result3 = new ResultInfo();
+                    result3 = new com.talreren.sourcehero.common.ResultInfo();
                     result3.success = ((ResultRecord) downloadFiles.get(j)).version == 0;
                     result3.message = new StringBuffer("Checking out ").append(((ResultRecord) downloadFiles.get(j)).author).
                             append(" : ").append(((ResultRecord) downloadFiles.get(j)).note).toString();
@@ -2638,7 +2637,7 @@ public class SocketClient
                 }
                 this.reportStatus(results2);
                 results2 = new ResultInfoList();
-                ResultInfo temp = new ResultInfo();
+                com.talreren.sourcehero.common.ResultInfo temp = new com.talreren.sourcehero.common.ResultInfo();
                 temp.success = true;
                 temp.message = "Checking out files on server completed";
                 results2.add(temp);
@@ -2664,7 +2663,7 @@ public class SocketClient
                 }
                 if (downloadItems.size() > 0) {
                     results2 = new ResultInfoList();
-                    temp = new ResultInfo();
+                    temp = new com.talreren.sourcehero.common.ResultInfo();
                     temp.success = true;
                     temp.message = "Begin getting files from server...";
                     results2.add(temp);
@@ -2690,7 +2689,7 @@ public class SocketClient
                 // Cancel after the transfer aborts and disconnects, then returns 12007 before the
                 // control status is sent.
                 if (this.isRunning()) {
-                    this.connection.abort();
+                    this.connection.onReady();
                     this.fileSender.retryStalled();
                     canceled.setBooleanValue(true);
                     this.disconnect();
@@ -2706,13 +2705,13 @@ public class SocketClient
                 for (i = 0; i < itemCount; i++)
                     writer.writeBoolean(((ResultRecord) downloadFiles.get(i)).version == 0);
 
-                result = writer.send(connection).readInt();
+                result = writer.send(connection).getState();
                 if (!handleErrorCode(result, canceled, errorMessage)) {
                     this.busy = false;
                     return result;
                 }
 
-                result = reader.receive(connection).readInt();
+                result = reader.receive(connection).getState();
                 if (!handleErrorCode(result, canceled, errorMessage)) {
                     this.busy = false;
                     return result;
@@ -2783,7 +2782,7 @@ public class SocketClient
                 writer.writeLong(((DispatchEntry) filizeList.get(i)).size);
                 writer.writeBoolean(((DispatchEntry) filizeList.get(i)).flag);
             }
-            result = writer.send(connection).readInt();
+            result = writer.send(connection).getState();
             if (!handleErrorCode(result, canceled, errorMessage)) {
                 this.busy = false;
                 return result;
@@ -2791,7 +2790,7 @@ public class SocketClient
             // completed turns true once the server has accepted the command. It stays true even if
             // the reply below fails.
             completed.setBooleanValue(true);
-            result = reader.receive(connection).readInt();
+            result = reader.receive(connection).getState();
             if (!handleErrorCode(result, canceled, errorMessage)) {
                 this.busy = false;
                 return result;
@@ -2901,7 +2900,7 @@ public class SocketClient
                                 // 12006.
                                 busy = true;
                                 ResultInfoList resultInfoList = new ResultInfoList();
-                                ResultInfo beginInfo = new ResultInfo();
+                                com.talreren.sourcehero.common.ResultInfo beginInfo = new com.talreren.sourcehero.common.ResultInfo();
                                 beginInfo.success = true;
                                 beginInfo.message = "Begin sending files to server...";
                                 resultInfoList.add(beginInfo);
@@ -2949,12 +2948,12 @@ public class SocketClient
 
                                 // send returns the first status. When handleErrorCode rejects it,
                                 // that raw status is returned.
-                                clisock = writer.send(connection).readInt();
+                                clisock = writer.send(connection).getState();
                                 if (!handleErrorCode(clisock, cancelled, errorMsg)) {
                                     busy = false;
                                     return clisock;
                                 }
-                                clisock = reader.receive(connection).readInt();
+                                clisock = reader.receive(connection).getState();
                                 if (!handleErrorCode(clisock, cancelled, errorMsg)) {
                                     busy = false;
                                     return clisock;
@@ -3038,7 +3037,7 @@ public class SocketClient
                                 // The connection is closed, fileSender.retryStalled is called, the
                                 // client disconnects, busy is cleared and 12007 is returned.
                                 if (isRunning()) {
-                                    connection.close();
+                                    connection.disconnect();
                                     fileSender.retryStalled();
                                     cancelled.setBooleanValue(true);
                                     disconnect();
@@ -3051,7 +3050,7 @@ public class SocketClient
 
                                 ResultInfoList resultInfoList1 = new ResultInfoList();
 
-                                ResultInfo result = new ResultInfo();
+                                com.talreren.sourcehero.common.ResultInfo result = new com.talreren.sourcehero.common.ResultInfo();
                                 result.success = true;
                                 result.message = "Sending files to server completed";
                                 resultInfoList1.add(result);
@@ -3059,7 +3058,7 @@ public class SocketClient
 
                                 ResultInfoList resultInfoList2 = new ResultInfoList();
 
-                                ResultInfo result1 = new ResultInfo();
+                                com.talreren.sourcehero.common.ResultInfo result1 = new com.talreren.sourcehero.common.ResultInfo();
                                 result1.success = true;
                                 result1.message = "Begin checking in files on server...";
                                 resultInfoList2.add(result1);
@@ -3101,7 +3100,7 @@ public class SocketClient
                                     writer.writeBoolean(((FileEntry) srcVec.get(selected)).dirty);
                                 }
 
-                                clisock = writer.send(connection).readInt();
+                                clisock = writer.send(connection).getState();
 
                                 if (!handleErrorCode(clisock, cancelled, errorMsg)) {
                                     busy = false;
@@ -3112,7 +3111,7 @@ public class SocketClient
                                 // the first status check, so false means this point was not
                                 // reached.
                                 connected.setBooleanValue(true);
-                                clisock = reader.receive(connection).readInt();
+                                clisock = reader.receive(connection).getState();
                                 if (!handleErrorCode(clisock, cancelled, errorMsg)) {
                                     busy = false;
                                     return clisock;
@@ -3183,7 +3182,7 @@ public class SocketClient
 
                                     ResultInfoList resultInfoList3 = new ResultInfoList();
                                     for (i = 0; i < vecsmall.size(); i++) {
-                                        ResultInfo resultInfo1 = new ResultInfo();
+                                        com.talreren.sourcehero.common.ResultInfo resultInfo1 = new com.talreren.sourcehero.common.ResultInfo();
 
                                         // selectedSize is reused here as an index into addList.
                                         selectedSize = (Integer) vecsmall.get(i);
@@ -3208,7 +3207,7 @@ public class SocketClient
 
                                     ResultInfoList resultInfoList4 = new ResultInfoList();
 
-                                    ResultInfo result2 = new ResultInfo();
+                                    com.talreren.sourcehero.common.ResultInfo result2 = new com.talreren.sourcehero.common.ResultInfo();
                                     result2.success = true;
                                     result2.message = "Checking in files on server completed";
                                     resultInfoList4.add(result2);
@@ -3287,14 +3286,14 @@ public class SocketClient
                     writer.writeLong(port);
                     writer.writeBoolean(isHttps);
 
-                    certreturnValue = writer.send(connection).readInt();
+                    certreturnValue = writer.send(connection).getState();
 
                     if (!handleErrorCode(certreturnValue, cancelled, errorMsg)) {
                         busy = false;
                         return certreturnValue;
                     }
 
-                    certreturnValue = reader.receive(connection).readInt();
+                    certreturnValue = reader.receive(connection).getState();
 
                     if (!handleErrorCode(certreturnValue, cancelled, errorMsg)) {
                         busy = false;
@@ -3366,14 +3365,14 @@ public class SocketClient
                     writer.writeLong(port);
                     writer.writeBoolean(isHttps);
 
-                    codereturnValue = writer.send(connection).readInt();
+                    codereturnValue = writer.send(connection).getState();
 
                     if (!handleErrorCode(codereturnValue, cancelled, errorMsg)) {
                         busy = false;
                         return codereturnValue;
                     }
 
-                    codereturnValue = reader.receive(connection).readInt();
+                    codereturnValue = reader.receive(connection).getState();
 
                     if (!handleErrorCode(codereturnValue, cancelled, errorMsg)) {
                         busy = false;
@@ -3477,14 +3476,14 @@ public class SocketClient
                     writer.writeLong(port);
                     writer.writeBoolean(isHttps);
 
-                    codereturnValue = writer.send(connection).readInt();
+                    codereturnValue = writer.send(connection).getState();
 
                     if (!handleErrorCode(codereturnValue, cancelled, errorMsg)) {
                         busy = false;
                         return codereturnValue;
                     }
 
-                    codereturnValue = reader.receive(connection).readInt();
+                    codereturnValue = reader.receive(connection).getState();
 
                     if (!handleErrorCode(codereturnValue, cancelled, errorMsg)) {
                         busy = false;
@@ -3581,13 +3580,13 @@ public class SocketClient
             writer.writeBoolean(fullDetail);
             // This first status comes back from send and is checked before the full reply is
             // received below. Either check can end the request.
-            status = writer.send(connection).readInt();
+            status = writer.send(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
             }
 
-            status = reader.receive(connection).readInt();
+            status = reader.receive(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
@@ -3654,13 +3653,13 @@ public class SocketClient
             writer.writeString(path);
             writer.writeLong(offset);
             writer.writeBoolean(includeSubfolders);
-            status = writer.send(connection).readInt();
+            status = writer.send(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
             }
 
-            status = reader.receive(connection).readInt();
+            status = reader.receive(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
@@ -3721,13 +3720,13 @@ public class SocketClient
             writer.reset();
             writer.writeInt(0x22);
             writeProtocolHeader();
-            status = writer.send(connection).readInt();
+            status = writer.send(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
             }
 
-            status = reader.receive(connection).readInt();
+            status = reader.receive(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
@@ -3791,13 +3790,13 @@ public class SocketClient
             writeProtocolHeader();
             writer.writeLong(id);
             writer.writeString(request);
-            status = writer.send(connection).readInt();
+            status = writer.send(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
             }
 
-            status = reader.receive(connection).readInt();
+            status = reader.receive(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
@@ -3868,13 +3867,13 @@ public class SocketClient
             writer.writeString(pwspName);
             writer.writeString(pwspPassword);
             writer.writeBoolean(isMerge);
-            status = writer.send(connection).readInt();
+            status = writer.send(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
             }
 
-            status = reader.receive(connection).readInt();
+            status = reader.receive(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
@@ -3899,7 +3898,7 @@ public class SocketClient
             	
             	setCallback(items);
             	
-            	status = reader.receive(connection).readInt();
+            	status = reader.receive(connection).getState();
                 if (!handleErrorCode(status, errorFlag, errorMessage)) {
                     busy = false;
                     return status;
@@ -3975,13 +3974,13 @@ public class SocketClient
             writer.writeBoolean(condenseImages);
             writer.writeString(fontMapping);
             writer.writeString(excludeFont);
-            status = writer.send(connection).readInt();
+            status = writer.send(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
             }
 
-            status = reader.receive(connection).readInt();
+            status = reader.receive(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
@@ -4000,7 +3999,7 @@ public class SocketClient
             	
             	setCallback(items);
 
-                status = reader.receive(connection).readInt();
+                status = reader.receive(connection).getState();
                 if (!handleErrorCode(status, errorFlag, errorMessage)) {
                     busy = false;
                     return status;
@@ -4057,7 +4056,7 @@ public class SocketClient
                 return status;
             }
             busy = true;
-            info = new ResultInfo();
+            info = new com.talreren.sourcehero.common.ResultInfo();
 
             writer.reset();
             writer.writeInt(0x21);
@@ -4094,13 +4093,13 @@ public class SocketClient
             writer.writeDateTime(expirationDate);
             writer.writeDateTime(memberSince);
             writer.writeInt(appVersion);
-            status = writer.send(connection).readInt();
+            status = writer.send(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
             }
 
-            status = reader.receive(connection).readInt();
+            status = reader.receive(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
@@ -4182,13 +4181,13 @@ public class SocketClient
             writer.writeDateTime(startDate);
             writer.writeDateTime(endDate);
             writer.writeInt(recordsPerPage);
-            status = writer.send(connection).readInt();
+            status = writer.send(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
             }
 
-            status = reader.receive(connection).readInt();
+            status = reader.receive(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
@@ -4257,13 +4256,13 @@ public class SocketClient
 
 		try {
 			assert recordDataCache != null && recordCountCache != null;
-			doneCache.set(false);
+			doneCache.setBooleanValue(false);
 			// Assertions can be disabled at run time, so the busy check below still has to run and
 			// report code 12006.
 			assert !busy;
 
 			if (busy) {
-				errorCache.set("The system is busy. Please try it later.");
+				errorCache.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
 
@@ -4304,7 +4303,7 @@ public class SocketClient
 			// in exactly this order. Adding, removing or reordering a field here needs the same
 			// change on the server. Each count comes before its list: selection strings, then tags
 			// as index and flag pairs.
-			errorCode = writer.send(connection).readInt();
+			errorCode = writer.send(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache)) {
 				busy = false;
@@ -4313,7 +4312,7 @@ public class SocketClient
 
 			// Two status codes are checked: the one returned by the send, then the first int of
 			// the received reply. The response code and message are read only when both pass.
-			errorCode = reader.receive(connection).readInt();
+			errorCode = reader.receive(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache)) {
 				busy = false;
@@ -4326,7 +4325,7 @@ public class SocketClient
 			// The list is cleared only when the reply code is 0, so on any error the caller's
 			// previous records stay in place.
 			if (response.code == 0) {
-				recordCountCache.set(reader.readInt());
+				recordCountCache.setIntValue(reader.readInt());
 				recordDataCache.clear();
 				int count = reader.readInt();
 				// Each record is read field by field in wire order, and hash is always exactly 16
@@ -4359,7 +4358,7 @@ public class SocketClient
 			// doneCache was set to false on entry and becomes true only when isRunning() holds
 			// here. Every early return therefore leaves it false.
 			if (isRunning()) {
-				doneCache.set(true);
+				doneCache.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(response, errorCache);
@@ -4386,7 +4385,7 @@ public class SocketClient
 			assert !busy;
 
 			if (busy) {
-				errorCache.set("The system is busy. Please try it later.");
+				errorCache.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
 
@@ -4401,14 +4400,14 @@ public class SocketClient
 			writer.reset();
 			writer.writeInt(43);
 			writeProtocolHeader();
-			errorCode = writer.send(connection).readInt();
+			errorCode = writer.send(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache)) {
 				busy = false;
 				return errorCode;
 			}
 
-			errorCode = reader.receive(connection).readInt();
+			errorCode = reader.receive(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache)) {
 				busy = false;
@@ -4430,7 +4429,7 @@ public class SocketClient
 			}
 
 			if (isRunning()) {
-				doneCache.set(true);
+				doneCache.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(response, errorCache);
@@ -4457,11 +4456,11 @@ public class SocketClient
 		try {
 			// reasonCache is cleared before the busy check, so a busy or failed call leaves it
 			// false. In this request it plays the part that doneCache plays elsewhere.
-			reasonCache.set(false);
+			reasonCache.setBooleanValue(false);
 			assert !busy;
 
 			if (busy) {
-				messageCache.set("The system is busy. Please try it later.");
+				messageCache.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
 
@@ -4480,14 +4479,14 @@ public class SocketClient
 			writer.writeLong(mtimeValue);
 			writer.writeBoolean(flagValue);
 			writer.writeBoolean(selectionValue);
-			errorCode = writer.send(connection).readInt();
+			errorCode = writer.send(connection).getState();
 
 			if (!handleErrorCode(errorCode, reasonCache, messageCache)) {
 				busy = false;
 				return errorCode;
 			}
 
-			errorCode = reader.receive(connection).readInt();
+			errorCode = reader.receive(connection).getState();
 
 			if (!handleErrorCode(errorCode, reasonCache, messageCache)) {
 				busy = false;
@@ -4500,7 +4499,7 @@ public class SocketClient
 			response.message = reader.readString();
 
 			if (isRunning()) {
-				reasonCache.set(true);
+				reasonCache.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(response, messageCache);
@@ -4528,11 +4527,11 @@ public class SocketClient
 		try {
 			assert since != null && codeCache != null && recordDataCache != null;
 			assert recordCountCache != null && content != null;
-			doneCache.set(false);
+			doneCache.setBooleanValue(false);
 			assert !busy;
 
 			if (busy) {
-				errorCache1.set("The system is busy. Please try it later.");
+				errorCache1.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
 
@@ -4551,14 +4550,14 @@ public class SocketClient
 			writer.writeLong(lastId);
 			writer.writeBoolean(recurse);
 			writer.writeLong(startTime);
-			errorCode = writer.send(connection).readInt();
+			errorCode = writer.send(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache1)) {
 				busy = false;
 				return errorCode;
 			}
 
-			errorCode = reader.receive(connection).readInt();
+			errorCode = reader.receive(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache1)) {
 				busy = false;
@@ -4569,17 +4568,17 @@ public class SocketClient
 			response.message = reader.readString();
 
 			if (response.code == 0) {
-				since.set(reader.readString());
+				since.setStringValue(reader.readString());
 				// The caller's Calendar objects are updated in place with setTimeInMillis.
 				// Assigning a new Calendar to the parameter would not reach the caller.
 				codeCache.setTimeInMillis(reader.readDateTime().getTimeInMillis());
 				recordDataCache.setTimeInMillis(reader.readDateTime().getTimeInMillis());
-				recordCountCache.set(reader.readLong());
-				content.set(reader.readInt());
+				recordCountCache.setLongValue(reader.readLong());
+				content.setIntValue(reader.readInt());
 			}
 
 			if (isRunning()) {
-				doneCache.set(true);
+				doneCache.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(response, errorCache1);
@@ -4609,11 +4608,11 @@ public class SocketClient
 			assert nameCache != null && storedID != null && codeCache != null;
 			assert recordDataCache != null && offsetCache != null && sizeCache != null;
 			assert levelCache != null && nodeLabels != null;
-			doneCache.set(false);
+			doneCache.setBooleanValue(false);
 			assert !busy;
 
 			if (busy) {
-				errorCache.set("The system is busy. Please try it later.");
+				errorCache.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
 
@@ -4631,14 +4630,14 @@ public class SocketClient
 			writer.writeString(targetPath);
 			writer.writeLong(idValue);
 			writer.writeBoolean(existsFlag);
-			errorCode = writer.send(connection).readInt();
+			errorCode = writer.send(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache)) {
 				busy = false;
 				return errorCode;
 			}
 
-			errorCode = reader.receive(connection).readInt();
+			errorCode = reader.receive(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache)) {
 				busy = false;
@@ -4649,13 +4648,13 @@ public class SocketClient
 			response.message = reader.readString();
 
 			if (response.code == 0) {
-				nameCache.set(reader.readLong());
-				storedID.set(reader.readString());
+				nameCache.setLongValue(reader.readLong());
+				storedID.setStringValue(reader.readString());
 				codeCache.setTimeInMillis(reader.readDateTime().getTimeInMillis());
 				recordDataCache.setTimeInMillis(reader.readDateTime().getTimeInMillis());
-				offsetCache.set(reader.readLong());
-				sizeCache.set(reader.readInt());
-				levelCache.set(reader.readString());
+				offsetCache.setLongValue(reader.readLong());
+				sizeCache.setIntValue(reader.readInt());
+				levelCache.setStringValue(reader.readString());
 				// nodeLabels is cleared only when the code is 0, after the scalar fields above
 				// have been read.
 				nodeLabels.clear();
@@ -4666,7 +4665,7 @@ public class SocketClient
 			}
 
 			if (isRunning()) {
-				doneCache.set(true);
+				doneCache.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(response, errorCache);
@@ -4691,11 +4690,11 @@ public class SocketClient
 
 		try {
 			assert settingsCache != null;
-			doneCache.set(false);
+			doneCache.setBooleanValue(false);
 			assert !busy;
 
 			if (busy) {
-				errorCache.set("The system is busy. Please try it later.");
+				errorCache.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
 
@@ -4720,14 +4719,14 @@ public class SocketClient
 				writer.writeLong(((SettingsRecord) settingsCache.get(i)).size);
 				writer.writeBoolean(((SettingsRecord) settingsCache.get(i)).enabled);
 			}
-			errorCode = writer.send(connection).readInt();
+			errorCode = writer.send(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache)) {
 				busy = false;
 				return errorCode;
 			}
 
-			errorCode = reader.receive(connection).readInt();
+			errorCode = reader.receive(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache)) {
 				busy = false;
@@ -4748,7 +4747,7 @@ public class SocketClient
 			}
 
 			if (isRunning()) {
-				doneCache.set(true);
+				doneCache.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(response, errorCache);
@@ -4773,11 +4772,11 @@ public class SocketClient
 
 		try {
 			assert stateCache != null;
-			doneCache.set(false);
+			doneCache.setBooleanValue(false);
 			assert !busy;
 
 			if (busy) {
-				errorCache.set("The system is busy. Please try it later.");
+				errorCache.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
 
@@ -4799,14 +4798,14 @@ public class SocketClient
 				writer.writeLong(((SessionState) stateCache.get(i)).size);
 				writer.writeBoolean(((SessionState) stateCache.get(i)).readOnly);
 			}
-			errorCode = writer.send(connection).readInt();
+			errorCode = writer.send(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache)) {
 				busy = false;
 				return errorCode;
 			}
 
-			errorCode = reader.receive(connection).readInt();
+			errorCode = reader.receive(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache)) {
 				busy = false;
@@ -4833,7 +4832,7 @@ public class SocketClient
 			}
 
 			if (isRunning()) {
-				doneCache.set(true);
+				doneCache.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(response, errorCache);
@@ -4858,11 +4857,11 @@ public class SocketClient
 
 		try {
 			assert uploadCache != null;
-			flagCache.set(false);
+			flagCache.setBooleanValue(false);
 			assert !busy;
 
 			if (busy) {
-				errorCache.set("The system is busy. Please try it later.");
+				errorCache.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
 
@@ -4887,14 +4886,14 @@ public class SocketClient
 				writer.writeLong(((LogEntry) uploadCache.get(i)).size);
 				writer.writeBoolean(((LogEntry) uploadCache.get(i)).enabled);
 			}
-			errorCode = writer.send(connection).readInt();
+			errorCode = writer.send(connection).getState();
 
 			if (!handleErrorCode(errorCode, flagCache, errorCache)) {
 				busy = false;
 				return errorCode;
 			}
 
-			errorCode = reader.receive(connection).readInt();
+			errorCode = reader.receive(connection).getState();
 
 			if (!handleErrorCode(errorCode, flagCache, errorCache)) {
 				busy = false;
@@ -4914,7 +4913,7 @@ public class SocketClient
 			}
 
 			if (isRunning()) {
-				flagCache.set(true);
+				flagCache.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(response, errorCache);
@@ -4938,11 +4937,11 @@ public class SocketClient
 
 		try {
 			assert itemList != null;
-			flagCache.set(false);
+			flagCache.setBooleanValue(false);
 			assert !busy;
 
 			if (busy) {
-				errorCache.set("The system is busy. Please try it later.");
+				errorCache.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
 
@@ -4964,14 +4963,14 @@ public class SocketClient
 				writer.writeLong(((CommitRecord) itemList.get(i)).size);
 				writer.writeLong(((CommitRecord) itemList.get(i)).offset);
 			}
-			errorCode = writer.send(connection).readInt();
+			errorCode = writer.send(connection).getState();
 
 			if (!handleErrorCode(errorCode, flagCache, errorCache)) {
 				busy = false;
 				return errorCode;
 			}
 
-			errorCode = reader.receive(connection).readInt();
+			errorCode = reader.receive(connection).getState();
 
 			if (!handleErrorCode(errorCode, flagCache, errorCache)) {
 				busy = false;
@@ -5003,7 +5002,7 @@ public class SocketClient
 			}
 
 			if (isRunning()) {
-				flagCache.set(true);
+				flagCache.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(response, errorCache);
@@ -5077,13 +5076,13 @@ public class SocketClient
             // The send result starts with a status int. If handleErrorCode returns false, the
             // exchange stops and that code is returned, so busy has to be cleared on this path as
             // well.
-            if (!this.handleErrorCode(intValue2 = this.writer.send(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue2 = this.writer.send(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue2;
             }
             // The reader holds the reply only after receive. Its first int is a status checked the
             // same way as the send status.
-            if (!this.handleErrorCode(intValue2 = this.reader.receive(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue2 = this.reader.receive(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue2;
             }
@@ -5172,11 +5171,11 @@ public class SocketClient
                 this.writer.writeBoolean(((HistoryRecord)list.get(i)).active);
             }
             int intValue2;
-            if (!this.handleErrorCode(intValue2 = this.writer.send(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue2 = this.writer.send(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue2;
             }
-            if (!this.handleErrorCode(intValue2 = this.reader.receive(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue2 = this.reader.receive(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue2;
             }
@@ -5252,11 +5251,11 @@ public class SocketClient
             this.writer.writeBoolean(b2);
             this.writer.writeString(s4);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).readInt(), valueHolder2, valueHolder3)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder2, valueHolder3)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).readInt(), valueHolder2, valueHolder3)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder2, valueHolder3)) {
                 this.busy = false;
                 return intValue;
             }
@@ -5315,11 +5314,11 @@ public class SocketClient
             this.writer.writeLong(n);
             this.writer.writeBoolean(b);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).readInt(), valueHolder3, valueHolder4)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder3, valueHolder4)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).readInt(), valueHolder3, valueHolder4)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder3, valueHolder4)) {
                 this.busy = false;
                 return intValue;
             }
@@ -5382,11 +5381,11 @@ public class SocketClient
             this.writer.writeBoolean(b4);
             this.writer.writeString(s4);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue;
             }
@@ -5445,11 +5444,11 @@ public class SocketClient
             this.writer.writeBoolean(b2);
             this.writer.writeString(s2);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue;
             }
@@ -5505,11 +5504,11 @@ public class SocketClient
             this.writer.writeLong(n);
             this.writer.writeLong(n2);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue;
             }
@@ -5578,11 +5577,11 @@ public class SocketClient
             this.writer.writeLong(n);
             this.writer.writeBoolean(b);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue;
             }
@@ -5665,11 +5664,11 @@ public class SocketClient
             this.writer.writeBoolean(b3);
             this.writer.writeBoolean(b4);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue;
             }
@@ -5748,11 +5747,11 @@ public class SocketClient
             this.writer.writeLong(n);
             this.writer.writeLong(n2);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).readInt(), valueHolder2, valueHolder3)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder2, valueHolder3)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).readInt(), valueHolder2, valueHolder3)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder2, valueHolder3)) {
                 this.busy = false;
                 return intValue;
             }
@@ -5863,7 +5862,7 @@ public class SocketClient
 			// The first int is the status of sending the request. Any value other than SUCCESS
 			// makes handleErrorCode close the connection, and the method returns that value with
 			// busy cleared.
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -5872,7 +5871,7 @@ public class SocketClient
 	
 			// The reply is read only after the send succeeded. Its first int is a second status,
 			// checked the same way before any result field is read.
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -5943,14 +5942,14 @@ public class SocketClient
 				writer.writeString(((LogEntry2) items.get(index)).name);
 			}
 	
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -6008,14 +6007,14 @@ public class SocketClient
 			writer.writeLong(eventId);
 			writer.writeLong(archiveId);
 	
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -6078,14 +6077,14 @@ public class SocketClient
 				writer.writeLong(0);
 			}
 	
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -6142,14 +6141,14 @@ public class SocketClient
 			writeProtocolHeader();
 			writer.writeLong(taskId);
 	
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -6199,14 +6198,14 @@ public class SocketClient
 			writer.writeLong(archiveId);
 			writer.writeString(fileId);
 	
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -6261,14 +6260,14 @@ public class SocketClient
 			writer.writeBoolean(time);
 			writer.writeString(note);
 	
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -6324,14 +6323,14 @@ public class SocketClient
 			writer.writeLong(skip);
 			writer.writeLong(size);
 	
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -6397,14 +6396,14 @@ public class SocketClient
 			writer.writeLong(runId);
 			writer.writeString(fileId);
 	
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -6470,14 +6469,14 @@ public class SocketClient
 				writer.writeBoolean(((ArchiveRecord) records.get(index1)).readOnly);
 			}
 	
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -6537,14 +6536,14 @@ public class SocketClient
 			writer.writeLong(owner2);
 			writer.writeBoolean(maxCount);
 	
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -6605,7 +6604,7 @@ public class SocketClient
 		}
 		// Every non-success path closes the connection, calls fileSender.retryStalled() and then
 		// disconnect(), in that order, and returns false.
-		connection.close();
+		connection.disconnect();
 		fileSender.retryStalled();
 		disconnect();
 		
@@ -6625,7 +6624,7 @@ public class SocketClient
 		// transfers, as a failed status does, but without calling disconnect().
 		if ((result.code == ERROR_SOCKET) || (result.code == ERROR_CANCELED)
 				|| (result.code == ERROR_CLOSED)) {
-			connection.close();
+			connection.disconnect();
 			fileSender.retryStalled();
 		}
 				
@@ -6687,7 +6686,7 @@ public class SocketClient
 
 	int connectOrRetry(ValueHolder progressPercent, ValueHolder statusMessage, boolean silentRetry)
 	{
-		if (!connection.isConnected() || !loggedIn)
+		if (!connection.isOpen() || !loggedIn)
 		{
 			ValueHolder holder1 = new ValueHolder();
 			ValueHolder holder2 = new ValueHolder();
@@ -6924,13 +6923,13 @@ public class SocketClient
 		OperationState state = writer.send(connection);
 		if (!state.isSuccess())
 		{
-			connection.close();
+			connection.disconnect();
 			return;
 		}
 		state = reader.receive(connection);
 		if (!state.isSuccess())
 		{
-			connection.close();
+			connection.disconnect();
 		}
 	}
 
@@ -7085,7 +7084,7 @@ public class SocketClient
 				return SUCCESS;
 			}
 			statusMessage.setStringValue(new StringBuffer("Error connecting to ").append(ProductInfo.fullProductName).append(" server.").toString());
-			connection.close();
+			connection.disconnect();
 			return state.getState();
 		}
 		String proxyTypeName = "";
@@ -7130,32 +7129,32 @@ public class SocketClient
 			switch (connectResult)
 			{
 				case 11301:
-					connection.close();
+					connection.disconnect();
 					statusMessage.setStringValue("Error connecting to proxy server");
 					break;
 				case 11302:
-					connection.close();
+					connection.disconnect();
 					statusMessage.setStringValue("Canceled");
 					progressPercent.setBooleanValue(true);
 					break;
 				case 11303:
-					connection.close();
+					connection.disconnect();
 					statusMessage.setStringValue(new StringBuffer("Error connecting to ").append(proxyTypeName).append(" proxy server ").append(proxyHost).append(":").append(proxyPort).toString());
 					break;
 				case 11304:
-					connection.close();
+					connection.disconnect();
 					statusMessage.setStringValue("Proxy server authentication failed");
 					break;
 				case 11305:
-					connection.close();
+					connection.disconnect();
 					statusMessage.setStringValue(new StringBuffer("Connected to proxy server successfully, but failure connecting to remote server ").append(currentServer).append(":").append(port).toString());
 					break;
 				case 11306:
-					connection.close();
+					connection.disconnect();
 					statusMessage.setStringValue("Error getting response from proxy server");
 					break;
 				case 11307:
-					connection.close();
+					connection.disconnect();
 					statusMessage.setStringValue("Out of memory");
 					break;
 				default:
@@ -7219,15 +7218,15 @@ public class SocketClient
 			return connectResult;
 		}
 		ResultInfo result = new ResultInfo();
-		state = connection.sendMagic(-1275730627);
+		state = connection.writeInt(-1275730627);
 		if (state.isSuccess())
 		{
-			state = connection.sendCode("3");
+			state = connection.writeString("3");
 		}
 		if (!state.isSuccess())
 		{
 			connectResult = state.getState();
-			connection.close();
+			connection.disconnect();
 			switch (connectResult)
 			{
 				case 11001:
@@ -7267,12 +7266,12 @@ public class SocketClient
 			result.code = importRootCertificate(certificateData, statusMessage);
 			if (result.code != SUCCESS)
 			{
-				connection.close();
+				connection.disconnect();
 				return result.code;
 			}
 			if (!connection.startTls(certificateAlias, statusMessage))
 			{
-				connection.close();
+				connection.disconnect();
 				return 18000;
 			}
 		}
@@ -7293,15 +7292,15 @@ public class SocketClient
 		{
 			return connectResult;
 		}
-		state = connection.sendMagic(-1275730626);
+		state = connection.writeInt(-1275730626);
 		if (state.isSuccess())
 		{
-			state = connection.sendCode("4");
+			state = connection.writeString("4");
 		}
 		if (!state.isSuccess())
 		{
 			connectResult = state.getState();
-			connection.close();
+			connection.disconnect();
 			switch (connectResult)
 			{
 				case 11001:
@@ -7352,12 +7351,12 @@ public class SocketClient
 			result.code = importRootCertificate(certificateData, statusMessage);
 			if (result.code != SUCCESS)
 			{
-				connection.close();
+				connection.disconnect();
 				return result.code;
 			}
 			if (!connection.startTls(certificateAlias, statusMessage))
 			{
-				connection.close();
+				connection.disconnect();
 				return 18000;
 			}
 		}
@@ -7379,9 +7378,9 @@ public class SocketClient
 		{
 			fileSender.retryStalled();
 		}
-		if (connection.isConnected())
+		if (connection.isOpen())
 		{
-			connection.close();
+			connection.disconnect();
 		}
 		connection = new ConnectionManager();
 		int result = SUCCESS;
@@ -7575,16 +7574,16 @@ public class SocketClient
         } else {
             // Both steps must succeed before the handshake request is written. A failure in either
             // is reported through the same mapping below.
-            state = this.connection.waitForResponse(-1275730626);
+            state = this.connection.writeInt(-1275730626);
             if(state.isSuccess()) {
-                state = this.connection.sendRequest("4");
+                state = this.connection.writeString("4");
             }
 
             if(!state.isSuccess()) {
                 code = state.getState();
                 // The connection is closed before the message is chosen, so every failure path
                 // here leaves no open socket.
-                this.connection.close();
+                this.connection.disconnect();
                 switch(code) {
                     case 11001:
                         messageHolder.setStringValue("Peer closed down the SOCKET connection");
@@ -7646,7 +7645,7 @@ public class SocketClient
                             if(modeHolder.getIntValue() == 2 && !reconnecting) {
                                 new String();
                                 if((result.code = this.importRootCertificate(this.reader.readString(), messageHolder)) != 0) {
-                                    this.connection.close();
+                                    this.connection.disconnect();
                                     return result.code;
                                 }
                             }
@@ -7654,8 +7653,8 @@ public class SocketClient
                             // In mode 2 the certificate under certificateAlias is installed on
                             // every connect, reconnects included. If that fails, the socket is
                             // closed and 18000 is returned.
-                            if(modeHolder.getIntValue() == 2 && !this.connection.installCertificate(this.certificateAlias, messageHolder)) {
-                                this.connection.close();
+                            if(modeHolder.getIntValue() == 2 && !this.connection.startTls(this.certificateAlias, messageHolder)) {
+                                this.connection.disconnect();
                                 return 18000;
                             } else {
                                 return 0;
@@ -7684,8 +7683,8 @@ public class SocketClient
                 this.fileSender.retryStalled();
             }
 
-            if(this.connection.isConnected()) {
-                this.connection.close();
+            if(this.connection.isOpen()) {
+                this.connection.disconnect();
             }
 
             this.connection = new ConnectionManager();
@@ -7868,7 +7867,7 @@ public class SocketClient
             int pageSize = 0;
             ResultInfo result = new ResultInfo();
             flagHolder.setBooleanValue(false);
-            if(!this.connection.isConnected()) {
+            if(!this.connection.isOpen()) {
                 com.talreren.sourcehero.common.ValueHolder modeHolder = new com.talreren.sourcehero.common.ValueHolder();
                 if((code = this.connectSocket(this.autoReconnect, this.description, this.connectTimeout, this.checkCount, this.deviceId, this.maxSize, this.compressed, this.appKey, this.extraInfo, this.imageSize, this.closed, this.bufferSize, true, modeHolder, flagHolder, messageHolder)) != 0) {
                     return code;
@@ -8004,7 +8003,7 @@ public class SocketClient
             int pageSize = 0;
             ResultInfo result = new ResultInfo();
             flagHolder.setBooleanValue(false);
-            if(!this.connection.isConnected()) {
+            if(!this.connection.isOpen()) {
                 com.talreren.sourcehero.common.ValueHolder modeHolder = new com.talreren.sourcehero.common.ValueHolder();
                 if((code = this.connectSocket(this.autoReconnect, this.description, this.connectTimeout, this.checkCount, this.deviceId, this.maxSize, this.compressed, this.appKey, this.extraInfo, this.imageSize, this.closed, this.bufferSize, true, modeHolder, flagHolder, messageHolder)) != 0) {
                     return code;

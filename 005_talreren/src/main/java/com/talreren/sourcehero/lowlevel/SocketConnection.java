@@ -681,4 +681,44 @@ public class SocketConnection {
     }
 
   
+
+	/** Writes length bytes of buffer (the 003 SDK's packet layer sends through this). */
+	public OperationState writeBytes(byte[] buffer, int length) {
+		OperationState state = new OperationState();
+		if (!send(buffer, length).isSuccess()) {
+			state.setSocketError();
+		}
+		return state;
+	}
+
+	/** Reads exactly length bytes into buffer. */
+	public OperationState readBytes(byte[] buffer, int length) {
+		OperationState state = new OperationState();
+		if (!receive(buffer, length).isSuccess()) {
+			state.setSocketError();
+		}
+		return state;
+	}
+
+	/** Writes the 12-byte packet head: bytes sent, bytes before compression, compressed flag. */
+	public OperationState writePacket(RecordConfig header) {
+		ByteBuffer head = ByteBuffer.allocate(header.getRecordSize());
+		head.putInt(header.pageCount);
+		head.putInt(header.pageIndex);
+		head.putInt(header.enabled ? 1 : 0);
+		return writeBytes(head.array(), header.getRecordSize());
+	}
+
+	/** Reads the 12-byte packet head written by writePacket. */
+	public OperationState readPacket(RecordConfig header) {
+		byte[] buffer = new byte[header.getRecordSize()];
+		OperationState state = readBytes(buffer, header.getRecordSize());
+		if (state.isSuccess()) {
+			ByteBuffer head = ByteBuffer.wrap(buffer);
+			header.pageCount = head.getInt();
+			header.pageIndex = head.getInt();
+			header.enabled = head.getInt() != 0;
+		}
+		return state;
+	}
 }

@@ -1,0 +1,18 @@
+package com.talreren.sourcehero.common.operate;
+
+import java.util.Calendar;
+
+/**
+ * One record of a server reply, with the fields the SDK reads and writes.
+ */
+public class ConfigRecord
+{
+    public String name;
+    public short type;
+    public boolean enabled;
+    public int status;
+    public Calendar modified;
+    public long size;
+    public int version;
+    public String message;
+}

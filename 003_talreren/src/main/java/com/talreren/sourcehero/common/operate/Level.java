@@ -1,0 +1,11 @@
+package com.talreren.sourcehero.common.operate;
+
+/**
+ * One record of a server reply, with the fields the SDK reads and writes.
+ */
+public class Level
+{
+    public long start;
+    public long end;
+    public long duration;
+}

@@ -1,0 +1,10 @@
+package com.talreren.sourcehero.common.operate;
+
+/**
+ * One record of a server reply, with the fields the SDK reads and writes.
+ */
+public class RoleEntry
+{
+    public String name;
+    public long size;
+}

@@ -1,0 +1,16 @@
+package com.talreren.sourcehero.common.operate;
+
+import java.util.Calendar;
+
+/**
+ * One record of a server reply, with the fields the SDK reads and writes.
+ */
+public class UserRecord
+{
+    public String displayName;
+    public int loginCount;
+    public boolean locked;
+    public String userName;
+    public Calendar expiryDate;
+    public String token;
+}

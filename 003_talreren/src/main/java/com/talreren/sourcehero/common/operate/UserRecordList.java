@@ -1,0 +1,45 @@
+package com.talreren.sourcehero.common.operate;
+
+import java.util.ArrayList;
+
+/**
+ * Holds only UserRecord objects; add and set skip anything else, null included, without throwing.
+ */
+public class UserRecordList extends ArrayList
+{
+    @Override
+    public void add(int index, Object object)
+    {
+        if (object instanceof UserRecord)
+        {
+            super.add(index, object);
+        }
+    }
+
+    @Override
+    public boolean add(Object object)
+    {
+        if (object instanceof UserRecord)
+        {
+            return super.add(object);
+        }
+        else
+        {
+            return false;
+        }
+    }
+
+    @Override
+    public Object set(int index, Object object)
+    {
+        if (object instanceof UserRecord)
+        {
+            return (UserRecord) super.set(index, object);
+        }
+        else
+        {
+            // The slot keeps its old element.
+            return null;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.talreren.sourcehero.lowlevel;
+
+/**
+ * One record of a server reply, with the fields the SDK reads and writes.
+ */
+public class ServerStatus
+{
+    public int code;
+    public String message;
+}
