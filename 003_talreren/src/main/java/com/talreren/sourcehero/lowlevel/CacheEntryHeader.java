@@ -9,7 +9,7 @@ public class CacheEntryHeader
 {
     public String message;
     public boolean sent;
-    public StringBuffer source;
+    public String source;
     public boolean isCompressed;
     public String mimeType;
     public boolean isValid;
@@ -23,4 +23,6 @@ public class CacheEntryHeader
     public Calendar timestamp;
     public String statusText;
     public Calendar attributes;
+    public long fileSize;
+    public byte[] digest = new byte[16];
 }

@@ -1,5 +1,6 @@
 package com.talreren.sourcehero.lowlevel;
 
+import com.talreren.sourcehero.common.operate.FileRecord;
 import java.util.ArrayList;
 
 public class CommandPacketList extends ArrayList {

@@ -25,4 +25,13 @@ public class FileEntry {
   public FileEntry() {
     super();
   }
+    public String url;
+    public long id;
+    public long limit;
+    public Calendar startDate;
+    public Calendar endDate;
+    public int status;
+    public String owner;
+    public String description;
+    public boolean readOnly;
 }

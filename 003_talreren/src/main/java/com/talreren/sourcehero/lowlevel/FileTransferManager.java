@@ -92,8 +92,8 @@ public class FileTransferManager
 	{
 		for (int idx = 0; idx < items.size(); idx++)
 		{
-			items.get(idx).h       = false;
-			items.get(idx).i = "Error transfering file";
+			items.get(idx).hasWarning       = false;
+			items.get(idx).source = "Error transfering file";
 		}
 	}
 
@@ -101,8 +101,8 @@ public class FileTransferManager
 	{
 		for (int idx = 0; idx < items.size(); idx++)
 		{
-			items.get(idx).i      = false;
-			items.get(idx).j = "Error transfering file";
+			items.get(idx).isCompressed      = false;
+			items.get(idx).mimeType = "Error transfering file";
 		}
 	}
 
@@ -143,7 +143,7 @@ public class FileTransferManager
 			for (int idx = 0; idx < items.size(); idx++)
 			{
 				CacheEntryHeader temp = items.get(idx);
-				totalBytes += items.get(idx).c;
+				totalBytes += items.get(idx).length;
 			}
 
 			if (totalBytes > LARGE_FILE_THRESHOLD && items.size() != 1)
@@ -243,7 +243,7 @@ public class FileTransferManager
 		totalBytes                  = 0;
 		for (int itemIdx = 0; itemIdx < items.size(); itemIdx++)
 		{
-			totalBytes += items.get(itemIdx).c;
+			totalBytes += items.get(itemIdx).length;
 		}
 
 
@@ -269,11 +269,11 @@ public class FileTransferManager
 
 			int index           = ((Integer)all.get(multipartIdx)).intValue();
 
-			item.a       = items.get(index).a;
-			item.b   = items.get(index).b;
-			item.c         = items.get(index).c;
-			item.g      = items.get(index).g;
-			item.j = items.get(index).j;
+			item.kind       = items.get(index).kind;
+			item.name   = items.get(index).name;
+			item.length         = items.get(index).length;
+			item.remark      = items.get(index).remark;
+			item.mimeType = items.get(index).mimeType;
 			multipartItems.add(item);
 		}
 
@@ -384,7 +384,7 @@ public class FileTransferManager
 		totalBytes                  = 0;
 		for (int itemIdx = 0; itemIdx < items.size(); itemIdx++)
 		{
-			totalBytes += items.get(itemIdx).c;
+			totalBytes += items.get(itemIdx).length;
 		}
 
 
@@ -423,11 +423,11 @@ public class FileTransferManager
 
 				int index           = ((Integer)all.get(multipartIdx)).intValue();
 
-				item.a       = items.get(index).a;
-				item.b   = items.get(index).b;
-				item.c         = items.get(index).c;
-				item.g      = items.get(index).g;
-				item.j = items.get(index).j;
+				item.kind       = items.get(index).kind;
+				item.name   = items.get(index).name;
+				item.length         = items.get(index).length;
+				item.remark      = items.get(index).remark;
+				item.mimeType = items.get(index).mimeType;
 				multipartItems.add(item);
 			}
 
@@ -483,7 +483,7 @@ public class FileTransferManager
 		{
 			for (int idx = 0; idx < items.size(); idx++)
 			{
-				totalBytes += items.get(idx).c;//长整型的"容量 "字段
+				totalBytes += items.get(idx).elapsed;//长整型的"容量 "字段
 			}
 
 			if (totalBytes > LARGE_FILE_THRESHOLD && items.size() != 1)
@@ -568,7 +568,7 @@ public class FileTransferManager
 		totalBytes                  = 0;
 		for (int itemIdx = 0; itemIdx < items.size(); itemIdx++)
 		{
-			totalBytes += items.get(itemIdx).c;
+			totalBytes += items.get(itemIdx).elapsed;
 		}
 
 		// The single task reports its progress into slot 0.
@@ -593,15 +593,15 @@ public class FileTransferManager
 
 			int index           = ((Integer)all.get(multipartIdx)).intValue();
 
-			item.a       = items.get(index).a;
-			item.b   = items.get(index).b;
-			item.c         = items.get(index).c;
-			item.f       = items.get(index).f;
-			item.i    = items.get(index).i;
-			item.d       = items.get(index).d;
-			item.e    = items.get(index).e;
+			item.code       = items.get(index).code;
+			item.detail   = items.get(index).detail;
+			item.elapsed         = items.get(index).elapsed;
+			item.message       = items.get(index).message;
+			item.source    = items.get(index).source;
+			item.warning       = items.get(index).warning;
+			item.pageCount    = items.get(index).pageCount;
 
-			item.g      = items.get(index).g;
+			item.succeeded      = items.get(index).succeeded;
 			multipartItems.add(item);
 		}
 
@@ -696,7 +696,7 @@ public class FileTransferManager
 		totalBytes                  = 0;
 		for (int itemIdx = 0; itemIdx < items.size(); itemIdx++)
 		{
-			totalBytes += items.get(itemIdx).c;
+			totalBytes += items.get(itemIdx).elapsed;
 		}
 
 		int[] indices               = new int[items.size()];
@@ -729,14 +729,14 @@ public class FileTransferManager
 				ResultInfo2 item = new ResultInfo2();
 				int index           = ((Integer)all.get(multipartIdx)).intValue();
 
-				item.a       = items.get(index).a;
-				item.b   = items.get(index).b;
-				item.c         = items.get(index).c;
-				item.f       = items.get(index).f;
-				item.i    = items.get(index).i;
-				item.d       = items.get(index).d;
-				item.e    = items.get(index).e;
-				item.g      = items.get(index).g;
+				item.code       = items.get(index).code;
+				item.detail   = items.get(index).detail;
+				item.elapsed         = items.get(index).elapsed;
+				item.message       = items.get(index).message;
+				item.source    = items.get(index).source;
+				item.warning       = items.get(index).warning;
+				item.pageCount    = items.get(index).pageCount;
+				item.succeeded      = items.get(index).succeeded;
 				multipartItems.add(item);
 			}
 
@@ -786,22 +786,22 @@ public class FileTransferManager
 		{
 			for (int itemIdx = 0; itemIdx < items.size(); itemIdx++)//依次扫描NotificationPacketList元素列表
 			{
-				itemKey = items.get(itemIdx).a;
+				itemKey = items.get(itemIdx).kind;
 				for (int j=0;j<currentSendItems.size();j++)  //依次扫描currentSendItems元素列表
 				{
 					//找到匹配的键值
-					if (itemKey == currentSendItems.get(j).a)
+					if (itemKey == currentSendItems.get(j).kind)
 					{
-						currentSendItems.get(j).i                = items.get(itemIdx).i; //根据items的i值修改currentSendItems的i值
-						currentSendItems.get(j).j       = items.get(itemIdx).j;
-						if (currentSendItems.get(j).i)
+						currentSendItems.get(j).isCompressed                = items.get(itemIdx).isCompressed; //根据items的i值修改currentSendItems的i值
+						currentSendItems.get(j).mimeType       = items.get(itemIdx).mimeType;
+						if (currentSendItems.get(j).isCompressed)
 						{
-							currentSendItems.get(j).e                  = items.get(itemIdx).e;
-							currentSendItems.get(j).f                  = items.get(itemIdx).f;
+							currentSendItems.get(j).timestamp                  = items.get(itemIdx).timestamp;
+							currentSendItems.get(j).isValid                  = items.get(itemIdx).isValid;
 							// Copy the 16-byte digest
 							for (int k = 0; k < 16; k++)
 							{
-								currentSendItems.get(j).d[k] = items.get(itemIdx).d[k];
+								currentSendItems.get(j).digest[k] = items.get(itemIdx).digest[k];
 							}
 						}
 
@@ -814,7 +814,7 @@ public class FileTransferManager
 	}
 
 	/**
-	 * Copies only the success flag h and the message i for every entry whose key a matches.
+	 * Copies only the success flag hasWarning and the message source for every entry whose key code matches.
 	 * currentRecvItems must be set.
 	 */
 	public void updateRecvResults(ItemList items)
@@ -826,14 +826,14 @@ public class FileTransferManager
 		{
 			for (int itemIdx = 0; itemIdx < items.size(); itemIdx++)  //依次扫描items元素列表
 			{
-				itemKey = items.get(itemIdx).a;
+				itemKey = items.get(itemIdx).code;
 				for (int j=0;j<currentRecvItems.size();j++)  //依次扫currentRecvItems元素列表
 				{
 					//找到匹配的键值
-					if (itemKey == currentRecvItems.get(j).a)
+					if (itemKey == currentRecvItems.get(j).code)
 					{
-						currentRecvItems.get(j).h   = items.get(itemIdx).h;  //根据items的h
-						currentRecvItems.get(j).i         = items.get(itemIdx).i;
+						currentRecvItems.get(j).hasWarning   = items.get(itemIdx).hasWarning;  //根据items的h
+						currentRecvItems.get(j).source         = items.get(itemIdx).source;
 					}
 				}
 			}
@@ -908,7 +908,7 @@ public class FileTransferManager
 		// Read info
 		for (i = 0; i < items.size(); i++)
 		{
-			lengths[i] = items.get(i).c ;  //就是文件的长度
+			lengths[i] = items.get(i).length ;  //就是文件的长度
 		}
 		for (i = 0; i < items.size(); i++)
 		{
@@ -943,7 +943,7 @@ public class FileTransferManager
 		// Read info
 		for (i = 0; i < items.size(); i++)
 		{
-			lengths[i] = items.get(i).c;
+			lengths[i] = items.get(i).elapsed;
 		}
 		for (i = 0; i < items.size(); i++)
 		{
@@ -1075,9 +1075,9 @@ public class FileTransferManager
 	{
 		for (int idx = 0; idx < threadCount; idx ++)
 		{
-			if (workerControls[idx].isStalled())
+			if (workerControls[idx].isAborted())
 			{
-				workerControls[idx].restart();
+				workerControls[idx].onFailure();
 			}
 		}
 	}

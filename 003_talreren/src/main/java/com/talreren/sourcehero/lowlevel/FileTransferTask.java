@@ -442,10 +442,10 @@ class FileTransferTask implements Runnable {
 
             // Send all the headers in the right order.
             for (int j = 0; j < vfiles.size(); ++j) {
-                // The writer's capacity is grown by the file length; the file content itself goes
-                // out separately through StreamTransfer.
+                // Each header is the index, the file length and the name; the file content itself goes
+                // out separately through ProgressTransfer.
                 this.requestWriter.writeInt(((CacheEntryHeader)fileList.get(((Integer)vfiles.get(j)).intValue())).kind);
-                this.requestWriter.ensureCapacity(((CacheEntryHeader)fileList.get(((Integer)vfiles.get(j)).intValue())).length);
+                this.requestWriter.writeLong(((CacheEntryHeader)fileList.get(((Integer)vfiles.get(j)).intValue())).length);
                 this.requestWriter.writeString(((CacheEntryHeader)fileList.get(((Integer)vfiles.get(j)).intValue())).remark);
             }
 
@@ -479,7 +479,7 @@ class FileTransferTask implements Runnable {
             }
 
             // send the file content
-            StreamTransfer transfer = new StreamTransfer();
+            ProgressTransfer transfer = new ProgressTransfer();
             // This task is registered as the transfer's listener.
             transfer.setListener(this);
             if (transfer.send(sendFile, this.taskId, this.requestId,
@@ -762,7 +762,7 @@ class FileTransferTask implements Runnable {
         }
 
         if (extendedHello == true) {
-            ServerStatus ri = new ServerStatus();
+            com.talreren.sourcehero.lowlevel.ResultInfo ri = new com.talreren.sourcehero.lowlevel.ResultInfo();
             ValueHolder code = new ValueHolder();
             ValueHolder message = new ValueHolder();
             OperationState result;
@@ -1507,7 +1507,7 @@ class FileTransferTask implements Runnable {
             }
 
             // ...now wait for a download file...
-            StreamTransfer transfer = new StreamTransfer();
+            ProgressTransfer transfer = new ProgressTransfer();
             transfer.setListener(this);
             // Each batch is received into its own temp file and deleted after extraction, whether
             // it succeeds or fails.
@@ -1997,7 +1997,7 @@ class FileTransferTask implements Runnable {
         }
 
         // get login result code
-        ServerStatus ri = new ServerStatus();
+        com.talreren.sourcehero.lowlevel.ResultInfo ri = new com.talreren.sourcehero.lowlevel.ResultInfo();
         // The server replies with a code and message. The message always ends up in mcode, and a
         // nonzero code means the login was refused.
         ri.code = this.reply.readInt();

@@ -195,7 +195,7 @@ public class ProxyHandshaker
             ValueHolder errorContainer = new ValueHolder();
             userpass.get(upbytes);
             // Basic credentials are "user:password", Base64-encoded.
-            String upEncoded = Base64Codec.encode(upbytes);
+            String upEncoded = java.util.Base64.getEncoder().encodeToString(upbytes);
 
             b.put(new StringBuffer().append("CONNECT ").append(host).append(":").append(port).append(" HTTP/1.0\r\n")
                     .append("Proxy-Authorization: Basic ").append(upEncoded).append("\r\n").append("\r\n").toString().getBytes());

@@ -5,7 +5,7 @@ package com.talreren.sourcehero.lowlevel;
  */
 public class ResultInfo2
 {
-    public StringBuffer detail;
+    public String detail;
     public int code;
     public String warning;
     public boolean hasWarning;

@@ -50,7 +50,6 @@ import com.talreren.sourcehero.common.LicenseInfo;
 import com.talreren.sourcehero.common.LicenseInfoList;
 import com.talreren.sourcehero.common.LoginSettings;
 import com.talreren.sourcehero.common.LoginSettingsList;
-import com.talreren.sourcehero.common.ResultItem;
 import com.talreren.sourcehero.common.operate.EntryRecord;
 import com.talreren.sourcehero.common.operate.ModuleList;
 import com.talreren.sourcehero.common.operate.ClusterList;
@@ -129,7 +128,7 @@ public class SocketClient
   private boolean flagD;
   private int level;
   private ConnectionManager connection;
-  private TransferMonitor transferMonitor;
+  private FileTransferManager transferMonitor;
   private PacketReader reader;
   private PacketWriter writer;
   private int mode;
@@ -182,7 +181,7 @@ public class SocketClient
     flagC = false;
     flagD = false;
     level = 1;
-    transferMonitor = new TransferMonitor();
+    transferMonitor = new FileTransferManager();
     reader = new PacketReader();
     writer = new PacketWriter();
     mode = 0;
@@ -878,7 +877,7 @@ public class SocketClient
                     ValueHolder brokerVersion = new ValueHolder();
                     ValueHolder brokerName = new ValueHolder();
                     ValueHolder sessionId = new ValueHolder();
-                    int code = this.connectSession(this.activeHost, this.activePort,
+                    int code = this.submitFullRecord(this.activeHost, this.activePort,
                             connectMode, serverVersion, serverName, sessionId, brokerVersion, brokerName,	//out
                             connectOnline, errorMessage,
                             this.sessionEnabled, this.label, this.intervalSeconds, this.clientName, this.imageSize,
@@ -1001,7 +1000,7 @@ public class SocketClient
                 ValueHolder brokerName = new ValueHolder();
                 ValueHolder sessionId = new ValueHolder();
 
-                int code = this.connectSession(this.activeHost, this.activePort,
+                int code = this.submitFullRecord(this.activeHost, this.activePort,
                         connectMode, serverVersion, serverName, sessionId, brokerVersion, brokerName,	//out
                         connectOnline, errorMessage,//out
                         this.sessionEnabled, this.label, this.intervalSeconds, this.clientName, this.imageSize,
@@ -1771,10 +1770,10 @@ public class SocketClient
     info.success = true;
     info.message = "Begin sending files to server...";
     resultInfoList.add(info);
-    reportResult(resultInfoList);
+    setCallback(resultInfoList);
 
     // Step 1: Create a cache header list
-    CacheEntryHeaderList cacheEntryHeaderList = new CacheEntryHeaderList();
+    NotificationPacketList cacheEntryHeaderList = new NotificationPacketList();
     // Only user records are uploaded here. Names in nameList go only into the add request, so a
     // call that has names but no records skips the upload.
     if (userRecordList.size() > 0)
@@ -1784,7 +1783,7 @@ public class SocketClient
         CacheEntryHeader cacheEntryHeader = new CacheEntryHeader();
         cacheEntryHeader.index = i;
         cacheEntryHeader.fileName = ((UserRecord) userRecordList.get(i)).displayName;
-        cacheEntryHeader.fileSize = getFileLength(cacheEntryHeader.fileName);
+        cacheEntryHeader.fileSize = fileLength(cacheEntryHeader.fileName);
         cacheEntryHeader.message = "Sending " + ((UserRecord) userRecordList.get(i)).displayName + " to server";
         cacheEntryHeaderList.add(cacheEntryHeader);
       }
@@ -1844,9 +1843,9 @@ public class SocketClient
     info.success = true;
     info.message = "Send files to server completed";
     resultInfoList.add(info);
-    reportResult(resultInfoList);
+    setCallback(resultInfoList);
 
-    setProgress(80);
+    setRetryLimit(80);
 
     // Step 5: Create key records for add files request
     KeyRecordList keyRecordList = new KeyRecordList();
@@ -1870,7 +1869,7 @@ public class SocketClient
         {
           keyRecord.keyBytes[j] = ((UserRecord) userRecordList.get(i)).passwordHash[j];
         }
-        keyRecord.length = ((UserRecord) userRecordList.get(i)).lastLoginTime;
+        keyRecord.size = ((UserRecord) userRecordList.get(i)).lastLoginTime;
         keyRecord.date = ((UserRecord) userRecordList.get(i)).expiryDate;
         keyRecord.flag = ((UserRecord) userRecordList.get(i)).locked;
         keyRecordList.add(keyRecord);
@@ -1892,7 +1891,7 @@ public class SocketClient
     info.success = true;
     info.message = "Begin adding files on server...";
     resultInfoList.add(info);
-    reportResult(resultInfoList);
+    setCallback(resultInfoList);
 
     // Step 7: Add files request
     int ret;
@@ -1920,8 +1919,8 @@ public class SocketClient
       writer.writeString(((KeyRecord) keyRecordList.get(i)).name);
       writer.writeBoolean(((KeyRecord) keyRecordList.get(i)).visible);
       writer.writeBytes(((KeyRecord) keyRecordList.get(i)).keyBytes, 16);
-      writer.writeLong(((KeyRecord) keyRecordList.get(i)).length);
-      writer.writeInt(((KeyRecord) keyRecordList.get(i)).date);
+      writer.writeLong(((KeyRecord) keyRecordList.get(i)).size);
+      writer.writeDateTime(((KeyRecord) keyRecordList.get(i)).date);
       writer.writeBoolean(((KeyRecord) keyRecordList.get(i)).flag);
     }
 
@@ -1948,7 +1947,7 @@ public class SocketClient
       return ret;
     }
 
-    ServerResult resultInfo = new ServerResult();
+    ResultInfo resultInfo = new ResultInfo();
     resultInfo.code = reader.readInt();
     resultInfo.message = reader.readString();
 
@@ -2053,7 +2052,7 @@ public class SocketClient
         resultInfoList.add(result);
       }
 
-      reportResult(resultInfoList);
+      setCallback(resultInfoList);
     }
 
     if (isRunning())
@@ -2062,7 +2061,7 @@ public class SocketClient
       msgHolder.setStringValue("Canceled");
     }
 
-    setProgress(100);
+    setRetryLimit(100);
 
     // Set not busy, clean socket.
     busy = false;
@@ -2078,7 +2077,7 @@ public class SocketClient
       info.success = true;
       info.message = "Adding files on server completed";
       resultInfoList.add(info);
-      reportResult(resultInfoList);
+      setCallback(resultInfoList);
     }
 
     return resultInfo.code;
@@ -2086,7 +2085,7 @@ public class SocketClient
     // The reply was shorter than the fields read from it. The call ends with code -10001 and the
     // message "Socket buffer error.".
     busy = false;
-    ServerResult resultInfo = new ServerResult();
+    ResultInfo resultInfo = new ResultInfo();
     resultInfo.code = -10001;
     resultInfo.message = "Socket buffer error.";
     return finishRequest(resultInfo, msgHolder);
@@ -2129,7 +2128,7 @@ public class SocketClient
     // Step 0: Set busy flag to true
     busy = true;
     int i;
-    ServerResult resultInfo = new ServerResult();
+    ResultInfo resultInfo = new ResultInfo();
     writer.reset();
     writer.writeInt(7);
     writeProtocolHeader();
@@ -2197,7 +2196,7 @@ public class SocketClient
     return finishRequest(resultInfo, msgHolder);
     } catch (BufferUnderflowException e) {
     busy = false;
-    ServerResult resultInfo = new ServerResult();
+    ResultInfo resultInfo = new ResultInfo();
     resultInfo.code = -10001;
     resultInfo.message = "Socket buffer error.";
     return finishRequest(resultInfo, msgHolder);
@@ -2236,7 +2235,7 @@ public class SocketClient
     // Step 0: Set busy flag to true
     busy = true;
     int i;
-    ServerResult resultInfo = new ServerResult();
+    ResultInfo resultInfo = new ResultInfo();
 
     // Step 1: Send request information to server
     writer.reset();
@@ -2293,7 +2292,7 @@ public class SocketClient
     return finishRequest(resultInfo, msgHolder);
     } catch (BufferUnderflowException e) {
     busy = false;
-    ServerResult resultInfo = new ServerResult();
+    ResultInfo resultInfo = new ResultInfo();
     resultInfo.code = -10001;
     resultInfo.message = "Socket buffer error.";
     return finishRequest(resultInfo, msgHolder);
@@ -2309,7 +2308,7 @@ public class SocketClient
         if (items.size() == 0)
             return SUCCESS;
         int result;
-        ResponseStatus result2 = null;
+        ResultInfo result2 = null;
         ResultInfoList results = null, results2;
         try {
             canceled.setBooleanValue(false);
@@ -2333,9 +2332,9 @@ public class SocketClient
             info.success = true;
             info.message = "Begin getting files on server...";
             results.add(info);
-            this.reportStatus(results);
+            this.setCallback(results);
 
-            result2 = new ResponseStatus();
+            result2 = new ResultInfo();
             String fileUrl = new String();
             String fileId = new String();
             writer.reset();
@@ -2349,7 +2348,7 @@ public class SocketClient
             int i;
             for (i = 0; i < itemCount; i++) {
                 writer.writeString(((FileEntry) items.get(i)).url);
-                writer.writeString(((FileEntry) items.get(i)).id);
+                writer.writeLong(((FileEntry) items.get(i)).id);
                 writer.writeLong(((FileEntry) items.get(i)).limit);
                 writer.writeInt(i);
             }
@@ -2426,13 +2425,13 @@ public class SocketClient
                     results2.add(temp);
                 }
             }
-            this.reportStatus(results2);
+            this.setCallback(results2);
             results2 = new ResultInfoList();
             com.talreren.sourcehero.common.ResultInfo temp = new com.talreren.sourcehero.common.ResultInfo();
             temp.success = true;
             temp.message = "Getting files on server completed";
             results2.add(temp);
-            this.reportStatus(results2);
+            this.setCallback(results2);
             // receive files
             if (downloadItems.size() > 0) {
                 results2 = new ResultInfoList();
@@ -2440,7 +2439,7 @@ public class SocketClient
                 temp.success = true;
                 temp.message = "Begin getting files from server...";
                 results2.add(temp);
-                this.reportStatus(results2);
+                this.setCallback(results2);
                 fileSender.setProgressRange(20, 80);
                 fileSender.startRecv(downloadItems, connected, compressed3, sessionId, activePort, savePath, this.snapshot(), this);
                 results2 = new ResultInfoList();
@@ -2448,7 +2447,7 @@ public class SocketClient
                 temp.success = true;
                 temp.message = "Getting files from server completed";
                 results2.add(temp);
-                this.reportStatus(results2);
+                this.setCallback(results2);
             }
             // Maps each transfer result back by the stored index. hasWarning set gives status 0,
             // otherwise 19000, and owner takes the transfer's source.
@@ -2480,7 +2479,7 @@ public class SocketClient
             return SUCCESS;
         } catch (BufferUnderflowException exception1) {
             this.busy = false;
-            result2 = new ResponseStatus();
+            result2 = new ResultInfo();
             result2.code = -10001;
             result2.message = "Socket buffer error.";
             result = finishRequest(result2, errorMessage);
@@ -2530,7 +2529,7 @@ public class SocketClient
         // An empty list returns SUCCESS before the busy check or any connect.
         if (downloadFiles.size() == 0)
             return SUCCESS;
-        ResponseStatus result2 = null;
+        ResultInfo result2 = null;
         ResultInfoList results2 = null;
         com.talreren.sourcehero.common.ResultInfo result3;
         int result;
@@ -2553,8 +2552,8 @@ public class SocketClient
             temp2.success = true;
             temp2.message = "Begin checking out files on server...";
             results2.add(temp2);
-            this.reportStatus(results2);
-            result2 = new ResponseStatus();
+            this.setCallback(results2);
+            result2 = new ResultInfo();
             int i;
             int itemCount;
             writer.reset();
@@ -2635,13 +2634,13 @@ public class SocketClient
                             append(" : ").append(((ResultRecord) downloadFiles.get(j)).note).toString();
                     results2.add(result3);
                 }
-                this.reportStatus(results2);
+                this.setCallback(results2);
                 results2 = new ResultInfoList();
                 com.talreren.sourcehero.common.ResultInfo temp = new com.talreren.sourcehero.common.ResultInfo();
                 temp.success = true;
                 temp.message = "Checking out files on server completed";
                 results2.add(temp);
-                this.reportStatus(results2);
+                this.setCallback(results2);
                 // receive files
                 ItemList downloadItems = new ItemList();
                 ResultInfo2 fileDetail;
@@ -2667,7 +2666,7 @@ public class SocketClient
                     temp.success = true;
                     temp.message = "Begin getting files from server...";
                     results2.add(temp);
-                    this.reportStatus(results2);
+                    this.setCallback(results2);
                     fileSender.setProgressRange(15, 80);
                     fileSender.startRecv(downloadItems, connected, compressed3, this.sessionId, this.activePort, savePath, this.snapshot(), this);
                     // The cleared list is refilled with the same ResultInfo object that was
@@ -2676,7 +2675,7 @@ public class SocketClient
                     temp.success = true;
                     temp.message = "Getting files from server completed";
                     results2.add(temp);
-                    this.reportStatus(results2);
+                    this.setCallback(results2);
                 }
                 for (i = 0; i < downloadItems.size(); i++) {
                     fileDetail = (ResultInfo2) downloadItems.get(i);
@@ -2733,7 +2732,7 @@ public class SocketClient
             }
         } catch (BufferUnderflowException exception1) {
             this.busy = false;
-            result2 = new ResponseStatus();
+            result2 = new ResultInfo();
             result2.code = -10001;
             result2.message = "Socket buffer error.";
             result = finishRequest(result2, errorMessage);
@@ -2745,7 +2744,7 @@ public class SocketClient
     protected int dispatchFiles(TypedArrayList filizeList, ValueHolder completed, StringList authorList, ValueHolder canceled, ValueHolder errorMessage) {
         assert (filizeList != null);
         assert (authorList != null);
-        ResponseStatus result2 = null;
+        ResultInfo result2 = null;
         int result;
         try {
             // The empty check runs inside the try, before the busy check or any connect.
@@ -2765,7 +2764,7 @@ public class SocketClient
                 return result;
             }
             busy = true;
-            result2 = new ResponseStatus();
+            result2 = new ResultInfo();
             String serverVersion = new String();
             // send command
             writer.reset();
@@ -2828,7 +2827,7 @@ public class SocketClient
             return finishRequest(result2, errorMessage);
         } catch (BufferUnderflowException exception1) {
             this.busy = false;
-            result2 = new ResponseStatus();
+            result2 = new ResultInfo();
             result2.code = -10001;
             result2.message = "Socket buffer error.";
             result = finishRequest(result2, errorMessage);
@@ -2879,7 +2878,7 @@ public class SocketClient
                         fEntry.flagged = ((CheckInItem) addList.get(idx)).useSsl;
                         fEntry.path = ((CheckInItem) addList.get(idx)).proxyHost;
                         fEntry.locked = ((CheckInItem) addList.get(idx)).autoSync;
-                        fEntry.offset = fileSizeOf(fEntry.path);
+                        fEntry.offset = fileLength(fEntry.path);
                         srcVec.add(fEntry);
                     }
 
@@ -2904,8 +2903,8 @@ public class SocketClient
                                 beginInfo.success = true;
                                 beginInfo.message = "Begin sending files to server...";
                                 resultInfoList.add(beginInfo);
-                                reportResults(resultInfoList);
-                                ResponseStatus fnResult = new ResponseStatus();
+                                setCallback(resultInfoList);
+                                ResultInfo fnResult = new ResultInfo();
                                 int clisock = 0;
                                 int indexvote;
                                 int i;
@@ -2920,7 +2919,7 @@ public class SocketClient
                                 ValueHolder limitx = new ValueHolder();
                                 ValueHolder refused = new ValueHolder();
                                 ValueHolder evicted = new ValueHolder();
-                                getServerOptions(proposed, existing, limitx, refused, evicted);
+                                configureBuffers(proposed, existing, limitx, refused, evicted);
                                 CacheEntryList evicted2 = new CacheEntryList();
 
                                 if (refused.getBooleanValue() && compressed3) {
@@ -3002,7 +3001,7 @@ public class SocketClient
                                         KeywordExpansion selectedFile = new KeywordExpansion();
                                         ((FileEntry) srcVec.get(idx)).dirty = selectedFile.containsKeyword(((FileEntry) srcVec.get(idx)).path);
                                         ((FileEntry) srcVec.get(idx)).date = Calendar.getInstance();
-                                        setFileTime(((FileEntry) srcVec.get(idx)).path, ((FileEntry) srcVec.get(idx)).date);
+                                        readFileTimestamp(((FileEntry) srcVec.get(idx)).path, ((FileEntry) srcVec.get(idx)).date);
                                     }
                                 }
 
@@ -3010,7 +3009,7 @@ public class SocketClient
                                 // not started, but the check-in request still goes out.
                                 if (notificationPacketList.size() > 0) {
                                     fileSender.setProgressRange(5, 75);
-                                    fileSender.startSend(notificationPacketList, compressed2, compressed3, sessionId, imageSize, savePath, getSettings(), clientInfo, this);
+                                    fileSender.startSend(notificationPacketList, compressed2, compressed3, sessionId, imageSize, savePath, snapshot(), clientInfo, this);
                                 }
 
                                 indexvote = notificationPacketList.size();
@@ -3054,7 +3053,7 @@ public class SocketClient
                                 result.success = true;
                                 result.message = "Sending files to server completed";
                                 resultInfoList1.add(result);
-                                reportResults(resultInfoList1);
+                                setCallback(resultInfoList1);
 
                                 ResultInfoList resultInfoList2 = new ResultInfoList();
 
@@ -3062,7 +3061,7 @@ public class SocketClient
                                 result1.success = true;
                                 result1.message = "Begin checking in files on server...";
                                 resultInfoList2.add(result1);
-                                reportResults(resultInfoList2);
+                                setCallback(resultInfoList2);
 
                                 // Second request: check in every file that was sent successfully
                                 writer.reset();
@@ -3087,8 +3086,8 @@ public class SocketClient
                                 for (idx = 0; idx < selectedSize; idx++) {
                                     int selected = (Integer) vecsmall.get(idx);
                                     writer.writeString(((FileEntry) srcVec.get(selected)).title);
-                                    writer.writeString(((FileEntry) srcVec.get(selected)).size);
-                                    writer.writeString(((FileEntry) srcVec.get(selected)).flagged);
+                                    writer.writeLong(((FileEntry) srcVec.get(selected)).size);
+                                    writer.writeBoolean(((FileEntry) srcVec.get(selected)).flagged);
                                     writer.writeBoolean(((FileEntry) srcVec.get(selected)).locked);
                                     // The srcVec index is sent so each reply record can name its
                                     // entry. The reply loop writes by the returned index, not by
@@ -3194,7 +3193,7 @@ public class SocketClient
                                                 .append(((CheckInItem) addList.get(selectedSize)).host).append(" : ").append(((CheckInItem) addList.get(selectedSize)).workspace).toString();
                                         resultInfoList3.add(resultInfo1);
                                     }
-                                    reportResults(resultInfoList3);
+                                    setCallback(resultInfoList3);
 
                                     busy = false;
                                     setRetryLimit(100);
@@ -3211,7 +3210,7 @@ public class SocketClient
                                     result2.success = true;
                                     result2.message = "Checking in files on server completed";
                                     resultInfoList4.add(result2);
-                                    reportResults(resultInfoList4);
+                                    setCallback(resultInfoList4);
 
                                     return SUCCESS;
                                 }
@@ -3235,7 +3234,7 @@ public class SocketClient
             throw new AssertionError();
         } catch (BufferUnderflowException e) {
             busy = false;
-            ResponseStatus resultInfo = new ResponseStatus();
+            ResultInfo resultInfo = new ResultInfo();
             resultInfo.code = -10001;
             resultInfo.message = "Socket buffer error.";
             return finishRequest(resultInfo, errorMsg);
@@ -3277,7 +3276,7 @@ public class SocketClient
                 certreturnValue = connect(cancelled, errorMsg);
                 if (certreturnValue == SUCCESS) {
                     busy = true;
-                    ResponseStatus result = new ResponseStatus();
+                    ResultInfo result = new ResultInfo();
 
                     writer.reset();
                     writer.writeInt(18);
@@ -3328,7 +3327,7 @@ public class SocketClient
             }
         } catch (BufferUnderflowException e) {
             busy = false;
-            ResponseStatus resultInfo = new ResponseStatus();
+            ResultInfo resultInfo = new ResultInfo();
             resultInfo.code = -10001;
             resultInfo.message = "Socket buffer error.";
             return finishRequest(resultInfo, errorMsg);
@@ -3356,7 +3355,7 @@ public class SocketClient
                 codereturnValue = connect(cancelled, errorMsg);
                 if (codereturnValue == SUCCESS) {
                     busy = true;
-                    ResponseStatus result = new ResponseStatus();
+                    ResultInfo result = new ResultInfo();
 
                     writer.reset();
                     writer.writeInt(17);
@@ -3415,7 +3414,7 @@ public class SocketClient
             }
         } catch (BufferUnderflowException e) {
             busy = false;
-            ResponseStatus resultInfo = new ResponseStatus();
+            ResultInfo resultInfo = new ResultInfo();
             resultInfo.code = -10001;
             resultInfo.message = "Socket buffer error.";
             return finishRequest(resultInfo, errorMsg);
@@ -3467,7 +3466,7 @@ public class SocketClient
                 codereturnValue = connect(cancelled, errorMsg);
                 if (codereturnValue == SUCCESS) {
                     busy = true;
-                    ResponseStatus result = new ResponseStatus();
+                    ResultInfo result = new ResultInfo();
 
                     writer.reset();
                     writer.writeInt(19);
@@ -3533,7 +3532,7 @@ public class SocketClient
             }
         } catch (BufferUnderflowException e) {
             busy = false;
-            ResponseStatus resultInfo = new ResponseStatus();
+            ResultInfo resultInfo = new ResultInfo();
             resultInfo.code = -10001;
             resultInfo.message = "Socket buffer error.";
             return finishRequest(resultInfo, errorMsg);
@@ -3888,7 +3887,7 @@ public class SocketClient
             	int count = reader.readInt();
             	ResultInfoList items = new ResultInfoList();
             	for (int i = 0; i < count; ++i) {
-            		ResultItem item = new ResultItem();
+            		com.talreren.sourcehero.common.ResultInfo item = new com.talreren.sourcehero.common.ResultInfo();
             		// A per-item code of 0 marks success. Any other value is a failure, and its
             		// message is kept.
             		item.success = (reader.readInt() == 0);
@@ -3915,7 +3914,7 @@ public class SocketClient
             	int count = reader.readInt();
             	ResultInfoList items = new ResultInfoList();
             	for (int i = 0; i < count; ++i) {
-            		ResultItem item = new ResultItem();
+            		com.talreren.sourcehero.common.ResultInfo item = new com.talreren.sourcehero.common.ResultInfo();
             		item.success = (reader.readInt() == 0);
                     item.message = reader.readString();
                     items.add(item);
@@ -3991,7 +3990,7 @@ public class SocketClient
             	int count = reader.readInt();
             	ResultInfoList items = new ResultInfoList();
             	for (int i = 0; i < count; ++i) {
-            		ResultItem item = new ResultItem();
+            		com.talreren.sourcehero.common.ResultInfo item = new com.talreren.sourcehero.common.ResultInfo();
             		item.success = (reader.readInt() == 0);
                     item.message = reader.readString();
                     items.add(item);
@@ -4014,7 +4013,7 @@ public class SocketClient
             	int count = reader.readInt();
             	ResultInfoList items = new ResultInfoList();
             	for (int i = 0; i < count; ++i) {
-            		ResultItem item = new ResultItem();
+            		com.talreren.sourcehero.common.ResultInfo item = new com.talreren.sourcehero.common.ResultInfo();
             		item.success = (reader.readInt() == 0);
                     item.message = reader.readString();
                     items.add(item);
@@ -4056,7 +4055,7 @@ public class SocketClient
                 return status;
             }
             busy = true;
-            info = new com.talreren.sourcehero.common.ResultInfo();
+            info = new ResultInfo();
 
             writer.reset();
             writer.writeInt(0x21);
@@ -5853,9 +5852,9 @@ public class SocketClient
 			int iCount = records.size();
 			writer.writeInt(iCount);
 			for (int index = 0; index < iCount; index++) {
-				writer.writeString(((FileRecord) records.get(index)).fileName);
-				writer.writeLong(((FileRecord) records.get(index)).fileSize);
-				writer.writeBoolean(((FileRecord) records.get(index)).readOnly);
+				writer.writeString(((FileRecord) records.get(index)).name);
+				writer.writeLong(((FileRecord) records.get(index)).size);
+				writer.writeBoolean(((FileRecord) records.get(index)).isDirectory);
 				writer.writeLong(((FileRecord) records.get(index)).modifiedTime);
 			}
 	
@@ -7069,7 +7068,7 @@ public class SocketClient
 			int index = 0;
 			while (index < serverList.size())
 			{
-				state = connection.connect((String) serverList.get(index), port);
+				state = connection.open((String) serverList.get(index), port);
 				if (state.isSuccess() || state.isCanceled())
 				{
 					break;
@@ -7180,7 +7179,7 @@ public class SocketClient
 			outputStream.close();
 			String tempFilePath = tempFile.getAbsolutePath();
 			ValueHolder outValue = new ValueHolder();
-			boolean importSucceeded = CertificateImporter.importCertificate(tempFilePath, outValue);
+			boolean importSucceeded = DynamCAClientSetting.importCertificate(tempFilePath, outValue);
 			if (!importSucceeded)
 			{
 				statusMessage.setStringValue("Failed to import the root certificate when connecting to the SSL port of the hosted server.\n" +
@@ -7788,7 +7787,7 @@ public class SocketClient
             if(this.busy) {
                 messageHolder.setStringValue("The system is busy. Please try it later.");
                 return 12006;
-            } else if((code = this.ensureConnected(flagHolder, messageHolder)) != 0) {
+            } else if((code = this.connect(flagHolder, messageHolder)) != 0) {
                 return code;
             } else {
                 // busy is set only after the busy check and ensureConnected() have passed, and it

@@ -24,7 +24,7 @@ public class ZipTransfer {
 	private int stepEnd   = 100;
 	
 
-	private boolean zipAndSend (String fileName, int srcId, int dstId, Transport MT, FileSender fo, String directory, ValueHolder holder){
+	private boolean zipAndSend (String fileName, int srcId, int dstId, ConnectionManager MT, PacketWriter fo, String directory, ValueHolder holder){
 		BufferedInputStream sourceFile = null;
 		BufferedOutputStream file = null;
 		ZipOutputStream zos = null;
@@ -161,14 +161,14 @@ public class ZipTransfer {
 	}
 	
 	
-	private boolean sendZipFile(String fileName, Transport MT, FileSender fo, ValueHolder holder){
+	private boolean sendZipFile(String fileName, ConnectionManager MT, PacketWriter fo, ValueHolder holder){
 		final ProgressFileTransfer pft = new ProgressFileTransfer ();
 		pft.listener = this;
 		return pft.sendFile(fileName, MT, fo, holder);
 	}
 	
 	
-	private boolean zipAndReceive(String fileName, int srcId, int dstId, Transport MT, FileReceiver fi, String directory, ValueHolder holder){
+	private boolean zipAndReceive(String fileName, int srcId, int dstId, ConnectionManager MT, PacketReader fi, String directory, ValueHolder holder){
 		BufferedInputStream sourceFile = null;
 		BufferedOutputStream file = null;
 		ZipInputStream zis = null;
@@ -278,7 +278,7 @@ public class ZipTransfer {
 	}
 	
 	
-	private boolean receiveZipFile(String fileName, Transport MT, FileReceiver fi, ValueHolder holder){
+	private boolean receiveZipFile(String fileName, ConnectionManager MT, PacketReader fi, ValueHolder holder){
 		final ProgressFileTransfer pft = new ProgressFileTransfer ();
 		pft.listener = this;
 		return pft.receiveFile(fileName, MT, fi, holder);
@@ -339,7 +339,7 @@ public class ZipTransfer {
 	}
 	
 	
-	public boolean send(String fileName, int srcId, int dstId, Transport MT, FileReceiver fi, FileSender fo, String directory, ValueHolder holder, boolean needZip){
+	public boolean send(String fileName, int srcId, int dstId, ConnectionManager MT, PacketReader fi, PacketWriter fo, String directory, ValueHolder holder, boolean needZip){
 		setProgressRange(0, 100);
 		// Without zipping, the file is sent unchanged and the transfer uses the whole progress
 		// range.
@@ -350,7 +350,7 @@ public class ZipTransfer {
 	}
 	
 	
-	public boolean receive(String fileName, int srcId, int dstId, Transport MT, FileReceiver fi, FileSender fo, String directory, ValueHolder holder, boolean needZip){
+	public boolean receive(String fileName, int srcId, int dstId, ConnectionManager MT, PacketReader fi, PacketWriter fo, String directory, ValueHolder holder, boolean needZip){
 		setProgressRange(0, 100);
 		if ( needZip )
 			return this.zipAndReceive(fileName, srcId, dstId, MT, fi, directory, holder);

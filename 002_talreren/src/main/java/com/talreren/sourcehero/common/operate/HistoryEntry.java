@@ -12,4 +12,8 @@ public class HistoryEntry {
     public Calendar date;
     public long time;
     public boolean silent;
+    public String author;
+    public String message;
+    public String branch;
+    public String tag;
 }

@@ -22,4 +22,6 @@ public class CheckOutEntry
     public Calendar endDate;
     public int state;
     public String path;
+    public String description;
+    public int priority;
 }

@@ -1,5 +1,6 @@
 package com.talreren.sourcehero.common.operate;
 
+import com.talreren.sourcehero.common.ServerConfig;
 import java.util.ArrayList;
 
 /**

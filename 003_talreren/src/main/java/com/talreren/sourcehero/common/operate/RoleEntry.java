@@ -7,4 +7,5 @@ public class RoleEntry
 {
     public String name;
     public long size;
+    public boolean selected;
 }

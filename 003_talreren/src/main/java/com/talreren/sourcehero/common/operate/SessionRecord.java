@@ -29,4 +29,5 @@ public class SessionRecord
     public byte[] initVector = new byte[16];
     public int count;
     public String user;
+    public long sequence;
 }

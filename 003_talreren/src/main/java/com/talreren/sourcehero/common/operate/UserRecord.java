@@ -13,4 +13,8 @@ public class UserRecord
     public String userName;
     public Calendar expiryDate;
     public String token;
+    public byte[] passwordHash = new byte[16];
+    public long lastLoginTime;
+    public boolean remembered;
+    public long sessionId;
 }

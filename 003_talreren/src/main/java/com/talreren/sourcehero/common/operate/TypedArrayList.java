@@ -1,16 +1,16 @@
-package com.talreren.sourcehero.lowlevel;
+package com.talreren.sourcehero.common.operate;
 
 import java.util.ArrayList;
 
 /**
- * Holds only CacheEntryHeader objects; add and set skip anything else, null included, without throwing.
+ * Holds only DispatchEntry objects; add and set skip anything else, null included, without throwing.
  */
-public class CacheEntryHeaderList extends ArrayList
+public class TypedArrayList extends ArrayList
 {
     @Override
     public void add(int index, Object object)
     {
-        if (object instanceof CacheEntryHeader)
+        if (object instanceof DispatchEntry)
         {
             super.add(index, object);
         }
@@ -19,7 +19,7 @@ public class CacheEntryHeaderList extends ArrayList
     @Override
     public boolean add(Object object)
     {
-        if (object instanceof CacheEntryHeader)
+        if (object instanceof DispatchEntry)
         {
             return super.add(object);
         }
@@ -32,9 +32,9 @@ public class CacheEntryHeaderList extends ArrayList
     @Override
     public Object set(int index, Object object)
     {
-        if (object instanceof CacheEntryHeader)
+        if (object instanceof DispatchEntry)
         {
-            return (CacheEntryHeader) super.set(index, object);
+            return (DispatchEntry) super.set(index, object);
         }
         else
         {
