@@ -430,7 +430,7 @@ public class StandInServer implements AutoCloseable {
 	}
 
 	private Item lookup(Session s, String name, long id, boolean byId, boolean deleted) {
-		if (byId || (name.isEmpty() && id != 0)) {
+		if ((byId || name.isEmpty()) && id != 0) {
 			Item it = store.items.get(id);
 			return it != null && it.repo == s.repo && (deleted || !it.deleted) ? it : null;
 		}
@@ -738,14 +738,14 @@ public class StandInServer implements AutoCloseable {
 		for (int i = 0; i < n; i++) {
 			String name = p.getString();
 			long id = p.getLong();
-			p.getLong(); // the version the client holds
+			long version = p.getLong();
 			Item it = lookup(s, name, id, id != 0, false);
 			if (it == null || it.project) {
 				o.putLong(id).putLong(0).putString("").putBool(false).putInt(0).putFileTime(0).putFileTime(0).putBytes(new byte[16])
 						.putLong(0).putString("").putString("").putString("").putInt(E_GENERAL).putString(name + " does not exist.");
 				continue;
 			}
-			Version v = it.current();
+			Version v = version > 0 && it.data.version(version) != null ? it.data.version(version) : it.current();
 			Checkout c = it.data.checkoutOf(s.user);
 			o.putLong(it.id).putLong(v.number).putString(it.data.checkoutUsers()).putBool(it.data.mergeable).putInt(Store.status(it))
 					.putFileTime(v.modTime).putFileTime(v.checkinTime).putBytes(v.md5).putLong(v.content.length)
@@ -836,7 +836,7 @@ public class StandInServer implements AutoCloseable {
 			String name = parts.length == 0 ? "" : parts[parts.length - 1];
 			String why = content == null ? "The file's content did not reach the server." : name.isEmpty() ? "No file name."
 					: folder == null ? "A file is in the way of " + rel + "." : store.child(folder, name, false) != null
-							? rel + " already exists in " + parent.fullName() + "." : null;
+							? name + " already exists in " + folder.fullName() + "." : null;
 			if (why != null) {
 				files.putLong(0).putInt(E_GENERAL).putString(why);
 				continue;
