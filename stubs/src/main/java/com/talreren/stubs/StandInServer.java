@@ -313,12 +313,12 @@ public class StandInServer implements AutoCloseable {
 
 	private Wire.Out handle(int action, Wire.In p, Session s) {
 		try {
+			if (action == 8) return ok();
+			if (action == 112) return repositories(ok());
 			if (s == null) throw new Refused("Not logged in.");
 			switch (action) {
 			case 4: store.passwords.put(s.user, p.getString()); return ok();
-			case 8: return ok();
 			case 43: return users();
-			case 112: return repositories(ok());
 			case 121: return loginInfos(s);
 			case 213: return setRepository(p, s);
 			default: break;
@@ -368,6 +368,7 @@ public class StandInServer implements AutoCloseable {
 			case 105: return labelItems(p, s);
 			case 106: return deleteLabel(p);
 			case 107: label(p.getLong()).name = p.getString(); return ok();
+			case 108: return branchByLabel(p, s);
 			case 109: return pinByLabel(p, s);
 			case 113: return labelInfo(p, s, true);
 			case 114: return latestVersions(p, s);
@@ -375,6 +376,7 @@ public class StandInServer implements AutoCloseable {
 			case 116: return itemIds(p, s);
 			case 117: return labelId(p, s);
 			case 119: return createProjectRecursively(p, s);
+			case 120: return versionByLabel(p, s);
 			case 515: return setComment(p);
 			default: throw new Refused(E_NOT_SUPPORTED, "Action " + action + " is not supported by the stand-in server.");
 			}
@@ -1658,6 +1660,54 @@ public class StandInServer implements AutoCloseable {
 		for (History h : store.history)
 			if (h.id == l.historyId) h.label = "";
 		return ok();
+	}
+
+	private Wire.Out versionByLabel(Wire.In p, Session s) throws Refused {
+		String name = p.getString();
+		long id = p.getLong();
+		String labelName = p.getString();
+		Item it = lookup(s, name, id, id != 0, false);
+		if (it == null) throw new Refused(name + " does not exist.");
+		for (int i = store.labels.size() - 1; i >= 0; i--) {
+			Label l = store.labels.get(i);
+			if (l.name.equalsIgnoreCase(labelName) && l.snapshot.containsKey(it.id))
+				return ok().putLong(it.project ? it.version : l.snapshot.get(it.id));
+		}
+		throw new Refused("The label \"" + labelName + "\" is not on " + it.fullName() + ".");
+	}
+
+	/** Action 108: a new project (or file) made from what a label holds, each file a branch at its labeled version. */
+	private Wire.Out branchByLabel(Wire.In p, Session s) throws Refused {
+		Label l = label(p.getLong());
+		p.getLong();
+		String newName = p.getString(), targetName = p.getString();
+		long targetId = p.getLong();
+		boolean byId = p.getBool();
+		String comment = p.getString();
+		Item target = project(lookup(s, targetName, targetId, byId, false), targetName);
+		Item root = store.items.get(l.itemId);
+		if (root == null) throw new Refused("The labeled item no longer exists.");
+		String name = newName.isEmpty() ? root.name : newName;
+		if (store.child(target, name, false) != null) throw new Refused(name + " already exists in " + target.fullName() + ".");
+		copyAtLabel(root, target, name, l, s.user, comment);
+		return ok();
+	}
+
+	private void copyAtLabel(Item source, Item target, String name, Label l, String user, String comment) {
+		Item it = store.newItem(target, name, source.project, comment);
+		if (source.project) {
+			for (Item c : source.children)
+				if (l.snapshot.containsKey(c.id)) copyAtLabel(c, it, c.name, l, user, comment);
+		} else {
+			long version = l.snapshot.get(source.id);
+			it.data = store.newFileData(source.data.mergeable);
+			it.data.links.add(it);
+			for (Version v : source.data.versions)
+				if (v.number <= version) it.data.versions.add(v);
+			it.branchedFrom = source.id;
+			it.branchedVersion = version;
+		}
+		store.record(it, Store.BRANCH, 0, user, comment, "Branched from " + source.fullName() + " at label " + l.name);
 	}
 
 	private Wire.Out pinByLabel(Wire.In p, Session s) throws Refused {
