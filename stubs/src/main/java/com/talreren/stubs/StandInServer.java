@@ -58,6 +58,9 @@ public class StandInServer implements AutoCloseable {
 	static final int ALL_RIGHTS = 0x1 | 0x2 | 0x4 | 0x8 | 0x10000 | 0x20000 | 0x40000 | 0x80000 | 0x100000
 			| 0x200000 | 0x400000 | 0x1000000;
 
+	/** The action codes handle() answers (2, 80, 81 and the closing 0 are taken before it). */
+	static final int[] ANSWERED = {4, 5, 6, 7, 8, 16, 17, 18, 19, 20, 21, 22, 23, 32, 33, 35, 36, 37, 38, 39, 40, 42, 43, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 93, 96, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 112, 113, 114, 115, 116, 117, 119, 120, 121, 213, 515};
+
 	private final ServerSocket listener;
 	private final Store store = new Store();
 	private final Map<Integer, Session> sessions = new HashMap<>();
@@ -313,6 +316,8 @@ public class StandInServer implements AutoCloseable {
 
 	private Wire.Out handle(int action, Wire.In p, Session s) {
 		try {
+			if (java.util.Arrays.binarySearch(ANSWERED, action) < 0)
+				throw new Refused(E_NOT_SUPPORTED, "Action " + action + " is not supported by the stand-in server.");
 			if (action == 8) return ok();
 			if (action == 112) return repositories(ok());
 			if (s == null) throw new Refused("Not logged in.");
@@ -378,7 +383,7 @@ public class StandInServer implements AutoCloseable {
 			case 119: return createProjectRecursively(p, s);
 			case 120: return versionByLabel(p, s);
 			case 515: return setComment(p);
-			default: throw new Refused(E_NOT_SUPPORTED, "Action " + action + " is not supported by the stand-in server.");
+			default: throw new IllegalStateException("action " + action);
 			}
 		} catch (Refused e) {
 			return error(e.code, e.getMessage());
