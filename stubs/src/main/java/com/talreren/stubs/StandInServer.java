@@ -1503,6 +1503,7 @@ public class StandInServer implements AutoCloseable {
 	// ------------------------------------------------------------------ labels
 
 	private void snapshot(Label l, Item it, long version) {
+		l.entries.putIfAbsent(it.id, store.newId());
 		if (it.project) {
 			l.snapshot.put(it.id, 0L);
 			for (Item c : it.children)
@@ -1539,6 +1540,7 @@ public class StandInServer implements AutoCloseable {
 			History h = store.record(it, Store.LABEL, it.project ? 0 : l.snapshot.get(it.id), s.user, comment, "Labeled " + labelName);
 			h.label = labelName;
 			l.historyId = h.id;
+			l.entries.put(it.id, h.id);
 			store.labels.add(l);
 			o.putInt(0).putString("");
 		}
@@ -1551,7 +1553,7 @@ public class StandInServer implements AutoCloseable {
 		Item root = store.items.get(l.itemId);
 		o.putLong(l.id).putString(l.name).putFileTime(v == null ? it.changed : v.modTime).putFileTime(v == null ? it.changed : v.checkinTime)
 				.putLong(v == null ? 0 : v.content.length).putBytes(v == null ? new byte[16] : v.md5).putBool(!it.project && it.data.mergeable)
-				.putLong(l.historyId).putBool(l.itemId == it.id).putString(it.fullName()).putLong(it.id)
+				.putLong(l.entries.get(it.id)).putBool(l.itemId == it.id).putString(it.fullName()).putLong(it.id)
 				.putLong(it.project ? it.version : version).putBool(it.project).putBool(it.pinned > 0)
 				.putString(root == null ? "" : root.fullName()).putString(l.user).putFileTime(l.time).putString(l.comment);
 	}
@@ -1589,15 +1591,15 @@ public class StandInServer implements AutoCloseable {
 		if (it == null) throw new Refused(itemName + " does not exist.");
 		for (int i = store.labels.size() - 1; i >= 0; i--) {
 			Label l = store.labels.get(i);
-			if (l.name.equalsIgnoreCase(labelName) && l.snapshot.containsKey(it.id)) return ok().putLong(l.id).putLong(l.historyId);
+			if (l.name.equalsIgnoreCase(labelName) && l.snapshot.containsKey(it.id)) return ok().putLong(l.id).putLong(l.entries.get(it.id));
 		}
 		throw new Refused("Label " + labelName + " does not exist on " + it.fullName() + ".");
 	}
 
 	private Wire.Out treeByLabel(Wire.In p) throws Refused {
 		Label l = label(p.getLong());
-		p.getLong();
-		Item root = store.items.get(l.itemId);
+		Long entry = l.itemOfEntry(p.getLong());
+		Item root = store.items.get(entry != null ? entry : l.itemId);
 		if (root == null) throw new Refused("The labeled item no longer exists.");
 		List<Node> nodes;
 		if (root.project) {
@@ -1638,11 +1640,8 @@ public class StandInServer implements AutoCloseable {
 		int n = p.getInt();
 		Wire.Out o = ok();
 		for (int i = 0; i < n; i++) {
-			long historyId = p.getLong();
-			Long itemId = null;
-			for (History h : store.history)
-				if (h.id == historyId) itemId = h.itemId;
-			if (itemId != null && l.snapshot.remove(itemId) != null) o.putInt(0).putString("");
+			Long itemId = l.itemOfEntry(p.getLong());
+			if (itemId != null && l.snapshot.remove(itemId) != null && l.entries.remove(itemId) != null) o.putInt(0).putString("");
 			else o.putInt(E_GENERAL).putString("The item is not in the label.");
 		}
 		return o;
@@ -1650,13 +1649,12 @@ public class StandInServer implements AutoCloseable {
 
 	private Wire.Out changeLabelVersion(Wire.In p) throws Refused {
 		Label l = label(p.getLong());
-		long historyId = p.getLong(), version = p.getLong();
-		for (History h : store.history)
-			if (h.id == historyId && l.snapshot.containsKey(h.itemId)) {
-				l.snapshot.put(h.itemId, version);
-				return ok();
-			}
-		throw new Refused("The item is not in the label.");
+		Long itemId = l.itemOfEntry(p.getLong());
+		long version = p.getLong();
+		Item it = itemId == null ? null : store.items.get(itemId);
+		if (it == null || it.project || it.data.version(version) == null) throw new Refused("The label holds no such file version.");
+		l.snapshot.put(itemId, version);
+		return ok();
 	}
 
 	private Wire.Out deleteLabel(Wire.In p) throws Refused {
@@ -1684,13 +1682,13 @@ public class StandInServer implements AutoCloseable {
 	/** Action 108: a new project (or file) made from what a label holds, each file a branch at its labeled version. */
 	private Wire.Out branchByLabel(Wire.In p, Session s) throws Refused {
 		Label l = label(p.getLong());
-		p.getLong();
+		Long entry = l.itemOfEntry(p.getLong());
 		String newName = p.getString(), targetName = p.getString();
 		long targetId = p.getLong();
 		boolean byId = p.getBool();
 		String comment = p.getString();
 		Item target = project(lookup(s, targetName, targetId, byId, false), targetName);
-		Item root = store.items.get(l.itemId);
+		Item root = store.items.get(entry != null ? entry : l.itemId);
 		if (root == null) throw new Refused("The labeled item no longer exists.");
 		String name = newName.isEmpty() ? root.name : newName;
 		if (store.child(target, name, false) != null) throw new Refused(name + " already exists in " + target.fullName() + ".");
@@ -1717,8 +1715,8 @@ public class StandInServer implements AutoCloseable {
 
 	private Wire.Out pinByLabel(Wire.In p, Session s) throws Refused {
 		Label l = label(p.getLong());
-		p.getLong();
-		Item it = file(store.items.get(l.itemId), "The labeled file");
+		Long entry = l.itemOfEntry(p.getLong());
+		Item it = file(store.items.get(entry != null ? entry : l.itemId), "The labeled file");
 		it.pinned = l.snapshot.get(it.id);
 		store.record(it, Store.PIN, it.pinned, s.user, "", "Pinned at label " + l.name);
 		Version v = it.current();

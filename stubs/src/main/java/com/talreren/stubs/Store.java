@@ -133,6 +133,14 @@ class Store {
 		String name, comment, user;
 		/** item id → version (files) or 0 (projects) at labelling time, the labelled item first */
 		final Map<Long, Long> snapshot = new LinkedHashMap<>();
+		/** item id → the id of its entry in the label, which the clients call its history id */
+		final Map<Long, Long> entries = new HashMap<>();
+
+		Long itemOfEntry(long entryId) {
+			for (Map.Entry<Long, Long> e : entries.entrySet())
+				if (e.getValue() == entryId) return e.getKey();
+			return null;
+		}
 	}
 
 	static class LoginRecord {
