@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.eol;
 
-import com.talreren.sourcehero.common.ValueHolder;
+import com.talreren.sourcehero.common.BaseDataObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,7 +42,7 @@ public class EolConverter {
    * reason is placed in message.
    */
   public boolean convert(String srcPath, String dstPath, int type,
-      ValueHolder message) {
+      BaseDataObject message) {
     if (tempDir.compareToIgnoreCase("") == 0) {
       message.setStringValue("The temp path can not be null");
       return false;

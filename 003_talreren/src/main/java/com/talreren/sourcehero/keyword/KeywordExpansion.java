@@ -48,4 +48,18 @@ public class KeywordExpansion {
 		keywordExpander.expandKeywords(fullPath, tempDir, r);
 	}
 
+	/**
+	 * The form the SDK calls: true when the local file holds a keyword to expand.
+	 */
+	public boolean isKeywordIncluded(String strLocalFileFullName){
+		return new KeywordExpansionUtil().isKeywordIncluded(strLocalFileFullName);
+	}
+
+	/**
+	 * The form the SDK calls: rewrites the local file with its keywords expanded.
+	 */
+	public void keywordExpand(String strLocalFileFullName, String strTempDir, KeyWordExpansionFileInfo fileInfo){
+		new KeywordExpansionUtil().keywordExpand(strLocalFileFullName, strTempDir, fileInfo);
+	}
+
 }

@@ -7665,6 +7665,33 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
     	}
     }
     
+    /**
+     * Finds the version of an item that carries the named label: the server turns the name into a
+     * label ID, and the item's label records give that label's version number.
+     */
+    protected int getItemVersionNumberByLabelName(String strItemFullName, long lItemID, String strLabelName,
+            BaseDataObject bdoLVersionNumber, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+        BaseDataObject bdoLLabelID = new BaseDataObject();
+        BaseDataObject bdoLHistoryID = new BaseDataObject();
+        int iResult = getLabelIDFromLabelName(lItemID, strItemFullName, strLabelName, bdoLLabelID, bdoLHistoryID, bdoBCanceled, bdoStrError);
+        if(iResult != 0){
+            return iResult;
+        }
+        SVItemLabelInfoArray aryItemLabelInfo = new SVItemLabelInfoArray();
+        iResult = getItemLabeledInfo(strItemFullName, lItemID, lItemID > 0, aryItemLabelInfo, bdoBCanceled, bdoStrError);
+        if(iResult != 0){
+            return iResult;
+        }
+        for(SSVItemLableInfo sItemLabelInfo : aryItemLabelInfo){
+            if(sItemLabelInfo.m_lLabelID == bdoLLabelID.getLongValue()){
+                bdoLVersionNumber.setLongValue(sItemLabelInfo.m_lVersionNumber);
+                return 0;
+            }
+        }
+        bdoStrError.setStringValue("The label \"" + strLabelName + "\" is not on " + strItemFullName + ".");
+        return LOWLEVEL_UNSPECIFIEDERROR;
+    }
+    
     protected int createProjectRecursively(String strProjectFullName, String strComment, BaseDataObject bdoLItemID, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
     	try{
     		assert bdoLItemID != null;
@@ -7929,7 +7956,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
     		// import 
     		String strPublicCAFileFullPath = fSSLFile.getAbsolutePath();
     		BaseDataObject bdoStrPublicCAFileFullPath = new BaseDataObject();
-    		if(!DynamCAClientSetting.importCA(strPublicCAFileFullPath, bdoStrPublicCAFileFullPath)){
+    		if(!DynamCAClientSetting.importCertificate(strPublicCAFileFullPath, bdoStrPublicCAFileFullPath)){
     			bdoStrError.setStringValue("Failed to import the root certificate when connecting to the SSL port of the hosted server.\n" +
     					"Please configure your Java environment and make sure the \"keytool\" command is valid.");
     			fSSLFile.delete();
