@@ -7201,6 +7201,9 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
         {
             SSVItemToRecover stItemRecovered = aryRecoverItems.get(iItemIndex);            
             SItemOperateResult stOperateResult = new SItemOperateResult();
+		    stOperateResult.m_strItemFullName = stItemRecovered.m_strItemFullName;
+		    stOperateResult.m_lItemID = stItemRecovered.m_lItemID;
+		    stOperateResult.m_bFile = !stItemRecovered.m_bProject;
 		    stOperateResult.m_iResult = stItemRecovered.m_iResult;
 		    stOperateResult.m_strDescription = stItemRecovered.m_strDescription;
 		    aryOperatorResult.add(stOperateResult);
@@ -7260,6 +7263,9 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			SItemOperateResult stOperateResult = new SItemOperateResult();
 	    	SSVItemToPurge stItemToPurge = aryPurgeItems.get(iItemIndex);
 	    	
+	    	stOperateResult.m_strItemFullName = stItemToPurge.m_strItemFullName;
+	    	stOperateResult.m_lItemID = stItemToPurge.m_lItemID;
+	    	stOperateResult.m_bFile = !stItemToPurge.m_bProject;
 	    	stOperateResult.m_iResult = stItemToPurge.m_iResult;
 	    	stOperateResult.m_strDescription = stItemToPurge.m_strDescription;
 	    	aryItemOperatorResult.add(stOperateResult);	
