@@ -6851,12 +6851,13 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			return iErr;
 		}
 
-		// Only the result code and description are copied here. Entries follow the order of
-		// aryFileToBranch.
+		// Entries follow the order of aryFileToBranch.
 		for(int iFileIndex = 0;iFileIndex < aryFileToBranch.size(); iFileIndex++)
 		{
 			SItemOperateResult stOperateResult = new SItemOperateResult();
 			SSVFileToBranch stFileToBranch = aryFileToBranch.get(iFileIndex);
+			stOperateResult.m_strItemFullName = stFileToBranch.m_strFileFullName;
+			stOperateResult.m_lItemID = stFileToBranch.m_lFileID;
 			stOperateResult.m_iResult = stFileToBranch.m_iResult;
 			stOperateResult.m_strDescription = stFileToBranch.m_strDescription;
 			aryItemOperatorResult.add(stOperateResult);
@@ -7062,6 +7063,8 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			SItemOperateResult stOperateResult = new SItemOperateResult();
 	    	SSVItemToMove stMoveItem = aryFileToMove.get(iFileIndex);
 	    	
+	    	stOperateResult.m_strItemFullName = stMoveItem.m_strItemFullName;
+	    	stOperateResult.m_lItemID = stMoveItem.m_lItemID;
 	    	stOperateResult.m_iResult = stMoveItem.m_iResult;
 	    	stOperateResult.m_strDescription = stMoveItem.m_strDescription;
 	    	aryItemOperatorResult.add(stOperateResult);	    	
