@@ -208,6 +208,9 @@ public class CDynamicTextBuffer
     /** Buffer modified state flag. */
     public boolean modified = false;
 
+    /** Set when the file must be read again before use. */
+    public boolean reloadNeeded = false;
+
     /** Newline style of the buffer. */
     public int newlineStyle = NewlineStyle.CRLF_STYLE_DOS;
 
@@ -516,10 +519,10 @@ public class CDynamicTextBuffer
                 }
                 // Body and ending are joined so that insertText can split the ending off again
                 // into endLength.
-                line.setValue(line.getValue() + eol.getValue());
-                insertText(lineIndex, line.getValue().toCharArray(), line.getValue().length());
+                line.setText(line.getText() + eol.getText());
+                insertText(lineIndex, line.getText().toCharArray(), line.getText().length());
                 lineIndex++;
-                lastEol = eol.getValue();
+                lastEol = eol.getText();
             }
             while (!done);
         }
@@ -654,11 +657,8 @@ public class CDynamicTextBuffer
             }
         }
 
-        // Null-terminator
-        buf[index] = 0;
-
-        // Initialize output.
-        out.setValue(String.valueOf(buf));
+        // Only the filled part is handed out, without the terminator and unused room.
+        out.setValue(String.valueOf(buf, 0, index));
     }
 
     /**
@@ -930,7 +930,7 @@ public class CDynamicTextBuffer
             char[] tmp = new char[segment.capacity];
             if (segment.getTextLength() > 0)
             {
-                BlockCopy.copyChars(tmp, segment.chars, segment.getTextLength() + 1);
+                ByteArrayUtil.copyChars(tmp, segment.chars, segment.getTextLength() + 1);
             }
             segment.chars = null;
             segment.chars = tmp;
@@ -1060,7 +1060,7 @@ public class CDynamicTextBuffer
             char[] tmp = new char[segment.capacity];
             if (segment.getTextLength() > 0)
             {
-                BlockCopy.copyChars(tmp, segment.chars, segment.getTextLength() + 1);
+                ByteArrayUtil.copyChars(tmp, segment.chars, segment.getTextLength() + 1);
             }
             segment.chars = tmp;
         }
@@ -1292,7 +1292,7 @@ public class CDynamicTextBuffer
         if (segment.length > 0)
         {
             // Requires len to be at most chars.length.
-            BlockCopy.copyChars(segment.chars, chars, (int) segment.length);
+            ByteArrayUtil.copyChars(segment.chars, chars, (int) segment.length);
         }
         segment.chars[segment.length] = 0;
 
@@ -1327,7 +1327,7 @@ public class CDynamicTextBuffer
         {
             DiffBlock segment2 = new DiffBlock();
             segment2.chars = new char[segment.capacity];
-            BlockCopy.copyChars(segment2.chars, segment.chars, segment.getBodyEnd());
+            ByteArrayUtil.copyChars(segment2.chars, segment.chars, segment.getBodyEnd());
             segments.add(lineIndex + i, segment2);
         }
     }
@@ -1367,6 +1367,47 @@ public class CDynamicTextBuffer
             // all. Each pass replaces chars, leaving all positions with the last array.
             segments.add(lineIndex + i, segment);
             setFlags(lineIndex + i, (LineFlags.LF_MOVED | LineFlags.LF_CONFLICT), true, false, false);
+        }
+    }
+
+    /**
+     * Inserts empty lines after a line, as padding below the last line of a block.
+     *
+     * @param line 1-based number of the line the padding follows, which is the 0-based index of
+     *            the first inserted line.
+     * @param count Number of lines to be inserted.
+     */
+    public void insertEmptyLinesAfter(int line, int count)
+    {
+        insertEmptyLines(line, count);
+    }
+
+    /**
+     * Inserts rows holding a given text, each its own segment.
+     *
+     * @param text Characters of the line, including its newline characters.
+     * @param len Number of characters of text to be used.
+     * @param row Index of the first inserted row.
+     * @param count Number of rows to be inserted.
+     */
+    public void setLineText(char[] text, int len, int row, int count)
+    {
+        for (int i = 0; i < count; i++)
+        {
+            DiffBlock segment = new DiffBlock();
+            segment.capacity = roundCapacity(len + 1);
+            segment.chars = new char[segment.capacity];
+            ByteArrayUtil.copyChars(segment.chars, text, len);
+            if ((len > 1) && (text[len - 2] == '\r') && (text[len - 1] == '\n'))
+            {
+                segment.endLength = 2;
+            }
+            else if ((len > 0) && isLineBreakChar(text[len - 1]))
+            {
+                segment.endLength = 1;
+            }
+            segment.length = len - segment.endLength;
+            segments.add(row + i, segment);
         }
     }
 
@@ -1458,7 +1499,7 @@ public class CDynamicTextBuffer
             segment1.chars = null;
         }
         segment1.chars = new char[segment2.capacity];
-        BlockCopy.copyChars(segment1.chars, segment2.chars, segment2.chars.length);
+        ByteArrayUtil.copyChars(segment1.chars, segment2.chars, segment2.chars.length);
         segment1.flags = segment2.flags;
         segment1.endLength = segment2.endLength;
         segment1.length = segment2.length;

@@ -7,8 +7,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-import com.talreren.sourceanywhere.FileDigest;
-import com.talreren.sourceanywhere.MergeCallback;
+import com.talreren.sourceanywhere.MergeListener;
+import com.talreren.sourceanywhere.StringDigest;
 
 /**
  * Static helpers that align, flag and merge text buffers from hunk lists, and save a merge result.
@@ -184,27 +184,27 @@ class CUtility
 
     /**
      * Builds the empty line used as the conflict spacer: length 0, capacity 16 (roundUpToBlock(1))
-     * and text[0] set to '\0'. With length 0 neither end-of-line branch applies, so eolLength
+     * and text[0] set to '\0'. With length 0 neither end-of-line branch applies, so endLength
      * keeps its prior value.
      */
-    private static void initLineBuffer(Line aSegment)
+    private static void initLineBuffer(DiffBlock aSegment)
     {
         String strInput = "";
         aSegment.length = strInput.length();
         aSegment.capacity = roundUpToBlock(aSegment.length + 1);
-        aSegment.text = new char[aSegment.capacity];
-        aSegment.text[aSegment.length] = '\000';
-        char[] buf = aSegment.text;
+        aSegment.chars = new char[aSegment.capacity];
+        aSegment.chars[aSegment.length] = '\000';
+        char[] buf = aSegment.chars;
         String buf_string = String.valueOf(buf);
         if ((aSegment.length > 1) && (isCrLf(buf_string.substring(aSegment.length - 2, aSegment.length))))
         {
-            aSegment.eolLength = 2;
+            aSegment.endLength = 2;
         }
-        else if ((aSegment.length == 1) && (isLineBreak(aSegment.text[aSegment.length - 1])))
+        else if ((aSegment.length == 1) && (isLineBreak(aSegment.chars[aSegment.length - 1])))
         {
-            aSegment.eolLength = 1;
+            aSegment.endLength = 1;
         }
-        aSegment.length -= aSegment.eolLength;
+        aSegment.length -= aSegment.endLength;
         aSegment.flags |= 8L;
     }
 
@@ -226,7 +226,7 @@ class CUtility
      * Writes one hash per segment, so ahashes needs at least as many entries as theBuffer has
      * segments. The whole text array is hashed unless ignoreEol cuts it to contentLength().
      */
-    static void computeLineHashes(CDynamicTextBuffer theBuffer, LineBuffer options, long ahashes[])
+    static void computeLineHashes(CDynamicTextBuffer theBuffer, MergeOptions options, long ahashes[])
     {
         int nSize = theBuffer.segments.size();
         if (options.ignoreCase && options.ignoreEol)
@@ -234,9 +234,9 @@ class CUtility
             // Lower-cased content, cut to the line's content length.
             for (int i = 0; i < nSize; ++i)
             {
-                Line aSegment = (Line)theBuffer.segments.get(i);
-                String strSegment = new String(aSegment.text);
-                ahashes[i] = hashString(strSegment.toLowerCase().substring(0, aSegment.contentLength()));
+                DiffBlock aSegment = (DiffBlock)theBuffer.segments.get(i);
+                String strSegment = new String(aSegment.chars);
+                ahashes[i] = hashString(strSegment.toLowerCase().substring(0, aSegment.getBodyEnd()));
             }
         }
         else if (options.ignoreCase && (!options.ignoreEol))
@@ -244,8 +244,8 @@ class CUtility
             // Lower-cased content.
             for (int i = 0; i < nSize; ++i)
             {
-               Line aSegment = (Line)theBuffer.segments.get(i);
-                String strSegment = new String(aSegment.text);
+               DiffBlock aSegment = (DiffBlock)theBuffer.segments.get(i);
+                String strSegment = new String(aSegment.chars);
                 ahashes[i] = hashString(strSegment.toLowerCase());
             }
         }
@@ -254,9 +254,9 @@ class CUtility
             // Content cut to the line's content length.
             for (int i = 0; i < nSize; ++i)
             {
-               Line aSegment = (Line)theBuffer.segments.get(i);
-                String strSegment = new String(aSegment.text);
-                strSegment = strSegment.substring(0, aSegment.contentLength());
+               DiffBlock aSegment = (DiffBlock)theBuffer.segments.get(i);
+                String strSegment = new String(aSegment.chars);
+                strSegment = strSegment.substring(0, aSegment.getBodyEnd());
                 ahashes[i] = hashString(strSegment);
             }
         }
@@ -265,8 +265,8 @@ class CUtility
             // Hash the line contents as they are.
             for (int i = 0; i < nSize; ++i)
             {
-                Line aSegment = (Line)theBuffer.segments.get(i);
-                String strSegment = new String(aSegment.text);
+                DiffBlock aSegment = (DiffBlock)theBuffer.segments.get(i);
+                String strSegment = new String(aSegment.chars);
                 ahashes[i] = hashString(strSegment);
             }
         }
@@ -276,11 +276,11 @@ class CUtility
      * Encoding, missing-file and I/O failures are printed and turn into false. Other exceptions
      * still propagate.
      */
-    public static boolean tryLoadBuffer(CDynamicTextBuffer theBuffer, MergeCallback pCallback)
+    public static boolean tryLoadBuffer(CDynamicTextBuffer theBuffer, MergeListener pCallback)
     {
         try
         {
-            return(theBuffer.loadFile(pCallback));
+            return(theBuffer.load(pCallback));
         }
         catch (UnsupportedEncodingException x)
         {
@@ -303,7 +303,7 @@ class CUtility
      * original line numbers. Change ranges and buffer indices are 0-based and include inserted
      * rows. Hunks must come in ascending order, since the offsets only grow.
      */
-    public static void diffHunks(CDynamicTextBuffer leftBuffer, CDynamicTextBuffer rightBuffer, HunkSet hunks, ChangeList theList)
+    public static void diffHunks(CDynamicTextBuffer leftBuffer, CDynamicTextBuffer rightBuffer, HunkSet hunks, ConflictList theList)
     {
         final long LEFT_CHANGED = 4L;
         final long RIGHT_CHANGED = 1L;
@@ -393,7 +393,7 @@ class CUtility
      * by the lines both share, while the inputs are padded as in diffHunks. nOursOffset already
      * includes the padding for the current hunk's right block when the shared lines are read.
      */
-    public static void mergeHunks(CDynamicTextBuffer leftBuffer, CDynamicTextBuffer rightBuffer, CDynamicTextBuffer mergedBuffer, HunkSet mhx, ChangeList theList)
+    public static void mergeHunks(CDynamicTextBuffer leftBuffer, CDynamicTextBuffer rightBuffer, CDynamicTextBuffer mergedBuffer, HunkSet mhx, ConflictList theList)
     {
         // The merged buffer is rebuilt from scratch out of the lines of both files.
         final long OUR_FLAGS = 36L;
@@ -424,8 +424,8 @@ class CUtility
                 {
                     leftBuffer.setFlags((nLine - 1), OUR_FLAGS, true, false, false);
                     ++cMergedLines;
-                    Line pLine1 = new Line();
-                    mergedBuffer.copySegment(pLine1, (Line)leftBuffer.segments.get(nLine - 1));
+                    DiffBlock pLine1 = new DiffBlock();
+                    mergedBuffer.copySegment(pLine1, (DiffBlock)leftBuffer.segments.get(nLine - 1));
                     mergedBuffer.segments.add(pLine1);
                     mergedBuffer.setFlagsAt(cMergedLines - 1, 161L, 1L, true);
                 }
@@ -450,8 +450,8 @@ class CUtility
                 {
                     rightBuffer.setFlags((nLine2 - 1), THEIR_FLAGS, true, false, false);
                     ++cMergedLines;
-                    Line pLine2 = new Line();
-                    mergedBuffer.copySegment(pLine2, (Line)rightBuffer.segments.get(nLine2 - 1));
+                    DiffBlock pLine2 = new DiffBlock();
+                    mergedBuffer.copySegment(pLine2, (DiffBlock)rightBuffer.segments.get(nLine2 - 1));
                     mergedBuffer.segments.add(pLine2);
                 }
                 Change c = new Change();
@@ -468,9 +468,9 @@ class CUtility
             // Copy the lines both files share.
             for (int nPreviewLine = aHunk.leftMatchStart + nOursOffset; nPreviewLine <= aHunk.leftMatchEnd + nOursOffset; ++nPreviewLine)
             {
-                Line pLine3 = new Line();
+                DiffBlock pLine3 = new DiffBlock();
                 ++cMergedLines;
-                mergedBuffer.copySegment(pLine3, (Line)leftBuffer.segments.get(nPreviewLine - 1));
+                mergedBuffer.copySegment(pLine3, (DiffBlock)leftBuffer.segments.get(nPreviewLine - 1));
                 mergedBuffer.segments.add(pLine3);
             }
         }
@@ -500,10 +500,10 @@ class CUtility
             {
                 for (int nLine = aHunk1.leftStart; nLine <= aHunk1.leftEnd; ++nLine)
                 {
-                    Line pOldLine = (Line)baseBuf.segments.get(nLine - 1);
+                    DiffBlock pOldLine = (DiffBlock)baseBuf.segments.get(nLine - 1);
                     // The length includes the line break, so the row keeps the base line's end of
                     // line.
-                    oursBuf.setLineText(pOldLine.text, pOldLine.length + pOldLine.eolLength, nLine - 1 + ours_nOffset, 1);
+                    oursBuf.setLineText(pOldLine.chars, pOldLine.length + pOldLine.endLength, nLine - 1 + ours_nOffset, 1);
                     oursBuf.setFlagsAt(nLine - 1 + ours_nOffset, 36L, 0L, true);
                 }
             }
@@ -519,8 +519,8 @@ class CUtility
             {
                 for (int nLine = aHunk2.leftStart; nLine <= aHunk2.leftEnd; ++nLine)
                 {
-                    Line pOldLine = (Line)baseBuf.segments.get(nLine - 1);
-                    theirsBuf.setLineText(pOldLine.text, pOldLine.length + pOldLine.eolLength, nLine - 1 + theirs_nOffset, 1);
+                    DiffBlock pOldLine = (DiffBlock)baseBuf.segments.get(nLine - 1);
+                    theirsBuf.setLineText(pOldLine.chars, pOldLine.length + pOldLine.endLength, nLine - 1 + theirs_nOffset, 1);
                     theirsBuf.setFlagsAt(nLine - 1 + theirs_nOffset, 36L, 0L, true);
                 }
             }
@@ -536,7 +536,7 @@ class CUtility
      * (4). nOursOffset and nTheirsOffset count rows inserted into left and right; cMergedLines
      * counts merged rows.
      */
-    public static void mergeThreeWay(CDynamicTextBuffer leftBuffer, CDynamicTextBuffer rightBuffer, CDynamicTextBuffer mergedBuffer, HunkSet hunks, ChangeList theList)
+    public static void mergeThreeWay(CDynamicTextBuffer leftBuffer, CDynamicTextBuffer rightBuffer, CDynamicTextBuffer mergedBuffer, HunkSet hunks, ConflictList theList)
     {
         final long TAKEN_FLAGS = 65L;
         final long CONFLICT_FLAGS = 40L;
@@ -550,7 +550,7 @@ class CUtility
         int nCarriedLines = 0;
         int hunkCount = hunks.hunks.size();
         theList.clear();
-        Line viewSpacer = new Line();
+        DiffBlock viewSpacer = new DiffBlock();
         initLineBuffer(viewSpacer);
         for (int nIndex = 0; nIndex < hunkCount; ++nIndex)
         {
@@ -569,10 +569,10 @@ class CUtility
                 {
                     leftBuffer.setFlagsAt(nLine - 1, TAKEN_FLAGS, 0L, true);
                     ++cMergedLines;
-                    Line insertLine = new Line();
-                    mergedBuffer.copySegment(insertLine, (Line)leftBuffer.segments.get(nLine - 1));
+                    DiffBlock insertLine = new DiffBlock();
+                    mergedBuffer.copySegment(insertLine, (DiffBlock)leftBuffer.segments.get(nLine - 1));
                     mergedBuffer.segments.add(insertLine);
-                    mergedBuffer.leftOnlyLineCount += 1L;
+                    mergedBuffer.stampZ += 1L;
                 }
                 Change aChange = new Change();
                 aChange.mergedStart = cMergedLines - nLinesInserted1;
@@ -597,8 +597,8 @@ class CUtility
                 {
                     rightBuffer.setFlagsAt(nLine2 - 1, TAKEN_FLAGS, 0L, true);
                     ++cMergedLines;
-                    Line insertLine = new Line();
-                    mergedBuffer.copySegment(insertLine, (Line)rightBuffer.segments.get(nLine2 - 1));
+                    DiffBlock insertLine = new DiffBlock();
+                    mergedBuffer.copySegment(insertLine, (DiffBlock)rightBuffer.segments.get(nLine2 - 1));
                     mergedBuffer.segments.add(insertLine);
                 }
                 Change aChange = new Change();
@@ -625,7 +625,7 @@ class CUtility
                 // no spacers.
                 int nConflictLines = (nCarriedLines > nRightLines + nLeftLines) ? nCarriedLines : nRightLines + nLeftLines;
                 int nSpacerLines = nConflictLines - nCarriedLines;
-                mergedBuffer.conflictCount += 1L;
+                mergedBuffer.stampA += 1L;
                 if (nRightLines > nLeftLines)
                 {
                     int nPadding = nRightLines - nLeftLines;
@@ -698,7 +698,7 @@ class CUtility
                 }
                 for (int nSpacer = 0; nSpacer < nSpacerLines; ++nSpacer)
                 {
-                    Line insertLine = new Line();
+                    DiffBlock insertLine = new DiffBlock();
                     ++cMergedLines;
                     mergedBuffer.copySegment(insertLine, viewSpacer);
                     mergedBuffer.segments.add(insertLine);
@@ -724,9 +724,9 @@ class CUtility
             // Fill the common block from its last line upwards.
             for (int nCommon = 0; nCommon < nCommonLines; ++nCommon)
             {
-                Line rightLine = (Line)rightBuffer.segments.get(aHunk.rightMatchEnd - nCommon - 1 + nTheirsOffset);
-                Line leftLine = (Line)leftBuffer.segments.get(aHunk.leftMatchEnd - nCommon - 1 + nOursOffset);
-                Line mergedLine = new Line();
+                DiffBlock rightLine = (DiffBlock)rightBuffer.segments.get(aHunk.rightMatchEnd - nCommon - 1 + nTheirsOffset);
+                DiffBlock leftLine = (DiffBlock)leftBuffer.segments.get(aHunk.leftMatchEnd - nCommon - 1 + nOursOffset);
+                DiffBlock mergedLine = new DiffBlock();
                 mergedBuffer.copySegment(mergedLine, rightLine);
                 mergedBuffer.segments.set(cMergedLines - nCommon - 1, mergedLine);
                 // A row changed on either side is flagged in the merged buffer. Rows changed on
@@ -908,7 +908,7 @@ class CUtility
      * getText values serve as file paths in copyIfNewer.
      */
     public static boolean saveMergeResult(CDynamicTextBuffer baseBuf, CDynamicTextBuffer theirsBuf, CDynamicTextBuffer oursBuf,
-                                          CDynamicTextBuffer resultBuf, MergeCallback pCallback, MergeCallback pReporter)
+                                          CDynamicTextBuffer resultBuf, MergeListener pCallback, MergeListener pReporter)
     {
         // When one side still equals the base, the other side is the merge result.
         String strOrigin = baseBuf.getText();
@@ -954,8 +954,8 @@ class CUtility
         final int DIGEST_SIZE = 16;
         byte fingerprintSaved[] = new byte[DIGEST_SIZE];
         byte currentFingerprint[] = new byte[DIGEST_SIZE];
-        fingerprintSaved = FileDigest.compute(strOrigin);
-        currentFingerprint = FileDigest.compute(strOther);
+        fingerprintSaved = StringDigest.digest(strOrigin);
+        currentFingerprint = StringDigest.digest(strOther);
         if (fingerprintSaved != null && currentFingerprint != null)
         {
             int datum = ByteArrayUtil.compareBytes(fingerprintSaved, currentFingerprint, DIGEST_SIZE);

@@ -2,8 +2,8 @@ package ValteMex;
 
 import LandeTor.CDynamicTextBuffer;
 import LandeTor.DiffBlock;
-import LandeTor.TextChange;
-import LandeTor.TextPosition;
+import LandeTor.BufferChange;
+import LandeTor.Position;
 
 import com.talreren.sourceanywhere.MergeListener;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import javax.swing.JPanel;
 
 /**
- * Positions in this class keep the line in TextPosition.column and the column in TextPosition.row,
+ * Positions in this class keep the line in Position.column and the column in Position.row,
  * for the cursor and for pendingEdit alike.
  */
 public class CTextBuffer extends CDynamicTextBuffer
@@ -21,15 +21,17 @@ public class CTextBuffer extends CDynamicTextBuffer
 	public final int LINE_ALIGNMENT = 16;
 
 	public int maxLength = 0;
+	public boolean readOnly = false;
 	public boolean ready = true;
 	public int indentSize = 4;
 
 	private static int instanceCounter = 0;
 
-	public TextPosition cursor = new TextPosition(-1, -1);
+	public Position cursor = new Position(-1, -1);
 	ArrayList listeners = new ArrayList<>();
 	BufferChange pendingEdit = new BufferChange();
 	boolean atEnd = false;
+	int version = 0;
 
 	public CTextBuffer(String file)
 	{
@@ -63,7 +65,7 @@ public class CTextBuffer extends CDynamicTextBuffer
     CTextBuffer1.indentSize = 4;
     CTextBuffer1.maxLength = 1024;
     CTextBuffer1.updateView(null, null, 4096, -1);
-    TextPosition P1 = cursor;
+    Position P1 = cursor;
     // Resets the existing cursor object in place, so holders of that reference also see (-1, -1).
     P1.column = ((P1.row) = -1);
 		return true;
@@ -75,12 +77,12 @@ public class CTextBuffer extends CDynamicTextBuffer
 		listeners.add(listener);
 	}
 
-	public TextPosition getCursor()
+	public Position getCursor()
 	{
 		return cursor;
 	}
 
-	public void setCursor(TextPosition pos)
+	public void setCursor(Position pos)
 	{
 		cursor = pos;
 	}
@@ -169,7 +171,7 @@ public class CTextBuffer extends CDynamicTextBuffer
 				}
 
 				// Keeps a line after the inserted text when the end lands past the last line.
-				if(endLine.get() == getLineCount()) {
+				if(endLine.get() == getSegmentCount()) {
 					insertLine("".toCharArray(), -1, -1, 1);
 					aCount++;
 				}
@@ -291,8 +293,9 @@ public class CTextBuffer extends CDynamicTextBuffer
 	}
 
 
-	public void updateView(JPanel listener, TextChange pChange, long updateCode, int lineStart)
+	public void updateView(JPanel listener, BufferChange pChange, long updateCode, int lineStart)
 	{
+		version++;
 		// A null panel notifies nobody, as in initialize; otherwise only registered panels equal
 		// to it are told.
 		if(listener == null) return;
@@ -306,6 +309,36 @@ public class CTextBuffer extends CDynamicTextBuffer
 			}
 		}
 		return;
+	}
+
+	/**
+	 * Counts the tab characters of a row.
+	 */
+	public int getLineTabsOf(int row)
+	{
+		String text = getSegmentText(row);
+		int count = 0;
+		for (int i = 0; i < text.length(); i++)
+		{
+			if (text.charAt(i) == '\t') count++;
+		}
+		return count;
+	}
+
+	/**
+	 * Grows by one with every change reported to the views.
+	 */
+	public int getVersion()
+	{
+		return version;
+	}
+
+	/**
+	 * Extracts a range, joining lines with the newline of a style; -1 gives CR+LF.
+	 */
+	public void extractTextWithStyle(int line, int column, int endLine, int endColumn, MergeListener out, int style)
+	{
+		getTextRange(line, column, endLine, endColumn, out, style);
 	}
 
 	public void removeListener(MergeTextPanel listener)

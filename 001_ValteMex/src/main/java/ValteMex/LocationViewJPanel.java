@@ -187,7 +187,7 @@ public class LocationViewJPanel extends JPanel implements MouseListener
 
   public void mouseClicked(final MouseEvent event) {
 
-    FileDiffViewPanel.focusedPanel = null;
+    FileDiffViewPanel.currentEditor = null;
     requestFocus();
 
     // The click x goes into row and the click y into column. Drawing reads only column.
@@ -243,7 +243,7 @@ public class LocationViewJPanel extends JPanel implements MouseListener
 
       int editorLine = lineForY(position.column, panelBounds);
 
-      firstView.editorPanel.editor.getScroller().scrollTo(editorLine * firstView.lineHeight);
+      firstView.getScrollController().scrollTo(editorLine * firstView.lineHeight);
 
       return true;
     }

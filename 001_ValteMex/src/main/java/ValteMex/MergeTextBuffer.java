@@ -1,6 +1,6 @@
 package ValteMex;
 
-import LandeTor.CDynamicTextBuffer.LineRecord;
+import LandeTor.BufferChange;
 import LandeTor.DiffBlock;
 import com.talreren.sourceanywhere.MergeListener;
 
@@ -28,7 +28,7 @@ public class MergeTextBuffer extends CTextBuffer
      */
     public void extractTextWithStyle(int startrow, int startcol, int endrow, int endcol, MergeListener result, int cursorafter) {
         int pos = 0, length = 0, row, col;
-        blocks.size();
+        segments.size();
 
         for (row = startrow; row <= endrow; row++) {
             length += getSegmentEnd(row) + 2;
@@ -46,10 +46,10 @@ public class MergeTextBuffer extends CTextBuffer
                     continue;
 
                 int start = row == startrow ? startcol : 0;
-                int end = row == endrow ? endcol : getFullLineLength(row);
+                int end = row == endrow ? endcol : getSegmentLength(row);
                 end -= start;
 
-                DiffBlock db = (DiffBlock)blocks.get(row);
+                DiffBlock db = (DiffBlock)segments.get(row);
                 for (col = 0; col < end; col++) {
                     buf[pos + col] = db.chars[col + start];
                 }
@@ -71,7 +71,7 @@ public class MergeTextBuffer extends CTextBuffer
                 int end = (row == endrow) ? endcol : getSegmentEnd(row);
                 end -= start;
 
-                DiffBlock db = (DiffBlock)blocks.get(row);
+                DiffBlock db = (DiffBlock)segments.get(row);
                 for (col = 0; col < end; col++)
                     buf[pos + col] = db.chars[col + start];
                 pos += end;
@@ -80,7 +80,7 @@ public class MergeTextBuffer extends CTextBuffer
                 if (row == getLastLineIndex())
                     continue;
                 // only rows that end with a line break get one appended
-                if (getFullLineLength(row) != getSegmentEnd(row))
+                if (getSegmentLength(row) != getSegmentEnd(row))
                     continue;
                 newline = newlineString(cursorafter);
                 for (col = 0; col < newline.length(); col++)
@@ -151,7 +151,8 @@ public class MergeTextBuffer extends CTextBuffer
         if (!updateview)
             return true;
 
-        before.setOffset(Rect.top);
+        // The offset reports the first row of the change.
+        before.setOffset(pos);
         return true;
     }
 
@@ -180,12 +181,12 @@ public class MergeTextBuffer extends CTextBuffer
         if ((getLastLineIndex()) <= endrow)
             gofast = true;
         for (pos = endrow; pos >= startrow; pos--) {
-            DiffBlock db = (DiffBlock)blocks.get(pos);
+            DiffBlock db = (DiffBlock)segments.get(pos);
 
             if ((getFlags(pos) & 0x10L) != 0) {
-                if (db.used != 0) {
-                    db.chars[db.pos] = 0;
-                    db.used = 0;
+                if (db.length != 0) {
+                    db.chars[0] = 0;
+                    db.length = 0;
                     if (se != null)
                         updateView(se, null, 257L, pos);
                 }
@@ -193,16 +194,16 @@ public class MergeTextBuffer extends CTextBuffer
             else {
                 if (gofast) {
                     gofast = false;
-                    if (db.used != 0) {
-                        db.chars[db.pos] = 0;
-                        db.used = 0;
+                    if (db.length != 0) {
+                        db.chars[0] = 0;
+                        db.length = 0;
                         if (se != null)
                             updateView(se, null, 257L, pos);
                     }
                 }
                 else {
-                    if (db.used == 0) {
-                        setBlockText(pos, getLineText().toCharArray(), getLineText().length());
+                    if (db.length == 0) {
+                        replaceSegmentText(pos, currentNewlineString());
                         if (se != null)
                             updateView(se, null, 257L, pos);
                     }
@@ -229,7 +230,7 @@ public class MergeTextBuffer extends CTextBuffer
         MergeListener g = new MergeListener();
         extractTextWithStyle(startrow, startcol, endrow, endcol, g, -1);
 
-        if (!super.removeRange(se, startrow, startcol, endrow, endcol, cursorbefore, updateview))
+        if (!super.deleteRange(se, startrow, startcol, endrow, endcol, cursorbefore, updateview))
             return false;
 
         notifyChanged(startrow);
@@ -402,7 +403,7 @@ public class MergeTextBuffer extends CTextBuffer
             return true;
         }
 
-        EditRecord sel = new EditRecord();
+        BufferChange sel = new BufferChange();
         // Column fields carry row indices here. Row stays 0.
         sel.start.column = index;
         sel.start.row = 0;
@@ -412,7 +413,7 @@ public class MergeTextBuffer extends CTextBuffer
 
         // Removed from the highest index down so lower indices stay valid.
         for (int z=(index+len)-1; z>=index; z--)  {
-            blocks.remove(z);
+            segments.remove(z);
         }
 
         if (se != null)  {
@@ -423,7 +424,7 @@ public class MergeTextBuffer extends CTextBuffer
                 updateView(se,sel,3L,getSegmentCount()-1);
         }
 
-        if ( !dirty)
+        if ( !modified)
             setModified(true);
         return true;
     }
@@ -454,7 +455,7 @@ public class MergeTextBuffer extends CTextBuffer
         for (int i=max; i>=0; i--)  {
             if ( (getFlags(i) & 0x10L) <= 0)
                 continue;
-            blocks.remove(i);
+            segments.remove(i);
         }
         index = 0;
         max = count;
@@ -462,8 +463,8 @@ public class MergeTextBuffer extends CTextBuffer
             DiffBlock to2 = null;
             if ( (getFlags(i) & 0x10L) > 0)
                 continue;
-            DiffBlock from2 = (DiffBlock)blocks.get(index++);
-            to2 = (DiffBlock)blocks.get(i);
+            DiffBlock from2 = (DiffBlock)segments.get(index++);
+            to2 = (DiffBlock)segments.get(i);
         }
         rebuildLines();
     }
@@ -507,7 +508,7 @@ public class MergeTextBuffer extends CTextBuffer
     public void insertString(MergeTextPanel se,int row,String instr,int crafter)  {
     	String rownewline = trailingNewline(instr);
     	// A row already ending in the same break takes the text directly.
-    	if (LandeTor.ByteUtils.byteCompare(getSegmentTail(row).getBytes(), rownewline.getBytes(), rownewline.length()) == 0)  {
+    	if (LandeTor.ByteArrayUtil.compareBytes(getSegmentTail(row).getBytes(), rownewline.getBytes(), rownewline.length()) == 0)  {
             insertText(se,row,instr,crafter);
             return;
         }
@@ -535,7 +536,7 @@ public class MergeTextBuffer extends CTextBuffer
         sh.oldRange.column = row;
 
 
-        super.insertChars("".toCharArray(),0,row,1);
+        super.insertLine("".toCharArray(),0,row,1);
 
         sh.newRange.row = 0;
         sh.newRange.column = row+1;
@@ -543,7 +544,7 @@ public class MergeTextBuffer extends CTextBuffer
             updateView(se,sh,3L,row);
         }
 
-        if ( !dirty)
+        if ( !modified)
             setModified(true);
         this.notifyChanged(row);
         return true;
@@ -587,6 +588,12 @@ public class MergeTextBuffer extends CTextBuffer
         if (instr.length()!=0)
             tryWrapLine(se,row,0,instr.toCharArray(),before,after,crafter,true);
     }
+
+    /** Rows merged so far, shown in the status bar. */
+    public int mergedCount = 0;
+
+    /** Conflicts not yet resolved, shown in the status bar. */
+    public int unresolvedCount = 0;
 
     public void notifyChanged(int row)  {
 

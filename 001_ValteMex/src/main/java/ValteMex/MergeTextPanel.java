@@ -92,6 +92,7 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 	int pendingIndex = 0;
 	int topVisualRow = 0;
 	boolean initialized;
+	boolean invalidated = false;
 	private ScrollController scrollController = null;
 	Pattern searchPattern = null;
 	Matcher searchMatcher = null;
@@ -107,14 +108,14 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 	}
 
 	MergeTextPanel() {
-		colorScheme.conflictColor = DiffColors.COLOR_CONFLICT;
-		colorScheme.deleteColor = DiffColors.COLOR_DELETE;
-		colorScheme.ghostColor = DiffColors.COLOR_GHOST;
-		colorScheme.insertColor = DiffColors.COLOR_INSERT;
-		colorScheme.textColor = DiffColors.COLOR_TEXT;
-		colorScheme.trivialColor = DiffColors.COLOR_TRIVAL;
-		colorScheme.addColor = DiffColors.COLOR_ADD;
-		colorScheme.moveColor = DiffColors.COLOR_MOVE;
+		colorScheme.conflictColor = DiffConstants.COLOR_CONFLICT;
+		colorScheme.deleteColor = DiffConstants.COLOR_DELETE;
+		colorScheme.ghostColor = DiffConstants.COLOR_GHOST;
+		colorScheme.insertColor = DiffConstants.COLOR_INSERT;
+		colorScheme.textColor = DiffConstants.COLOR_TEXT;
+		colorScheme.trivialColor = DiffConstants.COLOR_TRIVAL;
+		colorScheme.addColor = DiffConstants.COLOR_ADD;
+		colorScheme.moveColor = DiffConstants.COLOR_MOVE;
 		gutterEnabled = false;
 		addKeyListener(this);
 		addMouseListener(this);
@@ -858,7 +859,7 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 	 */
 	void gotoLine(int line, boolean bRelative) {
 
-		int lineCount = textBuffer.getLineCountOf();
+		int lineCount = textBuffer.getSegmentCount();
 		int maxLineNum = lineCount - 1;
 
 		LandeTor.Position pos = getCaret();
@@ -874,7 +875,7 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 		if (line < 0) {
 			return;
 		}
-		int lineLen = textBuffer.getLineLengthOf(line);
+		int lineLen = textBuffer.getSegmentLength(line);
 		if (lineLen > 0) {
 			lineLen--;
 		}
@@ -1245,7 +1246,7 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 		fillArea(graphics, bgColor, rowBounds);
 
 		graphics.setColor(Color.black);
-		String lineText = textBuffer.getDisplayText(rowIndex);
+		String lineText = textBuffer.getSegmentText(rowIndex);
 		graphics.drawString(lineText, rowBounds.left + 2, rowBounds.top + textMetrics.getAscent());
 
 		if (drawMarker) {
@@ -1610,7 +1611,7 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 			return 0L;
 		}
 		if (textBuffer.loaded) {
-			return textBuffer.getLineFlagsOf(row);
+			return textBuffer.getFlags(row);
 		}
 		return 0L;
 	}
@@ -1646,7 +1647,7 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 			return 1;
 		}
 		if (textBuffer.loaded) {
-			return textBuffer.getLineCountOf();
+			return textBuffer.getSegmentCount();
 		}
 		return 1;
 	}
@@ -1656,7 +1657,7 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 			return 1;
 		}
 		if (textBuffer.loaded) {
-			return textBuffer.getMaxLineLengthOf() * getCharWidth();
+			return textBuffer.getMaxLineLength() * getCharWidth();
 		}
 		return 1;
 	}
@@ -1702,7 +1703,7 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 			return 0;
 		}
 		if (textBuffer.loaded) {
-			return textBuffer.getLineLengthOf(line);
+			return textBuffer.getSegmentLength(line);
 		}
 		return 0;
 	}
@@ -1712,7 +1713,7 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 			return null;
 		}
 		if (textBuffer.loaded) {
-			return textBuffer.getLineCharsOf(line);
+			return textBuffer.getSegmentChars(line);
 		}
 
 		return null;
@@ -1734,7 +1735,7 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 			return true;
 		}
 		if (textBuffer.loaded) {
-			return textBuffer.hasSelection();
+			return hasSelectionRange();
 		}
 
 		return true;
@@ -1753,7 +1754,7 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 
 	void copyRange(LandeTor.Position start, LandeTor.Position end, MergeListener listener) {
 		if (textBuffer != null) {
-			textBuffer.getTextRange(start.column, start.row, end.column, end.row, listener, null);
+			textBuffer.getTextRange(start.column, start.row, end.column, end.row, listener, textBuffer.getNewlineStyle());
 		}
 		else {
 			listener.setText("");
@@ -1770,7 +1771,7 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 			return defaultWidth;
 		}
 
-		return textBuffer.getTabSize();
+		return textBuffer.getIndentSize();
 	}
 
 	boolean hasSelectionRange() {
@@ -2038,6 +2039,10 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 		return lineEndColumn;
 	}
 
+	public ScrollController getScrollController() {
+		return scrollController;
+	}
+
 	public void setScrollController(ScrollController ctrl) {
 		this.scrollController = ctrl;
 	}
@@ -2188,7 +2193,7 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 	}
 
 	String getLineText(int row) {
-		return textBuffer.getLineTextOf(row);
+		return textBuffer.getSegmentText(row);
 	}
 
 	boolean isWrapped() {
@@ -2245,6 +2250,10 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 	 */
 	int toChar(int c) {
 		return (char) c;
+	}
+
+	public void moveCaretToLastLine() {
+		moveToEnd(false);
 	}
 
 	public void showFindDialog() {

@@ -16,7 +16,7 @@ public class MergeViewPanel extends MergeTextView implements MouseListener
    private StatusLabels statusBar = null;
    public int side = 0;
 
-   public StringDigest buffer2 = null;
+   public MergeTextBuffer buffer2 = null;
 
    Position cursorStart = new Position(0, 0);
    Position cursorEnd = new Position(0, 0);
@@ -49,13 +49,13 @@ public class MergeViewPanel extends MergeTextView implements MouseListener
       }
 
       Position cursor = getCaret();
-      int line = charIndexAt( cursor.y );
+      int line = charIndexAt( cursor.column );
 
       String strTitle = "Line:";
       String strResult;
       // When flag bit 0x10 is set on the caret line, the label shows a two-number span. For line 4
       // it shows "4-5", and otherwise it shows "5".
-      if( (buffer2.getFlags( cursor.y ) & 0x10L) > 0 )
+      if( (buffer2.getFlags( cursor.column ) & 0x10L) > 0 )
       {
          strResult = strTitle + " " + line + "-" + (line + 1) + "/" + buffer2.segments.size();
       }

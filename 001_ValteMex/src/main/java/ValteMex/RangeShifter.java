@@ -10,8 +10,8 @@ import LandeTor.Position;
 
 public class RangeShifter extends BufferChange
 {
-   public Position oldRange;
-   public Position newRange;
+   public Position oldRange = new Position(0, 0);
+   public Position newRange = new Position(0, 0);
 
    /**
     * Example: the old range starts at column 5, line 2 and the new one at column 10, line 4. A
@@ -19,24 +19,24 @@ public class RangeShifter extends BufferChange
     */
    public void shiftPosition( Position logCurrent )
    {
-      if( logCurrent.y < oldRange.y )
+      if( logCurrent.column < oldRange.column )
          return; // No effect;
 
-      if( logCurrent.y > oldRange.y )
+      if( logCurrent.column > oldRange.column )
       {
          // Later line: only the line moves;
-         logCurrent.y += newRange.y - oldRange.y;
+         logCurrent.column += newRange.column - oldRange.column;
          return;
       }
 
       // Same line as the start of the range;
-      if( logCurrent.x <= oldRange.x )
+      if( logCurrent.row <= oldRange.row )
          return; // At or before the start column;
 
-      logCurrent.y += newRange.y - oldRange.y;
+      logCurrent.column += newRange.column - oldRange.column;
 
       // Column keeps its distance to the range start;
-      logCurrent.x = newRange.x + (logCurrent.x - oldRange.x);
+      logCurrent.row = newRange.row + (logCurrent.row - oldRange.row);
       return;
    }
 
