@@ -151,6 +151,8 @@ public class FileDiffViewPanel extends JPanel
  
          mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftScroll, rightScroll);
          mainSplit.setDividerSize(5);
+         // Both files get an equal share of the width.
+         mainSplit.setResizeWeight(0.5);
          GridBagConstraints gbc = new GridBagConstraints();
          gbc.fill = GridBagConstraints.HORIZONTAL;
          gbc.anchor = GridBagConstraints.NORTH;

@@ -21,9 +21,10 @@ public class MergeTextView extends ExtraDialog {
     public void setTextBuffer(CTextBuffer nbuffer) {
         if ( nbuffer == null)
             nbuffer = createBuffer();
-        // Kept as a typed reference alongside the base class copy.
-        buffer = (MergeTextBuffer)nbuffer;
         super.setTextBuffer(nbuffer);
+        // Kept as a typed reference alongside the base class copy. Set after the base call, whose
+        // detachBuffer clears it.
+        buffer = (MergeTextBuffer)nbuffer;
     }
     
     public void detachBuffer() {

@@ -444,8 +444,10 @@ public class ValteMexApp implements DiffConstants
          header.setLabel( 1, RIGHT_LABEL + (rightLabel.length() > 0 ? rightLabel : file( 2 )) );
          header.setLabel( 2, "Output -- " + file( 3 ) );
          MergeViewPanel merge = diffPanel.getMergeView();
+         // The merge view takes its buffer, ValteMexApp.instance.mergeBuffer, through createBuffer.
+         instance = this;
          merge.side = MERGE_VIEW;
-         merge.setTextBuffer( mergeBuffer );
+         merge.setTextBuffer( null );
          merge.init( footer, diffPanel.getLocationView(), left, right );
          merge.onAfterUpdate();
          Action save = action( "Save", KeyStroke.getKeyStroke( KeyEvent.VK_S, KeyEvent.CTRL_DOWN_MASK ), () -> {
@@ -487,6 +489,7 @@ public class ValteMexApp implements DiffConstants
       frame.setSize( 1000, 700 );
       frame.setLocationRelativeTo( null );
       frame.setVisible( true );
+      diffPanel.getMainSplit().setDividerLocation( 0.5 );
       if( !twoWay )
          diffPanel.getOuterSplit().setDividerLocation( 0.55 );
    }
@@ -530,6 +533,11 @@ public class ValteMexApp implements DiffConstants
       DirJInternalFrame dir = new DirJInternalFrame( leftLabel.length() > 0 ? leftLabel : file( 0 ),
                                                      rightLabel.length() > 0 ? rightLabel : file( 1 ), entries );
       desktop.add( dir );
+      JMenuBar menu = new JMenuBar();
+      JMenu fileMenu = new JMenu( "File" );
+      fileMenu.add( new JMenuItem( action( "Exit", null, () -> close() ) ) );
+      menu.add( fileMenu );
+      frame.setJMenuBar( menu );
       frame.getContentPane().add( desktop, BorderLayout.CENTER );
       frame.setSize( 1000, 600 );
       frame.setLocationRelativeTo( null );
