@@ -172,13 +172,23 @@ public class ValteMexApp implements DiffConstants
    }
 
    /**
+    * A buffer for a file whose newline style is detected when it loads.
+    */
+   static CTextBuffer textBuffer( String path )
+   {
+      CTextBuffer buffer = new CTextBuffer( path );
+      buffer.newlineStyle = CDynamicTextBuffer.NewlineStyle.CRLF_STYLE_AUTOMATIC;
+      return buffer;
+   }
+
+   /**
     * Loads and aligns the two files. identical is set when they have no differing lines, binary
     * when either is not text (identical then compares their digests).
     */
    boolean diffFiles( MergeListener listener )
    {
-      leftBuffer = new CTextBuffer( file( 0 ) );
-      rightBuffer = new CTextBuffer( file( 1 ) );
+      leftBuffer = textBuffer( file( 0 ) );
+      rightBuffer = textBuffer( file( 1 ) );
       options.forceMerge = showIdentical;
       MergeListener results = new MergeListener();
       TextMerger merger = new TextMerger();
@@ -213,9 +223,9 @@ public class ValteMexApp implements DiffConstants
     */
    int mergeFiles( MergeListener listener )
    {
-      CTextBuffer base = new CTextBuffer( file( 0 ) );
-      leftBuffer = new CTextBuffer( file( 1 ) );
-      rightBuffer = new CTextBuffer( file( 2 ) );
+      CTextBuffer base = textBuffer( file( 0 ) );
+      leftBuffer = textBuffer( file( 1 ) );
+      rightBuffer = textBuffer( file( 2 ) );
       mergeBuffer = new MergeTextBuffer( file( 3 ) );
       MergeListener results = new MergeListener();
       TextMerger merger = new TextMerger();

@@ -1,0 +1,74 @@
+package ValteMex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.talreren.sourceanywhere.MergeListener;
+
+/**
+ * Find, copy and the overview strip in the diff window (needs a display, e.g. xvfb-run).
+ */
+class TextViewTest
+{
+   @TempDir
+   Path dir;
+
+   @Test
+   void findCopyAndOverviewStripScroll() throws Exception
+   {
+      assumeFalse( GraphicsEnvironment.isHeadless() );
+      StringBuilder a = new StringBuilder();
+      StringBuilder b = new StringBuilder();
+      for( int i = 1; i <= 200; i++ )
+      {
+         a.append( "line " ).append( i ).append( '\n' );
+         b.append( i == 150 ? "CHANGED" : "line " + i ).append( '\n' );
+      }
+      Path pa = Files.writeString( dir.resolve( "a.txt" ), a );
+      Path pb = Files.writeString( dir.resolve( "b.txt" ), b );
+      ValteMexApp app = new ValteMexApp();
+      app.parseArgs( new String[] { "-diff", pa.toString(), pb.toString() } );
+      assertTrue( app.diffFiles( new MergeListener() ) );
+      SwingUtilities.invokeAndWait( () -> app.openDiffWindow( true ) );
+      try
+      {
+         CDiffTextView left = app.diffPanel.getLeftView();
+         for( int i = 0; i < 50 && left.lineHeight <= 0; i++ )
+            Thread.sleep( 100 );
+         assertTrue( left.lineHeight > 0 );
+
+         SwingUtilities.invokeAndWait( () -> {
+            assertTrue( left.findText( "line 142", left.caret, 0, true, new LandeTor.Position( 0, 0 ) ) );
+            assertEquals( 141, left.caret.column );
+            app.diffPanel.copy();
+         } );
+         String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData( DataFlavor.stringFlavor );
+         assertEquals( "line 142", copied );
+
+         SwingUtilities.invokeAndWait( () -> {
+            app.diffPanel.getLeftScroll().getVerticalBar().setValue( 0 );
+            LocationViewJPanel strip = app.diffPanel.getLocationView();
+            strip.mouseClicked( new MouseEvent( strip, MouseEvent.MOUSE_CLICKED, 0, 0, 10, strip.getHeight() * 3 / 4, 1, false ) );
+         } );
+         int top = app.diffPanel.getLeftScroll().getVerticalBar().getValue() / left.lineHeight;
+         assertTrue( top > 100 && top < 170, "top line " + top );
+      }
+      finally
+      {
+         SwingUtilities.invokeAndWait( () -> app.frame.dispose() );
+      }
+   }
+}
