@@ -242,7 +242,15 @@ public class ValteMexApp implements DiffConstants
             mergeBuffer.mergedCount++;
       }
       mergeBuffer.unresolvedCount = conflicts.size();
-      return conflicts.isEmpty() ? MERGE_DONE : MERGE_CONFLICTS;
+      if( !conflicts.isEmpty() )
+         return MERGE_CONFLICTS;
+      // The merge saves its result; a result still modified was not written.
+      if( mergeBuffer.modified )
+      {
+         listener.showError( "Failed to save " + file( 3 ) + ". " + listener.getText() );
+         return MERGE_FAILED;
+      }
+      return MERGE_DONE;
    }
 
    /**
