@@ -584,9 +584,8 @@ public class CDynamicTextBuffer
             count += segment.length + newlineLen;
         }
 
-        // Sized as each line's body plus one newline; the unused newline room of the last line
-        // leaves space for the terminator. Example: two 3-character lines with CR LF give 10, of
-        // which at most 3 + 2 + 3 = 8 are filled.
+        // Sized as each line's body plus one newline. Example: two 3-character lines with CR LF
+        // give 10, of which at most 3 + 2 + 3 = 8 are filled.
         char[] buf = new char[count];
         int index = 0;
 

@@ -433,6 +433,9 @@ public class ValteMexApp implements DiffConstants
       left.setTextBuffer( leftBuffer );
       right.setTextBuffer( rightBuffer );
       diffPanel.getLocationView().setViews( left, right );
+      // The overview strip's marker follows the left view's top line.
+      diffPanel.getLeftScroll().getVerticalBar().addAdjustmentListener(
+         e -> diffPanel.setLocation( e.getValue() / Math.max( 1, left.getLineHeight() ) ) );
       FileDiffViewPanel.currentEditor = left;
       StatusLabels header = diffPanel.getHeaderStatus();
       StatusLabels footer = diffPanel.getFooterStatus();
