@@ -34,7 +34,7 @@ public class CMDCommonFunction {
 	 */
 	protected void printCommandList()
 	{
-		System.out.println(ProductInfo.sawProductName + " command:");
+		System.out.println(ProductInfo.fullProductName + " command:");
 		System.out.println("About");
 		System.out.println("AddFile");
 		System.out.println("AddFolder");
