@@ -17,7 +17,7 @@ public class ArgumentValidator
 	boolean hasServer;
 	boolean hasPort;
 	boolean hasNoZip;
-	boolean hasProxyPort;
+	boolean proxyPortFlag;
 	boolean hasProxyUser;
 	boolean hasProxyPassword;
 	boolean hasRepository;
@@ -134,13 +134,13 @@ public class ArgumentValidator
 
     String activityMode;
 	boolean extraFlag = false;
-    String user;
-    String dateTime;
+    String userFilter;
+    String dateTimeRange;
     String label;
-    String shareTo;
-    String time;
+    String revisionText;
+    String timeOption;
     String newName;
-    String tempDir;
+    String loginName;
 
 	/**
 	 *	It's used to check parameters for the command of "checkinfile":
@@ -8686,7 +8686,7 @@ catch (Exception ex){
                     continue;
                 try {
                     ++count;
-                    userName = argv[i + 1];
+                    password = argv[i + 1];
 
                     String[] temp = new String[args.length - 2];
 
@@ -8751,7 +8751,7 @@ catch (Exception ex){
                 try {
                     ++count;
                     // Read first, so a trailing -pwd throws before args is touched.
-                    mode = argv[i + 1];
+                    loginName = argv[i + 1];
                     String[] temp = new String[args.length - 2];
 
                     for (int j = 0; j < temp.length; ++j) {
@@ -8814,7 +8814,7 @@ catch (Exception ex){
                 try {
                     ++count;
                     // The last -prj given overwrites any earlier value.
-                    password = argv[i + 1];
+                    userName = argv[i + 1];
 
                     String[] temp = new String[args.length - 2];
 
@@ -8939,7 +8939,7 @@ catch (Exception ex){
                     continue;
                 try {
                     ++count;
-                    comment = argv[i + 1];
+                    revisionText = argv[i + 1];
 
                     String[] temp = new String[args.length - 2];
 
@@ -9258,7 +9258,7 @@ catch (Exception ex){
 
             if (params0[i].compareToIgnoreCase("-r") == 0) {
                 counter++;
-                hasProxyPort = true;
+                proxyPortFlag = true;
 
                 String[] newParams = new String[args.length - 1];
                 for (int j = 0; j < newParams.length; j++) {
@@ -10548,7 +10548,7 @@ catch (Exception ex){
                     try {
                         count_error++;
                         // Only the last -shareto value is kept.
-                        shareTo = temp_args[i + 1];
+                        askTarget = temp_args[i + 1];
 
                         // Drop the option and its value from the remaining arguments
                         new_args = new String[this.args.length - 2];
@@ -10619,7 +10619,7 @@ catch (Exception ex){
                     try {
                         count_error++;
                         // Only the last -time value is kept.
-                        time = temp_args[i + 1];
+                        timeOption = temp_args[i + 1];
 
                         // Drop the option and its value from the remaining arguments
                         new_args = new String[this.args.length - 2];
@@ -10690,7 +10690,7 @@ catch (Exception ex){
                         count_error++;
                         // Only the last value is kept. A trailing option leaves args unchanged and
                         // sets hasError.
-                        tempDir = temp_args[i + 1];
+                        ignoredValue = temp_args[i + 1];
 
                         // Drop the option and its value from the remaining arguments
                         new_args = new String[this.args.length - 2];
@@ -10759,7 +10759,7 @@ catch (Exception ex){
                     try {
                         count_error++;
                         // Only the last -datetime value is kept.
-                        dateTime = temp_args[i + 1];
+                        dateTimeRange = temp_args[i + 1];
 
                         // Drop the option and its value from the remaining arguments
                         new_args = new String[this.args.length - 2];
@@ -10829,7 +10829,7 @@ catch (Exception ex){
                     try {
                         count_error++;
                         // Only the last value is kept.
-                        user = temp_args[i + 1];
+                        userFilter = temp_args[i + 1];
 
                         // Drop the option and its value from the remaining arguments
                         new_args = new String[this.args.length - 2];

@@ -245,7 +245,7 @@ class CMDOperateInteractive
                     // The default temp directory is the data path plus "Temp", with a separator
                     // added only when one is missing: /data/ gives /data/Temp, and /data gives
                     // /data/Temp.
-                    str = ProductInfo.getDataPath();
+                    str = ProductInfo.getDataDirectory();
                     if (str.endsWith(File.separator))
                     {
                         str += "Temp";
@@ -730,7 +730,7 @@ class CMDOperateInteractive
                                 {
                                     if (options.ignoredValue.trim().compareToIgnoreCase("") == 0)
                                     {
-                                        String strTemp = ProductInfo.getDataPath();
+                                        String strTemp = ProductInfo.getDataDirectory();
                                         if (strTemp.endsWith(File.separator))
                                         {
                                             options.ignoredValue = strTemp
@@ -781,7 +781,7 @@ class CMDOperateInteractive
                                 // exactly once. The value is read from options.userName.
                                 if (options.countProjectOption(tmpArgv) == 1)
                                 {
-                                    if (!CommUtil.isValidProjectPath(options.userName, erroMessage))
+                                    if (!CommUtil.isProjectFullNameValid(options.userName, erroMessage))
                                     {
                                         System.out.println(erroMessage.getStringValue());
                                         continue;
@@ -995,7 +995,7 @@ class CMDOperateInteractive
                                         parentPath = "$/";
                                     }
                                     String childName = options.userName.substring(projectDividerIndex + 1).trim();
-                                    if (CommUtil.isValidProjectName(childName, erroMessage))
+                                    if (CommUtil.isProjectNameValid(childName, erroMessage))
                                     {
                                         cancelLevel.createProject(parentPath, childName, options.comment2, isCancelled, erroMessage);
                                     }
@@ -2157,7 +2157,7 @@ class CMDOperateInteractive
                                     	StringList users = new StringList();
                                         // The user filter is applied only when the user option
                                         // appears exactly once. Otherwise the list stays empty.
-                                        if (options.countUsernameOption(tmpArgv) == 1)
+                                        if (options.parseUser(tmpArgv) == 1)
                                         {
                                             users.add(options.userFilter);
                                         }
@@ -2320,7 +2320,7 @@ class CMDOperateInteractive
                                     // The user filter list stays empty unless the user option
                                     // appears exactly once.
                                     StringList p0 = new StringList();
-                                    if (options.countUsernameOption(tmpArgv) == 1)
+                                    if (options.parseUser(tmpArgv) == 1)
                                     {
                                         p0.add(options.userFilter);
                                     }
@@ -2427,7 +2427,7 @@ class CMDOperateInteractive
 
                                     // The share target is validated as a project path before any
                                     // file path is built.
-                                    if (CommUtil.isValidProjectPath(options.askTarget, erroMessage) == false)
+                                    if (CommUtil.isProjectFullNameValid(options.askTarget, erroMessage) == false)
                                     {
                                         System.out.println(erroMessage.getStringValue());
                                         continue;
@@ -2490,7 +2490,7 @@ class CMDOperateInteractive
                                             cancelLevel.setTempDirectory(options.ignoredValue);
                                         }
                                     }
-                                    if (CommUtil.isValidProjectPath(options.askTarget, erroMessage) == false)
+                                    if (CommUtil.isProjectFullNameValid(options.askTarget, erroMessage) == false)
                                     {
                                         System.out.println(erroMessage.getStringValue());
                                         continue;
@@ -2797,7 +2797,7 @@ class CMDOperateInteractive
                                         }
                                         nameString = options.userName
                                                 .substring(pfenceIndex + 1).trim();
-                                        if (!CommUtil.isValidProjectName(nameString, erroMessage))
+                                        if (!CommUtil.isProjectNameValid(nameString, erroMessage))
                                         {
                                             System.out.println(erroMessage.getStringValue());
                                             continue;
@@ -2812,7 +2812,7 @@ class CMDOperateInteractive
                                             newName = "$/";
                                         }
 
-                                        if (!CommUtil.isValidProjectName(options.newName.trim(), erroMessage))
+                                        if (!CommUtil.isProjectNameValid(options.newName.trim(), erroMessage))
                                         {
                                             System.out.println(erroMessage.getStringValue());
                                             continue;
@@ -2831,7 +2831,7 @@ class CMDOperateInteractive
                                     {
                                         // 检查名称
                                         nameString = options.file.trim();
-                                        if (!CommUtil.isValidFileName(nameString, erroMessage))
+                                        if (!CommUtil.isFileNameValid(nameString, erroMessage))
                                         {
                                             System.out.println(erroMessage.getStringValue());
                                             continue;
@@ -2846,7 +2846,7 @@ class CMDOperateInteractive
                                             remoteParentPath = "$/";
                                         }
 
-                                        if (!CommUtil.isValidFileName(options.newName.trim(), erroMessage))
+                                        if (!CommUtil.isFileNameValid(options.newName.trim(), erroMessage))
                                         {
                                             System.out.println(erroMessage.getStringValue());
                                             continue;

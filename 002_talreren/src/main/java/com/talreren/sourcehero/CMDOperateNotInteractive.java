@@ -63,7 +63,7 @@ class CMDOperateNotInteractive{
             // path is deleted and replaced by a directory. The results of mkdirs and delete are
             // not checked.
             if (options.ignoredValue.trim().compareToIgnoreCase("")==0){
-                options.ignoredValue=ProductInfo.getDataPath()+File.separator+"Temp";
+                options.ignoredValue=ProductInfo.getDataDirectory()+File.separator+"Temp";
                 File fileTemp=new File(options.ignoredValue);
                 if(!fileTemp.exists()){
                     fileTemp.mkdirs();
@@ -233,8 +233,8 @@ class CMDOperateNotInteractive{
                     return;
                 }
             }
-            isLogReady=cancelLevel.login(options.password,options.mode,
-                                 options.loginOption,
+            isLogReady=cancelLevel.login(options.password,options.loginName,
+                                 options.projectName,
                                  blowfishUserKey,
                                  blowfishUserKeyLength,
                                  blowfishKeyExpire,
@@ -262,7 +262,7 @@ class CMDOperateNotInteractive{
         if (options.countProjectOption(arguments)==1){
             // options.userName holds the project path in every branch below. It is validated here
             // only when the project option appears exactly once.
-            if (!CommUtil.isValidProjectPath(options.userName,infoMsg)) {
+            if (!CommUtil.isProjectFullNameValid(options.userName,infoMsg)) {
                 System.out.println(infoMsg.getStringValue());
                 return;
             }
@@ -419,7 +419,7 @@ class CMDOperateNotInteractive{
                 if( purName.compareToIgnoreCase("$")==0)
                     purName="$/";
                 newName=options.userName.substring(idx+1).trim();
-                if(!CommUtil.isValidProjectName(newName,infoMsg)){
+                if(!CommUtil.isProjectNameValid(newName,infoMsg)){
                     System.out.println(infoMsg.getStringValue());
                     System.exit(0);
                 }
@@ -443,7 +443,7 @@ class CMDOperateNotInteractive{
             // hasCancel is passed.
             cancelLevel.addFolder(options.userName,
                                     options.workDir,
-                                    options.hasProxyPort,
+                                    options.proxyPortFlag,
                                     options.comment2,
                                     !options.hasCancel,
                                     commFun.getLockOption(),
@@ -516,7 +516,7 @@ class CMDOperateNotInteractive{
             }
             int writable=commFun.getWritableOption();
             int  type=commFun.getFileTypeOption();
-            int time=commFun.parseVersionOption(options.cancelTarget);
+            int time=commFun.parseVersionOption(options.timeOption);
             // parseVersionOption returns -1 for text it cannot read. That is an error only when
             // -time was actually given. Without -time, the value is forced to 0 below.
             if(time==-1){
@@ -574,11 +574,11 @@ class CMDOperateNotInteractive{
         //operate with GetOldVersionFile
         else if(arguments[0].compareToIgnoreCase("GetOldVersionFile")==0){
             int rev=0;
-            // The revision is read from options.comment only when -rev appears once and is
+            // The revision is read from options.revisionText only when -rev appears once and is
             // non-empty. Otherwise it stays 0.
-            if(options.countRevOption(arguments)==1&&options.comment.compareTo("")!=0){
+            if(options.countRevOption(arguments)==1&&options.revisionText.compareTo("")!=0){
                 try{
-                    rev=Integer.parseInt(options.comment);
+                    rev=Integer.parseInt(options.revisionText);
                 }catch(NumberFormatException e){
                     System.out.println("The parameter -rev is invalid");
                     return;
@@ -590,7 +590,7 @@ class CMDOperateNotInteractive{
             }
             int writable=commFun.getWritableOption();
             int  fty=commFun.getFileTypeOption();
-            int time=commFun.parseVersionOption(options.cancelTarget);
+            int time=commFun.parseVersionOption(options.timeOption);
             if(time==-1){
                 if(options.countTimeOption(arguments)==1){
                     System.out.println("The parameter -time is invalid");
@@ -624,7 +624,7 @@ class CMDOperateNotInteractive{
             if (options.errorCount == 1){
                 int writable=commFun.getWritableOption();
                 int  type=commFun.getFileTypeOption();
-                int time=commFun.parseVersionOption(options.cancelTarget);
+                int time=commFun.parseVersionOption(options.timeOption);
                 // In this branch and the next, an invalid -time returns without printing a
                 // message, and so do the checkout branches.
                 if(time==-1){
@@ -645,8 +645,8 @@ class CMDOperateNotInteractive{
                 StatusList filteredError=new StatusList();
                 cancelLevel.getProjectByLabel(options.userName,
                             options.workDir,
-                            options.checkinMessage,
-                            options.hasProxyPort,
+                            options.label,
+                            options.proxyPortFlag,
                             options.hasUsername,
                             1,
                             writable,
@@ -668,7 +668,7 @@ class CMDOperateNotInteractive{
             if (options.errorCount == 0) {
                 int writable=commFun.getWritableOption();
                 int type=commFun.getFileTypeOption();
-                int time=commFun.parseVersionOption(options.cancelTarget);
+                int time=commFun.parseVersionOption(options.timeOption);
                 if(time==-1){
                     if(options.countTimeOption(arguments)==1){
                         return;
@@ -687,7 +687,7 @@ class CMDOperateNotInteractive{
                 StatusList filteredError=new StatusList();
                 cancelLevel.getProject(options.userName,
                             options.workDir,
-                            options.hasProxyPort,
+                            options.proxyPortFlag,
                             options.hasUsername,
                             type,
                             writable,
@@ -712,7 +712,7 @@ class CMDOperateNotInteractive{
         else if(arguments[0].compareToIgnoreCase("CheckOutProject")==0){
             int writable=commFun.getWritableOption();
             int type=commFun.getFileTypeOption();
-            int time=commFun.parseVersionOption(options.cancelTarget);
+            int time=commFun.parseVersionOption(options.timeOption);
             if(time==-1){
                 if(options.countTimeOption(arguments)==1){
                     return;
@@ -736,7 +736,7 @@ class CMDOperateNotInteractive{
                                 options.comment2,
                                 isChildFirst,
                                 isPromoteFile,
-                                options.hasProxyPort,
+                                options.proxyPortFlag,
                                 type,
                                 writable,
                                 1,
@@ -758,7 +758,7 @@ class CMDOperateNotInteractive{
         else if(arguments[0].compareToIgnoreCase("CheckOutFile")==0){
             int writable=commFun.getWritableOption();
             int  type=commFun.getFileTypeOption();
-            int time=commFun.parseVersionOption(options.cancelTarget);
+            int time=commFun.parseVersionOption(options.timeOption);
             if(time==-1){
                 if(options.countTimeOption(arguments)==1){
                     return;
@@ -819,7 +819,7 @@ class CMDOperateNotInteractive{
             StatusList filteredError=new StatusList();
             cancelLevel.checkInProject(options.userName,
                         options.workDir,
-                        options.hasProxyPort,
+                        options.proxyPortFlag,
                         options.hasPassword,   
                         options.datetimeFlag,
                         1,
@@ -895,7 +895,7 @@ class CMDOperateNotInteractive{
             }else{
                 merge=2;
             }
-            int time=commFun.parseVersionOption(options.cancelTarget);
+            int time=commFun.parseVersionOption(options.timeOption);
             if(time==-1){
                 if(options.countTimeOption(arguments)==1){
                     System.out.println("The parameter -time is invalid");
@@ -904,7 +904,7 @@ class CMDOperateNotInteractive{
             }
             if(options.countTimeOption(arguments)==0) time=0;
             StatusList filteredError=new StatusList();
-            cancelLevel.undoCheckOutProject(options.userName,options.workDir, options.hasProxyPort,mergeValue,
+            cancelLevel.undoCheckOutProject(options.userName,options.workDir, options.proxyPortFlag,mergeValue,
                             merge,
                             1,
                             writable,
@@ -935,7 +935,7 @@ class CMDOperateNotInteractive{
             }else{
                 forceFlag=2;
             }
-            int time=commFun.parseVersionOption(options.cancelTarget);
+            int time=commFun.parseVersionOption(options.timeOption);
             if(time==-1){
                 if(options.countTimeOption(arguments)==1){
                     System.out.println("The parameter -time is invalid");
@@ -988,15 +988,15 @@ class CMDOperateNotInteractive{
             // -datetime is stored in outputPath as "start|end" and split at the first '|'. Without
             // it, the range spans ten 365-day years either side of now, since 31,536,000,000 ms is
             // 365 days.
-            if(options.outputPath.compareToIgnoreCase("")!=0){
-              String temp=options.outputPath;
+            if(options.dateTimeRange.compareToIgnoreCase("")!=0){
+              String temp=options.dateTimeRange;
               int slash=temp.indexOf("|");
               if(slash==-1){
                  System.out.println("The parameter -datetime is invalid.");
                  return;
               }else{
-                  String first=options.outputPath.substring(0,slash).trim();
-                  String second=options.outputPath.substring(slash+1).trim();
+                  String first=options.dateTimeRange.substring(0,slash).trim();
+                  String second=options.dateTimeRange.substring(slash+1).trim();
                   // The same isDate holder is passed to both parseDate calls. It is read only
                   // after the second call.
                   PrimitiveHolder isDate=new PrimitiveHolder();
@@ -1041,8 +1041,8 @@ class CMDOperateNotInteractive{
                 log=cancelLevel.getProjectHistory(options.userName,proHistory,isOk1,isOk2,start,end);
             }else{
                 StringList oneFile = new StringList();
-                if (options.countUsernameFlag(arguments)==1){
-                    oneFile.add(options.filterUser);
+                if (options.parseUser(arguments)==1){
+                    oneFile.add(options.userFilter);
                 }
                 
                 // This constant is passed through unchanged. The same value is used for file
@@ -1058,7 +1058,7 @@ class CMDOperateNotInteractive{
                 filterList.add(op);
                 StringList onlyPart=new StringList();
                 StringList excelpart=new StringList();
-                log=cancelLevel.getFilteredProjectHistory(options.userName,options.hasProxyPort,oneFile,onlyPart,excelpart,typeOption,recursive,dateRange,
+                log=cancelLevel.getFilteredProjectHistory(options.userName,options.proxyPortFlag,oneFile,onlyPart,excelpart,typeOption,recursive,dateRange,
                                             filterList,proHistory,isOk1,isOk2,start,end);
             }
             // A failed history call returns silently.
@@ -1106,11 +1106,11 @@ class CMDOperateNotInteractive{
         else if(arguments[0].compareToIgnoreCase("PinFile")==0){
             String tmp=options.userName+(options.userName.endsWith("/")?"":"/")+options.file;
             int rev=0;
-            // PinFile reads the revision whenever options.comment is non-empty, whatever the -rev
+            // PinFile reads the revision whenever options.revisionText is non-empty, whatever the -rev
             // count. The default is 0.
-            if(options.comment.compareTo("")!=0){
+            if(options.revisionText.compareTo("")!=0){
                 try{
-                    rev=Integer.parseInt(options.comment);
+                    rev=Integer.parseInt(options.revisionText);
                 }catch(NumberFormatException e){
                     System.out.println("The parameter -rev is invalid");
                     return;
@@ -1161,15 +1161,15 @@ class CMDOperateNotInteractive{
             String tmp=options.userName+(options.userName.endsWith("/")?"":"/")+options.file;
             Calendar start=Calendar.getInstance();
             Calendar end=Calendar.getInstance();
-            if(options.outputPath.compareToIgnoreCase("")!=0){
-              String temp=options.outputPath;
+            if(options.dateTimeRange.compareToIgnoreCase("")!=0){
+              String temp=options.dateTimeRange;
               int slash=temp.indexOf("|");
               if(slash==-1){
                  System.out.println("The parameter -datetime is invalid.");
                  return;
               }else{
-                  String first=options.outputPath.substring(0,slash).trim();
-                  String second=options.outputPath.substring(slash+1).trim();
+                  String first=options.dateTimeRange.substring(0,slash).trim();
+                  String second=options.dateTimeRange.substring(slash+1).trim();
                   PrimitiveHolder isDate=new PrimitiveHolder();
                   Date firstDate=commFun.parseDate(first,isDate);
                   if(firstDate==null){
@@ -1202,8 +1202,8 @@ class CMDOperateNotInteractive{
             }
             PrimitiveHolder msg=new PrimitiveHolder();
             StringList oneFile = new StringList();
-            if (options.countUsernameFlag(arguments)==1){
-                oneFile.add(options.filterUser);
+            if (options.parseUser(arguments)==1){
+                oneFile.add(options.userFilter);
             }
             int options1 = 940543;
             
@@ -1258,7 +1258,7 @@ class CMDOperateNotInteractive{
         }
         //share file into other project
         else if(arguments[0].compareToIgnoreCase("ShareFile")==0){
-            if(!CommUtil.isValidProjectPath(options.askTarget,infoMsg)){
+            if(!CommUtil.isProjectFullNameValid(options.askTarget,infoMsg)){
                 System.out.println(infoMsg.getStringValue());
                 return;
             }
@@ -1276,7 +1276,7 @@ class CMDOperateNotInteractive{
             }
             fullName.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
             StatusList shareError=new StatusList();
-            cancelLevel.shareFiles(options.askTarget,fullName,options.shareFlag,options.comment2,isOk,infoMsg,shareError);
+            cancelLevel.shareFiles(options.askTarget,fullName,options.hasProxyUser,options.comment2,isOk,infoMsg,shareError);
             if(options.hasProxy){
                 return;
             }
@@ -1291,7 +1291,7 @@ class CMDOperateNotInteractive{
         }
         //share project into other project
         else if(arguments[0].compareToIgnoreCase("ShareProject")==0){
-            if(!CommUtil.isValidProjectPath(options.askTarget, infoMsg)){
+            if(!CommUtil.isProjectFullNameValid(options.askTarget, infoMsg)){
                 System.out.println(infoMsg.getStringValue());
                 return;
             }
@@ -1309,7 +1309,7 @@ class CMDOperateNotInteractive{
             // continues "$/a" with '/', so it is refused. Target "$/ab/c" has parent "$/ab", whose
             // next character is 'b', so it is allowed. The empty if-body means the condition
             // matched nothing to refuse.
-            if(options.hasProxyPort){
+            if(options.proxyPortFlag){
                 PrimitiveHolder pName=new PrimitiveHolder();
                 PrimitiveHolder fName=new PrimitiveHolder();
                 CMDCommonFunction.splitPath(options.askTarget.trim(),pName,fName);
@@ -1324,7 +1324,7 @@ class CMDOperateNotInteractive{
                 }
             }
             cancelLevel.shareProject(options.askTarget.trim(),options.userName.trim(),
-                    options.shareFlag,options.hasProxyPort,options.comment2,isOk,infoMsg);
+                    options.hasProxyUser,options.proxyPortFlag,options.comment2,isOk,infoMsg);
             if(!options.hasProxy){
                 System.out.println(infoMsg.getStringValue());
             }
@@ -1360,7 +1360,7 @@ class CMDOperateNotInteractive{
         //add label
         else if(arguments[0].compareToIgnoreCase("AddLabel")==0){
             // A label of exactly 256 characters is accepted, and 257 or more is rejected.
-            if(options.checkinMessage.length()>256){
+            if(options.label.length()>256){
                 System.out.println("Label must be less than 256 characters");
                 return;
             }
@@ -1370,7 +1370,7 @@ class CMDOperateNotInteractive{
                 String fullname=options.userName;
                 cancelLevel.addProjectLabel(fullname,
                             0L,
-                            options.checkinMessage,
+                            options.label,
                             options.comment2,
                             isOk,infoMsg);
                 if (!options.hasProxy) {
@@ -1398,7 +1398,7 @@ class CMDOperateNotInteractive{
                 }
                 cancelLevel.addFileLabels(files,
                         versionsA,
-                        options.checkinMessage,
+                        options.label,
                         options.comment2,
                         isOk,
                         infoMsg);
@@ -1425,7 +1425,7 @@ class CMDOperateNotInteractive{
                 // The message is cleared, so the login text is not printed again if deleteProject
                 // sets no message.
                 infoMsg.setStringValue("");
-                cancelLevel.deleteProject(popName,options.deleteFlag,isOk,infoMsg,filterError);
+                cancelLevel.deleteProject(popName,options.hasProxyPassword,isOk,infoMsg,filterError);
                 if(options.hasProxy){
                     return;
                 }
@@ -1451,7 +1451,7 @@ class CMDOperateNotInteractive{
                 }
                 temp=options.file;
                 files.add(i,new StringBuffer(options.userName).append(options.userName.endsWith("/")?"":"/").append(temp).toString());
-                cancelLevel.deleteFiles(files,options.deleteFlag,isOk,infoMsg,filteredError);
+                cancelLevel.deleteFiles(files,options.hasProxyPassword,isOk,infoMsg,filteredError);
                 if(options.hasProxy){
                     return;
                 }
@@ -1484,15 +1484,15 @@ class CMDOperateNotInteractive{
                       System.exit(0);
                       return;
                 }
-                if(!CommUtil.isValidProjectName(newName,infoMsg)){
+                if(!CommUtil.isProjectNameValid(newName,infoMsg)){
                     System.out.println(infoMsg.getStringValue());
                     System.exit(0);
                 }
-                if(!CommUtil.isValidProjectName(options.renameTo.trim(),infoMsg)){
+                if(!CommUtil.isProjectNameValid(options.newName.trim(),infoMsg)){
                     System.out.println(infoMsg.getStringValue());
                     System.exit(0);
                 }
-                cancelLevel.renameProject(options.userName,options.renameTo.trim(),isOk,infoMsg);
+                cancelLevel.renameProject(options.userName,options.newName.trim(),isOk,infoMsg);
                 if(!options.hasProxy){
                     System.out.println(infoMsg.getStringValue());
                 }
@@ -1502,12 +1502,12 @@ class CMDOperateNotInteractive{
                 String fileName=options.file.trim();
                 // For a file rename, the file name and the new name must both pass file-name
                 // validation. Any failure exits.
-                if(!CommUtil.isValidFileName(fileName,infoMsg)){
+                if(!CommUtil.isFileNameValid(fileName,infoMsg)){
                     System.out.println(infoMsg.getStringValue());
                     System.exit(0);
                 }
                 String projectName=options.userName.trim();
-                if(!CommUtil.isValidFileName(options.renameTo.trim(),infoMsg)){
+                if(!CommUtil.isFileNameValid(options.newName.trim(),infoMsg)){
                     System.out.println(infoMsg.getStringValue());
                     System.exit(0);
                 }
@@ -1538,7 +1538,7 @@ class CMDOperateNotInteractive{
                     count=0;
                 }
                 if(count==0){
-                    cancelLevel.renameFile(newName,options.renameTo.trim(),isOk,infoMsg);
+                    cancelLevel.renameFile(newName,options.newName.trim(),isOk,infoMsg);
                     if(!options.hasProxy){
                         System.out.println(infoMsg.getStringValue());
                     }
