@@ -1,19 +1,19 @@
 package com.talreren.sourcehero;
 
-import com.talreren.directorycache.FileEntry;
-import com.talreren.directorycache.FileEntryList;
-import com.talreren.sourcehero.common.FileRecord;
-import com.talreren.sourcehero.common.OperationResult;
-import com.talreren.sourcehero.common.UploadStatus;
-import com.talreren.sourcehero.common.Repository;
-import com.talreren.sourcehero.common.StringList;
-import com.talreren.sourcehero.common.FilteredObjectList;
-import com.talreren.sourcehero.common.HistoryList;
-import com.talreren.sourcehero.common.OperationResultList;
-import com.talreren.sourcehero.common.IntegerList;
-import com.talreren.sourcehero.common.UploadStatusList;
-import com.talreren.sourcehero.common.LongList;
+import com.talreren.directorycache.FileInfoCached;
+import com.talreren.directorycache.FileInfoCachedArray;
+import com.talreren.sourcehero.common.HistoryArray;
+import com.talreren.sourcehero.common.HistoryOrderByArray;
+import com.talreren.sourcehero.common.IntegerArray;
+import com.talreren.sourcehero.common.ItemOperateResultArray;
+import com.talreren.sourcehero.common.LongArray;
 import com.talreren.sourcehero.common.PrimitiveHolder;
+import com.talreren.sourcehero.common.SHistory;
+import com.talreren.sourcehero.common.SHistorySortOrderBy;
+import com.talreren.sourcehero.common.SItemOperateResult;
+import com.talreren.sourcehero.common.SSVRepositoryInfo;
+import com.talreren.sourcehero.common.SVRepositoryInfoArray;
+import com.talreren.sourcehero.common.StringArray;
 import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.util.CommUtil;
 
@@ -129,7 +129,7 @@ class CMDOperateInteractive
                 return;
             }
         }
-        this.cancelLevel.setConsoleMode(!this.options.hasServer, false);
+        this.cancelLevel.setTransportationOption(!this.options.hasServer, false);
         // The same isCancelled holder is shared by every server call in this method, so it is
         // cleared before each call.
         isCancelled.setBooleanValue(false);
@@ -139,7 +139,7 @@ class CMDOperateInteractive
         PrimitiveHolder isInhibitAll = new PrimitiveHolder();
         // Connect fills the holders by reference. The server version, evaluation state, days left
         // and lock, encryption and inhibit values read below all come from this call.
-        isConnectionCreated = this.cancelLevel.connect(options.server, port, 
+        isConnectionCreated = this.cancelLevel.runWithFullOptions(options.server, port, 
             serverVersion, isEvaluationVersion, dayLeftBeforeExpire, 
             isLockServer, isEncryption, isInhibitAll, isCancelled, erroMessage,
             proxyType, options.pServer, proxyPort, useProxy, options.pUser, options.pPwd);
@@ -184,7 +184,7 @@ class CMDOperateInteractive
 
                 Calendar expriedDate = Calendar.getInstance();
                 expriedDate.set(0, 0, 0, 0, 0, 0);
-                isGetKey = clientKey.getUserKey(
+                isGetKey = clientKey.getKeyInfo(
                         !isLockServer.getBooleanValue(),
                         options.password,
                         isEncryption.getStringValue(), options.server,
@@ -231,7 +231,7 @@ class CMDOperateInteractive
             isCancelled.setBooleanValue(false);
             // Login fills keyguid and keyData. The message that follows is printed even when
             // options.hasProxy is set.
-            isLogin = this.cancelLevel.login(options.password, options.loginName,
+            isLogin = this.cancelLevel.runCommandWithOutput(options.password, options.loginName,
                     options.projectName, session, keyguid, keyData,
                     isCancelled, erroMessage);
             System.out.println("Login ... : " + erroMessage.getStringValue());
@@ -302,7 +302,7 @@ class CMDOperateInteractive
                 {
                     // str keeps the startup temp directory. Commands compare a per-command temp
                     // directory against it and call setTempDirectory only when the two differ.
-                    this.cancelLevel.setTempDirectory(str);
+                    this.cancelLevel.setTempDir(str);
                 }
             }
             else
@@ -327,7 +327,6 @@ class CMDOperateInteractive
                 options.hasUsername = false;
                 options.hasPassword = false;
                 options.hasProject = false;
-                options.hasRev = false;
                 options.hasFile = false;
                 options.hasComment = false;
                 options.hasWorkdir = false;
@@ -346,7 +345,7 @@ class CMDOperateInteractive
 
                 // String options are reset to "" rather than null, because the command code calls
                 // methods such as compareToIgnoreCase and endsWith on them directly.
-                options.getProjectMode = 0;
+                options.labelMode = 0;
                 options.proxyType = "";
                 options.server = "";
                 options.port = "";
@@ -367,11 +366,6 @@ class CMDOperateInteractive
                 options.newName = "";
                 options.askTarget = "";
                 options.timeOption = "";
-                options.extraOption1 = "";
-                options.extraOption2 = "";
-                options.extraOption3 = "";
-                options.extraOption4 = "";
-                options.extraOption5 = "";
                 options.dateTimeRange = "";
                 options.userFilter = "";
 
@@ -798,9 +792,9 @@ class CMDOperateInteractive
                                 }
                                 else if (tmpArgv[0].compareToIgnoreCase("GetAllRepositories") == 0)
                                 {
-                                    FilteredObjectList repositories = new FilteredObjectList();
+                                    SVRepositoryInfoArray repositories = new SVRepositoryInfoArray();
                                     isCancelled.setBooleanValue(false);
-                                    if (cancelLevel.getAllRepositories(
+                                    if (cancelLevel.runWithOptions(
                                             repositories,
                                             isCancelled,
                                             erroMessage)
@@ -809,7 +803,7 @@ class CMDOperateInteractive
                                         System.out.println("All repositories:");
                                         for (int i = 0; i < repositories.size(); i++)
                                         {
-                                            System.out.println("   " + ((Repository) repositories.get(i)).name);
+                                            System.out.println("   " + ((SSVRepositoryInfo) repositories.get(i)).m_strRepositoryName);
                                         }
                                     }
                                     // When options.hasProxy is set, the result message is not
@@ -822,14 +816,14 @@ class CMDOperateInteractive
                                 }
                                 else if (tmpArgv[0].compareToIgnoreCase("GetAllUsers") == 0)
                                 {
-                                    StringList users = new StringList();
+                                    StringArray users = new StringArray();
                                     PrimitiveHolder isUserCancelled = new PrimitiveHolder();
 
                                     // Cleared so that a message left over from an earlier command
                                     // is not printed if getAllUsers writes none. This call uses
                                     // its own cancel holder.
                                     erroMessage.setStringValue("");
-                                    if (cancelLevel.getAllUsers(users, isUserCancelled, erroMessage))
+                                    if (cancelLevel.runWithList(users, isUserCancelled, erroMessage))
                                     {
                                         System.out.println("All users:");
                                         for (int i = 0; i < users.size(); i++)
@@ -845,10 +839,10 @@ class CMDOperateInteractive
                                 }
                                 else if (tmpArgv[0].compareToIgnoreCase("GetProjectTree") == 0)
                                 {
-                                    StringList allProjects = new StringList();
+                                    StringArray allProjects = new StringArray();
 
                                     isCancelled.setBooleanValue(false);
-                                    if (cancelLevel.getProjectTree(
+                                    if (cancelLevel.collectAndRun(
                                             options.userName,
                                             allProjects,
                                             isCancelled,erroMessage))
@@ -900,7 +894,7 @@ class CMDOperateInteractive
                                     // The project is refreshed into the local directory cache
                                     // before the list is read. A nonzero result or a missing
                                     // project stops the command.
-                                    if (cancelLevel.refreshProject(options.userName, 
+                                    if (cancelLevel.refresh(options.userName, 
                                             true,  
                                             false, 
                                             false, exist,path,
@@ -916,13 +910,13 @@ class CMDOperateInteractive
                                         continue;
                                     }
 
-                                    FileEntryList files = new FileEntryList();
+                                    FileInfoCachedArray files = new FileInfoCachedArray();
 
                                     isCancelled.setBooleanValue(false);
 
                                     // The file list is read from the local directory cache, not
                                     // requested from the server again.
-                                    if (cancelLevel.directoryCache.getFileList(options.userName, files))
+                                    if (cancelLevel.m_cacheDirectory.getFilesInfoInProject(options.userName, files))
                                     {
                                         if (files.size() > 0)
                                         {
@@ -932,7 +926,7 @@ class CMDOperateInteractive
                                             String version = "";
                                             for (int i = 0; i < files.size(); i++)
                                             {
-                                                nameOfFile = ((FileEntry) files.get(i)).name;
+                                                nameOfFile = ((FileInfoCached) files.get(i)).m_strFileName;
                                                 // The Name column is 15 characters wide. Longer
                                                 // names keep their first 13 characters plus "~1": a
                                                 // 21-character name prints as 13 + 2 = 15.
@@ -946,11 +940,11 @@ class CMDOperateInteractive
                                                     nameOfFile = cmdCommon.padRight(15 - nameOfFile.length(), nameOfFile);
                                                 }
 
-                                                version = "" + ((FileEntry) files.get(i)).version;
+                                                version = "" + ((FileInfoCached) files.get(i)).m_lCurrentVersion;
 
                                                 version = cmdCommon.padRight(15-version.length(), version);
                                                 
-                                                Calendar greg = ((FileEntry) files.get(i)).modifiedTime;
+                                                Calendar greg = ((FileInfoCached) files.get(i)).m_timeRemote;
                                                 // These Calendar field numbers are YEAR(1),
                                                 // MONTH(2), DAY_OF_MONTH(5), HOUR_OF_DAY(11),
                                                 // MINUTE(12) and SECOND(13). MONTH counts from 0,
@@ -997,7 +991,7 @@ class CMDOperateInteractive
                                     String childName = options.userName.substring(projectDividerIndex + 1).trim();
                                     if (CommUtil.isProjectNameValid(childName, erroMessage))
                                     {
-                                        cancelLevel.createProject(parentPath, childName, options.comment2, isCancelled, erroMessage);
+                                        cancelLevel.runWithThreeStrings(parentPath, childName, options.comment2, isCancelled, erroMessage);
                                     }
                                     else
                                     {
@@ -1019,7 +1013,7 @@ class CMDOperateInteractive
                                     {
                                         if (options.ignoredValue.compareToIgnoreCase(str) != 0)
                                         {
-                                            cancelLevel.setTempDirectory(options.ignoredValue);
+                                            cancelLevel.setTempDir(options.ignoredValue);
                                         }
                                     }
                                     int intTemp = 0;
@@ -1027,9 +1021,9 @@ class CMDOperateInteractive
                                     // together with the fixed arguments 1, 1 and false.
                                     intTemp = cmdCommon.getLockOption();
                                     isCancelled.setBooleanValue(false);
-                                    UploadStatusList list = new UploadStatusList();
+                                    ItemOperateResultArray list = new ItemOperateResultArray();
 
-                                    cancelLevel.addFolder(options.userName, options.workDir,
+                                    cancelLevel.runWithRetries(options.userName, options.workDir,
                                                 options.proxyPortFlag, options.comment2, 
                                                 !options.hasCancel, 
                                                 intTemp, 
@@ -1042,12 +1036,12 @@ class CMDOperateInteractive
                                     {
                                         for (int i = 0; i < list.size(); i++)
                                         {
-                                            UploadStatus ps = (UploadStatus) list.get(i);
+                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
                                             // Only status entries with nonzero progress are
                                             // printed.
-                                            if (ps.progress != 0)
+                                            if (ps.m_iResult != 0)
                                             {
-                                                System.out.println(ps.state);
+                                                System.out.println(ps.m_strDescription);
                                             }
                                         }
                                         System.out.println(erroMessage.getStringValue());
@@ -1060,14 +1054,14 @@ class CMDOperateInteractive
                                     {
                                         if (options.ignoredValue.compareToIgnoreCase(str) != 0)
                                         {
-                                            cancelLevel.setTempDirectory(options.ignoredValue);
+                                            cancelLevel.setTempDir(options.ignoredValue);
                                         }
                                     }
 
                                     int i = 0;
-                                    StringList localPathes = new StringList();
-                                    StringList remotePathes = new StringList();
-                                    IntegerList isTexts = new IntegerList();
+                                    StringArray localPathes = new StringArray();
+                                    StringArray remotePathes = new StringArray();
+                                    IntegerArray isTexts = new IntegerArray();
                                     String temp2 = "";
                                     String localitem = "";
                                     String remoteUrl = "";
@@ -1126,9 +1120,9 @@ class CMDOperateInteractive
 
                                     isCancelled.setBooleanValue(false);
 
-                                    UploadStatusList list = new UploadStatusList();
+                                    ItemOperateResultArray list = new ItemOperateResultArray();
 
-                                    cancelLevel.addFiles(remotePathes, localPathes, isTexts,
+                                    cancelLevel.runWithPolicy(remotePathes, localPathes, isTexts,
                                             !options.hasCancel, 
                                             options.comment2, 1, 1, false,
                                             isCancelled,  
@@ -1138,10 +1132,10 @@ class CMDOperateInteractive
                                     {
                                         for (i = 0; i < list.size(); i++)
                                         {
-                                            UploadStatus ps = (UploadStatus) list.get(i);
-                                            if (ps.progress != 0)
+                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            if (ps.m_iResult != 0)
                                             {
-                                                System.out.println(ps.state);
+                                                System.out.println(ps.m_strDescription);
                                             }
                                         }
                                         System.out.println(erroMessage.getStringValue());
@@ -1154,7 +1148,7 @@ class CMDOperateInteractive
                                     {
                                         if (options.ignoredValue.compareToIgnoreCase(str) != 0)
                                         {
-                                            cancelLevel.setTempDirectory(options.ignoredValue);
+                                            cancelLevel.setTempDir(options.ignoredValue);
                                         }
                                     }
 
@@ -1199,8 +1193,8 @@ class CMDOperateInteractive
                                     }
                                     
                                     int i = 0;
-                                    StringList remotePathes = new StringList();
-                                    StringList localPathes = new StringList();
+                                    StringArray remotePathes = new StringArray();
+                                    StringArray localPathes = new StringArray();
                                     String file0 = "";
                                     String remoteSelectedPath = "";
 
@@ -1242,13 +1236,13 @@ class CMDOperateInteractive
 
                                     isCancelled.setBooleanValue(false);
 
-                                    // Downloads run with one thread. The empty ConfigStrings is
+                                    // Downloads run with one thread. The empty SDiffMergeParameters is
                                     // passed as is.
                                     int nThreadCount = 1;
-                                    ConfigStrings config = new ConfigStrings();
+                                    SDiffMergeParameters config = new SDiffMergeParameters();
                           
-                                    UploadStatusList list = new UploadStatusList();
-                                    cancelLevel.getLatestFiles(remotePathes, localPathes, isForce, 
+                                    ItemOperateResultArray list = new ItemOperateResultArray();
+                                    cancelLevel.runWithCommand(remotePathes, localPathes, isForce, 
                                              lockmergeOption, lockOption, nThreadCount, 
                                              attachTime, config, isCancelled, 
                                              erroMessage, list);
@@ -1257,10 +1251,10 @@ class CMDOperateInteractive
                                     {
                                         for (i = 0; i < list.size(); i++)
                                         {
-                                            UploadStatus ps = (UploadStatus) list.get(i);
-                                            if (ps.progress != 0)
+                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            if (ps.m_iResult != 0)
                                             {
-                                                System.out.println(ps.state);
+                                                System.out.println(ps.m_strDescription);
                                             }
                                         }
 
@@ -1274,7 +1268,7 @@ class CMDOperateInteractive
                                     {
                                         if (options.ignoredValue.compareToIgnoreCase(str) != 0)
                                         {
-                                            cancelLevel.setTempDirectory(options.ignoredValue);
+                                            cancelLevel.setTempDir(options.ignoredValue);
                                         }
                                     }
 
@@ -1352,9 +1346,9 @@ class CMDOperateInteractive
                                                     : "/") + options.file;
 
                                     int nThreadCount = 1;
-                                    ConfigStrings config = new ConfigStrings();
+                                    SDiffMergeParameters config = new SDiffMergeParameters();
                            
-                                    cancelLevel.getOldVersionFile(remoteSelectedPath, revision, 
+                                    cancelLevel.runWithCommandLong(remoteSelectedPath, revision, 
                                               localSelectedPath, boolFlag, 
                                               lockmergeOption, lockOption, 
                                               nThreadCount, attachTime, 
@@ -1396,7 +1390,7 @@ class CMDOperateInteractive
                                     PrimitiveHolder version = new PrimitiveHolder();
 
                                     isCancelled.setBooleanValue(false);
-                                    cancelLevel.pinFile(pathString, prePinVersion, version, isCancelled,
+                                    cancelLevel.runWithLongArg(pathString, prePinVersion, version, isCancelled,
                                             erroMessage);
                                     if(!options.hasProxy)
                                     {
@@ -1413,7 +1407,7 @@ class CMDOperateInteractive
                                     PrimitiveHolder version = new PrimitiveHolder();
 
                                     isCancelled.setBooleanValue(false);
-                                    cancelLevel.unpinFile(pathString, version, isCancelled,
+                                    cancelLevel.runWithResponses(pathString, version, isCancelled,
                                             erroMessage);
                                     if(!options.hasProxy)
                                     {
@@ -1450,7 +1444,7 @@ class CMDOperateInteractive
                                     }
 
                                     isCancelled.setBooleanValue(false);
-                                    cancelLevel.setFileType(pathString, isMergeable, isCancelled,
+                                    cancelLevel.runWithFlag(pathString, isMergeable, isCancelled,
                                                 erroMessage);
                                     if(!options.hasProxy)
                                     {
@@ -1466,7 +1460,7 @@ class CMDOperateInteractive
                                                 .compareToIgnoreCase(str) != 0)
                                         {
                                             cancelLevel
-                                                    .setTempDirectory(options.ignoredValue);
+                                                    .setTempDir(options.ignoredValue);
                                         }
                                     }
 
@@ -1482,9 +1476,9 @@ class CMDOperateInteractive
                                         }
                                     }
 
-                                    // getProjectMode 1 fetches by label and 0 fetches the latest
+                                    // labelMode 1 fetches by label and 0 fetches the latest
                                     // files. Any other value does nothing.
-                                    if (options.getProjectMode == 1)
+                                    if (options.labelMode == 1)
                                     {
                                         int lockOption = cmdCommon.getWritableOption();
 
@@ -1507,10 +1501,10 @@ class CMDOperateInteractive
 
                                         isCancelled.setBooleanValue(false);
                                         int nThreadCount = 1;
-                                        ConfigStrings config = new ConfigStrings();
+                                        SDiffMergeParameters config = new SDiffMergeParameters();
                             
-                                        UploadStatusList list = new UploadStatusList();
-                                        cancelLevel.getProjectByLabel(
+                                        ItemOperateResultArray list = new ItemOperateResultArray();
+                                        cancelLevel.runWithCommandArgs(
                                             options.userName, options.workDir, 
                                             options.label, options.proxyPortFlag, options.hasUsername,  
                                             nThreadCount, 
@@ -1524,17 +1518,17 @@ class CMDOperateInteractive
                                         {
                                             for (int i = 0; i < list.size(); i++)
                                             {
-                                                UploadStatus ps = (UploadStatus) list.get(i);
-                                                if (ps.progress != 0)
+                                                SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                                if (ps.m_iResult != 0)
                                                 {
-                                                    System.out.println(ps.state);
+                                                    System.out.println(ps.m_strDescription);
                                                 }
                                             }
                                             System.out.println(erroMessage.getStringValue());
                                             continue;
                                         }
                                     }
-                                    else if (options.getProjectMode == 0)
+                                    else if (options.labelMode == 0)
                                     {
                                         int lockOption = cmdCommon.getWritableOption();
 
@@ -1556,11 +1550,11 @@ class CMDOperateInteractive
 
                                         isCancelled.setBooleanValue(false);
                                         int nThreadCount = 1;
-                                        ConfigStrings config = new ConfigStrings();
+                                        SDiffMergeParameters config = new SDiffMergeParameters();
                                         
 
-                                        UploadStatusList list = new UploadStatusList();
-                                        cancelLevel.getProject(
+                                        ItemOperateResultArray list = new ItemOperateResultArray();
+                                        cancelLevel.runWithCommandFlags(
                                             options.userName, options.workDir, 
                                             options.proxyPortFlag, options.hasUsername, 
                                             lockmergeOption, 
@@ -1574,10 +1568,10 @@ class CMDOperateInteractive
                                         {
                                             for (int i = 0; i < list.size(); i++)
                                             {
-                                                UploadStatus ps = (UploadStatus) list.get(i);
-                                                if (ps.progress != 0)
+                                                SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                                if (ps.m_iResult != 0)
                                                 {
-                                                    System.out.println(ps.state);
+                                                    System.out.println(ps.m_strDescription);
                                                 }
                                             }
                                             System.out.println(erroMessage.getStringValue());
@@ -1593,7 +1587,7 @@ class CMDOperateInteractive
                                                 .compareToIgnoreCase(str) != 0)
                                         {
                                             cancelLevel
-                                                    .setTempDirectory(options.ignoredValue);
+                                                    .setTempDir(options.ignoredValue);
                                         }
                                     }
 
@@ -1625,10 +1619,10 @@ class CMDOperateInteractive
                                         }
                                     }
                                     isCancelled.setBooleanValue(false);
-                                    UploadStatusList list = new UploadStatusList();
+                                    ItemOperateResultArray list = new ItemOperateResultArray();
                                     // The literal arguments true, false and 1 are fixed for every
                                     // checkout from this shell.
-                                    cancelLevel.checkOutProject(options.userName, 
+                                    cancelLevel.runWithTriFlags(options.userName, 
                                         options.workDir,
                                         options.comment2, true, false, 
                                         options.proxyPortFlag, lockmergeOption, 
@@ -1640,10 +1634,10 @@ class CMDOperateInteractive
                                     {
                                         for (int i = 0; i < list.size(); i++)
                                         {
-                                            UploadStatus ps = (UploadStatus) list.get(i);
-                                            if (ps.progress != 0)
+                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            if (ps.m_iResult != 0)
                                             {
-                                                System.out.println(ps.state);
+                                                System.out.println(ps.m_strDescription);
                                             }
                                         }
                                         System.out.println(erroMessage.getStringValue());
@@ -1658,7 +1652,7 @@ class CMDOperateInteractive
                                                 .compareToIgnoreCase(str) != 0)
                                         {
                                             cancelLevel
-                                                    .setTempDirectory(options.ignoredValue);
+                                                    .setTempDir(options.ignoredValue);
                                         }
                                     }
 
@@ -1691,8 +1685,8 @@ class CMDOperateInteractive
                                         }
                                     }
                                     int i = 0;
-                                    StringList remotePathes = new StringList();
-                                    StringList localPathes = new StringList();
+                                    StringArray remotePathes = new StringArray();
+                                    StringArray localPathes = new StringArray();
                                     String file0 = "";
                                     String remoteSelectedPath = "";
 
@@ -1733,8 +1727,8 @@ class CMDOperateInteractive
                                     isCancelled.setBooleanValue(false);
                                     int nThreadCount = 1;
                             
-                                    UploadStatusList list = new UploadStatusList();
-                                    cancelLevel.checkOutFiles(remotePathes, localPathes, 
+                                    ItemOperateResultArray list = new ItemOperateResultArray();
+                                    cancelLevel.runWithListCommand(remotePathes, localPathes, 
                                         true, options.comment2, 
                                         false, lockmergeOption, 
                                         lockOption, 
@@ -1746,10 +1740,10 @@ class CMDOperateInteractive
                                     {
                                         for (i = 0; i < list.size(); i++)
                                         {
-                                            UploadStatus ps = (UploadStatus) list.get(i);
-                                            if (ps.progress != 0)
+                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            if (ps.m_iResult != 0)
                                             {
-                                                System.out.println(ps.state);
+                                                System.out.println(ps.m_strDescription);
                                             }
                                         }
 
@@ -1763,7 +1757,7 @@ class CMDOperateInteractive
                                     {
                                         if (options.ignoredValue.compareToIgnoreCase(str) != 0)
                                         {
-                                            cancelLevel.setTempDirectory(options.ignoredValue);
+                                            cancelLevel.setTempDir(options.ignoredValue);
                                         }
                                     }
                                     // The writable and time options are each read once and passed
@@ -1773,11 +1767,11 @@ class CMDOperateInteractive
                                     
                                     isCancelled.setBooleanValue(false);
                                     int threadCounts = 1;
-                                    ConfigStrings config = new ConfigStrings();
-                                    UploadStatusList list = new UploadStatusList();
+                                    SDiffMergeParameters config = new SDiffMergeParameters();
+                                    ItemOperateResultArray list = new ItemOperateResultArray();
                                     // The literals 0 and true are fixed for every project check-in
                                     // from this shell. !options.hasCancel is passed as a flag.
-                                    cancelLevel.checkInProject(options.userName, options.workDir, 
+                                    cancelLevel.runWithExtendedOptions(options.userName, options.workDir, 
                                         options.proxyPortFlag, options.hasVerb, options.datetimeFlag,  
                                         threadCounts, lockOption, !options.hasCancel,  
                                         0, checkintime,
@@ -1789,10 +1783,10 @@ class CMDOperateInteractive
                                     {
                                         for (int i = 0; i < list.size(); i++)
                                         {
-                                            UploadStatus ps = (UploadStatus) list.get(i);
-                                            if (ps.progress != 0)
+                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            if (ps.m_iResult != 0)
                                             {
-                                                System.out.println(ps.state);
+                                                System.out.println(ps.m_strDescription);
                                             }
                                         }
                                         
@@ -1808,7 +1802,7 @@ class CMDOperateInteractive
                                                 .compareToIgnoreCase(str) != 0)
                                         {
                                             cancelLevel
-                                                    .setTempDirectory(options.ignoredValue);
+                                                    .setTempDir(options.ignoredValue);
                                         }
                                     }
 
@@ -1819,8 +1813,8 @@ class CMDOperateInteractive
                                             .getTimeOption();
 
                                     int i = 0;
-                                    StringList remotePathes = new StringList();
-                                    StringList localPathes = new StringList();
+                                    StringArray remotePathes = new StringArray();
+                                    StringArray localPathes = new StringArray();
                                     String file0 = "";
                                     String remoteSelectedPath = "";
 
@@ -1860,11 +1854,11 @@ class CMDOperateInteractive
 
                                     isCancelled.setBooleanValue(false);
                                     int nThreadCount = 1;
-                                    ConfigStrings config = new ConfigStrings();
-                                    UploadStatusList list = new UploadStatusList();
+                                    SDiffMergeParameters config = new SDiffMergeParameters();
+                                    ItemOperateResultArray list = new ItemOperateResultArray();
                                     // Same fixed literals as for a project check-in. Each local
                                     // and remote path pair shares an index.
-                                    cancelLevel.checkInFiles(remotePathes, localPathes, 
+                                    cancelLevel.runWithListOptions(remotePathes, localPathes, 
                                         options.hasVerb, options.datetimeFlag, 
                                         nThreadCount, lockOption, !options.hasCancel,  
                                         0, checkintime,
@@ -1875,10 +1869,10 @@ class CMDOperateInteractive
                                     {
                                         for (i = 0; i < list.size(); i++)
                                         {
-                                            UploadStatus ps = (UploadStatus) list.get(i);
-                                            if (ps.progress != 0)
+                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            if (ps.m_iResult != 0)
                                             {
-                                                System.out.println(ps.state);
+                                                System.out.println(ps.m_strDescription);
                                             }
                                         }
 
@@ -1894,7 +1888,7 @@ class CMDOperateInteractive
                                                 .compareToIgnoreCase(str) != 0)
                                         {
                                             cancelLevel
-                                                    .setTempDirectory(options.ignoredValue);
+                                                    .setTempDir(options.ignoredValue);
                                         }
                                     }
                                     int lockOption = cmdCommon
@@ -1936,8 +1930,8 @@ class CMDOperateInteractive
                                     isCancelled.setBooleanValue(false);
                                     int nThreadCount = 1;
                                     
-                                    UploadStatusList list = new UploadStatusList();
-                                    cancelLevel.undoCheckOutProject(options.userName, options.workDir,
+                                    ItemOperateResultArray list = new ItemOperateResultArray();
+                                    cancelLevel.runWithIntOptions(options.userName, options.workDir,
                                         options.proxyPortFlag,  
                                         lockmergeOption, 
                                         mergeOption, nThreadCount, 
@@ -1950,10 +1944,10 @@ class CMDOperateInteractive
                                     {
                                         for (int i = 0; i < list.size(); i++)
                                         {
-                                            UploadStatus ps = (UploadStatus) list.get(i);
-                                            if (ps.progress != 0)
+                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            if (ps.m_iResult != 0)
                                             {
-                                                System.out.println(ps.state);
+                                                System.out.println(ps.m_strDescription);
                                             }
                                         }
 
@@ -1969,7 +1963,7 @@ class CMDOperateInteractive
                                                 .compareToIgnoreCase(str) != 0)
                                         {
                                             cancelLevel
-                                                    .setTempDirectory(options.ignoredValue);
+                                                    .setTempDir(options.ignoredValue);
                                         }
                                     }
                                     int lockOption = cmdCommon
@@ -2000,8 +1994,8 @@ class CMDOperateInteractive
                                         revision = 0;
                                     }
                                     int i = 0;
-                                    StringList remotePathes = new StringList();
-                                    StringList localPathes = new StringList();
+                                    StringArray remotePathes = new StringArray();
+                                    StringArray localPathes = new StringArray();
                                     String file0 = "";
                                     String remoteSelectedPath = "";
 
@@ -2041,8 +2035,8 @@ class CMDOperateInteractive
 
                                     isCancelled.setBooleanValue(false);
                                     int nThreadCount = 1;
-                                    UploadStatusList list = new UploadStatusList();
-                                    cancelLevel.undoCheckOutFiles(remotePathes, localPathes, 
+                                    ItemOperateResultArray list = new ItemOperateResultArray();
+                                    cancelLevel.runWithListRange(remotePathes, localPathes, 
                                         lockmergeOption, mergeOption, 
                                         nThreadCount, lockOption, !options.hasCancel,  
                                         revision, 
@@ -2052,10 +2046,10 @@ class CMDOperateInteractive
                                     {
                                         for (i = 0; i < list.size(); i++)
                                         {
-                                            UploadStatus ps = (UploadStatus) list.get(i);
-                                            if (ps.progress != 0)
+                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            if (ps.m_iResult != 0)
                                             {
-                                                System.out.println(ps.state);
+                                                System.out.println(ps.m_strDescription);
                                             }
                                         }
 
@@ -2135,7 +2129,7 @@ class CMDOperateInteractive
                                     	fromCal.setTimeInMillis(System.currentTimeMillis() - 10L * 365L * 24L * 60L * 60L * 1000L);
                                     	toCal.setTimeInMillis(System.currentTimeMillis() + 10L * 365L * 24L * 60L* 60L* 1000L);
                                     }
-                                    HistoryList list = new HistoryList();
+                                    HistoryArray list = new HistoryArray();
                                     PrimitiveHolder placeholder = new PrimitiveHolder();
                                     int version = 0;
                                     erroMessage.setStringValue("");
@@ -2145,7 +2139,7 @@ class CMDOperateInteractive
                                     // cleared.
                                     if (options.hasNoZip)
                                     {
-                                    	isOk = cancelLevel.getProjectHistory(options.userName, list,
+                                    	isOk = cancelLevel.runWithDateRange(options.userName, list,
                                     			placeholder, erroMessage, fromCal, toCal);
                                     	// Cleared here as well as at the top of the loop, so this
                                     	// branch never sees the flag left over from an earlier
@@ -2154,7 +2148,7 @@ class CMDOperateInteractive
                                     }
                                     else
                                     {
-                                    	StringList users = new StringList();
+                                    	StringArray users = new StringArray();
                                         // The user filter is applied only when the user option
                                         // appears exactly once. Otherwise the list stays empty.
                                         if (options.parseUser(tmpArgv) == 1)
@@ -2165,14 +2159,14 @@ class CMDOperateInteractive
                                         // filtered history call, together with a one-entry filter
                                         // list whose entry has code 2 and success false.
                                         version = 940543;
-                                        OperationResultList filteredList = new OperationResultList();
-                                        OperationResult opResult = new OperationResult();
-                                        opResult.code = 2;
-                                        opResult.success = false;
+                                        HistoryOrderByArray filteredList = new HistoryOrderByArray();
+                                        SHistorySortOrderBy opResult = new SHistorySortOrderBy();
+                                        opResult.m_enumHistorySortBy = 2;
+                                        opResult.m_bOrderAscending = false;
                                         filteredList.add(opResult);
-                                        StringList removedPaths = new StringList();
-                                        StringList logPaths = new StringList();
-                                        isOk = cancelLevel.getFilteredProjectHistory(
+                                        StringArray removedPaths = new StringArray();
+                                        StringArray logPaths = new StringArray();
+                                        isOk = cancelLevel.runWithFileFilter(
                                             options.userName, options.proxyPortFlag, 
                                             users, removedPaths, 
                                             logPaths, version, 
@@ -2204,10 +2198,10 @@ class CMDOperateInteractive
                                             // minus its length, the comment, the date, and the
                                             // path. The comment is cut to 13 characters plus "~1"
                                             // when it is longer than 15.
-                                            user = "" + ((FileRecord) list.get(i)).ownerId;
+                                            user = "" + ((SHistory) list.get(i)).m_lVersionNumber;
                                             user = cmdCommon.padRight(15 - user.length(), user);
 
-                                            String strComment = ((FileRecord) list.get(i)).comment;
+                                            String strComment = ((SHistory) list.get(i)).m_strUserName;
                                             if (strComment.length() > 15)
                                             {
                                                 strComment = strComment.substring(0, 13);
@@ -2218,7 +2212,7 @@ class CMDOperateInteractive
                                                 strComment = cmdCommon.padRight(15 - strComment.length(), strComment);
                                             }
 
-                                            String pathfrombranchout = ((FileRecord) list.get(i)).path;
+                                            String pathfrombranchout = ((SHistory) list.get(i)).m_strActionDescription;
                                             
                                             // Paths longer than 20 characters keep their first 18
                                             // and get "~1" appended. A 25-character path prints as
@@ -2232,7 +2226,7 @@ class CMDOperateInteractive
                                             {
                                                 pathfrombranchout = cmdCommon.padRight(20 - pathfrombranchout.length(), pathfrombranchout);
                                             }
-                                            Calendar greg = ((FileRecord) list.get(i)).lastAccessTime;
+                                            Calendar greg = ((SHistory) list.get(i)).m_timeAction;
                                             String strDate = greg.get(1)+ 
                                                     "-"+ cmdCommon.padTwoDigits(greg.get(2) + 1) + 
                                                     "-"+ cmdCommon.padTwoDigits(greg.get(5)) + 
@@ -2315,11 +2309,11 @@ class CMDOperateInteractive
                                     }
 
                                     PrimitiveHolder placeholder = new PrimitiveHolder();
-                                    HistoryList list = new HistoryList();
+                                    HistoryArray list = new HistoryArray();
                                     isCancelled.setBooleanValue(false);
                                     // The user filter list stays empty unless the user option
                                     // appears exactly once.
-                                    StringList p0 = new StringList();
+                                    StringArray p0 = new StringArray();
                                     if (options.parseUser(tmpArgv) == 1)
                                     {
                                         p0.add(options.userFilter);
@@ -2327,13 +2321,13 @@ class CMDOperateInteractive
                                     // Fixed values passed unchanged to getFileHistory, matching
                                     // the filtered project history call.
                                     int version = 940543;
-                                    OperationResultList filteredList = new OperationResultList();
-                                    OperationResult opResult = new OperationResult();
-                                    opResult.code = 2;
-                                    opResult.success = false;
+                                    HistoryOrderByArray filteredList = new HistoryOrderByArray();
+                                    SHistorySortOrderBy opResult = new SHistorySortOrderBy();
+                                    opResult.m_enumHistorySortBy = 2;
+                                    opResult.m_bOrderAscending = false;
                                     filteredList.add(opResult);
                                     
-                                    if (cancelLevel.getFileHistory(pathString, 
+                                    if (cancelLevel.runWithReport(pathString, 
                                         p0, version, 
                                         false, "", 
                                         filteredList, 
@@ -2355,10 +2349,10 @@ class CMDOperateInteractive
                                         for (int i = 0; i < list.size(); i++)
                                         {
                                             
-                                            user = "" + ((FileRecord) list.get(i)).ownerId;
+                                            user = "" + ((SHistory) list.get(i)).m_lVersionNumber;
                                             user = cmdCommon.padRight(15 - user.length(), user);
 
-                                            String strComment = ((FileRecord) list.get(i)).comment;
+                                            String strComment = ((SHistory) list.get(i)).m_strUserName;
 
                                             if (strComment.length() > 15)
                                             {
@@ -2370,7 +2364,7 @@ class CMDOperateInteractive
                                                 strComment = cmdCommon.padRight(15 - strComment.length(), strComment);
                                             }
 
-                                            String strPath = ((FileRecord) list.get(i)).path;
+                                            String strPath = ((SHistory) list.get(i)).m_strActionDescription;
 
                                             if (strPath.length() > 20)
                                             {
@@ -2381,7 +2375,7 @@ class CMDOperateInteractive
                                             {
                                                 strPath = cmdCommon.padRight(20 - strPath.length(), strPath);
                                             }
-                                            Calendar greg =  ((FileRecord) list.get(i)).lastAccessTime;
+                                            Calendar greg =  ((SHistory) list.get(i)).m_timeAction;
                                             String strDate = greg.get(1)
                                                     + "-"
                                                     + cmdCommon
@@ -2421,7 +2415,7 @@ class CMDOperateInteractive
                                     {
                                         if (options.ignoredValue.compareToIgnoreCase(str) != 0)
                                         {
-                                            cancelLevel.setTempDirectory(options.ignoredValue);
+                                            cancelLevel.setTempDir(options.ignoredValue);
                                         }
                                     }
 
@@ -2432,7 +2426,7 @@ class CMDOperateInteractive
                                         System.out.println(erroMessage.getStringValue());
                                         continue;
                                     }
-                                    StringList remotePathes = new StringList();
+                                    StringArray remotePathes = new StringArray();
                                     String strTemp = "";
                                     int i = 0;
                                     strTemp = options.file;
@@ -2462,8 +2456,8 @@ class CMDOperateInteractive
                                                     : "/") + options.file);
 
                                     isCancelled.setBooleanValue(false);
-                                    UploadStatusList list = new UploadStatusList();
-                                    cancelLevel.shareFiles(options.askTarget, remotePathes, 
+                                    ItemOperateResultArray list = new ItemOperateResultArray();
+                                    cancelLevel.runWithListAndFlag(options.askTarget, remotePathes, 
                                             options.hasProxyUser, options.comment2,
                                             isCancelled, erroMessage, list);
 
@@ -2471,10 +2465,10 @@ class CMDOperateInteractive
                                     {
                                         for (i = 0; i < list.size(); i++)
                                         {
-                                            UploadStatus ps = (UploadStatus) list.get(i);
-                                            if (ps.progress != 0)
+                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            if (ps.m_iResult != 0)
                                             {
-                                                System.out.println(ps.state);
+                                                System.out.println(ps.m_strDescription);
                                             }
                                         }
                                         System.out.println(erroMessage.getStringValue());
@@ -2487,7 +2481,7 @@ class CMDOperateInteractive
                                     {
                                         if (options.ignoredValue.compareToIgnoreCase(str) != 0)
                                         {
-                                            cancelLevel.setTempDirectory(options.ignoredValue);
+                                            cancelLevel.setTempDir(options.ignoredValue);
                                         }
                                     }
                                     if (CommUtil.isProjectFullNameValid(options.askTarget, erroMessage) == false)
@@ -2536,7 +2530,7 @@ class CMDOperateInteractive
                                         
                                     }
                                     isCancelled.setBooleanValue(false);
-                                    cancelLevel.shareProject(options.askTarget.trim(),options.userName.trim(),options.hasProxyUser, 
+                                    cancelLevel.runWithSplitPath(options.askTarget.trim(),options.userName.trim(),options.hasProxyUser, 
                                          options.proxyPortFlag, options.comment2, 
                                          isCancelled,erroMessage);
 
@@ -2554,10 +2548,10 @@ class CMDOperateInteractive
                                                 .compareToIgnoreCase(str) != 0)
                                         {
                                             cancelLevel
-                                                    .setTempDirectory(options.ignoredValue);
+                                                    .setTempDir(options.ignoredValue);
                                         }
                                     }
-                                    StringList remotePathes = new StringList();
+                                    StringArray remotePathes = new StringArray();
                                     String strTemp = "";
 
                                     strTemp = options.file;
@@ -2584,8 +2578,8 @@ class CMDOperateInteractive
                                                     : "/") + options.file);
 
                                     isCancelled.setBooleanValue(false);
-                                    UploadStatusList list = new UploadStatusList();
-                                    cancelLevel.branchFiles(remotePathes, options.comment2,  
+                                    ItemOperateResultArray list = new ItemOperateResultArray();
+                                    cancelLevel.runWithListAndString(remotePathes, options.comment2,  
                                             isCancelled,  
                                             erroMessage,list);
                                     
@@ -2594,10 +2588,10 @@ class CMDOperateInteractive
                                         for (int i = 0; i < list
                                                 .size(); i++)
                                         {
-                                            UploadStatus ps = (UploadStatus) list.get(i);
-                                            if (ps.progress != 0)
+                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            if (ps.m_iResult != 0)
                                             {
-                                                System.out.println(ps.state);
+                                                System.out.println(ps.m_strDescription);
                                             }
                                         }
                                         System.out.println(erroMessage.getStringValue());
@@ -2619,8 +2613,8 @@ class CMDOperateInteractive
                                     // Without it, the -prj project is labeled at version 0.
                                     if (options.countFileOption(tmpArgv) != 0)
                                     {
-                                        StringList pathToLabel = new StringList();
-                                        LongList versionToLabel = new LongList();
+                                        StringArray pathToLabel = new StringArray();
+                                        LongArray versionToLabel = new LongArray();
                                         String strTemp = "";
 
                                         strTemp = options.file;
@@ -2661,7 +2655,7 @@ class CMDOperateInteractive
                                             array[i] = ((Long) versionToLabel.get(i)).longValue();
                                         }
 
-                                        cancelLevel.addFileLabels(pathToLabel, array,  
+                                        cancelLevel.runWithSizes(pathToLabel, array,  
                                             options.label,  options.comment2,  
                                             isCancelled,  
                                             erroMessage);
@@ -2674,7 +2668,7 @@ class CMDOperateInteractive
                                     {
                                         String proPath = options.userName;
                                         isCancelled.setBooleanValue(false);
-                                        cancelLevel.addProjectLabel(proPath, 
+                                        cancelLevel.runWithSizeAndStrings(proPath, 
                                             0L,
                                             options.label, options.comment2,
                                             isCancelled, 
@@ -2697,7 +2691,7 @@ class CMDOperateInteractive
                                         continue;
                                     }
 
-                                    StringList remotePathes = new StringList();
+                                    StringArray remotePathes = new StringArray();
 
                                     // Without -file the whole -prj project is deleted.
                                     // options.hasProxyPassword is passed as the flag for both the
@@ -2705,9 +2699,9 @@ class CMDOperateInteractive
                                     if (options.countFileOption(tmpArgv) == 0)
                                     {
                                         String proPath = options.userName;
-                                        UploadStatusList list = new UploadStatusList();
+                                        ItemOperateResultArray list = new ItemOperateResultArray();
                                         erroMessage.setStringValue("");
-                                        cancelLevel.deleteProject(proPath, options.hasProxyPassword,  
+                                        cancelLevel.runWithSingleItem(proPath, options.hasProxyPassword,  
                                             isCancelled, 
                                             erroMessage,list);
                                         if(!options.hasProxy)
@@ -2715,11 +2709,11 @@ class CMDOperateInteractive
                                             for (int i = 0; i < list
                                                     .size(); i++)
                                             {
-                                                UploadStatus ps = (UploadStatus) list
+                                                SItemOperateResult ps = (SItemOperateResult) list
                                                         .get(i);
-                                                if (ps.progress != 0)
+                                                if (ps.m_iResult != 0)
                                                 {
-                                                    System.out.println(ps.state);
+                                                    System.out.println(ps.m_strDescription);
                                                 }
                                             }
                                             System.out.println(erroMessage.getStringValue());
@@ -2752,8 +2746,8 @@ class CMDOperateInteractive
                                                     : "/") + folderFolderPath);
 
                                     isCancelled.setBooleanValue(false);
-                                    UploadStatusList list = new UploadStatusList();
-                                    cancelLevel.deleteFiles(remotePathes, options.hasProxyPassword,  
+                                    ItemOperateResultArray list = new ItemOperateResultArray();
+                                    cancelLevel.runWithPathList(remotePathes, options.hasProxyPassword,  
                                             isCancelled,  
                                             erroMessage,list);
 
@@ -2761,10 +2755,10 @@ class CMDOperateInteractive
                                     {
                                         for (i = 0; i < list.size(); i++)
                                         {
-                                            UploadStatus ps = (UploadStatus) list.get(i);
-                                            if (ps.progress != 0)
+                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            if (ps.m_iResult != 0)
                                             {
-                                                System.out.println(ps.state);
+                                                System.out.println(ps.m_strDescription);
                                             }
                                         }
 
@@ -2819,7 +2813,7 @@ class CMDOperateInteractive
                                         }
                                         String orgPath = options.userName;
 
-                                        cancelLevel.renameProject(orgPath,options.newName.trim(),   
+                                        cancelLevel.runWithTwoStrings(orgPath,options.newName.trim(),   
                                             isCancelled, 
                                             erroMessage);
                                         if(!options.hasProxy)
@@ -2867,14 +2861,14 @@ class CMDOperateInteractive
                                         // The entry comes from the local directory cache, so its
                                         // status reflects the last refresh and not a fresh server
                                         // query.
-                                        FileEntry entry = cancelLevel.directoryCache.getFileEntry(finalName);
+                                        FileInfoCached entry = cancelLevel.m_cacheDirectory.getFileInfo(finalName);
                                         // statuses of a file that is checked out
-                                        if (entry.status == 5 ||
-                                            entry.status == 7 ||
-                                            entry.status == 8 ||
-                                            entry.status == 6 ||
-                                            entry.status == 3 ||
-                                            entry.status == 4)
+                                        if (entry.m_enumFileStatus == 5 ||
+                                            entry.m_enumFileStatus == 7 ||
+                                            entry.m_enumFileStatus == 8 ||
+                                            entry.m_enumFileStatus == 6 ||
+                                            entry.m_enumFileStatus == 3 ||
+                                            entry.m_enumFileStatus == 4)
                                         {
                                             checkOut = true;
                                         }
@@ -2894,7 +2888,7 @@ class CMDOperateInteractive
                                             String file0 = options.newName.trim();
 
                                             String selectedFile = finalName;
-                                            cancelLevel.renameFile(selectedFile, file0, isCancelled,erroMessage);
+                                            cancelLevel.runWithTwoStringsAlt(selectedFile, file0, isCancelled,erroMessage);
 
                                             if(!options.hasProxy)
                                             {
@@ -2918,7 +2912,7 @@ class CMDOperateInteractive
 
                                     isCancelled.setBooleanValue(false);
 
-                                    int infoResult = cancelLevel.getFileInfo(filePath, 
+                                    int infoResult = cancelLevel.getFileGeneralInfo(filePath, 
                                             lIsMergable, 
                                             lockType, 
                                             greg, 

@@ -1,20 +1,20 @@
 package com.talreren.sourcehero;
 
 import com.talreren.directorycache.DirectoryCache;
-import com.talreren.directorycache.FileEntry;
-import com.talreren.directorycache.FileEntryList;
-import com.talreren.sourcehero.common.FileRecord;
-import com.talreren.sourcehero.common.OperationResult;
-import com.talreren.sourcehero.common.UploadStatus;
-import com.talreren.sourcehero.common.Repository;
-import com.talreren.sourcehero.common.StringList;
-import com.talreren.sourcehero.common.FilteredObjectList;
-import com.talreren.sourcehero.common.HistoryList;
-import com.talreren.sourcehero.common.FilterList;
-import com.talreren.sourcehero.common.IntegerList;
-import com.talreren.sourcehero.common.StatusList;
-import com.talreren.sourcehero.common.LongList;
+import com.talreren.directorycache.FileInfoCached;
+import com.talreren.directorycache.FileInfoCachedArray;
+import com.talreren.sourcehero.common.HistoryArray;
+import com.talreren.sourcehero.common.HistoryOrderByArray;
+import com.talreren.sourcehero.common.IntegerArray;
+import com.talreren.sourcehero.common.ItemOperateResultArray;
+import com.talreren.sourcehero.common.LongArray;
 import com.talreren.sourcehero.common.PrimitiveHolder;
+import com.talreren.sourcehero.common.SHistory;
+import com.talreren.sourcehero.common.SHistorySortOrderBy;
+import com.talreren.sourcehero.common.SItemOperateResult;
+import com.talreren.sourcehero.common.SSVRepositoryInfo;
+import com.talreren.sourcehero.common.SVRepositoryInfoArray;
+import com.talreren.sourcehero.common.StringArray;
 import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.util.CommUtil;
 
@@ -145,12 +145,12 @@ class CMDOperateNotInteractive{
           }
         }
         // The first flag is the negation of hasServer.
-        cancelLevel.setConnectOptions(options.hasServer==true?false:true,false);
+        cancelLevel.setTransportationOption(options.hasServer==true?false:true,false);
         PrimitiveHolder howServer = new PrimitiveHolder();
         PrimitiveHolder serverHelloByte = new PrimitiveHolder();
         PrimitiveHolder serverKey = new PrimitiveHolder();
         //Connect to server with options
-        boolean isSuccess=cancelLevel.connect(options.server,
+        boolean isSuccess=cancelLevel.runWithFullOptions(options.server,
                                  port,
                                  howConnectFlag,
                                  howClientFlag,
@@ -200,7 +200,7 @@ class CMDOperateNotInteractive{
                 // Sets a far-past expiry before getUserKey. If the call leaves it unchanged, the
                 // check below treats a non-personal key as expired.
                 in.set(0,0,0,0,0,0);
-                if (!clientKey.getUserKey(!howServer.getBooleanValue(),
+                if (!clientKey.getKeyInfo(!howServer.getBooleanValue(),
                                        options.password,
                                        serverHelloByte.getStringValue(),
                                        options.server,
@@ -233,7 +233,7 @@ class CMDOperateNotInteractive{
                     return;
                 }
             }
-            isLogReady=cancelLevel.login(options.password,options.loginName,
+            isLogReady=cancelLevel.runCommandWithOutput(options.password,options.loginName,
                                  options.projectName,
                                  blowfishUserKey,
                                  blowfishUserKeyLength,
@@ -272,13 +272,13 @@ class CMDOperateNotInteractive{
             // Operations are matched case-insensitively on arguments[0], so the array must hold at
             // least one element. A name that matches no branch skips every branch and reaches the
             // final return with no output.
-            FilteredObjectList repos=new FilteredObjectList();
-            cancelLevel.getAllRepositories(repos,
+            SVRepositoryInfoArray repos=new SVRepositoryInfoArray();
+            cancelLevel.runWithOptions(repos,
                         isOk,
                         infoMsg);
             System.out.println("All repositories:");
             for(int i=0;i<repos.size();i++){
-                System.out.println("    "+((Repository) repos.get(i)).name);
+                System.out.println("    "+((SSVRepositoryInfo) repos.get(i)).m_strRepositoryName);
             }
             if (!options.hasProxy) {
                 System.out.println(infoMsg.getStringValue());
@@ -287,10 +287,10 @@ class CMDOperateNotInteractive{
         }
         //operate with GetAllUsers
         else if (arguments[0].compareToIgnoreCase("GetAllUsers")==0){
-            StringList allUsers=new StringList();
+            StringArray allUsers=new StringArray();
             PrimitiveHolder nu1 = new PrimitiveHolder();
             PrimitiveHolder nu2 = new PrimitiveHolder();
-            if (cancelLevel.getAllUsers(allUsers,nu1,nu2)) {
+            if (cancelLevel.runWithList(allUsers,nu1,nu2)) {
                 System.out.println("All users:");
                 for(int i=0;i<allUsers.size();i++){
                 System.out.println("   "+allUsers.get(i));
@@ -303,9 +303,9 @@ class CMDOperateNotInteractive{
         }
         //operate with GetProjectTree
         else if(arguments[0].compareToIgnoreCase("GetProjectTree")==0){
-            StringList fileNames= new StringList();
+            StringArray fileNames= new StringArray();
             
-            if (cancelLevel.getProjectTree(options.userName,
+            if (cancelLevel.collectAndRun(options.userName,
                         fileNames,
                         isOk,
                         infoMsg)) {
@@ -348,7 +348,7 @@ class CMDOperateNotInteractive{
             PrimitiveHolder isServerLatest = new PrimitiveHolder();
             // refreshProject signals success with 0. A refreshed path must also turn out to be a
             // project before files are listed.
-            if (cancelLevel.refreshProject(options.userName,
+            if (cancelLevel.refresh(options.userName,
                          true,
                          false,
                          false,
@@ -361,11 +361,11 @@ class CMDOperateNotInteractive{
                 System.out.println("The project does not exist.");
                 return;
             }
-            FileEntryList files=new FileEntryList();
+            FileInfoCachedArray files=new FileInfoCachedArray();
             isOk.setBooleanValue(false);
             // After the refresh, files are read from the local directory cache. If listFiles
             // returns false, only the status line is printed.
-            if (cancelLevel.directoryCache.listFiles(options.userName,
+            if (cancelLevel.m_cacheDirectory.getFilesInfoInProject(options.userName,
                                files)){  
                 if (files.size()>0){
                     System.out.println("File list of: "+options.userName);
@@ -373,7 +373,7 @@ class CMDOperateNotInteractive{
                     String pName="";
                     Calendar pT=null;
                     for (int i=0;i<files.size();i++){
-                        pName=((FileEntry)files.get(i)).name;
+                        pName=((FileInfoCached) files.get(i)).m_strFileName;
                         // The name column is 15 characters wide. Longer names keep 13 characters
                         // plus "~1", so "very_long_filename.txt" becomes "very_long_fil~1".
                         if (pName.length()>15) {
@@ -381,9 +381,9 @@ class CMDOperateNotInteractive{
                         }else {
                             pName = commFun.padRight(15 - pName.length(), pName);
                         }
-                        String str = ""+((FileEntry)files.get(i)).version;
+                        String str = ""+((FileInfoCached) files.get(i)).m_lCurrentVersion;
                         str = commFun.padRight(15 - str.length(), str);
-                        pT= ((FileEntry)files.get(i)).time;
+                        pT= ((FileInfoCached) files.get(i)).m_timeRemote;
                         // Calendar.MONTH is zero-based, hence the +1. The result reads like
                         // "2020-03-07 09:05:01".
                         String fileTime =pT.get(Calendar.YEAR)+"-"
@@ -427,7 +427,7 @@ class CMDOperateNotInteractive{
                 System.out.println("The parameter -prj is invalid.");
                 System.exit(0);
             }
-            cancelLevel.createProject(purName,newName,options.comment2,
+            cancelLevel.runWithThreeStrings(purName,newName,options.comment2,
                         isOk,
                         infoMsg);
             if (!options.hasProxy) {
@@ -437,11 +437,11 @@ class CMDOperateNotInteractive{
         }
         //operate with AddFolder
         else if(arguments[0].compareToIgnoreCase("AddFolder")==0){
-            StatusList errMessage=new StatusList();
+            ItemOperateResultArray errMessage=new ItemOperateResultArray();
             boolean isForce=false;
             // The two literal 1s and isForce false are fixed for command-line use. The negation of
             // hasCancel is passed.
-            cancelLevel.addFolder(options.userName,
+            cancelLevel.runWithRetries(options.userName,
                                     options.workDir,
                                     options.proxyPortFlag,
                                     options.comment2,
@@ -456,9 +456,9 @@ class CMDOperateNotInteractive{
             }
             // Only entries with a non-zero code are printed. Code 0 counts as success.
             for(int i=0;i<errMessage.size();i++){
-                UploadStatus curError=(UploadStatus)errMessage.get(i);
-                if(curError.code!=0){
-                    System.out.println(curError.message);
+                SItemOperateResult curError=(SItemOperateResult)errMessage.get(i);
+                if(curError.m_iResult!=0){
+                    System.out.println(curError.m_strDescription);
                 }
             }
             System.out.println(infoMsg.getStringValue());
@@ -466,9 +466,9 @@ class CMDOperateNotInteractive{
         }
         //operate with AddFile
         else if(arguments[0].compareToIgnoreCase("AddFile")==0){
-            StringList files=new StringList();
-            StringList pName=new StringList();
-            IntegerList lockOptions=new IntegerList();
+            StringArray files=new StringArray();
+            StringArray pName=new StringArray();
+            IntegerArray lockOptions=new IntegerArray();
             String temp="";
             String filee="";
             int lockOption=commFun.getLockOption();
@@ -490,17 +490,17 @@ class CMDOperateNotInteractive{
             files.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator)+options.file);
             pName.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
             lockOptions.add(i,new Integer(lockOption));
-            StatusList filteredError=new StatusList();
-            cancelLevel.addFiles(pName,files,lockOptions,!options.hasCancel,options.comment2,1,1,false,
+            ItemOperateResultArray filteredError=new ItemOperateResultArray();
+            cancelLevel.runWithPolicy(pName,files,lockOptions,!options.hasCancel,options.comment2,1,1,false,
                         isOk,
                         infoMsg,filteredError);
             if (options.hasProxy) {
                 return;
             }
             for(int k=0;k< filteredError.size();k++){
-                UploadStatus curError=(UploadStatus) filteredError.get(k);
-                if(curError.code!=0){
-                    System.out.println(curError.message);
+                SItemOperateResult curError=(SItemOperateResult) filteredError.get(k);
+                if(curError.m_iResult!=0){
+                    System.out.println(curError.m_strDescription);
                 }
             }
             System.out.println(infoMsg.getStringValue());
@@ -536,8 +536,8 @@ class CMDOperateNotInteractive{
                    return;
                }
             }
-            StringList files=new StringList();
-            StringList pName=new StringList();
+            StringArray files=new StringArray();
+            StringArray pName=new StringArray();
             String temp="";
             String filee="";
             // Here the two lists swap roles compared with AddFile: pName receives local paths and
@@ -555,17 +555,17 @@ class CMDOperateNotInteractive{
             pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator)+ options.file);
             files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
             isOk.setBooleanValue(false);
-            ServerFileRecord serverFileRecord=new ServerFileRecord();
-            StatusList filteredError=new StatusList();
+            SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
+            ItemOperateResultArray filteredError=new ItemOperateResultArray();
             
-            cancelLevel.getLatestFiles(files,pName,isForce,type,writable,1,time,serverFileRecord,isOk,infoMsg,filteredError);
+            cancelLevel.runWithCommand(files,pName,isForce,type,writable,1,time,serverFileRecord,isOk,infoMsg,filteredError);
             if (options.hasProxy) {
                 return;
             }
             for(int k=0;k<filteredError.size();k++){
-                UploadStatus curError=(UploadStatus) filteredError.get(k);
-                if(curError.code!=0){
-                    System.out.println(curError.message);
+                SItemOperateResult curError=(SItemOperateResult) filteredError.get(k);
+                if(curError.m_iResult!=0){
+                    System.out.println(curError.m_strDescription);
                 }
             }
             System.out.println(infoMsg.getStringValue());
@@ -609,8 +609,8 @@ class CMDOperateNotInteractive{
             String filepath=options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file;
             isOk.setBooleanValue(false);
             String fullpath=options.userName+(options.userName.endsWith("/")?"":"/")+options.file;
-            ServerFileRecord serverFileRecord=new ServerFileRecord();
-            cancelLevel.getOldVersionFile(fullpath,rev,filepath,ro,fty,writable,1,time,serverFileRecord,isOk,infoMsg);
+            SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
+            cancelLevel.runWithCommandLong(fullpath,rev,filepath,ro,fty,writable,1,time,serverFileRecord,isOk,infoMsg);
             if (!options.hasProxy) {
                 System.out.println(infoMsg.getStringValue());
             }
@@ -618,10 +618,10 @@ class CMDOperateNotInteractive{
         }
         //operate with GetProject
         else if(arguments[0].compareToIgnoreCase("GetProject")==0){
-            // errorCount selects the operation: 1 gets the project by the label in checkinMessage,
+            // labelMode selects the operation: 1 gets the project by the label in -label,
             // and 0 gets the current project. Any other value reaches the return below without
             // output.
-            if (options.errorCount == 1){
+            if (options.labelMode == 1){
                 int writable=commFun.getWritableOption();
                 int  type=commFun.getFileTypeOption();
                 int time=commFun.parseVersionOption(options.timeOption);
@@ -641,9 +641,9 @@ class CMDOperateNotInteractive{
                        return;
                    }
                 }
-                ServerFileRecord serverFileRecord=new ServerFileRecord();
-                StatusList filteredError=new StatusList();
-                cancelLevel.getProjectByLabel(options.userName,
+                SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
+                ItemOperateResultArray filteredError=new ItemOperateResultArray();
+                cancelLevel.runWithCommandArgs(options.userName,
                             options.workDir,
                             options.label,
                             options.proxyPortFlag,
@@ -657,15 +657,15 @@ class CMDOperateNotInteractive{
                     return;
                 }
                 for(int k=0;k<filteredError.size();k++){
-                    UploadStatus curError=(UploadStatus) filteredError.get(k);
-                    if(curError.code!=0){
-                        System.out.println(curError.message);
+                    SItemOperateResult curError=(SItemOperateResult) filteredError.get(k);
+                    if(curError.m_iResult!=0){
+                        System.out.println(curError.m_strDescription);
                     }
                 }
                 System.out.println(infoMsg.getStringValue());
                 return;
             }
-            if (options.errorCount == 0) {
+            if (options.labelMode == 0) {
                 int writable=commFun.getWritableOption();
                 int type=commFun.getFileTypeOption();
                 int time=commFun.parseVersionOption(options.timeOption);
@@ -683,9 +683,9 @@ class CMDOperateNotInteractive{
                        return;
                    }
                 }
-                ServerFileRecord serverFileRecord=new ServerFileRecord();
-                StatusList filteredError=new StatusList();
-                cancelLevel.getProject(options.userName,
+                SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
+                ItemOperateResultArray filteredError=new ItemOperateResultArray();
+                cancelLevel.runWithCommandFlags(options.userName,
                             options.workDir,
                             options.proxyPortFlag,
                             options.hasUsername,
@@ -698,9 +698,9 @@ class CMDOperateNotInteractive{
                     return;
                 }
                 for(int i=0;i<filteredError.size();i++){
-                    UploadStatus curError=(UploadStatus) filteredError.get(i);
-                    if(curError.code!=0){
-                        System.out.println(curError.message);
+                    SItemOperateResult curError=(SItemOperateResult) filteredError.get(i);
+                    if(curError.m_iResult!=0){
+                        System.out.println(curError.m_strDescription);
                     }
                 }
                 System.out.println(infoMsg.getStringValue());
@@ -730,8 +730,8 @@ class CMDOperateNotInteractive{
             // Checkout always passes child-first true and promote false.
             boolean isChildFirst=true;
             boolean isPromoteFile=false;
-            StatusList filteredError=new StatusList();
-            cancelLevel.checkOutProject(options.userName,
+            ItemOperateResultArray filteredError=new ItemOperateResultArray();
+            cancelLevel.runWithTriFlags(options.userName,
                                 options.workDir,
                                 options.comment2,
                                 isChildFirst,
@@ -746,9 +746,9 @@ class CMDOperateNotInteractive{
                 return;
             }
             for(int i = 0;i<filteredError.size();i++){
-                UploadStatus curError=(UploadStatus) filteredError.get(i);
-                if(curError.code!=0){
-                    System.out.println(curError.message);
+                SItemOperateResult curError=(SItemOperateResult) filteredError.get(i);
+                if(curError.m_iResult!=0){
+                    System.out.println(curError.m_strDescription);
                 }
             }
             System.out.println(infoMsg.getStringValue());
@@ -773,8 +773,8 @@ class CMDOperateNotInteractive{
                    return;
                }
             }
-            StringList files=new StringList();
-            StringList pName=new StringList();
+            StringArray files=new StringArray();
+            StringArray pName=new StringArray();
             String temp="";
             String filee="";
             int slash=options.file.indexOf("/");
@@ -790,8 +790,8 @@ class CMDOperateNotInteractive{
             files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
             boolean isChildFirst=true;
             boolean isPromoteFile=false;
-            StatusList filteredError=new StatusList();
-            cancelLevel.checkOutFiles(files,pName,isChildFirst, options.comment2,isPromoteFile,
+            ItemOperateResultArray filteredError=new ItemOperateResultArray();
+            cancelLevel.runWithListCommand(files,pName,isChildFirst, options.comment2,isPromoteFile,
                                 type,
                                 writable,
                                 1,
@@ -800,11 +800,11 @@ class CMDOperateNotInteractive{
             if(options.hasProxy){
                 return;
             }
-            UploadStatus curError;
+            SItemOperateResult curError;
             for(int m=0;m<filteredError.size();m++){
-                curError=(UploadStatus) filteredError.get(m);
-                if(curError.code!=0){
-                    System.out.println(curError.message);
+                curError=(SItemOperateResult) filteredError.get(m);
+                if(curError.m_iResult!=0){
+                    System.out.println(curError.m_strDescription);
                 }
             }
             System.out.println(infoMsg.getStringValue());
@@ -815,9 +815,9 @@ class CMDOperateNotInteractive{
             int writable=commFun.getWritableOption();
             int merge=commFun.getMergeOption();
             int idx=0;
-            ServerFileRecord serverFileRecord=new ServerFileRecord();
-            StatusList filteredError=new StatusList();
-            cancelLevel.checkInProject(options.userName,
+            SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
+            ItemOperateResultArray filteredError=new ItemOperateResultArray();
+            cancelLevel.runWithExtendedOptions(options.userName,
                         options.workDir,
                         options.proxyPortFlag,
                         options.hasPassword,   
@@ -836,9 +836,9 @@ class CMDOperateNotInteractive{
                 return;
             }
             for(int i = 0;i<filteredError.size();i++){
-                UploadStatus curError=(UploadStatus)filteredError.get(i);
-                if(curError.code!=0){
-                    System.out.println(curError.message);
+                SItemOperateResult curError=(SItemOperateResult)filteredError.get(i);
+                if(curError.m_iResult!=0){
+                    System.out.println(curError.m_strDescription);
                 }
             }
             System.out.println(infoMsg.getStringValue());
@@ -849,8 +849,8 @@ class CMDOperateNotInteractive{
             int writable=commFun.getWritableOption();
             int merge=commFun.getMergeOption();
             int idx=0;
-            StringList files=new StringList();
-            StringList pName=new StringList();
+            StringArray files=new StringArray();
+            StringArray pName=new StringArray();
             String temp="";
             String filee="";
             int slash=options.file.indexOf("/");
@@ -864,9 +864,9 @@ class CMDOperateNotInteractive{
             }
             pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file);
             files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
-            ServerFileRecord serverFileRecord=new ServerFileRecord();
-            StatusList filteredError=new StatusList();
-            cancelLevel.checkInFiles(files,pName,options.hasPassword,options.datetimeFlag,1,writable, !options.hasCancel,
+            SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
+            ItemOperateResultArray filteredError=new ItemOperateResultArray();
+            cancelLevel.runWithListOptions(files,pName,options.hasPassword,options.datetimeFlag,1,writable, !options.hasCancel,
                                 idx,
                                 merge,
                                 options.comment2,serverFileRecord,true,isOk,
@@ -875,9 +875,9 @@ class CMDOperateNotInteractive{
                 return;
             }
             for(int k = 0;k<filteredError.size();k++){
-                UploadStatus curError=(UploadStatus) filteredError.get(k);
-                if(curError.code!=0){
-                    System.out.println(curError.message);
+                SItemOperateResult curError=(SItemOperateResult) filteredError.get(k);
+                if(curError.m_iResult!=0){
+                    System.out.println(curError.m_strDescription);
                 }
             }
             System.out.println(infoMsg.getStringValue());
@@ -886,7 +886,7 @@ class CMDOperateNotInteractive{
         //operate with UndoCheckoutProject
         else if(arguments[0].compareToIgnoreCase("UndoCheckoutProject")==0){
             int writable=commFun.getWritableOption();
-            int mergeValue=commFun.getUndoOption();
+            int mergeValue=commFun.getMergeOption();
             int merge=0;
             // An undo option of 1 maps to 1, and every other value maps to 2. Both the raw value
             // and the mapped value are passed on.
@@ -903,8 +903,8 @@ class CMDOperateNotInteractive{
                 }
             }
             if(options.countTimeOption(arguments)==0) time=0;
-            StatusList filteredError=new StatusList();
-            cancelLevel.undoCheckOutProject(options.userName,options.workDir, options.proxyPortFlag,mergeValue,
+            ItemOperateResultArray filteredError=new ItemOperateResultArray();
+            cancelLevel.runWithIntOptions(options.userName,options.workDir, options.proxyPortFlag,mergeValue,
                             merge,
                             1,
                             writable,
@@ -917,9 +917,9 @@ class CMDOperateNotInteractive{
                 return;
             }
             for(int i = 0;i<filteredError.size();i++){
-                UploadStatus curError=(UploadStatus) filteredError.get(i);
-                if(curError.code!=0){
-                    System.out.println(curError.message);
+                SItemOperateResult curError=(SItemOperateResult) filteredError.get(i);
+                if(curError.m_iResult!=0){
+                    System.out.println(curError.m_strDescription);
                 }
             }
             System.out.println(infoMsg.getStringValue());
@@ -928,7 +928,7 @@ class CMDOperateNotInteractive{
         //operate with UndoCheckOutFile
         else if(arguments[0].compareToIgnoreCase("UndoCheckOutFile")==0){
             int writable=commFun.getWritableOption();
-            int mergeValue=commFun.getUndoOption();
+            int mergeValue=commFun.getMergeOption();
             int forceFlag=0;
             if(mergeValue==1){
                  forceFlag=1;
@@ -943,8 +943,8 @@ class CMDOperateNotInteractive{
                 }
             }
             if(options.countTimeOption(arguments)==0) time=0;
-            StringList files=new StringList();
-            StringList pName=new StringList();
+            StringArray files=new StringArray();
+            StringArray pName=new StringArray();
             String temp="";
             String filee="";
             int slash=options.file.indexOf("/");
@@ -958,8 +958,8 @@ class CMDOperateNotInteractive{
             }
             pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file);
             files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
-            StatusList filteredError=new StatusList();
-            cancelLevel.undoCheckOutFiles(files,
+            ItemOperateResultArray filteredError=new ItemOperateResultArray();
+            cancelLevel.runWithListRange(files,
                             pName,
                             mergeValue,
                             forceFlag,
@@ -974,9 +974,9 @@ class CMDOperateNotInteractive{
                 return;
             }
             for(int i1 = 0;i1<filteredError.size();i1++){
-                UploadStatus curError=(UploadStatus) filteredError.get(i1);
-                if(curError.code!=0){
-                    System.out.println(curError.message);
+                SItemOperateResult curError=(SItemOperateResult) filteredError.get(i1);
+                if(curError.m_iResult!=0){
+                    System.out.println(curError.m_strDescription);
                 }
             }
             System.out.println(infoMsg.getStringValue());
@@ -1030,7 +1030,7 @@ class CMDOperateNotInteractive{
                 start.setTimeInMillis(System.currentTimeMillis()-10*31536000000L);
                 end.setTimeInMillis(System.currentTimeMillis()+10*31536000000L);
             }
-            HistoryList proHistory=new HistoryList();
+            HistoryArray proHistory=new HistoryArray();
             PrimitiveHolder isOk1=new PrimitiveHolder();
             PrimitiveHolder isOk2=new PrimitiveHolder();
             boolean log=false;
@@ -1038,9 +1038,9 @@ class CMDOperateNotInteractive{
             // filterUser when the username flag appears once, plus a filter list holding one
             // disabled entry of type 2.
             if(options.hasNoZip){
-                log=cancelLevel.getProjectHistory(options.userName,proHistory,isOk1,isOk2,start,end);
+                log=cancelLevel.runWithDateRange(options.userName,proHistory,isOk1,isOk2,start,end);
             }else{
-                StringList oneFile = new StringList();
+                StringArray oneFile = new StringArray();
                 if (options.parseUser(arguments)==1){
                     oneFile.add(options.userFilter);
                 }
@@ -1051,14 +1051,14 @@ class CMDOperateNotInteractive{
                 
                 boolean recursive = false;
                 String dateRange = "";
-                FilterList filterList = new FilterList();
-                OperationResult op = new OperationResult();
-                op.type = 2;
-                op.enabled = false;
+                HistoryOrderByArray filterList = new HistoryOrderByArray();
+                SHistorySortOrderBy op = new SHistorySortOrderBy();
+                op.m_enumHistorySortBy = 2;
+                op.m_bOrderAscending = false;
                 filterList.add(op);
-                StringList onlyPart=new StringList();
-                StringList excelpart=new StringList();
-                log=cancelLevel.getFilteredProjectHistory(options.userName,options.proxyPortFlag,oneFile,onlyPart,excelpart,typeOption,recursive,dateRange,
+                StringArray onlyPart=new StringArray();
+                StringArray excelpart=new StringArray();
+                log=cancelLevel.runWithFileFilter(options.userName,options.proxyPortFlag,oneFile,onlyPart,excelpart,typeOption,recursive,dateRange,
                                             filterList,proHistory,isOk1,isOk2,start,end);
             }
             // A failed history call returns silently.
@@ -1070,24 +1070,24 @@ class CMDOperateNotInteractive{
                 String tmp1 = null;
                 String tmp2 = null;
                 for(int i=0;i<proHistory.size();i++){
-                    String version=""+((FileRecord)proHistory.get(i)).version;
+                    String version=""+((SHistory) proHistory.get(i)).m_lVersionNumber;
                     tmp1=commFun.padRight(15-version.length(),version);
                     // History columns: version is padded to 15, user to 15 with 13 characters plus
                     // "~1" when longer, and action to 20 with 18 characters plus "~1" when longer.
                     // For example, an action "Checked in with merge" (21 chars) prints as "Checked
                     // in with me~1".
-                    if (((FileRecord)proHistory.get(i)).user.length()>15){
-                        tmp2=((FileRecord)proHistory.get(i)).user.substring(0,13);
+                    if (((SHistory) proHistory.get(i)).m_strUserName.length()>15){
+                        tmp2=((SHistory) proHistory.get(i)).m_strUserName.substring(0,13);
                         tmp2+="~1";
                     }else{
-                        tmp2=commFun.padRight(15-((FileRecord)proHistory.get(i)).user.length(),((FileRecord)proHistory.get(i)).user);
+                        tmp2=commFun.padRight(15-((SHistory) proHistory.get(i)).m_strUserName.length(),((SHistory) proHistory.get(i)).m_strUserName);
                     }
-                    String str=((FileRecord)proHistory.get(i)).action;
+                    String str=((SHistory) proHistory.get(i)).m_strActionDescription;
                     if(str.length()>20){
                         str=str.substring(0,18);
                         str+="~1";
-                    }else str=commFun.padRight(20-((FileRecord)proHistory.get(i)).action.length(),str);
-                    Calendar pT= ((FileRecord)proHistory.get(i)).date;
+                    }else str=commFun.padRight(20-((SHistory) proHistory.get(i)).m_strActionDescription.length(),str);
+                    Calendar pT= ((SHistory) proHistory.get(i)).m_timeAction;
                     
                     String fileTime =pT.get(Calendar.YEAR)+"-"
                         +commFun.padTwoDigits(pT.get(Calendar.MONTH) + 1)+"-"
@@ -1118,7 +1118,7 @@ class CMDOperateNotInteractive{
             }
             PrimitiveHolder msg=new PrimitiveHolder();
             isOk.setBooleanValue(false);
-            cancelLevel.pinFile(tmp,rev,msg,isOk,infoMsg);
+            cancelLevel.runWithLongArg(tmp,rev,msg,isOk,infoMsg);
             if(!options.hasProxy){
                 System.out.println(infoMsg.getStringValue());
             }
@@ -1128,7 +1128,7 @@ class CMDOperateNotInteractive{
             String tmp=options.userName+(options.userName.endsWith("/")?"":"/")+options.file;
             PrimitiveHolder msg=new PrimitiveHolder();
             isOk.setBooleanValue(false);
-            cancelLevel.unpinFile(tmp,msg,isOk,infoMsg);
+            cancelLevel.runWithResponses(tmp,msg,isOk,infoMsg);
             if(!options.hasProxy){
                 System.out.println(infoMsg.getStringValue());
             }
@@ -1150,14 +1150,14 @@ class CMDOperateNotInteractive{
                 assert(options.hasTime || options.hasTempdir);
             }
             isOk.setBooleanValue(false);
-            cancelLevel.setFileType(tmp,flag,isOk,infoMsg);
+            cancelLevel.runWithFlag(tmp,flag,isOk,infoMsg);
             if(!options.hasProxy){
                 System.out.println(infoMsg.getStringValue());
             }
         }
         //Get file history
         else if(arguments[0].compareToIgnoreCase("GetFileHistory")==0){
-            HistoryList proHistory=new HistoryList();
+            HistoryArray proHistory=new HistoryArray();
             String tmp=options.userName+(options.userName.endsWith("/")?"":"/")+options.file;
             Calendar start=Calendar.getInstance();
             Calendar end=Calendar.getInstance();
@@ -1201,7 +1201,7 @@ class CMDOperateNotInteractive{
                 end.setTimeInMillis(System.currentTimeMillis()+10*31536000000L);
             }
             PrimitiveHolder msg=new PrimitiveHolder();
-            StringList oneFile = new StringList();
+            StringArray oneFile = new StringArray();
             if (options.parseUser(arguments)==1){
                 oneFile.add(options.userFilter);
             }
@@ -1209,12 +1209,12 @@ class CMDOperateNotInteractive{
             
             boolean recursive = false;
             String dateRange = "";
-            FilterList filterList = new FilterList();
-            OperationResult op = new OperationResult();
-            op.type = 2;
-            op.enabled = false;
+            HistoryOrderByArray filterList = new HistoryOrderByArray();
+            SHistorySortOrderBy op = new SHistorySortOrderBy();
+            op.m_enumHistorySortBy = 2;
+            op.m_bOrderAscending = false;
             filterList.add(op);
-            if(cancelLevel.getFileHistory(tmp,oneFile,options1,recursive,dateRange,filterList,msg,proHistory,isOk,infoMsg,start,end)){
+            if(cancelLevel.runWithReport(tmp,oneFile,options1,recursive,dateRange,filterList,msg,proHistory,isOk,infoMsg,start,end)){
               if(proHistory.size()>0){
                 System.out.println("File "+options.file+" history list:");
                 System.out.println("Version        User            Date                 Action");
@@ -1223,20 +1223,20 @@ class CMDOperateNotInteractive{
                 for(int i = 0;i<proHistory.size();i++){
                     tmp1="";
                     tmp2="";
-                    String version=""+((FileRecord)proHistory.get(i)).version;
+                    String version=""+((SHistory) proHistory.get(i)).m_lVersionNumber;
                     tmp1=commFun.padRight(15-version.length(),version);
-                    if (((FileRecord)proHistory.get(i)).user.length()>15){
-                        tmp2=((FileRecord)proHistory.get(i)).user.substring(0,13);
+                    if (((SHistory) proHistory.get(i)).m_strUserName.length()>15){
+                        tmp2=((SHistory) proHistory.get(i)).m_strUserName.substring(0,13);
                         tmp2+="~1";
                     }else{
-                        tmp2=commFun.padRight(15-((FileRecord)proHistory.get(i)).user.length(),((FileRecord)proHistory.get(i)).user);
+                        tmp2=commFun.padRight(15-((SHistory) proHistory.get(i)).m_strUserName.length(),((SHistory) proHistory.get(i)).m_strUserName);
                     }
-                    String str=((FileRecord)proHistory.get(i)).action;
+                    String str=((SHistory) proHistory.get(i)).m_strActionDescription;
                     if(str.length()>20){
                         str=str.substring(0,18);
                         str+="~1";
-                    }else str=commFun.padRight(20-((FileRecord)proHistory.get(i)).action.length(),str);
-                    Calendar pT= ((FileRecord)proHistory.get(i)).date;
+                    }else str=commFun.padRight(20-((SHistory) proHistory.get(i)).m_strActionDescription.length(),str);
+                    Calendar pT= ((SHistory) proHistory.get(i)).m_timeAction;
                     
                     String fileTime =pT.get(Calendar.YEAR)+"-"
                         +commFun.padTwoDigits(pT.get(Calendar.MONTH) + 1)+"-"
@@ -1265,7 +1265,7 @@ class CMDOperateNotInteractive{
             String proName="";
             String fileName="";
             int slash=options.file.indexOf("/");
-            StringList fullName=new StringList();
+            StringArray fullName=new StringArray();
             int i = 0;
             while(slash!=-1){
                 fileName=options.file.substring(0,slash).trim();
@@ -1275,15 +1275,15 @@ class CMDOperateNotInteractive{
                 slash=options.file.indexOf("/");
             }
             fullName.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
-            StatusList shareError=new StatusList();
-            cancelLevel.shareFiles(options.askTarget,fullName,options.hasProxyUser,options.comment2,isOk,infoMsg,shareError);
+            ItemOperateResultArray shareError=new ItemOperateResultArray();
+            cancelLevel.runWithListAndFlag(options.askTarget,fullName,options.hasProxyUser,options.comment2,isOk,infoMsg,shareError);
             if(options.hasProxy){
                 return;
             }
             for(int k=0;k<shareError.size();k++){
-                UploadStatus curError=(UploadStatus) shareError.get(k);
-                if(curError.code!=0){
-                    System.out.println(curError.message);
+                SItemOperateResult curError=(SItemOperateResult) shareError.get(k);
+                if(curError.m_iResult!=0){
+                    System.out.println(curError.m_strDescription);
                 }
             }
             System.out.println(infoMsg.getStringValue());
@@ -1323,7 +1323,7 @@ class CMDOperateNotInteractive{
                     return;
                 }
             }
-            cancelLevel.shareProject(options.askTarget.trim(),options.userName.trim(),
+            cancelLevel.runWithSplitPath(options.askTarget.trim(),options.userName.trim(),
                     options.hasProxyUser,options.proxyPortFlag,options.comment2,isOk,infoMsg);
             if(!options.hasProxy){
                 System.out.println(infoMsg.getStringValue());
@@ -1334,7 +1334,7 @@ class CMDOperateNotInteractive{
         else if(arguments[0].compareToIgnoreCase("BranchFile")==0){
             String proName="";
             String fileName="";
-            StringList files=new StringList();
+            StringArray files=new StringArray();
             int slash=options.file.indexOf("/");
             while(slash!=-1){
                 fileName=options.file.substring(0,slash).trim();
@@ -1343,15 +1343,15 @@ class CMDOperateNotInteractive{
                 slash=options.file.indexOf("/");
             }
             files.add(options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
-            StatusList branchError=new StatusList();
-            cancelLevel.branchFiles(files,options.comment2,isOk,infoMsg,branchError);
+            ItemOperateResultArray branchError=new ItemOperateResultArray();
+            cancelLevel.runWithListAndString(files,options.comment2,isOk,infoMsg,branchError);
             if(options.hasProxy){
                 return;
             }
             for(int k=0;k<branchError.size();k++){
-                UploadStatus curError=(UploadStatus) branchError.get(k);
-                if(curError.code!=0){
-                    System.out.println(curError.message);
+                SItemOperateResult curError=(SItemOperateResult) branchError.get(k);
+                if(curError.m_iResult!=0){
+                    System.out.println(curError.m_strDescription);
                 }
             }
             System.out.println(infoMsg.getStringValue());
@@ -1368,7 +1368,7 @@ class CMDOperateNotInteractive{
             // labelled at version 0.
             if( options.countFileOption(arguments)==0 ){
                 String fullname=options.userName;
-                cancelLevel.addProjectLabel(fullname,
+                cancelLevel.runWithSizeAndStrings(fullname,
                             0L,
                             options.label,
                             options.comment2,
@@ -1379,8 +1379,8 @@ class CMDOperateNotInteractive{
                 return;
             }else{
                 int idx=options.file.indexOf("/");
-                StringList files=new StringList();
-                LongList versions=new LongList();
+                StringArray files=new StringArray();
+                LongArray versions=new LongArray();
                 while(idx!=-1){
                     String temp=options.file.substring(0,idx).trim();
                     files.add(new StringBuffer( options.userName).append(options.userName.endsWith("/")?"":"/").append(temp).toString());
@@ -1396,7 +1396,7 @@ class CMDOperateNotInteractive{
                 for(int i=0;i<versions.size();i++){
                   versionsA[i]=((Long)versions.get(i)).longValue();
                 }
-                cancelLevel.addFileLabels(files,
+                cancelLevel.runWithSizes(files,
                         versionsA,
                         options.label,
                         options.comment2,
@@ -1418,28 +1418,28 @@ class CMDOperateNotInteractive{
                  System.out.println("The -prj value is illegal.");
                  return;
             }
-            StringList files=new StringList();
+            StringArray files=new StringArray();
             if(options.countFileOption(arguments)==0){
-                StatusList filterError=new StatusList();
+                ItemOperateResultArray filterError=new ItemOperateResultArray();
                 String popName=options.userName;
                 // The message is cleared, so the login text is not printed again if deleteProject
                 // sets no message.
                 infoMsg.setStringValue("");
-                cancelLevel.deleteProject(popName,options.hasProxyPassword,isOk,infoMsg,filterError);
+                cancelLevel.runWithSingleItem(popName,options.hasProxyPassword,isOk,infoMsg,filterError);
                 if(options.hasProxy){
                     return;
                 }
                 for(int k=0;k<filterError.size();k++){
-                    UploadStatus curError=(UploadStatus) filterError.get(k);
-                    if(curError.code!=0){
-                        System.out.println(curError.message);
+                    SItemOperateResult curError=(SItemOperateResult) filterError.get(k);
+                    if(curError.m_iResult!=0){
+                        System.out.println(curError.m_strDescription);
                     }
                 }
                 System.out.println(infoMsg.getStringValue());
                 return;
             }else {
                 idx=options.file.indexOf("/");
-                StatusList filteredError=new StatusList();
+                ItemOperateResultArray filteredError=new ItemOperateResultArray();
                 while(idx!=-1){
                     // The same '/' split as the other file lists, except that pieces before each
                     // slash are not trimmed here.
@@ -1451,14 +1451,14 @@ class CMDOperateNotInteractive{
                 }
                 temp=options.file;
                 files.add(i,new StringBuffer(options.userName).append(options.userName.endsWith("/")?"":"/").append(temp).toString());
-                cancelLevel.deleteFiles(files,options.hasProxyPassword,isOk,infoMsg,filteredError);
+                cancelLevel.runWithPathList(files,options.hasProxyPassword,isOk,infoMsg,filteredError);
                 if(options.hasProxy){
                     return;
                 }
                 for(int k=0;k<filteredError.size();k++){
-                    UploadStatus curError=(UploadStatus)filteredError.get(k);
-                    if(curError.code!=0){
-                        System.out.println(curError.message);
+                    SItemOperateResult curError=(SItemOperateResult)filteredError.get(k);
+                    if(curError.m_iResult!=0){
+                        System.out.println(curError.m_strDescription);
                     }
                 }
                 System.out.println(infoMsg.getStringValue());
@@ -1492,7 +1492,7 @@ class CMDOperateNotInteractive{
                     System.out.println(infoMsg.getStringValue());
                     System.exit(0);
                 }
-                cancelLevel.renameProject(options.userName,options.newName.trim(),isOk,infoMsg);
+                cancelLevel.runWithTwoStrings(options.userName,options.newName.trim(),isOk,infoMsg);
                 if(!options.hasProxy){
                     System.out.println(infoMsg.getStringValue());
                 }
@@ -1519,17 +1519,17 @@ class CMDOperateNotInteractive{
                   newName=projectName+"/"+fileName;
                 }
                 int purValue=0;
-                DirectoryCache localCache=cancelLevel.directoryCache;
-                FileEntry dirFile=localCache.getFileInfo(newName);
+                DirectoryCache localCache=cancelLevel.m_cacheDirectory;
+                FileInfoCached dirFile=localCache.getFileInfo(newName);
                     // A rename is blocked when the local cache reports status 3, 5, 6, 7 or 8, or
                     // status 4 through purValue below. Status values 3 to 8 refuse the rename and
                     // every other status allows it.
-                    if(dirFile.status==5||dirFile.status==7||
-                       dirFile.status==8||dirFile.status==6||dirFile.status==3){
+                    if(dirFile.m_enumFileStatus==5||dirFile.m_enumFileStatus==7||
+                       dirFile.m_enumFileStatus==8||dirFile.m_enumFileStatus==6||dirFile.m_enumFileStatus==3){
                        isFind=true;
                     }else{
                         isFind=false;
-                        purValue=dirFile.status;
+                        purValue=dirFile.m_enumFileStatus;
                     }
                 // count is 1 when the rename must be refused and 0 when it may go ahead.
                 if(isFind||purValue==4){
@@ -1538,7 +1538,7 @@ class CMDOperateNotInteractive{
                     count=0;
                 }
                 if(count==0){
-                    cancelLevel.renameFile(newName,options.newName.trim(),isOk,infoMsg);
+                    cancelLevel.runWithTwoStringsAlt(newName,options.newName.trim(),isOk,infoMsg);
                     if(!options.hasProxy){
                         System.out.println(infoMsg.getStringValue());
                     }
@@ -1560,7 +1560,7 @@ class CMDOperateNotInteractive{
             PrimitiveHolder uCheckOut=new PrimitiveHolder();
             PrimitiveHolder uModify=new PrimitiveHolder();
             String pName=options.userName+(options.userName.endsWith("/")?"":"/")+options.file;
-            if(cancelLevel.getFileInfo(pName,proMergeable,ivalue,fileTime,uCheckOut,uModify,isOk,infoMsg)==0){
+            if(cancelLevel.getFileGeneralInfo(pName,proMergeable,ivalue,fileTime,uCheckOut,uModify,isOk,infoMsg)==0){
                
                {
                    String temp="";

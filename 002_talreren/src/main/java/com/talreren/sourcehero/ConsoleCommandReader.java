@@ -39,7 +39,7 @@ class ConsoleCommandReader extends Thread {
 			}
 			s = s.trim();
 			if (s.compareToIgnoreCase("c") == 0) {
-				level.handleConsoleCommand();
+				level.requestCancel();
 				// Stops after the first matching command; later input is ignored.
 				break;
 			}

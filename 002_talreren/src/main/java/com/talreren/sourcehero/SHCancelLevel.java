@@ -1,15 +1,16 @@
 package com.talreren.sourcehero;
 
-import com.talreren.directorycache.DirEntry;
-import com.talreren.directorycache.DirInfoList;
+import com.talreren.directorycache.ProjectInfoCached;
+import com.talreren.directorycache.ProjectInfoCachedArray;
 import com.talreren.sourcehero.cachelevel.SHCacheLevel;
-import com.talreren.sourcehero.common.FilteredItemList;
-import com.talreren.sourcehero.common.FilteredNameList;
-import com.talreren.sourcehero.common.FilteredObjectList;
-import com.talreren.sourcehero.common.FilteredResultList;
-import com.talreren.sourcehero.common.IntegerList;
+import com.talreren.sourcehero.common.HistoryArray;
+import com.talreren.sourcehero.common.HistoryOrderByArray;
+import com.talreren.sourcehero.common.SVRepositoryInfoArray;
+import com.talreren.sourcehero.common.ItemOperateResultArray;
+import com.talreren.sourcehero.common.IntegerArray;
+import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.PrimitiveHolder;
-import com.talreren.sourcehero.common.StringList;
+import com.talreren.sourcehero.common.StringArray;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -25,19 +26,19 @@ public class SHCancelLevel extends SHCacheLevel
      * Only appends, never clears. Every folder below folderPath is added depth first, each folder
      * before its own descendants, and folderPath itself is not added.
      */
-    private void collectSubPaths(String folderPath,StringList subPaths)
+    private void collectSubPaths(String folderPath,StringArray subPaths)
     {
     	// The assert fires only when assertions are enabled; otherwise a null list fails at the
     	// first add.
     	assert(subPaths != null);
-    	DirInfoList subDirInfoList = new DirInfoList();
-    	DirectoryUtil.listSubFolders(folderPath, subDirInfoList);
+    	ProjectInfoCachedArray subDirInfoList = new ProjectInfoCachedArray();
+    	m_cacheDirectory.getSubProjectsInfo(folderPath, subDirInfoList);
     	for(int i = 0; i < subDirInfoList.size(); i++)
     	{
     		// A slash is inserted only when folderPath lacks a trailing one, so "/src" and "/src/"
     		// both give "/src/lib" for a child named "lib".
     		String subPath = folderPath + (folderPath.endsWith("/")? "":"/")
-                + ((DirEntry)subDirInfoList.get(i)).name;
+                + ((ProjectInfoCached)subDirInfoList.get(i)).m_strProjectName;
     		subPaths.add(subPath);
     		// Recursion depth equals the folder nesting depth below folderPath.
     		collectSubPaths(subPath, subPaths);
@@ -47,7 +48,7 @@ public class SHCancelLevel extends SHCacheLevel
      * Runs the prompt command on folderPath, then collects its sub paths. The return value
      * reflects only the command, because sub paths are collected whether or not it succeeded.
      */
-    public boolean collectAndRun(String folderPath,StringList subPaths,PrimitiveHolder overallAttr,PrimitiveHolder overallCode)
+    public boolean collectAndRun(String folderPath,StringArray subPaths,PrimitiveHolder overallAttr,PrimitiveHolder overallCode)
     {
     	// The reader is given this level and started before the command, so it is running for the
     	// whole call.
@@ -55,7 +56,7 @@ public class SHCancelLevel extends SHCacheLevel
         cR.start();
     	// The two fresh holders receive outputs that this method discards; only overallAttr and
     	// overallCode reach the caller.
-    	int returnCode = super.executeWithPrompt(folderPath,false,true,false,new PrimitiveHolder(),new PrimitiveHolder(),overallAttr,overallCode);
+    	int returnCode = super.refresh(folderPath,false,true,false,new PrimitiveHolder(),new PrimitiveHolder(),overallAttr,overallCode);
     	boolean ret = (returnCode == 0);
     	// Listing happens after the command, so it reflects the folder tree as the command left
     	// it.
@@ -75,8 +76,8 @@ public class SHCancelLevel extends SHCacheLevel
 	 * prompt methods use the same mapping, so the codes must stay aligned across all three.
 	 */
 	@Override
-	protected void promptCheckInUnchanged(PrimitiveHolder overallAction,
-			PrimitiveHolder needActionAfterFirstCommand,
+	protected void promptCheckinOrUndoUnchangedFile(BaseDataObject overallAction,
+			BaseDataObject needActionAfterFirstCommand,
 			String localPath)
 	{
 		System.out.println(localPath);
@@ -143,11 +144,11 @@ public class SHCancelLevel extends SHCacheLevel
 	}
 
 	/**
-	 * Same input handling and codes as promptCheckInUnchanged; remote is not consulted.
+	 * Same input handling and codes as promptCheckinOrUndoUnchangedFile; remote is not consulted.
 	 */
 	@Override
-	protected void promptReplaceWritable(PrimitiveHolder overallAction,
-			PrimitiveHolder needActionAfterFirstCommand,
+	protected void promptLeaveOrReplaceModifiedFile(BaseDataObject overallAction,
+			BaseDataObject needActionAfterFirstCommand,
 			boolean remote, String localPath)
 	{
 		System.out.println(localPath);
@@ -206,11 +207,11 @@ public class SHCancelLevel extends SHCacheLevel
         }		
 	}
 	/**
-	 * Same input handling and codes as promptCheckInUnchanged.
+	 * Same input handling and codes as promptCheckinOrUndoUnchangedFile.
 	 */
 	@Override
-	protected void promptUndoCheckOutChanged(PrimitiveHolder overallAction,
-			PrimitiveHolder needActionAfterFirstCommand,
+	protected void promptUndoCheckoutChangedFile(BaseDataObject overallAction,
+			BaseDataObject needActionAfterFirstCommand,
 			String localPath)
 	{
 		System.out.println(localPath);
@@ -272,7 +273,7 @@ public class SHCancelLevel extends SHCacheLevel
 	 * Does nothing; callers of the run methods get the outcome from their boolean return.
 	 */
 	@Override
-	public void onResult(int returnCode)
+	public void onPercentDone(int returnCode)
 	{
 		
 	}
@@ -282,7 +283,7 @@ public class SHCancelLevel extends SHCacheLevel
 	 * check.
 	 */
 	@Override
-	public void logMessage(String message, boolean isError)
+	public void onSendStatusMessage(String message, boolean isError)
 	{
 		if(!argumentValidator.hasProxy)
 		{
@@ -306,13 +307,13 @@ public class SHCancelLevel extends SHCacheLevel
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		// A fresh FilteredObjectList is passed, so whatever the command puts in it is not
+		// A fresh SVRepositoryInfoArray is passed, so whatever the command puts in it is not
 		// returned.
-		int returnCode =  super.executeCommand(command,folderPath,modifiedTime,lockPath,alreadyCheckOut,new FilteredObjectList(),moreFileModified,undoCheckOut);
+		int returnCode =  super.login(command,folderPath,modifiedTime,lockPath,alreadyCheckOut,new SVRepositoryInfoArray(),moreFileModified,undoCheckOut);
 		boolean ret = (returnCode == 0);
 		if(ret && localPath.length() != 0)
 		{
-            returnCode = super.processLocalPath(localPath,moreFileModified,undoCheckOut);
+            returnCode = super.setRepository(localPath,moreFileModified,undoCheckOut);
             ret = (returnCode == 0);
 		}
 		while(cR.isAlive())
@@ -329,7 +330,7 @@ public class SHCancelLevel extends SHCacheLevel
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithNumber(s,l,b,b1,b2);
+		int returnCode = super.pinFile(s,l,b,b1,b2);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -342,7 +343,7 @@ public class SHCancelLevel extends SHCacheLevel
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithResponses(s,b,ah,b1);
+		int returnCode = super.unpinFile(s,b,ah,b1);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -351,11 +352,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;		
 	}
-    public boolean runWithDateRange(String s, FilteredItemList af, PrimitiveHolder b,PrimitiveHolder ah,Calendar c1, Calendar c2)
+    public boolean runWithDateRange(String s, HistoryArray af, PrimitiveHolder b,PrimitiveHolder ah,Calendar c1, Calendar c2)
     {
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithDateRange(s,af,b,ah,c1,c2);
+		int returnCode = super.getProjectHistoryByVersion(s,af,b,ah,c1,c2);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -364,11 +365,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;		
     }
-    public boolean runWithFileFilter(String s, boolean flag0, StringList aq, StringList aq1, StringList aq2, int i, boolean flag1, String s1, FilteredNameList af,FilteredItemList af1, PrimitiveHolder b, PrimitiveHolder b1, Calendar c1, Calendar c2)
+    public boolean runWithFileFilter(String s, boolean flag0, StringArray aq, StringArray aq1, StringArray aq2, int i, boolean flag1, String s1, HistoryOrderByArray af,HistoryArray af1, PrimitiveHolder b, PrimitiveHolder b1, Calendar c1, Calendar c2)
     {
     	ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-        int returnCode = super.executeWithFileFilter(s,flag0, aq, aq1, aq2, i, flag1, s1, af, af1,  b,  b1, c1, c2);
+        int returnCode = super.getProjectHistoryByItem(s,flag0, aq, aq1, aq2, i, flag1, s1, af, af1,  b,  b1, c1, c2);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -377,11 +378,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
     }
-    public boolean runWithReport(String s, StringList aq, int i, boolean flag, String path, FilteredNameList af,PrimitiveHolder b, FilteredItemList af1,PrimitiveHolder xml,PrimitiveHolder pathFlag,Calendar c1, Calendar c2)
+    public boolean runWithReport(String s, StringArray aq, int i, boolean flag, String path, HistoryOrderByArray af,PrimitiveHolder b, HistoryArray af1,PrimitiveHolder xml,PrimitiveHolder pathFlag,Calendar c1, Calendar c2)
     {
     	ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithReport(s,aq,i,flag,path, af,b,af1,xml,pathFlag,c1,c2);
+		int returnCode = super.getFileHistory(s,aq,i,flag,path, af,b,af1,xml,pathFlag,c1,c2);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -390,11 +391,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
     }
-    public boolean runWithOptions(FilteredObjectList fo, PrimitiveHolder b, PrimitiveHolder overallAction)
+    public boolean runWithOptions(SVRepositoryInfoArray fo, PrimitiveHolder b, PrimitiveHolder overallAction)
     {
     	ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithOptions(fo,b,overallAction);
+		int returnCode = super.getAllRepositories(fo,b,overallAction);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -403,11 +404,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
     }
-	public boolean runWithList(StringList aq, PrimitiveHolder b, PrimitiveHolder b1) 
+	public boolean runWithList(StringArray aq, PrimitiveHolder b, PrimitiveHolder b1) 
 	{
     	ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithList(aq,b,b1);
+		int returnCode = super.getAllUsers(aq,b,b1);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -423,7 +424,7 @@ public class SHCancelLevel extends SHCacheLevel
 	{
     	ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();		
-		int returnCode = super.executeWithFullOptions(path, i, b, b1, b2, b3, b4, b5, b6, b7,false,"", i1, m, i2,makeReadOnlyRemote, describe, localPath);
+		int returnCode = super.connectToServer(path, i, b, b1, b2, b3, b4, b5, b6, b7,false,"", i1, m, i2,makeReadOnlyRemote, describe, localPath);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -437,7 +438,7 @@ public class SHCancelLevel extends SHCacheLevel
     	ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
 		// The same call collectAndRun makes, without collecting sub paths.
-		int returnCode = super.executeWithPrompt(s,false, true,false, new PrimitiveHolder(), new PrimitiveHolder(), b, b1);
+		int returnCode = super.refresh(s,false, true,false, new PrimitiveHolder(), new PrimitiveHolder(), b, b1);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -450,7 +451,7 @@ public class SHCancelLevel extends SHCacheLevel
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithThreeStrings(s,s1,s2,b,b1);
+		int returnCode = super.createProject(s,s1,s2,b,b1);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -467,7 +468,7 @@ public class SHCancelLevel extends SHCacheLevel
 	{
     	ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();		
-		int returnCode = super.executeWithNumber(s,i,new PrimitiveHolder(), new PrimitiveHolder(),b);
+		int returnCode = super.pinFile(s,i,new PrimitiveHolder(), new PrimitiveHolder(),b);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -483,7 +484,7 @@ public class SHCancelLevel extends SHCacheLevel
 	{
     	ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();		
-		int returnCode = super.executeWithResponses(s,new PrimitiveHolder(), new PrimitiveHolder(),b);
+		int returnCode = super.unpinFile(s,new PrimitiveHolder(), new PrimitiveHolder(),b);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -502,7 +503,7 @@ public class SHCancelLevel extends SHCacheLevel
         CMDCommonFunction.splitPath(remotePath, indexSeq, indexLocal);
 		// The split parts are passed as indexLocal first, then indexSeq; keep this order when
 		// changing either call.
-		int returnCode = super.executeWithSplitPath(indexLocal.getStringValue(), indexSeq.getStringValue(), localPath, flag1,flag2,s,b,b1);
+		int returnCode = super.shareProjectTo(indexLocal.getStringValue(), indexSeq.getStringValue(), localPath, flag1,flag2,s,b,b1);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -511,12 +512,12 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
 	}
-	public boolean runWithListAndFlag(String localPath, StringList srcPaths, boolean makeLocalWriteable, String mapPath, PrimitiveHolder allowReplace, PrimitiveHolder allowReplaceAll, FilteredResultList excepts)
+	public boolean runWithListAndFlag(String localPath, StringArray srcPaths, boolean makeLocalWriteable, String mapPath, PrimitiveHolder allowReplace, PrimitiveHolder allowReplaceAll, ItemOperateResultArray excepts)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-        StringList src = new StringList();
-		int returnCode = super.executeWithListAndFlag(localPath,srcPaths,makeLocalWriteable,mapPath,allowReplace, allowReplaceAll,excepts);
+        StringArray src = new StringArray();
+		int returnCode = super.shareFilesTo(localPath,srcPaths,makeLocalWriteable,mapPath,allowReplace, allowReplaceAll,excepts);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -528,11 +529,11 @@ public class SHCancelLevel extends SHCacheLevel
 	/**
 	 * The result list is a fresh one, so callers cannot see its contents.
 	 */
-	public boolean runWithSizes(StringList paths, long[] sizes, String mapPath, String comment, PrimitiveHolder displayAction, PrimitiveHolder applyChoice)
+	public boolean runWithSizes(StringArray paths, long[] sizes, String mapPath, String comment, PrimitiveHolder displayAction, PrimitiveHolder applyChoice)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithSizes(paths,sizes,mapPath,comment,displayAction,applyChoice,new FilteredResultList());
+		int returnCode = super.labelFiles(paths,sizes,mapPath,comment,displayAction,applyChoice,new ItemOperateResultArray());
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -545,7 +546,7 @@ public class SHCancelLevel extends SHCacheLevel
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithSizeAndStrings(mapPath,totalSize,comment,priority,displayState,queueSize);
+		int returnCode = super.labelProject(mapPath,totalSize,comment,priority,displayState,queueSize);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -554,11 +555,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;			
 	}
-	public boolean runWithListAndString(StringList fileList, String s1, PrimitiveHolder s2,PrimitiveHolder s3,FilteredResultList f)
+	public boolean runWithListAndString(StringArray fileList, String s1, PrimitiveHolder s2,PrimitiveHolder s3,ItemOperateResultArray f)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithListAndString(fileList,s1,s2,s3,f);
+		int returnCode = super.branchFileAfterShare(fileList,s1,s2,s3,f);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -571,7 +572,7 @@ public class SHCancelLevel extends SHCacheLevel
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();		
-		int returnCode = super.executeWithFlag(path,doDeleteRemoteSource,displayAction,applyChoice);
+		int returnCode = super.setFileType(path,doDeleteRemoteSource,displayAction,applyChoice);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -580,11 +581,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;
 	}
-	public boolean runWithListRange(StringList preferenceStrings, StringList paths, int listCommand, int sizeRule, int minSizeExByte, int maxSizeExByte, boolean z, int sizeLimitByte, PrimitiveHolder displayAction, PrimitiveHolder applyChoice, FilteredResultList fixReadOnly)
+	public boolean runWithListRange(StringArray preferenceStrings, StringArray paths, int listCommand, int sizeRule, int minSizeExByte, int maxSizeExByte, boolean z, int sizeLimitByte, PrimitiveHolder displayAction, PrimitiveHolder applyChoice, ItemOperateResultArray fixReadOnly)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();		
-		int returnCode = super.executeWithListRange(preferenceStrings, paths, listCommand, sizeRule, minSizeExByte, maxSizeExByte, z, sizeLimitByte, displayAction, applyChoice, fixReadOnly);
+		int returnCode = super.undoCheckoutFiles(preferenceStrings, paths, listCommand, sizeRule, minSizeExByte, maxSizeExByte, z, sizeLimitByte, displayAction, applyChoice, fixReadOnly);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -593,14 +594,14 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;
 	}
-	public boolean runWithSingleItem(String mapPath, boolean makeReadable, PrimitiveHolder tellUser, PrimitiveHolder applyChoice, FilteredResultList outdated) 
+	public boolean runWithSingleItem(String mapPath, boolean makeReadable, PrimitiveHolder tellUser, PrimitiveHolder applyChoice, ItemOperateResultArray outdated) 
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
         // The single mapPath is wrapped in a one-element list for executeWithItems.
-        StringList filter = new StringList();
+        StringArray filter = new StringArray();
         filter.add(mapPath);
-		int returnCode = super.executeWithItems(filter, makeReadable, tellUser, applyChoice, outdated);
+		int returnCode = super.deleteProject(filter, makeReadable, tellUser, applyChoice, outdated);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -609,11 +610,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;
 	}
-	public boolean runWithPathList(StringList mapPaths,boolean makeReadable, PrimitiveHolder completeUp, PrimitiveHolder rollBackAction, FilteredResultList missingPaths)
+	public boolean runWithPathList(StringArray mapPaths,boolean makeReadable, PrimitiveHolder completeUp, PrimitiveHolder rollBackAction, ItemOperateResultArray missingPaths)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithPathList(mapPaths,makeReadable,completeUp,rollBackAction,missingPaths);
+		int returnCode = super.deleteFiles(mapPaths,makeReadable,completeUp,rollBackAction,missingPaths);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -626,7 +627,7 @@ public class SHCancelLevel extends SHCacheLevel
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithTwoStrings(path1,path2,b,b1);
+		int returnCode = super.renameProject(path1,path2,b,b1);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -639,7 +640,7 @@ public class SHCancelLevel extends SHCacheLevel
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithTwoStringsAlt(mapPath, s1,b,b1);
+		int returnCode = super.renameFile(mapPath, s1,b,b1);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -648,11 +649,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
 	}
-	public boolean runWithListCommand(StringList pathList, StringList targetList, boolean uploadToTarget,String mapPath, boolean recursively, int pieceLen, int commandLen, int expFileSize, int expFileSizeKB, PrimitiveHolder displayState, PrimitiveHolder text, FilteredResultList missingPaths) 
+	public boolean runWithListCommand(StringArray pathList, StringArray targetList, boolean uploadToTarget,String mapPath, boolean recursively, int pieceLen, int commandLen, int expFileSize, int expFileSizeKB, PrimitiveHolder displayState, PrimitiveHolder text, ItemOperateResultArray missingPaths) 
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithListCommand(pathList, targetList, uploadToTarget, mapPath, recursively, pieceLen, commandLen, expFileSize, expFileSizeKB, displayState, text, missingPaths);
+		int returnCode = super.checkoutFiles(pathList, targetList, uploadToTarget, mapPath, recursively, pieceLen, commandLen, expFileSize, expFileSizeKB, displayState, text, missingPaths);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -661,11 +662,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;
 	}
-	public boolean runWithIntOptions(String mapPath, String executeCmd, boolean makeLocalWriteable, int undoHijack, int fileRevLabelDate, int fileRevDate, int itemRevDate, boolean forceAction, int undoHijackLogLevel, PrimitiveHolder displayState, PrimitiveHolder selectedOption, FilteredResultList missingFiles)
+	public boolean runWithIntOptions(String mapPath, String executeCmd, boolean makeLocalWriteable, int undoHijack, int fileRevLabelDate, int fileRevDate, int itemRevDate, boolean forceAction, int undoHijackLogLevel, PrimitiveHolder displayState, PrimitiveHolder selectedOption, ItemOperateResultArray missingFiles)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithIntOptions(mapPath, executeCmd, makeLocalWriteable, undoHijack, fileRevLabelDate, fileRevDate, itemRevDate, forceAction, undoHijackLogLevel, displayState, selectedOption, missingFiles);
+		int returnCode = super.undoCheckoutProject(mapPath, executeCmd, makeLocalWriteable, undoHijack, fileRevLabelDate, fileRevDate, itemRevDate, forceAction, undoHijackLogLevel, displayState, selectedOption, missingFiles);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -674,11 +675,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;		
 	}
-	public boolean runWithListOptions(StringList pathList, StringList mapPathList, boolean populateCache, boolean makeWriteable, int undoHijack, int fileRevDate, boolean forceAction, int undoHijackLogLevel, int cmdType, String mapPath, ConfigStrings subtypes, boolean autoRename, PrimitiveHolder displayState, PrimitiveHolder selectedOption, FilteredResultList missingPaths)
+	public boolean runWithListOptions(StringArray pathList, StringArray mapPathList, boolean populateCache, boolean makeWriteable, int undoHijack, int fileRevDate, boolean forceAction, int undoHijackLogLevel, int cmdType, String mapPath, SDiffMergeParameters subtypes, boolean autoRename, PrimitiveHolder displayState, PrimitiveHolder selectedOption, ItemOperateResultArray missingPaths)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithListOptions(pathList, mapPathList, populateCache, makeWriteable, undoHijack, fileRevDate, forceAction, undoHijackLogLevel, cmdType, mapPath, subtypes, autoRename, displayState, selectedOption, missingPaths);
+		int returnCode = super.checkInFiles(pathList, mapPathList, populateCache, makeWriteable, undoHijack, fileRevDate, forceAction, undoHijackLogLevel, cmdType, mapPath, subtypes, autoRename, displayState, selectedOption, missingPaths);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -687,11 +688,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
 	}
-	public boolean runWithExtendedOptions(String folderPath, String localFolder, boolean checkedOutOnly, boolean doNotUpdateCacheOnly, boolean includeArchiveFile, int depth, int scanDepth, boolean includeSinceLabel, int sinceLabelCode, int sinceDateCode, String remotePath, ConfigStrings subItemTypes, boolean needFootprint, PrimitiveHolder displayState, PrimitiveHolder selectedOption, FilteredResultList missingPaths)
+	public boolean runWithExtendedOptions(String folderPath, String localFolder, boolean checkedOutOnly, boolean doNotUpdateCacheOnly, boolean includeArchiveFile, int depth, int scanDepth, boolean includeSinceLabel, int sinceLabelCode, int sinceDateCode, String remotePath, SDiffMergeParameters subItemTypes, boolean needFootprint, PrimitiveHolder displayState, PrimitiveHolder selectedOption, ItemOperateResultArray missingPaths)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithExtendedOptions(folderPath, localFolder, checkedOutOnly, doNotUpdateCacheOnly, includeArchiveFile, depth, scanDepth, includeSinceLabel, sinceLabelCode, sinceDateCode, remotePath, subItemTypes, needFootprint, displayState, selectedOption, missingPaths);
+		int returnCode = super.checkInProject(folderPath, localFolder, checkedOutOnly, doNotUpdateCacheOnly, includeArchiveFile, depth, scanDepth, includeSinceLabel, sinceLabelCode, sinceDateCode, remotePath, subItemTypes, needFootprint, displayState, selectedOption, missingPaths);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -700,11 +701,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
 	}
-	public boolean runWithTriFlags(String path0, String path1, String path2, boolean b3, boolean b4, boolean b5, int i6, int i7, int i8, int i9, PrimitiveHolder displayState, PrimitiveHolder selectedOption, FilteredResultList missingPaths)
+	public boolean runWithTriFlags(String path0, String path1, String path2, boolean b3, boolean b4, boolean b5, int i6, int i7, int i8, int i9, PrimitiveHolder displayState, PrimitiveHolder selectedOption, ItemOperateResultArray missingPaths)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithTriFlags(path0,path1,path2,b3,b4,b5,i6,i7,i8,i9,displayState,selectedOption,missingPaths);
+		int returnCode = super.checkoutProject(path0,path1,path2,b3,b4,b5,i6,i7,i8,i9,displayState,selectedOption,missingPaths);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -713,11 +714,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
 	}
-	public boolean runWithCommandFlags(String folderPath, String commandString, boolean doSendCommand, boolean preventPrompt, int overwriteCode, int arg2, int argLevelCode, int doNotCreateArchiveCode, ConfigStrings configStrings, PrimitiveHolder displayState, PrimitiveHolder allowOverwrite_allowOverwriteAll,FilteredResultList missingPaths)
+	public boolean runWithCommandFlags(String folderPath, String commandString, boolean doSendCommand, boolean preventPrompt, int overwriteCode, int arg2, int argLevelCode, int doNotCreateArchiveCode, SDiffMergeParameters configStrings, PrimitiveHolder displayState, PrimitiveHolder allowOverwrite_allowOverwriteAll,ItemOperateResultArray missingPaths)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithCommandFlags(folderPath, commandString, doSendCommand, preventPrompt, overwriteCode, arg2, argLevelCode, doNotCreateArchiveCode, configStrings, displayState, allowOverwrite_allowOverwriteAll, missingPaths);
+		int returnCode = super.getLatestProject(folderPath, commandString, doSendCommand, preventPrompt, overwriteCode, arg2, argLevelCode, doNotCreateArchiveCode, configStrings, displayState, allowOverwrite_allowOverwriteAll, missingPaths);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -726,11 +727,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;
 	}
-	public boolean runWithCommandStrings(String remotePath, String commandString, String uploadPath, boolean isUpload, int arg2, int pathLabel, int includeChild, int doNotCreateArchiveCode, ConfigStrings configStrings, PrimitiveHolder displayState, PrimitiveHolder allowOverwrite_allowOverwriteAll)
+	public boolean runWithCommandStrings(String remotePath, String commandString, String uploadPath, boolean isUpload, int arg2, int pathLabel, int includeChild, int doNotCreateArchiveCode, SDiffMergeParameters configStrings, PrimitiveHolder displayState, PrimitiveHolder allowOverwrite_allowOverwriteAll)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithCommandStrings(remotePath, commandString, uploadPath, isUpload, arg2, pathLabel, includeChild, doNotCreateArchiveCode, configStrings, displayState, allowOverwrite_allowOverwriteAll);
+		int returnCode = super.getOldVersionFile(remotePath, commandString, uploadPath, isUpload, arg2, pathLabel, includeChild, doNotCreateArchiveCode, configStrings, displayState, allowOverwrite_allowOverwriteAll);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -739,11 +740,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;		
 	}
-	public boolean runWithCommandLong(String remotePath, long commandValue, String uploadPath, boolean isUploadPathNew, int arg4, int fixTimestampCode, int restoreWriteableCode, int doNotCreateArchiveCode, ConfigStrings configStrings, PrimitiveHolder displayState, PrimitiveHolder allowOverwrite_allowOverwriteAll)
+	public boolean runWithCommandLong(String remotePath, long commandValue, String uploadPath, boolean isUploadPathNew, int arg4, int fixTimestampCode, int restoreWriteableCode, int doNotCreateArchiveCode, SDiffMergeParameters configStrings, PrimitiveHolder displayState, PrimitiveHolder allowOverwrite_allowOverwriteAll)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithCommandLong(remotePath, commandValue, uploadPath, isUploadPathNew, arg4, fixTimestampCode, restoreWriteableCode, doNotCreateArchiveCode, configStrings, displayState, allowOverwrite_allowOverwriteAll);
+		int returnCode = super.getOldVersionFile(remotePath, commandValue, uploadPath, isUploadPathNew, arg4, fixTimestampCode, restoreWriteableCode, doNotCreateArchiveCode, configStrings, displayState, allowOverwrite_allowOverwriteAll);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -752,11 +753,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;
 	}
-	public boolean runWithCommandArgs(String remotePath, String uploadPath, String findTextString, boolean restoreWriteable, boolean allowOverwrite, int replaceArchive, int replaceTime, int restoreAttribute, int restoreRights, ConfigStrings configStrings, PrimitiveHolder displayState, PrimitiveHolder allowOverwrite_allowOverwriteAll, FilteredResultList failOnMissingCmdLevel)
+	public boolean runWithCommandArgs(String remotePath, String uploadPath, String findTextString, boolean restoreWriteable, boolean allowOverwrite, int replaceArchive, int replaceTime, int restoreAttribute, int restoreRights, SDiffMergeParameters configStrings, PrimitiveHolder displayState, PrimitiveHolder allowOverwrite_allowOverwriteAll, ItemOperateResultArray failOnMissingCmdLevel)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithCommandArgs(remotePath, uploadPath, findTextString, restoreWriteable, allowOverwrite, replaceArchive, replaceTime, restoreAttribute, restoreRights, configStrings, displayState, allowOverwrite_allowOverwriteAll, failOnMissingCmdLevel);
+		int returnCode = super.getOldVersionProject(remotePath, uploadPath, findTextString, restoreWriteable, allowOverwrite, replaceArchive, replaceTime, restoreAttribute, restoreRights, configStrings, displayState, allowOverwrite_allowOverwriteAll, failOnMissingCmdLevel);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -765,11 +766,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;
 	}
-	public boolean runWithCommand(StringList pathList, StringList targetList, boolean copyToLocal_copyToSecondLocal_copyToRemote, int overwrite, int arg3, int checkoutCode, int keepRemoteTimestamp, ConfigStrings configStrings, PrimitiveHolder displayState, PrimitiveHolder allowOverwrite_allowOverwriteAll, FilteredResultList failOnMissingCmdLevel)
+	public boolean runWithCommand(StringArray pathList, StringArray targetList, boolean copyToLocal_copyToSecondLocal_copyToRemote, int overwrite, int arg3, int checkoutCode, int keepRemoteTimestamp, SDiffMergeParameters configStrings, PrimitiveHolder displayState, PrimitiveHolder allowOverwrite_allowOverwriteAll, ItemOperateResultArray failOnMissingCmdLevel)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithCommand(pathList, targetList, copyToLocal_copyToSecondLocal_copyToRemote, overwrite, arg3, checkoutCode, keepRemoteTimestamp, configStrings, displayState, allowOverwrite_allowOverwriteAll, failOnMissingCmdLevel);
+		int returnCode = super.getLatestFiles(pathList, targetList, copyToLocal_copyToSecondLocal_copyToRemote, overwrite, arg3, checkoutCode, keepRemoteTimestamp, configStrings, displayState, allowOverwrite_allowOverwriteAll, failOnMissingCmdLevel);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -778,11 +779,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
 	}
-	public boolean runWithPolicy(StringList sourceTypes, StringList mapPathList, IntegerList policyLabels, boolean verifyCmd, String mapPath, int depth, int scanDepth, boolean includeRenewLabelsCmd, PrimitiveHolder resBits, PrimitiveHolder folder_attr, FilteredResultList output)
+	public boolean runWithPolicy(StringArray sourceTypes, StringArray mapPathList, IntegerArray policyLabels, boolean verifyCmd, String mapPath, int depth, int scanDepth, boolean includeRenewLabelsCmd, PrimitiveHolder resBits, PrimitiveHolder folder_attr, ItemOperateResultArray output)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithPolicy(sourceTypes, mapPathList, policyLabels, verifyCmd, mapPath, depth, scanDepth, includeRenewLabelsCmd, resBits, folder_attr, output);
+		int returnCode = super.addFiles(sourceTypes, mapPathList, policyLabels, verifyCmd, mapPath, depth, scanDepth, includeRenewLabelsCmd, resBits, folder_attr, output);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -791,11 +792,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;		
 	}
-	public boolean runWithRetries(String path, String s1, boolean populateCache, String processor, boolean shared_unshared_locked_checkedouotByMaster_checkedOutNoMaster, int idleTimeoutSeconds, int maxTimeoutSeconds, int changePerTimeout, boolean continueWhenNoNotifier, PrimitiveHolder displayState, PrimitiveHolder selectedOption, FilteredResultList missingPaths)
+	public boolean runWithRetries(String path, String s1, boolean populateCache, String processor, boolean shared_unshared_locked_checkedouotByMaster_checkedOutNoMaster, int idleTimeoutSeconds, int maxTimeoutSeconds, int changePerTimeout, boolean continueWhenNoNotifier, PrimitiveHolder displayState, PrimitiveHolder selectedOption, ItemOperateResultArray missingPaths)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.executeWithRetries(path, s1, populateCache, processor, shared_unshared_locked_checkedouotByMaster_checkedOutNoMaster, idleTimeoutSeconds, maxTimeoutSeconds, changePerTimeout, continueWhenNoNotifier, displayState, selectedOption, missingPaths);
+		int returnCode = super.addFolder(path, s1, populateCache, processor, shared_unshared_locked_checkedouotByMaster_checkedOutNoMaster, idleTimeoutSeconds, maxTimeoutSeconds, changePerTimeout, continueWhenNoNotifier, displayState, selectedOption, missingPaths);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
