@@ -45,33 +45,33 @@ public class ArgumentValidator
 	boolean hasVerb;
 
 	String[] args = null;
-	String proxyType;
-	String server;
-	String port;
-	String pServer;
-	String pPort;
-	String pUser;
-	String pPwd;
-	String projectName;
-	String password;
-	String mode;
-	String userName;
-	String file;
-	String comment;
-	String comment2;
-	String revision;
-	String checkinMessage;
-	String author;
-	String askTarget;
-	String cancelTarget;
-	String deleteTarget;
-	String keepTarget;
-	String helpText;
-	String extraOption;
-	String filePath;
-	String ignoredValue;
-	String outputPath;
-	String directory;
+	String proxyType = "";
+	String server = "";
+	String port = "";
+	String pServer = "";
+	String pPort = "";
+	String pUser = "";
+	String pPwd = "";
+	String projectName = "";
+	String password = "";
+	String mode = "";
+	String userName = "";
+	String file = "";
+	String comment = "";
+	String comment2 = "";
+	String revision = "";
+	String checkinMessage = "";
+	String author = "";
+	String askTarget = "";
+	String cancelTarget = "";
+	String deleteTarget = "";
+	String keepTarget = "";
+	String helpText = "";
+	String extraOption = "";
+	String filePath = "";
+	String ignoredValue = "";
+	String outputPath = "";
+	String directory = "";
 
 	int errorCount;
 	private String[] extraArgs;
@@ -119,7 +119,7 @@ public class ArgumentValidator
 	String paramValue;
 
     String command;
-    String workDir;
+    String workDir = "";
 
     int status;
 
@@ -134,13 +134,13 @@ public class ArgumentValidator
 
     String activityMode;
 	boolean extraFlag = false;
-    String userFilter;
-    String dateTimeRange;
-    String label;
-    String revisionText;
-    String timeOption;
-    String newName;
-    String loginName;
+    String userFilter = "";
+    String dateTimeRange = "";
+    String label = "";
+    String revisionText = "";
+    String timeOption = "";
+    String newName = "";
+    String loginName = "";
 
 	/**
 	 *	It's used to check parameters for the command of "checkinfile":
