@@ -112,13 +112,13 @@ public final class SAWSFileModificationValidator extends FileModificationValidat
         
         // Check-out settings come from the user's options. The comment passed along stays empty.
         Option option = new Option();
-        boolean bExclusivelyCheckout = option.getRequestExclusiveLocks();
+        boolean bExclusivelyCheckout = option.isExclusiveLocks();
         boolean bDoNotGetLocalCopy = false;
         String strComment = "";
-        int ienumWritableFileHangling = option.getModifiedFileHandling();
-        int ienumEOL = option.getEOL();
-        int ienumSetLocalFileTime = option.getSetFileTime();
-        int ienumCompareFileBy = option.getCompareFilesBy();
+        int ienumWritableFileHangling = option.getReplaceWritableFile();
+        int ienumEOL = option.getEndOfLine();
+        int ienumSetLocalFileTime = option.getSetLocalFileTime();
+        int ienumCompareFileBy = option.getCompareFiles();
         
         BaseDataObject bdostrError = new BaseDataObject();
         BaseDataObject bdobCanceled = new BaseDataObject();

@@ -108,7 +108,7 @@ public final class SAWSPluginProvider extends RepositoryProvider {
   private void doSetServerCapability() {
 
     Option option = new Option();
-    String strTempDir = option.getTempDirectory();
+    String strTempDir = option.getTemporaryFolder();
     if (strTempDir.compareToIgnoreCase("") == 0) {
       String strAppDataDir = ProductInfo.getDataDirectory();
       if (strAppDataDir.endsWith(File.separator)) {
@@ -132,7 +132,7 @@ public final class SAWSPluginProvider extends RepositoryProvider {
 
     m_pluginLevel.setTransportationOption(true, false);
 
-    m_pluginLevel.setNeedToSendPackageBeforeOperation(option.getCheckSocketValid());
+    m_pluginLevel.setNeedToSendPackageBeforeOperation(option.isCheckSocketValid());
   }
 
 
@@ -373,13 +373,13 @@ public final class SAWSPluginProvider extends RepositoryProvider {
 
     // Save options.
     Option option = new Option();
-    option.setProxyServerType(
+    option.setProxyType(
         ConfigurationWizard.getProxyType(ConfigurationWizard.getProxyType()));
     option.setProxyServerName(ConfigurationWizard.getProxyServer());
-    option.setProxyServerPort(ConfigurationWizard.getProxyPort());
-    option.setProxyServerUserName(ConfigurationWizard.getProxyUsername());
-    option.setProxyServerPassword(ConfigurationWizard.getProxyPassword());
-    option.saveAll();
+    option.setProxyPort(ConfigurationWizard.getProxyPort());
+    option.setProxyUserName(ConfigurationWizard.getProxyUsername());
+    option.setProxyPassword(ConfigurationWizard.getProxyPassword());
+    option.save();
 
     // Save configuration.
     final Map<String, String> config = ConfigurationWizard.getConfiguration();
@@ -418,7 +418,7 @@ public final class SAWSPluginProvider extends RepositoryProvider {
       }
     }
     option = new Option();
-    String strTempDir = option.getTempDirectory();
+    String strTempDir = option.getTemporaryFolder();
     if (strTempDir.compareToIgnoreCase("") == 0) {
       strTempDir = new StringBuilder(String.valueOf(ProductInfo.getDataDirectory())).append(File.separator)
           .append("Temp").toString();
@@ -431,12 +431,12 @@ public final class SAWSPluginProvider extends RepositoryProvider {
         fiTemp.mkdirs();
       }
 
-      option.setTempDirectory(strTempDir);
-      option.saveAll();
+      option.setTemporaryFolder(strTempDir);
+      option.save();
     }
     m_pluginLevel.setTempDir(strTempDir);
     m_pluginLevel.setNeedToSendPackageBeforeOperation(
-        option.getCheckSocketValid());
+        option.isCheckSocketValid());
   }
 
 

@@ -231,12 +231,12 @@ public class ConfigurationWizard extends Wizard implements IConfigurationWizard 
 
         // Add History Proxy
         Option option = new Option();
-        option.setProxyServerType(getProxyType(m_strProxyType));
+        option.setProxyType(getProxyType(m_strProxyType));
         option.setProxyServerName(m_strProxyServer);
-        option.setProxyServerPort(m_strProxyPort);
-        option.setProxyServerUserName(m_strProxyUsername);
-        option.setProxyServerPassword(m_strProxyPassword);
-        option.saveAll();
+        option.setProxyPort(m_strProxyPort);
+        option.setProxyUserName(m_strProxyUsername);
+        option.setProxyPassword(m_strProxyPassword);
+        option.save();
 
         Map<String, String> config = ConfigurationWizard.getConfiguration();
 
@@ -269,7 +269,7 @@ public class ConfigurationWizard extends Wizard implements IConfigurationWizard 
         BaseDataObject bdoStrError = new BaseDataObject();
 
         option = new Option();
-        String strTempDir = option.getTempDirectory();
+        String strTempDir = option.getTemporaryFolder();
         // When no temp directory is configured, AppData/Temp is used and saved. If a plain file
         // holds that name, it is replaced by a directory.
         if (strTempDir.compareToIgnoreCase("") == 0) {
@@ -284,8 +284,8 @@ public class ConfigurationWizard extends Wizard implements IConfigurationWizard 
                 }
             }
 
-            option.setTempDirectory(strTempDir);
-            option.saveAll();
+            option.setTemporaryFolder(strTempDir);
+            option.save();
         }
 
         if (m_projects != null) {

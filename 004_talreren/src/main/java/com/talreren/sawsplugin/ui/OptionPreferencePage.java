@@ -85,11 +85,11 @@ public class OptionPreferencePage extends PreferencePage implements
 	public OptionPreferencePage() {		
 		m_option = new Option();
 		
-		int iProxyServerType = m_option.getProxyServerType();
+		int iProxyServerType = m_option.getProxyType();
 		String strProxyServerName = m_option.getProxyServerName();
-		String strProxyPort = m_option.getProxyServerPort();
-		String strProxyUserName = m_option.getProxyServerUserName();
-		String strProxyPassword = m_option.getProxyServerPassword();
+		String strProxyPort = m_option.getProxyPort();
+		String strProxyUserName = m_option.getProxyUserName();
+		String strProxyPassword = m_option.getProxyPassword();
 		m_connectServerCache = new ConnectServerCache(iProxyServerType, strProxyServerName,
 				strProxyPort, strProxyUserName, strProxyPassword);		
 	}
@@ -281,24 +281,24 @@ public class OptionPreferencePage extends PreferencePage implements
 	}
 			
 	protected void readGeneralTabValues() {
-		m_btnRecursively.setSelection(m_option.getUseRecursive());
+		m_btnRecursively.setSelection(m_option.isActRecursively());
 
-		int index1 = m_mapEnumCheckinUnchangedFileHandling.getComboIndex(m_option.getCheckInUnchangedFileFlag());
+		int index1 = m_mapEnumCheckinUnchangedFileHandling.getComboIndex(m_option.getCheckInUnchangedAction());
 		m_comboCheckInUnchangedFiles.select(index1);
 		int index2 = m_mapEnumConnectionType.getComboIndex(m_option.getConnectionType());
 		m_comboConnectionType.select(index2);
-		m_txtTempFilesPath.setText(m_option.getTempDirectory());		
+		m_txtTempFilesPath.setText(m_option.getTemporaryFolder());		
 	}
 
 	protected void readFilesTabValues() {
-		m_btnKeepCheckedOut.setSelection(m_option.getAlwaysKeepFileCheckout());
-		m_btnReadOnlyExceptCheckedOut.setSelection(m_option.getUseReadOnly());		
-		m_btnDisplayWarningForUndoCheckoutOfModified.setSelection(m_option.getUndoCheckOutWarning());
-		int index1 = m_mapEnumWritableFileHandling.getComboIndex(m_option.getModifiedFileHandling());
+		m_btnKeepCheckedOut.setSelection(m_option.isKeepCheckOut());
+		m_btnReadOnlyExceptCheckedOut.setSelection(m_option.isReadOnlyNotCheckedOut());		
+		m_btnDisplayWarningForUndoCheckoutOfModified.setSelection(m_option.isUndoCheckOutWarning());
+		int index1 = m_mapEnumWritableFileHandling.getComboIndex(m_option.getReplaceWritableFile());
 		m_comboReplaceWritable.select(index1);
-		int index2 = m_mapEnumEOL.getComboIndex(m_option.getEOL());
+		int index2 = m_mapEnumEOL.getComboIndex(m_option.getEndOfLine());
 		m_comboEndOfLineTerminator.select(index2);
-		int index3 = m_mapEnumSetLocalFileTime.getComboIndex(m_option.getSetFileTime());
+		int index3 = m_mapEnumSetLocalFileTime.getComboIndex(m_option.getSetLocalFileTime());
 		m_comboTimeOfLocalFile.select(index3);		
 	}	
 	
@@ -431,40 +431,40 @@ public class OptionPreferencePage extends PreferencePage implements
 			saveViewTabValues();
 			// Persists only after every setter has run, so the stored settings come from one
 			// consistent pass.
-			m_option.saveAll();
+			m_option.save();
 		}
 		
 		return bSuccess;
 	}
 	
 	protected void saveGeneralTabValues() {
-		m_option.setUseRecursive(m_btnRecursively.getSelection());
+		m_option.setActRecursively(m_btnRecursively.getSelection());
 		
 		int indexComboCheckinUnchangedFileHandling = m_comboCheckInUnchangedFiles.getSelectionIndex();
 		// The combo index is turned back into the system value through the same map used when the
 		// items were added.
 		int intCheckinUnchangedFileHandlingValue = m_mapEnumCheckinUnchangedFileHandling.getSystemValue(indexComboCheckinUnchangedFileHandling);
-		m_option.setCheckInUnchangedFileFlag(intCheckinUnchangedFileHandlingValue);
+		m_option.setCheckInUnchangedAction(intCheckinUnchangedFileHandlingValue);
 
 		int indexComboConnectionType  = m_comboConnectionType.getSelectionIndex();
 		int intConnectionTypeValue = m_mapEnumConnectionType.getSystemValue(indexComboConnectionType);
 		m_option.setConnectionType(intConnectionTypeValue);
-		m_option.setTempDirectory(m_txtTempFilesPath.getText());
+		m_option.setTemporaryFolder(m_txtTempFilesPath.getText());
 	}
 	
 	protected void saveFilesTabValues(){
-		m_option.setAlwaysKeepFileCheckout(m_btnKeepCheckedOut.getSelection());		
-		m_option.setUseReadOnly(m_btnReadOnlyExceptCheckedOut.getSelection());			
+		m_option.setKeepCheckOut(m_btnKeepCheckedOut.getSelection());		
+		m_option.setReadOnlyNotCheckedOut(m_btnReadOnlyExceptCheckedOut.getSelection());			
 		m_option.setUndoCheckOutWarning(m_btnDisplayWarningForUndoCheckoutOfModified.getSelection());	
 		int indexComboWritableFileHandling = m_comboReplaceWritable.getSelectionIndex();
 		int intWritableFileHandlingValue = m_mapEnumWritableFileHandling.getSystemValue(indexComboWritableFileHandling);
-		m_option.setModifiedFileHandling(intWritableFileHandlingValue);
+		m_option.setReplaceWritableFile(intWritableFileHandlingValue);
 		int indexComboEOL = m_comboEndOfLineTerminator.getSelectionIndex();
 		int intEOLValue = m_mapEnumEOL.getSystemValue(indexComboEOL);
-		m_option.setEOL(intEOLValue);
+		m_option.setEndOfLine(intEOLValue);
 		int indexComboTimeOfLocalFile = m_comboTimeOfLocalFile.getSelectionIndex();
 		int intTimeOfLocalFileValue = m_mapEnumSetLocalFileTime.getSystemValue(indexComboTimeOfLocalFile);
-		m_option.setSetFileTime(intTimeOfLocalFileValue);
+		m_option.setSetLocalFileTime(intTimeOfLocalFileValue);
 	}
 	
 	protected void saveExternalProgramValues(){
@@ -481,7 +481,7 @@ public class OptionPreferencePage extends PreferencePage implements
 
 		String strProxyServerName = m_txtProxyServerName.getText(); 
 		String strProxyPort = m_txtProxyPort.getText(); 
-		m_option.setProxyServerType(m_mapEnumProxyType.getSystemValue(m_comboProxyType.getSelectionIndex()));
+		m_option.setProxyType(m_mapEnumProxyType.getSystemValue(m_comboProxyType.getSelectionIndex()));
 		m_option.setProxyServerName(strProxyServerName);
 		// An empty or non-numeric port becomes 0. With a proxy type other than 0, a port outside
 		// 1-65535 also becomes 0. With type 0 the parsed value is kept as it is. For example,
@@ -502,10 +502,10 @@ public class OptionPreferencePage extends PreferencePage implements
 				iProxyPort = 0;
 			}
 		}
-		m_option.setProxyServerPort(String.valueOf(iProxyPort));
-		m_option.setProxyServerUserName(m_txtProxyUserName.getText());
+		m_option.setProxyPort(String.valueOf(iProxyPort));
+		m_option.setProxyUserName(m_txtProxyUserName.getText());
 		
-		m_option.setProxyServerPassword(m_txtProxyPassword.getText());
+		m_option.setProxyPassword(m_txtProxyPassword.getText());
 	}
 	
 	protected void saveViewTabValues(){
@@ -607,7 +607,7 @@ public class OptionPreferencePage extends PreferencePage implements
 
 			// The dialog starts at the saved temp directory, not at the path currently shown in
 			// the field.
-			dlg.setFilterPath(m_option.getTempDirectory());
+			dlg.setFilterPath(m_option.getTemporaryFolder());
 			String strSelectedDirPath = dlg.open();
 			if (strSelectedDirPath != null) {
 				m_txtTempFilesPath.setText(strSelectedDirPath);
@@ -635,9 +635,9 @@ public class OptionPreferencePage extends PreferencePage implements
 				// Deletes from the saved temp directory in m_option, not from the unsaved text
 				// field. An empty setting falls back to a Temp folder under the app data
 				// directory.
-				if(m_option.getTempDirectory().compareToIgnoreCase("") != 0) {						
+				if(m_option.getTemporaryFolder().compareToIgnoreCase("") != 0) {						
 					SHPluginCommonFunction commonFunction = new SHPluginCommonFunction();
-					commonFunction.deleteTempDirFile(m_option.getTempDirectory());
+					commonFunction.deleteTempDirFile(m_option.getTemporaryFolder());
 				} else {
 					String strTempDir = "";
 					String strAppDataDir = ProductInfo.getDataDirectory();

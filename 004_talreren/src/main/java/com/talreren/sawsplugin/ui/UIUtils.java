@@ -787,7 +787,7 @@ public final class UIUtils
         
         try {  
             Option option = new Option();
-            boolean bRecursive = option.getUseRecursive();
+            boolean bRecursive = option.isActRecursively();
             if ( bForRefresh ) {
                 // A refresh always descends into subfolders, whatever the user option says.
                 bRecursive      = true;  

@@ -92,11 +92,11 @@ public class WizardConnectToServerPage extends WizardPage implements Listener
 		m_aryServer = new StringArray();
 		m_aryPortList = new ArrayList<StringArray>();
 		
-		int iProxyServerType = m_option.getProxyServerType();
+		int iProxyServerType = m_option.getProxyType();
 		String strProxyServerName = m_option.getProxyServerName();
-		String strProxyPort = m_option.getProxyServerPort();
-		String strProxyUserName = m_option.getProxyServerUserName();
-		String strProxyPassword = m_option.getProxyServerPassword();
+		String strProxyPort = m_option.getProxyPort();
+		String strProxyUserName = m_option.getProxyUserName();
+		String strProxyPassword = m_option.getProxyPassword();
 		
 		m_connectServerCache = new ConnectServerCache(iProxyServerType, strProxyServerName, strProxyPort, 
 				strProxyUserName, strProxyPassword);
@@ -379,15 +379,15 @@ public class WizardConnectToServerPage extends WizardPage implements Listener
 	private void saveConnectToServerPageWidgetValues() 
 	{
 		//save proxy settings values
-		m_option.setProxyServerType(getProxyType());
+		m_option.setProxyType(getProxyType());
 		m_option.setProxyServerName(m_txtProxyServerName.getText());
-		m_option.setProxyServerPort(m_txtProxyPort.getText());
-		m_option.setProxyServerUserName(m_txtProxyUserName.getText());
+		m_option.setProxyPort(m_txtProxyPort.getText());
+		m_option.setProxyUserName(m_txtProxyUserName.getText());
 		// The proxy password is always stored as empty. Only the type, server, port and user name
 		// survive into the next Option read in the constructor.
-		m_option.setProxyServerPassword("");
+		m_option.setProxyPassword("");
 	
-		m_option.saveAll();
+		m_option.save();
 	}
 	
 	private int getProxyType()

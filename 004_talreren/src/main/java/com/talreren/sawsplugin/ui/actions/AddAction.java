@@ -161,9 +161,9 @@ public final class AddAction extends BaseAction implements
 		final Option option = new Option();
 
 		final String strComment = rComment[0];
-		final boolean bUseReadOnly = option.getUseReadOnly();
+		final boolean bUseReadOnly = option.isReadOnlyNotCheckedOut();
 		final int ienumFileType = 2;
-		final int iEOL = option.getEOL();
+		final int iEOL = option.getEndOfLine();
 
 		BaseDataObject bdostrError = new BaseDataObject();
 
@@ -207,9 +207,9 @@ public final class AddAction extends BaseAction implements
 		
 		ItemOperateResultArray aryOperatorResult = new ItemOperateResultArray();
 		
-		int ienumCompareFileBy = option.getCompareFilesBy();
+		int ienumCompareFileBy = option.getCompareFiles();
 		
-		final int ienumSetLocalFileTime = option.getSetFileTime();
+		final int ienumSetLocalFileTime = option.getSetLocalFileTime();
 		boolean bRemoveLocalCopy = false;
 		
 		boolean bAddFiles  = pluginProvider.getPluginLevel()

@@ -135,12 +135,12 @@ public class CheckInAction extends BaseAction implements IEnableActionDelegate {
 		stDiffMergeParameters.m_strDiffMergeTool = option.getDiffMergeTool();
 		String strComment = rComment[0];
 		boolean bKeepCheckout = rKeepCheckout[0];
-		int ienumEOL = option.getEOL();
-		int ienumCompareFileBy = option.getCompareFilesBy();
-		int ienumSetLocalFileTime = option.getSetFileTime();
-		int ienumCheckinUnchangedFileHandling = option.getCheckInUnchangedFileFlag();
-		boolean bUseReadOnly = option.getUseReadOnly();
-		boolean bRemoveLocalCopy = option.getRemoveLocalCopyAfterCheckin();
+		int ienumEOL = option.getEndOfLine();
+		int ienumCompareFileBy = option.getCompareFiles();
+		int ienumSetLocalFileTime = option.getSetLocalFileTime();
+		int ienumCheckinUnchangedFileHandling = option.getCheckInUnchangedAction();
+		boolean bUseReadOnly = option.isReadOnlyNotCheckedOut();
+		boolean bRemoveLocalCopy = option.isRemoveLocalCopyAddCheckIn();
 		
 		BaseDataObject bdostrError = new BaseDataObject();
 		BaseDataObject bdobCanceled = new BaseDataObject();

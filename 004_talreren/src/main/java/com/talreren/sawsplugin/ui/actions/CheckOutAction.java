@@ -124,12 +124,12 @@ public class CheckOutAction extends BaseAction implements IEnableActionDelegate
 		StringArray aryFilesToCheckout = strArySelectedRemoteFile;
 		StringArray aryLocalFile = strArySelectedLocalFile;
 		boolean bDoNotGetLocalCopy = false;
-		boolean bExclusivelyCheckout = option.getRequestExclusiveLocks();
-		int ienumCompareFileBy = option.getCompareFilesBy();
+		boolean bExclusivelyCheckout = option.isExclusiveLocks();
+		int ienumCompareFileBy = option.getCompareFiles();
 		String strComment = rComment[0];
-		int ienumWritableFileHangling = option.getModifiedFileHandling();
-		int ienumEOL = option.getEOL();
-		int ienumSetLocalFileTime = option.getSetFileTime();
+		int ienumWritableFileHangling = option.getReplaceWritableFile();
+		int ienumEOL = option.getEndOfLine();
+		int ienumSetLocalFileTime = option.getSetLocalFileTime();
 		BaseDataObject bdostrError = new BaseDataObject();
 		BaseDataObject bdobCanceled = new BaseDataObject();
 		ItemOperateResultArray aryOperatorResult = new ItemOperateResultArray();

@@ -171,17 +171,17 @@ public class GetAction extends BaseAction implements IEnableActionDelegate {
 		Option option = new Option();
 		// Options are read once and shared by the folder get and the file get. The read-only
 		// option is inverted into the make-writable flag.
-		boolean bRecursive = option.getUseRecursive();
-		boolean bMakeWritable = !option.getUseReadOnly();
-		int ienumModifiedFileHandling = option.getModifiedFileHandling();
+		boolean bRecursive = option.isActRecursively();
+		boolean bMakeWritable = !option.isReadOnlyNotCheckedOut();
+		int ienumModifiedFileHandling = option.getReplaceWritableFile();
 		SDiffMergeParameters stDiffMergeParameters = new SDiffMergeParameters();
 		stDiffMergeParameters.m_strDiffDirArguments = option.getDiffDirArguments();
 		stDiffMergeParameters.m_strDiffFileArguments = option.getDiffFileArguments();
 		stDiffMergeParameters.m_strThreeWayMergeArguments = option.getMergeThreeFileArguments();
 		stDiffMergeParameters.m_strDiffMergeTool = option.getDiffMergeTool();
-		int ienumEOL = option.getEOL();
-		int ienumCompareFileBy = option.getCompareFilesBy();
-		int ienumSetLocalFileTime = option.getSetFileTime();
+		int ienumEOL = option.getEndOfLine();
+		int ienumCompareFileBy = option.getCompareFiles();
+		int ienumSetLocalFileTime = option.getSetLocalFileTime();
 		
 		// The cancel flag and error holder are shared by the folder call and the file call. A
 		// cancel during the folder get stops before any file is fetched.

@@ -123,7 +123,7 @@ public class ReplaceCompareAction extends BaseAction implements IEnableActionDel
 		String strTempParent = "";
 		com.talreren.sourcehero.Option option = new com.talreren.sourcehero.Option();
 		
-		strTempParent = option.getTempDirectory();
+		strTempParent = option.getTemporaryFolder();
 		// An empty temp-directory option falls back to the app data dir plus "Temp", adding a
 		// separator only if the dir lacks one.
 		if (strTempParent.compareToIgnoreCase("") == 0) {
@@ -166,9 +166,9 @@ public class ReplaceCompareAction extends BaseAction implements IEnableActionDel
 		
 		boolean bMakeWritable = true;
 		int ienumWritableFileHandling = 2;
-		int ienumEOL = option.getEOL();
-		int ienumCompareFileBy = option.getCompareFilesBy();
-		int ienumSetLocalFileTime = option.getSetFileTime();
+		int ienumEOL = option.getEndOfLine();
+		int ienumCompareFileBy = option.getCompareFiles();
+		int ienumSetLocalFileTime = option.getSetLocalFileTime();
 		BaseDataObject bdobCanceled = new BaseDataObject();
 		BaseDataObject bdostrError = new BaseDataObject();
 		ItemOperateResultArray aryOperatorResult = new ItemOperateResultArray();

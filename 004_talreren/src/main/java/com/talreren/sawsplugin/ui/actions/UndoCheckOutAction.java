@@ -84,19 +84,19 @@ public class UndoCheckOutAction extends BaseAction implements IEnableActionDeleg
 		
 		Option option = new Option();
 
-		ienumEOL = option.getEOL();
-		ienumSetLocalFileTime = option.getSetFileTime();
-		ienumCompareFileBy = option.getCompareFilesBy();
+		ienumEOL = option.getEndOfLine();
+		ienumSetLocalFileTime = option.getSetLocalFileTime();
+		ienumCompareFileBy = option.getCompareFiles();
 		ienumLocalFileHandling = 1;
 		ienumUndoCheckOutChangedFileHandling = 0;
 		// The warning option picks handling mode 1; otherwise mode 2 is used. The initial 0 is
 		// always overwritten.
-		if (option.getUndoCheckOutWarning()) {
+		if (option.isUndoCheckOutWarning()) {
 			ienumUndoCheckOutChangedFileHandling = 1;
 		} else {
 			ienumUndoCheckOutChangedFileHandling = 2;
 		}
-		bUseReadOnlyForFileNotCheckedout = option.getUseReadOnly();
+		bUseReadOnlyForFileNotCheckedout = option.isReadOnlyNotCheckedOut();
 		BaseDataObject bdobCanceled = new BaseDataObject();
 		BaseDataObject bdostrError = new BaseDataObject();
 		ItemOperateResultArray aryOperatorResult = new ItemOperateResultArray();

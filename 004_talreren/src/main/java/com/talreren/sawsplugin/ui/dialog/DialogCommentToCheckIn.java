@@ -68,7 +68,7 @@ public class DialogCommentToCheckIn extends Dialog
 		m_btnKeepCheckOut.setText("&Keep checked out");
 		// The initial state comes from the stored option; the user's choice is not written back
 		// here.
-		m_btnKeepCheckOut.setSelection(option.getAlwaysKeepFileCheckout());
+		m_btnKeepCheckOut.setSelection(option.isKeepCheckOut());
 
 		return composite;
 	}

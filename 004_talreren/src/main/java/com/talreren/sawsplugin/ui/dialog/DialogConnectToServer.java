@@ -80,11 +80,11 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 		m_option = new Option();
 		m_strDBServerName = null;
 		m_strDatabaseName = null;
-		int iProxyServerType = m_option.getProxyServerType();
+		int iProxyServerType = m_option.getProxyType();
 		String strProxyServerName = m_option.getProxyServerName();
-		String strProxyPort = m_option.getProxyServerPort();
-		String strProxyUserName = m_option.getProxyServerUserName();
-		String strProxyPassword = m_option.getProxyServerPassword();
+		String strProxyPort = m_option.getProxyPort();
+		String strProxyUserName = m_option.getProxyUserName();
+		String strProxyPassword = m_option.getProxyPassword();
 		// The proxy fields are filled from this cache, not from m_option. m_option is written only
 		// after a successful connection.
 		m_connectServerCache = new ConnectServerCache(iProxyServerType, strProxyServerName, strProxyPort,
@@ -392,13 +392,13 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 
 		// Proxy options are persisted once the connection succeeds, before the trial, key and
 		// login checks, so they stay saved even if login fails.
-		m_option.setProxyServerType(iEnumProxyType);
+		m_option.setProxyType(iEnumProxyType);
 		m_option.setProxyServerName(strProxyServer);
 
-		m_option.setProxyServerPort(strProxyPort);
-		m_option.setProxyServerUserName(strProxyUserName);
-		m_option.setProxyServerPassword(strProxyPassword);
-		m_option.saveAll();
+		m_option.setProxyPort(strProxyPort);
+		m_option.setProxyUserName(strProxyUserName);
+		m_option.setProxyPassword(strProxyPassword);
+		m_option.save();
 
 		// This must be set before getKeyInfo, which reads m_strServer.
 		m_pluginLevel.m_strServer = strServerName;

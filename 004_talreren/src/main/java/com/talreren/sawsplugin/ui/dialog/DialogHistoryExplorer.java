@@ -411,7 +411,7 @@ public class DialogHistoryExplorer extends Dialog implements SelectionListener,M
 		}
 		String strTempParent = "";
 		Option option = new Option();
-		strTempParent = option.getTempDirectory();
+		strTempParent = option.getTemporaryFolder();
 		// An empty temp-directory option falls back to "Temp" under the app data directory, adding
 		// a separator only when one is missing. For example, "C:\data\" and "C:\data" both become
 		// "C:\data\Temp".
@@ -609,7 +609,7 @@ public class DialogHistoryExplorer extends Dialog implements SelectionListener,M
 		}
 	    String strTempParent = "";
 		Option option = new Option();
-		strTempParent = option.getTempDirectory();
+		strTempParent = option.getTemporaryFolder();
 		if (strTempParent.compareToIgnoreCase("") == 0)
 		{
 			String strAppDataDir = ProductInfo.getDataDirectory();
@@ -836,7 +836,7 @@ public class DialogHistoryExplorer extends Dialog implements SelectionListener,M
  
 	    String strTempParent = "";
 		Option option = new Option();
-		strTempParent = option.getTempDirectory();
+		strTempParent = option.getTemporaryFolder();
 		if (strTempParent.compareToIgnoreCase("") == 0)
 		{
 			String strTemp = ProductInfo.getDataDirectory();
@@ -1062,11 +1062,11 @@ public class DialogHistoryExplorer extends Dialog implements SelectionListener,M
 		long lVersionNo =  m_aryFileHistoryInfo.get(iSelected).m_lVersionNumber;
 		String strLocalFile = strLocalFileFullName;
 		
-		boolean bMakeWritable =  !option.getUseReadOnly(); 
-		int  ienumWritableFileHandling = option.getModifiedFileHandling();
-		int  ienumEOL = option.getEOL();
-		int  ienumCompareFileBy = option.getCompareFilesBy();
-		int  ienumSetLocalFileTime = option.getSetFileTime();
+		boolean bMakeWritable =  !option.isReadOnlyNotCheckedOut(); 
+		int  ienumWritableFileHandling = option.getReplaceWritableFile();
+		int  ienumEOL = option.getEndOfLine();
+		int  ienumCompareFileBy = option.getCompareFiles();
+		int  ienumSetLocalFileTime = option.getSetLocalFileTime();
 		BaseDataObject bdobCanceled = new BaseDataObject();
 		BaseDataObject bdostrError = new BaseDataObject();
 		SDiffMergeParameters stDiffMergeParameters = new SDiffMergeParameters();
@@ -1100,17 +1100,17 @@ public class DialogHistoryExplorer extends Dialog implements SelectionListener,M
 		String strFileFullName = m_strRemoteFileFullName;
 		long lVersionNo = m_aryFileHistoryInfo.get(iSelected).m_lVersionNumber;
 		String strLocalFile = m_strLocalFileFullName;		 
-		boolean bMakeWritable =  !option.getUseReadOnly(); 
-		int  ienumWritableFileHandling = option.getModifiedFileHandling();
+		boolean bMakeWritable =  !option.isReadOnlyNotCheckedOut(); 
+		int  ienumWritableFileHandling = option.getReplaceWritableFile();
 		// For Get only, a modified-file handling value of 4 is passed on as 2. getOldVersionFile
 		// passes the option through unchanged.
 		if (ienumWritableFileHandling == 4) 
 		{
 			ienumWritableFileHandling = 2;
 		}
-		int  ienumEOL = option.getEOL();
-		int  ienumCompareFileBy = option.getCompareFilesBy();
-		int  ienumSetLocalFileTime = option.getSetFileTime();
+		int  ienumEOL = option.getEndOfLine();
+		int  ienumCompareFileBy = option.getCompareFiles();
+		int  ienumSetLocalFileTime = option.getSetLocalFileTime();
 		BaseDataObject bdobCanceled = new BaseDataObject();
 		BaseDataObject bdostrError = new BaseDataObject();
 		SDiffMergeParameters stDiffMergeParameters = new SDiffMergeParameters();
