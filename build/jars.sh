@@ -6,3 +6,7 @@ c=$1; out=$2; root=$(cd "$(dirname "$0")/.." && pwd); mkdir -p "$out/bundles"
 jar cfe "$out/ValteMex.jar" ValteMex.ValteMexApp -C "$c" LandeTor -C "$c" ValteMex
 # 007's RCP application: the whole program's classes with the bundle's manifest and plugin.xml
 jar cfm "$out/bundles/com.talreren.sourceanywhere.standalone_1.0.0.jar" "$root/007_standalone/bundle/META-INF/MANIFEST.MF" -C "$c" . -C "$root/007_standalone/bundle" plugin.xml
+# 004's plug-in: its packages and the SDK classes they use, with the bundle's manifest, plugin.xml, icons and messages
+b=$root/004_talreren/bundle; dirs=()
+for d in com/talreren/sawsplugin com/talreren/sourcehero com/talreren/directorycache com/talreren/security; do [ -d "$c/$d" ] && dirs+=(-C "$c" "$d"); done
+jar cfm "$out/bundles/com.talreren.sawsplugin_1.0.0.jar" "$b/META-INF/MANIFEST.MF" "${dirs[@]}" -C "$b" plugin.xml -C "$b" icons -C "$b" com/talreren/sawsplugin/messages.properties
