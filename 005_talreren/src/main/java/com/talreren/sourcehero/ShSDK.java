@@ -7,8 +7,8 @@ import com.talreren.sourcehero.common.IntegerArray;
 import com.talreren.sourcehero.common.ItemOperateResultArray;
 import com.talreren.sourcehero.common.SVRepositoryInfoArray;
 import com.talreren.sourcehero.common.StringArray;
-import com.talreren.sourcehero.common.operate.CacheOperate;
 import com.talreren.sourcehero.common.operate.SVDeletedItemGeneralInfoArray;
+import com.talreren.sourcehero.common.operate.SVFileCheckoutStatusArray;
 import com.talreren.sourcehero.common.operate.SVFileShareLinkArray;
 
 import java.util.Calendar;
@@ -61,7 +61,7 @@ public class ShSDK {
 		return shSDKLevel.setFileType(fileName, forceText, originalStatus, detail);
 	}
 
-	public int getFileCheckoutStatus(String fileName, CacheOperate operate, BaseDataObject status, BaseDataObject detail) {
+	public int getFileCheckoutStatus(String fileName, SVFileCheckoutStatusArray operate, BaseDataObject status, BaseDataObject detail) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
 		return shSDKLevel.getFileCheckoutStatus(fileName, operate, status, detail);
@@ -179,7 +179,7 @@ public class ShSDK {
 	public int setPassword(String password, BaseDataObject dummyData1, BaseDataObject dummyData2) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.setPassword(password, dummyData1, dummyData2);
+		return shSDKLevel.changePassword(password, dummyData1, dummyData2);
 	}
 
 	public int labelProject(String comment, long version, String label, String path, BaseDataObject project,
@@ -412,13 +412,13 @@ public class ShSDK {
 		if (ret != 0)
 			return ret;
 		if (exists.getBooleanValue()) {
-			com.talreren.directorycache.FileEntryList entries = new com.talreren.directorycache.FileEntryList();
-			shSDKLevel.directoryCache.listEntries(projectPath, entries);
+			com.talreren.directorycache.FileInfoCachedArray entries = new com.talreren.directorycache.FileInfoCachedArray();
+			shSDKLevel.m_cacheDirectory.getFilesInfoInProject(projectPath, entries);
 			for (int i = 0; i < entries.size(); i++) {
-				com.talreren.directorycache.FileEntry dirCacheEntry = (com.talreren.directorycache.FileEntry) entries.get(i);
+				com.talreren.directorycache.FileInfoCached dirCacheEntry = (com.talreren.directorycache.FileInfoCached) entries.get(i);
 				// A slash is inserted only when the parent path lacks one, so "proj" and "proj/"
 				// both yield "proj/readme.txt" for an entry named "readme.txt".
-				fileList.add(projectPath + (projectPath.endsWith("/") ? "" : "/") + dirCacheEntry.name);
+				fileList.add(projectPath + (projectPath.endsWith("/") ? "" : "/") + dirCacheEntry.m_strFileName);
 			}
 		}
 		return ret;
@@ -436,8 +436,8 @@ public class ShSDK {
 		if (ret != 0)
 			return ret;
 		if (exists.getBooleanValue()) {
-			com.talreren.directorycache.DirectoryEntryList dirCacheEntries = new com.talreren.directorycache.DirectoryEntryList();
-			shSDKLevel.directoryCache.listDirectories(projectPath, dirCacheEntries);
+			com.talreren.directorycache.ProjectInfoCachedArray dirCacheEntries = new com.talreren.directorycache.ProjectInfoCachedArray();
+			shSDKLevel.m_cacheDirectory.getSubProjectsInfo(projectPath, dirCacheEntries);
 			getSubProjectsFullNameRecursively(projectPath, dirCacheEntries, subProjectList);
 		}
 		return ret;
@@ -450,13 +450,13 @@ public class ShSDK {
 	 * having created it.
 	 */
 	private void getSubProjectsFullNameRecursively(String parentPath,
-			com.talreren.directorycache.DirectoryEntryList dirCacheEntries, StringArray subProjectList) {
+			com.talreren.directorycache.ProjectInfoCachedArray dirCacheEntries, StringArray subProjectList) {
 		for (int i = 0; i < dirCacheEntries.size(); ++i) {
-			com.talreren.directorycache.DirectoryEntry it = (com.talreren.directorycache.DirectoryEntry) dirCacheEntries.get(i);
-			String fullPath = parentPath + (parentPath.endsWith("/") ? "" : "/") + it.path;
+			com.talreren.directorycache.ProjectInfoCached it = (com.talreren.directorycache.ProjectInfoCached) dirCacheEntries.get(i);
+			String fullPath = parentPath + (parentPath.endsWith("/") ? "" : "/") + it.m_strProjectName;
 			subProjectList.add(fullPath);
-			com.talreren.directorycache.DirectoryEntryList subDirs = new com.talreren.directorycache.DirectoryEntryList();
-			shSDKLevel.directoryCache.listDirectories(fullPath, subDirs);
+			com.talreren.directorycache.ProjectInfoCachedArray subDirs = new com.talreren.directorycache.ProjectInfoCachedArray();
+			shSDKLevel.m_cacheDirectory.getSubProjectsInfo(fullPath, subDirs);
 			getSubProjectsFullNameRecursively(fullPath, subDirs, subProjectList);
 		}
 	}
@@ -471,8 +471,8 @@ public class ShSDK {
 		if (ret != 0)
 			return ret;
 		if (exists.getBooleanValue()) {
-			com.talreren.directorycache.FileEntryList entries = new com.talreren.directorycache.FileEntryList();
-			shSDKLevel.directoryCache.listEntries(projectPath, entries);
+			com.talreren.directorycache.FileInfoCachedArray entries = new com.talreren.directorycache.FileInfoCachedArray();
+			shSDKLevel.m_cacheDirectory.getFilesInfoInProject(projectPath, entries);
 			// fileCount is written only when the path exists. Otherwise it keeps whatever value
 			// the caller put in it, and the method still returns 0.
 			fileCount.setIntValue(entries.size());
@@ -488,8 +488,8 @@ public class ShSDK {
 		ClientKey key = new ClientKey();
 		// The key string must be imported into the ClientKey before the fetch below, which reads
 		// from it.
-		key.importBlowfishKey(keyString, new BaseDataObject());
-		// This 16-byte buffer is filled by fetchBlowfishKey and then handed to authenticate as the
+		key.importKeyFile(keyString, new BaseDataObject());
+		// This 16-byte buffer is filled by getKeyInfo and then handed to authenticate as the
 		// key, so the fetch must come before authentication.
 		byte[] keyBuf = new byte[16];
 		BaseDataObject ivBuf = new BaseDataObject();
@@ -500,7 +500,7 @@ public class ShSDK {
 		// connection it is true and the server and database names passed here are still null.
 		// Which values reach the key lookup therefore depends on connectToServer having run first
 		// on this instance.
-		key.fetchBlowfishKey(!m_bRealServer, serverUrl, m_strDBServerName, m_strServerName,
+		key.getKeyInfo(!m_bRealServer, serverUrl, m_strDBServerName, m_strServerName,
 				m_strDBName, keyBuf, ivBuf, keyProductId, expiration, error2);
 		SVRepositoryInfoArray sVRepositoryInfoArray = new SVRepositoryInfoArray();
 		int ret = shSDKLevel.authenticate(serverUrl, username, keyBuf, status, error, sVRepositoryInfoArray, desireLog,

@@ -75,7 +75,7 @@ public class MacAddressCollector {
 	 * Buffers all ifconfig output, then scans it. An inet line sets the IP and skips the ether
 	 * test, and a pair is added once both values are set.
 	 */
-	private static boolean parseMacOutput(AddressResultList addresses, BaseDataObject retVal) throws IOException 
+	private static boolean parseMacOutput(NetworkInterfaceInfoList addresses, BaseDataObject retVal) throws IOException 
 	{
 		String cmd = "/sbin/ifconfig";
 		Process p = Runtime.getRuntime().exec(new String[] { cmd, "-a" });
@@ -106,9 +106,9 @@ public class MacAddressCollector {
 			// line and a fresh inet line.
 			if(hwAddr.compareToIgnoreCase("") != 0 && inetAddr.compareToIgnoreCase("") != 0)
 			{
-				NameValuePair apair = new NameValuePair();
-				apair.name = hwAddr;
-				apair.value = inetAddr;
+				NetworkInterfaceInfo apair = new NetworkInterfaceInfo();
+				apair.macAddress = hwAddr;
+				apair.ipAddress = inetAddr;
 				addresses.add(apair);
 				hwAddr="";
 				inetAddr="";
@@ -117,7 +117,7 @@ public class MacAddressCollector {
 		return true;
 	}
 	
-	private static boolean parseSunosOutput(AddressResultList addresses, BaseDataObject retVal) throws IOException {
+	private static boolean parseSunosOutput(NetworkInterfaceInfoList addresses, BaseDataObject retVal) throws IOException {
 		String cmd = "/sbin/ifconfig";
 		Process p = Runtime.getRuntime().exec(new String[] { cmd, "-a" });
 		BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -147,9 +147,9 @@ public class MacAddressCollector {
 			}
 			if(hwAddr.compareToIgnoreCase("") != 0 && inetAddr.compareToIgnoreCase("") != 0)
 			{
-				NameValuePair apair = new NameValuePair();
-				apair.name = hwAddr;
-				apair.value = inetAddr;
+				NetworkInterfaceInfo apair = new NetworkInterfaceInfo();
+				apair.macAddress = hwAddr;
+				apair.ipAddress = inetAddr;
 				addresses.add(apair);
 				hwAddr="";
 				inetAddr="";
@@ -157,7 +157,7 @@ public class MacAddressCollector {
 		}
 		return true;
 	}
-	private static boolean parseLinuxOutput(AddressResultList addresses, BaseDataObject retVal) throws IOException {
+	private static boolean parseLinuxOutput(NetworkInterfaceInfoList addresses, BaseDataObject retVal) throws IOException {
 		String cmd = "/sbin/ifconfig";
 		Process p = Runtime.getRuntime().exec(new String[] { cmd, "-a" });
 		BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -190,9 +190,9 @@ public class MacAddressCollector {
 			}
 			if(hwAddr.compareToIgnoreCase("") != 0 && inetAddr.compareToIgnoreCase("") != 0)
 			{
-				NameValuePair apair = new NameValuePair();
-				apair.name = hwAddr;
-				apair.value = inetAddr;
+				NetworkInterfaceInfo apair = new NetworkInterfaceInfo();
+				apair.macAddress = hwAddr;
+				apair.ipAddress = inetAddr;
 				addresses.add(apair);
 				hwAddr="";
 				inetAddr="";
@@ -201,7 +201,7 @@ public class MacAddressCollector {
 		return true;
 	}
 	
-	private static boolean parseWindowsOutput(AddressResultList addresses, BaseDataObject retVal) throws IOException {
+	private static boolean parseWindowsOutput(NetworkInterfaceInfoList addresses, BaseDataObject retVal) throws IOException {
 		String cmd = "cmd /c ipconfig /all";
 		Process p = Runtime.getRuntime().exec(cmd);
 		BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -233,9 +233,9 @@ public class MacAddressCollector {
 			}
 			if(hwAddr.compareToIgnoreCase("") != 0 && inetAddr.compareToIgnoreCase("") != 0)
 			{
-				NameValuePair apair = new NameValuePair();
-				apair.name = hwAddr;
-				apair.value = inetAddr;
+				NetworkInterfaceInfo apair = new NetworkInterfaceInfo();
+				apair.macAddress = hwAddr;
+				apair.ipAddress = inetAddr;
 				addresses.add(apair);
 				// Only the IP is cleared, so every IP line after one Physical Address adds a pair
 				// with that same MAC.
@@ -251,7 +251,7 @@ public class MacAddressCollector {
 	 * order windows, linux, sunos, mac. Pairs are appended to addresses. retVal is written only
 	 * when false is returned.
 	 */
-	public static boolean collectAddresses(AddressResultList addresses, BaseDataObject retVal) {
+	public static boolean collectAddresses(NetworkInterfaceInfoList addresses, BaseDataObject retVal) {
 		String osName;
 		osName = System.getProperty("os.name" );
 		if(osName.toLowerCase().indexOf(windowsOsName)!= -1)

@@ -11,7 +11,7 @@ class ConnectTask implements Runnable {
 	private	Socket socket;
 	private	String host = "";
 	private	int port = 0;
-	private AsyncSocketClient owner;
+	private SocketConnection owner;
 	private BaseDataObject abortFlag;
 	
 	public void run() {
@@ -25,7 +25,7 @@ class ConnectTask implements Runnable {
 		}
 	}
 	
-	public ConnectTask(AsyncSocketClient owner, Socket socket, BaseDataObject flag) {
+	public ConnectTask(SocketConnection owner, Socket socket, BaseDataObject flag) {
 		this.socket = socket;
 		this.owner = owner;
 		abortFlag = flag;

@@ -14,7 +14,7 @@ class ReadTask implements Runnable {
     private byte[] buffer = null;
     private BaseDataObject abortFlag;
     private BaseDataObject resultFlag;
-    private AsyncSocketClient connection;
+    private SocketConnection connection;
     
     public void run() {
         if (!connection.isConnected() || connection.dataIn == null) {
@@ -57,7 +57,7 @@ class ReadTask implements Runnable {
     }
     
     /** Creates a new instance of ReadTask */
-    public ReadTask(AsyncSocketClient conn, BaseDataObject flag, BaseDataObject result) {
+    public ReadTask(SocketConnection conn, BaseDataObject flag, BaseDataObject result) {
         this.connection = conn;
         this.abortFlag = flag;
         this.resultFlag = result;

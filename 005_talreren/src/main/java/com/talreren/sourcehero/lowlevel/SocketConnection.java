@@ -1,8 +1,8 @@
 package com.talreren.sourcehero.lowlevel;
 
 import com.talreren.sourcehero.common.BaseDataObject;
-import com.sun.net.ssl.SSLContext;
-import com.sun.net.ssl.TrustManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -181,6 +181,10 @@ public class SocketConnection {
 			return false;
 		}
 		return true;
+	}
+
+	public boolean isConnected() {
+		return isOpen();
 	}
 
 	public void cancel() {
@@ -526,39 +530,39 @@ public class SocketConnection {
 		return result;
 	}
 	
-	public OperationResult2 sendHeader(FrameHeader header) {
-		int headerSize = header.getSize();
+	public OperationResult2 sendHeader(SPackageHead header) {
+		int headerSize = header.size();
 		ByteBuffer sendBuffer;
 		sendBuffer = ByteBuffer.allocate(headerSize);
-		sendBuffer.putInt(header.messageType);
-		sendBuffer.putInt(header.dataLength);
-		if (header.compressed) {
+		sendBuffer.putInt(header.ulBytesSend);
+		sendBuffer.putInt(header.ulBytesBeforeCompressed);
+		if (header.bCompressed) {
 			sendBuffer.putInt(1);
 		} else {
 			sendBuffer.putInt(0);
 		}
 		
-		return send(sendBuffer.array(), header.getSize());
+		return send(sendBuffer.array(), header.size());
 		
 	}
 	
-	public OperationResult2 receiveHeader(FrameHeader header) {
+	public OperationResult2 receiveHeader(SPackageHead header) {
 		OperationResult2 result;
-		header.compressed = false;
-		byte[] buffer = new byte[header.getSize()];
-		result = receive(buffer, header.getSize());
+		header.bCompressed = false;
+		byte[] buffer = new byte[header.size()];
+		result = receive(buffer, header.size());
 		if (!result.isSuccess()) {
 			return result;
 		}
 		ByteBuffer h = ByteBuffer.wrap(buffer);
-		header.messageType = h.getInt();
-		header.dataLength = h.getInt();
+		header.ulBytesSend = h.getInt();
+		header.ulBytesBeforeCompressed = h.getInt();
 		int isCompressed = h.getInt();
 		
 		if (isCompressed != 0) {
-			header.compressed = true;
+			header.bCompressed = true;
 		} else {
-			header.compressed = false;
+			header.bCompressed = false;
 		}
 		
 		return result;

@@ -14,7 +14,7 @@ class WriteTask implements Runnable {
     private byte[] buffer = null;
     private BaseDataObject abortFlag;
     private BaseDataObject resultFlag;
-    private AsyncSocketClient connection;
+    private SocketConnection connection;
     
     public void run() {
         if (!connection.isConnected() || connection.dataOut == null) {
@@ -47,7 +47,7 @@ class WriteTask implements Runnable {
     }
 
     /** Creates a new instance of WriteTask */
-    public WriteTask(AsyncSocketClient conn, BaseDataObject flag, BaseDataObject result) {
+    public WriteTask(SocketConnection conn, BaseDataObject flag, BaseDataObject result) {
         this.connection = conn;
         this.abortFlag = flag;
         this.resultFlag = result;

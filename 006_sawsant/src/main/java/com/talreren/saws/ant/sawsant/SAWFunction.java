@@ -1371,7 +1371,7 @@ public class SAWFunction {
                 HistoryResultSort historyResultSort = Util.sortHistory(aryHistoryOrderBy, aryProjectHistoryInfo,false,strProjectFullName);
                 HistoryArray aryHistory = new HistoryArray();
                 for (int i = 0; i < historyResultSort.size(); i++)
-                    aryHistory.add(historyResultSort.get(i));
+                    aryHistory.add((SHistory) historyResultSort.get(i));
                 PrintFolderHistoryByItem(strProjectFullName, aryHistory);
             }
             else{
