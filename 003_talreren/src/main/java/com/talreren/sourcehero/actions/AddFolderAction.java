@@ -103,8 +103,8 @@ public class AddFolderAction extends Action
 	 */
 	public boolean addFolder(String projectFolder, AddFolderDialog pDlgFolderOptions)
 	{
-		String selectedPath = Explorer.getInstance().getSessionState().getCache().getCurrentPath();
-		long selectedVersion = Explorer.getInstance().getSessionState().getCache().getEntry(selectedPath).version;
+		String selectedPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
+		long selectedVersion = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(selectedPath).m_lCurrentVersion;
 
 		boolean RecurCheck = pDlgFolderOptions.isRecursive();
 
@@ -128,7 +128,7 @@ public class AddFolderAction extends Action
 		// where we store failed tasks
 		TaskInfoList failedTasks = new TaskInfoList();
 
-		if (Explorer.getInstance().getSessionState().addFolderToProject(
+		if (Explorer.getInstance().getSessionState().runTask(
 			Explorer.getInstance().getShell(), selectedPath, selectedVersion, (selectedVersion == 0 ? false : true), 
 			projectFolder, RecurCheck, CommtText,
 			cbxExclusiveChecked, lFileType, cbxTextFileChecked, rbMakeCurTime, cbxRemoveChecked,
@@ -161,7 +161,7 @@ public class AddFolderAction extends Action
 		
 		directoryDialog.setMessage("Select a directory to add from");
 
-		String projectPath = Explorer.getInstance().getSessionState().getCache().getLocalPath (selectedPath);
+		String projectPath = Explorer.getInstance().getSessionState().getDirectoryCache().getWorkingFolder (selectedPath);
 
 		if (projectPath.compareTo ("") == 0)
 		{

@@ -10,7 +10,7 @@ import com.talreren.sourcehero.operations.ItemListDialogs;
 import com.talreren.sourcehero.operations.PreviewOperations;
 import com.talreren.sourcehero.operations.TransferOperations;
 import com.talreren.sourcehero.tables.SortKeyComparator;
-import com.talreren.sourcehero.util.DateFormatter;
+import com.talreren.sourcehero.util.DateUtil;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
 import java.util.Calendar;
@@ -370,7 +370,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			item.setImage(ExplorerUtils.getItemImage(li));
 			item.setText(0, name);
 			item.setText(1, li.user.toString());
-			item.setText(2, DateFormatter.format(li.date));
+			item.setText(2, DateUtil.format(li.date));
 			item.setText(3, rev);
 			item.setText(4, li.actionName);
 			item.setText(5, li.comment);
@@ -525,7 +525,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				com.talreren.sourcehero.common.operate.SessionRecordList sessionRecords = new com.talreren.sourcehero.common.operate.SessionRecordList();
 				com.talreren.sourcehero.common.ValueHolder value = new com.talreren.sourcehero.common.ValueHolder();
 				com.talreren.sourcehero.common.ValueHolder comment = new com.talreren.sourcehero.common.ValueHolder();
-				if (Explorer.getInstance().getClient().getLabelRecords(this.getShell(), li.labelId,
+				if (Explorer.getInstance().getSessionState().getLabelRecords(this.getShell(), li.labelId,
 						li.labelVersion, sessionRecords, value, comment) != 0)
 				{
 					assert (false);
@@ -562,7 +562,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				boolean snapshotFlag = true;
 				boolean isRefresh = true;
 				com.talreren.sourcehero.common.ValueHolder attributeName = new com.talreren.sourcehero.common.ValueHolder();
-				if (Explorer.getInstance().getClient().getProjectRecords(
+				if (Explorer.getInstance().getSessionState().getProjectRecords(
 						this.getShell(),
 						li.path,
 						li.revisionId,
@@ -651,18 +651,18 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				{
 					com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
 					if (ExplorerUtils.findFilePath("$/", version,
-							Explorer.getInstance().getClient().getCache(), literal))
+							Explorer.getInstance().getSessionState().getDirectoryCache(), literal))
 					{
-						path = literal.getString();
+						path = literal.getStringValue();
 					}
 				}
 				else
 				{
 					com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
 					if (ExplorerUtils.findProjectPath("$/", version,
-							Explorer.getInstance().getClient().getCache(), literal))
+							Explorer.getInstance().getSessionState().getDirectoryCache(), literal))
 					{
-						path = literal.getString();
+						path = literal.getStringValue();
 					}
 				}
 				String label = "";
@@ -720,24 +720,24 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					// pinned items are compared at their pinned version
 					if (li1.isPinned && !li2.isPinned)
 					{
-						long label1 = Explorer.getInstance().getClient().getCache()
-								.getProjectVersion(path1);
+						long label1 = Explorer.getInstance().getSessionState().getDirectoryCache()
+								.getProjectID(path1);
 						version1 = label1;
 						version2 = li2.revisionId;
 					}
 					else if (!li1.isPinned && li2.isPinned)
 					{
-						long label2 = Explorer.getInstance().getClient().getCache()
-								.getProjectVersion(path2);
+						long label2 = Explorer.getInstance().getSessionState().getDirectoryCache()
+								.getProjectID(path2);
 						version1 = li1.revisionId;
 						version2 = label2;
 					}
 					else if (li1.isPinned && li2.isPinned)
 					{
-						long label1 = Explorer.getInstance().getClient().getCache()
-								.getProjectVersion(path1);
-						long label2 = Explorer.getInstance().getClient().getCache()
-								.getProjectVersion(path2);
+						long label1 = Explorer.getInstance().getSessionState().getDirectoryCache()
+								.getProjectID(path1);
+						long label2 = Explorer.getInstance().getSessionState().getDirectoryCache()
+								.getProjectID(path2);
 						version1 = label1;
 						version2 = label2;
 					}
@@ -752,9 +752,9 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					Option opt = new Option();
 					FileCompareOperations.compareProjects(getShell(), path1, path2,
 							version1, version2, li1.version, li2.version,
-							false, opt.getDiffRecursive(), opt.getDiffIgnoreCase(),
-							opt.getDiffIgnoreWhiteSpace(), opt.getShowSourceOnly(),
-							opt.getShowTargetOnly(), opt.getShowDifferent(), opt.getShowIdentical(),
+							false, opt.isIncludeSubDirs(), opt.isIgnoreCase(),
+							opt.isIgnoreWhiteSpace(), opt.isShowFilesOnlyInCompare(),
+							opt.isShowFilesOnlyInTo(), opt.isShowDifferentFiles(), opt.isShowIdenticalFile(),
 							0,
 							0);
 				}
@@ -764,23 +764,23 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					com.talreren.directorycache.FileEntry ent2 = new com.talreren.directorycache.FileEntry();
 					if (li1.isPinned && !li2.isPinned)
 					{
-						ent1 = Explorer.getInstance().getClient()
+						ent1 = Explorer.getInstance().getSessionState()
 								.getCache().getFileEntry(path1);
 						version1 = ent1.version;
 						version2 = li2.revisionId;
 					}
 					else if (!li1.isPinned && li2.isPinned)
 					{
-						ent2 = Explorer.getInstance().getClient()
+						ent2 = Explorer.getInstance().getSessionState()
 								.getCache().getFileEntry(path2);
 						version1 = li1.revisionId;
 						version2 = ent2.version;
 					}
 					else if (li1.isPinned && li2.isPinned)
 					{
-						ent1 = Explorer.getInstance().getClient()
+						ent1 = Explorer.getInstance().getSessionState()
 								.getCache().getFileEntry(path1);
-						ent2 = Explorer.getInstance().getClient()
+						ent2 = Explorer.getInstance().getSessionState()
 								.getCache().getFileEntry(path2);
 						version1 = ent1.version;
 						version2 = ent2.version;
@@ -832,7 +832,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		String path = li.path;
 		// A file branch is based on the cache's current path, while a project branch is based on
 		// filePath.
-		String vault = Explorer.getInstance().getClient().getCache().getCurrentPath();
+		String vault = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 
 		if (li.isProject)
 		{
@@ -884,8 +884,8 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				name = "";
 				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
 				ExplorerUtils.findFilePath(vaultPath, li.revisionId,
-						Explorer.getInstance().getClient().getCache(), literal);
-				vaultPath = literal.getString();
+						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
+				vaultPath = literal.getStringValue();
 				literal = null;
 				name = "";
 
@@ -906,7 +906,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					// On success the history and the current tree view are both refreshed, so the
 					// pin state shown in each stays current.
 					reloadItems();
-					ExplorerUtils.refreshTree(Explorer.getInstance().getClient()
+					ExplorerUtils.refreshTree(Explorer.getInstance().getSessionState()
 							.getCache().getCurrentPath());
 				}
 			}
@@ -915,8 +915,8 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				name = "";
 				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
 				ExplorerUtils.findFilePath(vaultPath, li.revisionId,
-						Explorer.getInstance().getClient().getCache(), literal);
-				vaultPath = literal.getString();
+						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
+				vaultPath = literal.getStringValue();
 				literal = null;
 				name = "";
 
@@ -933,7 +933,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 						li.version))
 				{
 					reloadItems();
-					ExplorerUtils.refreshTree(Explorer.getInstance().getClient()
+					ExplorerUtils.refreshTree(Explorer.getInstance().getSessionState()
 							.getCache().getCurrentPath());
 				}
 			}
@@ -946,8 +946,8 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				name = "";
 				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
 				ExplorerUtils.findFilePath(vaultPath, li.revisionId,
-						Explorer.getInstance().getClient().getCache(), literal);
-				vaultPath = literal.getString();
+						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
+				vaultPath = literal.getStringValue();
 				literal = null;
 				name = "";
 
@@ -966,7 +966,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 						isFolder))
 				{
 					reloadItems();
-					ExplorerUtils.refreshTree(Explorer.getInstance().getClient()
+					ExplorerUtils.refreshTree(Explorer.getInstance().getSessionState()
 							.getCache().getCurrentPath());
 				}
 			}
@@ -975,8 +975,8 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				name = "";
 				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
 				ExplorerUtils.findFilePath(vaultPath, li.revisionId,
-						Explorer.getInstance().getClient().getCache(), literal);
-				vaultPath = literal.getString();
+						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
+				vaultPath = literal.getStringValue();
 				literal = null;
 				name = "";
 
@@ -992,7 +992,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				if (FetchOperations.unpin(this.getShell(), name, li.revisionId))
 				{
 					reloadItems();
-					ExplorerUtils.refreshTree(Explorer.getInstance().getClient()
+					ExplorerUtils.refreshTree(Explorer.getInstance().getSessionState()
 							.getCache().getCurrentPath());
 				}
 			}
@@ -1024,13 +1024,13 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				// After a successful rollback, the current folder is reloaded from the client at
 				// its cached version, and then the folder and tree views are refreshed.
 				reloadItems();
-				String vault = Explorer.getInstance().getClient().getCache().getCurrentPath();
+				String vault = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 				com.talreren.sourcehero.common.ValueHolder attributeName = new com.talreren.sourcehero.common.ValueHolder();
 				com.talreren.sourcehero.common.ValueHolder fileData = new com.talreren.sourcehero.common.ValueHolder();
 
 				String path = vault;
-				com.talreren.directorycache.FolderEntry folder = Explorer.getInstance().getClient().getCache().getFolderEntry(path);
-				Explorer.getInstance().getClient().loadFolder(
+				com.talreren.directorycache.FolderEntry folder = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(path);
+				Explorer.getInstance().getSessionState().loadFolder(
 						getShell(),
 						vault,
 						folder.version,
@@ -1070,7 +1070,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 		if (this.workspaceMode)
 		{
-			int ret = Explorer.getInstance().getClient().getHistory(
+			int ret = Explorer.getInstance().getSessionState().getHistory(
 					getShell(),
 					filePath,
 					revisionId,
@@ -1089,7 +1089,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			com.talreren.sourcehero.common.LicenseInfoList newItems;
 
 			// The result is applied only when the call returns 0 and no error flag is set.
-			if (ret == 0 && !err.getBoolean())
+			if (ret == 0 && !err.getBooleanValue())
 			{
 				// The sorted order becomes the new historyItems order and so the new row order.
 				SortKeyComparator cmp = ExplorerUtils
@@ -1111,7 +1111,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		else
 		{
 			int ret = Explorer.getInstance()
-					.getClient()
+					.getSessionState()
 					.getFilteredHistory(getShell(), filePath, revisionId,
 							revisionId != 0, filtered, filters,
 							this.pathFilters, this.userFilters, this.filterMode,
@@ -1125,7 +1125,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 			com.talreren.sourcehero.common.LicenseInfoList newItems;
 
-			if (ret == 0 && !err.getBoolean())
+			if (ret == 0 && !err.getBooleanValue())
 			{
 				SortKeyComparator cmp = ExplorerUtils
 						.sortHistory(extraItems, list, true,
@@ -1172,7 +1172,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		com.talreren.sourcehero.common.operate.ValueList tagValues = new com.talreren.sourcehero.common.operate.ValueList();
 		Explorer
 				.getInstance()
-				.getClient()
+				.getSessionState()
 				.getItemDetails(getShell(),
 						li.revisionId, li.labelId,
 						tagValues, err, env);

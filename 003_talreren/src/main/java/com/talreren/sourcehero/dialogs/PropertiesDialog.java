@@ -9,7 +9,7 @@ import com.talreren.sourcehero.common.operate.RevisionRecord;
 import com.talreren.sourcehero.common.operate.ToneList;
 import com.talreren.sourcehero.tabletrees.ProjectTreeViewer;
 import com.talreren.sourcehero.tabletrees.TreeEntry;
-import com.talreren.sourcehero.util.DateFormatter;
+import com.talreren.sourcehero.util.DateUtil;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
 import java.util.Calendar;
@@ -375,10 +375,11 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         linkTableTree = new ProjectTreeViewer(composite, pathListPlaceholder);
         gd = new GridData(GridData.FILL_BOTH);
         gd.horizontalSpan = 4;
-        linkTableTree.getTableTree().setLayoutData(gd);
+        linkTableTree.getTree().setLayoutData(gd);
 
         // Preselects the first row of the tree table.
-        linkTableTree.getTableTree().getTable().setSelection(0);
+        if (linkTableTree.getTree().getItemCount() > 0)
+            linkTableTree.getTree().setSelection(linkTableTree.getTree().getItem(0));
 
         return composite;
     }
@@ -386,7 +387,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
     private void loadProperties() 
     {
 
-        int error_code = Explorer.getInstance().getSessionState().getFileProperties(Explorer.getInstance().getShell(),
+        int error_code = Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(),
                                                                             fileName,
                                                                             itemId,
                                                                             itemId!=0, 
@@ -408,7 +409,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         else
             typeCombo.select(0);
         versionText.setText(String.valueOf(versionInfo.getLongValue()));
-        modifiedDateText.setText(DateFormatter.format(modifiedDate));
+        modifiedDateText.setText(DateUtil.format(modifiedDate));
         sizeText.setText(String.valueOf(sizeInfo.getLongValue())+" bytes");
         commentText.setText(commentInfo.getStringValue());
         initialMergeable = typeInfo.getBooleanValue();
@@ -433,7 +434,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         }
         versionList.setSelection(0);
         checkOutVersionText.setText(String.valueOf(((RevisionRecord)checkOutHistory.get(0)).size));
-        checkOutDateText.setText(DateFormatter.format(((RevisionRecord)checkOutHistory.get(0)).date));
+        checkOutDateText.setText(DateUtil.format(((RevisionRecord)checkOutHistory.get(0)).date));
         projectText.setText(filePath);
         checkOutCommentText.setText(((RevisionRecord)checkOutHistory.get(0)).author);
 
@@ -452,7 +453,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         sharingItems = new ModuleList();
         // The return code is not examined here. On failure the list is whatever sharingItems
         // holds, possibly empty.
-        Explorer.getInstance().getSessionState().getLinks(getShell(), fileName, itemId, itemId!=0, sharingItems, errorInfo, warningInfo);
+        Explorer.getInstance().getSessionState().runTask(getShell(), fileName, itemId, itemId!=0, sharingItems, errorInfo, warningInfo);
 
         sharingText.setText("Projects sharing " + fileName);
 
@@ -560,7 +561,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         if (e.getSource() == versionList) {
             int index = versionList.getSelectionIndex();
             checkOutVersionText.setText(String.valueOf(((RevisionRecord)checkOutHistory.get(index)).size));
-            checkOutDateText.setText(DateFormatter.format(((RevisionRecord)checkOutHistory.get(index)).date));
+            checkOutDateText.setText(DateUtil.format(((RevisionRecord)checkOutHistory.get(index)).date));
             projectText.setText(filePath);
             checkOutCommentText.setText(((RevisionRecord)checkOutHistory.get(index)).author);
 
@@ -592,7 +593,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
             if (mergeable == initialMergeable) 
                 this.close();
             else {
-                int error = Explorer.getInstance().getSessionState().setMergeable(getShell(), fileName, itemId, itemId != 0, mergeable, errorInfo, warningInfo);
+                int error = Explorer.getInstance().getSessionState().runTaskAsync(getShell(), fileName, itemId, itemId != 0, mergeable, errorInfo, warningInfo);
                 // On failure the dialog stays open, so the user can retry or cancel.
                 if (error != 0 || errorInfo.getBooleanValue()) 
                     return;
