@@ -245,11 +245,11 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	private void loadOptions() {
 		if (!localMode) {
 			Option option = new Option();
-			recursive = option.isRecursive();
-			showSourceOnly = option.isShowSourceOnly();
-			showTargetOnly = option.isShowTargetOnly();
-			showDifferent = option.isShowDifferent();
-			showIdentical = option.isShowIdentical();
+			recursive = option.isIncludeSubDirs();
+			showSourceOnly = option.isShowFilesOnlyInCompare();
+			showTargetOnly = option.isShowFilesOnlyInTo();
+			showDifferent = option.isShowDifferentFiles();
+			showIdentical = option.isShowIdenticalFile();
 			recursiveButton.setSelection(recursive);
 			showDifferentButton.setSelection(showDifferent);
 			showSourceOnlyButton.setSelection(showSourceOnly);
@@ -510,7 +510,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	 * project path in local mode.
 	 */
 	private void browseSourceRepository() {
-		String path = Explorer.getInstance().getSourceControl().getRepository().getCurrentPath();
+		String path = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 		if (sourceType != 3) {
 			if (localMode) {
 				path = ExplorerUtils.getParentProjectPath(sourcePathText.getText());
@@ -559,7 +559,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	}
 
 	private void browseTargetRepository() {
-		String path = Explorer.getInstance().getSourceControl().getRepository().getCurrentPath();
+		String path = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 		if (targetType != 3) {
 			if (localMode) {
 				path = ExplorerUtils.getParentProjectPath(targetPathText.getText());
@@ -918,10 +918,10 @@ public class CompareDialog extends Dialog implements ModifyListener,
 			
 			long version = 0;
 
-			if (localMode && Explorer.getInstance().getSourceControl().getRepository().containsFile(name)) {
+			if (localMode && Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(name)) {
 				// The id is passed along with version != 0 as the flag argument, so an id of 0
 				// sends false.
-				version = Explorer.getInstance().getSourceControl().getRepository().getFileInfo(name).id;
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(name).m_lFileID;
 				StringList sessionlabels = new StringList();
 				int maxCount = 0;
 				int fromPos = 2073;
@@ -930,7 +930,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 				IndexedFlagList filters = new IndexedFlagList();
 				int result = Explorer
 						.getInstance()
-						.getSourceControl()
+						.getSessionState()
 						.getFileHistory(
 								Explorer.getInstance().getShell(),
 								name,
@@ -951,12 +951,12 @@ public class CompareDialog extends Dialog implements ModifyListener,
 						okButton.setEnabled(!isInputMissing());
 					}
 				}
-			} else if (!localMode && Explorer.getInstance().getSourceControl().getRepository().containsFolder(name)){
-				version = Explorer.getInstance().getSourceControl().getRepository().getFolderInfo(name).id;
+			} else if (!localMode && Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(name)){
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(name).m_lProjectID;
 
 				int result = Explorer
 						.getInstance()
-						.getSourceControl()
+						.getSessionState()
 						.getFolderHistory(
 								Explorer.getInstance().getShell(),
 								name,
@@ -992,8 +992,8 @@ public class CompareDialog extends Dialog implements ModifyListener,
 			toTime.set(1900+date.getYear()+99, date.getMonth(), date.getDate(), 23,59,59);
 			long version = 0;
 
-			if (localMode&& Explorer.getInstance().getSourceControl().getRepository().containsFile(name)) {
-				version = Explorer.getInstance().getSourceControl().getRepository().getFileInfo(name).id;
+			if (localMode&& Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(name)) {
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(name).m_lFileID;
 				StringList sessionlabels = new StringList();
 				int maxCount = 0;
 				int fromPos = 2073;
@@ -1002,7 +1002,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 				IndexedFlagList filters = new IndexedFlagList();
 				int result = Explorer
 						.getInstance()
-						.getSourceControl()
+						.getSessionState()
 						.getFileHistory(
 								Explorer.getInstance().getShell(),
 								name,
@@ -1021,12 +1021,12 @@ public class CompareDialog extends Dialog implements ModifyListener,
 						okButton.setEnabled(!isInputMissing());
 					}
 				}
-			} else if(!localMode&&Explorer.getInstance().getSourceControl().getRepository().containsFolder(name)){
-				version = Explorer.getInstance().getSourceControl().getRepository().getFolderInfo(name).id;
+			} else if(!localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(name)){
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(name).m_lProjectID;
 
 				int result = Explorer
 						.getInstance()
-						.getSourceControl()
+						.getSessionState()
 						.getFolderHistory(
 								Explorer.getInstance().getShell(),
 								name,
@@ -1057,20 +1057,20 @@ public class CompareDialog extends Dialog implements ModifyListener,
 		if (sourcePathText.getText().startsWith("$/")) {
 			String repo = sourcePathText.getText();
 			long version = 0;
-			if (localMode && Explorer.getInstance().getSourceControl().getRepository().containsFile(repo)) {
-				version = Explorer.getInstance().getSourceControl().getRepository().getFileInfo(repo).id;
-			} else if(!localMode&&Explorer.getInstance().getSourceControl().getRepository().containsFolder(repo)){
-				version = Explorer.getInstance().getSourceControl().getRepository().getFolderInfo(repo).id;
+			if (localMode && Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(repo)) {
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(repo).m_lFileID;
+			} else if(!localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(repo)){
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(repo).m_lProjectID;
 			}
 
 			boolean isRecursive = version != 0;
 			SessionInfoList labelInfoList = new SessionInfoList();
 			ValueHolder totalCount = new ValueHolder();
 			ValueHolder flags = new ValueHolder();
-			int result = Explorer.getInstance().getSourceControl().getLabels(getShell(), repo, version, isRecursive, labelInfoList, totalCount, flags);
+			int result = Explorer.getInstance().getSessionState().getLabels(getShell(), repo, version, isRecursive, labelInfoList, totalCount, flags);
 			// The label picker opens only on a zero result that the holder does not mark as
 			// cancelled.
-			if (result == 0 && !totalCount.isCancelled()) {
+			if (result == 0 && !totalCount.getBooleanValue()) {
 				DiffLabelsDialog dialog = new DiffLabelsDialog(getShell(), repo, labelInfoList);
 				if (dialog.open() == Window.OK) {
 					SessionInfo selectedLabel = dialog.selectedLabel;
@@ -1087,18 +1087,18 @@ public class CompareDialog extends Dialog implements ModifyListener,
 		if (targetPathText.getText().startsWith("$/")) {
 			String repo = targetPathText.getText();
 			long version = 0;
-			if (localMode&&Explorer.getInstance().getSourceControl().getRepository().containsFile(repo)) {
-				version = Explorer.getInstance().getSourceControl().getRepository().getFileInfo(repo).id;
-			} else if(!localMode&&Explorer.getInstance().getSourceControl().getRepository().containsFolder(repo)){
-				version = Explorer.getInstance().getSourceControl().getRepository().getFolderInfo(repo).id;
+			if (localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(repo)) {
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(repo).m_lFileID;
+			} else if(!localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(repo)){
+				version = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(repo).m_lProjectID;
 			}
 
 			boolean isRecursive = version != 0;
 			SessionInfoList labelInfoList = new SessionInfoList();
 			ValueHolder totalCount = new ValueHolder();
 			ValueHolder flags = new ValueHolder();
-			int result = Explorer.getInstance().getSourceControl().getLabels(getShell(), repo, version, isRecursive, labelInfoList, totalCount,flags);
-			if (result == 0 && !totalCount.isCancelled()) {
+			int result = Explorer.getInstance().getSessionState().getLabels(getShell(), repo, version, isRecursive, labelInfoList, totalCount,flags);
+			if (result == 0 && !totalCount.getBooleanValue()) {
 				DiffLabelsDialog dialog = new DiffLabelsDialog(getShell(), repo, labelInfoList);
 				if (dialog.open() == Window.OK) {
 					SessionInfo selectedLabel = dialog.selectedLabel;

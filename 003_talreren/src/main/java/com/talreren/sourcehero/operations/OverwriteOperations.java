@@ -75,7 +75,7 @@ public class OverwriteOperations {
         ValueHolder vhLocalPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = view.getShell();
-        if (Explorer.getInstance().getSessionState().undoCheckOutFiles(
+        if (Explorer.getInstance().getSessionState().runTask(
                 window, sourcePathList, fileSizeList, bFileWritable, localNameList,
                 iLocalCopy, iNewVersionOption, iCompareOption, iEOLOption, bMakeWritable, iSetLocalFileTimeOption,
                 vhSourcePath, vhLocalPath, tasklist) != 0) {
@@ -100,7 +100,7 @@ public class OverwriteOperations {
         String sSourcePath = sessionName;
         // findProject must find sessionName, since its key is read directly. A zero key disables
         // key-based lookup.
-        long id = Explorer.getInstance().getSessionState().getItemTree().findProject(sessionName).key;
+        long id = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sessionName);
         boolean bUseProjKey = true;
         if(id == 0) bUseProjKey = false;
         String sTargetPath = newWorkingFolder;
@@ -122,7 +122,7 @@ public class OverwriteOperations {
         ValueHolder vhLocalPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = view.getShell();
-        if (Explorer.getInstance().getSessionState().undoCheckOutProject(
+        if (Explorer.getInstance().getSessionState().runTask(
                 window, sSourcePath, id, bUseProjKey, sTargetPath, bRecursive, bForceUndoCheckOut,
                 iLocalCopy, iNewVersionOption, iCompareOption, iEOLOption, bMakeWritable, iSetLocalFileTimeOption,
                 vhSourcePath, vhLocalPath, tasklist) != 0) {
