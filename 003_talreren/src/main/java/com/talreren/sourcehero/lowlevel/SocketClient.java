@@ -16,7 +16,6 @@ import com.talreren.sourcehero.common.operate.SessionRecordList;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import com.talreren.sourcehero.common.LongList;
-import com.talreren.sourcehero.common.ResultInfo;
 import com.talreren.sourcehero.common.operate.KeyRecord;
 import com.talreren.sourcehero.common.operate.KeyRecordList;
 import com.talreren.sourcehero.common.operate.Level;
@@ -51,7 +50,6 @@ import com.talreren.sourcehero.common.LicenseInfo;
 import com.talreren.sourcehero.common.LicenseInfoList;
 import com.talreren.sourcehero.common.LoginSettings;
 import com.talreren.sourcehero.common.LoginSettingsList;
-import com.talreren.sourcehero.common.ResultItem;
 import com.talreren.sourcehero.common.operate.EntryRecord;
 import com.talreren.sourcehero.common.operate.ModuleList;
 import com.talreren.sourcehero.common.operate.ClusterList;
@@ -130,7 +128,7 @@ public class SocketClient
   private boolean flagD;
   private int level;
   private ConnectionManager connection;
-  private TransferMonitor transferMonitor;
+  private FileTransferManager transferMonitor;
   private PacketReader reader;
   private PacketWriter writer;
   private int mode;
@@ -183,7 +181,7 @@ public class SocketClient
     flagC = false;
     flagD = false;
     level = 1;
-    transferMonitor = new TransferMonitor();
+    transferMonitor = new FileTransferManager();
     reader = new PacketReader();
     writer = new PacketWriter();
     mode = 0;
@@ -354,7 +352,7 @@ public class SocketClient
   {
     if (connection.isOpen())
     {
-      connection.close();
+      connection.disconnect();
     }
     
     transferMonitor.retryStalled();
@@ -389,7 +387,7 @@ public class SocketClient
 
     if (connection != null && connection.isOpen())
     {
-      connection.close();
+      connection.disconnect();
       connection = null;
     }
 
@@ -402,10 +400,10 @@ public class SocketClient
 
     if (proxyType == 0)
     {
-      OperationState openState = connection.connect(host, port);
+      OperationState openState = connection.open(host, port);
       if (!openState.isSuccess())
       {
-        connection.close();
+        connection.disconnect();
         disconnect();
 
         int state = openState.getState();
@@ -445,32 +443,32 @@ public class SocketClient
         switch (errorCode)
         {
           case 11301:
-            connection.close();
+            connection.disconnect();
             message.setStringValue("Error connecting to proxy server");
             break;
           case 11302:
-            connection.close();
+            connection.disconnect();
             message.setStringValue("Canceled");
             canceled.setBooleanValue(true);
             break;
           case 11303:
-            connection.close();
+            connection.disconnect();
             message.setStringValue(new StringBuffer("Error connecting to ").append(proxyName).append(" proxy server ").append(proxyHost).append(":").append(proxyPort).toString());
             break;
           case 11304:
-            connection.close();
+            connection.disconnect();
             message.setStringValue("Proxy server authentication failed");
             break;
           case 11305:
-            connection.close();
+            connection.disconnect();
             message.setStringValue(new StringBuffer("Connected to proxy server successfully, but failure connecting to remote server ").append(host).append(":").append(port).toString());
             break;
           case 11306:
-            connection.close();
+            connection.disconnect();
             message.setStringValue("Error getting response from proxy server");
             break;
           case 11307:
-            connection.close();
+            connection.disconnect();
             message.setStringValue("Out of memory");
             break;
           default:
@@ -502,7 +500,7 @@ public class SocketClient
       {
         if (magicHolder.getIntValue() != -1275730626)
         {
-          connection.close();
+          connection.disconnect();
           message.setStringValue(new StringBuffer("Connected to a not ").append(ProductInfo.fullProductName).append(" server").toString());
           return 12001;
         }
@@ -516,7 +514,7 @@ public class SocketClient
           {
             if (!compatible.getBooleanValue())
             {
-              connection.close();
+              connection.disconnect();
               message.setStringValue("This client is not compatible with the server. Please contact your system administrator.");
               return 12002;
             }
@@ -537,7 +535,7 @@ public class SocketClient
 
     if (!connectState.isSuccess())
     {
-      connection.close();
+      connection.disconnect();
       int state = connectState.getState();
       switch (state)
       {
@@ -579,7 +577,7 @@ public class SocketClient
     if (!replyState.isSuccess())
     {
       int errorCode = replyState.getState();
-      connection.close();
+      connection.disconnect();
 
       switch (errorCode)
       {
@@ -616,7 +614,7 @@ public class SocketClient
     if (!settingsState.isSuccess())
     {
       int errorCode = settingsState.getState();
-      connection.close();
+      connection.disconnect();
 
       switch (errorCode)
       {
@@ -651,7 +649,7 @@ public class SocketClient
     if (!sessionState.isSuccess())
     {
       int errorCode = sessionState.getState();
-      connection.close();
+      connection.disconnect();
 
       switch (errorCode)
       {
@@ -677,7 +675,7 @@ public class SocketClient
     if (!encryptionState.isSuccess())
     {
       int errorCode = encryptionState.getState();
-      connection.close();
+      connection.disconnect();
 
       switch (errorCode)
       {
@@ -739,7 +737,7 @@ public class SocketClient
         if (!tlsState.isSuccess())
         {
           int errorCode = tlsState.getState();
-          connection.close();
+          connection.disconnect();
 
           switch (errorCode)
           {
@@ -768,7 +766,7 @@ public class SocketClient
           if (!certificateState.isSuccess())
           {
             int errorCode = certificateState.getState();
-            connection.close();
+            connection.disconnect();
 
             switch (errorCode)
             {
@@ -793,14 +791,14 @@ public class SocketClient
           resultInfo.code = importRootCertificate(certificate.getStringValue(), message);
           if (resultInfo.code != 0)
           {
-            connection.close();
+            connection.disconnect();
             return resultInfo.code;
           }
         }
 
         if (!connection.startTls(tlsConfig, message))
         {
-          connection.close();
+          connection.disconnect();
 
           return ERROR_FILE_CHECK_IN;
         }
@@ -869,7 +867,7 @@ public class SocketClient
             ResultInfo result = new ResultInfo();
             connectOnline.setBooleanValue(false);
 
-            if (!this.connection.isConnected()) {
+            if (!this.connection.isOpen()) {
                 ValueHolder connectMode = new ValueHolder();
 
                 if (ProductInfo.edition == 1)
@@ -879,7 +877,7 @@ public class SocketClient
                     ValueHolder brokerVersion = new ValueHolder();
                     ValueHolder brokerName = new ValueHolder();
                     ValueHolder sessionId = new ValueHolder();
-                    int code = this.connectSession(this.activeHost, this.activePort,
+                    int code = this.submitFullRecord(this.activeHost, this.activePort,
                             connectMode, serverVersion, serverName, sessionId, brokerVersion, brokerName,	//out
                             connectOnline, errorMessage,
                             this.sessionEnabled, this.label, this.intervalSeconds, this.clientName, this.imageSize,
@@ -918,11 +916,11 @@ public class SocketClient
             this.writer.writeInt(112);
 
             writeProtocolHeader();
-            int sendCode = this.writer.send(this.connection).getCode();
+            int sendCode = this.writer.send(this.connection).getState();
             if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
                 return sendCode;
 
-            int receiveCode = this.reader.receive(this.connection).getCode();
+            int receiveCode = this.reader.receive(this.connection).getState();
             if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
                 return receiveCode;
 
@@ -993,7 +991,7 @@ public class SocketClient
             ResultInfo result = new ResultInfo();
             connectOnline.setBooleanValue(false);
 
-            if (!this.connection.isConnected())
+            if (!this.connection.isOpen())
             {
                 ValueHolder connectMode = new ValueHolder();
                 ValueHolder serverVersion = new ValueHolder();
@@ -1002,7 +1000,7 @@ public class SocketClient
                 ValueHolder brokerName = new ValueHolder();
                 ValueHolder sessionId = new ValueHolder();
 
-                int code = this.connectSession(this.activeHost, this.activePort,
+                int code = this.submitFullRecord(this.activeHost, this.activePort,
                         connectMode, serverVersion, serverName, sessionId, brokerVersion, brokerName,	//out
                         connectOnline, errorMessage,//out
                         this.sessionEnabled, this.label, this.intervalSeconds, this.clientName, this.imageSize,
@@ -1027,11 +1025,11 @@ public class SocketClient
                     writeProtocolHeader();
                     this.writer.writeString(userName);
                     this.writer.writeString(password);
-                    int sendCode = this.writer.send(this.connection).getCode();
+                    int sendCode = this.writer.send(this.connection).getState();
                     if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
                         return sendCode;
 
-                    int receiveCode = this.reader.receive(this.connection).getCode();
+                    int receiveCode = this.reader.receive(this.connection).getState();
                     if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
                         return receiveCode;
 
@@ -1129,11 +1127,11 @@ public class SocketClient
 
                     this.writer.writeBytes(keyCheck, 16);
 
-                    int sendCode = this.writer.send(this.connection).getCode();
+                    int sendCode = this.writer.send(this.connection).getState();
                     if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
                         return sendCode;
 
-                    int receiveCode = this.reader.receive(this.connection).getCode();
+                    int receiveCode = this.reader.receive(this.connection).getState();
                     if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
                         return receiveCode;
 
@@ -1249,14 +1247,14 @@ public class SocketClient
 
             writeProtocolHeader();
             this.writer.writeString(password);
-            int sendCode = this.writer.send(this.connection).getCode();
+            int sendCode = this.writer.send(this.connection).getState();
             if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
             {
                 this.busy = false;
                 return sendCode;
             }
 
-            int receiveCode = this.reader.receive(this.connection).getCode();
+            int receiveCode = this.reader.receive(this.connection).getState();
             if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
             {
                 this.busy = false;
@@ -1342,14 +1340,14 @@ public class SocketClient
             this.writer.writeBoolean(queryVideo);
             this.writer.writeBoolean(queryImage);
             this.writer.writeBoolean(checkRange);
-            int sendCode = this.writer.send(this.connection).getCode();
+            int sendCode = this.writer.send(this.connection).getState();
             if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
             {
                 this.busy = false;
                 return sendCode;
             }
 
-            int receiveCode = this.reader.receive(this.connection).getCode();
+            int receiveCode = this.reader.receive(this.connection).getState();
             if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
             {
                 this.busy = false;
@@ -1474,14 +1472,14 @@ public class SocketClient
 			this.writer.writeBoolean(reverseOrder);
 			this.writer.writeBoolean(showAll);
 			
-            int sendCode = this.writer.send(this.connection).getCode();
+            int sendCode = this.writer.send(this.connection).getState();
             if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
             {
                 this.busy = false;
                 return sendCode;
             }
 
-            int receiveCode = this.reader.receive(this.connection).getCode();
+            int receiveCode = this.reader.receive(this.connection).getState();
             if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
             {
                 this.busy = false;
@@ -1585,14 +1583,14 @@ public class SocketClient
             this.writer.writeBoolean(queryVideo);
             this.writer.writeString(hostInfo);
             this.writer.writeString(cameraInfo);
-            int sendCode = this.writer.send(this.connection).getCode();
+            int sendCode = this.writer.send(this.connection).getState();
             if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
             {
                 this.busy = false;
                 return sendCode;
             }
 
-            int receiveCode = this.reader.receive(this.connection).getCode();
+            int receiveCode = this.reader.receive(this.connection).getState();
             if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
             {
                 this.busy = false;
@@ -1671,14 +1669,14 @@ public class SocketClient
             this.writer.writeLong(cameraId);
             this.writer.writeBoolean(queryVideo);
             this.writer.writeString(matchCriteria);
-            int sendCode = this.writer.send(this.connection).getCode();
+            int sendCode = this.writer.send(this.connection).getState();
             if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
             {
                 this.busy = false;
                 return sendCode;
             }
 
-            int receiveCode = this.reader.receive(this.connection).getCode();
+            int receiveCode = this.reader.receive(this.connection).getState();
             if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
             {
                 this.busy = false;
@@ -1768,14 +1766,14 @@ public class SocketClient
     busy = true;
     int i;
     ResultInfoList resultInfoList = new ResultInfoList();
-    ResultInfo info = new ResultInfo();
+    com.talreren.sourcehero.common.ResultInfo info = new com.talreren.sourcehero.common.ResultInfo();
     info.success = true;
     info.message = "Begin sending files to server...";
     resultInfoList.add(info);
-    reportResult(resultInfoList);
+    setCallback(resultInfoList);
 
     // Step 1: Create a cache header list
-    CacheEntryHeaderList cacheEntryHeaderList = new CacheEntryHeaderList();
+    NotificationPacketList cacheEntryHeaderList = new NotificationPacketList();
     // Only user records are uploaded here. Names in nameList go only into the add request, so a
     // call that has names but no records skips the upload.
     if (userRecordList.size() > 0)
@@ -1785,7 +1783,7 @@ public class SocketClient
         CacheEntryHeader cacheEntryHeader = new CacheEntryHeader();
         cacheEntryHeader.index = i;
         cacheEntryHeader.fileName = ((UserRecord) userRecordList.get(i)).displayName;
-        cacheEntryHeader.fileSize = getFileLength(cacheEntryHeader.fileName);
+        cacheEntryHeader.fileSize = fileLength(cacheEntryHeader.fileName);
         cacheEntryHeader.message = "Sending " + ((UserRecord) userRecordList.get(i)).displayName + " to server";
         cacheEntryHeaderList.add(cacheEntryHeader);
       }
@@ -1829,7 +1827,7 @@ public class SocketClient
     // Check whether the transfer was canceled
     if (isRunning())
     {
-      connection.close();
+      connection.disconnect();
       fileSender.retryStalled ();
       cancelTransfer.setBooleanValue(true);
       disconnect();
@@ -1841,13 +1839,13 @@ public class SocketClient
 
     // Step 4: Finish sending thread
     resultInfoList = new ResultInfoList();
-    info = new ResultInfo();
+    info = new com.talreren.sourcehero.common.ResultInfo();
     info.success = true;
     info.message = "Send files to server completed";
     resultInfoList.add(info);
-    reportResult(resultInfoList);
+    setCallback(resultInfoList);
 
-    setProgress(80);
+    setRetryLimit(80);
 
     // Step 5: Create key records for add files request
     KeyRecordList keyRecordList = new KeyRecordList();
@@ -1871,7 +1869,7 @@ public class SocketClient
         {
           keyRecord.keyBytes[j] = ((UserRecord) userRecordList.get(i)).passwordHash[j];
         }
-        keyRecord.length = ((UserRecord) userRecordList.get(i)).lastLoginTime;
+        keyRecord.size = ((UserRecord) userRecordList.get(i)).lastLoginTime;
         keyRecord.date = ((UserRecord) userRecordList.get(i)).expiryDate;
         keyRecord.flag = ((UserRecord) userRecordList.get(i)).locked;
         keyRecordList.add(keyRecord);
@@ -1889,11 +1887,11 @@ public class SocketClient
 
     // Step6: "Begin adding files on server..."
     resultInfoList = new ResultInfoList();
-    info = new ResultInfo();
+    info = new com.talreren.sourcehero.common.ResultInfo();
     info.success = true;
     info.message = "Begin adding files on server...";
     resultInfoList.add(info);
-    reportResult(resultInfoList);
+    setCallback(resultInfoList);
 
     // Step 7: Add files request
     int ret;
@@ -1921,13 +1919,13 @@ public class SocketClient
       writer.writeString(((KeyRecord) keyRecordList.get(i)).name);
       writer.writeBoolean(((KeyRecord) keyRecordList.get(i)).visible);
       writer.writeBytes(((KeyRecord) keyRecordList.get(i)).keyBytes, 16);
-      writer.writeLong(((KeyRecord) keyRecordList.get(i)).length);
-      writer.writeInt(((KeyRecord) keyRecordList.get(i)).date);
+      writer.writeLong(((KeyRecord) keyRecordList.get(i)).size);
+      writer.writeDateTime(((KeyRecord) keyRecordList.get(i)).date);
       writer.writeBoolean(((KeyRecord) keyRecordList.get(i)).flag);
     }
 
     // Step 8: Send add file request to server
-    ret = writer.send(connection).getInt();
+    ret = writer.send(connection).getState();
     if (handleErrorCode(ret, cancelTransfer, msgHolder))
     {
       // transferDone becomes true once the add request has been handed over, before any reply is
@@ -1942,14 +1940,14 @@ public class SocketClient
 
     // Step 9: Get receive add files response information
     // Wait for response from server
-    ret = reader.receive(connection).getInt();
+    ret = reader.receive(connection).getState();
     if (!handleErrorCode(ret, cancelTransfer, msgHolder))
     {
       busy = false;
       return ret;
     }
 
-    ServerResult resultInfo = new ServerResult();
+    ResultInfo resultInfo = new ResultInfo();
     resultInfo.code = reader.readInt();
     resultInfo.message = reader.readString();
 
@@ -2043,7 +2041,7 @@ public class SocketClient
       resultInfoList = new ResultInfoList();
       for (i = 0; i < size; ++i)
       {
-        ResultInfo result = new ResultInfo();
+        com.talreren.sourcehero.common.ResultInfo result = new com.talreren.sourcehero.common.ResultInfo();
         j = ((KeyRecord) keyRecordList.get(i)).index;
         // A message is produced only for files that reached the add step. Files that failed to
         // upload were already reported by the upload step.
@@ -2054,7 +2052,7 @@ public class SocketClient
         resultInfoList.add(result);
       }
 
-      reportResult(resultInfoList);
+      setCallback(resultInfoList);
     }
 
     if (isRunning())
@@ -2063,7 +2061,7 @@ public class SocketClient
       msgHolder.setStringValue("Canceled");
     }
 
-    setProgress(100);
+    setRetryLimit(100);
 
     // Set not busy, clean socket.
     busy = false;
@@ -2075,11 +2073,11 @@ public class SocketClient
     {
       // Step 10: Add Files Completed
       resultInfoList = new ResultInfoList();
-      info = new ResultInfo();
+      info = new com.talreren.sourcehero.common.ResultInfo();
       info.success = true;
       info.message = "Adding files on server completed";
       resultInfoList.add(info);
-      reportResult(resultInfoList);
+      setCallback(resultInfoList);
     }
 
     return resultInfo.code;
@@ -2087,7 +2085,7 @@ public class SocketClient
     // The reply was shorter than the fields read from it. The call ends with code -10001 and the
     // message "Socket buffer error.".
     busy = false;
-    ServerResult resultInfo = new ServerResult();
+    ResultInfo resultInfo = new ResultInfo();
     resultInfo.code = -10001;
     resultInfo.message = "Socket buffer error.";
     return finishRequest(resultInfo, msgHolder);
@@ -2130,7 +2128,7 @@ public class SocketClient
     // Step 0: Set busy flag to true
     busy = true;
     int i;
-    ServerResult resultInfo = new ServerResult();
+    ResultInfo resultInfo = new ResultInfo();
     writer.reset();
     writer.writeInt(7);
     writeProtocolHeader();
@@ -2148,7 +2146,7 @@ public class SocketClient
     }
 
     // Step 1: Send request information
-    int ret = writer.send(connection).getInt();
+    int ret = writer.send(connection).getState();
     if (!handleErrorCode(ret, transferDone, msgHolder))
     {
       busy = false;
@@ -2156,7 +2154,7 @@ public class SocketClient
     }
 
     // Step 2: Get response information
-    ret = reader.receive(connection).getInt();
+    ret = reader.receive(connection).getState();
     if (!handleErrorCode(ret, transferDone, msgHolder))
     {
       // Set busy flag to false;
@@ -2198,7 +2196,7 @@ public class SocketClient
     return finishRequest(resultInfo, msgHolder);
     } catch (BufferUnderflowException e) {
     busy = false;
-    ServerResult resultInfo = new ServerResult();
+    ResultInfo resultInfo = new ResultInfo();
     resultInfo.code = -10001;
     resultInfo.message = "Socket buffer error.";
     return finishRequest(resultInfo, msgHolder);
@@ -2237,7 +2235,7 @@ public class SocketClient
     // Step 0: Set busy flag to true
     busy = true;
     int i;
-    ServerResult resultInfo = new ServerResult();
+    ResultInfo resultInfo = new ResultInfo();
 
     // Step 1: Send request information to server
     writer.reset();
@@ -2248,7 +2246,7 @@ public class SocketClient
     for (i=0; i<FileCount; i++)
       writer.writeLong(((Level) levelList.get(i)).start);
 
-    int ret = writer.send(connection).getInt();
+    int ret = writer.send(connection).getState();
     if (!handleErrorCode(ret, transferDone, msgHolder))
     {
       busy = false;
@@ -2256,7 +2254,7 @@ public class SocketClient
     }
 
     // Step 2: Wait for response from server
-    ret = reader.receive(connection).getInt();
+    ret = reader.receive(connection).getState();
     if (!handleErrorCode(ret, transferDone, msgHolder))
     {
       busy = false;
@@ -2294,7 +2292,7 @@ public class SocketClient
     return finishRequest(resultInfo, msgHolder);
     } catch (BufferUnderflowException e) {
     busy = false;
-    ServerResult resultInfo = new ServerResult();
+    ResultInfo resultInfo = new ResultInfo();
     resultInfo.code = -10001;
     resultInfo.message = "Socket buffer error.";
     return finishRequest(resultInfo, msgHolder);
@@ -2310,7 +2308,7 @@ public class SocketClient
         if (items.size() == 0)
             return SUCCESS;
         int result;
-        ResponseStatus result2 = null;
+        ResultInfo result2 = null;
         ResultInfoList results = null, results2;
         try {
             canceled.setBooleanValue(false);
@@ -2330,13 +2328,13 @@ public class SocketClient
             busy = true;
             // send command
             results = new ResultInfoList();
-            ResultInfo info = new ResultInfo();
+            com.talreren.sourcehero.common.ResultInfo info = new com.talreren.sourcehero.common.ResultInfo();
             info.success = true;
             info.message = "Begin getting files on server...";
             results.add(info);
-            this.reportStatus(results);
+            this.setCallback(results);
 
-            result2 = new ResponseStatus();
+            result2 = new ResultInfo();
             String fileUrl = new String();
             String fileId = new String();
             writer.reset();
@@ -2350,19 +2348,19 @@ public class SocketClient
             int i;
             for (i = 0; i < itemCount; i++) {
                 writer.writeString(((FileEntry) items.get(i)).url);
-                writer.writeString(((FileEntry) items.get(i)).id);
+                writer.writeLong(((FileEntry) items.get(i)).id);
                 writer.writeLong(((FileEntry) items.get(i)).limit);
                 writer.writeInt(i);
             }
             // Every early return after busy = true must clear busy, or all later requests fail
             // with 12006.
-            result = writer.send(connection).readInt();
+            result = writer.send(connection).getState();
             if (!handleErrorCode(result, canceled, errorMessage)) {
                 this.busy = false;
                 return result;
             }
 
-            result = reader.receive(connection).readInt();
+            result = reader.receive(connection).getState();
             if (!handleErrorCode(result, canceled, errorMessage)) {
                 this.busy = false;
                 return result;
@@ -2419,7 +2417,7 @@ public class SocketClient
             results2 = new ResultInfoList();
             for (int j = 0; j < itemCount; j++) {
                 if (((FileEntry) items.get(j)).status != 0) {
-                    ResultInfo temp = new ResultInfo();
+                    com.talreren.sourcehero.common.ResultInfo temp = new com.talreren.sourcehero.common.ResultInfo();
                     temp.success = false;
                     temp.message = new StringBuffer("Getting ").append(((FileEntry) items.get(j)).url)
                             .append(" from ").append(ProductInfo.fullProductName).append(" server : ")
@@ -2427,29 +2425,29 @@ public class SocketClient
                     results2.add(temp);
                 }
             }
-            this.reportStatus(results2);
+            this.setCallback(results2);
             results2 = new ResultInfoList();
-            ResultInfo temp = new ResultInfo();
+            com.talreren.sourcehero.common.ResultInfo temp = new com.talreren.sourcehero.common.ResultInfo();
             temp.success = true;
             temp.message = "Getting files on server completed";
             results2.add(temp);
-            this.reportStatus(results2);
+            this.setCallback(results2);
             // receive files
             if (downloadItems.size() > 0) {
                 results2 = new ResultInfoList();
-                temp = new ResultInfo();
+                temp = new com.talreren.sourcehero.common.ResultInfo();
                 temp.success = true;
                 temp.message = "Begin getting files from server...";
                 results2.add(temp);
-                this.reportStatus(results2);
+                this.setCallback(results2);
                 fileSender.setProgressRange(20, 80);
                 fileSender.startRecv(downloadItems, connected, compressed3, sessionId, activePort, savePath, this.snapshot(), this);
                 results2 = new ResultInfoList();
-                temp = new ResultInfo();
+                temp = new com.talreren.sourcehero.common.ResultInfo();
                 temp.success = true;
                 temp.message = "Getting files from server completed";
                 results2.add(temp);
-                this.reportStatus(results2);
+                this.setCallback(results2);
             }
             // Maps each transfer result back by the stored index. hasWarning set gives status 0,
             // otherwise 19000, and owner takes the transfer's source.
@@ -2461,7 +2459,7 @@ public class SocketClient
             // Cancel after the transfer: the connection is aborted, stalled transfers are retried
             // and the client disconnects. It returns 12007 without sending the acknowledgement.
             if (this.isRunning()) {
-                this.connection.abort();
+                this.connection.onReady();
                 this.fileSender.retryStalled();
                 canceled.setBooleanValue(true);
                 this.disconnect();
@@ -2481,7 +2479,7 @@ public class SocketClient
             return SUCCESS;
         } catch (BufferUnderflowException exception1) {
             this.busy = false;
-            result2 = new ResponseStatus();
+            result2 = new ResultInfo();
             result2.code = -10001;
             result2.message = "Socket buffer error.";
             result = finishRequest(result2, errorMessage);
@@ -2531,9 +2529,9 @@ public class SocketClient
         // An empty list returns SUCCESS before the busy check or any connect.
         if (downloadFiles.size() == 0)
             return SUCCESS;
-        ResponseStatus result2 = null;
+        ResultInfo result2 = null;
         ResultInfoList results2 = null;
-        ResultInfo result3;
+        com.talreren.sourcehero.common.ResultInfo result3;
         int result;
         try {
             canceled.setBooleanValue(false);
@@ -2550,12 +2548,12 @@ public class SocketClient
             busy = true;
             // send command
             results2 = new ResultInfoList();
-            ResultInfo temp2 = new ResultInfo();
+            com.talreren.sourcehero.common.ResultInfo temp2 = new com.talreren.sourcehero.common.ResultInfo();
             temp2.success = true;
             temp2.message = "Begin checking out files on server...";
             results2.add(temp2);
-            this.reportStatus(results2);
-            result2 = new ResponseStatus();
+            this.setCallback(results2);
+            result2 = new ResultInfo();
             int i;
             int itemCount;
             writer.reset();
@@ -2578,13 +2576,13 @@ public class SocketClient
                 writer.writeString(((ResultRecord) downloadFiles.get(i)).tag);
                 writer.writeString(((ResultRecord) downloadFiles.get(i)).description);
             }
-            result = writer.send(connection).readInt();
+            result = writer.send(connection).getState();
             if (!handleErrorCode(result, canceled, errorMessage)) {
                 this.busy = false;
                 return result;
             }
 
-            result = reader.receive(connection).readInt();
+            result = reader.receive(connection).getState();
             if (!handleErrorCode(result, canceled, errorMessage)) {
                 this.busy = false;
                 return result;
@@ -2630,19 +2628,19 @@ public class SocketClient
                 // show status.
                 results2 = new ResultInfoList();
                 for (int j = 0; j < itemCount; j++) {
-                    result3 = new ResultInfo();
+                    result3 = new com.talreren.sourcehero.common.ResultInfo();
                     result3.success = ((ResultRecord) downloadFiles.get(j)).version == 0;
                     result3.message = new StringBuffer("Checking out ").append(((ResultRecord) downloadFiles.get(j)).author).
                             append(" : ").append(((ResultRecord) downloadFiles.get(j)).note).toString();
                     results2.add(result3);
                 }
-                this.reportStatus(results2);
+                this.setCallback(results2);
                 results2 = new ResultInfoList();
-                ResultInfo temp = new ResultInfo();
+                com.talreren.sourcehero.common.ResultInfo temp = new com.talreren.sourcehero.common.ResultInfo();
                 temp.success = true;
                 temp.message = "Checking out files on server completed";
                 results2.add(temp);
-                this.reportStatus(results2);
+                this.setCallback(results2);
                 // receive files
                 ItemList downloadItems = new ItemList();
                 ResultInfo2 fileDetail;
@@ -2664,11 +2662,11 @@ public class SocketClient
                 }
                 if (downloadItems.size() > 0) {
                     results2 = new ResultInfoList();
-                    temp = new ResultInfo();
+                    temp = new com.talreren.sourcehero.common.ResultInfo();
                     temp.success = true;
                     temp.message = "Begin getting files from server...";
                     results2.add(temp);
-                    this.reportStatus(results2);
+                    this.setCallback(results2);
                     fileSender.setProgressRange(15, 80);
                     fileSender.startRecv(downloadItems, connected, compressed3, this.sessionId, this.activePort, savePath, this.snapshot(), this);
                     // The cleared list is refilled with the same ResultInfo object that was
@@ -2677,7 +2675,7 @@ public class SocketClient
                     temp.success = true;
                     temp.message = "Getting files from server completed";
                     results2.add(temp);
-                    this.reportStatus(results2);
+                    this.setCallback(results2);
                 }
                 for (i = 0; i < downloadItems.size(); i++) {
                     fileDetail = (ResultInfo2) downloadItems.get(i);
@@ -2690,7 +2688,7 @@ public class SocketClient
                 // Cancel after the transfer aborts and disconnects, then returns 12007 before the
                 // control status is sent.
                 if (this.isRunning()) {
-                    this.connection.abort();
+                    this.connection.onReady();
                     this.fileSender.retryStalled();
                     canceled.setBooleanValue(true);
                     this.disconnect();
@@ -2706,13 +2704,13 @@ public class SocketClient
                 for (i = 0; i < itemCount; i++)
                     writer.writeBoolean(((ResultRecord) downloadFiles.get(i)).version == 0);
 
-                result = writer.send(connection).readInt();
+                result = writer.send(connection).getState();
                 if (!handleErrorCode(result, canceled, errorMessage)) {
                     this.busy = false;
                     return result;
                 }
 
-                result = reader.receive(connection).readInt();
+                result = reader.receive(connection).getState();
                 if (!handleErrorCode(result, canceled, errorMessage)) {
                     this.busy = false;
                     return result;
@@ -2734,7 +2732,7 @@ public class SocketClient
             }
         } catch (BufferUnderflowException exception1) {
             this.busy = false;
-            result2 = new ResponseStatus();
+            result2 = new ResultInfo();
             result2.code = -10001;
             result2.message = "Socket buffer error.";
             result = finishRequest(result2, errorMessage);
@@ -2746,7 +2744,7 @@ public class SocketClient
     protected int dispatchFiles(TypedArrayList filizeList, ValueHolder completed, StringList authorList, ValueHolder canceled, ValueHolder errorMessage) {
         assert (filizeList != null);
         assert (authorList != null);
-        ResponseStatus result2 = null;
+        ResultInfo result2 = null;
         int result;
         try {
             // The empty check runs inside the try, before the busy check or any connect.
@@ -2766,7 +2764,7 @@ public class SocketClient
                 return result;
             }
             busy = true;
-            result2 = new ResponseStatus();
+            result2 = new ResultInfo();
             String serverVersion = new String();
             // send command
             writer.reset();
@@ -2783,7 +2781,7 @@ public class SocketClient
                 writer.writeLong(((DispatchEntry) filizeList.get(i)).size);
                 writer.writeBoolean(((DispatchEntry) filizeList.get(i)).flag);
             }
-            result = writer.send(connection).readInt();
+            result = writer.send(connection).getState();
             if (!handleErrorCode(result, canceled, errorMessage)) {
                 this.busy = false;
                 return result;
@@ -2791,7 +2789,7 @@ public class SocketClient
             // completed turns true once the server has accepted the command. It stays true even if
             // the reply below fails.
             completed.setBooleanValue(true);
-            result = reader.receive(connection).readInt();
+            result = reader.receive(connection).getState();
             if (!handleErrorCode(result, canceled, errorMessage)) {
                 this.busy = false;
                 return result;
@@ -2829,7 +2827,7 @@ public class SocketClient
             return finishRequest(result2, errorMessage);
         } catch (BufferUnderflowException exception1) {
             this.busy = false;
-            result2 = new ResponseStatus();
+            result2 = new ResultInfo();
             result2.code = -10001;
             result2.message = "Socket buffer error.";
             result = finishRequest(result2, errorMessage);
@@ -2880,7 +2878,7 @@ public class SocketClient
                         fEntry.flagged = ((CheckInItem) addList.get(idx)).useSsl;
                         fEntry.path = ((CheckInItem) addList.get(idx)).proxyHost;
                         fEntry.locked = ((CheckInItem) addList.get(idx)).autoSync;
-                        fEntry.offset = fileSizeOf(fEntry.path);
+                        fEntry.offset = fileLength(fEntry.path);
                         srcVec.add(fEntry);
                     }
 
@@ -2901,12 +2899,12 @@ public class SocketClient
                                 // 12006.
                                 busy = true;
                                 ResultInfoList resultInfoList = new ResultInfoList();
-                                ResultInfo beginInfo = new ResultInfo();
+                                com.talreren.sourcehero.common.ResultInfo beginInfo = new com.talreren.sourcehero.common.ResultInfo();
                                 beginInfo.success = true;
                                 beginInfo.message = "Begin sending files to server...";
                                 resultInfoList.add(beginInfo);
-                                reportResults(resultInfoList);
-                                ResponseStatus fnResult = new ResponseStatus();
+                                setCallback(resultInfoList);
+                                ResultInfo fnResult = new ResultInfo();
                                 int clisock = 0;
                                 int indexvote;
                                 int i;
@@ -2921,7 +2919,7 @@ public class SocketClient
                                 ValueHolder limitx = new ValueHolder();
                                 ValueHolder refused = new ValueHolder();
                                 ValueHolder evicted = new ValueHolder();
-                                getServerOptions(proposed, existing, limitx, refused, evicted);
+                                configureBuffers(proposed, existing, limitx, refused, evicted);
                                 CacheEntryList evicted2 = new CacheEntryList();
 
                                 if (refused.getBooleanValue() && compressed3) {
@@ -2949,12 +2947,12 @@ public class SocketClient
 
                                 // send returns the first status. When handleErrorCode rejects it,
                                 // that raw status is returned.
-                                clisock = writer.send(connection).readInt();
+                                clisock = writer.send(connection).getState();
                                 if (!handleErrorCode(clisock, cancelled, errorMsg)) {
                                     busy = false;
                                     return clisock;
                                 }
-                                clisock = reader.receive(connection).readInt();
+                                clisock = reader.receive(connection).getState();
                                 if (!handleErrorCode(clisock, cancelled, errorMsg)) {
                                     busy = false;
                                     return clisock;
@@ -3003,7 +3001,7 @@ public class SocketClient
                                         KeywordExpansion selectedFile = new KeywordExpansion();
                                         ((FileEntry) srcVec.get(idx)).dirty = selectedFile.containsKeyword(((FileEntry) srcVec.get(idx)).path);
                                         ((FileEntry) srcVec.get(idx)).date = Calendar.getInstance();
-                                        setFileTime(((FileEntry) srcVec.get(idx)).path, ((FileEntry) srcVec.get(idx)).date);
+                                        readFileTimestamp(((FileEntry) srcVec.get(idx)).path, ((FileEntry) srcVec.get(idx)).date);
                                     }
                                 }
 
@@ -3011,7 +3009,7 @@ public class SocketClient
                                 // not started, but the check-in request still goes out.
                                 if (notificationPacketList.size() > 0) {
                                     fileSender.setProgressRange(5, 75);
-                                    fileSender.startSend(notificationPacketList, compressed2, compressed3, sessionId, imageSize, savePath, getSettings(), clientInfo, this);
+                                    fileSender.startSend(notificationPacketList, compressed2, compressed3, sessionId, imageSize, savePath, snapshot(), clientInfo, this);
                                 }
 
                                 indexvote = notificationPacketList.size();
@@ -3038,7 +3036,7 @@ public class SocketClient
                                 // The connection is closed, fileSender.retryStalled is called, the
                                 // client disconnects, busy is cleared and 12007 is returned.
                                 if (isRunning()) {
-                                    connection.close();
+                                    connection.disconnect();
                                     fileSender.retryStalled();
                                     cancelled.setBooleanValue(true);
                                     disconnect();
@@ -3051,19 +3049,19 @@ public class SocketClient
 
                                 ResultInfoList resultInfoList1 = new ResultInfoList();
 
-                                ResultInfo result = new ResultInfo();
+                                com.talreren.sourcehero.common.ResultInfo result = new com.talreren.sourcehero.common.ResultInfo();
                                 result.success = true;
                                 result.message = "Sending files to server completed";
                                 resultInfoList1.add(result);
-                                reportResults(resultInfoList1);
+                                setCallback(resultInfoList1);
 
                                 ResultInfoList resultInfoList2 = new ResultInfoList();
 
-                                ResultInfo result1 = new ResultInfo();
+                                com.talreren.sourcehero.common.ResultInfo result1 = new com.talreren.sourcehero.common.ResultInfo();
                                 result1.success = true;
                                 result1.message = "Begin checking in files on server...";
                                 resultInfoList2.add(result1);
-                                reportResults(resultInfoList2);
+                                setCallback(resultInfoList2);
 
                                 // Second request: check in every file that was sent successfully
                                 writer.reset();
@@ -3088,8 +3086,8 @@ public class SocketClient
                                 for (idx = 0; idx < selectedSize; idx++) {
                                     int selected = (Integer) vecsmall.get(idx);
                                     writer.writeString(((FileEntry) srcVec.get(selected)).title);
-                                    writer.writeString(((FileEntry) srcVec.get(selected)).size);
-                                    writer.writeString(((FileEntry) srcVec.get(selected)).flagged);
+                                    writer.writeLong(((FileEntry) srcVec.get(selected)).size);
+                                    writer.writeBoolean(((FileEntry) srcVec.get(selected)).flagged);
                                     writer.writeBoolean(((FileEntry) srcVec.get(selected)).locked);
                                     // The srcVec index is sent so each reply record can name its
                                     // entry. The reply loop writes by the returned index, not by
@@ -3101,7 +3099,7 @@ public class SocketClient
                                     writer.writeBoolean(((FileEntry) srcVec.get(selected)).dirty);
                                 }
 
-                                clisock = writer.send(connection).readInt();
+                                clisock = writer.send(connection).getState();
 
                                 if (!handleErrorCode(clisock, cancelled, errorMsg)) {
                                     busy = false;
@@ -3112,7 +3110,7 @@ public class SocketClient
                                 // the first status check, so false means this point was not
                                 // reached.
                                 connected.setBooleanValue(true);
-                                clisock = reader.receive(connection).readInt();
+                                clisock = reader.receive(connection).getState();
                                 if (!handleErrorCode(clisock, cancelled, errorMsg)) {
                                     busy = false;
                                     return clisock;
@@ -3183,7 +3181,7 @@ public class SocketClient
 
                                     ResultInfoList resultInfoList3 = new ResultInfoList();
                                     for (i = 0; i < vecsmall.size(); i++) {
-                                        ResultInfo resultInfo1 = new ResultInfo();
+                                        com.talreren.sourcehero.common.ResultInfo resultInfo1 = new com.talreren.sourcehero.common.ResultInfo();
 
                                         // selectedSize is reused here as an index into addList.
                                         selectedSize = (Integer) vecsmall.get(i);
@@ -3195,7 +3193,7 @@ public class SocketClient
                                                 .append(((CheckInItem) addList.get(selectedSize)).host).append(" : ").append(((CheckInItem) addList.get(selectedSize)).workspace).toString();
                                         resultInfoList3.add(resultInfo1);
                                     }
-                                    reportResults(resultInfoList3);
+                                    setCallback(resultInfoList3);
 
                                     busy = false;
                                     setRetryLimit(100);
@@ -3208,11 +3206,11 @@ public class SocketClient
 
                                     ResultInfoList resultInfoList4 = new ResultInfoList();
 
-                                    ResultInfo result2 = new ResultInfo();
+                                    com.talreren.sourcehero.common.ResultInfo result2 = new com.talreren.sourcehero.common.ResultInfo();
                                     result2.success = true;
                                     result2.message = "Checking in files on server completed";
                                     resultInfoList4.add(result2);
-                                    reportResults(resultInfoList4);
+                                    setCallback(resultInfoList4);
 
                                     return SUCCESS;
                                 }
@@ -3236,7 +3234,7 @@ public class SocketClient
             throw new AssertionError();
         } catch (BufferUnderflowException e) {
             busy = false;
-            ResponseStatus resultInfo = new ResponseStatus();
+            ResultInfo resultInfo = new ResultInfo();
             resultInfo.code = -10001;
             resultInfo.message = "Socket buffer error.";
             return finishRequest(resultInfo, errorMsg);
@@ -3278,7 +3276,7 @@ public class SocketClient
                 certreturnValue = connect(cancelled, errorMsg);
                 if (certreturnValue == SUCCESS) {
                     busy = true;
-                    ResponseStatus result = new ResponseStatus();
+                    ResultInfo result = new ResultInfo();
 
                     writer.reset();
                     writer.writeInt(18);
@@ -3287,14 +3285,14 @@ public class SocketClient
                     writer.writeLong(port);
                     writer.writeBoolean(isHttps);
 
-                    certreturnValue = writer.send(connection).readInt();
+                    certreturnValue = writer.send(connection).getState();
 
                     if (!handleErrorCode(certreturnValue, cancelled, errorMsg)) {
                         busy = false;
                         return certreturnValue;
                     }
 
-                    certreturnValue = reader.receive(connection).readInt();
+                    certreturnValue = reader.receive(connection).getState();
 
                     if (!handleErrorCode(certreturnValue, cancelled, errorMsg)) {
                         busy = false;
@@ -3329,7 +3327,7 @@ public class SocketClient
             }
         } catch (BufferUnderflowException e) {
             busy = false;
-            ResponseStatus resultInfo = new ResponseStatus();
+            ResultInfo resultInfo = new ResultInfo();
             resultInfo.code = -10001;
             resultInfo.message = "Socket buffer error.";
             return finishRequest(resultInfo, errorMsg);
@@ -3357,7 +3355,7 @@ public class SocketClient
                 codereturnValue = connect(cancelled, errorMsg);
                 if (codereturnValue == SUCCESS) {
                     busy = true;
-                    ResponseStatus result = new ResponseStatus();
+                    ResultInfo result = new ResultInfo();
 
                     writer.reset();
                     writer.writeInt(17);
@@ -3366,14 +3364,14 @@ public class SocketClient
                     writer.writeLong(port);
                     writer.writeBoolean(isHttps);
 
-                    codereturnValue = writer.send(connection).readInt();
+                    codereturnValue = writer.send(connection).getState();
 
                     if (!handleErrorCode(codereturnValue, cancelled, errorMsg)) {
                         busy = false;
                         return codereturnValue;
                     }
 
-                    codereturnValue = reader.receive(connection).readInt();
+                    codereturnValue = reader.receive(connection).getState();
 
                     if (!handleErrorCode(codereturnValue, cancelled, errorMsg)) {
                         busy = false;
@@ -3416,7 +3414,7 @@ public class SocketClient
             }
         } catch (BufferUnderflowException e) {
             busy = false;
-            ResponseStatus resultInfo = new ResponseStatus();
+            ResultInfo resultInfo = new ResultInfo();
             resultInfo.code = -10001;
             resultInfo.message = "Socket buffer error.";
             return finishRequest(resultInfo, errorMsg);
@@ -3468,7 +3466,7 @@ public class SocketClient
                 codereturnValue = connect(cancelled, errorMsg);
                 if (codereturnValue == SUCCESS) {
                     busy = true;
-                    ResponseStatus result = new ResponseStatus();
+                    ResultInfo result = new ResultInfo();
 
                     writer.reset();
                     writer.writeInt(19);
@@ -3477,14 +3475,14 @@ public class SocketClient
                     writer.writeLong(port);
                     writer.writeBoolean(isHttps);
 
-                    codereturnValue = writer.send(connection).readInt();
+                    codereturnValue = writer.send(connection).getState();
 
                     if (!handleErrorCode(codereturnValue, cancelled, errorMsg)) {
                         busy = false;
                         return codereturnValue;
                     }
 
-                    codereturnValue = reader.receive(connection).readInt();
+                    codereturnValue = reader.receive(connection).getState();
 
                     if (!handleErrorCode(codereturnValue, cancelled, errorMsg)) {
                         busy = false;
@@ -3534,7 +3532,7 @@ public class SocketClient
             }
         } catch (BufferUnderflowException e) {
             busy = false;
-            ResponseStatus resultInfo = new ResponseStatus();
+            ResultInfo resultInfo = new ResultInfo();
             resultInfo.code = -10001;
             resultInfo.message = "Socket buffer error.";
             return finishRequest(resultInfo, errorMsg);
@@ -3581,13 +3579,13 @@ public class SocketClient
             writer.writeBoolean(fullDetail);
             // This first status comes back from send and is checked before the full reply is
             // received below. Either check can end the request.
-            status = writer.send(connection).readInt();
+            status = writer.send(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
             }
 
-            status = reader.receive(connection).readInt();
+            status = reader.receive(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
@@ -3654,13 +3652,13 @@ public class SocketClient
             writer.writeString(path);
             writer.writeLong(offset);
             writer.writeBoolean(includeSubfolders);
-            status = writer.send(connection).readInt();
+            status = writer.send(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
             }
 
-            status = reader.receive(connection).readInt();
+            status = reader.receive(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
@@ -3721,13 +3719,13 @@ public class SocketClient
             writer.reset();
             writer.writeInt(0x22);
             writeProtocolHeader();
-            status = writer.send(connection).readInt();
+            status = writer.send(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
             }
 
-            status = reader.receive(connection).readInt();
+            status = reader.receive(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
@@ -3791,13 +3789,13 @@ public class SocketClient
             writeProtocolHeader();
             writer.writeLong(id);
             writer.writeString(request);
-            status = writer.send(connection).readInt();
+            status = writer.send(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
             }
 
-            status = reader.receive(connection).readInt();
+            status = reader.receive(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
@@ -3868,13 +3866,13 @@ public class SocketClient
             writer.writeString(pwspName);
             writer.writeString(pwspPassword);
             writer.writeBoolean(isMerge);
-            status = writer.send(connection).readInt();
+            status = writer.send(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
             }
 
-            status = reader.receive(connection).readInt();
+            status = reader.receive(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
@@ -3889,7 +3887,7 @@ public class SocketClient
             	int count = reader.readInt();
             	ResultInfoList items = new ResultInfoList();
             	for (int i = 0; i < count; ++i) {
-            		ResultItem item = new ResultItem();
+            		com.talreren.sourcehero.common.ResultInfo item = new com.talreren.sourcehero.common.ResultInfo();
             		// A per-item code of 0 marks success. Any other value is a failure, and its
             		// message is kept.
             		item.success = (reader.readInt() == 0);
@@ -3899,7 +3897,7 @@ public class SocketClient
             	
             	setCallback(items);
             	
-            	status = reader.receive(connection).readInt();
+            	status = reader.receive(connection).getState();
                 if (!handleErrorCode(status, errorFlag, errorMessage)) {
                     busy = false;
                     return status;
@@ -3916,7 +3914,7 @@ public class SocketClient
             	int count = reader.readInt();
             	ResultInfoList items = new ResultInfoList();
             	for (int i = 0; i < count; ++i) {
-            		ResultItem item = new ResultItem();
+            		com.talreren.sourcehero.common.ResultInfo item = new com.talreren.sourcehero.common.ResultInfo();
             		item.success = (reader.readInt() == 0);
                     item.message = reader.readString();
                     items.add(item);
@@ -3975,13 +3973,13 @@ public class SocketClient
             writer.writeBoolean(condenseImages);
             writer.writeString(fontMapping);
             writer.writeString(excludeFont);
-            status = writer.send(connection).readInt();
+            status = writer.send(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
             }
 
-            status = reader.receive(connection).readInt();
+            status = reader.receive(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
@@ -3992,7 +3990,7 @@ public class SocketClient
             	int count = reader.readInt();
             	ResultInfoList items = new ResultInfoList();
             	for (int i = 0; i < count; ++i) {
-            		ResultItem item = new ResultItem();
+            		com.talreren.sourcehero.common.ResultInfo item = new com.talreren.sourcehero.common.ResultInfo();
             		item.success = (reader.readInt() == 0);
                     item.message = reader.readString();
                     items.add(item);
@@ -4000,7 +3998,7 @@ public class SocketClient
             	
             	setCallback(items);
 
-                status = reader.receive(connection).readInt();
+                status = reader.receive(connection).getState();
                 if (!handleErrorCode(status, errorFlag, errorMessage)) {
                     busy = false;
                     return status;
@@ -4015,7 +4013,7 @@ public class SocketClient
             	int count = reader.readInt();
             	ResultInfoList items = new ResultInfoList();
             	for (int i = 0; i < count; ++i) {
-            		ResultItem item = new ResultItem();
+            		com.talreren.sourcehero.common.ResultInfo item = new com.talreren.sourcehero.common.ResultInfo();
             		item.success = (reader.readInt() == 0);
                     item.message = reader.readString();
                     items.add(item);
@@ -4094,13 +4092,13 @@ public class SocketClient
             writer.writeDateTime(expirationDate);
             writer.writeDateTime(memberSince);
             writer.writeInt(appVersion);
-            status = writer.send(connection).readInt();
+            status = writer.send(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
             }
 
-            status = reader.receive(connection).readInt();
+            status = reader.receive(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
@@ -4182,13 +4180,13 @@ public class SocketClient
             writer.writeDateTime(startDate);
             writer.writeDateTime(endDate);
             writer.writeInt(recordsPerPage);
-            status = writer.send(connection).readInt();
+            status = writer.send(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
             }
 
-            status = reader.receive(connection).readInt();
+            status = reader.receive(connection).getState();
             if (!handleErrorCode(status, errorFlag, errorMessage)) {
                 busy = false;
                 return status;
@@ -4257,13 +4255,13 @@ public class SocketClient
 
 		try {
 			assert recordDataCache != null && recordCountCache != null;
-			doneCache.set(false);
+			doneCache.setBooleanValue(false);
 			// Assertions can be disabled at run time, so the busy check below still has to run and
 			// report code 12006.
 			assert !busy;
 
 			if (busy) {
-				errorCache.set("The system is busy. Please try it later.");
+				errorCache.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
 
@@ -4304,7 +4302,7 @@ public class SocketClient
 			// in exactly this order. Adding, removing or reordering a field here needs the same
 			// change on the server. Each count comes before its list: selection strings, then tags
 			// as index and flag pairs.
-			errorCode = writer.send(connection).readInt();
+			errorCode = writer.send(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache)) {
 				busy = false;
@@ -4313,7 +4311,7 @@ public class SocketClient
 
 			// Two status codes are checked: the one returned by the send, then the first int of
 			// the received reply. The response code and message are read only when both pass.
-			errorCode = reader.receive(connection).readInt();
+			errorCode = reader.receive(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache)) {
 				busy = false;
@@ -4326,7 +4324,7 @@ public class SocketClient
 			// The list is cleared only when the reply code is 0, so on any error the caller's
 			// previous records stay in place.
 			if (response.code == 0) {
-				recordCountCache.set(reader.readInt());
+				recordCountCache.setIntValue(reader.readInt());
 				recordDataCache.clear();
 				int count = reader.readInt();
 				// Each record is read field by field in wire order, and hash is always exactly 16
@@ -4359,7 +4357,7 @@ public class SocketClient
 			// doneCache was set to false on entry and becomes true only when isRunning() holds
 			// here. Every early return therefore leaves it false.
 			if (isRunning()) {
-				doneCache.set(true);
+				doneCache.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(response, errorCache);
@@ -4386,7 +4384,7 @@ public class SocketClient
 			assert !busy;
 
 			if (busy) {
-				errorCache.set("The system is busy. Please try it later.");
+				errorCache.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
 
@@ -4401,14 +4399,14 @@ public class SocketClient
 			writer.reset();
 			writer.writeInt(43);
 			writeProtocolHeader();
-			errorCode = writer.send(connection).readInt();
+			errorCode = writer.send(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache)) {
 				busy = false;
 				return errorCode;
 			}
 
-			errorCode = reader.receive(connection).readInt();
+			errorCode = reader.receive(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache)) {
 				busy = false;
@@ -4430,7 +4428,7 @@ public class SocketClient
 			}
 
 			if (isRunning()) {
-				doneCache.set(true);
+				doneCache.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(response, errorCache);
@@ -4457,11 +4455,11 @@ public class SocketClient
 		try {
 			// reasonCache is cleared before the busy check, so a busy or failed call leaves it
 			// false. In this request it plays the part that doneCache plays elsewhere.
-			reasonCache.set(false);
+			reasonCache.setBooleanValue(false);
 			assert !busy;
 
 			if (busy) {
-				messageCache.set("The system is busy. Please try it later.");
+				messageCache.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
 
@@ -4480,14 +4478,14 @@ public class SocketClient
 			writer.writeLong(mtimeValue);
 			writer.writeBoolean(flagValue);
 			writer.writeBoolean(selectionValue);
-			errorCode = writer.send(connection).readInt();
+			errorCode = writer.send(connection).getState();
 
 			if (!handleErrorCode(errorCode, reasonCache, messageCache)) {
 				busy = false;
 				return errorCode;
 			}
 
-			errorCode = reader.receive(connection).readInt();
+			errorCode = reader.receive(connection).getState();
 
 			if (!handleErrorCode(errorCode, reasonCache, messageCache)) {
 				busy = false;
@@ -4500,7 +4498,7 @@ public class SocketClient
 			response.message = reader.readString();
 
 			if (isRunning()) {
-				reasonCache.set(true);
+				reasonCache.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(response, messageCache);
@@ -4528,11 +4526,11 @@ public class SocketClient
 		try {
 			assert since != null && codeCache != null && recordDataCache != null;
 			assert recordCountCache != null && content != null;
-			doneCache.set(false);
+			doneCache.setBooleanValue(false);
 			assert !busy;
 
 			if (busy) {
-				errorCache1.set("The system is busy. Please try it later.");
+				errorCache1.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
 
@@ -4551,14 +4549,14 @@ public class SocketClient
 			writer.writeLong(lastId);
 			writer.writeBoolean(recurse);
 			writer.writeLong(startTime);
-			errorCode = writer.send(connection).readInt();
+			errorCode = writer.send(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache1)) {
 				busy = false;
 				return errorCode;
 			}
 
-			errorCode = reader.receive(connection).readInt();
+			errorCode = reader.receive(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache1)) {
 				busy = false;
@@ -4569,17 +4567,17 @@ public class SocketClient
 			response.message = reader.readString();
 
 			if (response.code == 0) {
-				since.set(reader.readString());
+				since.setStringValue(reader.readString());
 				// The caller's Calendar objects are updated in place with setTimeInMillis.
 				// Assigning a new Calendar to the parameter would not reach the caller.
 				codeCache.setTimeInMillis(reader.readDateTime().getTimeInMillis());
 				recordDataCache.setTimeInMillis(reader.readDateTime().getTimeInMillis());
-				recordCountCache.set(reader.readLong());
-				content.set(reader.readInt());
+				recordCountCache.setLongValue(reader.readLong());
+				content.setIntValue(reader.readInt());
 			}
 
 			if (isRunning()) {
-				doneCache.set(true);
+				doneCache.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(response, errorCache1);
@@ -4609,11 +4607,11 @@ public class SocketClient
 			assert nameCache != null && storedID != null && codeCache != null;
 			assert recordDataCache != null && offsetCache != null && sizeCache != null;
 			assert levelCache != null && nodeLabels != null;
-			doneCache.set(false);
+			doneCache.setBooleanValue(false);
 			assert !busy;
 
 			if (busy) {
-				errorCache.set("The system is busy. Please try it later.");
+				errorCache.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
 
@@ -4631,14 +4629,14 @@ public class SocketClient
 			writer.writeString(targetPath);
 			writer.writeLong(idValue);
 			writer.writeBoolean(existsFlag);
-			errorCode = writer.send(connection).readInt();
+			errorCode = writer.send(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache)) {
 				busy = false;
 				return errorCode;
 			}
 
-			errorCode = reader.receive(connection).readInt();
+			errorCode = reader.receive(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache)) {
 				busy = false;
@@ -4649,13 +4647,13 @@ public class SocketClient
 			response.message = reader.readString();
 
 			if (response.code == 0) {
-				nameCache.set(reader.readLong());
-				storedID.set(reader.readString());
+				nameCache.setLongValue(reader.readLong());
+				storedID.setStringValue(reader.readString());
 				codeCache.setTimeInMillis(reader.readDateTime().getTimeInMillis());
 				recordDataCache.setTimeInMillis(reader.readDateTime().getTimeInMillis());
-				offsetCache.set(reader.readLong());
-				sizeCache.set(reader.readInt());
-				levelCache.set(reader.readString());
+				offsetCache.setLongValue(reader.readLong());
+				sizeCache.setIntValue(reader.readInt());
+				levelCache.setStringValue(reader.readString());
 				// nodeLabels is cleared only when the code is 0, after the scalar fields above
 				// have been read.
 				nodeLabels.clear();
@@ -4666,7 +4664,7 @@ public class SocketClient
 			}
 
 			if (isRunning()) {
-				doneCache.set(true);
+				doneCache.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(response, errorCache);
@@ -4691,11 +4689,11 @@ public class SocketClient
 
 		try {
 			assert settingsCache != null;
-			doneCache.set(false);
+			doneCache.setBooleanValue(false);
 			assert !busy;
 
 			if (busy) {
-				errorCache.set("The system is busy. Please try it later.");
+				errorCache.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
 
@@ -4720,14 +4718,14 @@ public class SocketClient
 				writer.writeLong(((SettingsRecord) settingsCache.get(i)).size);
 				writer.writeBoolean(((SettingsRecord) settingsCache.get(i)).enabled);
 			}
-			errorCode = writer.send(connection).readInt();
+			errorCode = writer.send(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache)) {
 				busy = false;
 				return errorCode;
 			}
 
-			errorCode = reader.receive(connection).readInt();
+			errorCode = reader.receive(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache)) {
 				busy = false;
@@ -4748,7 +4746,7 @@ public class SocketClient
 			}
 
 			if (isRunning()) {
-				doneCache.set(true);
+				doneCache.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(response, errorCache);
@@ -4773,11 +4771,11 @@ public class SocketClient
 
 		try {
 			assert stateCache != null;
-			doneCache.set(false);
+			doneCache.setBooleanValue(false);
 			assert !busy;
 
 			if (busy) {
-				errorCache.set("The system is busy. Please try it later.");
+				errorCache.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
 
@@ -4799,14 +4797,14 @@ public class SocketClient
 				writer.writeLong(((SessionState) stateCache.get(i)).size);
 				writer.writeBoolean(((SessionState) stateCache.get(i)).readOnly);
 			}
-			errorCode = writer.send(connection).readInt();
+			errorCode = writer.send(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache)) {
 				busy = false;
 				return errorCode;
 			}
 
-			errorCode = reader.receive(connection).readInt();
+			errorCode = reader.receive(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache)) {
 				busy = false;
@@ -4833,7 +4831,7 @@ public class SocketClient
 			}
 
 			if (isRunning()) {
-				doneCache.set(true);
+				doneCache.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(response, errorCache);
@@ -4858,11 +4856,11 @@ public class SocketClient
 
 		try {
 			assert uploadCache != null;
-			flagCache.set(false);
+			flagCache.setBooleanValue(false);
 			assert !busy;
 
 			if (busy) {
-				errorCache.set("The system is busy. Please try it later.");
+				errorCache.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
 
@@ -4887,14 +4885,14 @@ public class SocketClient
 				writer.writeLong(((LogEntry) uploadCache.get(i)).size);
 				writer.writeBoolean(((LogEntry) uploadCache.get(i)).enabled);
 			}
-			errorCode = writer.send(connection).readInt();
+			errorCode = writer.send(connection).getState();
 
 			if (!handleErrorCode(errorCode, flagCache, errorCache)) {
 				busy = false;
 				return errorCode;
 			}
 
-			errorCode = reader.receive(connection).readInt();
+			errorCode = reader.receive(connection).getState();
 
 			if (!handleErrorCode(errorCode, flagCache, errorCache)) {
 				busy = false;
@@ -4914,7 +4912,7 @@ public class SocketClient
 			}
 
 			if (isRunning()) {
-				flagCache.set(true);
+				flagCache.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(response, errorCache);
@@ -4938,11 +4936,11 @@ public class SocketClient
 
 		try {
 			assert itemList != null;
-			flagCache.set(false);
+			flagCache.setBooleanValue(false);
 			assert !busy;
 
 			if (busy) {
-				errorCache.set("The system is busy. Please try it later.");
+				errorCache.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
 
@@ -4964,14 +4962,14 @@ public class SocketClient
 				writer.writeLong(((CommitRecord) itemList.get(i)).size);
 				writer.writeLong(((CommitRecord) itemList.get(i)).offset);
 			}
-			errorCode = writer.send(connection).readInt();
+			errorCode = writer.send(connection).getState();
 
 			if (!handleErrorCode(errorCode, flagCache, errorCache)) {
 				busy = false;
 				return errorCode;
 			}
 
-			errorCode = reader.receive(connection).readInt();
+			errorCode = reader.receive(connection).getState();
 
 			if (!handleErrorCode(errorCode, flagCache, errorCache)) {
 				busy = false;
@@ -5003,7 +5001,7 @@ public class SocketClient
 			}
 
 			if (isRunning()) {
-				flagCache.set(true);
+				flagCache.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(response, errorCache);
@@ -5077,13 +5075,13 @@ public class SocketClient
             // The send result starts with a status int. If handleErrorCode returns false, the
             // exchange stops and that code is returned, so busy has to be cleared on this path as
             // well.
-            if (!this.handleErrorCode(intValue2 = this.writer.send(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue2 = this.writer.send(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue2;
             }
             // The reader holds the reply only after receive. Its first int is a status checked the
             // same way as the send status.
-            if (!this.handleErrorCode(intValue2 = this.reader.receive(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue2 = this.reader.receive(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue2;
             }
@@ -5172,11 +5170,11 @@ public class SocketClient
                 this.writer.writeBoolean(((HistoryRecord)list.get(i)).active);
             }
             int intValue2;
-            if (!this.handleErrorCode(intValue2 = this.writer.send(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue2 = this.writer.send(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue2;
             }
-            if (!this.handleErrorCode(intValue2 = this.reader.receive(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue2 = this.reader.receive(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue2;
             }
@@ -5252,11 +5250,11 @@ public class SocketClient
             this.writer.writeBoolean(b2);
             this.writer.writeString(s4);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).readInt(), valueHolder2, valueHolder3)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder2, valueHolder3)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).readInt(), valueHolder2, valueHolder3)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder2, valueHolder3)) {
                 this.busy = false;
                 return intValue;
             }
@@ -5315,11 +5313,11 @@ public class SocketClient
             this.writer.writeLong(n);
             this.writer.writeBoolean(b);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).readInt(), valueHolder3, valueHolder4)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder3, valueHolder4)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).readInt(), valueHolder3, valueHolder4)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder3, valueHolder4)) {
                 this.busy = false;
                 return intValue;
             }
@@ -5382,11 +5380,11 @@ public class SocketClient
             this.writer.writeBoolean(b4);
             this.writer.writeString(s4);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue;
             }
@@ -5445,11 +5443,11 @@ public class SocketClient
             this.writer.writeBoolean(b2);
             this.writer.writeString(s2);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue;
             }
@@ -5505,11 +5503,11 @@ public class SocketClient
             this.writer.writeLong(n);
             this.writer.writeLong(n2);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue;
             }
@@ -5578,11 +5576,11 @@ public class SocketClient
             this.writer.writeLong(n);
             this.writer.writeBoolean(b);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue;
             }
@@ -5665,11 +5663,11 @@ public class SocketClient
             this.writer.writeBoolean(b3);
             this.writer.writeBoolean(b4);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).readInt(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder, valueHolder2)) {
                 this.busy = false;
                 return intValue;
             }
@@ -5748,11 +5746,11 @@ public class SocketClient
             this.writer.writeLong(n);
             this.writer.writeLong(n2);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).readInt(), valueHolder2, valueHolder3)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder2, valueHolder3)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).readInt(), valueHolder2, valueHolder3)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder2, valueHolder3)) {
                 this.busy = false;
                 return intValue;
             }
@@ -5854,16 +5852,16 @@ public class SocketClient
 			int iCount = records.size();
 			writer.writeInt(iCount);
 			for (int index = 0; index < iCount; index++) {
-				writer.writeString(((FileRecord) records.get(index)).fileName);
-				writer.writeLong(((FileRecord) records.get(index)).fileSize);
-				writer.writeBoolean(((FileRecord) records.get(index)).readOnly);
+				writer.writeString(((FileRecord) records.get(index)).name);
+				writer.writeLong(((FileRecord) records.get(index)).size);
+				writer.writeBoolean(((FileRecord) records.get(index)).isDirectory);
 				writer.writeLong(((FileRecord) records.get(index)).modifiedTime);
 			}
 	
 			// The first int is the status of sending the request. Any value other than SUCCESS
 			// makes handleErrorCode close the connection, and the method returns that value with
 			// busy cleared.
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -5872,7 +5870,7 @@ public class SocketClient
 	
 			// The reply is read only after the send succeeded. Its first int is a second status,
 			// checked the same way before any result field is read.
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -5943,14 +5941,14 @@ public class SocketClient
 				writer.writeString(((LogEntry2) items.get(index)).name);
 			}
 	
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -6008,14 +6006,14 @@ public class SocketClient
 			writer.writeLong(eventId);
 			writer.writeLong(archiveId);
 	
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -6078,14 +6076,14 @@ public class SocketClient
 				writer.writeLong(0);
 			}
 	
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -6142,14 +6140,14 @@ public class SocketClient
 			writeProtocolHeader();
 			writer.writeLong(taskId);
 	
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -6199,14 +6197,14 @@ public class SocketClient
 			writer.writeLong(archiveId);
 			writer.writeString(fileId);
 	
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -6261,14 +6259,14 @@ public class SocketClient
 			writer.writeBoolean(time);
 			writer.writeString(note);
 	
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -6324,14 +6322,14 @@ public class SocketClient
 			writer.writeLong(skip);
 			writer.writeLong(size);
 	
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -6397,14 +6395,14 @@ public class SocketClient
 			writer.writeLong(runId);
 			writer.writeString(fileId);
 	
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -6470,14 +6468,14 @@ public class SocketClient
 				writer.writeBoolean(((ArchiveRecord) records.get(index1)).readOnly);
 			}
 	
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -6537,14 +6535,14 @@ public class SocketClient
 			writer.writeLong(owner2);
 			writer.writeBoolean(maxCount);
 	
-			int ret = writer.send(connection).readInt();
+			int ret = writer.send(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
-			ret = reader.receive(connection).readInt();
+			ret = reader.receive(connection).getState();
 			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
 				// The connection is closed.
 				busy = false;
@@ -6605,7 +6603,7 @@ public class SocketClient
 		}
 		// Every non-success path closes the connection, calls fileSender.retryStalled() and then
 		// disconnect(), in that order, and returns false.
-		connection.close();
+		connection.disconnect();
 		fileSender.retryStalled();
 		disconnect();
 		
@@ -6625,7 +6623,7 @@ public class SocketClient
 		// transfers, as a failed status does, but without calling disconnect().
 		if ((result.code == ERROR_SOCKET) || (result.code == ERROR_CANCELED)
 				|| (result.code == ERROR_CLOSED)) {
-			connection.close();
+			connection.disconnect();
 			fileSender.retryStalled();
 		}
 				
@@ -6687,7 +6685,7 @@ public class SocketClient
 
 	int connectOrRetry(ValueHolder progressPercent, ValueHolder statusMessage, boolean silentRetry)
 	{
-		if (!connection.isConnected() || !loggedIn)
+		if (!connection.isOpen() || !loggedIn)
 		{
 			ValueHolder holder1 = new ValueHolder();
 			ValueHolder holder2 = new ValueHolder();
@@ -6924,13 +6922,13 @@ public class SocketClient
 		OperationState state = writer.send(connection);
 		if (!state.isSuccess())
 		{
-			connection.close();
+			connection.disconnect();
 			return;
 		}
 		state = reader.receive(connection);
 		if (!state.isSuccess())
 		{
-			connection.close();
+			connection.disconnect();
 		}
 	}
 
@@ -7070,7 +7068,7 @@ public class SocketClient
 			int index = 0;
 			while (index < serverList.size())
 			{
-				state = connection.connect((String) serverList.get(index), port);
+				state = connection.open((String) serverList.get(index), port);
 				if (state.isSuccess() || state.isCanceled())
 				{
 					break;
@@ -7085,7 +7083,7 @@ public class SocketClient
 				return SUCCESS;
 			}
 			statusMessage.setStringValue(new StringBuffer("Error connecting to ").append(ProductInfo.fullProductName).append(" server.").toString());
-			connection.close();
+			connection.disconnect();
 			return state.getState();
 		}
 		String proxyTypeName = "";
@@ -7130,32 +7128,32 @@ public class SocketClient
 			switch (connectResult)
 			{
 				case 11301:
-					connection.close();
+					connection.disconnect();
 					statusMessage.setStringValue("Error connecting to proxy server");
 					break;
 				case 11302:
-					connection.close();
+					connection.disconnect();
 					statusMessage.setStringValue("Canceled");
 					progressPercent.setBooleanValue(true);
 					break;
 				case 11303:
-					connection.close();
+					connection.disconnect();
 					statusMessage.setStringValue(new StringBuffer("Error connecting to ").append(proxyTypeName).append(" proxy server ").append(proxyHost).append(":").append(proxyPort).toString());
 					break;
 				case 11304:
-					connection.close();
+					connection.disconnect();
 					statusMessage.setStringValue("Proxy server authentication failed");
 					break;
 				case 11305:
-					connection.close();
+					connection.disconnect();
 					statusMessage.setStringValue(new StringBuffer("Connected to proxy server successfully, but failure connecting to remote server ").append(currentServer).append(":").append(port).toString());
 					break;
 				case 11306:
-					connection.close();
+					connection.disconnect();
 					statusMessage.setStringValue("Error getting response from proxy server");
 					break;
 				case 11307:
-					connection.close();
+					connection.disconnect();
 					statusMessage.setStringValue("Out of memory");
 					break;
 				default:
@@ -7181,7 +7179,7 @@ public class SocketClient
 			outputStream.close();
 			String tempFilePath = tempFile.getAbsolutePath();
 			ValueHolder outValue = new ValueHolder();
-			boolean importSucceeded = CertificateImporter.importCertificate(tempFilePath, outValue);
+			boolean importSucceeded = DynamCAClientSetting.importCertificate(tempFilePath, outValue);
 			if (!importSucceeded)
 			{
 				statusMessage.setStringValue("Failed to import the root certificate when connecting to the SSL port of the hosted server.\n" +
@@ -7219,15 +7217,15 @@ public class SocketClient
 			return connectResult;
 		}
 		ResultInfo result = new ResultInfo();
-		state = connection.sendMagic(-1275730627);
+		state = connection.writeInt(-1275730627);
 		if (state.isSuccess())
 		{
-			state = connection.sendCode("3");
+			state = connection.writeString("3");
 		}
 		if (!state.isSuccess())
 		{
 			connectResult = state.getState();
-			connection.close();
+			connection.disconnect();
 			switch (connectResult)
 			{
 				case 11001:
@@ -7267,12 +7265,12 @@ public class SocketClient
 			result.code = importRootCertificate(certificateData, statusMessage);
 			if (result.code != SUCCESS)
 			{
-				connection.close();
+				connection.disconnect();
 				return result.code;
 			}
 			if (!connection.startTls(certificateAlias, statusMessage))
 			{
-				connection.close();
+				connection.disconnect();
 				return 18000;
 			}
 		}
@@ -7293,15 +7291,15 @@ public class SocketClient
 		{
 			return connectResult;
 		}
-		state = connection.sendMagic(-1275730626);
+		state = connection.writeInt(-1275730626);
 		if (state.isSuccess())
 		{
-			state = connection.sendCode("4");
+			state = connection.writeString("4");
 		}
 		if (!state.isSuccess())
 		{
 			connectResult = state.getState();
-			connection.close();
+			connection.disconnect();
 			switch (connectResult)
 			{
 				case 11001:
@@ -7352,12 +7350,12 @@ public class SocketClient
 			result.code = importRootCertificate(certificateData, statusMessage);
 			if (result.code != SUCCESS)
 			{
-				connection.close();
+				connection.disconnect();
 				return result.code;
 			}
 			if (!connection.startTls(certificateAlias, statusMessage))
 			{
-				connection.close();
+				connection.disconnect();
 				return 18000;
 			}
 		}
@@ -7379,9 +7377,9 @@ public class SocketClient
 		{
 			fileSender.retryStalled();
 		}
-		if (connection.isConnected())
+		if (connection.isOpen())
 		{
-			connection.close();
+			connection.disconnect();
 		}
 		connection = new ConnectionManager();
 		int result = SUCCESS;
@@ -7575,16 +7573,16 @@ public class SocketClient
         } else {
             // Both steps must succeed before the handshake request is written. A failure in either
             // is reported through the same mapping below.
-            state = this.connection.waitForResponse(-1275730626);
+            state = this.connection.writeInt(-1275730626);
             if(state.isSuccess()) {
-                state = this.connection.sendRequest("4");
+                state = this.connection.writeString("4");
             }
 
             if(!state.isSuccess()) {
                 code = state.getState();
                 // The connection is closed before the message is chosen, so every failure path
                 // here leaves no open socket.
-                this.connection.close();
+                this.connection.disconnect();
                 switch(code) {
                     case 11001:
                         messageHolder.setStringValue("Peer closed down the SOCKET connection");
@@ -7646,7 +7644,7 @@ public class SocketClient
                             if(modeHolder.getIntValue() == 2 && !reconnecting) {
                                 new String();
                                 if((result.code = this.importRootCertificate(this.reader.readString(), messageHolder)) != 0) {
-                                    this.connection.close();
+                                    this.connection.disconnect();
                                     return result.code;
                                 }
                             }
@@ -7654,8 +7652,8 @@ public class SocketClient
                             // In mode 2 the certificate under certificateAlias is installed on
                             // every connect, reconnects included. If that fails, the socket is
                             // closed and 18000 is returned.
-                            if(modeHolder.getIntValue() == 2 && !this.connection.installCertificate(this.certificateAlias, messageHolder)) {
-                                this.connection.close();
+                            if(modeHolder.getIntValue() == 2 && !this.connection.startTls(this.certificateAlias, messageHolder)) {
+                                this.connection.disconnect();
                                 return 18000;
                             } else {
                                 return 0;
@@ -7684,8 +7682,8 @@ public class SocketClient
                 this.fileSender.retryStalled();
             }
 
-            if(this.connection.isConnected()) {
-                this.connection.close();
+            if(this.connection.isOpen()) {
+                this.connection.disconnect();
             }
 
             this.connection = new ConnectionManager();
@@ -7789,7 +7787,7 @@ public class SocketClient
             if(this.busy) {
                 messageHolder.setStringValue("The system is busy. Please try it later.");
                 return 12006;
-            } else if((code = this.ensureConnected(flagHolder, messageHolder)) != 0) {
+            } else if((code = this.connect(flagHolder, messageHolder)) != 0) {
                 return code;
             } else {
                 // busy is set only after the busy check and ensureConnected() have passed, and it
@@ -7868,7 +7866,7 @@ public class SocketClient
             int pageSize = 0;
             ResultInfo result = new ResultInfo();
             flagHolder.setBooleanValue(false);
-            if(!this.connection.isConnected()) {
+            if(!this.connection.isOpen()) {
                 com.talreren.sourcehero.common.ValueHolder modeHolder = new com.talreren.sourcehero.common.ValueHolder();
                 if((code = this.connectSocket(this.autoReconnect, this.description, this.connectTimeout, this.checkCount, this.deviceId, this.maxSize, this.compressed, this.appKey, this.extraInfo, this.imageSize, this.closed, this.bufferSize, true, modeHolder, flagHolder, messageHolder)) != 0) {
                     return code;
@@ -8004,7 +8002,7 @@ public class SocketClient
             int pageSize = 0;
             ResultInfo result = new ResultInfo();
             flagHolder.setBooleanValue(false);
-            if(!this.connection.isConnected()) {
+            if(!this.connection.isOpen()) {
                 com.talreren.sourcehero.common.ValueHolder modeHolder = new com.talreren.sourcehero.common.ValueHolder();
                 if((code = this.connectSocket(this.autoReconnect, this.description, this.connectTimeout, this.checkCount, this.deviceId, this.maxSize, this.compressed, this.appKey, this.extraInfo, this.imageSize, this.closed, this.bufferSize, true, modeHolder, flagHolder, messageHolder)) != 0) {
                     return code;
