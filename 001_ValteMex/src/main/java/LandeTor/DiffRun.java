@@ -14,6 +14,9 @@ public class DiffRun
 {
 	public HunkSet hunks = new HunkSet();
 
+	/** Most diagonal entries kept for the walk back (4 bytes each). */
+	private static final long TRACE_LIMIT = 25000000L;
+
 	/**
 	 * Fills hunks. results is set ok when the buffers have no differing lines. Returns false, with
 	 * the reason shown through listener, when a buffer is not loaded or the diff runs out of memory.
@@ -116,9 +119,16 @@ public class DiffRun
 		ArrayList trace = new ArrayList();
 		int x = 0;
 		int y = 0;
+		long kept = 0;
 		outer:
 		for (int d = 0; d <= max; d++)
 		{
+			// Past TRACE_LIMIT kept entries the middle parts stay unmatched: one change block.
+			kept += 2 * d + 3;
+			if (kept > TRACE_LIMIT)
+			{
+				return match;
+			}
 			// Keep the diagonals -d-1..d+1 as they stood before this round.
 			trace.add(Arrays.copyOfRange(v, off - d - 1, off + d + 2));
 			for (int k = -d; k <= d; k += 2)
