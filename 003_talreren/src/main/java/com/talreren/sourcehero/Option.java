@@ -1,5 +1,6 @@
 package com.talreren.sourcehero;
 
+import com.talreren.sourcehero.common.StringArray;
 import com.talreren.sourcehero.common.BooleanList;
 import com.talreren.sourcehero.common.StringList;
 
@@ -1419,7 +1420,7 @@ public class Option {
             for (int i = 0; i < listSize; i++) {
                 FileTypeNode fileType = (FileTypeNode) fileTypesExclude.get(i);
                 String fileName = fileType.strFileGroup;
-                StringList fileItems = fileType.aryFileType;
+                StringArray fileItems = fileType.aryFileType;
                 String items = "";
                 for (int j = 0; j < fileItems.size(); j++) {
                     items += ((String) fileItems.get(j)) + ";";

@@ -1,5 +1,6 @@
 package com.talreren.sourcehero.actions;
 
+import com.talreren.sourcehero.common.StringArray;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.FileTypeInfoArray;
 import com.talreren.sourcehero.FileTypeNode;
@@ -183,7 +184,7 @@ public class AddFilesAction extends Action
 		{
 			FileTypeNode pREG_TYPES = (FileTypeNode) vt.get(i);
 
-			StringList vsLine = pREG_TYPES.aryFileType;
+			StringArray vsLine = pREG_TYPES.aryFileType;
 			String strType = pREG_TYPES.strFileGroup;
 			
 			String strLine = "";

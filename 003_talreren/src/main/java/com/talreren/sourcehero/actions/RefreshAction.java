@@ -31,7 +31,7 @@ public class RefreshAction extends Action
     
     String path = ExplorerUtils.getSelectedPath();
     long size = Explorer.getInstance().getSessionState().getDirectoryCache().
-    	getDirectoryInfo(path).size;
+    	getProjectInfo(path).m_lProjectID;
     
     // The boolean argument is true only when the cached directory size is nonzero.
     Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(), 

@@ -202,7 +202,7 @@ public class WildcardSearchAction extends Action
 				// folder is selected.
 				rootEntry = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo ("$/");
 
-				Explorer.getInstance().getSessionState().doRefresh (Explorer.getInstance().getShell(), "$/", rootEntry.m_lCurrentVersion, (rootEntry.m_lCurrentVersion == 0 ? false : true), true, newLatest, newTree);
+				Explorer.getInstance().getSessionState().runTask (Explorer.getInstance().getShell(), "$/", rootEntry.m_lCurrentVersion, (rootEntry.m_lCurrentVersion == 0 ? false : true), true, newLatest, newTree);
 			}
 			
 			collectFilesRecursively ("$/", results);

@@ -957,7 +957,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 				int result = Explorer
 						.getInstance()
 						.getSessionState()
-						.getFolderHistory(
+						.runTask(
 								Explorer.getInstance().getShell(),
 								name,
 								version,
@@ -1027,7 +1027,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 				int result = Explorer
 						.getInstance()
 						.getSessionState()
-						.getFolderHistory(
+						.runTask(
 								Explorer.getInstance().getShell(),
 								name,
 								version,
@@ -1067,7 +1067,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 			SessionInfoList labelInfoList = new SessionInfoList();
 			ValueHolder totalCount = new ValueHolder();
 			ValueHolder flags = new ValueHolder();
-			int result = Explorer.getInstance().getSessionState().getLabels(getShell(), repo, version, isRecursive, labelInfoList, totalCount, flags);
+			int result = Explorer.getInstance().getSessionState().runTask(getShell(), repo, version, isRecursive, labelInfoList, totalCount, flags);
 			// The label picker opens only on a zero result that the holder does not mark as
 			// cancelled.
 			if (result == 0 && !totalCount.getBooleanValue()) {
@@ -1097,7 +1097,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 			SessionInfoList labelInfoList = new SessionInfoList();
 			ValueHolder totalCount = new ValueHolder();
 			ValueHolder flags = new ValueHolder();
-			int result = Explorer.getInstance().getSessionState().getLabels(getShell(), repo, version, isRecursive, labelInfoList, totalCount,flags);
+			int result = Explorer.getInstance().getSessionState().runTask(getShell(), repo, version, isRecursive, labelInfoList, totalCount,flags);
 			if (result == 0 && !totalCount.getBooleanValue()) {
 				DiffLabelsDialog dialog = new DiffLabelsDialog(getShell(), repo, labelInfoList);
 				if (dialog.open() == Window.OK) {

@@ -251,7 +251,7 @@ public class ConnectDialog extends Dialog implements ModifyListener, SelectionLi
         createLoginGroup(composite);
         //create other parts
 
-        createButtonBar(parent);
+        createButtons(parent);
         // The proxy group is created after the button bar, so the grid places it below the
         // buttons. expandOptions moves both by hand to put it between the main area and the
         // buttons.
@@ -362,7 +362,7 @@ public class ConnectDialog extends Dialog implements ModifyListener, SelectionLi
         rememberPasswordButton.setLayoutData(data);
     }
 
-    private void createButtonBar(Composite parent)
+    private void createButtons(Composite parent)
     {
 
         buttonComposite = new Composite(parent, SWT.NONE);
@@ -1112,7 +1112,7 @@ public class ConnectDialog extends Dialog implements ModifyListener, SelectionLi
     public void toggleOptions()
     {
         // The button text is the toggle state. These literals must match the label set in
-        // createButtonBar, or the assert branch is reached.
+        // createButtons, or the assert branch is reached.
         if (optionButton.getText().compareToIgnoreCase("&Option >>") == 0)
         {
 

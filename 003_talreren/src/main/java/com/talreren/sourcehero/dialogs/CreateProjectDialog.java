@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.dialogs;
 
-import com.talreren.sourcehero.BinaryInfo;
+import com.talreren.sourcehero.TaskRunner;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.util.ExplorerUtils;
@@ -60,7 +60,7 @@ public class CreateProjectDialog extends Dialog
   protected Control createContents(Composite parent) {
     // Four columns on the parent. The upper block spans three, and OK, Close and Help stack in the
     // fourth column down its right side.
-    ExplorerUtils.applyGridLayout(parent, 4, false);
+    ExplorerUtils.applyGridLayoutEqualWidth(parent, 4, false);
 
     // The controls must exist before addListeners, which uses the button and text fields directly.
     createControls(parent);
@@ -211,7 +211,7 @@ public class CreateProjectDialog extends Dialog
     }
 
     if (p0.getSource() == helpButton) {
-      ExplorerUtils.showHelp(getShell(), "Create Project.htm");
+      ExplorerUtils.openDialogBoxHelp(getShell(), "Create Project.htm");
     }
   }
 
@@ -242,9 +242,9 @@ public class CreateProjectDialog extends Dialog
     }
 
     // Create the project.
-    BinaryInfo taskMonitor =
+    TaskRunner taskMonitor =
         Explorer.getInstance().getSessionState();
-    String tempParentPath = taskMonitor.getDirectoryCache().getCurrentPath();
+    String tempParentPath = taskMonitor.getDirectoryCache().getCurrentProject();
     // An empty current path leaves nowhere to create the project. The assert fires only with
     // assertions enabled; otherwise this returns false and the dialog stays open.
     if (tempParentPath.compareTo("") == 0) {

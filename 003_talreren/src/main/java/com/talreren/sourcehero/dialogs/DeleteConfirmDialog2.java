@@ -101,7 +101,7 @@ private boolean fromDialogConstructor = false;
   {
     // Four columns. The prompt spans three with OK beside it, the list spans three columns and two
     // rows beside Close and Help, and the check box spans all four.
-    ExplorerUtils.applyGridLayout(p0, 4, false);
+    ExplorerUtils.applyGridLayoutEqualWidth(p0, 4, false);
 
     createControls(p0);
     addSpacer(p0);
@@ -241,7 +241,7 @@ private boolean fromDialogConstructor = false;
     }
 
     if (p0.getSource() == helpButton) {
-      ExplorerUtils.showHelp(getShell(),   "Delete.htm");
+      ExplorerUtils.openDialogBoxHelp(getShell(),   "Delete.htm");
     }
   }
 
@@ -285,7 +285,7 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
   if ( Explorer.getInstance().getSessionState().deleteFiles(this.getShell()
                                                                 , fullPathlist, tempVersionList,( tmpBool)
                                                                 ,destroyPermanently
-                                                                , ocxOption.getDeleteOption()
+                                                                , ocxOption.isRemoveLocalCopyDelete()
                                                                 ,errorHolder
                                                                 ,detailHolder
                                             ,taskList) == 0 &&
@@ -334,7 +334,7 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
     if(!fromDialogConstructor){
       String project;
       // Views are refreshed at the parent of the deleted project, not at the project path itself.
-      project =   ExplorerUtils.getParentPath(tempString);
+      project =   ExplorerUtils.getParentProjectPath(tempString);
       cache_.clearProjectRefreshed(project);
       // refresh the project view
       Explorer.getInstance().getTreeViewer().refresh(project);

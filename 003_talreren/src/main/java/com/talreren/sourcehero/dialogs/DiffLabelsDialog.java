@@ -1,7 +1,7 @@
 package com.talreren.sourcehero.dialogs;
 
-import com.talreren.sourcehero.common.LabelInfo;
-import com.talreren.sourcehero.common.LabelList;
+import com.talreren.sourcehero.common.SessionInfo;
+import com.talreren.sourcehero.common.SessionInfoList;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
 import org.eclipse.jface.dialogs.Dialog;
@@ -36,17 +36,17 @@ class DiffLabelsDialog extends Dialog implements
 	private Button okButton = null;
 	private Button cancelButton = null;
 	
-	private LabelList labels = null;
+	private SessionInfoList labels = null;
 
-	public LabelInfo selectedLabel = null;
+	public SessionInfo selectedLabel = null;
 	
-	protected DiffLabelsDialog(Shell shell, String name, LabelList lb)
+	protected DiffLabelsDialog(Shell shell, String name, SessionInfoList lb)
 	{
 		super(shell);
 		itemName = name;
 		// The entries are copied into a list of the dialog's own, so later changes to the caller's
-		// list do not change the table. The LabelInfo objects themselves are shared.
-		labels = new LabelList();
+		// list do not change the table. The SessionInfo objects themselves are shared.
+		labels = new SessionInfoList();
 		int size = lb.size();
 		for (int i = 0; i < size; i++)
 			labels.add(lb.get(i));
@@ -186,9 +186,9 @@ class DiffLabelsDialog extends Dialog implements
     	// accepted.
     	if (index >=0 && index <= labels.size()-1)
     	{
-    		selectedLabel = new LabelInfo();
+    		selectedLabel = new SessionInfo();
     		// selectedLabel refers to the entry held in the dialog's own list.
-    		selectedLabel = (LabelInfo)labels.get(index);
+    		selectedLabel = (SessionInfo)labels.get(index);
     		return true;
     	}
     	else

@@ -165,7 +165,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 	{
 		// Five equal-width columns. The summary and table take columns one to four, and every
 		// button goes in column five.
-		ExplorerUtils.applyGridLayout(parent, 5, true);
+		ExplorerUtils.applyGridLayoutEqualWidth(parent, 5, true);
 		buildLayout(parent);
 		registerListeners();
 
@@ -354,7 +354,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				}
 				else
 				{
-					String folder = ExplorerUtils.getParentPath(li.licenseKey);
+					String folder = ExplorerUtils.getParentProjectPath(li.licenseKey);
 					if (folder.startsWith(filePath)
 							|| folder.startsWith(filePath + "/"))
 					{
@@ -513,7 +513,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		li = (com.talreren.sourcehero.common.LicenseInfo) historyItems.get(selectedIndices[0]);
 
 		String path = li.licenseKey;
-		String fileName = ExplorerUtils.getParentPath(path);
+		String fileName = ExplorerUtils.getParentProjectPath(path);
 		String ext = ExplorerUtils.getFileExtension(path);
 
 		if (li.trial)
@@ -650,7 +650,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				if (vaultMode)
 				{
 					com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
-					if (ExplorerUtils.findFilePath("$/", version,
+					if (ExplorerUtils.findFileByRevision("$/", version,
 							Explorer.getInstance().getSessionState().getDirectoryCache(), literal))
 					{
 						path = literal.getStringValue();
@@ -659,7 +659,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				else
 				{
 					com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
-					if (ExplorerUtils.findProjectPath("$/", version,
+					if (ExplorerUtils.findPathByRevision("$/", version,
 							Explorer.getInstance().getSessionState().getDirectoryCache(), literal))
 					{
 						path = literal.getStringValue();
@@ -765,23 +765,23 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					if (li1.expired && !li2.expired)
 					{
 						ent1 = Explorer.getInstance().getSessionState()
-								.getCache().getFileEntry(path1);
+								.getDirectoryCache().getFileEntry(path1);
 						version1 = ent1.version;
 						version2 = li2.startTime;
 					}
 					else if (!li1.expired && li2.expired)
 					{
 						ent2 = Explorer.getInstance().getSessionState()
-								.getCache().getFileEntry(path2);
+								.getDirectoryCache().getFileEntry(path2);
 						version1 = li1.startTime;
 						version2 = ent2.version;
 					}
 					else if (li1.expired && li2.expired)
 					{
 						ent1 = Explorer.getInstance().getSessionState()
-								.getCache().getFileEntry(path1);
+								.getDirectoryCache().getFileEntry(path1);
 						ent2 = Explorer.getInstance().getSessionState()
-								.getCache().getFileEntry(path2);
+								.getDirectoryCache().getFileEntry(path2);
 						version1 = ent1.version;
 						version2 = ent2.version;
 					}
@@ -841,8 +841,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		}
 		else
 		{
-			FilterDialogs.branchFile(getShell(), vault, path, li.startTime, li.usageCount,
-					li.branchRoot, li.branchParent, li.branchChild);
+			FilterDialogs.branchFile(getShell(), vault, path, li.startTime, li.usageCount);
 		}
 
 	}
@@ -872,7 +871,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		}
 		else
 		{
-			vaultPath = ExplorerUtils.getParentPath(this.filePath);
+			vaultPath = ExplorerUtils.getParentProjectPath(this.filePath);
 		}
 
 		if (pinButton.getText().compareToIgnoreCase("&Pin") == 0)
@@ -883,7 +882,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			{
 				name = "";
 				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
-				ExplorerUtils.findFilePath(vaultPath, li.startTime,
+				ExplorerUtils.findFileByRevision(vaultPath, li.startTime,
 						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
 				vaultPath = literal.getStringValue();
 				literal = null;
@@ -907,14 +906,14 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					// pin state shown in each stays current.
 					reloadItems();
 					ExplorerUtils.refreshTree(Explorer.getInstance().getSessionState()
-							.getCache().getCurrentPath());
+							.getDirectoryCache().getCurrentProject());
 				}
 			}
 			else
 			{
 				name = "";
 				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
-				ExplorerUtils.findFilePath(vaultPath, li.startTime,
+				ExplorerUtils.findFileByRevision(vaultPath, li.startTime,
 						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
 				vaultPath = literal.getStringValue();
 				literal = null;
@@ -934,7 +933,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				{
 					reloadItems();
 					ExplorerUtils.refreshTree(Explorer.getInstance().getSessionState()
-							.getCache().getCurrentPath());
+							.getDirectoryCache().getCurrentProject());
 				}
 			}
 		}
@@ -945,7 +944,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			{
 				name = "";
 				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
-				ExplorerUtils.findFilePath(vaultPath, li.startTime,
+				ExplorerUtils.findFileByRevision(vaultPath, li.startTime,
 						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
 				vaultPath = literal.getStringValue();
 				literal = null;
@@ -967,14 +966,14 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				{
 					reloadItems();
 					ExplorerUtils.refreshTree(Explorer.getInstance().getSessionState()
-							.getCache().getCurrentPath());
+							.getDirectoryCache().getCurrentProject());
 				}
 			}
 			else
 			{
 				name = "";
 				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
-				ExplorerUtils.findFilePath(vaultPath, li.startTime,
+				ExplorerUtils.findFileByRevision(vaultPath, li.startTime,
 						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
 				vaultPath = literal.getStringValue();
 				literal = null;
@@ -993,7 +992,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				{
 					reloadItems();
 					ExplorerUtils.refreshTree(Explorer.getInstance().getSessionState()
-							.getCache().getCurrentPath());
+							.getDirectoryCache().getCurrentProject());
 				}
 			}
 		}
@@ -1070,7 +1069,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 		if (this.workspaceMode)
 		{
-			int ret = Explorer.getInstance().getSessionState().getHistory(
+			int ret = Explorer.getInstance().getSessionState().runTask(
 					getShell(),
 					filePath,
 					revisionId,
@@ -1147,7 +1146,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 	private void showHelp()
 	{
-		ExplorerUtils.openHelp(getShell(), "History Explorer.htm");
+		ExplorerUtils.openDialogBoxHelp(getShell(), "History Explorer.htm");
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.dialogs;
 
-import com.talreren.sourcehero.BinaryInfo;
+import com.talreren.sourcehero.TaskRunner;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.common.LicenseInfo;
 import com.talreren.sourcehero.common.ValueHolder;
@@ -85,7 +85,7 @@ public class ItemDetailsDialog extends Dialog implements SelectionListener
   {
     // Five columns. The field group spans four with Close and then Help in the fifth, the comment
     // box spans four beside its label, and the items label and table span all five.
-    ExplorerUtils.applyGridLayout(p0, 5, false);
+    ExplorerUtils.applyGridLayoutEqualWidth(p0, 5, false);
 
     createDetails(p0);
     addListeners();
@@ -320,7 +320,7 @@ public class ItemDetailsDialog extends Dialog implements SelectionListener
     if (p0.getSource() == helpButton)
     {
       // User clicked the help button.
-      ExplorerUtils.showHelp(getShell(), "Version Detail.htm");
+      ExplorerUtils.openDialogBoxHelp(getShell(), "Version Detail.htm");
     }
   }
 
@@ -363,7 +363,7 @@ public class ItemDetailsDialog extends Dialog implements SelectionListener
       {
         ValueHolder errorHolder = new ValueHolder();
         ValueHolder detailHolder = new ValueHolder();
-        BinaryInfo ocxInfo = Explorer.getInstance().getSessionState();
+        TaskRunner ocxInfo = Explorer.getInstance().getSessionState();
         // The revision passed to changeComment is taken from maxUsage.
         long m_tempRevision = versionInfo.maxUsage;
         // Zero means the comment was saved, so the return code becomes OK.

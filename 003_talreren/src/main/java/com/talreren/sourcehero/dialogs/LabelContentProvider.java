@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.dialogs;
 
-import com.talreren.sourcehero.common.LabelList;
+import com.talreren.sourcehero.common.SessionInfoList;
 
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.Viewer;
@@ -14,12 +14,12 @@ public class LabelContentProvider implements IStructuredContentProvider
 	}
     
 	/**
-	 * The input must be the LabelList set by DiffLabelsDialog. The array order becomes the row
+	 * The input must be the SessionInfoList set by DiffLabelsDialog. The array order becomes the row
 	 * order.
 	 */
 	public Object[] getElements(Object inputElement)
 	{
-		LabelList lableList = (LabelList)inputElement;
+		SessionInfoList lableList = (SessionInfoList)inputElement;
 		return lableList.toArray();
 	}
 	

@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.dialogs;
 
-import com.talreren.sourcehero.common.LabelInfo;
+import com.talreren.sourcehero.common.SessionInfo;
 import com.talreren.sourcehero.util.DateUtil;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
@@ -23,7 +23,7 @@ public class LabelTableLabelProvider2 implements ITableLabelProvider
 		switch (columnIndex)
 		{
 			case 0:	// Name
-				LabelInfo lb = (LabelInfo)element;
+				SessionInfo lb = (SessionInfo)element;
 				Image img = null;
 				// Only the Label column has an icon: locked labels show "LabeledProject", and all
 				// others show "LabeledFile".
@@ -45,7 +45,7 @@ public class LabelTableLabelProvider2 implements ITableLabelProvider
 
 	public String getColumnText(Object element, int columnIndex)
 	{
-		LabelInfo lb = (LabelInfo)element;
+		SessionInfo lb = (SessionInfo)element;
 		String text = null;
 		switch (columnIndex)
 		{

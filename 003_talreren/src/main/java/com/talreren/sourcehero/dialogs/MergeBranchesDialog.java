@@ -112,7 +112,7 @@ public class MergeBranchesDialog extends Dialog implements ISelectionChangedList
 		branchId = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(branchPath).m_lProjectID;
 		
 		// 将分支信息更新到mergeState中
-		if (Explorer.getInstance().getSessionState().loadBranches(Explorer.getInstance().getShell(), branchPath, branchId, branchId != 0,
+		if (Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(), branchPath, branchId, branchId != 0,
 													mergeState, mergeErrors, mergeWarnings) == 0) {
 			// Errors can be reported through the holder even when the call returns 0.
 			if (mergeErrors.getBooleanValue()) {

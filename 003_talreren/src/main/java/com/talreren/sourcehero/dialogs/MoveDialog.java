@@ -157,7 +157,7 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 
 		folderTree.clear();
 
-		folderTree.openPath(selectedPath);
+		folderTree.navigateTo(selectedPath);
 	}
 
 	private void addListeners() {

@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.dialogs;
 
-import com.talreren.directorycache.FileEntry;
+import com.talreren.directorycache.FileInfoCached;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -8,7 +8,7 @@ import java.util.Comparator;
 class NameComparator extends ArrayList implements Comparator
 {
 	/**
-	 * Orders FileEntry objects by name ignoring case; other types throw ClassCastException.
+	 * Orders FileInfoCached objects by name ignoring case; other types throw ClassCastException.
 	 */
 	public int compare(Object item1, Object item2)
 	{
@@ -19,7 +19,7 @@ class NameComparator extends ArrayList implements Comparator
 			assert (false);
 			return (-1);
 		}
-		return ((FileEntry) item1).name
-				.compareToIgnoreCase(((FileEntry) item2).name);
+		return ((FileInfoCached) item1).m_strFileName
+				.compareToIgnoreCase(((FileInfoCached) item2).m_strFileName);
 	}
 }

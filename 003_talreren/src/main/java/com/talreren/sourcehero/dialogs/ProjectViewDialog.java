@@ -1,13 +1,13 @@
 package com.talreren.sourcehero.dialogs;
 
 import com.talreren.directorycache.DirectoryCache;
-import com.talreren.directorycache.DirectoryEntry;
-import com.talreren.directorycache.FileEntry;
+import com.talreren.directorycache.ProjectInfoCached;
+import com.talreren.directorycache.FileInfoCached;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.common.operate.SessionRecordList;
 import com.talreren.sourcehero.define.ProductInfo;
-import com.talreren.sourcehero.operations.AbstractOperationDialog;
+import com.talreren.sourcehero.operations.FilterDialogs;
 import com.talreren.sourcehero.operations.TransferOperations;
 import com.talreren.sourcehero.operations.PreviewOperations;
 import com.talreren.sourcehero.showtable.FileListViewer;
@@ -354,15 +354,14 @@ public class ProjectViewDialog extends Dialog implements
 			currentPath = new StringBuffer(currentPath).append(
 					currentPath.compareToIgnoreCase("$/") == 0 ? "" : "/")
 					.append(fileName).toString();
-			long fileSize = directoryCache.getFileInfo(currentPath).itemId;
+			long fileSize = directoryCache.getFileInfo(currentPath).m_lFileID;
 			PreviewOperations.previewItem(getShell(), fullServerPath, fileSize,
 					revision);
 		}
 	}
 
 	/**
-	 * With a table row chosen this opens the date range filter for that file; otherwise the size
-	 * filter for the selected directory.
+	 * With a table row chosen this branches that file; otherwise the selected directory.
 	 */
 	private void branchFile()
 	{
@@ -387,17 +386,14 @@ public class ProjectViewDialog extends Dialog implements
 			currentPath = new StringBuffer(currentPath).append(
 					currentPath.compareToIgnoreCase("$/") == 0 ? "" : "/")
 					.append(fileName).toString();
-			FileEntry fileInfo = directoryCache
+			FileInfoCached fileInfo = directoryCache
 					.getFileInfo(currentPath);
 			// Get the user's name
 
 			String userName = Explorer.getInstance().getSessionState().getLogin().getUserName();
 			// Invoke getting date range dialog box to show
 
-			AbstractOperationDialog
-					.showDateRangeFilter(getShell(), userName, fullServerPath,
-							fileInfo.itemId, fileInfo.startDate, fileInfo.endDate,
-							fileInfo.firstVersion, fileInfo.lastVersion);
+			FilterDialogs.branchFile(getShell(), historyPath, fullServerPath, fileInfo.m_lFileID, fileInfo.m_lCurrentVersion);
 		}
 		// In this case, the table is not selected
 		else
@@ -410,16 +406,15 @@ public class ProjectViewDialog extends Dialog implements
 			String historyPath = new StringBuffer(projectName.substring(0,
 					(projectName.length() - rootPath.length()))).append(
 					currentPath).toString();
-			DirectoryEntry directoryItem = directoryCache
+			ProjectInfoCached directoryItem = directoryCache
 					.getProjectInfo(currentPath);
-			long dateTime = directoryItem.dateTime;
+			long dateTime = directoryItem.m_lCurrentVersion;
 			// Get the user's name
 
 			String userName = Explorer.getInstance().getSessionState().getLogin().getUserName();
 			// Invoke setting filter size dialog box to show
 
-			AbstractOperationDialog.showSizeFilter(getShell(), historyPath,
-					userName, directoryItem.itemId, dateTime);
+			FilterDialogs.branchProject(getShell(), historyPath, ExplorerUtils.getParentProjectPath(historyPath), directoryItem.m_lProjectID, dateTime);
 		}
 	}
 
@@ -450,20 +445,20 @@ public class ProjectViewDialog extends Dialog implements
 			currentPath = new StringBuffer(currentPath).append(
 					currentPath.compareToIgnoreCase("$/") == 0 ? "" : "/")
 					.append(fileName).toString();
-			FileEntry fileInfo = directoryCache
+			FileInfoCached fileInfo = directoryCache
 					.getFileInfo(currentPath);
 			TransferOperations.copyItem(getShell(), fullServerPath,
-					fileInfo.itemId, revision.longValue());
+					fileInfo.m_lFileID, revision.longValue());
 		}
 		// In this case, the table is not selected
 		else
 		{
-			DirectoryEntry directoryItem = directoryCache
+			ProjectInfoCached directoryItem = directoryCache
 					.getProjectInfo(currentPath);
 			// A directory get passes the cached directory's itemId and dateTime instead of a
 			// revision.
 			TransferOperations.pasteItem(getShell(), historyPath,
-					directoryItem.itemId, directoryItem.dateTime);
+					directoryItem.m_lProjectID, directoryItem.m_lCurrentVersion);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.talreren.sourcehero.dialogs;
 
 import com.talreren.sourcehero.Explorer;
-import com.talreren.sourcehero.common.FileEntryListPlaceholder;
+import com.talreren.sourcehero.common.FileEntryList;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.common.operate.EntryRecord;
 import com.talreren.sourcehero.common.operate.ModuleList;
@@ -101,7 +101,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
     private ProjectTreeViewer linkTableTree = null;
     private Button linksButton = null;
     private Table pathsTable = null;
-    FileEntryListPlaceholder pathListPlaceholder = null;
+    FileEntryList pathListPlaceholder = null;
     private TreeEntry selectedLink = new TreeEntry();;
 
     // the other tabs are built the first time they are selected
@@ -194,7 +194,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
 
         Composite composite = new Composite(tabFolder, SWT.NONE);
         generalTab.setControl(composite);
-        ExplorerUtils.applyGridLayout(composite, 2, false);
+        ExplorerUtils.applyGridLayoutEqualWidth(composite, 2, false);
         Label label0 = new Label(composite, SWT.NONE);
         label0.setText("Name:");
         nameText = new Text(composite, SWT.READ_ONLY);
@@ -214,7 +214,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         typeCombo.setLayoutData(gd);
         Group group2 = new Group(composite, SWT.NONE);
         group2.setText("Current");
-        ExplorerUtils.applyGridLayout(group2, 3, false);
+        ExplorerUtils.applyGridLayoutEqualWidth(group2, 3, false);
         gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
         gd.horizontalSpan = 2;
         group2.setLayoutData(gd);
@@ -261,7 +261,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
     {
 
         Composite composite = new Composite(tabFolder, SWT.NONE);
-        ExplorerUtils.applyGridLayout(composite, 5, false);
+        ExplorerUtils.applyGridLayoutEqualWidth(composite, 5, false);
     
         // In the not-checked-out branch no list or text fields are created and those fields stay
         // null. Callers must only populate or listen on them when checkedOut is true.
@@ -330,7 +330,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
     {
 
         Composite composite = new Composite(tabFolder, SWT.NONE);
-        ExplorerUtils.applyGridLayout(composite, 4, false);
+        ExplorerUtils.applyGridLayoutEqualWidth(composite, 4, false);
     
         sharingText = new Text(composite, SWT.READ_ONLY); 
         GridData gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
@@ -355,7 +355,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
     {
 
         Composite composite = new Composite(tabFolder, SWT.NONE);
-        ExplorerUtils.applyGridLayout(composite, 4, false);
+        ExplorerUtils.applyGridLayoutEqualWidth(composite, 4, false);
 
         Label labelBlank = new Label(composite, SWT.NONE);
         GridData gd = new GridData(GridData.HORIZONTAL_ALIGN_END);
@@ -415,7 +415,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         initialMergeable = typeInfo.getBooleanValue();
 
         // The type can only be changed for a status below 3 other than 1, for example 0 or 2.
-        int status = Explorer.getInstance().getSessionState().getFileList().findFile(fileName).status;
+        int status = Explorer.getInstance().getSessionState().runTask().findFile(fileName).status;
         if(status < 3 && status != 1)
             typeCombo.setEnabled(true);
         else
@@ -501,7 +501,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
                     ValueHolder warningInfo = new ValueHolder();
        
                     checkOutHistory = new ToneList(); 
-                    int error = Explorer.getInstance().getSessionState().getCheckOutHistory(getShell(), fileName, itemId, itemId != 0, checkOutHistory, errorInfo, warningInfo);
+                    int error = Explorer.getInstance().getSessionState().runTask(getShell(), fileName, itemId, itemId != 0, checkOutHistory, errorInfo, warningInfo);
                     // On failure the tab shows "Not checked out". checkOutLoaded is left true, so
                     // selecting the tab again repeats the fetch and rebuilds the tab.
                     if (error != 0 || errorInfo.getBooleanValue()) {
@@ -540,7 +540,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
                     ValueHolder errorInfo = new ValueHolder();
                     ValueHolder warningInfo = new ValueHolder();
 
-                    pathListPlaceholder = new FileEntryListPlaceholder();
+                    pathListPlaceholder = new FileEntryList();
                     Explorer.getInstance().getSessionState().getPaths(getShell(), fileName, itemId, itemId != 0, pathListPlaceholder, errorInfo, warningInfo);
 
                     // Tab index 3 ("Paths") gets the tree built by createLinksTab. The getPaths

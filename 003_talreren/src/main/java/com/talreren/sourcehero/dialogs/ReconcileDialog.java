@@ -433,7 +433,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 				// Only haveUser is used: an entry counts as checked out by you when the current
 				// user name appears in checkedOutBy.
 				this.checkUserInList(difference.entry.checkedOutBy, haveList, haveUser);
-				if (haveUser.getValue()) {
+				if (haveUser.getBooleanValue()) {
 					if (this.checkedOutAction.compareToIgnoreCase(this.getText)==0) {
 						this.getIndices.add(new Integer(i));
 					} else if (this.checkedOutAction.compareToIgnoreCase(this.checkInText)==0) {
@@ -469,14 +469,14 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 
 		// Example: "User1,User2"
 		if (users.compareToIgnoreCase("")!=0) {
-			haveList.setValue(true);
+			haveList.setBooleanValue(true);
 			String list = users;
 			int i = list.indexOf(",");
 			while (i!=-1) {
 				String substring = list.substring(0, i);
 				if (substring.compareToIgnoreCase(Explorer.getInstance().getUserName())==0) {
 					// match!
-					haveUser.setValue(true);
+					haveUser.setBooleanValue(true);
 					return;
 				}
 				list = list.substring(i+1);
@@ -486,14 +486,14 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			// last one remaining
 			if (list.compareToIgnoreCase(Explorer.getInstance().getUserName())==0) {
 				// match!
-				haveUser.setValue(true);
+				haveUser.setBooleanValue(true);
 				return;
 			}
 
-			haveUser.setValue(false);
+			haveUser.setBooleanValue(false);
 		} else {
-			haveList.setValue(false);
-			haveUser.setValue(false);
+			haveList.setBooleanValue(false);
+			haveUser.setBooleanValue(false);
 		}
 	}
 
@@ -607,7 +607,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		}
 
 		// A failure in the batched get skips the per-folder gets below.
-		if (anyFailures.getValue()) {
+		if (anyFailures.getBooleanValue()) {
 			return;
 		}
 
@@ -677,7 +677,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			i++;
 
 		} /* loop thru indices */
-		if (anyFailures.getValue()) {
+		if (anyFailures.getBooleanValue()) {
 			return;
 		}
 
@@ -687,7 +687,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 				localPathList, 2, options.isReadOnlyNotCheckedOut(),
 				comment, options.getCompareFiles(), options.getSetLocalFileTime(),
 				options.isRemoveLocalCopyAddCheckIn(), anyFailures, replaceYesToAll);
-		if (anyFailures.getValue()) {
+		if (anyFailures.getBooleanValue()) {
 			return;
 		}
 

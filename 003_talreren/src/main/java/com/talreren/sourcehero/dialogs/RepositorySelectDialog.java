@@ -126,7 +126,7 @@ implements ISelectionChangedListener, ITreeViewerListener, SelectionListener  {
 		fileTree = new DirectoryTreeViewer(parent,
 			Explorer.getInstance().getSessionState().getDirectoryCache(), false);
 		fileTree.setInput(Explorer.getInstance().getTreeViewer().getInput());
-		fileTree.openPath(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject());
+		fileTree.navigateTo(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject());
 
 		data = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		data.horizontalSpan = 2;
@@ -275,8 +275,8 @@ implements ISelectionChangedListener, ITreeViewerListener, SelectionListener  {
 				, (entry.itemType != 0), itemCount, modifiedItems);
 			this.fileTree.refresh();
 		}
-		this.fileTree.openPath(selectedPath);
+		this.fileTree.navigateTo(selectedPath);
 		// The saved current directory is opened last, after the expanded node.
-		this.fileTree.openPath(sPath);
+		this.fileTree.navigateTo(sPath);
 	}
 }

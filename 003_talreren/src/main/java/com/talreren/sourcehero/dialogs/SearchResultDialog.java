@@ -349,7 +349,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 			// non-zero.
 			long fileSize = info.m_lFileID;
 	  
-			int result = Explorer.getInstance().getSessionState().queryHistory(
+			int result = Explorer.getInstance().getSessionState().runTask(
 					this.getShell(), name, fileSize, fileSize!=0, users, actionFlags, anyComment, commentSearch, sortKeys, licenseInfoList1, queryResult, sessionResult,startDate,endDate );
 	
 			// Any non-zero result stops here without opening the history dialog.

@@ -274,7 +274,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
 
         // refresh the tree viewer
         treeViewer.clear();
-        treeViewer.openPath(selectedPath);
+        treeViewer.navigateTo(selectedPath);
     }
 
     /**
@@ -302,7 +302,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
         // share or branch project
         if (event.getSource() == actionButton) {
             // get the size of the target directory
-            long folderSize = Explorer.getInstance().getSessionState().getDirectoryCache().getEntry(selectedPath).size;
+            long folderSize = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(selectedPath).m_lProjectID;
 
             // get comments and set flag for after
             String szComments = commentText.getText();
@@ -372,7 +372,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
                     }
                     String newName = shbr.getNewName();
 
-                    ProjectInfoCached parentEntry = Explorer.getInstance().getSessionState().getDirectoryCache().getEntry(
+                    ProjectInfoCached parentEntry = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(
                         this.projectPath);
                     long parentSize = parentEntry.m_lProjectID;
 
@@ -472,7 +472,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
         // From here on the top field shows the chosen target, not the project being shared.
         projectText.setText(selectedPath);
         // If the node is not pinned, load it into the cache and select it
-        ProjectInfoCached ce = Explorer.getInstance().getSessionState().getDirectoryCache().getEntry(selectedPath);
+        ProjectInfoCached ce = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(selectedPath);
         long lFolderSize = ce.m_lProjectID;
 
         // Unpinned entries are loaded on demand and then reselected so the tree reflects the
@@ -564,7 +564,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
     public void treeExpanded(TreeExpansionEvent event) {
         // If the node is not pinned, load it into the cache and refresh the tree
         String sName = event.getElement().toString();
-        ProjectInfoCached ce = Explorer.getInstance().getSessionState().getDirectoryCache().getEntry(sName);
+        ProjectInfoCached ce = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(sName);
 
         if (!ce.m_bRefreshed) {
             ValueHolder vh = new ValueHolder();

@@ -386,7 +386,7 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 		int getLabelResult = -1;
 		// A zero owner id goes to the query as the false flag.
 		getLabelResult = Explorer.getInstance().getSessionState()
-				.queryLabels(Explorer.getInstance().getShell(), labelName, labelOwnerId,
+				.runTask(Explorer.getInstance().getShell(), labelName, labelOwnerId,
 						labelOwnerId != 0, inheritedLabels, capabilityHolder,
 						exceptionHolder);
 		// A nonzero result or a set capability flag stops here, leaving allInheritedLabels as it
@@ -437,7 +437,7 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 		ValueHolder exceptionHolder = new ValueHolder();
 		int getLabelResult = -1;
 		getLabelResult = Explorer.getInstance().getSessionState()
-				.queryRecursiveLabels(getShell(), labelName, labelOwnerId, labelOwnerId != 0,
+				.runTask(getShell(), labelName, labelOwnerId, labelOwnerId != 0,
 						actRecusively, deliverFiles, deliverProjects,
 						recursiveAllLabels, capabilityHolder, exceptionHolder);
 		// On failure the list keeps whatever the query left in it, and loadSucceeded is not

@@ -193,7 +193,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 				ValueHolder exclude = new ValueHolder();
 				ValueHolder cancel = new ValueHolder();
 				int flags = Explorer.getInstance().getSessionState()
-						.fetchVersions(Explorer.getInstance().getShell(),
+						.runTask(Explorer.getInstance().getShell(),
 								operateList, exclude, cancel);
 				if (flags == 0)
 					fileSize = ((ArchiveRecord) operateList.get(0)).version;
@@ -470,7 +470,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			SessionInfoList labels = new SessionInfoList();
 			ValueHolder flag1 = new ValueHolder();
 			ValueHolder flag2 = new ValueHolder();
-			int status = Explorer.getInstance().getSessionState().fetchLabels(
+			int status = Explorer.getInstance().getSessionState().runTask(
 					getShell(), targetPath, targetRevision, revisionExists,
 					labels, flag1, flag2);
 			if (status == 0 && !flag1.getBooleanValue()) {
@@ -792,9 +792,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 	 * the version.
 	 */
 	private boolean compareRetrievedBase() {
-		int fileType = options.getFileType();
-		int diffOption = options.getDiffOption();
-		int timestampMode = options.getTimestampMode();
+		int fileType = options.getCompareFiles();
+		int diffOption = options.getEndOfLine();
+		int timestampMode = options.getSetLocalFileTime();
 		ValueHolder cancelled = new ValueHolder();
 		cancelled.setBooleanValue(false);
 		ValueHolder diffScanned = new ValueHolder();
@@ -838,9 +838,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			assert false;
 			return false;
 		}
-		int fileType = options.getFileType();
-		int diffOption = options.getDiffOption();
-		int timestampMode = options.getTimestampMode();
+		int fileType = options.getCompareFiles();
+		int diffOption = options.getEndOfLine();
+		int timestampMode = options.getSetLocalFileTime();
 		ValueHolder cancelled = new ValueHolder();
 		cancelled.setBooleanValue(false);
 		ValueHolder diffScanned = new ValueHolder();
@@ -880,9 +880,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 	 */
 	private boolean compareLabelVersion() {
 		if (workingCopyMode) {
-			int fileType = options.getFileType();
-			int diffOption = options.getDiffOption();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int diffOption = options.getEndOfLine();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder cancelled = new ValueHolder();
 			cancelled.setBooleanValue(false);
 			ValueHolder diffScanned = new ValueHolder();
@@ -915,8 +915,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			}
 			return false;
 		} else {
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder status1 = new ValueHolder();
 			ValueHolder status2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
@@ -980,9 +980,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 				remoteRevision = cacheManager.getFileInfo(repoPath).m_lCurrentVersion;
 			else
 				remoteRevision = cacheManager.getProjectInfo(repoPath).m_lCurrentVersion;
-			int fileType = options.getFileType();
-			int diffOption = options.getDiffOption();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int diffOption = options.getEndOfLine();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder cancelled = new ValueHolder();
 			cancelled.setBooleanValue(false);
 			ValueHolder diffScanned = new ValueHolder();
@@ -1037,8 +1037,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			message.open();
 			return false;
 		} else {
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
@@ -1063,8 +1063,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			assert false;
 			return false;
 		} else {
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
@@ -1096,8 +1096,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			assert false;
 			return false;
 		} else {
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
@@ -1128,8 +1128,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 				assert false;
 				return false;
 			} else {
-				int fileType = options.getFileType();
-				int timestampMode = options.getTimestampMode();
+				int fileType = options.getCompareFiles();
+				int timestampMode = options.getSetLocalFileTime();
 				ValueHolder state1 = new ValueHolder();
 				ValueHolder state2 = new ValueHolder();
 				int status = Explorer.getInstance().getSessionState()
@@ -1166,8 +1166,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		} else {
 			long remoteRevision = 0L;
 			remoteRevision = cacheManager.getProjectInfo(repoPath).m_lCurrentVersion;
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
@@ -1199,8 +1199,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			message.open();
 			return false;
 		} else {
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder cancelled = new ValueHolder();
 			cancelled.setBooleanValue(false);
 			ValueHolder diffScanned = new ValueHolder();
@@ -1240,8 +1240,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			assert false;
 			return false;
 		}
-		int fileType = options.getFileType();
-		int timestampMode = options.getTimestampMode();
+		int fileType = options.getCompareFiles();
+		int timestampMode = options.getSetLocalFileTime();
 		ValueHolder cancelled = new ValueHolder();
 		cancelled.setBooleanValue(false);
 		ValueHolder diffScanned = new ValueHolder();
@@ -1280,8 +1280,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 	 */
 	private boolean compareLabelRevisionFile() {
 		if (workingCopyMode) {
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder cancelled = new ValueHolder();
 			cancelled.setBooleanValue(false);
 			ValueHolder diffScanned = new ValueHolder();
@@ -1314,8 +1314,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			}
 			return false;
 		} else {
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
@@ -1344,9 +1344,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 					false);
 			return false;
 		}
-		int fileType = options.getFileType();
-		int diffOption = options.getDiffOption();
-		int timestampMode = options.getTimestampMode();
+		int fileType = options.getCompareFiles();
+		int diffOption = options.getEndOfLine();
+		int timestampMode = options.getSetLocalFileTime();
 		ValueHolder cancelled = new ValueHolder();
 		cancelled.setBooleanValue(false);
 		ValueHolder diffScanned = new ValueHolder();
@@ -1391,9 +1391,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 					false);
 			return false;
 		}
-		int fileType = options.getFileType();
-		int diffOption = options.getDiffOption();
-		int timestampMode = options.getTimestampMode();
+		int fileType = options.getCompareFiles();
+		int diffOption = options.getEndOfLine();
+		int timestampMode = options.getSetLocalFileTime();
 		ValueHolder cancelled = new ValueHolder();
 		cancelled.setBooleanValue(false);
 		ValueHolder diffScanned = new ValueHolder();
@@ -1454,8 +1454,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 				remoteRevision = cacheManager.getFileInfo(repoPath).m_lCurrentVersion;
 			else
 				remoteRevision = cacheManager.getProjectInfo(repoPath).m_lCurrentVersion;
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder cancelled = new ValueHolder();
 			cancelled.setBooleanValue(false);
 			ValueHolder diffScanned = new ValueHolder();

@@ -4,7 +4,7 @@ import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.define.ProductInfo;
-import com.talreren.sourcehero.operations.CheckOutOperations;
+import com.talreren.sourcehero.operations.MoveOperations;
 import com.talreren.sourcehero.operations.TransferOperations;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
@@ -597,9 +597,9 @@ public class ViewEditDialog extends Dialog implements SelectionListener {
 		// the parent's when that is empty. A local file that already exists is kept and not
 		// fetched again.
 		if (isCheckedOutByMe()) {
-			String workingDirectory = Explorer.getInstance().getSessionState().getDatabase().getItemInfo(repoPath).workingFolder;
+			String workingDirectory = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(repoPath).m_strCheckoutDir;
 			if (workingDirectory.compareToIgnoreCase("") == 0) {
-				workingDirectory = Explorer.getInstance().getSessionState().getDatabase().getWorkingFolder(parentPath);
+				workingDirectory = Explorer.getInstance().getSessionState().getDirectoryCache().getWorkingFolder(parentPath);
 			}
 			workingPath = new StringBuffer(workingDirectory)
 			.append(workingDirectory.endsWith(File.separator) ? "" : File.separator)
@@ -615,9 +615,9 @@ public class ViewEditDialog extends Dialog implements SelectionListener {
 		
 		// Otherwise the file is checked out through the single-entry list, and workingPath is set
 		// only when that succeeds.
-		success = CheckOutOperations.moveItemsChecked(Explorer.getInstance().getShell(), parentPath, addedFiles);
+		success = MoveOperations.moveItems(Explorer.getInstance().getShell(), parentPath, addedFiles);
 		if (success) {
-			String workingDirectory = Explorer.getInstance().getSessionState().getDatabase().getItemInfo(repoPath).workingFolder;
+			String workingDirectory = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(repoPath).m_strCheckoutDir;
 			workingPath = new StringBuffer(workingDirectory)
 			.append(workingDirectory.endsWith(File.separator) ? "" : File.separator)
 			.append(fileName)
@@ -631,8 +631,8 @@ public class ViewEditDialog extends Dialog implements SelectionListener {
 	 * the current user value, either whole or entry by entry when it holds commas.
 	 */
 	private boolean isCheckedOutByMe() {
-		int state = Explorer.getInstance().getSessionState().getDatabase().getItemInfo(repoPath).state;		
-		String owner = Explorer.getInstance().getSessionState().getDatabase().getItemInfo(repoPath).checkedOutBy;
+		int state = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(repoPath).m_enumFileStatus;		
+		String owner = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(repoPath).m_strUser;
 		String userName = "";
 		if (state >= 3) {
 			userName = Explorer.getInstance().getUserPassword().trim();

@@ -225,7 +225,7 @@ public class DirectoryScanner extends DiffEngine
         FileEntry item = new FileEntry();
         item.directory = false;
         item.size = info.m_lProjectID;
-        item.accessTime = info.lastUsed;
+        item.accessTime = info.m_lCurrentVersion;
         item.name = info.m_strProjectName;
         item.path = key;
         item.position = info.m_lHistoryID;
@@ -282,7 +282,7 @@ public class DirectoryScanner extends DiffEngine
             item.directory = false;
             item.hidden = childinfo.m_bCloaked;
             item.size = childinfo.m_lProjectID;
-            item.accessTime = childinfo.lastUsed;
+            item.accessTime = childinfo.m_lCurrentVersion;
             item.name = childinfo.m_strProjectName;
             item.path = ExplorerUtils.joinPath(key, childinfo.m_strProjectName);
             item.position = childinfo.m_lHistoryID;

@@ -110,8 +110,8 @@ public class FileCompareOperations {
         // zero result returns true.
         Option opt = new Option();
         boolean recursive = opt.isIncludeSubDirs();
-        int includedCharsetOption = opt.getIncludedCharsetOption();
-        int includedTimeOption = opt.getIncludedTimeOption();
+        int includedCharsetOption = opt.getCompareFiles();
+        int includedTimeOption = opt.getSetLocalFileTime();
         ValueHolder needPopupIdenticalDialog = new ValueHolder();
         ValueHolder isBinaryIdenticalFiles = new ValueHolder();
         int ret = Explorer.getInstance().getSessionState()
@@ -145,8 +145,8 @@ public class FileCompareOperations {
         // Recursion is forced off whenever ignoreLines is set. compareRange always passes true, so
         // its comparisons are never recursive.
         boolean recursive = !ignoreLines ? option.isIncludeSubDirs() : false;
-        int includedCharsetOption = option.getIncludedCharsetOption();
-        int includedTimeOption = option.getIncludedTimeOption();
+        int includedCharsetOption = option.getCompareFiles();
+        int includedTimeOption = option.getSetLocalFileTime();
         ValueHolder needPopupIdenticalDialog = new ValueHolder();
         // Both holders are seeded false, so the checks below read false unless compareVersions
         // sets them.
@@ -260,7 +260,7 @@ public class FileCompareOperations {
             ValueHolder userCancel = new ValueHolder();
             ValueHolder operationCancel = new ValueHolder();
             int ret = Explorer.getInstance().getSessionState()
-                    .getLabels(shell, left, leftId, leftId != 0L, svList, userCancel, operationCancel);
+                    .runTask(shell, left, leftId, leftId != 0L, svList, userCancel, operationCancel);
             // An error or a user cancel returns false without a message. operationCancel is not
             // consulted here.
             if ((ret != 0) || (userCancel.getBooleanValue())) {
@@ -293,7 +293,7 @@ public class FileCompareOperations {
             ValueHolder userCancel = new ValueHolder();
             ValueHolder operationCancel = new ValueHolder();
             int ret = Explorer.getInstance().getSessionState()
-                    .getLabels(shell, right, rightId, rightId != 0L, svList, userCancel, operationCancel);
+                    .runTask(shell, right, rightId, rightId != 0L, svList, userCancel, operationCancel);
             if ((ret != 0) || (userCancel.getBooleanValue())) {
                 return false;
             }
@@ -321,9 +321,9 @@ public class FileCompareOperations {
         // loaded when a label lookup fails.
         Option option = new Option();
 
-        int includedCharsetOption = option.getIncludedCharsetOption();
-        int includedDateTimeOption = option.getIncludedDateTimeOption();
-        int includedTimeOption = option.getIncludedTimeOption();
+        int includedCharsetOption = option.getCompareFiles();
+        int includedDateTimeOption = option.getEndOfLine();
+        int includedTimeOption = option.getSetLocalFileTime();
 
         // The dispatch below covers only the listed type pairs. Any other pair, including types
         // outside 0–3, falls through to return false with no message.

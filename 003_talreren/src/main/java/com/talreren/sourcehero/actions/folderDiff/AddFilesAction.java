@@ -106,7 +106,7 @@ public class AddFilesAction extends Action {
 					dialog.getShell(), inputfolder, revision, refresh,
 					files, fileType, option.isReadOnlyNotCheckedOut(), comment,
 					option.getCompareFiles(), option.getSetLocalFileTime(), 
-					option.getFileOption(), jobId, funcId) == 0);
+					option.isRemoveLocalCopyAddCheckIn(), jobId, funcId) == 0);
 
 		} else {
 			AddFolderDialog afd = new AddFolderDialog(dialog.getShell());
@@ -134,7 +134,7 @@ public class AddFilesAction extends Action {
 					dirType,
 					option.getCompareFiles(), 
 					option.getSetLocalFileTime(), 
-					option.getFileOption(), 
+					option.isRemoveLocalCopyAddCheckIn(), 
 					jobId,
 					funcId,
 					tasklist) == 0);

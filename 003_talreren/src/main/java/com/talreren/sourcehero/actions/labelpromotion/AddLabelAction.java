@@ -62,7 +62,7 @@ public class AddLabelAction extends Action {
 			// An empty label list after OK means there is nothing to add.
 			if(labels.size() <= 0) return;
 			int returnValue = Explorer.getInstance().getSessionState().addLabels(dialog.getShell(),
-				project.id, cachedInfo.handle, labels, errorHolder, canceledHolder);
+				project.id, cachedInfo.m_lProjectID, labels, errorHolder, canceledHolder);
 			// A nonzero return or the error flag ends the action without a reload.
 			if(returnValue != 0 || errorHolder.getBooleanValue()) return;
 			if(returnValue == 0)
@@ -99,7 +99,7 @@ public class AddLabelAction extends Action {
 		ValueHolder canceledHolder = new ValueHolder();
 
 		// A nonzero return or the error flag aborts the whole add before the label dialog opens.
-		if(Explorer.getInstance().getSessionState().queryVersions(dialog.getShell(), changes, errorHolder, canceledHolder) != 0 || errorHolder.getBooleanValue()){
+		if(Explorer.getInstance().getSessionState().runTask(dialog.getShell(), changes, errorHolder, canceledHolder) != 0 || errorHolder.getBooleanValue()){
 			return false;
 		} else {
 			for(i = 0; i < count; i++){

@@ -82,7 +82,7 @@ public class ChangeVersionAction extends Action {
 		ValueHolder errorHolder = new ValueHolder();
 		ValueHolder warningHolder = new ValueHolder();
 		if(Explorer.getInstance().getSessionState().changeVersion(dialog.getShell(),
-			project.id, file.handle, options.usageCount, errorHolder, warningHolder) != 0 || errorHolder.getBooleanValue())
+			project.id, file.m_lFileID, options.usageCount, errorHolder, warningHolder) != 0 || errorHolder.getBooleanValue())
 			return false;
 		else
 			return true;
@@ -109,7 +109,7 @@ public class ChangeVersionAction extends Action {
 		dateEnd.set(dateCur.getYear() + 1900 + 99, dateCur.getMonth(), dateCur.getDate(), 23, 59, 59);
 
 		// Fails on a nonzero return or the error flag. Warnings do not stop it.
-		if(Explorer.getInstance().getSessionState().getHistory(dialog.getShell(),
+		if(Explorer.getInstance().getSessionState().runTask(dialog.getShell(),
 			filePath, file.m_lFileID, file.m_lFileID != 0,
 			labelList, properties, false, "", itemList,
 			psList, errorHolder, warningHolder, dateBegin, dateEnd) != 0 || errorHolder.getBooleanValue())

@@ -38,9 +38,7 @@ public class BranchAction extends Action {
 				return;
 			}
 		} else if (!FilterDialogs.showDateRangeFilter(this.dialog.getShell(),
-				path, location, this.item.timeout, this.item.maxAge,
-				this.item.userName, this.item.projectLocation,
-				this.item.projectBase)) {
+				path, location, this.item.startTime, this.item.maxAge)) {
 			return;
 		}
 	}

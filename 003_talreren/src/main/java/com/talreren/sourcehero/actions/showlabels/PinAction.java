@@ -69,10 +69,10 @@ public class PinAction extends Action {
 
 		if (item.locked) {
 			String newPath = isCheckedOut.getStringValue();
-			Explorer.getInstance().getTreeViewer().refreshItem(newPath);
+			Explorer.getInstance().getTreeViewer().refresh(newPath);
 			Explorer.getInstance().getSessionState().getDirectoryCache()
 					.updateItem(newPath);
-			Explorer.getInstance().getTableViewer().refreshItem(newPath);
+			Explorer.getInstance().getTableViewer().refresh(newPath);
 
 		} else {
 			String dstPath = this.dialog.getItemPath();

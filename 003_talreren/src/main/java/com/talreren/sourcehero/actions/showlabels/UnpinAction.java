@@ -61,10 +61,10 @@ public class UnpinAction extends Action {
 		// may only add a table row.
 		if (item.locked) {
 			String newPath = isCheckedOut.getStringValue();
-			Explorer.getInstance().getTreeViewer().refreshItem(newPath);
+			Explorer.getInstance().getTreeViewer().refresh(newPath);
 			Explorer.getInstance().getSessionState().getDirectoryCache()
 					.updateItem(newPath);
-			Explorer.getInstance().getTableViewer().refreshItem(newPath);
+			Explorer.getInstance().getTableViewer().refresh(newPath);
 
 		} else {
 			String dstPath = this.dialog.getItemPath();

@@ -1,0 +1,51 @@
+package com.talreren.sourcehero.operations;
+
+import com.talreren.sourcehero.common.LongList;
+import com.talreren.sourcehero.common.StringList;
+import com.talreren.sourcehero.dialogs.ShareBranchDialog;
+
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Getting and branching an item at a version chosen in the history or label dialogs. Branching
+ * opens the share/branch dialog for the one source item and its key, as ShareAction does for the
+ * selected files.
+ */
+public class FilterDialogs {
+
+    /**
+     * Gets one version of a file, as Get Latest does for the current one.
+     */
+    public static boolean showSizeFilter(Shell shell, String displayName, String path, long itemId, long version) {
+        return TransferOperations.copyItem(shell, path, itemId, version);
+    }
+
+    public static boolean branchProject(Shell shell, String path, String parentPath, long itemId, long version) {
+        return branch(shell, parentPath, path, itemId);
+    }
+
+    public static boolean branchFile(Shell shell, String parentPath, String path, long itemId, long version) {
+        return branch(shell, parentPath, path, itemId);
+    }
+
+    /**
+     * A label that holds its items branches them as they are in the label.
+     */
+    public static boolean showDateFilter(Shell shell, String path, String user, long labelId, long lastAccess) {
+        return branch(shell, path, path, labelId);
+    }
+
+    public static boolean showDateRangeFilter(Shell shell, String path, String location, long labelId, long maxAge) {
+        return branch(shell, path, path, labelId);
+    }
+
+    private static boolean branch(Shell shell, String parentPath, String sourcePath, long sourceKey) {
+        StringList sources = new StringList();
+        LongList keys = new LongList();
+        sources.add(sourcePath);
+        keys.add(new Long(sourceKey));
+        ShareBranchDialog dialog = new ShareBranchDialog(shell, parentPath, sources, keys, false, true, false);
+        return dialog.open() == Window.OK;
+    }
+}
