@@ -230,12 +230,12 @@ public class ProjectDiffDialog extends Dialog
   }
 
   private void applyOptionsToDiff() {
-    this.comparison.setShowUnchanged(this.showUnchanged);
-    this.comparison.setShowChanged(this.showChanged);
-    this.comparison.setShowLeftOnly(this.showLeftOnly);
-    this.comparison.setShowRightOnly(this.showRightOnly);
+    this.comparison.setRecursive(this.showUnchanged);
+    this.comparison.setCompareContent(this.showChanged);
+    this.comparison.setIgnoreCase(this.showLeftOnly);
+    this.comparison.setIgnoreTime(this.showRightOnly);
 
-    this.comparison.setShowMatching(this.showMatching);
+    this.comparison.setIgnoreWhitespace(this.showMatching);
   }
 
   private void loadComparison()
@@ -447,7 +447,7 @@ public class ProjectDiffDialog extends Dialog
     this.spacerLegend.setLayoutData(gridData);
 
     this.summaryLabel = new Label(legendComposite, 2056);
-    this.summaryLabel.setText("  " + this.comparison.getDifferenceCount() + " differences");
+    this.summaryLabel.setText("  " + this.comparison.getResult() + " differences");
     gridData = new GridData(768);
     gridData.heightHint = 16;
     gridData.grabExcessHorizontalSpace = true;
@@ -761,20 +761,20 @@ public class ProjectDiffDialog extends Dialog
   public int getFocusedStatus()
   {
     if (this.leftFocused) {
-      if (this.leftEntry.type == NOT_FOUND) {
+      if (this.leftEntry.kind == NOT_FOUND) {
         return NOT_FOUND;
       }
-      if ((this.leftEntry.type == LATEST) && ((this.leftEntry.modifiedTime == NOT_FOUND) || (this.leftEntry.modifiedTime == NO_LIMIT)))
+      if ((this.leftEntry.kind == LATEST) && ((this.leftEntry.modifiedTime == NOT_FOUND) || (this.leftEntry.modifiedTime == NO_LIMIT)))
       {
         return LATEST;
       }
       return SPECIFIC;
     }
 
-    if (this.rightEntry.type == NOT_FOUND) {
+    if (this.rightEntry.kind == NOT_FOUND) {
       return NOT_FOUND;
     }
-    if ((this.rightEntry.type == LATEST) && ((this.rightEntry.modifiedTime == NOT_FOUND) || (this.rightEntry.modifiedTime == NO_LIMIT)))
+    if ((this.rightEntry.kind == LATEST) && ((this.rightEntry.modifiedTime == NOT_FOUND) || (this.rightEntry.modifiedTime == NO_LIMIT)))
     {
       return LATEST;
     }
@@ -787,20 +787,20 @@ public class ProjectDiffDialog extends Dialog
   public int getUnfocusedStatus()
   {
     if (!this.leftFocused) {
-      if (this.leftEntry.type == NOT_FOUND) {
+      if (this.leftEntry.kind == NOT_FOUND) {
         return NOT_FOUND;
       }
-      if ((this.leftEntry.type == LATEST) && ((this.leftEntry.modifiedTime == NOT_FOUND) || (this.leftEntry.modifiedTime == NO_LIMIT)))
+      if ((this.leftEntry.kind == LATEST) && ((this.leftEntry.modifiedTime == NOT_FOUND) || (this.leftEntry.modifiedTime == NO_LIMIT)))
       {
         return LATEST;
       }
       return SPECIFIC;
     }
 
-    if (this.rightEntry.type == NOT_FOUND) {
+    if (this.rightEntry.kind == NOT_FOUND) {
       return NOT_FOUND;
     }
-    if ((this.rightEntry.type == LATEST) && ((this.rightEntry.modifiedTime == NOT_FOUND) || (this.rightEntry.modifiedTime == NO_LIMIT)))
+    if ((this.rightEntry.kind == LATEST) && ((this.rightEntry.modifiedTime == NOT_FOUND) || (this.rightEntry.modifiedTime == NO_LIMIT)))
     {
       return LATEST;
     }
@@ -827,7 +827,7 @@ public class ProjectDiffDialog extends Dialog
     }
     else if (this.selectedLeft.size() == 1)
     {
-      if (((ChangeItem)this.selectedLeft.get(0)).entry.isFile)
+      if (((ChangeItem)this.selectedLeft.get(0)).entry.directory)
         setSinglePairStates();
       else
         setSingleOrphanStates();
@@ -914,7 +914,7 @@ public class ProjectDiffDialog extends Dialog
     }
     fillTables();
 
-    this.summaryLabel.setText("  " + this.comparison.getDifferenceCount() + " differences");
+    this.summaryLabel.setText("  " + this.comparison.getResult() + " differences");
 
     updateSelection();
     updateActionStates();
@@ -928,7 +928,7 @@ public class ProjectDiffDialog extends Dialog
    */
   private boolean isPendingCheckout(ChangeItem leftItem, ChangeItem rightItem)
   {
-    if (((leftItem.entry.status == 7) || (leftItem.entry.status == 8) || (leftItem.entry.status == 5) || (leftItem.entry.status == 6) || (leftItem.entry.status == 3) || (leftItem.entry.status == 4)) && (isCurrentUserListed(leftItem.entry.users)) && (rightItem.entry.isFile) && (rightItem.key.compareToIgnoreCase("") != 0))
+    if (((leftItem.entry.mode == 7) || (leftItem.entry.mode == 8) || (leftItem.entry.mode == 5) || (leftItem.entry.mode == 6) || (leftItem.entry.mode == 3) || (leftItem.entry.mode == 4)) && (isCurrentUserListed(leftItem.entry.extension)) && (rightItem.entry.directory) && (rightItem.key.compareToIgnoreCase("") != 0))
     {
       return true;
     }
@@ -1041,7 +1041,7 @@ public class ProjectDiffDialog extends Dialog
     if (this.selectedLeft.size() == 1) {
       ChangeItem entry = (ChangeItem)this.selectedLeft.get(0);
 
-      if (entry.entry.isFile) {
+      if (entry.entry.directory) {
         if (this.leftFocused) {
           if (entry.status != 2)
             return true;
@@ -1065,7 +1065,7 @@ public class ProjectDiffDialog extends Dialog
     int length = items.size();
 
     for (int loop = 0; loop < length; ++loop) {
-      if (!((ChangeItem)items.get(loop)).entry.isFile) {
+      if (!((ChangeItem)items.get(loop)).entry.directory) {
         return false;
       }
 
@@ -1092,7 +1092,7 @@ public class ProjectDiffDialog extends Dialog
   {
     if (this.selectedLeft.size() == 1) {
       ChangeItem entry = (ChangeItem)this.selectedLeft.get(0);
-      if (!entry.entry.isFile) {
+      if (!entry.entry.directory) {
         return false;
       }
       if ((entry.status == 0) || (entry.status == 3))
@@ -1126,7 +1126,7 @@ public class ProjectDiffDialog extends Dialog
    * status 2.
    */
   private boolean isOnlyInFocusedSide(ChangeItem entry) {
-    if (this.rightEntry.type == LATEST) {
+    if (this.rightEntry.kind == LATEST) {
       return false;
     }
     if (entry.status == 2) {
@@ -1152,7 +1152,7 @@ public class ProjectDiffDialog extends Dialog
    * Needs an existing left root, a NOT_FOUND right root, and an item that is not status 2.
    */
   private boolean canGetLatest(ChangeItem entry) {
-    if ((this.leftEntry.type != NOT_FOUND) && (this.rightEntry.type == NOT_FOUND) && (entry.status != 2))
+    if ((this.leftEntry.kind != NOT_FOUND) && (this.rightEntry.kind == NOT_FOUND) && (entry.status != 2))
     {
       return true;
     }
@@ -1197,13 +1197,13 @@ public class ProjectDiffDialog extends Dialog
       ChangeItem entry = (ChangeItem)this.selectedLeft.get(0);
 
       if (this.leftFocused) {
-        if ((this.leftEntry.type == 1) && ((this.leftEntry.modifiedTime == 0L) || (this.leftEntry.modifiedTime == NO_LIMIT)) && (entry.status != 2))
+        if ((this.leftEntry.kind == 1) && ((this.leftEntry.modifiedTime == 0L) || (this.leftEntry.modifiedTime == NO_LIMIT)) && (entry.status != 2))
         {
           return true;
         }
 
       }
-      else if ((this.rightEntry.type == 1) && ((this.rightEntry.modifiedTime == 0L) || (this.rightEntry.modifiedTime == NO_LIMIT)) && (entry.status != 1))
+      else if ((this.rightEntry.kind == 1) && ((this.rightEntry.modifiedTime == 0L) || (this.rightEntry.modifiedTime == NO_LIMIT)) && (entry.status != 1))
       {
         return true;
       }
@@ -1219,7 +1219,7 @@ public class ProjectDiffDialog extends Dialog
    */
   private boolean canDelete()
   {
-    if ((this.leftEntry.type == 1) && ((this.leftEntry.modifiedTime == 0L) || (this.leftEntry.modifiedTime == NO_LIMIT)) && (this.rightEntry.type == 0) && (this.leftResult.changes.size() > 0))
+    if ((this.leftEntry.kind == 1) && ((this.leftEntry.modifiedTime == 0L) || (this.leftEntry.modifiedTime == NO_LIMIT)) && (this.rightEntry.kind == 0) && (this.leftResult.changes.size() > 0))
     {
       return true;
     }
@@ -1228,7 +1228,7 @@ public class ProjectDiffDialog extends Dialog
   }
 
   private boolean canRename() {
-    if ((this.leftEntry.type == 1) && ((this.leftEntry.modifiedTime == 0L) || (this.leftEntry.modifiedTime == NO_LIMIT)) && (this.rightEntry.type == 0) && (this.leftResult.changes.size() > 0))
+    if ((this.leftEntry.kind == 1) && ((this.leftEntry.modifiedTime == 0L) || (this.leftEntry.modifiedTime == NO_LIMIT)) && (this.rightEntry.kind == 0) && (this.leftResult.changes.size() > 0))
     {
       return true;
     }
@@ -1244,14 +1244,14 @@ public class ProjectDiffDialog extends Dialog
 
     // The check-in, check-out and undo flags can only turn on when the left root is LATEST and the
     // right root is NOT_FOUND. Otherwise all three stay false.
-    if ((this.leftEntry.type != LATEST) || (this.rightEntry.type != NOT_FOUND)) {
+    if ((this.leftEntry.kind != LATEST) || (this.rightEntry.kind != NOT_FOUND)) {
       return;
     }
     if (left.status == 2) {
       return;
     }
     // Folders enable all three flags without any per-user test.
-    if (!left.entry.isFile) {
+    if (!left.entry.directory) {
       checkIn.setBooleanValue(true);
       checkOut.setBooleanValue(true);
       undoCheckOut.setBooleanValue(true);
@@ -1262,7 +1262,7 @@ public class ProjectDiffDialog extends Dialog
     // owners come from the right item, otherwise from the left item.
     if (getFocusedStatus() == 0)
     {
-      String users = right.entry.users;
+      String users = right.entry.extension;
       // With no owner listed, only the check-in flag is raised.
       if ((users == null) || (users.compareToIgnoreCase("") == 0)) {
         checkIn.setBooleanValue(true);
@@ -1270,8 +1270,8 @@ public class ProjectDiffDialog extends Dialog
       }
       // The flag is also raised when someone else is listed, unless the right item has status 7 or
       // 8.
-      if (!isCurrentUserListed(right.entry.users)) {
-        if ((right.entry.status != 7) && (right.entry.status != 8))
+      if (!isCurrentUserListed(right.entry.extension)) {
+        if ((right.entry.mode != 7) && (right.entry.mode != 8))
         {
           checkIn.setBooleanValue(true);
         }
@@ -1281,7 +1281,7 @@ public class ProjectDiffDialog extends Dialog
       // When the current user is listed, check-out needs the item's parent directory to match its
       // recorded base directory, case-insensitively, and the left status must not be 1. Undo is
       // raised whenever the parent directory matches.
-      if (parentDir.compareToIgnoreCase(right.entry.baseDir) == 0) {
+      if (parentDir.compareToIgnoreCase(right.entry.parent) == 0) {
         if (left.status != 1) {
           checkOut.setBooleanValue(true);
         }
@@ -1291,12 +1291,12 @@ public class ProjectDiffDialog extends Dialog
     }
     else
     {
-      String users = left.entry.users;
+      String users = left.entry.extension;
       if ((users == null) || (users.compareToIgnoreCase("") == 0)) {
         checkIn.setBooleanValue(true);
       }
-      else if (!isCurrentUserListed(left.entry.users)) {
-        if ((right.entry.status != 7) && (right.entry.status != 8))
+      else if (!isCurrentUserListed(left.entry.extension)) {
+        if ((right.entry.mode != 7) && (right.entry.mode != 8))
         {
           checkIn.setBooleanValue(true);
         }
@@ -1304,7 +1304,7 @@ public class ProjectDiffDialog extends Dialog
       else {
         // On this branch, check-out needs the file to still exist on disk in its base directory,
         // while undo is raised regardless.
-        if (fileExistsIn(left.entry.name, left.entry.baseDir))
+        if (fileExistsIn(left.entry.name, left.entry.parent))
         {
           checkOut.setBooleanValue(true);
         }
@@ -1465,7 +1465,7 @@ public class ProjectDiffDialog extends Dialog
    * Both roots missing. This case reuses the pinned-version rules.
    */
   private boolean isComparisonEmpty() {
-    if ((this.leftEntry.type == 0) && (this.rightEntry.type == 0)) {
+    if ((this.leftEntry.kind == 0) && (this.rightEntry.kind == 0)) {
       return true;
     }
     return false;
@@ -1482,19 +1482,19 @@ public class ProjectDiffDialog extends Dialog
    * LATEST with 1000 is.
    */
   private boolean hasVersionConflict() {
-    if ((this.leftEntry.type == LATEST) && (this.leftEntry.modifiedTime > NOT_FOUND) && (this.leftEntry.modifiedTime < NO_LIMIT))
+    if ((this.leftEntry.kind == LATEST) && (this.leftEntry.modifiedTime > NOT_FOUND) && (this.leftEntry.modifiedTime < NO_LIMIT))
     {
       return true;
     }
-    if (this.leftEntry.type == SPECIFIC) {
+    if (this.leftEntry.kind == SPECIFIC) {
       return true;
     }
 
-    if ((this.rightEntry.type == LATEST) && (this.rightEntry.modifiedTime > NOT_FOUND) && (this.rightEntry.modifiedTime < NO_LIMIT))
+    if ((this.rightEntry.kind == LATEST) && (this.rightEntry.modifiedTime > NOT_FOUND) && (this.rightEntry.modifiedTime < NO_LIMIT))
     {
       return true;
     }
-    if (this.rightEntry.type == SPECIFIC) {
+    if (this.rightEntry.kind == SPECIFIC) {
       return true;
     }
 

@@ -415,7 +415,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 				// notOnServerAction = ignore | addToProject | deleteFromFolder
 				if (this.notOnServerAction.compareToIgnoreCase(this.addToProjectText)==0) {
 					// note: separate add local and add server indices
-					if (difference.entry.isFile) {
+					if (difference.entry.directory) {
 						// Files not on the server go to addLocalIndices, which reconcileAdded
 						// batches by parent folder; folders go to addServerIndices and are added
 						// one at a time.
@@ -426,7 +426,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 				} else if (this.notOnServerAction.compareToIgnoreCase(this.deleteFromFolderText)==0) {
 					this.deleteIndices.add(new Integer(i));
 				}
-			} else if (difference.entry.isFile) {
+			} else if (difference.entry.directory) {
 				// type 3: file in both lists
 				ValueHolder haveList = new ValueHolder();
 				ValueHolder haveUser = new ValueHolder();
@@ -560,7 +560,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			ChangeItem difference = (ChangeItem) differences.get(index);
 
 			localPathList.add(difference.entry.path);
-			revStartList.add(new Long(difference.entry.version));
+			revStartList.add(new Long(difference.entry.accessTime));
 			serverPathList.add(serverDifference.entry.path);
 		}
 
@@ -569,19 +569,19 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			ChangeItem serverDifference = (ChangeItem) serverDifferences.get(index);
 			ChangeItem difference = (ChangeItem) differences.get(index);
 
-			if (difference.entry.isFile) {
+			if (difference.entry.directory) {
 				// file
 				localPathList.add(difference.entry.path);
-				revStartList.add(new Long(difference.entry.version));
+				revStartList.add(new Long(difference.entry.accessTime));
 				// Missing-local server paths are built from the server entry's parent plus the
 				// local entry's name, while getIndices entries above use the server entry's path
 				// as is.
-				serverPathList.add(ExplorerUtils.joinPath(serverDifference.entry.parentPath, difference.entry.name));
+				serverPathList.add(ExplorerUtils.joinPath(serverDifference.entry.parent, difference.entry.name));
 			} else {
 				// folder
 				localPathListNew.add(difference.entry.path);
-				revStartListNew.add(new Long(difference.entry.version));
-				serverPathListNew.add(ExplorerUtils.joinPath(serverDifference.entry.parentPath, difference.entry.name));
+				revStartListNew.add(new Long(difference.entry.accessTime));
+				serverPathListNew.add(ExplorerUtils.joinPath(serverDifference.entry.parent, difference.entry.name));
 			}
 		}
 
@@ -652,11 +652,11 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			difference = (ChangeItem)differences.get(index);
 			if (i==0) {
 				localPathList.add(serverDifference.entry.path);
-				sourcePath = difference.entry.parentPath;
+				sourcePath = difference.entry.parent;
 				i++;
 				continue;
 			}
-			if (difference.entry.parentPath.compareToIgnoreCase(sourcePath)==0) {
+			if (difference.entry.parent.compareToIgnoreCase(sourcePath)==0) {
 				localPathList.add(serverDifference.entry.path);
 				i++;
 				continue;
@@ -673,7 +673,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 					options.isRemoveLocalCopyAddCheckIn(), anyFailures, replaceYesToAll);
 			localPathList.clear();
 			localPathList.add(serverDifference.entry.path);
-			sourcePath = difference.entry.parentPath;
+			sourcePath = difference.entry.parent;
 			i++;
 
 		} /* loop thru indices */
@@ -699,7 +699,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			serverDifference = (ChangeItem)serverDifferences.get(index);
 			difference = (ChangeItem)differences.get(index);
 
-			String sourcePath2 = difference.entry.parentPath;
+			String sourcePath2 = difference.entry.parent;
 			// do add operation
 			long latestVersion = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sourcePath2);
 			String destPath = serverDifference.entry.path;
@@ -728,7 +728,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			ChangeItem serverDifference = (ChangeItem) serverDifferences.get(index);
 			// File or folder is chosen from the serverDifferences entry, and its path is the one
 			// deleted.
-			if (serverDifference.entry.isFile) {
+			if (serverDifference.entry.directory) {
 				// file
 				ExplorerUtils.deleteFile(serverDifference.entry.path);
 			} else {
@@ -759,7 +759,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			serverDifference = (ChangeItem) serverDifferences.get(index);
 
 			sourceList.add(difference.entry.path);
-			checkInMask.add(new Long(difference.entry.version));
+			checkInMask.add(new Long(difference.entry.accessTime));
 			serverList.add(serverDifference.entry.path);
 		}
 
@@ -814,7 +814,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			serverDifference = (ChangeItem) serverDifferences.get(index);
 
 			sourceList.add(difference.entry.path);
-			checkInMask.add(new Long(difference.entry.version));
+			checkInMask.add(new Long(difference.entry.accessTime));
 			serverList.add(serverDifference.entry.path);
 		}
 

@@ -38,7 +38,7 @@ public class DirectoryScanner extends DiffEngine
     {
         assert (value.path != null);
         assert (entries != null);
-        if(value.type == 0)
+        if(value.kind == 0)
         {
         	FileEntry item = new FileEntry();
             item.directory = false;
@@ -62,7 +62,7 @@ public class DirectoryScanner extends DiffEngine
             }
 
         } else
-        if(value.type == 1)
+        if(value.kind == 1)
         {
             // -1 scans the cached project as is, 0 loads it into the cache first
             if(value.modifiedTime == -1L || value.modifiedTime == 0)
@@ -107,7 +107,7 @@ public class DirectoryScanner extends DiffEngine
             scanProject(value.path, sessions, entries, pErrorMessage);
 
         } else
-        if(value.type == 2)
+        if(value.kind == 2)
         {
             SessionRecordList sessions = new SessionRecordList();
             ValueHolder pVerID696 = new ValueHolder();
@@ -174,7 +174,7 @@ public class DirectoryScanner extends DiffEngine
                     if(files[i].isDirectory())
                     {
                     	FileStat value = new FileStat();
-                        value.type = 0;
+                        value.kind = 0;
                         // Absolute paths serve as node keys, so a folder's FileStat path must
                         // equal the path of its FileEntry.
                         value.path = files[i].getAbsolutePath();

@@ -492,7 +492,7 @@ public class FileCompareOperations {
         // entry (kind 1 with rightId) and its right is the local path (kind 0).
         fnLeft.path = rightPath;
         fnLeft.kind = 1;
-        fnLeft.id = rightId;
+        fnLeft.size = rightId;
 
         fnRight.path = leftPath;
         fnRight.kind = 0;
@@ -550,8 +550,8 @@ public class FileCompareOperations {
 
         fnLeft.path = rightPath;
         fnLeft.kind = 1;
-        fnLeft.id = leftId;
-        fnLeft.revision = leftRevision;
+        fnLeft.size = leftId;
+        fnLeft.modifiedTime = leftRevision;
 
         fnRight.path = leftPath;
         fnRight.kind = 0;
@@ -588,10 +588,10 @@ public class FileCompareOperations {
         // dlg.leftRevisionName rather than rightRevisionName.
         fnLeft.path = rightPath;
         fnLeft.kind = 2;
-        fnLeft.id = rightId;
-        fnLeft.revision = rightRevision;
-        fnLeft.revisionStart = rightRevisionStart;
-        fnLeft.revisionEnd = rightRevisionEnd;
+        fnLeft.size = rightId;
+        fnLeft.modifiedTime = rightRevision;
+        fnLeft.accessedTime = rightRevisionStart;
+        fnLeft.createdTime = rightRevisionEnd;
 
         fnRight.path = leftPath;
         fnRight.kind = 0;
@@ -657,13 +657,13 @@ public class FileCompareOperations {
 
         fnLeft.path = leftPath;
         fnLeft.kind = 1;
-        fnLeft.id = leftId;
-        fnLeft.revision = leftRevision;
+        fnLeft.size = leftId;
+        fnLeft.modifiedTime = leftRevision;
 
         fnRight.path = rightPath;
         fnRight.kind = 1;
-        fnRight.id = rightId;
-        fnRight.revision = rightRevision;
+        fnRight.size = rightId;
+        fnRight.modifiedTime = rightRevision;
 
         DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, ignoreLines, ignoreCase, trimSpace,
                 ignoreFirstColumnsOption, showAllLines);
@@ -695,15 +695,15 @@ public class FileCompareOperations {
 
         fnLeft.path = leftPath;
         fnLeft.kind = 1;
-        fnLeft.id = leftId;
-        fnLeft.revision = leftRevision;
+        fnLeft.size = leftId;
+        fnLeft.modifiedTime = leftRevision;
 
         fnRight.path = rightPath;
         fnRight.kind = 2;
-        fnRight.id = rightId;
-        fnRight.revision = rightRevision;
-        fnRight.revisionStart = rightRevisionStart;
-        fnRight.revisionEnd = rightRevisionEnd;
+        fnRight.size = rightId;
+        fnRight.modifiedTime = rightRevision;
+        fnRight.accessedTime = rightRevisionStart;
+        fnRight.createdTime = rightRevisionEnd;
 
         DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, ignoreLines, ignoreCase, trimSpace,
                 ignoreFirstColumnsOption, showAllLines);
@@ -737,17 +737,17 @@ public class FileCompareOperations {
 
         fnLeft.path = leftPath;
         fnLeft.kind = 2;
-        fnLeft.id = leftId;
-        fnLeft.revision = leftRevision;
-        fnLeft.revisionStart = leftRevisionStart;
-        fnLeft.revisionEnd = leftRevisionEnd;
+        fnLeft.size = leftId;
+        fnLeft.modifiedTime = leftRevision;
+        fnLeft.accessedTime = leftRevisionStart;
+        fnLeft.createdTime = leftRevisionEnd;
 
         fnRight.path = rightPath;
         fnRight.kind = 2;
-        fnRight.id = rightId;
-        fnRight.revision = rightRevision;
-        fnRight.revisionStart = rightRevisionStart;
-        fnRight.revisionEnd = rightRevisionEnd;
+        fnRight.size = rightId;
+        fnRight.modifiedTime = rightRevision;
+        fnRight.accessedTime = rightRevisionStart;
+        fnRight.createdTime = rightRevisionEnd;
 
         DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, ignoreLines, ignoreCase, trimSpace,
                 ignoreFirstColumnsOption, showAllLines);

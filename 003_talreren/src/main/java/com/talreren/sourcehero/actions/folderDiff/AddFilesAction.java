@@ -61,20 +61,20 @@ public class AddFilesAction extends Action {
 		// from the first right item, so rightitems must not be empty.
 		if(leftitems.size() != 1) {
 			isFolder = true; 
-			inputfolder = ((ChangeItem)rightitems.get(0)).entry.folder;
+			inputfolder = ((ChangeItem)rightitems.get(0)).entry.parent;
 			for(int i = 0; i < leftitems.size(); i++) {
 				ChangeItem item = (ChangeItem)leftitems.get(i);
-				files.add(item.entry.fullPath);
+				files.add(item.entry.path);
 			}
 		}
 		else {
 			ChangeItem leftItem =  (ChangeItem)leftitems.get(0);
 			ChangeItem rightItem =  (ChangeItem)rightitems.get(0);
-			files.add(leftItem.entry.fullPath);
-			inputfolder = rightItem.entry.folder;
+			files.add(leftItem.entry.path);
+			inputfolder = rightItem.entry.parent;
 			// A single item goes to addFiles only if it is a file; a directory goes to
 			// AddFolderDialog/addFolder.
-			isFolder = leftItem.entry.isFile;
+			isFolder = leftItem.entry.directory;
 		}
 		
 

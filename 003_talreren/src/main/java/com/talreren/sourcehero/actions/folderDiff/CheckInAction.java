@@ -57,27 +57,27 @@ public class CheckInAction extends Action {
 		if(leftitems.size() != 1) {
 			isFolder = true; 
 			// The target folder is taken from the first item only.
-			targetname = ((ChangeItem)leftitems.get(0)).entry.folder;
+			targetname = ((ChangeItem)leftitems.get(0)).entry.parent;
 			for(int i = 0; i < leftitems.size(); i++) {
 				ChangeItem item = (ChangeItem)leftitems.get(i);
 				files.add(item.entry.name);
-				sources.add(item.entry.source);				
+				sources.add(item.entry.linkTarget);				
 			}
 		}
 		else {
 			ChangeItem leftItem = (ChangeItem)leftitems.get(0);
 			
-			if(leftItem.entry.isFile) {
+			if(leftItem.entry.directory) {
 				files.add(leftItem.entry.name);
-				sources.add(leftItem.entry.source);				
+				sources.add(leftItem.entry.linkTarget);				
 				// A single file also uses the name/source list form of copyItems.
 				isFolder = true;
-				targetname = leftItem.entry.folder;
+				targetname = leftItem.entry.parent;
 			}
 			else {
 				isFolder = false;				
-				targetname = leftItem.entry.fullPath;
-				String t = ((ChangeItem)rightitems.get(0)).entry.fullPath;
+				targetname = leftItem.entry.path;
+				String t = ((ChangeItem)rightitems.get(0)).entry.path;
 				// An empty right path falls back to the dialog's right entry path.
 				if(t.compareToIgnoreCase("") != 0)
 					sourcename = t;

@@ -52,7 +52,7 @@ public class CheckOutAction extends Action {
 		if(leftitems.size() != 1) {
 			isFolder = true; 
 			// The folder comes from the first item, and the list holds bare names relative to it.
-			inputfolder = ((ChangeItem)leftitems.get(0)).entry.folder;
+			inputfolder = ((ChangeItem)leftitems.get(0)).entry.parent;
 			for(int i = 0; i < leftitems.size(); i++) {
 				ChangeItem item = (ChangeItem)leftitems.get(i);
 				files.add(item.entry.name);
@@ -61,15 +61,15 @@ public class CheckOutAction extends Action {
 		else {
 			ChangeItem item = (ChangeItem)leftitems.get(0);
 			
-			if(item.entry.isFile) {
+			if(item.entry.directory) {
 				files.add(item.entry.name);
-				inputfolder = item.entry.folder;
+				inputfolder = item.entry.parent;
 				// A single file also uses the name-list form of moveItems.
 				isFolder = true;
 			}
 			else {
 				isFolder = false;
-				inputfolder = item.entry.fullPath;				
+				inputfolder = item.entry.path;				
 			}
 		}
 		

@@ -53,7 +53,7 @@ public class DeleteAction extends Action {
 			if(dialog.selectedLeft.size() != 1) {
 				for(int i = 0; i < dialog.selectedLeft.size(); i++) {
 					ChangeItem item = (ChangeItem)dialog.selectedLeft.get(i);
-					String filename = item.entry.fullPath;
+					String filename = item.entry.path;
 					File f = new File(filename);
 					f.delete();
 				}
@@ -61,13 +61,13 @@ public class DeleteAction extends Action {
 			else {
 				ChangeItem item = (ChangeItem)dialog.selectedLeft.get(0);
 				
-				if(item.entry.isFile ) {
-					String filename = item.entry.fullPath;
+				if(item.entry.directory ) {
+					String filename = item.entry.path;
 					File f = new File(filename);
 					f.delete();
 				}
 				else {
-					String index = item.entry.fullPath;
+					String index = item.entry.path;
 					// Children are removed first because File.delete removes a directory only when
 					// it is empty.
 					ExplorerUtils.deleteFolderChildren(index);
@@ -91,24 +91,24 @@ public class DeleteAction extends Action {
 				for(int i = 0; i < dialog.selectedLeft.size(); i++) {
 					ChangeItem item = (ChangeItem)dialog.selectedLeft.get(i);
 					// With several items, inputfolder ends as the folder of the last one.
-					inputfolder = item.entry.folder;
+					inputfolder = item.entry.parent;
 					files.add(item.entry.name);
 				}
 			}
 			else {
 				ChangeItem item = (ChangeItem)dialog.selectedLeft.get(0);
 				
-				if(item.entry.isFile) {
-					inputfolder = item.entry.folder;
+				if(item.entry.directory) {
+					inputfolder = item.entry.parent;
 					files.add(item.entry.name);
 					isFolder = true;
 				}
 				else {
 					isFolder = false;
-					inputfolder = item.entry.fullPath;	
+					inputfolder = item.entry.path;	
 					// For a folder, its full path is both the input folder and the only list
 					// entry.
-					files.add(item.entry.fullPath);
+					files.add(item.entry.path);
 				}
 			}
 			DeleteConfirmDialog2 dcd = new DeleteConfirmDialog2(

@@ -49,13 +49,13 @@ public class GetAction extends Action {
 		if(this.dialog.getFocusedStatus() == ProjectDiffDialog.NOT_FOUND) {
 			ChangeItem item =  (ChangeItem)dialog.selectedRight.get(0);
 
-			targetname = item.entry.folder;
+			targetname = item.entry.parent;
 			// The target folder and prevOid come from the first selected item only.
-			prevOid = item.entry.prevOid;
+			prevOid = item.entry.position;
 			
 			// A file or a multi-selection uses the list form; only a single folder does not.
 			if(dialog.selectedRight.size() == 1) {
-				if(item.entry.isFile)
+				if(item.entry.directory)
 					isFolder = true;
 				else
 					isFolder = false;
@@ -77,20 +77,20 @@ public class GetAction extends Action {
 			for(int i = 0; i < dialog.selectedLeft.size(); i++) {
 				ChangeItem leftItem = (ChangeItem)dialog.selectedLeft.get(i);
 				ChangeItem rightItem = (ChangeItem)dialog.selectedRight.get(i);				
-				files.add(rightItem.entry.fullPath);
+				files.add(rightItem.entry.path);
 				sources.add(rightItem.entry.name);
-				revions.add(new Long(rightItem.entry.revision));
-				targetrevions.add(new Long(rightItem.entry.targetRevision));
+				revions.add(new Long(rightItem.entry.accessTime));
+				targetrevions.add(new Long(rightItem.entry.accessTime));
 			}
 		}
 		else {
 			ChangeItem item =  (ChangeItem)dialog.selectedLeft.get(0);
 
-			targetname = item.entry.folder;
-			prevOid = item.entry.prevOid;
+			targetname = item.entry.parent;
+			prevOid = item.entry.position;
 			
 			if(dialog.selectedLeft.size() == 1) {
-				if(item.entry.isFile)
+				if(item.entry.directory)
 					isFolder = true;
 				else
 					isFolder = false;
@@ -110,10 +110,10 @@ public class GetAction extends Action {
 			for(int i = 0; i < dialog.selectedLeft.size(); i++) {
 				ChangeItem leftItem = (ChangeItem)dialog.selectedLeft.get(i);
 				ChangeItem rightItem = (ChangeItem)dialog.selectedRight.get(i);				
-				files.add(leftItem.entry.fullPath);
+				files.add(leftItem.entry.path);
 				sources.add(leftItem.entry.name);
-				revions.add(new Long(leftItem.entry.revision));
-				targetrevions.add(new Long(leftItem.entry.targetRevision));
+				revions.add(new Long(leftItem.entry.accessTime));
+				targetrevions.add(new Long(leftItem.entry.accessTime));
 			}
 		}
 
@@ -134,12 +134,12 @@ public class GetAction extends Action {
 			else {
 				// When leftEntry.type is 2, prevOid replaces the target revision, and the assert
 				// expects it to be nonzero.
-				if(this.dialog.leftEntry.type == 2) {
+				if(this.dialog.leftEntry.kind == 2) {
 					assert prevOid != 0;
-					ok = TransferOperations.moveItem(this.dialog.getShell(), (String)files.get(0), ((Long)revions.get(0)).longValue(), this.dialog.leftEntry.version, prevOid, true); 
+					ok = TransferOperations.moveItem(this.dialog.getShell(), (String)files.get(0), ((Long)revions.get(0)).longValue(), this.dialog.leftEntry.modifiedTime, prevOid, true); 
 				}
 				else {
-					ok = TransferOperations.moveItem(this.dialog.getShell(), (String)files.get(0), ((Long)revions.get(0)).longValue(), this.dialog.leftEntry.version, ((Long)targetrevions.get(0)).longValue(), true); 
+					ok = TransferOperations.moveItem(this.dialog.getShell(), (String)files.get(0), ((Long)revions.get(0)).longValue(), this.dialog.leftEntry.modifiedTime, ((Long)targetrevions.get(0)).longValue(), true); 
 				}
 			}
 		}

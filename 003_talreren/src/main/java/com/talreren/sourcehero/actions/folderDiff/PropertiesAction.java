@@ -28,17 +28,17 @@ public class PropertiesAction extends Action {
 		// Only the first selected item is used.
 		ChangeItem item = (ChangeItem)dialog.selectedLeft.get(0);
 		
-		if(item.entry.isFile) { // file
-			String name = item.entry.fullPath;
+		if(item.entry.directory) { // file
+			String name = item.entry.path;
 			// The item's folder goes as the filename argument and its full path as the name.
-			String filename = item.entry.folder;
-			long revision = item.entry.revision;
+			String filename = item.entry.parent;
+			long revision = item.entry.accessTime;
 			PropertiesDialog pd = new PropertiesDialog(Explorer.getInstance().getShell(), filename, name, revision);
 			if (pd.isValid() )
 				pd.open();
 		} else { // project
-			String inputfolder = item.entry.fullPath;
-			long revision =  item.entry.revision;			
+			String inputfolder = item.entry.path;
+			long revision =  item.entry.accessTime;			
 
 			ProjectPropertiesDialog pd = new ProjectPropertiesDialog(Explorer.getInstance().getShell(), inputfolder, revision);
 			

@@ -41,7 +41,7 @@ public class ShowDifferencesAction extends Action {
 			if((dialog.getFocusedStatus() == ProjectDiffDialog.NOT_FOUND) && 
 					(dialog.getUnfocusedStatus() == ProjectDiffDialog.NOT_FOUND)) {
 				// Both sides are local, so a plain two-path diff needs no revisions.
-				FileCompareOperations.openDiffWindow(this.dialog.getShell(), litem.entry.fullPath, ritem.entry.fullPath, 
+				FileCompareOperations.openDiffWindow(this.dialog.getShell(), litem.entry.path, ritem.entry.path, 
 						highlight, false, false, false, 
 						false, false, 0 ,0);	
 			} else if((dialog.getFocusedStatus() == ProjectDiffDialog.NOT_FOUND) && 
@@ -49,20 +49,20 @@ public class ShowDifferencesAction extends Action {
 				// The target revision stays 0 unless the repository side is SPECIFIC.
 				long r = 0;
 				if(dialog.getUnfocusedStatus() == ProjectDiffDialog.SPECIFIC)
-					r = ritem.entry.targetRevision;
-				FileCompareOperations.openDiffFromRange(this.dialog.getShell(), litem.entry.fullPath, ritem.entry.fullPath, 
-						ritem.entry.revision, r, highlight, opt.getEndOfLine(), opt.getCompareFiles(), opt.getSetLocalFileTime(), 
+					r = ritem.entry.accessTime;
+				FileCompareOperations.openDiffFromRange(this.dialog.getShell(), litem.entry.path, ritem.entry.path, 
+						ritem.entry.accessTime, r, highlight, opt.getEndOfLine(), opt.getCompareFiles(), opt.getSetLocalFileTime(), 
 						false, false, false, false, false, 0, 0);								
 	
 			} else if((dialog.getFocusedStatus() != ProjectDiffDialog.NOT_FOUND) && 
 					(dialog.getUnfocusedStatus() == ProjectDiffDialog.NOT_FOUND)) {	
 				long r = 0;
 				if(dialog.getFocusedStatus() == ProjectDiffDialog.SPECIFIC)
-					r = litem.entry.targetRevision;
+					r = litem.entry.accessTime;
 				// As in the branch above, the NOT_FOUND side's path goes first and the revision
 				// comes from the other side.
-				FileCompareOperations.openDiffFromRange(this.dialog.getShell(), ritem.entry.fullPath, litem.entry.fullPath, 
-						litem.entry.revision, r, highlight, opt.getEndOfLine(), opt.getCompareFiles(), opt.getSetLocalFileTime(), 
+				FileCompareOperations.openDiffFromRange(this.dialog.getShell(), ritem.entry.path, litem.entry.path, 
+						litem.entry.accessTime, r, highlight, opt.getEndOfLine(), opt.getCompareFiles(), opt.getSetLocalFileTime(), 
 						false, false, false, false, false, 0, 0);								
 			} else {
 				// Both sides are in the repository; each target stays 0 unless that side is
@@ -70,13 +70,13 @@ public class ShowDifferencesAction extends Action {
 				long r1 = 0;
 				long r2 = 0;
 				if(dialog.getFocusedStatus() == ProjectDiffDialog.SPECIFIC) { 
-					r1 = litem.entry.targetRevision;
+					r1 = litem.entry.accessTime;
 				}
 				if(dialog.getUnfocusedStatus() == ProjectDiffDialog.SPECIFIC) { 
-					r2 = ritem.entry.targetRevision;
+					r2 = ritem.entry.accessTime;
 				}
 				
-				FileCompareOperations.openRangeDiff(this.dialog.getShell(), litem.entry.fullPath, ritem.entry.fullPath, litem.entry.revision, ritem.entry.revision, r1, r2,
+				FileCompareOperations.openRangeDiff(this.dialog.getShell(), litem.entry.path, ritem.entry.path, litem.entry.accessTime, ritem.entry.accessTime, r1, r2,
 						highlight, opt.getEndOfLine(), opt.getSetLocalFileTime(), false, false, false, false, false, 0, 0);
 			}
 		}
@@ -85,7 +85,7 @@ public class ShowDifferencesAction extends Action {
 			ChangeItem ritem = (ChangeItem)dialog.selectedLeft.get(1);
 			
 			if(dialog.getFocusedStatus() == ProjectDiffDialog.NOT_FOUND) {
-				FileCompareOperations.openDiffWindow(this.dialog.getShell(), litem.entry.fullPath, ritem.entry.fullPath, 
+				FileCompareOperations.openDiffWindow(this.dialog.getShell(), litem.entry.path, ritem.entry.path, 
 						highlight, false, false, false, 
 						false, false, 0 ,0);	
 			}
@@ -94,10 +94,10 @@ public class ShowDifferencesAction extends Action {
 				long r2 = 0;
 				// Both items share the focused side's status, so both targets are set together.
 				if(dialog.getFocusedStatus() == ProjectDiffDialog.SPECIFIC) { 
-					r1 = litem.entry.targetRevision;
-					r2 = ritem.entry.targetRevision;
+					r1 = litem.entry.accessTime;
+					r2 = ritem.entry.accessTime;
 				}
-				FileCompareOperations.openRangeDiff(this.dialog.getShell(), litem.entry.fullPath, ritem.entry.fullPath, litem.entry.revision, ritem.entry.revision, r1, r2,
+				FileCompareOperations.openRangeDiff(this.dialog.getShell(), litem.entry.path, ritem.entry.path, litem.entry.accessTime, ritem.entry.accessTime, r1, r2,
 						highlight, opt.getEndOfLine(), opt.getSetLocalFileTime(), false, false, false, false, false, 0, 0);
 
 			}

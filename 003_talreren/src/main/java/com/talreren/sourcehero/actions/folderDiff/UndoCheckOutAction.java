@@ -58,14 +58,14 @@ public class UndoCheckOutAction extends org.eclipse.jface.action.Action {
 		if(selections.size() != 1){
 			
 			isProject = true;
-			path = ((ChangeItem)selections.get(0)).entry.projectPath;
+			path = ((ChangeItem)selections.get(0)).entry.path;
 			
 			for(i = 0; i < selections.size(); i++){
 			
 				ChangeItem item = (ChangeItem)selections.get(i);
 				
 				nameArray.add(item.entry.name);
-				pathArray.add(item.entry.localFolder);
+				pathArray.add(item.entry.linkTarget);
 			}
 
 
@@ -79,14 +79,14 @@ public class UndoCheckOutAction extends org.eclipse.jface.action.Action {
 			if(item.entry.isProjectItem){
 			
 				isProject = true;
-				path = item.entry.projectPath;
+				path = item.entry.path;
 				nameArray.add(item.entry.name);
-				pathArray.add(item.entry.localFolder);
+				pathArray.add(item.entry.linkTarget);
 				
 			} else{
 			
 				isProject = false;
-				path = item.entry.localPath;
+				path = item.entry.linkTarget;
 			}
 		}
 

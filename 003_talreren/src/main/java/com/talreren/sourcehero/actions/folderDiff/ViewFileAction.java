@@ -37,7 +37,7 @@ public class ViewFileAction extends org.eclipse.jface.action.Action {
 				
 			try{
 			
-				Program.launch(item.entry.localPath);
+				Program.launch(item.entry.linkTarget);
 		
 			} catch (Exception e){
 			
@@ -50,7 +50,7 @@ public class ViewFileAction extends org.eclipse.jface.action.Action {
 			// does nothing.
 			new ViewEditDialog(
 				Explorer.getInstance().getShell(), 
-				item.entry.projectPath,
+				item.entry.path,
 				item.entry.name,
 				0L,
 				true, 
@@ -60,7 +60,7 @@ public class ViewFileAction extends org.eclipse.jface.action.Action {
 		
 			new ViewEditDialog(
 				Explorer.getInstance().getShell(), 
-				item.entry.projectPath,
+				item.entry.path,
 				item.entry.name,
 				0L,
 				true,
