@@ -367,7 +367,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				}
 			}
 
-			item.setImage(ExplorerUtils.getItemImage(li));
+			item.setImage(ExplorerUtils.getEntryIcon(li));
 			item.setText(0, name);
 			item.setText(1, li.product.toString());
 			item.setText(2, DateUtil.format(li.lastUsedDate));
@@ -385,11 +385,11 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 	{
 		if (this.workspaceMode)
 		{
-			return ExplorerUtils.getDisplayPath(path, true, filePath);
+			return ExplorerUtils.makeRelativePath(path, true, filePath);
 		}
 		else
 		{
-			return ExplorerUtils.getDisplayPath(path, false, filePath);
+			return ExplorerUtils.makeRelativePath(path, false, filePath);
 		}
 	}
 
@@ -514,7 +514,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 		String path = li.licenseKey;
 		String fileName = ExplorerUtils.getParentProjectPath(path);
-		String ext = ExplorerUtils.getFileExtension(path);
+		String ext = ExplorerUtils.getFileName(path);
 
 		if (li.trial)
 		{
@@ -525,7 +525,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				com.talreren.sourcehero.common.operate.SessionRecordList sessionRecords = new com.talreren.sourcehero.common.operate.SessionRecordList();
 				com.talreren.sourcehero.common.ValueHolder value = new com.talreren.sourcehero.common.ValueHolder();
 				com.talreren.sourcehero.common.ValueHolder comment = new com.talreren.sourcehero.common.ValueHolder();
-				if (Explorer.getInstance().getSessionState().getLabelRecords(this.getShell(), li.lastCheck,
+				if (Explorer.getInstance().getSessionState().runTask(this.getShell(), li.lastCheck,
 						li.usageCount, sessionRecords, value, comment) != 0)
 				{
 					assert (false);
@@ -535,7 +535,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				// An empty record list opens no dialog.
 				if (sessionRecords.size() > 0)
 				{
-					String projectName = ExplorerUtils.getProjectName(li.licenseKey);
+					String projectName = ExplorerUtils.getBaseName(li.licenseKey);
 					if (projectName.compareTo("") == 0)
 					{
 						assert (false);
@@ -562,7 +562,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				boolean snapshotFlag = true;
 				boolean isRefresh = true;
 				com.talreren.sourcehero.common.ValueHolder attributeName = new com.talreren.sourcehero.common.ValueHolder();
-				if (Explorer.getInstance().getSessionState().getProjectRecords(
+				if (Explorer.getInstance().getSessionState().runTask(
 						this.getShell(),
 						li.licenseKey,
 						li.startTime,
@@ -578,7 +578,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				{
 					return;
 				}
-				String projectName = ExplorerUtils.getProjectName(li.licenseKey);
+				String projectName = ExplorerUtils.getBaseName(li.licenseKey);
 				ProjectViewDialog dlg = new ProjectViewDialog(this.getShell(),
 						li.licenseKey, projectName, li.usageCount, sessionRecords);
 				dlg.open();
@@ -588,7 +588,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		else
 		{
 			long revision = li.startTime;
-			PreviewOperations.preview(getShell(), path, revision, li.usageCount);
+			PreviewOperations.previewItem(getShell(), path, li.usageCount, revision);
 		}
 	}
 
@@ -609,11 +609,11 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 		if (li.trial)
 		{
-			TransferOperations.fetchProject(this.getShell(), path, li.startTime, li.usageCount);
+			TransferOperations.pasteItem(this.getShell(), path, li.startTime, li.usageCount);
 		}
 		else
 		{
-			TransferOperations.fetchFile(this.getShell(), path, li.startTime, li.usageCount);
+			TransferOperations.copyItem(this.getShell(), path, li.startTime, li.usageCount);
 		}
 
 	}
@@ -683,7 +683,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				// Only a return code of 0 from the dialog starts the comparison.
 				if (dlg.open() == 0)
 				{
-					FileCompareOperations.compare(
+					FileCompareOperations.resolveAndCompare(
 							getShell(),
 							dlg.getSourcePath(),
 							dlg.getTargetPath(),
@@ -750,47 +750,44 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					// The remaining compare settings come from a fresh Option object, not from
 					// this dialog.
 					Option opt = new Option();
-					FileCompareOperations.compareProjects(getShell(), path1, path2,
+					FileCompareOperations.openRangeDiff(getShell(), path1, path2,
 							version1, version2, li1.usageCount, li2.usageCount,
-							false, opt.isIncludeSubDirs(), opt.isIgnoreCase(),
-							opt.isIgnoreWhiteSpace(), opt.isShowFilesOnlyInCompare(),
-							opt.isShowFilesOnlyInTo(), opt.isShowDifferentFiles(), opt.isShowIdenticalFile(),
-							0,
-							0);
+							false, 0, 0, opt.isIncludeSubDirs(), opt.isShowFilesOnlyInCompare(),
+							opt.isShowFilesOnlyInTo(), opt.isShowDifferentFiles(), opt.isShowIdenticalFile());
 				}
 				else if (!li1.trial && !li2.trial)
 				{
-					com.talreren.directorycache.FileEntry ent1 = new com.talreren.directorycache.FileEntry();
-					com.talreren.directorycache.FileEntry ent2 = new com.talreren.directorycache.FileEntry();
+					com.talreren.directorycache.FileInfoCached ent1 = new com.talreren.directorycache.FileInfoCached();
+					com.talreren.directorycache.FileInfoCached ent2 = new com.talreren.directorycache.FileInfoCached();
 					if (li1.expired && !li2.expired)
 					{
 						ent1 = Explorer.getInstance().getSessionState()
-								.getDirectoryCache().getFileEntry(path1);
-						version1 = ent1.version;
+								.getDirectoryCache().getFileInfo(path1);
+						version1 = ent1.m_lCurrentVersion;
 						version2 = li2.startTime;
 					}
 					else if (!li1.expired && li2.expired)
 					{
 						ent2 = Explorer.getInstance().getSessionState()
-								.getDirectoryCache().getFileEntry(path2);
+								.getDirectoryCache().getFileInfo(path2);
 						version1 = li1.startTime;
-						version2 = ent2.version;
+						version2 = ent2.m_lCurrentVersion;
 					}
 					else if (li1.expired && li2.expired)
 					{
 						ent1 = Explorer.getInstance().getSessionState()
-								.getDirectoryCache().getFileEntry(path1);
+								.getDirectoryCache().getFileInfo(path1);
 						ent2 = Explorer.getInstance().getSessionState()
-								.getDirectoryCache().getFileEntry(path2);
-						version1 = ent1.version;
-						version2 = ent2.version;
+								.getDirectoryCache().getFileInfo(path2);
+						version1 = ent1.m_lCurrentVersion;
+						version2 = ent2.m_lCurrentVersion;
 					}
 					else
 					{
 						version1 = li1.startTime;
 						version2 = li2.startTime;
 					}
-					FileCompareOperations.compareFiles(getShell(), path1, version1, li1.usageCount,
+					FileCompareOperations.compareFileRange(getShell(), path1, version1, li1.usageCount,
 							path2, version2, li2.usageCount, true);
 				}
 			}
@@ -812,7 +809,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 		String path = li.licenseKey;
 		// The history is reloaded only when the label operation reports success.
-		if (ItemListDialogs.label(getShell(), path, li.startTime, li.usageCount))
+		if (ItemListDialogs.confirmItem(getShell(), path, li.startTime, li.usageCount))
 		{
 			reloadItems();
 		}
@@ -899,13 +896,13 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				}
 
 				com.talreren.sourcehero.common.ValueHolder isFolder = new com.talreren.sourcehero.common.ValueHolder();
-				if (FetchOperations.pinLabel(this.getShell(), name, li.lastCheck,
+				if (FetchOperations.fetchItemRange(this.getShell(), name, li.lastCheck,
 						li.usageCount, isFolder))
 				{
 					// On success the history and the current tree view are both refreshed, so the
 					// pin state shown in each stays current.
 					reloadItems();
-					ExplorerUtils.refreshTree(Explorer.getInstance().getSessionState()
+					Explorer.getInstance().getTreeViewer().refreshPath(Explorer.getInstance().getSessionState()
 							.getDirectoryCache().getCurrentProject());
 				}
 			}
@@ -928,11 +925,11 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					name = vaultPath;
 				}
 
-				if (FetchOperations.pin(this.getShell(), name, li.startTime,
+				if (FetchOperations.fetchItem(this.getShell(), name, li.startTime,
 						li.usageCount))
 				{
 					reloadItems();
-					ExplorerUtils.refreshTree(Explorer.getInstance().getSessionState()
+					Explorer.getInstance().getTreeViewer().refreshPath(Explorer.getInstance().getSessionState()
 							.getDirectoryCache().getCurrentProject());
 				}
 			}
@@ -961,11 +958,11 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 				com.talreren.sourcehero.common.ValueHolder isFolder = new com.talreren.sourcehero.common.ValueHolder();
 
-				if (FetchOperations.unpinLabel(this.getShell(), name, li.startTime,
+				if (FetchOperations.fetchItemByHandle(this.getShell(), name, li.startTime,
 						isFolder))
 				{
 					reloadItems();
-					ExplorerUtils.refreshTree(Explorer.getInstance().getSessionState()
+					Explorer.getInstance().getTreeViewer().refreshPath(Explorer.getInstance().getSessionState()
 							.getDirectoryCache().getCurrentProject());
 				}
 			}
@@ -988,10 +985,10 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					name = vaultPath;
 				}
 
-				if (FetchOperations.unpin(this.getShell(), name, li.startTime))
+				if (FetchOperations.fetchItemInfo(this.getShell(), name, li.startTime))
 				{
 					reloadItems();
-					ExplorerUtils.refreshTree(Explorer.getInstance().getSessionState()
+					Explorer.getInstance().getTreeViewer().refreshPath(Explorer.getInstance().getSessionState()
 							.getDirectoryCache().getCurrentProject());
 				}
 			}
@@ -1018,7 +1015,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		}
 		else
 		{
-			if (ItemEditOperations.rollback(getShell(), li))
+			if (ItemEditOperations.editItem(getShell(), li))
 			{
 				// After a successful rollback, the current folder is reloaded from the client at
 				// its cached version, and then the folder and tree views are refreshed.
@@ -1028,16 +1025,16 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				com.talreren.sourcehero.common.ValueHolder fileData = new com.talreren.sourcehero.common.ValueHolder();
 
 				String path = vault;
-				com.talreren.directorycache.FolderEntry folder = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(path);
+				com.talreren.directorycache.ProjectInfoCached folder = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(path);
 				Explorer.getInstance().getSessionState().loadFolder(
 						getShell(),
 						vault,
-						folder.version,
-						folder.version != 0,
+						folder.m_lCurrentVersion,
+						folder.m_lCurrentVersion != 0,
 						attributeName,
 						fileData);
-				ExplorerUtils.refreshFolder(vault);
-				ExplorerUtils.refreshTree(vault);
+				ExplorerUtils.addTableItem(vault);
+				Explorer.getInstance().getTreeViewer().refreshPath(vault);
 			}
 		}
 
@@ -1092,7 +1089,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			{
 				// The sorted order becomes the new historyItems order and so the new row order.
 				SortKeyComparator cmp = ExplorerUtils
-						.sortHistory(extraItems, list, true,
+						.createSortedItemList(extraItems, list, true,
 								filePath);
 				newItems = new com.talreren.sourcehero.common.LicenseInfoList();
 				for (int i = 0; i < cmp.size(); i++)
@@ -1111,7 +1108,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		{
 			int ret = Explorer.getInstance()
 					.getSessionState()
-					.getFilteredHistory(getShell(), filePath, revisionId,
+					.runTask(getShell(), filePath, revisionId,
 							revisionId != 0, filtered, filters,
 							this.pathFilters, this.userFilters, this.filterMode,
 							this.verbose,
@@ -1127,7 +1124,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			if (ret == 0 && !err.getBooleanValue())
 			{
 				SortKeyComparator cmp = ExplorerUtils
-						.sortHistory(extraItems, list, true,
+						.createSortedItemList(extraItems, list, true,
 								filePath);
 				newItems = new com.talreren.sourcehero.common.LicenseInfoList();
 				for (int i = 0; i < cmp.size(); i++)
@@ -1172,7 +1169,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		Explorer
 				.getInstance()
 				.getSessionState()
-				.getItemDetails(getShell(),
+				.runTask(getShell(),
 						li.startTime, li.lastCheck,
 						tagValues, err, env);
 		ItemDetailsDialog dlg = new ItemDetailsDialog(getShell(), path, li,
@@ -1219,7 +1216,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			// caption shows the action that a click would perform.
 			if (!li.trial)
 			{
-				if (ExplorerUtils.isPinRestricted(li.licenseKey))
+				if (ExplorerUtils.isCheckedOut(li.licenseKey))
 				{
 					pinButton.setText("&Pin");
 					pinButton.setEnabled(false);

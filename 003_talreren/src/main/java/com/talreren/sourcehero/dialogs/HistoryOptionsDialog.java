@@ -508,7 +508,7 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
                 userList.removeAll();
                 com.talreren.sourcehero.common.ValueHolder valueHolder1 = new ValueHolder();
                 com.talreren.sourcehero.common.ValueHolder valueHolder2 = new ValueHolder();
-                Explorer.getInstance().getSessionState().loadUsers(getShell(), userNames, valueHolder1, valueHolder2);
+                Explorer.getInstance().getSessionState().runTask(getShell(), userNames, valueHolder1, valueHolder2);
                 String[] selection = new String[userNames.size()];
 
                 for (int i = 0; i < selectedUsers.size(); i++) {
@@ -544,7 +544,7 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
                     userList.removeAll();
                     com.talreren.sourcehero.common.ValueHolder valueHolder1 = new ValueHolder();
                     com.talreren.sourcehero.common.ValueHolder valueHolder2 = new ValueHolder();
-                    Explorer.getInstance().getSessionState().loadUsers(getShell(), userNames, valueHolder1, valueHolder2);
+                    Explorer.getInstance().getSessionState().runTask(getShell(), userNames, valueHolder1, valueHolder2);
                     String[] selection = new String[userNames.size()];
                     for (int i = 0; i < selectedUsers.size(); i++) {
                         selection[i] = (String) selectedUsers.get(i);
@@ -1295,7 +1295,7 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
             if (this.userNames.isEmpty()) {
                 ValueHolder groupName = new ValueHolder();
                 ValueHolder userName = new ValueHolder();
-                Explorer.getInstance().getSessionState().loadUsers(this.getShell(), this.userNames, groupName, userName);
+                Explorer.getInstance().getSessionState().runTask(this.getShell(), this.userNames, groupName, userName);
             }
 
             for (i = 0; i < this.userNames.size(); ++i) {

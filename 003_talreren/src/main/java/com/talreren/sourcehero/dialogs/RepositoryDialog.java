@@ -168,7 +168,7 @@ public class RepositoryDialog extends Dialog implements SelectionListener {
             selectedRepository = repositoryList.getItem(repositoryList.getSelectionIndex()).trim();
             // checkRepository runs only when validateOnSelect is true. A non-zero result shows the
             // text held in commandId and keeps the dialog open.
-            if (validateOnSelect && Explorer.getInstance().getSessionState().checkRepository(
+            if (validateOnSelect && Explorer.getInstance().getSessionState().runTask(
                     getShell(),
                     selectedRepository,
                     errMessage,

@@ -241,7 +241,7 @@ implements ISelectionChangedListener, ITreeViewerListener, SelectionListener  {
 				ValueHolder itemCount = new ValueHolder();
 				ValueHolder modifiedItems = new ValueHolder();
 
-				Explorer.getInstance().getSessionState().updateItem(path, nItemType, (nItemType != 0), itemCount, modifiedItems);
+				Explorer.getInstance().getSessionState().runTask(path, nItemType, (nItemType != 0), itemCount, modifiedItems);
 				this.fileTree.refresh();
 			}
 

@@ -521,7 +521,7 @@ public class FileCompareOperations {
             ValueHolder bUserLabelNoChange = new ValueHolder();
             ValueHolder isBinaryFile = new ValueHolder();
             int ret = Explorer.getInstance().getSessionState()
-                    .compareLocalWithRevision(leftPath, rightPath, leftId, leftRevision, leftId != 0,
+                    .runTask(leftPath, rightPath, leftId, leftRevision, leftId != 0,
                             compareRangeApi, ignoreLines, includedCharsetOptions, includedDateTimeOption,
                             includedTimeOption, needPopupIdenticalDialog, isBinaryIdenticalFiles,
                             bUserLabelNoChange, isBinaryFile);

@@ -133,7 +133,7 @@ public class AddLabelAction extends Action {
 		ValueHolder canceledHolder = new ValueHolder();
 		
 		// Besides a nonzero return, a raised changed flag also aborts the load.
-		if((Explorer.getInstance().getSessionState().listItems(dialog.getShell(), currentPath, cachedInfo.m_lProjectID, cachedInfo.m_lProjectID != 0, false, false, false, tmpItemList, errorHolder, warningHolder, changedHolder, canceledHolder) != 0) || changedHolder.getBooleanValue())
+		if((Explorer.getInstance().getSessionState().runTask(dialog.getShell(), currentPath, cachedInfo.m_lProjectID, cachedInfo.m_lProjectID != 0, false, false, false, tmpItemList, errorHolder, warningHolder, changedHolder, canceledHolder) != 0) || changedHolder.getBooleanValue())
 			return false;
 		else{
 			int i, j, count, dirCount, fileCount;
