@@ -466,7 +466,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 		createTargetLatestPanel();
 		createSourceMenu();
 		createTargetMenu();
-		createButtonBar(parent);
+		createButtons(parent);
 	}
 
 	/**
@@ -824,7 +824,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	 * widgetSelected. OK is the shell's default button, so Enter triggers it. All three share one
 	 * RowData, giving each a width of 70.
 	 */
-	private void createButtonBar(Composite parent) {
+	private void createButtons(Composite parent) {
 		Composite composite = new Composite(parent, SWT.NONE);
 		GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_END);
 		gridData.horizontalSpan = 2;

@@ -578,16 +578,16 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 			refreshAction.setEnabled(true);
 			moveUpAction.setEnabled(true);
 			moveDownAction.setEnabled(true);
-			if (!((SessionInfo) selectedLabels.get(0)).ownLabel)
+			if (!((SessionInfo) selectedLabels.get(0)).remembered)
 			{
 				editLabelAction.setEnabled(false);
 				removeLabelAction.setEnabled(false);
 				propertiesAction.setEnabled(false);
 			}
-			if (!((SessionInfo) selectedLabels.get(0)).project)
+			if (!((SessionInfo) selectedLabels.get(0)).locked)
 			{
 				propertiesAction.setEnabled(false);
-				if (((SessionInfo) selectedLabels.get(0)).pinned)
+				if (((SessionInfo) selectedLabels.get(0)).online)
 				{
 					moveUpAction.setEnabled(false);
 					moveDownAction.setEnabled(true);
@@ -615,8 +615,8 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 			refreshAction.setEnabled(false);
 			moveUpAction.setEnabled(false);
 			moveDownAction.setEnabled(false);
-			if (!((SessionInfo) selectedLabels.get(0)).ownLabel
-					|| !((SessionInfo) selectedLabels.get(1)).ownLabel)
+			if (!((SessionInfo) selectedLabels.get(0)).remembered
+					|| !((SessionInfo) selectedLabels.get(1)).remembered)
 				removeLabelAction.setEnabled(false);
 		}
 		else
@@ -634,7 +634,7 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 			boolean allRemovable = true;
 			for (int i = 0; i < selectionCount; i++)
 			{
-				if (!((SessionInfo) selectedLabels.get(i)).ownLabel)
+				if (!((SessionInfo) selectedLabels.get(i)).remembered)
 				{
 					allRemovable = false;
 					break;
@@ -667,10 +667,10 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 			refreshAction.setEnabled(true);
 			moveUpAction.setEnabled(true);
 			moveDownAction.setEnabled(true);
-			if (!((SessionInfo) selectedLabels.get(0)).project)
+			if (!((SessionInfo) selectedLabels.get(0)).locked)
 			{
 				propertiesAction.setEnabled(false);
-				if (((SessionInfo) selectedLabels.get(0)).pinned)
+				if (((SessionInfo) selectedLabels.get(0)).online)
 				{
 					moveUpAction.setEnabled(false);
 					moveDownAction.setEnabled(true);
@@ -699,8 +699,8 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 			moveUpAction.setEnabled(false);
 			moveDownAction.setEnabled(false);
 			// Two labels allow copy only when both share the same itemId.
-			if (((SessionInfo) selectedLabels.get(0)).itemId != ((SessionInfo) selectedLabels
-					.get(1)).itemId)
+			if (((SessionInfo) selectedLabels.get(0)).timeout != ((SessionInfo) selectedLabels
+					.get(1)).timeout)
 				copyLabelAction.setEnabled(false);
 		}
 		else
@@ -801,7 +801,7 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 				for (int i = inheritedLabels.size() - 1; i >= 0; i--)
 				{
 					if (!((SessionInfo) inheritedLabels
-							.get(i)).ownLabel)
+							.get(i)).remembered)
 						inheritedLabels.remove(i);
 				}
 				labelsViewer.refresh();

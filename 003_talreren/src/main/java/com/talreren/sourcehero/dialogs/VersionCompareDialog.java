@@ -178,17 +178,14 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 						File.separator).append(srcInfo.m_strFileName).toString();
 			// For this kind of entry the version is fetched through a one-item CapabilityList.
 			// When fetchVersions returns anything but 0, fileSize falls back to 0.
-			if (srcInfo.kind == 1) {
+			if (srcInfo.m_enumFileStatus == 1) {
 				operateList = new CapabilityList();
 				operateItem = new ArchiveRecord();
-				operateItem.path = targetPath;
-				operateItem.revision = revision;
+				operateItem.fileName = targetPath;
+				operateItem.fileSize = revision;
 				// A revision of 0 means none is known; the same test decides every hasRevision
 				// argument in this class.
-				operateItem.hasRevision = revision != 0L;
-				operateItem.version = 0L;
-				operateItem.status = 0;
-				operateItem.message = "";
+				operateItem.readOnly = revision != 0L;
 				operateList.add(operateItem);
 				ValueHolder exclude = new ValueHolder();
 				ValueHolder cancel = new ValueHolder();
@@ -196,17 +193,17 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 						.runTask(Explorer.getInstance().getShell(),
 								operateList, exclude, cancel);
 				if (flags == 0)
-					fileSize = ((ArchiveRecord) operateList.get(0)).version;
+					fileSize = ((ArchiveRecord) operateList.get(0)).modifiedTime;
 				else
 					fileSize = 0L;
 			} else {
-				fileSize = srcInfo.retrievedVersion;
+				fileSize = srcInfo.m_lCurrentVersion;
 			}
 		} else {
 			ProjectInfoCached sourceInfo = cacheManager.getProjectInfo(targetPath);
 			revision = sourceInfo.m_lCurrentVersion;
 			fullPath = b;
-			fileSize = sourceInfo.retrievedVersion;
+			fileSize = sourceInfo.m_lCurrentVersion;
 		}
 	}
 
@@ -891,9 +888,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder support = new ValueHolder();
 			int flags = Explorer.getInstance().getSessionState()
 					.diffLocalWithRepository(getShell(), fullPath,
-							selectedLabel.path, selectedLabel.revision,
-							selectedLabel.version,
-							selectedLabel.revision != 0L, true, false,
+							selectedLabel.user, selectedLabel.timeout,
+							selectedLabel.maxAge,
+							selectedLabel.timeout != 0L, true, false,
 							fileType, diffOption, timestampMode, cancelled,
 							diffScanned, binaryFile, support);
 			if (flags == 0 && !binaryFile.getBooleanValue()) {
@@ -921,8 +918,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder status2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
 					.diffLocalWithLabel(getShell(), fullPath,
-							selectedLabel.timestampA,
-							selectedLabel.timestampB, selectedLabel.path,
+							selectedLabel.lastAccess,
+							selectedLabel.maxAge, selectedLabel.user,
 							fileType, timestampMode, recursive, status1,
 							status2);
 			if (status == 0 && !status1.getBooleanValue())
@@ -1290,9 +1287,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder support = new ValueHolder();
 			int flags = Explorer.getInstance().getSessionState()
 					.diffRepositoryVersions(getShell(), targetPath, revision,
-							latestRevision, selectedLabel.path,
-							selectedLabel.revision, selectedLabel.version,
-							revision != 0L && selectedLabel.revision != 0L,
+							latestRevision, selectedLabel.user,
+							selectedLabel.timeout, selectedLabel.maxAge,
+							revision != 0L && selectedLabel.timeout != 0L,
 							true, false, fileType, timestampMode, cancelled,
 							diffScanned, binaryFile, support);
 			if (flags == 0 && !binaryFile.getBooleanValue()) {
@@ -1321,8 +1318,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			int status = Explorer.getInstance().getSessionState()
 					.diffRepositoryProjects(getShell(), targetPath, revision,
 							latestRevision, revision != 0L,
-							selectedLabel.path, selectedLabel.timestampA,
-							selectedLabel.timestampB, fileType,
+							selectedLabel.user, selectedLabel.lastAccess,
+							selectedLabel.maxAge, fileType,
 							timestampMode, recursive, state1, state2);
 			if (status == 0 && !state1.getBooleanValue())
 				return true;

@@ -38,9 +38,9 @@ public class FileCompareOperations {
         // The compared names come from the session nodes of the parent paths, appended to left and
         // right.
         String leftName = Explorer.getInstance().getSessionState()
-                .getSessionList().getFileNode(leftParent).name;
+                .getDirectoryCache().getProjectInfo(leftParent).m_strProjectName;
         String rightName = Explorer.getInstance().getSessionState()
-                .getSessionList().getFileNode(rightParent).name;
+                .getDirectoryCache().getProjectInfo(rightParent).m_strProjectName;
 
         String leftFullPath;
         // The separator is added only when missing. For example "/home/a" or "/home/a/" with node
@@ -140,7 +140,7 @@ public class FileCompareOperations {
     public static boolean compareFileRange(Shell shell, String left, long leftRevision, long leftId,
             String right, long rightRevision, long rightId, boolean ignoreLines) {
         Option option = new Option();
-        Explorer.getInstance().getSessionState().getSessionList();
+        Explorer.getInstance().getSessionState().getDirectoryCache();
 
         // Recursion is forced off whenever ignoreLines is set. compareRange always passes true, so
         // its comparisons are never recursive.
@@ -204,27 +204,27 @@ public class FileCompareOperations {
         // The range API looks paths up as file nodes and takes node.id. Otherwise the plain file
         // lookup getFileId is used, so the same path may give different ids in the two modes.
         if (compareRangeApi) {
-            if (leftType != 3 && Explorer.getInstance().getSessionState().getSessionList()
-                    .containsFileNode(left)) {
-                leftId = Explorer.getInstance().getSessionState().getSessionList()
-                        .getFileNode(left).id;
+            if (leftType != 3 && Explorer.getInstance().getSessionState().getDirectoryCache()
+                    .isFileExist(left)) {
+                leftId = Explorer.getInstance().getSessionState().getDirectoryCache()
+                        .getFileInfo(left).m_lFileID;
             }
-            if (rightType != 3 && Explorer.getInstance().getSessionState().getSessionList()
-                    .containsFileNode(right)) {
-                rightId = Explorer.getInstance().getSessionState().getSessionList()
-                        .getFileNode(right).id;
+            if (rightType != 3 && Explorer.getInstance().getSessionState().getDirectoryCache()
+                    .isFileExist(right)) {
+                rightId = Explorer.getInstance().getSessionState().getDirectoryCache()
+                        .getFileInfo(right).m_lFileID;
             }
         }
         else {
-            if (leftType != 3 && Explorer.getInstance().getSessionState().getSessionList()
-                    .containsFile(left)) {
-                leftId = Explorer.getInstance().getSessionState().getSessionList()
-                        .getFileId(left);
+            if (leftType != 3 && Explorer.getInstance().getSessionState().getDirectoryCache()
+                    .isFileExist(left)) {
+                leftId = Explorer.getInstance().getSessionState().getDirectoryCache()
+                        .getFileInfo(left).m_lFileID;
             }
-            if (rightType != 3 && Explorer.getInstance().getSessionState().getSessionList()
-                    .containsFile(right)) {
-                rightId = Explorer.getInstance().getSessionState().getSessionList()
-                        .getFileId(right);
+            if (rightType != 3 && Explorer.getInstance().getSessionState().getDirectoryCache()
+                    .isFileExist(right)) {
+                rightId = Explorer.getInstance().getSessionState().getDirectoryCache()
+                        .getFileInfo(right).m_lFileID;
             }
         }
 
@@ -271,11 +271,11 @@ public class FileCompareOperations {
             // "RELEASE". The label's start, end and revision replace any earlier values.
             for (int j = 0; j < svList.size(); j++) {
                 SessionInfo info = (SessionInfo) svList.get(j);
-                if (0 == info.labelName.compareToIgnoreCase(leftRevisionName)) {
+                if (0 == info.name.compareToIgnoreCase(leftRevisionName)) {
                     bInLabelList = true;
-                    leftRevisionStart = info.revisionStart;
-                    leftRevisionEnd = info.revisionEnd;
-                    leftRevision = info.revision;
+                    leftRevisionStart = info.lastAccess;
+                    leftRevisionEnd = info.maxAge;
+                    leftRevision = info.timeout;
                     break;
                 }
             }
@@ -300,11 +300,11 @@ public class FileCompareOperations {
             boolean bInLabelList = false;
             for (int j = 0; j < svList.size(); j++) {
                 SessionInfo info = (SessionInfo) svList.get(j);
-                if (0 == info.labelName.compareToIgnoreCase(rightRevisionName)) {
+                if (0 == info.name.compareToIgnoreCase(rightRevisionName)) {
                     bInLabelList = true;
-                    rightRevisionStart = info.revisionStart;
-                    rightRevisionEnd = info.revisionEnd;
-                    rightRevision = info.revision;
+                    rightRevisionStart = info.lastAccess;
+                    rightRevisionEnd = info.maxAge;
+                    rightRevision = info.timeout;
                     break;
                 }
             }
@@ -521,7 +521,7 @@ public class FileCompareOperations {
             ValueHolder bUserLabelNoChange = new ValueHolder();
             ValueHolder isBinaryFile = new ValueHolder();
             int ret = Explorer.getInstance().getSessionState()
-                    .runTask(leftPath, rightPath, leftId, leftRevision, leftId != 0,
+                    .runTask(shell, leftPath, rightPath, leftId, leftRevision, leftId != 0,
                             compareRangeApi, ignoreLines, includedCharsetOptions, includedDateTimeOption,
                             includedTimeOption, needPopupIdenticalDialog, isBinaryIdenticalFiles,
                             bUserLabelNoChange, isBinaryFile);
@@ -601,7 +601,7 @@ public class FileCompareOperations {
         ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, ignoreLines,
                 ignoreCase, trimSpace, ignoreFirstColumnsOption, showAllLines);
 
-        dlg.leftRevisionName = rightRevisionName;
+        dlg.leftLabel = rightRevisionName;
 
         return dlg.open() == 0;
     }
@@ -710,7 +710,7 @@ public class FileCompareOperations {
         ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, ignoreLines,
                 ignoreCase, trimSpace, ignoreFirstColumnsOption, showAllLines);
 
-        dlg.rightRevisionName = rightRevisionName;
+        dlg.rightLabel = rightRevisionName;
 
         return dlg.open() == 0;
     }
@@ -755,8 +755,8 @@ public class FileCompareOperations {
                 ignoreCase, trimSpace, ignoreFirstColumnsOption, showAllLines);
 
         // Both names are set because both scanner sides are kind 2 labelled entries.
-        dlg.leftRevisionName = leftRevisionName;
-        dlg.rightRevisionName = rightRevisionName;
+        dlg.leftLabel = leftRevisionName;
+        dlg.rightLabel = rightRevisionName;
 
         return dlg.open() == 0;
     }

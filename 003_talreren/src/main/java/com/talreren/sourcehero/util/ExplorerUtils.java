@@ -1208,15 +1208,15 @@ public class ExplorerUtils{
 	 * back to localInfo.path.
 	 */
 	public static boolean processRemoteItem(String projectRelativePath, SessionInfo localInfo, ValueHolder v){
-		String folderName = localInfo.path;
+		String folderName = localInfo.user;
 		String parentPath = getParentProjectPath(projectRelativePath);
-	    if (localInfo.project)
+	    if (localInfo.locked)
 	    {
-	        if (findPathByRevision(parentPath, localInfo.revision, Explorer.getInstance().getSessionState().getDirectoryCache(), v)) return true;
+	        if (findPathByRevision(parentPath, localInfo.timeout, Explorer.getInstance().getSessionState().getDirectoryCache(), v)) return true;
 	    }
 	    else
 	    {
-	        if (findFileByRevision(parentPath, localInfo.revision, Explorer.getInstance().getSessionState().getDirectoryCache(), v)) return true;
+	        if (findFileByRevision(parentPath, localInfo.timeout, Explorer.getInstance().getSessionState().getDirectoryCache(), v)) return true;
 	    }
 	    v.setStringValue(folderName);
 	    return true;

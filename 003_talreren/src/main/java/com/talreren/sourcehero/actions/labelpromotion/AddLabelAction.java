@@ -62,7 +62,7 @@ public class AddLabelAction extends Action {
 			// An empty label list after OK means there is nothing to add.
 			if(labels.size() <= 0) return;
 			int returnValue = Explorer.getInstance().getSessionState().addLabels(dialog.getShell(),
-				project.id, cachedInfo.m_lProjectID, labels, errorHolder, canceledHolder);
+				project.startTime, cachedInfo.m_lProjectID, labels, errorHolder, canceledHolder);
 			// A nonzero return or the error flag ends the action without a reload.
 			if(returnValue != 0 || errorHolder.getBooleanValue()) return;
 			if(returnValue == 0)
@@ -82,13 +82,10 @@ public class AddLabelAction extends Action {
 			selection = (TransferRecord)selections.get(i);
 			if(selection.isDirectory){
 				change = new ArchiveRecord();
-				change.path = selection.path;
-				change.id = selection.id;
-				// An id of 0 means no id is known, and hasId records this.
-				change.hasId = (selection.id != 0);
-				change.version = 0;
-				change.status = 0;
-				change.message = "";
+				change.fileName = selection.path;
+				change.fileSize = selection.id;
+				// An id of 0 means no id is known, and readOnly records this.
+				change.readOnly = (selection.id != 0);
 				changes.add(change);
 			}
 		}
@@ -107,8 +104,8 @@ public class AddLabelAction extends Action {
 				if(selection.isDirectory){
 					for(j = 0; j < changes.size(); j++){
 						change = (ArchiveRecord)changes.get(j);
-						if(selection.path == change.path && selection.id == change.id){
-							selection.version = change.version;
+						if(selection.path == change.fileName && selection.id == change.fileSize){
+							selection.version = change.modifiedTime;
 							selections.set(i, selection);
 						}
 					}

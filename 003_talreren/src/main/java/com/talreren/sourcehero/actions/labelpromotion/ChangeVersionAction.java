@@ -82,7 +82,7 @@ public class ChangeVersionAction extends Action {
 		ValueHolder errorHolder = new ValueHolder();
 		ValueHolder warningHolder = new ValueHolder();
 		if(Explorer.getInstance().getSessionState().changeVersion(dialog.getShell(),
-			project.id, file.m_lFileID, options.usageCount, errorHolder, warningHolder) != 0 || errorHolder.getBooleanValue())
+			project.startTime, file.m_lFileID, options.usageCount, errorHolder, warningHolder) != 0 || errorHolder.getBooleanValue())
 			return false;
 		else
 			return true;

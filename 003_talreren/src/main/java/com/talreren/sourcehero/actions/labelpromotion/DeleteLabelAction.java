@@ -51,7 +51,7 @@ public class DeleteLabelAction extends Action {
 				logItem.handle = cache.getProjectInfo(currentPath).m_lProjectID;
 				items.add(logItem);
 				retCode = Explorer.getInstance().getSessionState().deleteItems(
-					dialog.getShell(), project.id, items, errorHolder, warningHolder);
+					dialog.getShell(), project.startTime, items, errorHolder, warningHolder);
 			}
 			if(retCode != 0 || errorHolder.getBooleanValue()) return;
 			// After the current project is deleted, the pending refresh points at its parent path.
@@ -70,7 +70,7 @@ public class DeleteLabelAction extends Action {
 				}
 				// All files go in one delete request. Any failure skips the reload.
 				if(Explorer.getInstance().getSessionState().deleteItems(
-					dialog.getShell(), project.id, items, errorHolder, warningHolder) != 0 || errorHolder.getBooleanValue()) return;
+					dialog.getShell(), project.startTime, items, errorHolder, warningHolder) != 0 || errorHolder.getBooleanValue()) return;
 				else
 					dialog.reload();
 			}
