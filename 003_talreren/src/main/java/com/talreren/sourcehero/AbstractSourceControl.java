@@ -1,5 +1,8 @@
 package com.talreren.sourcehero;
 
+import java.util.HashMap;
+import java.util.Comparator;
+import java.util.ArrayList;
 import com.talreren.sourcehero.common.LongList;
 import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.common.TaskInfo;
@@ -18,8 +21,8 @@ import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.lowlevel.SocketClient;
 import com.talreren.sourcehero.util.NameValidator;
 import com.talreren.security.MD5Digest;
-import com.talreren.directorycache.CacheEntry;
-import com.talreren.directorycache.CacheEntryList;
+import com.talreren.directorycache.ProjectInfoCached;
+import com.talreren.directorycache.ProjectInfoCachedArray;
 import com.talreren.directorycache.CacheEntryVersion;
 import com.talreren.directorycache.DirectoryCache;
 import com.talreren.sourcehero.common.IntegerList;
@@ -31,13 +34,13 @@ import com.talreren.sourcehero.common.LoginSettings;
 import com.talreren.sourcehero.common.operate.PhaseList;
 import com.talreren.sourcehero.common.operate.ProjectSettings;
 import com.talreren.sourcehero.common.operate.ResultList;
-import com.talreren.sourcehero.common.operate.ServerConfig;
+import com.talreren.sourcehero.common.ServerConfig;
 import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.common.operate.ItemList;
 import com.talreren.sourcehero.common.operate.RoleList;
 import com.talreren.sourcehero.common.operate.UserRecord;
-import com.talreren.directorycache.FileInfo;
-import com.talreren.directorycache.FileInfoList;
+import com.talreren.directorycache.FileInfoCached;
+import com.talreren.directorycache.FileInfoCachedArray;
 import com.talreren.sourcehero.common.BooleanList;
 import com.talreren.sourcehero.common.operate.ScheduleRecord;
 import com.talreren.sourcehero.common.operate.SettingsRecord2;
@@ -60,7 +63,6 @@ import com.talreren.sourcehero.common.operate.NamedItemList;
 import com.talreren.sourcehero.common.operate.SessionState;
 import com.talreren.sourcehero.common.operate.SessionStateList;
 import com.talreren.sourcehero.common.operate.TagList;
-import com.talreren.sourcehero.common.FileEntryList;
 import com.talreren.sourcehero.common.IndexedFlagList;
 import com.talreren.sourcehero.common.LicenseInfoList;
 import com.talreren.sourcehero.common.operate.HistoryRecord;
@@ -228,7 +230,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             assert false;
             return false;
         }
-        if (dirCache.directoryExists(pathname)) {
+        if (dirCache.isProjectExist(pathname)) {
             return true;
         } else {
             com.talreren.sourcehero.common.ValueHolder wrapperParent = new com.talreren.sourcehero.common.ValueHolder();
@@ -237,7 +239,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             if (!isPathCached(wrapperParent.getStringValue(), dirCache)) {
                 return false;
             }
-            return dirCache.addDirectory(wrapperParent.getStringValue(), wrapperChild.getStringValue());
+            return dirCache.addProject(wrapperParent.getStringValue(), wrapperChild.getStringValue());
         }
     }
 
@@ -249,9 +251,9 @@ public abstract class AbstractSourceControl extends SocketClient {
         String result = "";
         for (int i = 0; i < orgCount; i++) {
             String item = (String) list.get(i);
-            if (directoryCache.containsFileByPath(item)) {
-                com.talreren.directorycache.FileInfo cache = directoryCache.getFileInfoByPath(item);
-                result = cache.hashText;
+            if (directoryCache.isFileExist(item)) {
+                com.talreren.directorycache.FileInfoCached cache = directoryCache.getFileInfo(item);
+                result = cache.m_strCheckoutDir;
             }
             if (result != "") {
                 break;
@@ -269,11 +271,11 @@ public abstract class AbstractSourceControl extends SocketClient {
      */
     private void copyStateToChildren(StringList list, String keyPath, String name) {
         assert list.size() > 0;
-        if (!directoryCache.containsFileByPath(keyPath)) {
+        if (!directoryCache.isFileExist(keyPath)) {
             assert false;
             return;
         }
-        com.talreren.directorycache.FileInfo info0 = directoryCache.getFileInfoByPath(keyPath);
+        com.talreren.directorycache.FileInfoCached info0 = directoryCache.getFileInfo(keyPath);
         for (int i = 0; i < list.size(); i++) {
             String str = (String) list.get(i);
             if (i == 0) {
@@ -290,23 +292,23 @@ public abstract class AbstractSourceControl extends SocketClient {
             // "c.txt" gives "$/c.txt".
             String newPath = new StringBuffer().append(holderParent.getStringValue()).append(holderParent.getStringValue().endsWith("/") ?
                     "" : "/").append(name).toString();
-            if (!directoryCache.containsFileByPath(newPath))
+            if (!directoryCache.isFileExist(newPath))
                 continue;
-            com.talreren.directorycache.FileInfo info1 = directoryCache.getFileInfoByPath(newPath);
-            if (info1.status == 1)
+            com.talreren.directorycache.FileInfoCached info1 = directoryCache.getFileInfo(newPath);
+            if (info1.m_enumFileStatus == 1)
                 continue;
-            info1.valid = info0.valid;
-            info1.status = info0.status;
-            info1.length = info0.length;
-            info1.hashText = info0.hashText;
-            info1.name = info0.name;
+            info1.m_bMergeable = info0.m_bMergeable;
+            info1.m_enumFileStatus = info0.m_enumFileStatus;
+            info1.m_lFileSize = info0.m_lFileSize;
+            info1.m_strCheckoutDir = info0.m_strCheckoutDir;
+            info1.m_strFileName = info0.m_strFileName;
             for (int j = 0; j < 16; j++)
-                info1.digest[j] = info0.digest[j];
-            info1.sourcePath = info0.sourcePath;
-            info1.modifiedTime = info1.modifiedTime;
-            info1.createdTime = info1.createdTime;
-            info1.offset = info1.offset;
-            directoryCache.setFileInfoByPath(newPath, info1);
+                info1.m_strMD5[j] = info0.m_strMD5[j];
+            info1.m_strUser = info0.m_strUser;
+            info1.m_timeCheckin = info1.m_timeCheckin;
+            info1.m_timeRemote = info1.m_timeRemote;
+            info1.m_lCurrentVersion = info1.m_lCurrentVersion;
+            directoryCache.updateFileInfo(newPath, info1);
         }
     }
 
@@ -324,7 +326,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         // This closing "" ensures the last group is also ended and checked.
         tmp.add("");
         int last = 1;
-        com.talreren.directorycache.FileInfo prev = null;
+        com.talreren.directorycache.FileInfoCached prev = null;
         int count = 0;
         String lastname = "";
 
@@ -334,31 +336,31 @@ public abstract class AbstractSourceControl extends SocketClient {
                 count++;
                 lastname = cur;
                 if (last != 0) {
-                    if (!directoryCache.containsFileByPath(lastname)) {
+                    if (!directoryCache.isFileExist(lastname)) {
                         assert false;
                         return;
                     }
-                    prev = directoryCache.getFileInfoByPath(lastname);
+                    prev = directoryCache.getFileInfo(lastname);
 
                 } else {
-                    if (directoryCache.containsFileByPath(lastname)) {
-                        com.talreren.directorycache.FileInfo info = directoryCache.getFileInfoByPath(lastname);
+                    if (directoryCache.isFileExist(lastname)) {
+                        com.talreren.directorycache.FileInfoCached info = directoryCache.getFileInfo(lastname);
                         // The valid flag is always copied; the other fields are copied only when
                         // the target's status is not 1.
-                        info.valid = prev.valid;
-                        if (info.status != 1) {
-                            info.hashText = prev.hashText;
-                            info.sourcePath = prev.sourcePath;
-                            info.offset = prev.offset;
-                            info.length = prev.length;
-                            info.status = prev.status;
-                            info.modifiedTime = prev.modifiedTime;
-                            info.createdTime = prev.createdTime;
+                        info.m_bMergeable = prev.m_bMergeable;
+                        if (info.m_enumFileStatus != 1) {
+                            info.m_strCheckoutDir = prev.m_strCheckoutDir;
+                            info.m_strUser = prev.m_strUser;
+                            info.m_lCurrentVersion = prev.m_lCurrentVersion;
+                            info.m_lFileSize = prev.m_lFileSize;
+                            info.m_enumFileStatus = prev.m_enumFileStatus;
+                            info.m_timeCheckin = prev.m_timeCheckin;
+                            info.m_timeRemote = prev.m_timeRemote;
                             for (int j = 0; j < 16; j++) {
-                                info.digest[j] = prev.digest[j];
+                                info.m_strMD5[j] = prev.m_strMD5[j];
                             }
                         }
-                        directoryCache.setFileInfoByPath(lastname, info);
+                        directoryCache.updateFileInfo(lastname, info);
                     }
                 }
                 last = 0;
@@ -367,12 +369,12 @@ public abstract class AbstractSourceControl extends SocketClient {
                 last = 1;
                 // The status 2 to 0 reset applies only to a group of exactly two paths, and only
                 // when flag is set. It acts on the second path.
-                if (count == 2 && flag && lastname != "" && directoryCache.containsFileByPath(lastname)) {
-                    com.talreren.directorycache.FileInfo info = directoryCache.getFileInfoByPath(lastname);
-                    if (info.status == 2) {
-                        info.status = 0;
+                if (count == 2 && flag && lastname != "" && directoryCache.isFileExist(lastname)) {
+                    com.talreren.directorycache.FileInfoCached info = directoryCache.getFileInfo(lastname);
+                    if (info.m_enumFileStatus == 2) {
+                        info.m_enumFileStatus = 0;
                     }
-                    directoryCache.setFileInfoByPath(lastname, info);
+                    directoryCache.updateFileInfo(lastname, info);
                 }
                 count = 0;
                 lastname = "";
@@ -385,7 +387,7 @@ public abstract class AbstractSourceControl extends SocketClient {
      * names userName.
      */
     private void updateCacheEntry(FileEntry zr) {
-        com.talreren.directorycache.FileInfo info = directoryCache.getFileInfoByPath(zr.name);
+        com.talreren.directorycache.FileInfoCached info = directoryCache.getFileInfoByPath(zr.name);
         boolean format = matchesSpec(zr.checkoutFolder, "", "", "", userName);
         com.talreren.sourcehero.common.ValueHolder ws = new com.talreren.sourcehero.common.ValueHolder();
 
@@ -393,15 +395,15 @@ public abstract class AbstractSourceControl extends SocketClient {
             com.talreren.sourcehero.common.ValueHolder fs = new com.talreren.sourcehero.common.ValueHolder();
             splitFilePath(zr.user, ws, fs);
         }
-        info.hashText = ws.getStringValue();
-        info.sourcePath = zr.checkoutFolder;
-        info.status = zr.version;
-        info.createdTime = zr.checkinTime;
-        info.modifiedTime = zr.remoteTime;
-        info.offset = zr.checkinDate;
-        info.length = zr.localSize;
-        info.valid = zr.checkedOut;
-        info.size = zr.remoteDate;
+        info.m_strCheckoutDir = ws.getStringValue();
+        info.m_strUser = zr.checkoutFolder;
+        info.m_enumFileStatus = zr.version;
+        info.m_timeRemote = zr.checkinTime;
+        info.m_timeCheckin = zr.remoteTime;
+        info.m_lCurrentVersion = zr.checkinDate;
+        info.m_lFileSize = zr.localSize;
+        info.m_bMergeable = zr.checkedOut;
+        info.m_lFileID = zr.remoteDate;
 
         directoryCache.setFileInfoByPath(zr.name, info);
     }
@@ -410,12 +412,12 @@ public abstract class AbstractSourceControl extends SocketClient {
      * Only the direct subdirectories listed under obj are deleted; obj itself stays in the cache.
      */
     private void removeCachedChildren(String obj, com.talreren.directorycache.DirectoryCache dirCache) {
-        if (dirCache.directoryExists(obj)) {
-            com.talreren.directorycache.CacheEntryList ces = new com.talreren.directorycache.CacheEntryList();
-            dirCache.listSubDirectories(obj, ces);
+        if (dirCache.isProjectExist(obj)) {
+            com.talreren.directorycache.ProjectInfoCachedArray ces = new com.talreren.directorycache.ProjectInfoCachedArray();
+            dirCache.getSubProjectsInfo(obj, ces);
             for (int i = 0; i < ces.size(); i++) {
-                dirCache.deleteDirectory(new StringBuffer().append(obj).append(obj.endsWith("/") ?
-                        "" : "/").append(((com.talreren.directorycache.CacheEntry) ces.get(i)).name).toString());
+                dirCache.deleteProject(new StringBuffer().append(obj).append(obj.endsWith("/") ?
+                        "" : "/").append(((com.talreren.directorycache.ProjectInfoCached) ces.get(i)).m_strProjectName).toString());
             }
         }
     }
@@ -600,38 +602,38 @@ public abstract class AbstractSourceControl extends SocketClient {
      * is marked as a directory only when labelIndex has items for the new path.
      */
     private void copyCacheEntry(String src, String dstParent, String dst, boolean recursive) {
-        if (!directoryCache.directoryExists(src)) {
+        if (!directoryCache.isProjectExist(src)) {
             assert false;
             return;
         }
-        if (!directoryCache.directoryExists(dstParent)) {
+        if (!directoryCache.isProjectExist(dstParent)) {
             assert false;
             return;
         }
-        com.talreren.directorycache.CacheEntry ce = directoryCache.getDirectoryInfo(src);
-        if (!directoryCache.containsDirectory(dstParent, dst)) {
-            directoryCache.addDirectory(dstParent, dst);
+        com.talreren.directorycache.ProjectInfoCached ce = directoryCache.getProjectInfo(src);
+        if (!directoryCache.isProjectExist(dstParent, dst)) {
+            directoryCache.addProject(dstParent, dst);
         }
-        ce.name = dst;
-        ce.size = 0;
-        ce.pinned = false;
-        ce.dirty  = false;
+        ce.m_strProjectName = dst;
+        ce.m_lProjectID = 0;
+        ce.m_bRefreshed = false;
+        ce.m_bCloaked  = false;
         String newPath = new StringBuffer().append(dstParent).append(dstParent.endsWith("/") ?
                 "" : "/").append(dst).toString();
-        ce.meta = labelIndex.getItems(newPath);
-        if (ce.meta.size() != 0)
-            ce.directory = true;
+        ce.m_aryWebProjectInfo = labelIndex.getItems(newPath);
+        if (ce.m_aryWebProjectInfo.size() != 0)
+            ce.m_bWebProject = true;
         else
-            ce.directory = false;
+            ce.m_bWebProject = false;
 
-        directoryCache.setDirectoryInfo(newPath, ce);
+        directoryCache.updateProjectInfo(newPath, ce);
         // Children are copied under the new path, each keeping its own name, with recursion to any
         // depth.
         if (recursive) {
-            com.talreren.directorycache.CacheEntryList ces = new com.talreren.directorycache.CacheEntryList();
-            directoryCache.listSubDirectories(src, ces);
+            com.talreren.directorycache.ProjectInfoCachedArray ces = new com.talreren.directorycache.ProjectInfoCachedArray();
+            directoryCache.getSubProjectsInfo(src, ces);
             for (int i = 0; i < ces.size(); i++) {
-                dst = ((com.talreren.directorycache.CacheEntry) ces.get(i)).name;
+                dst = ((com.talreren.directorycache.ProjectInfoCached) ces.get(i)).m_strProjectName;
                 copyCacheEntry(new StringBuffer().append(src).append(src.endsWith("/") ?
                         "" : "/").append(dst).toString(), newPath, dst, recursive);
             }
@@ -1726,7 +1728,6 @@ public abstract class AbstractSourceControl extends SocketClient {
 	}
 
 	
-	private static final int ERR_30007 = 30007;
 
 	/**
 	 * Compares a local file with a fetched version. Returns 0 on success, 30004 when the local
@@ -2058,7 +2059,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
 		// A path missing from the cache returns 30002 with a message. The assert only fires when
 		// assertions are enabled.
-		if (!cache.contains(itemName) ) {
+		if (!cache.isProjectExist(itemName) ) {
 			assert (false);
 			versionInfo.setStringValue("File or project not found");
 			return 30002;
@@ -2086,12 +2087,12 @@ public abstract class AbstractSourceControl extends SocketClient {
 				index = nextItem.depth;
 			}
 
-			CacheEntryList deletedDirList = new CacheEntryList();
-			cache.listEntries(itemName, deletedDirList);
+			ProjectInfoCachedArray deletedDirList = new ProjectInfoCachedArray();
+			cache.getSubProjectsInfo(itemName, deletedDirList);
 			// A cached directory whose name matches no server subproject, ignoring case, is
 			// removed. Directories that only differ in case are therefore kept.
 			for (int i = 0; i < deletedDirList.size(); i++) {
-				String dirName = ((CacheEntry) deletedDirList.get(i)).name;
+				String dirName = ((ProjectInfoCached) deletedDirList.get(i)).m_strProjectName;
 				boolean toBeDeleted = true;
 				for (int j = 0; j < objectList.size(); j++) {
 					String name = ((SessionRecord) objectList.get(j)).title;
@@ -2103,7 +2104,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 				if (toBeDeleted) {
 					// A "/" is added only when the path lacks one, so "$/a" plus "b" gives "$/a/b"
 					// and "$/" plus "b" gives "$/b".
-					cache.removeEntry(itemName
+					cache.deleteProject(itemName
 						+ (!itemName.endsWith("/") ? "/" : "") + dirName);
 				}
 			}
@@ -2114,15 +2115,15 @@ public abstract class AbstractSourceControl extends SocketClient {
 					+ object.title;
 				cacheItemInfo(spec, object, cache,show);
 				if (compactMode) {
-					CacheEntryList nextDirList = new CacheEntryList();
-					cache.listEntries(spec, nextDirList);
+					ProjectInfoCachedArray nextDirList = new ProjectInfoCachedArray();
+					cache.getSubProjectsInfo(spec, nextDirList);
 					// A height of -1 keeps the subproject's existing cache entries. If it has
 					// none, a "$Temp$" child is added and marked unloaded.
 					if (object.height == -1) {
 						// subproject without cached entries gets a placeholder
 						if (nextDirList.size() <= 0) {
-							cache.addEntry(spec,"$Temp$");
-							cache.markUnloaded(spec);
+							cache.addProject(spec,"$Temp$");
+							cache.clearProjectRefreshed(spec);
 						}
 						continue;
 					} else if (object.width > 0) {
@@ -2134,8 +2135,8 @@ public abstract class AbstractSourceControl extends SocketClient {
 					for (int j = 0; j < nextDirList.size(); j++) {
 						String childName = spec
 							+ (!spec.endsWith("/") ? "/" : "")
-							+ ((CacheEntry) nextDirList.get(j)).name;
-						cache.removeEntry(childName);
+							+ ((ProjectInfoCached) nextDirList.get(j)).m_strProjectName;
+						cache.deleteProject(childName);
 					}
 				} else {
 					// Without compact mode the walk recurses, using the subproject's own record
@@ -2153,20 +2154,20 @@ public abstract class AbstractSourceControl extends SocketClient {
 	private boolean cacheItemInfo(String itemName, SessionRecord object,
 		DirectoryCache cache,boolean show) {
 
-		CacheEntry info = new CacheEntry();
+		ProjectInfoCached info = new ProjectInfoCached();
 		// An existing entry is updated in place. Otherwise the entry is registered from the split
-		// path, and a fresh CacheEntry is filled and stored.
-		if (cache.contains(itemName)) {
-			info = cache.getEntry(itemName);
+		// path, and a fresh ProjectInfoCached is filled and stored.
+		if (cache.isProjectExist(itemName)) {
+			info = cache.getProjectInfo(itemName);
 		} else {
 			ValueHolder fileName = new ValueHolder();
 			ValueHolder itemPath = new ValueHolder();
 			splitPathParts(itemName, fileName, itemPath);
-			cache.addEntry(fileName.getStringValue(), itemPath.getStringValue());
+			cache.addProject(fileName.getStringValue(), itemPath.getStringValue());
 		}
-		info.name = object.title;
+		info.m_strProjectName = object.title;
 		info.id = object.id;
-		info.size = object.size;
+		info.m_lProjectID = object.size;
 		info.startTime = object.startTime;
 		 info.labels = labelIndex.getItems(itemName);
 		// hasLabels mirrors whether labelIndex holds any labels for this exact path.
@@ -2174,7 +2175,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 			info.hasLabels = true;
 		else
 			info.hasLabels = false;
-		cache.setEntry(itemName, info);
+		cache.updateProjectInfo(itemName, info);
 		return true;
 	}
 
@@ -2193,7 +2194,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
 		// The item's file list is cleared before it is rebuilt, so files no longer listed drop out
 		// of the cache.
-		cache.clearFiles(itemName);
+		cache.deleteProjectFileList(itemName);
 		ValueHolder fileName = new ValueHolder();
 		ValueHolder itemPath = new ValueHolder();
 		for (int i = 0; i < objectList.size(); i++) {
@@ -2284,7 +2285,6 @@ public abstract class AbstractSourceControl extends SocketClient {
 		return 0;
 	}	
 
-  private static final int ERROR_GET_FAILED = 30006;
 
 
   /**
@@ -3039,7 +3039,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     // fileArray receives the results before the folder states and the directory cache are written.
     reorderItems(outRecArray, fileArray, outRecArray2File);
     updateFolderStates(foldersToReadOnly, false);
-    directoryCache.save(message);
+    directoryCache.saveCache(message);
 
     onProgressChanged(100);
 
@@ -3153,7 +3153,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       reservedFlag = false;
     }
 
-    if (!directoryCache.projectExists(projectPath)) {
+    if (!directoryCache.isProjectExist(projectPath)) {
       assert false;
       showMessage("Project not found", false);
       // Same value as ERR_PROJECT_NOT_FOUND.
@@ -3162,7 +3162,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     // Every exit after this point relies on the caller to roll back when it returns nonzero or
     // sets reservedB.
-    directoryCache.beginUpdate(projectPath);
+    directoryCache.setProjectRefreshed(projectPath);
 
     SessionRecordList projectItems = new SessionRecordList();
     ValueHolder found = new ValueHolder(), deleted = new ValueHolder();
@@ -3174,7 +3174,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         return errCode;
       }
       // From here on, the looked-up id replaces the caller's reservedA.
-      reservedA = retReservedA.getLong();
+      reservedA = retReservedA.getLongValue();
 
       assert reservedA != 0L;
     }
@@ -3183,10 +3183,10 @@ public abstract class AbstractSourceControl extends SocketClient {
                                       projectItems, found, deleted, reservedB, progressUpdate);
     // The cache is only rebuilt when the query succeeds and reservedB stays false; otherwise the
     // query's error code is returned.
-    if (errCode == 0 && !reservedB.getBoolean()) {
+    if (errCode == 0 && !reservedB.getBooleanValue()) {
       // Only a project that is found and not deleted is rebuilt. Any other result clears its
       // cached children and still returns 0, so a vanished project is not reported as an error.
-      if (!deleted.getBoolean() && found.getBoolean()) {
+      if (!deleted.getBooleanValue() && found.getBooleanValue()) {
         if (projectItems.size() > 0) {
           // The first record must be the project itself, so its name has to end projectPath.
           // Otherwise the project is treated as gone.
@@ -3201,17 +3201,17 @@ public abstract class AbstractSourceControl extends SocketClient {
         }
         int treeErrCode = getProjectTree(projectItems, projectPath, false, !recursive,
                                          directoryCache, progressUpdate, updateLocal);
-        showMessage(progressUpdate.getString(), treeErrCode == 0);
+        showMessage(progressUpdate.getStringValue(), treeErrCode == 0);
         // The cache is saved even when building the tree failed, and that failure code is
         // returned.
-        directoryCache.save(progressUpdate);
+        directoryCache.saveCache(progressUpdate);
         return treeErrCode;
       }
       removeCachedChildren(projectPath, directoryCache);
       showMessage("Project " + projectPath + " does not exist", false);
       return 0;
     }
-    showMessage(progressUpdate.getString(), false);
+    showMessage(progressUpdate.getStringValue(), false);
     return errCode;
   }
 
@@ -3234,8 +3234,8 @@ public abstract class AbstractSourceControl extends SocketClient {
                                         progressUpdate, true);
     // A failed update, or one where reservedB ends up true, rolls back the update begun in
     // updateProjectInternal and drops the project's cached children.
-    if (errCode != 0 || reservedB.getBoolean()) {
-      directoryCache.rollbackUpdate(projectPath);
+    if (errCode != 0 || reservedB.getBooleanValue()) {
+      directoryCache.clearProjectRefreshed(projectPath);
       removeCachedChildren(projectPath, directoryCache);
     }
     return errCode;
@@ -3252,8 +3252,8 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     int errCode = updateProjectInternal(projectPath, reservedA, reservedFlag, recursive, reservedB,
                                         progressUpdate, true);
-    if (errCode != 0 || reservedB.getBoolean()) {
-      directoryCache.rollbackUpdate(projectPath);
+    if (errCode != 0 || reservedB.getBooleanValue()) {
+      directoryCache.clearProjectRefreshed(projectPath);
       removeCachedChildren(projectPath, directoryCache);
     }
     return errCode;
@@ -3272,7 +3272,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     int errCode = super.queryFileInfo(itemPath, reservedA, reservedFlag, nameHolder, ownerHolder,
                                       modifiedTime, versionHolder, sizeHolder, typeHolder,
                                       progressUpdate);
-    showMessage(progressUpdate.getString(), errCode == 0);
+    showMessage(progressUpdate.getStringValue(), errCode == 0);
     return errCode;
   }
 
@@ -3292,7 +3292,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                                          ownerHolder, versionHolder, fileCountHolder,
                                          projectCountHolder, sizeHolder, modifiedTime,
                                          commentHolder, roles, labelHolder, progressUpdate);
-    showMessage(progressUpdate.getString(), errCode == 0);
+    showMessage(progressUpdate.getStringValue(), errCode == 0);
     return errCode;
   }
 
@@ -3308,7 +3308,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     int errCode = super.sendSetFileType(itemPath, reservedA, reservedFlag, isBinary, reservedB,
                                         progressUpdate);
-    showMessage(progressUpdate.getString(), errCode == 0);
+    showMessage(progressUpdate.getStringValue(), errCode == 0);
     return errCode;
   }
 
@@ -3330,8 +3330,8 @@ public abstract class AbstractSourceControl extends SocketClient {
                                           inheritedRights, reservedB, progressUpdate);
     // The result is the union of direct and inherited rights bits. It is written even when the
     // query fails.
-    rights.setInt(directRights.getInt() | inheritedRights.getInt());
-    showMessage(progressUpdate.getString(), errCode == 0);
+    rights.setInt(directRights.getIntValue() | inheritedRights.getIntValue());
+    showMessage(progressUpdate.getStringValue(), errCode == 0);
     return errCode;
   }
 
@@ -3348,7 +3348,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     // This is checked against the local cache first, so a name that is already known fails with
     // 30011 without a server round trip.
-    if (directoryCache.hasChild(parentPath, projectName)) {
+    if (directoryCache.isProjectExist(parentPath, projectName)) {
       showMessage("An item with the name " + projectName + " exists already under item " +
                   parentPath, false);
       return 30011;
@@ -3360,27 +3360,27 @@ public abstract class AbstractSourceControl extends SocketClient {
                                           newProjectId, nameTaken, reservedB, progressUpdate);
     // A name clash reported by the server takes precedence. The message is shown, but errCode is
     // still returned unchanged.
-    if (nameTaken.getBoolean()) {
+    if (nameTaken.getBooleanValue()) {
       showMessage("An item with the name " + projectName + " exists already under item " +
                   parentPath, false);
     }
     else if (errCode == 0) {
       // The server accepted the name, so the cache gains the project only if it lacks it, then
       // records the new id.
-      if (!directoryCache.hasChild(parentPath, projectName)) {
+      if (!directoryCache.isProjectExist(parentPath, projectName)) {
         directoryCache.addProject(parentPath, projectName);
       }
       // A separator is added only when needed: "$/" + "Lib" gives "$/Lib", and "$/A" + "Lib" gives
       // "$/A/Lib".
       String projectPath = parentPath + (parentPath.endsWith("/") ? "" : "/") + projectName;
-      CacheEntry entry = directoryCache.getEntry(projectPath);
-      entry.itemId = newProjectId.getLong();
-      directoryCache.putEntry(projectPath, entry);
-      directoryCache.save(progressUpdate);
-      showMessage(progressUpdate.getString(), true);
+      ProjectInfoCached entry = directoryCache.getProjectInfo(projectPath);
+      entry.itemId = newProjectId.getLongValue();
+      directoryCache.updateProjectInfo(projectPath, entry);
+      directoryCache.saveCache(progressUpdate);
+      showMessage(progressUpdate.getStringValue(), true);
     }
     else {
-      showMessage(progressUpdate.getString(), false);
+      showMessage(progressUpdate.getStringValue(), false);
     }
     return errCode;
   }
@@ -3430,8 +3430,8 @@ public abstract class AbstractSourceControl extends SocketClient {
     // check item number limit and item size limit
     if (ProductInfo.edition == 0) {
       if (labelOperations.maxFileCount != 0 && sourceFiles.size() > labelOperations.maxFileCount) {
-        progressUpdate.setString("The total number of files to add exceeds the maximum allowed number.");
-        showMessage(progressUpdate.getString(), false);
+        progressUpdate.setStringValue("The total number of files to add exceeds the maximum allowed number.");
+        showMessage(progressUpdate.getStringValue(), false);
         return 30029;
       }
       else if (labelOperations.maxTotalSizeMb != 0) {
@@ -3440,15 +3440,15 @@ public abstract class AbstractSourceControl extends SocketClient {
         long maxSize = (long) labelOperations.maxTotalSizeMb * 1024L * 1024;
         long actualSize = sumFileSizes(sourceFiles);
         if ( (long) actualSize > (long) maxSize) {
-          progressUpdate.setString("The total size of files to add exceeds the maximum allowed size.");
-          showMessage(progressUpdate.getString(), false);
+          progressUpdate.setStringValue("The total size of files to add exceeds the maximum allowed size.");
+          showMessage(progressUpdate.getStringValue(), false);
           return 30030;
         }
       }
 
     }
 
-    if (!directoryCache.projectExists(projectPath)) {
+    if (!directoryCache.isProjectExist(projectPath)) {
       assert false;
       showMessage("File or project not found", false);
       return ERR_PROJECT_NOT_FOUND;
@@ -3484,7 +3484,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       ValueHolder fileOnly = new ValueHolder(), dirOnly = new ValueHolder();
       classifyPath(fileRecord.localPath, fileOnly, dirOnly);
 
-      if (!fileOnly.getBoolean()) {
+      if (!fileOnly.getBooleanValue()) {
         fileRecord.status = 30004;
         fileRecord.message = "Local File " + fileRecord.localPath + " not found";
         showMessage("Adding " + fileRecord.localPath + " ... : " + fileRecord.message, false);
@@ -3492,7 +3492,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         continue;
       }
 
-      else if (dirOnly.getBoolean()) {
+      else if (dirOnly.getBooleanValue()) {
         fileRecord.status = 30012;
         fileRecord.message = "A folder with the  name " + fileRecord.localPath + " exists,can not to add file";
         showMessage("Adding " + fileRecord.localPath + " ... : " + fileRecord.message, false);
@@ -3513,14 +3513,14 @@ public abstract class AbstractSourceControl extends SocketClient {
       splitFilePath(fileRecord.localPath, pathPrefix, fileOnly2); //obtain filename
 
       // The local cache file is skipped silently. It gets no status and is not reported.
-      if (fileOnly2.getString().compareToIgnoreCase(localCacheFileName) == 0) {
+      if (fileOnly2.getStringValue().compareToIgnoreCase(localCacheFileName) == 0) {
         continue;
       }
 
-      else if (fileOnly2.getString().compareToIgnoreCase("MSSCCPRJ.SCC") == 0 ||
-               fileOnly2.getString().compareToIgnoreCase(SCC_FILE_NAME) == 0) {
+      else if (fileOnly2.getStringValue().compareToIgnoreCase("MSSCCPRJ.SCC") == 0 ||
+               fileOnly2.getStringValue().compareToIgnoreCase(SCC_FILE_NAME) == 0) {
         fileRecord.status = 30017;
-        if (fileOnly2.getString().compareToIgnoreCase("MSSCCPRJ.SCC") == 0) {
+        if (fileOnly2.getStringValue().compareToIgnoreCase("MSSCCPRJ.SCC") == 0) {
           if (ProductInfo.edition == 0) {
             fileRecord.message =
                 "The file is a Talreren SourceAnywhere Hosted configuration file and can not be added";
@@ -3543,9 +3543,9 @@ public abstract class AbstractSourceControl extends SocketClient {
         continue;
       }
 
-      if (!NameValidator.isValidName(fileOnly2.getString(), progressUpdate)) {
+      if (!NameValidator.isValidName(fileOnly2.getStringValue(), progressUpdate)) {
         fileRecord.status = 30025;
-        fileRecord.message = progressUpdate.getString();
+        fileRecord.message = progressUpdate.getStringValue();
         showMessage("Adding " + fileRecord.localPath + " ... : " + fileRecord.message, false);
         fileEntries.set(i, fileRecord);
         continue;
@@ -3553,7 +3553,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
       // This is the remote path that the server-side existence check in the cache uses.
       String fullPath = projectPath + (projectPath.endsWith("/") ? "" : "/") + fileRecord.name;
-      if (directoryCache.fileExists(fullPath)) {
+      if (directoryCache.isFileExist(fullPath)) {
         fileRecord.status = 30011;
         fileRecord.message = "The file exists on server already";
         showMessage(fullPath + " exists on server already", false);
@@ -3592,7 +3592,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
       // On a server error the per-file results are not copied back and the cache is not saved.
       if (errCode != 0) {
-        showMessage(progressUpdate.getString(), false);
+        showMessage(progressUpdate.getStringValue(), false);
         return errCode;
       }
 
@@ -3639,10 +3639,10 @@ public abstract class AbstractSourceControl extends SocketClient {
             splitPathParts(fullPath, tmpProjectPath, fileOnly2);
 
             boolean exists;
-            exists = directoryCache.fileExists(fullPath);
+            exists = directoryCache.isFileExist(fullPath);
 
             if (!exists) {
-              directoryCache.addFile(tmpProjectPath.getString(), fileOnly2.getString());
+              directoryCache.addFile(tmpProjectPath.getStringValue(), fileOnly2.getStringValue());
             }
 
             entrySlot.itemId = uploadRecord.itemId;
@@ -3673,7 +3673,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     onProgressChanged(100);
 
     // The cache is saved after every run that gets this far, even if no file was uploaded.
-    directoryCache.save(reservedB);
+    directoryCache.saveCache(reservedB);
 
     return 0;
   }
@@ -3703,7 +3703,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         return errCode;
       }
       // From here on, the looked-up id replaces the caller's reservedA.
-      reservedA = retReservedA.getLong();
+      reservedA = retReservedA.getLongValue();
 
       assert reservedA != 0L;
     }
@@ -3723,7 +3723,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       ValueHolder pathPrefix = new ValueHolder();
       ValueHolder fileNameHolder = new ValueHolder();
       splitFilePath(localPath, pathPrefix, fileNameHolder); //obtain filename
-      fileName = fileNameHolder.getString();
+      fileName = fileNameHolder.getStringValue();
       entry.name = fileName;
       // The checked-out flag is derived per file from timestampA.
       entry.checkedOut = getExtraFlag(localPath, timestampA);
@@ -3740,13 +3740,13 @@ public abstract class AbstractSourceControl extends SocketClient {
     errCode = super.queryFileList(projectPath, reservedA, true, false, false, fileAttributes,
                                     unusedProject, exists, reservedB, progressUpdate);
     if (errCode != 0) {
-      showMessage(progressUpdate.getString(), false);
+      showMessage(progressUpdate.getStringValue(), false);
       return errCode;
     }
 
     // These holders are in the same positions as found and deleted in updateProjectInternal. The
     // cache is refreshed only for a project that is found and not deleted.
-    if (!exists.getBoolean() && unusedProject.getBoolean()) {
+    if (!exists.getBooleanValue() && unusedProject.getBooleanValue()) {
       getProject(fileAttributes, projectPath, true, false, directoryCache, progressUpdate);
     }
 
@@ -3791,7 +3791,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       if (errCode != 0) {
         return errCode;
       }
-      reservedA = retReservedA.getLong();
+      reservedA = retReservedA.getLongValue();
 
       assert reservedA != 0L;
     }
@@ -3804,11 +3804,11 @@ public abstract class AbstractSourceControl extends SocketClient {
                                   unusedProject, exists, reservedB,
                                   progressUpdate);
     if (errCode != 0) {
-      showMessage(progressUpdate.getString(), false);
+      showMessage(progressUpdate.getStringValue(), false);
       return errCode;
     }
 
-    if (!exists.getBoolean() && unusedProject.getBoolean()) {
+    if (!exists.getBooleanValue() && unusedProject.getBooleanValue()) {
       getProject(fetchedRemoteFiles, projectPath, false, false, directoryCache, progressUpdate);
     }
 
@@ -3817,7 +3817,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     // Files matching fileSpec go into fileEntries. remoteCandidates becomes the reservedList
     // argument of addFilesToProject.
-    collectFiles(fileSpec, pathPrefix.getString(), includeSubDirs, timestampA,
+    collectFiles(fileSpec, pathPrefix.getStringValue(), includeSubDirs, timestampA,
       fileEntries, remoteCandidates);
 
     // syncAfter is true here, so the cache is refreshed by getFileEntry after a successful add
@@ -3882,7 +3882,6 @@ public abstract class AbstractSourceControl extends SocketClient {
     return errCode;
   }
 
-  private static final int FLAG_DEFAULT = 0x00000001;
 
   /**
    * Fetches one project into destPath. Returns 0 on success, 30006 when destPath cannot be
@@ -3997,8 +3996,8 @@ public abstract class AbstractSourceControl extends SocketClient {
     // Relies on directoryCache having been assigned before this call. The checkout folder is taken
     // from the cache only when the path is known there; otherwise it is left as the new entry has
     // it.
-    if (directoryCache.containsFileByPath(fileName))
-      entry.checkoutFolder = directoryCache.getFileInfoByPath(fileName).sourcePath;
+    if (directoryCache.isFileExist(fileName))
+      entry.checkoutFolder = directoryCache.getFileInfo(fileName).sourcePath;
     entries.add(entry);
     int result = runOperation(entries, isLatest, true, true, noDnsResolve,
         settingsId, runFlags, bandwidth, checkpointInterval, payload, errorCode);
@@ -4065,7 +4064,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     // Returns false with no entries added when the folder is not in the cache. The assertion only
     // fires when assertions are enabled.
-    if (!cache.directoryExists(sourcePath)) {
+    if (!cache.isProjectExist(sourcePath)) {
       assert false;
       return false;
     }
@@ -4073,39 +4072,39 @@ public abstract class AbstractSourceControl extends SocketClient {
     if (createFolders)
       ensureDirectory(destPath);
 
-    FileInfoList files = new FileInfoList();
-    cache.listFiles(sourcePath, files);
+    FileInfoCachedArray files = new FileInfoCachedArray();
+    cache.getFilesInfoInProject(sourcePath, files);
     for (int i = 0; i < files.size(); i++) {
-      FileInfo file = (FileInfo)files.get(i);
+      FileInfoCached file = (FileInfoCached)files.get(i);
       FileEntry entry = new FileEntry(this);
       // The source path always uses "/" and the local path uses File.separator. A separator is
       // added only when none is trailing, so both "$/a" and "$/a/" with file "b" give "$/a/b".
       entry.name = new StringBuffer(sourcePath).append(sourcePath.endsWith("/") ? "" : "/")
-          .append(file.name).toString();
-      entry.version = file.status;
-      entry.checkoutFolder = file.sourcePath;
-      entry.checkinTime = file.createdTime;
-      entry.remoteTime = file.modifiedTime;
-      entry.checkedOut = file.valid;
-      copyBytes(entry.digest, file.digest, 16);
+          .append(file.m_strFileName).toString();
+      entry.version = file.m_enumFileStatus;
+      entry.checkoutFolder = file.m_strUser;
+      entry.checkinTime = file.m_timeRemote;
+      entry.remoteTime = file.m_timeCheckin;
+      entry.checkedOut = file.m_bMergeable;
+      copyBytes(entry.digest, file.m_strMD5, 16);
       entry.user = new StringBuffer(destPath).append(destPath.endsWith(File.separator) ? "" : File.separator)
-          .append(file.name).toString();
-      entry.remoteDate = file.size;
-      entry.checkinDate = file.offset;
-      entry.localSize = file.length;
+          .append(file.m_strFileName).toString();
+      entry.remoteDate = file.m_lFileID;
+      entry.checkinDate = file.m_lCurrentVersion;
+      entry.localSize = file.m_lFileSize;
       entries.add(entry);
     }
 
     if (recursive) {
-      CacheEntryList folders = new CacheEntryList();
-      cache.listSubDirectories(sourcePath, folders);
+      ProjectInfoCachedArray folders = new ProjectInfoCachedArray();
+      cache.getSubProjectsInfo(sourcePath, folders);
       for (int i = 0; i < folders.size(); i++) {
-        CacheEntry folder = (CacheEntry)folders.get(i);
+        ProjectInfoCached folder = (ProjectInfoCached)folders.get(i);
         String subPath = new StringBuffer(sourcePath).append(sourcePath.endsWith("/") ? "" : "/")
-            .append(folder.name).toString();
+            .append(folder.m_strProjectName).toString();
         // A dirty folder is reported as cloaked and skipped together with its whole subtree,
         // unless includeCloaked is set.
-        if (!includeCloaked && folder.dirty) {
+        if (!includeCloaked && folder.m_bCloaked) {
           showMessage(new StringBuffer("Project ").append(subPath).append(" is cloaked").toString(), false);
         } else {
           String targetPath;
@@ -4114,9 +4113,9 @@ public abstract class AbstractSourceControl extends SocketClient {
           // destPath.
           if (underDestPath)
             targetPath = new StringBuffer(destPath).append(destPath.endsWith(File.separator) ? "" : File.separator)
-                .append(folder.name).toString();
+                .append(folder.m_strProjectName).toString();
           else
-            targetPath = cache.resolveFilePath(subPath);
+            targetPath = cache.getWorkingFolder(subPath);
           // Entries come out in pre-order: a folder's own files first, then each subfolder in
           // listing order. Recursion depth equals the folder nesting depth.
           collectFiles(subPath, targetPath, recursive, underDestPath, includeCloaked, createFolders,
@@ -4337,8 +4336,6 @@ public abstract class AbstractSourceControl extends SocketClient {
   }
 
    private int state;
-   private static final int ERROR_CODE_30005 = 30005;
-   private static final int RESULT_CODE_30031 = 30031;
    /**
     * True when assertions are off for this class. Every check guarded by it then does nothing, and
     * the code after a failed assertion takes its fallback path.
@@ -4732,7 +4729,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       this.onProgressChanged(90);
       this.setProgressRange(90, 100);
       // The cache is saved only here; every early return above skips the save.
-      this.directoryCache.save(statusHolder);
+      this.directoryCache.saveCache(statusHolder);
       this.onProgressChanged(100);
       return 0;
    }
@@ -5031,7 +5028,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       this.reorderItems(revisionEntries, fileEntryList, revisionIndexMap);
       this.updateFolderStates(itemList, false);
       // The cache is saved before the refetch, which returns early on error without another save.
-      this.directoryCache.save(statusHolder);
+      this.directoryCache.saveCache(statusHolder);
       this.onProgressChanged(50);
       this.setProgressRange(50, 100);
       if (refetchEntries.size() > 0) {
@@ -5190,8 +5187,8 @@ public abstract class AbstractSourceControl extends SocketClient {
         // A zero time means the directory is not in the cache. The third argument then tells the
         // query that no time is given.
         long time = 0L;
-        if(directoryCache.directoryExists(path))
-            time = directoryCache.getDirectoryTime(path);
+        if(directoryCache.isProjectExist(path))
+            time = directoryCache.getProjectID(path);
         ValueHolder isProject = new ValueHolder();
         ValueHolder exists = new ValueHolder();
         ValueHolder isDeleted = new ValueHolder();
@@ -5357,7 +5354,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             for(int i = 0; i < logEntryList.size(); i++) {
                 LogEntry itemDeleted = new LogEntry();
                 itemDeleted = (LogEntry) logEntryList.get(i);
-                if(!directoryCache.containsFileByPath(itemDeleted.name)) {
+                if(!directoryCache.isFileExist(itemDeleted.name)) {
                     // A path missing from the cache is fatal with assertions enabled. Otherwise it
                     // is reported and skipped.
                     if(!ASSERTIONS_ENABLED2)
@@ -5368,7 +5365,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                     ValueHolder dirName = new ValueHolder();
                     ValueHolder fileName = new ValueHolder();
                     splitPathParts(itemDeleted.name, dirName, fileName);
-                    String localDir = directoryCache.resolveFilePath(dirName.getStringValue());
+                    String localDir = directoryCache.getWorkingFolder(dirName.getStringValue());
                     // Local directories of 260 characters or more get a 30005 entry in errorList
                     // and no local file path.
                     if(localDir.length() >= 260) {
@@ -5419,8 +5416,8 @@ public abstract class AbstractSourceControl extends SocketClient {
                     ValueHolder dummyName = new ValueHolder();
                     ValueHolder shortName = new ValueHolder();
                     splitPathParts(itemDeleted.name, dummyName, shortName);
-                    if(directoryCache.containsFile(dummyName.getStringValue(), shortName.getStringValue()))
-                        directoryCache.removeFile(dummyName.getStringValue(), shortName.getStringValue());
+                    if(directoryCache.isFileExist(dummyName.getStringValue(), shortName.getStringValue()))
+                        directoryCache.deleteFile(dummyName.getStringValue(), shortName.getStringValue());
                 }
             }
 
@@ -5439,7 +5436,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         localFileList.clear();
         unsharedItemList.clear();
         for(int i = 0; i < srcFileList.size(); i++) {
-            if(!directoryCache.containsFileByPath((String) srcFileList.get(i))) {
+            if(!directoryCache.isFileExist((String) srcFileList.get(i))) {
                 if(!ASSERTIONS_ENABLED2)
                     throw new AssertionError();
                 String msg = (new StringBuffer("Deleting ")).append(srcFileList.get(i)).append(" ...: ").append(srcFileList.get(i)).append(" does not exist").toString();
@@ -5448,7 +5445,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                 ValueHolder dirName = new ValueHolder();
                 ValueHolder fileName = new ValueHolder();
                 splitPathParts((String) srcFileList.get(i), dirName, fileName);
-                String localDir = directoryCache.resolveFilePath(dirName.getStringValue());
+                String localDir = directoryCache.getWorkingFolder(dirName.getStringValue());
                 if(localDir.length() >= 260) {
                     String msg = (new StringBuffer("Deleting ")).append(srcFileList.get(i)).append(" ...: ").append("The name of the local file name \"").append(localDir).append("\" is too long").toString();
                     TaskInfo errorItem = new TaskInfo();
@@ -5497,8 +5494,8 @@ public abstract class AbstractSourceControl extends SocketClient {
                     ValueHolder dummyName = new ValueHolder();
                     ValueHolder shortName = new ValueHolder();
                     splitPathParts(unsharedItem.name, dummyName, shortName);
-                    if(directoryCache.containsFile(dummyName.getStringValue(), shortName.getStringValue()))
-                        directoryCache.removeFile(dummyName.getStringValue(), shortName.getStringValue());
+                    if(directoryCache.isFileExist(dummyName.getStringValue(), shortName.getStringValue()))
+                        directoryCache.deleteFile(dummyName.getStringValue(), shortName.getStringValue());
                 }
             }
 
@@ -5535,7 +5532,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         for(int i = 0; i < pathList.size(); i++) {
             // Projects not in the cache are reported and not sent to the server. With assertions
             // enabled, they raise an AssertionError instead.
-            if(!directoryCache.directoryExists((String) pathList.get(i))) {
+            if(!directoryCache.isProjectExist((String) pathList.get(i))) {
                 if(!ASSERTIONS_ENABLED2)
                     throw new AssertionError();
                 String msg = (new StringBuffer("Deleting ")).append(pathList.get(i)).append(" ...: ").append(pathList.get(i)).append(" project does not exist").toString();
@@ -5558,8 +5555,8 @@ public abstract class AbstractSourceControl extends SocketClient {
                 showMessage(msg, logEntry.priority == 0);
                 // Only projects whose priority is 0 and that are still in the cache are removed
                 // from it.
-                if(logEntry.priority == 0 && directoryCache.directoryExists(logEntry.name))
-                    directoryCache.deleteDirectory(logEntry.name);
+                if(logEntry.priority == 0 && directoryCache.isProjectExist(logEntry.name))
+                    directoryCache.deleteProject(logEntry.name);
             }
 
             showMessage("Completed", true);
@@ -5570,7 +5567,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     }
 
     /**
-     * Queries the item's details and, if srcPath is already cached, refreshes its cached FileInfo
+     * Queries the item's details and, if srcPath is already cached, refreshes its cached FileInfoCached
      * and saves the cache. Returns 0 on success even when the path is not cached.
      */
     public int pinFile( String srcPath, long time, boolean byId, long size,
@@ -5589,22 +5586,22 @@ public abstract class AbstractSourceControl extends SocketClient {
         // message when the result is 0.
         showMessage(errorMessage.getStringValue(), result == 0);
         if(result == 0 && !cancelled.getBooleanValue()) {
-            if(directoryCache.containsFileByPath(srcPath)) {
+            if(directoryCache.isFileExist(srcPath)) {
                 ValueHolder dirName = new ValueHolder();
                 ValueHolder shortName = new ValueHolder();
                 splitPathParts(file.getStringValue(), dirName, shortName);
-                FileInfo fileInfo = directoryCache.getFileInfoByPath(srcPath);
-                fileInfo.name = shortName.getStringValue();
-                fileInfo.createdTime = createdAt;
-                fileInfo.modifiedTime = modifiedTime;
+                FileInfoCached fileInfo = directoryCache.getFileInfo(srcPath);
+                fileInfo.m_strFileName = shortName.getStringValue();
+                fileInfo.m_timeRemote = createdAt;
+                fileInfo.m_timeCheckin = modifiedTime;
                 // A size of 0 keeps the cached offset. Any other value replaces it, for example
                 // size 4096 sets offset to 4096.
                 if(size != 0L)
-                    fileInfo.offset = size;
-                fileInfo.length = fileSize.getLongValue();
-                fileInfo.status = version.getIntValue();
-                directoryCache.setFileInfoByPath(srcPath, fileInfo);
-                directoryCache.save(errorMessage);
+                    fileInfo.m_lCurrentVersion = size;
+                fileInfo.m_lFileSize = fileSize.getLongValue();
+                fileInfo.m_enumFileStatus = version.getIntValue();
+                directoryCache.updateFileInfo(srcPath, fileInfo);
+                directoryCache.saveCache(errorMessage);
             }
             return 0;
         } else {
@@ -5632,22 +5629,22 @@ public abstract class AbstractSourceControl extends SocketClient {
         int result = qrsQueryDetails(path, time, byId, offset, file, qcc, date, size, flags, destPath, hashList, cancelled, errorMessage);
         showMessage(errorMessage.getStringValue(), result == 0);
         if(result == 0 && !cancelled.getBooleanValue()) {
-            if(directoryCache.containsFileByPath(path)) {
+            if(directoryCache.isFileExist(path)) {
                 ValueHolder dirName = new ValueHolder();
                 ValueHolder shortName = new ValueHolder();
                 splitPathParts(file.getStringValue(), dirName, shortName);
-                FileInfo fileInfo = directoryCache.getFileInfoByPath(path);
-                fileInfo.name = shortName.getStringValue();
-                fileInfo.offset = offset.getLongValue();
-                fileInfo.length = size.getLongValue();
-                fileInfo.createdTime = qcc;
-                fileInfo.modifiedTime = date;
-                fileInfo.status = flags.getIntValue();
-                fileInfo.sourcePath = destPath.getStringValue();
+                FileInfoCached fileInfo = directoryCache.getFileInfo(path);
+                fileInfo.m_strFileName = shortName.getStringValue();
+                fileInfo.m_lCurrentVersion = offset.getLongValue();
+                fileInfo.m_lFileSize = size.getLongValue();
+                fileInfo.m_timeRemote = qcc;
+                fileInfo.m_timeCheckin = date;
+                fileInfo.m_enumFileStatus = flags.getIntValue();
+                fileInfo.m_strUser = destPath.getStringValue();
                 // hashText is set from hashList through firstCachedName.
-                fileInfo.hashText = firstCachedName(hashList);
-                directoryCache.setFileInfoByPath(path, fileInfo);
-                directoryCache.save(errorMessage);
+                fileInfo.m_strCheckoutDir = firstCachedName(hashList);
+                directoryCache.updateFileInfo(path, fileInfo);
+                directoryCache.saveCache(errorMessage);
             }
             return 0;
         } else {
@@ -5658,7 +5655,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     /**
      * Looks up the given revision in the given time range. The returned name goes into destPath,
-     * and the cached FileInfo for srcPath is refreshed if present.
+     * and the cached FileInfoCached for srcPath is refreshed if present.
      */
     public int pinRevision( String srcPath, long time, long revision, ValueHolder destPath,
                             ValueHolder cancelled, ValueHolder errorMessage ) {
@@ -5673,21 +5670,21 @@ public abstract class AbstractSourceControl extends SocketClient {
         int result = qrsGetTimeRange(time, revision, destPath, createdTime, modifiedTime, size, flags, offset, cancelled, errorMessage);
         showMessage(errorMessage.getStringValue(), result == 0);
         if(result == 0 && !cancelled.getBooleanValue()) {
-            if(directoryCache.containsFileByPath(srcPath)) {
+            if(directoryCache.isFileExist(srcPath)) {
                 ValueHolder dirName = new ValueHolder();
                 ValueHolder shortName = new ValueHolder();
                 splitPathParts(destPath.getStringValue(), dirName, shortName);
-                FileInfo fileInfo = directoryCache.getFileInfoByPath(srcPath);
-                fileInfo.name = shortName.getStringValue();
-                fileInfo.createdTime = createdTime;
-                fileInfo.modifiedTime = modifiedTime;
+                FileInfoCached fileInfo = directoryCache.getFileInfo(srcPath);
+                fileInfo.m_strFileName = shortName.getStringValue();
+                fileInfo.m_timeRemote = createdTime;
+                fileInfo.m_timeCheckin = modifiedTime;
                 // A returned offset of 0 keeps the cached offset rather than clearing it.
                 if(offset.getLongValue() != 0L)
-                    fileInfo.offset = offset.getLongValue();
-                fileInfo.length = size.getLongValue();
-                fileInfo.status = flags.getIntValue();
-                directoryCache.setFileInfoByPath(srcPath, fileInfo);
-                directoryCache.save(errorMessage);
+                    fileInfo.m_lCurrentVersion = offset.getLongValue();
+                fileInfo.m_lFileSize = size.getLongValue();
+                fileInfo.m_enumFileStatus = flags.getIntValue();
+                directoryCache.updateFileInfo(srcPath, fileInfo);
+                directoryCache.saveCache(errorMessage);
             }
             return 0;
         } else {
@@ -5696,9 +5693,6 @@ public abstract class AbstractSourceControl extends SocketClient {
     }
 
     // error codes
-    private static final int ERROR_CODE_30003 = 30003;
-    private static final int ERROR_CODE_30019 = 30019;
-    private static final int ERROR_CODE_30027 = 30027;
 
     /**
      * The cache entry is rewritten only when the server call succeeds and the recursive flag comes
@@ -5729,7 +5723,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         showMessage(version.getStringValue(), status == 0);
 
         if (status == 0 && !recursive.getBooleanValue()) {
-            if (directoryCache.containsFileByPath(name)) {
+            if (directoryCache.isFileExist(name)) {
                 ValueHolder label = new ValueHolder();
                 ValueHolder path1 = new ValueHolder();
 
@@ -5737,20 +5731,20 @@ public abstract class AbstractSourceControl extends SocketClient {
                 // and ignored.
                 splitPathParts(depth.getStringValue(), label, path1);
 
-                FileInfo file = directoryCache.getFileInfoByPath(name);
+                FileInfoCached file = directoryCache.getFileInfo(name);
 
-                file.name = path1.getStringValue();
-                file.createdTime = calendar1;
-                file.modifiedTime = calendar2;
-                file.offset = range.getLongValue();
-                file.length = user.getLongValue();
-                file.status = message.getIntValue();
-                file.sourcePath = set.getStringValue();
+                file.m_strFileName = path1.getStringValue();
+                file.m_timeRemote = calendar1;
+                file.m_timeCheckin = calendar2;
+                file.m_lCurrentVersion = range.getLongValue();
+                file.m_lFileSize = user.getLongValue();
+                file.m_enumFileStatus = message.getIntValue();
+                file.m_strUser = set.getStringValue();
                 // The hash text comes from the first name in the returned list.
-                file.hashText = firstCachedName(items);
+                file.m_strCheckoutDir = firstCachedName(items);
 
-                directoryCache.setFileInfoByPath(name, file);
-                directoryCache.save(version);
+                directoryCache.updateFileInfo(name, file);
+                directoryCache.saveCache(version);
             }
 
             return 0;
@@ -5820,7 +5814,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                 } else {
                     // A recovered item that is missing from the cache is added under its parent
                     // and name first, so the lookup below finds it.
-                    if (!directoryCache.containsFileByPath(setting.title)) {
+                    if (!directoryCache.isFileExist(setting.title)) {
                         ValueHolder label = new ValueHolder();
                         ValueHolder path1 = new ValueHolder();
 
@@ -5828,17 +5822,17 @@ public abstract class AbstractSourceControl extends SocketClient {
                         directoryCache.addFile(label.getStringValue(), path1.getStringValue());
                     }
 
-                    FileInfo file = directoryCache.getFileInfoByPath(setting.title);
+                    FileInfoCached file = directoryCache.getFileInfo(setting.title);
 
-                    file.createdTime = setting.start;
-                    file.modifiedTime = setting.end;
-                    file.offset = setting.position;
-                    file.size = setting.size;
-                    file.length = setting.duration;
-                    file.status = setting.index;
-                    file.sourcePath = setting.label;
+                    file.m_timeRemote = setting.start;
+                    file.m_timeCheckin = setting.end;
+                    file.m_lCurrentVersion = setting.position;
+                    file.m_lFileID = setting.size;
+                    file.m_lFileSize = setting.duration;
+                    file.m_enumFileStatus = setting.index;
+                    file.m_strUser = setting.label;
 
-                    directoryCache.setFileInfoByPath(setting.title, file);
+                    directoryCache.updateFileInfo(setting.title, file);
                 }
             }
 
@@ -5868,7 +5862,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
         // The cache is saved even when some items failed, because successful items were already
         // updated above.
-        directoryCache.save(recursive);
+        directoryCache.saveCache(recursive);
         return 0;
     }
 
@@ -5972,7 +5966,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             showMessage(depth.getStringValue(), false);
             return 30017;
 
-        } else if (!directoryCache.containsFileByPath(path)) {
+        } else if (!directoryCache.isFileExist(path)) {
             assert false;
 
             showMessage("File " + path + " does not exist", false);
@@ -5983,7 +5977,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             return 30011;
 
         } else if (message.getStringValue().compareToIgnoreCase(title) != 0
-                && directoryCache.containsFile(file.getStringValue(), title)) {
+                && directoryCache.isFileExist(file.getStringValue(), title)) {
             showMessage("File " + title + " exists already", false);
             return 30011;
 
@@ -5997,11 +5991,11 @@ public abstract class AbstractSourceControl extends SocketClient {
             // As in unpinItem, the cache is updated only on success with the range flag false. The
             // entry stays keyed by the old path, with only its name and offset replaced.
             if (record == 0 && !range.getBooleanValue()) {
-                FileInfo info = directoryCache.getFileInfoByPath(path);
+                FileInfoCached info = directoryCache.getFileInfo(path);
 
-                info.name = title;
-                info.offset = note.getLongValue();
-                directoryCache.setFileInfoByPath(path, info);
+                info.m_strFileName = title;
+                info.m_lCurrentVersion = note.getLongValue();
+                directoryCache.updateFileInfo(path, info);
 
                 // New full path of the renamed file, for example parent "$/p" and title "b.c" give
                 // "$/p/b.c". When the parent already ends in "/", as with "$/", no extra separator
@@ -6014,7 +6008,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                     copyStateToChildren(settings, text, message.getStringValue());
                 }
 
-                directoryCache.save(depth);
+                directoryCache.saveCache(depth);
                 return 0;
 
             } else {
@@ -6039,7 +6033,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             showMessage("You can not rename the root project", false);
             return 30013;
 
-        } else if (!directoryCache.directoryExists(name)) {
+        } else if (!directoryCache.isProjectExist(name)) {
             assert false;
 
             showMessage("Project " + name + " does not exist", false);
@@ -6059,7 +6053,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                 showMessage("Project " + message + " exists already", false);
                 return 30011;
 
-            } else if (path.compareToIgnoreCase(range) != 0 && directoryCache.directoryExists(message)) {
+            } else if (path.compareToIgnoreCase(range) != 0 && directoryCache.isProjectExist(message)) {
                 showMessage("Project " + message + " exists already", false);
                 return 30011;
 
@@ -6071,24 +6065,24 @@ public abstract class AbstractSourceControl extends SocketClient {
                 showMessage(text.getStringValue(), size == 0);
 
                 if (size == 0 && !value.getBooleanValue()) {
-                    CacheEntry node = directoryCache.getDirectoryInfo(name);
+                    ProjectInfoCached node = directoryCache.getProjectInfo(name);
 
-                    node.name = range;
-                    node.lastUsed = status.getLongValue();
+                    node.m_strProjectName = range;
+                    node.m_lCurrentVersion = status.getLongValue();
                     // The label items are looked up under the new path, while the cache entry is
                     // still stored under the old one. The directory flag simply records whether
                     // any items were found.
-                    node.meta = labelIndex.getItems(message);
+                    node.m_aryWebProjectInfo = labelIndex.getItems(message);
 
-                    if (node.meta.size() != 0) {
-                        node.directory = true;
+                    if (node.m_aryWebProjectInfo.size() != 0) {
+                        node.m_bWebProject = true;
 
                     } else {
-                        node.directory = false;
+                        node.m_bWebProject = false;
                     }
 
-                    directoryCache.setDirectoryInfo(name, node);
-                    directoryCache.save(text);
+                    directoryCache.updateProjectInfo(name, node);
+                    directoryCache.saveCache(text);
                     return 0;
 
                 } else {
@@ -6255,23 +6249,23 @@ public abstract class AbstractSourceControl extends SocketClient {
 
                     // Only projects already in the cache get their items and directory flag
                     // refreshed. Missing projects are not created.
-                    if (directoryCache.directoryExists(name)) {
-                        CacheEntry node = directoryCache.getDirectoryInfo(name);
-                        node.meta = labelIndex.getItems(name);
+                    if (directoryCache.isProjectExist(name)) {
+                        ProjectInfoCached node = directoryCache.getProjectInfo(name);
+                        node.m_aryWebProjectInfo = labelIndex.getItems(name);
 
-                        if (node.meta.size() != 0) {
-                            node.directory = true;
+                        if (node.m_aryWebProjectInfo.size() != 0) {
+                            node.m_bWebProject = true;
 
                         } else {
-                            node.directory = false;
+                            node.m_bWebProject = false;
                         }
 
-                        directoryCache.setDirectoryInfo(name, node);
+                        directoryCache.updateProjectInfo(name, node);
                     }
                 }
             }
 
-            directoryCache.save(message);
+            directoryCache.saveCache(message);
             return 0;
 
         } else {
@@ -6416,30 +6410,30 @@ public abstract class AbstractSourceControl extends SocketClient {
             // A maxSize of 0 marks a successfully shared file. The source path is expected to be
             // in the cache already.
             if (status.maxSize == 0) {
-                FileInfo info = directoryCache.getFileInfoByPath(status.host);
+                FileInfoCached info = directoryCache.getFileInfoByPath(status.host);
 
-                info.status = status.retries;
-                info.createdTime = status.lastUsed;
+                info.m_enumFileStatus = status.retries;
+                info.m_timeRemote = status.lastUsed;
                 // The entry under the source path is stored before the size is set and before the
                 // status is zeroed. Only the copy added to the target project below is built with
                 // those values.
                 directoryCache.setFileInfoByPath(status.host, info);
-                info.size = status.timeout;
+                info.m_lFileID = status.timeout;
 
                 if (name) {
-                    info.status = 0;
+                    info.m_enumFileStatus = 0;
                 }
 
                 // An existing file of the same name in the target project is left unchanged and
                 // does not take the shared values.
-                if (!directoryCache.containsFile(icon, info.name)) {
-                    directoryCache.addFile(icon, info.name);
-                    directoryCache.setFileInfo(icon, info.name, info);
+                if (!directoryCache.isFileExist(icon, info.m_strFileName)) {
+                    directoryCache.addFile(icon, info.m_strFileName);
+                    directoryCache.updateFileInfo(icon, info.m_strFileName, info);
                 }
             }
         }
 
-        directoryCache.save(message);
+        directoryCache.saveCache(message);
         onProgressChanged(100);
         showMessage("Completed", true);
         return 0;
@@ -6447,7 +6441,6 @@ public abstract class AbstractSourceControl extends SocketClient {
     }
 
   private int currentIndex;
-  private static final int ERROR_NOT_ALLOWED = 30004;
 
   public int share(String shareName, String path, long size, boolean enabled,
                    String projectName, long totalSize, boolean masterBranch,
@@ -6469,17 +6462,17 @@ public abstract class AbstractSourceControl extends SocketClient {
    * subdirectory's files, depth first in listing order. The recursion goes as deep as the
    * directory nesting.
    */
-  private void collectFiles(String path, FileInfoList fileList) {
-    directoryCache.listFiles(path, fileList);
+  private void collectFiles(String path, FileInfoCachedArray fileList) {
+    directoryCache.getFilesInfoInProject(path, fileList);
 
-    CacheEntryList cacheEntryList = new CacheEntryList();
-    directoryCache.listSubDirectories(path, cacheEntryList);
+    ProjectInfoCachedArray cacheEntryList = new ProjectInfoCachedArray();
+    directoryCache.getSubProjectsInfo(path, cacheEntryList);
 
     for (int i = 0; i < cacheEntryList.size(); ++i) {
-      CacheEntry cacheEntry = (CacheEntry) cacheEntryList.get(i);
-      String subPath = cacheEntry.name;
+      ProjectInfoCached cacheEntry = (ProjectInfoCached) cacheEntryList.get(i);
+      String subPath = cacheEntry.m_strProjectName;
 
-      FileInfoList subFileList = new FileInfoList();
+      FileInfoCachedArray subFileList = new FileInfoCachedArray();
       collectFiles(subPath, subFileList);
 
       for (int j = 0; j < subFileList.size(); ++j) {
@@ -6504,7 +6497,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     // With assertions off, a missing project still returns 30002. That code, like 30011 below,
     // only shows a message and leaves errorHolder unset.
-    if (!directoryCache.directoryExists(path)) {
+    if (!directoryCache.isProjectExist(path)) {
       // The target project is expected to be in the cache.
       assert false;
       showMessage("Project " + path + " not found", false);
@@ -6513,7 +6506,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     // The name clash is checked against the cache before any remote call, so nothing is created on
     // the server.
-    if (directoryCache.containsDirectory(path, shareName)) {
+    if (directoryCache.isProjectExist(path, shareName)) {
       showMessage("An item with the name " + shareName +
                   " under " + path + " already", false);
       return ERROR_NAME_EXISTS;
@@ -6522,7 +6515,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     StringList createdEntries = new StringList();
 
     // Check the limit on the number of files to share.
-    if (Global.edition == 0 && labelOperations.maxShareFiles != 0) {
+    if (ProductInfo.edition == 0 && labelOperations.maxShareFiles != 0) {
       SessionRecordList sessionList = new SessionRecordList();
       // The last three flags are derived from forceCreate as !forceCreate, forceCreate,
       // forceCreate. branchItem applies the same pattern with recursive.
@@ -6567,8 +6560,8 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     // The cache gets the new directory only after fetchNames succeeds. The save result is shown as
     // a success message whatever it says.
-    directoryCache.addDirectory(path, shareName);
-    directoryCache.save(errorHolder);
+    directoryCache.addProject(path, shareName);
+    directoryCache.saveCache(errorHolder);
     showMessage(errorHolder.getStringValue(), true);
 
     copyCacheEntry(projectName, path, shareName, forceCreate);
@@ -6599,7 +6592,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     // Unlike the other branch entry points, this check only counts the given names and makes no
     // remote query. More names than maxBranchFiles returns 30040, and 0 means no limit.
-    if (Global.edition == 0 && labelOperations.maxBranchFiles != 0) {
+    if (ProductInfo.edition == 0 && labelOperations.maxBranchFiles != 0) {
       if (fileNames.size() > labelOperations.maxBranchFiles) {
         errorHolder.setStringValue("The total number of files to branch exceeds the maximum allowed number.");
         showMessage(errorHolder.getStringValue(), false);
@@ -6656,16 +6649,16 @@ public abstract class AbstractSourceControl extends SocketClient {
                   fileState.count == 0);
 
       if (fileState.count == 0) {
-        FileInfo fileInfo = directoryCache.getFileInfoByPath(fileState.name);
-        fileInfo.status = fileState.level;
-        fileInfo.createdTime = fileState.created;
-        directoryCache.setFileInfoByPath(fileState.name, fileInfo);
+        FileInfoCached fileInfo = directoryCache.getFileInfo(fileState.name);
+        fileInfo.m_enumFileStatus = fileState.level;
+        fileInfo.m_timeRemote = fileState.created;
+        directoryCache.updateFileInfo(fileState.name, fileInfo);
       }
     }
 
     updateFolderStates(branchedFiles, true);
 
-    directoryCache.save(errorHolder);
+    directoryCache.saveCache(errorHolder);
 
     onProgressChanged(100);
 
@@ -6710,20 +6703,20 @@ public abstract class AbstractSourceControl extends SocketClient {
       String fileName = fileNameHolder.getStringValue();
       // The entry is added only if it is missing, so branching again overwrites the existing info
       // instead of adding a duplicate.
-      if (!directoryCache.containsFile(patch, fileName)) {
+      if (!directoryCache.isFileExist(patch, fileName)) {
         directoryCache.addFile(patch, fileName);
       }
 
-      FileInfo fileInfo = directoryCache.getFileInfo(patch, fileName);
+      FileInfoCached fileInfo = directoryCache.getFileInfo(patch, fileName);
 
-      fileInfo.size = fileId;
+      fileInfo.m_lFileID = fileId;
       fileInfo.sizeInCache = clientId;
-      fileInfo.createdTime = createdTime;
-      fileInfo.modifiedTime = modifiedTime;
+      fileInfo.m_timeRemote = createdTime;
+      fileInfo.m_timeCheckin = modifiedTime;
       fileInfo.os = os;
-      directoryCache.setFileInfo(patch, fileInfo.name, fileInfo);
+      directoryCache.updateFileInfo(patch, fileInfo.m_strFileName, fileInfo);
 
-      directoryCache.save(errorHolder);
+      directoryCache.saveCache(errorHolder);
     }
 
     return ret;
@@ -6740,7 +6733,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     // Same limit rule as in shareProject, counting records with enabled false against
     // maxBranchFiles and returning 30040 when the count is over it.
-    if (Global.edition == 0 && labelOperations.maxBranchFiles != 0) {
+    if (ProductInfo.edition == 0 && labelOperations.maxBranchFiles != 0) {
       SessionRecordList sessionList = new SessionRecordList();
       int tmpError = this.queryFileListByTime(path, size, enabled, 0, !recursive, recursive, recursive, sessionList, new ValueHolder(), serialValue, error);
       if (tmpError != 0) {
@@ -6770,7 +6763,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     getFileEntry(path, size, enabled, true, serialValue, error);
     updateFolderStates(historyNames, true);
 
-    directoryCache.save(error);
+    directoryCache.saveCache(error);
 
     return ret;
   }
@@ -6785,7 +6778,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Branching " + oldPath + "...", true);
 
-    if (Global.edition == 0 && labelOperations.maxBranchFiles != 0) {
+    if (ProductInfo.edition == 0 && labelOperations.maxBranchFiles != 0) {
       SessionRecordList sessionList = new SessionRecordList();
       int tmpError = this.queryFileListByTime(oldPath, oldEntry, recursive, client, false, true, true, sessionList, new ValueHolder(), serialValue, error);
       if (tmpError != 0) {
@@ -6812,7 +6805,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     // The refresh uses the destination arguments and runs even when sendParameters failed.
     getFileEntry(fileNames, fileSizes, modifyTimeList, false, serialValue, error);
-    directoryCache.save(error);
+    directoryCache.saveCache(error);
 
     return ret;
   }
@@ -6826,7 +6819,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Branching to " + remotePath + "...", true);
 
-    if (Global.edition == 0 && labelOperations.maxBranchFiles != 0) {
+    if (ProductInfo.edition == 0 && labelOperations.maxBranchFiles != 0) {
       SessionRecordList sessionList = new SessionRecordList();
       // Here the records to count come from queryBlocks by cacheId and timestamp, not from a path.
       int tmpError = this.queryBlocks(cacheId, timestamp, sessionList, new ValueHolder(), serialValue, error);
@@ -6853,7 +6846,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     showMessage(error.getStringValue(), ret == 0);
 
     getFileEntry(remotePath, fileSize, overwrite, false, serialValue, error);
-    directoryCache.save(error);
+    directoryCache.saveCache(error);
 
     return ret;
   }
@@ -6916,21 +6909,21 @@ public abstract class AbstractSourceControl extends SocketClient {
         ValueHolder filePathHolder = new ValueHolder();
         splitPathParts(fileState.name, filePathHolder, fileNameHolder);
 
-        if (directoryCache.containsFileByPath(fileState.name)) {
-          FileInfo fileInfo = directoryCache.getFileInfoByPath(fileState.name);
+        if (directoryCache.isFileExist(fileState.name)) {
+          FileInfoCached fileInfo = directoryCache.getFileInfo(fileState.name);
           String fileName = fileNameHolder.getStringValue();
-          if (!directoryCache.containsFile(path, fileName)) {
+          if (!directoryCache.isFileExist(path, fileName)) {
             directoryCache.addFile(path, fileName);
           }
 
           String filePath = filePathHolder.getStringValue();
-          directoryCache.setFileInfo(path, fileName, fileInfo);
-          directoryCache.removeFile(filePath, fileName);
+          directoryCache.updateFileInfo(path, fileName, fileInfo);
+          directoryCache.deleteFile(filePath, fileName);
         }
       }
     }
 
-    directoryCache.save(errorHolder);
+    directoryCache.saveCache(errorHolder);
 
     showMessage("Completed", true);
 
@@ -6979,25 +6972,25 @@ public abstract class AbstractSourceControl extends SocketClient {
       if (fileState.priority == 0) {
         // Only directory moves are mirrored in the cache here. A moved file that is not a cached
         // directory leaves the cache unchanged.
-        if (directoryCache.directoryExists(fileState.name)) {
+        if (directoryCache.isProjectExist(fileState.name)) {
           // The directory info is captured before the old entry is deleted so it can be reattached
           // at the new path.
-          CacheEntry cacheEntry = directoryCache.getDirectoryInfo(fileState.name);
-          directoryCache.deleteDirectory(fileState.name);
+          ProjectInfoCached cacheEntry = directoryCache.getProjectInfo(fileState.name);
+          directoryCache.deleteProject(fileState.name);
 
           ValueHolder dirPathHolder = new ValueHolder();
           ValueHolder dirNameHolder = new ValueHolder();
           this.splitPathParts(fileState.name, dirPathHolder, dirNameHolder);
 
           String dirName = dirNameHolder.getStringValue();
-          if (!directoryCache.containsDirectory(newPath, dirName)) {
-            directoryCache.addDirectory(newPath, dirName);
+          if (!directoryCache.isProjectExist(newPath, dirName)) {
+            directoryCache.addProject(newPath, dirName);
           }
 
           // This joins the parts with exactly one slash. Both "/a" and "/a/" with dirName "b" give
           // "/a/b".
           String tmpPath2 = newPath + (newPath.endsWith("/") ? "" : "/") + dirName;
-          directoryCache.setDirectoryInfo(tmpPath2, cacheEntry);
+          directoryCache.updateProjectInfo(tmpPath2, cacheEntry);
 
           // A size of 0 is passed as false for the flag argument. The result of the refresh is
           // ignored.
@@ -7007,7 +7000,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       }
     }
 
-    directoryCache.save(errorHolder);
+    directoryCache.saveCache(errorHolder);
 
     return 0;
   }
@@ -7184,8 +7177,6 @@ public abstract class AbstractSourceControl extends SocketClient {
     private int progressPosition;
     private StringList detailFields = new StringList();
     private StringList attributeValues = new StringList();
-    private static final int ERR_30020 = 30020;
-    private static final int ERR_30018 = 30018;
 
     // Merges two versions of an item into the local file with the configured merge tool.
     private int mergeFile(String itemName, long revId1,
@@ -7815,8 +7806,8 @@ public abstract class AbstractSourceControl extends SocketClient {
 
         // Each change is saved immediately, so every call persists on its own. The save status
         // left in progressHolder is not read.
-        directoryCache.setExtraInfo(directory, directoryStatus);
-        directoryCache.save(progressHolder);
+        directoryCache.setWorkingFolder(directory, directoryStatus);
+        directoryCache.saveCache(progressHolder);
     }
 
     /* -------------------------------------------------------------------------
@@ -7829,8 +7820,8 @@ public abstract class AbstractSourceControl extends SocketClient {
     {
         ValueHolder progressHolder = new ValueHolder();
 
-        directoryCache.setDirectoryFlag(path);
-        directoryCache.save(progressHolder);
+        directoryCache.cloakProject(path);
+        directoryCache.saveCache(progressHolder);
     }
 
     /* -------------------------------------------------------------------------
@@ -7843,8 +7834,8 @@ public abstract class AbstractSourceControl extends SocketClient {
     {
         ValueHolder progressHolder = new ValueHolder();
 
-        directoryCache.clearDirectoryFlag(path);
-        directoryCache.save(progressHolder);
+        directoryCache.unCloakProject(path);
+        directoryCache.saveCache(progressHolder);
     }
 
     /* -------------------------------------------------------------------------
@@ -8260,4 +8251,109 @@ public abstract class AbstractSourceControl extends SocketClient {
                                                  ValueHolder relativePath,
                                                  String localPath);
 
+
+    /* -------------------------------------------------------------------------
+    ** One file of an operation: where it lives on the server and locally, its
+    ** server state and the result of the operation on it.
+    ** -------------------------------------------------------------------------
+    */
+    class FileEntry
+    {
+        FileEntry()
+        {
+        }
+
+        FileEntry(AbstractSourceControl owner)
+        {
+        }
+
+        boolean pendingOperate;
+        String checkoutFolder;
+        int version;
+        Calendar checkinTime;
+        Calendar remoteTime;
+        long checkinDate;
+        long localSize;
+        boolean checkedOut;
+        long remoteDate;
+        int status;
+        String lockedBy;
+        String name;
+        String remotePath;
+        String comment;
+        String localPath;
+        String localFile;
+        String repositoryFile;
+        String itemSpec;
+        boolean isTextFile;
+        boolean checksum;
+        String user;
+        String message;
+        int checkoutState;
+        Calendar localTime;
+        long localVersion;
+        String serverPath;
+        String checkedOutBy;
+        int errorCode;
+        Calendar checkInTime;
+        Calendar localModified;
+        long fileSize;
+        byte[] digest = new byte[16];
+        int itemId;
+        byte[] fileHash = new byte[16];
+        String checkOutHost;
+        String checkOutPath;
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Maps a position in one list to a position in another.
+    ** -------------------------------------------------------------------------
+    */
+    class IntegerMap extends HashMap
+    {
+        IntegerMap()
+        {
+        }
+
+        IntegerMap(AbstractSourceControl owner, Object unused)
+        {
+        }
+
+        void putValue(Integer key, Integer value)
+        {
+            super.put(key, value);
+        }
+
+        /* A key that was never put yields -1. */
+        int getValue(Integer key)
+        {
+            Integer value = (Integer) super.get(key);
+            return value == null ? -1 : value.intValue();
+        }
+    }
+
+    /* -------------------------------------------------------------------------
+    ** The files of one operation; as its own comparator it sorts them by server
+    ** path, ignoring case, with a null entry first.
+    ** -------------------------------------------------------------------------
+    */
+    class FileEntryList extends ArrayList implements Comparator
+    {
+        FileEntryList()
+        {
+        }
+
+        FileEntryList(AbstractSourceControl owner, Object unused)
+        {
+        }
+
+        public int compare(Object first, Object second)
+        {
+            if (first == null)
+                return -1;
+            if (second == null)
+                return 1;
+            return ((FileEntry) first).serverPath.compareToIgnoreCase(((FileEntry) second).serverPath);
+        }
+    }
 }

@@ -121,11 +121,11 @@ public abstract class BaseProcessor extends SocketClient {
   }
 
   protected int getSettingList(String arg1, long arg2, boolean arg3, String arg4, ValueHolder arg5, StringList arg6, ValueHolder arg7, ValueHolder arg8) {
-    return super.getSettingList(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
+    return super.fetchFileNames(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
   }
 
   protected int getSettingListAt(String arg1, long arg2, boolean arg3, long arg4, String arg5, StringList arg6, ValueHolder arg7, ValueHolder arg8) {
-    return super.getSettingListAt(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
+    return super.fetchNames(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
   }
 
   /**
@@ -173,7 +173,7 @@ public abstract class BaseProcessor extends SocketClient {
   }
 
   protected int queryFileStates(String arg1, long arg2, boolean arg3, ShortcutEntryList arg4, String arg5, ValueHolder arg6, ValueHolder arg7) {
-    return super.queryFileStates(arg1, arg2, arg3, arg4, arg5, arg6, arg7);
+    return super.sendAndAddFiles(arg1, arg2, arg3, arg4, arg5, arg6, arg7);
   }
 
   protected int queryInfo(String arg1, long arg2, boolean arg3, long arg4, ValueHolder arg5, Calendar arg6, Calendar arg7, ValueHolder arg8, ValueHolder arg9, ValueHolder arg10, ValueHolder arg11) {
@@ -228,7 +228,7 @@ public abstract class BaseProcessor extends SocketClient {
   }
 
   protected int sendLongRequest(long arg1, ValueHolder arg2, ValueHolder arg3) {
-    return super.sendLongRequest(arg1, arg2, arg3);
+    return super.cancelTask(arg1, arg2, arg3);
   }
 
   protected int sendLongStringRequest(long arg1, String arg2, String arg3, ValueHolder arg4, ValueHolder arg5, ValueHolder arg6, ValueHolder arg7) {
@@ -244,11 +244,11 @@ public abstract class BaseProcessor extends SocketClient {
   }
 
   protected int sendStringRequest(String arg1, ValueHolder arg2, ValueHolder arg3) {
-    return super.sendStringRequest(arg1, arg2, arg3);
+    return super.changePassword(arg1, arg2, arg3);
   }
 
   protected int sendTransferRequest(long arg1, long arg2, String arg3, String arg4, long arg5, boolean arg6, String arg7, ValueHolder arg8, ValueHolder arg9) {
-    return super.sendTransferRequest(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9);
+    return super.createEntry(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9);
   }
 
   protected int sendTwoStringRequest(String arg1, String arg2, ValueHolder arg3, ValueHolder arg4, ValueHolder arg5) {
@@ -260,11 +260,11 @@ public abstract class BaseProcessor extends SocketClient {
   }
 
   protected int submitPhaseList(PhaseList arg1, int arg2, ValueHolder arg3, ValueHolder arg4) {
-    return super.submitPhaseList(arg1, arg2, arg3, arg4);
+    return super.getFiles(arg1, arg2, arg3, arg4);
   }
 
   protected int submitTypedArray(TypedArrayList arg1, ValueHolder arg2, StringList arg3, ValueHolder arg4, ValueHolder arg5) {
-    return super.submitTypedArray(arg1, arg2, arg3, arg4, arg5);
+    return super.dispatchFiles(arg1, arg2, arg3, arg4, arg5);
   }
 
   /**
@@ -281,7 +281,7 @@ public abstract class BaseProcessor extends SocketClient {
   }
 
   public int submitListPair(String arg1, boolean arg2, StringList arg3, StringList arg4, ValueHolder arg5, ValueHolder arg6) {
-    return super.submitListPair(arg1, arg2, arg3, arg4, arg5, arg6);
+    return super.sendCommand(arg1, arg2, arg3, arg4, arg5, arg6);
   }
 
   // The third string is not passed on.
@@ -296,11 +296,11 @@ public abstract class BaseProcessor extends SocketClient {
   }
 
   protected int submitResults(ResultList arg1, String arg2, int arg3, StringList arg4, ValueHolder arg5, ValueHolder arg6) {
-    return super.submitResults(arg1, arg2, arg3, arg4, arg5, arg6);
+    return super.checkOut(arg1, arg2, arg3, arg4, arg5, arg6);
   }
 
   public int submitStringLists(String arg1, String arg2, String arg3, StringList arg4, StringList arg5, ValueHolder arg6, ValueHolder arg7, ValueHolder arg8, ValueHolder arg9, ValueHolder arg10, ValueHolder arg11) {
-    return super.submitStringLists(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10, arg11);
+    return super.login(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10, arg11);
   }
 
   protected int submitTasks(FlagList arg1, String arg2, long arg3, boolean arg4, boolean arg5, String arg6, StringList arg7, ValueHolder arg8, ValueHolder arg9) {

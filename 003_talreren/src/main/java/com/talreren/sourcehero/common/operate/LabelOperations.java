@@ -34,4 +34,20 @@ public class LabelOperations
     public boolean synced;
     public boolean verified;
     public boolean published;
+    public boolean sslDenied;
+    public boolean javaGuiDenied;
+    public boolean readWriteLocked;
+    public boolean eolLocked;
+    public int maxGetFileCount;
+    public int maxGetSizeMb;
+    public int maxCheckOutFileCount;
+    public int maxCheckOutSizeMb;
+    public int maxFileCount;
+    public int maxTotalSizeMb;
+    public int maxCheckInFiles;
+    public int maxCheckInSizeMb;
+    public int maxUndoCheckOutFiles;
+    public int maxShareFiles;
+    public int maxBranchFiles;
+    public int historyLimit;
 }

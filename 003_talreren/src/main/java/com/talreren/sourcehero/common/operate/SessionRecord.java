@@ -30,4 +30,5 @@ public class SessionRecord
     public int count;
     public String user;
     public long sequence;
+    public String name;
 }

@@ -5,4 +5,14 @@ package com.talreren.sourcehero.common.operate;
  */
 public class SettingsRecord2
 {
+    public boolean forceNewVersion;
+    public int errorCode;
+    public String localPath;
+    public String checkedOutBy;
+    public int itemId;
+    public int itemState;
+    public String message;
+    public String serverPath;
+    public boolean useId;
+    public int version;
 }

@@ -5,4 +5,6 @@ package com.talreren.sourcehero.common.operate;
  */
 public class TimeRange
 {
+    public long start;
+    public long end;
 }
