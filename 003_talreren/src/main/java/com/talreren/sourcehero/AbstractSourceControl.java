@@ -1,5 +1,6 @@
 package com.talreren.sourcehero;
 
+import com.talreren.sourcehero.common.FileDetailList;
 import java.util.HashMap;
 import java.util.Comparator;
 import java.util.ArrayList;
@@ -10,7 +11,6 @@ import com.talreren.sourcehero.common.TaskInfoList;
 import com.talreren.sourcehero.common.operate.ClusterList;
 import com.talreren.sourcehero.common.operate.LabelOperations;
 import com.talreren.sourcehero.common.operate.LevelList;
-import com.talreren.sourcehero.lowlevel.SourceControlBase;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -34,7 +34,7 @@ import com.talreren.sourcehero.common.LoginSettings;
 import com.talreren.sourcehero.common.operate.PhaseList;
 import com.talreren.sourcehero.common.operate.ProjectSettings;
 import com.talreren.sourcehero.common.operate.ResultList;
-import com.talreren.sourcehero.common.ServerConfig;
+import com.talreren.sourcehero.common.operate.ServerConfig;
 import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.common.operate.ItemList;
 import com.talreren.sourcehero.common.operate.RoleList;
@@ -71,7 +71,6 @@ import com.talreren.sourcehero.common.operate.ShortcutEntry;
 import com.talreren.sourcehero.common.operate.ValueList;
 import com.talreren.sourcehero.common.operate.ModuleList;
 import com.talreren.sourcehero.common.operate.ShortcutEntryList;
-import com.talreren.sourcehero.define.Global;
 import com.talreren.sourcehero.common.ConfigItemList;
 import com.talreren.sourcehero.common.operate.ToneList;
 import com.talreren.sourcehero.common.operate.CapabilityList;
@@ -387,7 +386,7 @@ public abstract class AbstractSourceControl extends SocketClient {
      * names userName.
      */
     private void updateCacheEntry(FileEntry zr) {
-        com.talreren.directorycache.FileInfoCached info = directoryCache.getFileInfoByPath(zr.name);
+        com.talreren.directorycache.FileInfoCached info = directoryCache.getFileInfo(zr.name);
         boolean format = matchesSpec(zr.checkoutFolder, "", "", "", userName);
         com.talreren.sourcehero.common.ValueHolder ws = new com.talreren.sourcehero.common.ValueHolder();
 
@@ -405,7 +404,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         info.m_bMergeable = zr.checkedOut;
         info.m_lFileID = zr.remoteDate;
 
-        directoryCache.setFileInfoByPath(zr.name, info);
+        directoryCache.updateFileInfo(zr.name, info);
     }
 
     /**
@@ -1016,7 +1015,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 		assert ((errorDescription != null) && (strFileInTemp != null));
 
 		// Get temp folder path
-		String strTempFolder = super.getTempDirectory();
+		String strTempFolder = super.getSavePath();
 		// Check temp folder
 		if ( !isTempDirUsable(strTempFolder)) {
 			errorDescription.setStringValue("Temp dir is not available");
@@ -1822,7 +1821,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 			return rc;
 		}
 		TaskInfoList fileList = new TaskInfoList();
-		rc = fetchProjectTree(version,versionId,diffByTextFile,diffDir.getStringValue(),
+		rc = fetchProjectAtTime(version,versionId,diffByTextFile,diffDir.getStringValue(),
 			localVersionId,showGuiOnError,true,1 ,diffStyle,
 			2,diffOption, percentHolder,versionInfo,fileList);	
 		if( rc != 0)
@@ -1980,7 +1979,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 			return rc;
 		}
 		TaskInfoList fileList = new TaskInfoList();
-		rc = fetchProjectTree(version1,versionId1,diffByTextFile,diffDir1.getStringValue(),
+		rc = fetchProjectAtTime(version1,versionId1,diffByTextFile,diffDir1.getStringValue(),
 			localVersionId1,showGuiOnError,true,1 ,diffStyle,
 			2,diffOption, percentHolder,versionInfo, fileList);	
 			
@@ -1998,7 +1997,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
 		// The list is cleared so the second fetch's results do not mix with the first's.
 		fileList.clear();
-		rc = fetchProjectTree(version2,versionId2,diffByTextFile,diffDir2.getStringValue(),
+		rc = fetchProjectAtTime(version2,versionId2,diffByTextFile,diffDir2.getStringValue(),
 			localVersionId2,showGuiOnError,true,1 ,diffStyle,
 			2,diffOption, percentHolder,versionInfo, fileList);	
 		if( rc != 0) {
@@ -2503,7 +2502,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                     headReq.order = 2;
                     fileReqList.add(headReq);
 
-                    int result = super.downloadFiles(fileReqList, 0,
+                    int result = super.getFiles(fileReqList, 0,
                                                      cancel, message);
                     if (result == 0 && cancel.getBooleanValue() == false) {
                       // The working copy is made writable before runThreeWayMerge writes the
@@ -2625,7 +2624,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             setProgressRange(posFrom, posTo);
             posFrom = posTo;
 
-            int result = super.downloadFiles(batchList, localTimeStampMode,
+            int result = super.getFiles(batchList, localTimeStampMode,
                                              cancel, message);
             // A failed or cancelled batch returns at once, and results of earlier batches are then
             // not copied into fileList.
@@ -2651,7 +2650,7 @@ public abstract class AbstractSourceControl extends SocketClient {
           int posTo = startPos + flexInterval - 10;
           setProgressRange(posFrom, posTo);
 
-          int result = super.downloadFiles(batchList, localTimeStampMode,
+          int result = super.getFiles(batchList, localTimeStampMode,
                                            cancel, message);
           if (result != 0 || cancel.getBooleanValue() == true) {
             showMessage(message.getStringValue(), false);
@@ -2665,7 +2664,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         }
       }
       else {
-        int result = super.downloadFiles(list, localTimeStampMode,
+        int result = super.getFiles(list, localTimeStampMode,
                                          cancel, message);
         if (result != 0 || cancel.getBooleanValue() == true) {
           showMessage(message.getStringValue(), false);
@@ -2942,7 +2941,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             posFrom2 = posTo2;
 
             int result = super.
-                         requestCheckOut(batchList, localDir, localTimeStampMode,
+                         checkOut(batchList, localDir, localTimeStampMode,
                            foldersToReadOnlyDummy, cancel, message);
             if (result != 0 || cancel.getBooleanValue() == true) {
               showMessage(message.getStringValue(), false);
@@ -2971,7 +2970,7 @@ public abstract class AbstractSourceControl extends SocketClient {
           setProgressRange(posFrom2, posTo);
 
           int result = super.
-                       requestCheckOut(batchList, localDir, localTimeStampMode,
+                       checkOut(batchList, localDir, localTimeStampMode,
                          foldersToReadOnlyDummy, cancel, message);
           if (result != 0 || cancel.getBooleanValue() == true) {
             showMessage(message.getStringValue(), false);
@@ -2990,7 +2989,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       }
       else {
         int result = super.
-                     requestCheckOut(request, localDir, localTimeStampMode,
+                     checkOut(request, localDir, localTimeStampMode,
                        foldersToReadOnly, cancel, message);
         if (result != 0 || cancel.getBooleanValue() == true) {
           showMessage(message.getStringValue(), false);
@@ -3070,7 +3069,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     showMessage("Connecting to server...", true);
 
     int result = super
-        .openConnection(serverName, serverPort, loginMessage,
+        .submitFullRecord(serverName, serverPort, loginMessage,
                           changePasswordMessage, slideGoupsMessage,
                           serverVersionMessage, newPasswordNeeded,
                           serverDown, AppPath, errorMessage, override,
@@ -3288,7 +3287,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Getting project general info...", true);
 
-    int errCode = super.queryProjectInfo(projectPath, reservedA, reservedFlag, nameHolder,
+    int errCode = super.queryFileDetails(projectPath, reservedA, reservedFlag, nameHolder,
                                          ownerHolder, versionHolder, fileCountHolder,
                                          projectCountHolder, sizeHolder, modifiedTime,
                                          commentHolder, roles, labelHolder, progressUpdate);
@@ -3306,7 +3305,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Setting file type...", true);
 
-    int errCode = super.sendSetFileType(itemPath, reservedA, reservedFlag, isBinary, reservedB,
+    int errCode = super.sendFlagUpdate(itemPath, reservedA, reservedFlag, isBinary, reservedB,
                                         progressUpdate);
     showMessage(progressUpdate.getStringValue(), errCode == 0);
     return errCode;
@@ -3326,11 +3325,11 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     ValueHolder directRights = new ValueHolder();
     ValueHolder inheritedRights = new ValueHolder();
-    int errCode = super.queryAccessRights(itemPath, reservedA, reservedFlag, directRights,
+    int errCode = super.fetchCounters(itemPath, reservedA, reservedFlag, directRights,
                                           inheritedRights, reservedB, progressUpdate);
     // The result is the union of direct and inherited rights bits. It is written even when the
     // query fails.
-    rights.setInt(directRights.getIntValue() | inheritedRights.getIntValue());
+    rights.setIntValue(directRights.getIntValue() | inheritedRights.getIntValue());
     showMessage(progressUpdate.getStringValue(), errCode == 0);
     return errCode;
   }
@@ -3356,7 +3355,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     ValueHolder newProjectId = new ValueHolder();
     ValueHolder nameTaken = new ValueHolder();
-    int errCode = super.sendCreateProject(parentPath, reservedA, reservedFlag, projectName, comment,
+    int errCode = super.getDeviceInfo(parentPath, reservedA, reservedFlag, projectName, comment,
                                           newProjectId, nameTaken, reservedB, progressUpdate);
     // A name clash reported by the server takes precedence. The message is shown, but errCode is
     // still returned unchanged.
@@ -3726,7 +3725,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       fileName = fileNameHolder.getStringValue();
       entry.name = fileName;
       // The checked-out flag is derived per file from timestampA.
-      entry.checkedOut = getExtraFlag(localPath, timestampA);
+      entry.checkedOut = matchesFilter(localPath, timestampA);
 
       remoteItems.add(entry);
     }
@@ -3928,7 +3927,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       showMessage(errorCode.getStringValue(), false);
       return result;
     } else if (writable.getBooleanValue() && ! deleted.getBooleanValue()) {
-      result = loadProjectRecords(records, sourcePath, readOnly, false, directoryCache, errorCode);
+      result = getProject(records, sourcePath, readOnly, false, directoryCache, errorCode);
       if (result != 0) {
         showMessage(errorCode.getStringValue(), false);
         return result;
@@ -4038,7 +4037,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     } else {
       DirectoryCache cache = new DirectoryCache();
       isPathCached(sourcePath, cache);
-      result = loadProjectRecords(records, sourcePath, readOnly, false, cache, errorCode);
+      result = getProject(records, sourcePath, readOnly, false, cache, errorCode);
       if (result != 0) {
         showMessage(errorCode.getStringValue(), false);
         return result;
@@ -4171,7 +4170,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       DirectoryCache cache = new DirectoryCache();
       isPathCached(targetPath, cache);
       // Only a non-latest fetch loads the records read-only.
-      result = loadProjectRecords(records, targetPath, !isLatest, false, cache, errorCode);
+      result = getProject(records, targetPath, !isLatest, false, cache, errorCode);
       if (result != 0) {
         showMessage(errorCode.getStringValue(), false);
         return result;
@@ -4229,7 +4228,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       entries.add(entry);
     }
 
-    int result = checkOutEntries(entries, isLatest, true, lockFile, localPath, noDnsResolve,
+    int result = checkOutFiles(entries, isLatest, true, lockFile, localPath, noDnsResolve,
         settingsId, runFlags, bandwidth, checkpointInterval, payload, errorCode);
 
     // One result per input entry, in input order, filled whether or not the checkout succeeded.
@@ -4289,7 +4288,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       return result;
     } else if (writable.getBooleanValue() && ! deleted.getBooleanValue()) {
       isPathCached(sourcePath, directoryCache);
-      result = loadProjectRecords(records, sourcePath, readOnly, false, directoryCache, errorCode);
+      result = getProject(records, sourcePath, readOnly, false, directoryCache, errorCode);
       if (result != 0) {
         showMessage(errorCode.getStringValue(), false);
         return result;
@@ -4297,7 +4296,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         FileEntryList entries = new FileEntryList(this, null);
         collectFiles(sourcePath, destPath, recursive, resolveLink, false, true,
             directoryCache, entries);
-        result = checkOutEntries(entries, isLatest, false, makeWritable,
+        result = checkOutFiles(entries, isLatest, false, makeWritable,
             comment, noDnsResolve, settingsId, runFlags, bandwidth, checkpointInterval,
             payload, errorCode);
         for (int i = 0; i < entries.size(); i++) {
@@ -4440,7 +4439,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       // i-th file, and checkedInIndex maps i to its position in fileEntries. undoRequests,
       // undoFiles and undoIndex follow the same rule. Breaking the lockstep makes the result loops
       // copy server results onto the wrong files.
-      SessionRecordList requests = new SessionRecordList();
+      SettingsRecord2List requests = new SettingsRecord2List();
       FileEntryList checkedInFiles = new FileEntryList(this, null);
       IntegerMap checkedInIndex = new IntegerMap(this, null);
       int checkedInCount = 0;
@@ -4533,7 +4532,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                   origConfig.operation = 2;
                   origConfig.version = currentVersion.localVersion;
                   versionRequests.add(origConfig);
-                  int errorCode = super.checkInItems(versionRequests, 0, cancelHolder, statusHolder);
+                  int errorCode = super.getFiles(versionRequests, 0, cancelHolder, statusHolder);
                   if (errorCode != 0 || cancelHolder.getBooleanValue()) {
                      currentVersion.errorCode = errorCode;
                      currentVersion.message = statusHolder.getStringValue();
@@ -4634,7 +4633,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       if (undoRequests.size() > 0) {
          ValueHolder undoResult = new ValueHolder();
          StringList successfulReferences = new StringList();
-         int errorCode = super.undoCheckOutItems(undoRequests, undoResult, successfulReferences, cancelHolder, statusHolder);
+         int errorCode = super.dispatchFiles(undoRequests, undoResult, successfulReferences, cancelHolder, statusHolder);
          if (errorCode != 0 || cancelHolder.getBooleanValue()) {
             this.showMessage(statusHolder.getStringValue(), false);
             return errorCode;
@@ -4685,7 +4684,7 @@ public abstract class AbstractSourceControl extends SocketClient {
          // Taken once, before the call, and used as the check-in time and timestamp for every file
          // in the batch, so all of them get the same value.
          Calendar nowDate = Calendar.getInstance();
-         int errorCode = super.checkInRecords(requests, fileAttribute, comment, keepCheckedOut, checkInDate, processed, nowDate, cancelHolder, statusHolder);
+         int errorCode = super.uploadFiles(requests, fileAttribute, comment, keepCheckedOut, checkInDate, processed, nowDate, cancelHolder, statusHolder);
          if (errorCode != 0 || cancelHolder.getBooleanValue()) {
             this.showMessage(statusHolder.getStringValue(), false);
             return errorCode;
@@ -4974,7 +4973,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       IntegerMap refetchIndexMap = new IntegerMap(this, null);
       int refetchCount = 0;
       if (rhistory.size() > 0) {
-         int errorCode = super.undoCheckOutItems(rhistory, new ValueHolder(), itemList, cancelHolder, statusHolder);
+         int errorCode = super.dispatchFiles(rhistory, new ValueHolder(), itemList, cancelHolder, statusHolder);
          if (errorCode != 0 || cancelHolder.getBooleanValue()) {
             this.showMessage(statusHolder.getStringValue(), false);
             return errorCode;
@@ -5148,7 +5147,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                 if(!ASSERTIONS_ENABLED2 && time == 0L)
                     throw new AssertionError();
             }
-            int result = qrsQueryFileList(srcPath, time, pinnedOnly, excludeSubs, true, history, exists, isDeleted, cancelled, errorMessage);
+            int result = queryFileList(srcPath, time, pinnedOnly, excludeSubs, true, history, exists, isDeleted, cancelled, errorMessage);
             if(result != 0) {
                 showMessage(errorMessage.getStringValue(), false);
                 return result;
@@ -5165,7 +5164,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                 int undoResult = undoCheckOutFileList(fileList, byId, false, exclusive1, exclusive2, exclusive3, exclusive4, restore1, maxSecs, cancelled, errorMessage);
                 // Per-file results are copied into errorList whatever undoResult is, so partial
                 // failures are still reported.
-                fileListToResultList(fileList, errorList);
+                toResultList(fileList, errorList);
                 return undoResult;
             }
             showMessage("Project not found", false);
@@ -5199,7 +5198,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         ValueHolder version = new ValueHolder();
         ValueHolder cancelled = new ValueHolder();
         ValueHolder errorMessage = new ValueHolder();
-        qrsQueryFileDetails(path, time, time != 0L, isProject, exists, isDeleted, createdDate, modifiedDate, fileSize,
+        super.queryFileDetails(path, time, time != 0L, isProject, exists, isDeleted, createdDate, modifiedDate, fileSize,
                             date, version, destItemList, cancelled, errorMessage);
     }
 
@@ -5580,7 +5579,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         ValueHolder fileSize = new ValueHolder();
         ValueHolder version = new ValueHolder();
         showMessage((new StringBuffer("Pinning ")).append(srcPath).append("...").toString(), true);
-        int result = qrsQueryInfo(srcPath, time, byId, size, file, createdAt,
+        int result = queryInfo(srcPath, time, byId, size, file, createdAt,
                                   modifiedTime, fileSize, version, cancelled, errorMessage);
         // errorMessage is shown on success as well. The second argument marks it as a success
         // message when the result is 0.
@@ -5626,7 +5625,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         ValueHolder destPath = new ValueHolder();
         StringList hashList = new StringList();
         showMessage((new StringBuffer("Unpinning ")).append(path).append("...").toString(), true);
-        int result = qrsQueryDetails(path, time, byId, offset, file, qcc, date, size, flags, destPath, hashList, cancelled, errorMessage);
+        int result = queryDetails(path, time, byId, offset, file, qcc, date, size, flags, destPath, hashList, cancelled, errorMessage);
         showMessage(errorMessage.getStringValue(), result == 0);
         if(result == 0 && !cancelled.getBooleanValue()) {
             if(directoryCache.isFileExist(path)) {
@@ -5667,7 +5666,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         ValueHolder flags = new ValueHolder();
         ValueHolder offset = new ValueHolder();
         showMessage((new StringBuffer("Pinning ")).append(srcPath).append("...").toString(), true);
-        int result = qrsGetTimeRange(time, revision, destPath, createdTime, modifiedTime, size, flags, offset, cancelled, errorMessage);
+        int result = getTimeRange(time, revision, destPath, createdTime, modifiedTime, size, flags, offset, cancelled, errorMessage);
         showMessage(errorMessage.getStringValue(), result == 0);
         if(result == 0 && !cancelled.getBooleanValue()) {
             if(directoryCache.isFileExist(srcPath)) {
@@ -5984,7 +5983,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         } else {
             StringList settings = new StringList();
             ValueHolder note = new ValueHolder();
-            int record = super.getSettingList(path, version, name, title, note, settings, range, depth);
+            int record = super.fetchFileNames(path, version, name, title, note, settings, range, depth);
 
             showMessage(depth.getStringValue(), record == 0);
 
@@ -6060,7 +6059,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             } else {
                 StringList result = new StringList();
                 ValueHolder status = new ValueHolder();
-                int size = super.getSettingList(name, version, note, range, status, result, value, text);
+                int size = super.fetchFileNames(name, version, note, range, status, result, value, text);
 
                 showMessage(text.getStringValue(), size == 0);
 
@@ -6410,14 +6409,14 @@ public abstract class AbstractSourceControl extends SocketClient {
             // A maxSize of 0 marks a successfully shared file. The source path is expected to be
             // in the cache already.
             if (status.maxSize == 0) {
-                FileInfoCached info = directoryCache.getFileInfoByPath(status.host);
+                FileInfoCached info = directoryCache.getFileInfo(status.host);
 
                 info.m_enumFileStatus = status.retries;
                 info.m_timeRemote = status.lastUsed;
                 // The entry under the source path is stored before the size is set and before the
                 // status is zeroed. Only the copy added to the target project below is built with
                 // those values.
-                directoryCache.setFileInfoByPath(status.host, info);
+                directoryCache.updateFileInfo(status.host, info);
                 info.m_lFileID = status.timeout;
 
                 if (name) {
@@ -6883,7 +6882,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       fileStateList.add(fileState);
     }
 
-    int ret = queryFileStates(path, clientId, overwrite, fileStateList, note, resultHolder, errorHolder);
+    int ret = sendAndAddFiles(path, clientId, overwrite, fileStateList, note, resultHolder, errorHolder);
 
     if (ret != 0) {
       showMessage(errorHolder.getStringValue(), false);
@@ -6954,7 +6953,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     fileStateList.add(fileState);
 
-    int ret = queryFileStates(newPath, newSize, overwrite, fileStateList, note,
+    int ret = sendAndAddFiles(newPath, newSize, overwrite, fileStateList, note,
                                       resultHolder, errorHolder);
 
     if (ret != 0) {
@@ -7020,7 +7019,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     StringList entryNames = new StringList();
 
     // Rollback does not touch the directory cache; entryNames is filled and then dropped.
-    int ret = revertItem(path, version, masterBranch, timestamp, destPath, entryNames,
+    int ret = fetchNames(path, version, masterBranch, timestamp, destPath, entryNames,
                                  resultHolder, errorHolder);
     showMessage(errorHolder.getStringValue(), ret == 0);
 
@@ -7036,7 +7035,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Getting change set information...", true);
 
-    int ret = queryChangeSet(clientId, time, resultList, resultHolder, errorHolder);
+    int ret = super.queryRecords(clientId, time, resultList, resultHolder, errorHolder);
     showMessage(errorHolder.getStringValue(), ret == 0);
 
     return ret;
@@ -7120,7 +7119,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     ValueHolder intValue = new ValueHolder();
 
-    int ret = this.queryFileHistory(path, size, enabled, dataList, flag, recursive, key,
+    int ret = this.queryRecords(path, size, enabled, dataList, flag, recursive, key,
                                 propertyList, labelOperations.historyLimit, intValue, resultList, serialValue, error, startDate, endDate);
     showMessage(error.getStringValue(), ret == 0);
 
@@ -7138,13 +7137,13 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Getting " + path + " share links...", true);
 
-    int ret = this.fetchShareLinks(path, size, enabled, resultList, serialValue, error);
+    int ret = this.fetchItems(path, size, enabled, resultList, serialValue, error);
     showMessage(error.getStringValue(), ret == 0);
 
     return ret;
   }
 
-  public int getBranchLinks(String path, long size, boolean enabled, FileEntryList resultList, ValueHolder serialValue, ValueHolder error) {
+  public int getBranchLinks(String path, long size, boolean enabled, FileDetailList resultList, ValueHolder serialValue, ValueHolder error) {
     super.ping();
     super.disconnect();
 
@@ -7154,7 +7153,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Getting " + path + " branches links...", true);
 
-    int ret = this.fetchBranchLinks(path, size, enabled, resultList, serialValue, error);
+    int ret = this.fetchItems(path, size, enabled, resultList, serialValue, error);
     showMessage(error.getStringValue(), ret == 0);
 
     return ret;
@@ -7167,7 +7166,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     // Unlike the other entry points, this shows no status message; the result and errorHolder go
     // straight back to the caller.
-    return mergeBranches(journalPath, journalNumber, localPath, remotePath, remoteFileSize, filter, remoteModifyTime, fileNumber, untracked, hidden, branchType, depth, serialValue, error);
+    return mergeFile(journalPath, journalNumber, localPath, remotePath, remoteFileSize, filter, remoteModifyTime, fileNumber, untracked, hidden, branchType, depth, serialValue, error);
   }
 
     private static final String VSS_VERSION_FILE = "vssver.scc";
@@ -7346,7 +7345,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     */
     public String getDescription()
     {
-        return super.getDescription();
+        return super.getSavePath();
     }
 
 
@@ -7358,7 +7357,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     */
     public void reportStatus(String statusMessage)
     {
-        super.reportStatus(statusMessage);
+        super.setSavePath(statusMessage);
     }
 
 
@@ -7736,7 +7735,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         TaskInfoList entries = new TaskInfoList();
         entries.clear();
 
-        result = fetchProjectTree(itemPath, sessionId1, recursive1, localHolder1.getStringValue(), parentId1, recursive2, true, 1, direction1, 2, direction2, validationHolder, metadataHolder, entries);
+        result = fetchProjectAtTime(itemPath, sessionId1, recursive1, localHolder1.getStringValue(), parentId1, recursive2, true, 1, direction1, 2, direction2, validationHolder, metadataHolder, entries);
         if (result != 0)
         {
             showMessage(metadataHolder.getStringValue(), false);
@@ -8197,7 +8196,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                 lock = false;
             }
         }
-        super.setReadWriteMode(true, lock);
+        super.setFlags(true, lock);
     }
 
     /* -------------------------------------------------------------------------
@@ -8219,7 +8218,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                 accessType = 0;
             }
         }
-        super.setDefaultAccess(accessType);
+        super.setLevel(accessType);
     }
 
     /**
@@ -8266,6 +8265,13 @@ public abstract class AbstractSourceControl extends SocketClient {
         FileEntry(AbstractSourceControl owner)
         {
         }
+
+        String errorMessage;
+        int itemState;
+        long localVersionId;
+        long versionId;
+        Calendar modifiedTime;
+        long remoteSize;
 
         boolean pendingOperate;
         String checkoutFolder;

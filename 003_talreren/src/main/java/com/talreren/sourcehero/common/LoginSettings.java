@@ -10,4 +10,5 @@ public class LoginSettings {
 	public boolean rememberPassword = false;
 	public String password = "";
 	public boolean useSsl = true;
+    public int maxShareCount;
 };

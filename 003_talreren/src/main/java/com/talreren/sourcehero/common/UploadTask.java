@@ -10,4 +10,9 @@ public class UploadTask {
 	public boolean enabled = true;
 	public int progress = 0;
 	public String status = "Completed";
+    public boolean isProject;
+    public int errorCode;
+    public String errorMessage;
+    public String itemSpec;
+    public long versionId;
 }

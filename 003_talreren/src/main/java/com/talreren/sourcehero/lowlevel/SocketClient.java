@@ -36,7 +36,8 @@ import com.talreren.sourcehero.common.operate.TypedArrayList;
 import com.talreren.sourcehero.common.CacheEntry;
 import com.talreren.sourcehero.common.CacheEntryList;
 import com.talreren.sourcehero.common.IntegerList;
-import com.talreren.sourcehero.common.operate.CheckInItem;
+import com.talreren.sourcehero.common.operate.SettingsRecord2;
+import com.talreren.sourcehero.common.operate.SettingsRecord2List;
 import com.talreren.sourcehero.common.operate.HistoryEntry;
 import com.talreren.sourcehero.common.operate.RoleEntry;
 import com.talreren.sourcehero.common.operate.SettingsRecordList;
@@ -2851,7 +2852,7 @@ public class SocketClient
      * into statusList, and the check-in time goes into modifiedTime. Returns SUCCESS, a status or
      * server code, 12006 when busy, or 12007 when cancelled during sending.
      */
-    protected int uploadFiles(SettingsRecordList addList, int flags, String targetPath, boolean overwrite, ValueHolder connected, StringList statusList, Calendar modifiedTime, ValueHolder cancelled, ValueHolder errorMsg) {
+    protected int uploadFiles(SettingsRecord2List addList, int flags, String targetPath, boolean overwrite, ValueHolder connected, StringList statusList, Calendar modifiedTime, ValueHolder cancelled, ValueHolder errorMsg) {
         try {
             int idx;
             // With assertions enabled, a null addList or statusList or a busy client ends in one
@@ -2873,11 +2874,11 @@ public class SocketClient
                         // path (from proxyHost) is the local file used for the size, the keyword
                         // check and expansion. title (from host) is the name sent to the server
                         // and used as the revision path.
-                        fEntry.title = ((CheckInItem) addList.get(idx)).host;
-                        fEntry.size = ((CheckInItem) addList.get(idx)).port;
-                        fEntry.flagged = ((CheckInItem) addList.get(idx)).useSsl;
-                        fEntry.path = ((CheckInItem) addList.get(idx)).proxyHost;
-                        fEntry.locked = ((CheckInItem) addList.get(idx)).autoSync;
+                        fEntry.title = ((SettingsRecord2) addList.get(idx)).serverPath;
+                        fEntry.size = ((SettingsRecord2) addList.get(idx)).itemId;
+                        fEntry.flagged = ((SettingsRecord2) addList.get(idx)).useId;
+                        fEntry.path = ((SettingsRecord2) addList.get(idx)).localPath;
+                        fEntry.locked = ((SettingsRecord2) addList.get(idx)).forceNewVersion;
                         fEntry.offset = fileLength(fEntry.path);
                         srcVec.add(fEntry);
                     }
@@ -3169,14 +3170,14 @@ public class SocketClient
                                     }
 
                                     // The copy covers every entry, including those left out of the
-                                    // check-in request. For those, maxConnections gets 19000 and
+                                    // check-in request. For those, errorCode gets 19000 and
                                     // the other fields keep whatever the FileEntry held.
                                     for (idx = 0; idx < srcVec.size(); idx++) {
-                                        ((CheckInItem) addList.get(idx)).timeout = ((FileEntry) srcVec.get(idx)).length;
-                                        ((CheckInItem) addList.get(idx)).retryCount = ((FileEntry) srcVec.get(idx)).count;
-                                        ((CheckInItem) addList.get(idx)).userName = ((FileEntry) srcVec.get(idx)).label;
-                                        ((CheckInItem) addList.get(idx)).maxConnections = ((FileEntry) srcVec.get(idx)).level;
-                                        ((CheckInItem) addList.get(idx)).workspace = ((FileEntry) srcVec.get(idx)).comment;
+                                        ((SettingsRecord2) addList.get(idx)).version = ((FileEntry) srcVec.get(idx)).length;
+                                        ((SettingsRecord2) addList.get(idx)).itemState = ((FileEntry) srcVec.get(idx)).count;
+                                        ((SettingsRecord2) addList.get(idx)).checkedOutBy = ((FileEntry) srcVec.get(idx)).label;
+                                        ((SettingsRecord2) addList.get(idx)).errorCode = ((FileEntry) srcVec.get(idx)).level;
+                                        ((SettingsRecord2) addList.get(idx)).message = ((FileEntry) srcVec.get(idx)).comment;
                                     }
 
                                     ResultInfoList resultInfoList3 = new ResultInfoList();
@@ -3188,9 +3189,9 @@ public class SocketClient
 
                                         // An entry counts as checked in when the level returned by
                                         // the server, now in maxConnections, is 0.
-                                        resultInfo1.success = (((CheckInItem) addList.get(selectedSize)).maxConnections == 0);
+                                        resultInfo1.success = (((SettingsRecord2) addList.get(selectedSize)).errorCode == 0);
                                         resultInfo1.message = new StringBuffer("Checking in ")
-                                                .append(((CheckInItem) addList.get(selectedSize)).host).append(" : ").append(((CheckInItem) addList.get(selectedSize)).workspace).toString();
+                                                .append(((SettingsRecord2) addList.get(selectedSize)).serverPath).append(" : ").append(((SettingsRecord2) addList.get(selectedSize)).message).toString();
                                         resultInfoList3.add(resultInfo1);
                                     }
                                     setCallback(resultInfoList3);

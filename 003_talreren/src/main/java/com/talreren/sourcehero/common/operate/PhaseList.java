@@ -1,6 +1,5 @@
 package com.talreren.sourcehero.common.operate;
 
-import com.talreren.sourcehero.common.ServerConfig;
 import java.util.ArrayList;
 
 /**

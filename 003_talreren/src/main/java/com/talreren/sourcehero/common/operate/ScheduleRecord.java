@@ -18,4 +18,15 @@ public class ScheduleRecord
     public int type;
     public boolean flag;
     public int count;
+    public int errorCode;
+    public String checkedOutBy;
+    public boolean useId;
+    public Calendar checkInTime;
+    public long fileSize;
+    public int itemId;
+    public int itemState;
+    public Calendar localModified;
+    public String message;
+    public String serverPath;
+    public int version;
 }

@@ -14,5 +14,8 @@ public class SettingsRecord2
     public String message;
     public String serverPath;
     public boolean useId;
-    public int version;
+    public long version;
+    public int errorCode;
+    public boolean forceNewVersion;
+    public String localPath;
 }
