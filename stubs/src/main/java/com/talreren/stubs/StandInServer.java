@@ -1064,7 +1064,7 @@ public class StandInServer implements AutoCloseable {
 				}
 			}
 			byte[] data = all.toByteArray();
-			if (compress) data = zip(data);
+			if (compress) data = Wire.zip("file", data);
 			sendFile(out, data);
 		}
 	}
@@ -1100,15 +1100,6 @@ public class StandInServer implements AutoCloseable {
 		}
 	}
 
-	private static byte[] zip(byte[] data) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (java.util.zip.ZipOutputStream zos = new java.util.zip.ZipOutputStream(bytes)) {
-			zos.putNextEntry(new java.util.zip.ZipEntry("file"));
-			zos.write(data);
-			zos.closeEntry();
-		}
-		return bytes.toByteArray();
-	}
 
 	// ------------------------------------------------------------------ delete, recover, purge, pin
 

@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -77,14 +79,9 @@ class Wire {
 		byte[] send = body;
 		boolean compressed = false;
 		if (mayCompress && body.length >= MIN_SIZE_TO_ZIP) {
-			ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-			try (ZipOutputStream zos = new ZipOutputStream(zipped)) {
-				zos.putNextEntry(new ZipEntry("sendpackage"));
-				zos.write(body);
-				zos.closeEntry();
-			}
-			if (zipped.size() < body.length) {
-				send = zipped.toByteArray();
+			byte[] zipped = zip("sendpackage", body);
+			if (zipped.length < body.length) {
+				send = zipped;
 				compressed = true;
 			}
 		}
@@ -93,6 +90,34 @@ class Wire {
 		out.writeInt(compressed ? 1 : 0);
 		out.write(send);
 		out.flush();
+	}
+
+	/**
+	 * One zip entry whose local header carries the sizes and CRC (no trailing data descriptor), as
+	 * the stricter client decoders (002, 003 PacketCodec) read the size from that header.
+	 */
+	static byte[] zip(String name, byte[] data) throws IOException {
+		Deflater deflater = new Deflater(Deflater.DEFAULT_COMPRESSION, true);
+		deflater.setInput(data);
+		deflater.finish();
+		byte[] chunk = new byte[8192];
+		long compressedSize = 0;
+		while (!deflater.finished())
+			compressedSize += deflater.deflate(chunk);
+		deflater.end();
+		CRC32 crc = new CRC32();
+		crc.update(data);
+		ZipEntry entry = new ZipEntry(name);
+		entry.setSize(data.length);
+		entry.setCompressedSize(compressedSize);
+		entry.setCrc(crc.getValue());
+		ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+		try (ZipOutputStream zos = new ZipOutputStream(zipped)) {
+			zos.putNextEntry(entry);
+			zos.write(data);
+			zos.closeEntry();
+		}
+		return zipped.toByteArray();
 	}
 
 	/** A received packet body, read in the client's encodings. */
