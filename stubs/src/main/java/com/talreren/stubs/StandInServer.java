@@ -46,7 +46,8 @@ import com.talreren.stubs.Store.Version;
  * <p>
  * Settings: {@code <dataDir>/server.properties} with {@code users=admin:admin,john:secret} and
  * {@code repositories=Default,Second} (the defaults when the file or a key is absent), and
- * optionally {@code mergeable=txt,java,...} for the file types the clients treat as text.
+ * optionally {@code mergeable=txt,java,...} for the file types the clients treat as text and
+ * {@code webprojects=Default:$/site=/some/folder,...} for the web projects deployed to local folders.
  * Start: {@code java -jar stand-in-server.jar -port N -data DIR [-host H]}.
  */
 public class StandInServer implements AutoCloseable {
@@ -59,13 +60,15 @@ public class StandInServer implements AutoCloseable {
 			| 0x200000 | 0x400000 | 0x1000000;
 
 	/** The action codes handle() answers (2, 80, 81 and the closing 0 are taken before it). */
-	static final int[] ANSWERED = {4, 5, 6, 7, 8, 16, 17, 18, 19, 20, 21, 22, 23, 32, 33, 35, 36, 37, 38, 39, 40, 42, 43, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 93, 96, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 112, 113, 114, 115, 116, 117, 119, 120, 121, 213, 515};
+	static final int[] ANSWERED = {4, 5, 6, 7, 8, 16, 17, 18, 19, 20, 21, 22, 23, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 93, 96, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 112, 113, 114, 115, 116, 117, 119, 120, 121, 213, 514, 515};
 
 	private final ServerSocket listener;
 	private final Store store = new Store();
 	private final Map<Integer, Session> sessions = new HashMap<>();
 	private final Set<Socket> open = ConcurrentHashMap.newKeySet();
 	private final Path dataDir;
+	/** web project (repository:$/path) → the folder on this machine it deploys to */
+	private final Map<String, String> webProjects = new java.util.LinkedHashMap<>();
 	private int nextThreadId = 1001;
 	private volatile boolean closed;
 
@@ -170,6 +173,10 @@ public class StandInServer implements AutoCloseable {
 			if (!r.trim().isEmpty()) store.addRepo(r.trim());
 		for (String t : p.getProperty("mergeable", "txt,java,xml,html,htm,properties,c,cpp,h,js,css,sql,ini,bat,sh").split(","))
 			if (!t.trim().isEmpty()) store.mergeableTypes.add(t.trim());
+		for (String w : p.getProperty("webprojects", "").split(",")) {
+			int eq = w.indexOf('=');
+			if (eq > 0) webProjects.put(w.substring(0, eq).trim(), w.substring(eq + 1).trim());
+		}
 	}
 
 	private void acceptLoop() {
@@ -343,6 +350,9 @@ public class StandInServer implements AutoCloseable {
 			case 23: return branchLinks(p, s);
 			case 32: return fileHistory(p, s);
 			case 33: return projectHistory(p, s, true);
+			case 34: return webProjects(s);
+			case 41: return webDeploy(p, s);
+			case 514: return webDeploy2(p, s);
 			case 42: return projectHistory(p, s, false);
 			case 35: return getFiles(p, s);
 			case 36: return addFiles(p, s);
@@ -1489,6 +1499,95 @@ public class StandInServer implements AutoCloseable {
 		for (History h : store.history)
 			if (h.changeSet == changeSet) h.comment = comment;
 		return ok();
+	}
+
+	// ------------------------------------------------------------------ web deployment (local folders only)
+
+	private Wire.Out webProjects(Session s) {
+		List<String[]> mine = new ArrayList<>();
+		for (Map.Entry<String, String> w : webProjects.entrySet()) {
+			int colon = w.getKey().indexOf(':');
+			if (colon > 0 && w.getKey().substring(0, colon).equalsIgnoreCase(s.repo.name))
+				mine.add(new String[] { w.getKey().substring(colon + 1), w.getValue() });
+		}
+		Wire.Out o = ok().putInt(mine.size());
+		for (String[] w : mine)
+			o.putString(w[0]).putBool(true).putString(w[1]).putBool(false);
+		return o;
+	}
+
+	private String deployFolder(Session s, Item web, String destination) throws Refused {
+		String configured = null;
+		for (Map.Entry<String, String> w : webProjects.entrySet())
+			if (w.getKey().equalsIgnoreCase(s.repo.name + ":" + web.fullName()) || w.getKey().equalsIgnoreCase(s.repo.name + ":" + web.fullName() + "/"))
+				configured = w.getValue();
+		if (configured == null) throw new Refused(web.fullName() + " is not a web project.");
+		String folder = destination.isEmpty() ? configured : destination;
+		if (folder.contains("://")) throw new Refused("The stand-in server deploys to local folders only, not to " + folder + ".");
+		return folder;
+	}
+
+	/** Writes the current version of each file under item into folder, below web's path; one result per file. */
+	private void deploy(Item web, Item it, String folder, boolean writable, Wire.Out results, int[] count) {
+		if (it.project) {
+			for (Item c : it.children)
+				if (!c.deleted) deploy(web, c, folder, writable, results, count);
+			return;
+		}
+		String rel = it.fullName().substring(web.fullName().length()).replaceFirst("^/", "");
+		Path target = Paths.get(folder, rel.split("/"));
+		try {
+			Files.createDirectories(target.getParent());
+			if (Files.exists(target)) target.toFile().setWritable(true);
+			Files.write(target, it.current().content);
+			if (!writable) target.toFile().setReadOnly();
+			results.putInt(0).putString("Deployed " + it.fullName() + " to " + target);
+		} catch (IOException e) {
+			results.putInt(E_GENERAL).putString("Deploying " + it.fullName() + ": " + e.getMessage());
+		}
+		count[0]++;
+	}
+
+	private Wire.Out webDeploy(Wire.In p, Session s) throws Refused {
+		Item web = project(byName(p, s, false), "The web project");
+		boolean writable = p.getBool();
+		p.getInt(); // end of line style
+		String destination = p.getString();
+		p.getBool();
+		p.getBool();
+		p.getString();
+		p.getString();
+		String folder = deployFolder(s, web, destination);
+		Wire.Out results = new Wire.Out();
+		int[] count = new int[1];
+		deploy(web, web, folder, writable, results, count);
+		return ok().putInt(count[0]).putBytes(results.toBytes());
+	}
+
+	private Wire.Out webDeploy2(Wire.In p, Session s) throws Refused {
+		String webName = p.getString(), destination = p.getString();
+		List<String> names = strings(p);
+		List<Long> ids = new ArrayList<>();
+		for (int i = p.getInt(); i > 0; i--)
+			ids.add(p.getLong());
+		p.getBool();
+		p.getString();
+		p.getString();
+		boolean writable = p.getBool();
+		Item web = project(store.find(s.repo, webName, false), webName);
+		String folder = deployFolder(s, web, destination);
+		Wire.Out results = new Wire.Out();
+		int[] count = new int[1];
+		for (int i = 0; i < Math.max(names.size(), ids.size()); i++) {
+			Item it = i < ids.size() && ids.get(i) != 0 ? store.items.get(ids.get(i)) : i < names.size() ? store.find(s.repo, names.get(i), false) : null;
+			if (it == null || it.deleted || it.repo != s.repo || !it.isUnder(web)) {
+				results.putInt(E_GENERAL).putString((i < names.size() ? names.get(i) : "Item " + ids.get(i)) + " is not in " + web.fullName() + ".");
+				count[0]++;
+			} else {
+				deploy(web, it, folder, writable, results, count);
+			}
+		}
+		return ok().putInt(count[0]).putBytes(results.toBytes());
 	}
 
 	// ------------------------------------------------------------------ labels
