@@ -230,7 +230,7 @@ public class StandInServer implements AutoCloseable {
 				Wire.writePacket(out, reply.toBytes(), true);
 			}
 		} catch (IOException | RuntimeException e) {
-			if (!closed && !(e instanceof java.net.SocketException)) e.printStackTrace();
+			if (!closed && !(e instanceof java.net.SocketException || e instanceof java.io.EOFException)) e.printStackTrace();
 		} finally {
 			open.remove(s);
 		}
