@@ -3,8 +3,8 @@ package com.talreren.sourcehero.actions;
 import com.talreren.directorycache.DirectoryCache;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.Option;
-import com.talreren.sourcehero.ProfileStore;
-import com.talreren.sourcehero.common.ClonableState;
+import com.talreren.sourcehero.Profiles;
+import com.talreren.sourcehero.common.CProfiles;
 import com.talreren.sourcehero.common.ConfigItemList;
 import com.talreren.sourcehero.common.IntegerList;
 import com.talreren.sourcehero.common.ValueHolder;
@@ -71,8 +71,8 @@ public class LoginAction extends Action implements Runnable
       Explorer.getInstance().getSessionState().setReadWriteMode(true, false);
       
       // Check if we are required to change passwords
-      needChangePassword = ldlg2.remoteRepos.mustChangePassword();
-      daysUntilExpiry = ldlg2.remoteUsers.getPasswordExpiryDays();
+      needChangePassword = ldlg2.remoteRepos.getBooleanValue();
+      daysUntilExpiry = ldlg2.remoteUsers.getIntValue();
       // Runs before global messages and the login log, so any password prompt appears first.
       checkPasswordExpiry();
      
@@ -83,17 +83,17 @@ public class LoginAction extends Action implements Runnable
       showOperations();
     	
       // Identify profile and open repository
-      ClonableState pds = ldlg2.profile;
+      CProfiles pds = ldlg2.profile;
       // An empty repository path leads to the selection dialog. If retrieval fails or the dialog
       // is cancelled, run returns without opening anything.
-      if(pds.repositoryPath.compareToIgnoreCase("") == 0)
+      if(pds.m_strDefaultRepository.compareToIgnoreCase("") == 0)
       {
     	// Open select repository dialog when no repository is set
         if (!chooseRepository())
         	return;
       }
       else
-        Explorer.getInstance().setUserName(pds.repositoryPath);
+        Explorer.getInstance().setUserName(pds.m_strDefaultRepository);
       
       openRepository();
     }
@@ -149,14 +149,14 @@ public class LoginAction extends Action implements Runnable
     DirectoryCache dc =
     	Explorer.getInstance().getSessionState().getDirectoryCache();
     ValueHolder folders = new ValueHolder();
-    dc.reset();
-    dc.load(folders);
-    String curDir = dc.getCurrentDir();
+    dc.clearAll();
+    dc.loadCache(folders);
+    String curDir = dc.getCurrentProject();
     //Check for existance of current dir
-    while (!dc.directoryExists(curDir))//For projects
+    while (!dc.isProjectExist(curDir))//For projects
     {
       curDir = ExplorerUtils.getParentProjectPath(curDir);
-      dc.setCurrentDir(curDir);
+      dc.setCurrentProject(curDir);
     }
 
     Explorer.getInstance().getTreeViewer().loadPath(curDir);
@@ -166,7 +166,7 @@ public class LoginAction extends Action implements Runnable
     Explorer.getInstance().getTableViewer().getTable().setSelection(0);
     
     // update folder label with the local path
-    Explorer.getInstance().updateFolderLabel(dc.resolveFilePath(curDir));
+    Explorer.getInstance().updateFolderLabel(dc.getWorkingFolder(curDir));
     
     Explorer.getInstance().setLoggedIn(true);  
     Explorer.getInstance().updateWindowTitle(); 
@@ -199,7 +199,7 @@ public class LoginAction extends Action implements Runnable
   public void processOperations(ProfileRecordList prl)
   { 
   	// Initialize operation parameters
-    ProfileStore ps = new ProfileStore();    
+    Profiles ps = new Profiles();    
     IntegerList il = new IntegerList();
     il = ps.getMsgIds();
     

@@ -4,7 +4,7 @@ import com.talreren.sourcehero.BinaryInfo;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.util.ExplorerUtils;
-import com.talreren.sourcehero.util.NameValidator;
+import com.talreren.sourcehero.util.CommUtil;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
@@ -229,10 +229,10 @@ public class CreateProjectDialog extends Dialog
     ValueHolder nameHolder = new ValueHolder();
     // On rejection the validator's message is shown and the name is reselected so it can be
     // retyped.
-    if (NameValidator.isValidName(projectName, nameHolder) == false) {
+    if (CommUtil.isProjectNameValid(projectName, nameHolder) == false) {
       MessageBox msgBox = new MessageBox(getShell(), SWT.ICON_WARNING | SWT.OK);
       msgBox.setText(com.talreren.sourcehero.define.ProductInfo.TITLE);
-      msgBox.setMessage(nameHolder.getMessage());
+      msgBox.setMessage(nameHolder.getStringValue());
       msgBox.open();
 
       projectText.setFocus();
@@ -243,7 +243,7 @@ public class CreateProjectDialog extends Dialog
 
     // Create the project.
     BinaryInfo taskMonitor =
-        Explorer.getInstance().getBinaryInfo();
+        Explorer.getInstance().getSessionState();
     String tempParentPath = taskMonitor.getDirectoryCache().getCurrentPath();
     // An empty current path leaves nowhere to create the project. The assert fires only with
     // assertions enabled; otherwise this returns false and the dialog stays open.
@@ -277,8 +277,8 @@ public class CreateProjectDialog extends Dialog
     else { // The project was created successfully.
     	// The project view and the directory cache are both refreshed at the parent path so the
     	// new project shows under it.
-    	Explorer.getInstance().getProjectView().refresh(tempParentPath);
-    	Explorer.getInstance().getBinaryInfo().getDirectoryCache().refresh(tempParentPath);
+    	Explorer.getInstance().getTreeViewer().refresh(tempParentPath);
+    	Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(tempParentPath);
         return true;
     }
 

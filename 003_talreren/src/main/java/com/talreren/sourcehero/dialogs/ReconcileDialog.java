@@ -3,14 +3,14 @@ package com.talreren.sourcehero.dialogs;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.actions.EventReport;
-import com.talreren.sourcehero.common.BooleanValue;
-import com.talreren.sourcehero.common.EventList;
-import com.talreren.sourcehero.common.IndexList;
+import com.talreren.sourcehero.common.ValueHolder;
+import com.talreren.sourcehero.common.TaskInfoList;
+import com.talreren.sourcehero.common.IntegerList;
 import com.talreren.sourcehero.common.LongList;
 import com.talreren.sourcehero.common.StringList;
-import com.talreren.sourcehero.diff.common.Difference;
-import com.talreren.sourcehero.diff.common.DifferenceList;
-import com.talreren.sourcehero.util.Utils;
+import com.talreren.sourcehero.diff.common.ChangeItem;
+import com.talreren.sourcehero.diff.common.ChangeItemList;
+import com.talreren.sourcehero.util.ExplorerUtils;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
@@ -30,8 +30,8 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class ReconcileDialog extends Dialog implements SelectionListener {
 
-	DifferenceList differences;
-	DifferenceList serverDifferences;
+	ChangeItemList differences;
+	ChangeItemList serverDifferences;
 
 	// --- UI Widgets ----------------------------------------
 	private Group singleListGroup = null;
@@ -67,16 +67,16 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 	 * Each list holds indices into differences and serverDifferences, filled once by
 	 * collectIndices when OK is pressed.
 	 */
-	private IndexList missingLocalIndices = new IndexList();
-	private IndexList getIndices = new IndexList();
-	private IndexList addLocalIndices = new IndexList();
-	private IndexList addServerIndices = new IndexList();
-	private IndexList deleteIndices = new IndexList();
-	private IndexList checkInIndices = new IndexList();
-	private IndexList undoCheckOutIndices = new IndexList();
+	private IntegerList missingLocalIndices = new IntegerList();
+	private IntegerList getIndices = new IntegerList();
+	private IntegerList addLocalIndices = new IntegerList();
+	private IntegerList addServerIndices = new IntegerList();
+	private IntegerList deleteIndices = new IntegerList();
+	private IntegerList checkInIndices = new IntegerList();
+	private IntegerList undoCheckOutIndices = new IntegerList();
 
 
-	public ReconcileDialog(Shell parentShell, DifferenceList differences, DifferenceList serverDifferences) {
+	public ReconcileDialog(Shell parentShell, ChangeItemList differences, ChangeItemList serverDifferences) {
 		super(parentShell);
 
 		// Both lists are read by the same index: entry i of serverDifferences is the server side
@@ -92,7 +92,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		super.configureShell(shell);
 
 		// Assumes differences is non-empty; the title names the first entry's path.
-		Difference difference = (Difference) differences.get(0);
+		ChangeItem difference = (ChangeItem) differences.get(0);
 		shell.setText("Reconcile all differences for " + difference.entry.path);
 	}
 
@@ -112,14 +112,14 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 	}
 
 	private void createControls(Composite parent) {
-        Utils.setGridColumns(parent, 2);
+        ExplorerUtils.applyGridLayout(parent, 2);
 
 
 		Composite compositeleft = new Composite(parent, SWT.NONE);
-		Utils.setGridLayout(compositeleft, 1, false);
+		ExplorerUtils.applyGridLayoutEqualWidth(compositeleft, 1, false);
 		singleListGroup = new Group(compositeleft, SWT.NONE);
 		singleListGroup.setText("Reconcile files that appear in only one list...");
-		Utils.setGridLayout(singleListGroup, 2, false);
+		ExplorerUtils.applyGridLayoutEqualWidth(singleListGroup, 2, false);
 
 		 // first row
         // col 1
@@ -153,7 +153,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 
 		bothListsGroup = new Group(compositeleft, SWT.NONE);
 		bothListsGroup.setText("Reconcile files that appear in both lists...");
-		Utils.setGridLayout(bothListsGroup, 2, false);
+		ExplorerUtils.applyGridLayoutEqualWidth(bothListsGroup, 2, false);
 
 		// first row
         // col 1
@@ -184,7 +184,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
     	notCheckedOutCombo.setItems(notCheckedOutItems);
 
 		Composite composite2 = new Composite(parent, SWT.NONE);
-		Utils.setGridLayout(composite2, 1, false);
+		ExplorerUtils.applyGridLayoutEqualWidth(composite2, 1, false);
 
 		GridData gridDataButton = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		gridDataButton.widthHint = 85;
@@ -395,7 +395,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 	private void collectIndices() {
 		// loop thru all difference items
 		for (int i=0; i<differences.size(); i++) {
-			Difference difference = (Difference) differences.get(i);
+			ChangeItem difference = (ChangeItem) differences.get(i);
 
 			// Type 1 is an entry missing from the working folder and type 2 one missing on the
 			// server. Any other type counts as present in both lists, and there only files are
@@ -428,8 +428,8 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 				}
 			} else if (difference.entry.isFile) {
 				// type 3: file in both lists
-				BooleanValue haveList = new BooleanValue();
-				BooleanValue haveUser = new BooleanValue();
+				ValueHolder haveList = new ValueHolder();
+				ValueHolder haveUser = new ValueHolder();
 				// Only haveUser is used: an entry counts as checked out by you when the current
 				// user name appears in checkedOutBy.
 				this.checkUserInList(difference.entry.checkedOutBy, haveList, haveUser);
@@ -456,7 +456,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 	}
 
 	private void showHelp() {
-		Utils.showHelp(this.getShell(), "Reconcile.htm");
+		ExplorerUtils.openDialogBoxHelp(this.getShell(), "Reconcile.htm");
 	}
 
 	/**
@@ -465,7 +465,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 	 * "User1, User2" the second piece is " User2" and does not match. An empty string sets both
 	 * flags false.
 	 */
-	private void checkUserInList(String users, BooleanValue haveList, BooleanValue haveUser) {
+	private void checkUserInList(String users, ValueHolder haveList, ValueHolder haveUser) {
 
 		// Example: "User1,User2"
 		if (users.compareToIgnoreCase("")!=0) {
@@ -474,7 +474,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			int i = list.indexOf(",");
 			while (i!=-1) {
 				String substring = list.substring(0, i);
-				if (substring.compareToIgnoreCase(Explorer.getDefault().getUserName())==0) {
+				if (substring.compareToIgnoreCase(Explorer.getInstance().getUserName())==0) {
 					// match!
 					haveUser.setValue(true);
 					return;
@@ -484,7 +484,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			}
 
 			// last one remaining
-			if (list.compareToIgnoreCase(Explorer.getDefault().getUserName())==0) {
+			if (list.compareToIgnoreCase(Explorer.getInstance().getUserName())==0) {
 				// match!
 				haveUser.setValue(true);
 				return;
@@ -556,8 +556,8 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 
 		for (int i=0; i<getIndices.size(); i++) {
 			int index = ((Integer)getIndices.get(i)).intValue();
-			Difference serverDifference = (Difference) serverDifferences.get(index);
-			Difference difference = (Difference) differences.get(index);
+			ChangeItem serverDifference = (ChangeItem) serverDifferences.get(index);
+			ChangeItem difference = (ChangeItem) differences.get(index);
 
 			localPathList.add(difference.entry.path);
 			revStartList.add(new Long(difference.entry.version));
@@ -566,8 +566,8 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 
 		for (int i=0; i<missingLocalIndices.size(); i++) {
 			int index = ((Integer)missingLocalIndices.get(i)).intValue();
-			Difference serverDifference = (Difference) serverDifferences.get(index);
-			Difference difference = (Difference) differences.get(index);
+			ChangeItem serverDifference = (ChangeItem) serverDifferences.get(index);
+			ChangeItem difference = (ChangeItem) differences.get(index);
 
 			if (difference.entry.isFile) {
 				// file
@@ -576,12 +576,12 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 				// Missing-local server paths are built from the server entry's parent plus the
 				// local entry's name, while getIndices entries above use the server entry's path
 				// as is.
-				serverPathList.add(Utils.combinePath(serverDifference.entry.parentPath, difference.entry.name));
+				serverPathList.add(ExplorerUtils.joinPath(serverDifference.entry.parentPath, difference.entry.name));
 			} else {
 				// folder
 				localPathListNew.add(difference.entry.path);
 				revStartListNew.add(new Long(difference.entry.version));
-				serverPathListNew.add(Utils.combinePath(serverDifference.entry.parentPath, difference.entry.name));
+				serverPathListNew.add(ExplorerUtils.joinPath(serverDifference.entry.parentPath, difference.entry.name));
 			}
 		}
 
@@ -596,12 +596,12 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			}
 		}
 
-		EventList eventList = new EventList();
-		BooleanValue anyFailures = new BooleanValue();
-		BooleanValue replaceYesToAll = new BooleanValue();
+		TaskInfoList eventList = new TaskInfoList();
+		ValueHolder anyFailures = new ValueHolder();
+		ValueHolder replaceYesToAll = new ValueHolder();
 
 		if (localPathList.size()>0) {
-			Explorer.getDefault().getClient().getLatestVersions(localPathList, revStartList, revStart, serverPathList,
+			Explorer.getInstance().getSessionState().getFiles(localPathList, revStartList, revStart, serverPathList,
 					!options.isReadOnlyNotCheckedOut(), options.getCompareFiles(), options.getEndOfLine(),
 					options.getReplaceWritableFile(), options.getSetLocalFileTime(), anyFailures, replaceYesToAll, eventList);
 		}
@@ -615,7 +615,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		for (int i=0; i<localPathListNew.size(); i++) {
 			// Each folder gets its own call with its own version, flagged only when that version
 			// is non-zero, and recursion taken from the options.
-			Explorer.getDefault().getClient().getLatestFile((String)localPathListNew.get(i), ((Long)revStartListNew.get(i)).longValue(),
+			Explorer.getInstance().getSessionState().getProject((String)localPathListNew.get(i), ((Long)revStartListNew.get(i)).longValue(),
 					((Long)revStartListNew.get(i)).longValue()!=0, (String)serverPathListNew.get(i), options.isActRecursively(),
 					true, !options.isReadOnlyNotCheckedOut(), options.getCompareFiles(), options.getEndOfLine(),
 					options.getReplaceWritableFile(), options.getSetLocalFileTime(), anyFailures, replaceYesToAll, eventList);
@@ -632,14 +632,14 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 
 		// Step 2: copy version from folder to server
 		String comment = "";
-		BooleanValue anyFailures = new BooleanValue();
-		BooleanValue replaceYesToAll = new BooleanValue();
-		EventList eventList = new EventList();
+		ValueHolder anyFailures = new ValueHolder();
+		ValueHolder replaceYesToAll = new ValueHolder();
+		TaskInfoList eventList = new TaskInfoList();
 
 		int i=0;
 		StringList localPathList = new StringList();
-		Difference serverDifference;
-		Difference difference;
+		ChangeItem serverDifference;
+		ChangeItem difference;
 		String sourcePath = "";
 		// files are added in groups sharing the same parent path
 		while (i<addLocalIndices.size()) {
@@ -648,8 +648,8 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			// reconcileFolder call. Example: parents A, A, B, A give three calls with 2, 1 and 1
 			// paths. The entry that ends a run starts the next batch after the flush.
 			int index = ((Integer)addLocalIndices.get(i)).intValue();
-			serverDifference = (Difference)serverDifferences.get(index);
-			difference = (Difference)differences.get(index);
+			serverDifference = (ChangeItem)serverDifferences.get(index);
+			difference = (ChangeItem)differences.get(index);
 			if (i==0) {
 				localPathList.add(serverDifference.entry.path);
 				sourcePath = difference.entry.parentPath;
@@ -662,12 +662,12 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 				continue;
 			}
 			// do reconcile operation
-			long version = Explorer.getDefault().getClient().getRepository().getLatestRevision(sourcePath);
+			long version = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sourcePath);
 
 			// Groups flushed inside this loop all run before anyFailures is checked after it; the
 			// last group is flushed below. A latest revision of 0 is passed with its flag set
 			// false.
-			Explorer.getDefault().getClient().reconcileFolder(sourcePath, version, version!=0,
+			Explorer.getInstance().getSessionState().reconcileFolder(sourcePath, version, version!=0,
 					localPathList, 2, options.isReadOnlyNotCheckedOut(),
 					comment, options.getCompareFiles(), options.getSetLocalFileTime(),
 					options.isRemoveLocalCopyAddCheckIn(), anyFailures, replaceYesToAll);
@@ -682,8 +682,8 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		}
 
 		// process last set of files to add
-		long version2 = Explorer.getDefault().getClient().getRepository().getLatestRevision(sourcePath);
-		Explorer.getDefault().getClient().reconcileFolder(sourcePath, version2, version2!=0,
+		long version2 = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sourcePath);
+		Explorer.getInstance().getSessionState().reconcileFolder(sourcePath, version2, version2!=0,
 				localPathList, 2, options.isReadOnlyNotCheckedOut(),
 				comment, options.getCompareFiles(), options.getSetLocalFileTime(),
 				options.isRemoveLocalCopyAddCheckIn(), anyFailures, replaceYesToAll);
@@ -696,19 +696,19 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		while (i<addServerIndices.size()) {
 
 			int index = ((Integer)addServerIndices.get(i)).intValue();
-			serverDifference = (Difference)serverDifferences.get(index);
-			difference = (Difference)differences.get(index);
+			serverDifference = (ChangeItem)serverDifferences.get(index);
+			difference = (ChangeItem)differences.get(index);
 
 			String sourcePath2 = difference.entry.parentPath;
 			// do add operation
-			long latestVersion = Explorer.getDefault().getClient().getRepository().getLatestRevision(sourcePath2);
+			long latestVersion = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sourcePath2);
 			String destPath = serverDifference.entry.path;
 			boolean useLatestVersion;
 			useLatestVersion = false;
 
 			// Each folder is added with useLatestVersion false and its parent's latest revision,
 			// flagged only when that revision is non-zero.
-			Explorer.getDefault().getClient().addFileEntry(sourcePath2, latestVersion ,
+			Explorer.getInstance().getSessionState().addFileEntry(sourcePath2, latestVersion ,
 					latestVersion!=0, destPath, useLatestVersion, comment,
 					options.isReadOnlyNotCheckedOut(), 2, options.getCompareFiles(),
 					options.getSetLocalFileTime(), options.isRemoveLocalCopyAddCheckIn(), anyFailures,
@@ -725,15 +725,15 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		}
 		for (int i=0; i<deleteIndices.size(); i++) {
 			int index = ((Integer)deleteIndices.get(i)).intValue();
-			Difference serverDifference = (Difference) serverDifferences.get(index);
+			ChangeItem serverDifference = (ChangeItem) serverDifferences.get(index);
 			// File or folder is chosen from the serverDifferences entry, and its path is the one
 			// deleted.
 			if (serverDifference.entry.isFile) {
 				// file
-				Utils.deleteFile(serverDifference.entry.path);
+				ExplorerUtils.deleteFile(serverDifference.entry.path);
 			} else {
 				// folder
-				Utils.deleteFolder(serverDifference.entry.path);
+				ExplorerUtils.deleteFolderTree(serverDifference.entry.path);
 			}
 		}
 		return;
@@ -744,26 +744,26 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			return;
 		}
 
-		BooleanValue anyFailures = new BooleanValue();
-		BooleanValue replaceYesToAll = new BooleanValue();
+		ValueHolder anyFailures = new ValueHolder();
+		ValueHolder replaceYesToAll = new ValueHolder();
 		StringList sourceList = new StringList();
 		StringList serverList = new StringList();
 		LongList checkInMask = new LongList();
-		Difference difference;
-		Difference serverDifference;
+		ChangeItem difference;
+		ChangeItem serverDifference;
 
 		// collect the files to check in
 		for (int i=0; i<checkInIndices.size(); i++) {
 			int index = ((Integer)checkInIndices.get(i)).intValue();
-			difference = (Difference) differences.get(index);
-			serverDifference = (Difference) serverDifferences.get(index);
+			difference = (ChangeItem) differences.get(index);
+			serverDifference = (ChangeItem) serverDifferences.get(index);
 
 			sourceList.add(difference.entry.path);
 			checkInMask.add(new Long(difference.entry.version));
 			serverList.add(serverDifference.entry.path);
 		}
 
-		EventList eventList = new EventList();
+		TaskInfoList eventList = new TaskInfoList();
 		boolean keepCheckedOut = options.isKeepCheckOut();
 		boolean createUniqueFilename = options.isRemoveLocalCopyAddCheckIn();
 		int syncTime = options.getSetLocalFileTime();
@@ -784,7 +784,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			}
 		}
 
-		Explorer.getDefault().getClient().checkInFiles(sourceList, checkInMask, checkInMaskFlags, serverList,
+		Explorer.getInstance().getSessionState().checkInFiles(sourceList, checkInMask, checkInMaskFlags, serverList,
 				keepCheckedOut, createUniqueFilename,
 				compareFiles, lineEnding, readOnly, syncTime,
 				ifNoDiff, checkInComment, anyFailures, replaceYesToAll, eventList);
@@ -799,26 +799,26 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			return;
 		}
 
-		BooleanValue anyFailures = new BooleanValue();
-		BooleanValue replaceYesToAll = new BooleanValue();
+		ValueHolder anyFailures = new ValueHolder();
+		ValueHolder replaceYesToAll = new ValueHolder();
 
 		// collect the files whose check out is undone
 		StringList sourceList = new StringList();
 		StringList serverList = new StringList();
 		LongList checkInMask = new LongList();
-		Difference difference;
-		Difference serverDifference;
+		ChangeItem difference;
+		ChangeItem serverDifference;
 		for (int i=0; i<undoCheckOutIndices.size(); i++) {
 			int index = ((Integer)undoCheckOutIndices.get(i)).intValue();
-			difference = (Difference) differences.get(index);
-			serverDifference = (Difference) serverDifferences.get(index);
+			difference = (ChangeItem) differences.get(index);
+			serverDifference = (ChangeItem) serverDifferences.get(index);
 
 			sourceList.add(difference.entry.path);
 			checkInMask.add(new Long(difference.entry.version));
 			serverList.add(serverDifference.entry.path);
 		}
 
-		EventList eventList = new EventList();
+		TaskInfoList eventList = new TaskInfoList();
 		// The undo is requested with actRecursively set to 1 for every entry.
 		int actRecursively = 1;
 		int mode;
@@ -842,7 +842,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			}
 		}
 
-		Explorer.getDefault().getClient().undoCheckOutFiles(sourceList, checkInMask, checkInMaskFlags, serverList, actRecursively,
+		Explorer.getInstance().getSessionState().undoCheckOutFiles(sourceList, checkInMask, checkInMaskFlags, serverList, actRecursively,
 				mode, options.getCompareFiles(), options.getEndOfLine(), options.isReadOnlyNotCheckedOut(),
 				options.getSetLocalFileTime(), anyFailures, replaceYesToAll, eventList);
 

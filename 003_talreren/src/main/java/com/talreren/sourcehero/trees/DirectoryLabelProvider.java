@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.trees;
 
-import com.talreren.directorycache.CacheEntry;
+import com.talreren.directorycache.ProjectInfoCached;
 import com.talreren.directorycache.DirectoryCache;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.util.ExplorerUtils;
@@ -13,7 +13,7 @@ public class DirectoryLabelProvider extends LabelProvider {
 	 * The initializer runs before the constructor body, so the Explorer server must already exist
 	 * even though the passed cache replaces this value.
 	 */
-	private DirectoryCache cache = Explorer.getInstance().getServer().getDirectoryCache();
+	private DirectoryCache cache = Explorer.getInstance().getSessionState().getDirectoryCache();
 
 	public DirectoryLabelProvider(DirectoryCache cache) {
 		this.cache = cache;
@@ -34,18 +34,18 @@ public class DirectoryLabelProvider extends LabelProvider {
 
 	public Image getImage(Object element) {
 		String elemPath = (String) element;
-		CacheEntry elem = this.cache.getDirectoryInfo(elemPath);
+		ProjectInfoCached elem = this.cache.getProjectInfo(elemPath);
 
 		Image res;
-		// The dirty and directory flags each select an icon, and when both are set the combined
+		// The cloaked and web flags each select an icon, and when both are set the combined
 		// icon is used.
-		if (elem.dirty && elem.directory) {
+		if (elem.m_bCloaked && elem.m_bWebProject) {
 			res = ExplorerUtils.getImageRegistry().get("ProjectWebCloak");
 		} else {
-			if (elem.dirty) {
+			if (elem.m_bCloaked) {
 				res = ExplorerUtils.getImageRegistry().get("ProjectCloak");
 			} else {
-				if (elem.directory) {
+				if (elem.m_bWebProject) {
 					res = ExplorerUtils.getImageRegistry().get("ProjectWeb");
 				} else {
 					res = ExplorerUtils.getImageRegistry().get("Project");
