@@ -30,6 +30,7 @@ import org.osgi.framework.Bundle;
 /**
  * Test fragment of the plug-in (run by ../test-ide.sh): once the IDE workbench is up, checks that the plug-in is
  * active and that its provider, wizard, decorator, preference page, view and menus are there, prints
+ * then, with -Dsaws.test.port, runs the jobs against the stand-in server on that port (JobsTest), prints
  * "IDE-TEST PASS" or "IDE-TEST FAIL" and closes the workbench.
  */
 public class IdeTest implements IStartup {
@@ -47,6 +48,9 @@ public class IdeTest implements IStartup {
 		wb.getDisplay().asyncExec(() -> {
 			try {
 				checkContributions(wb);
+				if (Integer.getInteger("saws.test.port") != null) {
+					new JobsTest(this, wb).run(Integer.getInteger("saws.test.port"));
+				}
 			} catch (Throwable t) {
 				t.printStackTrace();
 				failures.add(t.toString());

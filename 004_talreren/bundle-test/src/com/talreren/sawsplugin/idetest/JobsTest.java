@@ -1,0 +1,182 @@
+package com.talreren.sawsplugin.idetest;
+
+import com.talreren.sawsplugin.core.SAWSPluginLevel;
+import com.talreren.sawsplugin.core.SAWSPluginProvider;
+import com.talreren.sawsplugin.ui.ConfigurationWizard;
+import com.talreren.sourcehero.common.BaseDataObject;
+import com.talreren.sourcehero.common.SVRepositoryInfoArray;
+
+import java.io.ByteArrayInputStream;
+import java.util.List;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.navigator.CommonNavigator;
+
+/**
+ * The plug-in's jobs in the running IDE against the stand-in server on 127.0.0.1:port. The Share Project wizard
+ * stops on the stand-in's expired trial; behind that stop the test logs in through SAWSPluginLevel, finishes the
+ * wizard's mapping, and runs the actions from the project's Team menu, answering their dialogs.
+ */
+class JobsTest {
+	final IdeTest test;
+	final IWorkbench wb;
+	final IWorkbenchWindow win;
+	final Shell shell;
+	final Answerer answerer;
+	CommonNavigator explorer;
+
+	JobsTest(IdeTest test, IWorkbench wb) {
+		this.test = test;
+		this.wb = wb;
+		win = wb.getActiveWorkbenchWindow();
+		shell = win.getShell();
+		answerer = new Answerer(wb.getDisplay(), shell);
+	}
+
+	void run(int port) throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("jobs");
+		project.create(null);
+		project.open(null);
+		IFile a = file(project, "a.txt", "one\n");
+		IFile b = file(project, "b.txt", "two\n");
+		explorer = (CommonNavigator) win.getActivePage().showView("org.eclipse.ui.navigator.ProjectExplorer");
+
+		// Share Project: the connect page stops on the expired trial
+		ConfigurationWizard wizard = new ConfigurationWizard();
+		wizard.init(wb, project);
+		WizardDialog dialog = new WizardDialog(shell, wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		answerer.ignored.add(dialog.getShell());
+		IWizardPage connect = dialog.getCurrentPage();
+		List<Combo> combos = Answerer.widgets((Composite) connect.getControl(), Combo.class);
+		List<Text> texts = Answerer.widgets((Composite) connect.getControl(), Text.class);
+		combos.get(0).setText("127.0.0.1");
+		combos.get(1).setText(String.valueOf(port));
+		texts.get(0).setText("admin");
+		texts.get(1).setText("admin");
+		Answerer.press(dialog.getShell(), "Next >");
+		String stop = answerer.last("trial license has expired");
+		test.check(stop != null && dialog.getCurrentPage() == connect, "Share Project stops on the expired trial: " + stop);
+
+		// behind the stop: log in on the page's connection, choose the repository, finish the mapping
+		SAWSPluginProvider provider = SAWSPluginProvider.getProvider((IResource) project);
+		SAWSPluginLevel level = provider.getPluginLevel();
+		BaseDataObject canceled = new BaseDataObject();
+		BaseDataObject error = new BaseDataObject();
+		boolean in = level.login(provider, "admin", "admin", new byte[16], new BaseDataObject(), new BaseDataObject(),
+				new SVRepositoryInfoArray(), canceled, error, shell)
+				&& level.setRepository(provider, "Default", "admin", canceled, error, shell);
+		test.check(in, "log in and choose the repository " + error.getStringValue());
+		ConfigurationWizard.setServer("127.0.0.1");
+		ConfigurationWizard.setPort(port);
+		ConfigurationWizard.setLoginUserName("admin");
+		ConfigurationWizard.setLoginPassword("admin");
+		ConfigurationWizard.setDataBaseAlias("Default");
+		List<Text> mapping = Answerer.widgets((Composite) wizard.getMappingPage().getControl(), Text.class);
+		mapping.get(0).setText(project.getLocation().toOSString());
+		mapping.get(1).setText("$/jobs");
+		test.check(wizard.performFinish(), "finish the mapping to $/jobs");
+		dialog.getShell().dispose(); // closed as after Finish: close() would run the wizard's cancel, which unmaps
+
+		// add, check out (also on editing the read-only file), check in, undo check-out, delete, get latest
+		team(a, "Add to Server");
+		team(b, "Add to Server");
+		test.check(provider.getState(a).getHasRemote() && provider.getState(b).getHasRemote(), "add a.txt and b.txt");
+		team(a, "Check Out");
+		test.check("admin".equalsIgnoreCase(provider.getState(a).getCheckOutUserName()) && !a.isReadOnly(), "check out a.txt");
+		a.setContents(new ByteArrayInputStream("one\nmore\n".getBytes()), true, false, null);
+		team(a, "Check In");
+		test.check(!provider.getState(a).isCheckedOut(), "check in a.txt");
+		team(a, "Check Out");
+		team(a, "Undo Check Out");
+		test.check(!provider.getState(a).isCheckedOut(), "undo check-out of a.txt");
+		boolean edit = ResourcesPlugin.getWorkspace().validateEdit(new IFile[] { a }, shell).isOK();
+		test.check(edit && provider.getState(a).isCheckedOut(), "editing the read-only a.txt checks it out");
+		team(a, "Check In");
+		team(b, "Delete from Server");
+		a.getLocation().toFile().delete();
+		b.getLocation().toFile().delete();
+		project.refreshLocal(IResource.DEPTH_INFINITE, null);
+		team(project, "Get Latest Version");
+		project.refreshLocal(IResource.DEPTH_INFINITE, null);
+		test.check(a.exists() && !b.exists(), "get latest brings back a.txt, not the deleted b.txt: " + a.exists() + " " + b.exists());
+
+		// label, history, properties, compare
+		answerer.rules.put("Label: &Label:", s -> Answerer.widgets(s, Text.class).get(0).setText("v1"));
+		team(a, "Label...");
+		team(a, "Show History...");
+		test.check(answerer.last("History of $/jobs/a.txt") != null, "history of a.txt");
+		team(a, "Properties...");
+		test.check(answerer.last("Property of $/jobs/a.txt") != null, "properties of a.txt");
+		team(a, "Compare with Server Version");
+		test.check(answerer.last("Compare") != null, "compare a.txt with the server version");
+
+		// rename and delete through the move/delete hook; refresh, decorator
+		a.move(new Path("c.txt"), true, null);
+		IFile c = project.getFile("c.txt");
+		test.check(c.exists() && provider.getState(c).getHasRemote(), "rename a.txt to c.txt through the hook");
+		team(c, "Check Out");
+		team(c, "Refresh Status");
+		String decorated = wb.getDecoratorManager().getLabelDecorator("com.talreren.sawsplugin.ui.LabelDecorator")
+				.decorateText("c.txt", c);
+		test.check(decorated != null && decorated.contains("admin"), "decorator shows c.txt checked out: " + decorated);
+		team(c, "Undo Check Out");
+		c.delete(true, null);
+		team(project, "Get Latest Version");
+		project.refreshLocal(IResource.DEPTH_INFINITE, null);
+		test.check(!c.exists(), "deleting c.txt deletes it on the server");
+
+		StringBuilder messages = new StringBuilder();
+		for (StyledText text : Answerer.widgets(shell, StyledText.class)) {
+			messages.append(text.getText());
+		}
+		System.out.println("IDE-TEST message view:\n" + messages);
+		test.check(messages.indexOf("$/jobs/a.txt") >= 0, "the message view reports the jobs");
+	}
+
+	IFile file(IProject project, String name, String text) throws Exception {
+		IFile f = project.getFile(name);
+		f.create(new ByteArrayInputStream(text.getBytes()), true, null);
+		return f;
+	}
+
+	/** Runs the item from the resource's Team menu in the Project Explorer, as a user would. */
+	void team(IResource resource, String label) {
+		explorer.getCommonViewer().refresh();
+		explorer.selectReveal(new StructuredSelection(resource));
+		Menu popup = explorer.getCommonViewer().getControl().getMenu();
+		Menu team = IdeTest.find(popup, "Team");
+		MenuItem hit = null;
+		for (MenuItem item : team == null ? new MenuItem[0] : team.getItems()) {
+			if (item.getText().replace("&", "").equals(label)) {
+				hit = item;
+			}
+		}
+		if (hit == null || !hit.isEnabled()) {
+			test.check(false, label + " on " + resource.getName() + (hit == null ? " missing" : " not enabled"));
+		} else {
+			System.out.println("IDE-TEST run " + label + " on " + resource.getFullPath());
+			hit.notifyListeners(SWT.Selection, new Event());
+		}
+		popup.notifyListeners(SWT.Hide, new Event());
+	}
+}
