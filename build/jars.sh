@@ -10,3 +10,5 @@ jar cfm "$out/bundles/com.talreren.sourceanywhere.standalone_1.0.0.jar" "$root/0
 b=$root/004_talreren/bundle; dirs=()
 for d in com/talreren/sawsplugin com/talreren/sourcehero com/talreren/directorycache com/talreren/security; do [ -d "$c/$d" ] && dirs+=(-C "$c" "$d"); done
 jar cfm "$out/bundles/com.talreren.sawsplugin_1.0.0.jar" "$b/META-INF/MANIFEST.MF" "${dirs[@]}" -C "$b" plugin.xml -C "$b" icons -C "$b" com/talreren/sawsplugin/messages.properties
+# 002's command-line client: the whole class tree, started at SAWSCmd
+jar cfe "$out/SAWSCmd.jar" com.talreren.sourcehero.SAWSCmd -C "$c" .
