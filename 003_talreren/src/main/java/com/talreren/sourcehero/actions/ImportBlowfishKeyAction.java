@@ -1,13 +1,9 @@
 package com.talreren.sourcehero.actions;
 
+import com.talreren.sourcehero.ClientKey;
 import com.talreren.sourcehero.Explorer;
-import com.talreren.sourcehero.define.ProductInfo;
+import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.util.ExplorerUtils;
-
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.SWT;
@@ -21,8 +17,8 @@ public class ImportBlowfishKeyAction extends Action
 	}
 
 	/**
-	 * Copies a user key file issued by the server's administrator into the data folder, where the
-	 * login's key check reads it. The key itself is neither made nor checked here.
+	 * Imports a user key file issued on the server side; ClientKey checks that it reads as a key
+	 * file and keeps it where the login's key check looks for it.
 	 */
 	public void run()
 	{
@@ -31,16 +27,10 @@ public class ImportBlowfishKeyAction extends Action
 		String source = fd.open();
 		if (source == null)
 			return;
-		File target = new File(ProductInfo.getDataDirectory(), new File(source).getName());
-		try
-		{
-			target.getParentFile().mkdirs();
-			Files.copy(new File(source).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		ValueHolder error = new ValueHolder();
+		if (new ClientKey().importKeyFile(source, error))
 			ExplorerUtils.showMessage(Explorer.getInstance().getShell(), "The Blowfish user key has been imported.", SWT.ICON_INFORMATION);
-		}
-		catch (IOException e)
-		{
-			ExplorerUtils.showMessage(Explorer.getInstance().getShell(), "Cannot import the key: " + e.getMessage(), SWT.ICON_ERROR);
-		}
+		else
+			ExplorerUtils.showMessage(Explorer.getInstance().getShell(), error.getStringValue(), SWT.ICON_ERROR);
 	}
 }

@@ -4,7 +4,7 @@ import com.talreren.directorycache.ProjectInfoCached;
 import com.talreren.directorycache.ProjectInfoCachedArray;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.Option;
-import com.talreren.sourcehero.common.LoginSettings;
+import com.talreren.sourcehero.common.SClientWebProjectInfo;
 import com.talreren.sourcehero.common.LongList;
 import com.talreren.sourcehero.common.ResultInfoList;
 import com.talreren.sourcehero.common.ServerConfig;
@@ -93,7 +93,7 @@ public class WebDeployAction extends Action{
 
 		ProjectInfoCached folderInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(directoryPath);
 
-		LoginSettings currentTarget = null;
+		SClientWebProjectInfo currentTarget = null;
 		String currentPath = directoryPath;
 
 		// Walks up from the current folder to the nearest project folder. The loop stops quietly
@@ -114,7 +114,7 @@ public class WebDeployAction extends Action{
 				int j = 0;
 
 				for(int i = 0 ; i < folderInfo.m_aryWebProjectInfo.size() ; i++){
-					currentTarget = (LoginSettings) folderInfo.m_aryWebProjectInfo.get(i);
+					currentTarget = (SClientWebProjectInfo) folderInfo.m_aryWebProjectInfo.get(i);
 
 					// Add files to be deployed to each deploy folder
 					for(j = 0 ; j < selectedFiles.size() ; j++){
@@ -124,15 +124,15 @@ public class WebDeployAction extends Action{
 						// the target's password field.
 						ServerConfig t = new ServerConfig();
 						t.port = i;
-						t.useSsl = currentTarget.rememberPassword;
-						t.enabled = currentTarget.useSsl;
-						t.path = currentTarget.password;
+						t.useSsl = currentTarget.m_bDeployToLocal;
+						t.enabled = currentTarget.m_bInputFTPLoginInfoWhenDeploy;
+						t.path = currentTarget.m_strDeployDestination;
 						t.password = (String) selectedFiles.get(j);
 						t.host = currentPath;
-						t.username = mapServerPath(currentTarget.rememberPassword,
+						t.username = mapServerPath(currentTarget.m_bDeployToLocal,
 								currentPath,
 								(String) selectedFiles.get(j),
-								currentTarget.password);
+								currentTarget.m_strDeployDestination);
 
 						deployTargetList.add(t);
 					}
@@ -183,7 +183,7 @@ public class WebDeployAction extends Action{
 						username = "";
 						password = "";
 
-						currentTarget = (LoginSettings) folderInfo.m_aryWebProjectInfo.get(i);
+						currentTarget = (SClientWebProjectInfo) folderInfo.m_aryWebProjectInfo.get(i);
 
 						StringList fileList = new StringList();
 						LongList fileInfo = new LongList();
@@ -215,13 +215,13 @@ public class WebDeployAction extends Action{
 						if(fileList.size() > 0){
 
 							// Get authentication information
-							if(!currentTarget.rememberPassword)
-								if(currentTarget.useSsl){
+							if(!currentTarget.m_bDeployToLocal)
+								if(currentTarget.m_bInputFTPLoginInfoWhenDeploy){
 
 									// Only targets with useSsl set and rememberPassword clear ask
 									// for credentials. Cancelling skips just this target. An
 									// anonymous login sends an empty user name and password.
-									FtpLoginDialog logindialog = new FtpLoginDialog(Explorer.getInstance().getShell(), currentTarget.password);
+									FtpLoginDialog logindialog = new FtpLoginDialog(Explorer.getInstance().getShell(), currentTarget.m_strDeployDestination);
 									int loginDialogReturnValue = logindialog.open();
 
 									if(loginDialogReturnValue != 0)
@@ -239,8 +239,8 @@ public class WebDeployAction extends Action{
 							// unprocessedPaths and skippedFilePaths are shared by every
 							// deployToTarget call of this run.
 							Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(),
-									   currentTarget.userName,
-									   currentTarget.password,
+									   currentTarget.m_strItemFullName,
+									   currentTarget.m_strDeployDestination,
 									   fileList,
 									   fileInfo,
 									   anonymous,
@@ -331,7 +331,7 @@ public class WebDeployAction extends Action{
 				// Check whether this folder is a project
 				if(folderInfo.m_bWebProject){
 					if(!dirTable.containsKey(key)){
-						dirList.addEntry(folderInfo);
+						dirList.add(folderInfo);
 
 						// The project's position in dirList becomes the index stored in port for
 						// each of its entries.
@@ -348,18 +348,18 @@ public class WebDeployAction extends Action{
 
 					for(int j = 0 ; j < size ; j++){
 
-						LoginSettings currentTarget = (LoginSettings) folderInfo.m_aryWebProjectInfo.get(j);
+						SClientWebProjectInfo currentTarget = (SClientWebProjectInfo) folderInfo.m_aryWebProjectInfo.get(j);
 						ServerConfig tmp = new ServerConfig();
 						tmp.port = folderIndex;
-						tmp.useSsl = currentTarget.rememberPassword;
-						tmp.enabled = currentTarget.useSsl;
-						tmp.path = currentTarget.password;
+						tmp.useSsl = currentTarget.m_bDeployToLocal;
+						tmp.enabled = currentTarget.m_bInputFTPLoginInfoWhenDeploy;
+						tmp.path = currentTarget.m_strDeployDestination;
 						tmp.password = (String) fileNames.get(i);
 						tmp.host = currentPath;
-						tmp.username = mapServerPath(currentTarget.rememberPassword,
+						tmp.username = mapServerPath(currentTarget.m_bDeployToLocal,
 								currentPath,
 								tmp.password,
-								currentTarget.password);
+								currentTarget.m_strDeployDestination);
 
 						entries.add(tmp);
 					}
@@ -433,7 +433,7 @@ public class WebDeployAction extends Action{
 				String username = "";
 				String password = "";
 
-				LoginSettings currentTarget = (LoginSettings) folderInfo.m_aryWebProjectInfo.get(j);
+				SClientWebProjectInfo currentTarget = (SClientWebProjectInfo) folderInfo.m_aryWebProjectInfo.get(j);
 
 				// Keep the files of this project that belong to this deploy target
 				for(k = 0 ; k < sortedList.size() ; k++){
@@ -441,7 +441,7 @@ public class WebDeployAction extends Action{
 					// An entry belongs to this target when its port equals the project index i and
 					// its path equals the target's password field, ignoring case.
 					if(i == currentSetting.port &&
-							currentTarget.password.compareToIgnoreCase(currentSetting.path) == 0){
+							currentTarget.m_strDeployDestination.compareToIgnoreCase(currentSetting.path) == 0){
 
 						filesToBeDeployed.add(currentSetting.password);
 						long info = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(currentSetting.password).m_lFileID;
@@ -452,11 +452,11 @@ public class WebDeployAction extends Action{
 				// If the remaining ends up to be more than 0 file, deploy them to this target
 				if(filesToBeDeployed.size() > 0){
 
-					if(!currentTarget.rememberPassword)
-						if(currentTarget.useSsl){
+					if(!currentTarget.m_bDeployToLocal)
+						if(currentTarget.m_bInputFTPLoginInfoWhenDeploy){
 							// Same credential rule as for an on-demand deploy: cancelling skips
 							// only this target.
-							FtpLoginDialog loginDialog = new FtpLoginDialog(Explorer.getInstance().getShell(), currentTarget.password);
+							FtpLoginDialog loginDialog = new FtpLoginDialog(Explorer.getInstance().getShell(), currentTarget.m_strDeployDestination);
 							int loginDialogReturnValue = loginDialog.open();
 
 							if(loginDialogReturnValue != 0)
@@ -471,8 +471,8 @@ public class WebDeployAction extends Action{
 					ResultInfoList successfulFiles = new ResultInfoList();
 
 					Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(),
-							   currentTarget.userName,
-							   currentTarget.password,
+							   currentTarget.m_strItemFullName,
+							   currentTarget.m_strDeployDestination,
 							   filesToBeDeployed,
 							   fileInfo,
 							   anonymous,

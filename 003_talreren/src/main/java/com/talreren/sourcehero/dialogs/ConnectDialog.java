@@ -843,7 +843,7 @@ public class ConnectDialog extends Dialog implements ModifyListener, SelectionLi
         holderUseBlowfish.setBooleanValue(false);
         holderLoginLevel.setIntValue(10);
 
-        if (Explorer.getInstance().getSessionState().login(getShell(), userNameText.getText().trim(), passwordText.getText(), encryptKey,
+        if (Explorer.getInstance().getSessionState().runTask(getShell(), userNameText.getText().trim(), passwordText.getText(), encryptKey,
                     holderUseBlowfish, holderLoginLevel, sessionData, holderServerType, holderServerVersion) == 0)
         {
             useBlowfish = holderUseBlowfish.getBooleanValue();
@@ -892,7 +892,7 @@ public class ConnectDialog extends Dialog implements ModifyListener, SelectionLi
 
         // The dirty flag decides both the first argument and which of the two messages below is
         // shown.
-        boolean result = clientKey.fetchUserKey(!Explorer.getInstance().isDirty(), userNameText.getText().trim(), Explorer.getInstance().getLastPath(), Explorer
+        boolean result = clientKey.getKeyInfo(!Explorer.getInstance().isDirty(), userNameText.getText().trim(), Explorer.getInstance().getLastPath(), Explorer
                     .getInstance().getServerHost(), Explorer.getInstance().getTitleSuffix(), encryptKey, holderEncryptMode, holderEncryptLevel, keyExpire,
                 holderHasExpireDate);
 

@@ -258,10 +258,10 @@ public class CreateProjectDialog extends Dialog
     // The parent's project version is passed on. The flag after it is true only when that version
     // is nonzero.
     projectRootVersion = taskMonitor.getDirectoryCache().getProjectInfo(tempParentPath).
-        version;
+        m_lProjectID;
 
     // A nonzero result means failure, and the dialog stays open with the name selected.
-    if (taskMonitor.createProject(getShell(),
+    if (taskMonitor.runTask(getShell(),
                                  tempParentPath,
                                  projectRootVersion, (projectRootVersion != 0),
                                  projectName,

@@ -282,7 +282,7 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
    tmpBool = tmpBool && ( 0 != tmpLong);
   }
   // Success needs both a zero return and no error recorded in errorHolder.
-  if ( Explorer.getInstance().getSessionState().deleteFiles(this.getShell()
+  if ( Explorer.getInstance().getSessionState().runTask(this.getShell()
                                                                 , fullPathlist, tempVersionList,( tmpBool)
                                                                 ,destroyPermanently
                                                                 , ocxOption.isRemoveLocalCopyDelete()
@@ -294,7 +294,7 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
 
     // refresh the list view after deleting items successfully
       if(!fromDialogConstructor){
-      ExplorerUtils.refreshLocalFolder(parentPath);
+      ExplorerUtils.addTableItem(parentPath);
       Explorer.getInstance().refreshViews();
       }
     return true;
@@ -323,7 +323,7 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
   // version is nonzero.
   tmpVersion = cache_.getProjectInfo( tempString).m_lCurrentVersion;
   tempVersionList.add(new Long(tmpVersion));
-  if (Explorer.getInstance().getSessionState().deleteProject(this.getShell(),
+  if (Explorer.getInstance().getSessionState().runTask(this.getShell(),
                                                              deleteItemList.getItems(),
                                                              tempVersionList,(tmpVersion != 0 )
                                                            ,destroyPermanently
@@ -340,7 +340,7 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
       Explorer.getInstance().getTreeViewer().refresh(project);
       Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(project);
       Explorer.getInstance().getTableViewer().refresh(project);
-      Explorer.getInstance().showItems(cache_.getItems(project));
+      ExplorerUtils.addTableItem(project);
       Explorer.getInstance().refreshViews();
     }
     return true;

@@ -69,7 +69,7 @@ public class DirectoryScanner extends DiffEngine
             {
                 // Both the -1 and the 0 case need the project to exist in the session's project
                 // cache.
-                if(!Explorer.getInstance().getSessionState().getDirectoryCache().exists(value.path))
+                if(!Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(value.path))
                 {
                     pErrorMessage.setStringValue("Project does not exsit!");
                     return 1;
@@ -81,7 +81,7 @@ public class DirectoryScanner extends DiffEngine
                     ValueHolder pResult = new ValueHolder();
                     int returnCode;
                     // A nonzero size is passed as a flag alongside the size itself.
-                    returnCode = Explorer.getInstance().getSessionState().runTask
+                    returnCode = Explorer.getInstance().getSessionState().updateItemWithFlag
                     (value.path, value.size, value.size != 0L, protect, pResult, pErrorMessage);
                     if(returnCode != 0)
                         return returnCode;
@@ -98,7 +98,7 @@ public class DirectoryScanner extends DiffEngine
             ValueHolder pRevision = new ValueHolder();
             ValueHolder pVerID696 = new ValueHolder();
             int returnCode;
-            returnCode = Explorer.getInstance().getSessionState().runTask(value.path, value.size, value.size != 0L,
+            returnCode = Explorer.getInstance().getSessionState().getSubItemsByRevision(value.path, value.size, value.size != 0L,
             															value.modifiedTime, sFileFilter, sessionCompleted, lookupLocalVer,
                     									sessions, pRevision, pVerID696, pErrorMessage);
             if(returnCode != 0)
@@ -114,7 +114,7 @@ public class DirectoryScanner extends DiffEngine
             int returnCode;
             // Type 2 selects its sessions by the FileStat's accessedTime and createdTime, not by a
             // path.
-            returnCode = Explorer.getInstance().getSessionState().runTask(value.accessedTime, value.createdTime, sessions,
+            returnCode = Explorer.getInstance().getSessionState().getProjectsByLabel(value.accessedTime, value.createdTime, sessions,
             															pVerID696, pErrorMessage);
 
             if(returnCode != 0)
