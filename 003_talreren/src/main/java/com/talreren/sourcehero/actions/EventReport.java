@@ -9,7 +9,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MessageBox;
 
 /**
- * Reports the items of a batch operation that did not complete, one line per item.
+ * Reports the items of a batch operation whose result code is not 0, one line per item with its
+ * message.
  */
 public class EventReport
 {
@@ -19,7 +20,7 @@ public class EventReport
 		for (int i = 0; i < events.size(); i++)
 		{
 			TaskInfo info = (TaskInfo) events.get(i);
-			if (info.status.compareToIgnoreCase("Completed") != 0)
+			if (info.progress != 0)
 				failed.append(info.name).append(": ").append(info.status).append("\n");
 		}
 		if (failed.length() == 0)

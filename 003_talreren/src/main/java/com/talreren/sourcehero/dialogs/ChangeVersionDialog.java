@@ -1,13 +1,12 @@
 package com.talreren.sourcehero.dialogs;
 
-import com.talreren.sourcehero.common.FileEntry;
-import com.talreren.sourcehero.common.FileEntryList;
-import com.talreren.sourcehero.common.LabelFile;
-import com.talreren.sourcehero.common.LabelFileList;
+import com.talreren.sourcehero.common.LicenseInfo;
+import com.talreren.sourcehero.common.LicenseInfoList;
+import com.talreren.sourcehero.common.SessionInfo;
+import com.talreren.sourcehero.common.SessionInfoList;
 import com.talreren.sourcehero.labeltableviewer.LabelTableViewer;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
-import java.util.Calendar;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -32,21 +31,21 @@ public class ChangeVersionDialog extends Dialog
   private Button okButton;
   private Button cancelButton;
   private Button helpButton;
-  private FileEntryList versionList = new FileEntryList();
+  private SessionInfoList versionList = new SessionInfoList();
 
   private String labelName = "";
 
   private String fileName = "";
 
-  private LabelFileList labelList = null;
+  private LicenseInfoList labelList = null;
 
   private long currentVersion = 0L;
 
-  private LabelFile selectedFile = null;
+  private LicenseInfo selectedFile = null;
 
   private boolean noOtherVersions = false;
 
-  public ChangeVersionDialog(Shell paramShell, String labelName, String fileName, LabelFileList labelFiles, long currentVersion, LabelFile selectedFile)
+  public ChangeVersionDialog(Shell paramShell, String labelName, String fileName, LicenseInfoList labelFiles, long currentVersion, LicenseInfo selectedFile)
   {
     super(paramShell);
     this.labelName = labelName;
@@ -79,7 +78,7 @@ public class ChangeVersionDialog extends Dialog
     localGridData2.heightHint = 350;
     this.versionTable.getTable().setLayoutData(localGridData2);
     this.versionTable.getTable().setLinesVisible(false);
-    this.versionTable.populate();
+    this.versionTable.clearInput();
     if (this.noOtherVersions) {
       TableItem localTableItem = new TableItem(this.versionTable.getTable(), 0);
       localTableItem.setText(0, "There are no other versions of this file");
@@ -121,30 +120,18 @@ public class ChangeVersionDialog extends Dialog
       return;
     }
 
+    // Each other version becomes one row of the versions table, which shows maxAge as the
+    // version and createdDate as its date.
     for (int j = 0; j < i; j++) {
-      LabelFile labelFile = (LabelFile)this.labelList.get(j);
-      FileEntry entry = new FileEntry();
-      if (labelFile.versionId != this.currentVersion) {
-        entry.versionId = labelFile.versionId;
-        entry.fileName = labelFile.fileName;
-        entry.checkinDate = labelFile.checkinDate;
-        entry.checkinUser = labelFile.checkinUser;
-        entry.comment = labelFile.comment;
-        entry.fileSize = labelFile.fileSize;
-        entry.checkedOut = false;
-        entry.shared = false;
-        entry.pinned = false;
-        entry.localVersion = 0L;
-        entry.itemId = 0L;
-        entry.parentId = 0L;
-        entry.localPath = "";
-        entry.checkoutUser = "";
-        entry.checkoutComment = "";
-        entry.labelName = "";
-        entry.serverPath = "";
-        entry.checkinDate = Calendar.getInstance();
-        entry.localDate = Calendar.getInstance();
-
+      LicenseInfo labelFile = (LicenseInfo)this.labelList.get(j);
+      if (labelFile.usageCount != this.currentVersion) {
+        SessionInfo entry = new SessionInfo();
+        entry.maxAge = labelFile.usageCount;
+        entry.user = labelFile.licenseKey;
+        entry.createdDate = labelFile.issueDate;
+        entry.address = labelFile.product;
+        entry.comment = labelFile.contact;
+        entry.duration = labelFile.duration;
         this.versionList.add(entry);
       }
     }
@@ -180,13 +167,13 @@ public class ChangeVersionDialog extends Dialog
     if ((paramSelectionChangedEvent.getSource() == this.versionTable) && ((paramSelectionChangedEvent.getSelection() instanceof IStructuredSelection))) {
       IStructuredSelection localIStructuredSelection = (IStructuredSelection)paramSelectionChangedEvent.getSelection();
       if (!localIStructuredSelection.isEmpty()) {
-        FileEntry entry = (FileEntry)localIStructuredSelection.getFirstElement();
-        this.selectedFile.versionId = entry.versionId;
-        this.selectedFile.fileName = entry.fileName;
-        this.selectedFile.checkinDate = entry.checkinDate;
-        this.selectedFile.checkinUser = entry.checkinUser;
-        this.selectedFile.comment = entry.comment;
-        this.selectedFile.fileSize = entry.fileSize;
+        SessionInfo entry = (SessionInfo)localIStructuredSelection.getFirstElement();
+        this.selectedFile.usageCount = entry.maxAge;
+        this.selectedFile.licenseKey = entry.user;
+        this.selectedFile.issueDate = entry.createdDate;
+        this.selectedFile.product = entry.address;
+        this.selectedFile.contact = entry.comment;
+        this.selectedFile.duration = entry.duration;
       }
     }
   }

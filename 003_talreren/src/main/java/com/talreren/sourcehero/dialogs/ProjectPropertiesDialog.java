@@ -497,7 +497,7 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
             // selection[i]. The list row and deletedItems are removed at the same index, so the
             // two stay aligned row for row.
             for(int i = selectionSize-1; i >= 0; i--){
-                if(((com.talreren.sourcehero.common.TaskInfo)taskInfoList.get(i)).resultCode == 0){
+                if(((com.talreren.sourcehero.common.TaskInfo)taskInfoList.get(i)).progress == 0){
                     // Only items whose task reported 0 leave the list; failed items stay so they
                     // can be retried.
                     deletedItemsViewer.getList().remove(selection[i]);
@@ -556,7 +556,7 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
             // Same backward walk as for recover: task i matches selection[i], and the list rows
             // and deletedItems must be removed together to stay aligned.
             for(int i = selectionSize-1; i >= 0; i--){
-                if(((com.talreren.sourcehero.common.TaskInfo)taskInfoList.get(i)).resultCode == 0){
+                if(((com.talreren.sourcehero.common.TaskInfo)taskInfoList.get(i)).progress == 0){
                     deletedItemsViewer.getList().remove(selection[i]);
                     deletedItems.remove(selection[i]);
                 }
@@ -571,10 +571,10 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
             // Only a change from the starting state sends a request; toggling the box back and
             // forth ends with no call.
             if(cloakedButton.getSelection() && !cloakedInitially){
-                Explorer.getInstance().getSessionState().cloakProject(projectName);
+                Explorer.getInstance().getSessionState().getDirectoryCache().cloakProject(projectName);
             }
             if(!cloakedButton.getSelection() && cloakedInitially){
-                Explorer.getInstance().getSessionState().uncloakProject(projectName);
+                Explorer.getInstance().getSessionState().getDirectoryCache().unCloakProject(projectName);
             }
 
             // The tree and directory cache are refreshed on every OK, whether or not the cloak

@@ -211,7 +211,7 @@ public class ProjectViewDialog extends Dialog implements
 			String visiblePath = directoryCache.getCurrentProject();
 			// Refresh tree with initialized directoryCache
 
-			directoryTree.reload();
+			directoryTree.refreshTree();
 			directoryTree.selectPath(visiblePath);
 			// Create file table
 
@@ -225,7 +225,7 @@ public class ProjectViewDialog extends Dialog implements
 			fileTable.getTable().setHeaderVisible(true);
 			// Refresh table with initialized directoryCache
 
-			fileTable.fillTable(visiblePath, directoryCache);
+			fileTable.showExistingDirectory(visiblePath, directoryCache);
 			// The table is registered as a listener on its first four column headers; removing it
 			// stops header clicks from reaching it in this dialog.
 			fileTable.getTable().getColumn(0).removeSelectionListener(fileTable);
@@ -294,7 +294,7 @@ public class ProjectViewDialog extends Dialog implements
 		TreeItem[] selectedItems = directoryTree.getTree().getSelection();
 		TreeItem selectedItem = selectedItems[0];
 		String currentPath = directoryTree.getPath(selectedItem);
-		fileTable.fillTable(currentPath, directoryCache);
+		fileTable.showExistingDirectory(currentPath, directoryCache);
 		// Only View is disabled; Get and Branch stay enabled and act on the selected directory
 		// while tableSelected is false.
 		viewButton.setEnabled(false);
@@ -390,7 +390,7 @@ public class ProjectViewDialog extends Dialog implements
 					.getFileInfo(currentPath);
 			// Get the user's name
 
-			String userName = Explorer.getInstance().getSessionState().getLogin().getUserName();
+			String userName = Explorer.getInstance().getUserPassword();
 			// Invoke getting date range dialog box to show
 
 			FilterDialogs.branchFile(getShell(), historyPath, fullServerPath, fileInfo.m_lFileID, fileInfo.m_lCurrentVersion);
@@ -411,7 +411,7 @@ public class ProjectViewDialog extends Dialog implements
 			long dateTime = directoryItem.m_lCurrentVersion;
 			// Get the user's name
 
-			String userName = Explorer.getInstance().getSessionState().getLogin().getUserName();
+			String userName = Explorer.getInstance().getUserPassword();
 			// Invoke setting filter size dialog box to show
 
 			FilterDialogs.branchProject(getShell(), historyPath, ExplorerUtils.getParentProjectPath(historyPath), directoryItem.m_lProjectID, dateTime);

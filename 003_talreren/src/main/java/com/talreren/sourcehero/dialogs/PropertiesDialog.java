@@ -415,7 +415,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         initialMergeable = typeInfo.getBooleanValue();
 
         // The type can only be changed for a status below 3 other than 1, for example 0 or 2.
-        int status = Explorer.getInstance().getSessionState().runTask().findFile(fileName).status;
+        int status = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(fileName).m_enumFileStatus;
         if(status < 3 && status != 1)
             typeCombo.setEnabled(true);
         else

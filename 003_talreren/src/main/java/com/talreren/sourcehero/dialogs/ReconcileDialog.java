@@ -667,7 +667,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			// Groups flushed inside this loop all run before anyFailures is checked after it; the
 			// last group is flushed below. A latest revision of 0 is passed with its flag set
 			// false.
-			Explorer.getInstance().getSessionState().reconcileFolder(sourcePath, version, version!=0,
+			Explorer.getInstance().getSessionState().runTask(sourcePath, version, version!=0,
 					localPathList, 2, options.isReadOnlyNotCheckedOut(),
 					comment, options.getCompareFiles(), options.getSetLocalFileTime(),
 					options.isRemoveLocalCopyAddCheckIn(), anyFailures, replaceYesToAll);
@@ -683,7 +683,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 
 		// process last set of files to add
 		long version2 = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sourcePath);
-		Explorer.getInstance().getSessionState().reconcileFolder(sourcePath, version2, version2!=0,
+		Explorer.getInstance().getSessionState().runTask(sourcePath, version2, version2!=0,
 				localPathList, 2, options.isReadOnlyNotCheckedOut(),
 				comment, options.getCompareFiles(), options.getSetLocalFileTime(),
 				options.isRemoveLocalCopyAddCheckIn(), anyFailures, replaceYesToAll);

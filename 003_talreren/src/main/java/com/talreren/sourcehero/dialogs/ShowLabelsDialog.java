@@ -124,13 +124,13 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 		if (this.byName)
 		{
 			labelOwnerId = Explorer.getInstance().getSessionState()
-					.getRepository().findByKey(itemKey).id;
+					.getDirectoryCache().getFileInfo(itemKey).m_lFileID;
 			labelName = itemKey;
 		}
 		else
 		{
 			labelOwnerId = Explorer.getInstance().getSessionState()
-					.getRepository().findByPath(itemPath).id;
+					.getDirectoryCache().getProjectInfo(itemPath).m_lProjectID;
 			labelName = itemPath;
 		}
 		setShellStyle(SWT.SHELL_TRIM | SWT.BORDER | SWT.APPLICATION_MODAL | SWT.RESIZE);
@@ -328,7 +328,7 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 		labelsViewer.getTable().setLayoutData(gridDataViewer);
 		labelsViewer.getTable().setSelection(0);
 		labelsViewer.getTable().setLinesVisible(true);
-		labelsViewer.initialize();
+		labelsViewer.clearInput();
 
 		createContextMenu();
 
@@ -368,7 +368,7 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 		recursiveViewer.getTable().setLayoutData(gridDataViewer);
 		recursiveViewer.getTable().setSelection(0);
 		recursiveViewer.getTable().setLinesVisible(true);
-		recursiveViewer.initialize();
+		recursiveViewer.clearInput();
 
 		// Must come before createContextMenu() so the new menu goes on the recursive table and not
 		// the labels table.

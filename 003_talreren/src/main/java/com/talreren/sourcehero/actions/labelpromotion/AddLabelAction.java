@@ -61,7 +61,7 @@ public class AddLabelAction extends Action {
 			ValueHolder canceledHolder = new ValueHolder();
 			// An empty label list after OK means there is nothing to add.
 			if(labels.size() <= 0) return;
-			int returnValue = Explorer.getInstance().getSessionState().addLabels(dialog.getShell(),
+			int returnValue = Explorer.getInstance().getSessionState().runTask(dialog.getShell(),
 				project.startTime, cachedInfo.m_lProjectID, labels, errorHolder, canceledHolder);
 			// A nonzero return or the error flag ends the action without a reload.
 			if(returnValue != 0 || errorHolder.getBooleanValue()) return;

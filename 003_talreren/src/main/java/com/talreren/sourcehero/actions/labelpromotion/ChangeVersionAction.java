@@ -81,7 +81,7 @@ public class ChangeVersionAction extends Action {
 	private boolean canChangeVersion(FileInfoCached file){
 		ValueHolder errorHolder = new ValueHolder();
 		ValueHolder warningHolder = new ValueHolder();
-		if(Explorer.getInstance().getSessionState().changeVersion(dialog.getShell(),
+		if(Explorer.getInstance().getSessionState().runTask(dialog.getShell(),
 			project.startTime, file.m_lFileID, options.usageCount, errorHolder, warningHolder) != 0 || errorHolder.getBooleanValue())
 			return false;
 		else
