@@ -15,7 +15,4 @@ public class SettingsRecord2
     public String serverPath;
     public boolean useId;
     public long version;
-    public int errorCode;
-    public boolean forceNewVersion;
-    public String localPath;
 }
