@@ -896,7 +896,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	 * folderLocked mirrors the entry's dirty flag and selects the cloak/uncloak caption. Only an
 	 * entry named "$/" (case ignored) counts as root, and root disables delete.
 	 */
-	private void updateFolderState(ProjectInfoCached entry) {
+	public void updateFolderState(ProjectInfoCached entry) {
 		folderLocked = entry.m_bCloaked;
 		folderSelected = entry.m_bWebProject;
 		if (entry.m_strProjectName.compareToIgnoreCase("$/") == 0)

@@ -227,11 +227,11 @@ public class AddToLabelDialog extends Dialog
 				{
 					SessionInfo session = (SessionInfo)iterator.next();
 					FileRecord item = new FileRecord();
-					// Every entry passed out is marked read-only.
-					item.readOnly = true;
-					item.fileSize = session.timeout;
+					// Every entry passed out carries the flag set.
+					item.isDirectory = true;
+					item.size = session.timeout;
 					item.modifiedTime = session.maxAge;
-					item.fileName = session.user;
+					item.name = session.user;
 					selectedOut.add(item);
 				}
 			}

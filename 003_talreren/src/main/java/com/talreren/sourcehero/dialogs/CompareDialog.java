@@ -931,7 +931,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 				int result = Explorer
 						.getInstance()
 						.getSessionState()
-						.getFileHistory(
+						.runTask(
 								Explorer.getInstance().getShell(),
 								name,
 								version,
@@ -1003,7 +1003,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 				int result = Explorer
 						.getInstance()
 						.getSessionState()
-						.getFileHistory(
+						.runTask(
 								Explorer.getInstance().getShell(),
 								name,
 								version,

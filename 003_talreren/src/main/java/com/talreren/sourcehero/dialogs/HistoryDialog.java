@@ -752,8 +752,9 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					Option opt = new Option();
 					FileCompareOperations.openRangeDiff(getShell(), path1, path2,
 							version1, version2, li1.usageCount, li2.usageCount,
-							false, 0, 0, opt.isIncludeSubDirs(), opt.isShowFilesOnlyInCompare(),
-							opt.isShowFilesOnlyInTo(), opt.isShowDifferentFiles(), opt.isShowIdenticalFile());
+							false, opt.getCompareFiles(), opt.getSetLocalFileTime(), opt.isIncludeSubDirs(),
+							opt.isShowFilesOnlyInCompare(), opt.isShowFilesOnlyInTo(), opt.isShowDifferentFiles(),
+							opt.isShowIdenticalFile(), 0, 0);
 				}
 				else if (!li1.trial && !li2.trial)
 				{
@@ -1026,7 +1027,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 				String path = vault;
 				com.talreren.directorycache.ProjectInfoCached folder = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(path);
-				Explorer.getInstance().getSessionState().loadFolder(
+				Explorer.getInstance().getSessionState().runTask(
 						getShell(),
 						vault,
 						folder.m_lCurrentVersion,

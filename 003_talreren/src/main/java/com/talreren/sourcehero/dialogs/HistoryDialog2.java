@@ -610,7 +610,7 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 			Option option = new Option();
 			FileCompareOperations.openRangeDiff(getShell(),
 				path1, path2, begin, end, info1.usageCount, info2.usageCount, false,
-				option.isIgnoreCase(), option.isIgnoreWhiteSpace(), option.isIncludeSubDirs(),
+				option.getCompareFiles(), option.getSetLocalFileTime(), option.isIncludeSubDirs(),
 				option.isShowFilesOnlyInCompare(), option.isShowFilesOnlyInTo(),
 				option.isShowDifferentFiles(), option.isShowIdenticalFile(), 0, 0);
 		}
@@ -677,7 +677,7 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 		info = (LicenseInfo) this.history.get(this.selectedIndices[0]);
 		ValueList values = new ValueList();
 
-		Explorer.getInstance().getSessionState().fetchItemDetails(getShell(), info.startTime,
+		Explorer.getInstance().getSessionState().runTask(getShell(), info.startTime,
 			info.maxUsage, values, errorCode, description);
 
 		ItemDetailsDialog dlg = new ItemDetailsDialog(getShell(), info.licenseKey, info, values);

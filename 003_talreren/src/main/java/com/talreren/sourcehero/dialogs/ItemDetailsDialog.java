@@ -284,14 +284,14 @@ public class ItemDetailsDialog extends Dialog implements SelectionListener
       String type = "";
 
       // Only the file-name part of the record's path is shown.
-      String name = ExplorerUtils.getFileName(current.path);
+      String name = ExplorerUtils.getFileName(current.label);
 
       // Inserted at index i, so rows keep the order of operationList.
       TableItem newItem = new TableItem(itemsViewer.getTable(), SWT.NONE, i);
 
       newItem.setText(0, name);
-      newItem.setText(1, String.valueOf(current.version));
-      newItem.setText(2, current.action);
+      newItem.setText(1, String.valueOf(current.timestamp));
+      newItem.setText(2, current.branch);
     }
   }
 
@@ -367,7 +367,7 @@ public class ItemDetailsDialog extends Dialog implements SelectionListener
         // The revision passed to changeComment is taken from maxUsage.
         long m_tempRevision = versionInfo.maxUsage;
         // Zero means the comment was saved, so the return code becomes OK.
-        if (ocxInfo.changeComment(this.getShell(),
+        if (ocxInfo.runTask(this.getShell(),
                                              m_tempRevision, tempText,
                                              errorHolder, detailHolder)
             == 0)

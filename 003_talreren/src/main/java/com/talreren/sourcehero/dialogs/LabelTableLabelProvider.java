@@ -1,5 +1,6 @@
 package com.talreren.sourcehero.dialogs;
 
+import com.talreren.sourcehero.util.DateUtil;
 import com.talreren.sourcehero.common.DiffEntry;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
@@ -28,13 +29,13 @@ class LabelTableLabelProvider extends LabelProvider implements ITableLabelProvid
 		switch (columnIndex)
 		{
 			case 0 :
-				return entry.diff.name;
+				return entry.diff.entry.name;
 			case 1 :
-				return entry.diff.info.version;
+				return entry.diff.entry.extension;
 			case 2 :
-				return entry.diff.info.date;
+				return DateUtil.format(entry.diff.entry.modifiedTime);
 			case 3 :
-				return entry.diff.info.user;
+				return entry.diff.entry.linkTarget;
 			default :
 				return "";
 		}
@@ -56,17 +57,17 @@ class LabelTableLabelProvider extends LabelProvider implements ITableLabelProvid
 	{
 		Image image = null;
 		DiffEntry entry = (DiffEntry) element;
-		int status = entry.diff.info.status;
+		int status = entry.diff.entry.mode;
 
 		// A selected entry always shows the check-out icon, whatever its type or status.
 		if (entry.selected) return ExplorerUtils.getImageRegistry()
 				.get("FileCheckOut");
 
 		// A null or empty name gives no icon, even for a project.
-		if (entry.diff.name != null && entry.diff.name.compareTo("") != 0)
+		if (entry.diff.entry.name != null && entry.diff.entry.name.compareTo("") != 0)
 		{
 
-			if (!entry.diff.info.isFile)
+			if (!entry.diff.entry.directory)
 			{
 				image = ExplorerUtils.getImageRegistry().get(
 						"Project");

@@ -374,7 +374,8 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	loaded = false;
 	if (initialLoad) {
 	    if (!editMode) {
-		profileNames = profileStore.getAllProfilesName();
+		profileNames = new StringList();
+		profileNames.addAll(profileStore.getAllProfilesName());
 		profileStore.getLastSuccessProfile(profile);
 		for (int i = 0; i < profileNames.size(); i++)
 		    profileCombo.add((String) profileNames.get(i));
@@ -579,7 +580,7 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	if (selectedProfile.compareToIgnoreCase(profile.m_strProfileName) != 0)
 	    profile.m_strProfileName = selectedProfile;
 	profileStore.editProfile(profile, status);
-	profileStore.setDefaultProfile(profile.m_strProfileName);
+	profileStore.setNextLoginProfile(profile.m_strProfileName);
 	profileStore.saveProfiles(status);
     }
 
@@ -785,7 +786,8 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 		// Read before the list is rebuilt, because removeAll discards the combo's entries.
 		final String currentProfileName = profileCombo.getText().trim();
 		profileCombo.removeAll();
-		profileNames = profileStore.getAllProfilesName();
+		profileNames = new StringList();
+		profileNames.addAll(profileStore.getAllProfilesName());
 		for (int j = 0; j < profileNames.size(); ++j)
 		    profileCombo.add((String) profileNames.get(j));
 		final String selectingProfile = profile.m_strProfileName;

@@ -1,5 +1,6 @@
 package com.talreren.sourcehero.dialogs;
 
+import com.talreren.sourcehero.common.StringArray;
 import com.talreren.sourcehero.FileTypeNode;
 import com.talreren.sourcehero.FileTypeInfoArray;
 import com.talreren.sourcehero.Explorer;
@@ -1206,7 +1207,7 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
             if (returnCode != SWT.YES) {
                 return;
             }
-            ExplorerUtils.deleteFolderChildren(Explorer.getInstance().getSessionState().getTempFolder());
+            ExplorerUtils.deleteFolderChildren(Explorer.getInstance().getTempFolder());
         }
     }
 
@@ -1409,7 +1410,7 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
                     fileGroupList.add(dialog.getName());
                     FileTypeNode er = new FileTypeNode();
                     er.strFileGroup = dialog.getName();
-                    er.aryFileType = new StringList();
+                    er.aryFileType = new StringArray();
                     fileGroups.add(er);
                     fileGroupList.setSelection(fileGroupList.getItemCount() - 1);
                     refreshFileTypes();

@@ -1,5 +1,6 @@
 package com.talreren.sourcehero.dialogs;
 
+import com.talreren.sourcehero.common.StringArray;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -133,7 +134,8 @@ public class ProfileManagerDialog extends Dialog implements SelectionListener
 		profileList.removeAll();
 		// Replaces the field with the store's current names, so later Add and Rename dialogs
 		// receive the up-to-date list.
-		profileNames = profileStore.getAllProfilesName();
+		profileNames = new StringList();
+		profileNames.addAll(profileStore.getAllProfilesName());
 		
 		SortedNameList sortedList = new SortedNameList();
 		
@@ -239,7 +241,9 @@ public class ProfileManagerDialog extends Dialog implements SelectionListener
 			box.setMessage("Delete all specified items?");
 			if(box.open() == SWT.YES)
 			{
-				profileStore.deleteProfiles(names,profileContext);
+				StringArray namesToDelete = new StringArray();
+				namesToDelete.addAll(names);
+				profileStore.deleteProfiles(namesToDelete,profileContext);
 				refreshProfiles("");
 			}							
 		}

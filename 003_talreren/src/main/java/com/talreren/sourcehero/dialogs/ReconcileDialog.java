@@ -400,7 +400,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			// Type 1 is an entry missing from the working folder and type 2 one missing on the
 			// server. Any other type counts as present in both lists, and there only files are
 			// acted on.
-			if (difference.type==1) {
+			if (difference.status==1) {
 				// type 1: not in working folder
 
 				// missingLocalAction = ignore | get
@@ -409,7 +409,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 					// batched get and per-folder gets.
 					this.missingLocalIndices.add(new Integer(i));
 				}
-			} else if (difference.type==2) {
+			} else if (difference.status==2) {
 				// type 2: not on server
 
 				// notOnServerAction = ignore | addToProject | deleteFromFolder
@@ -432,7 +432,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 				ValueHolder haveUser = new ValueHolder();
 				// Only haveUser is used: an entry counts as checked out by you when the current
 				// user name appears in checkedOutBy.
-				this.checkUserInList(difference.entry.checkedOutBy, haveList, haveUser);
+				this.checkUserInList(difference.entry.extension, haveList, haveUser);
 				if (haveUser.getBooleanValue()) {
 					if (this.checkedOutAction.compareToIgnoreCase(this.getText)==0) {
 						this.getIndices.add(new Integer(i));
@@ -667,7 +667,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			// Groups flushed inside this loop all run before anyFailures is checked after it; the
 			// last group is flushed below. A latest revision of 0 is passed with its flag set
 			// false.
-			Explorer.getInstance().getSessionState().runTask(sourcePath, version, version!=0,
+			Explorer.getInstance().getSessionState().addFiles(sourcePath, version, version!=0,
 					localPathList, 2, options.isReadOnlyNotCheckedOut(),
 					comment, options.getCompareFiles(), options.getSetLocalFileTime(),
 					options.isRemoveLocalCopyAddCheckIn(), anyFailures, replaceYesToAll);
@@ -683,7 +683,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 
 		// process last set of files to add
 		long version2 = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sourcePath);
-		Explorer.getInstance().getSessionState().runTask(sourcePath, version2, version2!=0,
+		Explorer.getInstance().getSessionState().addFiles(sourcePath, version2, version2!=0,
 				localPathList, 2, options.isReadOnlyNotCheckedOut(),
 				comment, options.getCompareFiles(), options.getSetLocalFileTime(),
 				options.isRemoveLocalCopyAddCheckIn(), anyFailures, replaceYesToAll);
@@ -708,7 +708,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 
 			// Each folder is added with useLatestVersion false and its parent's latest revision,
 			// flagged only when that revision is non-zero.
-			Explorer.getInstance().getSessionState().addFileEntry(sourcePath2, latestVersion ,
+			Explorer.getInstance().getSessionState().addFilesWithResult(sourcePath2, latestVersion ,
 					latestVersion!=0, destPath, useLatestVersion, comment,
 					options.isReadOnlyNotCheckedOut(), 2, options.getCompareFiles(),
 					options.getSetLocalFileTime(), options.isRemoveLocalCopyAddCheckIn(), anyFailures,

@@ -216,7 +216,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             ValueHolder reporter = new ValueHolder();
             ValueHolder cmdInfo = new ValueHolder();
             int status =
-                Explorer.getInstance().getSessionState().renameItem(
+                Explorer.getInstance().getSessionState().runTask(
                     getShell(),
                     fullFilePath,
                     revision,
@@ -283,7 +283,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             ValueHolder tooltipText = new ValueHolder();
 
             int status =
-                Explorer.getInstance().getSessionState().renameProject(
+                Explorer.getInstance().getSessionState().runTaskAsync(
                     getShell(),
                     dC.getCurrentProject(),
                     revision,

@@ -104,7 +104,7 @@ implements ISelectionChangedListener, ITreeViewerListener, SelectionListener  {
 		projectText = new Text(parent, SWT.NONE);
 		projectText.setBackground(parent.getBackground());
 		projectText.setText(this.projectPath);
-		ExplorerUtils.applyBorderlessGridLayoutEqualWidth(projectText, false);
+		ExplorerUtils.setTextEditable(projectText, false);
 		projectText.setBackground(parent.getBackground());
 
 		data = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
@@ -234,14 +234,14 @@ implements ISelectionChangedListener, ITreeViewerListener, SelectionListener  {
 
 			// Update Session Cache
 			ProjectInfoCached entry = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(path);
-			long nItemType = entry.itemType;
+			long nItemType = entry.m_lProjectID;
 			// Entries not yet loaded are fetched through the session, and then the tree is
 			// refreshed to show them.
-			if (!entry.loaded) {
+			if (!entry.m_bRefreshed) {
 				ValueHolder itemCount = new ValueHolder();
 				ValueHolder modifiedItems = new ValueHolder();
 
-				Explorer.getInstance().getSessionState().runTask(path, nItemType, (nItemType != 0), itemCount, modifiedItems);
+				Explorer.getInstance().getSessionState().runTask(getShell(), path, nItemType, (nItemType != 0), itemCount, modifiedItems);
 				this.fileTree.refresh();
 			}
 
@@ -267,12 +267,12 @@ implements ISelectionChangedListener, ITreeViewerListener, SelectionListener  {
 		// Get Information
 		String selectedPath = event.getElement().toString();
 		ProjectInfoCached entry = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(selectedPath);
-		if (!entry.loaded) {
+		if (!entry.m_bRefreshed) {
 			ValueHolder itemCount = new ValueHolder();
 			ValueHolder modifiedItems = new ValueHolder();
 
-			Explorer.getInstance().getSessionState().updateItem(sPath, entry.itemType
-				, (entry.itemType != 0), itemCount, modifiedItems);
+			Explorer.getInstance().getSessionState().runTask(getShell(), sPath, entry.m_lProjectID
+				, (entry.m_lProjectID != 0), itemCount, modifiedItems);
 			this.fileTree.refresh();
 		}
 		this.fileTree.navigateTo(selectedPath);

@@ -887,7 +887,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
 			int flags = Explorer.getInstance().getSessionState()
-					.diffLocalWithRepository(getShell(), fullPath,
+					.runTask(getShell(), fullPath,
 							selectedLabel.user, selectedLabel.timeout,
 							selectedLabel.maxAge,
 							selectedLabel.timeout != 0L, true, false,
@@ -917,7 +917,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder status1 = new ValueHolder();
 			ValueHolder status2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.diffLocalWithLabel(getShell(), fullPath,
+					.runTask(getShell(), fullPath,
 							selectedLabel.lastAccess,
 							selectedLabel.maxAge, selectedLabel.user,
 							fileType, timestampMode, recursive, status1,
@@ -1286,7 +1286,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
 			int flags = Explorer.getInstance().getSessionState()
-					.diffRepositoryVersions(getShell(), targetPath, revision,
+					.runTask(getShell(), targetPath, revision,
 							latestRevision, selectedLabel.user,
 							selectedLabel.timeout, selectedLabel.maxAge,
 							revision != 0L && selectedLabel.timeout != 0L,
@@ -1316,7 +1316,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.diffRepositoryProjects(getShell(), targetPath, revision,
+					.runTask(getShell(), targetPath, revision,
 							latestRevision, revision != 0L,
 							selectedLabel.user, selectedLabel.lastAccess,
 							selectedLabel.maxAge, fileType,

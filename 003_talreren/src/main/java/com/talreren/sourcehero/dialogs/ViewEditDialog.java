@@ -292,7 +292,7 @@ public class ViewEditDialog extends Dialog implements SelectionListener {
 			// workingPath is used instead. Example: "C:\Temp" and "a.txt" give "C:\Temp\a.txt"; a
 			// trailing separator is not doubled.
 			if (viewCopyButton.getSelection() == true) {
-				localPath = Explorer.getInstance().getSessionState().getTempFolder();
+				localPath = Explorer.getInstance().getTempFolder();
 			}
 			
 			targetPath = new StringBuffer(localPath)

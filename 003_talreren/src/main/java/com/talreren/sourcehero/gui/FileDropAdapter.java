@@ -40,9 +40,9 @@ public class FileDropAdapter extends ViewerDropAdapter {
 			if(target!=null){
 				Explorer.getInstance().getSessionState().getDirectoryCache().setCurrentProject(target);
 				Explorer.getInstance().getTreeViewer().navigateTo(target);
-				Explorer.getInstance().updateFolderState(Explorer.getInstance().getSessionState().getDirectoryCache().getFolderState(target));
+				Explorer.getInstance().updateFolderState(Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(target));
 			}else{
-				String p = Explorer.getInstance().getSessionState().getDirectoryCache().getRootPath();
+				String p = Explorer.getInstance().getSessionState().getDirectoryCache().getRootProjectName();
 				Explorer.getInstance().getTreeViewer().navigateTo(p);
 			}
 		}

@@ -102,7 +102,7 @@ public class AddFilesAction extends Action {
 			// A project revision of 0 means no refresh is requested.
 			boolean refresh = (revision != 0);
 
-			ok = (Explorer.getInstance().getSessionState().addFiles(
+			ok = (Explorer.getInstance().getSessionState().runTask(
 					dialog.getShell(), inputfolder, revision, refresh,
 					files, fileType, option.isReadOnlyNotCheckedOut(), comment,
 					option.getCompareFiles(), option.getSetLocalFileTime(), 
@@ -122,7 +122,7 @@ public class AddFilesAction extends Action {
 
 			boolean refresh = (revision != 0);
 
-			ok = (Explorer.getInstance().getSessionState().addFolder(
+			ok = (Explorer.getInstance().getSessionState().runTask(
 					dialog.getShell(), 
 					inputfolder, 
 					revision, 

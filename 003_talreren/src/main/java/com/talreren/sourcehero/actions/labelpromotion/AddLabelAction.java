@@ -80,9 +80,9 @@ public class AddLabelAction extends Action {
 
 		for(i = 0; i < count; i++){
 			selection = (TransferRecord)selections.get(i);
-			if(selection.isDirectory){
+			if(selection.selected){
 				change = new ArchiveRecord();
-				change.fileName = selection.path;
+				change.fileName = selection.name;
 				change.fileSize = selection.id;
 				// An id of 0 means no id is known, and readOnly records this.
 				change.readOnly = (selection.id != 0);
@@ -101,11 +101,11 @@ public class AddLabelAction extends Action {
 		} else {
 			for(i = 0; i < count; i++){
 				selection = (TransferRecord)selections.get(i);
-				if(selection.isDirectory){
+				if(selection.selected){
 					for(j = 0; j < changes.size(); j++){
 						change = (ArchiveRecord)changes.get(j);
-						if(selection.path == change.fileName && selection.id == change.fileSize){
-							selection.version = change.modifiedTime;
+						if(selection.name == change.fileName && selection.id == change.fileSize){
+							selection.offset = change.modifiedTime;
 							selections.set(i, selection);
 						}
 					}
@@ -172,14 +172,14 @@ public class AddLabelAction extends Action {
 				}
 				if(!findTheSame){
 					TransferRecord temp = new TransferRecord();
-					temp.isDirectory = filter.enabled;
+					temp.selected = filter.enabled;
 					// At the root "$/" the name is appended directly, so "$/" + "a" gives "$/a".
 					// Elsewhere a slash is added, so "$/src" gives "$/src/a".
-					temp.path = currentPath + ((currentPath.compareToIgnoreCase("$/") == 0) ? "" : "/") + filter.title;
-					temp.modifiedTime = filter.startDate;
-					temp.userName = filter.user;
+					temp.name = currentPath + ((currentPath.compareToIgnoreCase("$/") == 0) ? "" : "/") + filter.title;
+					temp.date = filter.startDate;
+					temp.description = filter.user;
 					temp.id = filter.id;
-					temp.version = filter.endTime;
+					temp.offset = filter.endTime;
 					selections.add(temp);
 				}
 			}

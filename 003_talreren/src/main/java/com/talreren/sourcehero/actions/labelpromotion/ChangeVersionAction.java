@@ -66,11 +66,9 @@ public class ChangeVersionAction extends Action {
 			// leaves the cache untouched.
 			if(canChangeVersion(file)){
 				file.m_strFileName = (String)items.get(0);
-				file.comment = options.contact;
 				file.m_strUser = options.product;
 				file.m_timeCheckin = options.issueDate;
 				file.m_lCurrentVersion = options.usageCount;
-				file.label = options.edition;
 				file.m_lFileSize = options.duration;
 				cache.updateFileInfo(filePath, file);
 				dialog.reload();

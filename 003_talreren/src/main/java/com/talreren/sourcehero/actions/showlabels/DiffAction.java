@@ -73,7 +73,7 @@ public class DiffAction extends Action {
 
 			// The comparison runs only on OK and uses the values the user set in the dialog.
 			if (dlg.open() == IDialogConstants.OK_ID) {
-				FileCompareOperations.compareItems(this.dialog.getShell(),
+				FileCompareOperations.resolveAndCompare(this.dialog.getShell(),
 						dlg.getSourcePath(), dlg.getTargetPath(), dlg
 								.getSourceType(), dlg.getTargetType(), unlocked,
 						dlg.getSourceVersion(), dlg.getTargetVersion(), dlg

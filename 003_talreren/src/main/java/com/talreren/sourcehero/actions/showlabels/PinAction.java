@@ -71,7 +71,7 @@ public class PinAction extends Action {
 			String newPath = isCheckedOut.getStringValue();
 			Explorer.getInstance().getTreeViewer().refresh(newPath);
 			Explorer.getInstance().getSessionState().getDirectoryCache()
-					.updateItem(newPath);
+					.clearProjectRefreshed(newPath);
 			Explorer.getInstance().getTableViewer().refresh(newPath);
 
 		} else {
