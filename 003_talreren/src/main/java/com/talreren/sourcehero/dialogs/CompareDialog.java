@@ -474,6 +474,23 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	 * parent directory of the current path only when this side already holds a local path. A
 	 * cancelled dialog returns null and leaves the type and text unchanged.
 	 */
+	/** Run by the browse button listeners (FirstActionListener ... FourthActionListener). */
+	static void runBrowseSourcePath(CompareDialog dialog) {
+		dialog.browseSourcePath();
+	}
+
+	static void runBrowseSourceRepository(CompareDialog dialog) {
+		dialog.browseSourceRepository();
+	}
+
+	static void runBrowseTargetPath(CompareDialog dialog) {
+		dialog.browseTargetPath();
+	}
+
+	static void runBrowseTargetRepository(CompareDialog dialog) {
+		dialog.browseTargetRepository();
+	}
+
 	private void browseSourcePath() {
 		if (localMode) {
 			FileDialog dialog = new FileDialog(getShell(), SWT.SINGLE);

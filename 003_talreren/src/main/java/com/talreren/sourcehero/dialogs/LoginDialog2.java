@@ -542,7 +542,7 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	Explorer.getInstance().setUserPassword(profile.m_strUserName);
 	Explorer.getInstance().setServerHost(String.valueOf(orgId));
 	Explorer.getInstance().setServerPort("");
-	Explorer.getInstance().setStartDate(serverInfo.getIntValue());
+	Explorer.getInstance().setEncryptMode(serverInfo.getIntValue());
 	Explorer.getInstance().setColumnState(profile);
 	Explorer.getInstance().setSortState(sessionData);
 	Explorer.getInstance().setSortOrder(orgId);
@@ -671,7 +671,7 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	sessionData.clear();
 	// A non-zero result means failure, and status then holds the text shown to the user.
 	if (Explorer.getInstance().getSessionState()
-		.login(this.getShell(), orgId, profile.m_bConnectToCacheServer,
+		.runTask(this.getShell(), orgId, profile.m_bConnectToCacheServer,
 			profile.m_bUseSSL, profile.m_strCacheServerAddress, cachePort,
 			profile.m_enumProxyType, profile.m_strProxyServer, proxyPort,
 			nameAndPasswordRequired, profile.m_strProxyUserName,
@@ -689,7 +689,7 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
     }
 
     public boolean loadRepositories() {
-	if (Explorer.getInstance().getSessionState().connect(
+	if (Explorer.getInstance().getSessionState().runTask(
 		Explorer.getInstance().getShell(), profile.m_strUserName, profile.m_strPassword,
 		profile.m_strDefaultRepository, remoteRepos, remoteUsers, remoteGroups, remoteProjects, lastError, status) != 0) {
 	    ExplorerUtils.showMessage(this.getShell(), status.getStringValue(), 1);

@@ -541,7 +541,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
                     ValueHolder warningInfo = new ValueHolder();
 
                     pathListPlaceholder = new FileEntryList();
-                    Explorer.getInstance().getSessionState().getPaths(getShell(), fileName, itemId, itemId != 0, pathListPlaceholder, errorInfo, warningInfo);
+                    Explorer.getInstance().getSessionState().runTask(getShell(), fileName, itemId, itemId != 0, pathListPlaceholder, errorInfo, warningInfo);
 
                     // Tab index 3 ("Paths") gets the tree built by createLinksTab. The getPaths
                     // call above must come first, since createLinksTab reads pathListPlaceholder.
