@@ -58,9 +58,9 @@ public class LoginAction extends Action implements Runnable
     {        	
       // Load options
       Option pref = new Option();
-      // While the queue is pending, connection type 0 is saved first, so the default access set
+      // While the plan denies SSL, connection type 0 is saved first, so the default access set
       // below is 0.
-      if (Explorer.getInstance().getQueue().pending)
+      if (Explorer.getInstance().getQueue().sslDenied)
       {
       	pref.setConnectionType(0);
       	pref.save();

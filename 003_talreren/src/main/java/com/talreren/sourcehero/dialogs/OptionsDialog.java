@@ -778,10 +778,10 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
         } else if (options.getConnectionType() == 2) {
             connectionTypeCombo.select(2);
         }
-        // In edition 0 the queue can lock the connection type. The combo is then shown but cannot
-        // be changed.
+        // In edition 0 a plan that denies SSL locks the connection type. The combo is then shown
+        // but cannot be changed.
         if (ProductInfo.edition == 0) {
-            if (Explorer.getInstance().getQueue().connectionTypeLocked) {
+            if (Explorer.getInstance().getQueue().sslDenied) {
                 connectionTypeCombo.setEnabled(false);
             }
         }
