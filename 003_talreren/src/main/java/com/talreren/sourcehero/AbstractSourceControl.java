@@ -19,11 +19,10 @@ import java.util.Calendar;
 import java.util.Collections;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.lowlevel.SocketClient;
-import com.talreren.sourcehero.util.NameValidator;
+import com.talreren.sourcehero.util.CommUtil;
 import com.talreren.security.MD5Digest;
 import com.talreren.directorycache.ProjectInfoCached;
 import com.talreren.directorycache.ProjectInfoCachedArray;
-import com.talreren.directorycache.CacheEntryVersion;
 import com.talreren.directorycache.DirectoryCache;
 import com.talreren.sourcehero.common.IntegerList;
 import com.talreren.sourcehero.common.UploadTask;
@@ -66,7 +65,7 @@ import com.talreren.sourcehero.common.operate.TagList;
 import com.talreren.sourcehero.common.IndexedFlagList;
 import com.talreren.sourcehero.common.LicenseInfoList;
 import com.talreren.sourcehero.common.operate.HistoryRecord;
-import com.talreren.sourcehero.common.operate.HistoryRecordList;
+import com.talreren.sourcehero.common.operate.KindList;
 import com.talreren.sourcehero.common.operate.ShortcutEntry;
 import com.talreren.sourcehero.common.operate.ValueList;
 import com.talreren.sourcehero.common.operate.ModuleList;
@@ -94,7 +93,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     private static int batchSize = 100;
 
     private LabelOperations labelOperations;
-    private ItemRegistry labelIndex;
+    private ItemMap labelIndex;
     private String localCacheFileName = "saws.scc";
 
     private final static int
@@ -168,7 +167,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         lastStatus = 0;
         directoryCache = new com.talreren.directorycache.DirectoryCache();
         labelOperations = new LabelOperations();
-        labelIndex = new ItemRegistry(this);
+        labelIndex = new ItemMap(this, null);
     }
 
     /**
@@ -225,7 +224,7 @@ public abstract class AbstractSourceControl extends SocketClient {
      */
     private boolean isPathCached(String pathname, com.talreren.directorycache.DirectoryCache dirCache) {
         com.talreren.sourcehero.common.ValueHolder valueWrapper = new com.talreren.sourcehero.common.ValueHolder();
-        if (!com.talreren.sourcehero.util.NameValidator.validate(pathname, valueWrapper)) {
+        if (!com.talreren.sourcehero.util.CommUtil.isProjectFullNameValid(pathname, valueWrapper)) {
             assert false;
             return false;
         }
@@ -396,7 +395,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         }
         info.m_strCheckoutDir = ws.getStringValue();
         info.m_strUser = zr.checkoutFolder;
-        info.m_enumFileStatus = zr.version;
+        info.m_lCurrentVersion = zr.version;
         info.m_timeRemote = zr.checkinTime;
         info.m_timeCheckin = zr.remoteTime;
         info.m_lCurrentVersion = zr.checkinDate;
@@ -619,7 +618,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         ce.m_bCloaked  = false;
         String newPath = new StringBuffer().append(dstParent).append(dstParent.endsWith("/") ?
                 "" : "/").append(dst).toString();
-        ce.m_aryWebProjectInfo = labelIndex.getItems(newPath);
+        ce.m_aryWebProjectInfo = labelIndex.getItem(newPath);
         if (ce.m_aryWebProjectInfo.size() != 0)
             ce.m_bWebProject = true;
         else
@@ -711,7 +710,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         }
         if (matched) {
             if (checkoutBy.length() != 0) {
-                matched = matched & (checkoutBy.compareToIgnoreCase(currentUser) == 0);
+                matched = matched & (checkoutBy.compareToIgnoreCase(userName) == 0);
             }
             if (matched && fileFolder.length() != 0) {
                 com.talreren.sourcehero.common.ValueHolder sHolderP = new com.talreren.sourcehero.common.ValueHolder();
@@ -1417,7 +1416,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 		this.splitFilePath(strLocalFolder, itemName, folderPath);
 
 		ValueHolder errorMsg = new ValueHolder();
-		boolean isValidPath = NameValidator.validatePath(folderPath.getStringValue(), errorMsg);
+		boolean isValidPath = CommUtil.isProjectNameValid(folderPath.getStringValue(), errorMsg);
 		
 		if ( !isValidPath ) {
 			showMessage(errorMsg.getStringValue(), false);
@@ -1786,8 +1785,8 @@ public abstract class AbstractSourceControl extends SocketClient {
 			launchDiffTool(diffFile.getStringValue(),
 				itemName, comment, itemName, false);
 		} else {
-			remoteNewer.setIntValue(verifyFileState(itemName, 
-				diffStyle2, file.checksum,file.fileSize,
+			remoteNewer.setBooleanValue(verifyFileState(itemName, 
+				diffStyle2, file.checksum,file.localModified,
 				file.modifiedTime , diffOption, true));
 		}
 		deleteFile(diffFile.getStringValue());
@@ -2165,15 +2164,15 @@ public abstract class AbstractSourceControl extends SocketClient {
 			cache.addProject(fileName.getStringValue(), itemPath.getStringValue());
 		}
 		info.m_strProjectName = object.title;
-		info.id = object.id;
-		info.m_lProjectID = object.size;
-		info.startTime = object.startTime;
-		 info.labels = labelIndex.getItems(itemName);
-		// hasLabels mirrors whether labelIndex holds any labels for this exact path.
-		if( info.labels .size() !=0)
-			info.hasLabels = true;
+		info.m_lProjectID = object.id;
+		info.m_lCurrentVersion = object.size;
+		info.m_lHistoryID = object.startTime;
+		 info.m_aryWebProjectInfo = labelIndex.getItem(itemName);
+		// m_bWebProject mirrors whether labelIndex holds any deploy settings for this exact path.
+		if( info.m_aryWebProjectInfo .size() !=0)
+			info.m_bWebProject = true;
 		else
-			info.hasLabels = false;
+			info.m_bWebProject = false;
 		cache.updateProjectInfo(itemName, info);
 		return true;
 	}
@@ -2198,15 +2197,15 @@ public abstract class AbstractSourceControl extends SocketClient {
 		ValueHolder itemPath = new ValueHolder();
 		for (int i = 0; i < objectList.size(); i++) {
 			SessionRecord object = (SessionRecord) objectList.get(i);
-			CacheEntryVersion version = new CacheEntryVersion();
+			FileInfoCached version = new FileInfoCached();
 			cache.addFile(itemName, object.title);
-			version.name = object.title;
-			version.count = object.count;
-			version.url = object.url;
+			version.m_strFileName = object.title;
+			version.m_enumFileStatus = object.count;
+			version.m_strUser = object.url;
 
 			// An empty url leaves displayName empty and skips the host lookup.
-			if (version.url.compareTo("") == 0)
-				version.displayName = "";
+			if (version.m_strUser.compareTo("") == 0)
+				version.m_strCheckoutDir = "";
 			else {
 				splitFilePath(object.user, fileName, itemPath);
 
@@ -2214,25 +2213,25 @@ public abstract class AbstractSourceControl extends SocketClient {
 				// name. Any other host is prefixed, e.g. "[build01]a.txt".
 				if ((object.host.length() == 0)
 					|| (object.host.compareToIgnoreCase(currentHost) == 0))
-					version.displayName = fileName.getStringValue();
+					version.m_strCheckoutDir = fileName.getStringValue();
 				else
-					version.displayName = "[" + object.host + "]"
+					version.m_strCheckoutDir = "[" + object.host + "]"
 						+ fileName.getStringValue();
 			}
 
-			version.endDate = object.endDate;
-			version.startDate = object.startDate;
+			version.m_timeCheckin = object.endDate;
+			version.m_timeRemote = object.startDate;
 
-			version.id = object.id;
-			version.size = object.size;
-			version.sequence = object.sequence;
+			version.m_lFileID = object.id;
+			version.m_lFileSize = object.size;
+			version.m_lCurrentVersion = object.sequence;
 
-			version.active = object.active;
-			version.startTime = object.startTime;
+			version.m_bMergeable = object.active;
+			version.m_lHistoryID = object.startTime;
 			// copy the initialization vector
-			copyBytes(version.initVector ,object.initVector ,16);
+			copyBytes(version.m_strMD5 ,object.initVector ,16);
 		
-			cache.setFileVersion(itemName, object.title, version);
+			cache.updateFileInfo(itemName, object.title, version);
 		}
 		return true;
 	}
@@ -3091,7 +3090,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                     String password, // password
                     byte remoteOptions[], // Buffer
                     ValueHolder powerUser,
-                    ValueHolder admin, LoginSettings loginSettings,
+                    ValueHolder admin, ConfigItemList loginSettings,
                     ValueHolder users, ValueHolder result) {
     // The server is pinged and the connection dropped before logging in. Both file lists are
     // cleared even if the login then fails, and userName is kept only on success.
@@ -3373,7 +3372,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       // "$/A/Lib".
       String projectPath = parentPath + (parentPath.endsWith("/") ? "" : "/") + projectName;
       ProjectInfoCached entry = directoryCache.getProjectInfo(projectPath);
-      entry.itemId = newProjectId.getLongValue();
+      entry.m_lProjectID = newProjectId.getLongValue();
       directoryCache.updateProjectInfo(projectPath, entry);
       directoryCache.saveCache(progressUpdate);
       showMessage(progressUpdate.getStringValue(), true);
@@ -3542,7 +3541,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         continue;
       }
 
-      if (!NameValidator.isValidName(fileOnly2.getStringValue(), progressUpdate)) {
+      if (!CommUtil.isFileNameValid(fileOnly2.getStringValue(), progressUpdate)) {
         fileRecord.status = 30025;
         fileRecord.message = progressUpdate.getStringValue();
         showMessage("Adding " + fileRecord.localPath + " ... : " + fileRecord.message, false);
@@ -3996,7 +3995,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     // from the cache only when the path is known there; otherwise it is left as the new entry has
     // it.
     if (directoryCache.isFileExist(fileName))
-      entry.checkoutFolder = directoryCache.getFileInfo(fileName).sourcePath;
+      entry.checkoutFolder = directoryCache.getFileInfo(fileName).m_strCheckoutDir;
     entries.add(entry);
     int result = runOperation(entries, isLatest, true, true, noDnsResolve,
         settingsId, runFlags, bandwidth, checkpointInterval, payload, errorCode);
@@ -4780,7 +4779,7 @@ public abstract class AbstractSourceControl extends SocketClient {
          throw new AssertionError();
       }
 
-      SettingsRecord2List vssRecords = new SettingsRecord2List();
+      SessionRecordList vssRecords = new SessionRecordList();
       ValueHolder projectFound = new ValueHolder();
       ValueHolder projectDeleted = new ValueHolder();
       // recursive and topLevelOnly are always opposite.
@@ -6071,7 +6070,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                     // The label items are looked up under the new path, while the cache entry is
                     // still stored under the old one. The directory flag simply records whether
                     // any items were found.
-                    node.m_aryWebProjectInfo = labelIndex.getItems(message);
+                    node.m_aryWebProjectInfo = labelIndex.getItem(message);
 
                     if (node.m_aryWebProjectInfo.size() != 0) {
                         node.m_bWebProject = true;
@@ -6250,7 +6249,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                     // refreshed. Missing projects are not created.
                     if (directoryCache.isProjectExist(name)) {
                         ProjectInfoCached node = directoryCache.getProjectInfo(name);
-                        node.m_aryWebProjectInfo = labelIndex.getItems(name);
+                        node.m_aryWebProjectInfo = labelIndex.getItem(name);
 
                         if (node.m_aryWebProjectInfo.size() != 0) {
                             node.m_bWebProject = true;
@@ -6360,8 +6359,8 @@ public abstract class AbstractSourceControl extends SocketClient {
         showMessage("Sharing files...", true);
 
         // the hosted edition (0) limits how many files may be shared at once
-        if (ProductInfo.edition == 0 && LoginSettings.maxShareCount != 0
-                && text.size() > LoginSettings.maxShareCount) {
+        if (ProductInfo.edition == 0 && labelOperations.maxShareCount != 0
+                && text.size() > labelOperations.maxShareCount) {
             message.setStringValue("The total number of files to share exceeds the maximum allowed number.");
             showMessage(message.getStringValue(), false);
             return 30039;
@@ -6379,9 +6378,9 @@ public abstract class AbstractSourceControl extends SocketClient {
         for (int i = 0; i < text.size(); i++) {
             ConfigRecord note = new ConfigRecord();
 
-            note.host = (String) text.get(i);
-            note.port = (Long) time.get(i);
-            note.secure = result;
+            note.name = (String) text.get(i);
+            note.size = (Long) time.get(i);
+            note.enabled = result;
             notes.add(note);
         }
 
@@ -6404,19 +6403,19 @@ public abstract class AbstractSourceControl extends SocketClient {
         for (int i = 0; i < notes.size(); i++) {
             ConfigRecord status = (ConfigRecord) notes.get(i);
 
-            showMessage("Sharing " + status.host + "... : " + status.label, status.maxSize == 0);
+            showMessage("Sharing " + status.name + "... : " + status.message, status.status == 0);
 
-            // A maxSize of 0 marks a successfully shared file. The source path is expected to be
+            // A status of 0 marks a successfully shared file. The source path is expected to be
             // in the cache already.
-            if (status.maxSize == 0) {
-                FileInfoCached info = directoryCache.getFileInfo(status.host);
+            if (status.status == 0) {
+                FileInfoCached info = directoryCache.getFileInfo(status.name);
 
                 info.m_enumFileStatus = status.retries;
                 info.m_timeRemote = status.lastUsed;
                 // The entry under the source path is stored before the size is set and before the
                 // status is zeroed. Only the copy added to the target project below is built with
                 // those values.
-                directoryCache.updateFileInfo(status.host, info);
+                directoryCache.updateFileInfo(status.name, info);
                 info.m_lFileID = status.timeout;
 
                 if (name) {
@@ -6606,7 +6605,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     // taskInfoList, follows this sorted order, not the caller's order.
     sortPairs(fileNames, fileSizes);
     
-    HistoryRecordList fileStateList = new HistoryRecordList();
+    KindList fileStateList = new KindList();
 
     for (int i = 0; i < fileNames.size(); ++i) {
       HistoryRecord fileState = new HistoryRecord();
@@ -6690,7 +6689,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     showMessage(errorHolder.getStringValue(), ret == 0);
 
     if (ret == 0) {
-      // The returned serial value is stored in size and clientId in sizeInCache, exactly as the
+      // The returned serial value is stored in size and clientId in m_lHistoryID, exactly as the
       // cache fields are assigned below.
       long fileId = serialValue.getLongValue();
       assert fileId != 0;
@@ -6709,10 +6708,10 @@ public abstract class AbstractSourceControl extends SocketClient {
       FileInfoCached fileInfo = directoryCache.getFileInfo(patch, fileName);
 
       fileInfo.m_lFileID = fileId;
-      fileInfo.sizeInCache = clientId;
+      fileInfo.m_lHistoryID = clientId;
       fileInfo.m_timeRemote = createdTime;
       fileInfo.m_timeCheckin = modifiedTime;
-      fileInfo.os = os;
+      fileInfo.m_lCurrentVersion = os;
       directoryCache.updateFileInfo(patch, fileInfo.m_strFileName, fileInfo);
 
       directoryCache.saveCache(errorHolder);
@@ -7977,7 +7976,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             return result;
 
         // copy the id and the status out of the queried entry
-        idHolder.setStringValue(newEntry.size);
+        idHolder.setLongValue(newEntry.size);
         tipHolder.setStringValue(newEntry.status);
         return newEntry.progress;
     }
@@ -8275,7 +8274,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
         boolean pendingOperate;
         String checkoutFolder;
-        int version;
+        long version;
         Calendar checkinTime;
         Calendar remoteTime;
         long checkinDate;
@@ -8292,7 +8291,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         String repositoryFile;
         String itemSpec;
         boolean isTextFile;
-        boolean checksum;
+        byte[] checksum = new byte[16];
         String user;
         String message;
         int checkoutState;
@@ -8305,7 +8304,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         Calendar localModified;
         long fileSize;
         byte[] digest = new byte[16];
-        int itemId;
+        long itemId;
         byte[] fileHash = new byte[16];
         String checkOutHost;
         String checkOutPath;
@@ -8335,6 +8334,29 @@ public abstract class AbstractSourceControl extends SocketClient {
         {
             Integer value = (Integer) super.get(key);
             return value == null ? -1 : value.intValue();
+        }
+    }
+
+    /* -------------------------------------------------------------------------
+    ** One name with its value.
+    ** -------------------------------------------------------------------------
+    */
+    class ItemInfo
+    {
+        String name;
+        long size;
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Name and value pairs; as its own comparator it sorts them by name,
+    ** ignoring case.
+    ** -------------------------------------------------------------------------
+    */
+    class ItemInfoList extends ArrayList implements Comparator
+    {
+        public int compare(Object first, Object second)
+        {
+            return ((ItemInfo) first).name.compareToIgnoreCase(((ItemInfo) second).name);
         }
     }
 

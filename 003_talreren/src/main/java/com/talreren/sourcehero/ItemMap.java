@@ -1,9 +1,14 @@
 package com.talreren.sourcehero;
 
-import com.talreren.sourcehero.common.JList;
+import com.talreren.sourcehero.common.ClientWebProjectInfoArray;
+import com.talreren.sourcehero.common.LoginSettings;
+import com.talreren.sourcehero.common.SClientWebProjectInfo;
 
 import java.util.HashMap;
 
+/**
+ * The web deploy settings of each project, by the project's full name.
+ */
 class ItemMap extends HashMap
 {
   final AbstractSourceControl owner;
@@ -13,29 +18,48 @@ class ItemMap extends HashMap
     owner = abstractsourcecontrol;
   }
 
-  public void putItem(String s, JList jlist)
+  public void putItem(String s, ClientWebProjectInfoArray jlist)
   {
     super.put(s, jlist);
   }
 
   /**
-   * Never returns null: a missing key yields a new empty JList that is not stored in the map, so
+   * Appends one deploy setting of the server's list to its project's entry.
+   */
+  public void addItem(LoginSettings settings)
+  {
+    SClientWebProjectInfo info = new SClientWebProjectInfo();
+    info.m_strItemFullName = settings.userName;
+    info.m_bDeployToLocal = settings.rememberPassword;
+    info.m_strDeployDestination = settings.password;
+    info.m_bInputFTPLoginInfoWhenDeploy = settings.useSsl;
+    ClientWebProjectInfoArray list = (ClientWebProjectInfoArray)super.get(settings.userName);
+    if (list == null)
+    {
+      list = new ClientWebProjectInfoArray();
+      super.put(settings.userName, list);
+    }
+    list.add(info);
+  }
+
+  /**
+   * Never returns null: a missing key yields a new empty list that is not stored in the map, so
    * changes to it are lost.
    */
-  public JList getItem(String s)
+  public ClientWebProjectInfoArray getItem(String s)
   {
-    JList jlist;
+    ClientWebProjectInfoArray jlist;
 
-    jlist = (JList)super.get(s);
+    jlist = (ClientWebProjectInfoArray)super.get(s);
     if(jlist != null)
       return jlist;
 
-    return new JList();
+    return new ClientWebProjectInfoArray();
   }
 
   boolean removeItem(String s)
   {
-    return ((JList)super.remove(s) == null) ? false : true;
+    return ((ClientWebProjectInfoArray)super.remove(s) == null) ? false : true;
   }
 
   ItemMap(AbstractSourceControl abstractsourcecontrol, ItemMap itemmap)

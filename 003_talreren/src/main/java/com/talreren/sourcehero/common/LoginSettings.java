@@ -10,5 +10,4 @@ public class LoginSettings {
 	public boolean rememberPassword = false;
 	public String password = "";
 	public boolean useSsl = true;
-    public int maxShareCount;
 };

@@ -23,7 +23,6 @@ import com.talreren.sourcehero.common.operate.LevelList;
 import com.talreren.sourcehero.common.operate.ShortcutEntry;
 import com.talreren.sourcehero.common.operate.ShortcutEntryList;
 import com.talreren.sourcehero.common.operate.UserRecord;
-import com.talreren.sourcehero.common.operate.UserRecordList;
 import com.talreren.sourcehero.keyword.FileRevision;
 import com.talreren.sourcehero.keyword.KeywordExpansion;
 import java.util.Calendar;
@@ -835,7 +834,7 @@ public class SocketClient
     private boolean sessionEnabled;
     private String label;
     private int intervalSeconds;
-    private String clientName;
+    protected String clientName;
     private int imageSize;
     private boolean closed;
     private String description;
@@ -1731,7 +1730,7 @@ public class SocketClient
 
   protected int sendAndAddFiles(String path, long idParent,
       boolean sweep, StringList nameList,
-      UserRecordList userRecordList,
+      com.talreren.sourcehero.common.operate.ItemList userRecordList,
       String accessKey, Calendar timestamp,
       ValueHolder transferDone, LongList bufferSizes,
       ValueHolder cancelTransfer, ValueHolder msgHolder)

@@ -15,12 +15,7 @@ public class ConfigRecord
     public long size;
     public int version;
     public String message;
-    public String secure;
-    public String host;
-    public String label;
-    public String maxSize;
     public int retries;
     public Calendar lastUsed;
     public long timeout;
-    public long port;
 }

@@ -50,4 +50,5 @@ public class LabelOperations
     public int maxShareFiles;
     public int maxBranchFiles;
     public int historyLimit;
+    public int maxShareCount;
 }

@@ -23,7 +23,7 @@ public class ScheduleRecord
     public boolean useId;
     public Calendar checkInTime;
     public long fileSize;
-    public int itemId;
+    public long itemId;
     public int itemState;
     public Calendar localModified;
     public String message;

@@ -7,12 +7,12 @@ import java.util.Calendar;
  */
 public class ServerConfig
 {
-    public int id;
+    public long id;
     public String description;
     public boolean enabled;
     public int order;
     public int status;
-    public int itemId;
+    public long itemId;
     public String localPath;
     public int operation;
     public Calendar startDate;
@@ -25,5 +25,5 @@ public class ServerConfig
     public String serverPath;
     public String url;
     public boolean useId;
-    public int version;
+    public long version;
 }

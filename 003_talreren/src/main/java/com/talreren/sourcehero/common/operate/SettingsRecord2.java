@@ -9,7 +9,7 @@ public class SettingsRecord2
     public int errorCode;
     public String localPath;
     public String checkedOutBy;
-    public int itemId;
+    public long itemId;
     public int itemState;
     public String message;
     public String serverPath;
