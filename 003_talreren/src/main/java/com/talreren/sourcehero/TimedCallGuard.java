@@ -1,7 +1,7 @@
 package com.talreren.sourcehero;
 
 import com.talreren.sourcehero.common.ConfigItemList;
-import com.talreren.sourcehero.common.FileEntryList;
+import com.talreren.sourcehero.common.FileDetailList;
 import com.talreren.sourcehero.common.IndexedFlagList;
 import com.talreren.sourcehero.common.LicenseInfoList;
 import com.talreren.sourcehero.common.LongList;
@@ -11,7 +11,7 @@ import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.common.TaskInfoList;
 import com.talreren.sourcehero.common.UploadTaskList;
 import com.talreren.sourcehero.common.ValueHolder;
-import com.talreren.sourcehero.common.JList;
+import com.talreren.sourcehero.common.LoginSettingsList;
 import com.talreren.sourcehero.common.operate.CapabilityList;
 import com.talreren.sourcehero.common.operate.ChoiceList;
 import com.talreren.sourcehero.common.operate.LabelOperations;
@@ -27,6 +27,7 @@ import com.talreren.sourcehero.common.operate.ValueList;
 
 import java.util.Calendar;
 import java.util.Timer;
+import java.util.TimerTask;
 
 // Every call stops the idle timer while it runs and starts it again afterwards.
 public abstract class TimedCallGuard extends AbstractSourceControl
@@ -95,7 +96,7 @@ public abstract class TimedCallGuard extends AbstractSourceControl
     public int invokeGuarded(String oldPassword, long appliance, boolean flag, ValueHolder tagNames, ValueHolder versionInfoList)
     {
         cancelTimer();
-        int status = super.updateItem(oldPassword, appliance, flag, tagNames, versionInfoList);
+        int status = super.updateProject(oldPassword, appliance, flag, tagNames, versionInfoList);
         writeProtocolHeader();
         return status;
     }
@@ -103,7 +104,7 @@ public abstract class TimedCallGuard extends AbstractSourceControl
     public int invokeGuarded(String procMaskPattern, long procMaskRanges, boolean procMaskSuppressMessages, boolean procMaskShowCommands, ValueHolder tagNames, ValueHolder versionInfoList)
     {
         cancelTimer();
-        int status = super.updateItemWithFlag(procMaskPattern, procMaskRanges, procMaskSuppressMessages, procMaskShowCommands, tagNames, versionInfoList);
+        int status = super.updateProject(procMaskPattern, procMaskRanges, procMaskSuppressMessages, procMaskShowCommands, tagNames, versionInfoList);
         writeProtocolHeader();
         return status;
     }
@@ -141,7 +142,7 @@ public abstract class TimedCallGuard extends AbstractSourceControl
     public int invokeGuarded(String existingPath, long binaryFlag, boolean setAccessChecksumString, ValueHolder trimCrchecksumString, ValueHolder accessLengthChecksumString, ValueHolder transferLengthChecksumString)
     {
         cancelTimer();
-        int status = super.getItemAccessRights(existingPath, binaryFlag, setAccessChecksumString, trimCrchecksumString, accessLengthChecksumString, transferLengthChecksumString);
+        int status = super.getAccessRights(existingPath, binaryFlag, setAccessChecksumString, trimCrchecksumString, accessLengthChecksumString, transferLengthChecksumString);
         writeProtocolHeader();
         return status;
     }
@@ -195,7 +196,7 @@ public abstract class TimedCallGuard extends AbstractSourceControl
                                    int protocolVersion, int count, int options, ValueHolder errorMessage, ValueHolder warningMessage)
     {
         cancelTimer();
-        int status = super.uploadFile(urlPrefix, dateKey, flag, fileName, content, createdTime, modifiedTime, size, binary, mode, protocolVersion, count, options,
+        int status = super.getFile(urlPrefix, dateKey, flag, fileName, content, createdTime, modifiedTime, size, binary, mode, protocolVersion, count, options,
 				errorMessage, warningMessage);
         writeProtocolHeader();
         return status;
@@ -253,7 +254,7 @@ public abstract class TimedCallGuard extends AbstractSourceControl
                                    int mode, int revision, boolean deleteSourceFilesOnPurge1, int i, int count, String intsA, ValueHolder result, ValueHolder file, TaskInfoList fileList)
     {
         cancelTimer();
-        int status = super.checkInProject2(urlPrefix, dateKey, flag, userName, deleteSourceFilesOnPurge, recursive, flag2, binarySecretKey, mode, revision, deleteSourceFilesOnPurge1, i,
+        int status = super.checkInProject(urlPrefix, dateKey, flag, userName, deleteSourceFilesOnPurge, recursive, flag2, binarySecretKey, mode, revision, deleteSourceFilesOnPurge1, i,
 				count, intsA, result, file, fileList);
         writeProtocolHeader();
         return status;
@@ -383,7 +384,7 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(LabelOperations labelType, String userName, String label, ValueHolder intsA, ValueHolder items)
+    public int invokeGuarded(NamedItemList labelType, String userName, String label, ValueHolder intsA, ValueHolder items)
     {
         cancelTimer();
         int status = super.labelItems(labelType, userName, label, intsA, items);
@@ -412,7 +413,7 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(long userName2, long population, NamedItemList additionalFilter, ValueHolder intsA, ValueHolder file)
+    public int invokeGuarded(long userName2, long population, SessionRecordList additionalFilter, ValueHolder intsA, ValueHolder file)
     {
         cancelTimer();
         int status = super.getProjectsByLabel(userName2, population, additionalFilter, intsA, file);
@@ -471,12 +472,12 @@ public abstract class TimedCallGuard extends AbstractSourceControl
     public int runGuarded(long labelId, String comment, ValueHolder intsA, ValueHolder file)
     {
         cancelTimer();
-        int status = super.setLabelComment(labelId, comment, intsA, file);
+        int status = super.saveComment(labelId, comment, intsA, file);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(JList values, ValueHolder intsA, ValueHolder file)
+    public int invokeGuarded(LoginSettingsList values, ValueHolder intsA, ValueHolder file)
     {
         cancelTimer();
         int status = super.getWebProjects(values, intsA, file);
@@ -487,7 +488,7 @@ public abstract class TimedCallGuard extends AbstractSourceControl
     public int invokeGuarded(ValueHolder result, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.fetchStatus(result, errorMessage);
+        int status = super.refreshWebProjects(result, errorMessage);
         writeProtocolHeader();
         return status;
     }
@@ -534,7 +535,7 @@ public abstract class TimedCallGuard extends AbstractSourceControl
     }
 
     public int invokeGuarded(int userName, boolean credentials, boolean keepAliveEnabled, String password, int connectionTimeout, int host, String url, int cert, boolean certPath, String userHome, String tempDir,
-                                   int port, ValueHolder maxConcurrentRequests, ValueHolder random, ValueHolder capabilities, ProfileRecordList s, SessionRecordList additionalFilter, ValueHolder intsA,
+                                   int port, ValueHolder maxConcurrentRequests, ValueHolder random, ValueHolder capabilities, ProfileRecordList s, LabelOperations additionalFilter, ValueHolder intsA,
                                    ValueHolder file)
     {
         cancelTimer();
@@ -589,7 +590,7 @@ public abstract class TimedCallGuard extends AbstractSourceControl
                                    ValueHolder file, ValueHolder file1)
     {
         cancelTimer();
-        int status = super.diffByIds(firstId, secondId, firstPath, firstVersion, secondVersion, secondPath, mode, protocolVersion, flag,
+        int status = super.showDiffPairs(firstId, secondId, firstPath, firstVersion, secondVersion, secondPath, mode, protocolVersion, flag,
 				file, file1);
         writeProtocolHeader();
         return status;
@@ -756,18 +757,18 @@ public abstract class TimedCallGuard extends AbstractSourceControl
     }
 
     /**
-     * This differs from the next overload only in ModuleList versus FileEntryList, and both reach
-     * getBranchLinks. A null fourth argument would be ambiguous between them.
+     * This differs from the next overload only in ModuleList versus FileDetailList: this one reaches
+     * getShareLinks, the next getBranchLinks. A null fourth argument would be ambiguous between them.
      */
     public int invokeGuarded(String certUri, long dateKey, boolean flag, ModuleList efId, ValueHolder file, ValueHolder file1)
     {
         cancelTimer();
-        int status = super.getBranchLinks(certUri, dateKey, flag, efId, file, file1);
+        int status = super.getShareLinks(certUri, dateKey, flag, efId, file, file1);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, FileEntryList fileEntryList, ValueHolder intsA, ValueHolder file)
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, FileDetailList fileEntryList, ValueHolder intsA, ValueHolder file)
     {
         cancelTimer();
         int status = super.getBranchLinks(urlPrefix, dateKey, flag, fileEntryList, intsA, file);
@@ -793,7 +794,7 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, boolean recursive, boolean deleteSourceFilesOnPurge, boolean mode, NamedItemList userData, ValueHolder attributeMap,
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, boolean recursive, boolean deleteSourceFilesOnPurge, boolean mode, SessionRecordList userData, ValueHolder attributeMap,
                                    ValueHolder connectionAttributes, ValueHolder requestAttributes, ValueHolder responseAttributes)
     {
         cancelTimer();
@@ -803,7 +804,7 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, long certPassword, boolean userName, boolean recursive, boolean deleteSourceFilesOnPurge, NamedItemList userData,
+    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, long certPassword, boolean userName, boolean recursive, boolean deleteSourceFilesOnPurge, SessionRecordList userData,
                                    ValueHolder attributeMap, ValueHolder connectionAttributes, ValueHolder requestAttributes)
     {
         cancelTimer();
@@ -823,12 +824,12 @@ public abstract class TimedCallGuard extends AbstractSourceControl
 
     /**
      * This shares its parameter types with invokeGuarded(String, ValueHolder, ValueHolder), which
-     * calls changePassword2. Only the name routes here to diffWithOptions.
+     * calls changePassword2. Only the name routes here to selectRepository.
      */
     public int runGuarded(String urlPrefix, ValueHolder file, ValueHolder file1)
     {
         cancelTimer();
-        int status = super.diffWithOptions(urlPrefix, file, file1);
+        int status = super.selectRepository(urlPrefix, file, file1);
         writeProtocolHeader();
         return status;
     }
@@ -871,6 +872,9 @@ public abstract class TimedCallGuard extends AbstractSourceControl
 
     protected abstract void onFileUpdated(ValueHolder file, ValueHolder file1, String s);
 
+    // What the session does once no guarded call came for timeoutMillis.
+    protected abstract void onIdleTimeout();
+
     /**
      * 180000 ms = 180 s = 3 minutes without a guarded call. It is static, so every instance shares
      * one value. It is read at each schedule, so a change affects only countdowns started
@@ -885,5 +889,21 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         // Because cancelTimer does not stop a running task, onIdleTimeout can overlap a guarded
         // call that starts while it is still executing.
         timedCallGuard.onIdleTimeout();
+    }
+
+    // The one-shot countdown task: when it runs, the idle time is over.
+    static class SettingsSaveTask extends TimerTask
+    {
+        private final TimedCallGuard guard;
+
+        SettingsSaveTask(TimedCallGuard guard, Object unused)
+        {
+            this.guard = guard;
+        }
+
+        public void run()
+        {
+            triggerExpiry(guard);
+        }
     }
 }
