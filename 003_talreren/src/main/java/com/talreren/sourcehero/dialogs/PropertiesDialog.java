@@ -5,7 +5,7 @@ import com.talreren.sourcehero.common.FileEntryList;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.common.operate.EntryRecord;
 import com.talreren.sourcehero.common.operate.ModuleList;
-import com.talreren.sourcehero.common.operate.RevisionRecord;
+import com.talreren.sourcehero.common.operate.HistoryEntry;
 import com.talreren.sourcehero.common.operate.ToneList;
 import com.talreren.sourcehero.tabletrees.ProjectTreeViewer;
 import com.talreren.sourcehero.tabletrees.TreeEntry;
@@ -430,13 +430,13 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
     {
         int size = checkOutHistory.size();
         for (int i=0; i<size; i++) {
-            versionList.add(((RevisionRecord)checkOutHistory.get(i)).name);
+            versionList.add(((HistoryEntry)checkOutHistory.get(i)).name);
         }
         versionList.setSelection(0);
-        checkOutVersionText.setText(String.valueOf(((RevisionRecord)checkOutHistory.get(0)).size));
-        checkOutDateText.setText(DateUtil.format(((RevisionRecord)checkOutHistory.get(0)).date));
+        checkOutVersionText.setText(String.valueOf(((HistoryEntry)checkOutHistory.get(0)).size));
+        checkOutDateText.setText(DateUtil.format(((HistoryEntry)checkOutHistory.get(0)).date));
         projectText.setText(filePath);
-        checkOutCommentText.setText(((RevisionRecord)checkOutHistory.get(0)).author);
+        checkOutCommentText.setText(((HistoryEntry)checkOutHistory.get(0)).author);
 
     }
 
@@ -560,10 +560,10 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         // checkOutHistory one to one because it was filled in order.
         if (e.getSource() == versionList) {
             int index = versionList.getSelectionIndex();
-            checkOutVersionText.setText(String.valueOf(((RevisionRecord)checkOutHistory.get(index)).size));
-            checkOutDateText.setText(DateUtil.format(((RevisionRecord)checkOutHistory.get(index)).date));
+            checkOutVersionText.setText(String.valueOf(((HistoryEntry)checkOutHistory.get(index)).size));
+            checkOutDateText.setText(DateUtil.format(((HistoryEntry)checkOutHistory.get(index)).date));
             projectText.setText(filePath);
-            checkOutCommentText.setText(((RevisionRecord)checkOutHistory.get(index)).author);
+            checkOutCommentText.setText(((HistoryEntry)checkOutHistory.get(index)).author);
 
         }
 
