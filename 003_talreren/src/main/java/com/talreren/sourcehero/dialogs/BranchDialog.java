@@ -191,7 +191,7 @@ public class BranchDialog extends Dialog implements SelectionListener
 	{
 		com.talreren.sourcehero.common.ValueHolder nodeType = new com.talreren.sourcehero.common.ValueHolder();
 		com.talreren.sourcehero.common.ValueHolder status = new com.talreren.sourcehero.common.ValueHolder();
-		com.talreren.sourcehero.common.MessageList errMsgs = new com.talreren.sourcehero.common.MessageList();
+		com.talreren.sourcehero.common.TaskInfoList errMsgs = new com.talreren.sourcehero.common.TaskInfoList();
 		com.talreren.directorycache.DirectoryCache dc = Explorer.getInstance().getSessionState().getDirectoryCache();
 		comments = commentText.getText();
 		// The check box is read only while it is enabled. A disabled box keeps recursive false.
@@ -230,7 +230,7 @@ public class BranchDialog extends Dialog implements SelectionListener
 			boolean hasItems = names.size() > 0 ? true : false;
 			if (hasItems)
 			{
-				if (Explorer.getInstance().getSessionState().branchItems(getShell(),
+				if (Explorer.getInstance().getSessionState().runTask(getShell(),
 					names, revisions, revisioned, comments, nodeType, status, errMsgs) ==
 					0)
 				{
