@@ -45,13 +45,21 @@ class Answerer implements Runnable {
 			if (!shell.isDisposed() && shell.isVisible() && "Cancel".equals(shell.getText())) {
 				return; // an operation is running: its dialogs are answered once it is done
 			}
-			if (!shell.isDisposed() && shell.isVisible() && !ignored.contains(shell) && !answered.contains(shell)) {
+			if (!shell.isDisposed() && shell.isVisible() && !ignored.contains(shell)) {
 				ready.add(shell);
 			}
 		}
 		for (Shell shell : ready) {
 			// answered once it has stayed open for a few ticks, as a user would see it first
 			int ticks = waiting.merge(shell, 1, Integer::sum);
+			if (answered.contains(shell)) {
+				if (ticks == 50) { // still open 5 s after its answer (it refused it): closed, so that the test goes on
+					System.out.println("IDE-TEST dialog left open: " + shell.getText());
+					seen.add("left open: " + shell.getText());
+					press(shell, "Cancel", "Close", "No");
+				}
+				continue;
+			}
 			if (ticks < 3) {
 				continue;
 			}

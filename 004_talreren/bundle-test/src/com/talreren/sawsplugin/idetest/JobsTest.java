@@ -3,6 +3,8 @@ package com.talreren.sawsplugin.idetest;
 import com.talreren.sawsplugin.core.SAWSPluginLevel;
 import com.talreren.sawsplugin.core.SAWSPluginProvider;
 import com.talreren.sawsplugin.ui.ConfigurationWizard;
+import com.talreren.sawsplugin.ui.UIUtils;
+import com.talreren.sawsplugin.ui.dialog.DialogChangePassword;
 import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.SVRepositoryInfoArray;
 
@@ -16,6 +18,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -26,6 +29,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.team.core.RepositoryProvider;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.navigator.CommonNavigator;
@@ -129,6 +133,16 @@ class JobsTest {
 		test.check(answerer.last("Property of $/jobs/a.txt") != null, "properties of a.txt");
 		team(a, "Compare with Server Version");
 		test.check(answerer.last("Compare") != null, "compare a.txt with the server version");
+		answerer.rules.put("Change password:", s -> {
+			List<Text> t = Answerer.widgets(s, Text.class);
+			t.get(0).setText("admin");
+			t.get(1).setText("secret1");
+			t.get(2).setText("secret1");
+		});
+		DialogChangePassword change = new DialogChangePassword(shell, provider);
+		change.setLoginPassword("admin");
+		int changed = change.open();
+		test.check(changed == Window.OK && "secret1".equals(UIUtils.getPasswordName(provider)), "set the password");
 
 		// rename and delete through the move/delete hook; refresh, decorator
 		a.move(new Path("c.txt"), true, null);
@@ -149,8 +163,10 @@ class JobsTest {
 		for (StyledText text : Answerer.widgets(shell, StyledText.class)) {
 			messages.append(text.getText());
 		}
-		System.out.println("IDE-TEST message view:\n" + messages);
-		test.check(messages.indexOf("$/jobs/a.txt") >= 0, "the message view reports the jobs");
+		test.check(messages.indexOf("Checking in $/jobs/a.txt") >= 0, "the message view reports the jobs");
+
+		team(project, "Disconnect");
+		test.check(RepositoryProvider.getProvider(project) == null, "disconnect the project");
 	}
 
 	IFile file(IProject project, String name, String text) throws Exception {
