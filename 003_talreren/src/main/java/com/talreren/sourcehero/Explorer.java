@@ -36,7 +36,7 @@ import com.talreren.sourcehero.actions.RenameAction;
 import com.talreren.sourcehero.actions.SelectAllAction;
 import com.talreren.sourcehero.actions.SelectRepositoryAction;
 import com.talreren.sourcehero.actions.ShareAction;
-import com.talreren.sourcehero.actions.ShowDetailsAction;
+import com.talreren.sourcehero.actions.ViewFileAction;
 import com.talreren.sourcehero.actions.ShowHistoryAction;
 import com.talreren.sourcehero.actions.ShowLabelsAction;
 import com.talreren.sourcehero.actions.StatusSearchAction;
@@ -44,7 +44,7 @@ import com.talreren.sourcehero.actions.UndoCheckOutAction;
 import com.talreren.sourcehero.actions.WebDeployAction;
 import com.talreren.sourcehero.actions.WildcardSearchAction;
 import com.talreren.sourcehero.actions.WorkingFolderAction;
-import com.talreren.sourcehero.common.ClonableState;
+import com.talreren.sourcehero.common.CProfiles;
 import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.common.operate.LabelOperations;
@@ -54,9 +54,9 @@ import com.talreren.sourcehero.gui.ConsoleText;
 import com.talreren.sourcehero.tables.RemoteFileTableViewer;
 import com.talreren.sourcehero.trees.DirectoryTreeViewer;
 import com.talreren.sourcehero.util.ExplorerUtils;
-import com.talreren.directorycache.CacheEntry;
-import com.talreren.directorycache.FileInfo;
-import com.talreren.directorycache.FileInfoList;
+import com.talreren.directorycache.ProjectInfoCached;
+import com.talreren.directorycache.FileInfoCached;
+import com.talreren.directorycache.FileInfoCachedArray;
 
 import java.io.File;
 import java.util.Calendar;
@@ -108,7 +108,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	private LabelAction labelAction;
 	private MoveAction moveAction;
 	private ExitAction exitAction;
-	private ShowDetailsAction showDetailsAction;
+	private ViewFileAction showDetailsAction;
 	private EditFileAction editFileAction;
 	private SelectAllAction selectAllAction;
 	private InvertSelectionAction invertSelectionAction;
@@ -146,7 +146,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	private boolean loggedIn = false;
 	private boolean tableFocused = false;
 	private String tempFolder = ""; // resolved temp folder
-	FileInfoList selectedItems = new FileInfoList();
+	FileInfoCachedArray selectedItems = new FileInfoCachedArray();
 	private boolean folderLocked = false;
 	/**
 	 * A spaceTotal below 0 is shown as unlimited.
@@ -193,7 +193,8 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	private String titleSuffix = "";
 	private String titleVersion = "";
 	private String productName = "";
-	private ClonableState columnState = new ClonableState();
+	private int licenseType = 0;
+	private CProfiles columnState = new CProfiles();
 	private ProfileRecordList sortState = new ProfileRecordList();
 	private int sortOrder;
 	/**
@@ -341,7 +342,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 		labelAction = new LabelAction();
 		moveAction = new MoveAction();
 		exitAction = new ExitAction();
-		showDetailsAction = new ShowDetailsAction();
+		showDetailsAction = new ViewFileAction();
 		editFileAction = new EditFileAction();
 		selectAllAction = new SelectAllAction();
 		invertSelectionAction = new InvertSelectionAction();
@@ -732,11 +733,11 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	public void treeExpanded(TreeExpansionEvent event) {
 		if (connected && loggedIn) {
 			String treePath = event.getElement().toString();
-			CacheEntry entry = sessionState.getDirectoryCache().getEntry(treePath);
-			if (!entry.pinned) {
+			ProjectInfoCached entry = sessionState.getDirectoryCache().getProjectInfo(treePath);
+			if (!entry.m_bRefreshed) {
 				ValueHolder resultRef = new ValueHolder();
 				ValueHolder forceRef = new ValueHolder();
-				sessionState.runTask(getShell(), treePath, entry.size, (entry.size != 0), resultRef, forceRef);
+				sessionState.runTask(getShell(), treePath, entry.m_lProjectID, (entry.m_lProjectID != 0), resultRef, forceRef);
 			}
 			final String path = treePath;
 			treeViewer.expandPath(path);
@@ -752,9 +753,9 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 		if (connected && loggedIn) {
 			if (event.getSource() == tableViewer) {
 				Option option = new Option();
-				if ((option.getDoubleClickMode() == 0) || (option.getDoubleClickMode() == 1)) {
+				if ((option.getDoubleClickAction() == 0) || (option.getDoubleClickAction() == 1)) {
 					showDetailsAction.run();
-				} else if (option.getDoubleClickMode() == 2) {
+				} else if (option.getDoubleClickAction() == 2) {
 					editFileAction.run();
 				}
 			}
@@ -767,11 +768,11 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 				// The isEmpty check above returns before an empty selection reaches this point.
 				int tail = sel.length() - 1;
 				String treePath = sel.substring(1, tail);
-				CacheEntry entry = sessionState.getDirectoryCache().getEntry(treePath);
-				if (!entry.pinned) {
+				ProjectInfoCached entry = sessionState.getDirectoryCache().getProjectInfo(treePath);
+				if (!entry.m_bRefreshed) {
 					ValueHolder resultRef = new ValueHolder();
 					ValueHolder forceRef = new ValueHolder();
-					sessionState.runTask(getShell(), treePath, entry.size, (entry.size != 0), resultRef, forceRef);
+					sessionState.runTask(getShell(), treePath, entry.m_lProjectID, (entry.m_lProjectID != 0), resultRef, forceRef);
 				}
 				final String path = treePath;
 				treeViewer.expandPath(path);
@@ -798,27 +799,27 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 				// empty path falls back to the cache's current path; the assert only fires with
 				// assertions enabled.
 				if (path.startsWith("$/")) {
-					sessionState.getDirectoryCache().select(path);
-					String localPath = sessionState.getDirectoryCache().getLocalPath(path);
+					sessionState.getDirectoryCache().setCurrentProject(path);
+					String localPath = sessionState.getDirectoryCache().getWorkingFolder(path);
 					updateFolderLabel(localPath);
 				} else {
 					if (path.compareToIgnoreCase("") == 0) {
 						assert false;
-						path = sessionState.getDirectoryCache().getCurrentPath();
+						path = sessionState.getDirectoryCache().getCurrentProject();
 					}
 				}
-				CacheEntry entry = sessionState.getDirectoryCache().getEntry(path);
-				long remoteSize = entry.size;
+				ProjectInfoCached entry = sessionState.getDirectoryCache().getProjectInfo(path);
+				long remoteSize = entry.m_lProjectID;
 				// Folder flags must be refreshed before updateActionStates, since delete reads
 				// rootSelected and cloak reads folderLocked.
 				updateFolderState(entry);
 				// Pinned entries are shown from the cache without running a task. Otherwise the
 				// task gets the cached remote size plus a flag for a non-zero size, and a return
 				// of 0 reselects the path in the tree.
-				if (!entry.pinned) {
+				if (!entry.m_bRefreshed) {
 					ValueHolder resultRef = new ValueHolder();
 					ValueHolder forceRef = new ValueHolder();
-					if (sessionState.runTask(path, remoteSize, (remoteSize != 0), resultRef, forceRef) == 0) {
+					if (sessionState.runTask(getShell(), path, remoteSize, (remoteSize != 0), resultRef, forceRef) == 0) {
 						treeViewer.selectPath(path);
 					}
 				}
@@ -835,7 +836,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 				if (event.getSelection() instanceof IStructuredSelection) {
 					Iterator i = selection.iterator();
 					while (i.hasNext()) {
-						FileInfo fi = (FileInfo) i.next();
+						FileInfoCached fi = (FileInfoCached) i.next();
 						selectedItems.add(fi);
 					}
 				}
@@ -843,7 +844,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 				// itemSelected is recomputed only for a single selection. With several items it
 				// keeps its old value, which updatePinAction reads only when the count is 1.
 				if (selectionCount == 1)
-					updateItemSelection((FileInfo) selectedItems.get(0));
+					updateItemSelection((FileInfoCached) selectedItems.get(0));
 				tableFocused = true;
 				updateActionStates();
 			}
@@ -874,9 +875,9 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 			} else {
 				String cachePath = ExplorerUtils.getSelectedPath();
 				if ((cachePath != null) && (cachePath.compareToIgnoreCase("") != 0)) {
-					if (!getInstance().getSessionState().getDirectoryCache().exists(cachePath))
+					if (!getInstance().getSessionState().getDirectoryCache().isProjectExist(cachePath))
 						return;
-					CacheEntry entry = getInstance().getSessionState().getDirectoryCache().getEntry(cachePath);
+					ProjectInfoCached entry = getInstance().getSessionState().getDirectoryCache().getProjectInfo(cachePath);
 					updateFolderState(entry);
 				}
 			}
@@ -884,8 +885,8 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 		}
 	}
 	
-	private void updateItemSelection(FileInfo fi) {
-		if (fi.status == 1)
+	private void updateItemSelection(FileInfoCached fi) {
+		if (fi.m_enumFileStatus == 1)
 			itemSelected = true;
 		else
 			itemSelected = false;
@@ -895,10 +896,10 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	 * folderLocked mirrors the entry's dirty flag and selects the cloak/uncloak caption. Only an
 	 * entry named "$/" (case ignored) counts as root, and root disables delete.
 	 */
-	private void updateFolderState(CacheEntry entry) {
-		folderLocked = entry.dirty;
-		folderSelected = entry.directory;
-		if (entry.name.compareToIgnoreCase("$/") == 0)
+	private void updateFolderState(ProjectInfoCached entry) {
+		folderLocked = entry.m_bCloaked;
+		folderSelected = entry.m_bWebProject;
+		if (entry.m_strProjectName.compareToIgnoreCase("$/") == 0)
 			rootSelected = true;
 		else
 			rootSelected = false;
@@ -931,14 +932,14 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	 * yields "$/" or a path absent from the cache. The result is also stored in folderSelected.
 	 */
 	public boolean isFolderSelected() {
-		String path = getSessionState().getDirectoryCache().getCurrentPath();
+		String path = getSessionState().getDirectoryCache().getCurrentProject();
 		// walk up the project path until an existing entry decides
 		for (;;) {
-			if (!getSessionState().getDirectoryCache().exists(path)) {
+			if (!getSessionState().getDirectoryCache().isProjectExist(path)) {
 				folderSelected = false;
 				break;
 			}
-			if (getSessionState().getDirectoryCache().getEntry(path).directory) {
+			if (getSessionState().getDirectoryCache().getProjectInfo(path).m_bWebProject) {
 				folderSelected = true;
 				break;
 			} else {
@@ -989,14 +990,14 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 			(serverPort.compareToIgnoreCase("") != 0) &&
 			(serverHost.compareToIgnoreCase("") != 0)) {
 			ValueHolder errorRef = new ValueHolder();
-			sessionState.getDirectoryCache().saveState(errorRef);
+			sessionState.getDirectoryCache().saveCache(errorRef);
 		}
 		if ((ProductInfo.edition == 0) &&
 			(userPassword.compareToIgnoreCase("") != 0) &&
 			(userName.compareToIgnoreCase("") != 0) &&
 			(serverHost.compareToIgnoreCase("") != 0)) {
 			ValueHolder errorRef = new ValueHolder();
-			sessionState.getDirectoryCache().saveState(errorRef);
+			sessionState.getDirectoryCache().saveCache(errorRef);
 		}
 	}
 		
@@ -1032,6 +1033,21 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 
 	public void clearPathText() {
 		pathPanel.setText("");
+	}
+
+	/**
+	 * Redraws the project tree and the file list from the directory cache.
+	 */
+	public void refreshViews() {
+		treeViewer.refreshTree();
+		tableViewer.refresh();
+	}
+
+	/**
+	 * The license type the server reported at connect.
+	 */
+	public void setLicenseType(int licenseType) {
+		this.licenseType = licenseType;
 	}
 
 	public RemoteFileTableViewer getTableViewer() {
@@ -1144,8 +1160,8 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	public void resolveTempFolder() {
 		Option preferences = new Option();
 		String defaultDir = ProductInfo.getDataDirectory() + File.separator + "Temp";
-		if (preferences.getTempFolder().compareToIgnoreCase("") != 0) {
-			tempFolder = preferences.getTempFolder();
+		if (preferences.getTemporaryFolder().compareToIgnoreCase("") != 0) {
+			tempFolder = preferences.getTemporaryFolder();
 			if (!ExplorerUtils.isWritableDirectory(tempFolder)) {
 				MessageBox msgBox = new MessageBox(getInstance().getShell(), SWT.ICON_INFORMATION);
 				msgBox.setText(ProductInfo.fullProductName);
@@ -1156,11 +1172,11 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 				tempFolder = defaultDir;
 				sessionState.setTempFolder(defaultDir);
 				// reset options
-				preferences.setTempFolder("");
+				preferences.setTemporaryFolder("");
 				preferences.save();
 				return;
 			}
-			tempFolder = preferences.getTempFolder();
+			tempFolder = preferences.getTemporaryFolder();
 		} else {
 			tempFolder = defaultDir;
 		}
@@ -1450,8 +1466,8 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	 */
 	private void updateExploreWorkingFolderAction() {
 		if (loggedIn) {
-			String workingPath = sessionState.getDirectoryCache().getCurrentPath();
-			String localPath = sessionState.getDirectoryCache().getLocalPath(workingPath);
+			String workingPath = sessionState.getDirectoryCache().getCurrentProject();
+			String localPath = sessionState.getDirectoryCache().getWorkingFolder(workingPath);
 			if (localPath.compareToIgnoreCase("") == 0) {
 				exploreWorkingFolderAction.setEnabled(false);
 			} else {
@@ -1552,7 +1568,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 						pinAction.setText("&Unpin");
 					else
 						pinAction.setText("&Pin");
-					if (!ExplorerUtils.isCheckedOutPinned())
+					if (!ExplorerUtils.hasLockedItems())
 						pinAction.setEnabled(true);
 					else
 						pinAction.setEnabled(false);
@@ -1703,7 +1719,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 			if (!tableFocused)
 				undoCheckOutAction.setEnabled(true);
 			else {
-				if (ExplorerUtils.canUndoCheckOut())
+				if (ExplorerUtils.hasLabelConflicts())
 					undoCheckOutAction.setEnabled(true);
 				else
 					undoCheckOutAction.setEnabled(false);
@@ -1851,7 +1867,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 		this.productName = productName;
 	}
 	
-	public ClonableState getColumnState() {
+	public CProfiles getColumnState() {
 		return columnState;
 	}
 	
@@ -1859,8 +1875,8 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	 * Stores a clone, so later changes to the caller's object do not reach here. getColumnState
 	 * still hands out the live stored object.
 	 */
-	public void setColumnState(ClonableState state) {
-		this.columnState = (ClonableState) state.clone();
+	public void setColumnState(CProfiles state) {
+		this.columnState = (CProfiles) state.clone();
 	}
 
 	public ProfileRecordList getSortState() {

@@ -31,10 +31,10 @@ public class RefreshAction extends Action
     
     String path = ExplorerUtils.getSelectedPath();
     long size = Explorer.getInstance().getSessionState().getDirectoryCache().
-    	getDirectoryInfo(path).size;
+    	getProjectInfo(path).m_lProjectID;
     
     // The boolean argument is true only when the cached directory size is nonzero.
-    Explorer.getInstance().getSessionState().refreshFolder(Explorer.getInstance().getShell(), 
+    Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(), 
     		path, size, size != 0, added, removed);
     
     Explorer.getInstance().getTreeViewer().refreshPath(path);

@@ -1,10 +1,10 @@
 package com.talreren.sourcehero.dialogs;
 
-import com.talreren.sourcehero.BinaryInfo;
+import com.talreren.sourcehero.TaskRunner;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.util.ExplorerUtils;
-import com.talreren.sourcehero.util.NameValidator;
+import com.talreren.sourcehero.util.CommUtil;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
@@ -60,7 +60,7 @@ public class CreateProjectDialog extends Dialog
   protected Control createContents(Composite parent) {
     // Four columns on the parent. The upper block spans three, and OK, Close and Help stack in the
     // fourth column down its right side.
-    ExplorerUtils.applyGridLayout(parent, 4, false);
+    ExplorerUtils.applyGridLayoutEqualWidth(parent, 4, false);
 
     // The controls must exist before addListeners, which uses the button and text fields directly.
     createControls(parent);
@@ -211,7 +211,7 @@ public class CreateProjectDialog extends Dialog
     }
 
     if (p0.getSource() == helpButton) {
-      ExplorerUtils.showHelp(getShell(), "Create Project.htm");
+      ExplorerUtils.openDialogBoxHelp(getShell(), "Create Project.htm");
     }
   }
 
@@ -229,10 +229,10 @@ public class CreateProjectDialog extends Dialog
     ValueHolder nameHolder = new ValueHolder();
     // On rejection the validator's message is shown and the name is reselected so it can be
     // retyped.
-    if (NameValidator.isValidName(projectName, nameHolder) == false) {
+    if (CommUtil.isProjectNameValid(projectName, nameHolder) == false) {
       MessageBox msgBox = new MessageBox(getShell(), SWT.ICON_WARNING | SWT.OK);
       msgBox.setText(com.talreren.sourcehero.define.ProductInfo.TITLE);
-      msgBox.setMessage(nameHolder.getMessage());
+      msgBox.setMessage(nameHolder.getStringValue());
       msgBox.open();
 
       projectText.setFocus();
@@ -242,9 +242,9 @@ public class CreateProjectDialog extends Dialog
     }
 
     // Create the project.
-    BinaryInfo taskMonitor =
-        Explorer.getInstance().getBinaryInfo();
-    String tempParentPath = taskMonitor.getDirectoryCache().getCurrentPath();
+    TaskRunner taskMonitor =
+        Explorer.getInstance().getSessionState();
+    String tempParentPath = taskMonitor.getDirectoryCache().getCurrentProject();
     // An empty current path leaves nowhere to create the project. The assert fires only with
     // assertions enabled; otherwise this returns false and the dialog stays open.
     if (tempParentPath.compareTo("") == 0) {
@@ -277,8 +277,8 @@ public class CreateProjectDialog extends Dialog
     else { // The project was created successfully.
     	// The project view and the directory cache are both refreshed at the parent path so the
     	// new project shows under it.
-    	Explorer.getInstance().getProjectView().refresh(tempParentPath);
-    	Explorer.getInstance().getBinaryInfo().getDirectoryCache().refresh(tempParentPath);
+    	Explorer.getInstance().getTreeViewer().refresh(tempParentPath);
+    	Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(tempParentPath);
         return true;
     }
 

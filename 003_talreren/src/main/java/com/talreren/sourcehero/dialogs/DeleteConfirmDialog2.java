@@ -74,8 +74,8 @@ private boolean fromDialogConstructor = false;
     deleteItemList = new DeleteItemList(this);
        // Captured at construction, so the mode follows the view that was active when the dialog
        // was built.
-       fromExplorer =  Explorer.getInstance().isFileViewActive();
-    parentPath = Explorer.getInstance().getBinaryInfo().getDirectoryCache().getCurrentPath();
+       fromExplorer =  Explorer.getInstance().isTableFocused();
+    parentPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
   }
   public DeleteConfirmDialog2(Shell p0, String localPath, StringList itemList, boolean fromExplorer)
   {
@@ -101,7 +101,7 @@ private boolean fromDialogConstructor = false;
   {
     // Four columns. The prompt spans three with OK beside it, the list spans three columns and two
     // rows beside Close and Help, and the check box spans all four.
-    ExplorerUtils.applyGridLayout(p0, 4, false);
+    ExplorerUtils.applyGridLayoutEqualWidth(p0, 4, false);
 
     createControls(p0);
     addSpacer(p0);
@@ -241,7 +241,7 @@ private boolean fromDialogConstructor = false;
     }
 
     if (p0.getSource() == helpButton) {
-      ExplorerUtils.showHelp(getShell(),   "Delete.htm");
+      ExplorerUtils.openDialogBoxHelp(getShell(),   "Delete.htm");
     }
   }
 
@@ -255,7 +255,7 @@ private boolean fromDialogConstructor = false;
 
 
 private boolean deleteItems(){
-  DirectoryCache cache_ = Explorer.getInstance().getBinaryInfo().getDirectoryCache();
+  DirectoryCache cache_ = Explorer.getInstance().getSessionState().getDirectoryCache();
 ValueHolder errorHolder = new ValueHolder();
 ValueHolder detailHolder = new ValueHolder();
 TaskInfoList taskList = new TaskInfoList ();
@@ -275,27 +275,27 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
    fullPathlist.add(parentPath + rootStr + deleteItemList.getItems().get(i));
    // Each version is looked up by full path, so tempVersionList stays index-aligned with
    // fullPathlist.
-   tmpLong = cache_.getFileInfo( fullPathlist.get(i).toString()).version;
+   tmpLong = cache_.getFileInfo( fullPathlist.get(i).toString()).m_lCurrentVersion;
    tempVersionList.add(new Long(tmpLong));
    // True only when every file has a nonzero version. A single zero makes it false, and an empty
    // list leaves it true.
    tmpBool = tmpBool && ( 0 != tmpLong);
   }
   // Success needs both a zero return and no error recorded in errorHolder.
-  if ( Explorer.getInstance().getBinaryInfo().deleteFiles(this.getShell()
+  if ( Explorer.getInstance().getSessionState().deleteFiles(this.getShell()
                                                                 , fullPathlist, tempVersionList,( tmpBool)
                                                                 ,destroyPermanently
-                                                                , ocxOption.getDeleteOption()
+                                                                , ocxOption.isRemoveLocalCopyDelete()
                                                                 ,errorHolder
                                                                 ,detailHolder
                                             ,taskList) == 0 &&
-       (!errorHolder.hasError())){
+       (!errorHolder.getBooleanValue())){
 
 
     // refresh the list view after deleting items successfully
       if(!fromDialogConstructor){
       ExplorerUtils.refreshLocalFolder(parentPath);
-      Explorer.getInstance().refresh();
+      Explorer.getInstance().refreshViews();
       }
     return true;
   }
@@ -321,27 +321,27 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
   LongList tempVersionList = new LongList();
   // The version list holds one entry, the first item's project version. The flag is true when that
   // version is nonzero.
-  tmpVersion = cache_.getProjectInfo( tempString).version;
+  tmpVersion = cache_.getProjectInfo( tempString).m_lCurrentVersion;
   tempVersionList.add(new Long(tmpVersion));
-  if (Explorer.getInstance().getBinaryInfo().deleteProject(this.getShell(),
+  if (Explorer.getInstance().getSessionState().deleteProject(this.getShell(),
                                                              deleteItemList.getItems(),
                                                              tempVersionList,(tmpVersion != 0 )
                                                            ,destroyPermanently
                                                            , errorHolder  , detailHolder
                                                            , taskList) == 0 &&
-      (!errorHolder.hasError())){
+      (!errorHolder.getBooleanValue())){
     // refresh the list view after deleting items successfully
     if(!fromDialogConstructor){
       String project;
       // Views are refreshed at the parent of the deleted project, not at the project path itself.
-      project =   ExplorerUtils.getParentPath(tempString);
-      cache_.refresh(project);
+      project =   ExplorerUtils.getParentProjectPath(tempString);
+      cache_.clearProjectRefreshed(project);
       // refresh the project view
-      Explorer.getInstance().getProjectView().refresh(project);
-      Explorer.getInstance().getBinaryInfo().getDirectoryCache().refresh(project);
-      Explorer.getInstance().getFileView().refresh(project);
+      Explorer.getInstance().getTreeViewer().refresh(project);
+      Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(project);
+      Explorer.getInstance().getTableViewer().refresh(project);
       Explorer.getInstance().showItems(cache_.getItems(project));
-      Explorer.getInstance().refresh();
+      Explorer.getInstance().refreshViews();
     }
     return true;
   }

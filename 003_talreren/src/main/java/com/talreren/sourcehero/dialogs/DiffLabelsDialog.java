@@ -1,8 +1,8 @@
 package com.talreren.sourcehero.dialogs;
 
-import com.talreren.sourcehero.common.LabelInfo;
-import com.talreren.sourcehero.common.LabelList;
-import com.talreren.sourcehero.util.UiUtil;
+import com.talreren.sourcehero.common.SessionInfo;
+import com.talreren.sourcehero.common.SessionInfoList;
+import com.talreren.sourcehero.util.ExplorerUtils;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.ColumnWeightData;
@@ -36,17 +36,17 @@ class DiffLabelsDialog extends Dialog implements
 	private Button okButton = null;
 	private Button cancelButton = null;
 	
-	private LabelList labels = null;
+	private SessionInfoList labels = null;
 
-	public LabelInfo selectedLabel = null;
+	public SessionInfo selectedLabel = null;
 	
-	protected DiffLabelsDialog(Shell shell, String name, LabelList lb)
+	protected DiffLabelsDialog(Shell shell, String name, SessionInfoList lb)
 	{
 		super(shell);
 		itemName = name;
 		// The entries are copied into a list of the dialog's own, so later changes to the caller's
-		// list do not change the table. The LabelInfo objects themselves are shared.
-		labels = new LabelList();
+		// list do not change the table. The SessionInfo objects themselves are shared.
+		labels = new SessionInfoList();
 		int size = lb.size();
 		for (int i = 0; i < size; i++)
 			labels.add(lb.get(i));
@@ -82,7 +82,7 @@ class DiffLabelsDialog extends Dialog implements
 	private void createControls(Composite parent)
     {
 		// prepare composite & layout
-		UiUtil.initGridLayout(parent, 5, false);
+		ExplorerUtils.applyGridLayoutEqualWidth(parent, 5, false);
 		
 		Text lbInfo = new Text(parent, SWT.READ_ONLY);
 		StringBuffer sb = new StringBuffer("Labels for: ");
@@ -92,7 +92,7 @@ class DiffLabelsDialog extends Dialog implements
 		gd.widthHint = 500;
 		gd.horizontalSpan = 5;
 		lbInfo.setLayoutData(gd);
-		UiUtil.configureText(lbInfo, false);
+		ExplorerUtils.setTextEditable(lbInfo, false);
 		// A read-only Text with the parent's background looks like a label, but its text can still
 		// be selected.
 		lbInfo.setBackground(parent.getBackground());
@@ -186,9 +186,9 @@ class DiffLabelsDialog extends Dialog implements
     	// accepted.
     	if (index >=0 && index <= labels.size()-1)
     	{
-    		selectedLabel = new LabelInfo();
+    		selectedLabel = new SessionInfo();
     		// selectedLabel refers to the entry held in the dialog's own list.
-    		selectedLabel = (LabelInfo)labels.get(index);
+    		selectedLabel = (SessionInfo)labels.get(index);
     		return true;
     	}
     	else

@@ -12,7 +12,7 @@ import com.talreren.sourcehero.operations.FileCompareOperations;
 import com.talreren.sourcehero.operations.FilterDialogs;
 import com.talreren.sourcehero.operations.ItemListDialogs;
 import com.talreren.sourcehero.operations.TransferOperations;
-import com.talreren.sourcehero.util.DateFormatter;
+import com.talreren.sourcehero.util.DateUtil;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
 import java.util.Calendar;
@@ -257,7 +257,7 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 			
 			item.setImage(ExplorerUtils.getEntryIcon(info));
 			item.setText(0, text);
-			text = DateFormatter.formatDate(info.lastUsedDate);
+			text = DateUtil.formatDate(info.lastUsedDate);
 			item.setText(1, text);
 			item.setText(2, info.product);
 			item.setText(3, info.contact);
@@ -430,7 +430,7 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 				ValueHolder pathCount = new ValueHolder();
 				ValueHolder fileCount = new ValueHolder();
 
-				int result = Explorer.getInstance().getSessionState().fetchRevisionFiles(
+				int result = Explorer.getInstance().getSessionState().runTask(
 					getShell(), info.maxUsage, info.lastCheck, records, pathCount, fileCount);
 				
 				if(result != 0)
@@ -467,7 +467,7 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 	
 				// startTime is passed along with a flag that is true only when it is non-zero.
 				// Directories and subdirectories are fetched, files are not.
-				int result = Explorer.getInstance().getSessionState().fetchFileRevision(getShell(),
+				int result = Explorer.getInstance().getSessionState().runTask(getShell(),
 					sourcePath, info.startTime,
 					info.startTime != 0,
 					info.usageCount,
@@ -536,7 +536,7 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 			// entry's licenseKey stays as the path.
 			boolean ok = ExplorerUtils.findPathByRevision(
 				"$/", sourceVersion,
-				Explorer.getInstance().getSessionState().getRepository(),
+				Explorer.getInstance().getSessionState().getDirectoryCache(),
 				valuePath);
 			if (ok)
 			{
@@ -585,19 +585,19 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 			// startTime otherwise. For example, if info1 is expired and info2 is not, begin =
 			// getRevisionForPath(path1) and end = info2.startTime.
 			if(info1.expired == true && info2.expired == false) {
-				begin = Explorer.getInstance().getSessionState().getRepository().getRevisionForPath(
+				begin = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(
 					path1);
 				end = info2.startTime;
 			}
 			else if(info1.expired == false && info2.expired == true) {
 				begin = info1.startTime;
-				end = Explorer.getInstance().getSessionState().getRepository().getRevisionForPath(
+				end = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(
 					path2);
 			}
 			else if(info1.expired == true && info2.expired == true) {
-				begin = Explorer.getInstance().getSessionState().getRepository().getRevisionForPath(
+				begin = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(
 					path1);
-				end = Explorer.getInstance().getSessionState().getRepository().getRevisionForPath(
+				end = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(
 					path2);
 			}
 			else {
@@ -610,9 +610,9 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 			Option option = new Option();
 			FileCompareOperations.openRangeDiff(getShell(),
 				path1, path2, begin, end, info1.usageCount, info2.usageCount, false,
-				option.isIgnoreCase(), option.isIgnoreWhitespace(), option.isRecursiveCompare(),
-				option.isShowSourceOnlyFiles(), option.isShowTargetOnlyFiles(),
-				option.isShowDifferentFiles(), option.isShowIdenticalFiles(), 0, 0);
+				option.isIgnoreCase(), option.isIgnoreWhiteSpace(), option.isIncludeSubDirs(),
+				option.isShowFilesOnlyInCompare(), option.isShowFilesOnlyInTo(),
+				option.isShowDifferentFiles(), option.isShowIdenticalFile(), 0, 0);
 		}
 	}
 
@@ -646,7 +646,7 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 		beginTime.setTime(this.startDate.getTime());
 		endTime.setTime(this.endDate.getTime());
 
-		int result = Explorer.getInstance().getSessionState().fetchHistory(getShell(), this.fileName, this.fileId,
+		int result = Explorer.getInstance().getSessionState().runTask(getShell(), this.fileName, this.fileId,
 			this.fileId != 0, history, totalCount, historyTime, beginTime, endTime);
 		// history is replaced only when the fetch returns 0 and totalCount's boolean is false.
 		// Otherwise the old list is kept, but the table is still refilled and the selection

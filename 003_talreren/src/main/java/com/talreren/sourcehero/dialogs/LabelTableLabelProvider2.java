@@ -1,8 +1,8 @@
 package com.talreren.sourcehero.dialogs;
 
-import com.talreren.sourcehero.common.LabelInfo;
+import com.talreren.sourcehero.common.SessionInfo;
 import com.talreren.sourcehero.util.DateUtil;
-import com.talreren.sourcehero.util.UiUtil;
+import com.talreren.sourcehero.util.ExplorerUtils;
 
 import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.jface.viewers.ITableLabelProvider;
@@ -23,14 +23,14 @@ public class LabelTableLabelProvider2 implements ITableLabelProvider
 		switch (columnIndex)
 		{
 			case 0:	// Name
-				LabelInfo lb = (LabelInfo)element;
+				SessionInfo lb = (SessionInfo)element;
 				Image img = null;
 				// Only the Label column has an icon: locked labels show "LabeledProject", and all
 				// others show "LabeledFile".
 				if (lb.locked)
-					img = UiUtil.getImageRegistry().get("LabeledProject");
+					img = ExplorerUtils.getImageRegistry().get("LabeledProject");
 				else
-					img = UiUtil.getImageRegistry().get("LabeledFile");
+					img = ExplorerUtils.getImageRegistry().get("LabeledFile");
 				return img;
 
 			case 1: // Label Root
@@ -45,7 +45,7 @@ public class LabelTableLabelProvider2 implements ITableLabelProvider
 
 	public String getColumnText(Object element, int columnIndex)
 	{
-		LabelInfo lb = (LabelInfo)element;
+		SessionInfo lb = (SessionInfo)element;
 		String text = null;
 		switch (columnIndex)
 		{

@@ -102,17 +102,17 @@ public class MergeBranchesDialog extends Dialog implements ISelectionChangedList
 		TableItem tableItem = Explorer.getInstance().getTableViewer().getTable().getItem(
 				Explorer.getInstance().getTableViewer().getTable().getSelectionIndex());
 		branchName = tableItem.getText().trim();
-		rootPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProjectPath().trim();
+		rootPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject().trim();
 		String path = rootPath;
 		// The root "$/" already ends in a separator, so no slash is added.
 		if (path.compareToIgnoreCase("$/") != 0) {
 			path += "/";
 		}
 		branchPath = path + branchName;
-		branchId = Explorer.getInstance().getSessionState().getDirectoryCache().findEntry(branchPath).size;
+		branchId = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(branchPath).m_lProjectID;
 		
 		// 将分支信息更新到mergeState中
-		if (Explorer.getInstance().getSessionState().loadBranches(Explorer.getInstance().getShell(), branchPath, branchId, branchId != 0,
+		if (Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(), branchPath, branchId, branchId != 0,
 													mergeState, mergeErrors, mergeWarnings) == 0) {
 			// Errors can be reported through the holder even when the call returns 0.
 			if (mergeErrors.getBooleanValue()) {
@@ -130,10 +130,11 @@ public class MergeBranchesDialog extends Dialog implements ISelectionChangedList
 		g.verticalSpan = 4;
 		g.widthHint = 320;
 		g.heightHint = 200;
-		tableTree.getTableTree().setLayoutData(g);
+		tableTree.getTree().setLayoutData(g);
 		// Selecting row 0 matches selectedNode being the first root, so updateButtons starts from
 		// the shown selection.
-		tableTree.getTableTree().getTable().setSelection(0);
+		if (tableTree.getTree().getItemCount() > 0)
+            tableTree.getTree().setSelection(tableTree.getTree().getItem(0));
 		
 		branchNodes = tableTree.getRoots();
 		selectedNode = tableTree.getFirstRoot();
@@ -236,7 +237,7 @@ public class MergeBranchesDialog extends Dialog implements ISelectionChangedList
 			// These local holders shadow the fields, so the load results are left untouched.
 			ValueHolder mergeErrors = new ValueHolder();
 			ValueHolder mergeWarnings = new ValueHolder();
-			if (Explorer.getInstance().getSessionState().mergeBranches(getShell(), branchPath, branchId,
+			if (Explorer.getInstance().getSessionState().runTask(getShell(), branchPath, branchId,
 												branchLocalPath, sourcePath, sourceId,
 												ancestorPath, ancestorId, ancestorServerVersion,
 												(branchId != 0 && sourceId != 0 && ancestorId != 0),

@@ -1,16 +1,16 @@
 package com.talreren.sourcehero.dialogs;
 
 import com.talreren.directorycache.DirectoryCache;
-import com.talreren.directorycache.DirectoryEntry;
-import com.talreren.directorycache.FileEntry;
+import com.talreren.directorycache.ProjectInfoCached;
+import com.talreren.directorycache.FileInfoCached;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.common.operate.SessionRecordList;
 import com.talreren.sourcehero.define.ProductInfo;
-import com.talreren.sourcehero.operations.AbstractOperationDialog;
-import com.talreren.sourcehero.operations.GetOperations;
+import com.talreren.sourcehero.operations.FilterDialogs;
+import com.talreren.sourcehero.operations.TransferOperations;
 import com.talreren.sourcehero.operations.PreviewOperations;
-import com.talreren.sourcehero.showtable.FileTableViewer;
+import com.talreren.sourcehero.showtable.FileListViewer;
 import com.talreren.sourcehero.trees.DirectoryTreeViewer;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
@@ -50,7 +50,7 @@ public class ProjectViewDialog extends Dialog implements
 
 	private DirectoryTreeViewer directoryTree = null;
 
-	private FileTableViewer fileTable = null;
+	private FileListViewer fileTable = null;
 
 	private Button closeButton = null;
 
@@ -208,14 +208,14 @@ public class ProjectViewDialog extends Dialog implements
 			directoryTree.getTree().setLayoutData(gridData);
 
 			// Read before reload so the tree and table both open on the cache's current path.
-			String visiblePath = directoryCache.getCurrentPath();
+			String visiblePath = directoryCache.getCurrentProject();
 			// Refresh tree with initialized directoryCache
 
 			directoryTree.reload();
 			directoryTree.selectPath(visiblePath);
 			// Create file table
 
-			fileTable = new FileTableViewer(splitter, SWT.MULTI
+			fileTable = new FileListViewer(splitter, SWT.MULTI
 					| SWT.FULL_SELECTION | SWT.BORDER | SWT.H_SCROLL
 					| SWT.V_SCROLL, directoryCache);
 			gridData = new GridData(GridData.FILL_BOTH);
@@ -354,15 +354,14 @@ public class ProjectViewDialog extends Dialog implements
 			currentPath = new StringBuffer(currentPath).append(
 					currentPath.compareToIgnoreCase("$/") == 0 ? "" : "/")
 					.append(fileName).toString();
-			long fileSize = directoryCache.getFile(currentPath).itemId;
+			long fileSize = directoryCache.getFileInfo(currentPath).m_lFileID;
 			PreviewOperations.previewItem(getShell(), fullServerPath, fileSize,
 					revision);
 		}
 	}
 
 	/**
-	 * With a table row chosen this opens the date range filter for that file; otherwise the size
-	 * filter for the selected directory.
+	 * With a table row chosen this branches that file; otherwise the selected directory.
 	 */
 	private void branchFile()
 	{
@@ -387,17 +386,14 @@ public class ProjectViewDialog extends Dialog implements
 			currentPath = new StringBuffer(currentPath).append(
 					currentPath.compareToIgnoreCase("$/") == 0 ? "" : "/")
 					.append(fileName).toString();
-			FileEntry fileInfo = directoryCache
-					.getFile(currentPath);
+			FileInfoCached fileInfo = directoryCache
+					.getFileInfo(currentPath);
 			// Get the user's name
 
-			String userName = Explorer.getInstance().getConnection().getLogin().getUserName();
+			String userName = Explorer.getInstance().getSessionState().getLogin().getUserName();
 			// Invoke getting date range dialog box to show
 
-			AbstractOperationDialog
-					.showDateRangeFilter(getShell(), userName, fullServerPath,
-							fileInfo.itemId, fileInfo.startDate, fileInfo.endDate,
-							fileInfo.firstVersion, fileInfo.lastVersion);
+			FilterDialogs.branchFile(getShell(), historyPath, fullServerPath, fileInfo.m_lFileID, fileInfo.m_lCurrentVersion);
 		}
 		// In this case, the table is not selected
 		else
@@ -410,16 +406,15 @@ public class ProjectViewDialog extends Dialog implements
 			String historyPath = new StringBuffer(projectName.substring(0,
 					(projectName.length() - rootPath.length()))).append(
 					currentPath).toString();
-			DirectoryEntry directoryItem = directoryCache
-					.getDirectory(currentPath);
-			long dateTime = directoryItem.dateTime;
+			ProjectInfoCached directoryItem = directoryCache
+					.getProjectInfo(currentPath);
+			long dateTime = directoryItem.m_lCurrentVersion;
 			// Get the user's name
 
-			String userName = Explorer.getInstance().getConnection().getLogin().getUserName();
+			String userName = Explorer.getInstance().getSessionState().getLogin().getUserName();
 			// Invoke setting filter size dialog box to show
 
-			AbstractOperationDialog.showSizeFilter(getShell(), historyPath,
-					userName, directoryItem.itemId, dateTime);
+			FilterDialogs.branchProject(getShell(), historyPath, ExplorerUtils.getParentProjectPath(historyPath), directoryItem.m_lProjectID, dateTime);
 		}
 	}
 
@@ -450,20 +445,20 @@ public class ProjectViewDialog extends Dialog implements
 			currentPath = new StringBuffer(currentPath).append(
 					currentPath.compareToIgnoreCase("$/") == 0 ? "" : "/")
 					.append(fileName).toString();
-			FileEntry fileInfo = directoryCache
-					.getFile(currentPath);
-			GetOperations.copyItem(getShell(), fullServerPath,
-					fileInfo.itemId, revision.longValue());
+			FileInfoCached fileInfo = directoryCache
+					.getFileInfo(currentPath);
+			TransferOperations.copyItem(getShell(), fullServerPath,
+					fileInfo.m_lFileID, revision.longValue());
 		}
 		// In this case, the table is not selected
 		else
 		{
-			DirectoryEntry directoryItem = directoryCache
-					.getDirectory(currentPath);
+			ProjectInfoCached directoryItem = directoryCache
+					.getProjectInfo(currentPath);
 			// A directory get passes the cached directory's itemId and dateTime instead of a
 			// revision.
-			GetOperations.pasteItem(getShell(), historyPath,
-					directoryItem.itemId, directoryItem.dateTime);
+			TransferOperations.pasteItem(getShell(), historyPath,
+					directoryItem.m_lProjectID, directoryItem.m_lCurrentVersion);
 		}
 	}
 

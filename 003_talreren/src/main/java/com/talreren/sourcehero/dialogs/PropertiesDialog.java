@@ -1,7 +1,7 @@
 package com.talreren.sourcehero.dialogs;
 
 import com.talreren.sourcehero.Explorer;
-import com.talreren.sourcehero.common.FileEntryListPlaceholder;
+import com.talreren.sourcehero.common.FileEntryList;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.common.operate.EntryRecord;
 import com.talreren.sourcehero.common.operate.ModuleList;
@@ -9,7 +9,7 @@ import com.talreren.sourcehero.common.operate.RevisionRecord;
 import com.talreren.sourcehero.common.operate.ToneList;
 import com.talreren.sourcehero.tabletrees.ProjectTreeViewer;
 import com.talreren.sourcehero.tabletrees.TreeEntry;
-import com.talreren.sourcehero.util.DateFormatter;
+import com.talreren.sourcehero.util.DateUtil;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
 import java.util.Calendar;
@@ -101,7 +101,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
     private ProjectTreeViewer linkTableTree = null;
     private Button linksButton = null;
     private Table pathsTable = null;
-    FileEntryListPlaceholder pathListPlaceholder = null;
+    FileEntryList pathListPlaceholder = null;
     private TreeEntry selectedLink = new TreeEntry();;
 
     // the other tabs are built the first time they are selected
@@ -194,7 +194,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
 
         Composite composite = new Composite(tabFolder, SWT.NONE);
         generalTab.setControl(composite);
-        ExplorerUtils.applyGridLayout(composite, 2, false);
+        ExplorerUtils.applyGridLayoutEqualWidth(composite, 2, false);
         Label label0 = new Label(composite, SWT.NONE);
         label0.setText("Name:");
         nameText = new Text(composite, SWT.READ_ONLY);
@@ -214,7 +214,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         typeCombo.setLayoutData(gd);
         Group group2 = new Group(composite, SWT.NONE);
         group2.setText("Current");
-        ExplorerUtils.applyGridLayout(group2, 3, false);
+        ExplorerUtils.applyGridLayoutEqualWidth(group2, 3, false);
         gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
         gd.horizontalSpan = 2;
         group2.setLayoutData(gd);
@@ -261,7 +261,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
     {
 
         Composite composite = new Composite(tabFolder, SWT.NONE);
-        ExplorerUtils.applyGridLayout(composite, 5, false);
+        ExplorerUtils.applyGridLayoutEqualWidth(composite, 5, false);
     
         // In the not-checked-out branch no list or text fields are created and those fields stay
         // null. Callers must only populate or listen on them when checkedOut is true.
@@ -330,7 +330,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
     {
 
         Composite composite = new Composite(tabFolder, SWT.NONE);
-        ExplorerUtils.applyGridLayout(composite, 4, false);
+        ExplorerUtils.applyGridLayoutEqualWidth(composite, 4, false);
     
         sharingText = new Text(composite, SWT.READ_ONLY); 
         GridData gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
@@ -355,7 +355,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
     {
 
         Composite composite = new Composite(tabFolder, SWT.NONE);
-        ExplorerUtils.applyGridLayout(composite, 4, false);
+        ExplorerUtils.applyGridLayoutEqualWidth(composite, 4, false);
 
         Label labelBlank = new Label(composite, SWT.NONE);
         GridData gd = new GridData(GridData.HORIZONTAL_ALIGN_END);
@@ -375,10 +375,11 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         linkTableTree = new ProjectTreeViewer(composite, pathListPlaceholder);
         gd = new GridData(GridData.FILL_BOTH);
         gd.horizontalSpan = 4;
-        linkTableTree.getTableTree().setLayoutData(gd);
+        linkTableTree.getTree().setLayoutData(gd);
 
         // Preselects the first row of the tree table.
-        linkTableTree.getTableTree().getTable().setSelection(0);
+        if (linkTableTree.getTree().getItemCount() > 0)
+            linkTableTree.getTree().setSelection(linkTableTree.getTree().getItem(0));
 
         return composite;
     }
@@ -386,7 +387,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
     private void loadProperties() 
     {
 
-        int error_code = Explorer.getInstance().getSessionState().getFileProperties(Explorer.getInstance().getShell(),
+        int error_code = Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(),
                                                                             fileName,
                                                                             itemId,
                                                                             itemId!=0, 
@@ -408,13 +409,13 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         else
             typeCombo.select(0);
         versionText.setText(String.valueOf(versionInfo.getLongValue()));
-        modifiedDateText.setText(DateFormatter.format(modifiedDate));
+        modifiedDateText.setText(DateUtil.format(modifiedDate));
         sizeText.setText(String.valueOf(sizeInfo.getLongValue())+" bytes");
         commentText.setText(commentInfo.getStringValue());
         initialMergeable = typeInfo.getBooleanValue();
 
         // The type can only be changed for a status below 3 other than 1, for example 0 or 2.
-        int status = Explorer.getInstance().getSessionState().getFileList().findFile(fileName).status;
+        int status = Explorer.getInstance().getSessionState().runTask().findFile(fileName).status;
         if(status < 3 && status != 1)
             typeCombo.setEnabled(true);
         else
@@ -433,7 +434,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         }
         versionList.setSelection(0);
         checkOutVersionText.setText(String.valueOf(((RevisionRecord)checkOutHistory.get(0)).size));
-        checkOutDateText.setText(DateFormatter.format(((RevisionRecord)checkOutHistory.get(0)).date));
+        checkOutDateText.setText(DateUtil.format(((RevisionRecord)checkOutHistory.get(0)).date));
         projectText.setText(filePath);
         checkOutCommentText.setText(((RevisionRecord)checkOutHistory.get(0)).author);
 
@@ -452,7 +453,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         sharingItems = new ModuleList();
         // The return code is not examined here. On failure the list is whatever sharingItems
         // holds, possibly empty.
-        Explorer.getInstance().getSessionState().getLinks(getShell(), fileName, itemId, itemId!=0, sharingItems, errorInfo, warningInfo);
+        Explorer.getInstance().getSessionState().runTask(getShell(), fileName, itemId, itemId!=0, sharingItems, errorInfo, warningInfo);
 
         sharingText.setText("Projects sharing " + fileName);
 
@@ -500,7 +501,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
                     ValueHolder warningInfo = new ValueHolder();
        
                     checkOutHistory = new ToneList(); 
-                    int error = Explorer.getInstance().getSessionState().getCheckOutHistory(getShell(), fileName, itemId, itemId != 0, checkOutHistory, errorInfo, warningInfo);
+                    int error = Explorer.getInstance().getSessionState().runTask(getShell(), fileName, itemId, itemId != 0, checkOutHistory, errorInfo, warningInfo);
                     // On failure the tab shows "Not checked out". checkOutLoaded is left true, so
                     // selecting the tab again repeats the fetch and rebuilds the tab.
                     if (error != 0 || errorInfo.getBooleanValue()) {
@@ -539,7 +540,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
                     ValueHolder errorInfo = new ValueHolder();
                     ValueHolder warningInfo = new ValueHolder();
 
-                    pathListPlaceholder = new FileEntryListPlaceholder();
+                    pathListPlaceholder = new FileEntryList();
                     Explorer.getInstance().getSessionState().getPaths(getShell(), fileName, itemId, itemId != 0, pathListPlaceholder, errorInfo, warningInfo);
 
                     // Tab index 3 ("Paths") gets the tree built by createLinksTab. The getPaths
@@ -560,7 +561,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         if (e.getSource() == versionList) {
             int index = versionList.getSelectionIndex();
             checkOutVersionText.setText(String.valueOf(((RevisionRecord)checkOutHistory.get(index)).size));
-            checkOutDateText.setText(DateFormatter.format(((RevisionRecord)checkOutHistory.get(index)).date));
+            checkOutDateText.setText(DateUtil.format(((RevisionRecord)checkOutHistory.get(index)).date));
             projectText.setText(filePath);
             checkOutCommentText.setText(((RevisionRecord)checkOutHistory.get(index)).author);
 
@@ -592,7 +593,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
             if (mergeable == initialMergeable) 
                 this.close();
             else {
-                int error = Explorer.getInstance().getSessionState().setMergeable(getShell(), fileName, itemId, itemId != 0, mergeable, errorInfo, warningInfo);
+                int error = Explorer.getInstance().getSessionState().runTaskAsync(getShell(), fileName, itemId, itemId != 0, mergeable, errorInfo, warningInfo);
                 // On failure the dialog stays open, so the user can retry or cancel.
                 if (error != 0 || errorInfo.getBooleanValue()) 
                     return;

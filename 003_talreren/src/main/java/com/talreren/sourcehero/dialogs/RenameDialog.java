@@ -5,7 +5,7 @@ import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.util.ExplorerUtils;
-import com.talreren.sourcehero.util.NameValidator;
+import com.talreren.sourcehero.util.CommUtil;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.window.Window;
@@ -171,7 +171,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
     {
         // Kept in a field because the project branch uses it again to build the new project path.
         newName = nameText.getText().trim();
-        DirectoryCache dC = Explorer.getInstance().getSourceControl().getDirectoryCache();
+        DirectoryCache dC = Explorer.getInstance().getSessionState().getDirectoryCache();
         String fullFilePath = "";
 
         // A non-empty inputName means an item inside the current folder is renamed.
@@ -180,14 +180,14 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             ValueHolder invalidNameLabel = new ValueHolder();
             String invalidName = newName;
 
-            boolean valid = NameValidator.isValidFileName(invalidName, invalidNameLabel);
+            boolean valid = CommUtil.isFileNameValid(invalidName, invalidNameLabel);
             if (!valid)
             {
 
                 MessageBox mB = new MessageBox(getShell(), SWT.OK | SWT.ICON_WARNING);
                 mB.setText(ProductInfo.fullProductName);
 
-                mB.setMessage(invalidNameLabel.getMessage());
+                mB.setMessage(invalidNameLabel.getStringValue());
                 mB.open();
 
                 nameText.setFocus();
@@ -200,23 +200,23 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
 
             // A "/" is inserted only when the current path lacks a trailing one. For example,
             // "$/a" + "b.txt" gives "$/a/b.txt", and "$/" + "b.txt" gives "$/b.txt".
-            if (dC.getCurrentPath().endsWith("/"))
+            if (dC.getCurrentProject().endsWith("/"))
             {
-                fullFilePath = dC.getCurrentPath() + inputName;
+                fullFilePath = dC.getCurrentProject() + inputName;
             }
             else
             {
-                fullFilePath = dC.getCurrentPath() + "/" + inputName;
+                fullFilePath = dC.getCurrentProject() + "/" + inputName;
             }
 
-            long revision = dC.getFileInfo(fullFilePath).revision;
+            long revision = dC.getFileInfo(fullFilePath).m_lCurrentVersion;
             // A revision of 0 gives local = false; any other revision gives true.
             boolean local = revision != 0 ? true : false;
 
             ValueHolder reporter = new ValueHolder();
             ValueHolder cmdInfo = new ValueHolder();
             int status =
-                Explorer.getInstance().getSourceControl().renameItem(
+                Explorer.getInstance().getSessionState().renameItem(
                     getShell(),
                     fullFilePath,
                     revision,
@@ -227,7 +227,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
 
             // A non-zero status or an error recorded in reporter both keep the dialog open.
             if ((status != 0)
-                || reporter.hasError())
+                || reporter.getBooleanValue())
             {
                 nameText.setFocus();
                 nameText.setSelection(0, -1);
@@ -237,7 +237,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             // Item was renamed, refresh the current folder
             {
                 // Refreshes the current folder's listing so the renamed item shows up.
-                ExplorerUtils.addTableItem(dC.getCurrentPath());
+                ExplorerUtils.addTableItem(dC.getCurrentProject());
                 return true;
             }
 
@@ -245,7 +245,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
         else
         { // Project name
 
-            String projName = dC.getCurrentPath();
+            String projName = dC.getCurrentProject();
 
             // A current path of exactly "$/" is refused before any validation. Every other path
             // goes on to validation.
@@ -262,12 +262,12 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             // Validate the new name
             ValueHolder invalidNameLabel = new ValueHolder();
             String invalidName = newName;
-            if (!NameValidator.isValidProjectName(invalidName, invalidNameLabel))
+            if (!CommUtil.isProjectNameValid(invalidName, invalidNameLabel))
             {
                 MessageBox mB = new MessageBox(getShell(), SWT.OK | SWT.ICON_WARNING);
                 mB.setText(ProductInfo.fullProductName);
 
-                mB.setMessage(invalidNameLabel.getMessage());
+                mB.setMessage(invalidNameLabel.getStringValue());
                 mB.open();
 
                 nameText.setFocus();
@@ -277,22 +277,22 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             }
 
             // Retrieve the project's revision
-            long revision = dC.getProjectInfo(dC.getCurrentPath()).revision;
+            long revision = dC.getProjectInfo(dC.getCurrentProject()).m_lCurrentVersion;
             boolean local = revision != 0 ? true : false;
             ValueHolder invalidReason = new ValueHolder();
             ValueHolder tooltipText = new ValueHolder();
 
             int status =
-                Explorer.getInstance().getSourceControl().renameProject(
+                Explorer.getInstance().getSessionState().renameProject(
                     getShell(),
-                    dC.getCurrentPath(),
+                    dC.getCurrentProject(),
                     revision,
                     local,
                     invalidName,
                     invalidReason,
                     tooltipText);
 
-            if ((status != 0) || invalidReason.hasError())
+            if ((status != 0) || invalidReason.getBooleanValue())
             {
 
                 nameText.setFocus();
@@ -303,7 +303,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             { // Project is successfully renamed, need to change dir cache
               // and tree.
 
-                String oldProjectPath = dC.getCurrentPath();
+                String oldProjectPath = dC.getCurrentProject();
                 // The new path replaces only the last segment. For example, parent "$/a" with
                 // newName "n" gives "$/a/n", and parent "$/" gives "$/n".
                 String oldParentPath = ExplorerUtils.getParentProjectPath(oldProjectPath);
@@ -319,8 +319,8 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
 
                 // Without this the cache's current path would still name the old project after the
                 // rename.
-                dC.setCurrentPath(newProjectPath);
-                Explorer.getInstance().getProjectTree().updateProject(newProjectPath);
+                dC.setCurrentProject(newProjectPath);
+                Explorer.getInstance().getTreeViewer().refreshPath(newProjectPath);
 
                 return true;
             }

@@ -1,8 +1,8 @@
 package com.talreren.sourcehero.dialogs;
 
-import com.talreren.directorycache.CacheEntry;
+import com.talreren.directorycache.ProjectInfoCached;
 import com.talreren.directorycache.DirectoryCache;
-import com.talreren.directorycache.FileInfo;
+import com.talreren.directorycache.FileInfoCached;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.common.SessionInfo;
@@ -168,14 +168,14 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		targetPath = a;
 		baseDirectory = b;
 		if (workingCopyMode) {
-			FileInfo srcInfo = cacheManager.getFileInfo(targetPath);
-			revision = srcInfo.revision;
+			FileInfoCached srcInfo = cacheManager.getFileInfo(targetPath);
+			revision = srcInfo.m_lCurrentVersion;
 			if (b.endsWith(File.separator))
 				fullPath = new StringBuffer(String.valueOf(b)).append(
-						srcInfo.name).toString();
+						srcInfo.m_strFileName).toString();
 			else
 				fullPath = new StringBuffer(String.valueOf(b)).append(
-						File.separator).append(srcInfo.name).toString();
+						File.separator).append(srcInfo.m_strFileName).toString();
 			// For this kind of entry the version is fetched through a one-item CapabilityList.
 			// When fetchVersions returns anything but 0, fileSize falls back to 0.
 			if (srcInfo.kind == 1) {
@@ -193,7 +193,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 				ValueHolder exclude = new ValueHolder();
 				ValueHolder cancel = new ValueHolder();
 				int flags = Explorer.getInstance().getSessionState()
-						.fetchVersions(Explorer.getInstance().getShell(),
+						.runTask(Explorer.getInstance().getShell(),
 								operateList, exclude, cancel);
 				if (flags == 0)
 					fileSize = ((ArchiveRecord) operateList.get(0)).version;
@@ -203,8 +203,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 				fileSize = srcInfo.retrievedVersion;
 			}
 		} else {
-			CacheEntry sourceInfo = cacheManager.getProjectInfo(targetPath);
-			revision = sourceInfo.revision;
+			ProjectInfoCached sourceInfo = cacheManager.getProjectInfo(targetPath);
+			revision = sourceInfo.m_lCurrentVersion;
 			fullPath = b;
 			fileSize = sourceInfo.retrievedVersion;
 		}
@@ -306,7 +306,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		// box is enabled, so in working-copy mode it stays unchecked.
 		recursiveButton.setEnabled(!workingCopyMode);
 		if (recursiveButton.getEnabled())
-			recursiveButton.setSelection(options.isRecursive());
+			recursiveButton.setSelection(options.isIncludeSubDirs());
 	}
 
 	/**
@@ -463,17 +463,17 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		if (e.getSource() == labelBrowseButton) {
 			long targetRevision = 0L;
 			if (workingCopyMode)
-				targetRevision = cacheManager.getFileInfo(targetPath).revision;
+				targetRevision = cacheManager.getFileInfo(targetPath).m_lCurrentVersion;
 			else
-				targetRevision = cacheManager.getProjectInfo(targetPath).revision;
+				targetRevision = cacheManager.getProjectInfo(targetPath).m_lCurrentVersion;
 			boolean revisionExists = targetRevision != 0L;
 			SessionInfoList labels = new SessionInfoList();
 			ValueHolder flag1 = new ValueHolder();
 			ValueHolder flag2 = new ValueHolder();
-			int status = Explorer.getInstance().getSessionState().fetchLabels(
+			int status = Explorer.getInstance().getSessionState().runTask(
 					getShell(), targetPath, targetRevision, revisionExists,
 					labels, flag1, flag2);
-			if (status == 0 && !flag1.getBoolean()) {
+			if (status == 0 && !flag1.getBooleanValue()) {
 				DiffLabelsDialog dialog = new DiffLabelsDialog(getShell(),
 						targetPath, labels);
 				if (dialog.open() == Dialog.OK) {
@@ -506,7 +506,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		}
 		if (e.getSource() == repoBrowseButton) {
 			RepositorySelectDialog dialog = new RepositorySelectDialog(
-					getShell(), cacheManager.getRoot(), workingCopyMode);
+					getShell(), cacheManager.getRootProjectName(), workingCopyMode);
 			if (dialog.open() == Dialog.OK) {
 				repoPathText.setText(dialog.selectedPath);
 				okButton.setEnabled(repoPathText.getText().compareTo("") != 0);
@@ -670,7 +670,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 							targetPath, revision, workingCopyMode,
 							projectPath))
 						break;
-					baseDirectory = projectPath.getString();
+					baseDirectory = projectPath.getStringValue();
 				}
 				// Same join rule as setTargets, but the file name comes from targetPath instead of
 				// the cache entry.
@@ -739,7 +739,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 							targetPath, revision, workingCopyMode,
 							projectPath))
 						break;
-					baseDirectory = projectPath.getString();
+					baseDirectory = projectPath.getStringValue();
 				}
 				if (workingCopyMode)
 					if (baseDirectory.endsWith(File.separator))
@@ -792,26 +792,26 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 	 * the version.
 	 */
 	private boolean compareRetrievedBase() {
-		int fileType = options.getFileType();
-		int diffOption = options.getDiffOption();
-		int timestampMode = options.getTimestampMode();
+		int fileType = options.getCompareFiles();
+		int diffOption = options.getEndOfLine();
+		int timestampMode = options.getSetLocalFileTime();
 		ValueHolder cancelled = new ValueHolder();
-		cancelled.setBoolean(false);
+		cancelled.setBooleanValue(false);
 		ValueHolder diffScanned = new ValueHolder();
-		diffScanned.setBoolean(false);
+		diffScanned.setBooleanValue(false);
 		ValueHolder binaryFile = new ValueHolder();
 		ValueHolder support = new ValueHolder();
 		int flags = Explorer.getInstance().getSessionState()
-				.diffLocalWithRepository(getShell(), fullPath, targetPath,
+				.runTask(getShell(), fullPath, targetPath,
 						revision, fileSize, revision != 0L, workingCopyMode,
 						recursive, fileType, diffOption, timestampMode,
 						cancelled, diffScanned, binaryFile, support);
 		// Success needs a 0 result and no binary flag; a binary result returns false and keeps the
 		// dialog open. When the cancelled flag comes back set, the scanned flag chooses between
 		// the "identical" and "Binary files differ" notices, and the method still returns true.
-		if (flags == 0 && !binaryFile.getBoolean()) {
-			if (cancelled.getBoolean())
-				if (diffScanned.getBoolean()) {
+		if (flags == 0 && !binaryFile.getBooleanValue()) {
+			if (cancelled.getBooleanValue())
+				if (diffScanned.getBooleanValue()) {
 					MessageBox message = new MessageBox(getShell(),
 							SWT.ICON_INFORMATION | SWT.OK);
 					message.setText(ProductInfo.PRODUCT_NAME);
@@ -834,27 +834,27 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 	 * must be in the cache.
 	 */
 	private boolean compareCurrentRepo() {
-		if (workingCopyMode && !cacheManager.fileExists(targetPath)) {
+		if (workingCopyMode && !cacheManager.isFileExist(targetPath)) {
 			assert false;
 			return false;
 		}
-		int fileType = options.getFileType();
-		int diffOption = options.getDiffOption();
-		int timestampMode = options.getTimestampMode();
+		int fileType = options.getCompareFiles();
+		int diffOption = options.getEndOfLine();
+		int timestampMode = options.getSetLocalFileTime();
 		ValueHolder cancelled = new ValueHolder();
-		cancelled.setBoolean(false);
+		cancelled.setBooleanValue(false);
 		ValueHolder diffScanned = new ValueHolder();
-		diffScanned.setBoolean(false);
+		diffScanned.setBooleanValue(false);
 		ValueHolder binaryFile = new ValueHolder();
 		ValueHolder support = new ValueHolder();
 		int flags = Explorer.getInstance().getSessionState()
-				.diffLocalWithRepository(getShell(), fullPath, targetPath,
+				.runTask(getShell(), fullPath, targetPath,
 						revision, 0L, revision != 0L, workingCopyMode,
 						recursive, fileType, diffOption, timestampMode,
 						cancelled, diffScanned, binaryFile, support);
-		if (flags == 0 && !binaryFile.getBoolean()) {
-			if (cancelled.getBoolean())
-				if (diffScanned.getBoolean()) {
+		if (flags == 0 && !binaryFile.getBooleanValue()) {
+			if (cancelled.getBooleanValue())
+				if (diffScanned.getBooleanValue()) {
 					MessageBox message = new MessageBox(getShell(),
 							SWT.ICON_INFORMATION | SWT.OK);
 					message.setText(ProductInfo.PRODUCT_NAME);
@@ -880,13 +880,13 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 	 */
 	private boolean compareLabelVersion() {
 		if (workingCopyMode) {
-			int fileType = options.getFileType();
-			int diffOption = options.getDiffOption();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int diffOption = options.getEndOfLine();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder cancelled = new ValueHolder();
-			cancelled.setBoolean(false);
+			cancelled.setBooleanValue(false);
 			ValueHolder diffScanned = new ValueHolder();
-			diffScanned.setBoolean(false);
+			diffScanned.setBooleanValue(false);
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
 			int flags = Explorer.getInstance().getSessionState()
@@ -896,9 +896,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 							selectedLabel.revision != 0L, true, false,
 							fileType, diffOption, timestampMode, cancelled,
 							diffScanned, binaryFile, support);
-			if (flags == 0 && !binaryFile.getBoolean()) {
-				if (cancelled.getBoolean())
-					if (diffScanned.getBoolean()) {
+			if (flags == 0 && !binaryFile.getBooleanValue()) {
+				if (cancelled.getBooleanValue())
+					if (diffScanned.getBooleanValue()) {
 						MessageBox message = new MessageBox(getShell(),
 								SWT.ICON_INFORMATION | SWT.OK);
 						message.setText(ProductInfo.PRODUCT_NAME);
@@ -915,8 +915,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			}
 			return false;
 		} else {
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder status1 = new ValueHolder();
 			ValueHolder status2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
@@ -925,7 +925,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 							selectedLabel.timestampB, selectedLabel.path,
 							fileType, timestampMode, recursive, status1,
 							status2);
-			if (status == 0 && !status1.getBoolean())
+			if (status == 0 && !status1.getBooleanValue())
 				return true;
 			return false;
 		}
@@ -948,7 +948,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		} else {
 			ValueHolder diffScanned = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.diffLocalPaths(getShell(), fullPath, localPath,
+					.runTask(getShell(), fullPath, localPath,
 							workingCopyMode, diffScanned);
 			if (status == 0)
 				return true;
@@ -964,9 +964,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		String repoPath = repoPathText.getText().trim();
 		boolean fileExists = false;
 		if (workingCopyMode)
-			fileExists = cacheManager.fileExists(repoPath);
+			fileExists = cacheManager.isFileExist(repoPath);
 		else
-			fileExists = cacheManager.projectExists(repoPath);
+			fileExists = cacheManager.isProjectExist(repoPath);
 		if (!fileExists) {
 			MessageBox message = new MessageBox(getShell(),
 					SWT.ICON_INFORMATION | SWT.OK);
@@ -977,27 +977,27 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		} else {
 			long remoteRevision = 0L;
 			if (workingCopyMode)
-				remoteRevision = cacheManager.getFileInfo(repoPath).revision;
+				remoteRevision = cacheManager.getFileInfo(repoPath).m_lCurrentVersion;
 			else
-				remoteRevision = cacheManager.getProjectInfo(repoPath).revision;
-			int fileType = options.getFileType();
-			int diffOption = options.getDiffOption();
-			int timestampMode = options.getTimestampMode();
+				remoteRevision = cacheManager.getProjectInfo(repoPath).m_lCurrentVersion;
+			int fileType = options.getCompareFiles();
+			int diffOption = options.getEndOfLine();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder cancelled = new ValueHolder();
-			cancelled.setBoolean(false);
+			cancelled.setBooleanValue(false);
 			ValueHolder diffScanned = new ValueHolder();
-			diffScanned.setBoolean(false);
+			diffScanned.setBooleanValue(false);
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
 			int flags = Explorer.getInstance().getSessionState()
-					.diffLocalWithRepository(getShell(), fullPath, repoPath,
+					.runTask(getShell(), fullPath, repoPath,
 							remoteRevision, 0L, remoteRevision != 0L,
 							workingCopyMode, recursive, fileType, diffOption,
 							timestampMode, cancelled, diffScanned, binaryFile,
 							support);
-			if (flags == 0 && !binaryFile.getBoolean()) {
-				if (cancelled.getBoolean())
-					if (diffScanned.getBoolean()) {
+			if (flags == 0 && !binaryFile.getBooleanValue()) {
+				if (cancelled.getBooleanValue())
+					if (diffScanned.getBooleanValue()) {
 						MessageBox message = new MessageBox(getShell(),
 								SWT.ICON_INFORMATION | SWT.OK);
 						message.setText(ProductInfo.PRODUCT_NAME);
@@ -1037,16 +1037,16 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			message.open();
 			return false;
 		} else {
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.diffRepositoryProjects(getShell(), targetPath, revision,
+					.runTask(getShell(), targetPath, revision,
 							previousRevision, revision != 0L, targetPath,
 							timestampA, timestampB, fileType, timestampMode,
 							recursive, state1, state2);
-			if (status == 0 && !state1.getBoolean())
+			if (status == 0 && !state1.getBooleanValue())
 				return true;
 			return false;
 		}
@@ -1063,16 +1063,16 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			assert false;
 			return false;
 		} else {
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.diffRepositoryProjects(getShell(), targetPath, revision,
+					.runTask(getShell(), targetPath, revision,
 							0L, revision != 0L, targetPath, timestampA,
 							timestampB, fileType, timestampMode, recursive,
 							state1, state2);
-			if (status == 0 && !state1.getBoolean())
+			if (status == 0 && !state1.getBooleanValue())
 				return true;
 			return false;
 		}
@@ -1088,7 +1088,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		String folderPath = baseDirectory;
 		File folder = new File(folderPath);
 		if (!folder.exists()) {
-			Explorer.getInstance().showMessage("File or project not found",
+			Explorer.getInstance().setStatusMessage("File or project not found",
 					false);
 			return false;
 		}
@@ -1096,15 +1096,15 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			assert false;
 			return false;
 		} else {
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.diffLocalWithLabel(getShell(), folderPath, timestampA,
+					.runTask(getShell(), folderPath, timestampA,
 							timestampB, targetPath, fileType, timestampMode,
 							recursive, state1, state2);
-			if (status == 0 && !state1.getBoolean())
+			if (status == 0 && !state1.getBooleanValue())
 				return true;
 			return false;
 		}
@@ -1120,7 +1120,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			String localPath = localPathText.getText().trim();
 			File localFolder = new File(localPath);
 			if (!localFolder.exists()) {
-				Explorer.getInstance().showMessage(
+				Explorer.getInstance().setStatusMessage(
 						"File or project not found", false);
 				return false;
 			}
@@ -1128,15 +1128,15 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 				assert false;
 				return false;
 			} else {
-				int fileType = options.getFileType();
-				int timestampMode = options.getTimestampMode();
+				int fileType = options.getCompareFiles();
+				int timestampMode = options.getSetLocalFileTime();
 				ValueHolder state1 = new ValueHolder();
 				ValueHolder state2 = new ValueHolder();
 				int status = Explorer.getInstance().getSessionState()
-						.diffLocalWithLabel(getShell(), localPath, timestampA,
+						.runTask(getShell(), localPath, timestampA,
 								timestampB, targetPath, fileType,
 								timestampMode, recursive, state1, state2);
-				if (status == 0 && !state1.getBoolean())
+				if (status == 0 && !state1.getBooleanValue())
 					return true;
 				return false;
 			}
@@ -1155,7 +1155,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		}
 		String repoPath = repoPathText.getText().trim();
 		boolean fileExists = false;
-		fileExists = cacheManager.projectExists(repoPath);
+		fileExists = cacheManager.isProjectExist(repoPath);
 		if (!fileExists) {
 			MessageBox message = new MessageBox(getShell(),
 					SWT.ICON_INFORMATION | SWT.OK);
@@ -1165,17 +1165,17 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			return false;
 		} else {
 			long remoteRevision = 0L;
-			remoteRevision = cacheManager.getProjectInfo(repoPath).revision;
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			remoteRevision = cacheManager.getProjectInfo(repoPath).m_lCurrentVersion;
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.diffRepositoryProjects(getShell(), repoPath,
+					.runTask(getShell(), repoPath,
 							remoteRevision, 0L, remoteRevision != 0L,
 							targetPath, timestampA, timestampB, fileType,
 							timestampMode, recursive, state1, state2);
-			if (status == 0 && !state1.getBoolean())
+			if (status == 0 && !state1.getBooleanValue())
 				return true;
 			return false;
 		}
@@ -1199,24 +1199,24 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			message.open();
 			return false;
 		} else {
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder cancelled = new ValueHolder();
-			cancelled.setBoolean(false);
+			cancelled.setBooleanValue(false);
 			ValueHolder diffScanned = new ValueHolder();
-			diffScanned.setBoolean(false);
+			diffScanned.setBooleanValue(false);
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
 			int flags = Explorer.getInstance().getSessionState()
-					.diffRepositoryVersions(getShell(), targetPath, revision,
+					.runTask(getShell(), targetPath, revision,
 							latestRevision, targetPath, revision,
 							previousRevision, revision != 0L,
 							workingCopyMode, recursive, fileType,
 							timestampMode, cancelled, diffScanned,
 							binaryFile, support);
-			if (flags == 0 && !binaryFile.getBoolean()) {
-				if (cancelled.getBoolean())
-					if (diffScanned.getBoolean()) {
+			if (flags == 0 && !binaryFile.getBooleanValue()) {
+				if (cancelled.getBooleanValue())
+					if (diffScanned.getBooleanValue()) {
 						MessageBox message = new MessageBox(getShell(),
 								SWT.ICON_INFORMATION | SWT.OK);
 						message.setText(ProductInfo.PRODUCT_NAME);
@@ -1240,23 +1240,23 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			assert false;
 			return false;
 		}
-		int fileType = options.getFileType();
-		int timestampMode = options.getTimestampMode();
+		int fileType = options.getCompareFiles();
+		int timestampMode = options.getSetLocalFileTime();
 		ValueHolder cancelled = new ValueHolder();
-		cancelled.setBoolean(false);
+		cancelled.setBooleanValue(false);
 		ValueHolder diffScanned = new ValueHolder();
-		diffScanned.setBoolean(false);
+		diffScanned.setBooleanValue(false);
 		ValueHolder binaryFile = new ValueHolder();
 		ValueHolder support = new ValueHolder();
 		int flags = Explorer.getInstance().getSessionState()
-				.diffRepositoryVersions(getShell(), targetPath, revision,
+				.runTask(getShell(), targetPath, revision,
 						latestRevision, targetPath, revision, 0L,
 						revision != 0L, workingCopyMode, recursive, fileType,
 						timestampMode, cancelled, diffScanned, binaryFile,
 						support);
-		if (flags == 0 && !binaryFile.getBoolean()) {
-			if (cancelled.getBoolean())
-				if (diffScanned.getBoolean()) {
+		if (flags == 0 && !binaryFile.getBooleanValue()) {
+			if (cancelled.getBooleanValue())
+				if (diffScanned.getBooleanValue()) {
 					MessageBox message = new MessageBox(getShell(),
 							SWT.ICON_INFORMATION | SWT.OK);
 					message.setText(ProductInfo.PRODUCT_NAME);
@@ -1280,12 +1280,12 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 	 */
 	private boolean compareLabelRevisionFile() {
 		if (workingCopyMode) {
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder cancelled = new ValueHolder();
-			cancelled.setBoolean(false);
+			cancelled.setBooleanValue(false);
 			ValueHolder diffScanned = new ValueHolder();
-			diffScanned.setBoolean(false);
+			diffScanned.setBooleanValue(false);
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
 			int flags = Explorer.getInstance().getSessionState()
@@ -1295,9 +1295,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 							revision != 0L && selectedLabel.revision != 0L,
 							true, false, fileType, timestampMode, cancelled,
 							diffScanned, binaryFile, support);
-			if (flags == 0 && !binaryFile.getBoolean()) {
-				if (cancelled.getBoolean())
-					if (diffScanned.getBoolean()) {
+			if (flags == 0 && !binaryFile.getBooleanValue()) {
+				if (cancelled.getBooleanValue())
+					if (diffScanned.getBooleanValue()) {
 						MessageBox message = new MessageBox(getShell(),
 								SWT.ICON_INFORMATION | SWT.OK);
 						message.setText(ProductInfo.PRODUCT_NAME);
@@ -1314,8 +1314,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			}
 			return false;
 		} else {
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
@@ -1324,7 +1324,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 							selectedLabel.path, selectedLabel.timestampA,
 							selectedLabel.timestampB, fileType,
 							timestampMode, recursive, state1, state2);
-			if (status == 0 && !state1.getBoolean())
+			if (status == 0 && !state1.getBooleanValue())
 				return true;
 			return false;
 		}
@@ -1340,28 +1340,28 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			return false;
 		}
 		if (!new File(fullPath).exists()) {
-			Explorer.getInstance().showMessage("File or project not found",
+			Explorer.getInstance().setStatusMessage("File or project not found",
 					false);
 			return false;
 		}
-		int fileType = options.getFileType();
-		int diffOption = options.getDiffOption();
-		int timestampMode = options.getTimestampMode();
+		int fileType = options.getCompareFiles();
+		int diffOption = options.getEndOfLine();
+		int timestampMode = options.getSetLocalFileTime();
 		ValueHolder cancelled = new ValueHolder();
-		cancelled.setBoolean(false);
+		cancelled.setBooleanValue(false);
 		ValueHolder diffScanned = new ValueHolder();
-		diffScanned.setBoolean(false);
+		diffScanned.setBooleanValue(false);
 		ValueHolder binaryFile = new ValueHolder();
 		ValueHolder support = new ValueHolder();
 		int flags = Explorer.getInstance().getSessionState()
-				.diffLocalWithRepository(getShell(), fullPath, targetPath,
+				.runTask(getShell(), fullPath, targetPath,
 						revision, latestRevision, revision != 0L,
 						workingCopyMode, recursive, fileType, diffOption,
 						timestampMode, cancelled, diffScanned, binaryFile,
 						support);
-		if (flags == 0 && !binaryFile.getBoolean()) {
-			if (cancelled.getBoolean())
-				if (diffScanned.getBoolean()) {
+		if (flags == 0 && !binaryFile.getBooleanValue()) {
+			if (cancelled.getBooleanValue())
+				if (diffScanned.getBooleanValue()) {
 					MessageBox message = new MessageBox(getShell(),
 							SWT.ICON_INFORMATION | SWT.OK);
 					message.setText(ProductInfo.PRODUCT_NAME);
@@ -1387,28 +1387,28 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		String localPath = localPathText.getText().trim();
 		File localFile = new File(localPath);
 		if (!localFile.exists()) {
-			Explorer.getInstance().showMessage("File or project not found",
+			Explorer.getInstance().setStatusMessage("File or project not found",
 					false);
 			return false;
 		}
-		int fileType = options.getFileType();
-		int diffOption = options.getDiffOption();
-		int timestampMode = options.getTimestampMode();
+		int fileType = options.getCompareFiles();
+		int diffOption = options.getEndOfLine();
+		int timestampMode = options.getSetLocalFileTime();
 		ValueHolder cancelled = new ValueHolder();
-		cancelled.setBoolean(false);
+		cancelled.setBooleanValue(false);
 		ValueHolder diffScanned = new ValueHolder();
-		diffScanned.setBoolean(false);
+		diffScanned.setBooleanValue(false);
 		ValueHolder binaryFile = new ValueHolder();
 		ValueHolder support = new ValueHolder();
 		int flags = Explorer.getInstance().getSessionState()
-				.diffLocalWithRepository(getShell(), localPath, targetPath,
+				.runTask(getShell(), localPath, targetPath,
 						revision, latestRevision, revision != 0L,
 						workingCopyMode, recursive, fileType, diffOption,
 						timestampMode, cancelled, diffScanned, binaryFile,
 						support);
-		if (flags == 0 && !binaryFile.getBoolean()) {
-			if (cancelled.getBoolean())
-				if (diffScanned.getBoolean()) {
+		if (flags == 0 && !binaryFile.getBooleanValue()) {
+			if (cancelled.getBooleanValue())
+				if (diffScanned.getBooleanValue()) {
 					MessageBox message = new MessageBox(getShell(),
 							SWT.ICON_INFORMATION | SWT.OK);
 					message.setText(ProductInfo.PRODUCT_NAME);
@@ -1438,9 +1438,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		String repoPath = repoPathText.getText().trim();
 		boolean fileExists = false;
 		if (workingCopyMode)
-			fileExists = cacheManager.fileExists(repoPath);
+			fileExists = cacheManager.isFileExist(repoPath);
 		else
-			fileExists = cacheManager.projectExists(repoPath);
+			fileExists = cacheManager.isProjectExist(repoPath);
 		if (!fileExists) {
 			MessageBox message = new MessageBox(getShell(),
 					SWT.ICON_INFORMATION | SWT.OK);
@@ -1451,27 +1451,27 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		} else {
 			long remoteRevision = 0L;
 			if (workingCopyMode)
-				remoteRevision = cacheManager.getFileInfo(repoPath).revision;
+				remoteRevision = cacheManager.getFileInfo(repoPath).m_lCurrentVersion;
 			else
-				remoteRevision = cacheManager.getProjectInfo(repoPath).revision;
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+				remoteRevision = cacheManager.getProjectInfo(repoPath).m_lCurrentVersion;
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder cancelled = new ValueHolder();
-			cancelled.setBoolean(false);
+			cancelled.setBooleanValue(false);
 			ValueHolder diffScanned = new ValueHolder();
-			diffScanned.setBoolean(false);
+			diffScanned.setBooleanValue(false);
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
 			int flags = Explorer.getInstance().getSessionState()
-					.diffRepositoryVersions(getShell(), targetPath, revision,
+					.runTask(getShell(), targetPath, revision,
 							latestRevision, repoPath, remoteRevision, 0L,
 							revision != 0L && remoteRevision != 0L,
 							workingCopyMode, recursive, fileType,
 							timestampMode, cancelled, diffScanned,
 							binaryFile, support);
-			if (flags == 0 && !binaryFile.getBoolean()) {
-				if (cancelled.getBoolean())
-					if (diffScanned.getBoolean()) {
+			if (flags == 0 && !binaryFile.getBooleanValue()) {
+				if (cancelled.getBooleanValue())
+					if (diffScanned.getBooleanValue()) {
 						MessageBox message = new MessageBox(getShell(),
 								SWT.ICON_INFORMATION | SWT.OK);
 						message.setText(ProductInfo.PRODUCT_NAME);

@@ -29,4 +29,6 @@ public class SessionRecord
     public byte[] initVector = new byte[16];
     public int count;
     public String user;
+    public long sequence;
+    public String name;
 }

@@ -1,0 +1,26 @@
+package com.talreren.sourcehero.common.operate;
+
+import java.util.Calendar;
+
+/**
+ * One record of a server reply, with the fields the SDK reads and writes.
+ */
+public class ConfigRecord
+{
+    public String name;
+    public short type;
+    public boolean enabled;
+    public int status;
+    public Calendar modified;
+    public long size;
+    public int version;
+    public String message;
+    public String secure;
+    public String host;
+    public String label;
+    public String maxSize;
+    public int retries;
+    public Calendar lastUsed;
+    public long timeout;
+    public long port;
+}
