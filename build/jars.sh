@@ -12,3 +12,5 @@ for d in com/talreren/sawsplugin com/talreren/sourcehero com/talreren/directoryc
 jar cfm "$out/bundles/com.talreren.sawsplugin_1.0.0.jar" "$b/META-INF/MANIFEST.MF" "${dirs[@]}" -C "$b" plugin.xml -C "$b" icons -C "$b" com/talreren/sawsplugin/messages.properties
 # 002's command-line client: the whole class tree, started at SAWSCmd
 jar cfe "$out/SAWSCmd.jar" com.talreren.sourcehero.SAWSCmd -C "$c" .
+# 006 Ant tasks: the task definitions (com/talreren/saws/ant/sawsant/antlib.xml) with the SDK classes they run on
+jar cf "$out/sawsant.jar" -C "$c" .

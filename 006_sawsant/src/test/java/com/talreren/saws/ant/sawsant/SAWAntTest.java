@@ -1,0 +1,220 @@
+package com.talreren.saws.ant.sawsant;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.talreren.stubs.StandInServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.tools.ant.BuildEvent;
+import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.DefaultLogger;
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.ProjectHelper;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Ant tasks, loaded from their antlib by Ant itself: each test runs one target of
+ * 006_sawsant/example/build.xml against the stand-in server, in the example's order (each target
+ * works on what the ones before it left).
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class SAWAntTest {
+	StandInServer server;
+	Path work;
+	List<String> log = new ArrayList<>();
+
+	@BeforeAll
+	void start(@TempDir Path tmp) throws Exception {
+		server = StandInServer.start("127.0.0.1", 0, Files.createDirectories(tmp.resolve("server")));
+		work = tmp.resolve("work");
+		run("setup");
+	}
+
+	@AfterAll
+	void stop() {
+		server.close();
+	}
+
+	static Path buildFile() {
+		Path dir = Path.of("").toAbsolutePath();
+		while (!Files.exists(dir.resolve("006_sawsant")))
+			dir = dir.getParent();
+		return dir.resolve("006_sawsant/example/build.xml");
+	}
+
+	/** Runs a target of the example and returns what its tasks printed. */
+	String run(String target, String... properties) {
+		return run(buildFile(), target, properties);
+	}
+
+	String run(Path buildFile, String target, String... properties) {
+		Project project = new Project();
+		project.setUserProperty("port", String.valueOf(server.getPort()));
+		project.setUserProperty("work", work.toString());
+		for (int i = 0; i < properties.length; i += 2)
+			project.setUserProperty(properties[i], properties[i + 1]);
+		project.addBuildListener(new DefaultLogger() {
+			public void messageLogged(BuildEvent event) {
+				log.add(event.getMessage());
+			}
+		});
+		project.init();
+		ProjectHelper.configureProject(project, buildFile.toFile());
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			project.executeTarget(target);
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
+	}
+
+	String read(String path) throws Exception {
+		return Files.readString(work.resolve(path)).trim();
+	}
+
+	@Test
+	@Order(1)
+	void newFolder() {
+		assertTrue(run("NewFolder").contains("Newing folder \"antdemo\""));
+	}
+
+	@Test
+	@Order(2)
+	void addFile() {
+		run("AddFile");
+	}
+
+	@Test
+	@Order(3)
+	void addFolder() {
+		run("AddFolder");
+	}
+
+	@Test
+	@Order(4)
+	void getLatestFile() throws Exception {
+		run("GetLatestFile");
+		assertEquals("first version", read("latest/readme.txt"));
+	}
+
+	@Test
+	@Order(5)
+	void getLatestFolder() throws Exception {
+		run("GetLatestFolder");
+		assertEquals("first version", read("latest-all/readme.txt"));
+		assertEquals("guide, first version", read("latest-all/docs/guide.txt"));
+	}
+
+	@Test
+	@Order(6)
+	void labelFile() {
+		run("LabelFile");
+	}
+
+	@Test
+	@Order(7)
+	void labelFolder() {
+		run("LabelFolder");
+	}
+
+	@Test
+	@Order(8)
+	void checkOutFile() throws Exception {
+		run("CheckOutFile");
+		assertTrue(Files.isWritable(work.resolve("src/readme.txt")));
+	}
+
+	@Test
+	@Order(9)
+	void checkInFile() throws Exception {
+		run("CheckInFile");
+		run("GetLatestFile");
+		assertEquals("second version", read("latest/readme.txt"));
+	}
+
+	@Test
+	@Order(10)
+	void checkOutFolder() {
+		run("CheckOutFolder");
+	}
+
+	@Test
+	@Order(11)
+	void checkInFolder() throws Exception {
+		run("CheckInFolder");
+		run("GetLatestFolder");
+		assertEquals("guide, second version", read("latest-all/docs/guide.txt"));
+	}
+
+	@Test
+	@Order(12)
+	void getOldVersionFile() throws Exception {
+		run("GetOldVersionFile");
+		assertEquals("first version", read("version-1/readme.txt"));
+		assertEquals("first version", read("readme-1/readme.txt"));
+	}
+
+	@Test
+	@Order(13)
+	void getOldVersionFolder() throws Exception {
+		run("GetOldVersionFolder");
+		assertTrue(Files.exists(work.resolve("version-2/readme.txt")));
+		assertEquals("first version", read("release-1/readme.txt"));
+		assertEquals("guide, first version", read("release-1/docs/guide.txt"));
+	}
+
+	@Test
+	@Order(14)
+	void getFileHistory() {
+		String printed = run("GetFileHistory");
+		assertTrue(printed.matches("(?s).*\\n2 +admin +[-0-9]+ [:0-9]+ +Checked in.*"), printed);
+		assertTrue(printed.matches("(?s).*\\n1 +admin +[-0-9]+ [:0-9]+ +Labeled readme-1.*"), printed);
+		assertTrue(printed.matches("(?s).*\\n1 +admin +[-0-9]+ [:0-9]+ +Added.*"), printed);
+	}
+
+	@Test
+	@Order(15)
+	void getFolderHistory() {
+		String printed = run("GetFolderHistory");
+		assertTrue(printed.matches("(?s).*\\$/antdemo/docs/guide.txt +admin .* Checked in.*"), printed);
+		assertTrue(printed.matches("(?s).*\\$/antdemo +admin .* Labeled release-1.*"), printed);
+		// by version: the comments
+		assertTrue(printed.matches("(?s).*\\n2 +admin .* second version.*"), printed);
+	}
+
+	@Test
+	@Order(16)
+	void failures() throws Exception {
+		// a failed operation fails the build, its message logged
+		log.clear();
+		BuildException e = assertThrows(BuildException.class, () -> run("AddFile", "pwd", "wrong"));
+		assertTrue(e.getMessage().startsWith("Failed executing AddFile with a return code of "), e.getMessage());
+		assertTrue(log.stream().anyMatch(m -> m.startsWith("Error: ") && m.length() > 7), log.toString());
+		// a missing required attribute
+		log.clear();
+		Path noWorkdir = work.resolve("no-workdir.xml");
+		Files.writeString(noWorkdir, "<project xmlns:saw='antlib:com.talreren.saws.ant.sawsant'><target name='get'>"
+				+ "<saw:GetLatestFile server='127.0.0.1' port='${port}' username='admin' pwd='admin' repository='Default'"
+				+ " project='$/antdemo' file='readme.txt' tempdir='${work}'/></target></project>");
+		e = assertThrows(BuildException.class, () -> run(noWorkdir, "get"));
+		assertTrue(e.getMessage().endsWith("return code of 31301"), e.getMessage());
+		assertTrue(log.contains("Error: The parameter \"workdir\" value is required"), log.toString());
+	}
+}
