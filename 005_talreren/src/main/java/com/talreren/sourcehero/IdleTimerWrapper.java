@@ -2,30 +2,30 @@ package com.talreren.sourcehero;
 
 import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.BooleanArray;
-import com.talreren.sourcehero.common.BranchLinkArray;
+import com.talreren.sourcehero.common.ClientWebProjectInfoArray;
 import com.talreren.sourcehero.common.HistoryArray;
 import com.talreren.sourcehero.common.HistoryOrderByArray;
 import com.talreren.sourcehero.common.IntegerArray;
 import com.talreren.sourcehero.common.ItemOperateResultArray;
-import com.talreren.sourcehero.common.LongList;
-import com.talreren.sourcehero.common.ObjectDataArray;
+import com.talreren.sourcehero.common.LongArray;
+import com.talreren.sourcehero.common.SVFileBranchedLinkArray;
+import com.talreren.sourcehero.common.SVGetItemIDFromItemFullNameArray;
+import com.talreren.sourcehero.common.SVItemLabelInfoArray;
 import com.talreren.sourcehero.common.SVRepositoryInfoArray;
 import com.talreren.sourcehero.common.StringArray;
-import com.talreren.sourcehero.common.XTypedList;
-import com.talreren.sourcehero.common.YTypedList;
-import com.talreren.sourcehero.common.operate.AccessRights;
-import com.talreren.sourcehero.common.operate.ChangeSetInfo;
-import com.talreren.sourcehero.common.operate.CheckoutStatus;
-import com.talreren.sourcehero.common.operate.DirectoryNodeArray;
-import com.talreren.sourcehero.common.operate.FileEntryArray;
-import com.talreren.sourcehero.common.operate.FileInfoList;
-import com.talreren.sourcehero.common.operate.ItemDetailArray;
-import com.talreren.sourcehero.common.operate.LabelItem;
-import com.talreren.sourcehero.common.operate.LabelItemList;
-import com.talreren.sourcehero.common.operate.RecordList;
+import com.talreren.sourcehero.common.operate.SSVLabelItem;
+import com.talreren.sourcehero.common.operate.SVChangeSetIDInfoArray;
+import com.talreren.sourcehero.common.operate.SVDeleteItemFromLabelArray;
 import com.talreren.sourcehero.common.operate.SVDeletedItemGeneralInfoArray;
+import com.talreren.sourcehero.common.operate.SVFileCheckoutStatusArray;
 import com.talreren.sourcehero.common.operate.SVFileShareLinkArray;
-import com.talreren.sourcehero.common.operate.ServerSettings;
+import com.talreren.sourcehero.common.operate.SVGetFileCommonInfoArray;
+import com.talreren.sourcehero.common.operate.SVGetItemLatestVersionNumberArray;
+import com.talreren.sourcehero.common.operate.SVGlobalMessageArray;
+import com.talreren.sourcehero.common.operate.SVItemInfoArray;
+import com.talreren.sourcehero.common.operate.SVLabelItemArray;
+import com.talreren.sourcehero.common.operate.SVLoginInfoArray;
+import com.talreren.sourcehero.common.operate.SVRestriction;
 
 import java.util.Calendar;
 import java.util.Timer;
@@ -95,7 +95,7 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
         @Override
         public void run()
         {
-            disconnect();
+            Disconnect();
         }
     }
 
@@ -108,17 +108,15 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
      * completes normally.
      */
     @Override
-    public int labelItems(LabelItemList lst, String label, String comments, BaseDataObject vcmodifiedtime, BaseDataObject labelid){
+    public int labelItems(SVLabelItemArray lst, String label, String comments, BaseDataObject vcmodifiedtime, BaseDataObject labelid){
         // The logging runs before the cancel, so it happens while the previous countdown is still
         // active. A null lst throws here, before the timer is touched, which leaves any pending
         // timeout as it was.
         System.out.println("IDELevel Label items...");
         for(int i=0; i<lst.size();i++){
-            // The cast assumes every element is a LabelItem. Any other element throws
-            // ClassCastException before the inner call, so the timer is not cancelled.
-            LabelItem li =(LabelItem)(lst.get(i));
+            SSVLabelItem li = lst.get(i);
             System.out.println("Label Item info");
-            System.out.println(li.info);
+            System.out.println(li.m_strItemFullName);
         }
 
 
@@ -127,348 +125,344 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
 
         cancelIdleTimer();
         // From here the timer stays cancelled until the inner call returns.
-        int iReturn = super.labelItemsInner(lst, label, comments, vcmodifiedtime, labelid);
+        int iReturn = super.labelItemsIdeInner(lst, label, comments, vcmodifiedtime, labelid);
         restartIdleTimer();
         return iReturn;
     }
 
     /**
-     * Delegates to super.connectToServer. Because the countdown restarts afterward, an idle
+     * Delegates to super.connectToServerIdeInner. Because the countdown restarts afterward, an idle
      * disconnect is scheduled even when the connect attempt reports an error code.
      */
     public int runLabelledCommand(String logstring,int labeltype, BaseDataObject resultText, BaseDataObject repositoryid, BaseDataObject errorstring, BaseDataObject errorstack, BaseDataObject haserror, BaseDataObject labelid, BaseDataObject repositoryUnsaved, BaseDataObject viewid, boolean logging, String encryptedpassword, int maxconnections, String serverselectgroup, int clientInstanceID, boolean usetls, String clientversion, String clienthash){
         cancelIdleTimer();
-        int iReturn = super.connectToServer(logstring, labeltype, resultText, repositoryid, errorstring, errorstack, haserror, labelid, repositoryUnsaved, viewid, logging, encryptedpassword, maxconnections, serverselectgroup, clientInstanceID, usetls, clientversion, clienthash);
+        int iReturn = super.connectToServerIdeInner(logstring, labeltype, resultText, repositoryid, errorstring, errorstack, haserror, labelid, repositoryUnsaved, viewid, logging, encryptedpassword, maxconnections, serverselectgroup, clientInstanceID, usetls, clientversion, clienthash);
         restartIdleTimer();
         return iReturn;
     }
 
-    @Override
     public int getRepositories(SVRepositoryInfoArray ria, BaseDataObject hasMore, BaseDataObject errorstring){
         cancelIdleTimer();
-        int iReturn = super.getRepositoriesInner(ria, hasMore, errorstring);
+        int iReturn = super.getAllRepositoriesIdeInner(ria, hasMore, errorstring);
         restartIdleTimer();
         return iReturn;
     }
 
     /**
-     * Delegates to super.login2 with the credentials passed through unchanged. Like every wrapper,
+     * Delegates to super.loginIdeInner with the credentials passed through unchanged. Like every wrapper,
      * it schedules an idle disconnect once the call returns.
      */
     public int storeFileBytes(String username, String password, byte[] binary, BaseDataObject errorstring, BaseDataObject errorstack, SVRepositoryInfoArray iRole, BaseDataObject uri, BaseDataObject lICount){
         cancelIdleTimer();
-        int iReturn = super.login2(username, password, binary, errorstring, errorstack, iRole, uri, lICount);
+        int iReturn = super.loginIdeInner(username, password, binary, errorstring, errorstack, iRole, uri, lICount);
         restartIdleTimer();
         return iReturn;
     }
 
     /**
-     * Delegates to super.updateItems. The boolean flags and output objects are passed in the same
+     * Delegates to super.getSubItemsFromCurrentParentProjectIdeInner. The boolean flags and output objects are passed in the same
      * order they were received.
      */
-    @Override
-    public int getJobList(String reposid,long UID, boolean bIncludeIgnoredChanges,  boolean bClearExistingJobs, boolean bClearCommandList,  DirectoryNodeArray data, BaseDataObject parentUID,  BaseDataObject IsException,  BaseDataObject ErrorMessage,  BaseDataObject statusString){
+    public int getJobList(String reposid, long UID, boolean bIncludeIgnoredChanges, boolean bClearExistingJobs, boolean bClearCommandList, SVItemInfoArray data, BaseDataObject parentUID, BaseDataObject IsException, BaseDataObject ErrorMessage, BaseDataObject statusString){
         cancelIdleTimer();
-        int iReturn = super.updateItems(reposid, UID, bIncludeIgnoredChanges,bClearExistingJobs, bClearCommandList, data, parentUID,IsException,ErrorMessage, statusString);
+        int iReturn = super.getSubItemsFromCurrentParentProjectIdeInner(reposid, UID, bIncludeIgnoredChanges,bClearExistingJobs, bClearCommandList, data, parentUID,IsException,ErrorMessage, statusString);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.setFileType. The three output objects are filled by the delegate, not by
+     * Delegates to super.changeFileTypeIdeInner. The three output objects are filled by the delegate, not by
      * this wrapper.
      */
     public int readFileContent(String reposid,long UID, boolean bIncludeWholeBlob, BaseDataObject isException,  BaseDataObject ErrorMessage){
         cancelIdleTimer();
-        int iReturn = super.setFileType(reposid, UID, bIncludeWholeBlob,isException, ErrorMessage);
+        int iReturn = super.changeFileTypeIdeInner(reposid, UID, bIncludeWholeBlob,isException, ErrorMessage);
         restartIdleTimer();
         return iReturn;
     }
     
     public int queryCommitLog(String reposid,long UID, String branchname, String commitversionid, BaseDataObject revisionid,  BaseDataObject IsException,  BaseDataObject ErrorMessage,  BaseDataObject statusString){
         cancelIdleTimer();
-        int iReturn = super.createProject(reposid, UID, branchname, commitversionid, revisionid,IsException,ErrorMessage, statusString);
+        int iReturn = super.createProjectIdeInner(reposid, UID, branchname, commitversionid, revisionid,IsException,ErrorMessage, statusString);
         restartIdleTimer();
         return iReturn;
     }
 
-    @Override
     public int getVersionCode(String username,  String currentversion, BaseDataObject needsupgrade,  BaseDataObject errorstring,  BaseDataObject errorstack){
         cancelIdleTimer();
-        int iReturn = super.queryItemInfo(username, currentversion, needsupgrade,errorstring, errorstack);
+        int iReturn = super.createProjectRecursivelyIdeInner(username, currentversion, needsupgrade,errorstring, errorstack);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.addFiles with all eleven arguments in the same order. Per-file outcomes
+     * Delegates to super.addFilesIdeInner with all eleven arguments in the same order. Per-file outcomes
      * are reported through arrayofresults.
      */
     public int batchModifyItems(StringArray filenames,  StringArray UIDsOfDeadFiles,  IntegerArray  LToRecoverFiles, boolean replaceFilesDeadToAlivePattern,String ShareFiles, int folderstoignore, int maxpermissions, boolean locksomefiles, BaseDataObject errorstring, BaseDataObject errorstack, ItemOperateResultArray arrayofresults){
         cancelIdleTimer();
-        int iReturn = super.addFiles( filenames,   UIDsOfDeadFiles,    LToRecoverFiles,  replaceFilesDeadToAlivePattern,ShareFiles ,folderstoignore ,maxpermissions , locksomefiles , errorstring , errorstack, arrayofresults);
+        int iReturn = super.addFilesIdeInner( filenames,   UIDsOfDeadFiles,    LToRecoverFiles,  replaceFilesDeadToAlivePattern,ShareFiles ,folderstoignore ,maxpermissions , locksomefiles , errorstring , errorstack, arrayofresults);
         restartIdleTimer();
         return iReturn;
     }
     
-    @Override
-    public int updateItemFlags(XTypedList  lst,BaseDataObject arrayOfResults,BaseDataObject debuggingstring){
+    public int updateItemFlags(SVGetItemIDFromItemFullNameArray lst, BaseDataObject arrayOfResults, BaseDataObject debuggingstring){
         cancelIdleTimer();
-        int iReturn = super.processItemResults(lst, arrayOfResults, debuggingstring);
+        int iReturn = super.getItemIDFromItemFullNameIdeInner(lst, arrayOfResults, debuggingstring);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.addFile. The thread count and per-ID timeout are passed through without
+     * Delegates to super.addFolderIdeInner. The thread count and per-ID timeout are passed through without
      * range checks here.
      */
     public int checkoutRevision(String idelimitedrevisionids, long prevID,String pLabelName, boolean includesubtree, String outputdir, boolean mirroribgfiles, int threadcount, int whichcompress,int perIDtimeoutseconds, boolean skipvalidation, BaseDataObject errorString, BaseDataObject errorStack,ItemOperateResultArray arrayOfResults){
         cancelIdleTimer();
-        int iReturn = super.addFile(idelimitedrevisionids,  prevID, pLabelName, includesubtree,outputdir, mirroribgfiles,threadcount,whichcompress, perIDtimeoutseconds , skipvalidation, errorString, errorStack, arrayOfResults);
+        int iReturn = super.addFolderIdeInner(idelimitedrevisionids,  prevID, pLabelName, includesubtree,outputdir, mirroribgfiles,threadcount,whichcompress, perIDtimeoutseconds , skipvalidation, errorString, errorStack, arrayOfResults);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.getFiles. While the multi-threaded work runs, no idle disconnect is
+     * Delegates to super.getLatestFilesIdeInner. While the multi-threaded work runs, no idle disconnect is
      * pending.
      */
-    public int mergeDiffItems(StringArray filEPaths, LongList listOfrevsandbaseversions, StringArray attributestoCarryOver,  boolean fuzzymergepreferMy,  int threadedtimeout, int autofilematchtiebreaker, int mergewindowsize, int threadcount, SDiffMergeParameters extra_ds, BaseDataObject errorString, BaseDataObject errorStack,ItemOperateResultArray arrayOfResults){
+    public int mergeDiffItems(StringArray filEPaths, LongArray listOfrevsandbaseversions, StringArray attributestoCarryOver, boolean fuzzymergepreferMy, int threadedtimeout, int autofilematchtiebreaker, int mergewindowsize, int threadcount, SDiffMergeParameters extra_ds, BaseDataObject errorString, BaseDataObject errorStack, ItemOperateResultArray arrayOfResults){
         cancelIdleTimer();
-        int iReturn = super.getFiles(  filEPaths,  listOfrevsandbaseversions,  attributestoCarryOver,   fuzzymergepreferMy,  threadedtimeout,  autofilematchtiebreaker,  mergewindowsize,  threadcount,  extra_ds,   errorString,   errorStack, arrayOfResults);
+        int iReturn = super.getLatestFilesIdeInner(  filEPaths,  listOfrevsandbaseversions,  attributestoCarryOver,   fuzzymergepreferMy,  threadedtimeout,  autofilematchtiebreaker,  mergewindowsize,  threadcount,  extra_ds,   errorString,   errorStack, arrayOfResults);
         restartIdleTimer();
         return iReturn;
     }
     
     public int diffFileRevisions(String fileid, long revisionnumber,  String revisionnumberb,   boolean attributestocarryover,  boolean fuzzymergepreferA,  int threadedtimeout, int autofilematchtiebreaker, int mergewindowsize, int threadcount, SDiffMergeParameters extra_ds, BaseDataObject errorString, BaseDataObject errorStack,ItemOperateResultArray arrayOfResults){
         cancelIdleTimer();
-        int iReturn = super.getItem( fileid,  revisionnumber,  revisionnumberb,  attributestocarryover,  fuzzymergepreferA, threadedtimeout, autofilematchtiebreaker,  mergewindowsize,  threadcount,  extra_ds, errorString, errorStack,arrayOfResults);
+        int iReturn = super.getLatestProjectIdeInner( fileid,  revisionnumber,  revisionnumberb,  attributestocarryover,  fuzzymergepreferA, threadedtimeout, autofilematchtiebreaker,  mergewindowsize,  threadcount,  extra_ds, errorString, errorStack,arrayOfResults);
         restartIdleTimer();
         return iReturn;
     }
     
-    public int mergeArrayItems(StringArray filenames, LongList listOfrevsandbaseversions, StringArray attributestocarryover, boolean fuzzymergepreferA,  boolean useyirevisionsetup,  int threadedtimeout, int autofilematchtiebreaker, int mergewindowsize, int threadcount, SDiffMergeParameters extra_ds, BaseDataObject errorString, BaseDataObject errorStack,ItemOperateResultArray arrayOfResults){
+    public int mergeArrayItems(StringArray filenames, LongArray listOfrevsandbaseversions, StringArray attributestocarryover, boolean fuzzymergepreferA, boolean useyirevisionsetup, int threadedtimeout, int autofilematchtiebreaker, int mergewindowsize, int threadcount, SDiffMergeParameters extra_ds, BaseDataObject errorString, BaseDataObject errorStack, ItemOperateResultArray arrayOfResults){
         cancelIdleTimer();
-        int iReturn = super.getProjects(  filenames,  listOfrevsandbaseversions,  attributestocarryover,   fuzzymergepreferA,  useyirevisionsetup,  threadedtimeout,  autofilematchtiebreaker,  mergewindowsize,  threadcount, extra_ds,  errorString,  errorStack, arrayOfResults);
+        int iReturn = super.getLatestProjectsIdeInner(  filenames,  listOfrevsandbaseversions,  attributestocarryover,   fuzzymergepreferA,  useyirevisionsetup,  threadedtimeout,  autofilematchtiebreaker,  mergewindowsize,  threadcount, extra_ds,  errorString,  errorStack, arrayOfResults);
         restartIdleTimer();
         return iReturn;
     }
     
     public int compareFileVersions(String repositoryid, long prevID,String command,String bargs, boolean binaryfile, boolean attributestocarryover, int threadedtimeout, int autofilematchtiebreaker, int mergewindowsize, int threadcount, SDiffMergeParameters extra_ds, BaseDataObject errorString, BaseDataObject errorStack,ItemOperateResultArray arrayOfResults){
         cancelIdleTimer();
-        int iReturn = super.getProject( repositoryid,  prevID,command,bargs,  binaryfile,  attributestocarryover, threadedtimeout, autofilematchtiebreaker,  mergewindowsize,  threadcount,  extra_ds, errorString, errorStack,arrayOfResults);
+        int iReturn = super.getOldVersionProjectIdeInner( repositoryid,  prevID,command,bargs,  binaryfile,  attributestocarryover, threadedtimeout, autofilematchtiebreaker,  mergewindowsize,  threadcount,  extra_ds, errorString, errorStack,arrayOfResults);
         restartIdleTimer();
         return iReturn;
     }
     
     public int compareWithRevisionNumber(String reposid,long UID, String btreepath,long revisionnumber, boolean includesubtree, boolean treesamecheck, int threadedtimeout, int autofilematchtiebreaker, int mergewindowsize, int threadcount, SDiffMergeParameters extra_ds, BaseDataObject errorString, BaseDataObject errorStack,ItemOperateResultArray arrayOfResults){
         cancelIdleTimer();
-        int iReturn = super.getProjectAtVersion( reposid, UID, btreepath, revisionnumber, includesubtree, treesamecheck, threadedtimeout, autofilematchtiebreaker, mergewindowsize, threadcount, extra_ds, errorString, errorStack,arrayOfResults);
+        int iReturn = super.getOldVersionProjectIdeInner( reposid, UID, btreepath, revisionnumber, includesubtree, treesamecheck, threadedtimeout, autofilematchtiebreaker, mergewindowsize, threadcount, extra_ds, errorString, errorStack,arrayOfResults);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.downloadItems. The timeoutInSeconds argument belongs to the delegate and
+     * Delegates to super.getOldVersionFileIdeInner. The timeoutInSeconds argument belongs to the delegate and
      * is separate from the idle timeout in milliseconds.
      */
     public int diffFileStrings(String stream1, long starttime,  String branch1, String stream2, boolean ignorewhitespaces, int threadcount, int timeoutInSeconds, int linesof_context, int autofilematchtiebreaker, SDiffMergeParameters extra_ds, BaseDataObject errorStringResult, BaseDataObject errorStringDebug){
         cancelIdleTimer();
-        int iReturn = super.downloadItems( stream1, starttime,  branch1, stream2, ignorewhitespaces,  threadcount,  timeoutInSeconds,linesof_context,  autofilematchtiebreaker,extra_ds,errorStringResult, errorStringDebug);
+        int iReturn = super.getOldVersionFileIdeInner( stream1, starttime,  branch1, stream2, ignorewhitespaces,  threadcount,  timeoutInSeconds,linesof_context,  autofilematchtiebreaker,extra_ds,errorStringResult, errorStringDebug);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.getFile. The timeOutSeconds argument is separate from idleTimeoutMillis
+     * Delegates to super.getOldVersionFileIdeInner. The timeOutSeconds argument is separate from idleTimeoutMillis
      * and does not affect the idle countdown.
      */
     public int diffFileVersionsByHash(String binaryhashvaluestream1,  long binarystartlocationstream1,long binarystartlocationstream2, String binaryhashvaluestream2,boolean ignorewhitespace, int threadCount,int timeOutSeconds, int linesofContext, int autofileMatchtieBreaker, SDiffMergeParameters extra_ds, BaseDataObject errorString, BaseDataObject errorStack){
         cancelIdleTimer();
-        int iReturn = super.getFile(binaryhashvaluestream1,   binarystartlocationstream1, binarystartlocationstream2,binaryhashvaluestream2,ignorewhitespace,  threadCount, timeOutSeconds,linesofContext,  autofileMatchtieBreaker, extra_ds,errorString, errorStack);
+        int iReturn = super.getOldVersionFileIdeInner(binaryhashvaluestream1,   binarystartlocationstream1, binarystartlocationstream2,binaryhashvaluestream2,ignorewhitespace,  threadCount, timeOutSeconds,linesofContext,  autofileMatchtieBreaker, extra_ds,errorString, errorStack);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.checkOutProject. Both timeout arguments belong to the delegate, while the
+     * Delegates to super.checkoutProjectIdeInner. Both timeout arguments belong to the delegate, while the
      * idle countdown is only paused.
      */
     public int exportItemsWithOptions(String prevID, long activetime, String destdir,String iRole, boolean splitinterleavedup, boolean movetodest, boolean spliinterleaved2, int attrstocarry,int threadcount, int timeoutin,int timeoutin2, BaseDataObject errorstring, BaseDataObject errorstack,ItemOperateResultArray arrayOfResult){
         cancelIdleTimer();
-        int iReturn = super.checkOutProject(prevID, activetime,destdir,iRole, splitinterleavedup, movetodest, spliinterleaved2,attrstocarry, threadcount, timeoutin,timeoutin2, errorstring, errorstack,arrayOfResult);
+        int iReturn = super.checkoutProjectIdeInner(prevID, activetime,destdir,iRole, splitinterleavedup, movetodest, spliinterleaved2,attrstocarry, threadcount, timeoutin,timeoutin2, errorstring, errorstack,arrayOfResult);
         restartIdleTimer();
         return iReturn;
     }
     
-    public int mergeFileArrays(StringArray filenames, LongList revsandbranches, StringArray attributesToCarryOver, boolean usemy, String outputdir, boolean servermergedoutput, int threadcount, int unpackcorecount, int timeOutseconds, int reguniqueid, BaseDataObject errorString, BaseDataObject errorStack,ItemOperateResultArray arrayOfResult){
+    public int mergeFileArrays(StringArray filenames, LongArray revsandbranches, StringArray attributesToCarryOver, boolean usemy, String outputdir, boolean servermergedoutput, int threadcount, int unpackcorecount, int timeOutseconds, int reguniqueid, BaseDataObject errorString, BaseDataObject errorStack, ItemOperateResultArray arrayOfResult){
         cancelIdleTimer();
-        int iReturn = super.checkOutFiles(filenames,revsandbranches,attributesToCarryOver,usemy,outputdir,servermergedoutput,threadcount,unpackcorecount,timeOutseconds,reguniqueid,errorString,errorStack,arrayOfResult);
+        int iReturn = super.checkoutFilesIdeInner(filenames,revsandbranches,attributesToCarryOver,usemy,outputdir,servermergedoutput,threadcount,unpackcorecount,timeOutseconds,reguniqueid,errorString,errorStack,arrayOfResult);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.checkInProject with seventeen arguments in the same order.
+     * Delegates to super.checkInProjectIdeInner with seventeen arguments in the same order.
      */
     public int applyPatchToItems(String pathpattern, long jobiditems, String issuetodisplayname,  boolean fdummyfirst,  boolean itreeinfo,  boolean fisimport, int allownonfastforwardchanges, int reglowerbranchid,  boolean largerthanlastbranch, int navtreenodeid, int recordindex, String labelcomments, SDiffMergeParameters extra_ds, boolean logmessagerhomecomingnobranch, BaseDataObject errorString, BaseDataObject errorStack,ItemOperateResultArray arrayOfResult){
         cancelIdleTimer();
-        int iReturn = super.checkInProject( pathpattern,   jobiditems,   issuetodisplayname,  fdummyfirst,  itreeinfo,  fisimport,  allownonfastforwardchanges,  reglowerbranchid,   largerthanlastbranch,  navtreenodeid, recordindex, labelcomments,  extra_ds, logmessagerhomecomingnobranch, errorString, errorStack,arrayOfResult);
+        int iReturn = super.checkInProjectIdeInner( pathpattern,   jobiditems,   issuetodisplayname,  fdummyfirst,  itreeinfo,  fisimport,  allownonfastforwardchanges,  reglowerbranchid,   largerthanlastbranch,  navtreenodeid, recordindex, labelcomments,  extra_ds, logmessagerhomecomingnobranch, errorString, errorStack,arrayOfResult);
         restartIdleTimer();
         return iReturn;
     }
     
-    public int applyMergeToArrays(StringArray filenames, LongList revbranches, StringArray attributesToCarryOver, boolean fuzzymergeprefermy,  boolean delayedmemresourceflush,  int timepersubcomputation, int forcebranchoptions, boolean largerthanlast, int nicelevel, int sleepinterval, String labelcomments, SDiffMergeParameters extra_ds, boolean logmessagerhomecomingnobranch, BaseDataObject errorString, BaseDataObject errorStack,ItemOperateResultArray arrayOfResult){
+    public int applyMergeToArrays(StringArray filenames, LongArray revbranches, StringArray attributesToCarryOver, boolean fuzzymergeprefermy, boolean delayedmemresourceflush, int timepersubcomputation, int forcebranchoptions, boolean largerthanlast, int nicelevel, int sleepinterval, String labelcomments, SDiffMergeParameters extra_ds, boolean logmessagerhomecomingnobranch, BaseDataObject errorString, BaseDataObject errorStack, ItemOperateResultArray arrayOfResult){
         cancelIdleTimer();
-        int iReturn = super.checkInFiles(filenames,  revbranches,  attributesToCarryOver,  fuzzymergeprefermy, delayedmemresourceflush,  timepersubcomputation,  forcebranchoptions, largerthanlast,  nicelevel, sleepinterval, labelcomments,extra_ds, logmessagerhomecomingnobranch, errorString, errorStack,arrayOfResult);
+        int iReturn = super.checkInFilesIdeInner(filenames,  revbranches,  attributesToCarryOver,  fuzzymergeprefermy, delayedmemresourceflush,  timepersubcomputation,  forcebranchoptions, largerthanlast,  nicelevel, sleepinterval, labelcomments,extra_ds, logmessagerhomecomingnobranch, errorString, errorStack,arrayOfResult);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.undoCheckOut. The retry interval in milliseconds is passed through and
+     * Delegates to super.undoCheckoutProjectIdeInner. The retry interval in milliseconds is passed through and
      * does not interact with the idle timer.
      */
     public int createItemWithLocks(String itemname, long locksomeitems, String itemtype,  boolean ibranchid,  int validateservicecount,  int retryIntervalinMs, int workercheckid, int creationmode,  boolean lockitem, int perfmonitoring,  BaseDataObject errorString, BaseDataObject errorStack,ItemOperateResultArray arrayOfResult){
         cancelIdleTimer();
-        int iReturn = super.undoCheckOut(itemname,locksomeitems,itemtype, ibranchid, validateservicecount, retryIntervalinMs, workercheckid, creationmode,  lockitem,perfmonitoring,  errorString, errorStack,arrayOfResult);
+        int iReturn = super.undoCheckoutProjectIdeInner(itemname,locksomeitems,itemtype, ibranchid, validateservicecount, retryIntervalinMs, workercheckid, creationmode,  lockitem,perfmonitoring,  errorString, errorStack,arrayOfResult);
         restartIdleTimer();
         return iReturn;
     }
     
-    public int createItemFromArray(StringArray filenames, LongList lockstuff, StringArray desttypes,   int ibranchid,  int validateservicecount,  int retryIntervalinMs, int workercheckid,  boolean lockitem, int perfmonitoring,  BaseDataObject errorString, BaseDataObject errorStack,ItemOperateResultArray arrayOfResult){
+    public int createItemFromArray(StringArray filenames, LongArray lockstuff, StringArray desttypes, int ibranchid, int validateservicecount, int retryIntervalinMs, int workercheckid, boolean lockitem, int perfmonitoring, BaseDataObject errorString, BaseDataObject errorStack, ItemOperateResultArray arrayOfResult){
         cancelIdleTimer();
-        int iReturn = super.undoCheckOutFiles(filenames,lockstuff,desttypes, ibranchid, validateservicecount, retryIntervalinMs, workercheckid,  lockitem,perfmonitoring,  errorString, errorStack,arrayOfResult);
+        int iReturn = super.undoCheckoutFilesIdeInner(filenames,lockstuff,desttypes, ibranchid, validateservicecount, retryIntervalinMs, workercheckid,  lockitem,perfmonitoring,  errorString, errorStack,arrayOfResult);
         restartIdleTimer();
         return iReturn;
     }
     
-    public int deleteItemsByList(StringArray filenames, LongList revisionids, boolean itemrsbinfolder,  BaseDataObject errorString, BaseDataObject errorStack,ItemOperateResultArray arrayOfResult){
+    public int deleteItemsByList(StringArray filenames, LongArray revisionids, boolean itemrsbinfolder, BaseDataObject errorString, BaseDataObject errorStack, ItemOperateResultArray arrayOfResult){
         cancelIdleTimer();
-        int iReturn = super.deleteFiles(filenames, revisionids, itemrsbinfolder, errorString, errorStack,arrayOfResult);
+        int iReturn = super.deleteFilesIdeInner(filenames, revisionids, itemrsbinfolder, errorString, errorStack,arrayOfResult);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.pinFile.
+     * Delegates to super.pinFileIdeInner.
      */
     public int moveItemToFolder(String oldpath, long UID,  long parentUID, BaseDataObject vcmodifiedtime, BaseDataObject errorstring, BaseDataObject errorstack) {
         cancelIdleTimer();
-        int iReturn = super.pinFile( oldpath, UID, parentUID, vcmodifiedtime, errorstring, errorstack);
+        int iReturn = super.pinFileIdeInner( oldpath, UID, parentUID, vcmodifiedtime, errorstring, errorstack);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.unpinFile.
+     * Delegates to super.unpinFileIdeInner.
      */
     public int unpinItem(String newpath, long UID,  BaseDataObject vcmodifiedtime, BaseDataObject errorstring, BaseDataObject errorstring2){
         cancelIdleTimer();
-        int iReturn = super.unpinFile( newpath, UID, vcmodifiedtime, errorstring, errorstring2);
+        int iReturn = super.unpinFileIdeInner( newpath, UID, vcmodifiedtime, errorstring, errorstring2);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.diffFile. The diff result is returned through unifieddiffresult, not
+     * Delegates to super.showDifferenceFileLocalAndRemoteIdeInner. The diff result is returned through unifieddiffresult, not
      * through the int return value.
      */
     public int copyItemRevision(String fileid1, String fileid2, long vcmodifiedA, long vcmodifiedB, SDiffMergeParameters extra_ds, int usecaching,   BaseDataObject unifieddiffresult, BaseDataObject debugstring, BaseDataObject isvalidfileid1, BaseDataObject isvalidfileid2){
         cancelIdleTimer();
-        int iReturn = super.diffFile( fileid1,  fileid2,  vcmodifiedA, vcmodifiedB, extra_ds, usecaching, unifieddiffresult, debugstring, isvalidfileid1, isvalidfileid2);
+        int iReturn = super.showDifferenceFileLocalAndRemoteIdeInner( fileid1,  fileid2,  vcmodifiedA, vcmodifiedB, extra_ds, usecaching, unifieddiffresult, debugstring, isvalidfileid1, isvalidfileid2);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.getItemGeneralInfo. Here UID, accessRights and errorstring are plain int
+     * Delegates to super.isFileSameAsOnServerIdeInner. Here UID, accessRights and errorstring are plain int
      * values passed in, not outputs.
      */
     public int setItemPermission(String fileinfo, String repositoryid, long userid, BaseDataObject lmodifiedAsLong, int UID,  int accessRights, int errorstring, BaseDataObject itemisInsideRecycleBin, BaseDataObject errorstringmessage){
         cancelIdleTimer();
-        int iReturn = super.getItemGeneralInfo( fileinfo,  repositoryid, userid,  lmodifiedAsLong,  UID, accessRights, errorstring, itemisInsideRecycleBin, errorstringmessage);
+        int iReturn = super.isFileSameAsOnServerIdeInner( fileinfo,  repositoryid, userid,  lmodifiedAsLong,  UID, accessRights, errorstring, itemisInsideRecycleBin, errorstringmessage);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.getFileHistory with thirteen arguments in the same order, including both
+     * Delegates to super.getFileHistoryIdeInner with thirteen arguments in the same order, including both
      * Calendar arguments.
      */
     public int listHistoryRecords(String itemid, long revisionNumber, StringArray filtersaccessctrl, 	int historycount, boolean historycountleftzero2, String flagsPrevOpsMinusTwoLabs,HistoryOrderByArray historyArray, BaseDataObject errorString, HistoryArray errorStack, BaseDataObject additionalexceptioninfo,
             BaseDataObject hlistresults, Calendar swapdatestrings, Calendar ahistorycontrol){
         cancelIdleTimer();
-        int iReturn = super.getFileHistory(itemid,revisionNumber,filtersaccessctrl, historycount, historycountleftzero2, flagsPrevOpsMinusTwoLabs,historyArray, errorString, errorStack, additionalexceptioninfo,hlistresults,swapdatestrings,ahistorycontrol);
+        int iReturn = super.getFileHistoryIdeInner(itemid,revisionNumber,filtersaccessctrl, historycount, historycountleftzero2, flagsPrevOpsMinusTwoLabs,historyArray, errorString, errorStack, additionalexceptioninfo,hlistresults,swapdatestrings,ahistorycontrol);
         restartIdleTimer();
         return iReturn;
     }
     
     public int mergeBranchItems(String jobname, long itemid,  long jobid,    String itemname, long startID, long endID, SDiffMergeParameters extra_ds, int itembranchesleftzero1startid2, BaseDataObject prinfo, BaseDataObject debugResultInfo, BaseDataObject branchinfo, BaseDataObject debuginfo){
         cancelIdleTimer();
-        int iReturn = super.diffItemVersions(jobname,itemid,jobid,itemname,startID,endID,extra_ds, itembranchesleftzero1startid2,prinfo,debugResultInfo,branchinfo,debuginfo);
+        int iReturn = super.showDifferenceFileRemoteIdeInner(jobname,itemid,jobid,itemname,startID,endID,extra_ds, itembranchesleftzero1startid2,prinfo,debugResultInfo,branchinfo,debuginfo);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.getFileGeneralInfo.
+     * Delegates to super.getFileGeneralInfoIdeInner.
      */
     public int lockFileWithDate(String itemid, long revisionNumber, BaseDataObject lockfiles, BaseDataObject lockdate,  Calendar lockuidgen, BaseDataObject ramdomid, BaseDataObject debugResultInfo, BaseDataObject outerrorcause, BaseDataObject labelList){
         cancelIdleTimer();
-        int iReturn = super.getFileGeneralInfo(itemid,revisionNumber,lockfiles, lockdate, lockuidgen, ramdomid,debugResultInfo,outerrorcause,labelList);
+        int iReturn = super.getFileGeneralInfoIdeInner(itemid,revisionNumber,lockfiles, lockdate, lockuidgen, ramdomid,debugResultInfo,outerrorcause,labelList);
         restartIdleTimer();
         return iReturn;
     }
 
     /**
-     * Delegates to super.getCheckoutStatus, which fills the CheckoutStatus object.
+     * Delegates to super.getFileCheckoutStatusIdeInner, which fills the CheckoutStatus object.
      */
-    public int addItemAttachment(String accessType, long itemid, CheckoutStatus abaseDataObject, BaseDataObject errorString, BaseDataObject errorStack){
+    public int addItemAttachment(String accessType, long itemid, SVFileCheckoutStatusArray abaseDataObject, BaseDataObject errorString, BaseDataObject errorStack){
         cancelIdleTimer();
-        int iReturn = super.getCheckoutStatus(accessType,itemid,abaseDataObject,errorString,errorStack);
+        int iReturn = super.getFileCheckoutStatusIdeInner(accessType,itemid,abaseDataObject,errorString,errorStack);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.getBranchLinks, which fills branchLinks.
+     * Delegates to super.getFileBranchedLinksIdeInner, which fills branchLinks.
      */
-    public int updateItemMetadata(String accessType, long itemid, BranchLinkArray branchLinks, BaseDataObject errorString, BaseDataObject errorStack){
+    public int updateItemMetadata(String accessType, long itemid, SVFileBranchedLinkArray branchLinks, BaseDataObject errorString, BaseDataObject errorStack){
         cancelIdleTimer();
-        int iReturn = super.getBranchLinks(accessType,itemid,branchLinks, errorString,errorStack);
+        int iReturn = super.getFileBranchedLinksIdeInner(accessType,itemid,branchLinks, errorString,errorStack);
         restartIdleTimer();
         return iReturn;
     } 
     
     /**
-     * Delegates to super.renameItem.
+     * Delegates to super.renameFileIdeInner.
      */
     public int setItemLabel(String reposID, long itemID, String newlabel, BaseDataObject errorString, BaseDataObject errorStack, BaseDataObject additionalexceptioninfo){
         cancelIdleTimer();
-        int iReturn = super.renameItem(reposID,itemID,newlabel,errorString,errorStack,additionalexceptioninfo);
+        int iReturn = super.renameFileIdeInner(reposID,itemID,newlabel,errorString,errorStack,additionalexceptioninfo);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.getItemStatus.
+     * Delegates to super.isProjectExistsOnServerIdeInner.
      */
     public int removeItemFromTrash(String rootdir, long itemID, BaseDataObject lmodifieaaad, BaseDataObject ihari2, BaseDataObject repostouser){
         cancelIdleTimer();
-        int iReturn = super.getItemStatus(rootdir,itemID,lmodifieaaad,ihari2,repostouser);
+        int iReturn = super.isProjectExistsOnServerIdeInner(rootdir,itemID,lmodifieaaad,ihari2,repostouser);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.getFilesStatus. The parallel arrays are passed through without any length
+     * Delegates to super.getFilesStatusIdeInner. The parallel arrays are passed through without any length
      * check here.
      */
-    public int updateItemsBinaries(StringArray accessTypes,LongList itemids, IntegerArray sortIntApply, BooleanArray lockArrays, BooleanArray generateIncrArray, BaseDataObject errorString,BaseDataObject errorStack){
+    public int updateItemsBinaries(StringArray accessTypes, LongArray itemids, IntegerArray sortIntApply, BooleanArray lockArrays, BooleanArray generateIncrArray, BaseDataObject errorString, BaseDataObject errorStack){
         cancelIdleTimer();
-        int iReturn = super.getFilesStatus(accessTypes,itemids,sortIntApply,lockArrays, generateIncrArray, errorString,errorStack);
+        int iReturn = super.getFilesStatusIdeInner(accessTypes,itemids,sortIntApply,lockArrays, generateIncrArray, errorString,errorStack);
         restartIdleTimer();
         return iReturn;
     }
@@ -476,128 +470,127 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     @Override
     public int getAllUsers(StringArray sharedLinks, BaseDataObject hasMore, BaseDataObject errstr){
         cancelIdleTimer();
-        int iReturn = super.getAllUsersInner(sharedLinks,hasMore,errstr);
+        int iReturn = super.getAllUsersIdeInner(sharedLinks,hasMore,errstr);
         restartIdleTimer();
         return iReturn;
     }
 
-    @Override
-    public int getChangeSetInfo(long startpagelocation, long newPage, ChangeSetInfo an, BaseDataObject hasMore, BaseDataObject errstr){
+    public int getChangeSetInfo(long startpagelocation, long newPage, SVChangeSetIDInfoArray an, BaseDataObject hasMore, BaseDataObject errstr){
         cancelIdleTimer();
-        int iReturn = super.getChangeSetInfoInner(startpagelocation,newPage,an,hasMore,errstr);
+        int iReturn = super.getChangeSetIDInfosIdeInner(startpagelocation,newPage,an,hasMore,errstr);
         restartIdleTimer();
         return iReturn;
     }
 
     /**
-     * Delegates to super.changePasswordInner with a single string argument.
+     * Delegates to super.changePasswordIdeInner with a single string argument.
      */
     public int changePassword(String currentversion, BaseDataObject errstr, BaseDataObject errorStack){
         cancelIdleTimer();
-        int iReturn = super.changePasswordInner(currentversion, errstr, errorStack);
+        int iReturn = super.changePasswordIdeInner(currentversion, errstr, errorStack);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.shareItem.
+     * Delegates to super.shareProjectToIdeInner.
      */
     public int createBranchLink(String beforeItemPaths, String afterItemPaths, long fromitem, String toitem, long tofile, boolean copyitemcomment, boolean copysuburls, String reposownerid, BaseDataObject debugInfoStack, BaseDataObject debugInfoUser){
         cancelIdleTimer();
-        int iReturn = super.shareItem(beforeItemPaths, afterItemPaths, fromitem, toitem, tofile, copyitemcomment, copysuburls, reposownerid, debugInfoStack, debugInfoUser);
+        int iReturn = super.shareProjectToIdeInner(beforeItemPaths, afterItemPaths, fromitem, toitem, tofile, copyitemcomment, copysuburls, reposownerid, debugInfoStack, debugInfoUser);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.shareFiles.
+     * Delegates to super.shareFilesToIdeInner.
      */
-    public int searchItemsByName(String oldpath, long itemid, StringArray filearrayold, LongList fileArrayID, boolean copyitemscomments, String otherselectedlinksbindings, BaseDataObject debugInfoStack, BaseDataObject debugInfoUser, ItemOperateResultArray itemresults){
+    public int searchItemsByName(String oldpath, long itemid, StringArray filearrayold, LongArray fileArrayID, boolean copyitemscomments, String otherselectedlinksbindings, BaseDataObject debugInfoStack, BaseDataObject debugInfoUser, ItemOperateResultArray itemresults){
         cancelIdleTimer();
-        int iReturn = super.shareFiles(oldpath,itemid,filearrayold,fileArrayID,copyitemscomments,otherselectedlinksbindings,debugInfoStack,debugInfoUser, itemresults);
+        int iReturn = super.shareFilesToIdeInner(oldpath,itemid,filearrayold,fileArrayID,copyitemscomments,otherselectedlinksbindings,debugInfoStack,debugInfoUser, itemresults);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.deleteProject.
+     * Delegates to super.deleteProjectIdeInner.
      */
-    public int restoreDeletedItems(StringArray lpf, LongList lis, boolean isdelitemrecyclebinfolder, BaseDataObject debugUserResponseString, BaseDataObject debugUserResponseStack, ItemOperateResultArray debugUserResponseItemResults){
+    public int restoreDeletedItems(StringArray lpf, LongArray lis, boolean isdelitemrecyclebinfolder, BaseDataObject debugUserResponseString, BaseDataObject debugUserResponseStack, ItemOperateResultArray debugUserResponseItemResults){
         cancelIdleTimer();
-        int iReturn = super.deleteProject(lpf,lis,isdelitemrecyclebinfolder,debugUserResponseString,debugUserResponseStack, debugUserResponseItemResults);
+        int iReturn = super.deleteProjectIdeInner(lpf,lis,isdelitemrecyclebinfolder,debugUserResponseString,debugUserResponseStack, debugUserResponseItemResults);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.renameItem2.
+     * Delegates to super.renameProjectIdeInner.
      */
     public int forkItem(String newname, long fileid, String issueName, BaseDataObject lmodified, BaseDataObject ihopenumber, BaseDataObject ihopenumber2){
         cancelIdleTimer();
-        int iReturn = super.renameItem2(newname,fileid,issueName,lmodified,ihopenumber,ihopenumber2);
+        int iReturn = super.renameProjectIdeInner(newname,fileid,issueName,lmodified,ihopenumber,ihopenumber2);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.branchFiles.
+     * Delegates to super.branchFileAfterShareIdeInner.
      */
-    public int tagItems( StringArray ilpfroupaths, LongList idepthFixlf, String labelName, BaseDataObject debugUserResponseString, BaseDataObject debugUserResponseStack, ItemOperateResultArray arrayOfItemOperateResult){
+    public int tagItems(StringArray ilpfroupaths, LongArray idepthFixlf, String labelName, BaseDataObject debugUserResponseString, BaseDataObject debugUserResponseStack, ItemOperateResultArray arrayOfItemOperateResult){
         cancelIdleTimer();
-        int iReturn = super.branchFiles(ilpfroupaths,idepthFixlf,labelName,debugUserResponseString,debugUserResponseStack, arrayOfItemOperateResult);
+        int iReturn = super.branchFileAfterShareIdeInner(ilpfroupaths,idepthFixlf,labelName,debugUserResponseString,debugUserResponseStack, arrayOfItemOperateResult);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.branchItem.
+     * Delegates to super.branchProjectAfterShareIdeInner.
      */
     public int setItemFlags(String issueName, long itemFlags, boolean globalhandle, boolean httpredirreliability, String self, BaseDataObject debugUserResponseString, BaseDataObject debugUserResponseStack){
         cancelIdleTimer();
-        int iReturn = super.branchItem(issueName,itemFlags,globalhandle,httpredirreliability,self,debugUserResponseString,debugUserResponseStack);
+        int iReturn = super.branchProjectAfterShareIdeInner(issueName,itemFlags,globalhandle,httpredirreliability,self,debugUserResponseString,debugUserResponseStack);
         restartIdleTimer();
         return iReturn;
     }
 
     /**
-     * Delegates to super.getProjectGeneralInfo with thirteen arguments in the same order.
+     * Delegates to super.getProjectGeneralInfoIdeInner with thirteen arguments in the same order.
      */
     public int listDeletedItems(String name, long fileid, BaseDataObject permissions, BaseDataObject type, BaseDataObject date, BaseDataObject pagesize, BaseDataObject problemSpace, BaseDataObject sleepyRate, Calendar errorCount, BaseDataObject lUID, SVDeletedItemGeneralInfoArray label, BaseDataObject sitelocation, BaseDataObject itemSortFileType)
     {
         cancelIdleTimer();
-        int iReturn = super.getProjectGeneralInfo(name,fileid,permissions,type,date,pagesize,problemSpace,sleepyRate,errorCount,lUID,label, sitelocation, itemSortFileType);
+        int iReturn = super.getProjectGeneralInfoIdeInner(name,fileid,permissions,type,date,pagesize,problemSpace,sleepyRate,errorCount,lUID,label, sitelocation, itemSortFileType);
         restartIdleTimer();
         return iReturn;
     }
 
     /**
-     * Delegates to super.getShareLinks, which fills sharelinks.
+     * Delegates to super.getFileShareLinksIdeInner, which fills sharelinks.
      */
     public int createShareLinks(String itemaccesspath, long revisionnumber, SVFileShareLinkArray sharelinks, BaseDataObject debugInfoStack, BaseDataObject debugInfoUser){
         cancelIdleTimer();
-        int iReturn = super.getShareLinks(itemaccesspath,revisionnumber,sharelinks,debugInfoStack,debugInfoUser);
+        int iReturn = super.getFileShareLinksIdeInner(itemaccesspath,revisionnumber,sharelinks,debugInfoStack,debugInfoUser);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.getProjectHistory with fifteen arguments in the same order.
+     * Delegates to super.getProjectHistoryByItemIdeInner with fifteen arguments in the same order.
      */
     public int queryHistoryBetween(String repositioryversion, long UID, boolean startAtBegin, StringArray fromlabel, 	StringArray tillLabel, StringArray cocomments, int date_qry_show_desc, boolean additionalOutputValue, String backtime, HistoryOrderByArray favortag ,HistoryArray extrahistoryoptions, BaseDataObject errorString, BaseDataObject errorStack, Calendar historysummary, Calendar url)
     {
         cancelIdleTimer();
-        int iReturn = super.getProjectHistory(repositioryversion,UID,startAtBegin,fromlabel, tillLabel,cocomments, date_qry_show_desc,additionalOutputValue,backtime,favortag, extrahistoryoptions, errorString, errorStack, historysummary, url);
+        int iReturn = super.getProjectHistoryByItemIdeInner(repositioryversion,UID,startAtBegin,fromlabel, tillLabel,cocomments, date_qry_show_desc,additionalOutputValue,backtime,favortag, extrahistoryoptions, errorString, errorStack, historysummary, url);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.getProjectHistoryByRange.
+     * Delegates to super.getProjectHistoryByVersionIdeInner.
      */
     public int listHistoryByRange(String ai, long ih, HistoryArray historyArray, BaseDataObject historystring, BaseDataObject errorString, Calendar work_hrs, Calendar swapdatestrings)
     {
         cancelIdleTimer();
-        int iReturn = super.getProjectHistoryByRange(ai,ih,historyArray,historystring,errorString,work_hrs,swapdatestrings);
+        int iReturn = super.getProjectHistoryByVersionIdeInner(ai,ih,historyArray,historystring,errorString,work_hrs,swapdatestrings);
         restartIdleTimer();
         return iReturn;
     }
@@ -606,135 +599,130 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     public int renameLabel(long inLookBackDays, String inLabelID, BaseDataObject outputNewLabelName, BaseDataObject ihasMore)
     {
         cancelIdleTimer();
-        int iReturn = super.renameLabelInner(inLookBackDays,inLabelID,outputNewLabelName,ihasMore);
+        int iReturn = super.renameLabelIdeInner(inLookBackDays,inLabelID,outputNewLabelName,ihasMore);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.getLabelsOfItem, which fills globalUrls.
+     * Delegates to super.getItemLabeledInfoIdeInner, which fills globalUrls.
      */
-    public int setAccessControl(String globalkey, long UID,  YTypedList globalUrls, BaseDataObject ihasMore, BaseDataObject debugInfoUser){
+    public int setAccessControl(String globalkey, long UID, SVItemLabelInfoArray globalUrls, BaseDataObject ihasMore, BaseDataObject debugInfoUser){
         cancelIdleTimer();
-        int iReturn = super.getLabelsOfItem(globalkey,UID,globalUrls,ihasMore,debugInfoUser);
+        int iReturn = super.getItemLabeledInfoIdeInner(globalkey,UID,globalUrls,ihasMore,debugInfoUser);
         restartIdleTimer();
         return iReturn;
     }
     
     @Override
-    public int getWebProjects(ObjectDataArray arrayOfABaseDataObject, BaseDataObject errorString, BaseDataObject errorstack){
+    public int getWebProjects(ClientWebProjectInfoArray arrayOfABaseDataObject, BaseDataObject errorString, BaseDataObject errorstack){
         cancelIdleTimer();
-        int iReturn = super.getWebProjectsInner(arrayOfABaseDataObject,errorString,errorstack);
+        int iReturn = super.getWebProjectsIdeInner(arrayOfABaseDataObject,errorString,errorstack);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.moveFiles.
+     * Delegates to super.moveFileIdeInner.
      */
-    public int updateLabelInfo(StringArray inputfilesitemnamepattern, LongList inputfilesitemidpattern, String labelcomments, long lpurgeOldLabels, String newissuename, BaseDataObject debugInfoStack, BaseDataObject debugInfoUser, ItemOperateResultArray itemAccessResult){
+    public int updateLabelInfo(StringArray inputfilesitemnamepattern, LongArray inputfilesitemidpattern, String labelcomments, long lpurgeOldLabels, String newissuename, BaseDataObject debugInfoStack, BaseDataObject debugInfoUser, ItemOperateResultArray itemAccessResult){
         cancelIdleTimer();
-        int iReturn = super.moveFiles(inputfilesitemnamepattern, inputfilesitemidpattern, labelcomments,lpurgeOldLabels,newissuename,debugInfoStack,debugInfoUser, itemAccessResult);
+        int iReturn = super.moveFileIdeInner(inputfilesitemnamepattern, inputfilesitemidpattern, labelcomments,lpurgeOldLabels,newissuename,debugInfoStack,debugInfoUser, itemAccessResult);
         restartIdleTimer();
         return iReturn;
     }
 
     /**
-     * Delegates to super.deployItems. Note that arrayOfResult comes before the two debug objects
+     * Delegates to super.webDeployIdeInner. Note that arrayOfResult comes before the two debug objects
      * here.
      */
     public int updateRepositoryAttributes(String changesetServerURL, long ibuildwithEcosystem, String owner, boolean reposname2, boolean nofetch_ancestors, String content, String commentstr, boolean expirationdate, int ref_ds_requesthandler, ItemOperateResultArray arrayOfResult, BaseDataObject debugInfoStack, BaseDataObject debugInfoUser)
     {
         cancelIdleTimer();
-        int iReturn = super.deployItems(changesetServerURL,ibuildwithEcosystem,owner,reposname2,nofetch_ancestors,content,commentstr,expirationdate,ref_ds_requesthandler, arrayOfResult, debugInfoStack,debugInfoUser);
+        int iReturn = super.webDeployIdeInner(changesetServerURL,ibuildwithEcosystem,owner,reposname2,nofetch_ancestors,content,commentstr,expirationdate,ref_ds_requesthandler, arrayOfResult, debugInfoStack,debugInfoUser);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.moveItem.
+     * Delegates to super.moveProjectIdeInner.
      */
     public int renameRepositoryPath(String headerkey, long headerval, String newpk, long userVersion,boolean ino, String firewallres, BaseDataObject debugUserInfoResponseStack, BaseDataObject debugUserInfoRespnseUser){
         cancelIdleTimer();
-        int iReturn = super.moveItem(headerkey,headerval,newpk,userVersion,ino,firewallres,debugUserInfoResponseStack, debugUserInfoRespnseUser);
+        int iReturn = super.moveProjectIdeInner(headerkey,headerval,newpk,userVersion,ino,firewallres,debugUserInfoResponseStack, debugUserInfoRespnseUser);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.recoverItems.
+     * Delegates to super.recoverItemIdeInner.
      */
-    public int removeRepositoryItems(StringArray filesoask, LongList itemkind, BaseDataObject debugUserResponseString, BaseDataObject debugUserResponseStack, ItemOperateResultArray arrayOfResults){
+    public int removeRepositoryItems(StringArray filesoask, LongArray itemkind, BaseDataObject debugUserResponseString, BaseDataObject debugUserResponseStack, ItemOperateResultArray arrayOfResults){
 		cancelIdleTimer();
-		int iReturn = super.recoverItems(filesoask, itemkind, debugUserResponseString, debugUserResponseStack, arrayOfResults);
+		int iReturn = super.recoverItemIdeInner(filesoask, itemkind, debugUserResponseString, debugUserResponseStack, arrayOfResults);
 		restartIdleTimer();
 		return iReturn;
     }
 
     /**
-     * Delegates to super.purgeItems.
+     * Delegates to super.purgeItemIdeInner.
      */
-    public int lockRepositoryItems(StringArray sharedLinks,LongList itemkind, BaseDataObject outDebugData, BaseDataObject isExceptionOccurred, ItemOperateResultArray arrayOfItemOperateResults){
+    public int lockRepositoryItems(StringArray sharedLinks, LongArray itemkind, BaseDataObject outDebugData, BaseDataObject isExceptionOccurred, ItemOperateResultArray arrayOfItemOperateResults){
 		cancelIdleTimer();
-		int iReturn = super.purgeItems(sharedLinks, itemkind, outDebugData, isExceptionOccurred, arrayOfItemOperateResults);
+		int iReturn = super.purgeItemIdeInner(sharedLinks, itemkind, outDebugData, isExceptionOccurred, arrayOfItemOperateResults);
 		restartIdleTimer();
 		return iReturn;
     }
 
-    @Override
     public int queryByIds(long first, long second, long third, BaseDataObject errorString, BaseDataObject errorStack){
 		cancelIdleTimer();
-		int iReturn = super.getByIds(first, second, third, errorString, errorStack);
+		int iReturn = super.changeFileVersionInLabelIdeInner(first, second, third, errorString, errorStack);
 		restartIdleTimer();
 		return iReturn;
     }
 
-    @Override
-    public int queryItemDetails(long itemId, ItemDetailArray details, BaseDataObject errorString, BaseDataObject errorStack){
+    public int queryItemDetails(long itemId, SVDeleteItemFromLabelArray details, BaseDataObject errorString, BaseDataObject errorStack){
 		cancelIdleTimer();
-		int iReturn = super.getItemDetails(itemId, details, errorString, errorStack);
+		int iReturn = super.deleteItemsFromLabelIdeInner(itemId, details, errorString, errorStack);
 		restartIdleTimer();
 		return iReturn;
     }
 
     /**
-     * Delegates to super.getItemAccessRights.
+     * Delegates to super.getItemRightIdeInner.
      */
     public int getItemLabels(String repositoryFolder, long repositoryAddress, BaseDataObject filePermissions, BaseDataObject BaseDataObject, BaseDataObject data2){
 		cancelIdleTimer();
-		int iReturn = super.getItemAccessRights(repositoryFolder, repositoryAddress, filePermissions, BaseDataObject,data2);
+		int iReturn = super.getItemRightIdeInner(repositoryFolder, repositoryAddress, filePermissions, BaseDataObject,data2);
 		restartIdleTimer();
 		return iReturn;
     }
     
-    @Override
-    public int getFilesInformation(FileInfoList fileItems, BaseDataObject BaseDataObject, BaseDataObject data2){
+    public int getFilesInformation(SVGetFileCommonInfoArray fileItems, BaseDataObject BaseDataObject, BaseDataObject data2){
 		cancelIdleTimer();
-		int iReturn = super.getFilesInformationInner(fileItems, BaseDataObject, data2);
+		int iReturn = super.getFilesCommonInfoIdeInner(fileItems, BaseDataObject, data2);
 		restartIdleTimer();
 		return iReturn;
     }
     
     /**
-     * Delegates to super.connectToHostedServer with nineteen arguments in the same order. The idle
+     * Delegates to super.connectToHostedServerIdeInner with nineteen arguments in the same order. The idle
      * countdown starts once the call returns.
      */
-    public int updateServerConfig(int inLookBackDays, boolean ireturnHttp200EventHistory, boolean isauto, String controllerid, int proxy_conn_idleText, int tls_hostname_sleepintervalms, String reposselectgroup , int logging_inner_exceptions_loglevel, boolean logrequestheaders, String inExtraFilters,  String curRepositoryAddress, int cloneServerFlags, BaseDataObject appendDevIDList, BaseDataObject isIDUnique,  BaseDataObject inUID, ServerSettings serverSettings,
-			AccessRights act, 
-			BaseDataObject uSize, BaseDataObject dailyHistorysize){
+    public int updateServerConfig(int inLookBackDays, boolean ireturnHttp200EventHistory, boolean isauto, String controllerid, int proxy_conn_idleText, int tls_hostname_sleepintervalms, String reposselectgroup, int logging_inner_exceptions_loglevel, boolean logrequestheaders, String inExtraFilters, String curRepositoryAddress, int cloneServerFlags, BaseDataObject appendDevIDList, BaseDataObject isIDUnique, BaseDataObject inUID, SVGlobalMessageArray serverSettings, SVRestriction act, BaseDataObject uSize, BaseDataObject dailyHistorysize){
 		cancelIdleTimer();
-		int iReturn = super.connectToHostedServer(inLookBackDays,ireturnHttp200EventHistory, isauto, controllerid, proxy_conn_idleText, tls_hostname_sleepintervalms,reposselectgroup , logging_inner_exceptions_loglevel, logrequestheaders,inExtraFilters, curRepositoryAddress,cloneServerFlags, appendDevIDList,  isIDUnique, inUID, serverSettings, act, uSize, dailyHistorysize);
+		int iReturn = super.connectToHostedServerIdeInner(inLookBackDays,ireturnHttp200EventHistory, isauto, controllerid, proxy_conn_idleText, tls_hostname_sleepintervalms,reposselectgroup , logging_inner_exceptions_loglevel, logrequestheaders,inExtraFilters, curRepositoryAddress,cloneServerFlags, appendDevIDList,  isIDUnique, inUID, serverSettings, act, uSize, dailyHistorysize);
 		restartIdleTimer();
 		return iReturn;
     }
     
     /**
-     * Delegates to super.saveComment.
+     * Delegates to super.editCommentIDEInner.
      */
     public int
 getItemAttributes(long itemID, String comment_type, BaseDataObject BaseDataObject, BaseDataObject data){
 		cancelIdleTimer();
-		int iReturn = super.saveComment(itemID, comment_type, BaseDataObject, data);
+		int iReturn = super.editCommentIDEInner(itemID, comment_type, BaseDataObject, data);
 		restartIdleTimer();
 		return iReturn;
     }
@@ -749,38 +737,36 @@ getItemAttributes(long itemID, String comment_type, BaseDataObject BaseDataObjec
     }
 
     /**
-     * Delegates to super.loginToRepository. It is used directly and through the shorter overload
+     * Delegates to super.loginHostedIdeInner. It is used directly and through the shorter overload
      * above.
      */
     public int getItemDataDetailed(String infilename, String thisitemname, String reposname, BaseDataObject BaseDataObject_parserResult, BaseDataObject BaseDataObjectNewName, BaseDataObject BaseDataObject_msg, BaseDataObject BaseDataObject_debugmessages, BaseDataObject BaseDataObject_parserResultLineNumber, BaseDataObject columnNumber){
 		cancelIdleTimer();
-		int iReturn = super.loginToRepository(infilename, thisitemname, reposname, BaseDataObject_parserResult, BaseDataObjectNewName, BaseDataObject_msg, BaseDataObject_debugmessages, BaseDataObject_parserResultLineNumber,columnNumber);
+		int iReturn = super.loginHostedIdeInner(infilename, thisitemname, reposname, BaseDataObject_parserResult, BaseDataObjectNewName, BaseDataObject_msg, BaseDataObject_debugmessages, BaseDataObject_parserResultLineNumber,columnNumber);
 		restartIdleTimer();
 		return iReturn;
     }
     
-    @Override
-    public int getLoginInfo(RecordList baseDataObjectList, BaseDataObject debuginfoError, BaseDataObject debuginfoErrorStack){
+    public int getLoginInfo(SVGetItemLatestVersionNumberArray baseDataObjectList, BaseDataObject debuginfoError, BaseDataObject debuginfoErrorStack){
 		cancelIdleTimer();
-		int iReturn = super.getLoginInfoInner(baseDataObjectList, debuginfoError, debuginfoErrorStack);
+		int iReturn = super.getItemLatestVersionNumberIdeInner(baseDataObjectList, debuginfoError, debuginfoErrorStack);
 		restartIdleTimer();
 		return iReturn;
     }
 
-    @Override
-    public int getFileEntries(FileEntryArray entries, BaseDataObject errorString, BaseDataObject errorStack){
+    public int getFileEntries(SVLoginInfoArray entries, BaseDataObject errorString, BaseDataObject errorStack){
 		cancelIdleTimer();
-		int iReturn = super.getFileEntriesInner(entries, errorString, errorStack);
+		int iReturn = super.getLoginInfosIdeInner(entries, errorString, errorStack);
 		restartIdleTimer();
 		return iReturn;
     }
 
     /**
-     * Delegates to super.selectRepository.
+     * Delegates to super.setRepositoryIdeInner.
      */
     public int getItemInfo(String InLookDeep, BaseDataObject selectedInfo, BaseDataObject debuginfo){
 		cancelIdleTimer();
-		int iReturn = super.selectRepository(InLookDeep, selectedInfo, debuginfo);
+		int iReturn = super.setRepositoryIdeInner(InLookDeep, selectedInfo, debuginfo);
 		restartIdleTimer();
 		return iReturn;
 	}
