@@ -62,7 +62,7 @@ public class AddLabelAction extends Action {
 			// An empty label list after OK means there is nothing to add.
 			if(labels.size() <= 0) return;
 			int returnValue = Explorer.getInstance().getSessionState().addLabels(dialog.getShell(),
-				project.id, cachedInfo.handle, labels, errorHolder, canceledHolder);
+				project.id, cachedInfo.m_lProjectID, labels, errorHolder, canceledHolder);
 			// A nonzero return or the error flag ends the action without a reload.
 			if(returnValue != 0 || errorHolder.getBooleanValue()) return;
 			if(returnValue == 0)
@@ -99,7 +99,7 @@ public class AddLabelAction extends Action {
 		ValueHolder canceledHolder = new ValueHolder();
 
 		// A nonzero return or the error flag aborts the whole add before the label dialog opens.
-		if(Explorer.getInstance().getSessionState().queryVersions(dialog.getShell(), changes, errorHolder, canceledHolder) != 0 || errorHolder.getBooleanValue()){
+		if(Explorer.getInstance().getSessionState().runTask(dialog.getShell(), changes, errorHolder, canceledHolder) != 0 || errorHolder.getBooleanValue()){
 			return false;
 		} else {
 			for(i = 0; i < count; i++){
@@ -152,12 +152,12 @@ public class AddLabelAction extends Action {
 			for(i = 1; i < count; i++){
 				filter = (SessionRecord)tmpItemList.get(i);
 				boolean findTheSame = false;
-				if(filter.isDirectory){
+				if(filter.enabled){
 
 					for(j = 0; j < dirCount; j++){
 						dir = (ProjectInfoCached)dirList.get(j);
 						// A match on either case-insensitive name or equal id excludes the record.
-						if(dir.m_strProjectName.compareToIgnoreCase(filter.name) == 0 || dir.m_lProjectID ==
+						if(dir.m_strProjectName.compareToIgnoreCase(filter.title) == 0 || dir.m_lProjectID ==
 						filter.id){
 						findTheSame = true;
 						break;
@@ -166,7 +166,7 @@ public class AddLabelAction extends Action {
 				} else{
 					for(j = 0; j < fileCount; j++){
 						file = (FileInfoCached)fileList.get(j);
-						if(file.m_strFileName.compareToIgnoreCase(filter.name) == 0 || file.m_lFileID ==
+						if(file.m_strFileName.compareToIgnoreCase(filter.title) == 0 || file.m_lFileID ==
 						filter.id){
 						findTheSame = true;
 						break;
@@ -175,14 +175,14 @@ public class AddLabelAction extends Action {
 				}
 				if(!findTheSame){
 					TransferRecord temp = new TransferRecord();
-					temp.isDirectory = filter.isDirectory;
+					temp.isDirectory = filter.enabled;
 					// At the root "$/" the name is appended directly, so "$/" + "a" gives "$/a".
 					// Elsewhere a slash is added, so "$/src" gives "$/src/a".
-					temp.path = currentPath + ((currentPath.compareToIgnoreCase("$/") == 0) ? "" : "/") + filter.name;
-					temp.modifiedTime = filter.modifiedTime;
-					temp.userName = filter.userName;
+					temp.path = currentPath + ((currentPath.compareToIgnoreCase("$/") == 0) ? "" : "/") + filter.title;
+					temp.modifiedTime = filter.startDate;
+					temp.userName = filter.user;
 					temp.id = filter.id;
-					temp.version = filter.version;
+					temp.version = filter.endTime;
 					selections.add(temp);
 				}
 			}
