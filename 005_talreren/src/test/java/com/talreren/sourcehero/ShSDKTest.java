@@ -158,6 +158,9 @@ class ShSDKTest {
 		Path folder = tmp.resolve("work/folder");
 		write("folder/b.txt", "bee\n");
 		write("folder/inner/c.txt", "sea\n");
+		byte[] binary = new byte[200_000];
+		new java.util.Random(5).nextBytes(binary);
+		Files.write(folder.resolve("inner/d.bin"), binary);
 		ItemOperateResultArray results = new ItemOperateResultArray();
 		assertAllDone(sdk.addFolder("$/p", folder.toString(), true, "folder", false, 0, 1, 1, false, canceled, error,
 				results), error, results);
@@ -171,6 +174,7 @@ class ShSDKTest {
 		assertAllDone(sdk.getLatestProject("$/p/folder", out.resolve("f").toString(), true, true, 2, 0, 1, 1,
 				new SDiffMergeParameters(), canceled, error, results), error, results);
 		assertEquals("sea\n", Files.readString(out.resolve("f/inner/c.txt")));
+		assertArrayEquals(binary, Files.readAllBytes(out.resolve("f/inner/d.bin")));
 		results = new ItemOperateResultArray();
 		assertAllDone(sdk.getLatestProjects(strings("$/p", "$/p/folder/inner"),
 				strings(out.resolve("all").toString(), out.resolve("in").toString()), false, true, 2, 0, 1, 1,
