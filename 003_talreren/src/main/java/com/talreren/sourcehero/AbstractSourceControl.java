@@ -1,5 +1,6 @@
 package com.talreren.sourcehero;
 
+import com.talreren.sourcehero.common.FileDetailList;
 import java.util.HashMap;
 import java.util.Comparator;
 import java.util.ArrayList;
@@ -10,7 +11,6 @@ import com.talreren.sourcehero.common.TaskInfoList;
 import com.talreren.sourcehero.common.operate.ClusterList;
 import com.talreren.sourcehero.common.operate.LabelOperations;
 import com.talreren.sourcehero.common.operate.LevelList;
-import com.talreren.sourcehero.lowlevel.SourceControlBase;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -19,11 +19,10 @@ import java.util.Calendar;
 import java.util.Collections;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.lowlevel.SocketClient;
-import com.talreren.sourcehero.util.NameValidator;
+import com.talreren.sourcehero.util.CommUtil;
 import com.talreren.security.MD5Digest;
 import com.talreren.directorycache.ProjectInfoCached;
 import com.talreren.directorycache.ProjectInfoCachedArray;
-import com.talreren.directorycache.CacheEntryVersion;
 import com.talreren.directorycache.DirectoryCache;
 import com.talreren.sourcehero.common.IntegerList;
 import com.talreren.sourcehero.common.UploadTask;
@@ -34,7 +33,7 @@ import com.talreren.sourcehero.common.LoginSettings;
 import com.talreren.sourcehero.common.operate.PhaseList;
 import com.talreren.sourcehero.common.operate.ProjectSettings;
 import com.talreren.sourcehero.common.operate.ResultList;
-import com.talreren.sourcehero.common.ServerConfig;
+import com.talreren.sourcehero.common.operate.ServerConfig;
 import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.common.operate.ItemList;
 import com.talreren.sourcehero.common.operate.RoleList;
@@ -66,12 +65,11 @@ import com.talreren.sourcehero.common.operate.TagList;
 import com.talreren.sourcehero.common.IndexedFlagList;
 import com.talreren.sourcehero.common.LicenseInfoList;
 import com.talreren.sourcehero.common.operate.HistoryRecord;
-import com.talreren.sourcehero.common.operate.HistoryRecordList;
+import com.talreren.sourcehero.common.operate.KindList;
 import com.talreren.sourcehero.common.operate.ShortcutEntry;
 import com.talreren.sourcehero.common.operate.ValueList;
 import com.talreren.sourcehero.common.operate.ModuleList;
 import com.talreren.sourcehero.common.operate.ShortcutEntryList;
-import com.talreren.sourcehero.define.Global;
 import com.talreren.sourcehero.common.ConfigItemList;
 import com.talreren.sourcehero.common.operate.ToneList;
 import com.talreren.sourcehero.common.operate.CapabilityList;
@@ -95,7 +93,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     private static int batchSize = 100;
 
     private LabelOperations labelOperations;
-    private ItemRegistry labelIndex;
+    private ItemMap labelIndex;
     private String localCacheFileName = "saws.scc";
 
     private final static int
@@ -169,7 +167,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         lastStatus = 0;
         directoryCache = new com.talreren.directorycache.DirectoryCache();
         labelOperations = new LabelOperations();
-        labelIndex = new ItemRegistry(this);
+        labelIndex = new ItemMap(this, null);
     }
 
     /**
@@ -226,7 +224,7 @@ public abstract class AbstractSourceControl extends SocketClient {
      */
     private boolean isPathCached(String pathname, com.talreren.directorycache.DirectoryCache dirCache) {
         com.talreren.sourcehero.common.ValueHolder valueWrapper = new com.talreren.sourcehero.common.ValueHolder();
-        if (!com.talreren.sourcehero.util.NameValidator.validate(pathname, valueWrapper)) {
+        if (!com.talreren.sourcehero.util.CommUtil.isProjectFullNameValid(pathname, valueWrapper)) {
             assert false;
             return false;
         }
@@ -387,7 +385,7 @@ public abstract class AbstractSourceControl extends SocketClient {
      * names userName.
      */
     private void updateCacheEntry(FileEntry zr) {
-        com.talreren.directorycache.FileInfoCached info = directoryCache.getFileInfoByPath(zr.name);
+        com.talreren.directorycache.FileInfoCached info = directoryCache.getFileInfo(zr.name);
         boolean format = matchesSpec(zr.checkoutFolder, "", "", "", userName);
         com.talreren.sourcehero.common.ValueHolder ws = new com.talreren.sourcehero.common.ValueHolder();
 
@@ -397,7 +395,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         }
         info.m_strCheckoutDir = ws.getStringValue();
         info.m_strUser = zr.checkoutFolder;
-        info.m_enumFileStatus = zr.version;
+        info.m_lCurrentVersion = zr.version;
         info.m_timeRemote = zr.checkinTime;
         info.m_timeCheckin = zr.remoteTime;
         info.m_lCurrentVersion = zr.checkinDate;
@@ -405,7 +403,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         info.m_bMergeable = zr.checkedOut;
         info.m_lFileID = zr.remoteDate;
 
-        directoryCache.setFileInfoByPath(zr.name, info);
+        directoryCache.updateFileInfo(zr.name, info);
     }
 
     /**
@@ -620,7 +618,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         ce.m_bCloaked  = false;
         String newPath = new StringBuffer().append(dstParent).append(dstParent.endsWith("/") ?
                 "" : "/").append(dst).toString();
-        ce.m_aryWebProjectInfo = labelIndex.getItems(newPath);
+        ce.m_aryWebProjectInfo = labelIndex.getItem(newPath);
         if (ce.m_aryWebProjectInfo.size() != 0)
             ce.m_bWebProject = true;
         else
@@ -712,7 +710,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         }
         if (matched) {
             if (checkoutBy.length() != 0) {
-                matched = matched & (checkoutBy.compareToIgnoreCase(currentUser) == 0);
+                matched = matched & (checkoutBy.compareToIgnoreCase(userName) == 0);
             }
             if (matched && fileFolder.length() != 0) {
                 com.talreren.sourcehero.common.ValueHolder sHolderP = new com.talreren.sourcehero.common.ValueHolder();
@@ -1016,7 +1014,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 		assert ((errorDescription != null) && (strFileInTemp != null));
 
 		// Get temp folder path
-		String strTempFolder = super.getTempDirectory();
+		String strTempFolder = super.getSavePath();
 		// Check temp folder
 		if ( !isTempDirUsable(strTempFolder)) {
 			errorDescription.setStringValue("Temp dir is not available");
@@ -1418,7 +1416,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 		this.splitFilePath(strLocalFolder, itemName, folderPath);
 
 		ValueHolder errorMsg = new ValueHolder();
-		boolean isValidPath = NameValidator.validatePath(folderPath.getStringValue(), errorMsg);
+		boolean isValidPath = CommUtil.isProjectNameValid(folderPath.getStringValue(), errorMsg);
 		
 		if ( !isValidPath ) {
 			showMessage(errorMsg.getStringValue(), false);
@@ -1787,8 +1785,8 @@ public abstract class AbstractSourceControl extends SocketClient {
 			launchDiffTool(diffFile.getStringValue(),
 				itemName, comment, itemName, false);
 		} else {
-			remoteNewer.setIntValue(verifyFileState(itemName, 
-				diffStyle2, file.checksum,file.fileSize,
+			remoteNewer.setBooleanValue(verifyFileState(itemName, 
+				diffStyle2, file.checksum,file.localModified,
 				file.modifiedTime , diffOption, true));
 		}
 		deleteFile(diffFile.getStringValue());
@@ -1822,7 +1820,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 			return rc;
 		}
 		TaskInfoList fileList = new TaskInfoList();
-		rc = fetchProjectTree(version,versionId,diffByTextFile,diffDir.getStringValue(),
+		rc = fetchProjectAtTime(version,versionId,diffByTextFile,diffDir.getStringValue(),
 			localVersionId,showGuiOnError,true,1 ,diffStyle,
 			2,diffOption, percentHolder,versionInfo,fileList);	
 		if( rc != 0)
@@ -1980,7 +1978,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 			return rc;
 		}
 		TaskInfoList fileList = new TaskInfoList();
-		rc = fetchProjectTree(version1,versionId1,diffByTextFile,diffDir1.getStringValue(),
+		rc = fetchProjectAtTime(version1,versionId1,diffByTextFile,diffDir1.getStringValue(),
 			localVersionId1,showGuiOnError,true,1 ,diffStyle,
 			2,diffOption, percentHolder,versionInfo, fileList);	
 			
@@ -1998,7 +1996,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
 		// The list is cleared so the second fetch's results do not mix with the first's.
 		fileList.clear();
-		rc = fetchProjectTree(version2,versionId2,diffByTextFile,diffDir2.getStringValue(),
+		rc = fetchProjectAtTime(version2,versionId2,diffByTextFile,diffDir2.getStringValue(),
 			localVersionId2,showGuiOnError,true,1 ,diffStyle,
 			2,diffOption, percentHolder,versionInfo, fileList);	
 		if( rc != 0) {
@@ -2166,15 +2164,15 @@ public abstract class AbstractSourceControl extends SocketClient {
 			cache.addProject(fileName.getStringValue(), itemPath.getStringValue());
 		}
 		info.m_strProjectName = object.title;
-		info.id = object.id;
-		info.m_lProjectID = object.size;
-		info.startTime = object.startTime;
-		 info.labels = labelIndex.getItems(itemName);
-		// hasLabels mirrors whether labelIndex holds any labels for this exact path.
-		if( info.labels .size() !=0)
-			info.hasLabels = true;
+		info.m_lProjectID = object.id;
+		info.m_lCurrentVersion = object.size;
+		info.m_lHistoryID = object.startTime;
+		 info.m_aryWebProjectInfo = labelIndex.getItem(itemName);
+		// m_bWebProject mirrors whether labelIndex holds any deploy settings for this exact path.
+		if( info.m_aryWebProjectInfo .size() !=0)
+			info.m_bWebProject = true;
 		else
-			info.hasLabels = false;
+			info.m_bWebProject = false;
 		cache.updateProjectInfo(itemName, info);
 		return true;
 	}
@@ -2199,15 +2197,15 @@ public abstract class AbstractSourceControl extends SocketClient {
 		ValueHolder itemPath = new ValueHolder();
 		for (int i = 0; i < objectList.size(); i++) {
 			SessionRecord object = (SessionRecord) objectList.get(i);
-			CacheEntryVersion version = new CacheEntryVersion();
+			FileInfoCached version = new FileInfoCached();
 			cache.addFile(itemName, object.title);
-			version.name = object.title;
-			version.count = object.count;
-			version.url = object.url;
+			version.m_strFileName = object.title;
+			version.m_enumFileStatus = object.count;
+			version.m_strUser = object.url;
 
 			// An empty url leaves displayName empty and skips the host lookup.
-			if (version.url.compareTo("") == 0)
-				version.displayName = "";
+			if (version.m_strUser.compareTo("") == 0)
+				version.m_strCheckoutDir = "";
 			else {
 				splitFilePath(object.user, fileName, itemPath);
 
@@ -2215,25 +2213,25 @@ public abstract class AbstractSourceControl extends SocketClient {
 				// name. Any other host is prefixed, e.g. "[build01]a.txt".
 				if ((object.host.length() == 0)
 					|| (object.host.compareToIgnoreCase(currentHost) == 0))
-					version.displayName = fileName.getStringValue();
+					version.m_strCheckoutDir = fileName.getStringValue();
 				else
-					version.displayName = "[" + object.host + "]"
+					version.m_strCheckoutDir = "[" + object.host + "]"
 						+ fileName.getStringValue();
 			}
 
-			version.endDate = object.endDate;
-			version.startDate = object.startDate;
+			version.m_timeCheckin = object.endDate;
+			version.m_timeRemote = object.startDate;
 
-			version.id = object.id;
-			version.size = object.size;
-			version.sequence = object.sequence;
+			version.m_lFileID = object.id;
+			version.m_lFileSize = object.size;
+			version.m_lCurrentVersion = object.sequence;
 
-			version.active = object.active;
-			version.startTime = object.startTime;
+			version.m_bMergeable = object.active;
+			version.m_lHistoryID = object.startTime;
 			// copy the initialization vector
-			copyBytes(version.initVector ,object.initVector ,16);
+			copyBytes(version.m_strMD5 ,object.initVector ,16);
 		
-			cache.setFileVersion(itemName, object.title, version);
+			cache.updateFileInfo(itemName, object.title, version);
 		}
 		return true;
 	}
@@ -2503,7 +2501,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                     headReq.order = 2;
                     fileReqList.add(headReq);
 
-                    int result = super.downloadFiles(fileReqList, 0,
+                    int result = super.getFiles(fileReqList, 0,
                                                      cancel, message);
                     if (result == 0 && cancel.getBooleanValue() == false) {
                       // The working copy is made writable before runThreeWayMerge writes the
@@ -2625,7 +2623,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             setProgressRange(posFrom, posTo);
             posFrom = posTo;
 
-            int result = super.downloadFiles(batchList, localTimeStampMode,
+            int result = super.getFiles(batchList, localTimeStampMode,
                                              cancel, message);
             // A failed or cancelled batch returns at once, and results of earlier batches are then
             // not copied into fileList.
@@ -2651,7 +2649,7 @@ public abstract class AbstractSourceControl extends SocketClient {
           int posTo = startPos + flexInterval - 10;
           setProgressRange(posFrom, posTo);
 
-          int result = super.downloadFiles(batchList, localTimeStampMode,
+          int result = super.getFiles(batchList, localTimeStampMode,
                                            cancel, message);
           if (result != 0 || cancel.getBooleanValue() == true) {
             showMessage(message.getStringValue(), false);
@@ -2665,7 +2663,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         }
       }
       else {
-        int result = super.downloadFiles(list, localTimeStampMode,
+        int result = super.getFiles(list, localTimeStampMode,
                                          cancel, message);
         if (result != 0 || cancel.getBooleanValue() == true) {
           showMessage(message.getStringValue(), false);
@@ -2942,7 +2940,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             posFrom2 = posTo2;
 
             int result = super.
-                         requestCheckOut(batchList, localDir, localTimeStampMode,
+                         checkOut(batchList, localDir, localTimeStampMode,
                            foldersToReadOnlyDummy, cancel, message);
             if (result != 0 || cancel.getBooleanValue() == true) {
               showMessage(message.getStringValue(), false);
@@ -2971,7 +2969,7 @@ public abstract class AbstractSourceControl extends SocketClient {
           setProgressRange(posFrom2, posTo);
 
           int result = super.
-                       requestCheckOut(batchList, localDir, localTimeStampMode,
+                       checkOut(batchList, localDir, localTimeStampMode,
                          foldersToReadOnlyDummy, cancel, message);
           if (result != 0 || cancel.getBooleanValue() == true) {
             showMessage(message.getStringValue(), false);
@@ -2990,7 +2988,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       }
       else {
         int result = super.
-                     requestCheckOut(request, localDir, localTimeStampMode,
+                     checkOut(request, localDir, localTimeStampMode,
                        foldersToReadOnly, cancel, message);
         if (result != 0 || cancel.getBooleanValue() == true) {
           showMessage(message.getStringValue(), false);
@@ -3070,7 +3068,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     showMessage("Connecting to server...", true);
 
     int result = super
-        .openConnection(serverName, serverPort, loginMessage,
+        .submitFullRecord(serverName, serverPort, loginMessage,
                           changePasswordMessage, slideGoupsMessage,
                           serverVersionMessage, newPasswordNeeded,
                           serverDown, AppPath, errorMessage, override,
@@ -3092,7 +3090,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                     String password, // password
                     byte remoteOptions[], // Buffer
                     ValueHolder powerUser,
-                    ValueHolder admin, LoginSettings loginSettings,
+                    ValueHolder admin, ConfigItemList loginSettings,
                     ValueHolder users, ValueHolder result) {
     // The server is pinged and the connection dropped before logging in. Both file lists are
     // cleared even if the login then fails, and userName is kept only on success.
@@ -3288,7 +3286,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Getting project general info...", true);
 
-    int errCode = super.queryProjectInfo(projectPath, reservedA, reservedFlag, nameHolder,
+    int errCode = super.queryFileDetails(projectPath, reservedA, reservedFlag, nameHolder,
                                          ownerHolder, versionHolder, fileCountHolder,
                                          projectCountHolder, sizeHolder, modifiedTime,
                                          commentHolder, roles, labelHolder, progressUpdate);
@@ -3306,7 +3304,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Setting file type...", true);
 
-    int errCode = super.sendSetFileType(itemPath, reservedA, reservedFlag, isBinary, reservedB,
+    int errCode = super.sendFlagUpdate(itemPath, reservedA, reservedFlag, isBinary, reservedB,
                                         progressUpdate);
     showMessage(progressUpdate.getStringValue(), errCode == 0);
     return errCode;
@@ -3326,11 +3324,11 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     ValueHolder directRights = new ValueHolder();
     ValueHolder inheritedRights = new ValueHolder();
-    int errCode = super.queryAccessRights(itemPath, reservedA, reservedFlag, directRights,
+    int errCode = super.fetchCounters(itemPath, reservedA, reservedFlag, directRights,
                                           inheritedRights, reservedB, progressUpdate);
     // The result is the union of direct and inherited rights bits. It is written even when the
     // query fails.
-    rights.setInt(directRights.getIntValue() | inheritedRights.getIntValue());
+    rights.setIntValue(directRights.getIntValue() | inheritedRights.getIntValue());
     showMessage(progressUpdate.getStringValue(), errCode == 0);
     return errCode;
   }
@@ -3356,7 +3354,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     ValueHolder newProjectId = new ValueHolder();
     ValueHolder nameTaken = new ValueHolder();
-    int errCode = super.sendCreateProject(parentPath, reservedA, reservedFlag, projectName, comment,
+    int errCode = super.getDeviceInfo(parentPath, reservedA, reservedFlag, projectName, comment,
                                           newProjectId, nameTaken, reservedB, progressUpdate);
     // A name clash reported by the server takes precedence. The message is shown, but errCode is
     // still returned unchanged.
@@ -3374,7 +3372,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       // "$/A/Lib".
       String projectPath = parentPath + (parentPath.endsWith("/") ? "" : "/") + projectName;
       ProjectInfoCached entry = directoryCache.getProjectInfo(projectPath);
-      entry.itemId = newProjectId.getLongValue();
+      entry.m_lProjectID = newProjectId.getLongValue();
       directoryCache.updateProjectInfo(projectPath, entry);
       directoryCache.saveCache(progressUpdate);
       showMessage(progressUpdate.getStringValue(), true);
@@ -3543,7 +3541,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         continue;
       }
 
-      if (!NameValidator.isValidName(fileOnly2.getStringValue(), progressUpdate)) {
+      if (!CommUtil.isFileNameValid(fileOnly2.getStringValue(), progressUpdate)) {
         fileRecord.status = 30025;
         fileRecord.message = progressUpdate.getStringValue();
         showMessage("Adding " + fileRecord.localPath + " ... : " + fileRecord.message, false);
@@ -3726,7 +3724,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       fileName = fileNameHolder.getStringValue();
       entry.name = fileName;
       // The checked-out flag is derived per file from timestampA.
-      entry.checkedOut = getExtraFlag(localPath, timestampA);
+      entry.checkedOut = matchesFilter(localPath, timestampA);
 
       remoteItems.add(entry);
     }
@@ -3928,7 +3926,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       showMessage(errorCode.getStringValue(), false);
       return result;
     } else if (writable.getBooleanValue() && ! deleted.getBooleanValue()) {
-      result = loadProjectRecords(records, sourcePath, readOnly, false, directoryCache, errorCode);
+      result = getProject(records, sourcePath, readOnly, false, directoryCache, errorCode);
       if (result != 0) {
         showMessage(errorCode.getStringValue(), false);
         return result;
@@ -3997,7 +3995,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     // from the cache only when the path is known there; otherwise it is left as the new entry has
     // it.
     if (directoryCache.isFileExist(fileName))
-      entry.checkoutFolder = directoryCache.getFileInfo(fileName).sourcePath;
+      entry.checkoutFolder = directoryCache.getFileInfo(fileName).m_strCheckoutDir;
     entries.add(entry);
     int result = runOperation(entries, isLatest, true, true, noDnsResolve,
         settingsId, runFlags, bandwidth, checkpointInterval, payload, errorCode);
@@ -4038,7 +4036,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     } else {
       DirectoryCache cache = new DirectoryCache();
       isPathCached(sourcePath, cache);
-      result = loadProjectRecords(records, sourcePath, readOnly, false, cache, errorCode);
+      result = getProject(records, sourcePath, readOnly, false, cache, errorCode);
       if (result != 0) {
         showMessage(errorCode.getStringValue(), false);
         return result;
@@ -4171,7 +4169,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       DirectoryCache cache = new DirectoryCache();
       isPathCached(targetPath, cache);
       // Only a non-latest fetch loads the records read-only.
-      result = loadProjectRecords(records, targetPath, !isLatest, false, cache, errorCode);
+      result = getProject(records, targetPath, !isLatest, false, cache, errorCode);
       if (result != 0) {
         showMessage(errorCode.getStringValue(), false);
         return result;
@@ -4229,7 +4227,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       entries.add(entry);
     }
 
-    int result = checkOutEntries(entries, isLatest, true, lockFile, localPath, noDnsResolve,
+    int result = checkOutFiles(entries, isLatest, true, lockFile, localPath, noDnsResolve,
         settingsId, runFlags, bandwidth, checkpointInterval, payload, errorCode);
 
     // One result per input entry, in input order, filled whether or not the checkout succeeded.
@@ -4289,7 +4287,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       return result;
     } else if (writable.getBooleanValue() && ! deleted.getBooleanValue()) {
       isPathCached(sourcePath, directoryCache);
-      result = loadProjectRecords(records, sourcePath, readOnly, false, directoryCache, errorCode);
+      result = getProject(records, sourcePath, readOnly, false, directoryCache, errorCode);
       if (result != 0) {
         showMessage(errorCode.getStringValue(), false);
         return result;
@@ -4297,7 +4295,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         FileEntryList entries = new FileEntryList(this, null);
         collectFiles(sourcePath, destPath, recursive, resolveLink, false, true,
             directoryCache, entries);
-        result = checkOutEntries(entries, isLatest, false, makeWritable,
+        result = checkOutFiles(entries, isLatest, false, makeWritable,
             comment, noDnsResolve, settingsId, runFlags, bandwidth, checkpointInterval,
             payload, errorCode);
         for (int i = 0; i < entries.size(); i++) {
@@ -4440,7 +4438,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       // i-th file, and checkedInIndex maps i to its position in fileEntries. undoRequests,
       // undoFiles and undoIndex follow the same rule. Breaking the lockstep makes the result loops
       // copy server results onto the wrong files.
-      SessionRecordList requests = new SessionRecordList();
+      SettingsRecord2List requests = new SettingsRecord2List();
       FileEntryList checkedInFiles = new FileEntryList(this, null);
       IntegerMap checkedInIndex = new IntegerMap(this, null);
       int checkedInCount = 0;
@@ -4533,7 +4531,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                   origConfig.operation = 2;
                   origConfig.version = currentVersion.localVersion;
                   versionRequests.add(origConfig);
-                  int errorCode = super.checkInItems(versionRequests, 0, cancelHolder, statusHolder);
+                  int errorCode = super.getFiles(versionRequests, 0, cancelHolder, statusHolder);
                   if (errorCode != 0 || cancelHolder.getBooleanValue()) {
                      currentVersion.errorCode = errorCode;
                      currentVersion.message = statusHolder.getStringValue();
@@ -4634,7 +4632,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       if (undoRequests.size() > 0) {
          ValueHolder undoResult = new ValueHolder();
          StringList successfulReferences = new StringList();
-         int errorCode = super.undoCheckOutItems(undoRequests, undoResult, successfulReferences, cancelHolder, statusHolder);
+         int errorCode = super.dispatchFiles(undoRequests, undoResult, successfulReferences, cancelHolder, statusHolder);
          if (errorCode != 0 || cancelHolder.getBooleanValue()) {
             this.showMessage(statusHolder.getStringValue(), false);
             return errorCode;
@@ -4685,7 +4683,7 @@ public abstract class AbstractSourceControl extends SocketClient {
          // Taken once, before the call, and used as the check-in time and timestamp for every file
          // in the batch, so all of them get the same value.
          Calendar nowDate = Calendar.getInstance();
-         int errorCode = super.checkInRecords(requests, fileAttribute, comment, keepCheckedOut, checkInDate, processed, nowDate, cancelHolder, statusHolder);
+         int errorCode = super.uploadFiles(requests, fileAttribute, comment, keepCheckedOut, checkInDate, processed, nowDate, cancelHolder, statusHolder);
          if (errorCode != 0 || cancelHolder.getBooleanValue()) {
             this.showMessage(statusHolder.getStringValue(), false);
             return errorCode;
@@ -4781,7 +4779,7 @@ public abstract class AbstractSourceControl extends SocketClient {
          throw new AssertionError();
       }
 
-      SettingsRecord2List vssRecords = new SettingsRecord2List();
+      SessionRecordList vssRecords = new SessionRecordList();
       ValueHolder projectFound = new ValueHolder();
       ValueHolder projectDeleted = new ValueHolder();
       // recursive and topLevelOnly are always opposite.
@@ -4974,7 +4972,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       IntegerMap refetchIndexMap = new IntegerMap(this, null);
       int refetchCount = 0;
       if (rhistory.size() > 0) {
-         int errorCode = super.undoCheckOutItems(rhistory, new ValueHolder(), itemList, cancelHolder, statusHolder);
+         int errorCode = super.dispatchFiles(rhistory, new ValueHolder(), itemList, cancelHolder, statusHolder);
          if (errorCode != 0 || cancelHolder.getBooleanValue()) {
             this.showMessage(statusHolder.getStringValue(), false);
             return errorCode;
@@ -5148,7 +5146,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                 if(!ASSERTIONS_ENABLED2 && time == 0L)
                     throw new AssertionError();
             }
-            int result = qrsQueryFileList(srcPath, time, pinnedOnly, excludeSubs, true, history, exists, isDeleted, cancelled, errorMessage);
+            int result = queryFileList(srcPath, time, pinnedOnly, excludeSubs, true, history, exists, isDeleted, cancelled, errorMessage);
             if(result != 0) {
                 showMessage(errorMessage.getStringValue(), false);
                 return result;
@@ -5165,7 +5163,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                 int undoResult = undoCheckOutFileList(fileList, byId, false, exclusive1, exclusive2, exclusive3, exclusive4, restore1, maxSecs, cancelled, errorMessage);
                 // Per-file results are copied into errorList whatever undoResult is, so partial
                 // failures are still reported.
-                fileListToResultList(fileList, errorList);
+                toResultList(fileList, errorList);
                 return undoResult;
             }
             showMessage("Project not found", false);
@@ -5199,7 +5197,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         ValueHolder version = new ValueHolder();
         ValueHolder cancelled = new ValueHolder();
         ValueHolder errorMessage = new ValueHolder();
-        qrsQueryFileDetails(path, time, time != 0L, isProject, exists, isDeleted, createdDate, modifiedDate, fileSize,
+        super.queryFileDetails(path, time, time != 0L, isProject, exists, isDeleted, createdDate, modifiedDate, fileSize,
                             date, version, destItemList, cancelled, errorMessage);
     }
 
@@ -5580,7 +5578,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         ValueHolder fileSize = new ValueHolder();
         ValueHolder version = new ValueHolder();
         showMessage((new StringBuffer("Pinning ")).append(srcPath).append("...").toString(), true);
-        int result = qrsQueryInfo(srcPath, time, byId, size, file, createdAt,
+        int result = queryInfo(srcPath, time, byId, size, file, createdAt,
                                   modifiedTime, fileSize, version, cancelled, errorMessage);
         // errorMessage is shown on success as well. The second argument marks it as a success
         // message when the result is 0.
@@ -5626,7 +5624,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         ValueHolder destPath = new ValueHolder();
         StringList hashList = new StringList();
         showMessage((new StringBuffer("Unpinning ")).append(path).append("...").toString(), true);
-        int result = qrsQueryDetails(path, time, byId, offset, file, qcc, date, size, flags, destPath, hashList, cancelled, errorMessage);
+        int result = queryDetails(path, time, byId, offset, file, qcc, date, size, flags, destPath, hashList, cancelled, errorMessage);
         showMessage(errorMessage.getStringValue(), result == 0);
         if(result == 0 && !cancelled.getBooleanValue()) {
             if(directoryCache.isFileExist(path)) {
@@ -5667,7 +5665,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         ValueHolder flags = new ValueHolder();
         ValueHolder offset = new ValueHolder();
         showMessage((new StringBuffer("Pinning ")).append(srcPath).append("...").toString(), true);
-        int result = qrsGetTimeRange(time, revision, destPath, createdTime, modifiedTime, size, flags, offset, cancelled, errorMessage);
+        int result = getTimeRange(time, revision, destPath, createdTime, modifiedTime, size, flags, offset, cancelled, errorMessage);
         showMessage(errorMessage.getStringValue(), result == 0);
         if(result == 0 && !cancelled.getBooleanValue()) {
             if(directoryCache.isFileExist(srcPath)) {
@@ -5984,7 +5982,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         } else {
             StringList settings = new StringList();
             ValueHolder note = new ValueHolder();
-            int record = super.getSettingList(path, version, name, title, note, settings, range, depth);
+            int record = super.fetchFileNames(path, version, name, title, note, settings, range, depth);
 
             showMessage(depth.getStringValue(), record == 0);
 
@@ -6060,7 +6058,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             } else {
                 StringList result = new StringList();
                 ValueHolder status = new ValueHolder();
-                int size = super.getSettingList(name, version, note, range, status, result, value, text);
+                int size = super.fetchFileNames(name, version, note, range, status, result, value, text);
 
                 showMessage(text.getStringValue(), size == 0);
 
@@ -6072,7 +6070,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                     // The label items are looked up under the new path, while the cache entry is
                     // still stored under the old one. The directory flag simply records whether
                     // any items were found.
-                    node.m_aryWebProjectInfo = labelIndex.getItems(message);
+                    node.m_aryWebProjectInfo = labelIndex.getItem(message);
 
                     if (node.m_aryWebProjectInfo.size() != 0) {
                         node.m_bWebProject = true;
@@ -6251,7 +6249,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                     // refreshed. Missing projects are not created.
                     if (directoryCache.isProjectExist(name)) {
                         ProjectInfoCached node = directoryCache.getProjectInfo(name);
-                        node.m_aryWebProjectInfo = labelIndex.getItems(name);
+                        node.m_aryWebProjectInfo = labelIndex.getItem(name);
 
                         if (node.m_aryWebProjectInfo.size() != 0) {
                             node.m_bWebProject = true;
@@ -6361,8 +6359,8 @@ public abstract class AbstractSourceControl extends SocketClient {
         showMessage("Sharing files...", true);
 
         // the hosted edition (0) limits how many files may be shared at once
-        if (ProductInfo.edition == 0 && LoginSettings.maxShareCount != 0
-                && text.size() > LoginSettings.maxShareCount) {
+        if (ProductInfo.edition == 0 && labelOperations.maxShareCount != 0
+                && text.size() > labelOperations.maxShareCount) {
             message.setStringValue("The total number of files to share exceeds the maximum allowed number.");
             showMessage(message.getStringValue(), false);
             return 30039;
@@ -6380,9 +6378,9 @@ public abstract class AbstractSourceControl extends SocketClient {
         for (int i = 0; i < text.size(); i++) {
             ConfigRecord note = new ConfigRecord();
 
-            note.host = (String) text.get(i);
-            note.port = (Long) time.get(i);
-            note.secure = result;
+            note.name = (String) text.get(i);
+            note.size = (Long) time.get(i);
+            note.enabled = result;
             notes.add(note);
         }
 
@@ -6405,19 +6403,19 @@ public abstract class AbstractSourceControl extends SocketClient {
         for (int i = 0; i < notes.size(); i++) {
             ConfigRecord status = (ConfigRecord) notes.get(i);
 
-            showMessage("Sharing " + status.host + "... : " + status.label, status.maxSize == 0);
+            showMessage("Sharing " + status.name + "... : " + status.message, status.status == 0);
 
-            // A maxSize of 0 marks a successfully shared file. The source path is expected to be
+            // A status of 0 marks a successfully shared file. The source path is expected to be
             // in the cache already.
-            if (status.maxSize == 0) {
-                FileInfoCached info = directoryCache.getFileInfoByPath(status.host);
+            if (status.status == 0) {
+                FileInfoCached info = directoryCache.getFileInfo(status.name);
 
                 info.m_enumFileStatus = status.retries;
                 info.m_timeRemote = status.lastUsed;
                 // The entry under the source path is stored before the size is set and before the
                 // status is zeroed. Only the copy added to the target project below is built with
                 // those values.
-                directoryCache.setFileInfoByPath(status.host, info);
+                directoryCache.updateFileInfo(status.name, info);
                 info.m_lFileID = status.timeout;
 
                 if (name) {
@@ -6607,7 +6605,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     // taskInfoList, follows this sorted order, not the caller's order.
     sortPairs(fileNames, fileSizes);
     
-    HistoryRecordList fileStateList = new HistoryRecordList();
+    KindList fileStateList = new KindList();
 
     for (int i = 0; i < fileNames.size(); ++i) {
       HistoryRecord fileState = new HistoryRecord();
@@ -6691,7 +6689,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     showMessage(errorHolder.getStringValue(), ret == 0);
 
     if (ret == 0) {
-      // The returned serial value is stored in size and clientId in sizeInCache, exactly as the
+      // The returned serial value is stored in size and clientId in m_lHistoryID, exactly as the
       // cache fields are assigned below.
       long fileId = serialValue.getLongValue();
       assert fileId != 0;
@@ -6710,10 +6708,10 @@ public abstract class AbstractSourceControl extends SocketClient {
       FileInfoCached fileInfo = directoryCache.getFileInfo(patch, fileName);
 
       fileInfo.m_lFileID = fileId;
-      fileInfo.sizeInCache = clientId;
+      fileInfo.m_lHistoryID = clientId;
       fileInfo.m_timeRemote = createdTime;
       fileInfo.m_timeCheckin = modifiedTime;
-      fileInfo.os = os;
+      fileInfo.m_lCurrentVersion = os;
       directoryCache.updateFileInfo(patch, fileInfo.m_strFileName, fileInfo);
 
       directoryCache.saveCache(errorHolder);
@@ -6883,7 +6881,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       fileStateList.add(fileState);
     }
 
-    int ret = queryFileStates(path, clientId, overwrite, fileStateList, note, resultHolder, errorHolder);
+    int ret = sendAndAddFiles(path, clientId, overwrite, fileStateList, note, resultHolder, errorHolder);
 
     if (ret != 0) {
       showMessage(errorHolder.getStringValue(), false);
@@ -6954,7 +6952,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     fileStateList.add(fileState);
 
-    int ret = queryFileStates(newPath, newSize, overwrite, fileStateList, note,
+    int ret = sendAndAddFiles(newPath, newSize, overwrite, fileStateList, note,
                                       resultHolder, errorHolder);
 
     if (ret != 0) {
@@ -7020,7 +7018,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     StringList entryNames = new StringList();
 
     // Rollback does not touch the directory cache; entryNames is filled and then dropped.
-    int ret = revertItem(path, version, masterBranch, timestamp, destPath, entryNames,
+    int ret = fetchNames(path, version, masterBranch, timestamp, destPath, entryNames,
                                  resultHolder, errorHolder);
     showMessage(errorHolder.getStringValue(), ret == 0);
 
@@ -7036,7 +7034,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Getting change set information...", true);
 
-    int ret = queryChangeSet(clientId, time, resultList, resultHolder, errorHolder);
+    int ret = super.queryRecords(clientId, time, resultList, resultHolder, errorHolder);
     showMessage(errorHolder.getStringValue(), ret == 0);
 
     return ret;
@@ -7120,7 +7118,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     ValueHolder intValue = new ValueHolder();
 
-    int ret = this.queryFileHistory(path, size, enabled, dataList, flag, recursive, key,
+    int ret = this.queryRecords(path, size, enabled, dataList, flag, recursive, key,
                                 propertyList, labelOperations.historyLimit, intValue, resultList, serialValue, error, startDate, endDate);
     showMessage(error.getStringValue(), ret == 0);
 
@@ -7138,13 +7136,13 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Getting " + path + " share links...", true);
 
-    int ret = this.fetchShareLinks(path, size, enabled, resultList, serialValue, error);
+    int ret = this.fetchItems(path, size, enabled, resultList, serialValue, error);
     showMessage(error.getStringValue(), ret == 0);
 
     return ret;
   }
 
-  public int getBranchLinks(String path, long size, boolean enabled, FileEntryList resultList, ValueHolder serialValue, ValueHolder error) {
+  public int getBranchLinks(String path, long size, boolean enabled, FileDetailList resultList, ValueHolder serialValue, ValueHolder error) {
     super.ping();
     super.disconnect();
 
@@ -7154,7 +7152,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Getting " + path + " branches links...", true);
 
-    int ret = this.fetchBranchLinks(path, size, enabled, resultList, serialValue, error);
+    int ret = this.fetchItems(path, size, enabled, resultList, serialValue, error);
     showMessage(error.getStringValue(), ret == 0);
 
     return ret;
@@ -7167,7 +7165,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     // Unlike the other entry points, this shows no status message; the result and errorHolder go
     // straight back to the caller.
-    return mergeBranches(journalPath, journalNumber, localPath, remotePath, remoteFileSize, filter, remoteModifyTime, fileNumber, untracked, hidden, branchType, depth, serialValue, error);
+    return mergeFile(journalPath, journalNumber, localPath, remotePath, remoteFileSize, filter, remoteModifyTime, fileNumber, untracked, hidden, branchType, depth, serialValue, error);
   }
 
     private static final String VSS_VERSION_FILE = "vssver.scc";
@@ -7346,7 +7344,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     */
     public String getDescription()
     {
-        return super.getDescription();
+        return super.getSavePath();
     }
 
 
@@ -7358,7 +7356,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     */
     public void reportStatus(String statusMessage)
     {
-        super.reportStatus(statusMessage);
+        super.setSavePath(statusMessage);
     }
 
 
@@ -7736,7 +7734,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         TaskInfoList entries = new TaskInfoList();
         entries.clear();
 
-        result = fetchProjectTree(itemPath, sessionId1, recursive1, localHolder1.getStringValue(), parentId1, recursive2, true, 1, direction1, 2, direction2, validationHolder, metadataHolder, entries);
+        result = fetchProjectAtTime(itemPath, sessionId1, recursive1, localHolder1.getStringValue(), parentId1, recursive2, true, 1, direction1, 2, direction2, validationHolder, metadataHolder, entries);
         if (result != 0)
         {
             showMessage(metadataHolder.getStringValue(), false);
@@ -7978,7 +7976,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             return result;
 
         // copy the id and the status out of the queried entry
-        idHolder.setStringValue(newEntry.size);
+        idHolder.setLongValue(newEntry.size);
         tipHolder.setStringValue(newEntry.status);
         return newEntry.progress;
     }
@@ -8197,7 +8195,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                 lock = false;
             }
         }
-        super.setReadWriteMode(true, lock);
+        super.setFlags(true, lock);
     }
 
     /* -------------------------------------------------------------------------
@@ -8219,7 +8217,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                 accessType = 0;
             }
         }
-        super.setDefaultAccess(accessType);
+        super.setLevel(accessType);
     }
 
     /**
@@ -8267,9 +8265,16 @@ public abstract class AbstractSourceControl extends SocketClient {
         {
         }
 
+        String errorMessage;
+        int itemState;
+        long localVersionId;
+        long versionId;
+        Calendar modifiedTime;
+        long remoteSize;
+
         boolean pendingOperate;
         String checkoutFolder;
-        int version;
+        long version;
         Calendar checkinTime;
         Calendar remoteTime;
         long checkinDate;
@@ -8286,7 +8291,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         String repositoryFile;
         String itemSpec;
         boolean isTextFile;
-        boolean checksum;
+        byte[] checksum = new byte[16];
         String user;
         String message;
         int checkoutState;
@@ -8299,7 +8304,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         Calendar localModified;
         long fileSize;
         byte[] digest = new byte[16];
-        int itemId;
+        long itemId;
         byte[] fileHash = new byte[16];
         String checkOutHost;
         String checkOutPath;
@@ -8329,6 +8334,29 @@ public abstract class AbstractSourceControl extends SocketClient {
         {
             Integer value = (Integer) super.get(key);
             return value == null ? -1 : value.intValue();
+        }
+    }
+
+    /* -------------------------------------------------------------------------
+    ** One name with its value.
+    ** -------------------------------------------------------------------------
+    */
+    class ItemInfo
+    {
+        String name;
+        long size;
+    }
+
+    /* -------------------------------------------------------------------------
+    ** Name and value pairs; as its own comparator it sorts them by name,
+    ** ignoring case.
+    ** -------------------------------------------------------------------------
+    */
+    class ItemInfoList extends ArrayList implements Comparator
+    {
+        public int compare(Object first, Object second)
+        {
+            return ((ItemInfo) first).name.compareToIgnoreCase(((ItemInfo) second).name);
         }
     }
 
