@@ -374,7 +374,8 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	loaded = false;
 	if (initialLoad) {
 	    if (!editMode) {
-		profileNames = profileStore.getAllProfilesName();
+		profileNames = new StringList();
+		profileNames.addAll(profileStore.getAllProfilesName());
 		profileStore.getLastSuccessProfile(profile);
 		for (int i = 0; i < profileNames.size(); i++)
 		    profileCombo.add((String) profileNames.get(i));
@@ -541,7 +542,7 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	Explorer.getInstance().setUserPassword(profile.m_strUserName);
 	Explorer.getInstance().setServerHost(String.valueOf(orgId));
 	Explorer.getInstance().setServerPort("");
-	Explorer.getInstance().setStartDate(serverInfo.getIntValue());
+	Explorer.getInstance().setEncryptMode(serverInfo.getIntValue());
 	Explorer.getInstance().setColumnState(profile);
 	Explorer.getInstance().setSortState(sessionData);
 	Explorer.getInstance().setSortOrder(orgId);
@@ -579,7 +580,7 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	if (selectedProfile.compareToIgnoreCase(profile.m_strProfileName) != 0)
 	    profile.m_strProfileName = selectedProfile;
 	profileStore.editProfile(profile, status);
-	profileStore.setDefaultProfile(profile.m_strProfileName);
+	profileStore.setNextLoginProfile(profile.m_strProfileName);
 	profileStore.saveProfiles(status);
     }
 
@@ -670,7 +671,7 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	sessionData.clear();
 	// A non-zero result means failure, and status then holds the text shown to the user.
 	if (Explorer.getInstance().getSessionState()
-		.login(this.getShell(), orgId, profile.m_bConnectToCacheServer,
+		.runTask(this.getShell(), orgId, profile.m_bConnectToCacheServer,
 			profile.m_bUseSSL, profile.m_strCacheServerAddress, cachePort,
 			profile.m_enumProxyType, profile.m_strProxyServer, proxyPort,
 			nameAndPasswordRequired, profile.m_strProxyUserName,
@@ -688,7 +689,7 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
     }
 
     public boolean loadRepositories() {
-	if (Explorer.getInstance().getSessionState().connect(
+	if (Explorer.getInstance().getSessionState().runTask(
 		Explorer.getInstance().getShell(), profile.m_strUserName, profile.m_strPassword,
 		profile.m_strDefaultRepository, remoteRepos, remoteUsers, remoteGroups, remoteProjects, lastError, status) != 0) {
 	    ExplorerUtils.showMessage(this.getShell(), status.getStringValue(), 1);
@@ -785,7 +786,8 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 		// Read before the list is rebuilt, because removeAll discards the combo's entries.
 		final String currentProfileName = profileCombo.getText().trim();
 		profileCombo.removeAll();
-		profileNames = profileStore.getAllProfilesName();
+		profileNames = new StringList();
+		profileNames.addAll(profileStore.getAllProfilesName());
 		for (int j = 0; j < profileNames.size(); ++j)
 		    profileCombo.add((String) profileNames.get(j));
 		final String selectingProfile = profile.m_strProfileName;

@@ -58,14 +58,14 @@ public class UndoCheckOutAction extends org.eclipse.jface.action.Action {
 		if(selections.size() != 1){
 			
 			isProject = true;
-			path = ((ChangeItem)selections.get(0)).entry.projectPath;
+			path = ((ChangeItem)selections.get(0)).entry.path;
 			
 			for(i = 0; i < selections.size(); i++){
 			
 				ChangeItem item = (ChangeItem)selections.get(i);
 				
 				nameArray.add(item.entry.name);
-				pathArray.add(item.entry.localFolder);
+				pathArray.add(item.entry.linkTarget);
 			}
 
 
@@ -76,17 +76,17 @@ public class UndoCheckOutAction extends org.eclipse.jface.action.Action {
 			
 			// A single project item still goes through the batch call. A plain file is overwritten
 			// by its local path instead.
-			if(item.entry.isProjectItem){
+			if(!item.entry.directory){
 			
 				isProject = true;
-				path = item.entry.projectPath;
+				path = item.entry.path;
 				nameArray.add(item.entry.name);
-				pathArray.add(item.entry.localFolder);
+				pathArray.add(item.entry.linkTarget);
 				
 			} else{
 			
 				isProject = false;
-				path = item.entry.localPath;
+				path = item.entry.linkTarget;
 			}
 		}
 

@@ -66,11 +66,9 @@ public class ChangeVersionAction extends Action {
 			// leaves the cache untouched.
 			if(canChangeVersion(file)){
 				file.m_strFileName = (String)items.get(0);
-				file.comment = options.contact;
 				file.m_strUser = options.product;
 				file.m_timeCheckin = options.issueDate;
 				file.m_lCurrentVersion = options.usageCount;
-				file.label = options.edition;
 				file.m_lFileSize = options.duration;
 				cache.updateFileInfo(filePath, file);
 				dialog.reload();
@@ -81,8 +79,8 @@ public class ChangeVersionAction extends Action {
 	private boolean canChangeVersion(FileInfoCached file){
 		ValueHolder errorHolder = new ValueHolder();
 		ValueHolder warningHolder = new ValueHolder();
-		if(Explorer.getInstance().getSessionState().changeVersion(dialog.getShell(),
-			project.id, file.m_lFileID, options.usageCount, errorHolder, warningHolder) != 0 || errorHolder.getBooleanValue())
+		if(Explorer.getInstance().getSessionState().runTask(dialog.getShell(),
+			project.startTime, file.m_lFileID, options.usageCount, errorHolder, warningHolder) != 0 || errorHolder.getBooleanValue())
 			return false;
 		else
 			return true;

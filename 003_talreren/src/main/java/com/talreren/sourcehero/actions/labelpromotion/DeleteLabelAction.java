@@ -50,8 +50,8 @@ public class DeleteLabelAction extends Action {
 				LogEntry2 logItem = new LogEntry2();
 				logItem.handle = cache.getProjectInfo(currentPath).m_lProjectID;
 				items.add(logItem);
-				retCode = Explorer.getInstance().getSessionState().deleteItems(
-					dialog.getShell(), project.id, items, errorHolder, warningHolder);
+				retCode = Explorer.getInstance().getSessionState().runTask(
+					dialog.getShell(), project.startTime, items, errorHolder, warningHolder);
 			}
 			if(retCode != 0 || errorHolder.getBooleanValue()) return;
 			// After the current project is deleted, the pending refresh points at its parent path.
@@ -69,8 +69,8 @@ public class DeleteLabelAction extends Action {
 					items.add(logItem);
 				}
 				// All files go in one delete request. Any failure skips the reload.
-				if(Explorer.getInstance().getSessionState().deleteItems(
-					dialog.getShell(), project.id, items, errorHolder, warningHolder) != 0 || errorHolder.getBooleanValue()) return;
+				if(Explorer.getInstance().getSessionState().runTask(
+					dialog.getShell(), project.startTime, items, errorHolder, warningHolder) != 0 || errorHolder.getBooleanValue()) return;
 				else
 					dialog.reload();
 			}
