@@ -7,10 +7,10 @@ import com.talreren.sourcehero.common.ResultInfoList;
 import com.talreren.sourcehero.common.ConfigItemList;
 import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.common.LongList;
-import com.talreren.sourcehero.OperationOptions;
-import com.talreren.sourcehero.common.ItemQuery;
-import com.talreren.sourcehero.common.FilterCriteria;
-import com.talreren.sourcehero.common.QueryOptions;
+import com.talreren.sourcehero.common.SessionInfoList;
+import com.talreren.sourcehero.common.LoginSettingsList;
+import com.talreren.sourcehero.common.LicenseInfoList;
+import com.talreren.sourcehero.common.FileDetailList;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.common.operate.TagList;
 import com.talreren.sourcehero.common.operate.ValueList;
@@ -21,90 +21,11 @@ import com.talreren.sourcehero.common.operate.ProfileRecordList;
 import com.talreren.sourcehero.common.operate.NamedItemList;
 import com.talreren.sourcehero.common.operate.NoteItemList;
 import com.talreren.sourcehero.common.operate.LabelOperations;
-import com.talreren.sourcehero.common.operate.OperationEntryList;
-import com.talreren.sourcehero.common.operate.WorkItemList;
-import com.talreren.sourcehero.common.operate.AccessEntryList;
+import com.talreren.sourcehero.common.operate.SessionRecordList;
+import com.talreren.sourcehero.common.operate.ToneList;
+import com.talreren.sourcehero.common.operate.CapabilityList;
 import com.talreren.sourcehero.dialogs.ProgressDialog;
-import com.talreren.sourcehero.threads.CompareThread;
-import com.talreren.sourcehero.threads.ExportThread;
-import com.talreren.sourcehero.threads.UploadThread;
-import com.talreren.sourcehero.threads.MergeThread;
-import com.talreren.sourcehero.threads.FetchThread;
-import com.talreren.sourcehero.threads.LoadThread;
-import com.talreren.sourcehero.threads.SyncThread;
-import com.talreren.sourcehero.threads.DelayedResultThread;
-import com.talreren.sourcehero.threads.TextTaskThread;
-import com.talreren.sourcehero.threads.TextModeTaskThread;
-import com.talreren.sourcehero.threads.CalendarTaskThread;
-import com.talreren.sourcehero.threads.CalendarRangeTaskThread;
-import com.talreren.sourcehero.threads.CalendarSpanTaskThread;
-import com.talreren.sourcehero.threads.OffsetOperationTaskThread;
-import com.talreren.sourcehero.threads.SourceTaskThread;
-import com.talreren.sourcehero.threads.FlagTaskThread;
-import com.talreren.sourcehero.threads.LongFlagTaskThread;
-import com.talreren.sourcehero.threads.IndexTaskThread;
-import com.talreren.sourcehero.threads.SimpleOperationThread;
-import com.talreren.sourcehero.threads.StringOperationThread;
-import com.talreren.sourcehero.threads.MultiStringOperationThread;
-import com.talreren.sourcehero.threads.ByteArrayOperationThread;
-import com.talreren.sourcehero.threads.ParameterizedOperationThread;
-import com.talreren.sourcehero.threads.CalendarOperationThread;
-import com.talreren.sourcehero.threads.ScheduledOperationThread;
-import com.talreren.sourcehero.threads.FlagOperationThread;
-import com.talreren.sourcehero.threads.ConfigOperationThread;
-import com.talreren.sourcehero.threads.ACOperationThread;
-import com.talreren.sourcehero.threads.FullOperationThread;
-import com.talreren.sourcehero.threads.FetchCheckedOutThread;
-import com.talreren.sourcehero.threads.NoteItemThread;
-import com.talreren.sourcehero.threads.ByteRangeThread;
-import com.talreren.sourcehero.threads.LongStringThread;
-import com.talreren.sourcehero.threads.DualLongThread;
-import com.talreren.sourcehero.threads.StringValueThread;
-import com.talreren.sourcehero.threads.EntryThread;
-import com.talreren.sourcehero.threads.StringLongThread;
-import com.talreren.sourcehero.threads.StringPairThread;
-import com.talreren.sourcehero.threads.LongPairRangeThread;
-import com.talreren.sourcehero.threads.DoubleRangeThread;
-import com.talreren.sourcehero.threads.LongRangeStringThread;
-import com.talreren.sourcehero.threads.LongRangeThread;
-import com.talreren.sourcehero.threads.ScanWorker;
-import com.talreren.sourcehero.threads.ExtScanWorker;
-import com.talreren.sourcehero.threads.FileScanWorker;
-import com.talreren.sourcehero.threads.PartialScanWorker;
-import com.talreren.sourcehero.threads.RegionScanWorker;
-import com.talreren.sourcehero.threads.StreamScanWorker;
-import com.talreren.sourcehero.threads.ListScanWorker;
-import com.talreren.sourcehero.threads.QuickScanWorker;
-import com.talreren.sourcehero.threads.TimedScanWorker;
-import com.talreren.sourcehero.threads.BufferScanWorker;
-import com.talreren.sourcehero.threads.ImageScanWorker;
-import com.talreren.sourcehero.threads.PlainScanWorker;
-import com.talreren.sourcehero.threads.FlaggedScanWorker;
-import com.talreren.sourcehero.threads.TaskThreadOne;
-import com.talreren.sourcehero.threads.TaskThreadTwo;
-import com.talreren.sourcehero.threads.TaskThreadThree;
-import com.talreren.sourcehero.threads.TaskThreadFour;
-import com.talreren.sourcehero.threads.TaskThreadFive;
-import com.talreren.sourcehero.threads.TaskThreadSeven;
-import com.talreren.sourcehero.threads.TaskThreadEight;
-import com.talreren.sourcehero.threads.PathQueryThread;
-import com.talreren.sourcehero.threads.TimedConfigOperationThread;
-import com.talreren.sourcehero.threads.TextLevelTaskThread;
-import com.talreren.sourcehero.threads.TaskThreadSix;
-import com.talreren.sourcehero.threads.PagedQueryThread;
-import com.talreren.sourcehero.threads.ScanThread;
-import com.talreren.sourcehero.threads.FilteredQueryThread;
-import com.talreren.sourcehero.threads.ExtendedQueryThread;
-import com.talreren.sourcehero.threads.RemoveThread;
-import com.talreren.sourcehero.threads.TagListThread;
-import com.talreren.sourcehero.threads.TripleLongThread;
-import com.talreren.sourcehero.threads.StringListQueryThread;
-import com.talreren.sourcehero.threads.CalendarRangeQueryThread;
-import com.talreren.sourcehero.threads.FlagStringThread;
-import com.talreren.sourcehero.threads.MultiLongStringThread;
-import com.talreren.sourcehero.threads.LongStringPairThread;
-import com.talreren.sourcehero.threads.ModuleListThread;
-import com.talreren.sourcehero.threads.ValueListThread;
+import com.talreren.sourcehero.threads.*;
 
 import java.util.Calendar;
 
@@ -223,7 +144,7 @@ public int runTask(Shell win, String item1, ValueHolder result, ValueHolder item
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new StringValueThread(this, item1, result, item2, output);
+	Thread th = new TaskThreadSeven(this, item1, result, item2, output);
 	
 	th.start();
 
@@ -253,7 +174,7 @@ public int runTask(Shell win, NoteItemList item1, ValueHolder result, ValueHolde
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new NoteItemThread(this, item1, result, item2, output);
+	Thread th = new TaskThreadTwo(this, item1, result, item2, output);
 	
 	th.start();
 
@@ -492,7 +413,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, boolean i
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadFive(this, item1, item2, item3, item4, result, item5, output);
+	Thread th = new TaskThreadThirteen(this, item1, item2, item3, item4, result, item5, output);
 	
 	th.start();
 
@@ -672,7 +593,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, String it
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new FetchCheckedOutThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, result, item12, item13, output);
+	Thread th = new TaskThreadOne(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, result, item12, item13, output);
 	
 	th.start();
 
@@ -702,7 +623,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, String it
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new ByteRangeThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, item13, result, item14, output);
+	Thread th = new TaskThreadThree(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, item13, result, item14, output);
 	
 	th.start();
 
@@ -732,7 +653,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, String it
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new LongStringThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, result, item12, item13, output);
+	Thread th = new TaskThreadFour(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, result, item12, item13, output);
 	
 	th.start();
 
@@ -761,7 +682,7 @@ public int runTask(Shell win, long item1, long item2, String item3, String item4
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new DualLongThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, result, item11, item12, output);
+	Thread th = new TaskThreadFive(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, result, item11, item12, output);
 	
 	th.start();
 
@@ -1198,7 +1119,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, String it
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadOne(this, item1, item2, item3, item4, result, item5, output);
+	Thread th = new TaskThreadNine(this, item1, item2, item3, item4, result, item5, output);
 	
 	th.start();
 
@@ -1227,7 +1148,7 @@ public int runTaskAsync(Shell win, String item1, long item2, boolean item3, Stri
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadThree(this, item1, item2, item3, item4, result, item5, output);
+	Thread th = new TaskThreadTen(this, item1, item2, item3, item4, result, item5, output);
 	
 	th.start();
 
@@ -1270,9 +1191,9 @@ public int runTask(Shell win, NamedItemList item1, String item2, String item3, V
 	return ret;
 }
 /**
- * ConfigOperationThread, with an OperationOptions before result.
+ * ConfigOperationThread, with an SessionInfoList before result.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, OperationOptions item4, ValueHolder result, ValueHolder item5)
+public int runTask(Shell win, String item1, long item2, boolean item3, SessionInfoList item4, ValueHolder result, ValueHolder item5)
 {
 	if(win == null)
 		return -1;
@@ -1299,9 +1220,9 @@ public int runTask(Shell win, String item1, long item2, boolean item3, Operation
 }
 
 /**
- * FlagOperationThread, with three extra booleans ahead of the OperationOptions.
+ * FlagOperationThread, with three extra booleans ahead of the SessionInfoList.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, boolean item4, boolean item5, boolean item6, OperationOptions item7, ValueHolder result, ValueHolder item8)
+public int runTask(Shell win, String item1, long item2, boolean item3, boolean item4, boolean item5, boolean item6, SessionInfoList item7, ValueHolder result, ValueHolder item8)
 {
 	if(win == null)
 		return -1;
@@ -1328,9 +1249,9 @@ public int runTask(Shell win, String item1, long item2, boolean item3, boolean i
 }
 
 /**
- * OffsetOperationTaskThread, given two longs and an OperationEntryList.
+ * OffsetOperationTaskThread, given two longs and an SessionRecordList.
  */
-public int runTask(Shell win, long item1, long item2, OperationEntryList item3, ValueHolder result, ValueHolder item4)
+public int runTask(Shell win, long item1, long item2, SessionRecordList item3, ValueHolder result, ValueHolder item4)
 {
 	if(win == null)
 		return -1;
@@ -1487,7 +1408,7 @@ public int runTask(Shell win, long item1, String item2, ValueHolder result, Valu
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadTwo(this, item1, item2, result, item3, output);
+	Thread th = new TaskThreadEleven(this, item1, item2, result, item3, output);
 	
 	th.start();
 
@@ -1503,9 +1424,9 @@ public int runTask(Shell win, long item1, String item2, ValueHolder result, Valu
 }
 
 /**
- * IndexTaskThread, driven by an ItemQuery.
+ * IndexTaskThread, driven by an LoginSettingsList.
  */
-public int runTask(Shell win, ItemQuery item1, ValueHolder result, ValueHolder item2)
+public int runTask(Shell win, LoginSettingsList item1, ValueHolder result, ValueHolder item2)
 {
 	if(win == null)
 		return -1;
@@ -1574,7 +1495,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, String it
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadEight(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, result, item12, output);
+	Thread th = new TaskThreadTwentyOne(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, result, item12, output);
 	
 	th.start();
 
@@ -1603,7 +1524,7 @@ public int runTask(Shell win, String item1, String item2, StringList item3, Long
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadSeven(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, result, item10, output);
+	Thread th = new TaskThreadFourteen(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, result, item10, output);
 	
 	th.start();
 
@@ -1632,7 +1553,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, StringLis
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new EntryThread(this, item1, item2, item3, item4, item5, item6, item7, item8, result, item9, item10, output);
+	Thread th = new TaskThreadEight(this, item1, item2, item3, item4, item5, item6, item7, item8, result, item9, item10, output);
 	
 	th.start();
 
@@ -1661,7 +1582,7 @@ public int runTask(Shell win, String item1, String item2, long item3, boolean it
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new StringLongThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, result, item11, output);
+	Thread th = new TaskThreadFifteen(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, result, item11, output);
 	
 	th.start();
 
@@ -1894,7 +1815,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, long item
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadFour(this, item1, item2, item3, item4, item5, result, item6, output);
+	Thread th = new TaskThreadTwelve(this, item1, item2, item3, item4, item5, result, item6, output);
 	
 	th.start();
 
@@ -1923,7 +1844,7 @@ public int runTask(Shell win, long item1, long item2, ValueList item3, ValueHold
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new ValueListThread(this, item1, item2, item3, result, item4, output);
+	Thread th = new OffsetTaskThread(this, item1, item2, item3, result, item4, output);
 	
 	th.start();
 
@@ -1941,7 +1862,7 @@ public int runTask(Shell win, long item1, long item2, ValueList item3, ValueHold
 /**
  * CalendarRangeTaskThread takes its two Calendars after result and the holder, not before them.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, boolean item4, StringList item5, StringList item6, StringList item7, int item8, boolean item9, String item10, IndexedFlagList item11, FilterCriteria item12, ValueHolder result, ValueHolder item13, Calendar item14, Calendar item15)
+public int runTask(Shell win, String item1, long item2, boolean item3, boolean item4, StringList item5, StringList item6, StringList item7, int item8, boolean item9, String item10, IndexedFlagList item11, LicenseInfoList item12, ValueHolder result, ValueHolder item13, Calendar item14, Calendar item15)
 {
 	if(win == null)
 		return -1;
@@ -1970,7 +1891,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, boolean i
 /**
  * CalendarSpanTaskThread also takes its Calendars after result.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, FilterCriteria item4, ValueHolder result, ValueHolder item5, Calendar item6, Calendar item7)
+public int runTask(Shell win, String item1, long item2, boolean item3, LicenseInfoList item4, ValueHolder result, ValueHolder item5, Calendar item6, Calendar item7)
 {
 	if(win == null)
 		return -1;
@@ -2028,7 +1949,7 @@ public int runTask(Shell win, StringList item1, ValueHolder result, ValueHolder 
 /**
  * ScheduledOperationThread, with its Calendars after result and the holder.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, StringList item4, int item5, boolean item6, String item7, IndexedFlagList item8, FilterCriteria item9, ValueHolder result, ValueHolder item10, Calendar item11, Calendar item12)
+public int runTask(Shell win, String item1, long item2, boolean item3, StringList item4, int item5, boolean item6, String item7, IndexedFlagList item8, LicenseInfoList item9, ValueHolder result, ValueHolder item10, Calendar item11, Calendar item12)
 {
 	if(win == null)
 		return -1;
@@ -2068,7 +1989,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, ModuleLis
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new ModuleListThread(this, item1, item2, item3, item4, result, item5, output);
+	Thread th = new ModuleOperationThread(this, item1, item2, item3, item4, result, item5, output);
 	
 	th.start();
 
@@ -2084,9 +2005,9 @@ public int runTask(Shell win, String item1, long item2, boolean item3, ModuleLis
 }
 
 /**
- * TextTaskThread, given a QueryOptions.
+ * TextTaskThread, given a FileDetailList.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, QueryOptions item4, ValueHolder result, ValueHolder item5)
+public int runTask(Shell win, String item1, long item2, boolean item3, FileDetailList item4, ValueHolder result, ValueHolder item5)
 {
 	if(win == null)
 		return -1;
@@ -2155,7 +2076,7 @@ public int runTask(Shell win, String item1, String item2, boolean item3, ValueHo
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new StringPairThread(this, item1, item2, item3, result, output);
+	Thread th = new TaskThreadSixteen(this, item1, item2, item3, result, output);
 	
 	th.start();
 
@@ -2184,7 +2105,7 @@ public int runTask(Shell win, String item1, String item2, long item3, long item4
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new DoubleRangeThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, result, item11, item12, item13, output);
+	Thread th = new TaskThreadEighteen(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, result, item11, item12, item13, output);
 	
 	th.start();
 
@@ -2213,7 +2134,7 @@ public int runTask(Shell win, String item1, long item2, long item3, String item4
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new LongPairRangeThread(this, item1, item2, item3, item4, item5, item6, item7, result, item8, output);
+	Thread th = new TaskThreadSeventeen(this, item1, item2, item3, item4, item5, item6, item7, result, item8, output);
 	
 	th.start();
 
@@ -2271,7 +2192,7 @@ public int runTask(Shell win, long item1, long item2, String item3, long item4, 
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new LongRangeStringThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, result, item10, output);
+	Thread th = new TaskThreadNineteen(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, result, item10, output);
 	
 	th.start();
 
@@ -2300,7 +2221,7 @@ public int runTask(Shell win, String item1, long item2, long item3, boolean item
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new LongRangeThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, result, item11, output);
+	Thread th = new TaskThreadTwenty(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, result, item11, output);
 	
 	th.start();
 
@@ -2316,9 +2237,9 @@ public int runTask(Shell win, String item1, long item2, long item3, boolean item
 }
 
 /**
- * TextModeTaskThread, given a WorkItemList.
+ * TextModeTaskThread, given a ToneList.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, WorkItemList item4, ValueHolder result, ValueHolder item5)
+public int runTask(Shell win, String item1, long item2, boolean item3, ToneList item4, ValueHolder result, ValueHolder item5)
 {
 	if(win == null)
 		return -1;
@@ -2347,7 +2268,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, WorkItemL
 /**
  * FlagTaskThread, with three holders after result.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, boolean item4, boolean item5, boolean item6, OperationEntryList item7, ValueHolder result, ValueHolder item8, ValueHolder item9, ValueHolder item10)
+public int runTask(Shell win, String item1, long item2, boolean item3, boolean item4, boolean item5, boolean item6, SessionRecordList item7, ValueHolder result, ValueHolder item8, ValueHolder item9, ValueHolder item10)
 {
 	if(win == null)
 		return -1;
@@ -2376,7 +2297,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, boolean i
 /**
  * LongFlagTaskThread, with a long before the three booleans.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, long item4, boolean item5, boolean item6, boolean item7, OperationEntryList item8, ValueHolder result, ValueHolder item9, ValueHolder item10)
+public int runTask(Shell win, String item1, long item2, boolean item3, long item4, boolean item5, boolean item6, boolean item7, SessionRecordList item8, ValueHolder result, ValueHolder item9, ValueHolder item10)
 {
 	if(win == null)
 		return -1;
@@ -2403,9 +2324,9 @@ public int runTask(Shell win, String item1, long item2, boolean item3, long item
 }
 
 /**
- * ACOperationThread, given an AccessEntryList.
+ * ACOperationThread, given an CapabilityList.
  */
-public int runTask(Shell win, AccessEntryList item1, ValueHolder result, ValueHolder item2)
+public int runTask(Shell win, CapabilityList item1, ValueHolder result, ValueHolder item2)
 {
 	if(win == null)
 		return -1;
@@ -2641,6 +2562,14 @@ protected void onDiffResult(ValueHolder item, ValueHolder item1, String item2) {
  */
 static Shell getShell(TaskRunner arg0) {
 	return arg0.shell;
+}
+
+/**
+ * Runs on the idle timer's thread once no call came for the idle time: a keep-alive request
+ * tells the server the session is still in use.
+ */
+protected void onIdleTimeout() {
+	ping();
 }
 
 

@@ -8,8 +8,8 @@ class ByteArrayOperationRefresher implements Runnable {
 	}
 	public void run() {
 		// UI thread only; a dialog disposed before the work ended is skipped.
-		if ((owner.view.progressDialog != null)&&(!owner.view.progressDialog.getDirectoryCache().isDisposed())) {
-			owner.view.progressDialog.finish();
+		if ((owner.view.progressDialog != null)&&(!owner.view.progressDialog.getDialogShell().isDisposed())) {
+			owner.view.progressDialog.close();
 		}
 	}
 }

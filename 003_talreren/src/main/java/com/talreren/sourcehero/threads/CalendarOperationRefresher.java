@@ -8,8 +8,8 @@ class CalendarOperationRefresher implements Runnable {
 	}
 	public void run() {
 		// UI thread only; finish is skipped for a dialog already disposed.
-		if ((owner.view.progressDialog != null)&&(!owner.view.progressDialog.getDirectoryCache().isDisposed())) {
-			owner.view.progressDialog.finish();
+		if ((owner.view.progressDialog != null)&&(!owner.view.progressDialog.getDialogShell().isDisposed())) {
+			owner.view.progressDialog.close();
 		}
 	}
 }

@@ -62,7 +62,7 @@ public class CalendarRangeTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.runCalendarRangeTask(text, timeout, enabled, flag,
+		int result = service.invokeGuarded(text, timeout, enabled, flag,
 				firstParams, secondParams, thirdParams, count, reverse,
 				label, regionSpec, rangeSpec, firstOption,
 				secondOption, startDate, endDate);

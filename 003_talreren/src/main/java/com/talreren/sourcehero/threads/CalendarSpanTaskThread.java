@@ -45,7 +45,7 @@ public class CalendarSpanTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.runCalendarSpanTask(text, timeout, enabled,
+		int result = service.invokeGuarded(text, timeout, enabled,
 				rangeSpec, firstOption, secondOption, startDate,
 				endDate);
 		// Set before the close, so the value is ready once the dialog is gone.

@@ -56,7 +56,7 @@ public class CalendarTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.runCalendarTask(text, timeout, enabled, firstOption,
+		int result = service.invokeGuarded(text, timeout, enabled, firstOption,
 				secondOption, thirdOption, fourthOption, fifthOption,
 				sixthOption, startDate, seventhOption, operation,
 				eighthOption, ninthOption);

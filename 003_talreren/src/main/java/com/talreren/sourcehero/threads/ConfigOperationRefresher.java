@@ -8,8 +8,8 @@ class ConfigOperationRefresher implements Runnable {
 	}
 	public void run() {
 		// Runs on the UI thread; a dialog disposed before the work ended is skipped.
-		if ((owner.view.progressDialog != null)&&(!owner.view.progressDialog.getDirectoryCache().isDisposed())) {
-			owner.view.progressDialog.finish();
+		if ((owner.view.progressDialog != null)&&(!owner.view.progressDialog.getDialogShell().isDisposed())) {
+			owner.view.progressDialog.close();
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class DelayedResultThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.runDelayedResultTask(request, input, options);
+		int result = service.invokeGuarded(request, input, options);
 		this.resultHandler.setIntValue(result);
 		// syncExec blocks this thread until the close has run.
 		Display.getDefault()

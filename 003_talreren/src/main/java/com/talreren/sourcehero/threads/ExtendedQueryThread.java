@@ -1,8 +1,8 @@
 package com.talreren.sourcehero.threads;
 
-import com.talreren.sourcehero.ProgressQueryService;
-import com.talreren.sourcehero.QueryService;
-import com.talreren.sourcehero.common.QueryOptions;
+import com.talreren.sourcehero.TaskRunner;
+import com.talreren.sourcehero.TimedCallGuard;
+import com.talreren.sourcehero.common.TaskInfoList;
 import com.talreren.sourcehero.common.ValueHolder;
 
 import org.eclipse.swt.widgets.Display;
@@ -13,8 +13,8 @@ import org.eclipse.swt.widgets.Display;
  */
 public class ExtendedQueryThread extends Thread {
 
-	QueryService service;
-	ProgressQueryService context;
+	TimedCallGuard service;
+	TaskRunner context;
 	String path;
 	long since;
 	boolean recursive;
@@ -32,15 +32,15 @@ public class ExtendedQueryThread extends Thread {
 	ValueHolder filter;
 	ValueHolder sorter;
 	ValueHolder listener;
-	QueryOptions options;
+	TaskInfoList options;
 
-	public ExtendedQueryThread(ProgressQueryService context, String path,
+	public ExtendedQueryThread(TaskRunner context, String path,
 			long since, boolean recursive, String pattern,
 			boolean includeHidden, boolean forceReload,
 			boolean includeFiles, boolean followLinks, int depth,
 			int pageSize, boolean cancellable, int startIndex,
 			int endIndex, String sortKey, ValueHolder filter, ValueHolder sorter,
-			QueryOptions options, ValueHolder listener) {
+			TaskInfoList options, ValueHolder listener) {
 		// The context is both the service that runs the query and the holder of the progress
 		// dialog.
 		this.service = context;
@@ -77,7 +77,7 @@ public class ExtendedQueryThread extends Thread {
 		}
 		// The argument order must match runExtendedQuery exactly. Many adjacent booleans and ints
 		// share a type, so a swap still compiles.
-		int res = this.service.runExtendedQuery(this.path, this.since,
+		int res = this.service.invokeGuarded(this.path, this.since,
 				this.recursive, this.pattern, this.includeHidden,
 				this.forceReload, this.includeFiles,
 				this.followLinks, this.depth, this.pageSize,

@@ -14,7 +14,7 @@ class FileQueryDoneRunnable implements Runnable {
 		if (this.outer.context.progressDialog != null
 				&& !this.outer.context.progressDialog
 				.getDialogShell().isDisposed()) {
-			this.outer.context.progressDialog.closeDialog();
+			this.outer.context.progressDialog.close();
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.talreren.sourcehero.threads;
 
-import com.talreren.sourcehero.ProgressQueryService;
-import com.talreren.sourcehero.QueryService;
+import com.talreren.sourcehero.TaskRunner;
+import com.talreren.sourcehero.TimedCallGuard;
 import com.talreren.sourcehero.common.ValueHolder;
 
 import org.eclipse.swt.widgets.Display;
@@ -12,8 +12,8 @@ import org.eclipse.swt.widgets.Display;
  */
 public class FileQueryThread extends Thread {
 
-	QueryService service;
-	ProgressQueryService context;
+	TimedCallGuard service;
+	TaskRunner context;
 	long startOffset;
 	long endOffset;
 	long maxCount;
@@ -21,7 +21,7 @@ public class FileQueryThread extends Thread {
 	ValueHolder sorter;
 	ValueHolder listener;
 
-	public FileQueryThread(ProgressQueryService context,
+	public FileQueryThread(TaskRunner context,
 			long startOffset, long endOffset, long maxCount,
 			ValueHolder filter, ValueHolder sorter, ValueHolder listener) {
 		// The one context object is both the service that runs the query and the holder of the
@@ -48,7 +48,7 @@ public class FileQueryThread extends Thread {
 		}
 		// This runs only once the dialog exists, so the done runnable always has a dialog to look
 		// at.
-		int res = this.service.runFileQuery(this.startOffset, this.endOffset, this.maxCount, this.filter, this.sorter);
+		int res = this.service.invokeGuarded(this.startOffset, this.endOffset, this.maxCount, this.filter, this.sorter);
 		this.listener.setIntValue(res);
 		// syncExec blocks this thread until the close has run, because SWT widgets may only be
 		// touched on the display thread.

@@ -15,7 +15,7 @@ class FilteredQueryDoneRunnable implements Runnable {
 		if (this.outer.context.progressDialog != null
 				&& !this.outer.context.progressDialog
 				.getDialogShell().isDisposed()) {
-			this.outer.context.progressDialog.closeDialog();
+			this.outer.context.progressDialog.close();
 		}
 	}
 }

@@ -1,10 +1,10 @@
 package com.talreren.sourcehero.threads;
 
-import com.talreren.sourcehero.ProgressQueryService;
-import com.talreren.sourcehero.QueryService;
-import com.talreren.sourcehero.common.QueryMode;
-import com.talreren.sourcehero.common.QueryOptions;
-import com.talreren.sourcehero.common.QueryTarget;
+import com.talreren.sourcehero.TaskRunner;
+import com.talreren.sourcehero.TimedCallGuard;
+import com.talreren.sourcehero.common.LongList;
+import com.talreren.sourcehero.common.TaskInfoList;
+import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.common.ValueHolder;
 
 import org.eclipse.swt.widgets.Display;
@@ -15,12 +15,12 @@ import org.eclipse.swt.widgets.Display;
  */
 public class FilteredQueryThread extends Thread {
 
-	QueryService service;
-	ProgressQueryService context;
-	QueryTarget source;
-	QueryMode mode;
+	TimedCallGuard service;
+	TaskRunner context;
+	StringList source;
+	LongList mode;
 	boolean recursive;
-	QueryTarget target;
+	StringList target;
 	boolean includeHidden;
 	boolean forceReload;
 	int depth;
@@ -32,13 +32,13 @@ public class FilteredQueryThread extends Thread {
 	ValueHolder filter;
 	ValueHolder sorter;
 	ValueHolder listener;
-	QueryOptions options;
+	TaskInfoList options;
 
-	public FilteredQueryThread(ProgressQueryService context, QueryTarget source, QueryMode mode,
-			boolean recursive, QueryTarget target, boolean includeHidden,
+	public FilteredQueryThread(TaskRunner context, StringList source, LongList mode,
+			boolean recursive, StringList target, boolean includeHidden,
 			boolean forceReload, int depth, int pageSize, boolean cancellable,
 			int startIndex, int endIndex, String pattern, ValueHolder filter,
-			ValueHolder sorter, QueryOptions options, ValueHolder listener) {
+			ValueHolder sorter, TaskInfoList options, ValueHolder listener) {
 		// The context is both the service that runs the query and the holder of the progress
 		// dialog.
 		this.service = context;
@@ -73,7 +73,7 @@ public class FilteredQueryThread extends Thread {
 		}
 		// The argument order must match runFilteredQuery exactly. Several neighbours share a type,
 		// so a swap still compiles.
-		int res = this.service.runFilteredQuery(this.source, this.mode,
+		int res = this.service.invokeGuarded(this.source, this.mode,
 				this.recursive, this.target, this.includeHidden,
 				this.forceReload, this.depth, this.pageSize,
 				this.cancellable, this.startIndex, this.endIndex,

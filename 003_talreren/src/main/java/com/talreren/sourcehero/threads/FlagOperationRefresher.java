@@ -8,8 +8,8 @@ class FlagOperationRefresher implements Runnable {
 	}
 	public void run() {
 		// UI-thread only; finish is skipped once the dialog is disposed.
-		if ((owner.view.progressDialog != null)&&(!owner.view.progressDialog.getDirectoryCache().isDisposed())) {
-			owner.view.progressDialog.finish();
+		if ((owner.view.progressDialog != null)&&(!owner.view.progressDialog.getDialogShell().isDisposed())) {
+			owner.view.progressDialog.close();
 		}
 	}
 }

@@ -48,7 +48,7 @@ public class FlagTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.runFlagTask(text, timeout, enabled, flagA,
+		int result = service.invokeGuarded(text, timeout, enabled, flagA,
 				flagB, flagC, operationParams, firstOption,
 				secondOption, thirdOption, fourthOption);
 		// Written before the close, so the result is in place when the dialog disappears.

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Display;
 
 import com.talreren.sourcehero.TaskRunner;
 import com.talreren.sourcehero.TimedCallGuard;
-import com.talreren.sourcehero.common.JList;
+import com.talreren.sourcehero.common.LoginSettingsList;
 import com.talreren.sourcehero.common.ValueHolder;
 
 /**
@@ -13,7 +13,7 @@ import com.talreren.sourcehero.common.ValueHolder;
 public class IndexTaskThread extends Thread {
 	TaskRunner host;
 
-	public IndexTaskThread(TaskRunner host, JList requestOptions,
+	public IndexTaskThread(TaskRunner host, LoginSettingsList requestOptions,
 			ValueHolder firstOption, ValueHolder secondOption,
 			ValueHolder resultHandler) {
 		// Same object as host, typed as TimedCallGuard for the task call.
@@ -36,7 +36,7 @@ public class IndexTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.runIndexTask(requestOptions, firstOption,
+		int result = service.invokeGuarded(requestOptions, firstOption,
 				secondOption);
 		this.resultHandler.setIntValue(result);
 		// Closing happens on the UI thread, and syncExec waits for it.
@@ -45,7 +45,7 @@ public class IndexTaskThread extends Thread {
 	}
 
 	TimedCallGuard service;
-	JList requestOptions;
+	LoginSettingsList requestOptions;
 	ValueHolder firstOption;
 	ValueHolder secondOption;
 	ValueHolder resultHandler;

@@ -13,9 +13,9 @@ class LoadDoneCallback implements Runnable {
 		// Skipped if the dialog is null or its directory cache is disposed.
 		if (!(thread.host.progressDialog == null)) {
 			
-			if (!thread.host.progressDialog.getDirectoryCache().isDisposed()) {
+			if (!thread.host.progressDialog.getDialogShell().isDisposed()) {
 				
-				thread.host.progressDialog.getDescription();
+				thread.host.progressDialog.close();
 			}
 		}
 	}

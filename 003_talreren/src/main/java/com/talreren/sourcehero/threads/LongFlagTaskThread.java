@@ -48,7 +48,7 @@ public class LongFlagTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.runLongFlagTask(text, timeout, enabled, delay,
+		int result = service.invokeGuarded(text, timeout, enabled, delay,
 				flagA, flagB, flagC, operationParams, firstOption,
 				secondOption, thirdOption);
 		// Stored before the dialog closes, so the value is set by then.

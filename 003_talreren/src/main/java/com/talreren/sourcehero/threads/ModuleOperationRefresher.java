@@ -8,8 +8,8 @@ class ModuleOperationRefresher implements Runnable {
 	}
 	public void run() {
 		// Runs on the UI thread; a dialog disposed mid-operation is left alone.
-		if ((owner.view.progressDialog != null)&&(!owner.view.progressDialog.getDirectoryCache().isDisposed())) {
-			owner.view.progressDialog.finish();
+		if ((owner.view.progressDialog != null)&&(!owner.view.progressDialog.getDialogShell().isDisposed())) {
+			owner.view.progressDialog.close();
 		}
 	}
 }

@@ -8,8 +8,8 @@ class MultiStringOperationRefresher implements Runnable {
 	}
 	public void run() {
 		// Runs on the UI thread; skips finish once the dialog is disposed.
-		if ((owner.view.progressDialog != null)&&(!owner.view.progressDialog.getDirectoryCache().isDisposed())) {
-			owner.view.progressDialog.finish();
+		if ((owner.view.progressDialog != null)&&(!owner.view.progressDialog.getDialogShell().isDisposed())) {
+			owner.view.progressDialog.close();
 		}
 	}
 }

@@ -39,7 +39,7 @@ public class OffsetOperationTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.runOffsetOperationTask(offset, length,
+		int result = service.invokeGuarded(offset, length,
 				operationParams, firstOption, secondOption);
 		this.resultHandler.setIntValue(result);
 		// syncExec blocks this thread until the UI thread has closed the dialog.

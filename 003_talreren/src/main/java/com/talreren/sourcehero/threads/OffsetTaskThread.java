@@ -38,7 +38,7 @@ public class OffsetTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.runOffsetTask(offset, length, operation, firstOption,
+		int result = service.invokeGuarded(offset, length, operation, firstOption,
 				secondOption);
 		// Set before the dialog closes, so the result is in place once it does.
 		this.resultHandler.setIntValue(result);

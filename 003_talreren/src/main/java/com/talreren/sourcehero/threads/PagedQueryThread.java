@@ -1,10 +1,10 @@
 package com.talreren.sourcehero.threads;
 
-import com.talreren.sourcehero.ProgressQueryService;
-import com.talreren.sourcehero.QueryService;
-import com.talreren.sourcehero.common.QueryMode;
-import com.talreren.sourcehero.common.QueryOptions;
-import com.talreren.sourcehero.common.QueryTarget;
+import com.talreren.sourcehero.TaskRunner;
+import com.talreren.sourcehero.TimedCallGuard;
+import com.talreren.sourcehero.common.LongList;
+import com.talreren.sourcehero.common.TaskInfoList;
+import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.common.ValueHolder;
 
 import org.eclipse.swt.widgets.Display;
@@ -14,12 +14,12 @@ import org.eclipse.swt.widgets.Display;
  */
 public class PagedQueryThread extends Thread {
 
-	QueryService service;
-	ProgressQueryService context;
-	QueryTarget source;
-	QueryMode mode;
+	TimedCallGuard service;
+	TaskRunner context;
+	StringList source;
+	LongList mode;
 	boolean recursive;
-	QueryTarget target;
+	StringList target;
 	boolean includeHidden;
 	String pattern;
 	boolean forceReload;
@@ -30,14 +30,14 @@ public class PagedQueryThread extends Thread {
 	ValueHolder filter;
 	ValueHolder sorter;
 	ValueHolder listener;
-	QueryOptions options;
+	TaskInfoList options;
 
-	public PagedQueryThread(ProgressQueryService context, QueryTarget source,
-			QueryMode mode, boolean recursive, QueryTarget target,
+	public PagedQueryThread(TaskRunner context, StringList source,
+			LongList mode, boolean recursive, StringList target,
 			boolean includeHidden, String pattern,
 			boolean forceReload, int depth, int pageSize,
 			int startIndex, int endIndex, ValueHolder filter,
-			ValueHolder sorter, QueryOptions options, ValueHolder listener) {
+			ValueHolder sorter, TaskInfoList options, ValueHolder listener) {
 		// The context is both the service that runs the query and the holder of the progress
 		// dialog.
 		this.service = context;
@@ -71,7 +71,7 @@ public class PagedQueryThread extends Thread {
 		}
 		// The argument order must match runPagedQuery. Neighbouring booleans and ints share a
 		// type, so a swap still compiles.
-		int res = this.service.runPagedQuery(this.source, this.mode,
+		int res = this.service.invokeGuarded(this.source, this.mode,
 				this.recursive, this.target, this.includeHidden,
 				this.pattern, this.forceReload, this.depth,
 				this.pageSize, this.startIndex, this.endIndex,

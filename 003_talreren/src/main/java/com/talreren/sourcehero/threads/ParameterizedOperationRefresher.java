@@ -8,8 +8,8 @@ class ParameterizedOperationRefresher implements Runnable {
 	}
 	public void run() {
 		// Runs on the UI thread; leaves a dialog disposed mid-operation alone.
-		if ((owner.view.progressDialog != null)&&(!owner.view.progressDialog.getDirectoryCache().isDisposed())) {
-			owner.view.progressDialog.finish();
+		if ((owner.view.progressDialog != null)&&(!owner.view.progressDialog.getDialogShell().isDisposed())) {
+			owner.view.progressDialog.close();
 		}
 	}
 }

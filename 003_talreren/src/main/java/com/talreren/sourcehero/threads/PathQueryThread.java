@@ -1,7 +1,7 @@
 package com.talreren.sourcehero.threads;
 
-import com.talreren.sourcehero.ProgressQueryService;
-import com.talreren.sourcehero.QueryService;
+import com.talreren.sourcehero.TaskRunner;
+import com.talreren.sourcehero.TimedCallGuard;
 import com.talreren.sourcehero.common.ValueHolder;
 
 import org.eclipse.swt.widgets.Display;
@@ -12,14 +12,14 @@ import org.eclipse.swt.widgets.Display;
  */
 public class PathQueryThread extends Thread {
 
-	QueryService service;
-	ProgressQueryService context;
+	TimedCallGuard service;
+	TaskRunner context;
 	String path;
 	ValueHolder filter;
 	ValueHolder sorter;
 	ValueHolder listener;
 
-	public PathQueryThread(ProgressQueryService context, String path,
+	public PathQueryThread(TaskRunner context, String path,
 			ValueHolder filter, ValueHolder sorter, ValueHolder listener) {
 		// The context is both the query service and the holder of the progress dialog.
 		this.service = context;
@@ -40,7 +40,7 @@ public class PathQueryThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int res = this.service.runPathQuery(this.path, this.filter, this.sorter);
+		int res = this.service.runGuarded(this.path, this.filter, this.sorter);
 		this.listener.setIntValue(res);
 		// syncExec blocks until the close has run on the display thread, so this thread ends only
 		// after the dialog is handled.

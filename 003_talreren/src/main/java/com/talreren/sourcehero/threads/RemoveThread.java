@@ -47,8 +47,8 @@ public class RemoveThread extends Thread {
 			}
 		}
 		
-		// Uses invokeRemove rather than invokeGuarded.
-		int ret = service.invokeRemove(id, name, onStart, onProgress);
+		// Uses runGuarded rather than invokeGuarded.
+		int ret = service.runGuarded(id, name, onStart, onProgress);
 		
 		onResult.setIntValue(ret);
 		

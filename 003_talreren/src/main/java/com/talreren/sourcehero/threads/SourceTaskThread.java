@@ -35,7 +35,7 @@ public class SourceTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.runSourceTask(sourceSpec, firstOption,
+		int result = service.invokeGuarded(sourceSpec, firstOption,
 				secondOption);
 		this.resultHandler.setIntValue(result);
 		// The dialog is closed on the UI thread, and this thread waits for it.

@@ -8,8 +8,8 @@ class StringOperationRefresher implements Runnable {
 	}
 	public void run() {
 		// UI thread only; a dialog already disposed is not finished again.
-		if ((owner.view.progressDialog != null)&&(!owner.view.progressDialog.getDirectoryCache().isDisposed())) {
-			owner.view.progressDialog.finish();
+		if ((owner.view.progressDialog != null)&&(!owner.view.progressDialog.getDialogShell().isDisposed())) {
+			owner.view.progressDialog.close();
 		}
 	}
 }

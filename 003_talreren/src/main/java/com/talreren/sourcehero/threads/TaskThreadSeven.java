@@ -39,7 +39,7 @@ public void run() {
         e.printStackTrace();
       }
     }
-    int ret = worker.invokeGuardedText(text,sinkA,sinkB);
+    int ret = worker.invokeGuarded(text,sinkA,sinkB);
     sinkC.setIntValue(ret);
     Display.getDefault().syncExec(new TaskThreadSevenCallback(this));
   }

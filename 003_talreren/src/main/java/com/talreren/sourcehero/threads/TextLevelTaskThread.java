@@ -50,7 +50,7 @@ public class TextLevelTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.runTextLevelTask(text, timeout, enabled,
+		int result = service.invokeGuarded(text, timeout, enabled,
 				scanOptions, level, strict, label, minCount, maxCount,
 				reverse, firstResult, secondResult);
 		this.resultHandler.setIntValue(result);

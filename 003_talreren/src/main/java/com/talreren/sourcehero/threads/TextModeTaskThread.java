@@ -40,7 +40,7 @@ public class TextModeTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.runTextModeTask(text, timeout, enabled, mode,
+		int result = service.invokeGuarded(text, timeout, enabled, mode,
 				firstOption, secondOption);
 		// Stored first, so the value is present by the time the dialog closes.
 		this.resultHandler.setIntValue(result);

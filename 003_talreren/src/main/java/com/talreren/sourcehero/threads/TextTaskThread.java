@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Display;
 
 import com.talreren.sourcehero.TaskRunner;
 import com.talreren.sourcehero.TimedCallGuard;
-import com.talreren.sourcehero.common.FileEntryList;
+import com.talreren.sourcehero.common.FileDetailList;
 import com.talreren.sourcehero.common.ValueHolder;
 
 /**
@@ -14,7 +14,7 @@ public class TextTaskThread extends Thread {
 	TaskRunner host;
 
 	public TextTaskThread(TaskRunner host, String text,
-			long timeout, boolean enabled, FileEntryList flagSetting,
+			long timeout, boolean enabled, FileDetailList flagSetting,
 			ValueHolder firstOption, ValueHolder secondOption,
 			ValueHolder resultHandler) {
 		this.service = host;
@@ -40,7 +40,7 @@ public class TextTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.runTextTask(text, timeout, enabled,
+		int result = service.invokeGuarded(text, timeout, enabled,
 				flagSetting, firstOption, secondOption);
 		this.resultHandler.setIntValue(result);
 		// Widget calls must happen on the UI thread. syncExec holds this thread until the close
@@ -53,7 +53,7 @@ public class TextTaskThread extends Thread {
 	String text;
 	long timeout;
 	boolean enabled;
-	FileEntryList flagSetting;
+	FileDetailList flagSetting;
 	ValueHolder firstOption;
 	ValueHolder secondOption;
 	ValueHolder resultHandler;

@@ -16,7 +16,7 @@ class TreeRefreshRunnable implements Runnable {
 		if (this.outer.host.progressDialog != null
 				&& !this.outer.host.progressDialog
 				.getDialogShell().isDisposed()) {
-			this.outer.host.progressDialog.closeDialog();
+			this.outer.host.progressDialog.close();
 		}
 	}
 }
