@@ -3188,7 +3188,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         if (projectItems.size() > 0) {
           // The first record must be the project itself, so its name has to end projectPath.
           // Otherwise the project is treated as gone.
-          if (!projectPath.endsWith(((SessionRecord) projectItems.get(0)).name)) {
+          if (!projectPath.endsWith(((SessionRecord) projectItems.get(0)).title)) {
             removeCachedChildren(projectPath, directoryCache);
             showMessage("Project " + projectPath + " does not exist", false);
             return 0;

@@ -128,7 +128,7 @@ public class SocketClient
   private boolean flagD;
   private int level;
   private ConnectionManager connection;
-  private FileTransferManager transferMonitor;
+  private FileTransferManager fileSender;
   private PacketReader reader;
   private PacketWriter writer;
   private int mode;
@@ -149,13 +149,13 @@ public class SocketClient
   private String projectPath;
   private int userId;
   private byte[] digest;
-  private StringList pendingItems;
+  private StringList clientInfo;
   private boolean sessionActive;
   private boolean sessionLocked;
   private boolean sessionExpired;
   private String serverAddress;
   private int serverIndex;
-  private StringList serverAddresses;
+  private StringList callback;
   private StringList dispatcherHosts;
   private String dispatcherHost;
   private int dispatcherPort;
@@ -181,7 +181,7 @@ public class SocketClient
     flagC = false;
     flagD = false;
     level = 1;
-    transferMonitor = new FileTransferManager();
+    fileSender = new FileTransferManager();
     reader = new PacketReader();
     writer = new PacketWriter();
     mode = 0;
@@ -200,13 +200,13 @@ public class SocketClient
     projectPath = "";
     digest = new byte[16];
     userId = 0;
-    pendingItems = new StringList();
+    clientInfo = new StringList();
     sessionActive = false;
     sessionLocked = false;
     sessionExpired = false;
     serverAddress = "";
     int index = 0;
-    serverAddresses = new StringList();
+    callback = new StringList();
     dispatcherHosts = new StringList();
     dispatcherHosts.add("dispatch1.example");
     dispatcherHosts.add("dispatch2.example");
@@ -355,7 +355,7 @@ public class SocketClient
       connection.disconnect();
     }
     
-    transferMonitor.retryStalled();
+    fileSender.retryStalled();
   }
 
   protected int submitFullRecord(String host, int port, ValueHolder modeOut, ValueHolder flagOut, ValueHolder sessionIdOut, ValueHolder encryptionOut, ValueHolder serverNameOut, ValueHolder serverMessageOut, ValueHolder canceled, ValueHolder message, boolean clientOption, String clientName, int proxyType, String proxyHost, int proxyPort, boolean proxyAuthentication, String proxyUser, String proxyPassword)
@@ -391,9 +391,9 @@ public class SocketClient
       connection = null;
     }
 
-    if (transferMonitor != null)
+    if (fileSender != null)
     {
-      transferMonitor.retryStalled();
+      fileSender.retryStalled();
     }
 
     connection = new ConnectionManager();
@@ -1718,14 +1718,12 @@ public class SocketClient
         }
     }
 
-  private   FileTransferManager fileSender;
 
   private String hostName;
   private String certificateAlias;
 
   private int threadCount;
   private boolean compressed3;
-  private StringList extensions;
 
 
   protected int sendAndAddFiles(String path, long idParent,
@@ -1792,7 +1790,7 @@ public class SocketClient
       fileSender.setProgressRange(0, 80);
       fileSender.startSend(cacheEntryHeaderList, connected, compressed3,
           threadCount, activePort, savePath, snapshot(),
-          extensions, this);
+          clientInfo, this);
 
       // Step 3: Record pass or error message
       for (i = 0; i < userRecordList.size(); ++i)
@@ -2299,7 +2297,6 @@ public class SocketClient
     }
   }
 
-    private StringList addressList;
 
     // Gets the listed files from the server.
     protected int getFiles(PhaseList items, int summaryMode, ValueHolder canceled, ValueHolder errorMessage) {
@@ -2837,7 +2834,6 @@ public class SocketClient
 	
 
     private boolean compressed2;
-    private StringList clientInfo;
 
     /**
      * True when assertions are off, so each "!ASSERTIONS_DISABLED && x" check throws
@@ -5015,7 +5011,6 @@ public class SocketClient
 		}
 	}
 
-    private StringList callback;
     private boolean scanned;
     
     /**
@@ -7210,7 +7205,7 @@ public class SocketClient
 		OperationState state = null;
 		ValueHolder outServer = new ValueHolder();
 		int targetPort = useTLS ? 443 : 80;
-		connectResult = connectThroughProxies(addressList, targetPort, proxyType, proxyHost, proxyPort,
+		connectResult = connectThroughProxies(callback, targetPort, proxyType, proxyHost, proxyPort,
 				useAuth, username, password, outServer, progressPercent, statusMessage);
 		if (connectResult != SUCCESS)
 		{

@@ -30,5 +30,4 @@ public class SessionRecord
     public int count;
     public String user;
     public long sequence;
-    public String name;
 }
