@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.lowlevel;
 
-import com.talreren.security.SimpleCipher;
+import com.talreren.security.BlowFish;
 
 public class EncryptedPacketReader extends PacketReader
 {
@@ -38,10 +38,10 @@ public class EncryptedPacketReader extends PacketReader
 	public OperationState transmit(SocketConnection connMgr)
 	{
 		assert (connMgr != null);
-		SimpleCipher sc = new SimpleCipher();
+		BlowFish sc = new BlowFish();
 
 		// Initialize the decryption
-		sc.init(key, KEY_SIZE);
+		sc.initialize(key, KEY_SIZE);
 
 		OperationState state;
 
@@ -50,7 +50,7 @@ public class EncryptedPacketReader extends PacketReader
 			return state;
 
 		// Now decrypt current packet.
-		sc.decrypt(buffer.array(), buffer.array(), header.pageCount);
+		sc.decode(buffer.array(), buffer.array(), header.pageCount);
 
 		return state;
 	}

@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.lowlevel;
 
-import com.talreren.security.SimpleCipher;
+import com.talreren.security.BlowFish;
 
 public class EncryptedPacketWriter extends PacketWriter
 {
@@ -32,14 +32,14 @@ public class EncryptedPacketWriter extends PacketWriter
 	{
 		assert (connMgr != null);
 
-		SimpleCipher sc = new SimpleCipher();
-		sc.init(key, keySize);
+		BlowFish sc = new BlowFish();
+		sc.initialize(key, keySize);
 		RecordConfig pakHeader = header;
 
 		int dataSize = this.buffer.capacity() - this.buffer.remaining();
 
 		byte[] temp = new byte[dataSize + 8];
-		int finalSize = sc.encrypt(this.buffer.array(), temp, dataSize);
+		int finalSize = sc.encode(this.buffer.array(), temp, dataSize);
 		pakHeader.pageCount = finalSize;
 
 		OperationState state = new OperationState();

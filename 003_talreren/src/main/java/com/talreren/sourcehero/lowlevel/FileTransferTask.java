@@ -879,7 +879,7 @@ class FileTransferTask implements Runnable {
         if (this.reply != null) { this.reply = null; }
         if (this.requestWriter != null) { this.requestWriter = null; }
         // The negotiated protocol decides the packet classes used for everything after the
-        // handshake. 0 is plain, 1 is encrypted with KeyHolder.key, and 2 is plain after a TLS
+        // handshake. 0 is plain, 1 is encrypted with BlowFishInitialKey.BLOWFISH_INITIAL_KEY, and 2 is plain after a TLS
         // upgrade. Any other value fails the connection.
         switch (protoValue.getIntValue()) {
         case 0:
@@ -889,8 +889,8 @@ class FileTransferTask implements Runnable {
         case 1:
             this.reply = new EncryptedPacketReader();
             this.requestWriter = new EncryptedPacketWriter();
-            ((EncryptedPacketReader)this.reply).setKey(KeyHolder.key);
-            ((EncryptedPacketWriter)this.requestWriter).setKey(KeyHolder.key);
+            ((EncryptedPacketReader)this.reply).setKey(BlowFishInitialKey.BLOWFISH_INITIAL_KEY);
+            ((EncryptedPacketWriter)this.requestWriter).setKey(BlowFishInitialKey.BLOWFISH_INITIAL_KEY);
             break;
         case 2:
             this.reply = new PacketReader();

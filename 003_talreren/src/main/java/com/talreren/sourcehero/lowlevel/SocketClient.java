@@ -8,7 +8,7 @@ import com.talreren.sourcehero.define.ProductInfo;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import com.talreren.security.SimpleCipher;
+import com.talreren.security.BlowFish;
 import com.talreren.sourcehero.common.ConfigItemList;
 import com.talreren.sourcehero.common.Database;
 import com.talreren.sourcehero.common.operate.SessionRecord;
@@ -724,8 +724,8 @@ public class SocketClient
       case 1:
         reader = new EncryptedPacketReader();
         writer = new EncryptedPacketWriter();
-        ((EncryptedPacketReader) reader).setKey(KeyHolder.key);
-        ((EncryptedPacketWriter) writer).setKey(KeyHolder.key);
+        ((EncryptedPacketReader) reader).setKey(BlowFishInitialKey.BLOWFISH_INITIAL_KEY);
+        ((EncryptedPacketWriter) writer).setKey(BlowFishInitialKey.BLOWFISH_INITIAL_KEY);
         break;
       case 2:
       {
@@ -1102,15 +1102,15 @@ public class SocketClient
                     }
 
                     int length = password.length() * 2;
-                    SimpleCipher passwordCipher = new SimpleCipher();
-                    int size = passwordCipher.getOutputSize(length);
+                    BlowFish passwordCipher = new BlowFish();
+                    int size = passwordCipher.getOutputLength(length);
                     byte[] encryptedPassword = new byte[size];
-                    passwordCipher.setKey(key, 16);
-                    passwordCipher.encrypt(buffer.array(), encryptedPassword, length);
+                    passwordCipher.initialize(key, 16);
+                    passwordCipher.encode(buffer.array(), encryptedPassword, length);
 
-                    SimpleCipher keyCipher = new SimpleCipher();
-                    keyCipher.setKey(key, 16);
-                    keyCipher.encrypt(key, keyCheck, 16);
+                    BlowFish keyCipher = new BlowFish();
+                    keyCipher.initialize(key, 16);
+                    keyCipher.encode(key, keyCheck, 16);
 
                     this.writer.reset();
                     // the request type
