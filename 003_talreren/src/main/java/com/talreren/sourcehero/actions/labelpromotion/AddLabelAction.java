@@ -61,8 +61,8 @@ public class AddLabelAction extends Action {
 			ValueHolder canceledHolder = new ValueHolder();
 			// An empty label list after OK means there is nothing to add.
 			if(labels.size() <= 0) return;
-			int returnValue = Explorer.getInstance().getSessionState().addLabels(dialog.getShell(),
-				project.id, cachedInfo.m_lProjectID, labels, errorHolder, canceledHolder);
+			int returnValue = Explorer.getInstance().getSessionState().runTask(dialog.getShell(),
+				project.startTime, cachedInfo.m_lProjectID, labels, errorHolder, canceledHolder);
 			// A nonzero return or the error flag ends the action without a reload.
 			if(returnValue != 0 || errorHolder.getBooleanValue()) return;
 			if(returnValue == 0)
@@ -80,15 +80,12 @@ public class AddLabelAction extends Action {
 
 		for(i = 0; i < count; i++){
 			selection = (TransferRecord)selections.get(i);
-			if(selection.isDirectory){
+			if(selection.selected){
 				change = new ArchiveRecord();
-				change.path = selection.path;
-				change.id = selection.id;
-				// An id of 0 means no id is known, and hasId records this.
-				change.hasId = (selection.id != 0);
-				change.version = 0;
-				change.status = 0;
-				change.message = "";
+				change.fileName = selection.name;
+				change.fileSize = selection.id;
+				// An id of 0 means no id is known, and readOnly records this.
+				change.readOnly = (selection.id != 0);
 				changes.add(change);
 			}
 		}
@@ -104,11 +101,11 @@ public class AddLabelAction extends Action {
 		} else {
 			for(i = 0; i < count; i++){
 				selection = (TransferRecord)selections.get(i);
-				if(selection.isDirectory){
+				if(selection.selected){
 					for(j = 0; j < changes.size(); j++){
 						change = (ArchiveRecord)changes.get(j);
-						if(selection.path == change.path && selection.id == change.id){
-							selection.version = change.version;
+						if(selection.name == change.fileName && selection.id == change.fileSize){
+							selection.offset = change.modifiedTime;
 							selections.set(i, selection);
 						}
 					}
@@ -133,7 +130,7 @@ public class AddLabelAction extends Action {
 		ValueHolder canceledHolder = new ValueHolder();
 		
 		// Besides a nonzero return, a raised changed flag also aborts the load.
-		if((Explorer.getInstance().getSessionState().listItems(dialog.getShell(), currentPath, cachedInfo.m_lProjectID, cachedInfo.m_lProjectID != 0, false, false, false, tmpItemList, errorHolder, warningHolder, changedHolder, canceledHolder) != 0) || changedHolder.getBooleanValue())
+		if((Explorer.getInstance().getSessionState().runTask(dialog.getShell(), currentPath, cachedInfo.m_lProjectID, cachedInfo.m_lProjectID != 0, false, false, false, tmpItemList, errorHolder, warningHolder, changedHolder, canceledHolder) != 0) || changedHolder.getBooleanValue())
 			return false;
 		else{
 			int i, j, count, dirCount, fileCount;
@@ -175,14 +172,14 @@ public class AddLabelAction extends Action {
 				}
 				if(!findTheSame){
 					TransferRecord temp = new TransferRecord();
-					temp.isDirectory = filter.enabled;
+					temp.selected = filter.enabled;
 					// At the root "$/" the name is appended directly, so "$/" + "a" gives "$/a".
 					// Elsewhere a slash is added, so "$/src" gives "$/src/a".
-					temp.path = currentPath + ((currentPath.compareToIgnoreCase("$/") == 0) ? "" : "/") + filter.title;
-					temp.modifiedTime = filter.startDate;
-					temp.userName = filter.user;
+					temp.name = currentPath + ((currentPath.compareToIgnoreCase("$/") == 0) ? "" : "/") + filter.title;
+					temp.date = filter.startDate;
+					temp.description = filter.user;
 					temp.id = filter.id;
-					temp.version = filter.endTime;
+					temp.offset = filter.endTime;
 					selections.add(temp);
 				}
 			}
