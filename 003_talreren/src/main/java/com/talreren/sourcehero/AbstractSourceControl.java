@@ -7337,24 +7337,24 @@ public abstract class AbstractSourceControl extends SocketClient {
     }
 
     /* -------------------------------------------------------------------------
-    ** Function: getDescription
+    ** Function: getTempFolder
     ** -------------------------------------------------------------------------
-    ** Returns the description from the base client.
+    ** Returns the temporary folder of the base client's transfers.
     ** -------------------------------------------------------------------------
     */
-    public String getDescription()
+    public String getTempFolder()
     {
         return super.getSavePath();
     }
 
 
     /* -------------------------------------------------------------------------
-    ** Function: reportStatus
+    ** Function: setTempFolder
     ** -------------------------------------------------------------------------
-    ** Passes a status message to the base client.
+    ** Sets the temporary folder of the base client's transfers.
     ** -------------------------------------------------------------------------
     */
-    public void reportStatus(String statusMessage)
+    public void setTempFolder(String statusMessage)
     {
         super.setSavePath(statusMessage);
     }

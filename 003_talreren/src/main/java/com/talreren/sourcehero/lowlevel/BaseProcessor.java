@@ -364,7 +364,7 @@ public abstract class BaseProcessor extends SocketClient {
   public abstract void setRetryLimit(int arg1);
 
   public void start2() {
-    super.start2();
+    super.cancel();
   }
 
   protected String describe() {

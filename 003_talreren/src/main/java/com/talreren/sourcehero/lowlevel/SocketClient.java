@@ -339,7 +339,7 @@ public class SocketClient
     this.level = level;
   }
 
-  public void configure(boolean compress, int level)
+  public void setPackageSettings(boolean compress, int level)
   {
     if (writer!=null && reader!=null)
     {
@@ -5933,7 +5933,7 @@ public class SocketClient
 			int iCount = items.size();
 			writer.writeInt(iCount);
 			for (int index = 0; index < iCount; index++) {
-				writer.writeString(((LogEntry2) items.get(index)).name);
+				writer.writeLong(((LogEntry2) items.get(index)).handle);
 			}
 	
 			int ret = writer.send(connection).getState();
@@ -6946,7 +6946,7 @@ public class SocketClient
 		}
 	}
 
-	public void start2()
+	public void cancel()
 	{
 		compressed2 = true;
 		connection.onReady();

@@ -5,7 +5,7 @@ package com.talreren.sourcehero.common.operate;
  */
 public class LogEntry2
 {
-    public String name;
+    public long handle;
     public int size;
     public String type;
 }
