@@ -4,26 +4,30 @@ import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.dialogs.DeleteConfirmDialog;
 
 /**
- * Run on the UI thread by TaskRunner: an item whose name a deleted item still holds (purge that one and delete this one, or not). The answer (0 cancel, 2 yes/replace, 3 no/leave, 4
- * merge) goes to answer, and whether it applies to all remaining items to applyAll.
+ * Asks whether an item chosen for deletion is deleted.
+ * The answer (0 cancel, 2 and 3 the dialog's two choices, 4 merge) goes to answer and the "apply
+ * to all" choice to applyToAll.
  */
-class DiffResultRunnable implements Runnable {
+class DiffResultRunnable implements Runnable
+{
 	private final TaskRunner runner;
 	private final String message;
 	private final ValueHolder answer;
-	private final ValueHolder applyAll;
+	private final ValueHolder applyToAll;
 
-	DiffResultRunnable(TaskRunner runner, String message, ValueHolder answer, ValueHolder applyAll) {
+	DiffResultRunnable(TaskRunner runner, String message, ValueHolder answer, ValueHolder applyToAll)
+	{
 		this.runner = runner;
 		this.message = message;
 		this.answer = answer;
-		this.applyAll = applyAll;
+		this.applyToAll = applyToAll;
 	}
 
-	public void run() {
+	public void run()
+	{
 		DeleteConfirmDialog dialog = new DeleteConfirmDialog(TaskRunner.getShell(runner), message);
 		dialog.open();
 		answer.setIntValue(dialog.getResult());
-		applyAll.setBooleanValue(dialog.isApplyAll());
+		applyToAll.setBooleanValue(dialog.isApplyAll());
 	}
 }

@@ -4,26 +4,30 @@ import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.dialogs.OverwriteConfirmDialog;
 
 /**
- * Run on the UI thread by TaskRunner: a changed file whose check-out is undone (lose the changes or not). The answer (0 cancel, 2 yes/replace, 3 no/leave, 4
- * merge) goes to answer, and whether it applies to all remaining items to applyAll.
+ * Asks a yes or no question about a file whose local changes the operation would lose.
+ * The answer (0 cancel, 2 and 3 the dialog's two choices, 4 merge) goes to answer and the "apply
+ * to all" choice to applyToAll.
  */
-class FileUpdatedRunnable implements Runnable {
+class FileUpdatedRunnable implements Runnable
+{
 	private final TaskRunner runner;
 	private final String message;
 	private final ValueHolder answer;
-	private final ValueHolder applyAll;
+	private final ValueHolder applyToAll;
 
-	FileUpdatedRunnable(TaskRunner runner, String message, ValueHolder answer, ValueHolder applyAll) {
+	FileUpdatedRunnable(TaskRunner runner, String message, ValueHolder answer, ValueHolder applyToAll)
+	{
 		this.runner = runner;
 		this.message = message;
 		this.answer = answer;
-		this.applyAll = applyAll;
+		this.applyToAll = applyToAll;
 	}
 
-	public void run() {
+	public void run()
+	{
 		OverwriteConfirmDialog dialog = new OverwriteConfirmDialog(TaskRunner.getShell(runner), message);
 		dialog.open();
 		answer.setIntValue(dialog.getResult());
-		applyAll.setBooleanValue(dialog.getApplyToAll());
+		applyToAll.setBooleanValue(dialog.getApplyToAll());
 	}
 }

@@ -4,26 +4,30 @@ import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.dialogs.ReplaceWritableDialog;
 
 /**
- * Run on the UI thread by TaskRunner: a modified, writable local copy (replace or leave it). The answer (0 cancel, 2 yes/replace, 3 no/leave, 4
- * merge) goes to answer, and whether it applies to all remaining items to applyAll.
+ * Asks whether a writable local file is replaced with the server's version or left as it is.
+ * The answer (0 cancel, 2 and 3 the dialog's two choices, 4 merge) goes to answer and the "apply
+ * to all" choice to applyToAll.
  */
-class MergeResultAlternateRunnable implements Runnable {
+class MergeResultAlternateRunnable implements Runnable
+{
 	private final TaskRunner runner;
 	private final String message;
 	private final ValueHolder answer;
-	private final ValueHolder applyAll;
+	private final ValueHolder applyToAll;
 
-	MergeResultAlternateRunnable(TaskRunner runner, String message, ValueHolder answer, ValueHolder applyAll) {
+	MergeResultAlternateRunnable(TaskRunner runner, String message, ValueHolder answer, ValueHolder applyToAll)
+	{
 		this.runner = runner;
 		this.message = message;
 		this.answer = answer;
-		this.applyAll = applyAll;
+		this.applyToAll = applyToAll;
 	}
 
-	public void run() {
+	public void run()
+	{
 		ReplaceWritableDialog dialog = new ReplaceWritableDialog(TaskRunner.getShell(runner), message);
 		dialog.open();
 		answer.setIntValue(dialog.getResult());
-		applyAll.setBooleanValue(dialog.isApplyAll());
+		applyToAll.setBooleanValue(dialog.isApplyAll());
 	}
 }

@@ -1,19 +1,24 @@
 package com.talreren.sourcehero;
 
 /**
- * Run on the UI thread by TaskRunner.onProgressChanged: moves the running task's progress bar.
+ * Moves the bar of the running call's progress dialog; nothing happens while no dialog is open.
  */
-class ProgressChangedRunnable implements Runnable {
+class ProgressChangedRunnable implements Runnable
+{
 	private final TaskRunner runner;
 	private final int progress;
 
-	ProgressChangedRunnable(TaskRunner runner, int progress) {
+	ProgressChangedRunnable(TaskRunner runner, int progress)
+	{
 		this.runner = runner;
 		this.progress = progress;
 	}
 
-	public void run() {
-		if (runner.progressDialog != null)
+	public void run()
+	{
+		if (runner.progressDialog != null && !runner.progressDialog.getDialogShell().isDisposed())
+		{
 			runner.progressDialog.setProgress(progress);
+		}
 	}
 }
