@@ -2,7 +2,7 @@ package com.talreren.sourcehero.dialogs;
 
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.Option;
-import com.talreren.sourcehero.common.FileEntryList;
+import com.talreren.sourcehero.common.FileDetailList;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.tabletrees.EntryList;
 import com.talreren.sourcehero.tabletrees.ProjectTreeViewer;
@@ -43,7 +43,7 @@ public class MergeBranchesDialog extends Dialog implements ISelectionChangedList
 	
 	private long branchId = 0;
 	
-	FileEntryList mergeState = new FileEntryList();
+	FileDetailList mergeState = new FileDetailList();
 	
 	EntryList branchNodes = new EntryList();
 	

@@ -1094,7 +1094,7 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
             }
             // The check-socket setting is pushed to the session directly, in addition to being
             // stored in options.
-            Explorer.getInstance().getSessionState().setCheckSocket(checkSocketCheck.getSelection());
+            Explorer.getInstance().getSessionState().setKeepAlive(checkSocketCheck.getSelection());
             // Save first, then close. okPressed sets the OK return code.
             options.save();
             okPressed();

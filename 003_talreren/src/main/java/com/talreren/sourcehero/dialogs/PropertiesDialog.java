@@ -1,7 +1,7 @@
 package com.talreren.sourcehero.dialogs;
 
 import com.talreren.sourcehero.Explorer;
-import com.talreren.sourcehero.common.FileEntryList;
+import com.talreren.sourcehero.common.FileDetailList;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.common.operate.EntryRecord;
 import com.talreren.sourcehero.common.operate.ModuleList;
@@ -101,7 +101,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
     private ProjectTreeViewer linkTableTree = null;
     private Button linksButton = null;
     private Table pathsTable = null;
-    FileEntryList pathListPlaceholder = null;
+    FileDetailList pathListPlaceholder = null;
     private TreeEntry selectedLink = new TreeEntry();;
 
     // the other tabs are built the first time they are selected
@@ -540,7 +540,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
                     ValueHolder errorInfo = new ValueHolder();
                     ValueHolder warningInfo = new ValueHolder();
 
-                    pathListPlaceholder = new FileEntryList();
+                    pathListPlaceholder = new FileDetailList();
                     Explorer.getInstance().getSessionState().runTask(getShell(), fileName, itemId, itemId != 0, pathListPlaceholder, errorInfo, warningInfo);
 
                     // Tab index 3 ("Paths") gets the tree built by createLinksTab. The getPaths

@@ -81,7 +81,7 @@ public class DirectoryScanner extends DiffEngine
                     ValueHolder pResult = new ValueHolder();
                     int returnCode;
                     // A nonzero size is passed as a flag alongside the size itself.
-                    returnCode = Explorer.getInstance().getSessionState().updateItemWithFlag
+                    returnCode = Explorer.getInstance().getSessionState().updateProject
                     (value.path, value.size, value.size != 0L, protect, pResult, pErrorMessage);
                     if(returnCode != 0)
                         return returnCode;

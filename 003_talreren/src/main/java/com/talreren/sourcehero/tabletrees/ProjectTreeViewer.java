@@ -1,7 +1,7 @@
 package com.talreren.sourcehero.tabletrees;
 
-import com.talreren.sourcehero.common.FileEntry;
-import com.talreren.sourcehero.common.FileEntryList;
+import com.talreren.sourcehero.common.FileDetail;
+import com.talreren.sourcehero.common.FileDetailList;
 import com.talreren.sourcehero.dialogs.LinksDialog;
 
 import org.eclipse.jface.viewers.DoubleClickEvent;
@@ -24,11 +24,11 @@ public class ProjectTreeViewer extends TreeViewer implements IDoubleClickListene
 	
 	private EntryList roots = new EntryList();
 	private EntryList entries = new EntryList();
-	private FileEntryList records = new FileEntryList();
+	private FileDetailList records = new FileDetailList();
 	
 	private Shell shell = new Shell();
 
-	public ProjectTreeViewer(Composite parent, FileEntryList records) {
+	public ProjectTreeViewer(Composite parent, FileDetailList records) {
 		super(parent, SWT.FULL_SELECTION | SWT.BORDER);
 
 		this.shell = parent.getShell();
@@ -74,13 +74,13 @@ public class ProjectTreeViewer extends TreeViewer implements IDoubleClickListene
 	 * It is assumed that the list of projects is formed correctly.
 	 * Walks the first-child / next-sibling links to fill in each entry's parent index and depth.
 	 */
-	private EntryList buildTree(FileEntryList records) {
+	private EntryList buildTree(FileDetailList records) {
 	
 		int size = records.size();
 	
 		for (int i = 0; i < size; i++) {
 			
-			FileEntry r = (FileEntry) records.get(i);
+			FileDetail r = (FileDetail) records.get(i);
 			TreeEntry entry = new TreeEntry(r);
 			roots.add(entry);			
 		}

@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.tabletrees;
 
-import com.talreren.sourcehero.common.FileEntry;
+import com.talreren.sourcehero.common.FileDetail;
 
 public class TreeEntry {
 
@@ -20,7 +20,7 @@ public class TreeEntry {
 	 * attributes carries the first-child index and flags the next-sibling index; 0 or less means
 	 * none.
 	 */
-	public TreeEntry(FileEntry r) {
+	public TreeEntry(FileDetail r) {
 					
 		name = r.path;
 		id = r.size;
