@@ -17,8 +17,8 @@ import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * A progress window whose Cancel button reaches the TaskRunner at most once. Only closeShell()
- * takes the window down; close() does not.
+ * A progress window whose Cancel button reaches the TaskRunner at most once. The user cannot
+ * close it; the running task closes it when done.
  */
 public class ProgressDialog extends Dialog implements SelectionListener {
 	private Button cancelButton = null;
@@ -35,7 +35,7 @@ public class ProgressDialog extends Dialog implements SelectionListener {
 		super(shell);
 		this.message = initialMessage;
 		this.callback = cancelCallback;
-		// Removes the close box, leaving closeShell() as the only way to dismiss the window.
+		// Removes the close box, so the user cannot dismiss the window.
 		setShellStyle(SWT.TITLE | ((getShellStyle() & ~SWT.CLOSE)));
 	}
 
@@ -116,10 +116,11 @@ public class ProgressDialog extends Dialog implements SelectionListener {
 			progressBar.setSelection(progress);
 	}
 
-	public boolean close() {
-		// Returns true without closing anything, so the shell stays up until closeShell() disposes
-		// it.
-		return true;
+	/**
+	 * Escape and the window manager's close reach the dialog here and are ignored, so only the
+	 * task (close() from its done callback) or closeShell() take the window down.
+	 */
+	protected void handleShellCloseEvent() {
 	}
 
 	public void closeShell() {
