@@ -166,9 +166,9 @@ public class RepositoryDialog extends Dialog implements SelectionListener {
             // Assigned before validation, so this name is kept even when the check fails and the
             // dialog is then closed.
             selectedRepository = repositoryList.getItem(repositoryList.getSelectionIndex()).trim();
-            // checkRepository runs only when validateOnSelect is true. A non-zero result shows the
+            // The repository is selected on the server only when validateOnSelect is true. A non-zero result shows the
             // text held in commandId and keeps the dialog open.
-            if (validateOnSelect && Explorer.getInstance().getSessionState().runTask(
+            if (validateOnSelect && Explorer.getInstance().getSessionState().runTaskAsync(
                     getShell(),
                     selectedRepository,
                     errMessage,
