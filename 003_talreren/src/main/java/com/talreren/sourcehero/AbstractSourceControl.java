@@ -3561,9 +3561,9 @@ public abstract class AbstractSourceControl extends SocketClient {
 
       UserRecord uploadRecord = new UserRecord();
 
-      uploadRecord.name = fileRecord.name;
-      uploadRecord.localPath = fileRecord.localPath;
-      uploadRecord.checkedOut = fileRecord.checkedOut;
+      uploadRecord.userName = fileRecord.name;
+      uploadRecord.displayName = fileRecord.localPath;
+      uploadRecord.remembered = fileRecord.checkedOut;
 
       // uploadItems and filteredEntries grow in lockstep, so index i refers to the same file in
       // both. entryMap maps that index back to the file's position in fileEntries.
@@ -3598,8 +3598,8 @@ public abstract class AbstractSourceControl extends SocketClient {
         UserRecord uploadRecord = (UserRecord) uploadItems.get(i);
         FileEntry entrySlot = (FileEntry) filteredEntries.get(i);
 
-        entrySlot.status = uploadRecord.status;
-        entrySlot.message = uploadRecord.message;
+        entrySlot.status = uploadRecord.loginCount;
+        entrySlot.message = uploadRecord.token;
 
         String relativeName = entrySlot.name;
 
@@ -3614,7 +3614,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         entrySlot.name = fullPath;
 
         // Only files the server accepted get local changes and a cache entry.
-        if (uploadRecord.status == 0) {
+        if (uploadRecord.loginCount == 0) {
           if (makeReadOnly) {
             applyReadOnly(entrySlot.localPath, makeReadOnly);
           }
@@ -3643,7 +3643,7 @@ public abstract class AbstractSourceControl extends SocketClient {
               directoryCache.addFile(tmpProjectPath.getStringValue(), fileOnly2.getStringValue());
             }
 
-            entrySlot.itemId = uploadRecord.itemId;
+            entrySlot.itemId = uploadRecord.sessionId;
             entrySlot.checkoutFolder = "";
 
             entrySlot.checkoutState = 0;

@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talreren.sourcehero.common.ConfigItemList;
+import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.stubs.StandInServer;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -31,24 +33,28 @@ class SourceControlStandInTest {
 	}
 
 	@Test
-	void connectsLogsInAndReadsTheProjectTree() throws Exception {
+	void logsInAddsAFileAndReadsItInTheProjectTree() throws Exception {
 		try (StandInServer server = StandInServer.start("127.0.0.1", 0, data)) {
 			Session session = new Session();
 			ValueHolder message = new ValueHolder();
-			int code = session.invokeGuarded("127.0.0.1", server.getPort(), new ValueHolder(), new ValueHolder(),
+			assertEquals(0, session.invokeGuarded("127.0.0.1", server.getPort(), new ValueHolder(), new ValueHolder(),
 					new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(), message,
-					false, "", 0, "", 0, false, "", "");
-			assertEquals(0, code, message.getStringValue());
-
-			ConfigItemList repositories = new ConfigItemList();
-			code = session.invokeGuarded("admin", "admin", new byte[16], new ValueHolder(), new ValueHolder(),
-					repositories, new ValueHolder(), message);
-			assertEquals(0, code, message.getStringValue());
+					false, "", 0, "", 0, false, "", ""), message.getStringValue());
+			assertEquals(0, session.invokeGuarded("admin", "admin", new byte[16], new ValueHolder(), new ValueHolder(),
+					new ConfigItemList(), new ValueHolder(), message), message.getStringValue());
 			assertEquals(0, session.runGuarded("Default", new ValueHolder(), message), message.getStringValue());
+			assertEquals(0, session.invokeGuarded("$/", 0L, false, "Lib", "", new ValueHolder(), message),
+					message.getStringValue());
 
-			code = session.invokeGuarded("$/", 0L, false, new ValueHolder(), message);
+			Path file = Files.writeString(data.resolve("notes.txt"), "first line\n");
+			StringList files = new StringList();
+			files.add(file.toString());
+			int code = session.invokeGuarded("$/Lib", 0L, false, files, 0, false, "first", 0, 0, false,
+					new ValueHolder(), message);
 			assertEquals(0, code, message.getStringValue());
-			assertTrue(session.getDirectoryCache().isProjectExist("$/"));
+			assertEquals(0, session.invokeGuarded("$/Lib", 0L, false, new ValueHolder(), message),
+					message.getStringValue());
+			assertTrue(session.getDirectoryCache().isFileExist("$/Lib/notes.txt"));
 		}
 	}
 }

@@ -148,7 +148,7 @@ public class SocketClient
   private String databaseName;
   private String projectPath;
   private int userId;
-  private byte[] digest;
+  private byte[] key;
   private StringList clientInfo;
   private boolean sessionActive;
   private boolean sessionLocked;
@@ -198,7 +198,7 @@ public class SocketClient
     password = "";
     databaseName = "";
     projectPath = "";
-    digest = new byte[16];
+    key = new byte[16];
     userId = 0;
     clientInfo = new StringList();
     sessionActive = false;
@@ -814,6 +814,7 @@ public class SocketClient
     serverName = serverNameHolder.getStringValue();
     serverMessage = serverMessageHolder.getStringValue();
     activePort = port;
+    this.clientName = clientName;
     this.proxyType = proxyType;
     this.proxyHost = proxyHost;
     this.proxyPort = proxyPort;
@@ -840,7 +841,6 @@ public class SocketClient
     private String description;
     private String appKey;
     private int sessionId;
-    private byte[] key;
 
     private boolean keepAlive;
 
@@ -1722,7 +1722,6 @@ public class SocketClient
   private String hostName;
   private String certificateAlias;
 
-  private int threadCount;
   private boolean compressed3;
 
 
@@ -1779,17 +1778,18 @@ public class SocketClient
       for (i = 0; i < userRecordList.size(); ++i)
       {
         CacheEntryHeader cacheEntryHeader = new CacheEntryHeader();
-        cacheEntryHeader.index = i;
-        cacheEntryHeader.fileName = ((UserRecord) userRecordList.get(i)).displayName;
-        cacheEntryHeader.fileSize = fileLength(cacheEntryHeader.fileName);
-        cacheEntryHeader.message = "Sending " + ((UserRecord) userRecordList.get(i)).displayName + " to server";
+        cacheEntryHeader.kind = i;
+        cacheEntryHeader.name = ((UserRecord) userRecordList.get(i)).displayName;
+        cacheEntryHeader.remark = new File(cacheEntryHeader.name).getName();
+        cacheEntryHeader.length = fileLength(cacheEntryHeader.name);
+        cacheEntryHeader.source = "Sending " + ((UserRecord) userRecordList.get(i)).displayName + " to server";
         cacheEntryHeaderList.add(cacheEntryHeader);
       }
 
       // Step 2: Send files to server
       fileSender.setProgressRange(0, 80);
       fileSender.startSend(cacheEntryHeaderList, connected, compressed3,
-          threadCount, activePort, savePath, snapshot(),
+          sessionId, activePort, savePath, snapshot(),
           clientInfo, this);
 
       // Step 3: Record pass or error message
@@ -1797,7 +1797,7 @@ public class SocketClient
       {
         // A loginCount of 0 marks a file that was sent, and 19000 marks one that failed. Step 5
         // builds key records only for entries with 0.
-        if (((CacheEntryHeader) cacheEntryHeaderList.get(i)).sent == true)
+        if (((CacheEntryHeader) cacheEntryHeaderList.get(i)).isCompressed == true)
         {
           ((UserRecord) userRecordList.get(i)).loginCount = 0;
         }
@@ -1806,7 +1806,7 @@ public class SocketClient
           ((UserRecord) userRecordList.get(i)).loginCount = 19000;
         }
 
-        ((UserRecord) userRecordList.get(i)).token = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).statusText;
+        ((UserRecord) userRecordList.get(i)).token = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).mimeType;
 
         int j;
         // Exactly 16 digest bytes are copied, matching the 16 bytes written per key in the
@@ -1816,9 +1816,9 @@ public class SocketClient
           ((UserRecord) userRecordList.get(i)).passwordHash[j] = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).digest[j];
         }
 
-        ((UserRecord) userRecordList.get(i)).lastLoginTime = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).fileSize;
-        ((UserRecord) userRecordList.get(i)).expiryDate = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).attributes;
-        ((UserRecord) userRecordList.get(i)).locked = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).expandKeywords;
+        ((UserRecord) userRecordList.get(i)).lastLoginTime = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).length;
+        ((UserRecord) userRecordList.get(i)).expiryDate = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).timestamp;
+        ((UserRecord) userRecordList.get(i)).locked = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).isValid;
       }
     }
 
@@ -1902,7 +1902,7 @@ public class SocketClient
     writer.writeLong(idParent);
     writer.writeBoolean(sweep);
     writer.writeString(accessKey);
-    writer.writeInt(threadCount);
+    writer.writeInt(sessionId);
 
     writer.writeInt(nameList.size());
     for (i=0; i<nameList.size(); i++)
@@ -2018,7 +2018,7 @@ public class SocketClient
           }
 
           fileInfo.path = new StringBuffer().append(p).append("/").append(n).toString();
-          fileInfo.user = clientName;
+          fileInfo.user = userName;
           fileInfo.created = ((UserRecord) userRecordList.get(j)).expiryDate;
           fileInfo.modified = timestamp;
           fileInfo.revision = 1;
@@ -2989,6 +2989,7 @@ public class SocketClient
                                         // differ once any entry is locked.
                                         cacheEntryHeader.kind = idx;
                                         cacheEntryHeader.name = ((FileEntry) srcVec.get(idx)).path;
+                                        cacheEntryHeader.remark = new File(cacheEntryHeader.name).getName();
                                         cacheEntryHeader.length = ((FileEntry) srcVec.get(idx)).offset;
                                         cacheEntryHeader.source = new StringBuffer("Sending ").append(((FileEntry) srcVec.get(idx)).path).append(" to server").toString();
                                         notificationPacketList.add(cacheEntryHeader);
@@ -3142,7 +3143,7 @@ public class SocketClient
                                             KeywordExpansion keywordExpansion = new KeywordExpansion();
                                             FileRevision fileRevision = new FileRevision();
                                             fileRevision.path = ((FileEntry) srcVec.get(memberIndex)).title;
-                                            fileRevision.user = clientName;
+                                            fileRevision.user = userName;
                                             fileRevision.created = ((FileEntry) srcVec.get(memberIndex)).date;
                                             fileRevision.modified = modifiedTime;
                                             fileRevision.revision = ((FileEntry) srcVec.get(memberIndex)).length;
@@ -6665,7 +6666,7 @@ public class SocketClient
 		// are seen by both.
 		parameter.policy = this.callback;
 		parameter.total = this.bufferSize;
-		parameter.label = this.clientName;
+		parameter.label = this.userName;
 		
 		return parameter;
 	}

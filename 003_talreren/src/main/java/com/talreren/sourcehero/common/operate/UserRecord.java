@@ -17,10 +17,4 @@ public class UserRecord
     public long lastLoginTime;
     public boolean remembered;
     public long sessionId;
-    public String name;
-    public int status;
-    public boolean checkedOut;
-    public int itemId;
-    public String localPath;
-    public String message;
 }
