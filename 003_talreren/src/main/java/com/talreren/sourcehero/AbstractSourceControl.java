@@ -33,7 +33,6 @@ import com.talreren.sourcehero.common.LoginSettings;
 import com.talreren.sourcehero.common.operate.PhaseList;
 import com.talreren.sourcehero.common.operate.ProjectSettings;
 import com.talreren.sourcehero.common.operate.ResultList;
-import com.talreren.sourcehero.common.operate.ServerConfig;
 import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.common.operate.ItemList;
 import com.talreren.sourcehero.common.operate.RoleList;
@@ -2409,7 +2408,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         continue;
       }
 
-      ServerConfig fileReq = new ServerConfig();
+      com.talreren.sourcehero.lowlevel.FileEntry fileReq = new com.talreren.sourcehero.lowlevel.FileEntry();
       fileReq.description = rec.user;
       fileReq.url = rec.name;
       fileReq.id = rec.remoteDate;
@@ -2481,7 +2480,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
                     // The base copy is fetched at checkinDate and the head copy at remoteSize,
                     // both in one call with timestamp mode 0.
-                    ServerConfig baseReq = new ServerConfig();
+                    com.talreren.sourcehero.lowlevel.FileEntry baseReq = new com.talreren.sourcehero.lowlevel.FileEntry();
                     baseReq.url = rec.name;
                     baseReq.id = rec.remoteDate;
                     baseReq.description = tempFileName1.getStringValue();
@@ -2491,7 +2490,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                     baseReq.order = 2;
                     fileReqList.add(baseReq);
 
-                    ServerConfig headReq = new ServerConfig();
+                    com.talreren.sourcehero.lowlevel.FileEntry headReq = new com.talreren.sourcehero.lowlevel.FileEntry();
                     headReq.url = rec.name;
                     headReq.id = rec.remoteDate;
                     headReq.description = tempFileName2.getStringValue();
@@ -2617,7 +2616,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         int batchCount = 0;
 
         for (int i = 0; i < list.size(); i++) {
-          batchList.add( (ServerConfig) list.get(i));
+          batchList.add( (com.talreren.sourcehero.lowlevel.FileEntry) list.get(i));
           if (batchList.size() == batchSize) {
             int posTo = (int) (posFrom + batchSize * stepSize);
             setProgressRange(posFrom, posTo);
@@ -2675,7 +2674,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       setProgressRange(startPos + flexInterval - 10, startPos + flexInterval);
 
       for (int i = 0; i < list.size(); i++) {
-        ServerConfig req = (ServerConfig) list.get(i);
+        com.talreren.sourcehero.lowlevel.FileEntry req = (com.talreren.sourcehero.lowlevel.FileEntry) list.get(i);
         FileEntry info = (FileEntry) toList.get(i);
 
         if (req.status == 0) {
@@ -3857,10 +3856,10 @@ public abstract class AbstractSourceControl extends SocketClient {
     // fileHandles and checkoutTargets must be at least as long.
     for (int i = 0; i < itemRevisions.size(); i++) {
       FileEntry entry = new FileEntry(this);
-      entry.itemId = (Long) itemRevisions.get(i);
-      entry.localPath = (String) fileHandles.get(i);
+      entry.remoteDate = (Long) itemRevisions.get(i);
+      entry.user = (String) fileHandles.get(i);
       // Version 0 marks the file as having no local copy yet.
-      entry.localVersion = 0L;
+      entry.remoteSize = 0L;
       entry.name = (String) checkoutTargets.get(i);
 
       fileList.add(entry);
@@ -4513,23 +4512,23 @@ public abstract class AbstractSourceControl extends SocketClient {
                   // version into mergeFile1 and the local base version into mergeFile2. A failure
                   // or cancel here aborts the whole check-in, unlike the per-file errors above.
                   PhaseList versionRequests = new PhaseList();
-                  ServerConfig latestConfig = new ServerConfig();
-                  latestConfig.serverPath = currentVersion.serverPath;
-                  latestConfig.itemId = currentVersion.itemId;
-                  latestConfig.useId = latestConfig.itemId != 0L;
-                  latestConfig.fileAttribute = fileAttribute;
-                  latestConfig.localPath = mergeFile1.getStringValue();
-                  latestConfig.operation = 2;
-                  latestConfig.version = currentVersion.version;
+                  com.talreren.sourcehero.lowlevel.FileEntry latestConfig = new com.talreren.sourcehero.lowlevel.FileEntry();
+                  latestConfig.url = currentVersion.serverPath;
+                  latestConfig.id = currentVersion.itemId;
+                  latestConfig.enabled = latestConfig.id != 0L;
+                  latestConfig.level = fileAttribute;
+                  latestConfig.description = mergeFile1.getStringValue();
+                  latestConfig.order = 2;
+                  latestConfig.limit = currentVersion.version;
                   versionRequests.add(latestConfig);
-                  ServerConfig origConfig = new ServerConfig();
-                  origConfig.serverPath = currentVersion.serverPath;
-                  origConfig.itemId = currentVersion.itemId;
-                  origConfig.useId = origConfig.itemId != 0L;
-                  origConfig.fileAttribute = fileAttribute;
-                  origConfig.localPath = mergeFile2.getStringValue();
-                  origConfig.operation = 2;
-                  origConfig.version = currentVersion.localVersion;
+                  com.talreren.sourcehero.lowlevel.FileEntry origConfig = new com.talreren.sourcehero.lowlevel.FileEntry();
+                  origConfig.url = currentVersion.serverPath;
+                  origConfig.id = currentVersion.itemId;
+                  origConfig.enabled = origConfig.id != 0L;
+                  origConfig.level = fileAttribute;
+                  origConfig.description = mergeFile2.getStringValue();
+                  origConfig.order = 2;
+                  origConfig.limit = currentVersion.localVersion;
                   versionRequests.add(origConfig);
                   int errorCode = super.getFiles(versionRequests, 0, cancelHolder, statusHolder);
                   if (errorCode != 0 || cancelHolder.getBooleanValue()) {

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talreren.sourcehero.common.ConfigItemList;
+import com.talreren.sourcehero.common.LongList;
 import com.talreren.sourcehero.common.StringList;
+import com.talreren.sourcehero.common.TaskInfoList;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.stubs.StandInServer;
 
@@ -33,7 +35,7 @@ class SourceControlStandInTest {
 	}
 
 	@Test
-	void logsInAddsAFileAndReadsItInTheProjectTree() throws Exception {
+	void addsAFileAndGetsItBack() throws Exception {
 		try (StandInServer server = StandInServer.start("127.0.0.1", 0, data)) {
 			Session session = new Session();
 			ValueHolder message = new ValueHolder();
@@ -55,6 +57,16 @@ class SourceControlStandInTest {
 			assertEquals(0, session.invokeGuarded("$/Lib", 0L, false, new ValueHolder(), message),
 					message.getStringValue());
 			assertTrue(session.getDirectoryCache().isFileExist("$/Lib/notes.txt"));
+
+			Files.delete(file);
+			StringList names = new StringList();
+			names.add("$/Lib/notes.txt");
+			LongList ids = new LongList();
+			ids.add(Long.valueOf(session.getDirectoryCache().getFileInfo("$/Lib/notes.txt").m_lFileID));
+			code = session.invokeGuarded(names, ids, false, files, false, 0, 0, 0, 0, new ValueHolder(), message,
+					new TaskInfoList());
+			assertEquals(0, code, message.getStringValue());
+			assertEquals("first line\n", Files.readString(file));
 		}
 	}
 }

@@ -19,7 +19,7 @@ public class FileEntry {
   int count;
   boolean ready;
   String label;
-  int level;
+  public int level;
   String comment;
 
   public FileEntry() {
@@ -34,4 +34,6 @@ public class FileEntry {
     public String owner;
     public String description;
     public boolean readOnly;
+    public boolean enabled;
+    public int order;
 }

@@ -3,7 +3,7 @@ package com.talreren.sourcehero.common.operate;
 import java.util.ArrayList;
 
 /**
- * Holds only ServerConfig objects; add and set skip anything else, null included, without
+ * Holds only com.talreren.sourcehero.lowlevel.FileEntry objects; add and set skip anything else, null included, without
  * throwing.
  */
 public class PhaseList extends ArrayList
@@ -11,7 +11,7 @@ public class PhaseList extends ArrayList
     @Override
     public void add(int index, Object object)
     {
-        if (object instanceof ServerConfig)
+        if (object instanceof com.talreren.sourcehero.lowlevel.FileEntry)
         {
             super.add(index, object);
         }
@@ -20,7 +20,7 @@ public class PhaseList extends ArrayList
     @Override
     public boolean add(Object object)
     {
-        if (object instanceof ServerConfig)
+        if (object instanceof com.talreren.sourcehero.lowlevel.FileEntry)
         {
             return super.add(object);
         }
@@ -33,9 +33,9 @@ public class PhaseList extends ArrayList
     @Override
     public Object set(int index, Object object)
     {
-        if (object instanceof ServerConfig)
+        if (object instanceof com.talreren.sourcehero.lowlevel.FileEntry)
         {
-            return (ServerConfig) super.set(index, object);
+            return (com.talreren.sourcehero.lowlevel.FileEntry) super.set(index, object);
         }
         else
         {
