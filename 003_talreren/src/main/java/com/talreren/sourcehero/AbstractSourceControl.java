@@ -394,7 +394,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         }
         info.m_strCheckoutDir = ws.getStringValue();
         info.m_strUser = zr.checkoutFolder;
-        info.m_lCurrentVersion = zr.version;
+        info.m_enumFileStatus = (int) zr.version;
         info.m_timeRemote = zr.checkinTime;
         info.m_timeCheckin = zr.remoteTime;
         info.m_lCurrentVersion = zr.checkinDate;
@@ -2222,8 +2222,8 @@ public abstract class AbstractSourceControl extends SocketClient {
 			version.m_timeRemote = object.startDate;
 
 			version.m_lFileID = object.id;
-			version.m_lFileSize = object.size;
-			version.m_lCurrentVersion = object.sequence;
+			version.m_lCurrentVersion = object.size;
+			version.m_lFileSize = object.sequence;
 
 			version.m_bMergeable = object.active;
 			version.m_lHistoryID = object.startTime;
@@ -4367,7 +4367,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             StringList stringList = new StringList();
 
             for(int index = 0; index < fileEntries.size(); ++index) {
-               stringList.add(((FileEntry)fileEntries.get(index)).localPath);
+               stringList.add(((FileEntry)fileEntries.get(index)).user);
             }
 
             // Converts the megabyte limit to bytes, e.g. 5 becomes 5 * 1024 * 1024 = 5,242,880.
@@ -4415,12 +4415,12 @@ public abstract class AbstractSourceControl extends SocketClient {
       // fileEntries, so updateRevisions can write the results back.
       for(int index = 0; index < fileEntries.size(); ++index) {
          FileEntry checkedOut = (FileEntry)fileEntries.get(index);
-         if (checkedOut.errorCode == 0 && this.matchesSpec(checkedOut.checkedOutBy, "", "", "", this.userName)) {
-            if (!ASSERTIONS_DISABLED && checkedOut.itemId == 0L) {
+         if (checkedOut.status == 0 && this.matchesSpec(checkedOut.checkoutFolder, "", "", "", this.userName)) {
+            if (!ASSERTIONS_DISABLED && checkedOut.remoteDate == 0L) {
                throw new AssertionError();
             }
 
-            revisionList.add(new Long(checkedOut.itemId));
+            revisionList.add(new Long(checkedOut.remoteDate));
             revisionToFileIndex.putValue(new Integer(revisionCount), new Integer(index));
             ++revisionCount;
          }
@@ -4458,53 +4458,53 @@ public abstract class AbstractSourceControl extends SocketClient {
          FileEntry currentVersion = (FileEntry)fileEntries.get(index);
          // An error set by an earlier phase is only reported here. The entry keeps its code and is
          // neither checked in nor undone.
-         if (currentVersion.errorCode != 0) {
-            String fileName = "Checking in " + currentVersion.serverPath + " ...: " + currentVersion.message;
+         if (currentVersion.status != 0) {
+            String fileName = "Checking in " + currentVersion.name + " ...: " + currentVersion.lockedBy;
             this.showMessage(fileName, false);
-            currentVersion.message = fileName;
+            currentVersion.lockedBy = fileName;
             fileEntries.set(index, currentVersion);
-         } else if (currentVersion.checkedOutBy.compareTo("") == 0) {
-            String fileName = "Checking in " + currentVersion.serverPath + " ... : " + currentVersion.serverPath + " is not checked out";
+         } else if (currentVersion.checkoutFolder.compareTo("") == 0) {
+            String fileName = "Checking in " + currentVersion.name + " ... : " + currentVersion.name + " is not checked out";
             this.showMessage(fileName, false);
-            currentVersion.errorCode = 30027;
-            currentVersion.message = fileName;
+            currentVersion.status = 30027;
+            currentVersion.lockedBy = fileName;
             fileEntries.set(index, currentVersion);
-         } else if (!this.matchesSpec(currentVersion.checkedOutBy, "", "", "", this.userName)) {
-            String fileName = "Checking in " + currentVersion.serverPath + " ... : " + currentVersion.serverPath + " has not been checked out by you";
+         } else if (!this.matchesSpec(currentVersion.checkoutFolder, "", "", "", this.userName)) {
+            String fileName = "Checking in " + currentVersion.name + " ... : " + currentVersion.name + " has not been checked out by you";
             this.showMessage(fileName, false);
-            currentVersion.errorCode = 30019;
-            currentVersion.message = fileName;
+            currentVersion.status = 30019;
+            currentVersion.lockedBy = fileName;
             fileEntries.set(index, currentVersion);
          } else {
             ValueHolder fileExists = new ValueHolder();
             ValueHolder dirExists = new ValueHolder();
             // classifyPath reports a regular file and a directory separately. A directory at the
             // local path gives 30012, and nothing at all gives 30004.
-            this.classifyPath(currentVersion.localPath, fileExists, dirExists);
+            this.classifyPath(currentVersion.user, fileExists, dirExists);
             if (!fileExists.getBooleanValue()) {
                if (dirExists.getBooleanValue()) {
-                  currentVersion.errorCode = 30012;
-                  currentVersion.message = "A directory with the name " + currentVersion.localPath + " exists";
+                  currentVersion.status = 30012;
+                  currentVersion.lockedBy = "A directory with the name " + currentVersion.user + " exists";
                   fileEntries.set(index, currentVersion);
-                  this.showMessage("Checking in " + currentVersion.serverPath + " ... : " + currentVersion.message, false);
+                  this.showMessage("Checking in " + currentVersion.name + " ... : " + currentVersion.lockedBy, false);
                } else {
-                  currentVersion.errorCode = 30004;
-                  currentVersion.message = currentVersion.localPath + " does not exist";
+                  currentVersion.status = 30004;
+                  currentVersion.lockedBy = currentVersion.user + " does not exist";
                   fileEntries.set(index, currentVersion);
-                  this.showMessage("Checking in " + currentVersion.serverPath + " ... : " + currentVersion.message, false);
+                  this.showMessage("Checking in " + currentVersion.name + " ... : " + currentVersion.lockedBy, false);
                }
             } else {
                // the server holds a newer version than the local base, so merge before checking in
-               if (currentVersion.version > currentVersion.localVersion) {
+               if (currentVersion.checkinDate > currentVersion.remoteSize) {
                   ValueHolder mergeFile1 = new ValueHolder();
                   if (this.createTempItem("CheckinMergeFile1", 0, index, mergeFile1, statusHolder) != 0) {
-                     this.showMessage("Checking in " + currentVersion.serverPath + " ... : " + statusHolder.getStringValue(), false);
+                     this.showMessage("Checking in " + currentVersion.name + " ... : " + statusHolder.getStringValue(), false);
                      continue;
                   }
 
                   ValueHolder mergeFile2 = new ValueHolder();
                   if (this.createTempItem("CheckinMergeFile2", 1, index, mergeFile2, statusHolder) != 0) {
-                     this.showMessage("Checking in " + currentVersion.serverPath + " ... : " + statusHolder.getStringValue(), false);
+                     this.showMessage("Checking in " + currentVersion.name + " ... : " + statusHolder.getStringValue(), false);
                      continue;
                   }
 
@@ -4513,44 +4513,44 @@ public abstract class AbstractSourceControl extends SocketClient {
                   // or cancel here aborts the whole check-in, unlike the per-file errors above.
                   PhaseList versionRequests = new PhaseList();
                   com.talreren.sourcehero.lowlevel.FileEntry latestConfig = new com.talreren.sourcehero.lowlevel.FileEntry();
-                  latestConfig.url = currentVersion.serverPath;
-                  latestConfig.id = currentVersion.itemId;
+                  latestConfig.url = currentVersion.name;
+                  latestConfig.id = currentVersion.remoteDate;
                   latestConfig.enabled = latestConfig.id != 0L;
                   latestConfig.level = fileAttribute;
                   latestConfig.description = mergeFile1.getStringValue();
                   latestConfig.order = 2;
-                  latestConfig.limit = currentVersion.version;
+                  latestConfig.limit = currentVersion.checkinDate;
                   versionRequests.add(latestConfig);
                   com.talreren.sourcehero.lowlevel.FileEntry origConfig = new com.talreren.sourcehero.lowlevel.FileEntry();
-                  origConfig.url = currentVersion.serverPath;
-                  origConfig.id = currentVersion.itemId;
+                  origConfig.url = currentVersion.name;
+                  origConfig.id = currentVersion.remoteDate;
                   origConfig.enabled = origConfig.id != 0L;
                   origConfig.level = fileAttribute;
                   origConfig.description = mergeFile2.getStringValue();
                   origConfig.order = 2;
-                  origConfig.limit = currentVersion.localVersion;
+                  origConfig.limit = currentVersion.remoteSize;
                   versionRequests.add(origConfig);
                   int errorCode = super.getFiles(versionRequests, 0, cancelHolder, statusHolder);
                   if (errorCode != 0 || cancelHolder.getBooleanValue()) {
-                     currentVersion.errorCode = errorCode;
-                     currentVersion.message = statusHolder.getStringValue();
+                     currentVersion.status = errorCode;
+                     currentVersion.lockedBy = statusHolder.getStringValue();
                      this.showMessage(statusHolder.getStringValue(), false);
                      fileEntries.set(index, currentVersion);
                      return errorCode;
                   }
 
-                  String title = currentVersion.serverPath + " Version: " + currentVersion.version;
-                  String fileB = currentVersion.localPath;
+                  String title = currentVersion.name + " Version: " + currentVersion.checkinDate;
+                  String fileB = currentVersion.user;
                   // Three-way merge with mergeFile2 as the common base, mergeFile1 as the server
                   // side, and the local file as both the local side and the output. The temp files
                   // are deleted whether or not the merge succeeded.
-                  boolean mergeResult = this.runThreeWayMerge(mergeToolPath, mergeFile2.getStringValue(), mergeFile1.getStringValue(), currentVersion.localPath, currentVersion.localPath, title, fileB, statusHolder);
+                  boolean mergeResult = this.runThreeWayMerge(mergeToolPath, mergeFile2.getStringValue(), mergeFile1.getStringValue(), currentVersion.user, currentVersion.user, title, fileB, statusHolder);
                   this.deleteFile(mergeFile1.getStringValue());
                   this.deleteFile(mergeFile2.getStringValue());
                   if (!mergeResult) {
-                     currentVersion.errorCode = 30008;
-                     currentVersion.message = statusHolder.getStringValue();
-                     this.showMessage("Checking in " + currentVersion.serverPath + " ... : " + statusHolder.getStringValue(), false);
+                     currentVersion.status = 30008;
+                     currentVersion.lockedBy = statusHolder.getStringValue();
+                     this.showMessage("Checking in " + currentVersion.name + " ... : " + statusHolder.getStringValue(), false);
                      fileEntries.set(index, currentVersion);
                      continue;
                   }
@@ -4558,15 +4558,15 @@ public abstract class AbstractSourceControl extends SocketClient {
 
                // Runs after any merge, so a file the merge rewrote is compared in its merged
                // state.
-               boolean unchanged = this.verifyFileState(currentVersion.localPath, requiredState, currentVersion.fileHash, currentVersion.localModified, currentVersion.checkInTime, flags, true);
+               boolean unchanged = this.verifyFileState(currentVersion.user, requiredState, currentVersion.digest, currentVersion.checkinTime, currentVersion.remoteTime, flags, true);
                SettingsRecord2 srecord = new SettingsRecord2();
-               srecord.serverPath = currentVersion.serverPath;
-               srecord.itemId = currentVersion.itemId;
+               srecord.serverPath = currentVersion.name;
+               srecord.itemId = currentVersion.remoteDate;
                srecord.useId = useIds;
-               srecord.localPath = currentVersion.localPath;
+               srecord.localPath = currentVersion.user;
                if (unchanged) {
                   if (answer.getIntValue() == 1) {
-                     String additionalInfo = "File " + currentVersion.localPath;
+                     String additionalInfo = "File " + currentVersion.user;
                      additionalInfo = additionalInfo + " has not been changed.\n";
                      this.onFileSaved(answer, rememberAnswer, additionalInfo + "Do you want to create a new version of the file in server?");
                   }
@@ -4586,12 +4586,12 @@ public abstract class AbstractSourceControl extends SocketClient {
                      // With keepCheckedOut the unchanged file is neither checked in nor undone;
                      // only applyReadOnly is called on it.
                      if (keepCheckedOut) {
-                        this.applyReadOnly(currentVersion.localPath, false);
+                        this.applyReadOnly(currentVersion.user, false);
                         break;
                      }
                      ScheduleRecord undoRecord = new ScheduleRecord();
-                     undoRecord.serverPath = currentVersion.serverPath;
-                     undoRecord.itemId = currentVersion.itemId;
+                     undoRecord.serverPath = currentVersion.name;
+                     undoRecord.itemId = currentVersion.remoteDate;
                      undoRecord.useId = useIds;
                      undoRequests.add(undoRecord);
                      undoFiles.add(currentVersion);
@@ -4642,30 +4642,30 @@ public abstract class AbstractSourceControl extends SocketClient {
          for(int i2 = 0; i2 < undoRequests.size(); ++i2) {
             ScheduleRecord rec = (ScheduleRecord)undoRequests.get(i2);
             FileEntry currentVersion = (FileEntry)undoFiles.get(i2);
-            currentVersion.errorCode = rec.errorCode;
-            currentVersion.message = rec.message;
+            currentVersion.status = rec.errorCode;
+            currentVersion.lockedBy = rec.message;
             if (rec.errorCode == 0) {
-               currentVersion.checkedOutBy = rec.checkedOutBy;
-               currentVersion.itemState = rec.itemState;
-               currentVersion.checkInTime = rec.checkInTime;
-               currentVersion.localModified = rec.localModified;
-               currentVersion.fileSize = rec.fileSize;
-               currentVersion.version = rec.version;
+               currentVersion.checkoutFolder = rec.checkedOutBy;
+               currentVersion.version = rec.itemState;
+               currentVersion.remoteTime = rec.checkInTime;
+               currentVersion.checkinTime = rec.localModified;
+               currentVersion.localSize = rec.fileSize;
+               currentVersion.checkinDate = rec.version;
                if (keepCheckedOut) {
-                  this.applyReadOnly(currentVersion.localPath, false);
+                  this.applyReadOnly(currentVersion.user, false);
                } else if (removeLocalCopy) {
-                  this.deleteFile(currentVersion.localPath);
-               } else if (this.checkFileExists(currentVersion.localPath, statusHolder)) {
+                  this.deleteFile(currentVersion.user);
+               } else if (this.checkFileExists(currentVersion.user, statusHolder)) {
                   // Only touches a file that still exists. The last argument tells whether the
                   // item is still checked out to this user.
-                  this.applyWritableState(currentVersion.localPath, !suppressDates, this.matchesSpec(rec.checkedOutBy, "", "", "", this.userName));
+                  this.applyWritableState(currentVersion.user, !suppressDates, this.matchesSpec(rec.checkedOutBy, "", "", "", this.userName));
                }
 
                this.updateCacheEntry(currentVersion);
                undoFiles.set(i2, currentVersion);
             }
 
-            this.showMessage("Undoing check out " + currentVersion.serverPath + " ...: " + currentVersion.message, currentVersion.errorCode == 0);
+            this.showMessage("Undoing check out " + currentVersion.name + " ...: " + currentVersion.lockedBy, currentVersion.status == 0);
          }
 
          this.updateFolderStates(successfulReferences, false);
@@ -4691,30 +4691,30 @@ public abstract class AbstractSourceControl extends SocketClient {
          for(int i3 = 0; i3 < requests.size(); ++i3) {
             SettingsRecord2 vssrecord = (SettingsRecord2)requests.get(i3);
             FileEntry currentVersion = (FileEntry)checkedInFiles.get(i3);
-            currentVersion.errorCode = vssrecord.errorCode;
-            currentVersion.message = vssrecord.message;
+            currentVersion.status = vssrecord.errorCode;
+            currentVersion.lockedBy = vssrecord.message;
             if (vssrecord.errorCode == 0) {
                Calendar modified = Calendar.getInstance();
                // The local date and size are read after the check-in, so the cache entry reflects
                // the file as it was sent, including any merge result.
-               this.readLastModified(currentVersion.localPath, modified);
-               long fileLength = this.getFileLength(currentVersion.localPath);
-               currentVersion.checkedOutBy = vssrecord.checkedOutBy;
-               currentVersion.itemState = vssrecord.itemState;
-               currentVersion.checkInTime = nowDate;
-               currentVersion.localModified = modified;
-               currentVersion.fileSize = fileLength;
-               currentVersion.version = vssrecord.version;
+               this.readLastModified(currentVersion.user, modified);
+               long fileLength = this.getFileLength(currentVersion.user);
+               currentVersion.checkoutFolder = vssrecord.checkedOutBy;
+               currentVersion.version = vssrecord.itemState;
+               currentVersion.remoteTime = nowDate;
+               currentVersion.checkinTime = modified;
+               currentVersion.localSize = fileLength;
+               currentVersion.checkinDate = vssrecord.version;
                checkedInFiles.set(i3, currentVersion);
                if (keepCheckedOut) {
                   this.applyReadOnly(vssrecord.localPath, false);
                } else if (removeLocalCopy) {
                   this.deleteFile(vssrecord.localPath);
                } else {
-                  this.applyWritableState(vssrecord.localPath, !suppressDates, this.matchesSpec(currentVersion.checkedOutBy, currentVersion.checkOutHost, currentVersion.checkOutPath, currentVersion.serverPath, this.userName));
+                  this.applyWritableState(vssrecord.localPath, !suppressDates, this.matchesSpec(currentVersion.checkoutFolder, currentVersion.localPath, currentVersion.comment, currentVersion.name, this.userName));
                }
 
-               this.setTimestampIfMode(currentVersion.localPath, nowDate, requiredState, flags);
+               this.setTimestampIfMode(currentVersion.user, nowDate, requiredState, flags);
                this.updateCacheEntry(currentVersion);
             }
          }
@@ -4749,12 +4749,12 @@ public abstract class AbstractSourceControl extends SocketClient {
       for(int i4 = 0; i4 < fileNames.size(); ++i4) {
          FileEntry entry1 = new FileEntry(this);
          // A null id in fileIds throws NullPointerException on unboxing.
-         entry1.itemId = (Long)fileIds.get(i4);
+         entry1.remoteDate = (Long)fileIds.get(i4);
          // Only the path and id are set here. doUpdate is passed as true below, so
          // refreshFileStatus runs on these entries.
-         entry1.version = 0L;
-         entry1.serverPath = (String)fileNames.get(i4);
-         entry1.localPath = (String)localPaths.get(i4);
+         entry1.checkinDate = 0L;
+         entry1.name = (String)fileNames.get(i4);
+         entry1.user = (String)localPaths.get(i4);
          newFiles1.add(entry1);
       }
 
@@ -4887,11 +4887,11 @@ public abstract class AbstractSourceControl extends SocketClient {
 
       for(int i = 0; i < fileEntryList.size(); ++i) {
          FileEntry fileEntry = (FileEntry)fileEntryList.get(i);
-         if (fileEntry.errorCode != 0) {
-            this.showMessage("Undoing check out " + fileEntry.serverPath + " ...: " + fileEntry.message, false);
-         } else if (fileEntry.checkedOutBy.compareTo("") == 0) {
-            fileEntry.message = fileEntry.serverPath + " is not checked out";
-            fileEntry.errorCode = 30022;
+         if (fileEntry.status != 0) {
+            this.showMessage("Undoing check out " + fileEntry.name + " ...: " + fileEntry.lockedBy, false);
+         } else if (fileEntry.checkoutFolder.compareTo("") == 0) {
+            fileEntry.lockedBy = fileEntry.name + " is not checked out";
+            fileEntry.status = 30022;
             fileEntryList.set(i, fileEntry);
          } else {
             // whether the local copy is to be replaced after the undo
@@ -4899,9 +4899,9 @@ public abstract class AbstractSourceControl extends SocketClient {
             if (checkLocalMode == 0) {
                discardLocal = false;
             } else {
-               String localPath = fileEntry.localPath;
+               String localPath = fileEntry.user;
                if (this.checkFileExists(localPath, statusHolder)) {
-                  if (this.verifyFileState(localPath, requiredState, fileEntry.fileHash, fileEntry.localModified, fileEntry.checkInTime, flags, true)) {
+                  if (this.verifyFileState(localPath, requiredState, fileEntry.digest, fileEntry.checkinTime, fileEntry.remoteTime, flags, true)) {
                      if (checkLocalMode == 1) {
                         this.applyReadOnly(localPath, suppressDates);
                      }
@@ -4914,7 +4914,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                      // carries on.
                      rememberAnswer.setBooleanValue(true);
                      if (getLatestVersion.getIntValue() == 1) {
-                        this.onFileUpdated(getLatestVersion, rememberAnswer, fileEntry.serverPath + " has changed.\r\nUndo check out and lose changes?");
+                        this.onFileUpdated(getLatestVersion, rememberAnswer, fileEntry.name + " has changed.\r\nUndo check out and lose changes?");
                      }
 
                      if (getLatestVersion.getIntValue() == 0) {
@@ -4956,8 +4956,8 @@ public abstract class AbstractSourceControl extends SocketClient {
             // index.
             flagList.add(new Boolean(discardLocal));
             ScheduleRecord record = new ScheduleRecord();
-            record.serverPath = fileEntry.serverPath;
-            record.itemId = fileEntry.itemId;
+            record.serverPath = fileEntry.name;
+            record.itemId = fileEntry.remoteDate;
             record.useId = true;
             rhistory.add(record);
             revisionEntries.add(fileEntry);
@@ -4980,20 +4980,20 @@ public abstract class AbstractSourceControl extends SocketClient {
          for(int index = 0; index < rhistory.size(); ++index) {
             FileEntry entry = (FileEntry)revisionEntries.get(index);
             ScheduleRecord record = (ScheduleRecord)rhistory.get(index);
-            entry.errorCode = record.errorCode;
-            entry.message = record.message;
+            entry.status = record.errorCode;
+            entry.lockedBy = record.message;
             // Unlike in the check-in path, these fields are copied even when the record reports an
             // error.
-            entry.checkedOutBy = record.checkedOutBy;
-            entry.itemState = record.itemState;
-            entry.localModified = record.localModified;
-            entry.checkInTime = record.checkInTime;
-            entry.fileSize = record.fileSize;
-            entry.version = record.version;
+            entry.checkoutFolder = record.checkedOutBy;
+            entry.version = record.itemState;
+            entry.checkinTime = record.localModified;
+            entry.remoteTime = record.checkInTime;
+            entry.localSize = record.fileSize;
+            entry.checkinDate = record.version;
             if (record.errorCode == 0) {
                if ((Boolean)flagList.get(index)) {
                   if (checkLocalMode == 2) {
-                     this.deleteFile(entry.localPath);
+                     this.deleteFile(entry.user);
                   } else if (checkLocalMode != 0) {
                      if (checkLocalMode != 1) {
                         if (!ASSERTIONS_DISABLED) {
@@ -5016,7 +5016,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             }
 
             revisionEntries.set(index, entry);
-            this.showMessage("Undoing check out " + entry.serverPath + " ...: " + entry.message, entry.errorCode == 0);
+            this.showMessage("Undoing check out " + entry.name + " ...: " + entry.lockedBy, entry.status == 0);
          }
       }
 
@@ -5057,10 +5057,10 @@ public abstract class AbstractSourceControl extends SocketClient {
       // Loops over fileIds, so fileNames and localPaths must be at least as long as fileIds.
       for(int i = 0; i < fileIds.size(); ++i) {
          FileEntry newEntry = new FileEntry(this);
-         newEntry.itemId = (Long)fileIds.get(i);
-         newEntry.version = 0L;
-         newEntry.serverPath = (String)fileNames.get(i);
-         newEntry.localPath = (String)localPaths.get(i);
+         newEntry.remoteDate = (Long)fileIds.get(i);
+         newEntry.checkinDate = 0L;
+         newEntry.name = (String)fileNames.get(i);
+         newEntry.user = (String)localPaths.get(i);
          newFileEntries.add(newEntry);
       }
 
@@ -8380,7 +8380,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                 return -1;
             if (second == null)
                 return 1;
-            return ((FileEntry) first).serverPath.compareToIgnoreCase(((FileEntry) second).serverPath);
+            return ((FileEntry) first).name.compareToIgnoreCase(((FileEntry) second).name);
         }
     }
 }

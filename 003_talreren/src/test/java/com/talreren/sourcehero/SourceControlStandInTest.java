@@ -35,7 +35,7 @@ class SourceControlStandInTest {
 	}
 
 	@Test
-	void addsAFileAndGetsItBack() throws Exception {
+	void addsGetsChecksOutAndChecksInAFile() throws Exception {
 		try (StandInServer server = StandInServer.start("127.0.0.1", 0, data)) {
 			Session session = new Session();
 			ValueHolder message = new ValueHolder();
@@ -67,6 +67,17 @@ class SourceControlStandInTest {
 					new TaskInfoList());
 			assertEquals(0, code, message.getStringValue());
 			assertEquals("first line\n", Files.readString(file));
+
+			code = session.invokeGuarded(names, ids, false, files, false, "", false, 0, 0, 0, 0, new ValueHolder(),
+					message, new TaskInfoList());
+			assertEquals(0, code, message.getStringValue());
+			Files.writeString(file, "second line\n");
+			code = session.invokeGuarded(names, ids, true, files, false, false, 0, 0, false, 0, 0, "second",
+					new ValueHolder(), message, new TaskInfoList());
+			assertEquals(0, code, message.getStringValue());
+			assertEquals(0, session.invokeGuarded("$/Lib", 0L, false, new ValueHolder(), message),
+					message.getStringValue());
+			assertEquals(2L, session.getDirectoryCache().getFileInfo("$/Lib/notes.txt").m_lCurrentVersion);
 		}
 	}
 }

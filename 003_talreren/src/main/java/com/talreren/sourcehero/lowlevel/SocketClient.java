@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
 import com.talreren.sourcehero.common.LongList;
 import com.talreren.sourcehero.common.operate.KeyRecord;
 import com.talreren.sourcehero.common.operate.KeyRecordList;
-import com.talreren.sourcehero.common.operate.Level;
+import com.talreren.sourcehero.common.operate.TimeRange;
 import com.talreren.sourcehero.common.operate.LevelList;
 import com.talreren.sourcehero.common.operate.ShortcutEntry;
 import com.talreren.sourcehero.common.operate.ShortcutEntryList;
@@ -26,7 +26,7 @@ import com.talreren.sourcehero.common.operate.UserRecord;
 import com.talreren.sourcehero.keyword.FileRevision;
 import com.talreren.sourcehero.keyword.KeywordExpansion;
 import java.util.Calendar;
-import com.talreren.sourcehero.common.operate.CheckOutEntry;
+import com.talreren.sourcehero.common.operate.ProjectSettings;
 import com.talreren.sourcehero.common.operate.DispatchEntry;
 import com.talreren.sourcehero.lowlevel.FileEntry;
 import com.talreren.sourcehero.common.operate.PhaseList;
@@ -2242,7 +2242,7 @@ public class SocketClient
     int FileCount = levelList.size();
     writer.writeInt(FileCount);
     for (i=0; i<FileCount; i++)
-      writer.writeLong(((Level) levelList.get(i)).start);
+      writer.writeLong(((TimeRange) levelList.get(i)).start);
 
     int ret = writer.send(connection).getState();
     if (!handleErrorCode(ret, transferDone, msgHolder))
@@ -2274,8 +2274,8 @@ public class SocketClient
         long duration = reader.readLong();
         if (i < levelList.size())
         {
-          ((Level) levelList.get(i)).end = end;
-          ((Level) levelList.get(i)).duration = duration;
+          ((TimeRange) levelList.get(i)).end = end;
+          ((TimeRange) levelList.get(i)).duration = duration;
         }
       }
     }
@@ -2486,35 +2486,35 @@ public class SocketClient
 
     // Checks the entries out on the server and copies the server's answers back into them.
     protected int checkOut(ResultList resultList, String baseDir, int summaryMode, StringList ownerList, ValueHolder canceled, ValueHolder errorMessage) {
-        // Copies each CheckOutEntry into a ResultRecord at the same index, so answers can be
+        // Copies each ProjectSettings into a ResultRecord at the same index, so answers can be
         // copied back by position.
         ResponsePacketList supplementList = new ResponsePacketList();
         for (int i = 0; i < resultList.size(); i++) {
             ResultRecord record = new ResultRecord();
-            record.author = ((CheckOutEntry) resultList.get(i)).serverUrl;
-            record.startTime = ((CheckOutEntry) resultList.get(i)).id;
-            record.visible = ((CheckOutEntry) resultList.get(i)).enabled;
-            record.description = ((CheckOutEntry) resultList.get(i)).description;
-            record.active = ((CheckOutEntry) resultList.get(i)).hidden;
-            record.priority = ((CheckOutEntry) resultList.get(i)).priority;
-            record.hidden = ((CheckOutEntry) resultList.get(i)).locked;
-            record.pinned = ((CheckOutEntry) resultList.get(i)).readOnly;
-            record.tag = ((CheckOutEntry) resultList.get(i)).name;
-            record.description = ((CheckOutEntry) resultList.get(i)).description;
+            record.author = ((ProjectSettings) resultList.get(i)).serverUrl;
+            record.startTime = ((ProjectSettings) resultList.get(i)).id;
+            record.visible = ((ProjectSettings) resultList.get(i)).enabled;
+            record.description = ((ProjectSettings) resultList.get(i)).description;
+            record.active = ((ProjectSettings) resultList.get(i)).hidden;
+            record.priority = ((ProjectSettings) resultList.get(i)).priority;
+            record.hidden = ((ProjectSettings) resultList.get(i)).locked;
+            record.pinned = ((ProjectSettings) resultList.get(i)).readOnly;
+            record.tag = ((ProjectSettings) resultList.get(i)).name;
+            record.description = ((ProjectSettings) resultList.get(i)).description;
             supplementList.add(record);
         }
         // The copy-back runs whatever the result is. It relies on checkOutFiles keeping the list's
         // size and order. On failure the entries receive whatever the records held.
         int result = this.checkOutFiles(supplementList, baseDir, summaryMode, ownerList, canceled, errorMessage);
         for (int i = 0; i < supplementList.size(); i++) {
-            ((CheckOutEntry) resultList.get(i)).createdTime = ((ResultRecord) supplementList.get(i)).endTime;
-            ((CheckOutEntry) resultList.get(i)).modifiedTime = ((ResultRecord) supplementList.get(i)).elapsed;
-            ((CheckOutEntry) resultList.get(i)).version = ((ResultRecord) supplementList.get(i)).retries;
-            ((CheckOutEntry) resultList.get(i)).owner = ((ResultRecord) supplementList.get(i)).source;
-            ((CheckOutEntry) resultList.get(i)).startDate = ((ResultRecord) supplementList.get(i)).createdAt;
-            ((CheckOutEntry) resultList.get(i)).endDate = ((ResultRecord) supplementList.get(i)).updatedAt;
-            ((CheckOutEntry) resultList.get(i)).state = ((ResultRecord) supplementList.get(i)).version;
-            ((CheckOutEntry) resultList.get(i)).path = ((ResultRecord) supplementList.get(i)).note;
+            ((ProjectSettings) resultList.get(i)).createdTime = ((ResultRecord) supplementList.get(i)).endTime;
+            ((ProjectSettings) resultList.get(i)).modifiedTime = ((ResultRecord) supplementList.get(i)).elapsed;
+            ((ProjectSettings) resultList.get(i)).version = ((ResultRecord) supplementList.get(i)).retries;
+            ((ProjectSettings) resultList.get(i)).owner = ((ResultRecord) supplementList.get(i)).source;
+            ((ProjectSettings) resultList.get(i)).startDate = ((ResultRecord) supplementList.get(i)).createdAt;
+            ((ProjectSettings) resultList.get(i)).endDate = ((ResultRecord) supplementList.get(i)).updatedAt;
+            ((ProjectSettings) resultList.get(i)).state = ((ResultRecord) supplementList.get(i)).version;
+            ((ProjectSettings) resultList.get(i)).path = ((ResultRecord) supplementList.get(i)).note;
         }
         return result;
     }

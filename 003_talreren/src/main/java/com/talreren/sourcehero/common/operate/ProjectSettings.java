@@ -23,4 +23,5 @@ public class ProjectSettings
     public Calendar startDate;
     public Calendar endDate;
     public long modifiedTime;
+    public boolean readOnly;
 }

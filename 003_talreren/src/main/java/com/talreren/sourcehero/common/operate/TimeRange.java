@@ -7,4 +7,5 @@ public class TimeRange
 {
     public long start;
     public long end;
+    public long duration;
 }
