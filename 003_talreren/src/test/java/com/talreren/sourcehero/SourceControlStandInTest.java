@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talreren.sourcehero.common.ConfigItemList;
+import com.talreren.sourcehero.common.Database;
 import com.talreren.sourcehero.common.LongList;
 import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.common.TaskInfoList;
@@ -42,8 +43,10 @@ class SourceControlStandInTest {
 			assertEquals(0, session.invokeGuarded("127.0.0.1", server.getPort(), new ValueHolder(), new ValueHolder(),
 					new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(), message,
 					false, "", 0, "", 0, false, "", ""), message.getStringValue());
+			ConfigItemList repositories = new ConfigItemList();
 			assertEquals(0, session.invokeGuarded("admin", "admin", new byte[16], new ValueHolder(), new ValueHolder(),
-					new ConfigItemList(), new ValueHolder(), message), message.getStringValue());
+					repositories, new ValueHolder(), message), message.getStringValue());
+			assertEquals("Default", ((Database) repositories.get(0)).name);
 			assertEquals(0, session.runGuarded("Default", new ValueHolder(), message), message.getStringValue());
 			assertEquals(0, session.invokeGuarded("$/", 0L, false, "Lib", "", new ValueHolder(), message),
 					message.getStringValue());

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.talreren.sourcehero.common.ConfigItemList;
-import com.talreren.sourcehero.common.Database;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.stubs.StandInServer;
 
@@ -24,23 +23,6 @@ class SocketClientStandInTest {
 				canceled = new ValueHolder();
 		return client.connect("127.0.0.1", port, mode, flag, session, encryption, serverName, serverMessage, canceled,
 				message, false, "test", 0, "", 0, false, "", "", false);
-	}
-
-	@Test
-	void logsInAndListsTheRepositories() throws Exception {
-		try (StandInServer server = StandInServer.start("127.0.0.1", 0, data)) {
-			SocketClient client = new SocketClient() { };
-			ValueHolder message = new ValueHolder();
-			assertEquals(0, connect(client, server.getPort(), message), message.getStringValue());
-
-			ConfigItemList repositories = new ConfigItemList();
-			ValueHolder online = new ValueHolder();
-			int code = client.login("admin", "admin", new byte[16], new ValueHolder(), new ValueHolder(), repositories,
-					online, message);
-			assertEquals(0, code, message.getStringValue());
-			assertEquals(2, repositories.size());
-			assertEquals("Default", ((Database) repositories.get(0)).name);
-		}
 	}
 
 	@Test
