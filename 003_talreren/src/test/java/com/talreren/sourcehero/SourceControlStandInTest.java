@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talreren.sourcehero.common.ConfigItemList;
+import com.talreren.sourcehero.common.Database;
 import com.talreren.sourcehero.common.LongList;
 import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.common.TaskInfoList;
@@ -35,15 +36,17 @@ class SourceControlStandInTest {
 	}
 
 	@Test
-	void addsAFileAndGetsItBack() throws Exception {
+	void addsGetsChecksOutAndChecksInAFile() throws Exception {
 		try (StandInServer server = StandInServer.start("127.0.0.1", 0, data)) {
 			Session session = new Session();
 			ValueHolder message = new ValueHolder();
 			assertEquals(0, session.invokeGuarded("127.0.0.1", server.getPort(), new ValueHolder(), new ValueHolder(),
 					new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(), message,
 					false, "", 0, "", 0, false, "", ""), message.getStringValue());
+			ConfigItemList repositories = new ConfigItemList();
 			assertEquals(0, session.invokeGuarded("admin", "admin", new byte[16], new ValueHolder(), new ValueHolder(),
-					new ConfigItemList(), new ValueHolder(), message), message.getStringValue());
+					repositories, new ValueHolder(), message), message.getStringValue());
+			assertEquals("Default", ((Database) repositories.get(0)).name);
 			assertEquals(0, session.runGuarded("Default", new ValueHolder(), message), message.getStringValue());
 			assertEquals(0, session.invokeGuarded("$/", 0L, false, "Lib", "", new ValueHolder(), message),
 					message.getStringValue());
@@ -67,6 +70,17 @@ class SourceControlStandInTest {
 					new TaskInfoList());
 			assertEquals(0, code, message.getStringValue());
 			assertEquals("first line\n", Files.readString(file));
+
+			code = session.invokeGuarded(names, ids, false, files, false, "", false, 0, 0, 0, 0, new ValueHolder(),
+					message, new TaskInfoList());
+			assertEquals(0, code, message.getStringValue());
+			Files.writeString(file, "second line\n");
+			code = session.invokeGuarded(names, ids, true, files, false, false, 0, 0, false, 0, 0, "second",
+					new ValueHolder(), message, new TaskInfoList());
+			assertEquals(0, code, message.getStringValue());
+			assertEquals(0, session.invokeGuarded("$/Lib", 0L, false, new ValueHolder(), message),
+					message.getStringValue());
+			assertEquals(2L, session.getDirectoryCache().getFileInfo("$/Lib/notes.txt").m_lCurrentVersion);
 		}
 	}
 }
