@@ -1,0 +1,137 @@
+package com.talreren.sourcehero.gui;
+
+import com.talreren.sourcehero.Explorer;
+import com.talreren.sourcehero.actions.ChooseRepositoryAction;
+import com.talreren.sourcehero.common.ConfigItemList;
+import com.talreren.sourcehero.common.ValueHolder;
+import com.talreren.stubs.StandInServer;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Drives Explorer in the tests as a user would: its window open over the stand-in server, dialogs
+ * answered from timers while they run their own event loops.
+ */
+class GuiDriver implements AutoCloseable {
+	final Display display = Display.getDefault();
+	final StandInServer server;
+	final Explorer explorer;
+
+	/** Opens the window; the start-up connect dialog is closed unanswered. */
+	GuiDriver(Path home, Path serverData) throws Exception {
+		System.setProperty("user.home", home.toString());
+		server = StandInServer.start("127.0.0.1", 0, serverData);
+		explorer = new Explorer();
+		answer("Connect to Server", s -> s.close());
+		explorer.setBlockOnOpen(false);
+		explorer.open();
+		pump(1500);
+	}
+
+	/**
+	 * Connects and logs in through TaskRunner, below ConnectDialog's trial check, then opens the
+	 * first repository as File > Select Repository does.
+	 */
+	void logIn() {
+		ValueHolder trial = new ValueHolder(), days = new ValueHolder(), serverType = new ValueHolder(),
+				serverVersion = new ValueHolder();
+		int rc = explorer.getSessionState().runTask(explorer.getShell(), "127.0.0.1", server.getPort(), new ValueHolder(),
+				trial, days, new ValueHolder(), new ValueHolder(), new ValueHolder(), serverType, serverVersion, 0, "", 0,
+				false, "", "", false, "");
+		check(rc == 0, "connect " + rc);
+		explorer.setConnected(true);
+		explorer.setServerHost("127.0.0.1");
+		explorer.setServerPort(String.valueOf(server.getPort()));
+		ConfigItemList repositories = new ConfigItemList();
+		rc = explorer.getSessionState().runTask(explorer.getShell(), "admin", "admin", new byte[16], new ValueHolder(),
+				new ValueHolder(), repositories, serverType, serverVersion);
+		check(rc == 0, "login " + rc);
+		explorer.setLoggedIn(true);
+		explorer.setUserPassword("admin");
+		explorer.setCurrentPath("admin");
+		ChooseRepositoryAction choose = new ChooseRepositoryAction();
+		choose.setRepositories(repositories);
+		answer("Repositories", s -> press(s, "OK"));
+		choose.run();
+	}
+
+	/** Runs the reply on the first visible shell titled title, once it is up. */
+	void answer(String title, Consumer<Shell> reply) {
+		display.timerExec(300, () -> {
+			for (Shell s : display.getShells())
+				if (s.isVisible() && s.getText().equals(title)) {
+					reply.accept(s);
+					return;
+				}
+			answer(title, reply);
+		});
+	}
+
+	static List<Control> controls(Composite parent) {
+		List<Control> all = new ArrayList<Control>();
+		for (Control c : parent.getChildren()) {
+			all.add(c);
+			if (c instanceof Composite)
+				all.addAll(controls((Composite) c));
+		}
+		return all;
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Control> List<T> controls(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Control c : controls(parent))
+			if (type.isInstance(c))
+				found.add((T) c);
+		return found;
+	}
+
+	static void press(Shell shell, String text) {
+		for (Button b : controls(shell, Button.class))
+			if (b.getText().replace("&", "").trim().equals(text)) {
+				b.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		throw new IllegalStateException("no button " + text + " in " + shell.getText());
+	}
+
+	/** Presses Enter on whatever has the focus (a native message box, for one). */
+	void pressEnter() {
+		Event e = new Event();
+		e.type = SWT.KeyDown;
+		e.character = '\r';
+		e.keyCode = SWT.CR;
+		display.post(e);
+		e.type = SWT.KeyUp;
+		display.post(e);
+	}
+
+	void pump(int millis) {
+		boolean[] done = { false };
+		display.timerExec(millis, () -> done[0] = true);
+		while (!done[0])
+			if (!display.readAndDispatch())
+				display.sleep();
+	}
+
+	private static void check(boolean ok, String what) {
+		if (!ok)
+			throw new IllegalStateException(what);
+	}
+
+	public void close() {
+		explorer.close();
+		server.close();
+	}
+}
