@@ -663,8 +663,8 @@ public class ExplorerUtils{
 	    return cache.addProject(parent, name);
 	}
 	/**
-	 * Copies timestamp, name, size and offset (stored into lastUsed) from the record onto the
-	 * folder's entry.
+	 * Copies the record's history id, name, id and version onto the folder's entry, as the SDK
+	 * caches a project tree record.
 	 */
 	private static void applyFileUpdate(String folderName, SessionRecord sr, DirectoryCache dc){
 	    ProjectInfoCached ce = new ProjectInfoCached();
@@ -675,8 +675,8 @@ public class ExplorerUtils{
 		}
 		ce.m_lHistoryID = sr.startTime;
 		ce.m_strProjectName = sr.title;
-		ce.m_lProjectID = sr.size;
-		ce.m_lCurrentVersion = sr.endTime;
+		ce.m_lProjectID = sr.id;
+		ce.m_lCurrentVersion = sr.size;
 		dc.updateProjectInfo(folderName, ce);
 		return;
 	}
@@ -691,7 +691,7 @@ public class ExplorerUtils{
 	    IntegerList indices = new IntegerList();
 	    SessionRecord sr;
 	    int next;
-		next = ((SessionRecord)orgList.get(index)).width;
+		next = ((SessionRecord)orgList.get(index)).height;
 		// Records form a tree inside orgList, linked by index. firstSubProject starts the child
 		// chain and nextSibling continues it. Any link of 0 or below ends the chain, so index 0,
 		// the root, can never appear as a child.
@@ -699,7 +699,7 @@ public class ExplorerUtils{
 			sr = (SessionRecord)orgList.get(next);
 			sortedList.add(sr);
 			indices.add(new Integer(next));
-			next = sr.height;
+			next = sr.depth;
 		}
 	    ProjectInfoCachedArray subdirs = new ProjectInfoCachedArray();
 	    dc.getSubProjectsInfo(folderName, subdirs);
@@ -750,11 +750,11 @@ public class ExplorerUtils{
 	    SessionRecord sr;
 	    int next;
 		// Uses the same linked walk as for subprojects, starting from firstFile.
-		next = ((SessionRecord)orgList.get(index)).depth;
+		next = ((SessionRecord)orgList.get(index)).width;
 		while(next > 0){
 			sr = (SessionRecord)orgList.get(next);
 			sortedList.add(sr);
-			next = sr.height;
+			next = sr.depth;
 		}
 	    FileInfoCachedArray flist = new FileInfoCachedArray();
 	    dc.getFilesInfoInProject(folderName, flist);
@@ -793,10 +793,10 @@ public class ExplorerUtils{
 			fi.m_enumFileStatus = sr.count;
 			fi.m_strUser = sr.url;
 			fi.m_lHistoryID = sr.startTime;
-			fi.m_timeCheckin = sr.startDate;
-			fi.m_timeRemote = sr.endDate;
-			fi.m_lFileID = sr.size;
-			fi.m_lCurrentVersion = sr.endTime;
+			fi.m_timeCheckin = sr.endDate;
+			fi.m_timeRemote = sr.startDate;
+			fi.m_lFileID = sr.id;
+			fi.m_lCurrentVersion = sr.size;
 			fi.m_lFileSize = sr.sequence;
 			fi.m_bMergeable = sr.active;
 			fi.m_strMD5 = sr.initVector;
