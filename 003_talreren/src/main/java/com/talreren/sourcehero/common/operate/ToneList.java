@@ -3,14 +3,14 @@ package com.talreren.sourcehero.common.operate;
 import java.util.ArrayList;
 
 /**
- * RevisionRecord-only list: add returns false and set returns null on other values.
+ * HistoryEntry-only list: add returns false and set returns null on other values.
  */
 public class ToneList extends ArrayList
 {
     @Override
     public void add(int index, Object object)
     {
-        if (object instanceof RevisionRecord)
+        if (object instanceof HistoryEntry)
         {
             super.add(index, object);
         }
@@ -19,7 +19,7 @@ public class ToneList extends ArrayList
     @Override
     public boolean add(Object object)
     {
-        if (object instanceof RevisionRecord)
+        if (object instanceof HistoryEntry)
         {
             return super.add(object);
         }
@@ -32,9 +32,9 @@ public class ToneList extends ArrayList
     @Override
     public Object set(int index, Object object)
     {
-        if (object instanceof RevisionRecord)
+        if (object instanceof HistoryEntry)
         {
-            return (RevisionRecord) super.set(index, object);
+            return (HistoryEntry) super.set(index, object);
         }
         else
         {
