@@ -13,7 +13,7 @@ public class SocketOperateResult {
 	public static final int	SOCKET_ERROR = SOCKET_ERROR_BASE+2;
 	public static final int	SOCKET_CANCELED = SOCKET_ERROR_BASE+3;
 	
-	private static int m_iSocketOperateResult;
+	private int m_iSocketOperateResult;
 
 	
 	public SocketOperateResult(){
