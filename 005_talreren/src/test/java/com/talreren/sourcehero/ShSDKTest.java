@@ -234,9 +234,13 @@ class ShSDKTest {
 				new SDiffMergeParameters(), canceled, error, results), error, results);
 		assertEquals("one\n", Files.readString(out.resolve("pl/a.txt")));
 		results = new ItemOperateResultArray();
+		assertAllDone(sdk.addFiles(strings("$/p/later.txt"), strings(write("later.txt", "later\n").toString()), binary(),
+				false, "added", 1, 1, false, canceled, error, results), error, results);
+		results = new ItemOperateResultArray();
 		assertAllDone(sdk.getOldVersionProjectByVersion("$/p", out.resolve("pv").toString(), projectVersion, true, true,
 				1, 0, 2, 1, new SDiffMergeParameters(), canceled, error, results), error, results);
-		assertTrue(Files.exists(out.resolve("pv/a.txt")));
+		assertEquals("one\n", Files.readString(out.resolve("pv/a.txt")));
+		assertFalse(Files.exists(out.resolve("pv/later.txt")));
 	}
 
 	@Test

@@ -510,8 +510,8 @@ public class StandInServer implements AutoCloseable {
 		Item other = store.child(it.parent, newName, false);
 		if (other != null && other != it) throw new Refused(newName + " already exists in " + it.parent.fullName() + ".");
 		String old = it.fullName();
-		it.name = newName;
 		store.touch(it.parent);
+		it.name = newName;
 		store.record(it, Store.RENAME, 0, s.user, "", "Renamed " + old + " to " + newName);
 		Wire.Out o = ok().putLong(it.id).putLong(it.project ? it.version : it.current().number);
 		putNames(o, store.shareNames(List.of(it)));
@@ -537,11 +537,11 @@ public class StandInServer implements AutoCloseable {
 			}
 			Item from = it.parent;
 			store.record(it, Store.MOVE_OUT, 0, s.user, comment, "Moved out of " + from.fullName());
-			from.children.remove(it);
 			store.touch(from);
+			from.children.remove(it);
 			it.parent = target;
-			target.children.add(it);
 			store.touch(target);
+			target.children.add(it);
 			store.record(it, Store.MOVE_IN, 0, s.user, comment, "Moved from " + from.fullName() + " to " + target.fullName());
 			o.putInt(0).putString("");
 		}
@@ -607,6 +607,7 @@ public class StandInServer implements AutoCloseable {
 	/** One node of a tree reply, with the child links the client walks (index 0 is the root). */
 	static class Node {
 		Item item;
+		String name;
 		long version;
 		int firstFile, firstProject = -1, next;
 	}
@@ -615,51 +616,66 @@ public class StandInServer implements AutoCloseable {
 	 * Lists a project as the client's tree replies do: node 0 is the project, its files and sub
 	 * projects are chained through firstFile / firstProject / next. A sub project that is not
 	 * descended into gets firstProject -1 when it has sub projects (not fetched) and 0 otherwise.
+	 * A project node at a past version lists its children as that version held them.
 	 */
-	private List<Node> tree(Item root, boolean files, boolean projects, boolean recursive, boolean subFiles, Map<Long, Long> snapshot) {
+	private List<Node> tree(Node top, boolean files, boolean projects, boolean recursive, boolean subFiles, Map<Long, Long> snapshot) {
 		List<Node> nodes = new ArrayList<>();
-		Node top = node(root, snapshot);
 		nodes.add(top);
 		expand(nodes, top, files, projects, recursive, subFiles, snapshot);
 		return nodes;
 	}
 
 	private Node node(Item it, Map<Long, Long> snapshot) {
+		return node(it, it.parent == null ? "$" : it.name, it.project ? it.version : snapshot != null ? snapshot.get(it.id) : it.current().number);
+	}
+
+	private static Node node(Item it, String name, long version) {
 		Node n = new Node();
 		n.item = it;
-		n.version = it.project ? it.version : snapshot != null ? snapshot.get(it.id) : it.current().number;
+		n.name = name;
+		n.version = version;
 		return n;
+	}
+
+	/** A project node's children: as its version left them when that version is past, else as they are (or as a label holds them). */
+	private List<Node> children(Node parent, Map<Long, Long> snapshot) {
+		List<Node> kids = new ArrayList<>();
+		List<Store.Past> was = parent.item.past.get(parent.version);
+		if (was != null) {
+			for (Store.Past c : was)
+				if (store.items.containsKey(c.item.id)) kids.add(node(c.item, c.name, c.version));
+		} else {
+			for (Item c : parent.item.children)
+				if (snapshot != null ? snapshot.containsKey(c.id) : !c.deleted) kids.add(node(c, snapshot));
+		}
+		kids.sort(Comparator.comparing(c -> c.name.toLowerCase()));
+		return kids;
 	}
 
 	private void expand(List<Node> nodes, Node parent, boolean files, boolean projects, boolean recursive, boolean subFiles,
 			Map<Long, Long> snapshot) {
-		List<Item> kids = new ArrayList<>();
-		for (Item c : parent.item.children)
-			if (snapshot != null ? snapshot.containsKey(c.id) : !c.deleted) kids.add(c);
-		kids.sort(Comparator.comparing(c -> c.name.toLowerCase()));
+		List<Node> kids = children(parent, snapshot);
 		parent.firstFile = 0;
 		parent.firstProject = 0;
 		Node last = null;
 		if (files) {
-			for (Item c : kids)
-				if (!c.project) {
-					Node n = node(c, snapshot);
+			for (Node n : kids)
+				if (!n.item.project) {
 					nodes.add(n);
 					if (last == null) parent.firstFile = nodes.size() - 1;
 					else last.next = nodes.size() - 1;
 					last = n;
 				}
 		}
-		boolean hasProjects = kids.stream().anyMatch(c -> c.project);
+		boolean hasProjects = kids.stream().anyMatch(c -> c.item.project);
 		if (!projects) {
 			parent.firstProject = hasProjects ? -1 : 0;
 			return;
 		}
 		last = null;
 		List<Node> subs = new ArrayList<>();
-		for (Item c : kids)
-			if (c.project) {
-				Node n = node(c, snapshot);
+		for (Node n : kids)
+			if (n.item.project) {
 				nodes.add(n);
 				if (last == null) parent.firstProject = nodes.size() - 1;
 				else last.next = nodes.size() - 1;
@@ -671,17 +687,17 @@ public class StandInServer implements AutoCloseable {
 				expand(nodes, n, subFiles, true, true, subFiles, snapshot);
 			} else {
 				n.firstFile = 0;
-				n.firstProject = n.item.children.stream().anyMatch(c -> c.project && !c.deleted) ? -1 : 0;
+				n.firstProject = children(n, snapshot).stream().anyMatch(c -> c.item.project) ? -1 : 0;
 			}
 		}
 	}
 
 	private void putNode(Wire.Out o, Node n, Session s, boolean withCheckout) {
 		Item it = n.item;
-		o.putLong(it.id).putBool(it.project).putString(it.parent == null ? "$" : it.name).putLong(lastHistory(it)).putLong(it.id);
+		o.putLong(it.id).putBool(it.project).putString(n.name).putLong(lastHistory(it)).putLong(it.id);
 		if (it.project) {
 			o.putInt(Store.status(it)).putString("").putBool(false).putFileTime(it.changed).putFileTime(it.changed)
-					.putLong(0).putBytes(new byte[16]).putLong(it.version);
+					.putLong(0).putBytes(new byte[16]).putLong(n.version);
 		} else {
 			Version v = it.data.version(n.version);
 			if (v == null) v = it.current();
@@ -708,19 +724,20 @@ public class StandInServer implements AutoCloseable {
 		Item it = id != 0 ? store.items.get(id) : store.find(s.repo, name, false);
 		if (it == null || it.repo != s.repo || !it.project) return ok().putBool(false).putBool(false).putLong(0).putInt(0);
 		Wire.Out o = ok().putBool(true).putBool(it.deleted).putLong(it.id);
-		List<Node> nodes = tree(it, true, !oneLevel, recursive, subFiles, null);
+		List<Node> nodes = tree(node(it, null), true, !oneLevel, recursive, subFiles, null);
 		o.putInt(nodes.size());
 		for (Node n : nodes)
 			putNode(o, n, s, true);
 		return o;
 	}
 
-	/** Action 21: the stand-in keeps no past project structure, so it lists the current one. */
+	/** Action 21: a project's tree as it was at one of its versions. */
 	private Wire.Out oldSubItems(Wire.In p, Session s) throws Refused {
 		Item it = project(byName(p, s, false), "The project");
-		p.getLong();
+		long version = p.getLong();
 		boolean oneLevel = p.getBool(), recursive = p.getBool(), subFiles = p.getBool();
-		List<Node> nodes = tree(it, true, !oneLevel, recursive, subFiles, null);
+		if (version != it.version && !it.past.containsKey(version)) throw new Refused(it.fullName() + " has no version " + version + ".");
+		List<Node> nodes = tree(node(it, it.name, version), true, !oneLevel, recursive, subFiles, null);
 		Wire.Out o = ok().putString(it.parent == null ? "$/" : it.parent.fullName()).putInt(nodes.size());
 		for (Node n : nodes)
 			putNode(o, n, s, false);
@@ -885,7 +902,7 @@ public class StandInServer implements AutoCloseable {
 			String name = p.getString();
 			long id = p.getLong(), version = p.getLong();
 			p.getInt();
-			Item it = lookup(s, name, id, id != 0, false);
+			Item it = lookup(s, name, id, id != 0, id != 0);
 			Version v = it == null || it.project ? null : version > 0 ? it.data.version(version) : it.current();
 			if (v == null) {
 				o.putString("").putLong(0).putLong(0).putFileTime(0).putFileTime(0).putInt(E_GENERAL)
@@ -1005,6 +1022,7 @@ public class StandInServer implements AutoCloseable {
 				continue;
 			}
 			if (!same && !java.util.Arrays.equals(content, it.data.latest().content)) {
+				store.touchHolders(it.data);
 				Version v = store.addVersion(it.data, content, modTime, s.user, comment);
 				store.record(it, Store.CHECKIN, v.number, s.user, comment, "Checked in");
 			}
@@ -1131,8 +1149,8 @@ public class StandInServer implements AutoCloseable {
 				purgeItem(it);
 			} else {
 				store.record(it, Store.DELETE, 0, s.user, "", "Deleted");
-				it.deleted = true;
 				store.touch(it.parent);
+				it.deleted = true;
 			}
 			o.putInt(0).putString("");
 		}
@@ -1140,8 +1158,8 @@ public class StandInServer implements AutoCloseable {
 	}
 
 	private void purgeItem(Item it) {
-		it.parent.children.remove(it);
 		store.touch(it.parent);
+		it.parent.children.remove(it);
 		forget(it);
 	}
 
@@ -1171,8 +1189,8 @@ public class StandInServer implements AutoCloseable {
 						.putInt(E_GENERAL).putString(why);
 				continue;
 			}
-			it.deleted = false;
 			store.touch(it.parent);
+			it.deleted = false;
 			store.record(it, Store.RECOVER, 0, s.user, "", "Recovered");
 			if (it.project) {
 				o.putBool(true).putFileTime(it.changed).putFileTime(it.changed).putLong(0).putInt(Store.status(it)).putLong(it.version).putString("");
@@ -1210,6 +1228,7 @@ public class StandInServer implements AutoCloseable {
 		long version = p.getLong();
 		if (it.data.version(version) == null) throw new Refused("Version " + version + " does not exist.");
 		if (!it.data.checkouts.isEmpty()) throw new Refused("The file is checked out.");
+		store.touch(it.parent);
 		it.pinned = version;
 		store.record(it, Store.PIN, version, s.user, "", "Pinned at version " + version);
 		Version v = it.current();
@@ -1219,6 +1238,7 @@ public class StandInServer implements AutoCloseable {
 	private Wire.Out unpin(Wire.In p, Session s) throws Refused {
 		Item it = file(byName(p, s, false), "The file");
 		if (it.pinned == 0) throw new Refused("The file is not pinned.");
+		store.touch(it.parent);
 		it.pinned = 0;
 		Version v = it.current();
 		store.record(it, Store.UNPIN, v.number, s.user, "", "Unpinned");
@@ -1234,6 +1254,7 @@ public class StandInServer implements AutoCloseable {
 		String comment = p.getString();
 		if (it.data.version(version) == null) throw new Refused("Version " + version + " does not exist.");
 		if (!it.data.checkouts.isEmpty()) throw new Refused("The file is checked out.");
+		store.touchHolders(it.data);
 		it.data.versions.removeIf(v -> v.number > version);
 		store.record(it, Store.ROLLBACK, version, s.user, comment, "Rolled back to version " + version);
 		Wire.Out o = ok();
@@ -1693,7 +1714,7 @@ public class StandInServer implements AutoCloseable {
 		if (root == null) throw new Refused("The labeled item no longer exists.");
 		List<Node> nodes;
 		if (root.project) {
-			nodes = tree(root, true, true, true, true, l.snapshot);
+			nodes = tree(node(root, l.snapshot), true, true, true, true, l.snapshot);
 		} else {
 			nodes = new ArrayList<>();
 			nodes.add(node(root, l.snapshot));
@@ -1807,6 +1828,7 @@ public class StandInServer implements AutoCloseable {
 		Label l = label(p.getLong());
 		Long entry = l.itemOfEntry(p.getLong());
 		Item it = file(store.items.get(entry != null ? entry : l.itemId), "The labeled file");
+		store.touch(it.parent);
 		it.pinned = l.snapshot.get(it.id);
 		store.record(it, Store.PIN, it.pinned, s.user, "", "Pinned at label " + l.name);
 		Version v = it.current();

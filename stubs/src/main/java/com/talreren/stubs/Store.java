@@ -100,6 +100,8 @@ class Store {
 		String comment = "";
 		long branchedFrom;
 		long branchedVersion;
+		/** a project's past versions: version → its children as they were when it left that version */
+		final Map<Long, List<Past>> past = new HashMap<>();
 
 		String fullName() {
 			if (parent == null) return "$/";
@@ -117,6 +119,14 @@ class Store {
 				if (i == project) return true;
 			return false;
 		}
+	}
+
+	/** A child of a project as one of the project's past versions held it. */
+	static class Past {
+		Item item;
+		String name;
+		/** the file's version, or the sub project's */
+		long version;
 	}
 
 	static class History {
@@ -212,15 +222,32 @@ class Store {
 		it.parent = parent;
 		it.comment = comment == null ? "" : comment;
 		it.created = it.changed = System.currentTimeMillis();
-		parent.children.add(it);
 		touch(parent);
+		parent.children.add(it);
 		items.put(it.id, it);
 		return it;
 	}
 
+	/** Starts a project's next version, before its children change: keeps them as the version it leaves held them. */
 	void touch(Item project) {
+		List<Past> was = new ArrayList<>();
+		for (Item c : project.children)
+			if (!c.deleted) {
+				Past p = new Past();
+				p.item = c;
+				p.name = c.name;
+				p.version = c.project ? c.version : c.current().number;
+				was.add(p);
+			}
+		project.past.put(project.version, was);
 		project.version++;
 		project.changed = System.currentTimeMillis();
+	}
+
+	/** Starts the next version of every project that holds the file, before what a get returns of it changes. */
+	void touchHolders(FileData fd) {
+		for (Item l : fd.links)
+			if (!l.deleted) touch(l.parent);
 	}
 
 	/** Creates the missing projects of a path below a project; returns the last one. */
