@@ -146,8 +146,9 @@ public class SAWSPlugin extends AbstractUIPlugin
 	
 	/**
 	 * syncExec blocks until run() has executed on the UI thread. The value is handed back through
-	 * a Holder because the anonymous class cannot assign a local. Returns null when no shell is
-	 * active.
+	 * a Holder because the anonymous class cannot assign a local. Right after a dialog has closed
+	 * no shell may be active yet (the jobs' levels then refuse to run): the active workbench
+	 * window's shell stands in.
 	 */
 	public Shell getShell()
 	{
@@ -158,6 +159,10 @@ public class SAWSPlugin extends AbstractUIPlugin
 			public void run()
 			{
 				s.value = display.getActiveShell();
+				if (s.value == null && getWorkbench().getActiveWorkbenchWindow() != null)
+				{
+					s.value = getWorkbench().getActiveWorkbenchWindow().getShell();
+				}
 			}
 		});
 		return s.value;
