@@ -5,6 +5,7 @@ import com.talreren.sawsplugin.core.SAWSPluginProvider;
 import com.talreren.sawsplugin.ui.ConfigurationWizard;
 import com.talreren.sawsplugin.ui.UIUtils;
 import com.talreren.sawsplugin.ui.dialog.DialogChangePassword;
+import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.SVRepositoryInfoArray;
 
@@ -18,6 +19,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -28,10 +30,13 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.team.core.RepositoryProvider;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.navigator.CommonNavigator;
 
 /**
@@ -127,8 +132,26 @@ class JobsTest {
 		// label, history, properties, compare
 		answerer.rules.put("Label: &Label:", s -> Answerer.widgets(s, Text.class).get(0).setText("v1"));
 		team(a, "Label...");
+		answerer.rules.put("History of", s -> {
+			Table table = Answerer.widgets(s, Table.class).get(0);
+			StringBuilder rows = new StringBuilder("history rows:");
+			for (TableItem row : table.getItems()) {
+				rows.append(' ').append(row.getText(3)).append('/').append(row.getText(4)).append('/').append(row.getText(5));
+			}
+			answerer.seen.add(rows.toString());
+			System.out.println("IDE-TEST " + rows);
+			for (String button : new String[] { "Details", "View", "Diff" }) {
+				table.setSelection(button.equals("Diff") ? new int[] { 1, 2 } : new int[] { 1 });
+				table.notifyListeners(SWT.Selection, new Event());
+				Answerer.press(s, button);
+			}
+		});
 		team(a, "Show History...");
-		test.check(answerer.last("History of $/jobs/a.txt") != null, "history of a.txt");
+		String diff = answerer.last("Compare remote versions");
+		test.check(answerer.last("history rows: 2/Labeled v1/ 2/Checked in/ 1/Added/") != null, "label v1 and the history of a.txt");
+		test.check(answerer.last("History Details: File: | $/jobs/a.txt | Version: | 2") != null
+				&& answerer.last("View old file in history") != null && diff != null && !diff.contains("No Difference"),
+				"history details, old version and the diff of versions 1 and 2");
 		team(a, "Properties...");
 		test.check(answerer.last("Property of $/jobs/a.txt") != null, "properties of a.txt");
 		team(a, "Compare with Server Version");
@@ -143,6 +166,17 @@ class JobsTest {
 		change.setLoginPassword("admin");
 		int changed = change.open();
 		test.check(changed == Window.OK && "secret1".equals(UIUtils.getPasswordName(provider)), "set the password");
+
+		// add a folder (creating its project on the server), move a file into it through the hook
+		project.getFolder("sub").create(true, true, null);
+		IFile d = file(project, "sub/d.txt", "four\n");
+		team(project.getFolder("sub"), "Add to Server");
+		test.check(provider.getState(d).getHasRemote(), "add the folder sub with d.txt");
+		IFile e = file(project, "e.txt", "five\n");
+		team(e, "Add to Server");
+		e.move(new Path("sub/e.txt"), true, null);
+		IFile moved = project.getFile("sub/e.txt");
+		test.check(moved.exists() && provider.getState(moved).getHasRemote(), "move e.txt into sub through the hook");
 
 		// rename and delete through the move/delete hook; refresh, decorator
 		a.move(new Path("c.txt"), true, null);
@@ -164,6 +198,22 @@ class JobsTest {
 			messages.append(text.getText());
 		}
 		test.check(messages.indexOf("Checking in $/jobs/a.txt") >= 0, "the message view reports the jobs");
+
+		// the preference page stores the options
+		PreferenceDialog preferences = PreferencesUtil.createPreferenceDialogOn(shell,
+				"com.talreren.sawsplugin.ui.OptionPreferencePage", null, null);
+		preferences.setBlockOnOpen(false);
+		preferences.open();
+		answerer.ignored.add(preferences.getShell());
+		List<Text> fields = Answerer.widgets(preferences.getShell(), Text.class);
+		for (int i = 0; i < fields.size(); i++) {
+			if (fields.get(i).getText().equals(String.valueOf(new Option().getLinesInStatusWindow()))) {
+				fields.get(i).setText("321");
+				break;
+			}
+		}
+		Answerer.press(preferences.getShell(), "Apply and Close");
+		test.check(new Option().getLinesInStatusWindow() == 321, "the preference page stores the options");
 
 		team(project, "Disconnect");
 		test.check(RepositoryProvider.getProvider(project) == null, "disconnect the project");
