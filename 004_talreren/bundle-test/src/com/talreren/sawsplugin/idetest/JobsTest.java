@@ -182,12 +182,12 @@ class JobsTest {
 		a.move(new Path("c.txt"), true, null);
 		IFile c = project.getFile("c.txt");
 		test.check(c.exists() && provider.getState(c).getHasRemote(), "rename a.txt to c.txt through the hook");
-		team(c, "Check Out");
 		team(c, "Refresh Status");
 		String decorated = wb.getDecoratorManager().getLabelDecorator("com.talreren.sawsplugin.ui.LabelDecorator")
 				.decorateText("c.txt", c);
 		test.check(decorated != null && decorated.contains("admin"), "decorator shows c.txt checked out: " + decorated);
-		team(c, "Undo Check Out");
+		menu(c, "Undo Check Out");
+		test.check(!provider.getState(c).isCheckedOut(), "undo check-out of c.txt from the Versionary menu");
 		c.delete(true, null);
 		team(project, "Get Latest Version");
 		project.refreshLocal(IResource.DEPTH_INFINITE, null);
@@ -223,6 +223,21 @@ class JobsTest {
 		IFile f = project.getFile(name);
 		f.create(new ByteArrayInputStream(text.getBytes()), true, null);
 		return f;
+	}
+
+	/** Runs the item from the Versionary menu with the resource selected in the Project Explorer. */
+	void menu(IResource resource, String label) {
+		shell.forceActive();
+		explorer.setFocus();
+		explorer.selectReveal(new StructuredSelection(resource));
+		Menu versionary = IdeTest.find(shell.getMenuBar(), "Versionary");
+		for (MenuItem item : versionary.getItems()) {
+			if (item.getText().replace("&", "").equals(label)) {
+				System.out.println("IDE-TEST menu " + label + " on " + resource.getFullPath());
+				item.notifyListeners(SWT.Selection, new Event());
+			}
+		}
+		versionary.notifyListeners(SWT.Hide, new Event());
 	}
 
 	/** Runs the item from the resource's Team menu in the Project Explorer, as a user would. */
