@@ -466,7 +466,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 		createTargetLatestPanel();
 		createSourceMenu();
 		createTargetMenu();
-		createButtonBar(parent);
+		createButtons(parent);
 	}
 
 	/**
@@ -474,6 +474,23 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	 * parent directory of the current path only when this side already holds a local path. A
 	 * cancelled dialog returns null and leaves the type and text unchanged.
 	 */
+	/** Run by the browse button listeners (FirstActionListener ... FourthActionListener). */
+	static void runBrowseSourcePath(CompareDialog dialog) {
+		dialog.browseSourcePath();
+	}
+
+	static void runBrowseSourceRepository(CompareDialog dialog) {
+		dialog.browseSourceRepository();
+	}
+
+	static void runBrowseTargetPath(CompareDialog dialog) {
+		dialog.browseTargetPath();
+	}
+
+	static void runBrowseTargetRepository(CompareDialog dialog) {
+		dialog.browseTargetRepository();
+	}
+
 	private void browseSourcePath() {
 		if (localMode) {
 			FileDialog dialog = new FileDialog(getShell(), SWT.SINGLE);
@@ -824,7 +841,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	 * widgetSelected. OK is the shell's default button, so Enter triggers it. All three share one
 	 * RowData, giving each a width of 70.
 	 */
-	private void createButtonBar(Composite parent) {
+	private void createButtons(Composite parent) {
 		Composite composite = new Composite(parent, SWT.NONE);
 		GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_END);
 		gridData.horizontalSpan = 2;
@@ -931,7 +948,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 				int result = Explorer
 						.getInstance()
 						.getSessionState()
-						.getFileHistory(
+						.runTask(
 								Explorer.getInstance().getShell(),
 								name,
 								version,
@@ -1003,7 +1020,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 				int result = Explorer
 						.getInstance()
 						.getSessionState()
-						.getFileHistory(
+						.runTask(
 								Explorer.getInstance().getShell(),
 								name,
 								version,

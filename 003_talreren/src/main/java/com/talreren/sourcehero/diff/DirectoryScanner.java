@@ -38,7 +38,7 @@ public class DirectoryScanner extends DiffEngine
     {
         assert (value.path != null);
         assert (entries != null);
-        if(value.type == 0)
+        if(value.kind == 0)
         {
         	FileEntry item = new FileEntry();
             item.directory = false;
@@ -62,14 +62,14 @@ public class DirectoryScanner extends DiffEngine
             }
 
         } else
-        if(value.type == 1)
+        if(value.kind == 1)
         {
             // -1 scans the cached project as is, 0 loads it into the cache first
             if(value.modifiedTime == -1L || value.modifiedTime == 0)
             {
                 // Both the -1 and the 0 case need the project to exist in the session's project
                 // cache.
-                if(!Explorer.getInstance().getSessionState().getProjectCache().exists(value.path))
+                if(!Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(value.path))
                 {
                     pErrorMessage.setStringValue("Project does not exsit!");
                     return 1;
@@ -81,12 +81,12 @@ public class DirectoryScanner extends DiffEngine
                     ValueHolder pResult = new ValueHolder();
                     int returnCode;
                     // A nonzero size is passed as a flag alongside the size itself.
-                    returnCode = Explorer.getInstance().getSessionState().runTask
+                    returnCode = Explorer.getInstance().getSessionState().updateItemWithFlag
                     (value.path, value.size, value.size != 0L, protect, pResult, pErrorMessage);
                     if(returnCode != 0)
                         return returnCode;
                 }
-                return scanEntry(value.path, Explorer.getInstance().getSessionState().getProjectCache(), entries, pErrorMessage);
+                return scanEntry(value.path, Explorer.getInstance().getSessionState().getDirectoryCache(), entries, pErrorMessage);
             }
 
             // Any other modifiedTime goes to getProjectSessions with value.size. The returned
@@ -98,7 +98,7 @@ public class DirectoryScanner extends DiffEngine
             ValueHolder pRevision = new ValueHolder();
             ValueHolder pVerID696 = new ValueHolder();
             int returnCode;
-            returnCode = Explorer.getInstance().getSessionState().getProjectSessions(value.path, value.size, value.size != 0L,
+            returnCode = Explorer.getInstance().getSessionState().getSubItemsByRevision(value.path, value.size, value.size != 0L,
             															value.modifiedTime, sFileFilter, sessionCompleted, lookupLocalVer,
                     									sessions, pRevision, pVerID696, pErrorMessage);
             if(returnCode != 0)
@@ -107,14 +107,14 @@ public class DirectoryScanner extends DiffEngine
             scanProject(value.path, sessions, entries, pErrorMessage);
 
         } else
-        if(value.type == 2)
+        if(value.kind == 2)
         {
             SessionRecordList sessions = new SessionRecordList();
             ValueHolder pVerID696 = new ValueHolder();
             int returnCode;
             // Type 2 selects its sessions by the FileStat's accessedTime and createdTime, not by a
             // path.
-            returnCode = Explorer.getInstance().getSessionState().getSessionRecords(value.accessedTime, value.createdTime, sessions,
+            returnCode = Explorer.getInstance().getSessionState().getProjectsByLabel(value.accessedTime, value.createdTime, sessions,
             															pVerID696, pErrorMessage);
 
             if(returnCode != 0)
@@ -174,7 +174,7 @@ public class DirectoryScanner extends DiffEngine
                     if(files[i].isDirectory())
                     {
                     	FileStat value = new FileStat();
-                        value.type = 0;
+                        value.kind = 0;
                         // Absolute paths serve as node keys, so a folder's FileStat path must
                         // equal the path of its FileEntry.
                         value.path = files[i].getAbsolutePath();
