@@ -33,6 +33,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.team.core.RepositoryProvider;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -102,7 +104,22 @@ class JobsTest {
 		ConfigurationWizard.setDataBaseAlias("Default");
 		List<Text> mapping = Answerer.widgets((Composite) wizard.getMappingPage().getControl(), Text.class);
 		mapping.get(0).setText(project.getLocation().toOSString());
-		mapping.get(1).setText("$/jobs");
+		mapping.get(1).setText("$/");
+		answerer.rules.put("Create Project:", s -> Answerer.widgets(s, Text.class).get(0).setText("jobs"));
+		answerer.rules.put("Add to Talreren SAW Standalone Project:", s -> {
+			Answerer.press(s, "Create");
+			Tree tree = Answerer.widgets(s, Tree.class).get(0);
+			for (TreeItem item : tree.getItems()[0].getItems()) {
+				if (item.getText().trim().equals("jobs")) {
+					tree.setSelection(item);
+					Event selected = new Event();
+					selected.item = item;
+					tree.notifyListeners(SWT.Selection, selected);
+				}
+			}
+		});
+		Answerer.press((Composite) wizard.getMappingPage().getControl(), "Browse...");
+		test.check("$/jobs".equals(mapping.get(1).getText()), "create the remote project $/jobs and choose it: " + mapping.get(1).getText());
 		test.check(wizard.performFinish(), "finish the mapping to $/jobs");
 		dialog.getShell().dispose(); // closed as after Finish: close() would run the wizard's cancel, which unmaps
 
