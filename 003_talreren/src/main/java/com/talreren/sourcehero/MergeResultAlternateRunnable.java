@@ -4,30 +4,26 @@ import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.dialogs.ReplaceWritableDialog;
 
 /**
- * Asks whether a writable local file is replaced with the server's version or left as it is.
- * The answer (0 cancel, 2 and 3 the dialog's two choices, 4 merge) goes to answer and the "apply
- * to all" choice to applyToAll.
+ * Run on the UI thread by TaskRunner: a modified, writable local copy (replace or leave it). The answer (0 cancel, 2 yes/replace, 3 no/leave, 4
+ * merge) goes to answer, and whether it applies to all remaining items to applyAll.
  */
-class MergeResultAlternateRunnable implements Runnable
-{
+class MergeResultAlternateRunnable implements Runnable {
 	private final TaskRunner runner;
 	private final String message;
 	private final ValueHolder answer;
-	private final ValueHolder applyToAll;
+	private final ValueHolder applyAll;
 
-	MergeResultAlternateRunnable(TaskRunner runner, String message, ValueHolder answer, ValueHolder applyToAll)
-	{
+	MergeResultAlternateRunnable(TaskRunner runner, String message, ValueHolder answer, ValueHolder applyAll) {
 		this.runner = runner;
 		this.message = message;
 		this.answer = answer;
-		this.applyToAll = applyToAll;
+		this.applyAll = applyAll;
 	}
 
-	public void run()
-	{
+	public void run() {
 		ReplaceWritableDialog dialog = new ReplaceWritableDialog(TaskRunner.getShell(runner), message);
 		dialog.open();
 		answer.setIntValue(dialog.getResult());
-		applyToAll.setBooleanValue(dialog.isApplyAll());
+		applyAll.setBooleanValue(dialog.isApplyAll());
 	}
 }
