@@ -30,6 +30,7 @@ class Answerer implements Runnable {
 	final List<String> seen = new ArrayList<String>();
 	private final Set<Shell> answered = new HashSet<Shell>();
 	private final Map<Shell, Integer> waiting = new java.util.HashMap<Shell, Integer>();
+	private final Map<Shell, Integer> order = new java.util.HashMap<Shell, Integer>();
 
 	Answerer(Display display, Shell main) {
 		this.display = display;
@@ -41,11 +42,18 @@ class Answerer implements Runnable {
 	public void run() {
 		display.timerExec(100, this);
 		List<Shell> ready = new ArrayList<Shell>();
+		int progress = -1; // while an operation runs, only the dialogs it opens (prompts) are answered
 		for (Shell shell : display.getShells()) {
-			if (!shell.isDisposed() && shell.isVisible() && "Cancel".equals(shell.getText())) {
-				return; // an operation is running: its dialogs are answered once it is done
+			if (!shell.isDisposed() && shell.isVisible()) {
+				order.putIfAbsent(shell, order.size());
+				if ("Cancel".equals(shell.getText())) {
+					progress = Math.max(progress, order.get(shell));
+				}
 			}
-			if (!shell.isDisposed() && shell.isVisible() && !ignored.contains(shell)) {
+		}
+		for (Shell shell : display.getShells()) {
+			if (!shell.isDisposed() && shell.isVisible() && !ignored.contains(shell) && !"Cancel".equals(shell.getText())
+					&& order.get(shell) > progress) {
 				ready.add(shell);
 			}
 		}
@@ -92,6 +100,14 @@ class Answerer implements Runnable {
 		for (String label : labels) {
 			for (Button button : widgets(parent, Button.class)) {
 				if (button.getText().replace("&", "").equals(label) && button.isEnabled()) {
+					if ((button.getStyle() & SWT.RADIO) != 0) { // chosen as a click would: the others of its group cleared
+						for (Control sibling : button.getParent().getChildren()) {
+							if (sibling instanceof Button && (sibling.getStyle() & SWT.RADIO) != 0) {
+								((Button) sibling).setSelection(false);
+							}
+						}
+						button.setSelection(true);
+					}
 					button.notifyListeners(SWT.Selection, new Event());
 					return true;
 				}

@@ -157,18 +157,23 @@ class JobsTest {
 			}
 			answerer.seen.add(rows.toString());
 			System.out.println("IDE-TEST " + rows);
-			for (String button : new String[] { "Details", "View", "Diff" }) {
-				table.setSelection(button.equals("Diff") ? new int[] { 1, 2 } : new int[] { 1 });
+			for (String button : new String[] { "Details", "View", "Diff", "Get" }) {
+				table.setSelection(button.equals("Diff") ? new int[] { 1, 2 } : button.equals("Get") ? new int[] { 2 } : new int[] { 1 });
 				table.notifyListeners(SWT.Selection, new Event());
 				Answerer.press(s, button);
 			}
 		});
+		answerer.rules.put("writable and modified copy",
+				s -> Answerer.press(s, "Replace your local file with this version from Talreren SAW Standalone?"));
 		team(a, "Show History...");
 		String diff = answerer.last("Compare remote versions");
 		test.check(answerer.last("history rows: 2/Labeled v1/ 2/Checked in/ 1/Added/") != null, "label v1 and the history of a.txt");
 		test.check(answerer.last("History Details: File: | $/jobs/a.txt | Version: | 2") != null
 				&& answerer.last("View old file in history") != null && diff != null && !diff.contains("No Difference"),
 				"history details, old version and the diff of versions 1 and 2");
+		a.refreshLocal(IResource.DEPTH_ZERO, null);
+		String got = new String(a.getContents().readAllBytes()).replace("\r", ""); // the options' end of line
+		test.check(got.equals("one\n"), "get version 1 of a.txt from the history: " + got.replace('\n', '|'));
 		team(a, "Properties...");
 		test.check(answerer.last("Property of $/jobs/a.txt") != null, "properties of a.txt");
 		team(a, "Compare with Server Version");
