@@ -8,7 +8,7 @@ import com.talreren.sourcehero.define.ProductInfo;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import com.talreren.security.SimpleCipher;
+import com.talreren.security.BlowFish;
 import com.talreren.sourcehero.common.ConfigItemList;
 import com.talreren.sourcehero.common.Database;
 import com.talreren.sourcehero.common.operate.SessionRecord;
@@ -128,7 +128,7 @@ public class SocketClient
   private boolean flagD;
   private int level;
   private ConnectionManager connection;
-  private FileTransferManager transferMonitor;
+  private FileTransferManager fileSender;
   private PacketReader reader;
   private PacketWriter writer;
   private int mode;
@@ -149,13 +149,13 @@ public class SocketClient
   private String projectPath;
   private int userId;
   private byte[] digest;
-  private StringList pendingItems;
+  private StringList clientInfo;
   private boolean sessionActive;
   private boolean sessionLocked;
   private boolean sessionExpired;
   private String serverAddress;
   private int serverIndex;
-  private StringList serverAddresses;
+  private StringList callback;
   private StringList dispatcherHosts;
   private String dispatcherHost;
   private int dispatcherPort;
@@ -181,7 +181,7 @@ public class SocketClient
     flagC = false;
     flagD = false;
     level = 1;
-    transferMonitor = new FileTransferManager();
+    fileSender = new FileTransferManager();
     reader = new PacketReader();
     writer = new PacketWriter();
     mode = 0;
@@ -200,13 +200,13 @@ public class SocketClient
     projectPath = "";
     digest = new byte[16];
     userId = 0;
-    pendingItems = new StringList();
+    clientInfo = new StringList();
     sessionActive = false;
     sessionLocked = false;
     sessionExpired = false;
     serverAddress = "";
     int index = 0;
-    serverAddresses = new StringList();
+    callback = new StringList();
     dispatcherHosts = new StringList();
     dispatcherHosts.add("dispatch1.example");
     dispatcherHosts.add("dispatch2.example");
@@ -339,7 +339,7 @@ public class SocketClient
     this.level = level;
   }
 
-  public void configure(boolean compress, int level)
+  public void setPackageSettings(boolean compress, int level)
   {
     if (writer!=null && reader!=null)
     {
@@ -355,7 +355,7 @@ public class SocketClient
       connection.disconnect();
     }
     
-    transferMonitor.retryStalled();
+    fileSender.retryStalled();
   }
 
   protected int submitFullRecord(String host, int port, ValueHolder modeOut, ValueHolder flagOut, ValueHolder sessionIdOut, ValueHolder encryptionOut, ValueHolder serverNameOut, ValueHolder serverMessageOut, ValueHolder canceled, ValueHolder message, boolean clientOption, String clientName, int proxyType, String proxyHost, int proxyPort, boolean proxyAuthentication, String proxyUser, String proxyPassword)
@@ -391,9 +391,9 @@ public class SocketClient
       connection = null;
     }
 
-    if (transferMonitor != null)
+    if (fileSender != null)
     {
-      transferMonitor.retryStalled();
+      fileSender.retryStalled();
     }
 
     connection = new ConnectionManager();
@@ -724,8 +724,8 @@ public class SocketClient
       case 1:
         reader = new EncryptedPacketReader();
         writer = new EncryptedPacketWriter();
-        ((EncryptedPacketReader) reader).setKey(KeyHolder.key);
-        ((EncryptedPacketWriter) writer).setKey(KeyHolder.key);
+        ((EncryptedPacketReader) reader).setKey(BlowFishInitialKey.BLOWFISH_INITIAL_KEY);
+        ((EncryptedPacketWriter) writer).setKey(BlowFishInitialKey.BLOWFISH_INITIAL_KEY);
         break;
       case 2:
       {
@@ -1102,15 +1102,15 @@ public class SocketClient
                     }
 
                     int length = password.length() * 2;
-                    SimpleCipher passwordCipher = new SimpleCipher();
-                    int size = passwordCipher.getOutputSize(length);
+                    BlowFish passwordCipher = new BlowFish();
+                    int size = passwordCipher.getOutputLength(length);
                     byte[] encryptedPassword = new byte[size];
-                    passwordCipher.setKey(key, 16);
-                    passwordCipher.encrypt(buffer.array(), encryptedPassword, length);
+                    passwordCipher.initialize(key, 16);
+                    passwordCipher.encode(buffer.array(), encryptedPassword, length);
 
-                    SimpleCipher keyCipher = new SimpleCipher();
-                    keyCipher.setKey(key, 16);
-                    keyCipher.encrypt(key, keyCheck, 16);
+                    BlowFish keyCipher = new BlowFish();
+                    keyCipher.initialize(key, 16);
+                    keyCipher.encode(key, keyCheck, 16);
 
                     this.writer.reset();
                     // the request type
@@ -1718,14 +1718,12 @@ public class SocketClient
         }
     }
 
-  private   FileTransferManager fileSender;
 
   private String hostName;
   private String certificateAlias;
 
   private int threadCount;
   private boolean compressed3;
-  private StringList extensions;
 
 
   protected int sendAndAddFiles(String path, long idParent,
@@ -1792,7 +1790,7 @@ public class SocketClient
       fileSender.setProgressRange(0, 80);
       fileSender.startSend(cacheEntryHeaderList, connected, compressed3,
           threadCount, activePort, savePath, snapshot(),
-          extensions, this);
+          clientInfo, this);
 
       // Step 3: Record pass or error message
       for (i = 0; i < userRecordList.size(); ++i)
@@ -2299,7 +2297,6 @@ public class SocketClient
     }
   }
 
-    private StringList addressList;
 
     // Gets the listed files from the server.
     protected int getFiles(PhaseList items, int summaryMode, ValueHolder canceled, ValueHolder errorMessage) {
@@ -2837,7 +2834,6 @@ public class SocketClient
 	
 
     private boolean compressed2;
-    private StringList clientInfo;
 
     /**
      * True when assertions are off, so each "!ASSERTIONS_DISABLED && x" check throws
@@ -5015,7 +5011,6 @@ public class SocketClient
 		}
 	}
 
-    private StringList callback;
     private boolean scanned;
     
     /**
@@ -5938,7 +5933,7 @@ public class SocketClient
 			int iCount = items.size();
 			writer.writeInt(iCount);
 			for (int index = 0; index < iCount; index++) {
-				writer.writeString(((LogEntry2) items.get(index)).name);
+				writer.writeLong(((LogEntry2) items.get(index)).handle);
 			}
 	
 			int ret = writer.send(connection).getState();
@@ -6951,7 +6946,7 @@ public class SocketClient
 		}
 	}
 
-	public void start2()
+	public void cancel()
 	{
 		compressed2 = true;
 		connection.onReady();
@@ -7210,7 +7205,7 @@ public class SocketClient
 		OperationState state = null;
 		ValueHolder outServer = new ValueHolder();
 		int targetPort = useTLS ? 443 : 80;
-		connectResult = connectThroughProxies(addressList, targetPort, proxyType, proxyHost, proxyPort,
+		connectResult = connectThroughProxies(callback, targetPort, proxyType, proxyHost, proxyPort,
 				useAuth, username, password, outServer, progressPercent, statusMessage);
 		if (connectResult != SUCCESS)
 		{
