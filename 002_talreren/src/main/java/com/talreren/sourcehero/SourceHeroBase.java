@@ -1,33 +1,80 @@
 package com.talreren.sourcehero;
 
-import com.talreren.sourcehero.common.BooleanList;
-import com.talreren.sourcehero.common.ElementList;
-import com.talreren.sourcehero.common.ErrorDetailList;
-import com.talreren.sourcehero.common.FileNameList;
-import com.talreren.sourcehero.common.FilteredObjectList;
-import com.talreren.sourcehero.common.HistoryFormat;
-import com.talreren.sourcehero.common.HistoryList;
-import com.talreren.sourcehero.common.IntegerList;
-import com.talreren.sourcehero.common.LabelHistoryList;
-import com.talreren.sourcehero.common.LongList;
-import com.talreren.sourcehero.common.PrimitiveHolder;
-import com.talreren.sourcehero.common.ProjectInfoList;
-import com.talreren.sourcehero.common.StringList;
-import com.talreren.sourcehero.common.operate.ActionList;
-import com.talreren.sourcehero.common.operate.AuthenticationCallback;
-import com.talreren.sourcehero.common.operate.BatchEntryList;
-import com.talreren.sourcehero.common.operate.ChangeSetQuery;
-import com.talreren.sourcehero.common.operate.ConnectionHandler;
-import com.talreren.sourcehero.common.operate.EntryRequest;
-import com.talreren.sourcehero.common.operate.EntryRequestList;
-import com.talreren.sourcehero.common.operate.FileInfoQuery;
-import com.talreren.sourcehero.common.operate.ItemFilter;
-import com.talreren.sourcehero.common.operate.LatestVersionQuery;
-import com.talreren.sourcehero.common.operate.ProjectTimeStampCache;
-import com.talreren.sourcehero.common.operate.RepositoryHandler;
-import com.talreren.sourcehero.common.operate.ShareLinkList;
-
+import com.talreren.directorycache.DirectoryCache;
+import com.talreren.directorycache.FileInfoCached;
+import com.talreren.directorycache.FileInfoCachedArray;
+import com.talreren.directorycache.ProjectInfoCached;
+import com.talreren.directorycache.ProjectInfoCachedArray;
+import com.talreren.sourcehero.common.BaseDataObject;
+import com.talreren.sourcehero.common.IntegerArray;
+import com.talreren.sourcehero.common.StringArray;
+import com.talreren.sourcehero.common.operate.SSVItemInfo;
+import com.talreren.sourcehero.common.operate.SVItemInfoArray;
+import com.talreren.sourcehero.common.operate.SVRestriction;
+import com.talreren.sourcehero.lowlevel.SHLowLevelInner;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
+import java.util.HashMap;
+import com.talreren.sourcehero.common.ItemOperateResultArray;
+import com.talreren.sourcehero.common.LongArray;
+import com.talreren.sourcehero.common.SItemOperateResult;
+import com.talreren.sourcehero.common.operate.SSVAddFile;
+import com.talreren.sourcehero.common.operate.SVAddFileArray;
+import com.talreren.sourcehero.define.ProductInfo;
+import com.talreren.sourcehero.util.CommUtil;
+import java.io.IOException;
+import java.util.Collections;
+import com.talreren.sourcehero.common.operate.SSVLabelItem;
+import com.talreren.sourcehero.common.operate.SVLabelItemArray;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import com.talreren.sourcehero.common.operate.SSVGetFile;
+import com.talreren.sourcehero.common.operate.SVGetFileArray;
+import com.talreren.security.MD5;
+import com.talreren.sourcehero.common.operate.SSVFileCheckoutByMeVersionNumber;
+import com.talreren.sourcehero.common.operate.SSVGetFileCommonInfo;
+import com.talreren.sourcehero.common.operate.SVFileCheckoutByMeVersionNumberArray;
+import com.talreren.sourcehero.common.operate.SVGetFileCommonInfoArray;
+import com.talreren.sourcehero.common.BooleanArray;
+import com.talreren.sourcehero.common.operate.SSVUndoCheckoutFile;
+import com.talreren.sourcehero.common.operate.SVUndoCheckoutFileArray;
+import com.talreren.sourcehero.common.operate.SSVCheckoutFile;
+import com.talreren.sourcehero.common.operate.SVCheckoutFileArray;
+import com.talreren.sourcehero.common.operate.SSVCheckinFile;
+import com.talreren.sourcehero.common.operate.SVCheckinFileArray;
+import com.talreren.sourcehero.common.SSVGetItemIDFromItemFullName;
+import com.talreren.sourcehero.common.SVGetItemIDFromItemFullNameArray;
+import com.talreren.sourcehero.common.SVRepositoryInfoArray;
+import com.talreren.sourcehero.common.operate.SSVItemToDelete;
+import com.talreren.sourcehero.common.operate.SVItemToDeleteArray;
+import com.talreren.sourcehero.common.HistoryArray;
+import com.talreren.sourcehero.common.HistoryOrderByArray;
+import com.talreren.sourcehero.common.OperateResultArray;
+import com.talreren.sourcehero.common.SOperateResult;
+import com.talreren.sourcehero.common.SVFileBranchedLinkArray;
+import com.talreren.sourcehero.common.operate.SVChangeSetIDInfoArray;
+import com.talreren.sourcehero.common.operate.SVFileCheckoutStatusArray;
+import com.talreren.sourcehero.common.ClientWebProjectInfoArray;
+import com.talreren.sourcehero.common.SVItemLabelInfoArray;
+import com.talreren.sourcehero.common.operate.SSVFileToBranch;
+import com.talreren.sourcehero.common.operate.SSVFileToShare;
+import com.talreren.sourcehero.common.operate.SVDeletedItemGeneralInfoArray;
+import com.talreren.sourcehero.common.operate.SVFileShareLinkArray;
+import com.talreren.sourcehero.common.operate.SVFileToBranchArray;
+import com.talreren.sourcehero.common.operate.SVFileToShareArray;
+import com.talreren.sourcehero.common.operate.SSVItemToMove;
+import com.talreren.sourcehero.common.operate.SSVItemToPurge;
+import com.talreren.sourcehero.common.operate.SSVItemToRecover;
+import com.talreren.sourcehero.common.operate.SVDeleteItemFromLabelArray;
+import com.talreren.sourcehero.common.operate.SVGetItemLatestVersionNumberArray;
+import com.talreren.sourcehero.common.operate.SVGlobalMessageArray;
+import com.talreren.sourcehero.common.operate.SVItemToMoveArray;
+import com.talreren.sourcehero.common.operate.SVItemToPurgeArray;
+import com.talreren.sourcehero.common.operate.SVItemToRecoverArray;
+import com.talreren.sourcehero.common.operate.SVLoginInfoArray;
+import com.talreren.sourcehero.common.PrimitiveHolder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -63,17 +110,17 @@ public abstract class SourceHeroBase extends SHIDELevelInner
      * operation with the idle timer paused.
      */
     @Override
-    public int labelItems(EntryRequestList items, String label, String comment, PrimitiveHolder labelEntryIdHolder, PrimitiveHolder errMsgHolder) {
+    public int labelItems(SVLabelItemArray items, String label, String comment, BaseDataObject labelEntryIdHolder, BaseDataObject errMsgHolder) {
 
         System.out.println("IDELevel Label items...");
 
         // An empty list logs nothing here and still goes on to the repository call.
         for (int i = 0; i < items.size(); i++) {
-            // Every element must be an EntryRequest. Any other type throws ClassCastException
+            // Every element must be an SSVLabelItem. Any other type throws ClassCastException
             // here, before the timer is touched or the label call is made.
-            EntryRequest reqEntry = (EntryRequest) items.get(i);
+            SSVLabelItem reqEntry = (SSVLabelItem) items.get(i);
             System.out.println("Label Item info");
-            System.out.println(reqEntry.info);
+            System.out.println(reqEntry.m_strItemFullName);
         }
 
         System.out.println("Label name: " + label);
@@ -83,7 +130,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         // disconnected part way through. Every wrapper below follows the same cancel, call,
         // restart order.
         cancelIdleTimer();
-        int retVal = super.doLabelItems(items, label, comment, labelEntryIdHolder, errMsgHolder);
+        int retVal = super.labelItemsIdeInner(items, label, comment, labelEntryIdHolder, errMsgHolder);
         // Re-armed only after the call returns, so the timeout counts from the end of the last
         // call, not its start. This runs whatever retVal holds, so a failed call still starts a
         // fresh countdown. If the call throws, this line is skipped and no new countdown starts.
@@ -97,15 +144,10 @@ public abstract class SourceHeroBase extends SHIDELevelInner
      * Connects with the idle timer paused, so a slow handshake or credential prompt cannot trigger
      * a disconnect during the connect itself.
      */
-    public int connectToServer(String connectionHandler, int connectionID, PrimitiveHolder repository,
-                               PrimitiveHolder username, PrimitiveHolder password, PrimitiveHolder validPasswordHolder, PrimitiveHolder savePassword,
-                               PrimitiveHolder defaultCachePath, PrimitiveHolder defaultCacheSize, PrimitiveHolder retrievePasswordURL,
-                               boolean retrievePasswordText, String retrievePasswordTitle, int retrievePasswordHeight,
-                               String advancedsettings, int oemVersionNumber,
-                               boolean useCustomData, String helpFileLibrarian, String helpFileSourceHero) {
+    public int connectToServer(String connectionHandler, int connectionID, BaseDataObject repository, BaseDataObject username, BaseDataObject password, BaseDataObject validPasswordHolder, BaseDataObject savePassword, BaseDataObject defaultCachePath, BaseDataObject defaultCacheSize, BaseDataObject retrievePasswordURL, boolean retrievePasswordText, String retrievePasswordTitle, int retrievePasswordHeight, String advancedsettings, int oemVersionNumber, boolean useCustomData, String helpFileLibrarian, String helpFileSourceHero) {
 
         cancelIdleTimer();
-        int retVal = super.doConnectToServer(connectionHandler, connectionID, repository, username, password, validPasswordHolder, savePassword,
+        int retVal = super.connectToServerIdeInner(connectionHandler, connectionID, repository, username, password, validPasswordHolder, savePassword,
                 defaultCachePath, defaultCacheSize, retrievePasswordURL,
                 retrievePasswordText, retrievePasswordTitle, retrievePasswordHeight,
                 advancedsettings, oemVersionNumber,
@@ -116,11 +158,10 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    @Override
-    public int getRepositories(FilteredObjectList repositories, PrimitiveHolder errCodeHolder, PrimitiveHolder errMsgHolder) {
+    public int getRepositories(SVRepositoryInfoArray repositories, BaseDataObject errCodeHolder, BaseDataObject errMsgHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doGetRepositories(repositories, errCodeHolder, errMsgHolder);
+        int retVal = super.getAllRepositoriesIdeInner(repositories, errCodeHolder, errMsgHolder);
         restartIdleTimer();
         return retVal;
     }
@@ -129,80 +170,69 @@ public abstract class SourceHeroBase extends SHIDELevelInner
      * Logs in with the idle timer paused. The return code and holders are passed back exactly as
      * the superclass call sets them.
      */
-    public int login(String connectionID, String userName, byte[] password, PrimitiveHolder userNameHolder, PrimitiveHolder passwordHolder,
-                     FilteredObjectList repositories, PrimitiveHolder errCodeHolder, PrimitiveHolder errMsgHolder) {
+    public int login(String connectionID, String userName, byte[] password, BaseDataObject userNameHolder, BaseDataObject passwordHolder, SVRepositoryInfoArray repositories, BaseDataObject errCodeHolder, BaseDataObject errMsgHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doLogin(connectionID, userName, password, userNameHolder, passwordHolder, repositories, errCodeHolder, errMsgHolder);
+        int retVal = super.loginIdeInner(connectionID, userName, password, userNameHolder, passwordHolder, repositories, errCodeHolder, errMsgHolder);
         restartIdleTimer();
         return retVal;
     }
 
-    @Override
-    public int updateItem(String repository, long projectID, boolean transferUpdates, boolean compareToWebFolderRecursive,
-                          boolean compareItemDestroyMode, ActionList actionList, PrimitiveHolder projectName, PrimitiveHolder itemsWithConflictHolder,
-                          PrimitiveHolder itemsInconsistantHolder, PrimitiveHolder errMsgHolder) {
+    public int updateItem(String repository, long projectID, boolean transferUpdates, boolean compareToWebFolderRecursive, boolean compareItemDestroyMode, SVItemInfoArray actionList, BaseDataObject projectName, BaseDataObject itemsWithConflictHolder, BaseDataObject itemsInconsistantHolder, BaseDataObject errMsgHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doUpdateItem(repository, projectID, transferUpdates, compareToWebFolderRecursive, compareItemDestroyMode,
+        int retVal = super.getSubItemsFromCurrentParentProjectIdeInner(repository, projectID, transferUpdates, compareToWebFolderRecursive, compareItemDestroyMode,
                 actionList, projectName, itemsWithConflictHolder, itemsInconsistantHolder, errMsgHolder);
         restartIdleTimer();
         return retVal;
     }
 
-    public int setFileType(String connectionID, long fileID, boolean autoDetect, PrimitiveHolder fileIsBinary, PrimitiveHolder errMsgHolder) {
+    public int setFileType(String connectionID, long fileID, boolean autoDetect, BaseDataObject fileIsBinary, BaseDataObject errMsgHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doSetFileType(connectionID, fileID, autoDetect, fileIsBinary, errMsgHolder);
+        int retVal = super.changeFileTypeIdeInner(connectionID, fileID, autoDetect, fileIsBinary, errMsgHolder);
         restartIdleTimer();
         return retVal;
     }
 
-    public int createProject(String connectionID, long parentID, String parentVersion, String projectName, PrimitiveHolder projectIDHolder, PrimitiveHolder errMsgHolder,
-                             PrimitiveHolder projectVersionHolder, PrimitiveHolder status) {
+    public int createProject(String connectionID, long parentID, String parentVersion, String projectName, BaseDataObject projectIDHolder, BaseDataObject errMsgHolder, BaseDataObject projectVersionHolder, BaseDataObject status) {
 
         cancelIdleTimer();
-        int retVal = super.doCreateProject(connectionID, parentID, parentVersion, projectName, projectIDHolder, errMsgHolder,
+        int retVal = super.createProjectIdeInner(connectionID, parentID, parentVersion, projectName, projectIDHolder, errMsgHolder,
                 projectVersionHolder, status);
         restartIdleTimer();
         return retVal;
     }
 
-    @Override
-    public int compareVersions(String currentVersion, String newerVersion, PrimitiveHolder isNewer, PrimitiveHolder errCodeHolder, PrimitiveHolder errMsgHolder) {
+    public int compareVersions(String currentVersion, String newerVersion, BaseDataObject isNewer, BaseDataObject errCodeHolder, BaseDataObject errMsgHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doCompareVersions(currentVersion, newerVersion, isNewer, errCodeHolder, errMsgHolder);
+        int retVal = super.createProjectRecursivelyIdeInner(currentVersion, newerVersion, isNewer, errCodeHolder, errMsgHolder);
         restartIdleTimer();
         return retVal;
     }
 
-    public int addFiles(StringList files, StringList addType, IntegerList fileIDs, boolean forceOverwrite, String undoCheckOutLabel,
-                        int undoCheckOutVersion, int undoCheckOutTextFileOption,
-                        boolean includeProjects, PrimitiveHolder fileNameWarnings, PrimitiveHolder errMsgHolder, ErrorDetailList errorDetails) {
+    public int addFiles(StringArray files, StringArray addType, IntegerArray fileIDs, boolean forceOverwrite, String undoCheckOutLabel, int undoCheckOutVersion, int undoCheckOutTextFileOption, boolean includeProjects, BaseDataObject fileNameWarnings, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
 
         cancelIdleTimer();
-        int retVal = super.doAddFiles(files, addType, fileIDs, forceOverwrite, undoCheckOutLabel, undoCheckOutVersion,
+        int retVal = super.addFilesIdeInner(files, addType, fileIDs, forceOverwrite, undoCheckOutLabel, undoCheckOutVersion,
                 undoCheckOutTextFileOption, includeProjects, fileNameWarnings, errMsgHolder, errorDetails);
         restartIdleTimer();
         return retVal;
     }
 
-    @Override
-    public int checkFiles(FileNameList fileNames, PrimitiveHolder infoHolder, PrimitiveHolder errMsgHolder) {
+    public int checkFiles(SVGetItemIDFromItemFullNameArray fileNames, BaseDataObject infoHolder, BaseDataObject errMsgHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doCheckFiles(fileNames, infoHolder, errMsgHolder);
+        int retVal = super.getItemIDFromItemFullNameIdeInner(fileNames, infoHolder, errMsgHolder);
         restartIdleTimer();
         return retVal;
     }
 
-    public int addDirectory(String directoryName, long parentID, String parentVersion, boolean createSubDirectories, String undoCheckOutLabel, boolean recurse,
-                            int undoCheckOutVersion, int undoCheckOutTextFileOption, int textFileOption, boolean displayProgress, PrimitiveHolder filesAddedHolder,
-                            PrimitiveHolder errMsgHolder, ErrorDetailList errorDetails) {
+    public int addDirectory(String directoryName, long parentID, String parentVersion, boolean createSubDirectories, String undoCheckOutLabel, boolean recurse, int undoCheckOutVersion, int undoCheckOutTextFileOption, int textFileOption, boolean displayProgress, BaseDataObject filesAddedHolder, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
 
         cancelIdleTimer();
-        int retVal = super.doAddDirectory(directoryName, parentID, parentVersion, createSubDirectories, undoCheckOutLabel, recurse,
+        int retVal = super.addFolderIdeInner(directoryName, parentID, parentVersion, createSubDirectories, undoCheckOutLabel, recurse,
                 undoCheckOutVersion, undoCheckOutTextFileOption, textFileOption, displayProgress, filesAddedHolder, errMsgHolder, errorDetails);
         restartIdleTimer();
         return retVal;
@@ -212,83 +242,67 @@ public abstract class SourceHeroBase extends SHIDELevelInner
      * Batch fetch with the idle timer paused. A long download of many files is never cut off by
      * the three-minute timeout while it runs.
      */
-    public int getFiles(StringList fileNames, LongList fileIDs, StringList types, boolean forceOverwrite, int versionNumber,
-                        int undoCheckOutTextFileOption, int autoMergeOption, int getMode, ConfigStrings lineEndingSettings, PrimitiveHolder gotFilesHolder,
-                        PrimitiveHolder errMsgHolder, ErrorDetailList errorDetails) {
+    public int getFiles(StringArray fileNames, LongArray fileIDs, StringArray types, boolean forceOverwrite, int versionNumber, int undoCheckOutTextFileOption, int autoMergeOption, int getMode, SDiffMergeParameters lineEndingSettings, BaseDataObject gotFilesHolder, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
 
         cancelIdleTimer();
-        int retVal = super.doGetFiles(fileNames, fileIDs, types, forceOverwrite, versionNumber, undoCheckOutTextFileOption,
+        int retVal = super.getLatestFilesIdeInner(fileNames, fileIDs, types, forceOverwrite, versionNumber, undoCheckOutTextFileOption,
                 autoMergeOption, getMode, lineEndingSettings, gotFilesHolder, errMsgHolder, errorDetails);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getFile(String repository, long fileID, String version, boolean binary, boolean forceOverwrite, int undoCheckOutVersion,
-                       int undoCheckOutTextFileOption, int autoMergeOption, int getMode, ConfigStrings lineEndingSettings, PrimitiveHolder fileName,
-                       PrimitiveHolder errMsgHolder, ErrorDetailList errorDetails) {
+    public int getFile(String repository, long fileID, String version, boolean binary, boolean forceOverwrite, int undoCheckOutVersion, int undoCheckOutTextFileOption, int autoMergeOption, int getMode, SDiffMergeParameters lineEndingSettings, BaseDataObject fileName, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
 
         cancelIdleTimer();
-        int retVal = super.doGetFile(repository, fileID, version, binary, forceOverwrite, undoCheckOutVersion, undoCheckOutTextFileOption,
+        int retVal = super.getLatestProjectIdeInner(repository, fileID, version, binary, forceOverwrite, undoCheckOutVersion, undoCheckOutTextFileOption,
                 autoMergeOption, getMode, lineEndingSettings, fileName, errMsgHolder, errorDetails);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getProjects(StringList directoryNames, LongList projectIDs, StringList projectVersions, boolean mustExist,
-                           boolean recursive, int undoCheckOutVersion, int undoCheckOutTextFileOption, int undoCheckOutMode, int autoMergeOption,
-                           ConfigStrings lineEndingSettings, PrimitiveHolder filesToSyncHolder, PrimitiveHolder errMsgHolder, ErrorDetailList errorDetails) {
+    public int getProjects(StringArray directoryNames, LongArray projectIDs, StringArray projectVersions, boolean mustExist, boolean recursive, int undoCheckOutVersion, int undoCheckOutTextFileOption, int undoCheckOutMode, int autoMergeOption, SDiffMergeParameters lineEndingSettings, BaseDataObject filesToSyncHolder, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
 
         cancelIdleTimer();
-        int retVal = super.doGetProjects(directoryNames, projectIDs, projectVersions, mustExist, recursive,
+        int retVal = super.getLatestProjectsIdeInner(directoryNames, projectIDs, projectVersions, mustExist, recursive,
                 undoCheckOutVersion, undoCheckOutTextFileOption, undoCheckOutMode, autoMergeOption,
                 lineEndingSettings, filesToSyncHolder, errMsgHolder, errorDetails);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getProject(String directoryName, long projectID, String version, String projectName,
-                          boolean mustExist, boolean recursive, int undoCheckOutVersion, int undoCheckOutTextFileOption,
-                          int undoCheckOutMode, int autoMergeOption, ConfigStrings lineEndingSettings, PrimitiveHolder status,
-                          PrimitiveHolder errMsgHolder, ErrorDetailList errorDetails) {
+    public int getProject(String directoryName, long projectID, String version, String projectName, boolean mustExist, boolean recursive, int undoCheckOutVersion, int undoCheckOutTextFileOption, int undoCheckOutMode, int autoMergeOption, SDiffMergeParameters lineEndingSettings, BaseDataObject status, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
 
         cancelIdleTimer();
-        int retVal = super.doGetProject(directoryName, projectID, version, projectName, mustExist, recursive,
+        int retVal = super.getOldVersionProjectIdeInner(directoryName, projectID, version, projectName, mustExist, recursive,
                 undoCheckOutVersion, undoCheckOutTextFileOption, undoCheckOutMode,
                 autoMergeOption, lineEndingSettings, status, errMsgHolder, errorDetails);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getProjectAtTime(String directoryName, long projectID, String projectVersion, long timeStamp,
-                                boolean mustExist, boolean recursive, int undoCheckOutVersion, int undoCheckOutTextFileOption,
-                                int undoCheckOutMode, int autoMergeOption, ConfigStrings lineEndingSettings, PrimitiveHolder status,
-                                PrimitiveHolder errMsgHolder, ErrorDetailList errorDetails) {
+    public int getProjectAtTime(String directoryName, long projectID, String projectVersion, String timeStamp, boolean mustExist, boolean recursive, int undoCheckOutVersion, int undoCheckOutTextFileOption, int undoCheckOutMode, int autoMergeOption, SDiffMergeParameters lineEndingSettings, BaseDataObject status, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
 
         cancelIdleTimer();
-        int retVal = super.doGetProjectAtTime(directoryName, projectID, projectVersion, timeStamp, mustExist, recursive,
+        int retVal = super.getOldVersionProjectIdeInner(directoryName, projectID, projectVersion, timeStamp, mustExist, recursive,
                 undoCheckOutVersion, undoCheckOutTextFileOption, undoCheckOutMode, autoMergeOption,
                 lineEndingSettings, status, errMsgHolder, errorDetails);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getFileByName(String repository, long fileParentID, String parentVersion, String fileName,
-                             boolean forceOverwrite, int versionNumber, int undoCheckOutTextFileOption, int autoMergeOption,
-                             int getMode, ConfigStrings errMsgs, PrimitiveHolder versionsRetrieved, PrimitiveHolder errMsgHolder) {
+    public int getFileByName(String repository, long fileParentID, String parentVersion, String fileName, boolean forceOverwrite, int versionNumber, int undoCheckOutTextFileOption, int autoMergeOption, int getMode, SDiffMergeParameters errMsgs, BaseDataObject versionsRetrieved, BaseDataObject errMsgHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doGetFileByName(repository, fileParentID, parentVersion, fileName, forceOverwrite, versionNumber,
+        int retVal = super.getOldVersionFileIdeInner(repository, fileParentID, parentVersion, fileName, forceOverwrite, versionNumber,
                 undoCheckOutTextFileOption, autoMergeOption, getMode, errMsgs, versionsRetrieved, errMsgHolder);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getFileAtVersion(String repository, long fileParentID, long startVersion, String fileName,
-                                boolean forceOverwrite, int numLines, int undoCheckOutTextFileOption, int autoMergeOption,
-                                int getMode, ConfigStrings errMsgs, PrimitiveHolder versionsRetrieved, PrimitiveHolder errMsgHolder) {
+    public int getFileAtVersion(String repository, long fileParentID, String startVersion, String fileName, boolean forceOverwrite, int numLines, int undoCheckOutTextFileOption, int autoMergeOption, int getMode, SDiffMergeParameters errMsgs, BaseDataObject versionsRetrieved, BaseDataObject errMsgHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doGetFileAtVersion(repository, fileParentID, startVersion, fileName, forceOverwrite, numLines,
+        int retVal = super.getOldVersionFileIdeInner(repository, fileParentID, startVersion, fileName, forceOverwrite, numLines,
                 undoCheckOutTextFileOption, autoMergeOption, getMode, errMsgs, versionsRetrieved, errMsgHolder);
         restartIdleTimer();
         return retVal;
@@ -298,23 +312,19 @@ public abstract class SourceHeroBase extends SHIDELevelInner
      * A checkout may sync a whole project tree. Pausing the timer keeps it from firing however
      * long the sync takes.
      */
-    public int checkOutProject(String repository, long projectID, String projectName, String version,
-                               boolean isWebFolder, boolean fullGet, boolean displayProgress, int syncTextFileAction, int undoCheckOutMode,
-                               int createNonExistingItem, int autoMerge, PrimitiveHolder results, PrimitiveHolder errMsgHolder, ErrorDetailList errorDetails) {
+    public int checkOutProject(String repository, long projectID, String projectName, String version, boolean isWebFolder, boolean fullGet, boolean displayProgress, int syncTextFileAction, int undoCheckOutMode, int createNonExistingItem, int autoMerge, BaseDataObject results, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
 
         cancelIdleTimer();
-        int retVal = super.doCheckOutProject(repository, projectID, projectName, version, isWebFolder, fullGet, displayProgress,
+        int retVal = super.checkoutProjectIdeInner(repository, projectID, projectName, version, isWebFolder, fullGet, displayProgress,
                 syncTextFileAction, undoCheckOutMode, createNonExistingItem, autoMerge, results, errMsgHolder, errorDetails);
         restartIdleTimer();
         return retVal;
     }
 
-    public int checkOutFiles(StringList fileNames, LongList repositoryProjectIDs, StringList versions, boolean forceCheckOut, String undoCheckOutLabel,
-                             boolean allItemsExist, int undoCheckOutTextFileOption, int undoCheckOutVersion, int syncExistingItems,
-                             int autoMergeOption, PrimitiveHolder attemptCount, PrimitiveHolder failedAutoMergeFiles, ErrorDetailList errorDetails) {
+    public int checkOutFiles(StringArray fileNames, LongArray repositoryProjectIDs, StringArray versions, boolean forceCheckOut, String undoCheckOutLabel, boolean allItemsExist, int undoCheckOutTextFileOption, int undoCheckOutVersion, int syncExistingItems, int autoMergeOption, BaseDataObject attemptCount, BaseDataObject failedAutoMergeFiles, ItemOperateResultArray errorDetails) {
 
         cancelIdleTimer();
-        int retVal = super.doCheckOutFiles(fileNames, repositoryProjectIDs, versions, forceCheckOut, undoCheckOutLabel, allItemsExist,
+        int retVal = super.checkoutFilesIdeInner(fileNames, repositoryProjectIDs, versions, forceCheckOut, undoCheckOutLabel, allItemsExist,
                 undoCheckOutTextFileOption, undoCheckOutVersion, syncExistingItems, autoMergeOption, attemptCount, failedAutoMergeFiles, errorDetails);
         restartIdleTimer();
         return retVal;
@@ -324,410 +334,367 @@ public abstract class SourceHeroBase extends SHIDELevelInner
      * Check-in with the idle timer paused for the full duration. Only the time after it returns
      * counts toward the idle timeout.
      */
-    public int checkInProject(String directoryName, long projectID, String projectVersion, boolean isWebFolder, boolean displayProgress, boolean checkInOnly,
-                              int getMode, int actionType, boolean stopOnError, int filesAdded, int textFileOption, String checkInLabel, ConfigStrings propagateLabels,
-                              boolean compareContent, PrimitiveHolder results, PrimitiveHolder errMsgHolder, ErrorDetailList errorDetails) {
+    public int checkInProject(String directoryName, long projectID, String projectVersion, boolean isWebFolder, boolean displayProgress, boolean checkInOnly, int getMode, int actionType, boolean stopOnError, int filesAdded, int textFileOption, String checkInLabel, SDiffMergeParameters propagateLabels, boolean compareContent, BaseDataObject results, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
 
         cancelIdleTimer();
-        int retVal = super.doCheckInProject(directoryName, projectID, projectVersion, isWebFolder, displayProgress, checkInOnly, getMode,
+        int retVal = super.checkInProjectIdeInner(directoryName, projectID, projectVersion, isWebFolder, displayProgress, checkInOnly, getMode,
                 actionType, stopOnError, filesAdded, textFileOption, checkInLabel, propagateLabels, compareContent,
                 results, errMsgHolder, errorDetails);
         restartIdleTimer();
         return retVal;
     }
 
-    public int checkInFiles(StringList fileNames, LongList repositoryProjectIDs, StringList checkInFileNames, boolean displayProgress,
-                            boolean checkInOnly, int getMode, int actionType, boolean stopOnError, int filesAdded, int textFileOption, String checkInLabel,
-                            ConfigStrings propagateLabels, boolean compareContent, PrimitiveHolder results, PrimitiveHolder errMsgHolder, ErrorDetailList errorDetails) {
+    public int checkInFiles(StringArray fileNames, LongArray repositoryProjectIDs, StringArray checkInFileNames, boolean displayProgress, boolean checkInOnly, int getMode, int actionType, boolean stopOnError, int filesAdded, int textFileOption, String checkInLabel, SDiffMergeParameters propagateLabels, boolean compareContent, BaseDataObject results, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
 
         cancelIdleTimer();
-        int retVal = super.doCheckInFiles(fileNames, repositoryProjectIDs, checkInFileNames, displayProgress, checkInOnly, getMode, actionType,
+        int retVal = super.checkInFilesIdeInner(fileNames, repositoryProjectIDs, checkInFileNames, displayProgress, checkInOnly, getMode, actionType,
                 stopOnError, filesAdded, textFileOption, checkInLabel, propagateLabels, compareContent, results, errMsgHolder, errorDetails);
         restartIdleTimer();
         return retVal;
     }
 
-    public int undoCheckOutProject(String directoryName, long projectID, String projectVersion, boolean isWebFolder,
-                                   int syncTextFileAction, int syncExistingItems, int getMode, int autoMerge, boolean fullGet, int relativityMethod,
-                                   PrimitiveHolder results, PrimitiveHolder errMsgHolder, ErrorDetailList errorDetails) {
+    public int undoCheckOutProject(String directoryName, long projectID, String projectVersion, boolean isWebFolder, int syncTextFileAction, int syncExistingItems, int getMode, int autoMerge, boolean fullGet, int relativityMethod, BaseDataObject results, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
 
         cancelIdleTimer();
-        int retVal = super.doUndoCheckOutProject(directoryName, projectID, projectVersion, isWebFolder, syncTextFileAction, syncExistingItems,
+        int retVal = super.undoCheckoutProjectIdeInner(directoryName, projectID, projectVersion, isWebFolder, syncTextFileAction, syncExistingItems,
                 getMode, autoMerge, fullGet, relativityMethod, results, errMsgHolder, errorDetails);
         restartIdleTimer();
         return retVal;
     }
 
-    public int undoCheckOutFiles(StringList fileNames, LongList repositoryProjectIDs, StringList versions, int getMode, int undoCheckOutTextFileOption,
-                                 int undoCheckOutVersion, int autoMergeOption, boolean relativeToWebFolder, int relativityMethod,
-                                 PrimitiveHolder attemptCount, PrimitiveHolder failedAutoMergeFiles, ErrorDetailList errorDetails) {
+    public int undoCheckOutFiles(StringArray fileNames, LongArray repositoryProjectIDs, StringArray versions, int getMode, int undoCheckOutTextFileOption, int undoCheckOutVersion, int autoMergeOption, boolean relativeToWebFolder, int relativityMethod, BaseDataObject attemptCount, BaseDataObject failedAutoMergeFiles, ItemOperateResultArray errorDetails) {
 
         cancelIdleTimer();
-        int retVal = super.doUndoCheckOutFiles(fileNames, repositoryProjectIDs, versions, getMode, undoCheckOutTextFileOption,
+        int retVal = super.undoCheckoutFilesIdeInner(fileNames, repositoryProjectIDs, versions, getMode, undoCheckOutTextFileOption,
                 undoCheckOutVersion, autoMergeOption, relativeToWebFolder, relativityMethod, attemptCount,
                 failedAutoMergeFiles, errorDetails);
         restartIdleTimer();
         return retVal;
     }
 
-    public int deleteFiles(StringList names, LongList projectIDs, boolean threadFlag, PrimitiveHolder filesDeletedHolder, PrimitiveHolder errCodeHolder, ErrorDetailList errorDetails) {
+    public int deleteFiles(StringArray names, LongArray projectIDs, boolean threadFlag, BaseDataObject filesDeletedHolder, BaseDataObject errCodeHolder, ItemOperateResultArray errorDetails) {
 
         cancelIdleTimer();
-        int retVal = super.doDeleteFiles(names, projectIDs, threadFlag, filesDeletedHolder, errCodeHolder, errorDetails);
+        int retVal = super.deleteFilesIdeInner(names, projectIDs, threadFlag, filesDeletedHolder, errCodeHolder, errorDetails);
         restartIdleTimer();
         return retVal;
     }
 
-    public int pinFile(String repository, long fileID, long projectID, PrimitiveHolder fileName, PrimitiveHolder errCodeHolder, PrimitiveHolder errMsgHolder) {
+    public int pinFile(String repository, long fileID, long projectID, BaseDataObject fileName, BaseDataObject errCodeHolder, BaseDataObject errMsgHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doPinFile(repository, fileID, projectID, fileName, errCodeHolder, errMsgHolder);
+        int retVal = super.pinFileIdeInner(repository, fileID, projectID, fileName, errCodeHolder, errMsgHolder);
         restartIdleTimer();
         return retVal;
     }
 
-    public int unpinFile(String repository, long fileID, PrimitiveHolder fileName, PrimitiveHolder errCodeHolder,
-                         PrimitiveHolder errMsgHolder) {
+    public int unpinFile(String repository, long fileID, BaseDataObject fileName, BaseDataObject errCodeHolder, BaseDataObject errMsgHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doUnpinFile(repository, fileID, fileName, errCodeHolder, errMsgHolder);
+        int retVal = super.unpinFileIdeInner(repository, fileID, fileName, errCodeHolder, errMsgHolder);
         restartIdleTimer();
         return retVal;
     }
 
-    public int diffItem(String connectionID, String firstFileName, long firstFileVersion, long secondFileID, ConfigStrings lineEndingSettings,
-                        int differenceFormat, PrimitiveHolder completionCode, PrimitiveHolder errCodeHolder,
-                        PrimitiveHolder numDiffsFoundHolder, PrimitiveHolder displayFlags) {
+    public int diffItem(String connectionID, String firstFileName, long firstFileVersion, long secondFileID, SDiffMergeParameters lineEndingSettings, int differenceFormat, BaseDataObject completionCode, BaseDataObject errCodeHolder, BaseDataObject numDiffsFoundHolder, BaseDataObject displayFlags) {
 
         cancelIdleTimer();
-        int retVal = super.doDiffItem(connectionID, firstFileName, firstFileVersion, secondFileID, lineEndingSettings,
+        int retVal = super.showDifferenceFileLocalAndRemoteIdeInner(connectionID, firstFileName, firstFileVersion, secondFileID, lineEndingSettings,
                 differenceFormat, completionCode, errCodeHolder, numDiffsFoundHolder, displayFlags);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getItemInfo(String connectionID, String itemName, long versionNumber, PrimitiveHolder itemExists, int fileOrProject, int getMode,
-                           int repositoryStatus, PrimitiveHolder localStatus, PrimitiveHolder dateTimeToCheckAgainst) {
+    public int getItemInfo(String connectionID, String itemName, long versionNumber, BaseDataObject itemExists, int fileOrProject, int getMode, int repositoryStatus, BaseDataObject localStatus, BaseDataObject dateTimeToCheckAgainst) {
 
         cancelIdleTimer();
-        int retVal = super.doGetItemInfo(connectionID, itemName, versionNumber, itemExists, fileOrProject, getMode, repositoryStatus, localStatus, dateTimeToCheckAgainst);
+        int retVal = super.isFileSameAsOnServerIdeInner(connectionID, itemName, versionNumber, itemExists, fileOrProject, getMode, repositoryStatus, localStatus, dateTimeToCheckAgainst);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getFileHistory(String connectionID, long fileID, StringList repositoryFileNames, int getMode, boolean onlyGetAllVersionsIfNotExtantOnWebFolder,
-                              String label, HistoryFormat historyFormat, PrimitiveHolder fileExists, HistoryList historyList,
-                              PrimitiveHolder projectIDs, PrimitiveHolder errCode, Calendar startDate, Calendar endDate) {
+    public int getFileHistory(String connectionID, long fileID, StringArray repositoryFileNames, int getMode, boolean onlyGetAllVersionsIfNotExtantOnWebFolder, String label, HistoryOrderByArray historyFormat, BaseDataObject fileExists, HistoryArray historyList, BaseDataObject projectIDs, BaseDataObject errCode, Calendar startDate, Calendar endDate) {
 
         cancelIdleTimer();
-        int retVal = super.doGetFileHistory(connectionID, fileID, repositoryFileNames, getMode, onlyGetAllVersionsIfNotExtantOnWebFolder, label,
+        int retVal = super.getFileHistoryIdeInner(connectionID, fileID, repositoryFileNames, getMode, onlyGetAllVersionsIfNotExtantOnWebFolder, label,
                 historyFormat, fileExists, historyList, projectIDs, errCode, startDate, endDate);
         restartIdleTimer();
         return retVal;
     }
 
-    public int diffItemVersions(String connectionID, long firstFileID, long version1, String secondFileName, long version2, long version3,
-                                ConfigStrings lineEndingSettings, int differenceFormat, PrimitiveHolder completionCode,
-                                PrimitiveHolder errCodeHolder, PrimitiveHolder numDiffsFoundHolder, PrimitiveHolder displayFlags) {
+    public int diffItemVersions(String connectionID, long firstFileID, long version1, String secondFileName, long version2, long version3, SDiffMergeParameters lineEndingSettings, int differenceFormat, BaseDataObject completionCode, BaseDataObject errCodeHolder, BaseDataObject numDiffsFoundHolder, BaseDataObject displayFlags) {
 
         cancelIdleTimer();
-        int retVal = super.doDiffItemVersions(connectionID, firstFileID, version1, secondFileName, version2, version3,
+        int retVal = super.showDifferenceFileRemoteIdeInner(connectionID, firstFileID, version1, secondFileName, version2, version3,
                 lineEndingSettings, differenceFormat, completionCode,
                 errCodeHolder, numDiffsFoundHolder, displayFlags);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getFileInfo(String fileName, long fileVersion, PrimitiveHolder isBinary, PrimitiveHolder exists, Calendar date,
-                           PrimitiveHolder modifiedUser, PrimitiveHolder comment, PrimitiveHolder tempGetBaseVersion, PrimitiveHolder actualFileName) {
+    public int getFileInfo(String fileName, long fileVersion, BaseDataObject isBinary, BaseDataObject exists, Calendar date, BaseDataObject modifiedUser, BaseDataObject comment, BaseDataObject tempGetBaseVersion, BaseDataObject actualFileName) {
 
         cancelIdleTimer();
-        int retVal = super.doGetFileInfo(fileName, fileVersion, isBinary, exists, date, modifiedUser, comment, tempGetBaseVersion,
+        int retVal = super.getFileGeneralInfoIdeInner(fileName, fileVersion, isBinary, exists, date, modifiedUser, comment, tempGetBaseVersion,
                 actualFileName);
         restartIdleTimer();
         return retVal;
     }
 
-    public int checkoutStatus(String fileName, long folderID, ItemFilter filter, PrimitiveHolder checkedOutFileNames,
-                              PrimitiveHolder filterType) {
+    public int checkoutStatus(String fileName, long folderID, SVFileCheckoutStatusArray filter, BaseDataObject checkedOutFileNames, BaseDataObject filterType) {
 
         cancelIdleTimer();
-        int retVal = super.doCheckoutStatus(fileName, folderID, filter, checkedOutFileNames, filterType);
+        int retVal = super.getFileCheckoutStatusIdeInner(fileName, folderID, filter, checkedOutFileNames, filterType);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getBranchLinks(String fileName, long fileVersion, ProjectInfoList projectInfos, PrimitiveHolder exists, PrimitiveHolder filesSynched) {
+    public int getBranchLinks(String fileName, long fileVersion, SVFileBranchedLinkArray projectInfos, BaseDataObject exists, BaseDataObject filesSynched) {
 
         cancelIdleTimer();
-        int retVal = super.doGetBranchLinks(fileName, fileVersion, projectInfos, exists, filesSynched);
+        int retVal = super.getFileBranchedLinksIdeInner(fileName, fileVersion, projectInfos, exists, filesSynched);
         restartIdleTimer();
         return retVal;
     }
 
-    public int renameItem(String repository, long itemID, String newName, PrimitiveHolder newFileID,
-                          PrimitiveHolder errMsg, PrimitiveHolder errCode) {
+    public int renameItem(String repository, long itemID, String newName, BaseDataObject newFileID, BaseDataObject errMsg, BaseDataObject errCode) {
 
         cancelIdleTimer();
-        int retVal = super.doRenameItem(repository, itemID, newName, newFileID, errMsg, errCode);
+        int retVal = super.renameFileIdeInner(repository, itemID, newName, newFileID, errMsg, errCode);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getItemStatus(String itemName, long itemID, PrimitiveHolder status, PrimitiveHolder version, PrimitiveHolder repositoryStatus) {
+    public int getItemStatus(String itemName, long itemID, BaseDataObject status, BaseDataObject version, BaseDataObject repositoryStatus) {
 
         cancelIdleTimer();
-        int retVal = super.doGetItemStatus(itemName, itemID, status, version, repositoryStatus);
+        int retVal = super.isProjectExistsOnServerIdeInner(itemName, itemID, status, version, repositoryStatus);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getFilesStatus(StringList filesIn, LongList repositoryProjectIDs, IntegerList statusToCheck, BooleanList worksOK,
-                              BooleanList setStatus, PrimitiveHolder errCodeHolder, PrimitiveHolder errMsgHolder) {
+    public int getFilesStatus(StringArray filesIn, LongArray repositoryProjectIDs, IntegerArray statusToCheck, BooleanArray worksOK, BooleanArray setStatus, BaseDataObject errCodeHolder, BaseDataObject errMsgHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doGetFilesStatus(filesIn, repositoryProjectIDs, statusToCheck, worksOK, setStatus, errCodeHolder, errMsgHolder);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    @Override
-    public int getAllUsers(StringList users, PrimitiveHolder status, PrimitiveHolder errMsg) {
-
-        cancelIdleTimer();
-        int retVal = super.doGetAllUsers(users, status, errMsg);
+        int retVal = super.getFilesStatusIdeInner(filesIn, repositoryProjectIDs, statusToCheck, worksOK, setStatus, errCodeHolder, errMsgHolder);
         restartIdleTimer();
         return retVal;
     }
 
     @Override
-    public int getChangeSet(long timeStampStart, long timeStampEnd, ChangeSetQuery changeSetQuery, PrimitiveHolder changeSetInfo, PrimitiveHolder errMsg) {
+    public int getAllUsers(StringArray users, BaseDataObject status, BaseDataObject errMsg) {
 
         cancelIdleTimer();
-        int retVal = super.doGetChangeSet(timeStampStart, timeStampEnd, changeSetQuery, changeSetInfo, errMsg);
+        int retVal = super.getAllUsersIdeInner(users, status, errMsg);
         restartIdleTimer();
         return retVal;
     }
 
-    public int changePassword(String password, PrimitiveHolder errCode, PrimitiveHolder errMsg) {
+    public int getChangeSet(long timeStampStart, long timeStampEnd, SVChangeSetIDInfoArray changeSetQuery, BaseDataObject changeSetInfo, BaseDataObject errMsg) {
 
         cancelIdleTimer();
-        int retVal = super.doChangePassword(password, errCode, errMsg);
+        int retVal = super.getChangeSetIDInfosIdeInner(timeStampStart, timeStampEnd, changeSetQuery, changeSetInfo, errMsg);
         restartIdleTimer();
         return retVal;
     }
 
-    public int shareItem(String repository, String fileIDs, long parentID, String fileOrProject, long sharedID,
-                         boolean isSharedItem, boolean getLatestVersion, String comment, PrimitiveHolder fileNamesCreated, PrimitiveHolder errorHolder) {
+    public int changePassword(String password, BaseDataObject errCode, BaseDataObject errMsg) {
 
         cancelIdleTimer();
-        int retVal = super.doShareItem(repository, fileIDs, parentID, fileOrProject, sharedID, isSharedItem,
+        int retVal = super.changePasswordIdeInner(password, errCode, errMsg);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    public int shareItem(String repository, String fileIDs, long parentID, String fileOrProject, long sharedID, boolean isSharedItem, boolean getLatestVersion, String comment, BaseDataObject fileNamesCreated, BaseDataObject errorHolder) {
+
+        cancelIdleTimer();
+        int retVal = super.shareProjectToIdeInner(repository, fileIDs, parentID, fileOrProject, sharedID, isSharedItem,
                 getLatestVersion, comment, fileNamesCreated, errorHolder);
         restartIdleTimer();
         return retVal;
     }
 
-    public int shareFiles(String repository, long targetFileID, StringList fileIDs, LongList projectIDs, boolean relativeToWebFolder,
-                          String tempGetImageLatest, PrimitiveHolder fileNamesCreated, PrimitiveHolder errMsgHolder, ErrorDetailList errorDetails) {
+    public int shareFiles(String repository, long targetFileID, StringArray fileIDs, LongArray projectIDs, boolean relativeToWebFolder, String tempGetImageLatest, BaseDataObject fileNamesCreated, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
 
         cancelIdleTimer();
-        int retVal = super.doShareFiles(repository, targetFileID, fileIDs, projectIDs, relativeToWebFolder,
+        int retVal = super.shareFilesToIdeInner(repository, targetFileID, fileIDs, projectIDs, relativeToWebFolder,
                 tempGetImageLatest, fileNamesCreated, errMsgHolder, errorDetails);
         restartIdleTimer();
         return retVal;
     }
 
-    public int deleteProjects(StringList projectNames, LongList projectIDs, boolean compatibilityMode,
-                              PrimitiveHolder projectNamesDeleted, PrimitiveHolder errCodeHolder, ErrorDetailList errorDetails) {
+    public int deleteProjects(StringArray projectNames, LongArray projectIDs, boolean compatibilityMode, BaseDataObject projectNamesDeleted, BaseDataObject errCodeHolder, ItemOperateResultArray errorDetails) {
 
         cancelIdleTimer();
-        int retVal = super.doDeleteProjects(projectNames, projectIDs, compatibilityMode, projectNamesDeleted, errCodeHolder, errorDetails);
+        int retVal = super.deleteProjectIdeInner(projectNames, projectIDs, compatibilityMode, projectNamesDeleted, errCodeHolder, errorDetails);
         restartIdleTimer();
         return retVal;
     }
 
-    public int renameProject(String repository, long projectID, String version, PrimitiveHolder newIDHolder, PrimitiveHolder newVersionHolder, PrimitiveHolder errMsgHolder) {
+    public int renameProject(String repository, long projectID, String version, BaseDataObject newIDHolder, BaseDataObject newVersionHolder, BaseDataObject errMsgHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doRenameProject(repository, projectID, version, newIDHolder, newVersionHolder, errMsgHolder);
+        int retVal = super.renameProjectIdeInner(repository, projectID, version, newIDHolder, newVersionHolder, errMsgHolder);
         restartIdleTimer();
         return retVal;
     }
 
-    public int branchFiles(StringList fileNames, LongList fileIDs, String folderName, PrimitiveHolder filesAdded,
-                           PrimitiveHolder errCodeHolder, ErrorDetailList errorDetails) {
+    public int branchFiles(StringArray fileNames, LongArray fileIDs, String folderName, BaseDataObject filesAdded, BaseDataObject errCodeHolder, ItemOperateResultArray errorDetails) {
 
         cancelIdleTimer();
-        int retVal = super.doBranchFiles(fileNames, fileIDs, folderName, filesAdded, errCodeHolder, errorDetails);
+        int retVal = super.branchFileAfterShareIdeInner(fileNames, fileIDs, folderName, filesAdded, errCodeHolder, errorDetails);
         restartIdleTimer();
         return retVal;
     }
 
-    public int branchProject(String repository, long projectID, boolean branch, boolean get, String baseLabelName,
-                             PrimitiveHolder newVersionHolder, PrimitiveHolder errMsgHolder) {
+    public int branchProject(String repository, long projectID, boolean branch, boolean get, String baseLabelName, BaseDataObject newVersionHolder, BaseDataObject errMsgHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doBranchProject(repository, projectID, branch, get, baseLabelName, newVersionHolder, errMsgHolder);
+        int retVal = super.branchProjectAfterShareIdeInner(repository, projectID, branch, get, baseLabelName, newVersionHolder, errMsgHolder);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getProjectInfo(String repository, long projectID, PrimitiveHolder exists, PrimitiveHolder isWebProject,
-                              PrimitiveHolder parentID, PrimitiveHolder isAddInProject, PrimitiveHolder hasChanged, PrimitiveHolder projectPath,
-                              Calendar timeStamp, PrimitiveHolder timeStampToCheckAgainstInput, ProjectTimeStampCache projectTimeStampCache,
-                              PrimitiveHolder errMsgHolder, PrimitiveHolder projectName) {
+    public int getProjectInfo(String repository, long projectID, BaseDataObject exists, BaseDataObject isWebProject, BaseDataObject parentID, BaseDataObject isAddInProject, BaseDataObject hasChanged, BaseDataObject projectPath, Calendar timeStamp, BaseDataObject timeStampToCheckAgainstInput, SVDeletedItemGeneralInfoArray projectTimeStampCache, BaseDataObject errMsgHolder, BaseDataObject projectName) {
 
         cancelIdleTimer();
-        int retVal = super.doGetProjectInfo(repository, projectID, exists, isWebProject, parentID, isAddInProject,
+        int retVal = super.getProjectGeneralInfoIdeInner(repository, projectID, exists, isWebProject, parentID, isAddInProject,
                 hasChanged, projectPath, timeStamp, timeStampToCheckAgainstInput, projectTimeStampCache, errMsgHolder, projectName);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getShareLinks(String projectName, long parentID, ShareLinkList links, PrimitiveHolder errCodeHolder,
-                             PrimitiveHolder errMsgHolder) {
+    public int getShareLinks(String projectName, long parentID, SVFileShareLinkArray links, BaseDataObject errCodeHolder, BaseDataObject errMsgHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doGetShareLinks(projectName, parentID, links, errCodeHolder, errMsgHolder);
+        int retVal = super.getFileShareLinksIdeInner(projectName, parentID, links, errCodeHolder, errMsgHolder);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getProjectHistory(String connectionID, long projectID, boolean projectExistsOnWebFolder, StringList repositoryProjectNames,
-                                 StringList webProjectNames, StringList projectVersions, int projectNameFormatting, boolean getFullHistory, String label,
-                                 HistoryFormat historyFormat, HistoryList projectHistory, PrimitiveHolder errCodeHolder, PrimitiveHolder fileIDs,
-                                 Calendar earliestDate, Calendar latestDate) {
+    public int getProjectHistory(String connectionID, long projectID, boolean projectExistsOnWebFolder, StringArray repositoryProjectNames, StringArray webProjectNames, StringArray projectVersions, int projectNameFormatting, boolean getFullHistory, String label, HistoryOrderByArray historyFormat, HistoryArray projectHistory, BaseDataObject errCodeHolder, BaseDataObject fileIDs, Calendar earliestDate, Calendar latestDate) {
 
         cancelIdleTimer();
-        int retVal = super.doGetProjectHistory(connectionID, projectID, projectExistsOnWebFolder, repositoryProjectNames,
+        int retVal = super.getProjectHistoryByItemIdeInner(connectionID, projectID, projectExistsOnWebFolder, repositoryProjectNames,
                 webProjectNames, projectVersions, projectNameFormatting, getFullHistory, label,
                 historyFormat, projectHistory, errCodeHolder, fileIDs, earliestDate, latestDate);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getProjectHistoryInRange(String repository, long projectID, HistoryList projectHistory,
-                                        PrimitiveHolder errCodeHolder, PrimitiveHolder fileIDs,
-                                        Calendar earliestDate, Calendar latestDate) {
+    public int getProjectHistoryInRange(String repository, long projectID, HistoryArray projectHistory, BaseDataObject errCodeHolder, BaseDataObject fileIDs, Calendar earliestDate, Calendar latestDate) {
 
         cancelIdleTimer();
-        int retVal = super.doGetProjectHistoryInRange(repository, projectID, projectHistory, errCodeHolder, fileIDs, earliestDate, latestDate);
+        int retVal = super.getProjectHistoryByVersionIdeInner(repository, projectID, projectHistory, errCodeHolder, fileIDs, earliestDate, latestDate);
         restartIdleTimer();
         return retVal;
     }
 
     @Override
-    public int renameLabel(long labelID, String newName, PrimitiveHolder errMsgHolder, PrimitiveHolder errCodeHolder) {
+    public int renameLabel(long labelID, String newName, BaseDataObject errMsgHolder, BaseDataObject errCodeHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doRenameLabel(labelID, newName, errMsgHolder, errCodeHolder);
+        int retVal = super.renameLabelIdeInner(labelID, newName, errMsgHolder, errCodeHolder);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getLabelInfo(String itemType, long labelID, LabelHistoryList historyList, PrimitiveHolder existsHolder, PrimitiveHolder errMsgHolder) {
+    public int getLabelInfo(String itemType, long labelID, SVItemLabelInfoArray historyList, BaseDataObject existsHolder, BaseDataObject errMsgHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doGetLabelInfo(itemType, labelID, historyList, existsHolder, errMsgHolder);
+        int retVal = super.getItemLabeledInfoIdeInner(itemType, labelID, historyList, existsHolder, errMsgHolder);
         restartIdleTimer();
         return retVal;
     }
 
     @Override
-    public int getWebProjects(ElementList webFolders, PrimitiveHolder errCodeHolder, PrimitiveHolder errMsgHolder) {
+    public int getWebProjects(ClientWebProjectInfoArray webFolders, BaseDataObject errCodeHolder, BaseDataObject errMsgHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doGetWebProjects(webFolders, errCodeHolder, errMsgHolder);
+        int retVal = super.getWebProjectsIdeInner(webFolders, errCodeHolder, errMsgHolder);
         restartIdleTimer();
         return retVal;
     }
 
-    public int moveFiles(StringList fileNames, LongList fileIDs, String newFileNames, long parentID,
-                         String newParentVersion, PrimitiveHolder filesMoved, PrimitiveHolder errMsgHolder, ErrorDetailList errorDetails) {
+    public int moveFiles(StringArray fileNames, LongArray fileIDs, String newFileNames, long parentID, String newParentVersion, BaseDataObject filesMoved, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
 
         cancelIdleTimer();
-        int retVal = super.doMoveFiles(fileNames, fileIDs, newFileNames, parentID, newParentVersion, filesMoved, errMsgHolder, errorDetails);
+        int retVal = super.moveFileIdeInner(fileNames, fileIDs, newFileNames, parentID, newParentVersion, filesMoved, errMsgHolder, errorDetails);
         restartIdleTimer();
         return retVal;
     }
 
-    public int deployProject(String fileName, long fileParentID, String fileParentVersion, boolean IDE, boolean get, String destination, String label,
-                             boolean associateFiles, int getMode, ErrorDetailList errorDetails, PrimitiveHolder errMsg, PrimitiveHolder errCode) {
+    protected int deployProject(String fileName, long fileParentID, String fileParentVersion, boolean IDE, boolean get, String destination, String label, boolean associateFiles, int getMode, ItemOperateResultArray errorDetails, BaseDataObject errMsg, BaseDataObject errCode) {
 
         cancelIdleTimer();
-        int retVal =  super.doDeployProject(fileName, fileParentID, fileParentVersion, IDE, get,
+        int retVal =  super.webDeployIdeInner(fileName, fileParentID, fileParentVersion, IDE, get,
                 destination, label, associateFiles, getMode, errorDetails, errMsg, errCode);
         restartIdleTimer();
         return retVal;
     }
 
-    public int moveFile(String fileName, long fileParentID, String fileParentVersion, long newParentID, boolean IDE,
-                        String newParentVersion, PrimitiveHolder newName, PrimitiveHolder errMsg) {
+    public int moveFile(String fileName, long fileParentID, String fileParentVersion, long newParentID, boolean IDE, String newParentVersion, BaseDataObject newName, BaseDataObject errMsg) {
 
         cancelIdleTimer();
-        int retVal = super.doMoveFile(fileName, fileParentID, fileParentVersion, newParentID, IDE, newParentVersion, newName, errMsg);
+        int retVal = super.moveProjectIdeInner(fileName, fileParentID, fileParentVersion, newParentID, IDE, newParentVersion, newName, errMsg);
         restartIdleTimer();
         return retVal;
     }
 
-    public int recoverItems(StringList rItemList, LongList rObjectIDList, PrimitiveHolder errCodeHolder, PrimitiveHolder totalItemsRecoveredHolder, ErrorDetailList errorDetails) {
+    public int recoverItems(StringArray rItemList, LongArray rObjectIDList, BaseDataObject errCodeHolder, BaseDataObject totalItemsRecoveredHolder, ItemOperateResultArray errorDetails) {
 
         cancelIdleTimer();
-        int retVal = super.doRecoverItems(rItemList, rObjectIDList, errCodeHolder, totalItemsRecoveredHolder, errorDetails);
+        int retVal = super.recoverItemIdeInner(rItemList, rObjectIDList, errCodeHolder, totalItemsRecoveredHolder, errorDetails);
         restartIdleTimer();
         return retVal;
     }
 
-    public int purgeItems(StringList pItemList, LongList pObjectIDList, PrimitiveHolder errCodeHolder, PrimitiveHolder totalItemsPurgedHolder, ErrorDetailList errorDetails) {
+    public int purgeItems(StringArray pItemList, LongArray pObjectIDList, BaseDataObject errCodeHolder, BaseDataObject totalItemsPurgedHolder, ItemOperateResultArray errorDetails) {
 
         cancelIdleTimer();
-        int retVal = super.doPurgeItems(pItemList, pObjectIDList, errCodeHolder, totalItemsPurgedHolder, errorDetails);
+        int retVal = super.purgeItemIdeInner(pItemList, pObjectIDList, errCodeHolder, totalItemsPurgedHolder, errorDetails);
         restartIdleTimer();
         return retVal;
     }
 
-    @Override
-    public int getLatestVersionNumber(LatestVersionQuery versionQuery, PrimitiveHolder labelCheckOutHolder, PrimitiveHolder errMsgHolder) {
+    public int getLatestVersionNumber(SVGetItemLatestVersionNumberArray versionQuery, BaseDataObject labelCheckOutHolder, BaseDataObject errMsgHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doGetLatestVersionNumber(versionQuery, labelCheckOutHolder, errMsgHolder);
+        int retVal = super.getItemLatestVersionNumberIdeInner(versionQuery, labelCheckOutHolder, errMsgHolder);
         restartIdleTimer();
         return retVal;
     }
 
-    @Override
-    public int changeLabelVersion(long newVerionID, long labelID, long oldVersionID, PrimitiveHolder itemsInvalidated, PrimitiveHolder errCodeHolder) {
+    public int changeLabelVersion(long newVerionID, long labelID, long oldVersionID, BaseDataObject itemsInvalidated, BaseDataObject errCodeHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doChangeLabelVersion(newVerionID, labelID, oldVersionID, itemsInvalidated, errCodeHolder);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    @Override
-    public int deleteItemsFromLabel(long verionID, BatchEntryList identifier, PrimitiveHolder result,
-                                    PrimitiveHolder error) {
-
-        cancelIdleTimer();
-        int retVal = super.doDeleteItemsFromLabel(verionID, identifier, result, error);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    public int getItemAccessRights(String fileName, long fileVersion, PrimitiveHolder hasReadAccess, PrimitiveHolder hasWriteAccess,
-                                   PrimitiveHolder hasDeleteAccess) {
-
-        cancelIdleTimer();
-        int retVal = super.doGetItemAccessRights(fileName, fileVersion, hasReadAccess, hasWriteAccess, hasDeleteAccess);
+        int retVal = super.changeFileVersionInLabelIdeInner(newVerionID, labelID, oldVersionID, itemsInvalidated, errCodeHolder);
         restartIdleTimer();
         return retVal;
     }
 
     @Override
-    public int getFilesInformation(FileInfoQuery operate, PrimitiveHolder errCodeHolder, PrimitiveHolder errMsgHolder) {
+    public int deleteItemsFromLabel(long verionID, SVDeleteItemFromLabelArray identifier, BaseDataObject result, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.doGetFilesInformation(operate, errCodeHolder, errMsgHolder);
+        int retVal = super.deleteItemsFromLabelIdeInner(verionID, identifier, result, error);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    public int getItemAccessRights(String fileName, long fileVersion, BaseDataObject hasReadAccess, BaseDataObject hasWriteAccess, BaseDataObject hasDeleteAccess) {
+
+        cancelIdleTimer();
+        int retVal = super.getItemRightIdeInner(fileName, fileVersion, hasReadAccess, hasWriteAccess, hasDeleteAccess);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    public int getFilesInformation(SVGetFileCommonInfoArray operate, BaseDataObject errCodeHolder, BaseDataObject errMsgHolder) {
+
+        cancelIdleTimer();
+        int retVal = super.getFilesCommonInfoIdeInner(operate, errCodeHolder, errMsgHolder);
         restartIdleTimer();
         return retVal;
     }
@@ -736,16 +703,10 @@ public abstract class SourceHeroBase extends SHIDELevelInner
      * Hosted-server connect with the idle timer paused. The authentication callback and connection
      * handler are passed straight to the superclass and may block for as long as they need.
      */
-    public int connectToHostedServer(int connectionID, boolean parentShown, boolean credentialModify, String connectionName,
-                                     int cacheOption, int cacheSize, String retrievePasswordURL,
-                                     int retrievePasswordHeight, boolean savePassword, String retrievePasswordText,
-                                     String retrievePasswordTitle, int oemVersionNumber,
-                                     PrimitiveHolder connectionNameHolder, PrimitiveHolder settingsReturned, PrimitiveHolder versionHolder,
-                                     AuthenticationCallback authenticationCallback, ConnectionHandler connectionHandler,
-                                     PrimitiveHolder statusHolder, PrimitiveHolder errMsgHolder) {
+    public int connectToHostedServer(int connectionID, boolean parentShown, boolean credentialModify, String connectionName, int cacheOption, int cacheSize, String retrievePasswordURL, int retrievePasswordHeight, boolean savePassword, String retrievePasswordText, String retrievePasswordTitle, int oemVersionNumber, BaseDataObject connectionNameHolder, BaseDataObject settingsReturned, BaseDataObject versionHolder, SVGlobalMessageArray authenticationCallback, SVRestriction connectionHandler, BaseDataObject statusHolder, BaseDataObject errMsgHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doConnectToHostedServer(connectionID, parentShown, credentialModify, connectionName,
+        int retVal = super.connectToHostedServerIdeInner(connectionID, parentShown, credentialModify, connectionName,
                 cacheOption, cacheSize, retrievePasswordURL, retrievePasswordHeight,
                 savePassword, retrievePasswordText, retrievePasswordTitle, oemVersionNumber,
                 connectionNameHolder, settingsReturned, versionHolder, authenticationCallback, connectionHandler,
@@ -755,11 +716,10 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int saveComment(long repositoryProjectVersionIDOrLabelEntryID, String comment, PrimitiveHolder errMsg,
-                           PrimitiveHolder errCode) {
+    public int saveComment(long repositoryProjectVersionIDOrLabelEntryID, String comment, BaseDataObject errMsg, BaseDataObject errCode) {
 
         cancelIdleTimer();
-        int retVal =  super.doSaveComment(repositoryProjectVersionIDOrLabelEntryID, comment, errMsg, errCode);
+        int retVal =  super.editCommentIDEInner(repositoryProjectVersionIDOrLabelEntryID, comment, errMsg, errCode);
         restartIdleTimer();
         return retVal;
     }
@@ -782,30 +742,27 @@ public abstract class SourceHeroBase extends SHIDELevelInner
      * Full Kerberos login that also returns the repository list and error code through
      * repositoriesHolder and errCodeHolder.
      */
-    public int kerberosLoginDetailed(String repository, String userSID, String kerberosName, PrimitiveHolder LUIDHolder,
-                                     PrimitiveHolder LUIDCheckSumHolder, PrimitiveHolder userNamesHolder, PrimitiveHolder repositoriesHolder,
-                                     PrimitiveHolder errCodeHolder, PrimitiveHolder errMsgHolder) {
+    public int kerberosLoginDetailed(String repository, String userSID, String kerberosName, BaseDataObject LUIDHolder, BaseDataObject LUIDCheckSumHolder, BaseDataObject userNamesHolder, BaseDataObject repositoriesHolder, BaseDataObject errCodeHolder, BaseDataObject errMsgHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doKerberosLogin(repository, userSID, kerberosName, LUIDHolder, LUIDCheckSumHolder,
+        int retVal = super.loginHostedIdeInner(repository, userSID, kerberosName, LUIDHolder, LUIDCheckSumHolder,
                 userNamesHolder, repositoriesHolder, errCodeHolder, errMsgHolder);
         restartIdleTimer();
         return retVal;
     }
 
-    @Override
-    public int getLoginInfo(RepositoryHandler repositoryHandler, PrimitiveHolder results, PrimitiveHolder errMsgHolder) {
+    public int getLoginInfo(SVLoginInfoArray repositoryHandler, BaseDataObject results, BaseDataObject errMsgHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doGetLoginInfo(repositoryHandler, results, errMsgHolder);
+        int retVal = super.getLoginInfosIdeInner(repositoryHandler, results, errMsgHolder);
         restartIdleTimer();
         return retVal;
     }
 
-    public int selectRepository(String connectionID, PrimitiveHolder repository, PrimitiveHolder errCodeHolder) {
+    public int selectRepository(String connectionID, BaseDataObject repository, BaseDataObject errCodeHolder) {
 
         cancelIdleTimer();
-        int retVal = super.doSelectRepository(connectionID, repository, errCodeHolder);
+        int retVal = super.setRepositoryIdeInner(connectionID, repository, errCodeHolder);
         restartIdleTimer();
         return retVal;
     }
@@ -850,7 +807,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
          */
         @Override
         public void run() {
-            disconnect();
+            Disconnect();
         }
     }
 

@@ -3,21 +3,21 @@ package com.talreren.sourcehero.common;
 import java.util.ArrayList;
 
 /**
- * Keeps only Repository objects; add and set refuse anything else, null included.
+ * Keeps only SSVRepositoryInfo objects; add and set refuse anything else, null included.
  */
 @SuppressWarnings("serial")
 public class FilteredObjectList extends ArrayList {
 
 	@Override
 	public void add(int index, Object element) {
-		if (!(element instanceof Repository))
+		if (!(element instanceof SSVRepositoryInfo))
 			return;
 		super.add(index, element);
 	}
 
 	@Override
 	public boolean add(Object o) {
-		if (!(o instanceof Repository))
+		if (!(o instanceof SSVRepositoryInfo))
 			return false;
 		return super.add(o);
 	}
@@ -25,8 +25,8 @@ public class FilteredObjectList extends ArrayList {
 	@Override
 	public Object set(int index, Object element) {
 		// A refused element returns null and leaves the slot unchanged.
-		if (!(element instanceof Repository))
+		if (!(element instanceof SSVRepositoryInfo))
 			return null;
-		return (Repository) super.set(index, element);
+		return (SSVRepositoryInfo) super.set(index, element);
 	}
 }

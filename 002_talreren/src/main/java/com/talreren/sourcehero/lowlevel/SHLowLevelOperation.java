@@ -1,46 +1,92 @@
 package com.talreren.sourcehero.lowlevel;
 
-import com.talreren.sourcehero.common.FilteredObjectList;
-import com.talreren.sourcehero.common.ItemEntryList;
-import com.talreren.sourcehero.common.LongList;
-import com.talreren.sourcehero.common.PrimitiveHolder;
-import com.talreren.sourcehero.common.ProjectInfoList;
-import com.talreren.sourcehero.common.StringList;
-import com.talreren.sourcehero.common.FilteredResultList;
-import com.talreren.sourcehero.common.SearchFilterList;
-import com.talreren.sourcehero.common.ElementList;
-import com.talreren.sourcehero.common.DownloadStatusList;
-import com.talreren.sourcehero.common.VersionInfoListAlias;
-import com.talreren.sourcehero.common.operate.FileItemList;
-import com.talreren.sourcehero.common.operate.ItemBatch;
-import com.talreren.sourcehero.common.operate.ConnectionHandler;
-import com.talreren.sourcehero.common.operate.ActionList;
-import com.talreren.sourcehero.common.operate.FileUpdateList;
-import com.talreren.sourcehero.common.operate.FlagUpdateList;
-import com.talreren.sourcehero.common.operate.AttributeList;
-import com.talreren.sourcehero.common.operate.EntryUpdateList;
-import com.talreren.sourcehero.common.operate.AddFilesOptions;
-import com.talreren.sourcehero.common.operate.OffsetUpdateList;
-import com.talreren.sourcehero.common.operate.CheckInOptions;
-import com.talreren.sourcehero.common.operate.ResultListQuery;
-import com.talreren.sourcehero.common.operate.CacheOptions;
-import com.talreren.sourcehero.common.operate.BatchEntryList;
-import com.talreren.sourcehero.common.operate.ItemFilter;
-import com.talreren.sourcehero.common.operate.EntryListOperand;
-import com.talreren.sourcehero.common.operate.FileEntryList;
-import com.talreren.sourcehero.common.operate.IndexUpdateList;
-import com.talreren.sourcehero.common.operate.CatalogUpdateList;
-import com.talreren.sourcehero.common.operate.SortedEntryList;
-import com.talreren.sourcehero.common.operate.TypedEntryList;
-import com.talreren.sourcehero.common.operate.ConnectionSettings;
-import com.talreren.sourcehero.common.operate.UploadEntryList;
-import com.talreren.sourcehero.common.operate.ItemDetailsQuery;
-import com.talreren.sourcehero.common.operate.RangeRequest;
-
+import com.talreren.sourcehero.common.BaseDataObject;
+import com.talreren.sourcehero.common.OperateResultArray;
+import com.talreren.sourcehero.common.StringArray;
+import com.talreren.sourcehero.common.operate.SVRestriction;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import com.talreren.sourcehero.common.SSVRepositoryInfo;
+import com.talreren.sourcehero.common.SVRepositoryInfoArray;
+import com.talreren.sourcehero.define.ProductInfo;
+import java.nio.BufferUnderflowException;
+import com.talreren.security.BlowFish;
+import com.talreren.sourcehero.common.operate.SSVItemInfo;
+import com.talreren.sourcehero.common.operate.SVItemInfoArray;
+import java.nio.ByteBuffer;
+import com.talreren.sourcehero.common.LongArray;
+import com.talreren.sourcehero.common.SOperateResult;
+import com.talreren.sourcehero.common.operate.SSVAddFile;
+import com.talreren.sourcehero.common.operate.SSVItemToMove;
+import com.talreren.sourcehero.common.operate.SServerOperationFile;
+import com.talreren.sourcehero.common.operate.SVAddFileArray;
+import com.talreren.sourcehero.common.operate.SVItemToMoveArray;
+import com.talreren.sourcehero.common.operate.SVServerOperationFileArray;
+import com.talreren.sourcehero.keyword.KeyWordExpansionFileInfo;
+import com.talreren.sourcehero.keyword.KeywordExpansion;
 import java.util.Calendar;
+import com.talreren.sourcehero.common.operate.SVCheckoutFileArray;
+import com.talreren.sourcehero.common.operate.SVFileCheckoutByMeVersionNumberArray;
+import com.talreren.sourcehero.common.operate.SVGetFileArray;
+import com.talreren.sourcehero.common.operate.SVUndoCheckoutFileArray;
+import com.talreren.sourcehero.common.IntegerArray;
+import com.talreren.sourcehero.common.SSVGetFileOnServerForDeltaTransfer;
+import com.talreren.sourcehero.common.SVGetFileOnServerForDeltaTransferArray;
+import com.talreren.sourcehero.common.operate.SSVCheckinFile;
+import com.talreren.sourcehero.common.operate.SVCheckinFileArray;
+import com.talreren.sourcehero.common.ClientWebProjectInfoArray;
+import com.talreren.sourcehero.common.SClientWebProjectInfo;
+import com.talreren.sourcehero.common.SSVFileBranchedLink;
+import com.talreren.sourcehero.common.SVFileBranchedLinkArray;
+import com.talreren.sourcehero.common.operate.SSVDeletedItemGeneralInfo;
+import com.talreren.sourcehero.common.operate.SSVFileCheckoutStatus;
+import com.talreren.sourcehero.common.operate.SSVFileShareLink;
+import com.talreren.sourcehero.common.operate.SVDeletedItemGeneralInfoArray;
+import com.talreren.sourcehero.common.operate.SVFileCheckoutStatusArray;
+import com.talreren.sourcehero.common.operate.SVFileShareLinkArray;
+import com.talreren.sourcehero.common.HistoryArray;
+import com.talreren.sourcehero.common.HistoryOrderByArray;
+import com.talreren.sourcehero.common.SHistory;
+import com.talreren.sourcehero.common.SHistorySortOrderBy;
+import com.talreren.sourcehero.common.operate.SVItemToPurgeArray;
+import com.talreren.sourcehero.common.operate.SSVFileToBranch;
+import com.talreren.sourcehero.common.operate.SSVFileToShare;
+import com.talreren.sourcehero.common.operate.SSVGetFileCommonInfo;
+import com.talreren.sourcehero.common.operate.SSVItemToDelete;
+import com.talreren.sourcehero.common.operate.SSVItemToRecover;
+import com.talreren.sourcehero.common.operate.SVFileToBranchArray;
+import com.talreren.sourcehero.common.operate.SVFileToShareArray;
+import com.talreren.sourcehero.common.operate.SVGetFileCommonInfoArray;
+import com.talreren.sourcehero.common.operate.SVItemToDeleteArray;
+import com.talreren.sourcehero.common.operate.SVItemToRecoverArray;
+import com.talreren.sourcehero.common.SSVItemLableInfo;
+import com.talreren.sourcehero.common.SVItemLabelInfoArray;
+import com.talreren.sourcehero.common.operate.SSVChangeSetIDInfo;
+import com.talreren.sourcehero.common.operate.SVChangeSetIDInfoArray;
+import com.talreren.sourcehero.common.operate.SSVAddItemToLabel;
+import com.talreren.sourcehero.common.operate.SSVDeleteItemFromLabel;
+import com.talreren.sourcehero.common.operate.SSVLabelItem;
+import com.talreren.sourcehero.common.operate.SVAddItemToLabelArray;
+import com.talreren.sourcehero.common.operate.SVDeleteItemFromLabelArray;
+import com.talreren.sourcehero.common.operate.SVLabelItemArray;
+import com.talreren.sourcehero.common.SSVGetItemIDFromItemFullName;
+import com.talreren.sourcehero.common.SVGetItemIDFromItemFullNameArray;
+import com.talreren.sourcehero.common.operate.SSVGetItemLatestVersionNumber;
+import com.talreren.sourcehero.common.operate.SVGetItemLatestVersionNumberArray;
+import java.io.BufferedOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import com.talreren.sourcehero.common.AdapterInfo;
+import com.talreren.sourcehero.common.MACInfo;
+import com.talreren.sourcehero.common.MACInfoArray;
+import com.talreren.sourcehero.common.operate.SSVGlobalMessage;
+import com.talreren.sourcehero.common.operate.SSVLoginInfo;
+import com.talreren.sourcehero.common.operate.SVGlobalMessageArray;
+import com.talreren.sourcehero.common.operate.SVLoginInfoArray;
 
 /**
- * Abstract layer over SHLowLevelInner. Apart from searchRecords, which answers 0 on its own, and
+ * Abstract layer over SHLowLevelInner. Apart from getFileHistory, which answers 0 on its own, and
  * the two abstract callbacks, every override here forwards its arguments to the base method of the
  * same name in the same order and returns the base result unchanged. Behaviour, including what
  * happens on null, empty or out-of-range arguments, is therefore the base class's, and a concrete
@@ -63,32 +109,30 @@ public abstract class SHLowLevelOperation extends SHLowLevelInner {
      * Redeclared abstract so that every concrete subclass must supply its own progress handler
      * rather than inheriting one from the base.
      */
-    @Override
-    public abstract void onProgressUpdate(int p0);
+    public abstract void onOperatePercentDone(int p0);
 
     /**
      * The same rule holds for the result callback: a concrete subclass must implement it.
      */
-    @Override
-    public abstract void onOperateResultSend(ItemEntryList p0);
+    public abstract void onOperateResultSend(OperateResultArray p0);
 
     /**
      * Plain pass-through. A subclass that overrides it should still call super so that the base
      * cancellation runs.
      */
     @Override
-    public void cancel() {
-        super.cancel();
+    public void requestCancel() {
+        super.requestCancel();
     }
 
     @Override
-    protected String getServerHost() {
-        return super.getServerHost();
+    protected String getTempDir() {
+        return super.getTempDir();
     }
 
     @Override
-    protected void setServerHost(String host) {
-        super.setServerHost(host);
+    protected void setTempDir(String host) {
+        super.setTempDir(host);
     }
 
     /**
@@ -96,18 +140,18 @@ public abstract class SHLowLevelOperation extends SHLowLevelInner {
      * swapping them here would compile and quietly swap their meaning.
      */
     @Override
-    protected void setFlags(boolean full, boolean skipChecks) {
-        super.setFlags(full, skipChecks);
+    protected void setTransportationOption(boolean full, boolean skipChecks) {
+        super.setTransportationOption(full, skipChecks);
     }
 
     @Override
-    protected void setPriority(int p0) {
-        super.setPriority(p0);
+    protected void setConnectionType(int p0) {
+        super.setConnectionType(p0);
     }
 
     @Override
-    protected void disconnect() {
-        super.disconnect();
+    protected void Disconnect() {
+        super.Disconnect();
     }
 
     /**
@@ -116,116 +160,116 @@ public abstract class SHLowLevelOperation extends SHLowLevelInner {
      * while putting values into the wrong slots.
      */
     @Override
-    protected int runOperation(String p0, int p1, PrimitiveHolder p2, PrimitiveHolder p3, PrimitiveHolder p4, PrimitiveHolder p5, PrimitiveHolder p6, PrimitiveHolder p7, PrimitiveHolder p8, PrimitiveHolder p9, boolean p10, String p11, int p12, String p13, int p14, boolean p15, String p16, String p17) {
-        return super.runOperation(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16, p17);
+    protected int lowLevelConnectToServer(String p0, int p1, BaseDataObject p2, BaseDataObject p3, BaseDataObject p4, BaseDataObject p5, BaseDataObject p6, BaseDataObject p7, BaseDataObject p8, BaseDataObject p9, boolean p10, String p11, int p12, String p13, int p14, boolean p15, String p16, String p17) {
+        return super.lowLevelConnectToServer(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16, p17);
     }
 
     @Override
-    protected int queryFilteredObjects(FilteredObjectList p0, PrimitiveHolder p1, PrimitiveHolder p2) {
-        return super.queryFilteredObjects(p0, p1, p2);
+    protected int getAllRepositories(SVRepositoryInfoArray p0, BaseDataObject p1, BaseDataObject p2) {
+        return super.getAllRepositories(p0, p1, p2);
     }
 
     // The third string argument is not passed on to the base login.
-    protected int authenticate(String p0, String p1, String p2, byte[] p3, PrimitiveHolder p4, PrimitiveHolder p5, FilteredObjectList p6, PrimitiveHolder p7, PrimitiveHolder p8) {
+    protected int authenticate(String p0, String p1, String p2, byte[] p3, BaseDataObject p4, BaseDataObject p5, SVRepositoryInfoArray p6, BaseDataObject p7, BaseDataObject p8) {
         // The byte array lands in the third position of login, right after the second string, and
         // the six arguments after it keep their order. Unlike its neighbours, this method has no
         // @Override and calls login rather than a base method of its own name.
-        return super.login(p0, p1, p3, p4, p5, p6, p7, p8);
+        return super.lowLevelLogin(p0, p1, p3, p4, p5, p6, p7, p8);
     }
 
     @Override
-    protected int selectCurrentPath(String p0, PrimitiveHolder p1, PrimitiveHolder p2) {
-        return super.selectCurrentPath(p0, p1, p2);
+    protected int setPassword(String p0, BaseDataObject p1, BaseDataObject p2) {
+        return super.setPassword(p0, p1, p2);
     }
 
     @Override
-    protected int listFileRecords(String p0, long p1, boolean p2, boolean p3, boolean p4, ActionList p5, PrimitiveHolder p6, PrimitiveHolder p7, PrimitiveHolder p8, PrimitiveHolder p9) {
-        return super.listFileRecords(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
+    protected int getSubItemsFromCurrentParentProject(String p0, long p1, boolean p2, boolean p3, boolean p4, SVItemInfoArray p5, BaseDataObject p6, BaseDataObject p7, BaseDataObject p8, BaseDataObject p9) {
+        return super.getSubItemsFromCurrentParentProject(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
     }
 
     @Override
-    protected int sendStreamRequest(String p0, long p1, boolean p2, long p3, boolean p4, boolean p5, boolean p6, ActionList p7, PrimitiveHolder p8, PrimitiveHolder p9, PrimitiveHolder p10) {
-        return super.sendStreamRequest(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+    protected int getSubItemsFromOldParentProject(String p0, long p1, boolean p2, long p3, boolean p4, boolean p5, boolean p6, SVItemInfoArray p7, BaseDataObject p8, BaseDataObject p9, BaseDataObject p10) {
+        return super.getSubItemsFromOldParentProject(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
     }
 
     @Override
-    protected int queryWithCredentials(String p0, long p1, boolean p2, String p3, String p4, PrimitiveHolder p5, PrimitiveHolder p6, PrimitiveHolder p7, PrimitiveHolder p8) {
-        return super.queryWithCredentials(p0, p1, p2, p3, p4, p5, p6, p7, p8);
+    protected int createProject(String p0, long p1, boolean p2, String p3, String p4, BaseDataObject p5, BaseDataObject p6, BaseDataObject p7, BaseDataObject p8) {
+        return super.createProject(p0, p1, p2, p3, p4, p5, p6, p7, p8);
     }
 
     @Override
-    protected int listItems(String p0, long p1, boolean p2, String p3, PrimitiveHolder p4, StringList p5, PrimitiveHolder p6, PrimitiveHolder p7) {
-        return super.listItems(p0, p1, p2, p3, p4, p5, p6, p7);
+    protected int renameItem(String p0, long p1, boolean p2, String p3, BaseDataObject p4, StringArray p5, BaseDataObject p6, BaseDataObject p7) {
+        return super.renameItem(p0, p1, p2, p3, p4, p5, p6, p7);
     }
 
     @Override
-    protected int sendAndAddFiles(String p0, long p1, boolean p2, StringList p3, AddFilesOptions p4, String p5, Calendar p6, PrimitiveHolder p7, LongList p8, PrimitiveHolder p9, PrimitiveHolder p10) {
-        return super.sendAndAddFiles(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+    protected int addFiles(String p0, long p1, boolean p2, StringArray p3, SVAddFileArray p4, String p5, Calendar p6, BaseDataObject p7, LongArray p8, BaseDataObject p9, BaseDataObject p10) {
+        return super.addFiles(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
     }
 
     @Override
-    protected int updateAttributes(String p0, long p1, boolean p2, AttributeList p3, String p4, PrimitiveHolder p5, PrimitiveHolder p6) {
-        return super.updateAttributes(p0, p1, p2, p3, p4, p5, p6);
+    protected int moveItems(String p0, long p1, boolean p2, SVItemToMoveArray p3, String p4, BaseDataObject p5, BaseDataObject p6) {
+        return super.moveItems(p0, p1, p2, p3, p4, p5, p6);
     }
 
     @Override
-    protected int updateIndexes(IndexUpdateList p0, PrimitiveHolder p1, PrimitiveHolder p2) {
-        return super.updateIndexes(p0, p1, p2);
+    protected int getFilesCheckoutByMeVersionNumber(SVFileCheckoutByMeVersionNumberArray p0, BaseDataObject p1, BaseDataObject p2) {
+        return super.getFilesCheckoutByMeVersionNumber(p0, p1, p2);
     }
 
     @Override
-    protected int getFilesFromServer(FileItemList p0, int p1, PrimitiveHolder p2, PrimitiveHolder p3) {
-        return super.getFilesFromServer(p0, p1, p2, p3);
+    protected int getFiles(SVGetFileArray p0, int p1, BaseDataObject p2, BaseDataObject p3) {
+        return super.getFiles(p0, p1, p2, p3);
     }
 
     @Override
-    protected int fillResultList(ResultListQuery p0, String p1, int p2, StringList p3, PrimitiveHolder p4, PrimitiveHolder p5) {
-        return super.fillResultList(p0, p1, p2, p3, p4, p5);
+    protected int checkoutFiles(SVCheckoutFileArray p0, String p1, int p2, StringArray p3, BaseDataObject p4, BaseDataObject p5) {
+        return super.checkoutFiles(p0, p1, p2, p3, p4, p5);
     }
 
     @Override
-    protected int fetchItemDetails(ItemDetailsQuery p0, PrimitiveHolder p1, StringList p2, PrimitiveHolder p3, PrimitiveHolder p4) {
-        return super.fetchItemDetails(p0, p1, p2, p3, p4);
+    protected int undoCheckoutFiles(SVUndoCheckoutFileArray p0, BaseDataObject p1, StringArray p2, BaseDataObject p3, BaseDataObject p4) {
+        return super.undoCheckoutFiles(p0, p1, p2, p3, p4);
     }
 
     @Override
-    protected int sendAndCheckInFiles(CheckInOptions p0, int p1, String p2, boolean p3, PrimitiveHolder p4, StringList p5, Calendar p6, PrimitiveHolder p7, PrimitiveHolder p8) {
-        return super.sendAndCheckInFiles(p0, p1, p2, p3, p4, p5, p6, p7, p8);
+    protected int checkInFiles(SVCheckinFileArray p0, int p1, String p2, boolean p3, BaseDataObject p4, StringArray p5, Calendar p6, BaseDataObject p7, BaseDataObject p8) {
+        return super.checkInFiles(p0, p1, p2, p3, p4, p5, p6, p7, p8);
     }
 
     @Override
-    protected int getServerInfo(String p0, long p1, boolean p2, PrimitiveHolder p3, PrimitiveHolder p4, Calendar p5, PrimitiveHolder p6, PrimitiveHolder p7, PrimitiveHolder p8, PrimitiveHolder p9) {
-        return super.getServerInfo(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
+    protected int getFileGeneralInfo(String p0, long p1, boolean p2, BaseDataObject p3, BaseDataObject p4, Calendar p5, BaseDataObject p6, BaseDataObject p7, BaseDataObject p8, BaseDataObject p9) {
+        return super.getFileGeneralInfo(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
     }
 
     @Override
-    protected int queryItems(String p0, long p1, boolean p2, ItemFilter p3, PrimitiveHolder p4, PrimitiveHolder p5) {
-        return super.queryItems(p0, p1, p2, p3, p4, p5);
+    protected int getFileCheckoutStatus(String p0, long p1, boolean p2, SVFileCheckoutStatusArray p3, BaseDataObject p4, BaseDataObject p5) {
+        return super.getFileCheckoutStatus(p0, p1, p2, p3, p4, p5);
     }
 
     @Override
-    protected int queryServerStatus(String p0, long p1, boolean p2, PrimitiveHolder p3, PrimitiveHolder p4, PrimitiveHolder p5, PrimitiveHolder p6, PrimitiveHolder p7, PrimitiveHolder p8, Calendar p9, PrimitiveHolder p10, CacheOptions p11, PrimitiveHolder p12, PrimitiveHolder p13) {
-        return super.queryServerStatus(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13);
+    protected int getProjectGeneralInfo(String p0, long p1, boolean p2, BaseDataObject p3, BaseDataObject p4, BaseDataObject p5, BaseDataObject p6, BaseDataObject p7, BaseDataObject p8, Calendar p9, BaseDataObject p10, SVDeletedItemGeneralInfoArray p11, BaseDataObject p12, BaseDataObject p13) {
+        return super.getProjectGeneralInfo(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13);
     }
 
     @Override
-    protected int queryEntries(String p0, long p1, boolean p2, EntryListOperand p3, PrimitiveHolder p4, PrimitiveHolder p5) {
-        return super.queryEntries(p0, p1, p2, p3, p4, p5);
+    protected int getFileShareLinks(String p0, long p1, boolean p2, SVFileShareLinkArray p3, BaseDataObject p4, BaseDataObject p5) {
+        return super.getFileShareLinks(p0, p1, p2, p3, p4, p5);
     }
 
     @Override
-    protected int queryRecords(String p0, long p1, boolean p2, ProjectInfoList p3, PrimitiveHolder p4, PrimitiveHolder p5) {
-        return super.queryRecords(p0, p1, p2, p3, p4, p5);
+    protected int getFileBranchedLinks(String p0, long p1, boolean p2, SVFileBranchedLinkArray p3, BaseDataObject p4, BaseDataObject p5) {
+        return super.getFileBranchedLinks(p0, p1, p2, p3, p4, p5);
     }
 
     @Override
-    protected int queryPairs(ElementList p0, PrimitiveHolder p1, PrimitiveHolder p2) {
-        return super.queryPairs(p0, p1, p2);
+    protected int getWebProjects(ClientWebProjectInfoArray p0, BaseDataObject p1, BaseDataObject p2) {
+        return super.getWebProjects(p0, p1, p2);
     }
 
     @Override
-    protected int sendCommand(String p0, long p1, boolean p2, String p3, boolean p4, boolean p5, String p6, String p7, boolean p8, int p9, ItemEntryList p10, PrimitiveHolder p11, PrimitiveHolder p12) {
-        return super.sendCommand(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12);
+    protected int webDeploy(String p0, long p1, boolean p2, String p3, boolean p4, boolean p5, String p6, String p7, boolean p8, int p9, OperateResultArray p10, BaseDataObject p11, BaseDataObject p12) {
+        return super.webDeploy(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12);
     }
 
     /**
@@ -233,18 +277,18 @@ public abstract class SHLowLevelOperation extends SHLowLevelInner {
      * that sit next to each other. Swapping any pair of them would compile unnoticed.
      */
     @Override
-    protected int queryFilteredRecords(String p0, long p1, boolean p2, boolean p3, StringList p4, StringList p5, StringList p6, int p7, boolean p8, String p9, SearchFilterList p10, int p11, FilteredResultList p12, PrimitiveHolder p13, PrimitiveHolder p14, Calendar p15, Calendar p16) {
-        return super.queryFilteredRecords(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16);
+    protected int getProjectHistoryByItem(String p0, long p1, boolean p2, boolean p3, StringArray p4, StringArray p5, StringArray p6, int p7, boolean p8, String p9, HistoryOrderByArray p10, int p11, HistoryArray p12, BaseDataObject p13, BaseDataObject p14, Calendar p15, Calendar p16) {
+        return super.getProjectHistoryByItem(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16);
     }
 
     @Override
-    protected int queryLogs(String p0, long p1, boolean p2, int p3, FilteredResultList p4, PrimitiveHolder p5, PrimitiveHolder p6, Calendar p7, Calendar p8) {
-        return super.queryLogs(p0, p1, p2, p3, p4, p5, p6, p7, p8);
+    protected int getProjectHistoryByVersion(String p0, long p1, boolean p2, int p3, HistoryArray p4, BaseDataObject p5, BaseDataObject p6, Calendar p7, Calendar p8) {
+        return super.getProjectHistoryByVersion(p0, p1, p2, p3, p4, p5, p6, p7, p8);
     }
 
     // Not delegated to the base class; always reports 0.
     @Override
-    protected int searchRecords(String p0, long p1, boolean p2, StringList p3, int p4, boolean p5, String p6, SearchFilterList p7, int p8, PrimitiveHolder p9, FilteredResultList p10, PrimitiveHolder p11, PrimitiveHolder p12, Calendar p13, Calendar p14) {
+    protected int getFileHistory(String p0, long p1, boolean p2, StringArray p3, int p4, boolean p5, String p6, HistoryOrderByArray p7, int p8, BaseDataObject p9, HistoryArray p10, BaseDataObject p11, BaseDataObject p12, Calendar p13, Calendar p14) {
         // None of the arguments is read, and no holder, result list or Calendar is written.
         // Callers therefore get back exactly the values they passed in, and any output they read
         // afterwards does not come from the base.
@@ -252,138 +296,138 @@ public abstract class SHLowLevelOperation extends SHLowLevelInner {
     }
 
     @Override
-    protected int listNames(StringList p0, PrimitiveHolder p1, PrimitiveHolder p2) {
-        return super.listNames(p0, p1, p2);
+    protected int getAllUsers(StringArray p0, BaseDataObject p1, BaseDataObject p2) {
+        return super.getAllUsers(p0, p1, p2);
     }
 
     @Override
-    protected int executeStringLongBoolsCommand(String p0, long p1, boolean p2, boolean p3, PrimitiveHolder p4, PrimitiveHolder p5) {
-        return super.executeStringLongBoolsCommand(p0, p1, p2, p3, p4, p5);
+    protected int setFileType(String p0, long p1, boolean p2, boolean p3, BaseDataObject p4, BaseDataObject p5) {
+        return super.setFileType(p0, p1, p2, p3, p4, p5);
     }
 
     @Override
-    protected int fetchFileTimes(String p0, long p1, boolean p2, long p3, PrimitiveHolder p4, Calendar p5, Calendar p6, PrimitiveHolder p7, PrimitiveHolder p8, PrimitiveHolder p9, PrimitiveHolder p10) {
-        return super.fetchFileTimes(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+    protected int pinItem(String p0, long p1, boolean p2, long p3, BaseDataObject p4, Calendar p5, Calendar p6, BaseDataObject p7, BaseDataObject p8, BaseDataObject p9, BaseDataObject p10) {
+        return super.pinItem(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
     }
 
     @Override
-    protected int queryFileTimes(String p0, long p1, boolean p2, PrimitiveHolder p3, PrimitiveHolder p4, Calendar p5, Calendar p6, PrimitiveHolder p7, PrimitiveHolder p8, PrimitiveHolder p9, StringList p10, PrimitiveHolder p11, PrimitiveHolder p12) {
-        return super.queryFileTimes(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12);
+    protected int unpinItem(String p0, long p1, boolean p2, BaseDataObject p3, BaseDataObject p4, Calendar p5, Calendar p6, BaseDataObject p7, BaseDataObject p8, BaseDataObject p9, StringArray p10, BaseDataObject p11, BaseDataObject p12) {
+        return super.unpinItem(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12);
     }
 
     @Override
-    protected int updateEntries(EntryUpdateList p0, PrimitiveHolder p1, PrimitiveHolder p2) {
-        return super.updateEntries(p0, p1, p2);
+    protected int purgeItems(SVItemToPurgeArray p0, BaseDataObject p1, BaseDataObject p2) {
+        return super.purgeItems(p0, p1, p2);
     }
 
     @Override
-    protected int updateCatalog(CatalogUpdateList p0, PrimitiveHolder p1, PrimitiveHolder p2) {
-        return super.updateCatalog(p0, p1, p2);
+    protected int recoverItems(SVItemToRecoverArray p0, BaseDataObject p1, BaseDataObject p2) {
+        return super.recoverItems(p0, p1, p2);
     }
 
     @Override
-    protected int updateFlags(FlagUpdateList p0, boolean p1, PrimitiveHolder p2, PrimitiveHolder p3) {
-        return super.updateFlags(p0, p1, p2, p3);
+    protected int deleteItems(SVItemToDeleteArray p0, boolean p1, BaseDataObject p2, BaseDataObject p3) {
+        return super.deleteItems(p0, p1, p2, p3);
     }
 
     @Override
-    protected int updateRecords(FileUpdateList p0, PrimitiveHolder p1, PrimitiveHolder p2) {
-        return super.updateRecords(p0, p1, p2);
+    protected int getFilesCommonInfo(SVGetFileCommonInfoArray p0, BaseDataObject p1, BaseDataObject p2) {
+        return super.getFilesCommonInfo(p0, p1, p2);
     }
 
     @Override
-    protected int uploadFileEntries(UploadEntryList p0, String p1, long p2, boolean p3, boolean p4, String p5, StringList p6, PrimitiveHolder p7, PrimitiveHolder p8) {
-        return super.uploadFileEntries(p0, p1, p2, p3, p4, p5, p6, p7, p8);
+    protected int shareFiles(SVFileToShareArray p0, String p1, long p2, boolean p3, boolean p4, String p5, StringArray p6, BaseDataObject p7, BaseDataObject p8) {
+        return super.shareFiles(p0, p1, p2, p3, p4, p5, p6, p7, p8);
     }
 
     @Override
-    protected int queryFileEntries(FileEntryList p0, String p1, StringList p2, PrimitiveHolder p3, PrimitiveHolder p4) {
-        return super.queryFileEntries(p0, p1, p2, p3, p4);
+    protected int branchFiles(SVFileToBranchArray p0, String p1, StringArray p2, BaseDataObject p3, BaseDataObject p4) {
+        return super.branchFiles(p0, p1, p2, p3, p4);
     }
 
     @Override
-    protected int createItem(String p0, long p1, boolean p2, String p3, long p4, String p5, long p6, boolean p7, String p8, PrimitiveHolder p9, PrimitiveHolder p10, PrimitiveHolder p11) {
-        return super.createItem(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11);
+    protected int branchItemOldVersion(String p0, long p1, boolean p2, String p3, long p4, String p5, long p6, boolean p7, String p8, BaseDataObject p9, BaseDataObject p10, BaseDataObject p11) {
+        return super.branchItemOldVersion(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11);
     }
 
     @Override
-    protected int getPairCounts(String p0, long p1, boolean p2, PrimitiveHolder p3, PrimitiveHolder p4, PrimitiveHolder p5, PrimitiveHolder p6) {
-        return super.getPairCounts(p0, p1, p2, p3, p4, p5, p6);
+    protected int getItemRight(String p0, long p1, boolean p2, BaseDataObject p3, BaseDataObject p4, BaseDataObject p5, BaseDataObject p6) {
+        return super.getItemRight(p0, p1, p2, p3, p4, p5, p6);
     }
 
     @Override
-    protected int queryStrings(String p0, long p1, boolean p2, String p3, String p4, long p5, boolean p6, boolean p7, boolean p8, String p9, StringList p10, PrimitiveHolder p11, PrimitiveHolder p12) {
-        return super.queryStrings(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12);
+    protected int shareProject(String p0, long p1, boolean p2, String p3, String p4, long p5, boolean p6, boolean p7, boolean p8, String p9, StringArray p10, BaseDataObject p11, BaseDataObject p12) {
+        return super.shareProject(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12);
     }
 
     @Override
-    protected int fetchStringList(String p0, long p1, boolean p2, boolean p3, String p4, StringList p5, PrimitiveHolder p6, PrimitiveHolder p7) {
-        return super.fetchStringList(p0, p1, p2, p3, p4, p5, p6, p7);
+    protected int branchProject(String p0, long p1, boolean p2, boolean p3, String p4, StringArray p5, BaseDataObject p6, BaseDataObject p7) {
+        return super.branchProject(p0, p1, p2, p3, p4, p5, p6, p7);
     }
 
     @Override
-    protected int sendRangeRequest(long p0, long p1, RangeRequest p2, PrimitiveHolder p3, PrimitiveHolder p4) {
-        return super.sendRangeRequest(p0, p1, p2, p3, p4);
+    protected int getChangeSetIDInfos(long p0, long p1, SVChangeSetIDInfoArray p2, BaseDataObject p3, BaseDataObject p4) {
+        return super.getChangeSetIDInfos(p0, p1, p2, p3, p4);
     }
 
     @Override
-    protected int fetchRecords(String p0, long p1, boolean p2, VersionInfoListAlias p3, PrimitiveHolder p4, PrimitiveHolder p5) {
-        return super.fetchRecords(p0, p1, p2, p3, p4, p5);
+    protected int getItemLabeledInfo(String p0, long p1, boolean p2, SVItemLabelInfoArray p3, BaseDataObject p4, BaseDataObject p5) {
+        return super.getItemLabeledInfo(p0, p1, p2, p3, p4, p5);
     }
 
     @Override
-    protected int fetchFilteredRecords(String p0, long p1, boolean p2, boolean p3, boolean p4, boolean p5, VersionInfoListAlias p6, PrimitiveHolder p7, PrimitiveHolder p8) {
-        return super.fetchFilteredRecords(p0, p1, p2, p3, p4, p5, p6, p7, p8);
+    protected int getItemItSelfAndSubItemsLabeledInfo(String p0, long p1, boolean p2, boolean p3, boolean p4, boolean p5, SVItemLabelInfoArray p6, BaseDataObject p7, BaseDataObject p8) {
+        return super.getItemItSelfAndSubItemsLabeledInfo(p0, p1, p2, p3, p4, p5, p6, p7, p8);
     }
 
     @Override
-    protected int fetchItems(long p0, long p1, ActionList p2, PrimitiveHolder p3, PrimitiveHolder p4, PrimitiveHolder p5) {
-        return super.fetchItems(p0, p1, p2, p3, p4, p5);
+    protected int getProjectTreeByLabel(long p0, long p1, SVItemInfoArray p2, BaseDataObject p3, BaseDataObject p4, BaseDataObject p5) {
+        return super.getProjectTreeByLabel(p0, p1, p2, p3, p4, p5);
     }
 
     @Override
-    protected int updateOffsets(long p0, long p1, OffsetUpdateList p2, PrimitiveHolder p3, PrimitiveHolder p4) {
-        return super.updateOffsets(p0, p1, p2, p3, p4);
+    protected int addItemsToLabel(long p0, long p1, SVAddItemToLabelArray p2, BaseDataObject p3, BaseDataObject p4) {
+        return super.addItemsToLabel(p0, p1, p2, p3, p4);
     }
 
     @Override
-    protected int sendBatchRequest(long p0, BatchEntryList p1, PrimitiveHolder p2, PrimitiveHolder p3) {
-        return super.sendBatchRequest(p0, p1, p2, p3);
+    protected int deleteItemsFromLabel(long p0, SVDeleteItemFromLabelArray p1, BaseDataObject p2, BaseDataObject p3) {
+        return super.deleteItemsFromLabel(p0, p1, p2, p3);
     }
 
     @Override
-    protected int executeThreeLongCommand(long p0, long p1, long p2, PrimitiveHolder p3, PrimitiveHolder p4) {
-        return super.executeThreeLongCommand(p0, p1, p2, p3, p4);
+    protected int changeFileVersionInLabel(long p0, long p1, long p2, BaseDataObject p3, BaseDataObject p4) {
+        return super.changeFileVersionInLabel(p0, p1, p2, p3, p4);
     }
 
     @Override
-    protected int sendEntryList(SortedEntryList p0, String p1, String p2, PrimitiveHolder p3, PrimitiveHolder p4) {
-        return super.sendEntryList(p0, p1, p2, p3, p4);
+    protected int labelItems(SVLabelItemArray p0, String p1, String p2, BaseDataObject p3, BaseDataObject p4) {
+        return super.labelItems(p0, p1, p2, p3, p4);
     }
 
     @Override
-    protected int executeLongCommand(long p0, PrimitiveHolder p1, PrimitiveHolder p2) {
-        return super.executeLongCommand(p0, p1, p2);
+    protected int deleteLabel(long p0, BaseDataObject p1, BaseDataObject p2) {
+        return super.deleteLabel(p0, p1, p2);
     }
 
     @Override
-    protected int executeLongStringCommand(long p0, String p1, PrimitiveHolder p2, PrimitiveHolder p3) {
-        return super.executeLongStringCommand(p0, p1, p2, p3);
+    protected int renameLabel(long p0, String p1, BaseDataObject p2, BaseDataObject p3) {
+        return super.renameLabel(p0, p1, p2, p3);
     }
 
     @Override
-    protected int executeComplexCommand(long p0, long p1, String p2, String p3, long p4, boolean p5, String p6, PrimitiveHolder p7, PrimitiveHolder p8) {
-        return super.executeComplexCommand(p0, p1, p2, p3, p4, p5, p6, p7, p8);
+    protected int branchProjectByLabelID(long p0, long p1, String p2, String p3, long p4, boolean p5, String p6, BaseDataObject p7, BaseDataObject p8) {
+        return super.branchProjectByLabelID(p0, p1, p2, p3, p4, p5, p6, p7, p8);
     }
 
     @Override
-    protected int getServerTime(long p0, long p1, PrimitiveHolder p2, Calendar p3, Calendar p4, PrimitiveHolder p5, PrimitiveHolder p6, PrimitiveHolder p7, PrimitiveHolder p8, PrimitiveHolder p9) {
-        return super.getServerTime(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
+    protected int pinByLabel(long p0, long p1, BaseDataObject p2, Calendar p3, Calendar p4, BaseDataObject p5, BaseDataObject p6, BaseDataObject p7, BaseDataObject p8, BaseDataObject p9) {
+        return super.pinByLabel(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
     }
 
     @Override
-    protected int listItemNames(String p0, long p1, boolean p2, long p3, String p4, StringList p5, PrimitiveHolder p6, PrimitiveHolder p7) {
-        return super.listItemNames(p0, p1, p2, p3, p4, p5, p6, p7);
+    protected int rollBackFile(String p0, long p1, boolean p2, long p3, String p4, StringArray p5, BaseDataObject p6, BaseDataObject p7) {
+        return super.rollBackFile(p0, p1, p2, p3, p4, p5, p6, p7);
     }
 
     /**
@@ -391,33 +435,33 @@ public abstract class SHLowLevelOperation extends SHLowLevelInner {
      * own to clear.
      */
     @Override
-    public void reset() {
-        super.reset();
+    public void clearCancelRequest() {
+        super.clearCancelRequest();
     }
 
     @Override
-    protected int sendItemList(ItemBatch p0, PrimitiveHolder p1, PrimitiveHolder p2) {
-        return super.sendItemList(p0, p1, p2);
+    protected int getItemLatestVersionNumber(SVGetItemLatestVersionNumberArray p0, BaseDataObject p1, BaseDataObject p2) {
+        return super.getItemLatestVersionNumber(p0, p1, p2);
     }
 
     @Override
-    protected int executeStringLongBoolCommand(String p0, long p1, boolean p2, PrimitiveHolder p3, PrimitiveHolder p4, PrimitiveHolder p5) {
-        return super.executeStringLongBoolCommand(p0, p1, p2, p3, p4, p5);
+    protected int isProjectExistsOnServer(String p0, long p1, boolean p2, BaseDataObject p3, BaseDataObject p4, BaseDataObject p5) {
+        return super.isProjectExistsOnServer(p0, p1, p2, p3, p4, p5);
     }
 
     @Override
-    protected int fetchEntryStatuses(DownloadStatusList p0, PrimitiveHolder p1, PrimitiveHolder p2) {
-        return super.fetchEntryStatuses(p0, p1, p2);
+    protected int getItemIDFromItemFullName(SVGetItemIDFromItemFullNameArray p0, BaseDataObject p1, BaseDataObject p2) {
+        return super.getItemIDFromItemFullName(p0, p1, p2);
     }
 
     @Override
-    protected int queryIdPair(long p0, String p1, String p2, PrimitiveHolder p3, PrimitiveHolder p4, PrimitiveHolder p5, PrimitiveHolder p6) {
-        return super.queryIdPair(p0, p1, p2, p3, p4, p5, p6);
+    protected int getLabelIDFromLabelName(long p0, String p1, String p2, BaseDataObject p3, BaseDataObject p4, BaseDataObject p5, BaseDataObject p6) {
+        return super.getLabelIDFromLabelName(p0, p1, p2, p3, p4, p5, p6);
     }
 
     @Override
-    protected int executeTwoStringCommand(String p0, String p1, PrimitiveHolder p2, PrimitiveHolder p3, PrimitiveHolder p4) {
-        return super.executeTwoStringCommand(p0, p1, p2, p3, p4);
+    protected int createProjectRecursively(String p0, String p1, BaseDataObject p2, BaseDataObject p3, BaseDataObject p4) {
+        return super.createProjectRecursively(p0, p1, p2, p3, p4);
     }
 
     /**
@@ -425,13 +469,13 @@ public abstract class SHLowLevelOperation extends SHLowLevelInner {
      * own.
      */
     @Override
-    public void release() {
-        super.release();
+    public void forKnowingSocketIsValid() {
+        super.forKnowingSocketIsValid();
     }
 
     @Override
-    public void setActive(boolean p0) {
-        super.setActive(p0);
+    public void setNeedToSendPackageBeforeOperation(boolean p0) {
+        super.setNeedToSendPackageBeforeOperation(p0);
     }
 
     /**
@@ -440,8 +484,8 @@ public abstract class SHLowLevelOperation extends SHLowLevelInner {
      * package can reach them.
      */
     @Override
-    public int executeStringLongStringCommand(String p0, long p1, String p2, PrimitiveHolder p3, PrimitiveHolder p4, PrimitiveHolder p5) {
-        return super.executeStringLongStringCommand(p0, p1, p2, p3, p4, p5);
+    protected int getItemVersionNumberByLabelName(String p0, long p1, String p2, BaseDataObject p3, BaseDataObject p4, BaseDataObject p5) {
+        return super.getItemVersionNumberByLabelName(p0, p1, p2, p3, p4, p5);
     }
 
     /**
@@ -449,32 +493,32 @@ public abstract class SHLowLevelOperation extends SHLowLevelInner {
      * all nineteen arguments in the same order. Many neighbouring parameters share the int,
      * boolean or String type, so a misordering would still compile.
      */
-    public int connect(int p0, boolean p1, boolean p2, String p3, int p4, int p5, String p6, int p7, boolean p8, String p9, String p10, int p11, PrimitiveHolder p12, PrimitiveHolder p13, PrimitiveHolder p14, ConnectionHandler p15, ConnectionSettings p16, PrimitiveHolder p17, PrimitiveHolder p18) {
-        return super.openConnection(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16, p17, p18);
+    public int lowLevelConnectToHostedServer(int p0, boolean p1, boolean p2, String p3, int p4, int p5, String p6, int p7, boolean p8, String p9, String p10, int p11, BaseDataObject p12, BaseDataObject p13, BaseDataObject p14, SVGlobalMessageArray p15, SVRestriction p16, BaseDataObject p17, BaseDataObject p18) {
+        return super.lowLevelConnectToHostedServer(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16, p17, p18);
     }
 
     @Override
-    public int searchFiles(String p0, String p1, String p2, StringList p3, StringList p4, PrimitiveHolder p5, PrimitiveHolder p6, PrimitiveHolder p7, PrimitiveHolder p8, PrimitiveHolder p9, PrimitiveHolder p10) {
-        return super.searchFiles(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+    public int lowLevelLoginHosted(String p0, String p1, String p2, StringArray p3, StringArray p4, BaseDataObject p5, BaseDataObject p6, BaseDataObject p7, BaseDataObject p8, BaseDataObject p9, BaseDataObject p10) {
+        return super.lowLevelLoginHosted(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
     }
 
     @Override
-    public int fetchEntries(TypedEntryList p0, PrimitiveHolder p1, PrimitiveHolder p2) {
-        return super.fetchEntries(p0, p1, p2);
+    public int getLoginInfos(SVLoginInfoArray p0, BaseDataObject p1, BaseDataObject p2) {
+        return super.getLoginInfos(p0, p1, p2);
     }
 
     @Override
-    public int getLists(String p0, boolean p1, StringList p2, StringList p3, PrimitiveHolder p4, PrimitiveHolder p5) {
-        return super.getLists(p0, p1, p2, p3, p4, p5);
+    protected int setRepository(String p0, boolean p1, StringArray p2, StringArray p3, BaseDataObject p4, BaseDataObject p5) {
+        return super.setRepository(p0, p1, p2, p3, p4, p5);
     }
 
     @Override
-    protected int sendFileOperation(String p0, String p1, StringList p2, LongList p3, boolean p4, String p5, String p6, boolean p7, ItemEntryList p8, PrimitiveHolder p9, PrimitiveHolder p10) {
-        return super.sendFileOperation(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+    protected int webDeploy2(String p0, String p1, StringArray p2, LongArray p3, boolean p4, String p5, String p6, boolean p7, OperateResultArray p8, BaseDataObject p9, BaseDataObject p10) {
+        return super.webDeploy2(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
     }
 
     @Override
-    protected int removeEntry(long p0, String p1, PrimitiveHolder p2, PrimitiveHolder p3) {
-        return super.removeEntry(p0, p1, p2, p3);
+    protected int setComment(long p0, String p1, BaseDataObject p2, BaseDataObject p3) {
+        return super.setComment(p0, p1, p2, p3);
     }
 }
