@@ -1,10 +1,10 @@
 package com.talreren.sourcehero.util;
 
-import com.talreren.directorycache.CacheEntry;
-import com.talreren.directorycache.CacheEntryList;
+import com.talreren.directorycache.ProjectInfoCached;
+import com.talreren.directorycache.ProjectInfoCachedArray;
 import com.talreren.directorycache.DirectoryCache;
-import com.talreren.directorycache.FileInfo;
-import com.talreren.directorycache.FileInfoList;
+import com.talreren.directorycache.FileInfoCached;
+import com.talreren.directorycache.FileInfoCachedArray;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.common.IndexedFlagList;
@@ -102,6 +102,9 @@ public class ExplorerUtils{
 		    imageRegistry.put("View", ImageDescriptor.createFromURL(findResource("menuimages/View.GIF")));
 		    imageRegistry.put("Reconcile", ImageDescriptor.createFromURL(findResource("menuimages/Reconcile.GIF")));
 		    imageRegistry.put("Report", ImageDescriptor.createFromURL(findResource("menuimages/Report.GIF")));
+		    imageRegistry.put("Branch", ImageDescriptor.createFromURL(findResource("menuimages/Branch.GIF")));
+		    imageRegistry.put("LabeledProject", ImageDescriptor.createFromURL(findResource("projecttreeimages/ProjectLabeled.GIF")));
+		    imageRegistry.put("LabeledFile", ImageDescriptor.createFromURL(findResource("filelistimages/FileLabeled.GIF")));
 		    
 		    imageRegistry.put("Project", ImageDescriptor.createFromURL(findResource("projecttreeimages/Project.GIF")));
 		    imageRegistry.put("ProjectOpen", ImageDescriptor.createFromURL(findResource("projecttreeimages/ProjectOpen.GIF")));
@@ -271,7 +274,7 @@ public class ExplorerUtils{
 	    return result;
 	}	
 	public static boolean existsInCache(String path){
-	    return Explorer.getInstance().getSessionState().getDirectoryCache().directoryExists(path);
+	    return Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(path);
 	}
 	public static void deleteFile(String fileName){
 		File file = new File(fileName);
@@ -388,7 +391,7 @@ public class ExplorerUtils{
 			assert false;
 			return "";
 		}
-		if(dc.getRootDir(projectName).compareToIgnoreCase("")==0)
+		if(dc.getRootProjectName(projectName).compareToIgnoreCase("")==0)
 		{
 			String [] dialogButtonLabels = {"OK","Cancel"};
 			MessageDialog dlg = new MessageDialog(parent, ProductInfo.fullProductName,null, "This command cannot complete without a specified working folder." +
@@ -400,7 +403,7 @@ public class ExplorerUtils{
 				if(!ConfirmOperations.confirmAction(parent, projectName))
 					return "";
 		}
-		return dc.getRootDir(projectName);
+		return dc.getRootProjectName(projectName);
 	}
 	/**
 	 * For disk paths, a single child yields parentPath alone, without the name appended.
@@ -452,17 +455,17 @@ public class ExplorerUtils{
 	 */
 	public static boolean findPathByRevision(String path, long rev, DirectoryCache dc, ValueHolder v){
 		boolean found = false;
-		CacheEntryList subdirs = new CacheEntryList();
-		CacheEntry ce = dc.getDirectoryInfo(path);
-		if(ce.size!=0 && ce.size==rev)//This entry is found
+		ProjectInfoCachedArray subdirs = new ProjectInfoCachedArray();
+		ProjectInfoCached ce = dc.getProjectInfo(path);
+		if(ce.m_lProjectID!=0 && ce.m_lProjectID==rev)//This entry is found
 		{
 			v.setStringValue(path);
 			return true;
 		}
-		dc.listSubDirectories(path, subdirs);
+		dc.getSubProjectsInfo(path, subdirs);
 		for(int i=0;i<subdirs.size();i++){
-			ce = (CacheEntry)subdirs.get(i);
-			found = findPathByRevision(new StringBuffer(String.valueOf(path)).append(path.compareToIgnoreCase("$/")==0?"":"/").append(ce.name).toString()
+			ce = (ProjectInfoCached)subdirs.get(i);
+			found = findPathByRevision(new StringBuffer(String.valueOf(path)).append(path.compareToIgnoreCase("$/")==0?"":"/").append(ce.m_strProjectName).toString()
 			, rev, dc, v);
 			if(found)
 				return found;
@@ -499,7 +502,7 @@ public class ExplorerUtils{
 		// itself never appears in the name.
 		String shadowFileName = new StringBuffer(String.valueOf(Explorer.getInstance().getServerHost())).append("_").append(Explorer.getInstance().getServerPort()).append("_").append(Explorer.getInstance().getUserName()).append("_").append(digestHex(String.valueOf(Explorer.getInstance().getUserPassword()))).append(".SV").toString();
 		String shadowFullName = new StringBuffer(String.valueOf(snapshotFolder)).append(snapshotFolder.endsWith(File.separator)?"":File.separator).append(shadowFileName).toString();
-		Explorer.getInstance().getSessionState().getDirectoryCache().setCacheFilePath(shadowFullName);
+		Explorer.getInstance().getSessionState().getDirectoryCache().setCacheFileName(shadowFullName);
 	}
 	private static String digestHex(String value){
 		try{
@@ -521,7 +524,7 @@ public class ExplorerUtils{
 	 */
 	public static void removeNode(String selectedNode){
 		Explorer.getInstance().getTreeViewer().selectPath(selectedNode);
-	    Explorer.getInstance().getSessionState().getDirectoryCache().setCurrentDir(selectedNode);   	
+	    Explorer.getInstance().getSessionState().getDirectoryCache().setCurrentProject(selectedNode);   	
 	}
 	public static void addTableItem(String asFile){
 		Explorer.getInstance().getTableViewer().addItem(asFile);
@@ -551,16 +554,16 @@ public class ExplorerUtils{
 		 for(int i=0;i<paths.size();i++){
 			 String path = (String)paths.get(i);
 			 DirectoryCache dc = Explorer.getInstance().getSessionState().getDirectoryCache();
-			 FileInfo fi = dc.getFileInfoByPath(path);
-			 projects.add(fi.directory);
+			 FileInfoCached fi = dc.getFileInfo(path);
+			 projects.add(fi.m_strCheckoutDir);
 		 }
 		 return projects;
 	}	
 	/**
 	 * Each status from 0 to 8 picks its own file icon; any other value falls back to "File".
 	 */
-	public static Image getFileIcon(FileInfo fi){
-		int status = fi.status;
+	public static Image getFileIcon(FileInfoCached fi){
+		int status = fi.m_enumFileStatus;
 		if( status == 5) return getImageRegistry().get("FileMultiCheckOut");
 		if( status == 6) return getImageRegistry().get("FileSharedMultiCheckOut");
 		if( status == 0) return getImageRegistry().get("File");
@@ -600,13 +603,13 @@ public class ExplorerUtils{
 	 * Cloaked and web together are checked first. The pinned and open variants in the registry are
 	 * not chosen by this method.
 	 */
-	public static Image getProjectIcon(CacheEntry ce){
+	public static Image getProjectIcon(ProjectInfoCached ce){
 	  	Image imgObject1;
- 	    if (ce.cloaked && ce.web){
+ 	    if (ce.m_bCloaked && ce.m_bWebProject){
 	    	imgObject1 = getImageRegistry().get("ProjectWebCloak");
-	    }else if (ce.cloaked){
+	    }else if (ce.m_bCloaked){
 	    	imgObject1 = getImageRegistry().get("ProjectCloak");
-	    }else if (ce.web){
+	    }else if (ce.m_bWebProject){
 	    	imgObject1 = getImageRegistry().get("ProjectWeb");
 	    }else{
 	    	imgObject1 = getImageRegistry().get("Project");
@@ -638,7 +641,7 @@ public class ExplorerUtils{
 	    name = sr.name;
 	    // The root record's name must match the end of path, ignoring case.
 	    assert(path.substring(path.length()-name.length(), path.length()).compareToIgnoreCase(name) == 0);
-	    if (dc.directoryExists(path) == false){
+	    if (dc.isProjectExist(path) == false){
 	    	assert false;
 	    	result.setStringValue("File or project not found");
 	    	return false;
@@ -653,28 +656,28 @@ public class ExplorerUtils{
 	 * recursion ends only at a cached directory and relies on the root being present.
 	 */
 	private static boolean ensureFolderCached(String folderName, DirectoryCache cache){
-	    if(cache.directoryExists(folderName)) return true;
+	    if(cache.isProjectExist(folderName)) return true;
 	    String parent = getParentProjectPath(folderName);
 	    String name = getBaseName(folderName);
 	    if(!ensureFolderCached(parent, cache)) return false;
-	    return cache.addDirectory(parent, name);
+	    return cache.addProject(parent, name);
 	}
 	/**
 	 * Copies timestamp, name, size and offset (stored into lastUsed) from the record onto the
 	 * folder's entry.
 	 */
 	private static void applyFileUpdate(String folderName, SessionRecord sr, DirectoryCache dc){
-	    CacheEntry ce = new CacheEntry();
-		if(dc.directoryExists(folderName)){
-			ce = dc.getDirectoryInfo(folderName);
+	    ProjectInfoCached ce = new ProjectInfoCached();
+		if(dc.isProjectExist(folderName)){
+			ce = dc.getProjectInfo(folderName);
 		}else{
-			dc.addDirectory(getParentProjectPath(folderName), getBaseName(folderName));
+			dc.addProject(getParentProjectPath(folderName), getBaseName(folderName));
 		}
-		ce.timestamp = sr.timestamp;
-		ce.name = sr.name;
-		ce.size = sr.size;
+		ce.m_lHistoryID = sr.timestamp;
+		ce.m_strProjectName = sr.name;
+		ce.m_lProjectID = sr.size;
 		ce.lastUsed = sr.offset;
-		dc.setDirectoryInfo(folderName, ce);
+		dc.updateProjectInfo(folderName, ce);
 		return;
 	}
 	/**
@@ -698,17 +701,17 @@ public class ExplorerUtils{
 			indices.add(new Integer(next));
 			next = sr.nextSibling;
 		}
-	    CacheEntryList subdirs = new CacheEntryList();
-	    dc.listSubDirectories(folderName, subdirs);
-	    CacheEntry ce;
+	    ProjectInfoCachedArray subdirs = new ProjectInfoCachedArray();
+	    dc.getSubProjectsInfo(folderName, subdirs);
+	    ProjectInfoCached ce;
 	    String name = "";
 	    int found;
 	    // Cached subfolders with no record of the same name, compared ignoring case, are deleted
 	    // before the records are applied. Apart from the marker, only names present in orgList
 	    // survive at this level.
 	    for(int i=0;i<subdirs.size();i++){
-			ce = (CacheEntry)subdirs.get(i);
-			name = ce.name;
+			ce = (ProjectInfoCached)subdirs.get(i);
+			name = ce.m_strProjectName;
 			found = 0 ;
 			for(int j=0;j<sortedList.size();j++){
 				sr = (SessionRecord)sortedList.get(j);
@@ -718,13 +721,13 @@ public class ExplorerUtils{
 				}
 			}
 			if(found == 0)
-	    		dc.deleteDirectory(new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(name).toString());
+	    		dc.deleteProject(new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(name).toString());
 	    }
 		// After the loop, next holds the link that ended the chain. The marker child is added only
 		// when that link is exactly -1, the record is not the root, and removeStale is set. It is
 		// added after the stale-deletion pass above, so this call does not remove it again.
 		if(next ==-1 && index!=0 && removeStale)
-			dc.addDirectory(folderName, tempProjectMarker);
+			dc.addProject(folderName, tempProjectMarker);
 	    for (int i = 0; i < sortedList.size(); i += 1){
 	    	sr = (SessionRecord)sortedList.get(i);
 			String subFolder = new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(sr.name).toString();
@@ -734,7 +737,7 @@ public class ExplorerUtils{
 			// entry updated but is not descended into.
 			if(removeStale)
 			{
-				ce = dc.getDirectoryInfo(subFolder);
+				ce = dc.getProjectInfo(subFolder);
 				if(ce.deferred)
 					updateCache = false ; 
 			}
@@ -753,15 +756,15 @@ public class ExplorerUtils{
 			sortedList.add(sr);
 			next = sr.nextSibling;
 		}
-	    FileInfoList flist = new FileInfoList();
-	    dc.listFiles(folderName, flist);
-	    FileInfo fi;
+	    FileInfoCachedArray flist = new FileInfoCachedArray();
+	    dc.getFilesInfoInProject(folderName, flist);
+	    FileInfoCached fi;
 	    String fileName = "";
 	    int found;
 	    // Cached files missing from the records are removed. Names are compared ignoring case.
 	    for(int i=0;i<flist.size();i++){
-			fi = (FileInfo)flist.get(i);
-			fileName = fi.name;
+			fi = (FileInfoCached)flist.get(i);
+			fileName = fi.m_strFileName;
 			found = 0 ;
 			for(int j=0;j<sortedList.size();j++){
 				sr = (SessionRecord)sortedList.get(j);
@@ -771,14 +774,14 @@ public class ExplorerUtils{
 				}
 			}
 			if(found == 0)
-	    		dc.removeFile(folderName, fileName);
+	    		dc.deleteFile(folderName, fileName);
 	    }
 	    for (int i = 0; i < sortedList.size(); i += 1)
 	    {
 	    	sr = (SessionRecord)sortedList.get(i);
-			// A new FileInfo is used when the file is added; otherwise the cached one is fetched.
+			// A new FileInfoCached is used when the file is added; otherwise the cached one is fetched.
 			// Either way, the fields listed below are all taken from the record.
-			fi = new FileInfo();
+			fi = new FileInfoCached();
 			if(!dc.containsFile(folderName, sr.name))
 				dc.addFile(folderName, sr.name);
 			else
@@ -786,17 +789,17 @@ public class ExplorerUtils{
 				assert false;
 				fi = dc.getFileInfo(folderName, sr.name);
 			}
-			fi.name = sr.name;
-			fi.status = sr.status;
-			fi.sourcePath = sr.sourcePath;
-			fi.timestamp = sr.timestamp;
-			fi.modifiedTime = sr.modifiedTime;
-			fi.createdTime = sr.createdTime;
-			fi.size = sr.size;
-			fi.offset = sr.offset;
-			fi.length = sr.length;
-			fi.valid = sr.valid;
-			fi.digest = sr.digest;
+			fi.m_strFileName = sr.name;
+			fi.m_enumFileStatus = sr.status;
+			fi.m_strUser = sr.sourcePath;
+			fi.m_lHistoryID = sr.timestamp;
+			fi.m_timeCheckin = sr.modifiedTime;
+			fi.m_timeRemote = sr.createdTime;
+			fi.m_lFileID = sr.size;
+			fi.m_lCurrentVersion = sr.offset;
+			fi.m_lFileSize = sr.length;
+			fi.m_bMergeable = sr.valid;
+			fi.m_strMD5 = sr.digest;
 			dc.setFileInfo(folderName, sr.name, fi);
 		}
 	}
@@ -808,21 +811,21 @@ public class ExplorerUtils{
 	public static void populateTable(DirectoryCache dc, Table table, String currentDir){
 		int totalCount = 0;
 		table.removeAll();
-	    FileInfoList flist = new FileInfoList();
-	    dc.listFiles(currentDir, flist);
+	    FileInfoCachedArray flist = new FileInfoCachedArray();
+	    dc.getFilesInfoInProject(currentDir, flist);
 		totalCount = flist.size();
 		if(totalCount >0)
 		{
-			FileInfo fi = null;
+			FileInfoCached fi = null;
 			TableItem item = null;
 			for(int i=0;i<totalCount;i++){
-				fi = (FileInfo)flist.get(i);
+				fi = (FileInfoCached)flist.get(i);
 				item = new TableItem (table, SWT.NONE, i);
 				item.setImage(getFileIcon(fi));
-				item.setText(0, fi.name);
-				item.setText(1, String.valueOf(fi.offset));
-				item.setText(2, fi.createdTime.getTime().toLocaleString());
-				item.setText(3, String.valueOf(fi.length));				
+				item.setText(0, fi.m_strFileName);
+				item.setText(1, String.valueOf(fi.m_lCurrentVersion));
+				item.setText(2, fi.m_timeRemote.getTime().toLocaleString());
+				item.setText(3, String.valueOf(fi.m_lFileSize));				
 			}
 		}
 	}
@@ -836,10 +839,10 @@ public class ExplorerUtils{
 		for(int i=0;i<fileList.size();i++){
 			filename = (String)fileList.get(i);
 			DirectoryCache dc = Explorer.getInstance().getSessionState().getDirectoryCache();
-			if(dc.containsFileByPath(filename))
+			if(dc.isFileExist(filename))
 			{
-				FileInfo fi = dc.getFileInfoByPath(filename);
-				long size = fi.size;
+				FileInfoCached fi = dc.getFileInfo(filename);
+				long size = fi.m_lFileID;
 				result.add(new Long(size));
 			}
 			else
@@ -855,7 +858,7 @@ public class ExplorerUtils{
 	 */
 	public static boolean hasItemsWithStatus(int status){
 		String folderName = getSelectedPath();
-		FileInfo fi = null;
+		FileInfoCached fi = null;
 		String fileName = "";
 		boolean result = false;
 		StringList fileList = getSelectedItemNames();
@@ -863,7 +866,7 @@ public class ExplorerUtils{
 	      for(int i=0;i<fileList.size();i++){
 	    	fileName = (String)fileList.get(i);
 	    	fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(folderName, fileName);
-	 	    if(fi.status == status)
+	 	    if(fi.m_enumFileStatus == status)
 	 	    	return true;
 	      }
 	    }
@@ -872,7 +875,7 @@ public class ExplorerUtils{
 	
 	public static boolean hasLockedItems(){
 		String folderName = getSelectedPath();
-		FileInfo fi = null;
+		FileInfoCached fi = null;
 		String fileName = "";
 		StringList fileList = getSelectedItemNames();
 		boolean result = false;
@@ -881,7 +884,7 @@ public class ExplorerUtils{
 	    	fileName = (String)fileList.get(i);
 	    	fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(folderName, fileName);
 	 	    // Status above 2 is the same set, 3 to 8, that isCheckedOut lists one by one.
-	 	    if(fi.status>2)
+	 	    if(fi.m_enumFileStatus>2)
 	 	    	return true;
 	      }
 	    }
@@ -897,19 +900,19 @@ public class ExplorerUtils{
 		String folderName = getSelectedPath();
 		StringList fileList =  getSelectedItemNames();
 		String sources = "";
-	    FileInfo fi = null;
+	    FileInfoCached fi = null;
 		boolean result = false;
 	    if(fileList != null){
 	      for(int i=0;i<fileList.size();i++){
 	    	fileName = (String)fileList.get(i);
 	    	fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(folderName, fileName);
-	     	sources = fi.sourcePath;
+	     	sources = fi.m_strUser;
 	    	// Statuses 3, 4, 7 and 8 compare sourcePath as one whole value; statuses 5 and 6 split
 	    	// it as a comma list.
-	    	if(fi.status==7 || fi.status==8 || fi.status==3 || fi.status==4){
+	    	if(fi.m_enumFileStatus==7 || fi.m_enumFileStatus==8 || fi.m_enumFileStatus==3 || fi.m_enumFileStatus==4){
 	    		if(sources.compareToIgnoreCase(Explorer.getInstance().getUserPassword())==0)
 	    			return true;
-	    	}else if (fi.status==5 || fi.status==6){
+	    	}else if (fi.m_enumFileStatus==5 || fi.m_enumFileStatus==6){
 	    		if(listContains(ExplorerUtils.splitCommaList(sources), Explorer.getInstance().getUserPassword()))
 	    			return true;
 	    	}
@@ -927,12 +930,12 @@ public class ExplorerUtils{
 		String fileName = null;
 		String folderName = getSelectedPath();
 		StringList fileList =  getSelectedItemNames();
-	    FileInfo fi = null;
+	    FileInfoCached fi = null;
 		if(fileList == null) return false;
 		if(fileList.size() > 1) return false;
 		fileName = (String)fileList.get(0);
 		fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(folderName, fileName);
-	    if (fi.sourcePath.compareToIgnoreCase("") !=0 )
+	    if (fi.m_strUser.compareToIgnoreCase("") !=0 )
 	    		return true;
 	    return false;
 	}
@@ -946,21 +949,21 @@ public class ExplorerUtils{
 		String fileName = "";
 		String folderName = getSelectedPath();
 		StringList fileList =  getSelectedItemNames();
-	    FileInfo fi = null;
+	    FileInfoCached fi = null;
 		String sources = "";
 		boolean result = false;
 	    if(fileList != null){
 	      for(int i=0;i<fileList.size();i++){
 	    	fileName = (String)fileList.get(i);
 	    	fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(folderName, fileName);
-	    	sources = fi.sourcePath;
+	    	sources = fi.m_strUser;
 	    	if(sources.compareToIgnoreCase("")==0){
 	    		return true;
-	    	}else if((fi.status==7 || fi.status==8 || fi.status==3 || fi.status==4)){
+	    	}else if((fi.m_enumFileStatus==7 || fi.m_enumFileStatus==8 || fi.m_enumFileStatus==3 || fi.m_enumFileStatus==4)){
 	    		if(sources.compareToIgnoreCase(Explorer.getInstance().getUserPassword())!=0){
 	    			return true;
 	    		}
-	    	}else if(fi.status==5 || fi.status==6){
+	    	}else if(fi.m_enumFileStatus==5 || fi.m_enumFileStatus==6){
 	    		StringList userList = ExplorerUtils.splitCommaList(sources);
 	    		if(!listContains(userList, Explorer.getInstance().getUserPassword())){
 	    			return true;
@@ -977,7 +980,7 @@ public class ExplorerUtils{
 	public static boolean isSingleCheckedOut(){
 		String folderName = getSelectedPath();
 		String fileName = null;
-		FileInfo fi = null;
+		FileInfoCached fi = null;
 		boolean result = false;
 		StringList fileList =  getSelectedItemNames();		
 		if(fileList == null) return false;
@@ -985,7 +988,7 @@ public class ExplorerUtils{
 		
 		fileName = (String)fileList.get(0);
 		fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(folderName, fileName);
-		if (fi.status>2)
+		if (fi.m_enumFileStatus>2)
 			return true;
 		return result;
 	}
@@ -995,25 +998,25 @@ public class ExplorerUtils{
 	 * deeper down. v receives the joined file path. A size of 0 never matches.
 	 */
 	public static boolean findFileByRevision(String folderName, long rev, DirectoryCache dc, ValueHolder v){
-		FileInfoList flist = new FileInfoList();
-		FileInfo fi = null;
-		CacheEntry ce = dc.getDirectoryInfo(folderName);
-		dc.listFiles(folderName, flist);
+		FileInfoCachedArray flist = new FileInfoCachedArray();
+		FileInfoCached fi = null;
+		ProjectInfoCached ce = dc.getProjectInfo(folderName);
+		dc.getFilesInfoInProject(folderName, flist);
 		boolean found = false;
 		for(int i=0;i<flist.size();i++){
-			fi = (FileInfo)flist.get(i);
-			if(fi.size!=0 && fi.size==rev){
-				v.setStringValue(new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(fi.name).toString());
+			fi = (FileInfoCached)flist.get(i);
+			if(fi.m_lFileID!=0 && fi.m_lFileID==rev){
+				v.setStringValue(new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(fi.m_strFileName).toString());
 				found = true;
 				break;
 			}
 		}
 		if(found) return true;
-		CacheEntryList subdirs = new CacheEntryList();
-		dc.listSubDirectories(folderName, subdirs);
+		ProjectInfoCachedArray subdirs = new ProjectInfoCachedArray();
+		dc.getSubProjectsInfo(folderName, subdirs);
 		for(int i=0;i<subdirs.size();i++){
-			ce = (CacheEntry)subdirs.get(i);
-			found = findFileByRevision(new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(ce.name).toString()
+			ce = (ProjectInfoCached)subdirs.get(i);
+			found = findFileByRevision(new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(ce.m_strProjectName).toString()
 			, rev, dc, v);
 			if(found)
 				return found;
@@ -1195,7 +1198,7 @@ public class ExplorerUtils{
 		String parent = getParentProjectPath(path);
 		// Like ensureFolderCached, this loop stops only at a cached directory;
 		// getParentProjectPath("$/") returns "$/".
-		while(!Explorer.getInstance().getSessionState().getDirectoryCache().directoryExists(parent))
+		while(!Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(parent))
 			parent = getParentProjectPath(parent);
 		return parent;
 	}
@@ -1225,12 +1228,12 @@ public class ExplorerUtils{
 	 */
 	public static boolean verifyPathRevision(String path, String targetPath, long revision, boolean fileSystem, ValueHolder v){
 	    if (fileSystem){
-	    	if (Explorer.getInstance().getSessionState().getDirectoryCache().directoryExists(targetPath)){
+	    	if (Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(targetPath)){
 	    		v.setStringValue(targetPath);
 	    		return true; 
 	    	    }
 	    }else{
-	    	if (Explorer.getInstance().getSessionState().getDirectoryCache().containsFileByPath(targetPath)){
+	    	if (Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(targetPath)){
 	    		v.setStringValue(targetPath);
 		    	return true;
 	    	}
@@ -1248,7 +1251,7 @@ public class ExplorerUtils{
 	 * With no current directory or no selection there is nothing to check, so the result is true.
 	 */
 	public static boolean allItemsCached(){
-	    String currentPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentDir();
+	    String currentPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 	    StringList fileList =  getSelectedItemNames();
 	    if(currentPath == null || fileList == null) return true;
 
@@ -1257,7 +1260,7 @@ public class ExplorerUtils{
 	    {
 	        temp = (String)fileList.get(i);
 	        temp = new StringBuffer(String.valueOf(currentPath)).append(currentPath.endsWith("/")?"":"/").append(temp).toString();
-	        if (Explorer.getInstance().getSessionState().getDirectoryCache().containsFileByPath(temp) == false) return false;
+	        if (Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(temp) == false) return false;
 	    }
 	    return true;		
 	}
@@ -1359,8 +1362,8 @@ public class ExplorerUtils{
 	 * getUserPassword (ignoring case) is shown if present, else the first, followed by "...". For
 	 * example, "x,y" with y gives "y...".
 	 */
-	public static String getFirstOwnerLabel(FileInfo fi){
-		String sources = fi.sourcePath;
+	public static String getFirstOwnerLabel(FileInfoCached fi){
+		String sources = fi.m_strUser;
 		if(sources.compareToIgnoreCase("") == 0)
 			return sources;
 		if(sources.indexOf(',')==-1)//If only one owner
@@ -1524,15 +1527,15 @@ public class ExplorerUtils{
 	}	
 	
 	/**
-	 * Statuses 3 to 8 count as checked out; a null FileInfo gives false.
+	 * Statuses 3 to 8 count as checked out; a null FileInfoCached gives false.
 	 */
 	public static boolean isCheckedOut(String newFolderPath) {
 	    boolean result = false;
-	    FileInfo fi = new FileInfo();
-	    fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfoByPath(newFolderPath);
+	    FileInfoCached fi = new FileInfoCached();
+	    fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(newFolderPath);
 	    if (null != fi) {
-	        result = (fi.status == 7 || fi.status == 8 || fi.status == 3 || fi.status == 4 || fi.status == 5
-	                || fi.status == 6);
+	        result = (fi.m_enumFileStatus == 7 || fi.m_enumFileStatus == 8 || fi.m_enumFileStatus == 3 || fi.m_enumFileStatus == 4 || fi.m_enumFileStatus == 5
+	                || fi.m_enumFileStatus == 6);
 	    }
 	    return result;
 	}

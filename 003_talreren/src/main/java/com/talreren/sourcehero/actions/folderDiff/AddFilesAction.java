@@ -96,15 +96,15 @@ public class AddFilesAction extends Action {
 			String comment = afd.getComment();
 			int fileType = afd.getFileType();
 
-			long revision = Explorer.getInstance().getSessionState().getRepository()
-					.getProjectRevision(inputfolder);
+			long revision = Explorer.getInstance().getSessionState().getDirectoryCache()
+					.getProjectID(inputfolder);
 
 			// A project revision of 0 means no refresh is requested.
 			boolean refresh = (revision != 0);
 
 			ok = (Explorer.getInstance().getSessionState().addFiles(
 					dialog.getShell(), inputfolder, revision, refresh,
-					files, fileType, option.getAddMode(), comment,
+					files, fileType, option.isReadOnlyNotCheckedOut(), comment,
 					option.getCompareFiles(), option.getSetLocalFileTime(), 
 					option.getFileOption(), jobId, funcId) == 0);
 
@@ -117,8 +117,8 @@ public class AddFilesAction extends Action {
 			boolean refcursive = afd.isRecursive();
 			int dirType = afd.getFileType();
 
-			long revision = Explorer.getInstance().getSessionState().getRepository()
-					.getProjectRevision(inputfolder);
+			long revision = Explorer.getInstance().getSessionState().getDirectoryCache()
+					.getProjectID(inputfolder);
 
 			boolean refresh = (revision != 0);
 
@@ -130,7 +130,7 @@ public class AddFilesAction extends Action {
 					(String) files.get(0),
 					refcursive,
 					comment, 
-					option.getAddMode(), 
+					option.isReadOnlyNotCheckedOut(), 
 					dirType,
 					option.getCompareFiles(), 
 					option.getSetLocalFileTime(), 
