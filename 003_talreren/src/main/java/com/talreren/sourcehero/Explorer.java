@@ -193,6 +193,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	private String titleSuffix = "";
 	private String titleVersion = "";
 	private String productName = "";
+	private int licenseType = 0;
 	private CProfiles columnState = new CProfiles();
 	private ProfileRecordList sortState = new ProfileRecordList();
 	private int sortOrder;
@@ -895,7 +896,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	 * folderLocked mirrors the entry's dirty flag and selects the cloak/uncloak caption. Only an
 	 * entry named "$/" (case ignored) counts as root, and root disables delete.
 	 */
-	private void updateFolderState(ProjectInfoCached entry) {
+	public void updateFolderState(ProjectInfoCached entry) {
 		folderLocked = entry.m_bCloaked;
 		folderSelected = entry.m_bWebProject;
 		if (entry.m_strProjectName.compareToIgnoreCase("$/") == 0)
@@ -1032,6 +1033,21 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 
 	public void clearPathText() {
 		pathPanel.setText("");
+	}
+
+	/**
+	 * Redraws the project tree and the file list from the directory cache.
+	 */
+	public void refreshViews() {
+		treeViewer.refreshTree();
+		tableViewer.refresh();
+	}
+
+	/**
+	 * The license type the server reported at connect.
+	 */
+	public void setLicenseType(int licenseType) {
+		this.licenseType = licenseType;
 	}
 
 	public RemoteFileTableViewer getTableViewer() {

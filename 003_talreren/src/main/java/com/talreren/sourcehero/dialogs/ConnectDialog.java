@@ -251,7 +251,7 @@ public class ConnectDialog extends Dialog implements ModifyListener, SelectionLi
         createLoginGroup(composite);
         //create other parts
 
-        createButtonBar(parent);
+        createButtons(parent);
         // The proxy group is created after the button bar, so the grid places it below the
         // buttons. expandOptions moves both by hand to put it between the main area and the
         // buttons.
@@ -362,7 +362,7 @@ public class ConnectDialog extends Dialog implements ModifyListener, SelectionLi
         rememberPasswordButton.setLayoutData(data);
     }
 
-    private void createButtonBar(Composite parent)
+    private void createButtons(Composite parent)
     {
 
         buttonComposite = new Composite(parent, SWT.NONE);
@@ -843,7 +843,7 @@ public class ConnectDialog extends Dialog implements ModifyListener, SelectionLi
         holderUseBlowfish.setBooleanValue(false);
         holderLoginLevel.setIntValue(10);
 
-        if (Explorer.getInstance().getSessionState().login(getShell(), userNameText.getText().trim(), passwordText.getText(), encryptKey,
+        if (Explorer.getInstance().getSessionState().runTask(getShell(), userNameText.getText().trim(), passwordText.getText(), encryptKey,
                     holderUseBlowfish, holderLoginLevel, sessionData, holderServerType, holderServerVersion) == 0)
         {
             useBlowfish = holderUseBlowfish.getBooleanValue();
@@ -892,7 +892,7 @@ public class ConnectDialog extends Dialog implements ModifyListener, SelectionLi
 
         // The dirty flag decides both the first argument and which of the two messages below is
         // shown.
-        boolean result = clientKey.fetchUserKey(!Explorer.getInstance().isDirty(), userNameText.getText().trim(), Explorer.getInstance().getLastPath(), Explorer
+        boolean result = clientKey.getKeyInfo(!Explorer.getInstance().isDirty(), userNameText.getText().trim(), Explorer.getInstance().getLastPath(), Explorer
                     .getInstance().getServerHost(), Explorer.getInstance().getTitleSuffix(), encryptKey, holderEncryptMode, holderEncryptLevel, keyExpire,
                 holderHasExpireDate);
 
@@ -1112,7 +1112,7 @@ public class ConnectDialog extends Dialog implements ModifyListener, SelectionLi
     public void toggleOptions()
     {
         // The button text is the toggle state. These literals must match the label set in
-        // createButtonBar, or the assert branch is reached.
+        // createButtons, or the assert branch is reached.
         if (optionButton.getText().compareToIgnoreCase("&Option >>") == 0)
         {
 

@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.dialogs;
 
-import com.talreren.sourcehero.BinaryInfo;
+import com.talreren.sourcehero.TaskRunner;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.common.LicenseInfo;
 import com.talreren.sourcehero.common.ValueHolder;
@@ -85,7 +85,7 @@ public class ItemDetailsDialog extends Dialog implements SelectionListener
   {
     // Five columns. The field group spans four with Close and then Help in the fifth, the comment
     // box spans four beside its label, and the items label and table span all five.
-    ExplorerUtils.applyGridLayout(p0, 5, false);
+    ExplorerUtils.applyGridLayoutEqualWidth(p0, 5, false);
 
     createDetails(p0);
     addListeners();
@@ -284,14 +284,14 @@ public class ItemDetailsDialog extends Dialog implements SelectionListener
       String type = "";
 
       // Only the file-name part of the record's path is shown.
-      String name = ExplorerUtils.getFileName(current.path);
+      String name = ExplorerUtils.getFileName(current.label);
 
       // Inserted at index i, so rows keep the order of operationList.
       TableItem newItem = new TableItem(itemsViewer.getTable(), SWT.NONE, i);
 
       newItem.setText(0, name);
-      newItem.setText(1, String.valueOf(current.version));
-      newItem.setText(2, current.action);
+      newItem.setText(1, String.valueOf(current.timestamp));
+      newItem.setText(2, current.branch);
     }
   }
 
@@ -320,7 +320,7 @@ public class ItemDetailsDialog extends Dialog implements SelectionListener
     if (p0.getSource() == helpButton)
     {
       // User clicked the help button.
-      ExplorerUtils.showHelp(getShell(), "Version Detail.htm");
+      ExplorerUtils.openDialogBoxHelp(getShell(), "Version Detail.htm");
     }
   }
 
@@ -363,11 +363,11 @@ public class ItemDetailsDialog extends Dialog implements SelectionListener
       {
         ValueHolder errorHolder = new ValueHolder();
         ValueHolder detailHolder = new ValueHolder();
-        BinaryInfo ocxInfo = Explorer.getInstance().getSessionState();
+        TaskRunner ocxInfo = Explorer.getInstance().getSessionState();
         // The revision passed to changeComment is taken from maxUsage.
         long m_tempRevision = versionInfo.maxUsage;
         // Zero means the comment was saved, so the return code becomes OK.
-        if (ocxInfo.changeComment(this.getShell(),
+        if (ocxInfo.runTask(this.getShell(),
                                              m_tempRevision, tempText,
                                              errorHolder, detailHolder)
             == 0)

@@ -400,7 +400,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			// Type 1 is an entry missing from the working folder and type 2 one missing on the
 			// server. Any other type counts as present in both lists, and there only files are
 			// acted on.
-			if (difference.type==1) {
+			if (difference.status==1) {
 				// type 1: not in working folder
 
 				// missingLocalAction = ignore | get
@@ -409,13 +409,13 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 					// batched get and per-folder gets.
 					this.missingLocalIndices.add(new Integer(i));
 				}
-			} else if (difference.type==2) {
+			} else if (difference.status==2) {
 				// type 2: not on server
 
 				// notOnServerAction = ignore | addToProject | deleteFromFolder
 				if (this.notOnServerAction.compareToIgnoreCase(this.addToProjectText)==0) {
 					// note: separate add local and add server indices
-					if (difference.entry.isFile) {
+					if (difference.entry.directory) {
 						// Files not on the server go to addLocalIndices, which reconcileAdded
 						// batches by parent folder; folders go to addServerIndices and are added
 						// one at a time.
@@ -426,14 +426,14 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 				} else if (this.notOnServerAction.compareToIgnoreCase(this.deleteFromFolderText)==0) {
 					this.deleteIndices.add(new Integer(i));
 				}
-			} else if (difference.entry.isFile) {
+			} else if (difference.entry.directory) {
 				// type 3: file in both lists
 				ValueHolder haveList = new ValueHolder();
 				ValueHolder haveUser = new ValueHolder();
 				// Only haveUser is used: an entry counts as checked out by you when the current
 				// user name appears in checkedOutBy.
-				this.checkUserInList(difference.entry.checkedOutBy, haveList, haveUser);
-				if (haveUser.getValue()) {
+				this.checkUserInList(difference.entry.extension, haveList, haveUser);
+				if (haveUser.getBooleanValue()) {
 					if (this.checkedOutAction.compareToIgnoreCase(this.getText)==0) {
 						this.getIndices.add(new Integer(i));
 					} else if (this.checkedOutAction.compareToIgnoreCase(this.checkInText)==0) {
@@ -469,14 +469,14 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 
 		// Example: "User1,User2"
 		if (users.compareToIgnoreCase("")!=0) {
-			haveList.setValue(true);
+			haveList.setBooleanValue(true);
 			String list = users;
 			int i = list.indexOf(",");
 			while (i!=-1) {
 				String substring = list.substring(0, i);
 				if (substring.compareToIgnoreCase(Explorer.getInstance().getUserName())==0) {
 					// match!
-					haveUser.setValue(true);
+					haveUser.setBooleanValue(true);
 					return;
 				}
 				list = list.substring(i+1);
@@ -486,14 +486,14 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			// last one remaining
 			if (list.compareToIgnoreCase(Explorer.getInstance().getUserName())==0) {
 				// match!
-				haveUser.setValue(true);
+				haveUser.setBooleanValue(true);
 				return;
 			}
 
-			haveUser.setValue(false);
+			haveUser.setBooleanValue(false);
 		} else {
-			haveList.setValue(false);
-			haveUser.setValue(false);
+			haveList.setBooleanValue(false);
+			haveUser.setBooleanValue(false);
 		}
 	}
 
@@ -560,7 +560,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			ChangeItem difference = (ChangeItem) differences.get(index);
 
 			localPathList.add(difference.entry.path);
-			revStartList.add(new Long(difference.entry.version));
+			revStartList.add(new Long(difference.entry.accessTime));
 			serverPathList.add(serverDifference.entry.path);
 		}
 
@@ -569,19 +569,19 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			ChangeItem serverDifference = (ChangeItem) serverDifferences.get(index);
 			ChangeItem difference = (ChangeItem) differences.get(index);
 
-			if (difference.entry.isFile) {
+			if (difference.entry.directory) {
 				// file
 				localPathList.add(difference.entry.path);
-				revStartList.add(new Long(difference.entry.version));
+				revStartList.add(new Long(difference.entry.accessTime));
 				// Missing-local server paths are built from the server entry's parent plus the
 				// local entry's name, while getIndices entries above use the server entry's path
 				// as is.
-				serverPathList.add(ExplorerUtils.joinPath(serverDifference.entry.parentPath, difference.entry.name));
+				serverPathList.add(ExplorerUtils.joinPath(serverDifference.entry.parent, difference.entry.name));
 			} else {
 				// folder
 				localPathListNew.add(difference.entry.path);
-				revStartListNew.add(new Long(difference.entry.version));
-				serverPathListNew.add(ExplorerUtils.joinPath(serverDifference.entry.parentPath, difference.entry.name));
+				revStartListNew.add(new Long(difference.entry.accessTime));
+				serverPathListNew.add(ExplorerUtils.joinPath(serverDifference.entry.parent, difference.entry.name));
 			}
 		}
 
@@ -607,7 +607,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		}
 
 		// A failure in the batched get skips the per-folder gets below.
-		if (anyFailures.getValue()) {
+		if (anyFailures.getBooleanValue()) {
 			return;
 		}
 
@@ -652,11 +652,11 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			difference = (ChangeItem)differences.get(index);
 			if (i==0) {
 				localPathList.add(serverDifference.entry.path);
-				sourcePath = difference.entry.parentPath;
+				sourcePath = difference.entry.parent;
 				i++;
 				continue;
 			}
-			if (difference.entry.parentPath.compareToIgnoreCase(sourcePath)==0) {
+			if (difference.entry.parent.compareToIgnoreCase(sourcePath)==0) {
 				localPathList.add(serverDifference.entry.path);
 				i++;
 				continue;
@@ -667,27 +667,27 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			// Groups flushed inside this loop all run before anyFailures is checked after it; the
 			// last group is flushed below. A latest revision of 0 is passed with its flag set
 			// false.
-			Explorer.getInstance().getSessionState().reconcileFolder(sourcePath, version, version!=0,
+			Explorer.getInstance().getSessionState().addFiles(sourcePath, version, version!=0,
 					localPathList, 2, options.isReadOnlyNotCheckedOut(),
 					comment, options.getCompareFiles(), options.getSetLocalFileTime(),
 					options.isRemoveLocalCopyAddCheckIn(), anyFailures, replaceYesToAll);
 			localPathList.clear();
 			localPathList.add(serverDifference.entry.path);
-			sourcePath = difference.entry.parentPath;
+			sourcePath = difference.entry.parent;
 			i++;
 
 		} /* loop thru indices */
-		if (anyFailures.getValue()) {
+		if (anyFailures.getBooleanValue()) {
 			return;
 		}
 
 		// process last set of files to add
 		long version2 = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sourcePath);
-		Explorer.getInstance().getSessionState().reconcileFolder(sourcePath, version2, version2!=0,
+		Explorer.getInstance().getSessionState().addFiles(sourcePath, version2, version2!=0,
 				localPathList, 2, options.isReadOnlyNotCheckedOut(),
 				comment, options.getCompareFiles(), options.getSetLocalFileTime(),
 				options.isRemoveLocalCopyAddCheckIn(), anyFailures, replaceYesToAll);
-		if (anyFailures.getValue()) {
+		if (anyFailures.getBooleanValue()) {
 			return;
 		}
 
@@ -699,7 +699,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			serverDifference = (ChangeItem)serverDifferences.get(index);
 			difference = (ChangeItem)differences.get(index);
 
-			String sourcePath2 = difference.entry.parentPath;
+			String sourcePath2 = difference.entry.parent;
 			// do add operation
 			long latestVersion = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sourcePath2);
 			String destPath = serverDifference.entry.path;
@@ -708,7 +708,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 
 			// Each folder is added with useLatestVersion false and its parent's latest revision,
 			// flagged only when that revision is non-zero.
-			Explorer.getInstance().getSessionState().addFileEntry(sourcePath2, latestVersion ,
+			Explorer.getInstance().getSessionState().addFilesWithResult(sourcePath2, latestVersion ,
 					latestVersion!=0, destPath, useLatestVersion, comment,
 					options.isReadOnlyNotCheckedOut(), 2, options.getCompareFiles(),
 					options.getSetLocalFileTime(), options.isRemoveLocalCopyAddCheckIn(), anyFailures,
@@ -728,7 +728,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			ChangeItem serverDifference = (ChangeItem) serverDifferences.get(index);
 			// File or folder is chosen from the serverDifferences entry, and its path is the one
 			// deleted.
-			if (serverDifference.entry.isFile) {
+			if (serverDifference.entry.directory) {
 				// file
 				ExplorerUtils.deleteFile(serverDifference.entry.path);
 			} else {
@@ -759,7 +759,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			serverDifference = (ChangeItem) serverDifferences.get(index);
 
 			sourceList.add(difference.entry.path);
-			checkInMask.add(new Long(difference.entry.version));
+			checkInMask.add(new Long(difference.entry.accessTime));
 			serverList.add(serverDifference.entry.path);
 		}
 
@@ -814,7 +814,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			serverDifference = (ChangeItem) serverDifferences.get(index);
 
 			sourceList.add(difference.entry.path);
-			checkInMask.add(new Long(difference.entry.version));
+			checkInMask.add(new Long(difference.entry.accessTime));
 			serverList.add(serverDifference.entry.path);
 		}
 

@@ -216,7 +216,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             ValueHolder reporter = new ValueHolder();
             ValueHolder cmdInfo = new ValueHolder();
             int status =
-                Explorer.getInstance().getSessionState().renameItem(
+                Explorer.getInstance().getSessionState().runTask(
                     getShell(),
                     fullFilePath,
                     revision,
@@ -283,7 +283,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             ValueHolder tooltipText = new ValueHolder();
 
             int status =
-                Explorer.getInstance().getSessionState().renameProject(
+                Explorer.getInstance().getSessionState().runTaskAsync(
                     getShell(),
                     dC.getCurrentProject(),
                     revision,
@@ -320,7 +320,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
                 // Without this the cache's current path would still name the old project after the
                 // rename.
                 dC.setCurrentProject(newProjectPath);
-                Explorer.getInstance().getTreeViewer().updateProject(newProjectPath);
+                Explorer.getInstance().getTreeViewer().refreshPath(newProjectPath);
 
                 return true;
             }

@@ -178,35 +178,32 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 						File.separator).append(srcInfo.m_strFileName).toString();
 			// For this kind of entry the version is fetched through a one-item CapabilityList.
 			// When fetchVersions returns anything but 0, fileSize falls back to 0.
-			if (srcInfo.kind == 1) {
+			if (srcInfo.m_enumFileStatus == 1) {
 				operateList = new CapabilityList();
 				operateItem = new ArchiveRecord();
-				operateItem.path = targetPath;
-				operateItem.revision = revision;
+				operateItem.fileName = targetPath;
+				operateItem.fileSize = revision;
 				// A revision of 0 means none is known; the same test decides every hasRevision
 				// argument in this class.
-				operateItem.hasRevision = revision != 0L;
-				operateItem.version = 0L;
-				operateItem.status = 0;
-				operateItem.message = "";
+				operateItem.readOnly = revision != 0L;
 				operateList.add(operateItem);
 				ValueHolder exclude = new ValueHolder();
 				ValueHolder cancel = new ValueHolder();
 				int flags = Explorer.getInstance().getSessionState()
-						.fetchVersions(Explorer.getInstance().getShell(),
+						.runTask(Explorer.getInstance().getShell(),
 								operateList, exclude, cancel);
 				if (flags == 0)
-					fileSize = ((ArchiveRecord) operateList.get(0)).version;
+					fileSize = ((ArchiveRecord) operateList.get(0)).modifiedTime;
 				else
 					fileSize = 0L;
 			} else {
-				fileSize = srcInfo.retrievedVersion;
+				fileSize = srcInfo.m_lCurrentVersion;
 			}
 		} else {
 			ProjectInfoCached sourceInfo = cacheManager.getProjectInfo(targetPath);
 			revision = sourceInfo.m_lCurrentVersion;
 			fullPath = b;
-			fileSize = sourceInfo.retrievedVersion;
+			fileSize = sourceInfo.m_lCurrentVersion;
 		}
 	}
 
@@ -470,7 +467,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			SessionInfoList labels = new SessionInfoList();
 			ValueHolder flag1 = new ValueHolder();
 			ValueHolder flag2 = new ValueHolder();
-			int status = Explorer.getInstance().getSessionState().fetchLabels(
+			int status = Explorer.getInstance().getSessionState().runTask(
 					getShell(), targetPath, targetRevision, revisionExists,
 					labels, flag1, flag2);
 			if (status == 0 && !flag1.getBooleanValue()) {
@@ -792,9 +789,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 	 * the version.
 	 */
 	private boolean compareRetrievedBase() {
-		int fileType = options.getFileType();
-		int diffOption = options.getDiffOption();
-		int timestampMode = options.getTimestampMode();
+		int fileType = options.getCompareFiles();
+		int diffOption = options.getEndOfLine();
+		int timestampMode = options.getSetLocalFileTime();
 		ValueHolder cancelled = new ValueHolder();
 		cancelled.setBooleanValue(false);
 		ValueHolder diffScanned = new ValueHolder();
@@ -838,9 +835,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			assert false;
 			return false;
 		}
-		int fileType = options.getFileType();
-		int diffOption = options.getDiffOption();
-		int timestampMode = options.getTimestampMode();
+		int fileType = options.getCompareFiles();
+		int diffOption = options.getEndOfLine();
+		int timestampMode = options.getSetLocalFileTime();
 		ValueHolder cancelled = new ValueHolder();
 		cancelled.setBooleanValue(false);
 		ValueHolder diffScanned = new ValueHolder();
@@ -880,9 +877,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 	 */
 	private boolean compareLabelVersion() {
 		if (workingCopyMode) {
-			int fileType = options.getFileType();
-			int diffOption = options.getDiffOption();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int diffOption = options.getEndOfLine();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder cancelled = new ValueHolder();
 			cancelled.setBooleanValue(false);
 			ValueHolder diffScanned = new ValueHolder();
@@ -890,10 +887,10 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
 			int flags = Explorer.getInstance().getSessionState()
-					.diffLocalWithRepository(getShell(), fullPath,
-							selectedLabel.path, selectedLabel.revision,
-							selectedLabel.version,
-							selectedLabel.revision != 0L, true, false,
+					.runTask(getShell(), fullPath,
+							selectedLabel.user, selectedLabel.timeout,
+							selectedLabel.maxAge,
+							selectedLabel.timeout != 0L, true, false,
 							fileType, diffOption, timestampMode, cancelled,
 							diffScanned, binaryFile, support);
 			if (flags == 0 && !binaryFile.getBooleanValue()) {
@@ -915,14 +912,14 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			}
 			return false;
 		} else {
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder status1 = new ValueHolder();
 			ValueHolder status2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.diffLocalWithLabel(getShell(), fullPath,
-							selectedLabel.timestampA,
-							selectedLabel.timestampB, selectedLabel.path,
+					.runTask(getShell(), fullPath,
+							selectedLabel.lastAccess,
+							selectedLabel.maxAge, selectedLabel.user,
 							fileType, timestampMode, recursive, status1,
 							status2);
 			if (status == 0 && !status1.getBooleanValue())
@@ -980,9 +977,9 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 				remoteRevision = cacheManager.getFileInfo(repoPath).m_lCurrentVersion;
 			else
 				remoteRevision = cacheManager.getProjectInfo(repoPath).m_lCurrentVersion;
-			int fileType = options.getFileType();
-			int diffOption = options.getDiffOption();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int diffOption = options.getEndOfLine();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder cancelled = new ValueHolder();
 			cancelled.setBooleanValue(false);
 			ValueHolder diffScanned = new ValueHolder();
@@ -1037,8 +1034,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			message.open();
 			return false;
 		} else {
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
@@ -1063,8 +1060,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			assert false;
 			return false;
 		} else {
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
@@ -1088,7 +1085,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		String folderPath = baseDirectory;
 		File folder = new File(folderPath);
 		if (!folder.exists()) {
-			Explorer.getInstance().showMessage("File or project not found",
+			Explorer.getInstance().setStatusMessage("File or project not found",
 					false);
 			return false;
 		}
@@ -1096,8 +1093,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			assert false;
 			return false;
 		} else {
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
@@ -1120,7 +1117,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			String localPath = localPathText.getText().trim();
 			File localFolder = new File(localPath);
 			if (!localFolder.exists()) {
-				Explorer.getInstance().showMessage(
+				Explorer.getInstance().setStatusMessage(
 						"File or project not found", false);
 				return false;
 			}
@@ -1128,8 +1125,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 				assert false;
 				return false;
 			} else {
-				int fileType = options.getFileType();
-				int timestampMode = options.getTimestampMode();
+				int fileType = options.getCompareFiles();
+				int timestampMode = options.getSetLocalFileTime();
 				ValueHolder state1 = new ValueHolder();
 				ValueHolder state2 = new ValueHolder();
 				int status = Explorer.getInstance().getSessionState()
@@ -1166,8 +1163,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		} else {
 			long remoteRevision = 0L;
 			remoteRevision = cacheManager.getProjectInfo(repoPath).m_lCurrentVersion;
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
@@ -1199,8 +1196,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			message.open();
 			return false;
 		} else {
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder cancelled = new ValueHolder();
 			cancelled.setBooleanValue(false);
 			ValueHolder diffScanned = new ValueHolder();
@@ -1240,8 +1237,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			assert false;
 			return false;
 		}
-		int fileType = options.getFileType();
-		int timestampMode = options.getTimestampMode();
+		int fileType = options.getCompareFiles();
+		int timestampMode = options.getSetLocalFileTime();
 		ValueHolder cancelled = new ValueHolder();
 		cancelled.setBooleanValue(false);
 		ValueHolder diffScanned = new ValueHolder();
@@ -1280,8 +1277,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 	 */
 	private boolean compareLabelRevisionFile() {
 		if (workingCopyMode) {
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder cancelled = new ValueHolder();
 			cancelled.setBooleanValue(false);
 			ValueHolder diffScanned = new ValueHolder();
@@ -1289,10 +1286,10 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
 			int flags = Explorer.getInstance().getSessionState()
-					.diffRepositoryVersions(getShell(), targetPath, revision,
-							latestRevision, selectedLabel.path,
-							selectedLabel.revision, selectedLabel.version,
-							revision != 0L && selectedLabel.revision != 0L,
+					.runTask(getShell(), targetPath, revision,
+							latestRevision, selectedLabel.user,
+							selectedLabel.timeout, selectedLabel.maxAge,
+							revision != 0L && selectedLabel.timeout != 0L,
 							true, false, fileType, timestampMode, cancelled,
 							diffScanned, binaryFile, support);
 			if (flags == 0 && !binaryFile.getBooleanValue()) {
@@ -1314,15 +1311,15 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			}
 			return false;
 		} else {
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.diffRepositoryProjects(getShell(), targetPath, revision,
+					.runTask(getShell(), targetPath, revision,
 							latestRevision, revision != 0L,
-							selectedLabel.path, selectedLabel.timestampA,
-							selectedLabel.timestampB, fileType,
+							selectedLabel.user, selectedLabel.lastAccess,
+							selectedLabel.maxAge, fileType,
 							timestampMode, recursive, state1, state2);
 			if (status == 0 && !state1.getBooleanValue())
 				return true;
@@ -1340,13 +1337,13 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			return false;
 		}
 		if (!new File(fullPath).exists()) {
-			Explorer.getInstance().showMessage("File or project not found",
+			Explorer.getInstance().setStatusMessage("File or project not found",
 					false);
 			return false;
 		}
-		int fileType = options.getFileType();
-		int diffOption = options.getDiffOption();
-		int timestampMode = options.getTimestampMode();
+		int fileType = options.getCompareFiles();
+		int diffOption = options.getEndOfLine();
+		int timestampMode = options.getSetLocalFileTime();
 		ValueHolder cancelled = new ValueHolder();
 		cancelled.setBooleanValue(false);
 		ValueHolder diffScanned = new ValueHolder();
@@ -1387,13 +1384,13 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		String localPath = localPathText.getText().trim();
 		File localFile = new File(localPath);
 		if (!localFile.exists()) {
-			Explorer.getInstance().showMessage("File or project not found",
+			Explorer.getInstance().setStatusMessage("File or project not found",
 					false);
 			return false;
 		}
-		int fileType = options.getFileType();
-		int diffOption = options.getDiffOption();
-		int timestampMode = options.getTimestampMode();
+		int fileType = options.getCompareFiles();
+		int diffOption = options.getEndOfLine();
+		int timestampMode = options.getSetLocalFileTime();
 		ValueHolder cancelled = new ValueHolder();
 		cancelled.setBooleanValue(false);
 		ValueHolder diffScanned = new ValueHolder();
@@ -1454,8 +1451,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 				remoteRevision = cacheManager.getFileInfo(repoPath).m_lCurrentVersion;
 			else
 				remoteRevision = cacheManager.getProjectInfo(repoPath).m_lCurrentVersion;
-			int fileType = options.getFileType();
-			int timestampMode = options.getTimestampMode();
+			int fileType = options.getCompareFiles();
+			int timestampMode = options.getSetLocalFileTime();
 			ValueHolder cancelled = new ValueHolder();
 			cancelled.setBooleanValue(false);
 			ValueHolder diffScanned = new ValueHolder();

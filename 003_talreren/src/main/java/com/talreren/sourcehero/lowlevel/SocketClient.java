@@ -8,7 +8,7 @@ import com.talreren.sourcehero.define.ProductInfo;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import com.talreren.security.SimpleCipher;
+import com.talreren.security.BlowFish;
 import com.talreren.sourcehero.common.ConfigItemList;
 import com.talreren.sourcehero.common.Database;
 import com.talreren.sourcehero.common.operate.SessionRecord;
@@ -23,7 +23,6 @@ import com.talreren.sourcehero.common.operate.LevelList;
 import com.talreren.sourcehero.common.operate.ShortcutEntry;
 import com.talreren.sourcehero.common.operate.ShortcutEntryList;
 import com.talreren.sourcehero.common.operate.UserRecord;
-import com.talreren.sourcehero.common.operate.UserRecordList;
 import com.talreren.sourcehero.keyword.FileRevision;
 import com.talreren.sourcehero.keyword.KeywordExpansion;
 import java.util.Calendar;
@@ -36,7 +35,8 @@ import com.talreren.sourcehero.common.operate.TypedArrayList;
 import com.talreren.sourcehero.common.CacheEntry;
 import com.talreren.sourcehero.common.CacheEntryList;
 import com.talreren.sourcehero.common.IntegerList;
-import com.talreren.sourcehero.common.operate.CheckInItem;
+import com.talreren.sourcehero.common.operate.SettingsRecord2;
+import com.talreren.sourcehero.common.operate.SettingsRecord2List;
 import com.talreren.sourcehero.common.operate.HistoryEntry;
 import com.talreren.sourcehero.common.operate.RoleEntry;
 import com.talreren.sourcehero.common.operate.SettingsRecordList;
@@ -128,7 +128,7 @@ public class SocketClient
   private boolean flagD;
   private int level;
   private ConnectionManager connection;
-  private FileTransferManager transferMonitor;
+  private FileTransferManager fileSender;
   private PacketReader reader;
   private PacketWriter writer;
   private int mode;
@@ -149,13 +149,13 @@ public class SocketClient
   private String projectPath;
   private int userId;
   private byte[] digest;
-  private StringList pendingItems;
+  private StringList clientInfo;
   private boolean sessionActive;
   private boolean sessionLocked;
   private boolean sessionExpired;
   private String serverAddress;
   private int serverIndex;
-  private StringList serverAddresses;
+  private StringList callback;
   private StringList dispatcherHosts;
   private String dispatcherHost;
   private int dispatcherPort;
@@ -181,7 +181,7 @@ public class SocketClient
     flagC = false;
     flagD = false;
     level = 1;
-    transferMonitor = new FileTransferManager();
+    fileSender = new FileTransferManager();
     reader = new PacketReader();
     writer = new PacketWriter();
     mode = 0;
@@ -200,13 +200,13 @@ public class SocketClient
     projectPath = "";
     digest = new byte[16];
     userId = 0;
-    pendingItems = new StringList();
+    clientInfo = new StringList();
     sessionActive = false;
     sessionLocked = false;
     sessionExpired = false;
     serverAddress = "";
     int index = 0;
-    serverAddresses = new StringList();
+    callback = new StringList();
     dispatcherHosts = new StringList();
     dispatcherHosts.add("dispatch1.example");
     dispatcherHosts.add("dispatch2.example");
@@ -339,7 +339,7 @@ public class SocketClient
     this.level = level;
   }
 
-  public void configure(boolean compress, int level)
+  public void setPackageSettings(boolean compress, int level)
   {
     if (writer!=null && reader!=null)
     {
@@ -355,7 +355,7 @@ public class SocketClient
       connection.disconnect();
     }
     
-    transferMonitor.retryStalled();
+    fileSender.retryStalled();
   }
 
   protected int submitFullRecord(String host, int port, ValueHolder modeOut, ValueHolder flagOut, ValueHolder sessionIdOut, ValueHolder encryptionOut, ValueHolder serverNameOut, ValueHolder serverMessageOut, ValueHolder canceled, ValueHolder message, boolean clientOption, String clientName, int proxyType, String proxyHost, int proxyPort, boolean proxyAuthentication, String proxyUser, String proxyPassword)
@@ -391,9 +391,9 @@ public class SocketClient
       connection = null;
     }
 
-    if (transferMonitor != null)
+    if (fileSender != null)
     {
-      transferMonitor.retryStalled();
+      fileSender.retryStalled();
     }
 
     connection = new ConnectionManager();
@@ -724,8 +724,8 @@ public class SocketClient
       case 1:
         reader = new EncryptedPacketReader();
         writer = new EncryptedPacketWriter();
-        ((EncryptedPacketReader) reader).setKey(KeyHolder.key);
-        ((EncryptedPacketWriter) writer).setKey(KeyHolder.key);
+        ((EncryptedPacketReader) reader).setKey(BlowFishInitialKey.BLOWFISH_INITIAL_KEY);
+        ((EncryptedPacketWriter) writer).setKey(BlowFishInitialKey.BLOWFISH_INITIAL_KEY);
         break;
       case 2:
       {
@@ -834,7 +834,7 @@ public class SocketClient
     private boolean sessionEnabled;
     private String label;
     private int intervalSeconds;
-    private String clientName;
+    protected String clientName;
     private int imageSize;
     private boolean closed;
     private String description;
@@ -1102,15 +1102,15 @@ public class SocketClient
                     }
 
                     int length = password.length() * 2;
-                    SimpleCipher passwordCipher = new SimpleCipher();
-                    int size = passwordCipher.getOutputSize(length);
+                    BlowFish passwordCipher = new BlowFish();
+                    int size = passwordCipher.getOutputLength(length);
                     byte[] encryptedPassword = new byte[size];
-                    passwordCipher.setKey(key, 16);
-                    passwordCipher.encrypt(buffer.array(), encryptedPassword, length);
+                    passwordCipher.initialize(key, 16);
+                    passwordCipher.encode(buffer.array(), encryptedPassword, length);
 
-                    SimpleCipher keyCipher = new SimpleCipher();
-                    keyCipher.setKey(key, 16);
-                    keyCipher.encrypt(key, keyCheck, 16);
+                    BlowFish keyCipher = new BlowFish();
+                    keyCipher.initialize(key, 16);
+                    keyCipher.encode(key, keyCheck, 16);
 
                     this.writer.reset();
                     // the request type
@@ -1718,19 +1718,17 @@ public class SocketClient
         }
     }
 
-  private   FileTransferManager fileSender;
 
   private String hostName;
   private String certificateAlias;
 
   private int threadCount;
   private boolean compressed3;
-  private StringList extensions;
 
 
   protected int sendAndAddFiles(String path, long idParent,
       boolean sweep, StringList nameList,
-      UserRecordList userRecordList,
+      com.talreren.sourcehero.common.operate.ItemList userRecordList,
       String accessKey, Calendar timestamp,
       ValueHolder transferDone, LongList bufferSizes,
       ValueHolder cancelTransfer, ValueHolder msgHolder)
@@ -1792,7 +1790,7 @@ public class SocketClient
       fileSender.setProgressRange(0, 80);
       fileSender.startSend(cacheEntryHeaderList, connected, compressed3,
           threadCount, activePort, savePath, snapshot(),
-          extensions, this);
+          clientInfo, this);
 
       // Step 3: Record pass or error message
       for (i = 0; i < userRecordList.size(); ++i)
@@ -2299,7 +2297,6 @@ public class SocketClient
     }
   }
 
-    private StringList addressList;
 
     // Gets the listed files from the server.
     protected int getFiles(PhaseList items, int summaryMode, ValueHolder canceled, ValueHolder errorMessage) {
@@ -2837,7 +2834,6 @@ public class SocketClient
 	
 
     private boolean compressed2;
-    private StringList clientInfo;
 
     /**
      * True when assertions are off, so each "!ASSERTIONS_DISABLED && x" check throws
@@ -2851,7 +2847,7 @@ public class SocketClient
      * into statusList, and the check-in time goes into modifiedTime. Returns SUCCESS, a status or
      * server code, 12006 when busy, or 12007 when cancelled during sending.
      */
-    protected int uploadFiles(SettingsRecordList addList, int flags, String targetPath, boolean overwrite, ValueHolder connected, StringList statusList, Calendar modifiedTime, ValueHolder cancelled, ValueHolder errorMsg) {
+    protected int uploadFiles(SettingsRecord2List addList, int flags, String targetPath, boolean overwrite, ValueHolder connected, StringList statusList, Calendar modifiedTime, ValueHolder cancelled, ValueHolder errorMsg) {
         try {
             int idx;
             // With assertions enabled, a null addList or statusList or a busy client ends in one
@@ -2873,11 +2869,11 @@ public class SocketClient
                         // path (from proxyHost) is the local file used for the size, the keyword
                         // check and expansion. title (from host) is the name sent to the server
                         // and used as the revision path.
-                        fEntry.title = ((CheckInItem) addList.get(idx)).host;
-                        fEntry.size = ((CheckInItem) addList.get(idx)).port;
-                        fEntry.flagged = ((CheckInItem) addList.get(idx)).useSsl;
-                        fEntry.path = ((CheckInItem) addList.get(idx)).proxyHost;
-                        fEntry.locked = ((CheckInItem) addList.get(idx)).autoSync;
+                        fEntry.title = ((SettingsRecord2) addList.get(idx)).serverPath;
+                        fEntry.size = ((SettingsRecord2) addList.get(idx)).itemId;
+                        fEntry.flagged = ((SettingsRecord2) addList.get(idx)).useId;
+                        fEntry.path = ((SettingsRecord2) addList.get(idx)).localPath;
+                        fEntry.locked = ((SettingsRecord2) addList.get(idx)).forceNewVersion;
                         fEntry.offset = fileLength(fEntry.path);
                         srcVec.add(fEntry);
                     }
@@ -3169,14 +3165,14 @@ public class SocketClient
                                     }
 
                                     // The copy covers every entry, including those left out of the
-                                    // check-in request. For those, maxConnections gets 19000 and
+                                    // check-in request. For those, errorCode gets 19000 and
                                     // the other fields keep whatever the FileEntry held.
                                     for (idx = 0; idx < srcVec.size(); idx++) {
-                                        ((CheckInItem) addList.get(idx)).timeout = ((FileEntry) srcVec.get(idx)).length;
-                                        ((CheckInItem) addList.get(idx)).retryCount = ((FileEntry) srcVec.get(idx)).count;
-                                        ((CheckInItem) addList.get(idx)).userName = ((FileEntry) srcVec.get(idx)).label;
-                                        ((CheckInItem) addList.get(idx)).maxConnections = ((FileEntry) srcVec.get(idx)).level;
-                                        ((CheckInItem) addList.get(idx)).workspace = ((FileEntry) srcVec.get(idx)).comment;
+                                        ((SettingsRecord2) addList.get(idx)).version = ((FileEntry) srcVec.get(idx)).length;
+                                        ((SettingsRecord2) addList.get(idx)).itemState = ((FileEntry) srcVec.get(idx)).count;
+                                        ((SettingsRecord2) addList.get(idx)).checkedOutBy = ((FileEntry) srcVec.get(idx)).label;
+                                        ((SettingsRecord2) addList.get(idx)).errorCode = ((FileEntry) srcVec.get(idx)).level;
+                                        ((SettingsRecord2) addList.get(idx)).message = ((FileEntry) srcVec.get(idx)).comment;
                                     }
 
                                     ResultInfoList resultInfoList3 = new ResultInfoList();
@@ -3188,9 +3184,9 @@ public class SocketClient
 
                                         // An entry counts as checked in when the level returned by
                                         // the server, now in maxConnections, is 0.
-                                        resultInfo1.success = (((CheckInItem) addList.get(selectedSize)).maxConnections == 0);
+                                        resultInfo1.success = (((SettingsRecord2) addList.get(selectedSize)).errorCode == 0);
                                         resultInfo1.message = new StringBuffer("Checking in ")
-                                                .append(((CheckInItem) addList.get(selectedSize)).host).append(" : ").append(((CheckInItem) addList.get(selectedSize)).workspace).toString();
+                                                .append(((SettingsRecord2) addList.get(selectedSize)).serverPath).append(" : ").append(((SettingsRecord2) addList.get(selectedSize)).message).toString();
                                         resultInfoList3.add(resultInfo1);
                                     }
                                     setCallback(resultInfoList3);
@@ -5015,7 +5011,6 @@ public class SocketClient
 		}
 	}
 
-    private StringList callback;
     private boolean scanned;
     
     /**
@@ -5938,7 +5933,7 @@ public class SocketClient
 			int iCount = items.size();
 			writer.writeInt(iCount);
 			for (int index = 0; index < iCount; index++) {
-				writer.writeString(((LogEntry2) items.get(index)).name);
+				writer.writeLong(((LogEntry2) items.get(index)).handle);
 			}
 	
 			int ret = writer.send(connection).getState();
@@ -6951,7 +6946,7 @@ public class SocketClient
 		}
 	}
 
-	public void start2()
+	public void cancel()
 	{
 		compressed2 = true;
 		connection.onReady();
@@ -7210,7 +7205,7 @@ public class SocketClient
 		OperationState state = null;
 		ValueHolder outServer = new ValueHolder();
 		int targetPort = useTLS ? 443 : 80;
-		connectResult = connectThroughProxies(addressList, targetPort, proxyType, proxyHost, proxyPort,
+		connectResult = connectThroughProxies(callback, targetPort, proxyType, proxyHost, proxyPort,
 				useAuth, username, password, outServer, progressPercent, statusMessage);
 		if (connectResult != SUCCESS)
 		{

@@ -38,9 +38,9 @@ public class FileCompareOperations {
         // The compared names come from the session nodes of the parent paths, appended to left and
         // right.
         String leftName = Explorer.getInstance().getSessionState()
-                .getSessionList().getFileNode(leftParent).name;
+                .getDirectoryCache().getProjectInfo(leftParent).m_strProjectName;
         String rightName = Explorer.getInstance().getSessionState()
-                .getSessionList().getFileNode(rightParent).name;
+                .getDirectoryCache().getProjectInfo(rightParent).m_strProjectName;
 
         String leftFullPath;
         // The separator is added only when missing. For example "/home/a" or "/home/a/" with node
@@ -110,8 +110,8 @@ public class FileCompareOperations {
         // zero result returns true.
         Option opt = new Option();
         boolean recursive = opt.isIncludeSubDirs();
-        int includedCharsetOption = opt.getIncludedCharsetOption();
-        int includedTimeOption = opt.getIncludedTimeOption();
+        int includedCharsetOption = opt.getCompareFiles();
+        int includedTimeOption = opt.getSetLocalFileTime();
         ValueHolder needPopupIdenticalDialog = new ValueHolder();
         ValueHolder isBinaryIdenticalFiles = new ValueHolder();
         int ret = Explorer.getInstance().getSessionState()
@@ -140,13 +140,13 @@ public class FileCompareOperations {
     public static boolean compareFileRange(Shell shell, String left, long leftRevision, long leftId,
             String right, long rightRevision, long rightId, boolean ignoreLines) {
         Option option = new Option();
-        Explorer.getInstance().getSessionState().getSessionList();
+        Explorer.getInstance().getSessionState().getDirectoryCache();
 
         // Recursion is forced off whenever ignoreLines is set. compareRange always passes true, so
         // its comparisons are never recursive.
         boolean recursive = !ignoreLines ? option.isIncludeSubDirs() : false;
-        int includedCharsetOption = option.getIncludedCharsetOption();
-        int includedTimeOption = option.getIncludedTimeOption();
+        int includedCharsetOption = option.getCompareFiles();
+        int includedTimeOption = option.getSetLocalFileTime();
         ValueHolder needPopupIdenticalDialog = new ValueHolder();
         // Both holders are seeded false, so the checks below read false unless compareVersions
         // sets them.
@@ -204,27 +204,27 @@ public class FileCompareOperations {
         // The range API looks paths up as file nodes and takes node.id. Otherwise the plain file
         // lookup getFileId is used, so the same path may give different ids in the two modes.
         if (compareRangeApi) {
-            if (leftType != 3 && Explorer.getInstance().getSessionState().getSessionList()
-                    .containsFileNode(left)) {
-                leftId = Explorer.getInstance().getSessionState().getSessionList()
-                        .getFileNode(left).id;
+            if (leftType != 3 && Explorer.getInstance().getSessionState().getDirectoryCache()
+                    .isFileExist(left)) {
+                leftId = Explorer.getInstance().getSessionState().getDirectoryCache()
+                        .getFileInfo(left).m_lFileID;
             }
-            if (rightType != 3 && Explorer.getInstance().getSessionState().getSessionList()
-                    .containsFileNode(right)) {
-                rightId = Explorer.getInstance().getSessionState().getSessionList()
-                        .getFileNode(right).id;
+            if (rightType != 3 && Explorer.getInstance().getSessionState().getDirectoryCache()
+                    .isFileExist(right)) {
+                rightId = Explorer.getInstance().getSessionState().getDirectoryCache()
+                        .getFileInfo(right).m_lFileID;
             }
         }
         else {
-            if (leftType != 3 && Explorer.getInstance().getSessionState().getSessionList()
-                    .containsFile(left)) {
-                leftId = Explorer.getInstance().getSessionState().getSessionList()
-                        .getFileId(left);
+            if (leftType != 3 && Explorer.getInstance().getSessionState().getDirectoryCache()
+                    .isFileExist(left)) {
+                leftId = Explorer.getInstance().getSessionState().getDirectoryCache()
+                        .getFileInfo(left).m_lFileID;
             }
-            if (rightType != 3 && Explorer.getInstance().getSessionState().getSessionList()
-                    .containsFile(right)) {
-                rightId = Explorer.getInstance().getSessionState().getSessionList()
-                        .getFileId(right);
+            if (rightType != 3 && Explorer.getInstance().getSessionState().getDirectoryCache()
+                    .isFileExist(right)) {
+                rightId = Explorer.getInstance().getSessionState().getDirectoryCache()
+                        .getFileInfo(right).m_lFileID;
             }
         }
 
@@ -260,7 +260,7 @@ public class FileCompareOperations {
             ValueHolder userCancel = new ValueHolder();
             ValueHolder operationCancel = new ValueHolder();
             int ret = Explorer.getInstance().getSessionState()
-                    .getLabels(shell, left, leftId, leftId != 0L, svList, userCancel, operationCancel);
+                    .runTask(shell, left, leftId, leftId != 0L, svList, userCancel, operationCancel);
             // An error or a user cancel returns false without a message. operationCancel is not
             // consulted here.
             if ((ret != 0) || (userCancel.getBooleanValue())) {
@@ -271,11 +271,11 @@ public class FileCompareOperations {
             // "RELEASE". The label's start, end and revision replace any earlier values.
             for (int j = 0; j < svList.size(); j++) {
                 SessionInfo info = (SessionInfo) svList.get(j);
-                if (0 == info.labelName.compareToIgnoreCase(leftRevisionName)) {
+                if (0 == info.name.compareToIgnoreCase(leftRevisionName)) {
                     bInLabelList = true;
-                    leftRevisionStart = info.revisionStart;
-                    leftRevisionEnd = info.revisionEnd;
-                    leftRevision = info.revision;
+                    leftRevisionStart = info.lastAccess;
+                    leftRevisionEnd = info.maxAge;
+                    leftRevision = info.timeout;
                     break;
                 }
             }
@@ -293,18 +293,18 @@ public class FileCompareOperations {
             ValueHolder userCancel = new ValueHolder();
             ValueHolder operationCancel = new ValueHolder();
             int ret = Explorer.getInstance().getSessionState()
-                    .getLabels(shell, right, rightId, rightId != 0L, svList, userCancel, operationCancel);
+                    .runTask(shell, right, rightId, rightId != 0L, svList, userCancel, operationCancel);
             if ((ret != 0) || (userCancel.getBooleanValue())) {
                 return false;
             }
             boolean bInLabelList = false;
             for (int j = 0; j < svList.size(); j++) {
                 SessionInfo info = (SessionInfo) svList.get(j);
-                if (0 == info.labelName.compareToIgnoreCase(rightRevisionName)) {
+                if (0 == info.name.compareToIgnoreCase(rightRevisionName)) {
                     bInLabelList = true;
-                    rightRevisionStart = info.revisionStart;
-                    rightRevisionEnd = info.revisionEnd;
-                    rightRevision = info.revision;
+                    rightRevisionStart = info.lastAccess;
+                    rightRevisionEnd = info.maxAge;
+                    rightRevision = info.timeout;
                     break;
                 }
             }
@@ -321,9 +321,9 @@ public class FileCompareOperations {
         // loaded when a label lookup fails.
         Option option = new Option();
 
-        int includedCharsetOption = option.getIncludedCharsetOption();
-        int includedDateTimeOption = option.getIncludedDateTimeOption();
-        int includedTimeOption = option.getIncludedTimeOption();
+        int includedCharsetOption = option.getCompareFiles();
+        int includedDateTimeOption = option.getEndOfLine();
+        int includedTimeOption = option.getSetLocalFileTime();
 
         // The dispatch below covers only the listed type pairs. Any other pair, including types
         // outside 0–3, falls through to return false with no message.
@@ -492,7 +492,7 @@ public class FileCompareOperations {
         // entry (kind 1 with rightId) and its right is the local path (kind 0).
         fnLeft.path = rightPath;
         fnLeft.kind = 1;
-        fnLeft.id = rightId;
+        fnLeft.size = rightId;
 
         fnRight.path = leftPath;
         fnRight.kind = 0;
@@ -521,7 +521,7 @@ public class FileCompareOperations {
             ValueHolder bUserLabelNoChange = new ValueHolder();
             ValueHolder isBinaryFile = new ValueHolder();
             int ret = Explorer.getInstance().getSessionState()
-                    .compareLocalWithRevision(leftPath, rightPath, leftId, leftRevision, leftId != 0,
+                    .runTask(shell, leftPath, rightPath, leftId, leftRevision, leftId != 0,
                             compareRangeApi, ignoreLines, includedCharsetOptions, includedDateTimeOption,
                             includedTimeOption, needPopupIdenticalDialog, isBinaryIdenticalFiles,
                             bUserLabelNoChange, isBinaryFile);
@@ -550,8 +550,8 @@ public class FileCompareOperations {
 
         fnLeft.path = rightPath;
         fnLeft.kind = 1;
-        fnLeft.id = leftId;
-        fnLeft.revision = leftRevision;
+        fnLeft.size = leftId;
+        fnLeft.modifiedTime = leftRevision;
 
         fnRight.path = leftPath;
         fnRight.kind = 0;
@@ -588,10 +588,10 @@ public class FileCompareOperations {
         // dlg.leftRevisionName rather than rightRevisionName.
         fnLeft.path = rightPath;
         fnLeft.kind = 2;
-        fnLeft.id = rightId;
-        fnLeft.revision = rightRevision;
-        fnLeft.revisionStart = rightRevisionStart;
-        fnLeft.revisionEnd = rightRevisionEnd;
+        fnLeft.size = rightId;
+        fnLeft.modifiedTime = rightRevision;
+        fnLeft.accessedTime = rightRevisionStart;
+        fnLeft.createdTime = rightRevisionEnd;
 
         fnRight.path = leftPath;
         fnRight.kind = 0;
@@ -601,7 +601,7 @@ public class FileCompareOperations {
         ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, ignoreLines,
                 ignoreCase, trimSpace, ignoreFirstColumnsOption, showAllLines);
 
-        dlg.leftRevisionName = rightRevisionName;
+        dlg.leftLabel = rightRevisionName;
 
         return dlg.open() == 0;
     }
@@ -657,13 +657,13 @@ public class FileCompareOperations {
 
         fnLeft.path = leftPath;
         fnLeft.kind = 1;
-        fnLeft.id = leftId;
-        fnLeft.revision = leftRevision;
+        fnLeft.size = leftId;
+        fnLeft.modifiedTime = leftRevision;
 
         fnRight.path = rightPath;
         fnRight.kind = 1;
-        fnRight.id = rightId;
-        fnRight.revision = rightRevision;
+        fnRight.size = rightId;
+        fnRight.modifiedTime = rightRevision;
 
         DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, ignoreLines, ignoreCase, trimSpace,
                 ignoreFirstColumnsOption, showAllLines);
@@ -695,22 +695,22 @@ public class FileCompareOperations {
 
         fnLeft.path = leftPath;
         fnLeft.kind = 1;
-        fnLeft.id = leftId;
-        fnLeft.revision = leftRevision;
+        fnLeft.size = leftId;
+        fnLeft.modifiedTime = leftRevision;
 
         fnRight.path = rightPath;
         fnRight.kind = 2;
-        fnRight.id = rightId;
-        fnRight.revision = rightRevision;
-        fnRight.revisionStart = rightRevisionStart;
-        fnRight.revisionEnd = rightRevisionEnd;
+        fnRight.size = rightId;
+        fnRight.modifiedTime = rightRevision;
+        fnRight.accessedTime = rightRevisionStart;
+        fnRight.createdTime = rightRevisionEnd;
 
         DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, ignoreLines, ignoreCase, trimSpace,
                 ignoreFirstColumnsOption, showAllLines);
         ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, ignoreLines,
                 ignoreCase, trimSpace, ignoreFirstColumnsOption, showAllLines);
 
-        dlg.rightRevisionName = rightRevisionName;
+        dlg.rightLabel = rightRevisionName;
 
         return dlg.open() == 0;
     }
@@ -737,17 +737,17 @@ public class FileCompareOperations {
 
         fnLeft.path = leftPath;
         fnLeft.kind = 2;
-        fnLeft.id = leftId;
-        fnLeft.revision = leftRevision;
-        fnLeft.revisionStart = leftRevisionStart;
-        fnLeft.revisionEnd = leftRevisionEnd;
+        fnLeft.size = leftId;
+        fnLeft.modifiedTime = leftRevision;
+        fnLeft.accessedTime = leftRevisionStart;
+        fnLeft.createdTime = leftRevisionEnd;
 
         fnRight.path = rightPath;
         fnRight.kind = 2;
-        fnRight.id = rightId;
-        fnRight.revision = rightRevision;
-        fnRight.revisionStart = rightRevisionStart;
-        fnRight.revisionEnd = rightRevisionEnd;
+        fnRight.size = rightId;
+        fnRight.modifiedTime = rightRevision;
+        fnRight.accessedTime = rightRevisionStart;
+        fnRight.createdTime = rightRevisionEnd;
 
         DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, ignoreLines, ignoreCase, trimSpace,
                 ignoreFirstColumnsOption, showAllLines);
@@ -755,8 +755,8 @@ public class FileCompareOperations {
                 ignoreCase, trimSpace, ignoreFirstColumnsOption, showAllLines);
 
         // Both names are set because both scanner sides are kind 2 labelled entries.
-        dlg.leftRevisionName = leftRevisionName;
-        dlg.rightRevisionName = rightRevisionName;
+        dlg.leftLabel = leftRevisionName;
+        dlg.rightLabel = rightRevisionName;
 
         return dlg.open() == 0;
     }

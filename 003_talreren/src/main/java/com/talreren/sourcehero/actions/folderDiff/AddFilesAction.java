@@ -61,20 +61,20 @@ public class AddFilesAction extends Action {
 		// from the first right item, so rightitems must not be empty.
 		if(leftitems.size() != 1) {
 			isFolder = true; 
-			inputfolder = ((ChangeItem)rightitems.get(0)).entry.folder;
+			inputfolder = ((ChangeItem)rightitems.get(0)).entry.parent;
 			for(int i = 0; i < leftitems.size(); i++) {
 				ChangeItem item = (ChangeItem)leftitems.get(i);
-				files.add(item.entry.fullPath);
+				files.add(item.entry.path);
 			}
 		}
 		else {
 			ChangeItem leftItem =  (ChangeItem)leftitems.get(0);
 			ChangeItem rightItem =  (ChangeItem)rightitems.get(0);
-			files.add(leftItem.entry.fullPath);
-			inputfolder = rightItem.entry.folder;
+			files.add(leftItem.entry.path);
+			inputfolder = rightItem.entry.parent;
 			// A single item goes to addFiles only if it is a file; a directory goes to
 			// AddFolderDialog/addFolder.
-			isFolder = leftItem.entry.isFile;
+			isFolder = leftItem.entry.directory;
 		}
 		
 
@@ -102,11 +102,11 @@ public class AddFilesAction extends Action {
 			// A project revision of 0 means no refresh is requested.
 			boolean refresh = (revision != 0);
 
-			ok = (Explorer.getInstance().getSessionState().addFiles(
+			ok = (Explorer.getInstance().getSessionState().runTask(
 					dialog.getShell(), inputfolder, revision, refresh,
 					files, fileType, option.isReadOnlyNotCheckedOut(), comment,
 					option.getCompareFiles(), option.getSetLocalFileTime(), 
-					option.getFileOption(), jobId, funcId) == 0);
+					option.isRemoveLocalCopyAddCheckIn(), jobId, funcId) == 0);
 
 		} else {
 			AddFolderDialog afd = new AddFolderDialog(dialog.getShell());
@@ -122,7 +122,7 @@ public class AddFilesAction extends Action {
 
 			boolean refresh = (revision != 0);
 
-			ok = (Explorer.getInstance().getSessionState().addFolder(
+			ok = (Explorer.getInstance().getSessionState().runTask(
 					dialog.getShell(), 
 					inputfolder, 
 					revision, 
@@ -134,7 +134,7 @@ public class AddFilesAction extends Action {
 					dirType,
 					option.getCompareFiles(), 
 					option.getSetLocalFileTime(), 
-					option.getFileOption(), 
+					option.isRemoveLocalCopyAddCheckIn(), 
 					jobId,
 					funcId,
 					tasklist) == 0);

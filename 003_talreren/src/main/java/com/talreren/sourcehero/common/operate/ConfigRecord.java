@@ -15,4 +15,7 @@ public class ConfigRecord
     public long size;
     public int version;
     public String message;
+    public int retries;
+    public Calendar lastUsed;
+    public long timeout;
 }
