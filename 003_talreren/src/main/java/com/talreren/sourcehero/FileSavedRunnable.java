@@ -4,26 +4,30 @@ import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.dialogs.OverwriteConfirmDialog;
 
 /**
- * Run on the UI thread by TaskRunner: an unchanged file being checked in (make a new version or not). The answer (0 cancel, 2 yes/replace, 3 no/leave, 4
- * merge) goes to answer, and whether it applies to all remaining items to applyAll.
+ * Asks a yes or no question about a file the operation is about to write.
+ * The answer (0 cancel, 2 and 3 the dialog's two choices, 4 merge) goes to answer and the "apply
+ * to all" choice to applyToAll.
  */
-class FileSavedRunnable implements Runnable {
+class FileSavedRunnable implements Runnable
+{
 	private final TaskRunner runner;
 	private final String message;
 	private final ValueHolder answer;
-	private final ValueHolder applyAll;
+	private final ValueHolder applyToAll;
 
-	FileSavedRunnable(TaskRunner runner, String message, ValueHolder answer, ValueHolder applyAll) {
+	FileSavedRunnable(TaskRunner runner, String message, ValueHolder answer, ValueHolder applyToAll)
+	{
 		this.runner = runner;
 		this.message = message;
 		this.answer = answer;
-		this.applyAll = applyAll;
+		this.applyToAll = applyToAll;
 	}
 
-	public void run() {
+	public void run()
+	{
 		OverwriteConfirmDialog dialog = new OverwriteConfirmDialog(TaskRunner.getShell(runner), message);
 		dialog.open();
 		answer.setIntValue(dialog.getResult());
-		applyAll.setBooleanValue(dialog.getApplyToAll());
+		applyToAll.setBooleanValue(dialog.getApplyToAll());
 	}
 }
