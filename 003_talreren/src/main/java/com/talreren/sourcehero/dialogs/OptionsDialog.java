@@ -778,10 +778,10 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
         } else if (options.getConnectionType() == 2) {
             connectionTypeCombo.select(2);
         }
-        // In edition 0 the queue can lock the connection type. The combo is then shown but cannot
-        // be changed.
+        // In edition 0 a plan that denies SSL locks the connection type. The combo is then shown
+        // but cannot be changed.
         if (ProductInfo.edition == 0) {
-            if (Explorer.getInstance().getQueue().connectionTypeLocked) {
+            if (Explorer.getInstance().getQueue().sslDenied) {
                 connectionTypeCombo.setEnabled(false);
             }
         }
@@ -1094,7 +1094,7 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
             }
             // The check-socket setting is pushed to the session directly, in addition to being
             // stored in options.
-            Explorer.getInstance().getSessionState().setCheckSocket(checkSocketCheck.getSelection());
+            Explorer.getInstance().getSessionState().setKeepAlive(checkSocketCheck.getSelection());
             // Save first, then close. okPressed sets the OK return code.
             options.save();
             okPressed();
