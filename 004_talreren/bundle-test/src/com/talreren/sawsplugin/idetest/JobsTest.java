@@ -5,6 +5,7 @@ import com.talreren.sawsplugin.core.SAWSPluginProvider;
 import com.talreren.sawsplugin.ui.ConfigurationWizard;
 import com.talreren.sawsplugin.ui.UIUtils;
 import com.talreren.sawsplugin.ui.dialog.DialogChangePassword;
+import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.SVRepositoryInfoArray;
 
@@ -18,6 +19,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -28,10 +30,15 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.team.core.RepositoryProvider;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.navigator.CommonNavigator;
 
 /**
@@ -97,7 +104,22 @@ class JobsTest {
 		ConfigurationWizard.setDataBaseAlias("Default");
 		List<Text> mapping = Answerer.widgets((Composite) wizard.getMappingPage().getControl(), Text.class);
 		mapping.get(0).setText(project.getLocation().toOSString());
-		mapping.get(1).setText("$/jobs");
+		mapping.get(1).setText("$/");
+		answerer.rules.put("Create Project:", s -> Answerer.widgets(s, Text.class).get(0).setText("jobs"));
+		answerer.rules.put("Add to Talreren SAW Standalone Project:", s -> {
+			Answerer.press(s, "Create");
+			Tree tree = Answerer.widgets(s, Tree.class).get(0);
+			for (TreeItem item : tree.getItems()[0].getItems()) {
+				if (item.getText().trim().equals("jobs")) {
+					tree.setSelection(item);
+					Event selected = new Event();
+					selected.item = item;
+					tree.notifyListeners(SWT.Selection, selected);
+				}
+			}
+		});
+		Answerer.press((Composite) wizard.getMappingPage().getControl(), "Browse...");
+		test.check("$/jobs".equals(mapping.get(1).getText()), "create the remote project $/jobs and choose it: " + mapping.get(1).getText());
 		test.check(wizard.performFinish(), "finish the mapping to $/jobs");
 		dialog.getShell().dispose(); // closed as after Finish: close() would run the wizard's cancel, which unmaps
 
@@ -127,8 +149,31 @@ class JobsTest {
 		// label, history, properties, compare
 		answerer.rules.put("Label: &Label:", s -> Answerer.widgets(s, Text.class).get(0).setText("v1"));
 		team(a, "Label...");
+		answerer.rules.put("History of", s -> {
+			Table table = Answerer.widgets(s, Table.class).get(0);
+			StringBuilder rows = new StringBuilder("history rows:");
+			for (TableItem row : table.getItems()) {
+				rows.append(' ').append(row.getText(3)).append('/').append(row.getText(4)).append('/').append(row.getText(5));
+			}
+			answerer.seen.add(rows.toString());
+			System.out.println("IDE-TEST " + rows);
+			for (String button : new String[] { "Details", "View", "Diff", "Get" }) {
+				table.setSelection(button.equals("Diff") ? new int[] { 1, 2 } : button.equals("Get") ? new int[] { 2 } : new int[] { 1 });
+				table.notifyListeners(SWT.Selection, new Event());
+				Answerer.press(s, button);
+			}
+		});
+		answerer.rules.put("writable and modified copy",
+				s -> Answerer.press(s, "Replace your local file with this version from Talreren SAW Standalone?"));
 		team(a, "Show History...");
-		test.check(answerer.last("History of $/jobs/a.txt") != null, "history of a.txt");
+		String diff = answerer.last("Compare remote versions");
+		test.check(answerer.last("history rows: 2/Labeled v1/ 2/Checked in/ 1/Added/") != null, "label v1 and the history of a.txt");
+		test.check(answerer.last("History Details: File: | $/jobs/a.txt | Version: | 2") != null
+				&& answerer.last("View old file in history") != null && diff != null && !diff.contains("No Difference"),
+				"history details, old version and the diff of versions 1 and 2");
+		a.refreshLocal(IResource.DEPTH_ZERO, null);
+		String got = new String(a.getContents().readAllBytes()).replace("\r", ""); // the options' end of line
+		test.check(got.equals("one\n"), "get version 1 of a.txt from the history: " + got.replace('\n', '|'));
 		team(a, "Properties...");
 		test.check(answerer.last("Property of $/jobs/a.txt") != null, "properties of a.txt");
 		team(a, "Compare with Server Version");
@@ -144,16 +189,27 @@ class JobsTest {
 		int changed = change.open();
 		test.check(changed == Window.OK && "secret1".equals(UIUtils.getPasswordName(provider)), "set the password");
 
+		// add a folder (creating its project on the server), move a file into it through the hook
+		project.getFolder("sub").create(true, true, null);
+		IFile d = file(project, "sub/d.txt", "four\n");
+		team(project.getFolder("sub"), "Add to Server");
+		test.check(provider.getState(d).getHasRemote(), "add the folder sub with d.txt");
+		IFile e = file(project, "e.txt", "five\n");
+		team(e, "Add to Server");
+		e.move(new Path("sub/e.txt"), true, null);
+		IFile moved = project.getFile("sub/e.txt");
+		test.check(moved.exists() && provider.getState(moved).getHasRemote(), "move e.txt into sub through the hook");
+
 		// rename and delete through the move/delete hook; refresh, decorator
 		a.move(new Path("c.txt"), true, null);
 		IFile c = project.getFile("c.txt");
 		test.check(c.exists() && provider.getState(c).getHasRemote(), "rename a.txt to c.txt through the hook");
-		team(c, "Check Out");
 		team(c, "Refresh Status");
 		String decorated = wb.getDecoratorManager().getLabelDecorator("com.talreren.sawsplugin.ui.LabelDecorator")
 				.decorateText("c.txt", c);
 		test.check(decorated != null && decorated.contains("admin"), "decorator shows c.txt checked out: " + decorated);
-		team(c, "Undo Check Out");
+		menu(c, "Undo Check Out");
+		test.check(!provider.getState(c).isCheckedOut(), "undo check-out of c.txt from the Versionary menu");
 		c.delete(true, null);
 		team(project, "Get Latest Version");
 		project.refreshLocal(IResource.DEPTH_INFINITE, null);
@@ -165,6 +221,22 @@ class JobsTest {
 		}
 		test.check(messages.indexOf("Checking in $/jobs/a.txt") >= 0, "the message view reports the jobs");
 
+		// the preference page stores the options
+		PreferenceDialog preferences = PreferencesUtil.createPreferenceDialogOn(shell,
+				"com.talreren.sawsplugin.ui.OptionPreferencePage", null, null);
+		preferences.setBlockOnOpen(false);
+		preferences.open();
+		answerer.ignored.add(preferences.getShell());
+		List<Text> fields = Answerer.widgets(preferences.getShell(), Text.class);
+		for (int i = 0; i < fields.size(); i++) {
+			if (fields.get(i).getText().equals(String.valueOf(new Option().getLinesInStatusWindow()))) {
+				fields.get(i).setText("321");
+				break;
+			}
+		}
+		Answerer.press(preferences.getShell(), "Apply and Close");
+		test.check(new Option().getLinesInStatusWindow() == 321, "the preference page stores the options");
+
 		team(project, "Disconnect");
 		test.check(RepositoryProvider.getProvider(project) == null, "disconnect the project");
 	}
@@ -173,6 +245,21 @@ class JobsTest {
 		IFile f = project.getFile(name);
 		f.create(new ByteArrayInputStream(text.getBytes()), true, null);
 		return f;
+	}
+
+	/** Runs the item from the Versionary menu with the resource selected in the Project Explorer. */
+	void menu(IResource resource, String label) {
+		shell.forceActive();
+		explorer.setFocus();
+		explorer.selectReveal(new StructuredSelection(resource));
+		Menu versionary = IdeTest.find(shell.getMenuBar(), "Versionary");
+		for (MenuItem item : versionary.getItems()) {
+			if (item.getText().replace("&", "").equals(label)) {
+				System.out.println("IDE-TEST menu " + label + " on " + resource.getFullPath());
+				item.notifyListeners(SWT.Selection, new Event());
+			}
+		}
+		versionary.notifyListeners(SWT.Hide, new Event());
 	}
 
 	/** Runs the item from the resource's Team menu in the Project Explorer, as a user would. */
