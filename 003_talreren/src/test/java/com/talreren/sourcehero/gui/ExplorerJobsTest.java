@@ -1,12 +1,22 @@
 package com.talreren.sourcehero.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.talreren.sourcehero.Option;
+import com.talreren.sourcehero.actions.AboutAction;
 import com.talreren.sourcehero.actions.CreateProjectAction;
+import com.talreren.sourcehero.actions.ExitAction;
+import com.talreren.sourcehero.actions.OptionsAction;
+import com.talreren.sourcehero.define.ProductInfo;
 
+import java.io.File;
 import java.nio.file.Path;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
@@ -41,6 +51,38 @@ class ExplorerJobsTest {
 			assertEquals(1, projects.length);
 			assertEquals("alpha", projects[0].getText());
 			assertTrue(gui.explorer.getSessionState().getDirectoryCache().isProjectExist("$/alpha"));
+		}
+	}
+
+	@Test
+	void optionsAboutAndExit() throws Exception {
+		try (GuiDriver gui = new GuiDriver(home, data)) {
+			gui.logIn();
+			// Options: the first check box of the General tab is turned over and saved with OK.
+			boolean before = new Option().isActRecursively();
+			gui.answer("Options", s -> {
+				Button recursive = GuiDriver.controls(s, Button.class).stream()
+						.filter(b -> b.getText().replace("&", "").startsWith("Act on projects recursively")).findFirst().get();
+				recursive.setSelection(!recursive.getSelection());
+				recursive.notifyListeners(SWT.Selection, new Event());
+				GuiDriver.press(s, "OK");
+			});
+			new OptionsAction().run();
+			assertEquals(!before, new Option().isActRecursively());
+
+			String[] about = { null };
+			gui.answer("About " + ProductInfo.fullProductName, s -> {
+				about[0] = s.getText();
+				GuiDriver.press(s, "OK");
+			});
+			new AboutAction().run();
+			assertEquals("About " + ProductInfo.fullProductName, about[0]);
+
+			new ExitAction().run();
+			assertTrue(gui.explorer.getShell() == null);
+			// Closing saved the window's settings.
+			assertTrue(new File(ProductInfo.getDataDirectory(), "SAWS_Client.ini").isFile());
+			assertFalse(gui.explorer.isLoggedIn());
 		}
 	}
 }

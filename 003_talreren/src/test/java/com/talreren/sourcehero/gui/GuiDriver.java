@@ -131,7 +131,8 @@ class GuiDriver implements AutoCloseable {
 	}
 
 	public void close() {
-		explorer.close();
+		if (explorer.getShell() != null)
+			explorer.close();
 		server.close();
 	}
 }
