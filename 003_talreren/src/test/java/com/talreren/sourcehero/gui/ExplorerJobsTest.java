@@ -5,10 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talreren.sourcehero.Option;
+import com.talreren.sourcehero.TaskRunner;
 import com.talreren.sourcehero.actions.AboutAction;
+import com.talreren.sourcehero.actions.ChangePasswordAction;
 import com.talreren.sourcehero.actions.CreateProjectAction;
 import com.talreren.sourcehero.actions.ExitAction;
 import com.talreren.sourcehero.actions.OptionsAction;
+import com.talreren.sourcehero.common.ConfigItemList;
+import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.define.ProductInfo;
 
 import java.io.File;
@@ -83,6 +87,31 @@ class ExplorerJobsTest {
 			// Closing saved the window's settings.
 			assertTrue(new File(ProductInfo.getDataDirectory(), "SAWS_Client.ini").isFile());
 			assertFalse(gui.explorer.isLoggedIn());
+		}
+	}
+
+	@Test
+	void changePassword() throws Exception {
+		try (GuiDriver gui = new GuiDriver(home, data)) {
+			gui.logIn();
+			gui.answer("Change Password", s -> {
+				java.util.List<Text> fields = GuiDriver.controls(s, Text.class);
+				fields.get(0).setText("admin");
+				fields.get(1).setText("s3cret");
+				fields.get(2).setText("s3cret");
+				GuiDriver.press(s, "OK");
+			});
+			new ChangePasswordAction().run();
+			assertEquals("s3cret", gui.explorer.getCurrentPath());
+
+			// A new session logs in with the new password.
+			TaskRunner other = new TaskRunner();
+			ValueHolder vh = new ValueHolder();
+			assertEquals(0, other.runTask(gui.explorer.getShell(), "127.0.0.1", gui.server.getPort(), new ValueHolder(),
+					new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(), vh,
+					new ValueHolder(), 0, "", 0, false, "", "", false, ""));
+			assertEquals(0, other.runTask(gui.explorer.getShell(), "admin", "s3cret", new byte[16], new ValueHolder(),
+					new ValueHolder(), new ConfigItemList(), new ValueHolder(), new ValueHolder()));
 		}
 	}
 }
