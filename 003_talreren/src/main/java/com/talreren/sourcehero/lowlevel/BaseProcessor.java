@@ -1,18 +1,18 @@
 package com.talreren.sourcehero.lowlevel;
 
 import com.talreren.sourcehero.common.ConfigItemList;
-import com.talreren.sourcehero.common.EntryList;
+import com.talreren.sourcehero.common.LoginSettingsList;
 import com.talreren.sourcehero.common.FileEntryList;
 import com.talreren.sourcehero.common.IndexedFlagList;
-import com.talreren.sourcehero.common.ItemQuery;
+import com.talreren.sourcehero.common.SessionInfoList;
 import com.talreren.sourcehero.common.LicenseInfoList;
 import com.talreren.sourcehero.common.LongList;
-import com.talreren.sourcehero.common.QueryItemList;
+import com.talreren.sourcehero.common.FileDetailList;
 import com.talreren.sourcehero.common.ResultInfoList;
 import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.common.operate.ValueList;
-import com.talreren.sourcehero.common.operate.UploadEntryList;
+import com.talreren.sourcehero.common.operate.SettingsRecord2List;
 import com.talreren.sourcehero.common.operate.ResultList;
 import com.talreren.sourcehero.common.operate.ChoiceList;
 import com.talreren.sourcehero.common.operate.RoleList;
@@ -35,7 +35,7 @@ import com.talreren.sourcehero.common.operate.LabelOperations;
 import com.talreren.sourcehero.common.operate.TypedArrayList;
 import com.talreren.sourcehero.common.operate.ItemList;
 import com.talreren.sourcehero.common.operate.TagList;
-import com.talreren.sourcehero.common.operate.ItemDetailRequest;
+import com.talreren.sourcehero.common.operate.ClusterList;
 
 import java.util.Calendar;
 
@@ -79,8 +79,8 @@ public abstract class BaseProcessor extends SocketClient {
     return super.fetchJobList(arg1, arg2, arg3);
   }
 
-  protected int fetchFileEntries(String arg1, long arg2, boolean arg3, FileEntryList arg4, ValueHolder arg5, ValueHolder arg6) {
-    return super.fetchFileEntries(arg1, arg2, arg3, arg4, arg5, arg6);
+  protected int fetchFileEntries(String arg1, long arg2, boolean arg3, FileDetailList arg4, ValueHolder arg5, ValueHolder arg6) {
+    return super.fetchItems(arg1, arg2, arg3, arg4, arg5, arg6);
   }
 
   protected int fetchFileInfos(LevelList arg1, ValueHolder arg2, ValueHolder arg3) {
@@ -91,12 +91,12 @@ public abstract class BaseProcessor extends SocketClient {
     return super.fetchIds(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
   }
 
-  protected int fetchEntries(EntryList arg1, ValueHolder arg2, ValueHolder arg3) {
+  protected int fetchEntries(LoginSettingsList arg1, ValueHolder arg2, ValueHolder arg3) {
     return super.fetchEntries(arg1, arg2, arg3);
   }
 
-  protected int runItemQuery(ItemQuery arg1, ValueHolder arg2, ValueHolder arg3) {
-    return super.runItemQuery(arg1, arg2, arg3);
+  protected int runItemQuery(LoginSettingsList arg1, ValueHolder arg2, ValueHolder arg3) {
+    return super.fetchEntries(arg1, arg2, arg3);
   }
 
   protected int fetchCounters(String arg1, long arg2, boolean arg3, ValueHolder arg4, ValueHolder arg5, ValueHolder arg6, ValueHolder arg7) {
@@ -180,15 +180,15 @@ public abstract class BaseProcessor extends SocketClient {
     return super.queryInfo(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10, arg11);
   }
 
-  protected int queryItemDetails(ItemDetailRequest arg1, ValueHolder arg2, ValueHolder arg3) {
-    return super.queryItemDetails(arg1, arg2, arg3);
+  protected int queryItemDetails(ClusterList arg1, ValueHolder arg2, ValueHolder arg3) {
+    return super.fetchItemDetails(arg1, arg2, arg3);
   }
 
-  protected int queryItems(String arg1, long arg2, boolean arg3, QueryItemList arg4, ValueHolder arg5, ValueHolder arg6) {
+  protected int queryItems(String arg1, long arg2, boolean arg3, SessionInfoList arg4, ValueHolder arg5, ValueHolder arg6) {
     return super.queryItems(arg1, arg2, arg3, arg4, arg5, arg6);
   }
 
-  protected int queryItemsByFlags(String arg1, long arg2, boolean arg3, boolean arg4, boolean arg5, boolean arg6, QueryItemList arg7, ValueHolder arg8, ValueHolder arg9) {
+  protected int queryItemsByFlags(String arg1, long arg2, boolean arg3, boolean arg4, boolean arg5, boolean arg6, SessionInfoList arg7, ValueHolder arg8, ValueHolder arg9) {
     return super.queryItemsByFlags(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9);
   }
 
@@ -337,7 +337,7 @@ public abstract class BaseProcessor extends SocketClient {
     return super.uploadFiles(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10, arg11);
   }
 
-  protected int uploadFiles(UploadEntryList arg1, int arg2, String arg3, boolean arg4, ValueHolder arg5, StringList arg6, Calendar arg7, ValueHolder arg8, ValueHolder arg9) {
+  protected int uploadFiles(SettingsRecord2List arg1, int arg2, String arg3, boolean arg4, ValueHolder arg5, StringList arg6, Calendar arg7, ValueHolder arg8, ValueHolder arg9) {
     return super.uploadFiles(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9);
   }
 
@@ -368,7 +368,7 @@ public abstract class BaseProcessor extends SocketClient {
   }
 
   protected String describe() {
-    return super.describe();
+    return super.getSavePath();
   }
 
   public void disconnect() {
@@ -392,7 +392,7 @@ public abstract class BaseProcessor extends SocketClient {
   }
 
   protected void setTitle(String arg1) {
-    super.setTitle(arg1);
+    super.setSavePath(arg1);
   }
 
   private void applyFlags(boolean arg1, boolean arg2, boolean arg3) {

@@ -1,8 +1,0 @@
-package com.talreren.sourcehero.common.operate;
-
-/**
- * One record of a server reply, with the fields the SDK reads and writes.
- */
-public class ItemDetailRequest
-{
-}
