@@ -1,6 +1,6 @@
 package com.talreren.directorycache;
 
-import com.talreren.sourcehero.common.JList;
+import com.talreren.sourcehero.common.ClientWebProjectInfoArray;
 
 public class CacheEntry {
   public String name = "";
@@ -12,7 +12,7 @@ public class CacheEntry {
   public boolean dirty = false;
   public boolean pinned = false;
 
-  public JList meta = new JList();
+  public ClientWebProjectInfoArray meta = new ClientWebProjectInfoArray();
 
   /**
    * Defaults are an empty name, zero size and times, and all flags false.
