@@ -5064,7 +5064,7 @@ public class SocketClient
             this.writer.writeInt(size);
             for (int i = 0; i < size; ++i) {
                 this.writer.writeString(((ConfigRecord)flags.get(i)).name);
-                this.writer.writeShort(((ConfigRecord)flags.get(i)).type);
+                this.writer.writeLong(((ConfigRecord)flags.get(i)).size);
                 this.writer.writeBoolean(((ConfigRecord)flags.get(i)).enabled);
             }
             int intValue2;

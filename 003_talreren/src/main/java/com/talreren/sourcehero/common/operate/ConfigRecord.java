@@ -8,7 +8,6 @@ import java.util.Calendar;
 public class ConfigRecord
 {
     public String name;
-    public short type;
     public boolean enabled;
     public int status;
     public Calendar modified;
