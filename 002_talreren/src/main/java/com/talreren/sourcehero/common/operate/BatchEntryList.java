@@ -2,11 +2,11 @@ package com.talreren.sourcehero.common.operate;
 
 import java.util.ArrayList;
 
-// Accepts only SizedItem elements; anything else is silently ignored
+// Accepts only SSVDeleteItemFromLabel elements; anything else is silently ignored
 public class BatchEntryList extends ArrayList {
     @Override
     public void add(int index, Object obj) {
-        if (!(obj instanceof SizedItem)) {
+        if (!(obj instanceof SSVDeleteItemFromLabel)) {
             return;
         }
         super.add(index, obj);
@@ -14,7 +14,7 @@ public class BatchEntryList extends ArrayList {
 
     @Override
     public boolean add(Object obj) {
-        if (!(obj instanceof SizedItem)) {
+        if (!(obj instanceof SSVDeleteItemFromLabel)) {
             return false;
         }
         return super.add(obj);
@@ -26,9 +26,9 @@ public class BatchEntryList extends ArrayList {
      */
     @Override
     public Object set(int index, Object obj) {
-        if (!(obj instanceof SizedItem)) {
+        if (!(obj instanceof SSVDeleteItemFromLabel)) {
             return null;
         }
-        return (SizedItem) super.set(index, obj);
+        return (SSVDeleteItemFromLabel) super.set(index, obj);
     }
 }

@@ -2,15 +2,15 @@ package com.talreren.sourcehero.common.operate;
 
 import java.util.ArrayList;
 
-// Accepts only NamedTimeEntry elements; anything else is silently ignored
+// Accepts only SSVDeletedItemGeneralInfo elements; anything else is silently ignored
 public class CacheOptions extends ArrayList {
     /**
      * Rejected objects, null included, return before ArrayList sees the index, so a bad index
-     * throws only for accepted NamedTimeEntry.
+     * throws only for accepted SSVDeletedItemGeneralInfo.
      */
     @Override
     public void add(int index, Object obj) {
-        if (!(obj instanceof NamedTimeEntry)) {
+        if (!(obj instanceof SSVDeletedItemGeneralInfo)) {
             return;
         }
         super.add(index, obj);
@@ -18,7 +18,7 @@ public class CacheOptions extends ArrayList {
 
     @Override
     public boolean add(Object obj) {
-        if (!(obj instanceof NamedTimeEntry)) {
+        if (!(obj instanceof SSVDeletedItemGeneralInfo)) {
             return false;
         }
         return super.add(obj);
@@ -26,9 +26,9 @@ public class CacheOptions extends ArrayList {
 
     @Override
     public Object set(int index, Object obj) {
-        if (!(obj instanceof NamedTimeEntry)) {
+        if (!(obj instanceof SSVDeletedItemGeneralInfo)) {
             return null;
         }
-        return (NamedTimeEntry) super.set(index, obj);
+        return (SSVDeletedItemGeneralInfo) super.set(index, obj);
     }
 }

@@ -2,15 +2,15 @@ package com.talreren.sourcehero.common.operate;
 
 import java.util.ArrayList;
 
-// Accepts only SyncSettings elements; anything else is silently ignored
+// Accepts only SSVGetFile elements; anything else is silently ignored
 public class FileItemList extends ArrayList {
     /**
      * Rejected objects, null included, return before ArrayList sees the index, so a bad index
-     * throws only for accepted SyncSettings.
+     * throws only for accepted SSVGetFile.
      */
     @Override
     public void add(int index, Object obj) {
-        if (!(obj instanceof SyncSettings)) {
+        if (!(obj instanceof SSVGetFile)) {
             return;
         }
         super.add(index, obj);
@@ -18,7 +18,7 @@ public class FileItemList extends ArrayList {
 
     @Override
     public boolean add(Object obj) {
-        if (!(obj instanceof SyncSettings)) {
+        if (!(obj instanceof SSVGetFile)) {
             return false;
         }
         return super.add(obj);
@@ -26,9 +26,9 @@ public class FileItemList extends ArrayList {
 
     @Override
     public Object set(int index, Object obj) {
-        if (!(obj instanceof SyncSettings)) {
+        if (!(obj instanceof SSVGetFile)) {
             return null;
         }
-        return (SyncSettings) super.set(index, obj);
+        return (SSVGetFile) super.set(index, obj);
     }
 }

@@ -2,15 +2,15 @@ package com.talreren.sourcehero.common.operate;
 
 import java.util.ArrayList;
 
-// Accepts only ChangeSettings elements; anything else is silently ignored
+// Accepts only SSVGetFileCommonInfo elements; anything else is silently ignored
 public class FileUpdateList extends ArrayList {
     /**
      * Rejected objects, null included, return before ArrayList sees the index, so a bad index
-     * throws only for accepted ChangeSettings.
+     * throws only for accepted SSVGetFileCommonInfo.
      */
     @Override
     public void add(int index, Object obj) {
-        if (!(obj instanceof ChangeSettings)) {
+        if (!(obj instanceof SSVGetFileCommonInfo)) {
             return;
         }
         super.add(index, obj);
@@ -18,7 +18,7 @@ public class FileUpdateList extends ArrayList {
 
     @Override
     public boolean add(Object obj) {
-        if (!(obj instanceof ChangeSettings)) {
+        if (!(obj instanceof SSVGetFileCommonInfo)) {
             return false;
         }
         return super.add(obj);
@@ -26,9 +26,9 @@ public class FileUpdateList extends ArrayList {
 
     @Override
     public Object set(int index, Object obj) {
-        if (!(obj instanceof ChangeSettings)) {
+        if (!(obj instanceof SSVGetFileCommonInfo)) {
             return null;
         }
-        return (ChangeSettings) super.set(index, obj);
+        return (SSVGetFileCommonInfo) super.set(index, obj);
     }
 }

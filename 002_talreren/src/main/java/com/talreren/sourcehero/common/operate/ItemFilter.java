@@ -2,15 +2,15 @@ package com.talreren.sourcehero.common.operate;
 
 import java.util.ArrayList;
 
-// Accepts only RevisionInfo elements; anything else is silently ignored
+// Accepts only SSVFileCheckoutStatus elements; anything else is silently ignored
 public class ItemFilter extends ArrayList {
     /**
-     * Null and non-RevisionInfo objects return early, before the index is checked, so an
+     * Null and non-SSVFileCheckoutStatus objects return early, before the index is checked, so an
      * out-of-range index goes unnoticed for them.
      */
     @Override
     public void add(int index, Object obj) {
-        if (!(obj instanceof RevisionInfo)) {
+        if (!(obj instanceof SSVFileCheckoutStatus)) {
             return;
         }
         super.add(index, obj);
@@ -18,7 +18,7 @@ public class ItemFilter extends ArrayList {
 
     @Override
     public boolean add(Object obj) {
-        if (!(obj instanceof RevisionInfo)) {
+        if (!(obj instanceof SSVFileCheckoutStatus)) {
             return false;
         }
         return super.add(obj);
@@ -26,9 +26,9 @@ public class ItemFilter extends ArrayList {
 
     @Override
     public Object set(int index, Object obj) {
-        if (!(obj instanceof RevisionInfo)) {
+        if (!(obj instanceof SSVFileCheckoutStatus)) {
             return null;
         }
-        return (RevisionInfo) super.set(index, obj);
+        return (SSVFileCheckoutStatus) super.set(index, obj);
     }
 }

@@ -2,15 +2,15 @@ package com.talreren.sourcehero.common.operate;
 
 import java.util.ArrayList;
 
-// Accepts only ItemInfo elements; anything else is silently ignored
+// Accepts only SSVItemInfo elements; anything else is silently ignored
 public class ItemInfoList extends ArrayList {
     /**
-     * Null and non-ItemInfo objects return early, before the index is checked, so an out-of-range
+     * Null and non-SSVItemInfo objects return early, before the index is checked, so an out-of-range
      * index goes unnoticed for them.
      */
     @Override
     public void add(int index, Object obj) {
-        if (!(obj instanceof ItemInfo)) {
+        if (!(obj instanceof SSVItemInfo)) {
             return;
         }
         super.add(index, obj);
@@ -18,7 +18,7 @@ public class ItemInfoList extends ArrayList {
 
     @Override
     public boolean add(Object obj) {
-        if (!(obj instanceof ItemInfo)) {
+        if (!(obj instanceof SSVItemInfo)) {
             return false;
         }
         return super.add(obj);
@@ -26,9 +26,9 @@ public class ItemInfoList extends ArrayList {
 
     @Override
     public Object set(int index, Object obj) {
-        if (!(obj instanceof ItemInfo)) {
+        if (!(obj instanceof SSVItemInfo)) {
             return null;
         }
-        return (ItemInfo) super.set(index, obj);
+        return (SSVItemInfo) super.set(index, obj);
     }
 }

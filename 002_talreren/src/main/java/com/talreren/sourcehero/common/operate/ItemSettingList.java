@@ -2,23 +2,23 @@ package com.talreren.sourcehero.common.operate;
 
 import java.util.ArrayList;
 
-// Accepts only ItemSetting elements; anything else is silently ignored
+// Accepts only SSVAddItemToLabel elements; anything else is silently ignored
 public class ItemSettingList extends ArrayList {
     @Override
     public void add(int index, Object obj) {
-        if (!(obj instanceof ItemSetting)) {
+        if (!(obj instanceof SSVAddItemToLabel)) {
             return;
         }
         super.add(index, obj);
     }
 
     /**
-     * Returns false instead of throwing for null or any non-ItemSetting object, so callers must
+     * Returns false instead of throwing for null or any non-SSVAddItemToLabel object, so callers must
      * check the result to detect rejection.
      */
     @Override
     public boolean add(Object obj) {
-        if (!(obj instanceof ItemSetting)) {
+        if (!(obj instanceof SSVAddItemToLabel)) {
             return false;
         }
         return super.add(obj);
@@ -26,9 +26,9 @@ public class ItemSettingList extends ArrayList {
 
     @Override
     public Object set(int index, Object obj) {
-        if (!(obj instanceof ItemSetting)) {
+        if (!(obj instanceof SSVAddItemToLabel)) {
             return null;
         }
-        return (ItemSetting) super.set(index, obj);
+        return (SSVAddItemToLabel) super.set(index, obj);
     }
 }

@@ -2,11 +2,11 @@ package com.talreren.sourcehero.common.operate;
 
 import java.util.ArrayList;
 
-// Accepts only WorkspaceItem elements; anything else is silently ignored
+// Accepts only SSVGetFileCommonInfo elements; anything else is silently ignored
 public class OperateList extends ArrayList {
     @Override
     public void add(int index, Object obj) {
-        if (!(obj instanceof WorkspaceItem)) {
+        if (!(obj instanceof SSVGetFileCommonInfo)) {
             return;
         }
         super.add(index, obj);
@@ -14,7 +14,7 @@ public class OperateList extends ArrayList {
 
     @Override
     public boolean add(Object obj) {
-        if (!(obj instanceof WorkspaceItem)) {
+        if (!(obj instanceof SSVGetFileCommonInfo)) {
             return false;
         }
         return super.add(obj);
@@ -26,9 +26,9 @@ public class OperateList extends ArrayList {
      */
     @Override
     public Object set(int index, Object obj) {
-        if (!(obj instanceof WorkspaceItem)) {
+        if (!(obj instanceof SSVGetFileCommonInfo)) {
             return null;
         }
-        return (WorkspaceItem) super.set(index, obj);
+        return (SSVGetFileCommonInfo) super.set(index, obj);
     }
 }

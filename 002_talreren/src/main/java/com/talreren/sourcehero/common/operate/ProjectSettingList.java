@@ -2,11 +2,11 @@ package com.talreren.sourcehero.common.operate;
 
 import java.util.ArrayList;
 
-// Accepts only ProjectSetting elements; anything else is silently ignored
+// Accepts only SSVCheckinFile elements; anything else is silently ignored
 public class ProjectSettingList extends ArrayList {
     @Override
     public void add(int index, Object obj) {
-        if (!(obj instanceof ProjectSetting)) {
+        if (!(obj instanceof SSVCheckinFile)) {
             return;
         }
         super.add(index, obj);
@@ -14,21 +14,21 @@ public class ProjectSettingList extends ArrayList {
 
     @Override
     public boolean add(Object obj) {
-        if (!(obj instanceof ProjectSetting)) {
+        if (!(obj instanceof SSVCheckinFile)) {
             return false;
         }
         return super.add(obj);
     }
 
     /**
-     * A rejected ProjectSetting replacement leaves the slot unchanged and returns null, skipping
+     * A rejected SSVCheckinFile replacement leaves the slot unchanged and returns null, skipping
      * the index check an accepted value would get.
      */
     @Override
     public Object set(int index, Object obj) {
-        if (!(obj instanceof ProjectSetting)) {
+        if (!(obj instanceof SSVCheckinFile)) {
             return null;
         }
-        return (ProjectSetting) super.set(index, obj);
+        return (SSVCheckinFile) super.set(index, obj);
     }
 }

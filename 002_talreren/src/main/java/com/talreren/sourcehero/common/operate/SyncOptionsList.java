@@ -2,23 +2,23 @@ package com.talreren.sourcehero.common.operate;
 
 import java.util.ArrayList;
 
-// Accepts only SyncOptions elements; anything else is silently ignored
+// Accepts only SSVCheckoutFile elements; anything else is silently ignored
 public class SyncOptionsList extends ArrayList {
     @Override
     public void add(int index, Object obj) {
-        if (!(obj instanceof SyncOptions)) {
+        if (!(obj instanceof SSVCheckoutFile)) {
             return;
         }
         super.add(index, obj);
     }
 
     /**
-     * Subclasses of SyncOptions pass the instanceof test; null and other types yield false and
+     * Subclasses of SSVCheckoutFile pass the instanceof test; null and other types yield false and
      * leave the list unchanged.
      */
     @Override
     public boolean add(Object obj) {
-        if (!(obj instanceof SyncOptions)) {
+        if (!(obj instanceof SSVCheckoutFile)) {
             return false;
         }
         return super.add(obj);
@@ -26,9 +26,9 @@ public class SyncOptionsList extends ArrayList {
 
     @Override
     public Object set(int index, Object obj) {
-        if (!(obj instanceof SyncOptions)) {
+        if (!(obj instanceof SSVCheckoutFile)) {
             return null;
         }
-        return (SyncOptions) super.set(index, obj);
+        return (SSVCheckoutFile) super.set(index, obj);
     }
 }
