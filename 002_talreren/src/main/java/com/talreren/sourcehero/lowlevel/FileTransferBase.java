@@ -32,7 +32,7 @@ public class FileTransferBase
 	private boolean sendZipped(String fname, 
 			int chatRoomid, 
 			int userid, 
-			SocketConnector connector, 
+			TcpSocketClient connector, 
 			PacketWriter writer, 
 			String tempPath, PrimitiveHolder message)
 	{
@@ -230,7 +230,7 @@ public class FileTransferBase
 	private boolean receiveZipped(String FileName, 
 			int chatRoomid, 
 			int userid, 
-			SocketConnector connector, 
+			TcpSocketClient connector, 
 			PacketReader reader, 
 			String tempPath, PrimitiveHolder message)
 	{
@@ -404,7 +404,7 @@ public class FileTransferBase
 	public boolean sendFile(String fname, 
 			int chatRoomid,
 			int userid, 
-			SocketConnector connector, 
+			TcpSocketClient connector, 
 			PacketReader reader, 
 			PacketWriter writer, 
 			String tempPath,
@@ -422,7 +422,7 @@ public class FileTransferBase
 	public boolean receiveFile(String fname, 
 			int chatRoomid,
 			int userid, 
-			SocketConnector connector, 
+			TcpSocketClient connector, 
 			PacketReader reader, 
 			PacketWriter writer, 
 			String tempPath,
@@ -436,7 +436,7 @@ public class FileTransferBase
 			return receive(fname, connector, reader, message);
 	}
 	
-	private boolean transmit(String fname, SocketConnector connector, PacketWriter writer, PrimitiveHolder message)
+	private boolean transmit(String fname, TcpSocketClient connector, PacketWriter writer, PrimitiveHolder message)
 	{
 		ProgressFileTransfer ft = new ProgressFileTransfer();
 		// The helper gets this object as its progress listener.
@@ -444,7 +444,7 @@ public class FileTransferBase
 		return ft.sendFile(fname, connector, writer, message);
 	}
 
-	private boolean receive(String filename, SocketConnector connector, PacketReader reader, PrimitiveHolder message)
+	private boolean receive(String filename, TcpSocketClient connector, PacketReader reader, PrimitiveHolder message)
 	{
 		ProgressFileTransfer ft = new ProgressFileTransfer();
 		ft.listener = this;

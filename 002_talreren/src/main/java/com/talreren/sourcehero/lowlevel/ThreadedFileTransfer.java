@@ -26,6 +26,6 @@ class ThreadedFileTransfer extends FileTransferBase
 	@Override
    	public void onProgress(int percent)
 	{
-		mClient.reportProgress(percent);
+		mClient.onTransferedPercentCurrentSession(percent);
 	}
 }

@@ -13,8 +13,8 @@ public class TransferRequest {
     public StringList progressReporter;
     public PacketReader receiver;
     public PacketWriter sender;
-    public SocketConnector connection;
-    public RequestParams listener;
+    public TcpSocketClient connection;
+    public SVParametersToConnect listener;
     public MultiThreadFileTransferClient client;
     public VList settings;
 

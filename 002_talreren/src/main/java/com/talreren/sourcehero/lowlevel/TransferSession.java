@@ -2,10 +2,10 @@ package com.talreren.sourcehero.lowlevel;
 
 public class TransferSession {
   public VList header;
-  public SocketConnector connection;
+  public TcpSocketClient connection;
   public PacketReader receiver;
   public PacketWriter sender;
-  public ConnectionParams listener;
+  public SVParametersToConnect listener;
   public MultiThreadFileTransferClient client;
 
   boolean busy;

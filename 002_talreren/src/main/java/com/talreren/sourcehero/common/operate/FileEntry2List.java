@@ -2,11 +2,11 @@ package com.talreren.sourcehero.common.operate;
 
 import java.util.ArrayList;
 
-// Accepts only FileEntry2 elements; anything else is silently ignored
+// Accepts only SSVAddFile elements; anything else is silently ignored
 public class FileEntry2List extends ArrayList {
     @Override
     public void add(int index, Object obj) {
-        if (!(obj instanceof FileEntry2)) {
+        if (!(obj instanceof SSVAddFile)) {
             return;
         }
         super.add(index, obj);
@@ -14,7 +14,7 @@ public class FileEntry2List extends ArrayList {
 
     @Override
     public boolean add(Object obj) {
-        if (!(obj instanceof FileEntry2)) {
+        if (!(obj instanceof SSVAddFile)) {
             return false;
         }
         return super.add(obj);
@@ -26,9 +26,9 @@ public class FileEntry2List extends ArrayList {
      */
     @Override
     public Object set(int index, Object obj) {
-        if (!(obj instanceof FileEntry2)) {
+        if (!(obj instanceof SSVAddFile)) {
             return null;
         }
-        return (FileEntry2) super.set(index, obj);
+        return (SSVAddFile) super.set(index, obj);
     }
 }
