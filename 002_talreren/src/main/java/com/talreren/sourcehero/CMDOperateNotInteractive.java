@@ -820,7 +820,7 @@ class CMDOperateNotInteractive{
             cancelLevel.runWithExtendedOptions(options.userName,
                         options.workDir,
                         options.proxyPortFlag,
-                        options.hasPassword,   
+                        options.hasVerb,   
                         options.datetimeFlag,
                         1,
                         writable,
@@ -866,7 +866,7 @@ class CMDOperateNotInteractive{
             files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
             SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
-            cancelLevel.runWithListOptions(files,pName,options.hasPassword,options.datetimeFlag,1,writable, !options.hasCancel,
+            cancelLevel.runWithListOptions(files,pName,options.hasVerb,options.datetimeFlag,1,writable, !options.hasCancel,
                                 idx,
                                 merge,
                                 options.comment2,serverFileRecord,true,isOk,
