@@ -161,6 +161,26 @@ class SAWSCmdTest {
 	}
 
 	@Test
+	void optionsLandInTheFieldsTheCommandsRead() {
+		ArgumentValidator o = new ArgumentValidator();
+		assertTrue(o.execute(connection("GetProjectHistory", "-prj", "$/p", "-user", "john", "-datetime", "2020-01-01~2020-02-01",
+				"-v"), false, h()));
+		assertEquals(List.of("127.0.0.1", "admin", "admin", "Default", "$/p", "john", "2020-01-01~2020-02-01"), List.of(o.server,
+				o.password, o.loginName, o.projectName, o.userName, o.userFilter, o.dateTimeRange));
+		assertTrue(o.hasNoZip);
+		o = new ArgumentValidator();
+		assertTrue(o.execute(connection("GetProject", "-prj", "$/p", "-workdir", "w", "-r", "-label", "L1"), false, h()));
+		assertTrue(o.proxyPortFlag && o.labelMode == 1 && o.label.equals("L1"));
+		o = new ArgumentValidator();
+		assertTrue(o.execute(connection("Rename", "-prj", "$/p", "-file", "a.txt", "-newname", "b.txt"), false, h()));
+		assertEquals("b.txt", o.newName);
+		o = new ArgumentValidator();
+		assertTrue(o.execute(connection("GetOldVersionFile", "-prj", "$/p", "-file", "a.txt", "-workdir", "w", "-rev", "2",
+				"-time", "modi"), false, h()));
+		assertEquals(List.of("2", "modi"), List.of(o.revisionText, o.timeOption));
+	}
+
+	@Test
 	void aCommandStopsAtTheTrialCheck() throws Exception {
 		String out = run("", connection("GetAllUsers"));
 		assertEquals("Connect to server ... Completed\nThank you very much for evaluating Acme Versioning Standalone."
