@@ -1,11 +1,11 @@
 package com.talreren.sourcehero.dialogs;
 
 import com.talreren.sourcehero.Explorer;
-import com.talreren.sourcehero.common.FileEntryList;
+import com.talreren.sourcehero.common.FileDetailList;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.common.operate.EntryRecord;
 import com.talreren.sourcehero.common.operate.ModuleList;
-import com.talreren.sourcehero.common.operate.RevisionRecord;
+import com.talreren.sourcehero.common.operate.HistoryEntry;
 import com.talreren.sourcehero.common.operate.ToneList;
 import com.talreren.sourcehero.tabletrees.ProjectTreeViewer;
 import com.talreren.sourcehero.tabletrees.TreeEntry;
@@ -101,7 +101,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
     private ProjectTreeViewer linkTableTree = null;
     private Button linksButton = null;
     private Table pathsTable = null;
-    FileEntryList pathListPlaceholder = null;
+    FileDetailList pathListPlaceholder = null;
     private TreeEntry selectedLink = new TreeEntry();;
 
     // the other tabs are built the first time they are selected
@@ -430,13 +430,13 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
     {
         int size = checkOutHistory.size();
         for (int i=0; i<size; i++) {
-            versionList.add(((RevisionRecord)checkOutHistory.get(i)).name);
+            versionList.add(((HistoryEntry)checkOutHistory.get(i)).name);
         }
         versionList.setSelection(0);
-        checkOutVersionText.setText(String.valueOf(((RevisionRecord)checkOutHistory.get(0)).size));
-        checkOutDateText.setText(DateUtil.format(((RevisionRecord)checkOutHistory.get(0)).date));
+        checkOutVersionText.setText(String.valueOf(((HistoryEntry)checkOutHistory.get(0)).size));
+        checkOutDateText.setText(DateUtil.format(((HistoryEntry)checkOutHistory.get(0)).date));
         projectText.setText(filePath);
-        checkOutCommentText.setText(((RevisionRecord)checkOutHistory.get(0)).author);
+        checkOutCommentText.setText(((HistoryEntry)checkOutHistory.get(0)).author);
 
     }
 
@@ -540,7 +540,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
                     ValueHolder errorInfo = new ValueHolder();
                     ValueHolder warningInfo = new ValueHolder();
 
-                    pathListPlaceholder = new FileEntryList();
+                    pathListPlaceholder = new FileDetailList();
                     Explorer.getInstance().getSessionState().runTask(getShell(), fileName, itemId, itemId != 0, pathListPlaceholder, errorInfo, warningInfo);
 
                     // Tab index 3 ("Paths") gets the tree built by createLinksTab. The getPaths
@@ -560,10 +560,10 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         // checkOutHistory one to one because it was filled in order.
         if (e.getSource() == versionList) {
             int index = versionList.getSelectionIndex();
-            checkOutVersionText.setText(String.valueOf(((RevisionRecord)checkOutHistory.get(index)).size));
-            checkOutDateText.setText(DateUtil.format(((RevisionRecord)checkOutHistory.get(index)).date));
+            checkOutVersionText.setText(String.valueOf(((HistoryEntry)checkOutHistory.get(index)).size));
+            checkOutDateText.setText(DateUtil.format(((HistoryEntry)checkOutHistory.get(index)).date));
             projectText.setText(filePath);
-            checkOutCommentText.setText(((RevisionRecord)checkOutHistory.get(index)).author);
+            checkOutCommentText.setText(((HistoryEntry)checkOutHistory.get(index)).author);
 
         }
 
