@@ -1,6 +1,6 @@
 package com.talreren.sourcehero.lowlevel;
 
-import com.talreren.sourcehero.common.PrimitiveHolder;
+import com.talreren.sourcehero.common.ValueHolder;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -17,7 +17,7 @@ import java.util.zip.ZipOutputStream;
  * Sends or receives one file through ProgressFileTransfer, optionally through a temporary zip.
  * Each stage's progress is mapped onto one overall range reported via onProgress.
  */
-public class FileTransferBase
+public class FileTransferBase extends ZipTransfer
 {
 	/**
 	 * Copy buffer for zipping and unzipping, 64 KiB.
@@ -32,9 +32,9 @@ public class FileTransferBase
 	private boolean sendZipped(String fname, 
 			int chatRoomid, 
 			int userid, 
-			TcpSocketClient connector, 
+			ConnectionManager connector, 
 			PacketWriter writer, 
-			String tempPath, PrimitiveHolder message)
+			String tempPath, ValueHolder message)
 	{
 		String zipname = "";
 		BufferedInputStream bfin = null;
@@ -230,9 +230,9 @@ public class FileTransferBase
 	private boolean receiveZipped(String FileName, 
 			int chatRoomid, 
 			int userid, 
-			TcpSocketClient connector, 
+			ConnectionManager connector, 
 			PacketReader reader, 
-			String tempPath, PrimitiveHolder message)
+			String tempPath, ValueHolder message)
 	{
 		String zipname = "";
 		BufferedInputStream bfin = null;
@@ -404,11 +404,11 @@ public class FileTransferBase
 	public boolean sendFile(String fname, 
 			int chatRoomid,
 			int userid, 
-			TcpSocketClient connector, 
+			ConnectionManager connector, 
 			PacketReader reader, 
 			PacketWriter writer, 
 			String tempPath,
-			PrimitiveHolder message,
+			ValueHolder message,
 			boolean compressedFile)
 	{
 		// Every call resets the overall range to 0-100 and the stage to its full range.
@@ -422,11 +422,11 @@ public class FileTransferBase
 	public boolean receiveFile(String fname, 
 			int chatRoomid,
 			int userid, 
-			TcpSocketClient connector, 
+			ConnectionManager connector, 
 			PacketReader reader, 
 			PacketWriter writer, 
 			String tempPath,
-			PrimitiveHolder message,
+			ValueHolder message,
 			boolean compressedFile)
 	{
 		setProgressRange(0,100);
@@ -436,7 +436,7 @@ public class FileTransferBase
 			return receive(fname, connector, reader, message);
 	}
 	
-	private boolean transmit(String fname, TcpSocketClient connector, PacketWriter writer, PrimitiveHolder message)
+	private boolean transmit(String fname, ConnectionManager connector, PacketWriter writer, ValueHolder message)
 	{
 		ProgressFileTransfer ft = new ProgressFileTransfer();
 		// The helper gets this object as its progress listener.
@@ -444,7 +444,7 @@ public class FileTransferBase
 		return ft.sendFile(fname, connector, writer, message);
 	}
 
-	private boolean receive(String filename, TcpSocketClient connector, PacketReader reader, PrimitiveHolder message)
+	private boolean receive(String filename, ConnectionManager connector, PacketReader reader, ValueHolder message)
 	{
 		ProgressFileTransfer ft = new ProgressFileTransfer();
 		ft.listener = this;

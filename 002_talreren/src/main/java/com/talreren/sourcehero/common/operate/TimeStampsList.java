@@ -2,23 +2,23 @@ package com.talreren.sourcehero.common.operate;
 
 import java.util.ArrayList;
 
-// Accepts only TimeStamps elements; anything else is silently ignored
+// Accepts only SSVFileCheckoutByMeVersionNumber elements; anything else is silently ignored
 public class TimeStampsList extends ArrayList {
     @Override
     public void add(int index, Object obj) {
-        if (!(obj instanceof TimeStamps)) {
+        if (!(obj instanceof SSVFileCheckoutByMeVersionNumber)) {
             return;
         }
         super.add(index, obj);
     }
 
     /**
-     * Returns false instead of throwing for null or any non-TimeStamps object, so callers must
+     * Returns false instead of throwing for null or any non-SSVFileCheckoutByMeVersionNumber object, so callers must
      * check the result to detect rejection.
      */
     @Override
     public boolean add(Object obj) {
-        if (!(obj instanceof TimeStamps)) {
+        if (!(obj instanceof SSVFileCheckoutByMeVersionNumber)) {
             return false;
         }
         return super.add(obj);
@@ -26,9 +26,9 @@ public class TimeStampsList extends ArrayList {
 
     @Override
     public Object set(int index, Object obj) {
-        if (!(obj instanceof TimeStamps)) {
+        if (!(obj instanceof SSVFileCheckoutByMeVersionNumber)) {
             return null;
         }
-        return (TimeStamps) super.set(index, obj);
+        return (SSVFileCheckoutByMeVersionNumber) super.set(index, obj);
     }
 }
