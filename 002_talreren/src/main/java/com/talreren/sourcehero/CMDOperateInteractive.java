@@ -168,7 +168,7 @@ class CMDOperateInteractive
             }
             
             boolean isGetKey = true;
-            // The 16-byte session buffer is filled by getUserKey, when it is called, and is then
+            // The 16-byte session buffer is filled by getKeyInfo, when it is called, and is then
             // passed on to login.
             byte[] session = new byte[16];
             PrimitiveHolder keyguid = new PrimitiveHolder();

@@ -197,7 +197,7 @@ class CMDOperateNotInteractive{
                 PrimitiveHolder clientKeyBlowfish=new PrimitiveHolder();
                 PrimitiveHolder isPersonalUser=new PrimitiveHolder();
                 Calendar in=Calendar.getInstance();
-                // Sets a far-past expiry before getUserKey. If the call leaves it unchanged, the
+                // Sets a far-past expiry before getKeyInfo. If the call leaves it unchanged, the
                 // check below treats a non-personal key as expired.
                 in.set(0,0,0,0,0,0);
                 if (!clientKey.getKeyInfo(!howServer.getBooleanValue(),
@@ -211,7 +211,7 @@ class CMDOperateNotInteractive{
                                        in,
                                        infoMsg)){
                     // Which message appears depends on howServer: a server login or a cache-server
-                    // login. getUserKey receives the negation of the same flag.
+                    // login. getKeyInfo receives the negation of the same flag.
                     if (howServer.getBooleanValue()){
                         System.out.println(
                                 "A Blowfish user key file is required to login into the server through the Blowfish port.");
@@ -985,7 +985,7 @@ class CMDOperateNotInteractive{
         else if(arguments[0].compareToIgnoreCase("GetProjectHistory")==0){
             Calendar start=Calendar.getInstance();
             Calendar end=Calendar.getInstance();
-            // -datetime is stored in outputPath as "start|end" and split at the first '|'. Without
+            // -datetime is stored in dateTimeRange as "start|end" and split at the first '|'. Without
             // it, the range spans ten 365-day years either side of now, since 31,536,000,000 ms is
             // 365 days.
             if(options.dateTimeRange.compareToIgnoreCase("")!=0){
@@ -1035,7 +1035,7 @@ class CMDOperateNotInteractive{
             PrimitiveHolder isOk2=new PrimitiveHolder();
             boolean log=false;
             // hasNoZip selects the unfiltered history call. Otherwise the filtered call gets
-            // filterUser when the username flag appears once, plus a filter list holding one
+            // userFilter when the username flag appears once, plus a filter list holding one
             // disabled entry of type 2.
             if(options.hasNoZip){
                 log=cancelLevel.runWithDateRange(options.userName,proHistory,isOk1,isOk2,start,end);

@@ -625,7 +625,7 @@ public class SHCancelLevel extends SHCacheLevel
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-        // The single mapPath is wrapped in a one-element list for executeWithItems.
+        // The single mapPath is wrapped in a one-element list for deleteProject.
         StringArray filter = new StringArray();
         filter.add(mapPath);
 		int returnCode = super.deleteProject(filter, makeReadable, tellUser, applyChoice, outdated);
