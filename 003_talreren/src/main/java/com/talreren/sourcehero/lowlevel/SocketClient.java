@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
 import com.talreren.sourcehero.common.LongList;
 import com.talreren.sourcehero.common.operate.KeyRecord;
 import com.talreren.sourcehero.common.operate.KeyRecordList;
-import com.talreren.sourcehero.common.operate.Level;
+import com.talreren.sourcehero.common.operate.TimeRange;
 import com.talreren.sourcehero.common.operate.LevelList;
 import com.talreren.sourcehero.common.operate.ShortcutEntry;
 import com.talreren.sourcehero.common.operate.ShortcutEntryList;
@@ -26,7 +26,7 @@ import com.talreren.sourcehero.common.operate.UserRecord;
 import com.talreren.sourcehero.keyword.FileRevision;
 import com.talreren.sourcehero.keyword.KeywordExpansion;
 import java.util.Calendar;
-import com.talreren.sourcehero.common.operate.CheckOutEntry;
+import com.talreren.sourcehero.common.operate.ProjectSettings;
 import com.talreren.sourcehero.common.operate.DispatchEntry;
 import com.talreren.sourcehero.lowlevel.FileEntry;
 import com.talreren.sourcehero.common.operate.PhaseList;
@@ -148,7 +148,7 @@ public class SocketClient
   private String databaseName;
   private String projectPath;
   private int userId;
-  private byte[] digest;
+  private byte[] key;
   private StringList clientInfo;
   private boolean sessionActive;
   private boolean sessionLocked;
@@ -198,7 +198,7 @@ public class SocketClient
     password = "";
     databaseName = "";
     projectPath = "";
-    digest = new byte[16];
+    key = new byte[16];
     userId = 0;
     clientInfo = new StringList();
     sessionActive = false;
@@ -814,6 +814,7 @@ public class SocketClient
     serverName = serverNameHolder.getStringValue();
     serverMessage = serverMessageHolder.getStringValue();
     activePort = port;
+    this.clientName = clientName;
     this.proxyType = proxyType;
     this.proxyHost = proxyHost;
     this.proxyPort = proxyPort;
@@ -840,7 +841,6 @@ public class SocketClient
     private String description;
     private String appKey;
     private int sessionId;
-    private byte[] key;
 
     private boolean keepAlive;
 
@@ -1722,7 +1722,6 @@ public class SocketClient
   private String hostName;
   private String certificateAlias;
 
-  private int threadCount;
   private boolean compressed3;
 
 
@@ -1779,17 +1778,18 @@ public class SocketClient
       for (i = 0; i < userRecordList.size(); ++i)
       {
         CacheEntryHeader cacheEntryHeader = new CacheEntryHeader();
-        cacheEntryHeader.index = i;
-        cacheEntryHeader.fileName = ((UserRecord) userRecordList.get(i)).displayName;
-        cacheEntryHeader.fileSize = fileLength(cacheEntryHeader.fileName);
-        cacheEntryHeader.message = "Sending " + ((UserRecord) userRecordList.get(i)).displayName + " to server";
+        cacheEntryHeader.kind = i;
+        cacheEntryHeader.name = ((UserRecord) userRecordList.get(i)).displayName;
+        cacheEntryHeader.remark = new File(cacheEntryHeader.name).getName();
+        cacheEntryHeader.length = fileLength(cacheEntryHeader.name);
+        cacheEntryHeader.source = "Sending " + ((UserRecord) userRecordList.get(i)).displayName + " to server";
         cacheEntryHeaderList.add(cacheEntryHeader);
       }
 
       // Step 2: Send files to server
       fileSender.setProgressRange(0, 80);
       fileSender.startSend(cacheEntryHeaderList, connected, compressed3,
-          threadCount, activePort, savePath, snapshot(),
+          sessionId, activePort, savePath, snapshot(),
           clientInfo, this);
 
       // Step 3: Record pass or error message
@@ -1797,7 +1797,7 @@ public class SocketClient
       {
         // A loginCount of 0 marks a file that was sent, and 19000 marks one that failed. Step 5
         // builds key records only for entries with 0.
-        if (((CacheEntryHeader) cacheEntryHeaderList.get(i)).sent == true)
+        if (((CacheEntryHeader) cacheEntryHeaderList.get(i)).isCompressed == true)
         {
           ((UserRecord) userRecordList.get(i)).loginCount = 0;
         }
@@ -1806,7 +1806,7 @@ public class SocketClient
           ((UserRecord) userRecordList.get(i)).loginCount = 19000;
         }
 
-        ((UserRecord) userRecordList.get(i)).token = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).statusText;
+        ((UserRecord) userRecordList.get(i)).token = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).mimeType;
 
         int j;
         // Exactly 16 digest bytes are copied, matching the 16 bytes written per key in the
@@ -1816,9 +1816,9 @@ public class SocketClient
           ((UserRecord) userRecordList.get(i)).passwordHash[j] = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).digest[j];
         }
 
-        ((UserRecord) userRecordList.get(i)).lastLoginTime = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).fileSize;
-        ((UserRecord) userRecordList.get(i)).expiryDate = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).attributes;
-        ((UserRecord) userRecordList.get(i)).locked = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).expandKeywords;
+        ((UserRecord) userRecordList.get(i)).lastLoginTime = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).length;
+        ((UserRecord) userRecordList.get(i)).expiryDate = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).timestamp;
+        ((UserRecord) userRecordList.get(i)).locked = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).isValid;
       }
     }
 
@@ -1902,7 +1902,7 @@ public class SocketClient
     writer.writeLong(idParent);
     writer.writeBoolean(sweep);
     writer.writeString(accessKey);
-    writer.writeInt(threadCount);
+    writer.writeInt(sessionId);
 
     writer.writeInt(nameList.size());
     for (i=0; i<nameList.size(); i++)
@@ -2018,7 +2018,7 @@ public class SocketClient
           }
 
           fileInfo.path = new StringBuffer().append(p).append("/").append(n).toString();
-          fileInfo.user = clientName;
+          fileInfo.user = userName;
           fileInfo.created = ((UserRecord) userRecordList.get(j)).expiryDate;
           fileInfo.modified = timestamp;
           fileInfo.revision = 1;
@@ -2242,7 +2242,7 @@ public class SocketClient
     int FileCount = levelList.size();
     writer.writeInt(FileCount);
     for (i=0; i<FileCount; i++)
-      writer.writeLong(((Level) levelList.get(i)).start);
+      writer.writeLong(((TimeRange) levelList.get(i)).start);
 
     int ret = writer.send(connection).getState();
     if (!handleErrorCode(ret, transferDone, msgHolder))
@@ -2274,8 +2274,8 @@ public class SocketClient
         long duration = reader.readLong();
         if (i < levelList.size())
         {
-          ((Level) levelList.get(i)).end = end;
-          ((Level) levelList.get(i)).duration = duration;
+          ((TimeRange) levelList.get(i)).end = end;
+          ((TimeRange) levelList.get(i)).duration = duration;
         }
       }
     }
@@ -2486,35 +2486,35 @@ public class SocketClient
 
     // Checks the entries out on the server and copies the server's answers back into them.
     protected int checkOut(ResultList resultList, String baseDir, int summaryMode, StringList ownerList, ValueHolder canceled, ValueHolder errorMessage) {
-        // Copies each CheckOutEntry into a ResultRecord at the same index, so answers can be
+        // Copies each ProjectSettings into a ResultRecord at the same index, so answers can be
         // copied back by position.
         ResponsePacketList supplementList = new ResponsePacketList();
         for (int i = 0; i < resultList.size(); i++) {
             ResultRecord record = new ResultRecord();
-            record.author = ((CheckOutEntry) resultList.get(i)).serverUrl;
-            record.startTime = ((CheckOutEntry) resultList.get(i)).id;
-            record.visible = ((CheckOutEntry) resultList.get(i)).enabled;
-            record.description = ((CheckOutEntry) resultList.get(i)).description;
-            record.active = ((CheckOutEntry) resultList.get(i)).hidden;
-            record.priority = ((CheckOutEntry) resultList.get(i)).priority;
-            record.hidden = ((CheckOutEntry) resultList.get(i)).locked;
-            record.pinned = ((CheckOutEntry) resultList.get(i)).readOnly;
-            record.tag = ((CheckOutEntry) resultList.get(i)).name;
-            record.description = ((CheckOutEntry) resultList.get(i)).description;
+            record.author = ((ProjectSettings) resultList.get(i)).serverUrl;
+            record.startTime = ((ProjectSettings) resultList.get(i)).id;
+            record.visible = ((ProjectSettings) resultList.get(i)).enabled;
+            record.description = ((ProjectSettings) resultList.get(i)).description;
+            record.active = ((ProjectSettings) resultList.get(i)).hidden;
+            record.priority = ((ProjectSettings) resultList.get(i)).priority;
+            record.hidden = ((ProjectSettings) resultList.get(i)).locked;
+            record.pinned = ((ProjectSettings) resultList.get(i)).readOnly;
+            record.tag = ((ProjectSettings) resultList.get(i)).name;
+            record.description = ((ProjectSettings) resultList.get(i)).description;
             supplementList.add(record);
         }
         // The copy-back runs whatever the result is. It relies on checkOutFiles keeping the list's
         // size and order. On failure the entries receive whatever the records held.
         int result = this.checkOutFiles(supplementList, baseDir, summaryMode, ownerList, canceled, errorMessage);
         for (int i = 0; i < supplementList.size(); i++) {
-            ((CheckOutEntry) resultList.get(i)).createdTime = ((ResultRecord) supplementList.get(i)).endTime;
-            ((CheckOutEntry) resultList.get(i)).modifiedTime = ((ResultRecord) supplementList.get(i)).elapsed;
-            ((CheckOutEntry) resultList.get(i)).version = ((ResultRecord) supplementList.get(i)).retries;
-            ((CheckOutEntry) resultList.get(i)).owner = ((ResultRecord) supplementList.get(i)).source;
-            ((CheckOutEntry) resultList.get(i)).startDate = ((ResultRecord) supplementList.get(i)).createdAt;
-            ((CheckOutEntry) resultList.get(i)).endDate = ((ResultRecord) supplementList.get(i)).updatedAt;
-            ((CheckOutEntry) resultList.get(i)).state = ((ResultRecord) supplementList.get(i)).version;
-            ((CheckOutEntry) resultList.get(i)).path = ((ResultRecord) supplementList.get(i)).note;
+            ((ProjectSettings) resultList.get(i)).createdTime = ((ResultRecord) supplementList.get(i)).endTime;
+            ((ProjectSettings) resultList.get(i)).modifiedTime = ((ResultRecord) supplementList.get(i)).elapsed;
+            ((ProjectSettings) resultList.get(i)).version = ((ResultRecord) supplementList.get(i)).retries;
+            ((ProjectSettings) resultList.get(i)).owner = ((ResultRecord) supplementList.get(i)).source;
+            ((ProjectSettings) resultList.get(i)).startDate = ((ResultRecord) supplementList.get(i)).createdAt;
+            ((ProjectSettings) resultList.get(i)).endDate = ((ResultRecord) supplementList.get(i)).updatedAt;
+            ((ProjectSettings) resultList.get(i)).state = ((ResultRecord) supplementList.get(i)).version;
+            ((ProjectSettings) resultList.get(i)).path = ((ResultRecord) supplementList.get(i)).note;
         }
         return result;
     }
@@ -2989,6 +2989,7 @@ public class SocketClient
                                         // differ once any entry is locked.
                                         cacheEntryHeader.kind = idx;
                                         cacheEntryHeader.name = ((FileEntry) srcVec.get(idx)).path;
+                                        cacheEntryHeader.remark = new File(cacheEntryHeader.name).getName();
                                         cacheEntryHeader.length = ((FileEntry) srcVec.get(idx)).offset;
                                         cacheEntryHeader.source = new StringBuffer("Sending ").append(((FileEntry) srcVec.get(idx)).path).append(" to server").toString();
                                         notificationPacketList.add(cacheEntryHeader);
@@ -3142,7 +3143,7 @@ public class SocketClient
                                             KeywordExpansion keywordExpansion = new KeywordExpansion();
                                             FileRevision fileRevision = new FileRevision();
                                             fileRevision.path = ((FileEntry) srcVec.get(memberIndex)).title;
-                                            fileRevision.user = clientName;
+                                            fileRevision.user = userName;
                                             fileRevision.created = ((FileEntry) srcVec.get(memberIndex)).date;
                                             fileRevision.modified = modifiedTime;
                                             fileRevision.revision = ((FileEntry) srcVec.get(memberIndex)).length;
@@ -6665,7 +6666,7 @@ public class SocketClient
 		// are seen by both.
 		parameter.policy = this.callback;
 		parameter.total = this.bufferSize;
-		parameter.label = this.clientName;
+		parameter.label = this.userName;
 		
 		return parameter;
 	}
