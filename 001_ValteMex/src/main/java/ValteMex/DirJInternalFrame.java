@@ -105,11 +105,6 @@ public class DirJInternalFrame extends JInternalFrame
       return table;
    }
 
-   public StatusLabels getFooter()
-   {
-      return footer;
-   }
-
    /**
     * Folders carry the right-side bit; one-sided items only the update (left) or delete (right)
     * action.

@@ -126,9 +126,4 @@ public class ScrollController extends JPanel implements AdjustmentListener
       super.paintChildren( g );
       updateRanges();
    }
-
-   public int getViewId()
-   {
-      return viewId;
-   }
 }

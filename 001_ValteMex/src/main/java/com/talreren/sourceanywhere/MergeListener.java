@@ -60,11 +60,6 @@ public class MergeListener extends BaseDataObject
 		setStringValue(text);
 	}
 
-	public int getOffset()
-	{
-		return offset;
-	}
-
 	public void setOffset(int offset)
 	{
 		this.offset = offset;
@@ -75,19 +70,9 @@ public class MergeListener extends BaseDataObject
 		setBooleanValue(flag);
 	}
 
-	public boolean getFlag()
-	{
-		return getBooleanValue();
-	}
-
 	public void setActive(boolean active)
 	{
 		this.active = active;
-	}
-
-	public boolean isActive()
-	{
-		return active;
 	}
 
 	public void setOk(boolean ok)

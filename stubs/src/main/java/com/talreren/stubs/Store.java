@@ -346,13 +346,4 @@ class Store {
 			throw new IllegalStateException(e);
 		}
 	}
-
-	boolean mergeableName(String name) {
-		int dot = name.lastIndexOf('.');
-		if (dot < 0) return false;
-		String ext = name.substring(dot + 1);
-		for (String t : mergeableTypes)
-			if (t.equalsIgnoreCase(ext)) return true;
-		return false;
-	}
 }

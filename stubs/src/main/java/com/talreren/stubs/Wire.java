@@ -132,10 +132,6 @@ class Wire {
 			return buf.remaining();
 		}
 
-		byte peekByte() {
-			return buf.get(buf.position());
-		}
-
 		byte getByte() {
 			return buf.get();
 		}

@@ -32,10 +32,6 @@ public abstract class ActiveEditorAction extends PartEventAction implements IPag
 		return m_activeEditor;
 	}
 
-	public IWorkbenchWindow getWorkbenchWindow() {
-		return m_window;
-	}
-
 	/**
 	 * Enabled while an editor is active; subclasses decide otherwise.
 	 */
