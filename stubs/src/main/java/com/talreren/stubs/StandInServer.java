@@ -77,7 +77,6 @@ public class StandInServer implements AutoCloseable {
 		int threadId;
 		String user;
 		Repo repo;
-		String host = "";
 		final Map<Integer, byte[]> uploads = new HashMap<>();
 		/** the action whose closing packet [int 0, ...] the control connection still owes */
 		int pending;
@@ -295,7 +294,6 @@ public class StandInServer implements AutoCloseable {
 		Session s = new Session();
 		s.threadId = nextThreadId++;
 		s.user = name;
-		s.host = host;
 		sessions.put(s.threadId, s);
 		made[0] = s;
 		Wire.Out o = ok().putBool(false).putShort(-1).putInt(0).putInt(s.threadId);
@@ -428,10 +426,7 @@ public class StandInServer implements AutoCloseable {
 		Wire.Out o = ok().putInt(store.mergeableTypes.size());
 		for (String t : store.mergeableTypes)
 			o.putString(t);
-		o.putInt(store.excludedTypes.size());
-		for (String t : store.excludedTypes)
-			o.putString(t);
-		return o.putInt(0).putInt(r.id);
+		return o.putInt(0).putInt(0).putInt(r.id); // no excluded file types
 	}
 
 	// ------------------------------------------------------------------ lookups

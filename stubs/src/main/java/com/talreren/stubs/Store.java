@@ -27,7 +27,6 @@ class Store {
 	final List<History> history = new ArrayList<>();
 	final List<Label> labels = new ArrayList<>();
 	final List<String> mergeableTypes = new ArrayList<>();
-	final List<String> excludedTypes = new ArrayList<>();
 	final List<LoginRecord> logins = new ArrayList<>();
 	private long nextId = 1;
 
