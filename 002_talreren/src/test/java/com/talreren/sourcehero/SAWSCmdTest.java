@@ -219,8 +219,8 @@ class SAWSCmdTest {
 		assertEquals(List.of("admin", "john"), users);
 		project();
 		StringArray tree = new StringArray();
-		assertTrue(level.collectAndRun("$/p", tree, cancel, error));
-		assertEquals(List.of("$/p/sub"), tree);
+		assertTrue(level.collectAndRun("$/", tree, cancel, error));
+		assertEquals(List.of("$/p", "$/p/sub"), tree);
 		assertEquals(0, level.refresh("$/p", true, false, false, h(), h(), cancel, error));
 		FileInfoCachedArray files = new FileInfoCachedArray();
 		assertTrue(level.m_cacheDirectory.getFilesInfoInProject("$/p", files));

@@ -689,7 +689,7 @@ public class StandInServer implements AutoCloseable {
 
 	private void putNode(Wire.Out o, Node n, Session s, boolean withCheckout) {
 		Item it = n.item;
-		o.putLong(it.id).putBool(it.project).putString(n.name).putLong(lastHistory(it)).putLong(it.id);
+		o.putLong(it.id).putBool(it.project).putString(it.parent == null ? it.fullName() : n.name).putLong(lastHistory(it)).putLong(it.id);
 		if (it.project) {
 			o.putInt(Store.status(it)).putString("").putBool(false).putFileTime(it.changed).putFileTime(it.changed)
 					.putLong(0).putBytes(new byte[16]).putLong(n.version);
