@@ -27,7 +27,6 @@ class Store {
 	final List<History> history = new ArrayList<>();
 	final List<Label> labels = new ArrayList<>();
 	final List<String> mergeableTypes = new ArrayList<>();
-	final List<String> excludedTypes = new ArrayList<>();
 	final List<LoginRecord> logins = new ArrayList<>();
 	private long nextId = 1;
 
@@ -345,14 +344,5 @@ class Store {
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	boolean mergeableName(String name) {
-		int dot = name.lastIndexOf('.');
-		if (dot < 0) return false;
-		String ext = name.substring(dot + 1);
-		for (String t : mergeableTypes)
-			if (t.equalsIgnoreCase(ext)) return true;
-		return false;
 	}
 }
