@@ -98,16 +98,7 @@ public class SHCancelLevel extends SHCacheLevel
 				// The line separator length is subtracted so the count covers only the typed text.
 				// For example, "a" plus Enter reads 2 bytes with "\n" or 3 with "\r\n", giving 1
 				// either way. At most 1024 bytes are read per call.
-				int read = System.in.read(buffer);
-				// At the end of the input nobody can answer: cancel, as "e" does, instead of asking again
-				// for ever.
-				if(read < 0)
-				{
-					overallAction.setIntValue(0);
-					needActionAfterFirstCommand.setBooleanValue(true);
-					break;
-				}
-				len = read - System.getProperty("line.separator").length();
+				len = System.in.read(buffer) - System.getProperty("line.separator").length();
 			}
 			catch (IOException e)
 			{
@@ -173,16 +164,7 @@ public class SHCancelLevel extends SHCacheLevel
 			int len = 0;
 			try
 			{
-				int read = System.in.read(buffer);
-				// At the end of the input nobody can answer: cancel, as "e" does, instead of asking again
-				// for ever.
-				if(read < 0)
-				{
-					overallAction.setIntValue(0);
-					needActionAfterFirstCommand.setBooleanValue(true);
-					break;
-				}
-				len = read - System.getProperty("line.separator").length();
+				len = System.in.read(buffer) - System.getProperty("line.separator").length();
 			}
 			catch (IOException e)
 			{
@@ -245,16 +227,7 @@ public class SHCancelLevel extends SHCacheLevel
 			int len = 0;
 			try
 			{
-				int read = System.in.read(buffer);
-				// At the end of the input nobody can answer: cancel, as "e" does, instead of asking again
-				// for ever.
-				if(read < 0)
-				{
-					overallAction.setIntValue(0);
-					needActionAfterFirstCommand.setBooleanValue(true);
-					break;
-				}
-				len = read - System.getProperty("line.separator").length();
+				len = System.in.read(buffer) - System.getProperty("line.separator").length();
 			}
 			catch (IOException e)
 			{
