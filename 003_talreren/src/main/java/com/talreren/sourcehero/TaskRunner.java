@@ -2534,7 +2534,7 @@ protected void onFileUpdated(ValueHolder item, ValueHolder item1, String item2) 
 	// thread.
 	Display.getDefault().syncExec(
 
-	new FileUpdatedRunnable(this, value, out1, out2));
+	new FileSavedRunnable(this, value, out1, out2));
 
 	item.setIntValue(out1.getIntValue());
 	item1.setBooleanValue(out2.getBooleanValue());
