@@ -8296,17 +8296,10 @@ public abstract class AbstractSourceControl extends SocketClient {
         int checkoutState;
         Calendar localTime;
         long localVersion;
-        String serverPath;
-        String checkedOutBy;
         int errorCode;
-        Calendar checkInTime;
         Calendar localModified;
-        long fileSize;
         byte[] digest = new byte[16];
         long itemId;
-        byte[] fileHash = new byte[16];
-        String checkOutHost;
-        String checkOutPath;
     }
 
     /* -------------------------------------------------------------------------
