@@ -1464,10 +1464,10 @@ public abstract class AbstractSourceControl extends SocketClient {
 				// The repository path is relative to pathSuffix and always joined with '/', for
 				// example "src/Main.java".
 				String fileName = notLocalFolder + (notLocalFolder.endsWith("/") ? "" : "/") + files[i].getName();
-				item.localFile = absolutePath;
-				item.repositoryFile = fileName;
+				item.localPath = absolutePath;
+				item.name = fileName;
 				// absolutePath is used for the extension test, so any dot in it counts.
-				item.pendingOperate = matchesFilter(absolutePath, workFoldStrategy);
+				item.checkedOut = matchesFilter(absolutePath, workFoldStrategy);
 				fileNames.add(item);
 			} else if (recursive) {
 				collectFiles(files[i].getAbsolutePath(), pathSuffix, recursive, 

@@ -82,7 +82,7 @@ public class AddFilesAction extends Action
 	public boolean addFiles(StringList fileNames, AddFileDialog dlgFileOptions)
 	{
 		String selectedPath = ExplorerUtils.getSelectedPath();
-		long selectedVersion = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(selectedPath).m_lCurrentVersion;
+		long selectedVersion = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(selectedPath).m_lProjectID;
 		
 		String topComment = dlgFileOptions.getComment();
 		

@@ -104,7 +104,7 @@ public class AddFolderAction extends Action
 	public boolean addFolder(String projectFolder, AddFolderDialog pDlgFolderOptions)
 	{
 		String selectedPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
-		long selectedVersion = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(selectedPath).m_lCurrentVersion;
+		long selectedVersion = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(selectedPath).m_lProjectID;
 
 		boolean RecurCheck = pDlgFolderOptions.isRecursive();
 

@@ -2,6 +2,7 @@ package com.talreren.sourcehero.gui;
 
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.actions.ChooseRepositoryAction;
+import com.talreren.sourcehero.actions.CreateProjectAction;
 import com.talreren.sourcehero.common.ConfigItemList;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.stubs.StandInServer;
@@ -11,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -18,6 +20,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Drives Explorer in the tests as a user would: its window open over the stand-in server, dialogs
@@ -66,11 +70,11 @@ class GuiDriver implements AutoCloseable {
 		choose.run();
 	}
 
-	/** Runs the reply on the first visible shell titled title, once it is up. */
+	/** Runs the reply on the first visible dialog whose title starts with title, once it is up. */
 	void answer(String title, Consumer<Shell> reply) {
 		display.timerExec(300, () -> {
 			for (Shell s : display.getShells())
-				if (s.isVisible() && s.getText().equals(title)) {
+				if (s.isVisible() && s != explorer.getShell() && s.getText().startsWith(title)) {
 					reply.accept(s);
 					return;
 				}
@@ -115,6 +119,32 @@ class GuiDriver implements AutoCloseable {
 		display.post(e);
 		e.type = SWT.KeyUp;
 		display.post(e);
+	}
+
+	/** Creates project name under $/ through File > Create Project and opens it in the tree. */
+	void createProject(String name) {
+		answer("Create Project", s -> {
+			controls(s, Text.class).get(0).setText(name);
+			press(s, "OK");
+		});
+		new CreateProjectAction().run();
+		selectProject("$/" + name);
+	}
+
+	/** Selects a project in the tree as a click does. */
+	void selectProject(String path) {
+		explorer.getTreeViewer().expandAll();
+		explorer.getTreeViewer().setSelection(new StructuredSelection(path), true);
+	}
+
+	/** Selects the named rows of the file list, as a click does, and gives the list the focus. */
+	void selectFiles(String... names) {
+		Table table = explorer.getTableViewer().getTable();
+		table.deselectAll();
+		for (int i = 0; i < table.getItemCount(); i++)
+			if (java.util.Arrays.asList(names).contains(table.getItem(i).getText()))
+				table.select(i);
+		explorer.setTableFocused(true);
 	}
 
 	void pump(int millis) {
