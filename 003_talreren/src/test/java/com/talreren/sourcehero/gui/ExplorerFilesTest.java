@@ -3,10 +3,8 @@ package com.talreren.sourcehero.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.talreren.sourcehero.actions.CheckInAction;
 import com.talreren.sourcehero.actions.CheckOutAction;
 import com.talreren.sourcehero.actions.GetLatestVersionAction;
-import com.talreren.sourcehero.actions.UndoCheckOutAction;
 import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.directorycache.FileInfoCached;
 
@@ -43,6 +41,33 @@ class ExplorerFilesTest {
 
 	FileInfoCached file(GuiDriver gui, String project, String name) {
 		return gui.explorer.getSessionState().getDirectoryCache().getFileInfo(project, name);
+	}
+
+	@Test
+	void getLatestAndCheckOut() throws Exception {
+		try (GuiDriver gui = new GuiDriver(home, data)) {
+			gui.logIn();
+			gui.createProject("alpha");
+			Files.writeString(local.resolve("a.txt"), "one\n");
+			gui.answer("Add File", s -> GuiDriver.press(s, "OK"));
+			new FileDropAdapter(gui.explorer.getTableViewer()).performDrop(new String[] { local.resolve("a.txt").toString() });
+
+			// Get Latest Version of the project asks for a working folder first.
+			gui.explorer.setTableFocused(false);
+			gui.answer(ProductInfo.fullProductName, s -> GuiDriver.press(s, "OK"));
+			gui.answer("Set Working Folder", s -> {
+				GuiDriver.controls(s, Text.class).get(0).setText(work.toString());
+				GuiDriver.press(s, "OK");
+			});
+			gui.answer("Get", s -> GuiDriver.press(s, "OK"));
+			new GetLatestVersionAction().run();
+			assertEquals("one\n", Files.readString(work.resolve("a.txt")));
+
+			gui.selectFiles("a.txt");
+			gui.answer("Check Out", s -> GuiDriver.press(s, "OK"));
+			new CheckOutAction().run();
+			assertEquals("admin", file(gui, "$/alpha", "a.txt").m_strUser);
+		}
 	}
 
 	@Test
