@@ -3642,16 +3642,16 @@ public abstract class AbstractSourceControl extends SocketClient {
               directoryCache.addFile(tmpProjectPath.getStringValue(), fileOnly2.getStringValue());
             }
 
-            entrySlot.itemId = uploadRecord.sessionId;
+            entrySlot.remoteDate = uploadRecord.sessionId;
             entrySlot.checkoutFolder = "";
 
-            entrySlot.checkoutState = 0;
-            entrySlot.localTime = tmpCachedRemoteDate;
+            entrySlot.version = 0;
+            entrySlot.checkinTime = tmpCachedRemoteDate;
 
             entrySlot.remoteTime = now;
 
             // A newly added file starts at version 1.
-            entrySlot.localVersion = 1L;
+            entrySlot.checkinDate = 1L;
 
             entrySlot.localSize = getFileLength(entrySlot.localPath);
 
@@ -8293,13 +8293,9 @@ public abstract class AbstractSourceControl extends SocketClient {
         byte[] checksum = new byte[16];
         String user;
         String message;
-        int checkoutState;
-        Calendar localTime;
-        long localVersion;
         int errorCode;
         Calendar localModified;
         byte[] digest = new byte[16];
-        long itemId;
     }
 
     /* -------------------------------------------------------------------------

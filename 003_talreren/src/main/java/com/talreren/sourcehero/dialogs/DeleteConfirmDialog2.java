@@ -273,11 +273,11 @@ String rootStr="/";
 if(parentPath.compareTo("$/") == 0)  rootStr = "";
   for(int i=0; i< listSize; i++){
    fullPathlist.add(parentPath + rootStr + deleteItemList.getItems().get(i));
-   // Each version is looked up by full path, so tempVersionList stays index-aligned with
+   // Each id is looked up by full path, so tempVersionList stays index-aligned with
    // fullPathlist.
-   tmpLong = cache_.getFileInfo( fullPathlist.get(i).toString()).m_lCurrentVersion;
+   tmpLong = cache_.getFileInfo( fullPathlist.get(i).toString()).m_lFileID;
    tempVersionList.add(new Long(tmpLong));
-   // True only when every file has a nonzero version. A single zero makes it false, and an empty
+   // True only when every file has a nonzero id. A single zero makes it false, and an empty
    // list leaves it true.
    tmpBool = tmpBool && ( 0 != tmpLong);
   }
@@ -319,9 +319,9 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
 
   long tmpVersion = 0;
   LongList tempVersionList = new LongList();
-  // The version list holds one entry, the first item's project version. The flag is true when that
-  // version is nonzero.
-  tmpVersion = cache_.getProjectInfo( tempString).m_lCurrentVersion;
+  // The version list holds one entry, the first item's project id. The flag is true when that
+  // id is nonzero.
+  tmpVersion = cache_.getProjectInfo( tempString).m_lProjectID;
   tempVersionList.add(new Long(tmpVersion));
   if (Explorer.getInstance().getSessionState().runTask(this.getShell(),
                                                              deleteItemList.getItems(),
@@ -335,6 +335,8 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
       String project;
       // Views are refreshed at the parent of the deleted project, not at the project path itself.
       project =   ExplorerUtils.getParentProjectPath(tempString);
+      // The deleted project left the cache, so its parent becomes the current project.
+      cache_.setCurrentProject(project);
       cache_.clearProjectRefreshed(project);
       // refresh the project view
       Explorer.getInstance().getTreeViewer().refresh(project);

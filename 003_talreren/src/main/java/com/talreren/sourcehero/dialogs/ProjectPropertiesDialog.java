@@ -369,8 +369,8 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
         for(int i = 0; i < size; i++){
             // Rows are added in deletedItems order, so list row i always shows deletedItems entry
             // i. Recover and purge rely on this to map selected rows back to item records.
-            isProject = ((com.talreren.sourcehero.common.operate.RoleEntry)deletedItems.get(i)).selected;
-            name = ((com.talreren.sourcehero.common.operate.RoleEntry)deletedItems.get(i)).name;
+            isProject = ((com.talreren.sourcehero.common.operate.ItemRecord)deletedItems.get(i)).isProject;
+            name = ((com.talreren.sourcehero.common.operate.ItemRecord)deletedItems.get(i)).name;
             if(isProject){
                 // Projects are shown as "$" plus their base name and files by file name. This is
                 // display text only; recover and purge send the full path from deletedItems.
@@ -474,8 +474,8 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
             int selection[] = deletedItemsViewer.getList().getSelectionIndices();
             int selectionSize = selection.length;
             for(int i = 0; i < selectionSize; i++){
-                rows.add(((com.talreren.sourcehero.common.operate.RoleEntry)deletedItems.get(selection[i])).name);
-                long sizeTemp = ((com.talreren.sourcehero.common.operate.RoleEntry)deletedItems.get(selection[i])).size;
+                rows.add(((com.talreren.sourcehero.common.operate.ItemRecord)deletedItems.get(selection[i])).name);
+                long sizeTemp = ((com.talreren.sourcehero.common.operate.ItemRecord)deletedItems.get(selection[i])).size;
                 sizes.add(new Long(sizeTemp));
                 // A single item with a zero size marks the whole batch as having an unknown size.
                 if(sizeTemp == 0) fSizeKnown = false;
@@ -536,8 +536,8 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
             int selection[] = deletedItemsViewer.getList().getSelectionIndices();
             int selectionSize = selection.length;
             for(int i = 0; i < selectionSize; i++){
-                rows.add(((com.talreren.sourcehero.common.operate.RoleEntry)deletedItems.get(selection[i])).name);
-                long sizeTemp = ((com.talreren.sourcehero.common.operate.RoleEntry)deletedItems.get(selection[i])).size;
+                rows.add(((com.talreren.sourcehero.common.operate.ItemRecord)deletedItems.get(selection[i])).name);
+                long sizeTemp = ((com.talreren.sourcehero.common.operate.ItemRecord)deletedItems.get(selection[i])).size;
                 sizes.add(new Long(sizeTemp));
                 // As with recover, one zero-sized item marks the batch size as unknown.
                 if(sizeTemp == 0) fSizeKnown = false;

@@ -209,8 +209,8 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
                 fullFilePath = dC.getCurrentProject() + "/" + inputName;
             }
 
-            long revision = dC.getFileInfo(fullFilePath).m_lCurrentVersion;
-            // A revision of 0 gives local = false; any other revision gives true.
+            long revision = dC.getFileInfo(fullFilePath).m_lFileID;
+            // The file's id; an id of 0 gives local = false, any other id true.
             boolean local = revision != 0 ? true : false;
 
             ValueHolder reporter = new ValueHolder();
@@ -276,8 +276,8 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
                 return false;
             }
 
-            // Retrieve the project's revision
-            long revision = dC.getProjectInfo(dC.getCurrentProject()).m_lCurrentVersion;
+            // Retrieve the project's id
+            long revision = dC.getProjectInfo(dC.getCurrentProject()).m_lProjectID;
             boolean local = revision != 0 ? true : false;
             ValueHolder invalidReason = new ValueHolder();
             ValueHolder tooltipText = new ValueHolder();

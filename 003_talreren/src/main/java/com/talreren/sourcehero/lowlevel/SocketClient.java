@@ -38,7 +38,7 @@ import com.talreren.sourcehero.common.IntegerList;
 import com.talreren.sourcehero.common.operate.SettingsRecord2;
 import com.talreren.sourcehero.common.operate.SettingsRecord2List;
 import com.talreren.sourcehero.common.operate.HistoryEntry;
-import com.talreren.sourcehero.common.operate.RoleEntry;
+import com.talreren.sourcehero.common.operate.ItemRecord;
 import com.talreren.sourcehero.common.operate.SettingsRecordList;
 import com.talreren.sourcehero.common.operate.RoleList;
 import com.talreren.sourcehero.common.operate.ToneList;
@@ -3509,11 +3509,11 @@ public class SocketClient
                                 ajstc_return_list_i = 0;
                              ajstc_return_list_i < ajstc_return_list_L;
                              ++ajstc_return_list_i) {
-                            RoleEntry ajstc_return_list_item =
-                                    new RoleEntry();
+                            ItemRecord ajstc_return_list_item =
+                                    new ItemRecord();
                             ajstc_return_list_item.name = reader.readString();
                             ajstc_return_list_item.size = reader.readLong();
-                            ajstc_return_list_item.selected =
+                            ajstc_return_list_item.isProject =
                                     reader.readBoolean();
                             roles.add(ajstc_return_list_item);
                         }

@@ -6,5 +6,6 @@ package com.talreren.sourcehero.common.operate;
 public class ItemRecord
 {
     public String name;
-    public int size;
+    public long size;
+    public boolean isProject;
 }
