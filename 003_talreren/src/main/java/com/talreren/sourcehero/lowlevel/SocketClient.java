@@ -27,7 +27,7 @@ import com.talreren.sourcehero.keyword.FileRevision;
 import com.talreren.sourcehero.keyword.KeywordExpansion;
 import java.util.Calendar;
 import com.talreren.sourcehero.common.operate.ProjectSettings;
-import com.talreren.sourcehero.common.operate.DispatchEntry;
+import com.talreren.sourcehero.common.operate.ScheduleRecord;
 import com.talreren.sourcehero.lowlevel.FileEntry;
 import com.talreren.sourcehero.common.operate.PhaseList;
 import com.talreren.sourcehero.common.operate.ResultList;
@@ -2774,9 +2774,9 @@ public class SocketClient
             int filesize = filizeList.size();
             writer.writeInt(filesize);
             for (i = 0; i < filesize; i++) {
-                writer.writeString(((DispatchEntry) filizeList.get(i)).name);
-                writer.writeLong(((DispatchEntry) filizeList.get(i)).size);
-                writer.writeBoolean(((DispatchEntry) filizeList.get(i)).flag);
+                writer.writeString(((ScheduleRecord) filizeList.get(i)).serverPath);
+                writer.writeLong(((ScheduleRecord) filizeList.get(i)).itemId);
+                writer.writeBoolean(((ScheduleRecord) filizeList.get(i)).useId);
             }
             result = writer.send(connection).getState();
             if (!handleErrorCode(result, canceled, errorMessage)) {
@@ -2798,14 +2798,14 @@ public class SocketClient
                 // Eight fields per entry, in this order, before the author list.
                 for (i = 0; i < filesize; i++) {
 
-                    ((DispatchEntry) filizeList.get(i)).type = reader.readInt();
-                    ((DispatchEntry) filizeList.get(i)).length = reader.readLong();
-                    ((DispatchEntry) filizeList.get(i)).start = reader.readDateTime();
-                    ((DispatchEntry) filizeList.get(i)).end = reader.readDateTime();
-                    ((DispatchEntry) filizeList.get(i)).timestamp = reader.readLong();
-                    ((DispatchEntry) filizeList.get(i)).label = reader.readString();
-                    ((DispatchEntry) filizeList.get(i)).count = reader.readInt();
-                    ((DispatchEntry) filizeList.get(i)).key = reader.readString();
+                    ((ScheduleRecord) filizeList.get(i)).itemState = reader.readInt();
+                    ((ScheduleRecord) filizeList.get(i)).version = reader.readLong();
+                    ((ScheduleRecord) filizeList.get(i)).localModified = reader.readDateTime();
+                    ((ScheduleRecord) filizeList.get(i)).checkInTime = reader.readDateTime();
+                    ((ScheduleRecord) filizeList.get(i)).fileSize = reader.readLong();
+                    ((ScheduleRecord) filizeList.get(i)).checkedOutBy = reader.readString();
+                    ((ScheduleRecord) filizeList.get(i)).errorCode = reader.readInt();
+                    ((ScheduleRecord) filizeList.get(i)).message = reader.readString();
                 }
                 authorList.clear();
                 // filesize is reused as the author count, so the entry count is no longer

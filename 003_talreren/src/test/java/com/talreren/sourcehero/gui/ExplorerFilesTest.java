@@ -3,14 +3,25 @@ package com.talreren.sourcehero.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.talreren.sourcehero.Option;
+import com.talreren.sourcehero.actions.CheckInAction;
 import com.talreren.sourcehero.actions.CheckOutAction;
+import com.talreren.sourcehero.actions.EditFileAction;
 import com.talreren.sourcehero.actions.GetLatestVersionAction;
+import com.talreren.sourcehero.actions.UndoCheckOutAction;
 import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.directorycache.FileInfoCached;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.Consumer;
 
+import org.eclipse.jface.viewers.DoubleClickEvent;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -44,9 +55,10 @@ class ExplorerFilesTest {
 	}
 
 	@Test
-	void getLatestAndCheckOut() throws Exception {
+	void getViewEditCheckOutInAndUndo() throws Exception {
 		try (GuiDriver gui = new GuiDriver(home, data)) {
 			gui.logIn();
+			gui.explorer.resolveTempFolder(); // as ConnectDialog does after its log-in
 			gui.createProject("alpha");
 			Files.writeString(local.resolve("a.txt"), "one\n");
 			gui.answer("Add File", s -> GuiDriver.press(s, "OK"));
@@ -67,7 +79,99 @@ class ExplorerFilesTest {
 			gui.answer("Check Out", s -> GuiDriver.press(s, "OK"));
 			new CheckOutAction().run();
 			assertEquals("admin", file(gui, "$/alpha", "a.txt").m_strUser);
+
+			// Check In of the changed file makes version 2.
+			Files.writeString(work.resolve("a.txt"), "two\n");
+			gui.selectFiles("a.txt");
+			gui.answer("Check In", s -> GuiDriver.press(s, "OK"));
+			new CheckInAction().run();
+			assertEquals("", file(gui, "$/alpha", "a.txt").m_strUser);
+			assertEquals(2, file(gui, "$/alpha", "a.txt").m_lCurrentVersion);
+
+			// Get Latest of the file over a writable changed copy asks whether to replace it.
+			Files.writeString(work.resolve("a.txt"), "local\n");
+			work.resolve("a.txt").toFile().setWritable(true);
+			gui.selectFiles("a.txt");
+			gui.answer("Get", s -> GuiDriver.press(s, "OK"));
+			prompt(gui, "Replace your local file", s -> {
+				choose(s, "Replace your local file");
+				GuiDriver.press(s, "OK");
+			});
+			new GetLatestVersionAction().run();
+			assertEquals("two\n", Files.readString(work.resolve("a.txt")));
+
+			// Check In of an unchanged file, with Options set to ask, asks whether to make a new
+			// version; No undoes the check-out.
+			Option option = new Option();
+			option.setCheckInUnchangedAction(1);
+			option.save();
+			gui.selectFiles("a.txt");
+			gui.answer("Check Out", s -> GuiDriver.press(s, "OK"));
+			new CheckOutAction().run();
+			gui.selectFiles("a.txt");
+			gui.answer("Check In", s -> GuiDriver.press(s, "OK"));
+			prompt(gui, "No All", s -> GuiDriver.press(s, "No"));
+			new CheckInAction().run();
+			assertEquals("", file(gui, "$/alpha", "a.txt").m_strUser);
+			assertEquals(2, file(gui, "$/alpha", "a.txt").m_lCurrentVersion);
+
+			// Undo Check Out of a changed file asks before the changes are lost.
+			gui.selectFiles("a.txt");
+			gui.answer("Check Out", s -> GuiDriver.press(s, "OK"));
+			new CheckOutAction().run();
+			Files.writeString(work.resolve("a.txt"), "three\n");
+			gui.selectFiles("a.txt");
+			gui.answer("Undo Check Out", s -> GuiDriver.press(s, "OK"));
+			prompt(gui, "No All", s -> GuiDriver.press(s, "Yes"));
+			new UndoCheckOutAction().run();
+			assertEquals("", file(gui, "$/alpha", "a.txt").m_strUser);
+			assertEquals("two\n", Files.readString(work.resolve("a.txt")));
+
+			// A double-click on the file (View File) fetches a copy into the temp folder and opens it.
+			gui.selectFiles("a.txt");
+			gui.answer("View", s -> useApplication(s, "/bin/true"));
+			gui.explorer.doubleClick(new DoubleClickEvent(gui.explorer.getTableViewer(), gui.explorer.getTableViewer().getSelection()));
+			assertEquals("two\n", Files.readString(Path.of(gui.explorer.getTempFolder(), "a.txt")));
+
+			// Edit File checks the file out into the working folder.
+			gui.selectFiles("a.txt");
+			gui.answer("Edit", s -> useApplication(s, "/bin/true"));
+			gui.answer("Check Out", s -> GuiDriver.press(s, "OK"));
+			new EditFileAction().run();
+			assertEquals("admin", file(gui, "$/alpha", "a.txt").m_strUser);
 		}
+	}
+
+	/** Answers the first visible prompt (the progress window shares its title) holding a button whose text starts with button. */
+	private static void prompt(GuiDriver gui, String button, Consumer<Shell> reply) {
+		gui.display.timerExec(300, () -> {
+			for (Shell s : gui.display.getShells())
+				if (s.isVisible() && s != gui.explorer.getShell())
+					for (Button b : GuiDriver.controls(s, Button.class))
+						if (b.getText().replace("&", "").startsWith(button)) {
+							reply.accept(s);
+							return;
+						}
+			prompt(gui, button, reply);
+		});
+	}
+
+	/** Answers View/Edit File with an application to open the file with (no desktop here). */
+	private static void useApplication(Shell shell, String path) {
+		choose(shell, "Use application");
+		GuiDriver.controls(shell, Text.class).get(0).setText(path);
+		GuiDriver.press(shell, "OK");
+	}
+
+	/** Selects the radio button whose text starts with text, as a click does. */
+	private static void choose(Shell shell, String text) {
+		for (Button b : GuiDriver.controls(shell, Button.class))
+			if (b.getText().replace("&", "").startsWith(text)) {
+				for (Control c : b.getParent().getChildren())
+					if (c instanceof Button && (c.getStyle() & SWT.RADIO) != 0)
+						((Button) c).setSelection(c == b);
+				b.notifyListeners(SWT.Selection, new Event());
+			}
 	}
 
 	@Test

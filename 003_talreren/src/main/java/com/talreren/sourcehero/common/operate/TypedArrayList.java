@@ -3,14 +3,14 @@ package com.talreren.sourcehero.common.operate;
 import java.util.ArrayList;
 
 /**
- * Holds only DispatchEntry objects; add and set skip anything else, null included, without throwing.
+ * Holds only ScheduleRecord objects; add and set skip anything else, null included, without throwing.
  */
 public class TypedArrayList extends ArrayList
 {
     @Override
     public void add(int index, Object object)
     {
-        if (object instanceof DispatchEntry)
+        if (object instanceof ScheduleRecord)
         {
             super.add(index, object);
         }
@@ -19,7 +19,7 @@ public class TypedArrayList extends ArrayList
     @Override
     public boolean add(Object object)
     {
-        if (object instanceof DispatchEntry)
+        if (object instanceof ScheduleRecord)
         {
             return super.add(object);
         }
@@ -32,9 +32,9 @@ public class TypedArrayList extends ArrayList
     @Override
     public Object set(int index, Object object)
     {
-        if (object instanceof DispatchEntry)
+        if (object instanceof ScheduleRecord)
         {
-            return (DispatchEntry) super.set(index, object);
+            return (ScheduleRecord) super.set(index, object);
         }
         else
         {
