@@ -139,6 +139,24 @@ class ExplorerFilesTest {
 			gui.answer("Check Out", s -> GuiDriver.press(s, "OK"));
 			new EditFileAction().run();
 			assertEquals("admin", file(gui, "$/alpha", "a.txt").m_strUser);
+
+			// Check In of the project (tree focus) checks in its changed files.
+			Files.writeString(work.resolve("a.txt"), "four\n");
+			gui.selectProject("$/alpha");
+			gui.explorer.setTableFocused(false);
+			gui.answer("Check In", s -> GuiDriver.press(s, "OK"));
+			new CheckInAction().run();
+			assertEquals("", file(gui, "$/alpha", "a.txt").m_strUser);
+			assertEquals(3, file(gui, "$/alpha", "a.txt").m_lCurrentVersion);
+
+			// Undo Check Out of the project (tree focus) undoes its files' check-outs.
+			gui.selectFiles("a.txt");
+			gui.answer("Check Out", s -> GuiDriver.press(s, "OK"));
+			new CheckOutAction().run();
+			gui.explorer.setTableFocused(false);
+			gui.answer("Undo Check Out", s -> GuiDriver.press(s, "OK"));
+			new UndoCheckOutAction().run();
+			assertEquals("", file(gui, "$/alpha", "a.txt").m_strUser);
 		}
 	}
 
