@@ -956,7 +956,7 @@ public class StandInServer implements AutoCloseable {
 			o.putString(token(it, v)).putLong(v.content.length).putLong(v.number).putInt(Store.status(it)).putString(it.data.checkoutUsers())
 					.putFileTime(v.modTime).putFileTime(v.checkinTime).putBool(it.data.mergeable).putInt(0).putString("");
 		}
-		putNames(o, store.shareNames(changed));
+		putNames(o, store.shareGroups(changed));
 		s.pending = 37;
 		return o;
 	}
@@ -985,7 +985,7 @@ public class StandInServer implements AutoCloseable {
 			if (mine == null) o.putInt(E_GENERAL).putString("The file is not checked out by " + s.user + ".");
 			else o.putInt(0).putString("");
 		}
-		putNames(o, store.shareNames(changed));
+		putNames(o, store.shareGroups(changed));
 		return o;
 	}
 
@@ -1029,7 +1029,7 @@ public class StandInServer implements AutoCloseable {
 		}
 		s.uploads.clear();
 		Wire.Out o = ok().putFileTime(System.currentTimeMillis()).putBytes(files.toBytes());
-		putNames(o, store.shareNames(changed));
+		putNames(o, store.shareGroups(changed));
 		o.putInt(changedIds.size());
 		for (long id : changedIds)
 			o.putLong(id);
@@ -1221,6 +1221,8 @@ public class StandInServer implements AutoCloseable {
 	private Wire.Out pin(Wire.In p, Session s) throws Refused {
 		Item it = file(byName(p, s, false), "The file");
 		long version = p.getLong();
+		// Version 0 (a pin with no version given) pins the latest one.
+		if (version == 0) version = it.data.latest().number;
 		if (it.data.version(version) == null) throw new Refused("Version " + version + " does not exist.");
 		if (!it.data.checkouts.isEmpty()) throw new Refused("The file is checked out.");
 		store.touch(it.parent);
@@ -1320,20 +1322,18 @@ public class StandInServer implements AutoCloseable {
 		String comment = p.getString();
 		int n = p.getInt();
 		Wire.Out o = ok();
-		List<Item> changed = new ArrayList<>();
+		List<String> names = new ArrayList<>();
 		for (int i = 0; i < n; i++) {
 			Item it = byName(p, s, false);
 			if (it == null || it.project) {
 				o.putInt(0).putFileTime(0).putInt(E_GENERAL).putString("The file does not exist.");
 				continue;
 			}
-			List<Item> others = new ArrayList<>(it.data.links);
-			others.remove(it);
+			names.addAll(store.shareGroups(List.of(it)));
 			branch(it, s.user, comment, false);
-			changed.addAll(others);
 			o.putInt(Store.status(it)).putFileTime(it.current().modTime).putInt(0).putString("");
 		}
-		putNames(o, store.shareNames(changed));
+		putNames(o, names);
 		return o;
 	}
 
@@ -1391,14 +1391,11 @@ public class StandInServer implements AutoCloseable {
 		Item it = project(byName(p, s, false), "The project");
 		boolean recursive = p.getBool();
 		String comment = p.getString();
-		List<Item> files = new ArrayList<>();
+		List<String> names = new ArrayList<>();
 		for (Item c : it.children)
-			if (!c.project && !c.deleted) files.addAll(c.data.links);
+			if (!c.project && !c.deleted) names.addAll(store.shareGroups(List.of(c)));
 		for (Item c : it.children)
 			if (!c.deleted) branch(c, s.user, comment, recursive);
-		List<String> names = new ArrayList<>();
-		for (Item f : files)
-			if (!f.isUnder(it) && !names.contains(f.fullName())) names.add(f.fullName());
 		Wire.Out o = ok();
 		putNames(o, names);
 		return o;

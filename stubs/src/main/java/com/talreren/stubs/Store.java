@@ -338,6 +338,21 @@ class Store {
 		return names;
 	}
 
+	/**
+	 * One group per changed shared file, read by the client's folder-state refresh: the file's full
+	 * name (the source the client copies from), its other names, then "".
+	 */
+	List<String> shareGroups(List<Item> changed) {
+		List<String> names = new ArrayList<>();
+		for (Item it : changed)
+			if (!it.project && it.data.links.size() > 1) {
+				names.add(it.fullName());
+				names.addAll(shareNames(List.of(it)));
+				names.add("");
+			}
+		return names;
+	}
+
 	static byte[] md5(byte[] content) {
 		try {
 			return MessageDigest.getInstance("MD5").digest(content);

@@ -5093,10 +5093,10 @@ public class SocketClient
                 // flags, a success body holds 3 blocks of int, date-time, long, int and string,
                 // then a count and that many strings.
                 for (int j = 0; j < size; ++j) {
+                    ((ConfigRecord)flags.get(j)).retries = this.reader.readInt();
+                    ((ConfigRecord)flags.get(j)).lastUsed = this.reader.readDateTime();
+                    ((ConfigRecord)flags.get(j)).timeout = this.reader.readLong();
                     ((ConfigRecord)flags.get(j)).status = this.reader.readInt();
-                    ((ConfigRecord)flags.get(j)).modified = this.reader.readDateTime();
-                    ((ConfigRecord)flags.get(j)).size = this.reader.readLong();
-                    ((ConfigRecord)flags.get(j)).version = this.reader.readInt();
                     ((ConfigRecord)flags.get(j)).message = this.reader.readString();
                 }
                 // The string list is replaced, not appended to, and only on success. A count of 0

@@ -10,9 +10,7 @@ public class ConfigRecord
     public String name;
     public boolean enabled;
     public int status;
-    public Calendar modified;
     public long size;
-    public int version;
     public String message;
     public int retries;
     public Calendar lastUsed;
