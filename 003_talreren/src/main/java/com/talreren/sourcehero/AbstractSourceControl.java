@@ -85,7 +85,6 @@ public abstract class AbstractSourceControl extends SocketClient {
     private static final String SCC_FILE_NAME = "vssver.scc";
     private static final int MAX_PATH_LENGTH = 260;
 
-    private StringList pendingFiles = new StringList();
     private StringList completedPaths = new StringList();
     private com.talreren.directorycache.DirectoryCache directoryCache = null;
     private static int sessionSequence = 180000;
@@ -1124,8 +1123,8 @@ public abstract class AbstractSourceControl extends SocketClient {
 	private boolean matchesFilter(String strPath, int flags) {
 
 		// Flags 0 matches nothing and 1 matches everything. Any other value matches only
-		// extensions listed in pendingFiles, compared case-insensitively. A file without an
-		// extension never matches.
+		// extensions listed in detailFields (the repository's mergeable types), compared
+		// case-insensitively. A file without an extension never matches.
 		if (flags == 0) {
 			return false;
 		}
@@ -1138,8 +1137,8 @@ public abstract class AbstractSourceControl extends SocketClient {
 			return false;
 		}
 		boolean bExist = false;
-		for (int i = 0; i < pendingFiles.size(); i++) {
-			if (extension.compareToIgnoreCase((String)pendingFiles.get(i)) == 0) {
+		for (int i = 0; i < detailFields.size(); i++) {
+			if (extension.compareToIgnoreCase((String)detailFields.get(i)) == 0) {
 				bExist = true;
 				break;
 			}
@@ -1750,10 +1749,10 @@ public abstract class AbstractSourceControl extends SocketClient {
 		}
 
 		FileEntry file = new FileEntry(this);
-		file.itemSpec = version;
-		file.localPath = diffFile.getStringValue();
-		file.versionId = versionId;
-		file.localVersionId = localVersionId;
+		file.name = version;
+		file.user = diffFile.getStringValue();
+		file.remoteDate = versionId;
+		file.checkinDate = localVersionId;
 		FileEntryList fileList = new FileEntryList(this,null);
 		fileList.add(file);
 
@@ -1765,17 +1764,17 @@ public abstract class AbstractSourceControl extends SocketClient {
 		// The first file error is returned before any diff or cleanup runs.
 		for (int i = 0; i < fileList.size(); i++) {
 			file = (FileEntry) fileList.get(i);
-			if (file.errorCode != 0) {
+			if (file.status != 0) {
 				showMessage("Completed", true);
-				return file.errorCode;
+				return file.status;
 			}
 		}
 		assert (fileList.size() > 0);
 		file = (FileEntry) fileList.get(0);
 		// differencesFound is true only when the fetched file is not text. In that case a state
 		// check runs instead of the diff tool.
-		differencesFound.setBooleanValue(!file.isTextFile);
-		if( file.isTextFile) {
+		differencesFound.setBooleanValue(!file.checkedOut);
+		if( file.checkedOut) {
 			// A nonzero id adds a suffix to the label, e.g. "$/a.txt Version 3"; zero shows the
 			// bare path.
 			String comment = (localVersionId != 0)? 
@@ -1785,8 +1784,8 @@ public abstract class AbstractSourceControl extends SocketClient {
 				itemName, comment, itemName, false);
 		} else {
 			remoteNewer.setBooleanValue(verifyFileState(itemName, 
-				diffStyle2, file.checksum,file.localModified,
-				file.modifiedTime , diffOption, true));
+				diffStyle2, file.digest,file.checkinTime,
+				file.remoteTime , diffOption, true));
 		}
 		deleteFile(diffFile.getStringValue());
 		versionInfo.setStringValue("Completed");
@@ -1878,18 +1877,18 @@ public abstract class AbstractSourceControl extends SocketClient {
 
 		FileEntry file1 = new FileEntry(this);
 
-		file1.itemSpec = version1;
-		file1.versionId = versionId1;
-		file1.localVersionId = localVersionId1;
-		file1.localPath = diffDir1.getStringValue();
+		file1.name = version1;
+		file1.remoteDate = versionId1;
+		file1.checkinDate = localVersionId1;
+		file1.user = diffDir1.getStringValue();
 		fileList.add(file1);
 
 		FileEntry file2 = new FileEntry(this);
 
-		file2.itemSpec = version2;
-		file2.versionId = versionId2;
-		file2.localVersionId = localVersionId2;
-		file2.localPath = diffDir2.getStringValue();
+		file2.name = version2;
+		file2.remoteDate = versionId2;
+		file2.checkinDate = localVersionId2;
+		file2.user = diffDir2.getStringValue();
 		fileList.add(file2);
 		rc = runOperation(fileList, diffByTextFile, true, true,true,
 			1, diffStyle, 2,diffOption,
@@ -1899,9 +1898,9 @@ public abstract class AbstractSourceControl extends SocketClient {
 
 		for (int i = 0; i < fileList.size(); i++) {
 			file1 = (FileEntry)fileList.get(i);
-			if (file1.errorCode != 0) {
+			if (file1.status != 0) {
 				showMessage("Completed", true);
-				return file1.errorCode;
+				return file1.status;
 			}
 		}
 
@@ -1911,9 +1910,9 @@ public abstract class AbstractSourceControl extends SocketClient {
 
 		// Both sides must be text to open the diff tool. Otherwise localChanged is true when the
 		// first 16 checksum bytes are equal.
-		differencesFound.setBooleanValue(!file1.isTextFile ||!file2.isTextFile);
+		differencesFound.setBooleanValue(!file1.checkedOut ||!file2.checkedOut);
 		if (differencesFound.getBooleanValue()) {
-			localChanged.setBooleanValue( compareBytes(file1.checksum, file2.checksum, 16) ==0);
+			localChanged.setBooleanValue( compareBytes(file1.digest, file2.digest, 16) ==0);
 		} else {
 			// A zero local version id gets no " Version n" suffix, and its path is passed second.
 			if ((localVersionId1 == 0)) {
@@ -3091,13 +3090,12 @@ public abstract class AbstractSourceControl extends SocketClient {
                     ValueHolder powerUser,
                     ValueHolder admin, ConfigItemList loginSettings,
                     ValueHolder users, ValueHolder result) {
-    // The server is pinged and the connection dropped before logging in. Both file lists are
+    // The server is pinged and the connection dropped before logging in. The path list is
     // cleared even if the login then fails, and userName is kept only on success.
     super.ping();
     super.disconnect();
     showMessage("Logging in ...", true);
 
-    pendingFiles.clear();
     completedPaths.clear();
     int retval = super.login(userName, password, remoteOptions,
                                          powerUser, admin, loginSettings, users, result);

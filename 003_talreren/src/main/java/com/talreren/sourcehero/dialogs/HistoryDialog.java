@@ -1018,8 +1018,8 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		{
 			if (ItemEditOperations.editItem(getShell(), li))
 			{
-				// After a successful rollback, the current folder is reloaded from the client at
-				// its cached version, and then the folder and tree views are refreshed.
+				// After a successful rollback, the current folder is reloaded from the client by
+				// its project id, and then the folder and tree views are refreshed.
 				reloadItems();
 				String vault = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 				com.talreren.sourcehero.common.ValueHolder attributeName = new com.talreren.sourcehero.common.ValueHolder();
@@ -1030,8 +1030,8 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				Explorer.getInstance().getSessionState().runTask(
 						getShell(),
 						vault,
-						folder.m_lCurrentVersion,
-						folder.m_lCurrentVersion != 0,
+						folder.m_lProjectID,
+						folder.m_lProjectID != 0,
 						attributeName,
 						fileData);
 				ExplorerUtils.addTableItem(vault);

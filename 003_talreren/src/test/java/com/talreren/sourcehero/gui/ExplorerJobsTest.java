@@ -12,7 +12,6 @@ import com.talreren.sourcehero.actions.CreateProjectAction;
 import com.talreren.sourcehero.actions.ExitAction;
 import com.talreren.sourcehero.actions.LabelAction;
 import com.talreren.sourcehero.actions.OptionsAction;
-import com.talreren.sourcehero.actions.ShowHistoryAction;
 import com.talreren.sourcehero.actions.ShowLabelsAction;
 import com.talreren.sourcehero.common.ConfigItemList;
 import com.talreren.sourcehero.common.ValueHolder;
@@ -116,29 +115,6 @@ class ExplorerJobsTest {
 					new ValueHolder(), 0, "", 0, false, "", "", false, ""));
 			assertEquals(0, other.runTask(gui.explorer.getShell(), "admin", "s3cret", new byte[16], new ValueHolder(),
 					new ValueHolder(), new ConfigItemList(), new ValueHolder(), new ValueHolder()));
-		}
-	}
-
-	@Test
-	void projectHistory() throws Exception {
-		try (GuiDriver gui = new GuiDriver(home, data)) {
-			gui.logIn();
-			gui.answer("Create Project", s -> {
-				GuiDriver.controls(s, Text.class).get(0).setText("alpha");
-				GuiDriver.press(s, "OK");
-			});
-			new CreateProjectAction().run();
-			gui.explorer.setTableFocused(false);
-			String[] row = { null };
-			gui.answer("History Options", s -> GuiDriver.press(s, "OK"));
-			gui.answer("History of $/", s -> {
-				Table table = GuiDriver.controls(s, Table.class).get(0);
-				row[0] = table.getItemCount() + ": " + table.getItem(0).getText(0) + " " + table.getItem(0).getText(1) + " "
-						+ table.getItem(0).getText(4);
-				GuiDriver.press(s, "Close");
-			});
-			new ShowHistoryAction().run();
-			assertEquals("1: $/alpha admin Created", row[0]);
 		}
 	}
 

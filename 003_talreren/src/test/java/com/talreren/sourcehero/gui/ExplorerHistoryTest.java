@@ -1,0 +1,171 @@
+package com.talreren.sourcehero.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.talreren.sourcehero.Option;
+import com.talreren.sourcehero.actions.CheckInAction;
+import com.talreren.sourcehero.actions.CheckOutAction;
+import com.talreren.sourcehero.actions.CreateProjectAction;
+import com.talreren.sourcehero.actions.DiffAction;
+import com.talreren.sourcehero.actions.GetLatestVersionAction;
+import com.talreren.sourcehero.actions.ShowHistoryAction;
+import com.talreren.sourcehero.define.ProductInfo;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Explorer's history and diff jobs (group 7 of the issue) against the stand-in server, behind the
+ * trial check: each action runs as its menu item does, its dialogs answered from the test.
+ */
+class ExplorerHistoryTest {
+
+	@TempDir
+	Path home;
+	@TempDir
+	Path data;
+	@TempDir
+	Path local;
+	@TempDir
+	Path work;
+	@TempDir
+	Path older;
+
+	static String rows(Table table, int... columns) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < table.getItemCount(); i++) {
+			b.append(i == 0 ? "" : "|");
+			for (int c = 0; c < columns.length; c++)
+				b.append(c == 0 ? "" : " ").append(table.getItem(i).getText(columns[c]));
+		}
+		return b.toString();
+	}
+
+	/** Selects the rows as a click does. */
+	static void select(Table table, int... rows) {
+		table.setSelection(rows);
+		table.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/**
+	 * Once the GUI starts the diff tool, records its command line and the content of the file on
+	 * its left, then ends that process.
+	 */
+	static void watchLaunch(GuiDriver gui, List<String> launched) {
+		gui.display.timerExec(300, () -> {
+			java.util.Optional<ProcessHandle> tool = ProcessHandle.current().descendants()
+					.filter(h -> h.info().arguments().map(a -> Arrays.asList(a).contains("-diff")).orElse(false)).findFirst();
+			if (!tool.isPresent()) {
+				watchLaunch(gui, launched);
+				return;
+			}
+			launched.addAll(Arrays.asList(tool.get().info().arguments().get()));
+			try {
+				launched.add(Files.readString(Path.of(launched.get(3))).strip());
+			} catch (java.io.IOException e) {
+				launched.add(e.toString());
+			}
+			tool.get().destroy();
+		});
+	}
+
+	@Test
+	void historyAndDiff() throws Exception {
+		try (GuiDriver gui = new GuiDriver(home, data)) {
+			gui.logIn();
+			// ConnectDialog sets the temp folder after its login, which logIn() goes below.
+			gui.explorer.resolveTempFolder();
+			gui.answer("Create Project", s -> {
+				GuiDriver.controls(s, Text.class).get(0).setText("alpha");
+				GuiDriver.press(s, "OK");
+			});
+			new CreateProjectAction().run();
+
+			// History of a project.
+			gui.explorer.setTableFocused(false);
+			String[] row = { null, null, null, null };
+			gui.answer("History Options", s -> GuiDriver.press(s, "OK"));
+			gui.answer("History of $/", s -> {
+				row[0] = rows(GuiDriver.controls(s, Table.class).get(0), 0, 1, 4);
+				GuiDriver.press(s, "Close");
+			});
+			new ShowHistoryAction().run();
+			assertEquals("$/alpha admin Created", row[0]);
+
+			// a.txt gets a second version: added, fetched into the working folder, checked out, changed, checked in.
+			gui.selectProject("$/alpha");
+			Files.writeString(local.resolve("a.txt"), "one\n");
+			gui.answer("Add File", s -> GuiDriver.press(s, "OK"));
+			new FileDropAdapter(gui.explorer.getTableViewer()).performDrop(new String[] { local.resolve("a.txt").toString() });
+			gui.explorer.setTableFocused(false);
+			gui.answer(ProductInfo.fullProductName, s -> GuiDriver.press(s, "OK"));
+			gui.answer("Set Working Folder", s -> {
+				GuiDriver.controls(s, Text.class).get(0).setText(work.toString());
+				GuiDriver.press(s, "OK");
+			});
+			gui.answer("Get", s -> GuiDriver.press(s, "OK"));
+			new GetLatestVersionAction().run();
+			gui.selectFiles("a.txt");
+			gui.answer("Check Out", s -> GuiDriver.press(s, "OK"));
+			new CheckOutAction().run();
+			Files.writeString(work.resolve("a.txt"), "two\n");
+			gui.answer("Check In", s -> GuiDriver.press(s, "OK"));
+			new CheckInAction().run();
+
+			// History of the file: details, get and rollback of version 1.
+			gui.selectFiles("a.txt");
+			gui.answer("History Options", s -> GuiDriver.press(s, "OK"));
+			gui.answer("History of $/alpha/a.txt", s -> {
+				Table table = GuiDriver.controls(s, Table.class).get(0);
+				row[0] = rows(table, 0, 1, 3, 4);
+				select(table, 1);
+				gui.answer("Version Details", d -> {
+					row[1] = GuiDriver.controls(d, Text.class).get(1).getText() + " "
+							+ rows(GuiDriver.controls(d, Table.class).get(0), 0, 1);
+					GuiDriver.press(d, "Close");
+				});
+				GuiDriver.press(s, "Details");
+				gui.answer("Get $/alpha", d -> {
+					GuiDriver.controls(d, Text.class).get(0).setText(older.toString());
+					GuiDriver.press(d, "OK");
+				});
+				GuiDriver.press(s, "Get");
+				select(table, 1);
+				gui.answer("Rollback", d -> GuiDriver.press(d, "OK"));
+				GuiDriver.press(s, "Rollback");
+				row[2] = rows(table, 1, 3, 4);
+				GuiDriver.press(s, "Close");
+			});
+			new ShowHistoryAction().run();
+			assertEquals("a.txt admin 2 Checked in|a.txt admin 1 Added", row[0]);
+			assertEquals("1 a.txt 1", row[1]);
+			assertEquals("one\n", Files.readString(older.resolve("a.txt")));
+			assertEquals("admin 1 Rolled back to version 1|admin 2 Checked in|admin 1 Added", row[2]);
+			// The rollback refreshed the file list from the server.
+			assertEquals(1, gui.explorer.getSessionState().getDirectoryCache().getFileInfo("$/alpha", "a.txt").m_lCurrentVersion);
+
+			// Show Differences of the file and its working copy starts ValteMex.jar, set in the options.
+			Option option = new Option();
+			option.setDiffMergeTool(Path.of("target", "ValteMex.jar").toAbsolutePath().toString());
+			option.save();
+			List<String> launched = new ArrayList<String>();
+			watchLaunch(gui, launched);
+			gui.selectFiles("a.txt");
+			gui.answer("Compare", s -> GuiDriver.press(s, "OK"));
+			new DiffAction().run();
+			assertEquals(Arrays.asList("-jar", option.getDiffMergeTool(), "-diff"), launched.subList(0, 3));
+			assertEquals(Arrays.asList(work.resolve("a.txt").toString(), "-LeftLabel", "File : $/alpha/a.txt", "-RightLabel",
+					"File : " + work.resolve("a.txt"), "one"), launched.subList(4, launched.size()));
+		}
+	}
+}
