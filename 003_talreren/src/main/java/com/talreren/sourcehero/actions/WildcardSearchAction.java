@@ -152,7 +152,7 @@ public class WildcardSearchAction extends Action
 	
 	/**
 	 * Replaces results with a new list for scopes 0 to 2. When refreshFirst is set, the cache is
-	 * refreshed before it is read, so collection sees the refreshed entries. A version of 0 is
+	 * refreshed before it is read, so collection sees the refreshed entries. A project id of 0 is
 	 * passed as false in the fourth argument.
 	 */
 	private void search ()
@@ -161,7 +161,7 @@ public class WildcardSearchAction extends Action
 		ProjectInfoCached theEntry = new ProjectInfoCached();
 		
 		theEntry = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo (selectedPath);
-		long selectedVersion = theEntry.m_lCurrentVersion;
+		long selectedVersion = theEntry.m_lProjectID;
 
 		// ref vars for the refresh call
 		ValueHolder newLatest = new ValueHolder();
@@ -202,7 +202,7 @@ public class WildcardSearchAction extends Action
 				// folder is selected.
 				rootEntry = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo ("$/");
 
-				Explorer.getInstance().getSessionState().runTask (Explorer.getInstance().getShell(), "$/", rootEntry.m_lCurrentVersion, (rootEntry.m_lCurrentVersion == 0 ? false : true), true, newLatest, newTree);
+				Explorer.getInstance().getSessionState().runTask (Explorer.getInstance().getShell(), "$/", rootEntry.m_lProjectID, (rootEntry.m_lProjectID == 0 ? false : true), true, newLatest, newTree);
 			}
 			
 			collectFilesRecursively ("$/", results);

@@ -8,22 +8,37 @@ import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.TaskRunner;
 import com.talreren.sourcehero.actions.AboutAction;
 import com.talreren.sourcehero.actions.ChangePasswordAction;
+import com.talreren.sourcehero.actions.CheckOutAction;
 import com.talreren.sourcehero.actions.CreateProjectAction;
 import com.talreren.sourcehero.actions.ExitAction;
+import com.talreren.sourcehero.actions.ExploreWorkingFolderAction;
 import com.talreren.sourcehero.actions.LabelAction;
 import com.talreren.sourcehero.actions.OptionsAction;
+import com.talreren.sourcehero.actions.PropertiesAction;
+import com.talreren.sourcehero.actions.RefreshAction;
 import com.talreren.sourcehero.actions.ShowHistoryAction;
 import com.talreren.sourcehero.actions.ShowLabelsAction;
+import com.talreren.sourcehero.actions.StatusSearchAction;
+import com.talreren.sourcehero.actions.WildcardSearchAction;
+import com.talreren.sourcehero.actions.WorkingFolderAction;
 import com.talreren.sourcehero.common.ConfigItemList;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.define.ProductInfo;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.List;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
@@ -59,6 +74,106 @@ class ExplorerJobsTest {
 			assertEquals(1, projects.length);
 			assertEquals("alpha", projects[0].getText());
 			assertTrue(gui.explorer.getSessionState().getDirectoryCache().isProjectExist("$/alpha"));
+
+			// Refresh shows a project that another session created.
+			TaskRunner other = otherSession(gui);
+			assertEquals(0, other.runTask(gui.explorer.getShell(), "$/", 0L, false, "beta", "", new ValueHolder(),
+					new ValueHolder()));
+			gui.selectProject("$/");
+			new RefreshAction().run();
+			gui.explorer.getTreeViewer().expandAll();
+			projects = gui.explorer.getTreeViewer().getTree().getItem(0).getItems();
+			assertEquals("alpha beta", projects[0].getText() + " " + projects[1].getText());
+
+			// A file and a folder with a file added to alpha.
+			gui.selectProject("$/alpha");
+			Path local = Files.createDirectories(home.resolve("local/sub"));
+			Files.writeString(local.resolveSibling("a.txt"), "one\n");
+			Files.writeString(local.resolve("b.txt"), "two\n");
+			gui.answer("Add Folder", s -> GuiDriver.press(s, "OK"));
+			gui.answer("Add File", s -> GuiDriver.press(s, "OK"));
+			new FileDropAdapter(gui.explorer.getTableViewer())
+					.performDrop(new String[] { local.resolveSibling("a.txt").toString(), local.toString() });
+			// Set Working Folder maps alpha to a local folder; then File > Explore Working Folder is
+			// enabled and hands it to the system's file manager (none here, so it warns).
+			Action explore = menuAction(gui, ExploreWorkingFolderAction.class);
+			assertFalse(explore.isEnabled());
+			Path work = Files.createDirectories(home.resolve("work"));
+			gui.answer("Set Working Folder", s -> {
+				GuiDriver.controls(s, Text.class).get(0).setText(work.toString());
+				GuiDriver.press(s, "OK");
+			});
+			new WorkingFolderAction().run();
+			assertEquals(work.toString(), gui.explorer.getSessionState().getDirectoryCache().getWorkingFolder("$/alpha"));
+			gui.selectProject("$/alpha");
+			assertTrue(explore.isEnabled());
+			gui.display.timerExec(500, gui::pressEnter);
+			explore.run();
+
+			gui.selectFiles("a.txt");
+			gui.answer("Check Out", s -> GuiDriver.press(s, "OK"));
+			new CheckOutAction().run();
+			assertTrue(Files.isRegularFile(work.resolve("a.txt")));
+
+			// Wildcard search in alpha and its subprojects, refreshed first; status search for the
+			// files checked out to admin.
+			String[] found = { null, null };
+			gui.answer("Search for Wildcard", s -> {
+				GuiDriver.controls(s, Text.class).get(0).setText("*.TXT");
+				button(s, "Refresh file lists").setSelection(true);
+				click(button(s, "Search in current project and all subprojects"));
+				GuiDriver.press(s, "OK");
+			});
+			gui.answer("Search Result", s -> {
+				found[0] = ExplorerFilesTest.rows(GuiDriver.controls(s, Table.class).get(0));
+				GuiDriver.press(s, "Close");
+			});
+			new WildcardSearchAction().run();
+			assertEquals("$/alpha/a.txt $/alpha/sub/b.txt", found[0]);
+			gui.answer("Search for Status", s -> {
+				click(button(s, "Search in all projects"));
+				GuiDriver.press(s, "OK");
+			});
+			gui.answer("Search Result", s -> {
+				found[1] = ExplorerFilesTest.rows(GuiDriver.controls(s, Table.class).get(0));
+				GuiDriver.press(s, "Close");
+			});
+			new StatusSearchAction().run();
+			assertEquals("$/alpha/a.txt", found[1]);
+
+			// File properties: its check-out, the projects sharing it, and the links of its path.
+			String[] props = { null, null, null };
+			gui.answer("Properties of $/alpha/a.txt", s -> {
+				TabFolder tabs = GuiDriver.controls(s, TabFolder.class).get(0);
+				for (int tab = 1; tab <= 3; tab++) {
+					tabs.setSelection(tab);
+					tabs.notifyListeners(SWT.Selection, new Event());
+				}
+				props[0] = String.join(",", GuiDriver.controls(s, List.class).get(0).getItems());
+				props[1] = String.join(",", GuiDriver.controls(s, List.class).get(1).getItems());
+				gui.answer("Links for", l -> {
+					props[2] = l.getText() + ": " + String.join(",", GuiDriver.controls(l, List.class).get(0).getItems());
+					GuiDriver.press(l, "Close");
+				});
+				GuiDriver.press(s, "Links");
+				GuiDriver.press(s, "Cancel");
+			});
+			gui.selectFiles("a.txt");
+			new PropertiesAction().run();
+			assertEquals("admin", props[0]);
+			assertEquals("$/alpha", props[1]);
+			assertEquals("Links for $/alpha/a.txt: $/alpha", props[2]);
+
+			// Project properties count alpha's files and subprojects.
+			String[] counts = { null };
+			gui.answer("Project Properties", s -> {
+				counts[0] = GuiDriver.controls(s, Text.class).stream().map(Text::getText).filter(t -> t.matches("\\d+ \\w+"))
+						.collect(java.util.stream.Collectors.joining(","));
+				GuiDriver.press(s, "Cancel");
+			});
+			gui.explorer.setTableFocused(false);
+			new PropertiesAction().run();
+			assertEquals("1 files,1 subprojects", counts[0]);
 		}
 	}
 
@@ -92,6 +207,37 @@ class ExplorerJobsTest {
 			assertTrue(new File(ProductInfo.getDataDirectory(), "SAWS_Client.ini").isFile());
 			assertFalse(gui.explorer.isLoggedIn());
 		}
+	}
+
+	/** A second session, logged in as admin, on the first repository. */
+	private static TaskRunner otherSession(GuiDriver gui) {
+		TaskRunner other = new TaskRunner();
+		assertEquals(0, other.runTask(gui.explorer.getShell(), "127.0.0.1", gui.server.getPort(), new ValueHolder(),
+				new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(),
+				new ValueHolder(), new ValueHolder(), 0, "", 0, false, "", "", false, ""));
+		assertEquals(0, other.runTask(gui.explorer.getShell(), "admin", "admin", new byte[16], new ValueHolder(),
+				new ValueHolder(), new ConfigItemList(), new ValueHolder(), new ValueHolder()));
+		assertEquals(0, other.runTaskAsync(gui.explorer.getShell(), "Default", new ValueHolder(), new ValueHolder()));
+		return other;
+	}
+
+	/** The action behind an item of the menu bar's menus. */
+	private static Action menuAction(GuiDriver gui, Class<? extends Action> type) {
+		for (IContributionItem menu : gui.explorer.getMenuBarManager().getItems())
+			for (IContributionItem item : ((MenuManager) menu).getItems())
+				if (item instanceof ActionContributionItem && type.isInstance(((ActionContributionItem) item).getAction()))
+					return (Action) ((ActionContributionItem) item).getAction();
+		throw new IllegalStateException("no menu item for " + type.getSimpleName());
+	}
+
+	private static Button button(Shell s, String text) {
+		return GuiDriver.controls(s, Button.class).stream().filter(b -> b.getText().replace("&", "").startsWith(text))
+				.findFirst().get();
+	}
+
+	private static void click(Button b) {
+		b.setSelection(true);
+		b.notifyListeners(SWT.Selection, new Event());
 	}
 
 	@Test
