@@ -45,7 +45,8 @@ import com.talreren.stubs.Store.Version;
  * -1); what that means is for the client to decide. Connections are plain (encryption type 0).
  * <p>
  * Settings: {@code <dataDir>/server.properties} with {@code users=admin:admin,john:secret} and
- * {@code repositories=Default,Second} (the defaults when the file or a key is absent), and
+ * {@code repositories=Default,Second} (the defaults when the file or a key is absent),
+ * {@code multiplecheckout=Default,...} for the repositories that allow multiple check-out (none by default), and
  * optionally {@code mergeable=txt,java,...} for the file types the clients treat as text and
  * {@code webprojects=Default:$/site=/some/folder,...} for the web projects deployed to local folders.
  * Start: {@code java -jar stand-in-server.jar -port N -data DIR [-host H]}.
@@ -172,6 +173,9 @@ public class StandInServer implements AutoCloseable {
 			if (!r.trim().isEmpty()) store.addRepo(r.trim());
 		for (String t : p.getProperty("mergeable", "txt,java,xml,html,htm,properties,c,cpp,h,js,css,sql,ini,bat,sh").split(","))
 			if (!t.trim().isEmpty()) store.mergeableTypes.add(t.trim());
+		for (String r : p.getProperty("multiplecheckout", "").split(","))
+			for (Repo repo : store.repos)
+				if (repo.name.equalsIgnoreCase(r.trim())) repo.multipleCheckout = true;
 		for (String w : p.getProperty("webprojects", "").split(",")) {
 			int eq = w.indexOf('=');
 			if (eq > 0) webProjects.put(w.substring(0, eq).trim(), w.substring(eq + 1).trim());
@@ -304,7 +308,7 @@ public class StandInServer implements AutoCloseable {
 		o.putInt(store.repos.size());
 		for (Repo r : store.repos) {
 			o.putString(r.name).putInt(r.id).putString(r.name);
-			o.putBool(false); // multiple check-out
+			o.putBool(r.multipleCheckout);
 			o.putBool(false); // comment required for check-in
 			o.putBool(true); // check-out required before check-in
 			o.putBool(false); // folder security
@@ -929,7 +933,10 @@ public class StandInServer implements AutoCloseable {
 			if (why == null) {
 				Checkout mine = it.data.checkoutOf(s.user);
 				boolean others = it.data.checkouts.size() > (mine == null ? 0 : 1);
-				if (others) why = "The file is checked out by " + it.data.checkoutUsers() + ".";
+				boolean shared = s.repo.multipleCheckout && !exclusive;
+				for (Checkout c : it.data.checkouts)
+					shared &= c == mine || !c.exclusive;
+				if (others && !shared) why = "The file is checked out by " + it.data.checkoutUsers() + ".";
 				else if (mine == null) {
 					mine = new Checkout();
 					mine.user = s.user;

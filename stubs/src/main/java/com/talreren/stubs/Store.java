@@ -34,6 +34,8 @@ class Store {
 		int id;
 		String name;
 		Item root;
+		/** whether several users may check out one file (non-exclusively) at once */
+		boolean multipleCheckout;
 	}
 
 	/** The versions and check-outs of a file; shared files point at one FileData. */

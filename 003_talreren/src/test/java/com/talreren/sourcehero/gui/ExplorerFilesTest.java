@@ -4,11 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talreren.sourcehero.Option;
+import com.talreren.sourcehero.TaskRunner;
 import com.talreren.sourcehero.actions.CheckInAction;
 import com.talreren.sourcehero.actions.CheckOutAction;
 import com.talreren.sourcehero.actions.EditFileAction;
 import com.talreren.sourcehero.actions.GetLatestVersionAction;
 import com.talreren.sourcehero.actions.UndoCheckOutAction;
+import com.talreren.sourcehero.common.ConfigItemList;
+import com.talreren.sourcehero.common.LongList;
+import com.talreren.sourcehero.common.StringList;
+import com.talreren.sourcehero.common.TaskInfoList;
+import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.directorycache.FileInfoCached;
 
@@ -56,6 +62,7 @@ class ExplorerFilesTest {
 
 	@Test
 	void getViewEditCheckOutInAndUndo() throws Exception {
+		Files.writeString(data.resolve("server.properties"), "multiplecheckout=Default\n");
 		try (GuiDriver gui = new GuiDriver(home, data)) {
 			gui.logIn();
 			gui.explorer.resolveTempFolder(); // as ConnectDialog does after its log-in
@@ -157,7 +164,64 @@ class ExplorerFilesTest {
 			gui.answer("Undo Check Out", s -> GuiDriver.press(s, "OK"));
 			new UndoCheckOutAction().run();
 			assertEquals("", file(gui, "$/alpha", "a.txt").m_strUser);
+
+			// The repository allows multiple check-out: john checks in a newer version while the
+			// file is checked out (not exclusively) and changed here; Check In merges it in first.
+			option.setExclusiveLocks(false);
+			option.setDiffMergeTool(Path.of("target", "ValteMex.jar").toAbsolutePath().toString());
+			option.save();
+			gui.selectFiles("a.txt");
+			gui.answer("Check Out", s -> GuiDriver.press(s, "OK"));
+			new CheckOutAction().run();
+			Files.writeString(work.resolve("a.txt"), "four\nmine\n");
+			checkInAsJohn(gui, local.resolve("john/a.txt"), "theirs\nfour\n");
+			gui.selectFiles("a.txt");
+			gui.answer("Check In", s -> GuiDriver.press(s, "OK"));
+			new CheckInAction().run();
+			assertEquals(5, file(gui, "$/alpha", "a.txt").m_lCurrentVersion);
+			assertEquals("theirs\nfour\nmine\n", Files.readString(work.resolve("a.txt")));
+
+			// Get Latest over such a copy asks (MergeConflictDialog); Merge merges john's version in.
+			gui.selectFiles("a.txt");
+			gui.answer("Check Out", s -> GuiDriver.press(s, "OK"));
+			new CheckOutAction().run();
+			Files.writeString(work.resolve("a.txt"), "theirs\nfour\nmine\nend\n");
+			checkInAsJohn(gui, local.resolve("john2/a.txt"), "first\nfour\nmine\n");
+			gui.selectFiles("a.txt");
+			gui.answer("Get", s -> GuiDriver.press(s, "OK"));
+			prompt(gui, "Apply to all", s -> GuiDriver.press(s, "Merge"));
+			new GetLatestVersionAction().run();
+			assertEquals("first\nfour\nmine\nend\n", Files.readString(work.resolve("a.txt")));
 		}
+	}
+
+	/** A second session (john) checks $/alpha/a.txt out to copy and checks content in, through the SDK layer. */
+	private static void checkInAsJohn(GuiDriver gui, Path copy, String content) {
+		TaskRunner john = new TaskRunner();
+		ValueHolder message = new ValueHolder();
+		assertEquals(0, john.invokeGuarded("127.0.0.1", gui.server.getPort(), new ValueHolder(), new ValueHolder(),
+				new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(), message,
+				false, "", 0, "", 0, false, "", ""), message.getStringValue());
+		assertEquals(0, john.invokeGuarded("john", "secret", new byte[16], new ValueHolder(), new ValueHolder(),
+				new ConfigItemList(), new ValueHolder(), message), message.getStringValue());
+		assertEquals(0, john.runGuarded("Default", new ValueHolder(), message), message.getStringValue());
+		for (String project : new String[] { "$/", "$/alpha" })
+			assertEquals(0, john.invokeGuarded(project, 0L, false, new ValueHolder(), message), message.getStringValue());
+		StringList names = new StringList(), files = new StringList();
+		names.add("$/alpha/a.txt");
+		files.add(copy.toString());
+		LongList ids = new LongList();
+		ids.add(Long.valueOf(john.getDirectoryCache().getFileInfo("$/alpha/a.txt").m_lFileID));
+		assertEquals(0, john.invokeGuarded(names, ids, false, files, false, "", false, 0, 0, 0, 0, new ValueHolder(),
+				message, new TaskInfoList()), message.getStringValue());
+		copy.toFile().setWritable(true);
+		try {
+			Files.writeString(copy, content);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		assertEquals(0, john.invokeGuarded(names, ids, true, files, false, false, 0, 0, false, 0, 0, "theirs",
+				new ValueHolder(), message, new TaskInfoList()), message.getStringValue());
 	}
 
 	/** Answers the first visible prompt (the progress window shares its title) holding a button whose text starts with button. */
