@@ -605,6 +605,8 @@ public class StandInServer implements AutoCloseable {
 		String name;
 		long version;
 		int firstFile, firstProject = -1, next;
+		/** the item's entry in a label, sent as its history id in a label's tree */
+		Long labelEntry;
 	}
 
 	/**
@@ -689,7 +691,8 @@ public class StandInServer implements AutoCloseable {
 
 	private void putNode(Wire.Out o, Node n, Session s, boolean withCheckout) {
 		Item it = n.item;
-		o.putLong(it.id).putBool(it.project).putString(it.parent == null ? it.fullName() : n.name).putLong(lastHistory(it)).putLong(it.id);
+		o.putLong(it.id).putBool(it.project).putString(it.parent == null ? it.fullName() : n.name)
+				.putLong(n.labelEntry != null ? n.labelEntry : lastHistory(it)).putLong(it.id);
 		if (it.project) {
 			o.putInt(Store.status(it)).putString("").putBool(false).putFileTime(it.changed).putFileTime(it.changed)
 					.putLong(0).putBytes(new byte[16]).putLong(n.version);
@@ -1716,8 +1719,10 @@ public class StandInServer implements AutoCloseable {
 			nodes.get(0).firstProject = 0;
 		}
 		Wire.Out o = ok().putString(root.parent == null ? "$/" : root.parent.fullName()).putInt(nodes.size());
-		for (Node n : nodes)
+		for (Node n : nodes) {
+			n.labelEntry = l.entries.get(n.item.id);
 			putNode(o, n, null, false);
+		}
 		return o;
 	}
 

@@ -568,7 +568,11 @@ public class LabelPromotionDialog extends Dialog
 
 	public void reload()
 	{
+		// The label's items are applied to an empty cache, as on opening; the current project stays.
+		String current = directoryCache.getCurrentProject();
+		directoryCache.clearAll();
 		promoteLabels();
+		directoryCache.setCurrentProject(current);
 		
 		treeViewer.refresh();
 

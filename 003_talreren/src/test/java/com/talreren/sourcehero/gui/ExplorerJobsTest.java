@@ -10,10 +10,8 @@ import com.talreren.sourcehero.actions.AboutAction;
 import com.talreren.sourcehero.actions.ChangePasswordAction;
 import com.talreren.sourcehero.actions.CreateProjectAction;
 import com.talreren.sourcehero.actions.ExitAction;
-import com.talreren.sourcehero.actions.LabelAction;
 import com.talreren.sourcehero.actions.OptionsAction;
 import com.talreren.sourcehero.actions.ShowHistoryAction;
-import com.talreren.sourcehero.actions.ShowLabelsAction;
 import com.talreren.sourcehero.common.ConfigItemList;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.define.ProductInfo;
@@ -139,27 +137,6 @@ class ExplorerJobsTest {
 			});
 			new ShowHistoryAction().run();
 			assertEquals("1: $/alpha admin Created", row[0]);
-		}
-	}
-
-	@Test
-	void labelAndShowLabels() throws Exception {
-		try (GuiDriver gui = new GuiDriver(home, data)) {
-			gui.logIn();
-			gui.explorer.setTableFocused(false);
-			gui.answer("Label", s -> {
-				GuiDriver.controls(s, Text.class).get(0).setText("R1");
-				GuiDriver.press(s, "OK");
-			});
-			new LabelAction().run();
-			String[] row = { null };
-			gui.answer("Show Labels", s -> {
-				Table table = GuiDriver.controls(s, Table.class).get(0);
-				row[0] = table.getItemCount() + ": " + table.getItem(0).getText(0) + " " + table.getItem(0).getText(3);
-				s.close();
-			});
-			new ShowLabelsAction().run();
-			assertEquals("1: R1 admin", row[0]);
 		}
 	}
 }

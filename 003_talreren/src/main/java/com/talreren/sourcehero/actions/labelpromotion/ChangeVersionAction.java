@@ -80,7 +80,7 @@ public class ChangeVersionAction extends Action {
 		ValueHolder errorHolder = new ValueHolder();
 		ValueHolder warningHolder = new ValueHolder();
 		if(Explorer.getInstance().getSessionState().runTask(dialog.getShell(),
-			project.startTime, file.m_lFileID, options.usageCount, errorHolder, warningHolder) != 0 || errorHolder.getBooleanValue())
+			project.startTime, file.m_lHistoryID, options.usageCount, errorHolder, warningHolder) != 0 || errorHolder.getBooleanValue())
 			return false;
 		else
 			return true;

@@ -48,7 +48,7 @@ public class DeleteLabelAction extends Action {
 			box.setMessage("Are you sure you want to delete the selected project '" + currentPath + "'?");
 			if(box.open() == SWT.YES){
 				LogEntry2 logItem = new LogEntry2();
-				logItem.handle = cache.getProjectInfo(currentPath).m_lProjectID;
+				logItem.handle = cache.getProjectInfo(currentPath).m_lHistoryID;
 				items.add(logItem);
 				retCode = Explorer.getInstance().getSessionState().runTask(
 					dialog.getShell(), project.startTime, items, errorHolder, warningHolder);
@@ -65,7 +65,7 @@ public class DeleteLabelAction extends Action {
 					// The name is joined without a slash at the root "$/" and with one elsewhere.
 					String filePath = currentPath + ((currentPath.compareToIgnoreCase("$/") == 0) ? "" : "/") + (String)selectedFiles.get(i);
 					LogEntry2 logItem = new LogEntry2();
-					logItem.handle = cache.getFileInfo(filePath).m_lFileID;
+					logItem.handle = cache.getFileInfo(filePath).m_lHistoryID;
 					items.add(logItem);
 				}
 				// All files go in one delete request. Any failure skips the reload.

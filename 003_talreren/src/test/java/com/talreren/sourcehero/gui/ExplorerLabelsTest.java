@@ -1,0 +1,209 @@
+package com.talreren.sourcehero.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.talreren.sourcehero.actions.CheckInAction;
+import com.talreren.sourcehero.actions.CheckOutAction;
+import com.talreren.sourcehero.actions.GetLatestVersionAction;
+import com.talreren.sourcehero.actions.LabelAction;
+import com.talreren.sourcehero.actions.ShowLabelsAction;
+import com.talreren.sourcehero.define.ProductInfo;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.internal.Converter;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Explorer's label jobs (group 6 of the issue) against the stand-in server, behind the trial check:
+ * label, show labels (rename, delete, pin) and label promotion, each run as its menu item does.
+ */
+class ExplorerLabelsTest {
+
+	@TempDir
+	Path home;
+	@TempDir
+	Path data;
+	@TempDir
+	Path local;
+	@TempDir
+	Path work;
+
+	@Test
+	void labelAndShowLabels() throws Exception {
+		try (GuiDriver gui = new GuiDriver(home, data)) {
+			gui.logIn();
+			gui.createProject("alpha");
+			add(gui, "a.txt");
+			gui.explorer.setTableFocused(false);
+			gui.answer("Label", s -> {
+				GuiDriver.controls(s, Text.class).get(0).setText("R1");
+				GuiDriver.press(s, "OK");
+			});
+			new LabelAction().run();
+			checkIn(gui, "a.txt", "two\n");
+			add(gui, "b.txt");
+
+			String[] row = new String[4];
+			// The file's labels: R1 comes from its project; pin puts the file at R1's version.
+			gui.selectFiles("a.txt");
+			gui.answer("Show Labels", s -> {
+				Table table = GuiDriver.controls(s, Table.class).get(0);
+				select(table, 0);
+				menu(s, "Pin");
+				select(table, 0);
+				row[0] = gui.explorer.getSessionState().getDirectoryCache().getFileInfo("$/alpha", "a.txt").m_lCurrentVersion + " "
+						+ find(s.getMenuBar(), "Unpin").isEnabled();
+				menu(s, "Unpin");
+				select(table, 0);
+				row[0] += "; " + gui.explorer.getSessionState().getDirectoryCache().getFileInfo("$/alpha", "a.txt").m_lCurrentVersion
+						+ " " + find(s.getMenuBar(), "Pin").isEnabled();
+				s.close();
+			});
+			new ShowLabelsAction().run();
+			assertEquals("1 true; 2 true", row[0]);
+
+			gui.explorer.setTableFocused(false);
+			gui.answer("Show Labels", s -> {
+				Table table = GuiDriver.controls(s, Table.class).get(0);
+				select(table, 0);
+				gui.answer("Label Rename", r -> {
+					GuiDriver.controls(r, Text.class).get(1).setText("R2");
+					GuiDriver.press(r, "OK");
+				});
+				menu(s, "Rename");
+				row[1] = rows(table, 0, 3);
+
+				select(table, 0);
+				gui.answer("Label Promotion", p -> {
+					Table files = GuiDriver.controls(p, Table.class).get(0);
+					row[2] = rows(files, 0, 1);
+					// Change Version: a.txt goes from version 1 to 2 in the label.
+					select(files, 0);
+					gui.answer("Change", c -> {
+						select(GuiDriver.controls(c, Table.class).get(0), 0);
+						GuiDriver.press(c, "OK");
+					});
+					menu(p, "Change Version");
+					row[2] += "; " + rows(files, 0, 1);
+					// Add (the project chosen in the tree): b.txt, added after the label, is offered and added.
+					Tree tree = GuiDriver.controls(p, Tree.class).get(0);
+					tree.setSelection(tree.getItem(0));
+					tree.notifyListeners(SWT.Selection, new Event());
+					gui.answer("Add to Label", c -> {
+						select(GuiDriver.controls(c, Table.class).get(0), 0);
+						GuiDriver.press(c, "OK");
+					});
+					menu(p, "Add");
+					row[2] += "; " + rows(files, 0, 1);
+					// Delete: b.txt leaves the label again.
+					select(files, 1);
+					gui.display.timerExec(500, ExplorerLabelsTest::yes);
+					menu(p, "Delete");
+					row[2] += "; " + rows(files, 0, 1);
+					p.close();
+				});
+				menu(s, "Promotion");
+
+				select(table, 0);
+				gui.display.timerExec(500, ExplorerLabelsTest::yes);
+				menu(s, "Delete");
+				row[3] = rows(table, 0);
+				s.close();
+			});
+			new ShowLabelsAction().run();
+			assertEquals("R2 admin", row[1]);
+			assertEquals("a.txt 1; a.txt 2; a.txt 2, b.txt 1; a.txt 2", row[2]);
+			assertEquals("", row[3]);
+		}
+	}
+
+	/** Adds a new file to the selected project by drop. */
+	private void add(GuiDriver gui, String name) throws Exception {
+		Files.writeString(local.resolve(name), "one\n");
+		gui.answer("Add File", s -> GuiDriver.press(s, "OK"));
+		new FileDropAdapter(gui.explorer.getTableViewer()).performDrop(new String[] { local.resolve(name).toString() });
+	}
+
+	/** Makes the file's next version: get the project to a working folder, check out, edit, check in. */
+	private void checkIn(GuiDriver gui, String name, String text) throws Exception {
+		gui.explorer.setTableFocused(false);
+		gui.answer(ProductInfo.fullProductName, s -> GuiDriver.press(s, "OK"));
+		gui.answer("Set Working Folder", s -> {
+			GuiDriver.controls(s, Text.class).get(0).setText(work.toString());
+			GuiDriver.press(s, "OK");
+		});
+		gui.answer("Get", s -> GuiDriver.press(s, "OK"));
+		new GetLatestVersionAction().run();
+		gui.selectFiles(name);
+		gui.answer("Check Out", s -> GuiDriver.press(s, "OK"));
+		new CheckOutAction().run();
+		Files.writeString(work.resolve(name), text);
+		gui.selectFiles(name);
+		gui.answer("Check In", s -> GuiDriver.press(s, "OK"));
+		new CheckInAction().run();
+	}
+
+	/** The given cells of the table's rows, joined by spaces, the rows by commas. */
+	private static String rows(Table table, int... columns) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < table.getItemCount(); i++)
+			for (int j = 0; j < columns.length; j++)
+				b.append(j > 0 ? " " : i > 0 ? ", " : "").append(table.getItem(i).getText(columns[j]));
+		return b.toString();
+	}
+
+	/**
+	 * Answers Yes in the native Yes/No message box that is up (Enter would take its focused button,
+	 * No): the box's response signal is sent as a click on Yes sends it.
+	 */
+	private static void yes() {
+		long list = GTK.gtk_window_list_toplevels();
+		for (int i = 0; i < OS.g_list_length(list); i++) {
+			long window = OS.g_list_nth_data(list, i);
+			if (GTK.gtk_widget_get_visible(window)
+					&& "GtkMessageDialog".equals(Converter.cCharPtrToJavaString(OS.G_OBJECT_TYPE_NAME(window), false)))
+				OS.g_signal_emit_by_name(window, Converter.javaStringToCString("response"), SWT.YES);
+		}
+		OS.g_list_free(list);
+	}
+
+	/** Selects row i of a viewer's table as a click does. */
+	private static void select(Table table, int i) {
+		table.setSelection(i);
+		Event e = new Event();
+		e.item = table.getItem(i);
+		table.notifyListeners(SWT.Selection, e);
+	}
+
+	/** Chooses the dialog's menu bar item whose text starts with text. */
+	private static void menu(Shell shell, String text) {
+		MenuItem item = find(shell.getMenuBar(), text);
+		if (item == null || !item.isEnabled())
+			throw new IllegalStateException("no enabled menu item " + text + " in " + shell.getText());
+		item.notifyListeners(SWT.Selection, new Event());
+	}
+
+	private static MenuItem find(Menu menu, String text) {
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : menu.getItems()) {
+			MenuItem found = item.getMenu() != null ? find(item.getMenu(), text)
+					: item.getText().replace("&", "").startsWith(text) ? item : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+}
