@@ -113,9 +113,12 @@ class ExplorerLabelsTest {
 					gui.display.timerExec(500, ExplorerLabelsTest::yes);
 					menu(p, "Delete");
 					row[2] += "; " + rows(files, 0, 1);
+					// A new label name is applied as the dialog closes.
+					GuiDriver.controls(p, Text.class).get(1).setText("R3");
 					p.close();
 				});
 				menu(s, "Promotion");
+				row[1] += "; " + rows(table, 0);
 
 				select(table, 0);
 				gui.display.timerExec(500, ExplorerLabelsTest::yes);
@@ -124,7 +127,7 @@ class ExplorerLabelsTest {
 				s.close();
 			});
 			new ShowLabelsAction().run();
-			assertEquals("R2 admin", row[1]);
+			assertEquals("R2 admin; R3", row[1]);
 			assertEquals("a.txt 1; a.txt 2; a.txt 2, b.txt 1; a.txt 2", row[2]);
 			assertEquals("", row[3]);
 		}

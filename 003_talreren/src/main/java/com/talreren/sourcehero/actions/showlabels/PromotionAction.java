@@ -38,8 +38,9 @@ public class PromotionAction extends Action {
 			ValueHolder statusHolder = new ValueHolder();
 			final String filePath = nameHolder.getStringValue();
 
+			// Renames the label, as LabelRenameDialog does.
 			final int error = Explorer.getInstance().getSessionState()
-					.runTaskAsync(this.dialog.getShell(), this.item.startTime,
+					.runTask(this.dialog.getShell(), this.item.startTime,
 							filePath, fileHolder, statusHolder);
 
 			// A nonzero error or a true file holder counts as failure. The result is cleared, and
