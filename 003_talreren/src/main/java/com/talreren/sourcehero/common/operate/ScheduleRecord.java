@@ -28,5 +28,5 @@ public class ScheduleRecord
     public Calendar localModified;
     public String message;
     public String serverPath;
-    public int version;
+    public long version;
 }
