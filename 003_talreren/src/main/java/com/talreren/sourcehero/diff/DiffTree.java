@@ -246,7 +246,7 @@ public class DiffTree
 
     /**
      * The first call becomes the root whatever its entries hold. Later calls find the parent by
-     * joining the two entry.key values, so those must equal the parent's joined paths. For paths
+     * joining the two entry.parent values, so those must equal the parent's joined paths. For paths
      * /l/a and /r/a the key is /l/a/r/a, and a pair with the same joined text replaces the earlier
      * node.
      */
@@ -263,7 +263,7 @@ public class DiffTree
             nodes.put(node.key, node);
             return 0;
         }
-        String pkey = (new StringBuffer(String.valueOf(lvalue.entry.key))).append(rvalue.entry.key).toString();
+        String pkey = (new StringBuffer(String.valueOf(lvalue.entry.parent))).append(rvalue.entry.parent).toString();
         ComparisonState parent = (ComparisonState)nodes.get(pkey);
         ComparisonState node = new ComparisonState();
         // Index is 0 for the root, 2 when the left entry has the directory flag and 1 otherwise.

@@ -1,6 +1,7 @@
 package com.talreren.sourcehero.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.actions.CheckInAction;
@@ -18,9 +19,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -49,6 +53,11 @@ class ExplorerHistoryTest {
 				b.append(c == 0 ? "" : " ").append(table.getItem(i).getText(columns[c]));
 		}
 		return b.toString();
+	}
+
+	/** The non-empty names in the first column. */
+	static String names(Table table) {
+		return rows(table, 0).replaceAll("\\|+", " ").trim();
 	}
 
 	/** Selects the rows as a click does. */
@@ -166,6 +175,33 @@ class ExplorerHistoryTest {
 			assertEquals(Arrays.asList("-jar", option.getDiffMergeTool(), "-diff"), launched.subList(0, 3));
 			assertEquals(Arrays.asList(work.resolve("a.txt").toString(), "-LeftLabel", "File : $/alpha/a.txt", "-RightLabel",
 					"File : " + work.resolve("a.txt"), "one"), launched.subList(4, launched.size()));
+
+			// Show Differences of the project and its working folder; Reconcile All adds the file only in the folder.
+			Files.writeString(work.resolve("b.txt"), "local\n");
+			gui.explorer.setTableFocused(false);
+			gui.answer("Compare", s -> GuiDriver.press(s, "OK"));
+			gui.answer("Project Difference", s -> {
+				List<Table> sides = GuiDriver.controls(s, Table.class);
+				row[0] = names(sides.get(0)) + " / " + names(sides.get(1));
+				select(sides.get(1), 1);
+				gui.answer("Reconcile", d -> {
+					List<Combo> combos = GuiDriver.controls(d, Combo.class);
+					for (Combo c : combos)
+						c.setText("Ignore");
+					combos.get(1).setText("Add to project");
+					GuiDriver.press(d, "OK");
+				});
+				for (ToolBar bar : GuiDriver.controls(s, ToolBar.class))
+					for (ToolItem item : bar.getItems())
+						if ("Reconcile All".equals(item.getToolTipText()))
+							item.notifyListeners(SWT.Selection, new Event());
+				row[1] = names(sides.get(0)) + " / " + names(sides.get(1));
+				s.close();
+			});
+			new DiffAction().run();
+			assertEquals("a.txt / a.txt b.txt", row[0]);
+			assertEquals("a.txt / a.txt", row[1]);
+			assertTrue(gui.explorer.getSessionState().getDirectoryCache().isFileExist("$/alpha/b.txt"));
 		}
 	}
 }
