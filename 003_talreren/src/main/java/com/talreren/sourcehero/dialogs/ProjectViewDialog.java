@@ -209,8 +209,9 @@ public class ProjectViewDialog extends Dialog implements
 
 			// Read before reload so the tree and table both open on the cache's current path.
 			String visiblePath = directoryCache.getCurrentProject();
-			// Refresh tree with initialized directoryCache
+			// Refresh tree with initialized directoryCache; the empty input stands for its root
 
+			directoryTree.clear();
 			directoryTree.refreshTree();
 			directoryTree.selectPath(visiblePath);
 			// Create file table

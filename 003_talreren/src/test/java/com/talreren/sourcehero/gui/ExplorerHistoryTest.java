@@ -25,6 +25,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -105,11 +106,20 @@ class ExplorerHistoryTest {
 			String[] row = { null, null, null, null };
 			gui.answer("History Options", s -> GuiDriver.press(s, "OK"));
 			gui.answer("History of $/", s -> {
-				row[0] = rows(GuiDriver.controls(s, Table.class).get(0), 0, 1, 4);
+				Table table = GuiDriver.controls(s, Table.class).get(0);
+				row[0] = rows(table, 0, 1, 4);
+				select(table, 0);
+				gui.answer("View Project", d -> {
+					row[1] = GuiDriver.controls(d, Text.class).get(0).getText() + ": "
+							+ GuiDriver.controls(d, Tree.class).get(0).getItem(0).getText();
+					d.close();
+				});
+				GuiDriver.press(s, "View");
 				GuiDriver.press(s, "Close");
 			});
 			new ShowHistoryAction().run();
 			assertEquals("$/alpha admin Created", row[0]);
+			assertEquals("Project $/alpha at version 1: alpha", row[1]);
 
 			// a.txt gets a second version: added, fetched into the working folder, checked out, changed, checked in.
 			gui.selectProject("$/alpha");
@@ -131,7 +141,12 @@ class ExplorerHistoryTest {
 			gui.answer("Check In", s -> GuiDriver.press(s, "OK"));
 			new CheckInAction().run();
 
-			// History of the file: details, get and rollback of version 1.
+			// History of the file: details, get, diff of versions 2 and 1 in ValteMex.jar (set in the
+			// options) and rollback of version 1.
+			Option option = new Option();
+			option.setDiffMergeTool(Path.of("target", "ValteMex.jar").toAbsolutePath().toString());
+			option.save();
+			List<String> launched = new ArrayList<String>();
 			gui.selectFiles("a.txt");
 			gui.answer("History Options", s -> GuiDriver.press(s, "OK"));
 			gui.answer("History of $/alpha/a.txt", s -> {
@@ -149,6 +164,9 @@ class ExplorerHistoryTest {
 					GuiDriver.press(d, "OK");
 				});
 				GuiDriver.press(s, "Get");
+				select(table, 0, 1);
+				watchLaunch(gui, launched);
+				GuiDriver.press(s, "Diff");
 				select(table, 1);
 				gui.answer("Rollback", d -> GuiDriver.press(d, "OK"));
 				GuiDriver.press(s, "Rollback");
@@ -163,11 +181,10 @@ class ExplorerHistoryTest {
 			// The rollback refreshed the file list from the server.
 			assertEquals(1, gui.explorer.getSessionState().getDirectoryCache().getFileInfo("$/alpha", "a.txt").m_lCurrentVersion);
 
-			// Show Differences of the file and its working copy starts ValteMex.jar, set in the options.
-			Option option = new Option();
-			option.setDiffMergeTool(Path.of("target", "ValteMex.jar").toAbsolutePath().toString());
-			option.save();
-			List<String> launched = new ArrayList<String>();
+			// Show Differences of the file and its working copy starts ValteMex.jar.
+			assertEquals(Arrays.asList("-LeftLabel", "File : $/alpha/a.txt Version 1", "-RightLabel", "File : $/alpha/a.txt Version 2", "one"),
+					launched.subList(5, launched.size()));
+			launched.clear();
 			watchLaunch(gui, launched);
 			gui.selectFiles("a.txt");
 			gui.answer("Compare", s -> GuiDriver.press(s, "OK"));
