@@ -1,8 +1,8 @@
 package com.talreren.sourcehero;
 
 /**
- * Shows a status message of the running call in its progress dialog; nothing happens while no
- * dialog is open.
+ * Shows a status message of the running call in its progress dialog, while one is open, and adds
+ * it to the window's status console (in red when the call failed).
  */
 class ShowMessageRunnable implements Runnable
 {
@@ -19,6 +19,8 @@ class ShowMessageRunnable implements Runnable
 
 	public void run()
 	{
+		if (message != null)
+			Explorer.getInstance().setStatusMessage(message, success);
 		if (message != null && runner.progressDialog != null && !runner.progressDialog.getDialogShell().isDisposed())
 		{
 			runner.progressDialog.setMessage(message);

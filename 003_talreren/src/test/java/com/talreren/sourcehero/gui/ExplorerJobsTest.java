@@ -9,16 +9,23 @@ import com.talreren.sourcehero.TaskRunner;
 import com.talreren.sourcehero.actions.AboutAction;
 import com.talreren.sourcehero.actions.ChangePasswordAction;
 import com.talreren.sourcehero.actions.CheckOutAction;
+import com.talreren.sourcehero.actions.ClearStatusAction;
 import com.talreren.sourcehero.actions.CreateProjectAction;
 import com.talreren.sourcehero.actions.ExitAction;
 import com.talreren.sourcehero.actions.ExploreWorkingFolderAction;
+import com.talreren.sourcehero.actions.ExportFileListAction;
+import com.talreren.sourcehero.actions.HelpContentsAction;
+import com.talreren.sourcehero.actions.ImportBlowfishKeyAction;
+import com.talreren.sourcehero.actions.InvertSelectionAction;
 import com.talreren.sourcehero.actions.LabelAction;
 import com.talreren.sourcehero.actions.OptionsAction;
 import com.talreren.sourcehero.actions.PropertiesAction;
 import com.talreren.sourcehero.actions.RefreshAction;
+import com.talreren.sourcehero.actions.SelectAllAction;
 import com.talreren.sourcehero.actions.ShowHistoryAction;
 import com.talreren.sourcehero.actions.ShowLabelsAction;
 import com.talreren.sourcehero.actions.StatusSearchAction;
+import com.talreren.sourcehero.actions.WebDeployAction;
 import com.talreren.sourcehero.actions.WildcardSearchAction;
 import com.talreren.sourcehero.actions.WorkingFolderAction;
 import com.talreren.sourcehero.common.ConfigItemList;
@@ -37,6 +44,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.List;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
@@ -107,8 +115,10 @@ class ExplorerJobsTest {
 			assertEquals(work.toString(), gui.explorer.getSessionState().getDirectoryCache().getWorkingFolder("$/alpha"));
 			gui.selectProject("$/alpha");
 			assertTrue(explore.isEnabled());
-			gui.display.timerExec(500, gui::pressEnter);
+			String[] warning = { null };
+			answerMessage(gui, warning, 0);
 			explore.run();
+			assertEquals("Cannot open the working folder " + work, warning[0]);
 
 			gui.selectFiles("a.txt");
 			gui.answer("Check Out", s -> GuiDriver.press(s, "OK"));
@@ -179,6 +189,8 @@ class ExplorerJobsTest {
 
 	@Test
 	void optionsAboutAndExit() throws Exception {
+		Path site = home.resolve("site");
+		Files.writeString(data.resolve("server.properties"), "webprojects=Default:$/site=" + site + "\n");
 		try (GuiDriver gui = new GuiDriver(home, data)) {
 			gui.logIn();
 			// Options: the first check box of the General tab is turned over and saved with OK.
@@ -201,6 +213,53 @@ class ExplorerJobsTest {
 			new AboutAction().run();
 			assertEquals("About " + ProductInfo.fullProductName, about[0]);
 
+			// Web Deploy of a file of the web project $/site writes it into the site's folder.
+			gui.createProject("site");
+			Path local = Files.createDirectories(home.resolve("local"));
+			Files.writeString(local.resolve("a.htm"), "<p>a</p>\n");
+			Files.writeString(local.resolve("b.htm"), "<p>b</p>\n");
+			gui.answer("Add File", s -> GuiDriver.press(s, "OK"));
+			new FileDropAdapter(gui.explorer.getTableViewer())
+					.performDrop(new String[] { local.resolve("a.htm").toString(), local.resolve("b.htm").toString() });
+			new RefreshAction().run(); // reads the web projects
+			gui.selectFiles("a.htm");
+			gui.answer("Deploy $/site/a.htm", s -> GuiDriver.press(s, "OK"));
+			new WebDeployAction().run();
+			assertEquals("<p>a</p>\n", Files.readString(site.resolve("a.htm")));
+			assertFalse(Files.exists(site.resolve("b.htm")));
+
+			// Select All, Invert Selection.
+			Table table = gui.explorer.getTableViewer().getTable();
+			new SelectAllAction().run();
+			assertEquals(2, table.getSelectionCount());
+			gui.selectFiles("a.htm");
+			new InvertSelectionAction().run();
+			assertEquals("1 b.htm", table.getSelectionCount() + " " + table.getSelection()[0].getText());
+
+			// Export File List writes the list's rows into the file chosen.
+			Path list = home.resolve("list.txt");
+			chooseFile(gui, list.toString(), true);
+			new ExportFileListAction().run();
+			assertTrue(Files.readString(list).startsWith("a.htm\t"), Files.readString(list));
+
+			// Import Blowfish User Key refuses a file that is no key, and keeps nothing.
+			String[] message = { null, null };
+			chooseFile(gui, list.toString(), false);
+			answerMessage(gui, message, 0);
+			new ImportBlowfishKeyAction().run();
+			assertEquals(list + " is not a Blowfish user key file.", message[0]);
+			assertFalse(new File(ProductInfo.getDataDirectory(), "BlowfishKeys").exists());
+
+			// Clear Status empties the status console that the jobs wrote to; Help > Contents warns
+			// that the help files are absent.
+			ConsoleText status = GuiDriver.controls(gui.explorer.getShell(), ConsoleText.class).get(0);
+			assertFalse(status.getText().isEmpty());
+			new ClearStatusAction().run();
+			assertEquals("", status.getText());
+			answerMessage(gui, message, 1);
+			new HelpContentsAction().run();
+			assertTrue(message[1].startsWith("Please make sure the 'help' directory"), message[1]);
+
 			new ExitAction().run();
 			assertTrue(gui.explorer.getShell() == null);
 			// Closing saved the window's settings.
@@ -219,6 +278,50 @@ class ExplorerJobsTest {
 				new ValueHolder(), new ConfigItemList(), new ValueHolder(), new ValueHolder()));
 		assertEquals(0, other.runTaskAsync(gui.explorer.getShell(), "Default", new ValueHolder(), new ValueHolder()));
 		return other;
+	}
+
+	/** The open native dialog (message box or file dialog), if any. */
+	private static Object nativeDialog(GuiDriver gui) {
+		return gui.display.getData("org.eclipse.swt.internal.gtk.getModalDialog");
+	}
+
+	/** Answers the next native message box with Enter once it is up, keeping its message. */
+	private static void answerMessage(GuiDriver gui, String[] message, int index) {
+		gui.display.timerExec(300, () -> {
+			if (nativeDialog(gui) instanceof MessageBox) {
+				message[index] = ((MessageBox) nativeDialog(gui)).getMessage();
+				gui.pressEnter();
+			} else
+				answerMessage(gui, message, index);
+		});
+	}
+
+	/**
+	 * Types path into the native file dialog that the next action opens, and presses Enter.
+	 */
+	private static void chooseFile(GuiDriver gui, String path, boolean save) {
+		gui.display.timerExec(1000, () -> {
+			// Ctrl+A selects the offered name, Ctrl+L opens the location field.
+			post(gui, SWT.KeyDown, SWT.CTRL, '\0');
+			post(gui, SWT.KeyDown, 0, save ? 'a' : 'l');
+			post(gui, SWT.KeyUp, 0, save ? 'a' : 'l');
+			post(gui, SWT.KeyUp, SWT.CTRL, '\0');
+			gui.display.timerExec(500, () -> {
+				for (char c : path.toCharArray()) {
+					post(gui, SWT.KeyDown, 0, c);
+					post(gui, SWT.KeyUp, 0, c);
+				}
+				gui.display.timerExec(500, gui::pressEnter);
+			});
+		});
+	}
+
+	private static void post(GuiDriver gui, int type, int keyCode, char c) {
+		Event e = new Event();
+		e.type = type;
+		e.keyCode = keyCode;
+		e.character = c;
+		gui.display.post(e);
 	}
 
 	/** The action behind an item of the menu bar's menus. */
