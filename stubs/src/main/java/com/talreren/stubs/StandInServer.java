@@ -45,7 +45,8 @@ import com.talreren.stubs.Store.Version;
  * -1); what that means is for the client to decide. Connections are plain (encryption type 0).
  * <p>
  * Settings: {@code <dataDir>/server.properties} with {@code users=admin:admin,john:secret} and
- * {@code repositories=Default,Second} (the defaults when the file or a key is absent), and
+ * {@code repositories=Default,Second} (the defaults when the file or a key is absent),
+ * {@code multiplecheckout=Default,...} for the repositories that allow multiple check-out (none by default), and
  * optionally {@code mergeable=txt,java,...} for the file types the clients treat as text and
  * {@code webprojects=Default:$/site=/some/folder,...} for the web projects deployed to local folders.
  * Start: {@code java -jar stand-in-server.jar -port N -data DIR [-host H]}.
@@ -172,6 +173,9 @@ public class StandInServer implements AutoCloseable {
 			if (!r.trim().isEmpty()) store.addRepo(r.trim());
 		for (String t : p.getProperty("mergeable", "txt,java,xml,html,htm,properties,c,cpp,h,js,css,sql,ini,bat,sh").split(","))
 			if (!t.trim().isEmpty()) store.mergeableTypes.add(t.trim());
+		for (String r : p.getProperty("multiplecheckout", "").split(","))
+			for (Repo repo : store.repos)
+				if (repo.name.equalsIgnoreCase(r.trim())) repo.multipleCheckout = true;
 		for (String w : p.getProperty("webprojects", "").split(",")) {
 			int eq = w.indexOf('=');
 			if (eq > 0) webProjects.put(w.substring(0, eq).trim(), w.substring(eq + 1).trim());
@@ -304,7 +308,7 @@ public class StandInServer implements AutoCloseable {
 		o.putInt(store.repos.size());
 		for (Repo r : store.repos) {
 			o.putString(r.name).putInt(r.id).putString(r.name);
-			o.putBool(false); // multiple check-out
+			o.putBool(r.multipleCheckout);
 			o.putBool(false); // comment required for check-in
 			o.putBool(true); // check-out required before check-in
 			o.putBool(false); // folder security
@@ -605,6 +609,8 @@ public class StandInServer implements AutoCloseable {
 		String name;
 		long version;
 		int firstFile, firstProject = -1, next;
+		/** the item's entry in a label, sent as its history id in a label's tree */
+		Long labelEntry;
 	}
 
 	/**
@@ -689,7 +695,8 @@ public class StandInServer implements AutoCloseable {
 
 	private void putNode(Wire.Out o, Node n, Session s, boolean withCheckout) {
 		Item it = n.item;
-		o.putLong(it.id).putBool(it.project).putString(it.parent == null ? it.fullName() : n.name).putLong(lastHistory(it)).putLong(it.id);
+		o.putLong(it.id).putBool(it.project).putString(it.parent == null ? it.fullName() : n.name)
+				.putLong(n.labelEntry != null ? n.labelEntry : lastHistory(it)).putLong(it.id);
 		if (it.project) {
 			o.putInt(Store.status(it)).putString("").putBool(false).putFileTime(it.changed).putFileTime(it.changed)
 					.putLong(0).putBytes(new byte[16]).putLong(n.version);
@@ -929,7 +936,10 @@ public class StandInServer implements AutoCloseable {
 			if (why == null) {
 				Checkout mine = it.data.checkoutOf(s.user);
 				boolean others = it.data.checkouts.size() > (mine == null ? 0 : 1);
-				if (others) why = "The file is checked out by " + it.data.checkoutUsers() + ".";
+				boolean shared = s.repo.multipleCheckout && !exclusive;
+				for (Checkout c : it.data.checkouts)
+					shared &= c == mine || !c.exclusive;
+				if (others && !shared) why = "The file is checked out by " + it.data.checkoutUsers() + ".";
 				else if (mine == null) {
 					mine = new Checkout();
 					mine.user = s.user;
@@ -956,7 +966,7 @@ public class StandInServer implements AutoCloseable {
 			o.putString(token(it, v)).putLong(v.content.length).putLong(v.number).putInt(Store.status(it)).putString(it.data.checkoutUsers())
 					.putFileTime(v.modTime).putFileTime(v.checkinTime).putBool(it.data.mergeable).putInt(0).putString("");
 		}
-		putNames(o, store.shareNames(changed));
+		putNames(o, store.shareGroups(changed));
 		s.pending = 37;
 		return o;
 	}
@@ -985,7 +995,7 @@ public class StandInServer implements AutoCloseable {
 			if (mine == null) o.putInt(E_GENERAL).putString("The file is not checked out by " + s.user + ".");
 			else o.putInt(0).putString("");
 		}
-		putNames(o, store.shareNames(changed));
+		putNames(o, store.shareGroups(changed));
 		return o;
 	}
 
@@ -1029,7 +1039,7 @@ public class StandInServer implements AutoCloseable {
 		}
 		s.uploads.clear();
 		Wire.Out o = ok().putFileTime(System.currentTimeMillis()).putBytes(files.toBytes());
-		putNames(o, store.shareNames(changed));
+		putNames(o, store.shareGroups(changed));
 		o.putInt(changedIds.size());
 		for (long id : changedIds)
 			o.putLong(id);
@@ -1221,6 +1231,8 @@ public class StandInServer implements AutoCloseable {
 	private Wire.Out pin(Wire.In p, Session s) throws Refused {
 		Item it = file(byName(p, s, false), "The file");
 		long version = p.getLong();
+		// Version 0 (a pin with no version given) pins the latest one.
+		if (version == 0) version = it.data.latest().number;
 		if (it.data.version(version) == null) throw new Refused("Version " + version + " does not exist.");
 		if (!it.data.checkouts.isEmpty()) throw new Refused("The file is checked out.");
 		store.touch(it.parent);
@@ -1320,20 +1332,18 @@ public class StandInServer implements AutoCloseable {
 		String comment = p.getString();
 		int n = p.getInt();
 		Wire.Out o = ok();
-		List<Item> changed = new ArrayList<>();
+		List<String> names = new ArrayList<>();
 		for (int i = 0; i < n; i++) {
 			Item it = byName(p, s, false);
 			if (it == null || it.project) {
 				o.putInt(0).putFileTime(0).putInt(E_GENERAL).putString("The file does not exist.");
 				continue;
 			}
-			List<Item> others = new ArrayList<>(it.data.links);
-			others.remove(it);
+			names.addAll(store.shareGroups(List.of(it)));
 			branch(it, s.user, comment, false);
-			changed.addAll(others);
 			o.putInt(Store.status(it)).putFileTime(it.current().modTime).putInt(0).putString("");
 		}
-		putNames(o, store.shareNames(changed));
+		putNames(o, names);
 		return o;
 	}
 
@@ -1391,14 +1401,11 @@ public class StandInServer implements AutoCloseable {
 		Item it = project(byName(p, s, false), "The project");
 		boolean recursive = p.getBool();
 		String comment = p.getString();
-		List<Item> files = new ArrayList<>();
+		List<String> names = new ArrayList<>();
 		for (Item c : it.children)
-			if (!c.project && !c.deleted) files.addAll(c.data.links);
+			if (!c.project && !c.deleted) names.addAll(store.shareGroups(List.of(c)));
 		for (Item c : it.children)
 			if (!c.deleted) branch(c, s.user, comment, recursive);
-		List<String> names = new ArrayList<>();
-		for (Item f : files)
-			if (!f.isUnder(it) && !names.contains(f.fullName())) names.add(f.fullName());
 		Wire.Out o = ok();
 		putNames(o, names);
 		return o;
@@ -1716,8 +1723,10 @@ public class StandInServer implements AutoCloseable {
 			nodes.get(0).firstProject = 0;
 		}
 		Wire.Out o = ok().putString(root.parent == null ? "$/" : root.parent.fullName()).putInt(nodes.size());
-		for (Node n : nodes)
+		for (Node n : nodes) {
+			n.labelEntry = l.entries.get(n.item.id);
 			putNode(o, n, null, false);
+		}
 		return o;
 	}
 
