@@ -218,7 +218,7 @@ public class BranchDialog extends Dialog implements SelectionListener
 				else
 					name = parentPathName + "/" + Explorer.getInstance().getTableViewer().getTable().getSelection()[i].getText(0);
 				names.add(name);
-				long rev = dc.getFileInfo(name).m_lCurrentVersion;
+				long rev = dc.getFileInfo(name).m_lFileID;
 				revisions.add(new Long(rev));
 				// The batch counts as revisioned only if every selected item has a non-zero
 				// revision. One item with revision 0 makes the whole batch unrevisioned.
@@ -250,7 +250,7 @@ public class BranchDialog extends Dialog implements SelectionListener
 		{
 			String parentPathName = dc.getCurrentProject();
 			// In project mode the current path itself is branched, at its project revision.
-			long rev = dc.getProjectInfo(parentPathName).m_lCurrentVersion;
+			long rev = dc.getProjectInfo(parentPathName).m_lProjectID;
 			boolean revisioned = (rev != 0L);
 			if (Explorer.getInstance().getSessionState().runTask(getShell(),
 				parentPathName, rev, revisioned, recursive, comments, nodeType, status)
