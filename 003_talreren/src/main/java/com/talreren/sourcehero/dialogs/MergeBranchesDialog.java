@@ -109,7 +109,7 @@ public class MergeBranchesDialog extends Dialog implements ISelectionChangedList
 			path += "/";
 		}
 		branchPath = path + branchName;
-		branchId = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(branchPath).m_lProjectID;
+		branchId = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(branchPath).m_lFileID;
 		
 		// 将分支信息更新到mergeState中
 		if (Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(), branchPath, branchId, branchId != 0,

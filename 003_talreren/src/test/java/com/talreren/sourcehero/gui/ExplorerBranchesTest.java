@@ -4,9 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talreren.directorycache.DirectoryCache;
+import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.actions.BranchAction;
+import com.talreren.sourcehero.actions.CheckInAction;
+import com.talreren.sourcehero.actions.CheckOutAction;
+import com.talreren.sourcehero.actions.MergeBranchesAction;
 import com.talreren.sourcehero.actions.PinAction;
 import com.talreren.sourcehero.actions.ShareAction;
+import com.talreren.sourcehero.define.ProductInfo;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,6 +37,10 @@ class ExplorerBranchesTest {
 	Path data;
 	@TempDir
 	Path local;
+	@TempDir
+	Path work;
+	@TempDir
+	Path alphaWork;
 
 	/** Picks path in the first tree of a dialog, as a click does. */
 	private static void pick(Shell s, String path) {
@@ -59,6 +68,8 @@ class ExplorerBranchesTest {
 	void shareBranchMergeAndPin() throws Exception {
 		try (GuiDriver gui = new GuiDriver(home, data)) {
 			gui.logIn();
+			// As the connect dialog does after its login.
+			gui.explorer.resolveTempFolder();
 			gui.createProject("beta");
 			gui.selectProject("$/");
 			gui.createProject("alpha");
@@ -76,6 +87,7 @@ class ExplorerBranchesTest {
 			new ShareAction().run();
 			assertTrue(cache.isFileExist("$/beta", "a.txt"));
 			assertEquals(2, cache.getFileInfo("$/alpha/a.txt").m_enumFileStatus);
+
 
 			// Share To from the tree shares the project under the name the second dialog asks for.
 			gui.explorer.setTableFocused(false);
@@ -105,6 +117,43 @@ class ExplorerBranchesTest {
 			gui.selectFiles("a.txt");
 			new PinAction().run();
 			assertEquals(2, cache.getFileInfo("$/alpha/a.txt").m_enumFileStatus);
+
+			// Merge Branches: the origin in alpha is merged into the branch in beta's working folder,
+			// by the merge tool the options name.
+			Path merge = local.resolve("merge.sh");
+			Files.writeString(merge, "#!/bin/sh\ndiff3 -m \"$3\" \"$1\" \"$2\" > \"$4.m\"; mv \"$4.m\" \"$4\"\n");
+			merge.toFile().setExecutable(true);
+			Option option = new Option();
+			option.setDiffMergeTool(merge.toString());
+			option.setMergeThreeFileArguments("%DIFFMERGE_TOOL% %BASE_FILE% %THEIRS_FILE% %YOURS_FILE% %RESULT_FILE%");
+			option.save();
+			// A second version of the origin, checked in from alpha's working folder.
+			gui.selectFiles("a.txt");
+			gui.answer(ProductInfo.fullProductName, m -> GuiDriver.press(m, "OK"));
+			gui.answer("Set Working Folder", w -> {
+				GuiDriver.controls(w, Text.class).get(0).setText(alphaWork.toString());
+				GuiDriver.press(w, "OK");
+			});
+			gui.answer("Check Out", s -> GuiDriver.press(s, "OK"));
+			new CheckOutAction().run();
+			Files.writeString(alphaWork.resolve("a.txt"), "zero\none\n");
+			gui.selectFiles("a.txt");
+			gui.answer("Check In", s -> GuiDriver.press(s, "OK"));
+			new CheckInAction().run();
+			gui.selectProject("$/beta");
+			gui.selectFiles("a.txt");
+			gui.answer("Merge Branches", s -> {
+				gui.answer(ProductInfo.fullProductName, m -> GuiDriver.press(m, "OK"));
+				gui.answer("Set Working Folder", w -> {
+					GuiDriver.controls(w, Text.class).get(0).setText(work.toString());
+					GuiDriver.press(w, "OK");
+				});
+				GuiDriver.press(s, "Merge");
+			});
+			new MergeBranchesAction().run();
+			assertEquals("zero\none\n", Files.readString(work.resolve("a.txt")));
+			// The changed working file is checked out in beta.
+			assertEquals("admin", cache.getFileInfo("$/beta/a.txt").m_strUser);
 		}
 	}
 }
