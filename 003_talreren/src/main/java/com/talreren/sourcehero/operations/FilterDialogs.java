@@ -4,6 +4,8 @@ import com.talreren.sourcehero.common.LongList;
 import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.dialogs.ShareBranchDialog;
 
+import java.util.Calendar;
+
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 
@@ -22,30 +24,34 @@ public class FilterDialogs {
     }
 
     public static boolean branchProject(Shell shell, String path, String parentPath, long itemId, long version) {
-        return branch(shell, parentPath, path, itemId);
+        return branch(shell, parentPath, path, itemId, version);
     }
 
     public static boolean branchFile(Shell shell, String parentPath, String path, long itemId, long version) {
-        return branch(shell, parentPath, path, itemId);
+        return branch(shell, parentPath, path, itemId, version);
     }
 
     /**
      * A label that holds its items branches them as they are in the label.
      */
     public static boolean showDateFilter(Shell shell, String path, String user, long labelId, long lastAccess) {
-        return branch(shell, path, path, labelId);
+        return branch(shell, path, path, labelId, 0);
     }
 
     public static boolean showDateRangeFilter(Shell shell, String path, String location, long labelId, long maxAge) {
-        return branch(shell, path, path, labelId);
+        return branch(shell, path, path, labelId, 0);
     }
 
-    private static boolean branch(Shell shell, String parentPath, String sourcePath, long sourceKey) {
+    /**
+     * The chosen version is branched; 0 branches the current one.
+     */
+    private static boolean branch(Shell shell, String parentPath, String sourcePath, long sourceKey, long version) {
         StringList sources = new StringList();
         LongList keys = new LongList();
         sources.add(sourcePath);
         keys.add(new Long(sourceKey));
         ShareBranchDialog dialog = new ShareBranchDialog(shell, parentPath, sources, keys, false, true, false);
+        dialog.setDateRange(version, version, Calendar.getInstance(), Calendar.getInstance());
         return dialog.open() == Window.OK;
     }
 }

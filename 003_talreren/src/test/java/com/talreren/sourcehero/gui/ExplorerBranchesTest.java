@@ -11,6 +11,7 @@ import com.talreren.sourcehero.actions.CheckOutAction;
 import com.talreren.sourcehero.actions.MergeBranchesAction;
 import com.talreren.sourcehero.actions.PinAction;
 import com.talreren.sourcehero.actions.ShareAction;
+import com.talreren.sourcehero.actions.ShowHistoryAction;
 import com.talreren.sourcehero.define.ProductInfo;
 
 import java.nio.file.Files;
@@ -19,6 +20,7 @@ import java.nio.file.Path;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -154,6 +156,26 @@ class ExplorerBranchesTest {
 			assertEquals("zero\none\n", Files.readString(work.resolve("a.txt")));
 			// The changed working file is checked out in beta.
 			assertEquals("admin", cache.getFileInfo("$/beta/a.txt").m_strUser);
+
+			// Branch from the history of alpha's file: its first version is branched into the root.
+			gui.selectProject("$/alpha");
+			gui.selectFiles("a.txt");
+			gui.answer("History Options", s -> GuiDriver.press(s, "OK"));
+			gui.answer("History of", s -> {
+				// The oldest row, version 1, is the last.
+				Table rows = GuiDriver.controls(s, Table.class).get(0);
+				rows.setSelection(rows.getItemCount() - 1);
+				rows.notifyListeners(SWT.Selection, new Event());
+				gui.answer("Branch to", t -> {
+					pick(t, "$/");
+					GuiDriver.press(t, "Branch");
+				});
+				GuiDriver.press(s, "Branch");
+				GuiDriver.press(s, "Close");
+			});
+			new ShowHistoryAction().run();
+			assertTrue(cache.isFileExist("$/", "a.txt"));
+			assertEquals(1, cache.getFileInfo("$/a.txt").m_lCurrentVersion);
 		}
 	}
 }
