@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
@@ -219,6 +220,30 @@ class ExplorerHistoryTest {
 			assertEquals("a.txt / a.txt b.txt", row[0]);
 			assertEquals("a.txt / a.txt", row[1]);
 			assertTrue(gui.explorer.getSessionState().getDirectoryCache().isFileExist("$/alpha/b.txt"));
+
+			// History of the project by version, with the details of its last change set.
+			gui.explorer.setTableFocused(false);
+			gui.answer("History Options", s -> {
+				for (Button b : GuiDriver.controls(s, Button.class))
+					if (b.getText().startsWith("View project history by")) {
+						b.setSelection(b.getText().endsWith("&version"));
+						b.notifyListeners(SWT.Selection, new Event());
+					}
+				GuiDriver.press(s, "OK");
+			});
+			gui.answer("History of $/alpha", s -> {
+				Table table = GuiDriver.controls(s, Table.class).get(0);
+				row[0] = table.getItem(0).getText(2);
+				select(table, 0);
+				gui.answer("Version Details", d -> {
+					row[1] = rows(GuiDriver.controls(d, Table.class).get(0), 0, 1, 2);
+					GuiDriver.press(d, "Close");
+				});
+				GuiDriver.press(s, "Details");
+				GuiDriver.press(s, "Close");
+			});
+			new ShowHistoryAction().run();
+			assertEquals("admin b.txt 1 Added", row[0] + " " + row[1]);
 		}
 	}
 }
