@@ -8264,9 +8264,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
         String errorMessage;
         int itemState;
-        long localVersionId;
         long versionId;
-        Calendar modifiedTime;
         long remoteSize;
 
         boolean pendingOperate;
@@ -8287,15 +8285,12 @@ public abstract class AbstractSourceControl extends SocketClient {
         String localFile;
         String repositoryFile;
         String itemSpec;
-        boolean isTextFile;
-        byte[] checksum = new byte[16];
         String user;
         String message;
         int checkoutState;
         Calendar localTime;
         long localVersion;
         int errorCode;
-        Calendar localModified;
         byte[] digest = new byte[16];
         long itemId;
     }
