@@ -34,6 +34,8 @@ class Store {
 		int id;
 		String name;
 		Item root;
+		/** whether several users may check out one file (non-exclusively) at once */
+		boolean multipleCheckout;
 	}
 
 	/** The versions and check-outs of a file; shared files point at one FileData. */
@@ -335,6 +337,21 @@ class Store {
 			if (!it.project && it.data.links.size() > 1)
 				for (Item l : it.data.links)
 					if (l != it && !l.deleted && !names.contains(l.fullName())) names.add(l.fullName());
+		return names;
+	}
+
+	/**
+	 * One group per changed shared file, read by the client's folder-state refresh: the file's full
+	 * name (the source the client copies from), its other names, then "".
+	 */
+	List<String> shareGroups(List<Item> changed) {
+		List<String> names = new ArrayList<>();
+		for (Item it : changed)
+			if (!it.project && it.data.links.size() > 1) {
+				names.add(it.fullName());
+				names.addAll(shareNames(List.of(it)));
+				names.add("");
+			}
 		return names;
 	}
 
