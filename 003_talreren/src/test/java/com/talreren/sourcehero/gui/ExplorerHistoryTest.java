@@ -122,7 +122,8 @@ class ExplorerHistoryTest {
 			assertEquals("$/alpha admin Created", row[0]);
 			assertEquals("Project $/alpha at version 1: alpha", row[1]);
 
-			// a.txt gets a second version: added, fetched into the working folder, checked out, changed, checked in.
+			// a.txt gets a second version: added, fetched into the working folder, checked out,
+			// changed and checked in.
 			gui.selectProject("$/alpha");
 			Files.writeString(local.resolve("a.txt"), "one\n");
 			gui.answer("Add File", s -> GuiDriver.press(s, "OK"));
@@ -182,9 +183,11 @@ class ExplorerHistoryTest {
 			// The rollback refreshed the file list from the server.
 			assertEquals(1, gui.explorer.getSessionState().getDirectoryCache().getFileInfo("$/alpha", "a.txt").m_lCurrentVersion);
 
-			// Show Differences of the file and its working copy starts ValteMex.jar.
+			// The history's Diff started ValteMex.jar on both versions, fetched from the server.
 			assertEquals(Arrays.asList("-LeftLabel", "File : $/alpha/a.txt Version 1", "-RightLabel", "File : $/alpha/a.txt Version 2", "one"),
 					launched.subList(5, launched.size()));
+
+			// Show Differences of the file and its working copy starts it too.
 			launched.clear();
 			watchLaunch(gui, launched);
 			gui.selectFiles("a.txt");
@@ -194,7 +197,8 @@ class ExplorerHistoryTest {
 			assertEquals(Arrays.asList(work.resolve("a.txt").toString(), "-LeftLabel", "File : $/alpha/a.txt", "-RightLabel",
 					"File : " + work.resolve("a.txt"), "one"), launched.subList(4, launched.size()));
 
-			// Show Differences of the project and its working folder; Reconcile All adds the file only in the folder.
+			// Show Differences of the project and its working folder; Reconcile All adds the file that
+			// is only in the folder.
 			Files.writeString(work.resolve("b.txt"), "local\n");
 			gui.explorer.setTableFocused(false);
 			gui.answer("Compare", s -> GuiDriver.press(s, "OK"));
