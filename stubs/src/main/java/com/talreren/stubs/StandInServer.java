@@ -1652,6 +1652,9 @@ public class StandInServer implements AutoCloseable {
 			snapshot(l, it, version);
 			History h = store.record(it, Store.LABEL, it.project ? 0 : l.snapshot.get(it.id), s.user, comment, "Labeled " + labelName);
 			h.label = labelName;
+			// a label is its own change set, under the label's id: the history dialogs send it back
+			// with the history id to read the labelled tree
+			h.changeSet = l.id;
 			l.historyId = h.id;
 			l.entries.put(it.id, h.id);
 			store.labels.add(l);

@@ -518,15 +518,15 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 		if (li.trial)
 		{
-			// Project entries with action code 16384 load their records by label id and label
-			// version instead of by path and revision.
+			// Project entries with action code 16384 load their records by label id (the entry's
+			// change set) and history id instead of by path and revision.
 			if (li.seats == 16384)
 			{
 				com.talreren.sourcehero.common.operate.SessionRecordList sessionRecords = new com.talreren.sourcehero.common.operate.SessionRecordList();
 				com.talreren.sourcehero.common.ValueHolder value = new com.talreren.sourcehero.common.ValueHolder();
 				com.talreren.sourcehero.common.ValueHolder comment = new com.talreren.sourcehero.common.ValueHolder();
-				if (Explorer.getInstance().getSessionState().runTask(this.getShell(), li.lastCheck,
-						li.usageCount, sessionRecords, value, comment) != 0)
+				if (Explorer.getInstance().getSessionState().runTask(this.getShell(), li.maxUsage,
+						li.lastCheck, sessionRecords, value, comment) != 0)
 				{
 					assert (false);
 					return;

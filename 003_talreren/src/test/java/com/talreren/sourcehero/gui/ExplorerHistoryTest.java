@@ -9,6 +9,7 @@ import com.talreren.sourcehero.actions.CheckOutAction;
 import com.talreren.sourcehero.actions.CreateProjectAction;
 import com.talreren.sourcehero.actions.DiffAction;
 import com.talreren.sourcehero.actions.GetLatestVersionAction;
+import com.talreren.sourcehero.actions.LabelAction;
 import com.talreren.sourcehero.actions.ShowHistoryAction;
 import com.talreren.sourcehero.define.ProductInfo;
 
@@ -225,6 +226,29 @@ class ExplorerHistoryTest {
 			assertEquals("a.txt / a.txt", row[1]);
 			assertTrue(gui.explorer.getSessionState().getDirectoryCache().isFileExist("$/alpha/b.txt"));
 
+			// View of a label in the project's history shows the labelled tree.
+			gui.explorer.setTableFocused(false);
+			gui.answer("Label", s -> {
+				GuiDriver.controls(s, Text.class).get(0).setText("R1");
+				GuiDriver.press(s, "OK");
+			});
+			new LabelAction().run();
+			gui.answer("History Options", s -> GuiDriver.press(s, "OK"));
+			gui.answer("History of $/alpha", s -> {
+				Table table = GuiDriver.controls(s, Table.class).get(0);
+				row[0] = rows(table, 0, 4).split("\\|")[0];
+				select(table, 0);
+				gui.answer("View Project", d -> {
+					row[1] = GuiDriver.controls(d, Text.class).get(0).getText() + ": " + names(GuiDriver.controls(d, Table.class).get(0));
+					d.close();
+				});
+				GuiDriver.press(s, "View");
+				GuiDriver.press(s, "Close");
+			});
+			new ShowHistoryAction().run();
+			assertEquals("alpha Labeled R1", row[0]);
+			assertEquals("Project $/alpha at version 5: a.txt b.txt", row[1]);
+
 			// History of the project by version, with the details of its last change set.
 			gui.explorer.setTableFocused(false);
 			gui.answer("History Options", s -> {
@@ -247,7 +271,7 @@ class ExplorerHistoryTest {
 				GuiDriver.press(s, "Close");
 			});
 			new ShowHistoryAction().run();
-			assertEquals("admin b.txt 1 Added", row[0] + " " + row[1]);
+			assertEquals("admin alpha 5 Labeled R1", row[0] + " " + row[1]);
 		}
 	}
 }
