@@ -9,6 +9,7 @@ import com.talreren.sourcehero.actions.CheckOutAction;
 import com.talreren.sourcehero.actions.CreateProjectAction;
 import com.talreren.sourcehero.actions.DiffAction;
 import com.talreren.sourcehero.actions.GetLatestVersionAction;
+import com.talreren.sourcehero.actions.LabelAction;
 import com.talreren.sourcehero.actions.ShowHistoryAction;
 import com.talreren.sourcehero.define.ProductInfo;
 
@@ -19,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
@@ -121,7 +123,8 @@ class ExplorerHistoryTest {
 			assertEquals("$/alpha admin Created", row[0]);
 			assertEquals("Project $/alpha at version 1: alpha", row[1]);
 
-			// a.txt gets a second version: added, fetched into the working folder, checked out, changed, checked in.
+			// a.txt gets a second version: added, fetched into the working folder, checked out,
+			// changed and checked in.
 			gui.selectProject("$/alpha");
 			Files.writeString(local.resolve("a.txt"), "one\n");
 			gui.answer("Add File", s -> GuiDriver.press(s, "OK"));
@@ -181,9 +184,11 @@ class ExplorerHistoryTest {
 			// The rollback refreshed the file list from the server.
 			assertEquals(1, gui.explorer.getSessionState().getDirectoryCache().getFileInfo("$/alpha", "a.txt").m_lCurrentVersion);
 
-			// Show Differences of the file and its working copy starts ValteMex.jar.
+			// The history's Diff started ValteMex.jar on both versions, fetched from the server.
 			assertEquals(Arrays.asList("-LeftLabel", "File : $/alpha/a.txt Version 1", "-RightLabel", "File : $/alpha/a.txt Version 2", "one"),
 					launched.subList(5, launched.size()));
+
+			// Show Differences of the file and its working copy starts it too.
 			launched.clear();
 			watchLaunch(gui, launched);
 			gui.selectFiles("a.txt");
@@ -193,7 +198,8 @@ class ExplorerHistoryTest {
 			assertEquals(Arrays.asList(work.resolve("a.txt").toString(), "-LeftLabel", "File : $/alpha/a.txt", "-RightLabel",
 					"File : " + work.resolve("a.txt"), "one"), launched.subList(4, launched.size()));
 
-			// Show Differences of the project and its working folder; Reconcile All adds the file only in the folder.
+			// Show Differences of the project and its working folder; Reconcile All adds the file that
+			// is only in the folder.
 			Files.writeString(work.resolve("b.txt"), "local\n");
 			gui.explorer.setTableFocused(false);
 			gui.answer("Compare", s -> GuiDriver.press(s, "OK"));
@@ -219,6 +225,53 @@ class ExplorerHistoryTest {
 			assertEquals("a.txt / a.txt b.txt", row[0]);
 			assertEquals("a.txt / a.txt", row[1]);
 			assertTrue(gui.explorer.getSessionState().getDirectoryCache().isFileExist("$/alpha/b.txt"));
+
+			// View of a label in the project's history shows the labelled tree.
+			gui.explorer.setTableFocused(false);
+			gui.answer("Label", s -> {
+				GuiDriver.controls(s, Text.class).get(0).setText("R1");
+				GuiDriver.press(s, "OK");
+			});
+			new LabelAction().run();
+			gui.answer("History Options", s -> GuiDriver.press(s, "OK"));
+			gui.answer("History of $/alpha", s -> {
+				Table table = GuiDriver.controls(s, Table.class).get(0);
+				row[0] = rows(table, 0, 4).split("\\|")[0];
+				select(table, 0);
+				gui.answer("View Project", d -> {
+					row[1] = GuiDriver.controls(d, Text.class).get(0).getText() + ": " + names(GuiDriver.controls(d, Table.class).get(0));
+					d.close();
+				});
+				GuiDriver.press(s, "View");
+				GuiDriver.press(s, "Close");
+			});
+			new ShowHistoryAction().run();
+			assertEquals("alpha Labeled R1", row[0]);
+			assertEquals("Project $/alpha at version 5: a.txt b.txt", row[1]);
+
+			// History of the project by version, with the details of its last change set.
+			gui.explorer.setTableFocused(false);
+			gui.answer("History Options", s -> {
+				for (Button b : GuiDriver.controls(s, Button.class))
+					if (b.getText().startsWith("View project history by")) {
+						b.setSelection(b.getText().endsWith("&version"));
+						b.notifyListeners(SWT.Selection, new Event());
+					}
+				GuiDriver.press(s, "OK");
+			});
+			gui.answer("History of $/alpha", s -> {
+				Table table = GuiDriver.controls(s, Table.class).get(0);
+				row[0] = table.getItem(0).getText(2);
+				select(table, 0);
+				gui.answer("Version Details", d -> {
+					row[1] = rows(GuiDriver.controls(d, Table.class).get(0), 0, 1, 2);
+					GuiDriver.press(d, "Close");
+				});
+				GuiDriver.press(s, "Details");
+				GuiDriver.press(s, "Close");
+			});
+			new ShowHistoryAction().run();
+			assertEquals("admin alpha 5 Labeled R1", row[0] + " " + row[1]);
 		}
 	}
 }
