@@ -1,5 +1,6 @@
 package com.talreren.sourcehero.gui;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,6 +19,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.internal.Converter;
 import org.eclipse.swt.internal.gtk.GTK;
 import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
@@ -184,6 +186,30 @@ class ExplorerItemsTest {
 			dc.clearProjectRefreshed("$/alpha/gamma");
 			gui.selectProject("$/alpha/gamma");
 			assertEquals("c.txt", ExplorerFilesTest.rows(gui.explorer.getTableViewer().getTable()));
+		}
+	}
+
+	@Test
+	void projectIsNotMovedIntoItselfOrItsParent() throws Exception {
+		try (GuiDriver gui = new GuiDriver(home, data)) {
+			gui.logIn();
+			gui.createProject("alpha");
+			gui.createProject("sub");
+			gui.selectProject("$/alpha");
+			gui.explorer.setTableFocused(false);
+			boolean[] enabled = new boolean[3];
+			gui.answer("Move to", s -> {
+				Button ok = GuiDriver.controls(s, Button.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get();
+				String[] targets = { "$/alpha/sub", "$/alpha", "$/" };
+				for (int i = 0; i < targets.length; i++) {
+					pick(s, targets[i]);
+					enabled[i] = ok.isEnabled();
+				}
+				GuiDriver.press(s, "Close");
+			});
+			new MoveAction().run();
+			assertArrayEquals(new boolean[3], enabled);
+			assertTrue(gui.explorer.getSessionState().getDirectoryCache().isProjectExist("$/alpha/sub"));
 		}
 	}
 }
