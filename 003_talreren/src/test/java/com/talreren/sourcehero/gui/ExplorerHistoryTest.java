@@ -226,7 +226,8 @@ class ExplorerHistoryTest {
 			assertEquals("a.txt / a.txt", row[1]);
 			assertTrue(gui.explorer.getSessionState().getDirectoryCache().isFileExist("$/alpha/b.txt"));
 
-			// View of a label in the project's history shows the labelled tree.
+			// View of a label in the project's history shows the labelled tree; Get fetches it into the
+			// working folder.
 			gui.explorer.setTableFocused(false);
 			gui.answer("Label", s -> {
 				GuiDriver.controls(s, Text.class).get(0).setText("R1");
@@ -243,9 +244,14 @@ class ExplorerHistoryTest {
 					d.close();
 				});
 				GuiDriver.press(s, "View");
+				gui.answer("Get", d -> GuiDriver.press(d, "OK"));
+				GuiDriver.press(s, "Get");
 				GuiDriver.press(s, "Close");
 			});
+			Files.delete(work.resolve("a.txt"));
+			Files.delete(work.resolve("b.txt"));
 			new ShowHistoryAction().run();
+			assertEquals("one\n" + "local\n", Files.readString(work.resolve("a.txt")) + Files.readString(work.resolve("b.txt")));
 			assertEquals("alpha Labeled R1", row[0]);
 			assertEquals("Project $/alpha at version 5: a.txt b.txt", row[1]);
 
