@@ -3640,16 +3640,16 @@ public abstract class AbstractSourceControl extends SocketClient {
               directoryCache.addFile(tmpProjectPath.getStringValue(), fileOnly2.getStringValue());
             }
 
-            entrySlot.itemId = uploadRecord.sessionId;
+            entrySlot.remoteDate = uploadRecord.sessionId;
             entrySlot.checkoutFolder = "";
 
-            entrySlot.checkoutState = 0;
-            entrySlot.localTime = tmpCachedRemoteDate;
+            entrySlot.version = 0;
+            entrySlot.checkinTime = tmpCachedRemoteDate;
 
             entrySlot.remoteTime = now;
 
             // A newly added file starts at version 1.
-            entrySlot.localVersion = 1L;
+            entrySlot.checkinDate = 1L;
 
             entrySlot.localSize = getFileLength(entrySlot.localPath);
 
@@ -8163,10 +8163,10 @@ public abstract class AbstractSourceControl extends SocketClient {
         super.ping();
         super.disconnect();
         showMessage("Selecting repository...", true);
-        detailFields.clear();
-        attributeValues.clear();
-        // The same lists are reused for the repository selection and are cleared again first.
-        int result = super.sendCommand(repositoryName, true, detailFields, attributeValues, property, string);
+        pendingFiles.clear();
+        completedPaths.clear();
+        // The repository's mergeable file types fill the list that matchesFilter reads.
+        int result = super.sendCommand(repositoryName, true, pendingFiles, completedPaths, property, string);
         showMessage(string.getStringValue(), (result == 0));
         return result;
     }
@@ -8287,12 +8287,8 @@ public abstract class AbstractSourceControl extends SocketClient {
         String itemSpec;
         String user;
         String message;
-        int checkoutState;
-        Calendar localTime;
-        long localVersion;
         int errorCode;
         byte[] digest = new byte[16];
-        long itemId;
     }
 
     /* -------------------------------------------------------------------------
