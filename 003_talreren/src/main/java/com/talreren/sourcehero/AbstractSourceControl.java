@@ -85,6 +85,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     private static final String SCC_FILE_NAME = "vssver.scc";
     private static final int MAX_PATH_LENGTH = 260;
 
+    private StringList pendingFiles = new StringList();
     private StringList completedPaths = new StringList();
     private com.talreren.directorycache.DirectoryCache directoryCache = null;
     private static int sessionSequence = 180000;
@@ -1123,8 +1124,8 @@ public abstract class AbstractSourceControl extends SocketClient {
 	private boolean matchesFilter(String strPath, int flags) {
 
 		// Flags 0 matches nothing and 1 matches everything. Any other value matches only
-		// extensions listed in detailFields (the repository's mergeable types), compared
-		// case-insensitively. A file without an extension never matches.
+		// extensions listed in pendingFiles, compared case-insensitively. A file without an
+		// extension never matches.
 		if (flags == 0) {
 			return false;
 		}
@@ -1137,8 +1138,8 @@ public abstract class AbstractSourceControl extends SocketClient {
 			return false;
 		}
 		boolean bExist = false;
-		for (int i = 0; i < detailFields.size(); i++) {
-			if (extension.compareToIgnoreCase((String)detailFields.get(i)) == 0) {
+		for (int i = 0; i < pendingFiles.size(); i++) {
+			if (extension.compareToIgnoreCase((String)pendingFiles.get(i)) == 0) {
 				bExist = true;
 				break;
 			}
@@ -3090,12 +3091,13 @@ public abstract class AbstractSourceControl extends SocketClient {
                     ValueHolder powerUser,
                     ValueHolder admin, ConfigItemList loginSettings,
                     ValueHolder users, ValueHolder result) {
-    // The server is pinged and the connection dropped before logging in. The path list is
+    // The server is pinged and the connection dropped before logging in. Both file lists are
     // cleared even if the login then fails, and userName is kept only on success.
     super.ping();
     super.disconnect();
     showMessage("Logging in ...", true);
 
+    pendingFiles.clear();
     completedPaths.clear();
     int retval = super.login(userName, password, remoteOptions,
                                          powerUser, admin, loginSettings, users, result);
