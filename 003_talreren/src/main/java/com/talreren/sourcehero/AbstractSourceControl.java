@@ -8165,10 +8165,10 @@ public abstract class AbstractSourceControl extends SocketClient {
         super.ping();
         super.disconnect();
         showMessage("Selecting repository...", true);
-        detailFields.clear();
-        attributeValues.clear();
-        // The same lists are reused for the repository selection and are cleared again first.
-        int result = super.sendCommand(repositoryName, true, detailFields, attributeValues, property, string);
+        pendingFiles.clear();
+        completedPaths.clear();
+        // The repository's mergeable file types fill the list that matchesFilter reads.
+        int result = super.sendCommand(repositoryName, true, pendingFiles, completedPaths, property, string);
         showMessage(string.getStringValue(), (result == 0));
         return result;
     }
