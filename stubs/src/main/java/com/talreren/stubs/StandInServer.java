@@ -1432,14 +1432,16 @@ public class StandInServer implements AutoCloseable {
 		return c == null ? Comparator.comparingLong((History h) -> h.id).reversed() : c;
 	}
 
-	private static Wire.Out putHistory(Wire.Out o, List<History> list, Comparator<History> order, int max) {
+	/** A file's row is marked pinned while the file is pinned at the row's version. */
+	private Wire.Out putHistory(Wire.Out o, List<History> list, Comparator<History> order, int max) {
 		list.sort(order);
 		if (max > 0 && list.size() > max) list = list.subList(0, max);
 		o.putInt(list.size());
 		for (History h : list)
 			o.putLong(h.itemId).putString(h.itemName).putFileTime(h.modTime).putFileTime(h.checkinTime).putLong(h.size).putBytes(h.md5)
 					.putBool(h.mergeable).putBool(h.project).putLong(h.id).putLong(h.version).putLong(h.changeSet).putFileTime(h.time)
-					.putInt(h.action).putString(h.description).putString(h.user).putString(h.label).putString(h.comment).putBool(h.pinned);
+					.putInt(h.action).putString(h.description).putString(h.user).putString(h.label).putString(h.comment)
+					.putBool(!h.project && store.items.get(h.itemId) != null && store.items.get(h.itemId).pinned == h.version);
 		return o;
 	}
 

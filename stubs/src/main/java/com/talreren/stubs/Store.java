@@ -130,7 +130,7 @@ class Store {
 
 	static class History {
 		long id, itemId, version, changeSet, time, size;
-		boolean project, mergeable, pinned;
+		boolean project, mergeable;
 		String itemName, user, comment = "", label = "", description = "";
 		byte[] md5 = new byte[16];
 		int action;
@@ -298,7 +298,6 @@ class Store {
 		h.time = System.currentTimeMillis();
 		h.changeSet = h.id;
 		h.version = it.project ? it.version : version;
-		h.pinned = it.pinned > 0;
 		if (!it.project) {
 			Version v = version > 0 ? it.data.version(version) : it.current();
 			if (v != null) {

@@ -161,6 +161,7 @@ class ExplorerBranchesTest {
 			gui.selectProject("$/alpha");
 			gui.selectFiles("a.txt");
 			gui.answer("History Options", s -> GuiDriver.press(s, "OK"));
+			String[] pinned = { null, null };
 			gui.answer("History of", s -> {
 				// The oldest row, version 1, is the last.
 				Table rows = GuiDriver.controls(s, Table.class).get(0);
@@ -171,11 +172,22 @@ class ExplorerBranchesTest {
 					GuiDriver.press(t, "Branch");
 				});
 				GuiDriver.press(s, "Branch");
+				// Pin of that version, then Unpin, from the same dialog.
+				rows.setSelection(rows.getItemCount() - 1);
+				rows.notifyListeners(SWT.Selection, new Event());
+				GuiDriver.press(s, "Pin");
+				pinned[0] = cache.getFileInfo("$/alpha/a.txt").m_enumFileStatus + " " + cache.getFileInfo("$/alpha/a.txt").m_lCurrentVersion;
+				rows.setSelection(rows.getItemCount() - 1);
+				rows.notifyListeners(SWT.Selection, new Event());
+				GuiDriver.press(s, "Unpin");
+				pinned[1] = cache.getFileInfo("$/alpha/a.txt").m_enumFileStatus + " " + cache.getFileInfo("$/alpha/a.txt").m_lCurrentVersion;
 				GuiDriver.press(s, "Close");
 			});
 			new ShowHistoryAction().run();
 			assertTrue(cache.isFileExist("$/", "a.txt"));
 			assertEquals(1, cache.getFileInfo("$/a.txt").m_lCurrentVersion);
+			assertEquals("1 1", pinned[0]);
+			assertEquals("2 2", pinned[1]);
 		}
 	}
 }
