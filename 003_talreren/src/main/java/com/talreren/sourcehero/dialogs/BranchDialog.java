@@ -218,10 +218,9 @@ public class BranchDialog extends Dialog implements SelectionListener
 				else
 					name = parentPathName + "/" + Explorer.getInstance().getTableViewer().getTable().getSelection()[i].getText(0);
 				names.add(name);
-				long rev = dc.getFileInfo(name).m_lCurrentVersion;
+				// Items go by id; one item without an id makes the whole batch go by name.
+				long rev = dc.getFileInfo(name).m_lFileID;
 				revisions.add(new Long(rev));
-				// The batch counts as revisioned only if every selected item has a non-zero
-				// revision. One item with revision 0 makes the whole batch unrevisioned.
 				revisioned = revisioned && (rev != 0L);
 			}
 
@@ -249,8 +248,8 @@ public class BranchDialog extends Dialog implements SelectionListener
 		else
 		{
 			String parentPathName = dc.getCurrentProject();
-			// In project mode the current path itself is branched, at its project revision.
-			long rev = dc.getProjectInfo(parentPathName).m_lCurrentVersion;
+			// In project mode the current path itself is branched, found by its id.
+			long rev = dc.getProjectInfo(parentPathName).m_lProjectID;
 			boolean revisioned = (rev != 0L);
 			if (Explorer.getInstance().getSessionState().runTask(getShell(),
 				parentPathName, rev, revisioned, recursive, comments, nodeType, status)

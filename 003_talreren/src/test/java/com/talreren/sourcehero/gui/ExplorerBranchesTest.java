@@ -188,6 +188,13 @@ class ExplorerBranchesTest {
 			assertEquals(1, cache.getFileInfo("$/a.txt").m_lCurrentVersion);
 			assertEquals("1 1", pinned[0]);
 			assertEquals("2 2", pinned[1]);
+
+			// Branch of the shared project gamma from the tree: alpha's file is shared no more.
+			gui.selectProject("$/beta/gamma");
+			gui.explorer.setTableFocused(false);
+			gui.answer("Branch", s -> GuiDriver.press(s, "OK"));
+			new BranchAction().run();
+			assertEquals(0, cache.getFileInfo("$/alpha/a.txt").m_enumFileStatus);
 		}
 	}
 }
