@@ -518,15 +518,15 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 		if (li.trial)
 		{
-			// Project entries with action code 16384 load their records by label id and label
-			// version instead of by path and revision.
+			// Project entries with action code 16384 load their records by label id (the entry's
+			// change set) and history id instead of by path and revision.
 			if (li.seats == 16384)
 			{
 				com.talreren.sourcehero.common.operate.SessionRecordList sessionRecords = new com.talreren.sourcehero.common.operate.SessionRecordList();
 				com.talreren.sourcehero.common.ValueHolder value = new com.talreren.sourcehero.common.ValueHolder();
 				com.talreren.sourcehero.common.ValueHolder comment = new com.talreren.sourcehero.common.ValueHolder();
-				if (Explorer.getInstance().getSessionState().runTask(this.getShell(), li.lastCheck,
-						li.usageCount, sessionRecords, value, comment) != 0)
+				if (Explorer.getInstance().getSessionState().runTask(this.getShell(), li.maxUsage,
+						li.lastCheck, sessionRecords, value, comment) != 0)
 				{
 					assert (false);
 					return;
@@ -1018,8 +1018,8 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		{
 			if (ItemEditOperations.editItem(getShell(), li))
 			{
-				// After a successful rollback, the current folder is reloaded from the client at
-				// its cached version, and then the folder and tree views are refreshed.
+				// After a successful rollback, the current folder is reloaded from the client by
+				// its project id, and then the folder and tree views are refreshed.
 				reloadItems();
 				String vault = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 				com.talreren.sourcehero.common.ValueHolder attributeName = new com.talreren.sourcehero.common.ValueHolder();
@@ -1030,8 +1030,8 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				Explorer.getInstance().getSessionState().runTask(
 						getShell(),
 						vault,
-						folder.m_lCurrentVersion,
-						folder.m_lCurrentVersion != 0,
+						folder.m_lProjectID,
+						folder.m_lProjectID != 0,
 						attributeName,
 						fileData);
 				ExplorerUtils.addTableItem(vault);
