@@ -19,11 +19,8 @@ import java.nio.file.Path;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.Tree;
-import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -44,34 +41,10 @@ class ExplorerBranchesTest {
 	@TempDir
 	Path alphaWork;
 
-	/** Picks path in the first tree of a dialog, as a click does. */
-	private static void pick(Shell s, String path) {
-		Tree tree = GuiDriver.controls(s, Tree.class).get(0);
-		for (TreeItem item : all(tree.getItems()))
-			if (String.valueOf(item.getData()).equals(path)) {
-				tree.setSelection(item);
-				tree.notifyListeners(SWT.Selection, new Event());
-				return;
-			}
-		throw new IllegalStateException("no " + path + " in " + s.getText());
-	}
-
-	private static java.util.List<TreeItem> all(TreeItem[] items) {
-		java.util.List<TreeItem> found = new java.util.ArrayList<TreeItem>();
-		for (TreeItem item : items) {
-			found.add(item);
-			item.setExpanded(true);
-			found.addAll(all(item.getItems()));
-		}
-		return found;
-	}
-
 	@Test
 	void shareBranchMergeAndPin() throws Exception {
 		try (GuiDriver gui = new GuiDriver(home, data)) {
 			gui.logIn();
-			// As the connect dialog does after its login.
-			gui.explorer.resolveTempFolder();
 			gui.createProject("beta");
 			gui.selectProject("$/");
 			gui.createProject("alpha");
@@ -83,7 +56,7 @@ class ExplorerBranchesTest {
 			// Share To: the selected file is shared into the project picked in the dialog's tree.
 			gui.selectFiles("a.txt");
 			gui.answer("Share to", s -> {
-				pick(s, "$/beta");
+				GuiDriver.pick(s, "$/beta");
 				GuiDriver.press(s, "Share");
 			});
 			new ShareAction().run();
@@ -94,7 +67,7 @@ class ExplorerBranchesTest {
 			// Share To from the tree shares the project under the name the second dialog asks for.
 			gui.explorer.setTableFocused(false);
 			gui.answer("Share to", s -> {
-				pick(s, "$/beta");
+				GuiDriver.pick(s, "$/beta");
 				gui.answer("New Name", n -> {
 					GuiDriver.controls(n, Text.class).get(0).setText("gamma");
 					GuiDriver.press(n, "OK");
@@ -168,7 +141,7 @@ class ExplorerBranchesTest {
 				rows.setSelection(rows.getItemCount() - 1);
 				rows.notifyListeners(SWT.Selection, new Event());
 				gui.answer("Branch to", t -> {
-					pick(t, "$/");
+					GuiDriver.pick(t, "$/");
 					GuiDriver.press(t, "Branch");
 				});
 				GuiDriver.press(s, "Branch");

@@ -65,7 +65,6 @@ class ExplorerFilesTest {
 		Files.writeString(data.resolve("server.properties"), "multiplecheckout=Default\n");
 		try (GuiDriver gui = new GuiDriver(home, data)) {
 			gui.logIn();
-			gui.explorer.resolveTempFolder(); // as ConnectDialog does after its log-in
 			gui.createProject("alpha");
 			Files.writeString(local.resolve("a.txt"), "one\n");
 			gui.answer("Add File", s -> GuiDriver.press(s, "OK"));

@@ -63,12 +63,6 @@ class ExplorerHistoryTest {
 		return rows(table, 0).replaceAll("\\|+", " ").trim();
 	}
 
-	/** Selects the rows as a click does. */
-	static void select(Table table, int... rows) {
-		table.setSelection(rows);
-		table.notifyListeners(SWT.Selection, new Event());
-	}
-
 	/**
 	 * Once the GUI starts the diff tool, records its command line and the content of the file on
 	 * its left, then ends that process.
@@ -95,8 +89,6 @@ class ExplorerHistoryTest {
 	void historyAndDiff() throws Exception {
 		try (GuiDriver gui = new GuiDriver(home, data)) {
 			gui.logIn();
-			// ConnectDialog sets the temp folder after its login, which logIn() goes below.
-			gui.explorer.resolveTempFolder();
 			gui.answer("Create Project", s -> {
 				GuiDriver.controls(s, Text.class).get(0).setText("alpha");
 				GuiDriver.press(s, "OK");
@@ -110,7 +102,7 @@ class ExplorerHistoryTest {
 			gui.answer("History of $/", s -> {
 				Table table = GuiDriver.controls(s, Table.class).get(0);
 				row[0] = rows(table, 0, 1, 4);
-				select(table, 0);
+				GuiDriver.select(table, 0);
 				gui.answer("View Project", d -> {
 					row[1] = GuiDriver.controls(d, Text.class).get(0).getText() + ": "
 							+ GuiDriver.controls(d, Tree.class).get(0).getItem(0).getText();
@@ -155,7 +147,7 @@ class ExplorerHistoryTest {
 			gui.answer("History of $/alpha/a.txt", s -> {
 				Table table = GuiDriver.controls(s, Table.class).get(0);
 				row[0] = rows(table, 0, 1, 3, 4);
-				select(table, 1);
+				GuiDriver.select(table, 1);
 				gui.answer("Version Details", d -> {
 					row[1] = GuiDriver.controls(d, Text.class).get(1).getText() + " "
 							+ rows(GuiDriver.controls(d, Table.class).get(0), 0, 1);
@@ -167,10 +159,10 @@ class ExplorerHistoryTest {
 					GuiDriver.press(d, "OK");
 				});
 				GuiDriver.press(s, "Get");
-				select(table, 0, 1);
+				GuiDriver.select(table, 0, 1);
 				watchLaunch(gui, launched);
 				GuiDriver.press(s, "Diff");
-				select(table, 1);
+				GuiDriver.select(table, 1);
 				gui.answer("Rollback", d -> GuiDriver.press(d, "OK"));
 				GuiDriver.press(s, "Rollback");
 				row[2] = rows(table, 1, 3, 4);
@@ -206,7 +198,7 @@ class ExplorerHistoryTest {
 			gui.answer("Project Difference", s -> {
 				List<Table> sides = GuiDriver.controls(s, Table.class);
 				row[0] = names(sides.get(0)) + " / " + names(sides.get(1));
-				select(sides.get(1), 1);
+				GuiDriver.select(sides.get(1), 1);
 				gui.answer("Reconcile", d -> {
 					List<Combo> combos = GuiDriver.controls(d, Combo.class);
 					for (Combo c : combos)
@@ -238,7 +230,7 @@ class ExplorerHistoryTest {
 			gui.answer("History of $/alpha", s -> {
 				Table table = GuiDriver.controls(s, Table.class).get(0);
 				row[0] = rows(table, 0, 4).split("\\|")[0];
-				select(table, 0);
+				GuiDriver.select(table, 0);
 				gui.answer("View Project", d -> {
 					row[1] = GuiDriver.controls(d, Text.class).get(0).getText() + ": " + names(GuiDriver.controls(d, Table.class).get(0));
 					d.close();
@@ -268,7 +260,7 @@ class ExplorerHistoryTest {
 			gui.answer("History of $/alpha", s -> {
 				Table table = GuiDriver.controls(s, Table.class).get(0);
 				row[0] = table.getItem(0).getText(2);
-				select(table, 0);
+				GuiDriver.select(table, 0);
 				gui.answer("Version Details", d -> {
 					row[1] = rows(GuiDriver.controls(d, Table.class).get(0), 0, 1, 2);
 					GuiDriver.press(d, "Close");

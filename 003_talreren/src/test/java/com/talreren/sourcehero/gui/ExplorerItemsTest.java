@@ -16,16 +16,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.internal.Converter;
-import org.eclipse.swt.internal.gtk.GTK;
-import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.Tree;
-import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -42,46 +36,10 @@ class ExplorerItemsTest {
 	@TempDir
 	Path local;
 
-	/** Clicks the project path in the dialog's folder tree. */
-	private static void pick(Shell s, String path) {
-		Tree tree = GuiDriver.controls(s, Tree.class).get(0);
-		TreeItem item = find(tree.getItems(), path);
-		tree.setSelection(item);
-		Event e = new Event();
-		e.item = item;
-		tree.notifyListeners(SWT.Selection, e);
-	}
-
-	private static TreeItem find(TreeItem[] items, String path) {
-		for (TreeItem i : items) {
-			if (path.equals(i.getData()))
-				return i;
-			TreeItem found = find(i.getItems(), path);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	/**
-	 * Answers Yes in the native Yes/No message box that is up (Enter would take its focused button,
-	 * No): the box's response signal is sent as a click on Yes sends it.
-	 */
-	private static void yes() {
-		long list = GTK.gtk_window_list_toplevels();
-		for (int i = 0; i < OS.g_list_length(list); i++) {
-			long window = OS.g_list_nth_data(list, i);
-			if (GTK.gtk_widget_get_visible(window)
-					&& "GtkMessageDialog".equals(Converter.cCharPtrToJavaString(OS.G_OBJECT_TYPE_NAME(window), false)))
-				OS.g_signal_emit_by_name(window, Converter.javaStringToCString("response"), SWT.YES);
-		}
-		OS.g_list_free(list);
-	}
-
 	/** Deletes what is selected through Edit > Delete, confirming both questions. */
 	private void delete(GuiDriver gui) {
 		gui.answer("Delete", s -> {
-			gui.display.timerExec(500, ExplorerItemsTest::yes);
+			gui.display.timerExec(500, GuiDriver::yes);
 			GuiDriver.press(s, "OK");
 		});
 		new DeleteAction().run();
@@ -95,7 +53,7 @@ class ExplorerItemsTest {
 			tabs.setSelection(1);
 			tabs.notifyListeners(SWT.Selection, new Event());
 			if (button.equals("Purge"))
-				gui.display.timerExec(500, ExplorerItemsTest::yes);
+				gui.display.timerExec(500, GuiDriver::yes);
 			GuiDriver.press(s, button);
 			GuiDriver.press(s, "OK");
 		});
@@ -143,7 +101,7 @@ class ExplorerItemsTest {
 			// Move the file into $/beta, then $/beta into $/alpha.
 			gui.selectFiles("c.txt");
 			gui.answer("Move to", s -> {
-				pick(s, "$/beta");
+				GuiDriver.pick(s, "$/beta");
 				GuiDriver.press(s, "OK");
 			});
 			new MoveAction().run();
@@ -152,7 +110,7 @@ class ExplorerItemsTest {
 			gui.selectProject("$/beta");
 			gui.explorer.setTableFocused(false);
 			gui.answer("Move to", s -> {
-				pick(s, "$/alpha");
+				GuiDriver.pick(s, "$/alpha");
 				GuiDriver.press(s, "OK");
 			});
 			new MoveAction().run();
@@ -202,7 +160,7 @@ class ExplorerItemsTest {
 				Button ok = GuiDriver.controls(s, Button.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get();
 				String[] targets = { "$/alpha/sub", "$/alpha", "$/" };
 				for (int i = 0; i < targets.length; i++) {
-					pick(s, targets[i]);
+					GuiDriver.pick(s, targets[i]);
 					enabled[i] = ok.isEnabled();
 				}
 				GuiDriver.press(s, "Close");

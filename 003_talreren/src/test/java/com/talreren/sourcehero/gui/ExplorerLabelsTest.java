@@ -13,9 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.internal.Converter;
-import org.eclipse.swt.internal.gtk.GTK;
-import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -61,13 +58,13 @@ class ExplorerLabelsTest {
 			gui.selectFiles("a.txt");
 			gui.answer("Show Labels", s -> {
 				Table table = GuiDriver.controls(s, Table.class).get(0);
-				select(table, 0);
+				GuiDriver.select(table, 0);
 				menu(s, "Pin");
-				select(table, 0);
+				GuiDriver.select(table, 0);
 				row[0] = gui.explorer.getSessionState().getDirectoryCache().getFileInfo("$/alpha", "a.txt").m_lCurrentVersion + " "
 						+ find(s.getMenuBar(), "Unpin").isEnabled();
 				menu(s, "Unpin");
-				select(table, 0);
+				GuiDriver.select(table, 0);
 				row[0] += "; " + gui.explorer.getSessionState().getDirectoryCache().getFileInfo("$/alpha", "a.txt").m_lCurrentVersion
 						+ " " + find(s.getMenuBar(), "Pin").isEnabled();
 				s.close();
@@ -78,7 +75,7 @@ class ExplorerLabelsTest {
 			gui.explorer.setTableFocused(false);
 			gui.answer("Show Labels", s -> {
 				Table table = GuiDriver.controls(s, Table.class).get(0);
-				select(table, 0);
+				GuiDriver.select(table, 0);
 				gui.answer("Label Rename", r -> {
 					GuiDriver.controls(r, Text.class).get(1).setText("R2");
 					GuiDriver.press(r, "OK");
@@ -86,14 +83,14 @@ class ExplorerLabelsTest {
 				menu(s, "Rename");
 				row[1] = rows(table, 0, 3);
 
-				select(table, 0);
+				GuiDriver.select(table, 0);
 				gui.answer("Label Promotion", p -> {
 					Table files = GuiDriver.controls(p, Table.class).get(0);
 					row[2] = rows(files, 0, 1);
 					// Change Version: a.txt goes from version 1 to 2 in the label.
-					select(files, 0);
+					GuiDriver.select(files, 0);
 					gui.answer("Change", c -> {
-						select(GuiDriver.controls(c, Table.class).get(0), 0);
+						GuiDriver.select(GuiDriver.controls(c, Table.class).get(0), 0);
 						GuiDriver.press(c, "OK");
 					});
 					menu(p, "Change Version");
@@ -103,14 +100,14 @@ class ExplorerLabelsTest {
 					tree.setSelection(tree.getItem(0));
 					tree.notifyListeners(SWT.Selection, new Event());
 					gui.answer("Add to Label", c -> {
-						select(GuiDriver.controls(c, Table.class).get(0), 0);
+						GuiDriver.select(GuiDriver.controls(c, Table.class).get(0), 0);
 						GuiDriver.press(c, "OK");
 					});
 					menu(p, "Add");
 					row[2] += "; " + rows(files, 0, 1);
 					// Delete: b.txt leaves the label again.
-					select(files, 1);
-					gui.display.timerExec(500, ExplorerLabelsTest::yes);
+					GuiDriver.select(files, 1);
+					gui.display.timerExec(500, GuiDriver::yes);
 					menu(p, "Delete");
 					row[2] += "; " + rows(files, 0, 1);
 					// A new label name is applied as the dialog closes.
@@ -120,8 +117,8 @@ class ExplorerLabelsTest {
 				menu(s, "Promotion");
 				row[1] += "; " + rows(table, 0);
 
-				select(table, 0);
-				gui.display.timerExec(500, ExplorerLabelsTest::yes);
+				GuiDriver.select(table, 0);
+				gui.display.timerExec(500, GuiDriver::yes);
 				menu(s, "Delete");
 				row[3] = rows(table, 0);
 				s.close();
@@ -166,29 +163,6 @@ class ExplorerLabelsTest {
 			for (int j = 0; j < columns.length; j++)
 				b.append(j > 0 ? " " : i > 0 ? ", " : "").append(table.getItem(i).getText(columns[j]));
 		return b.toString();
-	}
-
-	/**
-	 * Answers Yes in the native Yes/No message box that is up (Enter would take its focused button,
-	 * No): the box's response signal is sent as a click on Yes sends it.
-	 */
-	private static void yes() {
-		long list = GTK.gtk_window_list_toplevels();
-		for (int i = 0; i < OS.g_list_length(list); i++) {
-			long window = OS.g_list_nth_data(list, i);
-			if (GTK.gtk_widget_get_visible(window)
-					&& "GtkMessageDialog".equals(Converter.cCharPtrToJavaString(OS.G_OBJECT_TYPE_NAME(window), false)))
-				OS.g_signal_emit_by_name(window, Converter.javaStringToCString("response"), SWT.YES);
-		}
-		OS.g_list_free(list);
-	}
-
-	/** Selects row i of a viewer's table as a click does. */
-	private static void select(Table table, int i) {
-		table.setSelection(i);
-		Event e = new Event();
-		e.item = table.getItem(i);
-		table.notifyListeners(SWT.Selection, e);
 	}
 
 	/** Chooses the dialog's menu bar item whose text starts with text. */

@@ -14,6 +14,9 @@ import java.util.function.Consumer;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.internal.Converter;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -22,6 +25,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 
 /**
  * Drives Explorer in the tests as a user would: its window open over the stand-in server, dialogs
@@ -68,6 +73,7 @@ class GuiDriver implements AutoCloseable {
 		choose.setRepositories(repositories);
 		answer("Repositories", s -> press(s, "OK"));
 		choose.run();
+		explorer.resolveTempFolder(); // as ConnectDialog does after its log-in
 	}
 
 	/** Runs the reply on the first visible dialog whose title starts with title, once it is up. */
@@ -108,6 +114,53 @@ class GuiDriver implements AutoCloseable {
 				return;
 			}
 		throw new IllegalStateException("no button " + text + " in " + shell.getText());
+	}
+
+	/** Picks path in the first tree of a dialog, as a click does. */
+	static void pick(Shell s, String path) {
+		Tree tree = controls(s, Tree.class).get(0);
+		for (TreeItem item : all(tree.getItems()))
+			if (String.valueOf(item.getData()).equals(path)) {
+				tree.setSelection(item);
+				Event e = new Event();
+				e.item = item;
+				tree.notifyListeners(SWT.Selection, e);
+				return;
+			}
+		throw new IllegalStateException("no " + path + " in " + s.getText());
+	}
+
+	private static List<TreeItem> all(TreeItem[] items) {
+		List<TreeItem> found = new ArrayList<TreeItem>();
+		for (TreeItem item : items) {
+			found.add(item);
+			item.setExpanded(true);
+			found.addAll(all(item.getItems()));
+		}
+		return found;
+	}
+
+	/** Selects the rows of a viewer's table as a click does. */
+	static void select(Table table, int... rows) {
+		table.setSelection(rows);
+		Event e = new Event();
+		e.item = table.getItem(rows[0]);
+		table.notifyListeners(SWT.Selection, e);
+	}
+
+	/**
+	 * Answers Yes in the native Yes/No message box that is up (Enter would take its focused button,
+	 * No): the box's response signal is sent as a click on Yes sends it.
+	 */
+	static void yes() {
+		long list = GTK.gtk_window_list_toplevels();
+		for (int i = 0; i < OS.g_list_length(list); i++) {
+			long window = OS.g_list_nth_data(list, i);
+			if (GTK.gtk_widget_get_visible(window)
+					&& "GtkMessageDialog".equals(Converter.cCharPtrToJavaString(OS.G_OBJECT_TYPE_NAME(window), false)))
+				OS.g_signal_emit_by_name(window, Converter.javaStringToCString("response"), SWT.YES);
+		}
+		OS.g_list_free(list);
 	}
 
 	/** Presses Enter on whatever has the focus (a native message box, for one). */
