@@ -535,8 +535,8 @@ public class StandInServer implements AutoCloseable {
 				continue;
 			}
 			Item from = it.parent;
-			store.record(it, Store.MOVE_OUT, 0, s.user, comment, "Moved out of " + from.fullName());
 			store.touch(from);
+			store.record(it, Store.MOVE_OUT, 0, s.user, comment, "Moved out of " + from.fullName());
 			from.children.remove(it);
 			it.parent = target;
 			store.touch(target);
@@ -1153,8 +1153,8 @@ public class StandInServer implements AutoCloseable {
 				store.record(it, Store.PURGE, 0, s.user, "", "Destroyed");
 				purgeItem(it);
 			} else {
-				store.record(it, Store.DELETE, 0, s.user, "", "Deleted");
 				store.touch(it.parent);
+				store.record(it, Store.DELETE, 0, s.user, "", "Deleted");
 				it.deleted = true;
 			}
 			o.putInt(0).putString("");
@@ -1500,7 +1500,7 @@ public class StandInServer implements AutoCloseable {
 			String lower = h.itemName.toLowerCase();
 			if (!extensions.isEmpty() && extensions.stream().noneMatch(e -> lower.endsWith(e.toLowerCase().replace("*", "")))) continue;
 			if (!parts.isEmpty() && parts.stream().noneMatch(x -> lower.contains(x.toLowerCase()))) continue;
-			list.add(h);
+			list.add(byItem ? h : h.asVersionOf(it));
 		}
 		return putHistory(ok(), list, order, max);
 	}

@@ -137,6 +137,26 @@ class Store {
 		byte[] md5 = new byte[16];
 		int action;
 		long modTime, checkinTime;
+		/** project id → its version once the entry was made, for the entry's project or folder and each one above */
+		final Map<Long, Long> projectVersions = new HashMap<>();
+
+		/** The entry as a row of a project's history by version: the project at its version then. */
+		History asVersionOf(Item project) {
+			History r = new History();
+			r.id = id;
+			r.itemId = project.id;
+			r.itemName = project.fullName();
+			r.project = true;
+			r.version = projectVersions.getOrDefault(project.id, 0L);
+			r.changeSet = changeSet;
+			r.time = r.modTime = r.checkinTime = time;
+			r.action = action;
+			r.user = user;
+			r.comment = comment;
+			r.label = label;
+			r.description = description;
+			return r;
+		}
 	}
 
 	static class Label {
@@ -313,6 +333,8 @@ class Store {
 		} else {
 			h.modTime = h.checkinTime = it.changed;
 		}
+		for (Item p = it.project ? it : it.parent; p != null; p = p.parent)
+			h.projectVersions.put(p.id, p.version);
 		history.add(h);
 		return h;
 	}

@@ -259,17 +259,25 @@ class ExplorerHistoryTest {
 			});
 			gui.answer("History of $/alpha", s -> {
 				Table table = GuiDriver.controls(s, Table.class).get(0);
-				row[0] = table.getItem(0).getText(2);
+				row[0] = table.getItem(0).getText(2) + " " + rows(table, 0);
 				GuiDriver.select(table, 0);
 				gui.answer("Version Details", d -> {
 					row[1] = rows(GuiDriver.controls(d, Table.class).get(0), 0, 1, 2);
 					GuiDriver.press(d, "Close");
 				});
 				GuiDriver.press(s, "Details");
+				GuiDriver.select(table, 3);
+				gui.answer("View Project", d -> {
+					row[2] = GuiDriver.controls(d, Text.class).get(0).getText() + ": "
+							+ GuiDriver.controls(d, Tree.class).get(0).getItem(0).getText();
+					d.close();
+				});
+				GuiDriver.press(s, "View");
 				GuiDriver.press(s, "Close");
 			});
 			new ShowHistoryAction().run();
-			assertEquals("admin alpha 5 Labeled R1", row[0] + " " + row[1]);
+			assertEquals("admin 5|5|4|3|2|1 alpha 5 Labeled R1", row[0] + " " + row[1]);
+			assertEquals("Project $/alpha at version 3: alpha", row[2]);
 		}
 	}
 }
