@@ -268,14 +268,15 @@ public class FileCompareOperations {
             }
             boolean bInLabelList = false;
             // Matching ignores case and takes the first hit, so "release" matches a label named
-            // "RELEASE". The label's start, end and revision replace any earlier values.
+            // "RELEASE". The label's id and entry id (which read its tree) and the item's version in
+            // it replace any earlier values.
             for (int j = 0; j < svList.size(); j++) {
                 SessionInfo info = (SessionInfo) svList.get(j);
                 if (0 == info.name.compareToIgnoreCase(leftRevisionName)) {
                     bInLabelList = true;
-                    leftRevisionStart = info.lastAccess;
-                    leftRevisionEnd = info.maxAge;
-                    leftRevision = info.timeout;
+                    leftRevisionStart = info.startTime;
+                    leftRevisionEnd = info.lastAccess;
+                    leftRevision = info.maxAge;
                     break;
                 }
             }
@@ -302,9 +303,9 @@ public class FileCompareOperations {
                 SessionInfo info = (SessionInfo) svList.get(j);
                 if (0 == info.name.compareToIgnoreCase(rightRevisionName)) {
                     bInLabelList = true;
-                    rightRevisionStart = info.lastAccess;
-                    rightRevisionEnd = info.maxAge;
-                    rightRevision = info.timeout;
+                    rightRevisionStart = info.startTime;
+                    rightRevisionEnd = info.lastAccess;
+                    rightRevision = info.maxAge;
                     break;
                 }
             }

@@ -23,6 +23,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
@@ -246,6 +247,45 @@ class ExplorerHistoryTest {
 			assertEquals("one\n" + "local\n", Files.readString(work.resolve("a.txt")) + Files.readString(work.resolve("b.txt")));
 			assertEquals("alpha Labeled R1", row[0]);
 			assertEquals("Project $/alpha at version 5: a.txt b.txt", row[1]);
+
+			// Show Differences of the file at label R1 and its changed working copy.
+			work.resolve("a.txt").toFile().setWritable(true);
+			Files.writeString(work.resolve("a.txt"), "three\n");
+			launched.clear();
+			watchLaunch(gui, launched);
+			gui.selectFiles("a.txt");
+			gui.answer("Compare", s -> {
+				Combo type = GuiDriver.controls(s, Combo.class).get(0);
+				type.select(2);
+				type.notifyListeners(SWT.Selection, new Event());
+				for (Label l : GuiDriver.controls(s, Label.class))
+					if (l.getText().trim().equals("Label:"))
+						GuiDriver.controls(l.getParent(), Text.class).get(0).setText("R1");
+				GuiDriver.press(s, "OK");
+			});
+			new DiffAction().run();
+			assertEquals(Arrays.asList("-LeftLabel", "File : $/alpha/a.txt Version 1", "-RightLabel", "File : " + work.resolve("a.txt"), "one"),
+					launched.subList(5, launched.size()));
+
+			// Show Differences of the project at label R1 and its working folder.
+			Files.writeString(work.resolve("c.txt"), "new\n");
+			gui.explorer.setTableFocused(false);
+			gui.answer("Compare", s -> {
+				Combo type = GuiDriver.controls(s, Combo.class).get(0);
+				type.select(2);
+				type.notifyListeners(SWT.Selection, new Event());
+				for (Label l : GuiDriver.controls(s, Label.class))
+					if (l.getText().trim().equals("Label:"))
+						GuiDriver.controls(l.getParent(), Text.class).get(0).setText("R1");
+				GuiDriver.press(s, "OK");
+			});
+			gui.answer("Project Difference", s -> {
+				List<Table> sides = GuiDriver.controls(s, Table.class);
+				row[0] = names(sides.get(0)) + " / " + names(sides.get(1));
+				s.close();
+			});
+			new DiffAction().run();
+			assertEquals("a.txt / a.txt c.txt", row[0]);
 
 			// History of the project by version, with the details of its last change set.
 			gui.explorer.setTableFocused(false);
