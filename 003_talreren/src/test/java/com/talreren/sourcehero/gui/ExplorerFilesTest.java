@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.TaskRunner;
+import com.talreren.sourcehero.actions.AddFilesAction;
+import com.talreren.sourcehero.actions.AddFolderAction;
 import com.talreren.sourcehero.actions.CheckInAction;
 import com.talreren.sourcehero.actions.CheckOutAction;
 import com.talreren.sourcehero.actions.EditFileAction;
@@ -256,7 +258,7 @@ class ExplorerFilesTest {
 	}
 
 	@Test
-	void addFilesAndFolderByDrop() throws Exception {
+	void addFilesAndFolder() throws Exception {
 		try (GuiDriver gui = new GuiDriver(home, data)) {
 			gui.logIn();
 			gui.createProject("alpha");
@@ -271,6 +273,19 @@ class ExplorerFilesTest {
 					.performDrop(new String[] { local.resolve("a.txt").toString(), folder.toString() }));
 			assertEquals("a.txt", rows(gui.explorer.getTableViewer().getTable()));
 			assertTrue(gui.explorer.getSessionState().getDirectoryCache().isProjectExist("$/alpha/docs"));
+
+			// File > Add Files and Add Folder pick them in the native chooser, then ask the same.
+			Files.writeString(local.resolve("c.txt"), "three\n");
+			Path more = Files.createDirectories(local.resolve("more"));
+			Files.writeString(more.resolve("d.txt"), "four\n");
+			gui.chooseFile(local.resolve("c.txt").toString(), false);
+			gui.answer("Add File", s -> GuiDriver.press(s, "OK"));
+			new AddFilesAction().run();
+			assertEquals("a.txt c.txt", rows(gui.explorer.getTableViewer().getTable()));
+			gui.chooseFile(more.toString(), false);
+			gui.answer("Add Folder", s -> GuiDriver.press(s, "OK"));
+			new AddFolderAction().run();
+			assertTrue(gui.explorer.getSessionState().getDirectoryCache().isProjectExist("$/alpha/more"));
 		}
 	}
 }

@@ -235,13 +235,13 @@ class ExplorerJobsTest {
 
 			// Export File List writes the list's rows into the file chosen.
 			Path list = home.resolve("list.txt");
-			chooseFile(gui, list.toString(), true);
+			gui.chooseFile(list.toString(), true);
 			new ExportFileListAction().run();
 			assertTrue(Files.readString(list).startsWith("a.htm\t"), Files.readString(list));
 
 			// Import Blowfish User Key refuses a file that is no key, and keeps nothing.
 			String[] message = { null, null };
-			chooseFile(gui, list.toString(), false);
+			gui.chooseFile(list.toString(), false);
 			answerMessage(gui, message, 0);
 			new ImportBlowfishKeyAction().run();
 			assertEquals(list + " is not a Blowfish user key file.", message[0]);
@@ -291,34 +291,6 @@ class ExplorerJobsTest {
 			} else
 				answerMessage(gui, message, index);
 		});
-	}
-
-	/**
-	 * Types path into the native file dialog that the next action opens, and presses Enter.
-	 */
-	private static void chooseFile(GuiDriver gui, String path, boolean save) {
-		gui.display.timerExec(1000, () -> {
-			// Ctrl+A selects the offered name, Ctrl+L opens the location field.
-			post(gui, SWT.KeyDown, SWT.CTRL, '\0');
-			post(gui, SWT.KeyDown, 0, save ? 'a' : 'l');
-			post(gui, SWT.KeyUp, 0, save ? 'a' : 'l');
-			post(gui, SWT.KeyUp, SWT.CTRL, '\0');
-			gui.display.timerExec(500, () -> {
-				for (char c : path.toCharArray()) {
-					post(gui, SWT.KeyDown, 0, c);
-					post(gui, SWT.KeyUp, 0, c);
-				}
-				gui.display.timerExec(500, gui::pressEnter);
-			});
-		});
-	}
-
-	private static void post(GuiDriver gui, int type, int keyCode, char c) {
-		Event e = new Event();
-		e.type = type;
-		e.keyCode = keyCode;
-		e.character = c;
-		gui.display.post(e);
 	}
 
 	/** The action behind an item of the menu bar's menus. */

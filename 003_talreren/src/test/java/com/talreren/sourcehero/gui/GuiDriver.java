@@ -76,12 +76,15 @@ class GuiDriver implements AutoCloseable {
 		explorer.resolveTempFolder(); // as ConnectDialog does after its log-in
 	}
 
-	/** Runs the reply on the first visible dialog whose title starts with title, once it is up. */
+	/**
+	 * Runs the reply on the first visible dialog whose title starts with title, once it is up and
+	 * has run the tasks it queued on opening (CheckOutDialog fills in its fields so).
+	 */
 	void answer(String title, Consumer<Shell> reply) {
 		display.timerExec(300, () -> {
 			for (Shell s : display.getShells())
 				if (s.isVisible() && s != explorer.getShell() && s.getText().startsWith(title)) {
-					reply.accept(s);
+					display.asyncExec(() -> reply.accept(s));
 					return;
 				}
 			answer(title, reply);
@@ -171,6 +174,35 @@ class GuiDriver implements AutoCloseable {
 		e.keyCode = SWT.CR;
 		display.post(e);
 		e.type = SWT.KeyUp;
+		display.post(e);
+	}
+
+	/**
+	 * Types path into the native file or folder dialog that the next action opens, and presses
+	 * Enter: Ctrl+A selects the name a save dialog offers, Ctrl+L opens an open dialog's location
+	 * field.
+	 */
+	void chooseFile(String path, boolean save) {
+		display.timerExec(1000, () -> {
+			post(SWT.KeyDown, SWT.CTRL, '\0');
+			post(SWT.KeyDown, 0, save ? 'a' : 'l');
+			post(SWT.KeyUp, 0, save ? 'a' : 'l');
+			post(SWT.KeyUp, SWT.CTRL, '\0');
+			display.timerExec(500, () -> {
+				for (char c : path.toCharArray()) {
+					post(SWT.KeyDown, 0, c);
+					post(SWT.KeyUp, 0, c);
+				}
+				display.timerExec(500, this::pressEnter);
+			});
+		});
+	}
+
+	private void post(int type, int keyCode, char c) {
+		Event e = new Event();
+		e.type = type;
+		e.keyCode = keyCode;
+		e.character = c;
 		display.post(e);
 	}
 
