@@ -48,7 +48,9 @@ import com.talreren.stubs.Store.Version;
  * {@code repositories=Default,Second} (the defaults when the file or a key is absent),
  * {@code multiplecheckout=Default,...} for the repositories that allow multiple check-out (none by default), and
  * optionally {@code mergeable=txt,java,...} for the file types the clients treat as text and
- * {@code webprojects=Default:$/site=/some/folder,...} for the web projects deployed to local folders.
+ * {@code webprojects=Default:$/site=/some/folder,...} for the web projects deployed to local folders or, with a
+ * folder {@code ftp://[user@]host[:port]/path}, to an FTP server with the login the client asks for (a project
+ * named again gets another target).
  * Start: {@code java -jar stand-in-server.jar -port N -data DIR [-host H]}.
  */
 public class StandInServer implements AutoCloseable {
@@ -68,8 +70,8 @@ public class StandInServer implements AutoCloseable {
 	private final Map<Integer, Session> sessions = new HashMap<>();
 	private final Set<Socket> open = ConcurrentHashMap.newKeySet();
 	private final Path dataDir;
-	/** web project (repository:$/path) → the folder on this machine it deploys to */
-	private final Map<String, String> webProjects = new java.util.LinkedHashMap<>();
+	/** web project (repository:$/path) → a folder it deploys to (on this machine, or ftp://), one entry per target */
+	private final List<Map.Entry<String, String>> webProjects = new ArrayList<>();
 	private int nextThreadId = 1001;
 	private volatile boolean closed;
 
@@ -178,7 +180,7 @@ public class StandInServer implements AutoCloseable {
 				if (repo.name.equalsIgnoreCase(r.trim())) repo.multipleCheckout = true;
 		for (String w : p.getProperty("webprojects", "").split(",")) {
 			int eq = w.indexOf('=');
-			if (eq > 0) webProjects.put(w.substring(0, eq).trim(), w.substring(eq + 1).trim());
+			if (eq > 0) webProjects.add(Map.entry(w.substring(0, eq).trim(), w.substring(eq + 1).trim()));
 		}
 	}
 
@@ -1526,51 +1528,84 @@ public class StandInServer implements AutoCloseable {
 		return ok();
 	}
 
-	// ------------------------------------------------------------------ web deployment (local folders only)
+	// ------------------------------------------------------------------ web deployment (local folders, FTP)
 
 	private Wire.Out webProjects(Session s) {
 		List<String[]> mine = new ArrayList<>();
-		for (Map.Entry<String, String> w : webProjects.entrySet()) {
+		for (Map.Entry<String, String> w : webProjects) {
 			int colon = w.getKey().indexOf(':');
 			if (colon > 0 && w.getKey().substring(0, colon).equalsIgnoreCase(s.repo.name))
 				mine.add(new String[] { w.getKey().substring(colon + 1), w.getValue() });
 		}
 		Wire.Out o = ok().putInt(mine.size());
 		for (String[] w : mine)
-			o.putString(w[0]).putBool(true).putString(w[1]).putBool(false);
+			o.putString(w[0]).putBool(!w[1].contains("://")).putString(w[1]).putBool(w[1].contains("://"));
 		return o;
 	}
 
 	private String deployFolder(Session s, Item web, String destination) throws Refused {
 		String configured = null;
-		for (Map.Entry<String, String> w : webProjects.entrySet())
+		for (Map.Entry<String, String> w : webProjects)
 			if (w.getKey().equalsIgnoreCase(s.repo.name + ":" + web.fullName()) || w.getKey().equalsIgnoreCase(s.repo.name + ":" + web.fullName() + "/"))
 				configured = w.getValue();
 		if (configured == null) throw new Refused(web.fullName() + " is not a web project.");
 		String folder = destination.isEmpty() ? configured : destination;
-		if (folder.contains("://")) throw new Refused("The stand-in server deploys to local folders only, not to " + folder + ".");
+		if (folder.contains("://") && !folder.startsWith("ftp://")) throw new Refused("The stand-in server deploys to local folders and FTP only, not to " + folder + ".");
 		return folder;
 	}
 
-	/** Writes the current version of each file under item into folder, below web's path; one result per file. */
-	private void deploy(Item web, Item it, String folder, boolean writable, Wire.Out results, int[] count) {
+	/**
+	 * Writes the current version of each file under item into folder, below web's path, or stores it
+	 * below an ftp:// folder logged in as login (user, password; no user: the URL's, else anonymous);
+	 * one result per file.
+	 */
+	private void deploy(Item web, Item it, String folder, boolean writable, String[] login, Wire.Out results, int[] count) {
 		if (it.project) {
 			for (Item c : it.children)
-				if (!c.deleted) deploy(web, c, folder, writable, results, count);
+				if (!c.deleted) deploy(web, c, folder, writable, login, results, count);
 			return;
 		}
 		String rel = it.fullName().substring(web.fullName().length()).replaceFirst("^/", "");
-		Path target = Paths.get(folder, rel.split("/"));
 		try {
-			Files.createDirectories(target.getParent());
-			if (Files.exists(target)) target.toFile().setWritable(true);
-			Files.write(target, it.current().content);
-			if (!writable) target.toFile().setReadOnly();
+			String target;
+			if (folder.startsWith("ftp://"))
+				target = upload(folder, rel, login, it.current().content);
+			else {
+				Path local = Paths.get(folder, rel.split("/"));
+				Files.createDirectories(local.getParent());
+				if (Files.exists(local)) local.toFile().setWritable(true);
+				Files.write(local, it.current().content);
+				if (!writable) local.toFile().setReadOnly();
+				target = local.toString();
+			}
 			results.putInt(0).putString("Deployed " + it.fullName() + " to " + target);
 		} catch (IOException e) {
 			results.putInt(E_GENERAL).putString("Deploying " + it.fullName() + ": " + e.getMessage());
 		}
 		count[0]++;
+	}
+
+	/** Stores content as rel below the FTP folder url (ftp://[user@]host[:port]/path), through the JDK's ftp: handler. */
+	private static String upload(String url, String rel, String[] login, byte[] content) throws IOException {
+		java.net.URI u = java.net.URI.create(url);
+		String user = login[0].isEmpty() && u.getUserInfo() != null ? u.getUserInfo() : login[0];
+		String target = u.getHost() + (u.getPort() < 0 ? "" : ":" + u.getPort()) + u.getRawPath().replaceFirst("/$", "") + "/" + rel;
+		String auth = user.isEmpty() ? "" : encode(user) + ":" + encode(login[1]) + "@";
+		try (java.io.OutputStream out = new java.net.URL("ftp://" + auth + target + ";type=i").openConnection().getOutputStream()) {
+			out.write(content);
+		}
+		return "ftp://" + target;
+	}
+
+	/** The FTP login a deploy request carries (anonymous flag, user, password): user and password, "" for anonymous. */
+	private static String[] login(Wire.In p) {
+		boolean anonymous = p.getBool();
+		String user = p.getString(), password = p.getString();
+		return anonymous ? new String[] { "", "" } : new String[] { user, password };
+	}
+
+	private static String encode(String s) {
+		return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
 	}
 
 	private Wire.Out webDeploy(Wire.In p, Session s) throws Refused {
@@ -1579,13 +1614,11 @@ public class StandInServer implements AutoCloseable {
 		p.getInt(); // end of line style
 		String destination = p.getString();
 		p.getBool();
-		p.getBool();
-		p.getString();
-		p.getString();
+		String[] login = login(p);
 		String folder = deployFolder(s, web, destination);
 		Wire.Out results = new Wire.Out();
 		int[] count = new int[1];
-		deploy(web, web, folder, writable, results, count);
+		deploy(web, web, folder, writable, login, results, count);
 		return ok().putInt(count[0]).putBytes(results.toBytes());
 	}
 
@@ -1595,9 +1628,7 @@ public class StandInServer implements AutoCloseable {
 		List<Long> ids = new ArrayList<>();
 		for (int i = p.getInt(); i > 0; i--)
 			ids.add(p.getLong());
-		p.getBool();
-		p.getString();
-		p.getString();
+		String[] login = login(p);
 		boolean writable = p.getBool();
 		Item web = project(store.find(s.repo, webName, false), webName);
 		String folder = deployFolder(s, web, destination);
@@ -1609,7 +1640,7 @@ public class StandInServer implements AutoCloseable {
 				results.putInt(E_GENERAL).putString((i < names.size() ? names.get(i) : "Item " + ids.get(i)) + " is not in " + web.fullName() + ".");
 				count[0]++;
 			} else {
-				deploy(web, it, folder, writable, results, count);
+				deploy(web, it, folder, writable, login, results, count);
 			}
 		}
 		return ok().putInt(count[0]).putBytes(results.toBytes());

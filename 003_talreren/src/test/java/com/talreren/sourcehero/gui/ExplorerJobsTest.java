@@ -33,6 +33,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.impl.DefaultFtpServer;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
@@ -186,8 +191,10 @@ class ExplorerJobsTest {
 
 	@Test
 	void optionsAboutAndExit() throws Exception {
-		Path site = home.resolve("site");
-		Files.writeString(data.resolve("server.properties"), "webprojects=Default:$/site=" + site + "\n");
+		Path site = home.resolve("site"), ftpHome = Files.createDirectories(home.resolve("ftp"));
+		DefaultFtpServer ftp = ftpServer(ftpHome);
+		Files.writeString(data.resolve("server.properties"), "webprojects=Default:$/site=" + site
+				+ ",Default:$/site=ftp://127.0.0.1:" + ftp.getListener("default").getPort() + "/\n");
 		try (GuiDriver gui = new GuiDriver(home, data)) {
 			gui.logIn();
 			// Options: the first check box of the General tab is turned over and saved with OK.
@@ -210,7 +217,8 @@ class ExplorerJobsTest {
 			new AboutAction().run();
 			assertEquals("About " + ProductInfo.fullProductName, about[0]);
 
-			// Web Deploy of a file of the web project $/site writes it into the site's folder.
+			// Web Deploy of a file of the web project $/site writes it into the site's folder and, with
+			// the login asked for, stores it on its FTP server.
 			gui.createProject("site");
 			Path local = Files.createDirectories(home.resolve("local"));
 			Files.writeString(local.resolve("a.htm"), "<p>a</p>\n");
@@ -221,8 +229,14 @@ class ExplorerJobsTest {
 			new RefreshAction().run(); // reads the web projects
 			gui.selectFiles("a.htm");
 			gui.answer("Deploy $/site/a.htm", s -> GuiDriver.press(s, "OK"));
+			gui.answer("Login FTP Server", s -> {
+				GuiDriver.controls(s, Text.class).get(1).setText("web");
+				GuiDriver.controls(s, Text.class).get(2).setText("pass");
+				GuiDriver.press(s, "OK");
+			});
 			new WebDeployAction().run();
 			assertEquals("<p>a</p>\n", Files.readString(site.resolve("a.htm")));
+			assertEquals("<p>a</p>\n", Files.readString(ftpHome.resolve("a.htm")));
 			assertFalse(Files.exists(site.resolve("b.htm")));
 
 			// Select All, Invert Selection.
@@ -262,7 +276,27 @@ class ExplorerJobsTest {
 			// Closing saved the window's settings.
 			assertTrue(new File(ProductInfo.getDataDirectory(), "SAWS_Client.ini").isFile());
 			assertFalse(gui.explorer.isLoggedIn());
+		} finally {
+			ftp.stop();
 		}
+	}
+
+	/** An FTP server on a free port of 127.0.0.1 with one user, web:pass, writing into home. */
+	private static DefaultFtpServer ftpServer(Path home) throws Exception {
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("127.0.0.1");
+		listener.setPort(0);
+		FtpServerFactory factory = new FtpServerFactory();
+		factory.addListener("default", listener.createListener());
+		BaseUser user = new BaseUser();
+		user.setName("web");
+		user.setPassword("pass");
+		user.setHomeDirectory(home.toString());
+		user.setAuthorities(java.util.List.of(new WritePermission()));
+		factory.getUserManager().save(user);
+		DefaultFtpServer server = (DefaultFtpServer) factory.createServer();
+		server.start();
+		return server;
 	}
 
 	/** A second session, logged in as admin, on the first repository. */
