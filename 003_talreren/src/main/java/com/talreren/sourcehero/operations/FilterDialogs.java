@@ -23,8 +23,13 @@ public class FilterDialogs {
         return TransferOperations.copyItem(shell, path, itemId, version);
     }
 
+    /**
+     * A project is branched at the chosen version under the name the dialog asks for.
+     */
     public static boolean branchProject(Shell shell, String path, String parentPath, long itemId, long version) {
-        return branch(shell, parentPath, path, itemId, version);
+        ShareBranchDialog dialog = new ShareBranchDialog(shell, parentPath, null, null, false, false, true);
+        dialog.setSourceRevision(path, itemId, version);
+        return dialog.open() == Window.OK;
     }
 
     public static boolean branchFile(Shell shell, String parentPath, String path, long itemId, long version) {
@@ -32,14 +37,19 @@ public class FilterDialogs {
     }
 
     /**
-     * A label that holds its items branches them as they are in the label.
+     * A project's label branches what the label holds, each file at its labeled version.
      */
-    public static boolean showDateFilter(Shell shell, String path, String user, long labelId, long lastAccess) {
-        return branch(shell, path, path, labelId, 0);
+    public static boolean showDateFilter(Shell shell, String path, String user, long labelId, long labelEntry) {
+        ShareBranchDialog dialog = new ShareBranchDialog(shell, path, null, null, false, false, false);
+        dialog.setCopySource(user, labelId, labelEntry);
+        return dialog.open() == Window.OK;
     }
 
-    public static boolean showDateRangeFilter(Shell shell, String path, String location, long labelId, long maxAge) {
-        return branch(shell, path, path, labelId, 0);
+    /**
+     * A file's label branches the file at its labeled version.
+     */
+    public static boolean showDateRangeFilter(Shell shell, String path, String location, long itemId, long version) {
+        return branch(shell, path, location, itemId, version);
     }
 
     /**

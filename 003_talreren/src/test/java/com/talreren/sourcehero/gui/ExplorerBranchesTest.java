@@ -168,6 +168,30 @@ class ExplorerBranchesTest {
 			gui.answer("Branch", s -> GuiDriver.press(s, "OK"));
 			new BranchAction().run();
 			assertEquals(0, cache.getFileInfo("$/alpha/a.txt").m_enumFileStatus);
+
+			// Branch of the project alpha from the root's history: a new project under the name asked.
+			gui.selectProject("$/");
+			gui.explorer.setTableFocused(false);
+			gui.answer("History Options", s -> GuiDriver.press(s, "OK"));
+			gui.answer("History of", s -> {
+				Table rows = GuiDriver.controls(s, Table.class).get(0);
+				for (int i = 0; i < rows.getItemCount(); i++)
+					if (rows.getItem(i).getText(0).equals("$/alpha"))
+						rows.setSelection(i);
+				rows.notifyListeners(SWT.Selection, new Event());
+				gui.answer("Branch to", t -> {
+					GuiDriver.pick(t, "$/beta");
+					gui.answer("New Name", n -> {
+						GuiDriver.controls(n, Text.class).get(0).setText("delta");
+						GuiDriver.press(n, "OK");
+					});
+					GuiDriver.press(t, "Branch");
+				});
+				GuiDriver.press(s, "Branch");
+				GuiDriver.press(s, "Close");
+			});
+			new ShowHistoryAction().run();
+			assertTrue(cache.isProjectExist("$/beta/delta"));
 		}
 	}
 }

@@ -13,10 +13,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
@@ -67,21 +69,73 @@ class ExplorerLabelsTest {
 				GuiDriver.select(table, 0);
 				row[0] += "; " + gui.explorer.getSessionState().getDirectoryCache().getFileInfo("$/alpha", "a.txt").m_lCurrentVersion
 						+ " " + find(s.getMenuBar(), "Pin").isEnabled();
+				// Get, View and Branch take the file as it is in R1.
+				gui.answer("Get", g -> GuiDriver.press(g, "OK"));
+				menu(s, "Get");
+				GuiDriver.select(table, 0);
+				gui.answer("View", v -> {
+					for (Button b : GuiDriver.controls(v, Button.class))
+						if (b.getText().startsWith("Use ")) {
+							b.setSelection(b.getText().equals("Use &application"));
+							b.notifyListeners(SWT.Selection, new Event());
+						}
+					GuiDriver.controls(v, Text.class).get(0).setText("/bin/true");
+					GuiDriver.press(v, "OK");
+				});
+				menu(s, "View");
+				GuiDriver.select(table, 0);
+				gui.answer("Branch to", b -> {
+					GuiDriver.pick(b, "$/");
+					GuiDriver.press(b, "Branch");
+				});
+				menu(s, "Branch");
 				s.close();
 			});
+			Files.delete(work.resolve("a.txt"));
 			new ShowLabelsAction().run();
 			assertEquals("1 true; 2 true", row[0]);
+			assertEquals("one\n", Files.readString(work.resolve("a.txt")));
+			assertEquals("one\n", Files.readString(Path.of(gui.explorer.getTempFolder(), "a.txt")));
+			assertEquals(1, gui.explorer.getSessionState().getDirectoryCache().getFileInfo("$/a.txt").m_lCurrentVersion);
 
 			gui.explorer.setTableFocused(false);
 			gui.answer("Show Labels", s -> {
 				Table table = GuiDriver.controls(s, Table.class).get(0);
+				// View and Get take the project as it is in R1; Branch makes a new project of it.
+				GuiDriver.select(table, 0);
+				gui.answer("Label Promotion", v -> {
+					row[1] = rows(GuiDriver.controls(v, Table.class).get(0), 0, 1) + "; ";
+					v.close();
+				});
+				menu(s, "View");
+				GuiDriver.select(table, 0);
+				gui.answer("Get", g -> GuiDriver.press(g, "OK"));
+				menu(s, "Get");
+				GuiDriver.select(table, 0);
+				gui.answer("Branch to", b -> {
+					GuiDriver.pick(b, "$/");
+					gui.answer("New Name", n -> {
+						GuiDriver.controls(n, Text.class).get(0).setText("alpha1");
+						GuiDriver.press(n, "OK");
+					});
+					GuiDriver.press(b, "Branch");
+				});
+				menu(s, "Branch");
+				// The Recursive Labels tab lists the labels on the project and on the items in it.
+				TabFolder tabs = GuiDriver.controls(s, TabFolder.class).get(0);
+				tabs.setSelection(1);
+				tabs.notifyListeners(SWT.Selection, new Event());
+				row[1] += rows(GuiDriver.controls(s, Table.class).get(1), 0, 1) + "; ";
+				tabs.setSelection(0);
+				tabs.notifyListeners(SWT.Selection, new Event());
+
 				GuiDriver.select(table, 0);
 				gui.answer("Label Rename", r -> {
 					GuiDriver.controls(r, Text.class).get(1).setText("R2");
 					GuiDriver.press(r, "OK");
 				});
 				menu(s, "Rename");
-				row[1] = rows(table, 0, 3);
+				row[1] += rows(table, 0, 3);
 
 				GuiDriver.select(table, 0);
 				gui.answer("Label Promotion", p -> {
@@ -95,11 +149,12 @@ class ExplorerLabelsTest {
 					});
 					menu(p, "Change Version");
 					row[2] += "; " + rows(files, 0, 1);
-					// Add (the project chosen in the tree): b.txt, added after the label, is offered and added.
+					// Add (the project chosen in the tree): b.txt, added after the label, is offered at its version and added.
 					Tree tree = GuiDriver.controls(p, Tree.class).get(0);
 					tree.setSelection(tree.getItem(0));
 					tree.notifyListeners(SWT.Selection, new Event());
 					gui.answer("Add to Label", c -> {
+						row[2] += "; " + rows(GuiDriver.controls(c, Table.class).get(0), 0, 1);
 						GuiDriver.select(GuiDriver.controls(c, Table.class).get(0), 0);
 						GuiDriver.press(c, "OK");
 					});
@@ -123,9 +178,13 @@ class ExplorerLabelsTest {
 				row[3] = rows(table, 0);
 				s.close();
 			});
+			Files.delete(work.resolve("a.txt"));
 			new ShowLabelsAction().run();
-			assertEquals("R2 admin; R3", row[1]);
-			assertEquals("a.txt 1; a.txt 2; a.txt 2, b.txt 1; a.txt 2", row[2]);
+			assertEquals("one\n", Files.readString(work.resolve("a.txt")));
+			gui.selectProject("$/alpha1");
+			assertEquals(1, gui.explorer.getSessionState().getDirectoryCache().getFileInfo("$/alpha1/a.txt").m_lCurrentVersion);
+			assertEquals("a.txt 1; $/alpha R1, $/alpha/a.txt R1; R2 admin; R3", row[1]);
+			assertEquals("a.txt 1; a.txt 2; b.txt 1; a.txt 2, b.txt 1; a.txt 2", row[2]);
 			assertEquals("", row[3]);
 		}
 	}

@@ -105,7 +105,7 @@ public class AddLabelAction extends Action {
 					for(j = 0; j < changes.size(); j++){
 						change = (ArchiveRecord)changes.get(j);
 						if(selection.name == change.fileName && selection.id == change.fileSize){
-							selection.offset = change.modifiedTime;
+							selection.length = change.modifiedTime;
 							selections.set(i, selection);
 						}
 					}
@@ -177,9 +177,9 @@ public class AddLabelAction extends Action {
 					// Elsewhere a slash is added, so "$/src" gives "$/src/a".
 					temp.name = currentPath + ((currentPath.compareToIgnoreCase("$/") == 0) ? "" : "/") + filter.title;
 					temp.date = filter.startDate;
-					temp.description = filter.user;
+					temp.description = temp.name;
 					temp.id = filter.id;
-					temp.offset = filter.endTime;
+					temp.length = filter.size;
 					selections.add(temp);
 				}
 			}

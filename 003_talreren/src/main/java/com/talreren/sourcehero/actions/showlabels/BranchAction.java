@@ -38,7 +38,7 @@ public class BranchAction extends Action {
 				return;
 			}
 		} else if (!FilterDialogs.showDateRangeFilter(this.dialog.getShell(),
-				path, location, this.item.startTime, this.item.maxAge)) {
+				path, location, this.item.timeout, this.item.maxAge)) {
 			return;
 		}
 	}
