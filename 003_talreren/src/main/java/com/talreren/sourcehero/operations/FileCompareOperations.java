@@ -275,7 +275,7 @@ public class FileCompareOperations {
                     bInLabelList = true;
                     leftRevisionStart = info.lastAccess;
                     leftRevisionEnd = info.maxAge;
-                    leftRevision = info.timeout;
+                    leftRevision = info.maxAge;
                     break;
                 }
             }
@@ -304,7 +304,7 @@ public class FileCompareOperations {
                     bInLabelList = true;
                     rightRevisionStart = info.lastAccess;
                     rightRevisionEnd = info.maxAge;
-                    rightRevision = info.timeout;
+                    rightRevision = info.maxAge;
                     break;
                 }
             }

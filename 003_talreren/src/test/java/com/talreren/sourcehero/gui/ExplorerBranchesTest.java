@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -172,7 +173,15 @@ class ExplorerBranchesTest {
 			// Branch of the project alpha from the root's history: a new project under the name asked.
 			gui.selectProject("$/");
 			gui.explorer.setTableFocused(false);
-			gui.answer("History Options", s -> GuiDriver.press(s, "OK"));
+			gui.answer("History Options", s -> {
+				// By item (an earlier test may have left it by version).
+				for (Button b : GuiDriver.controls(s, Button.class))
+					if (b.getText().startsWith("View project history by"))
+						b.setSelection(b.getText().endsWith("&item"));
+				GuiDriver.controls(s, Button.class).stream().filter(b -> b.getText().endsWith("by &item")).findFirst().get()
+						.notifyListeners(SWT.Selection, new Event());
+				GuiDriver.press(s, "OK");
+			});
 			gui.answer("History of", s -> {
 				Table rows = GuiDriver.controls(s, Table.class).get(0);
 				for (int i = 0; i < rows.getItemCount(); i++)

@@ -2,6 +2,7 @@ package com.talreren.sourcehero.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.actions.CheckInAction;
 import com.talreren.sourcehero.actions.CheckOutAction;
 import com.talreren.sourcehero.actions.GetLatestVersionAction;
@@ -11,6 +12,9 @@ import com.talreren.sourcehero.define.ProductInfo;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -55,6 +59,10 @@ class ExplorerLabelsTest {
 			checkIn(gui, "a.txt", "two\n");
 			add(gui, "b.txt");
 
+			Option option = new Option();
+			option.setDiffMergeTool(Path.of("target", "ValteMex.jar").toAbsolutePath().toString());
+			option.save();
+			List<String> launched = new ArrayList<String>();
 			String[] row = new String[4];
 			// The file's labels: R1 comes from its project; pin puts the file at R1's version.
 			gui.selectFiles("a.txt");
@@ -89,6 +97,11 @@ class ExplorerLabelsTest {
 					GuiDriver.press(b, "Branch");
 				});
 				menu(s, "Branch");
+				// Diff of R1 and the latest version, in the diff tool the options name.
+				GuiDriver.select(table, 0);
+				ExplorerHistoryTest.watchLaunch(gui, launched);
+				gui.answer("Compare", c -> GuiDriver.press(c, "OK"));
+				menu(s, "Diff");
 				s.close();
 			});
 			Files.delete(work.resolve("a.txt"));
@@ -97,6 +110,8 @@ class ExplorerLabelsTest {
 			assertEquals("one\n", Files.readString(work.resolve("a.txt")));
 			assertEquals("one\n", Files.readString(Path.of(gui.explorer.getTempFolder(), "a.txt")));
 			assertEquals(1, gui.explorer.getSessionState().getDirectoryCache().getFileInfo("$/a.txt").m_lCurrentVersion);
+			assertEquals(Arrays.asList("-LeftLabel", "File : $/alpha/a.txt Version 1", "-RightLabel", "File : $/alpha/a.txt", "one"),
+					launched.subList(5, launched.size()));
 
 			gui.explorer.setTableFocused(false);
 			gui.answer("Show Labels", s -> {
