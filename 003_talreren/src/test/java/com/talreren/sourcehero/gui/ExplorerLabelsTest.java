@@ -140,7 +140,14 @@ class ExplorerLabelsTest {
 				TabFolder tabs = GuiDriver.controls(s, TabFolder.class).get(0);
 				tabs.setSelection(1);
 				tabs.notifyListeners(SWT.Selection, new Event());
-				row[1] += rows(GuiDriver.controls(s, Table.class).get(1), 0, 1) + "; ";
+				Table recursive = GuiDriver.controls(s, Table.class).get(1);
+				row[1] += rows(recursive, 0, 1) + "; ";
+				// Pin from that tab acts on the row chosen there: a.txt at R1's version.
+				GuiDriver.select(recursive, 1);
+				menu(s, "Pin");
+				row[1] += gui.explorer.getSessionState().getDirectoryCache().getFileInfo("$/alpha", "a.txt").m_lCurrentVersion + "; ";
+				GuiDriver.select(recursive, 1);
+				menu(s, "Unpin");
 				tabs.setSelection(0);
 				tabs.notifyListeners(SWT.Selection, new Event());
 
@@ -198,7 +205,7 @@ class ExplorerLabelsTest {
 			assertEquals("one\n", Files.readString(work.resolve("a.txt")));
 			gui.selectProject("$/alpha1");
 			assertEquals(1, gui.explorer.getSessionState().getDirectoryCache().getFileInfo("$/alpha1/a.txt").m_lCurrentVersion);
-			assertEquals("a.txt 1; $/alpha R1, $/alpha/a.txt R1; R2 admin; R3", row[1]);
+			assertEquals("a.txt 1; $/alpha R1, $/alpha/a.txt R1; 1; R2 admin; R3", row[1]);
 			assertEquals("a.txt 1; a.txt 2; b.txt 1; a.txt 2, b.txt 1; a.txt 2", row[2]);
 			assertEquals("", row[3]);
 		}
