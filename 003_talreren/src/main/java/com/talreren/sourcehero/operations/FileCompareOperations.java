@@ -268,13 +268,14 @@ public class FileCompareOperations {
             }
             boolean bInLabelList = false;
             // Matching ignores case and takes the first hit, so "release" matches a label named
-            // "RELEASE". The label's start, end and revision replace any earlier values.
+            // "RELEASE". The label's id and entry id (which read its tree) and the item's version in
+            // it replace any earlier values.
             for (int j = 0; j < svList.size(); j++) {
                 SessionInfo info = (SessionInfo) svList.get(j);
                 if (0 == info.name.compareToIgnoreCase(leftRevisionName)) {
                     bInLabelList = true;
-                    leftRevisionStart = info.lastAccess;
-                    leftRevisionEnd = info.maxAge;
+                    leftRevisionStart = info.startTime;
+                    leftRevisionEnd = info.lastAccess;
                     leftRevision = info.maxAge;
                     break;
                 }
@@ -302,8 +303,8 @@ public class FileCompareOperations {
                 SessionInfo info = (SessionInfo) svList.get(j);
                 if (0 == info.name.compareToIgnoreCase(rightRevisionName)) {
                     bInLabelList = true;
-                    rightRevisionStart = info.lastAccess;
-                    rightRevisionEnd = info.maxAge;
+                    rightRevisionStart = info.startTime;
+                    rightRevisionEnd = info.lastAccess;
                     rightRevision = info.maxAge;
                     break;
                 }
