@@ -12,6 +12,7 @@ import com.talreren.sourcehero.actions.GetLatestVersionAction;
 import com.talreren.sourcehero.actions.LabelAction;
 import com.talreren.sourcehero.actions.ShowHistoryAction;
 import com.talreren.sourcehero.define.ProductInfo;
+import com.talreren.sourcehero.dialogs.HistoryOptionsDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -318,6 +319,10 @@ class ExplorerHistoryTest {
 			new ShowHistoryAction().run();
 			assertEquals("admin 5|5|4|3|2|1 alpha 5 Labeled R1", row[0] + " " + row[1]);
 			assertEquals("Project $/alpha at version 3: alpha", row[2]);
+		} finally {
+			// The options dialog keeps the choice for the rest of the program's run: the other tests
+			// in this JVM expect history by item.
+			HistoryOptionsDialog.viewByItem = true;
 		}
 	}
 }
