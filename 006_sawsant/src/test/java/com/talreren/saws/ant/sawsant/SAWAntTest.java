@@ -195,8 +195,8 @@ class SAWAntTest {
 		String printed = run("GetFolderHistory");
 		assertTrue(printed.matches("(?s).*\\$/antdemo/docs/guide.txt +admin .* Checked in.*"), printed);
 		assertTrue(printed.matches("(?s).*\\$/antdemo +admin .* Labeled release-1.*"), printed);
-		// by version: the comments
-		assertTrue(printed.matches("(?s).*\\n2 +admin .* second version.*"), printed);
+		// by version: the project's version after each change, with the change's comment
+		assertTrue(printed.matches("(?s).*\\n4 +admin .* second version.*"), printed);
 	}
 
 	@Test
