@@ -1361,6 +1361,13 @@ public class StandInServer implements AutoCloseable {
 		String name = newName.isEmpty() ? source.name : newName;
 		if (store.child(target, name, false) != null) throw new Refused(name + " already exists in " + target.fullName() + ".");
 		Item it = store.newItem(target, name, source.project, comment);
+		branchAt(source, version, it, s.user, comment);
+		store.record(it, Store.BRANCH, 0, s.user, comment, "Branched from " + source.fullName());
+		return ok().putLong(it.id);
+	}
+
+	/** Fills the new item with the source as it stood at the version (0 or a project's current version: as it is now). */
+	private void branchAt(Item source, long version, Item it, String user, String comment) throws Refused {
 		if (!source.project) {
 			Version v = version > 0 ? source.data.version(version) : source.current();
 			if (v == null) throw new Refused("Version " + version + " does not exist.");
@@ -1370,12 +1377,13 @@ public class StandInServer implements AutoCloseable {
 				if (old.number <= v.number) it.data.versions.add(old);
 			it.branchedFrom = source.id;
 			it.branchedVersion = v.number;
+		} else if (source.past.containsKey(version)) {
+			for (Store.Past c : source.past.get(version))
+				if (store.items.containsKey(c.item.id)) branchAt(c.item, c.version, store.newItem(it, c.name, c.item.project, comment), user, comment);
 		} else {
 			for (Item c : source.children)
-				if (!c.deleted) branch(share(c, it, c.name, s.user, comment), s.user, comment, true);
+				if (!c.deleted) branch(share(c, it, c.name, user, comment), user, comment, true);
 		}
-		store.record(it, Store.BRANCH, 0, s.user, comment, "Branched from " + source.fullName());
-		return ok().putLong(it.id);
 	}
 
 	private Wire.Out shareProject(Wire.In p, Session s) throws Refused {

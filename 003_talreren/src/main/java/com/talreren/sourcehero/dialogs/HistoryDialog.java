@@ -588,7 +588,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		else
 		{
 			long revision = li.startTime;
-			PreviewOperations.previewItem(getShell(), path, li.usageCount, revision);
+			PreviewOperations.previewItem(getShell(), path, revision, li.usageCount);
 		}
 	}
 

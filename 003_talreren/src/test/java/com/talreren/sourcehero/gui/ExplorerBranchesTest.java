@@ -201,6 +201,9 @@ class ExplorerBranchesTest {
 			});
 			new ShowHistoryAction().run();
 			assertTrue(cache.isProjectExist("$/beta/delta"));
+			// It holds alpha as the row's version left it: still empty.
+			gui.selectProject("$/beta/delta");
+			assertEquals(0, gui.explorer.getTableViewer().getTable().getItemCount());
 		}
 	}
 }

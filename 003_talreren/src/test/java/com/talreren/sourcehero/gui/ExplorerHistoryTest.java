@@ -161,6 +161,17 @@ class ExplorerHistoryTest {
 					GuiDriver.press(d, "OK");
 				});
 				GuiDriver.press(s, "Get");
+				GuiDriver.select(table, 1);
+				gui.answer("View", d -> {
+					for (Button b : GuiDriver.controls(d, Button.class))
+						if (b.getText().startsWith("Use ")) {
+							b.setSelection(b.getText().equals("Use &application"));
+							b.notifyListeners(SWT.Selection, new Event());
+						}
+					GuiDriver.controls(d, Text.class).get(0).setText("/bin/true");
+					GuiDriver.press(d, "OK");
+				});
+				GuiDriver.press(s, "View");
 				GuiDriver.select(table, 0, 1);
 				watchLaunch(gui, launched);
 				GuiDriver.press(s, "Diff");
@@ -174,6 +185,7 @@ class ExplorerHistoryTest {
 			assertEquals("a.txt admin 2 Checked in|a.txt admin 1 Added", row[0]);
 			assertEquals("1 a.txt 1", row[1]);
 			assertEquals("one\n", Files.readString(older.resolve("a.txt")));
+			assertEquals("one\n", Files.readString(Path.of(gui.explorer.getTempFolder(), "a.txt")));
 			assertEquals("admin 1 Rolled back to version 1|admin 2 Checked in|admin 1 Added", row[2]);
 			// The rollback refreshed the file list from the server.
 			assertEquals(1, gui.explorer.getSessionState().getDirectoryCache().getFileInfo("$/alpha", "a.txt").m_lCurrentVersion);
