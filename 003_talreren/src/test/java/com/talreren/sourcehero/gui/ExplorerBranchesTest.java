@@ -12,7 +12,6 @@ import com.talreren.sourcehero.actions.MergeBranchesAction;
 import com.talreren.sourcehero.actions.PinAction;
 import com.talreren.sourcehero.actions.ShareAction;
 import com.talreren.sourcehero.actions.ShowHistoryAction;
-import com.talreren.sourcehero.define.ProductInfo;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -50,8 +49,7 @@ class ExplorerBranchesTest {
 			gui.selectProject("$/");
 			gui.createProject("alpha");
 			Files.writeString(local.resolve("a.txt"), "one\n");
-			gui.answer("Add File", s -> GuiDriver.press(s, "OK"));
-			new FileDropAdapter(gui.explorer.getTableViewer()).performDrop(new String[] { local.resolve("a.txt").toString() });
+			gui.drop(local.resolve("a.txt"));
 			DirectoryCache cache = gui.explorer.getSessionState().getDirectoryCache();
 
 			// Share To: the selected file is shared into the project picked in the dialog's tree.
@@ -105,11 +103,7 @@ class ExplorerBranchesTest {
 			option.save();
 			// A second version of the origin, checked in from alpha's working folder.
 			gui.selectFiles("a.txt");
-			gui.answer(ProductInfo.fullProductName, m -> GuiDriver.press(m, "OK"));
-			gui.answer("Set Working Folder", w -> {
-				GuiDriver.controls(w, Text.class).get(0).setText(alphaWork.toString());
-				GuiDriver.press(w, "OK");
-			});
+			gui.answerWorkingFolder(alphaWork);
 			gui.answer("Check Out", s -> GuiDriver.press(s, "OK"));
 			new CheckOutAction().run();
 			Files.writeString(alphaWork.resolve("a.txt"), "zero\none\n");
@@ -119,11 +113,7 @@ class ExplorerBranchesTest {
 			gui.selectProject("$/beta");
 			gui.selectFiles("a.txt");
 			gui.answer("Merge Branches", s -> {
-				gui.answer(ProductInfo.fullProductName, m -> GuiDriver.press(m, "OK"));
-				gui.answer("Set Working Folder", w -> {
-					GuiDriver.controls(w, Text.class).get(0).setText(work.toString());
-					GuiDriver.press(w, "OK");
-				});
+				gui.answerWorkingFolder(work);
 				GuiDriver.press(s, "Merge");
 			});
 			new MergeBranchesAction().run();

@@ -17,7 +17,6 @@ import com.talreren.sourcehero.common.LongList;
 import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.common.TaskInfoList;
 import com.talreren.sourcehero.common.ValueHolder;
-import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.directorycache.FileInfoCached;
 
 import java.nio.file.Files;
@@ -25,13 +24,9 @@ import java.nio.file.Path;
 import java.util.function.Consumer;
 
 import org.eclipse.jface.viewers.DoubleClickEvent;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -69,16 +64,11 @@ class ExplorerFilesTest {
 			gui.logIn();
 			gui.createProject("alpha");
 			Files.writeString(local.resolve("a.txt"), "one\n");
-			gui.answer("Add File", s -> GuiDriver.press(s, "OK"));
-			new FileDropAdapter(gui.explorer.getTableViewer()).performDrop(new String[] { local.resolve("a.txt").toString() });
+			gui.drop(local.resolve("a.txt"));
 
 			// Get Latest Version of the project asks for a working folder first.
 			gui.explorer.setTableFocused(false);
-			gui.answer(ProductInfo.fullProductName, s -> GuiDriver.press(s, "OK"));
-			gui.answer("Set Working Folder", s -> {
-				GuiDriver.controls(s, Text.class).get(0).setText(work.toString());
-				GuiDriver.press(s, "OK");
-			});
+			gui.answerWorkingFolder(work);
 			gui.answer("Get", s -> GuiDriver.press(s, "OK"));
 			new GetLatestVersionAction().run();
 			assertEquals("one\n", Files.readString(work.resolve("a.txt")));
@@ -102,7 +92,7 @@ class ExplorerFilesTest {
 			gui.selectFiles("a.txt");
 			gui.answer("Get", s -> GuiDriver.press(s, "OK"));
 			prompt(gui, "Replace your local file", s -> {
-				choose(s, "Replace your local file");
+				GuiDriver.choose(s, "Replace your local file");
 				GuiDriver.press(s, "OK");
 			});
 			new GetLatestVersionAction().run();
@@ -137,13 +127,13 @@ class ExplorerFilesTest {
 
 			// A double-click on the file (View File) fetches a copy into the temp folder and opens it.
 			gui.selectFiles("a.txt");
-			gui.answer("View", s -> useApplication(s, "/bin/true"));
+			gui.answer("View", s -> GuiDriver.useApplication(s, "/bin/true"));
 			gui.explorer.doubleClick(new DoubleClickEvent(gui.explorer.getTableViewer(), gui.explorer.getTableViewer().getSelection()));
 			assertEquals("two\n", Files.readString(Path.of(gui.explorer.getTempFolder(), "a.txt")));
 
 			// Edit File checks the file out into the working folder.
 			gui.selectFiles("a.txt");
-			gui.answer("Edit", s -> useApplication(s, "/bin/true"));
+			gui.answer("Edit", s -> GuiDriver.useApplication(s, "/bin/true"));
 			gui.answer("Check Out", s -> GuiDriver.press(s, "OK"));
 			new EditFileAction().run();
 			assertEquals("admin", file(gui, "$/alpha", "a.txt").m_strUser);
@@ -239,24 +229,6 @@ class ExplorerFilesTest {
 		});
 	}
 
-	/** Answers View/Edit File with an application to open the file with (no desktop here). */
-	private static void useApplication(Shell shell, String path) {
-		choose(shell, "Use application");
-		GuiDriver.controls(shell, Text.class).get(0).setText(path);
-		GuiDriver.press(shell, "OK");
-	}
-
-	/** Selects the radio button whose text starts with text, as a click does. */
-	private static void choose(Shell shell, String text) {
-		for (Button b : GuiDriver.controls(shell, Button.class))
-			if (b.getText().replace("&", "").startsWith(text)) {
-				for (Control c : b.getParent().getChildren())
-					if (c instanceof Button && (c.getStyle() & SWT.RADIO) != 0)
-						((Button) c).setSelection(c == b);
-				b.notifyListeners(SWT.Selection, new Event());
-			}
-	}
-
 	@Test
 	void addFilesAndFolder() throws Exception {
 		try (GuiDriver gui = new GuiDriver(home, data)) {
@@ -268,9 +240,7 @@ class ExplorerFilesTest {
 			// Files and a folder dropped on the file list are added to the selected project.
 			assertEquals("$/alpha", gui.explorer.getSessionState().getDirectoryCache().getCurrentProject());
 			gui.answer("Add Folder", s -> GuiDriver.press(s, "OK"));
-			gui.answer("Add File", s -> GuiDriver.press(s, "OK"));
-			assertTrue(new FileDropAdapter(gui.explorer.getTableViewer())
-					.performDrop(new String[] { local.resolve("a.txt").toString(), folder.toString() }));
+			assertTrue(gui.drop(local.resolve("a.txt"), folder));
 			assertEquals("a.txt", rows(gui.explorer.getTableViewer().getTable()));
 			assertTrue(gui.explorer.getSessionState().getDirectoryCache().isProjectExist("$/alpha/docs"));
 

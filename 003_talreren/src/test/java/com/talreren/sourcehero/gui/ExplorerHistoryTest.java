@@ -11,7 +11,6 @@ import com.talreren.sourcehero.actions.DiffAction;
 import com.talreren.sourcehero.actions.GetLatestVersionAction;
 import com.talreren.sourcehero.actions.LabelAction;
 import com.talreren.sourcehero.actions.ShowHistoryAction;
-import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.dialogs.HistoryOptionsDialog;
 
 import java.nio.file.Files;
@@ -121,14 +120,9 @@ class ExplorerHistoryTest {
 			// changed and checked in.
 			gui.selectProject("$/alpha");
 			Files.writeString(local.resolve("a.txt"), "one\n");
-			gui.answer("Add File", s -> GuiDriver.press(s, "OK"));
-			new FileDropAdapter(gui.explorer.getTableViewer()).performDrop(new String[] { local.resolve("a.txt").toString() });
+			gui.drop(local.resolve("a.txt"));
 			gui.explorer.setTableFocused(false);
-			gui.answer(ProductInfo.fullProductName, s -> GuiDriver.press(s, "OK"));
-			gui.answer("Set Working Folder", s -> {
-				GuiDriver.controls(s, Text.class).get(0).setText(work.toString());
-				GuiDriver.press(s, "OK");
-			});
+			gui.answerWorkingFolder(work);
 			gui.answer("Get", s -> GuiDriver.press(s, "OK"));
 			new GetLatestVersionAction().run();
 			gui.selectFiles("a.txt");
@@ -162,15 +156,7 @@ class ExplorerHistoryTest {
 				});
 				GuiDriver.press(s, "Get");
 				GuiDriver.select(table, 1);
-				gui.answer("View", d -> {
-					for (Button b : GuiDriver.controls(d, Button.class))
-						if (b.getText().startsWith("Use ")) {
-							b.setSelection(b.getText().equals("Use &application"));
-							b.notifyListeners(SWT.Selection, new Event());
-						}
-					GuiDriver.controls(d, Text.class).get(0).setText("/bin/true");
-					GuiDriver.press(d, "OK");
-				});
+				gui.answer("View", d -> GuiDriver.useApplication(d, "/bin/true"));
 				GuiDriver.press(s, "View");
 				GuiDriver.select(table, 0, 1);
 				watchLaunch(gui, launched);

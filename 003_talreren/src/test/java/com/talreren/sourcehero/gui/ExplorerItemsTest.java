@@ -70,9 +70,7 @@ class ExplorerItemsTest {
 			gui.createProject("alpha");
 			Files.writeString(local.resolve("a.txt"), "one\n");
 			Files.writeString(local.resolve("b.txt"), "two\n");
-			gui.answer("Add File", s -> GuiDriver.press(s, "OK"));
-			new FileDropAdapter(gui.explorer.getTableViewer())
-					.performDrop(new String[] { local.resolve("a.txt").toString(), local.resolve("b.txt").toString() });
+			gui.drop(local.resolve("a.txt"), local.resolve("b.txt"));
 			assertEquals("a.txt b.txt", ExplorerFilesTest.rows(gui.explorer.getTableViewer().getTable()));
 			// The added file is listed at version 1 and cached under its id, which the jobs below send.
 			assertEquals("1", gui.explorer.getTableViewer().getTable().getItem(0).getText(5));

@@ -101,9 +101,7 @@ class ExplorerJobsTest {
 			Files.writeString(local.resolveSibling("a.txt"), "one\n");
 			Files.writeString(local.resolve("b.txt"), "two\n");
 			gui.answer("Add Folder", s -> GuiDriver.press(s, "OK"));
-			gui.answer("Add File", s -> GuiDriver.press(s, "OK"));
-			new FileDropAdapter(gui.explorer.getTableViewer())
-					.performDrop(new String[] { local.resolveSibling("a.txt").toString(), local.toString() });
+			gui.drop(local.resolveSibling("a.txt"), local);
 			// Set Working Folder maps alpha to a local folder; then File > Explore Working Folder is
 			// enabled and hands it to the system's file manager (none here, so it warns).
 			Action explore = menuAction(gui, ExploreWorkingFolderAction.class);
@@ -223,9 +221,7 @@ class ExplorerJobsTest {
 			Path local = Files.createDirectories(home.resolve("local"));
 			Files.writeString(local.resolve("a.htm"), "<p>a</p>\n");
 			Files.writeString(local.resolve("b.htm"), "<p>b</p>\n");
-			gui.answer("Add File", s -> GuiDriver.press(s, "OK"));
-			new FileDropAdapter(gui.explorer.getTableViewer())
-					.performDrop(new String[] { local.resolve("a.htm").toString(), local.resolve("b.htm").toString() });
+			gui.drop(local.resolve("a.htm"), local.resolve("b.htm"));
 			new RefreshAction().run(); // reads the web projects
 			gui.selectFiles("a.htm");
 			gui.answer("Deploy $/site/a.htm", s -> GuiDriver.press(s, "OK"));

@@ -8,7 +8,6 @@ import com.talreren.sourcehero.actions.CheckOutAction;
 import com.talreren.sourcehero.actions.GetLatestVersionAction;
 import com.talreren.sourcehero.actions.LabelAction;
 import com.talreren.sourcehero.actions.ShowLabelsAction;
-import com.talreren.sourcehero.define.ProductInfo;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,7 +16,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -81,15 +79,7 @@ class ExplorerLabelsTest {
 				gui.answer("Get", g -> GuiDriver.press(g, "OK"));
 				menu(s, "Get");
 				GuiDriver.select(table, 0);
-				gui.answer("View", v -> {
-					for (Button b : GuiDriver.controls(v, Button.class))
-						if (b.getText().startsWith("Use ")) {
-							b.setSelection(b.getText().equals("Use &application"));
-							b.notifyListeners(SWT.Selection, new Event());
-						}
-					GuiDriver.controls(v, Text.class).get(0).setText("/bin/true");
-					GuiDriver.press(v, "OK");
-				});
+				gui.answer("View", v -> GuiDriver.useApplication(v, "/bin/true"));
 				menu(s, "View");
 				GuiDriver.select(table, 0);
 				gui.answer("Branch to", b -> {
@@ -214,18 +204,13 @@ class ExplorerLabelsTest {
 	/** Adds a new file to the selected project by drop. */
 	private void add(GuiDriver gui, String name) throws Exception {
 		Files.writeString(local.resolve(name), "one\n");
-		gui.answer("Add File", s -> GuiDriver.press(s, "OK"));
-		new FileDropAdapter(gui.explorer.getTableViewer()).performDrop(new String[] { local.resolve(name).toString() });
+		gui.drop(local.resolve(name));
 	}
 
 	/** Makes the file's next version: get the project to a working folder, check out, edit, check in. */
 	private void checkIn(GuiDriver gui, String name, String text) throws Exception {
 		gui.explorer.setTableFocused(false);
-		gui.answer(ProductInfo.fullProductName, s -> GuiDriver.press(s, "OK"));
-		gui.answer("Set Working Folder", s -> {
-			GuiDriver.controls(s, Text.class).get(0).setText(work.toString());
-			GuiDriver.press(s, "OK");
-		});
+		gui.answerWorkingFolder(work);
 		gui.answer("Get", s -> GuiDriver.press(s, "OK"));
 		new GetLatestVersionAction().run();
 		gui.selectFiles(name);

@@ -5,6 +5,7 @@ import com.talreren.sourcehero.actions.ChooseRepositoryAction;
 import com.talreren.sourcehero.actions.CreateProjectAction;
 import com.talreren.sourcehero.common.ConfigItemList;
 import com.talreren.sourcehero.common.ValueHolder;
+import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.stubs.StandInServer;
 
 import java.nio.file.Path;
@@ -117,6 +118,42 @@ class GuiDriver implements AutoCloseable {
 				return;
 			}
 		throw new IllegalStateException("no button " + text + " in " + shell.getText());
+	}
+
+	/** Drops files and folders on the file list, answering Add File, as adding by drag and drop does. */
+	boolean drop(Path... paths) {
+		answer("Add File", s -> press(s, "OK"));
+		String[] names = new String[paths.length];
+		for (int i = 0; i < paths.length; i++)
+			names[i] = paths[i].toString();
+		return new FileDropAdapter(explorer.getTableViewer()).performDrop(names);
+	}
+
+	/** Answers the question for a working folder and Set Working Folder with folder. */
+	void answerWorkingFolder(Path folder) {
+		answer(ProductInfo.fullProductName, s -> press(s, "OK"));
+		answer("Set Working Folder", s -> {
+			controls(s, Text.class).get(0).setText(folder.toString());
+			press(s, "OK");
+		});
+	}
+
+	/** Answers View/Edit File with an application to open the file with (no desktop here). */
+	static void useApplication(Shell shell, String path) {
+		choose(shell, "Use application");
+		controls(shell, Text.class).get(0).setText(path);
+		press(shell, "OK");
+	}
+
+	/** Selects the radio button whose text starts with text, as a click does. */
+	static void choose(Shell shell, String text) {
+		for (Button b : controls(shell, Button.class))
+			if (b.getText().replace("&", "").startsWith(text)) {
+				for (Control c : b.getParent().getChildren())
+					if (c instanceof Button && (c.getStyle() & SWT.RADIO) != 0)
+						((Button) c).setSelection(c == b);
+				b.notifyListeners(SWT.Selection, new Event());
+			}
 	}
 
 	/** Picks path in the first tree of a dialog, as a click does. */
