@@ -142,13 +142,17 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 		String m_regExpression = text;
 		if ((options & 4L) == 4L) {
 			countChar(m_regExpression, '\n');
+			// The expression is kept as typed and ignores case against the uppercased lines.
+			if ((options & 1L) == 0L) {
+				searchPattern = Pattern.compile(m_regExpression, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+			}
 		}
 		else {
 			// Case-insensitive matching uppercases both the pattern and each searched line. When
 			// the match-case bit is set, the pattern the caller already compiled is used as it is.
 			if ((options & 1L) == 0L) {
 				m_regExpression = m_regExpression.toUpperCase();
-				searchPattern = Pattern.compile(m_regExpression);
+				searchPattern = Pattern.compile(m_regExpression, Pattern.LITERAL);
 			}
 		}
 		if ((options & 0x10L) == 0x10L) {
@@ -1816,11 +1820,11 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 
 	/**
 	 * Searches from the caret to the end of the last line. rangeEnd is the document start, where
-	 * the search resumes when showDialog allows a wrap. Pattern.compile throws
-	 * PatternSyntaxException for an invalid expression.
+	 * the search resumes when showDialog allows a wrap. Without FIND_REGEXP the text is taken
+	 * literally; with it Pattern.compile throws PatternSyntaxException for an invalid expression.
 	 */
 	public boolean findText(String findTextEntered, LandeTor.Position searchPosition, long searchOptions, boolean showDialog, LandeTor.Position foundPosition) {
-		searchPattern = Pattern.compile(findTextEntered);
+		searchPattern = Pattern.compile(findTextEntered, (searchOptions & FindReplaceFlags.FIND_REGEXP) == 0 ? Pattern.LITERAL : 0);
 		if (searchPattern == null) {
 			return false;
 		}

@@ -34,8 +34,9 @@ class TextViewTest
       StringBuilder b = new StringBuilder();
       for( int i = 1; i <= 200; i++ )
       {
-         a.append( "line " ).append( i ).append( '\n' );
-         b.append( i == 150 ? "CHANGED" : "line " + i ).append( '\n' );
+         String line = i == 180 ? "call f(x) here" : "line " + i;
+         a.append( line ).append( '\n' );
+         b.append( i == 150 ? "CHANGED" : line ).append( '\n' );
       }
       Path pa = Files.writeString( dir.resolve( "a.txt" ), a );
       Path pb = Files.writeString( dir.resolve( "b.txt" ), b );
@@ -57,6 +58,18 @@ class TextViewTest
          } );
          String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData( DataFlavor.stringFlavor );
          assertEquals( "line 142", copied );
+
+         SwingUtilities.invokeAndWait( () -> {
+            // Without Regular expression the text is literal; with it and Match case off, case is ignored.
+            LandeTor.Position found = new LandeTor.Position( 0, 0 );
+            assertTrue( left.findText( "f(x)", left.caret, 0, true, found ) );
+            assertEquals( 180, found.column );
+            assertEquals( 5, found.row );
+            assertTrue( left.findText( "f(x", left.caret, 0, true, found ) );
+            assertEquals( 180, found.column );
+            assertTrue( left.findText( "line 1\\d5", left.caret, FindReplaceFlags.FIND_REGEXP, true, found ) );
+            assertEquals( 185, found.column );
+         } );
 
          SwingUtilities.invokeAndWait( () -> {
             app.diffPanel.getLeftScroll().getVerticalBar().setValue( 0 );
