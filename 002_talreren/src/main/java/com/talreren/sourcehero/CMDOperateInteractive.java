@@ -2112,12 +2112,11 @@ class CMDOperateInteractive
                                         {
                                         	toCal.setTimeInMillis(toCal.getTimeInMillis() + 86400000L);
                                         }
-                                        // The end of the range is clamped to this fixed
-                                        // millisecond value. The start of the range is never
-                                        // clamped.
-                                        if (toCal.getTimeInMillis() > 1685941635188L)
+                                        // The end of the range is clamped to the present
+                                        // time. The start of the range is never clamped.
+                                        if (toCal.getTimeInMillis() > System.currentTimeMillis())
                                         {
-                                        	toCal.setTimeInMillis(1685941635188L);
+                                        	toCal.setTimeInMillis(System.currentTimeMillis());
                                         }
                                     }
                                     else
@@ -2294,11 +2293,11 @@ class CMDOperateInteractive
                                             toCal.setTimeInMillis(toCal.getTimeInMillis() + 86400000L);
                                         }
                                         
-                                        // The end of the file history range is clamped to the same
-                                        // fixed value as in GetProjectHistory.
-                                        if (toCal.getTimeInMillis() > 1685941635188L)
+                                        // The end of the file history range is clamped to the
+                                        // present time, as in GetProjectHistory.
+                                        if (toCal.getTimeInMillis() > System.currentTimeMillis())
                                         {
-                                            toCal.setTimeInMillis(1685941635188L);
+                                            toCal.setTimeInMillis(System.currentTimeMillis());
                                         }
                                         
                                     }

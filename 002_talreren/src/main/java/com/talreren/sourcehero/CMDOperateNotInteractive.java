@@ -247,6 +247,13 @@ class CMDOperateNotInteractive{
         if (!isSuccess||!isLogReady){
             return;
         }
+        executeLoggedIn(commFun,isOk,infoMsg);
+    }
+
+    /**
+     * Runs the operation once connected and logged in.
+     */
+    void executeLoggedIn(CMDCommonFunction commFun,PrimitiveHolder isOk,PrimitiveHolder infoMsg){
         //default working directory is the current directory
         if (options.workDir.compareToIgnoreCase("")==0){
           // An empty workDir defaults to the canonical current directory. If resolving it throws,
@@ -1021,9 +1028,9 @@ class CMDOperateNotInteractive{
                       // 3600*1000*24 = 86,400,000 ms, so the end moves one day later.
                       end.setTimeInMillis(end.getTimeInMillis()+3600*1000*24);
                   }
-                  // The end is capped at this fixed millisecond bound. The start is not capped.
-                  if(end.getTimeInMillis()>1685941635188L){
-                       end.setTimeInMillis(1685941635188L);
+                  // The end is capped at the present time. The start is not capped.
+                  if(end.getTimeInMillis()>System.currentTimeMillis()){
+                       end.setTimeInMillis(System.currentTimeMillis());
                   }
               }
             }else{
@@ -1192,8 +1199,8 @@ class CMDOperateNotInteractive{
                       // Same one-day extension, 86,400,000 ms, as for project history.
                       end.setTimeInMillis(end.getTimeInMillis()+1000*24*3600);
                   }
-                  if(end.getTimeInMillis()>1685941635188L){
-                       end.setTimeInMillis(1685941635188L);
+                  if(end.getTimeInMillis()>System.currentTimeMillis()){
+                       end.setTimeInMillis(System.currentTimeMillis());
                   }
               }
             }else{

@@ -23,9 +23,12 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -163,9 +166,9 @@ class SAWSCmdTest {
 	@Test
 	void optionsLandInTheFieldsTheCommandsRead() {
 		ArgumentValidator o = new ArgumentValidator();
-		assertTrue(o.execute(connection("GetProjectHistory", "-prj", "$/p", "-user", "john", "-datetime", "2020-01-01~2020-02-01",
+		assertTrue(o.execute(connection("GetProjectHistory", "-prj", "$/p", "-user", "john", "-datetime", "01/01/2020|02/01/2020",
 				"-v"), false, h()));
-		assertEquals(List.of("127.0.0.1", "admin", "admin", "Default", "$/p", "john", "2020-01-01~2020-02-01"), List.of(o.server,
+		assertEquals(List.of("127.0.0.1", "admin", "admin", "Default", "$/p", "john", "01/01/2020|02/01/2020"), List.of(o.server,
 				o.password, o.loginName, o.projectName, o.userName, o.userFilter, o.dateTimeRange));
 		assertTrue(o.hasNoZip);
 		o = new ArgumentValidator();
@@ -326,6 +329,24 @@ class SAWSCmdTest {
 		assertEquals(1, version("$/p/sub/b.txt"));
 	}
 
+	/** Runs a command's work as CMDOperateNotInteractive runs it behind the trial check, on this login. */
+	private String command(String... args) {
+		String[] arguments = connection(args[0], Arrays.copyOfRange(args, 1, args.length));
+		ArgumentValidator options = new ArgumentValidator();
+		assertTrue(options.execute(arguments, false, h()));
+		CMDOperateNotInteractive command = new CMDOperateNotInteractive(options, arguments);
+		command.cancelLevel = level;
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		try {
+			System.setOut(new PrintStream(printed, true));
+			command.executeLoggedIn(new CMDCommonFunction(options), h(), h());
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
+	}
+
 	@Test
 	void fileAndProjectHistoryAndLabels() throws Exception {
 		login();
@@ -334,15 +355,14 @@ class SAWSCmdTest {
 		Calendar from = Calendar.getInstance(), to = Calendar.getInstance();
 		from.add(Calendar.DAY_OF_MONTH, -1);
 		to.add(Calendar.DAY_OF_MONTH, 1);
+		// The commands' -datetime range, from yesterday to tomorrow, holds today's changes.
+		SimpleDateFormat day = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
+		String range = day.format(from.getTime()) + "|" + day.format(to.getTime());
+		String out = command("GetFileHistory", "-prj", "$/p", "-file", "a.txt", "-datetime", range);
+		assertTrue(out.matches("(?s)File a.txt history list:\n.*\n2 +admin .*\n1 +admin .*"), out);
+		out = command("GetProjectHistory", "-prj", "$/p", "-datetime", range, "-v");
+		assertEquals(5, out.lines().filter(l -> l.matches("\\d+ +admin .*")).count(), out);
 		HistoryArray history = new HistoryArray();
-		assertTrue(level.runWithReport("$/p/a.txt", new StringArray(), 940543, false, "", new HistoryOrderByArray(), h(),
-				history, cancel, error, from, to));
-		assertEquals(List.of(2L, 1L), history.stream().map(x -> ((SHistory) x).m_lVersionNumber).toList());
-		assertEquals("admin", ((SHistory) history.get(0)).m_strUserName);
-		history = new HistoryArray();
-		assertTrue(level.runWithDateRange("$/p", history, h(), error, from, to));
-		assertEquals(5, history.size());
-		history = new HistoryArray();
 		assertTrue(level.runWithFileFilter("$/p", true, list("admin"), new StringArray(), new StringArray(), 940543, false,
 				"", new HistoryOrderByArray(), history, h(), error, from, to));
 		assertEquals(5, history.size());
