@@ -2,6 +2,10 @@ package com.talreren.saws.ant.sawsant;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.talreren.sourcehero.SDiffMergeParameters;
+import com.talreren.sourcehero.ShSDK;
+import com.talreren.sourcehero.common.BaseDataObject;
+import com.talreren.sourcehero.common.ItemOperateResultArray;
 import com.talreren.stubs.StandInServer;
 
 import java.io.ByteArrayOutputStream;
@@ -28,7 +32,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The Ant tasks, loaded from their antlib by Ant itself: each test runs one target of
  * 006_sawsant/example/build.xml against the stand-in server, in the example's order (each target
- * works on what the ones before it left).
+ * works on what the ones before it left). What a task leaves on the server is read back through
+ * ShSDK, the library the tasks run on.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -36,12 +41,21 @@ class SAWAntTest {
 	StandInServer server;
 	Path work;
 	List<String> log = new ArrayList<>();
+	ShSDK sdk = new ShSDK();
+	BaseDataObject canceled = new BaseDataObject();
+	BaseDataObject error = new BaseDataObject();
 
 	@BeforeAll
 	void start(@TempDir Path tmp) throws Exception {
 		server = StandInServer.start("127.0.0.1", 0, Files.createDirectories(tmp.resolve("server")));
 		work = tmp.resolve("work");
 		run("setup");
+		assertEquals(0, sdk.connectToServer("127.0.0.1", server.getPort(), new BaseDataObject(), new BaseDataObject(),
+				new BaseDataObject(), new BaseDataObject(), new BaseDataObject(), new BaseDataObject(), canceled, error,
+				false, "", 0, "", 0, false, "", ""), error.getStringValue());
+		assertEquals(0, sdk.login("admin", "admin", "Default", "", new BaseDataObject(), new BaseDataObject(), canceled,
+				error), error.getStringValue());
+		sdk.setTempDir(work.resolve("temp").toString());
 	}
 
 	@AfterAll
@@ -89,22 +103,35 @@ class SAWAntTest {
 		return Files.readString(work.resolve(path)).trim();
 	}
 
+	/** Whether the server holds the file as the local one under work is. */
+	boolean sameOnServer(String local, String file) {
+		BaseDataObject same = new BaseDataObject();
+		assertEquals(0, sdk.isFileSameAsOnServer(work.resolve(local).toString(), file, same, 0, 1, 1, canceled, error),
+				error.getStringValue());
+		return same.getBooleanValue();
+	}
+
 	@Test
 	@Order(1)
 	void newFolder() {
 		assertTrue(run("NewFolder").contains("Newing folder \"antdemo\""));
+		BaseDataObject exists = new BaseDataObject();
+		assertEquals(0, sdk.isProjectExistsOnServer("$/antdemo", exists, canceled, error), error.getStringValue());
+		assertTrue(exists.getBooleanValue());
 	}
 
 	@Test
 	@Order(2)
 	void addFile() {
 		run("AddFile");
+		assertTrue(sameOnServer("src/readme.txt", "$/antdemo/readme.txt"));
 	}
 
 	@Test
 	@Order(3)
 	void addFolder() {
 		run("AddFolder");
+		assertTrue(sameOnServer("src/docs/guide.txt", "$/antdemo/docs/guide.txt"));
 	}
 
 	@Test
@@ -124,14 +151,24 @@ class SAWAntTest {
 
 	@Test
 	@Order(6)
-	void labelFile() {
+	void labelFile() throws Exception {
 		run("LabelFile");
+		assertEquals(0, sdk.getOldVersionFileByLabel("$/antdemo/readme.txt", "readme-1",
+				work.resolve("labelled/readme.txt").toString(), true, 2, 0, 1, 1, new SDiffMergeParameters(), canceled,
+				error), error.getStringValue());
+		assertEquals("first version", read("labelled/readme.txt"));
 	}
 
 	@Test
 	@Order(7)
-	void labelFolder() {
+	void labelFolder() throws Exception {
 		run("LabelFolder");
+		ItemOperateResultArray results = new ItemOperateResultArray();
+		assertEquals(0, sdk.getOldVersionProjectByLabel("$/antdemo", work.resolve("labelled-all").toString(),
+				"release-1", true, true, 1, 0, 2, 1, new SDiffMergeParameters(), canceled, error, results),
+				error.getStringValue());
+		assertEquals("first version", read("labelled-all/readme.txt"));
+		assertEquals("guide, first version", read("labelled-all/docs/guide.txt"));
 	}
 
 	@Test
