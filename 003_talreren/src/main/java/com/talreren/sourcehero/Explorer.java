@@ -1379,14 +1379,15 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	}
 	
 	/**
-	 * With the table focused, ExplorerUtils.isSingleCheckedOut() must hold.
+	 * With the table focused, a selected item must not be checked out to this user
+	 * (ExplorerUtils.hasUnlabeledItems()).
 	 */
 	private void updateCheckOutAction() {
 		if (loggedIn) {
 			if (!tableFocused)
 				checkOutAction.setEnabled(true);
 			else {
-				if (ExplorerUtils.isSingleCheckedOut())
+				if (ExplorerUtils.hasUnlabeledItems())
 					checkOutAction.setEnabled(true);
 				else
 					checkOutAction.setEnabled(false);

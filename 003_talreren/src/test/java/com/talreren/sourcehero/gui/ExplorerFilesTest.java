@@ -1,6 +1,7 @@
 package com.talreren.sourcehero.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talreren.sourcehero.Option;
@@ -23,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.Consumer;
 
+import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Shell;
@@ -73,10 +75,17 @@ class ExplorerFilesTest {
 			new GetLatestVersionAction().run();
 			assertEquals("one\n", Files.readString(work.resolve("a.txt")));
 
-			gui.selectFiles("a.txt");
+			// The checked-in file clicked in the list: Source > Check Out is offered and checks it out;
+			// then, checked out to admin, it is not offered again.
+			Table table = gui.explorer.getTableViewer().getTable();
+			GuiDriver.select(table, 0);
+			Action checkOut = gui.menuAction(CheckOutAction.class);
+			assertTrue(checkOut.isEnabled());
 			gui.answer("Check Out", s -> GuiDriver.press(s, "OK"));
-			new CheckOutAction().run();
+			checkOut.run();
 			assertEquals("admin", file(gui, "$/alpha", "a.txt").m_strUser);
+			GuiDriver.select(table, 0);
+			assertFalse(checkOut.isEnabled());
 
 			// Check In of the changed file makes version 2.
 			Files.writeString(work.resolve("a.txt"), "two\n");

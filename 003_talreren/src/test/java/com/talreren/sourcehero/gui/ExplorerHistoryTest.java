@@ -24,6 +24,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
@@ -84,6 +85,14 @@ class ExplorerHistoryTest {
 			}
 			tool.get().destroy();
 		});
+	}
+
+	/** Clicks the dialog's tool item with the given tooltip. */
+	static void tool(Shell s, String tooltip) {
+		for (ToolBar bar : GuiDriver.controls(s, ToolBar.class))
+			for (ToolItem item : bar.getItems())
+				if (tooltip.equals(item.getToolTipText()))
+					item.notifyListeners(SWT.Selection, new Event());
 	}
 
 	@Test
@@ -187,17 +196,23 @@ class ExplorerHistoryTest {
 			gui.answer("Compare", s -> GuiDriver.press(s, "OK"));
 			new DiffAction().run();
 			assertEquals(Arrays.asList("-jar", option.getDiffMergeTool(), "-diff"), launched.subList(0, 3));
-			assertEquals(Arrays.asList(work.resolve("a.txt").toString(), "-LeftLabel", "File : $/alpha/a.txt", "-RightLabel",
-					"File : " + work.resolve("a.txt"), "one"), launched.subList(4, launched.size()));
+			List<String> fileAndCopy = Arrays.asList(work.resolve("a.txt").toString(), "-LeftLabel", "File : $/alpha/a.txt",
+					"-RightLabel", "File : " + work.resolve("a.txt"), "one");
+			assertEquals(fileAndCopy, launched.subList(4, launched.size()));
 
-			// Show Differences of the project and its working folder; Reconcile All adds the file that
-			// is only in the folder.
+			// Show Differences of the project and its working folder; File Difference of a.txt starts
+			// the diff tool on its version in the project and its working copy; Reconcile All adds the
+			// file that is only in the folder.
 			Files.writeString(work.resolve("b.txt"), "local\n");
 			gui.explorer.setTableFocused(false);
 			gui.answer("Compare", s -> GuiDriver.press(s, "OK"));
+			launched.clear();
 			gui.answer("Project Difference", s -> {
 				List<Table> sides = GuiDriver.controls(s, Table.class);
 				row[0] = names(sides.get(0)) + " / " + names(sides.get(1));
+				GuiDriver.select(sides.get(0), 0);
+				watchLaunch(gui, launched);
+				tool(s, "File Difference");
 				GuiDriver.select(sides.get(1), 1);
 				gui.answer("Reconcile", d -> {
 					List<Combo> combos = GuiDriver.controls(d, Combo.class);
@@ -206,16 +221,14 @@ class ExplorerHistoryTest {
 					combos.get(1).setText("Add to project");
 					GuiDriver.press(d, "OK");
 				});
-				for (ToolBar bar : GuiDriver.controls(s, ToolBar.class))
-					for (ToolItem item : bar.getItems())
-						if ("Reconcile All".equals(item.getToolTipText()))
-							item.notifyListeners(SWT.Selection, new Event());
+				tool(s, "Reconcile All");
 				row[1] = names(sides.get(0)) + " / " + names(sides.get(1));
 				s.close();
 			});
 			new DiffAction().run();
 			assertEquals("a.txt / a.txt b.txt", row[0]);
 			assertEquals("a.txt / a.txt", row[1]);
+			assertEquals(fileAndCopy, launched.subList(4, launched.size()));
 			assertTrue(gui.explorer.getSessionState().getDirectoryCache().isFileExist("$/alpha/b.txt"));
 
 			// View of a label in the project's history shows the labelled tree; Get fetches it into the

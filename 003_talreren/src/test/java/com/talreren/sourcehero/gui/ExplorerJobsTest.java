@@ -39,9 +39,6 @@ import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.eclipse.jface.action.Action;
-import org.eclipse.jface.action.ActionContributionItem;
-import org.eclipse.jface.action.IContributionItem;
-import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
@@ -52,14 +49,17 @@ import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Explorer's jobs against the stand-in server, behind the trial check: the session is connected and
  * logged in through TaskRunner, then each action runs as its menu item does, its dialog answered
- * from the test.
+ * from the test. They run in the application directory (build/target: ValteMex.jar, help/), as the RCP
+ * start does.
  */
+@Tag("application-directory")
 class ExplorerJobsTest {
 
 	@TempDir
@@ -104,7 +104,7 @@ class ExplorerJobsTest {
 			gui.drop(local.resolveSibling("a.txt"), local);
 			// Set Working Folder maps alpha to a local folder; then File > Explore Working Folder is
 			// enabled and hands it to the system's file manager (none here, so it warns).
-			Action explore = menuAction(gui, ExploreWorkingFolderAction.class);
+			Action explore = gui.menuAction(ExploreWorkingFolderAction.class);
 			assertFalse(explore.isEnabled());
 			Path work = Files.createDirectories(home.resolve("work"));
 			gui.answer("Set Working Folder", s -> {
@@ -257,15 +257,15 @@ class ExplorerJobsTest {
 			assertEquals(list + " is not a Blowfish user key file.", message[0]);
 			assertFalse(new File(ProductInfo.getDataDirectory(), "BlowfishKeys").exists());
 
-			// Clear Status empties the status console that the jobs wrote to; Help > Contents warns
-			// that the help files are absent.
+			// Clear Status empties the status console that the jobs wrote to; Help > Contents finds its
+			// page in help/ and hands it to the desktop's application for .htm files (none here, so it warns).
 			ConsoleText status = GuiDriver.controls(gui.explorer.getShell(), ConsoleText.class).get(0);
 			assertFalse(status.getText().isEmpty());
 			new ClearStatusAction().run();
 			assertEquals("", status.getText());
 			answerMessage(gui, message, 1);
 			new HelpContentsAction().run();
-			assertTrue(message[1].startsWith("Please make sure the 'help' directory"), message[1]);
+			assertEquals("Failed to find a system default application to open help files (*.htm).", message[1]);
 
 			new ExitAction().run();
 			assertTrue(gui.explorer.getShell() == null);
@@ -321,15 +321,6 @@ class ExplorerJobsTest {
 			} else
 				answerMessage(gui, message, index);
 		});
-	}
-
-	/** The action behind an item of the menu bar's menus. */
-	private static Action menuAction(GuiDriver gui, Class<? extends Action> type) {
-		for (IContributionItem menu : gui.explorer.getMenuBarManager().getItems())
-			for (IContributionItem item : ((MenuManager) menu).getItems())
-				if (item instanceof ActionContributionItem && type.isInstance(((ActionContributionItem) item).getAction()))
-					return (Action) ((ActionContributionItem) item).getAction();
-		throw new IllegalStateException("no menu item for " + type.getSimpleName());
 	}
 
 	private static Button button(Shell s, String text) {

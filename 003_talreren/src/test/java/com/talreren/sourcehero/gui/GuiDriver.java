@@ -13,6 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.internal.Converter;
@@ -178,6 +182,15 @@ class GuiDriver implements AutoCloseable {
 			found.addAll(all(item.getItems()));
 		}
 		return found;
+	}
+
+	/** The action behind an item of the menu bar's menus. */
+	Action menuAction(Class<? extends Action> type) {
+		for (IContributionItem menu : explorer.getMenuBarManager().getItems())
+			for (IContributionItem item : ((MenuManager) menu).getItems())
+				if (item instanceof ActionContributionItem && type.isInstance(((ActionContributionItem) item).getAction()))
+					return (Action) ((ActionContributionItem) item).getAction();
+		throw new IllegalStateException("no menu item for " + type.getSimpleName());
 	}
 
 	/** Selects the rows of a viewer's table as a click does. */

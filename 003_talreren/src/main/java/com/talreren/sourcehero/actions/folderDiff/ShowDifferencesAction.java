@@ -51,7 +51,7 @@ public class ShowDifferencesAction extends Action {
 				if(dialog.getUnfocusedStatus() == ProjectDiffDialog.SPECIFIC)
 					r = ritem.entry.accessTime;
 				FileCompareOperations.openDiffFromRange(this.dialog.getShell(), litem.entry.path, ritem.entry.path, 
-						ritem.entry.accessTime, r, highlight, opt.getEndOfLine(), opt.getCompareFiles(), opt.getSetLocalFileTime(), 
+						ritem.entry.size, r, highlight, opt.getEndOfLine(), opt.getCompareFiles(), opt.getSetLocalFileTime(), 
 						false, false, false, false, false, 0, 0);								
 	
 			} else if((dialog.getFocusedStatus() != ProjectDiffDialog.NOT_FOUND) && 
@@ -62,7 +62,7 @@ public class ShowDifferencesAction extends Action {
 				// As in the branch above, the NOT_FOUND side's path goes first and the revision
 				// comes from the other side.
 				FileCompareOperations.openDiffFromRange(this.dialog.getShell(), ritem.entry.path, litem.entry.path, 
-						litem.entry.accessTime, r, highlight, opt.getEndOfLine(), opt.getCompareFiles(), opt.getSetLocalFileTime(), 
+						litem.entry.size, r, highlight, opt.getEndOfLine(), opt.getCompareFiles(), opt.getSetLocalFileTime(), 
 						false, false, false, false, false, 0, 0);								
 			} else {
 				// Both sides are in the repository; each target stays 0 unless that side is
@@ -76,7 +76,7 @@ public class ShowDifferencesAction extends Action {
 					r2 = ritem.entry.accessTime;
 				}
 				
-				FileCompareOperations.openRangeDiff(this.dialog.getShell(), litem.entry.path, ritem.entry.path, litem.entry.accessTime, ritem.entry.accessTime, r1, r2,
+				FileCompareOperations.openRangeDiff(this.dialog.getShell(), litem.entry.path, ritem.entry.path, litem.entry.size, ritem.entry.size, r1, r2,
 						highlight, opt.getEndOfLine(), opt.getSetLocalFileTime(), false, false, false, false, false, 0, 0);
 			}
 		}
@@ -97,7 +97,7 @@ public class ShowDifferencesAction extends Action {
 					r1 = litem.entry.accessTime;
 					r2 = ritem.entry.accessTime;
 				}
-				FileCompareOperations.openRangeDiff(this.dialog.getShell(), litem.entry.path, ritem.entry.path, litem.entry.accessTime, ritem.entry.accessTime, r1, r2,
+				FileCompareOperations.openRangeDiff(this.dialog.getShell(), litem.entry.path, ritem.entry.path, litem.entry.size, ritem.entry.size, r1, r2,
 						highlight, opt.getEndOfLine(), opt.getSetLocalFileTime(), false, false, false, false, false, 0, 0);
 
 			}
