@@ -23,6 +23,7 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /** ShSDK's public calls, group by group, against the stand-in server. */
@@ -153,6 +154,7 @@ class ShSDKTest {
 	}
 
 	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void addAndGetLatest() throws Exception {
 		addOne();
 		Path folder = tmp.resolve("work/folder");
@@ -161,6 +163,9 @@ class ShSDKTest {
 		byte[] binary = new byte[200_000];
 		new java.util.Random(5).nextBytes(binary);
 		Files.write(folder.resolve("inner/d.bin"), binary);
+		// twelve files in one add: more than ten go over the worker connections
+		for (int i = 0; i < 9; i++)
+			write("folder/inner/n" + i + ".txt", "n" + i + "\n");
 		ItemOperateResultArray results = new ItemOperateResultArray();
 		assertAllDone(sdk.addFolder("$/p", folder.toString(), true, "folder", false, 0, 1, 1, false, canceled, error,
 				results), error, results);
@@ -175,6 +180,8 @@ class ShSDKTest {
 				new SDiffMergeParameters(), canceled, error, results), error, results);
 		assertEquals("sea\n", Files.readString(out.resolve("f/inner/c.txt")));
 		assertArrayEquals(binary, Files.readAllBytes(out.resolve("f/inner/d.bin")));
+		for (int i = 0; i < 9; i++)
+			assertEquals("n" + i + "\n", Files.readString(out.resolve("f/inner/n" + i + ".txt")));
 		results = new ItemOperateResultArray();
 		assertAllDone(sdk.getLatestProjects(strings("$/p", "$/p/folder/inner"),
 				strings(out.resolve("all").toString(), out.resolve("in").toString()), false, true, 2, 0, 1, 1,
@@ -226,6 +233,10 @@ class ShSDKTest {
 		assertEquals(0, sdk.getOldVersionFileByVersion("$/p/a.txt", 1, out.resolve("v1.txt").toString(), true, 2, 0, 1,
 				1, new SDiffMergeParameters(), canceled, error), error.getStringValue());
 		assertEquals("one\n", Files.readString(out.resolve("v1.txt")));
+		assertNotEquals(0, sdk.getOldVersionFileByVersion("$/p/a.txt", 9, out.resolve("v9.txt").toString(), true, 2, 0, 1,
+				1, new SDiffMergeParameters(), canceled, error));
+		assertEquals("Version 9 does not exist.", error.getStringValue());
+		assertFalse(Files.exists(out.resolve("v9.txt")));
 		assertEquals(0, sdk.getOldVersionFileByLabel("$/p/a.txt", "L1", out.resolve("l1.txt").toString(), true, 2, 0, 1,
 				1, new SDiffMergeParameters(), canceled, error), error.getStringValue());
 		assertEquals("one\n", Files.readString(out.resolve("l1.txt")));

@@ -252,12 +252,14 @@ public class StandInServer implements AutoCloseable {
 		out.writeInt(compatible ? 1 : 0);
 		out.flush();
 		if (!compatible) return false;
-		in.readInt(); // needs the database
+		boolean needsDatabase = in.readInt() != 0;
 		in.readInt(); // hosting
 		Wire.readRawString(in); // company
-		out.writeInt(0);
-		Wire.writeRawString(out, "");
-		out.writeInt(0); // organisation id
+		if (needsDatabase) { // a file-transfer worker's connection (MultiThreadFileTransferThreadClient) reads none of these
+			out.writeInt(0);
+			Wire.writeRawString(out, "");
+			out.writeInt(0); // organisation id
+		}
 		out.writeInt(1); // trial server
 		out.writeInt(0); // encryption type: plain
 		out.writeInt(-1); // days left in the trial: expired
@@ -778,12 +780,13 @@ public class StandInServer implements AutoCloseable {
 			long id = p.getLong();
 			long version = p.getLong();
 			Item it = lookup(s, name, id, id != 0, false);
-			if (it == null || it.project) {
+			Version v = it == null || it.project ? null : version > 0 ? it.data.version(version) : it.current();
+			if (v == null) {
 				o.putLong(id).putLong(0).putString("").putBool(false).putInt(0).putFileTime(0).putFileTime(0).putBytes(new byte[16])
-						.putLong(0).putString("").putString("").putString("").putInt(E_GENERAL).putString(name + " does not exist.");
+						.putLong(0).putString("").putString("").putString("").putInt(E_GENERAL)
+						.putString(it == null || it.project ? name + " does not exist." : "Version " + version + " does not exist.");
 				continue;
 			}
-			Version v = version > 0 && it.data.version(version) != null ? it.data.version(version) : it.current();
 			Checkout c = it.data.checkoutOf(s.user);
 			o.putLong(it.id).putLong(v.number).putString(it.data.checkoutUsers()).putBool(it.data.mergeable).putInt(Store.status(it))
 					.putFileTime(v.modTime).putFileTime(v.checkinTime).putBytes(v.md5).putLong(v.content.length)
@@ -1659,7 +1662,7 @@ public class StandInServer implements AutoCloseable {
 	private void snapshot(Label l, Item it, long version) {
 		l.entries.putIfAbsent(it.id, store.newId());
 		if (it.project) {
-			l.snapshot.put(it.id, 0L);
+			l.snapshot.put(it.id, it.version);
 			for (Item c : it.children)
 				if (!c.deleted) snapshot(l, c, 0);
 		} else {
@@ -1711,7 +1714,7 @@ public class StandInServer implements AutoCloseable {
 		o.putLong(l.id).putString(l.name).putFileTime(v == null ? it.changed : v.modTime).putFileTime(v == null ? it.changed : v.checkinTime)
 				.putLong(v == null ? 0 : v.content.length).putBytes(v == null ? new byte[16] : v.md5).putBool(!it.project && it.data.mergeable)
 				.putLong(l.entries.get(it.id)).putBool(l.itemId == it.id).putString(it.fullName()).putLong(it.id)
-				.putLong(it.project ? it.version : version).putBool(it.project).putBool(it.pinned > 0)
+				.putLong(version).putBool(it.project).putBool(it.pinned > 0)
 				.putString(root == null ? "" : root.fullName()).putString(l.user).putFileTime(l.time).putString(l.comment);
 	}
 

@@ -48,12 +48,7 @@ class ExplorerLabelsTest {
 			gui.logIn();
 			gui.createProject("alpha");
 			add(gui, "a.txt");
-			gui.explorer.setTableFocused(false);
-			gui.answer("Label", s -> {
-				GuiDriver.controls(s, Text.class).get(0).setText("R1");
-				GuiDriver.press(s, "OK");
-			});
-			new LabelAction().run();
+			label(gui, "R1");
 			checkIn(gui, "a.txt", "two\n");
 			add(gui, "b.txt");
 
@@ -198,7 +193,29 @@ class ExplorerLabelsTest {
 			assertEquals("a.txt 1; $/alpha R1, $/alpha/a.txt R1; 1; R2 admin; R3", row[1]);
 			assertEquals("a.txt 1; a.txt 2; b.txt 1; a.txt 2, b.txt 1; a.txt 2", row[2]);
 			assertEquals("", row[3]);
+
+			// Labels made at different project versions each show the version the project had then.
+			gui.selectProject("$/alpha");
+			label(gui, "V1");
+			add(gui, "c.txt");
+			label(gui, "V2");
+			gui.answer("Show Labels", s -> {
+				row[3] = rows(GuiDriver.controls(s, Table.class).get(0), 0, 2);
+				s.close();
+			});
+			new ShowLabelsAction().run();
+			assertEquals("V2 9, V1 8", row[3]);
 		}
+	}
+
+	/** Labels the selected project. */
+	private static void label(GuiDriver gui, String name) {
+		gui.explorer.setTableFocused(false);
+		gui.answer("Label", s -> {
+			GuiDriver.controls(s, Text.class).get(0).setText(name);
+			GuiDriver.press(s, "OK");
+		});
+		new LabelAction().run();
 	}
 
 	/** Adds a new file to the selected project by drop. */
