@@ -508,6 +508,7 @@ public class CDynamicTextBuffer
                 {
                     // Checked after every read. The method still returns true, so callers can tell
                     // this case apart only by changed being set.
+                    clear();
                     reset();
                     reader.close();
                     changed = true;
@@ -1005,7 +1006,7 @@ public class CDynamicTextBuffer
                 int k = findFlag(mask);
                 if (assignMode && (k >= 0))
                 {
-                    segment.flags &= (~mask);
+                    ((DiffBlock) segments.get(k)).flags &= (~mask);
                     if (refresh)
                     {
                         updateView(null, null, UpdateFlags.UPDATE_SINGLELINE | UpdateFlags.UPDATE_FLAGSONLY, k);
@@ -1298,13 +1299,12 @@ public class CDynamicTextBuffer
         // Set/update tail length.
         String s = String.valueOf(chars);
         int tailLen = 0;
-        // Only values of two or more characters are checked, so a lone "\n" stays as body text
-        // with tailLen 0, unlike in insertText.
+        // A lone CR or LF counts as a one-character ending, as in insertText.
         if ((len > 1) && isCrlf(s.substring(len - 2, len)))
         {
             tailLen = 2;
         }
-        else if ((len > 1) && isLineBreakChar(chars[len - 1]))
+        else if ((len > 0) && isLineBreakChar(chars[len - 1]))
         {
             tailLen = 1;
         }
@@ -1326,7 +1326,11 @@ public class CDynamicTextBuffer
         {
             DiffBlock segment2 = new DiffBlock();
             segment2.chars = new char[segment.capacity];
-            ByteArrayUtil.copyChars(segment2.chars, segment.chars, segment.getBodyEnd());
+            ByteArrayUtil.copyChars(segment2.chars, segment.chars, segment.getTextLength() + 1);
+            segment2.length = segment.length;
+            segment2.endLength = segment.endLength;
+            segment2.capacity = segment.capacity;
+            segment2.flags = segment.flags;
             segments.add(lineIndex + i, segment2);
         }
     }
@@ -1357,14 +1361,15 @@ public class CDynamicTextBuffer
         {
             lineIndex = segments.size();
         }
-        // The same segment object is inserted at every position.
+        // A separate copy of the segment is inserted at every position.
         for (int i = 0; i < count; i++)
         {
             segment.chars = new char[segment.capacity];
             segment.chars[0] = 0;
-            // Every position refers to this one object, so a flag change on any of them shows on
-            // all. Each pass replaces chars, leaving all positions with the last array.
-            segments.add(lineIndex + i, segment);
+            // Each position gets its own copy, so a flag change on one of them stays on that line.
+            DiffBlock copy = new DiffBlock();
+            copySegment(copy, segment);
+            segments.add(lineIndex + i, copy);
             setFlags(lineIndex + i, (LineFlags.LF_MOVED | LineFlags.LF_CONFLICT), true, false, false);
         }
     }
@@ -1431,12 +1436,14 @@ public class CDynamicTextBuffer
         {
             lineIndex = segments.size();
         }
-        // The same segment object is inserted at every position.
+        // A separate copy of the segment is inserted at every position.
         for (int i = 0; i < count; i++)
         {
             segment.chars = new char[segment.capacity];
             segment.chars[0] = 0;
-            segments.add(lineIndex + i, segment);
+            DiffBlock copy = new DiffBlock();
+            copySegment(copy, segment);
+            segments.add(lineIndex + i, copy);
             // 16L is the value of LF_GHOST, so rebuildLines and saveAs skip these segments.
             setFlags(lineIndex + i, 16L, true, false, false);
         }
