@@ -147,7 +147,11 @@ class CUtility
                     long lastTimestamp = f1.lastModified();
                     long currentTimestamp = System.currentTimeMillis();
                     File f2 = File.createTempFile("~~~saw" + String.valueOf(currentTimestamp), ".TMP");
-                    copyFileContents(f1, f2);
+                    if (!copyFileContents(f1, f2))
+                    {
+                        f2.delete();
+                        return(false);
+                    }
                     f1.delete();
                     f1.createNewFile();
                     copyFileContents(f2, f1);
@@ -769,7 +773,7 @@ class CUtility
                 // the left. Together with the two while loops below, one pass of the outer loop
                 // records at most one left-only run, one both-sides run and one right-only run,
                 // each as a Change whose merged range starts at nMergedLine.
-                for (; nPos <= nCommonLines; ++nPos)
+                for (; nPos < nCommonLines; ++nPos)
                 {
                     if ((rightBuffer.getFlags(aHunk.rightMatchStart + nPos - 1 + nTheirsOffset) & CHANGED) == CHANGED)
                     {
@@ -802,7 +806,7 @@ class CUtility
                     nLeftStart = -1;
                     bRecorded = true;
                 }
-                while ((nPos <= nCommonLines)
+                while ((nPos < nCommonLines)
                         && ((rightBuffer.getFlags(aHunk.rightMatchStart + nPos - 1 + nTheirsOffset) & CHANGED) == CHANGED)
                         && ((leftBuffer.getFlags(aHunk.leftMatchStart + nPos - 1 + nOursOffset) & CHANGED) == CHANGED))
                 {
@@ -831,7 +835,7 @@ class CUtility
                     nRightStart = -1;
                     bRecorded = true;
                 }
-                while ((nPos <= nCommonLines)
+                while ((nPos < nCommonLines)
                         && ((rightBuffer.getFlags(aHunk.rightMatchStart + nPos - 1 + nTheirsOffset) & CHANGED) == CHANGED)
                         && ((leftBuffer.getFlags(aHunk.leftMatchStart + nPos - 1 + nOursOffset) & CHANGED) != CHANGED))
                 {
