@@ -396,6 +396,18 @@ public class MergeEngine
 			rightPath = rightPath + pathSep + relPath;
 			prefix = relPath + pathSep;
 		}
+		File leftDir = new File(leftPath);
+		if (!leftDir.isDirectory() || !leftDir.canRead())
+		{
+			session.errorMessage = "The input folder " + leftPath + " is invalid!";
+			return false;
+		}
+		File rightDir = new File(rightPath);
+		if (!rightDir.isDirectory() || !rightDir.canRead())
+		{
+			session.errorMessage = "The input folder " + rightPath + " is invalid!";
+			return false;
+		}
 		FileEntryList leftDirs = new FileEntryList(); 
 		FileEntryList leftFiles = new FileEntryList(); 
 		FileEntryList rightDirs = new FileEntryList(); 
