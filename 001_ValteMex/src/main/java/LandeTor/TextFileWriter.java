@@ -3,6 +3,7 @@ package LandeTor;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
@@ -80,7 +81,8 @@ public class TextFileWriter
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			out = null;
+			throw new UncheckedIOException(e);
 		}
 		out = null;
 	}
