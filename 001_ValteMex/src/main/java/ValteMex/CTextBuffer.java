@@ -8,6 +8,7 @@ import LandeTor.Position;
 import com.talreren.sourceanywhere.MergeListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.JPanel;
 
@@ -125,15 +126,16 @@ public class CTextBuffer extends CDynamicTextBuffer
 		int aCount = 0;
 		int numCurr = line;
 		int i = 0;
+		int start = 0;
 
 		while(true)
 		{
 			String content = String.valueOf(str);
 			boolean	lineBreak = false;
-			while(!isLineBreakChar(str[i])) ++i;
+			while(str[i] != 0 && !isLineBreakChar(str[i])) ++i;
 
 			// CRLF is tested before a single break so "\r\n" counts as one break, not two.
-			if(isCrlf(content.substring(i, i + 2))) {
+			if(str[i] == '\r' && isCrlf(content.substring(i, i + 2))) {
 				i += 2;
 				lineBreak = true;
 			}
@@ -142,9 +144,9 @@ public class CTextBuffer extends CDynamicTextBuffer
 				lineBreak = true;
 			}
 
-			if(numCurr == line) insertText(line, str, i);
+			if(numCurr == line) insertText(line, Arrays.copyOfRange(str, start, i), i - start);
 			else {
-				insertLine(str, i, numCurr, 1);
+				insertLine(Arrays.copyOfRange(str, start, i), i - start, numCurr, 1);
 				aCount++;
 			}
 
@@ -197,6 +199,7 @@ public class CTextBuffer extends CDynamicTextBuffer
 				break;
 			}
 
+			start = i;
 			++numCurr;
 		}
 		return true;
