@@ -122,12 +122,12 @@ public class LocationViewJPanel extends JPanel implements MouseListener
 
     // second view, same scheme
     for (int secondRow = 0; secondRow < secondLineCount;) {
-      firstView.getBlockKey(secondRow);
+      secondView.getBlockKey(secondRow);
       final int runStart = secondRow;
 
       while (true) {
         final long key = secondView.getBlockKey(secondRow);
-        if (++secondRow >= firstLineCount) {
+        if (++secondRow >= secondLineCount) {
           break;
         }
         if (secondView.getBlockKey(secondRow) != key) {
