@@ -88,7 +88,6 @@ public class MergeTextBuffer extends CTextBuffer
                 pos += newline.length();
             }
         }
-        buf[0] = '\0';
         result.onText(String.valueOf(buf));
     }
 
@@ -458,7 +457,7 @@ public class MergeTextBuffer extends CTextBuffer
             segments.remove(i);
         }
         index = 0;
-        max = count;
+        max = getSegmentCount();
         for (int i=0; i<max; i++)  {
             DiffBlock to2 = null;
             if ( (getFlags(i) & 0x10L) > 0)
@@ -475,7 +474,7 @@ public class MergeTextBuffer extends CTextBuffer
      */
     public String trailingNewline(String netnewline) {
         int len = netnewline.length();
-        byte[] bytes = netnewline.getBytes();
+        char[] bytes = netnewline.toCharArray();
         if ((len > 1) && (bytes[len - 2] == '\r') && (bytes[len-1] == '\n'))
             return (netnewline.substring(len-2));
         else if ((len>0) && ((bytes[len-1] == '\r') || (bytes[len-1] == '\n')))
