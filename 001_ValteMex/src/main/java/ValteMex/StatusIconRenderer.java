@@ -16,6 +16,7 @@ public class StatusIconRenderer extends DefaultTableCellRenderer
     int row, int column)
   {
     super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+    setIcon(null);
 
     // The superclass call has already set the text, colors and border. An icon is added only for
     // status entries.
