@@ -931,7 +931,7 @@ public class DirectoryCache{
 		      return false;
 		   try 
 		   {
-		       file = new RandomAccessFile(cache, "rw");
+		       file = new RandomAccessFile(cache, "r");
 		       success = versionPairPredicate(file, sb);
 		       if (!success) 
 		       {
@@ -967,7 +967,16 @@ public class DirectoryCache{
 
 		        }
 		        return false;
-		     } catch (Exception e) {}
+		     } catch (Exception e) {
+		        sb.setStringValue("Wrong directory cache file format");
+		        try {
+		            if (file != null)
+		                file.close();
+		        } catch (IOException e2) {
+
+		        }
+		        return false;
+		     }
 		     try {
 			    if (file != null)
 			        file.close();
@@ -1312,10 +1321,11 @@ public class DirectoryCache{
 		FileNode curr = findFile(path, entry);
 		FileEntry source = new FileEntry();
 		copyFileInfo(info, source);
-		curr.info = source;
                
-		if (entry.compareToIgnoreCase(info.name) == 0)
+		if (entry.compareToIgnoreCase(info.name) == 0) {
+                    curr.info = source;
                     return true;
+		}
 				
 		DirNode node = findDir(path);
 		assert node != null;
@@ -1329,6 +1339,7 @@ public class DirectoryCache{
 		}
 
 		
+		curr.info = source;
 		node.files.discard(entry.toLowerCase());
 		node.files.store(info.name.toLowerCase(), curr);
 		return true;
@@ -1367,18 +1378,21 @@ public class DirectoryCache{
 
 		DirEntry source = new DirEntry();
 		copyDirInfo(info, source);
-		curr.info = source;
 				
-		if (path.compareToIgnoreCase(rootPath) == 0)
+		if (path.compareToIgnoreCase(rootPath) == 0) {
+		    curr.info = source;
 		    return true;
+		}
 				
 		String k = "";
 		PrimitiveHolder path_p = new PrimitiveHolder();
 		PrimitiveHolder name_p = new PrimitiveHolder();
 		splitPath(path, path_p, name_p);
 	        k = name_p.getStringValue();
-		if (k.compareToIgnoreCase(info.name) == 0)
+		if (k.compareToIgnoreCase(info.name) == 0) {
+		    curr.info = source;
 		    return true;
+		}
 		k = name_p.getStringValue().toLowerCase();
 		String o = info.name.toLowerCase();
 				
@@ -1392,6 +1406,7 @@ public class DirectoryCache{
 			assert false;
 			return false;
 		}
+		curr.info = source;
 		node.subdirectories.discard(k);
 		node.subdirectories.store(o, curr);
 				
