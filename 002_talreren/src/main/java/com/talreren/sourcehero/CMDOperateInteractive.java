@@ -275,7 +275,7 @@ class CMDOperateInteractive
                 else
                 {
                     // An explicit temp directory is used as given, without trimming, and is
-                    // created the same way.
+                    // created when missing. A path naming an existing file ends the shell.
                     str = options.ignoredValue;
                     File tempDir = new File(str);
                     if (!tempDir.exists())
@@ -286,8 +286,8 @@ class CMDOperateInteractive
                     {
                         if (!tempDir.isDirectory())
                         {
-                            tempDir.delete();
-                            tempDir.mkdirs();
+                            System.out.println("The temp directory is not a directory: " + str);
+                            return;
                         }
                     }
                 }
@@ -385,16 +385,20 @@ class CMDOperateInteractive
                     // Returns the byte count of one read, minus the length of the platform line
                     // separator, which assumes the read ended with that separator. On Windows,
                     // typing About gives 7 bytes ("About" plus CR LF), and 7 - 2 = 5 bytes are
-                    // kept. At end of input read returns -1, so length goes negative and the check
-                    // below skips the line.
-                    length= System.in.read(b) - splitChars.length();
+                    // kept. At end of input read returns -1 and the shell ends.
+                    int readCount = System.in.read(b);
+                    if (readCount == -1)
+                    {
+                        return;
+                    }
+                    length= readCount - splitChars.length();
                 }   
                 catch (Exception ex) 
                 {
                     continue;   
                 }
                 
-                // Empty lines, and reads that returned -1 or only a separator, go straight back to
+                // Empty lines, and reads that returned only a separator, go straight back to
                 // the prompt.
                 if(length <= 0)
                 {
@@ -662,8 +666,8 @@ class CMDOperateInteractive
 
                         index++;
                     }                        
-                    // Any exception thrown while handling the command is swallowed by the catch at
-                    // the end, and the prompt is shown again without a message.
+                    // Any exception thrown while handling the command is reported by the catch at
+                    // the end, and the prompt is shown again.
                     try
                     {
                         //-------------------------------------------------
@@ -710,7 +714,7 @@ class CMDOperateInteractive
                             {
                                 // An empty workdir defaults to the canonical path of the current
                                 // directory. getCanonicalPath can throw IOException, which the
-                                // catch at the end of this try swallows.
+                                // catch at the end of this try reports.
                                 if (options.workDir.compareToIgnoreCase("") == 0)
                                 {
                                     File file = new File(".");
@@ -764,11 +768,19 @@ class CMDOperateInteractive
                                         {
                                             if (!tempDir.isDirectory())
                                             {
-                                                tempDir.delete();
-                                                tempDir.mkdirs();
+                                                System.out.println("The temp directory is not a directory: " + options.ignoredValue);
+                                                continue;
                                             }
                                         }
                                     }
+                                }
+
+                                // A temp directory equal to the startup one restores it for the
+                                // session.
+                                if (options.countTempdirOption(tmpArgv) == 1
+                                        && options.ignoredValue.compareToIgnoreCase(str) == 0)
+                                {
+                                    cancelLevel.setTempDir(str);
                                 }
 
                                 // The project path is checked only when the project option appears
@@ -2237,6 +2249,11 @@ class CMDOperateInteractive
                                                     pathfrombranchout);
                                         }
                                     }
+                                    if(!options.hasProxy)
+                                    {
+                                        System.out.println(erroMessage.getStringValue());
+                                        continue;
+                                    }
                                 
                                 }
                                 else if (tmpArgv[0].compareToIgnoreCase("GetFileHistory") == 0)
@@ -2682,8 +2699,8 @@ class CMDOperateInteractive
                                         .compareToIgnoreCase("Delete") == 0)
                                 {
                                     // -prj must start with '$'. An empty value makes charAt(0)
-                                    // throw, and the outer catch ends the command without a
-                                    // message.
+                                    // throw, and the outer catch reports it and ends the
+                                    // command.
                                     if (options.userName.charAt(0) != '$')
                                     {
                                         System.out.println("The -prj value is illegal.");
@@ -3004,7 +3021,7 @@ class CMDOperateInteractive
                     } 
                     catch (Exception ex)
                     {
-                      
+                        System.out.println("The command failed: " + ex);
                     }
                 }
                 
