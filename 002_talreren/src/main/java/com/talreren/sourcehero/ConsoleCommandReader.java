@@ -27,7 +27,7 @@ class ConsoleCommandReader extends Thread {
 				byte buffer[] = new byte[1024];
 				String lineSeparator = System.getProperty("line.separator");
 				// Drop the trailing line separator from the line read
-				int i = System.in.read(buffer) - lineSeparator.length();
+				int i = Math.max(0, System.in.read(buffer) - lineSeparator.length());
 				byte bytes[] = new byte[i];
 				for (int j = 0; j < i; j++)
 					bytes[j] = buffer[j];
