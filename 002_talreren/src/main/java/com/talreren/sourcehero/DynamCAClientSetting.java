@@ -67,7 +67,7 @@ public class DynamCAClientSetting
             // 从证书提取文件名
             byte[] fileName = new byte[fileNameLength]; // 证书文件名提取出来也是一个定值
             // A file shorter than 36 bytes is rejected.
-            if (fileNameLength != in.read(fileName, 0, fileNameLength)) return false; // 获取证书文件名
+            if (fileNameLength != in.read(fileName, 0, fileNameLength)) { in.close(); return false; } // 获取证书文件名
             
             // This decodes with the platform charset, so multi-byte characters can change the
             // length, which the check below rejects.
