@@ -69,7 +69,7 @@ public class Option
 	private boolean fileUndoCheckOut = false;
 	private boolean fileEditAndView = false;
 	/**
-	 * getFileFlags appends to this list and returns this same object, not a copy.
+	 * getFileFlags refills this field with a fresh list and returns that object, not a copy.
 	 */
 	private BooleanList fileFlags = new BooleanList(); //just use as return value
 
@@ -1440,6 +1440,7 @@ public class Option
 	{
 		// Appends six entries in the order documented above, then returns the remoteFlags field
 		// itself.
+		remoteFlags = new BooleanList();
 		if (checkOutFolder)
 		{
 			remoteFlags.add(Boolean.TRUE);
@@ -1711,15 +1712,28 @@ public class Option
 		}
 		// Any exception while writing ends save silently, and the in-memory values stay as they
 		// were.
+		DataOutputStream out = null;
 		try
 		{
-			DataOutputStream out = new DataOutputStream(
+			out = new DataOutputStream(
 					new FileOutputStream(inifile));
 			settings.store(out, "Option");
-			out.close();
 		}
 		catch (Exception e)
 		{
+		}
+		finally
+		{
+			if (out != null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch (Exception e)
+				{
+				}
+			}
 		}
 	}
 
@@ -1732,6 +1746,7 @@ public class Option
 	{
 		// Appends four entries in the order Get, Check Out, Undo Check Out, Edit and View, then
 		// returns the fileFlags field itself.
+		fileFlags = new BooleanList();
 		if (fileGet)
 		{
 			fileFlags.add(Boolean.TRUE);
@@ -1804,6 +1819,7 @@ public class Option
 	{
 		// Appends four entries in the order Get, Check Out, Undo Check Out, Deploy, then returns
 		// the projectFlags field itself.
+		projectFlags = new BooleanList();
 		if (projectGet)
 		{
 			projectFlags.add(Boolean.TRUE);
@@ -1893,14 +1909,27 @@ public class Option
 		// A fresh Properties object is used on every load. If the file is missing or unreadable,
 		// it stays empty and every load method below falls back to its own defaults.
 		settings = new Properties();
+		FileInputStream in = null;
 		try
 		{
-			FileInputStream in = new FileInputStream(new File(optionFilePath));
+			in = new FileInputStream(new File(optionFilePath));
 			settings.load(in);
-			in.close();
 		}
 		catch (Exception e)
 		{
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (Exception e)
+				{
+				}
+			}
 		}
 		// The load methods only read from settings, so they can run in any order. Each one
 		// supplies a default for a missing key.
