@@ -98,7 +98,14 @@ public class SHCancelLevel extends SHCacheLevel
 				// The line separator length is subtracted so the count covers only the typed text.
 				// For example, "a" plus Enter reads 2 bytes with "\n" or 3 with "\r\n", giving 1
 				// either way. At most 1024 bytes are read per call.
-				len = System.in.read(buffer) - System.getProperty("line.separator").length();
+				int n = System.in.read(buffer);
+				if(n < 0)
+				{
+					overallAction.setIntValue(0);
+					needActionAfterFirstCommand.setBooleanValue(true);
+					break;
+				}
+				len = n - System.getProperty("line.separator").length();
 			}
 			catch (IOException e)
 			{
@@ -164,7 +171,14 @@ public class SHCancelLevel extends SHCacheLevel
 			int len = 0;
 			try
 			{
-				len = System.in.read(buffer) - System.getProperty("line.separator").length();
+				int n = System.in.read(buffer);
+				if(n < 0)
+				{
+					overallAction.setIntValue(0);
+					needActionAfterFirstCommand.setBooleanValue(true);
+					break;
+				}
+				len = n - System.getProperty("line.separator").length();
 			}
 			catch (IOException e)
 			{
@@ -227,7 +241,14 @@ public class SHCancelLevel extends SHCacheLevel
 			int len = 0;
 			try
 			{
-				len = System.in.read(buffer) - System.getProperty("line.separator").length();
+				int n = System.in.read(buffer);
+				if(n < 0)
+				{
+					overallAction.setIntValue(0);
+					needActionAfterFirstCommand.setBooleanValue(true);
+					break;
+				}
+				len = n - System.getProperty("line.separator").length();
 			}
 			catch (IOException e)
 			{
