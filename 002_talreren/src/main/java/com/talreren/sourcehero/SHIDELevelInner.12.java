@@ -296,8 +296,8 @@ public abstract class SHIDELevelInner extends SHLowLevelInner {
             byte abyte0[] = new byte[i];
             for(int k = 0; k < file.length() / i; k++)
             {
-                fileinputstream.read(abyte0);
-                fileoutputstream.write(abyte0);
+                int n = readBlock(fileinputstream, abyte0);
+                fileoutputstream.write(abyte0, 0, n);
             }
 
             // The remainder is below 1048576, so the int cast cannot overflow. For example, a 2.5
@@ -306,8 +306,8 @@ public abstract class SHIDELevelInner extends SHLowLevelInner {
             if(j > 0)
             {
                 abyte0 = new byte[j];
-                fileinputstream.read(abyte0);
-                fileoutputstream.write(abyte0);
+                int n = readBlock(fileinputstream, abyte0);
+                fileoutputstream.write(abyte0, 0, n);
             }
             try
             {
@@ -329,6 +329,19 @@ public abstract class SHIDELevelInner extends SHLowLevelInner {
             }
             catch(IOException ignored) { }
         }
+    }
+
+    private int readBlock(FileInputStream in, byte[] b) throws IOException
+    {
+        int n = 0;
+        while(n < b.length)
+        {
+            int r = in.read(b, n, b.length - n);
+            if(r < 0)
+                break;
+            n += r;
+        }
+        return n;
     }
 
     public int connectToServer(String s, int i, PrimitiveHolder primitiveholder, PrimitiveHolder primitiveholder1, 
