@@ -301,14 +301,17 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
             secondLabel = second;
         }
 
-        Runtime runtime = Runtime.getRuntime();
         String[] tokens = replaceTokens(exePath, configPath, firstPath, secondPath, firstLabel, secondLabel, toolToken, pathPlaceholder, labelPlaceholder, firstLabelToken, secondLabelToken);
 
         try {
-            Process process = runtime.exec(tokens);
+            Process process = new ProcessBuilder(tokens).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
+            process.getOutputStream().close();
             process.waitFor();
-        } catch (IOException | InterruptedException ex) {
+        } catch (IOException ex) {
             logMessage("The arguments for diff files or directories are invalid", false);
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+            logMessage("Interrupted while waiting for the diff tool", false);
         }
     }
 
