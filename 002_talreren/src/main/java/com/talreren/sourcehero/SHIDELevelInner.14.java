@@ -142,7 +142,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
         }
         int i = super.listItems(s, l, true, s1, primitiveholder, new StringList(), primitiveholder1, primitiveholder2);
         logMessage(primitiveholder2.getStringValue(), i == 0);
-        return 0;
+        return i;
     }
 
     public int getProjectHistory(String s, long l, FilteredListV filteredlistv, PrimitiveHolder primitiveholder, PrimitiveHolder primitiveholder1, Calendar calendar, Calendar calendar1)
@@ -173,7 +173,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
             logMessage(primitiveholder1.getStringValue(), false);
             return j;
         }
-        for(int k = 0; k < filteredlisty.size(); k++)
+        for(int k = 0, n = filteredlisty.size(); k < n; k++)
         {
             ItemEntry itementry = (ItemEntry)filteredlisty.get(k);
             logMessage(itementry.path, itementry.isFolder);
@@ -240,19 +240,35 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
         } else
         {
             // Recreate the file through a temporary copy to make it writable, keeping its timestamp
+            File file1 = null;
+            boolean deleted = false;
             try
             {
                 long lastModified = file.lastModified();
                 long l = System.currentTimeMillis();
-                File file1 = File.createTempFile((new StringBuffer("~~~saw")).append(String.valueOf(l)).toString(), ".TMP");
+                file1 = File.createTempFile((new StringBuffer("~~~saw")).append(String.valueOf(l)).toString(), ".TMP");
                 copyFile(file, file1);
-                file.delete();
+                deleted = file.delete();
                 file.createNewFile();
                 copyFile(file1, file);
                 file1.delete();
                 file.setLastModified(lastModified);
             }
-            catch(IOException ioexception) { }
+            catch(IOException ioexception)
+            {
+                if(file1 != null)
+                {
+                    if(!deleted)
+                        file1.delete();
+                    else
+                    {
+                        file.delete();
+                        if(!file1.renameTo(file))
+                            logMessage((new StringBuffer("Contents of ")).append(s).append(" kept in ").append(file1.getPath()).toString(), false);
+                    }
+                }
+                logMessage((new StringBuffer("Could not make ")).append(s).append(" writable").toString(), false);
+            }
         }
     }
 
