@@ -490,10 +490,10 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
         super.resetOperationState();
         primitiveholder1.setStringValue("Completed");
         logMessage((new StringBuffer("Sharing ")).append(s2).append("...").toString(), true);
-        // The result code is returned from this call. The closing log line is written the same way
-        // whatever the code is.
+        // The result code is returned from this call. The closing log line is flagged as success
+        // only when the code is 0.
         int i = shareFiles(s, s1, l, s2, l1, flag, flag1, s3, primitiveholder, primitiveholder1);
-        logMessage("Completed", true);
+        logMessage(primitiveholder1.getStringValue(), i == 0);
         return i;
     }
 
