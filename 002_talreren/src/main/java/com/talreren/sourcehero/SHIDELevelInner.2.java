@@ -328,6 +328,9 @@ public abstract class SHIDELevelInner extends SHLowLevelInner {
         res = createTempPath(mergePath1, 0, ctr, mergeTempName,
                               _message);
         if (res != 0) {
+          entry.errorCode = res;
+          entry.errorMessage = _message.getStringValue();
+          _fs.set(ctr, entry);
           logMessage("Checking in " + entry.name + " ... : " +
                                           _message.getStringValue(),false);
           continue;
@@ -337,6 +340,9 @@ public abstract class SHIDELevelInner extends SHLowLevelInner {
         res = createTempPath(mergePath2, 1, ctr, mergeName,
                               _message);
         if (res != 0) {
+          entry.errorCode = res;
+          entry.errorMessage = _message.getStringValue();
+          _fs.set(ctr, entry);
           logMessage("Checking in " + entry.name + " ... : " +
                                           _message.getStringValue(),false);
           continue;
