@@ -300,6 +300,8 @@ public abstract class SHIDELevelInner extends SHLowLevelInner {
                                 fileEntry.errorMessage = replacements.getStringValue();
                                 logMessage(replacements.getStringValue(), false);
                                 fileEntryList.set(i, fileEntry);
+                                deleteFile(tempFile.getStringValue());
+                                deleteFile(tempFile2.getStringValue());
                                 return ret;
                             }
                             // The local file is made writable first so the merge result can be
