@@ -315,7 +315,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner {
                 return result;
             } else if (cancelFlag.getBooleanValue()) {
                 logMessage(statusHolder.getStringValue(), false);
-                return result;
+                return 30016;
             }
 
             for (i = 0; i < itemList.size(); i++) {
