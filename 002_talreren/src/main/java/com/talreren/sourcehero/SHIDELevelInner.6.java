@@ -470,12 +470,20 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		// nonzero code aborts the comparison.
 		error = downloadItems(files, true, true, true, 1, timeZone, 2, compareTimeZone, status, resultInfo, exceptionInfo);
 		if (error != 0)
+		{
+			deleteFile (leftFileFullName.getStringValue());
+			deleteFile (rightFileFullName.getStringValue());
 			return error;
+		}
 		
 		for (int i = 0; i < files.size(); i++)
 		{
 			if (((FileEntry)files.get (i)).errorCode != 0)
+			{
+				deleteFile (leftFileFullName.getStringValue());
+				deleteFile (rightFileFullName.getStringValue());
 				return ((FileEntry)files.get (i)).errorCode;
+			}
 		}
 		
 		assert (files.size() == 2);
@@ -521,8 +529,8 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			}
 		}
 		
-		// Temporary files are deleted only on this path. Earlier error returns leave them in
-		// place.
+		// Temporary files are deleted here and when the download fails. Earlier error returns
+		// leave them in place.
 		deleteFile (leftFileFullName.getStringValue());
 		deleteFile (rightFileFullName.getStringValue());
 		resultInfo.setStringValue ("Completed");
