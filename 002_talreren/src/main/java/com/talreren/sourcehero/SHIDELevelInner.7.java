@@ -597,7 +597,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner {
             while ( newRemotePath.startsWith("/") )
                newRemotePath = newRemotePath.substring(1);
             String basePath = new StringBuffer(newRemotePath).append(
-                    newRemotePath.endsWith("/") ? "" : "/").append(curFile.getName()).toString();
+                    newRemotePath.length() == 0 || newRemotePath.endsWith("/") ? "" : "/").append(curFile.getName()).toString();
    
             tmpFileItem.localPath = localFilePath;
             tmpFileItem.name = basePath;
