@@ -772,7 +772,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
      * new tasks, and a TimerTask cannot be scheduled twice. Each call therefore starts a new
      * background thread, and the next cancelIdleTimer() ends it.
      */
-    private void restartIdleTimer() {
+    private synchronized void restartIdleTimer() {
 
         // Must be a new Timer, because the previous one was cancelled by cancelIdleTimer() and
         // would throw IllegalStateException on schedule.
@@ -786,11 +786,12 @@ public abstract class SourceHeroBase extends SHIDELevelInner
 
     /**
      * Cancels the pending disconnect and ends the timer's thread. A task that has already started
-     * running is not stopped by this. The timer must be replaced by restartIdleTimer() before
-     * anything is scheduled again.
+     * running either finishes its disconnect before this returns or skips it. The timer must be
+     * replaced by restartIdleTimer() before anything is scheduled again.
      */
-    private void cancelIdleTimer() {
+    private synchronized void cancelIdleTimer() {
         idleTimer.cancel();
+        idleTask = null;
     }
 
     /**
@@ -807,7 +808,11 @@ public abstract class SourceHeroBase extends SHIDELevelInner
          */
         @Override
         public void run() {
-            Disconnect();
+            synchronized (SourceHeroBase.this) {
+                if (idleTask == this) {
+                    Disconnect();
+                }
+            }
         }
     }
 
