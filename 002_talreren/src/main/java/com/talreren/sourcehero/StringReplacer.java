@@ -16,6 +16,14 @@ public class StringReplacer
 	{
 		// Each pass rescans from the start, so matches created by a replacement are replaced too.
 		// Example: ("aaab", "ab", "b") gives "aab", then "ab", then "b".
+		if (destStr.length() == 0)
+		{
+			return str;
+		}
+		if (replaceStr.indexOf(destStr) != -1)
+		{
+			return str.replace(destStr, replaceStr);// 替换串包含被替换串时只替换一遍
+		}
 		while (true)
 		{
 			if (str.indexOf(destStr) != -1)
