@@ -28,7 +28,7 @@ public class NetworkAddressCollector {
     private static String etherLabel = "ether";
     private static String inetLabel = "inet";
     private static String macLabel = "mac";
-    private static String inetToken = "inet";
+    private static String inetToken = "inet ";
     private static String etherToken = "ether";
     
     /**
@@ -97,8 +97,15 @@ public class NetworkAddressCollector {
         
         // The whole output is buffered before parsing; reading stops when the process closes its
         // output stream.
-        while( (line = in.readLine()) != null ){
-            lines.add(line);
+        try{
+            while( (line = in.readLine()) != null ){
+                lines.add(line);
+            }
+        }finally{
+            in.close();
+            proc.getErrorStream().close();
+            proc.getOutputStream().close();
+            proc.destroy();
         }
         
         String ipAddress = "";
@@ -152,9 +159,16 @@ public class NetworkAddressCollector {
         String line;
         StringList lines = new StringList();
         
-        while( (line = in.readLine()) != null ){
-            System.out.println(line);
-            lines.add(line);
+        try{
+            while( (line = in.readLine()) != null ){
+                System.out.println(line);
+                lines.add(line);
+            }
+        }finally{
+            in.close();
+            proc.getErrorStream().close();
+            proc.getOutputStream().close();
+            proc.destroy();
         }
         
         String ipAddress = "";
@@ -205,8 +219,15 @@ public class NetworkAddressCollector {
         String line;
         StringList lines = new StringList();
         
-        while( (line = in.readLine()) != null ){
-            lines.add(line);
+        try{
+            while( (line = in.readLine()) != null ){
+                lines.add(line);
+            }
+        }finally{
+            in.close();
+            proc.getErrorStream().close();
+            proc.getOutputStream().close();
+            proc.destroy();
         }
         
         String ipAddress = "";
@@ -251,8 +272,15 @@ public class NetworkAddressCollector {
         String line;
         StringList lines = new StringList();
         
-        while( (line = in.readLine()) != null ){
-            lines.add(line);
+        try{
+            while( (line = in.readLine()) != null ){
+                lines.add(line);
+            }
+        }finally{
+            in.close();
+            proc.getErrorStream().close();
+            proc.getOutputStream().close();
+            proc.destroy();
         }
         
         String ipAddress = "";
