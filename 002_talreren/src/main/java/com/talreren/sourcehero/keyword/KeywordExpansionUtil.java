@@ -64,9 +64,9 @@ class KeywordExpansionUtil {
 	 */
 	private void expandUtf16LE(File file, String outputDir,
 			SearchConfig config) {
-		// charBuffer is allocated once, with the bufferSize in effect at first use, and is reused
-		// by later calls.
-		if (charBuffer == null) {
+		// charBuffer is allocated with the bufferSize in effect, and is reused by later calls
+		// while that size stays the same.
+		if (charBuffer == null || charBuffer.length != bufferSize) {
 			charBuffer = new char[bufferSize];
 		}
 		assert (charBuffer != null);
@@ -270,7 +270,7 @@ class KeywordExpansionUtil {
 				ioex.printStackTrace();
 			}
 			ex.printStackTrace();
-			return;
+			throw new IllegalStateException(ex);
 		}
 	}
 
@@ -301,7 +301,7 @@ class KeywordExpansionUtil {
 			writer = new FileWriter(outputStream.getFD());
 			//skip the BOM
 			if(bomType==0)
-				reader.skip(2);
+				reader.skip(this.bomOffset);
 			bytePos = this.bomOffset;
 			
 			int markerIndex = 0;
@@ -345,7 +345,7 @@ class KeywordExpansionUtil {
 								for (int i = 0; i < charBuffer.length; i++)
 									charBuffer[i] = '0';
 								for (int i = 0; i < (availLen - dollarPos); i++)
-									charBuffer[i] = readBuffer[dollarPos + i];
+									charBuffer[i] = readBuffer[bufLen - availLen + dollarPos + i];
 							} else {
 								for (int i = 0; i < charBuffer.length; i++)
 									charBuffer[i] = '0';
@@ -539,8 +539,8 @@ class KeywordExpansionUtil {
 								}
 								for (int i = 0; i < charBuffer.length; i++)
 									charBuffer[i] = '0';
-								for (int i = 0; i < (availLen - dollarPos); i++)
-									charBuffer[i] = readBuffer[dollarPos + i];
+								for (int i = 0; i < (availLen - dollarPos + 1); i++)
+									charBuffer[i] = readBuffer[bufLen - availLen + dollarPos - 1 + i];
 							} else 
 							{
 								for (int i = 0; i < charBuffer.length; i++)
@@ -1261,7 +1261,8 @@ class KeywordExpansionUtil {
 			else if (bytesRead >= 3 && firstByte[0] == (byte) 0xef&& firstByte[1] == (byte) 0xbb&& firstByte[2] == (byte) 0xbf)
 			{
 				bomType = 0;
-				bomOffset = 3;
+				// In chars as FileReader decodes the BOM: 1 in UTF-8, 3 in a one-byte charset.
+				bomOffset = new String(firstByte, 0, 3).length();
 				bufferSize = defaultBufferSize;
 			} else 
 			{
@@ -1469,7 +1470,7 @@ class KeywordExpansionUtil {
 			copyFile(tmpFile,file);
 			tmpFile.delete();
 		}
-		catch (IOException ex)
+		catch (Exception ex)
 		{
 			ex.printStackTrace();
 			try {
