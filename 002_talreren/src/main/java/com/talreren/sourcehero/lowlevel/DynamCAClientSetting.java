@@ -66,7 +66,12 @@ public class DynamCAClientSetting
 			// keytool.
 			int cnt = fin.read(bHeader,0,headerSize);
 			if(cnt != headerSize)
+			{
+				fin.close();
+				fin = null;
+				fileTemp.delete();
 				return false;
+			}
 				
 			cnt = 0;
 			fout = new FileOutputStream(fileTemp);
