@@ -195,7 +195,13 @@ public class FileTransferBase extends ZipTransfer
         	try {
         		fout.close();
         	}
-        	catch(IOException ex_1) {}
+        	catch(IOException ex_1) {
+        		message.setStringValue(ex_1.getMessage());
+        		try { bout.close(); } catch(IOException ex_2) {}
+        		try { bfin.close(); } catch(IOException ex_2) {}
+        		new File(zipname).delete();
+        		return false;
+        	}
         	finally {
             	fout = null;
         	}
@@ -363,7 +369,11 @@ public class FileTransferBase extends ZipTransfer
 			try {
 				bfout.close();
 			}
-			catch(IOException ex_1) {}
+			catch(IOException ex_1) {
+				message.setStringValue(ex_1.getMessage());
+				new File(zipname).delete();
+				return false;
+			}
 			finally {
 				bfout = null;
 			}
