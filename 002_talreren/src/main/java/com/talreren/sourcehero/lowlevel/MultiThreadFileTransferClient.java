@@ -395,7 +395,7 @@ public class MultiThreadFileTransferClient {
 			final MultiThreadFileTransferThreadClient cli = new MultiThreadFileTransferThreadClient();
 			// Runs synchronously on the calling thread as slot 0, using the owner's session,
 			// sender and protocol instead of the pooled connectors.
-			cli.initForUpload(true, owner.getSession(), owner.getSender(), owner.getProtocol(), connParams, data,
+			cli.initForUpload(true, owner.getSession(), owner.getSender(), owner.getProtocol(), connParams, share,
 					address, server, unzipServer, blocksize, chunksize, rate, 0, mode, pendingFiles, true, this);
 			cli.uploadFiles();
 		}
