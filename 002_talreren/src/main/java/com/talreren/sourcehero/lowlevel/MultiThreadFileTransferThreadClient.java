@@ -405,6 +405,10 @@ class MultiThreadFileTransferThreadClient implements Runnable
 					fileToDelete = null;
 				}
 				transferClient.updateSendResults(fileList);
+				synchronized(transferClient)
+				{
+					transferClient.notify();
+				}
 				return false;
 			}
 
@@ -789,7 +793,7 @@ class MultiThreadFileTransferThreadClient implements Runnable
 			case 11305:
 				connection.close();
 				message.setStringValue("Connected to proxy server successfully, but failure connecting to remote server "
-						+ connectionInfo.remoteHost + ":" + connectionInfo.remotePort);
+						+ remoteHosts.get(remoteHosts.size() - 1) + ":" + remotePort);
 				return false;
 
 			case 11306:
@@ -1460,6 +1464,7 @@ class MultiThreadFileTransferThreadClient implements Runnable
 					}
 					catch (IOException e)
 					{
+						closeStreams(bufferedInputStream, null);
 						return false;
 					}
 
@@ -1472,6 +1477,7 @@ class MultiThreadFileTransferThreadClient implements Runnable
 							if (!eolConverter.convertEol(fileName, fileName,
 									errInfoList.get(batchIndices.get(i)).eolType, conversionErr))
 							{
+								closeStreams(bufferedInputStream, null);
 								return false;
 							}
 						}
@@ -1496,6 +1502,7 @@ class MultiThreadFileTransferThreadClient implements Runnable
 				}
 				catch (IOException e)
 				{
+					closeStreams(bufferedInputStream, outputStream);
 					return false;
 				}
 				if (bytesRead == -1)
@@ -1525,6 +1532,7 @@ class MultiThreadFileTransferThreadClient implements Runnable
 				}
 				catch (IOException e)
 				{
+					closeStreams(bufferedInputStream, outputStream);
 					return false;
 				}
 
@@ -1540,6 +1548,27 @@ class MultiThreadFileTransferThreadClient implements Runnable
 		{
 		}
 		return true;
+	}
+
+	private void closeStreams(BufferedInputStream inputStream, BufferedOutputStream outputStream)
+	{
+		try
+		{
+			inputStream.close();
+		}
+		catch (IOException e)
+		{
+		}
+		if (outputStream != null)
+		{
+			try
+			{
+				outputStream.close();
+			}
+			catch (IOException e)
+			{
+			}
+		}
 	}
 
 	private boolean checkResult(Status status, PrimitiveHolder messageHolder)
