@@ -26,11 +26,11 @@ public class PacketCodec {
 		try
 		{
 			ZipEntry entry = zipStream.getNextEntry();
-			if (entry == null || entry.getSize() < 0 || entry.getSize() != info.bufferSize) {
+			if (entry == null || (entry.getSize() >= 0 && entry.getSize() != info.bufferSize)) {
 				zipStream.close();
 				return null;
 			}
-			long size = entry.getSize();
+			long size = info.bufferSize;
 			byte[] decompressed = new byte[(int)size];
 			
 			ByteBuffer decompressBuffer = ByteBuffer.wrap(decompressed);
@@ -49,6 +49,9 @@ public class PacketCodec {
 			zipStream.closeEntry();
 			zipStream.close();
 			
+			if (entry.getSize() != info.bufferSize) {
+				return null;
+			}
 			return decompressed;
 			
 		} catch (IOException e) {
