@@ -34,6 +34,7 @@ public class PacketReader extends PacketCodec {
 
 		if (info.retryCount == 0) {
 			/// if there is no buffer data, return success status code
+			buffer = ByteBuffer.allocate(0);
 			error.reset();
 			return error;
 		}
@@ -149,7 +150,11 @@ public class PacketReader extends PacketCodec {
 	public long readLong() {
 		long retVal = 0;
 
-		retVal = buffer.getInt() + buffer.getInt() * Integer.MAX_VALUE;
+		// The writer sends the low 32 bits and value / Integer.MAX_VALUE; the int difference below
+		// wraps to the remainder.
+		int lower = buffer.getInt();
+		int higher = buffer.getInt();
+		retVal = (long) higher * Integer.MAX_VALUE + (lower - higher * Integer.MAX_VALUE);
 		return retVal;
 	}
 
