@@ -104,11 +104,11 @@ public class ProxyClient {
 				buf.clear();
 
 				buf.put( ( byte ) 0x01 ); // sub-negotiation version
-				byte userLen = ( byte ) user.length();
+				int userLen = user.length();
 				pos += 2;
-				buf.put( userLen ); // user name length
+				buf.put( ( byte ) userLen ); // user name length
 
-				if( pos + userLen > 1024 )
+				if( userLen > 255 || pos + userLen > 1024 )
 				{
 					return 11304;
 				}
@@ -116,9 +116,9 @@ public class ProxyClient {
 				buf.put( user.getBytes(), 0, userLen ); // user name
 				pos += userLen;
 
-				byte passLen = ( byte ) pass.length();
-				buf.put( passLen ); // user password length
-				if( pos + passLen > 1024 )
+				int passLen = pass.length();
+				buf.put( ( byte ) passLen ); // user password length
+				if( passLen > 255 || pos + passLen > 1024 )
 				{
 					return 11304;
 				}
