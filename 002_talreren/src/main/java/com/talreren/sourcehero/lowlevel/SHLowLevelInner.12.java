@@ -100,9 +100,9 @@ public class SHLowLevelInner {
         } else {
             result = authenticate(certPath, currentPath2, buffer, resultHolder, statusHolder, filteredList, holder, holder1);
             // For non-zero editions getLists runs only when authentication returned 0 and flag is
-            // false. Every other case returns 0.
+            // false. Every other case returns the authentication result.
             if (result != 0 || flag) {
-                result = 0;
+                return result;
             } else {
                 result = getLists(lastDirectory, false, pathList, itemList, holder, holder1);
             }
