@@ -38,7 +38,7 @@ public class SHLowLevelInner {
     private boolean loggedIn;
     private String authToken;
 
-    protected int connect(String hostAddress, int port, PrimitiveHolder cipherMode, PrimitiveHolder compressed,
+    protected synchronized int connect(String hostAddress, int port, PrimitiveHolder cipherMode, PrimitiveHolder compressed,
                           PrimitiveHolder SFTPMode, PrimitiveHolder level, PrimitiveHolder serverName,
                           PrimitiveHolder initialPath, PrimitiveHolder isCanceled, PrimitiveHolder errorMsg,
                           boolean useSSL, String domain, int proxyMode, String proxyHost, int proxyPort,
@@ -262,6 +262,7 @@ public class SHLowLevelInner {
             return ret;
         }
         if (ep.port != 0) {
+            connection.close();
             errorMsg.setStringValue(ep.host);
             return ep.port;
         }
