@@ -392,7 +392,7 @@ public class SHLowLevelInner {
 					return ret;
 				}
 				
-				assert currentHost1.getIntValue() == this.cipherMode;
+				this.cipherMode = cipherMode1.getIntValue();
 			}
 			
 			switch(this.cipherMode){
@@ -579,6 +579,7 @@ public class SHLowLevelInner {
 					compressed.setBooleanValue(compressed2);
 					version.setShortValue(version2);
 					this.flags = flags;
+					this.buffer = new byte[keyData.length];
 					for(int i=0; i<keyData.length; i++){
 						this.buffer[i] = keyData[i];
 					}
