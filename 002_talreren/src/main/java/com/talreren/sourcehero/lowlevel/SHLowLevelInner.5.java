@@ -90,6 +90,12 @@ public class SHLowLevelInner {
                 connectedHost.setStringValue((String) hosts.get(index));
                 return 0;
             }
+            if (status.isCanceled()) {
+                canceled.setBooleanValue(true);
+                errorMessage.setStringValue("Canceled");
+                this.connection.disconnect();
+                return status.getStatus();
+            }
             errorMessage.setStringValue("Error connecting to " + ProductInfo.fullProductName + " server.");
             this.connection.disconnect();
             return status.getStatus();
