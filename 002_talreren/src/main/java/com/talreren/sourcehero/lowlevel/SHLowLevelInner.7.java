@@ -1059,7 +1059,7 @@ public class SHLowLevelInner {
 
             // The previous session is reused only when the same name is opened again (compared
             // ignoring case) and a session has already been established.
-            match = (query.compareToIgnoreCase(certPath) == 0) ? connected : false;
+            match = (certPath != null && query.compareToIgnoreCase(certPath) == 0) ? connected : false;
 
             boolean reset = false;
 
