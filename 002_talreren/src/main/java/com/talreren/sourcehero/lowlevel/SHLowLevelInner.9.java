@@ -635,6 +635,7 @@ public class SHLowLevelInner {
         int code;
         try {
             assert names != null;
+            canceled.setBooleanValue(false);
             assert !busy;
             if (busy) {
                 errorMessage.setStringValue("The system is busy. Please try it later.");
