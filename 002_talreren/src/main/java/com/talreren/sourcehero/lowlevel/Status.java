@@ -15,7 +15,7 @@ public class Status {
 		return status == SUCCESS;
 	}
 	
-	private static int status;
+	private int status;
 	private static final int BASE = 11000;
 	public static final int SUCCESS = 0;
 	public static final int RETRY = BASE+1;
