@@ -137,11 +137,14 @@ public class TcpSocketClient {
 		Status status = new Status();
 
 		try {
-			socket = new Socket();
+			if (socket == null || socket.isClosed() || socket.isConnected()) {
+				socket = new Socket();
+			}
 			// unlimited connection timeout.
 			socket.connect(new InetSocketAddress(hostToConnect, portToConnect));
-			openStreams();
-			status.reset();
+			if (!openStreams().isSuccess()) {
+				status.setSocketError();
+			}
 		} catch (Exception e) {
 			// Any failure, including a bad host or port argument, closes everything and reports a
 			// socket error.
@@ -192,7 +195,9 @@ public class TcpSocketClient {
 		try {
 			ks = KeyStore.getInstance("JKS");
 			try {
-				ks.load(new FileInputStream(keyFile), keyStorePass);
+				try (FileInputStream keyIn = new FileInputStream(keyFile)) {
+					ks.load(keyIn, keyStorePass);
+				}
 			} catch (NoSuchAlgorithmException e) {
 				error.setStringValue(e.getMessage());
 				return false;
@@ -253,8 +258,7 @@ public class TcpSocketClient {
 
 		// Set before openStreams so the streams are taken from the SSL socket.
 		connected = true;
-		openStreams();
-		return true;
+		return openStreams().isSuccess();
 	}
 
     public boolean isSocketConnected()
