@@ -927,9 +927,11 @@ public class DirectoryCache{
 
         CacheEntry copyOfInfo = new CacheEntry();
         copyDirectoryInfo(info, copyOfInfo);
-        dir.info = copyOfInfo;
 
-        if (path.compareToIgnoreCase(this.rootDir) == 0) return true;
+        if (path.compareToIgnoreCase(this.rootDir) == 0) {
+            dir.info = copyOfInfo;
+            return true;
+        }
 
         ValueHolder parentDir = new ValueHolder();
         ValueHolder fileName = new ValueHolder();
@@ -960,6 +962,7 @@ public class DirectoryCache{
             }
             renameSubtree(path, newPath);
         }
+        dir.info = copyOfInfo;
         return true;
     }
 
@@ -1024,7 +1027,6 @@ public class DirectoryCache{
         FileInfo copyInfo = new FileInfo();
         copyFileInfo(info, copyInfo);
 
-        slot.info = copyInfo;
         if (fileName.compareToIgnoreCase(info.name) != 0) {
             DirectoryNode dir = findDirectory(dirName);
             if (dir == null) {
@@ -1041,6 +1043,7 @@ public class DirectoryCache{
             dir.files.putSlot(newName, slot);
 
         }
+        slot.info = copyInfo;
         return true;
     }
 
@@ -1297,7 +1300,7 @@ public class DirectoryCache{
 
             RandomAccessFile raf = null;
             try {
-                raf = new RandomAccessFile(cacheFile, "rw");
+                raf = new RandomAccessFile(cacheFile, "r");
                 if (!readCurrentDir(raf, status)) {
                     raf.close();
                     return false;
@@ -1321,6 +1324,12 @@ public class DirectoryCache{
                 }
                 return false;
             } catch (Exception ex) {
+                status.setStringValue("Wrong directory cache file format");
+                try {
+                    raf.close();
+                } catch (IOException ex1) {
+                }
+                return false;
             }
 
             try {
