@@ -284,7 +284,7 @@ public class HashUtil {
           DataInputStream input = new DataInputStream( in );
 
           byte[] buffer = new byte[ (int) f1.length() ];
-          input.read( buffer );
+          input.readFully( buffer );
           input.close();
 
           result = HashUtil.digest( buffer );
