@@ -71,7 +71,7 @@ public class MD5Digest extends MessageDigest implements Cloneable {
   public void engineUpdate(byte b) {
     int bitOffset, shiftCount, wordOffset, wordValue;
 
-    bitOffset = (int) byteCount % 64;
+    bitOffset = (int) ( byteCount % 64 );
     shiftCount = ( 3 - ( bitOffset % 4 ) ) * 8;
     wordOffset = bitOffset / 4;
     wordValue = block[ wordOffset ];
@@ -125,7 +125,7 @@ public class MD5Digest extends MessageDigest implements Cloneable {
     long fullLen = byteCount * 8;
 
     engineUpdate( (byte) 0x80 );
-    while ( ( (int) byteCount % 64 ) != 56 ) {
+    while ( ( (int) ( byteCount % 64 ) ) != 56 ) {
       engineUpdate( (byte) 0x00 );
     }
 
@@ -354,29 +354,37 @@ public class MD5Digest extends MessageDigest implements Cloneable {
       return null;
     }
 
+    FileInputStream in = null;
     try {
       final int blockSize = 2000;
 
       int i;
       engineReset();
 
-      FileInputStream in = new FileInputStream( f1 );
+      in = new FileInputStream( f1 );
       DataInputStream input = new DataInputStream( in );
 
       for (i = 0; i < ( f1.length() / blockSize ); i++) {
         byte[] buffer = new byte[ blockSize ];
-        input.read( buffer );
+        input.readFully( buffer );
 
         updateBytes( buffer );
       }
 
       byte[] last = new byte[ (int) ( f1.length() % blockSize ) ];
-      input.read( last );
+      input.readFully( last );
       updateBytes( last );
 
       input.close();
     }
     catch(Exception e) {
+      if ( in != null ) {
+        try {
+          in.close();
+        }
+        catch(Exception ignored) {
+        }
+      }
       return null;
     }
 
