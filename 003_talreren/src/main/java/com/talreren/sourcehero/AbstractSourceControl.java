@@ -302,9 +302,9 @@ public abstract class AbstractSourceControl extends SocketClient {
             for (int j = 0; j < 16; j++)
                 info1.m_strMD5[j] = info0.m_strMD5[j];
             info1.m_strUser = info0.m_strUser;
-            info1.m_timeCheckin = info1.m_timeCheckin;
-            info1.m_timeRemote = info1.m_timeRemote;
-            info1.m_lCurrentVersion = info1.m_lCurrentVersion;
+            info1.m_timeCheckin = info0.m_timeCheckin;
+            info1.m_timeRemote = info0.m_timeRemote;
+            info1.m_lCurrentVersion = info0.m_lCurrentVersion;
             directoryCache.updateFileInfo(newPath, info1);
         }
     }
@@ -428,7 +428,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     /**
      * Copies in 1 MiB (1048576-byte) chunks, then the remainder. A 2.5 MiB file is written as two
      * full chunks followed by 524288 bytes. Any exception ends the copy after closing the streams
-     * that were opened, with no error reported, so the target may be left partly written.
+     * that were opened and is then rethrown as a RuntimeException, as the target may be partly written.
      */
     private void copyFileContents(File from, File to) {
         FileInputStream input = null;
@@ -469,6 +469,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                 }
             } catch (IOException localIOException2) {
             }
+            throw new RuntimeException(localException);
         }
     }
 
@@ -1266,10 +1267,10 @@ public abstract class AbstractSourceControl extends SocketClient {
 					tempFile.delete();
 					// The copy-back changes the modified time, so the time saved before the copy
 					// is restored. Time-based checks in verifyFileState depend on it. Any
-					// IOException leaves the file in whatever state the failed step reached.
+					// failure leaves the file in whatever state the failed step reached.
 					file.setLastModified(lastModified);
 
-				} catch (IOException e) {
+				} catch (Exception e) {
 					/* Ignore */
 				}
 			}
@@ -3481,7 +3482,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       ValueHolder fileOnly = new ValueHolder(), dirOnly = new ValueHolder();
       classifyPath(fileRecord.localPath, fileOnly, dirOnly);
 
-      if (!fileOnly.getBooleanValue()) {
+      if (!fileOnly.getBooleanValue() && !dirOnly.getBooleanValue()) {
         fileRecord.status = 30004;
         fileRecord.message = "Local File " + fileRecord.localPath + " not found";
         showMessage("Adding " + fileRecord.localPath + " ... : " + fileRecord.message, false);
@@ -5322,6 +5323,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         updateItemStatus(srcFileList, existedItemList);
         RoleList sharedItemList = new RoleList();
         StringList unsharedFileList = new StringList();
+        LongList unsharedSizeList = new LongList();
         for(int i = 0; i < srcFileList.size(); i++) {
             int j;
             for(j = 0; j < existedItemList.size(); j++) {
@@ -5334,8 +5336,10 @@ public abstract class AbstractSourceControl extends SocketClient {
                 }
             }
 
-            if(j >= existedItemList.size())
+            if(j >= existedItemList.size()) {
                 unsharedFileList.add(srcFileList.get(i));
+                unsharedSizeList.add(fileSizeList.get(i));
+            }
         }
 
         LogEntryList logEntryList = new LogEntryList();
@@ -5358,6 +5362,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                         throw new AssertionError();
                     String msg = (new StringBuffer("Deleting ")).append(itemDeleted.name).append(" ... : ").append(itemDeleted.name).append(" does not exist").toString();
                     showMessage(msg, false);
+                    localFileList.add("");
                 } else {
                     ValueHolder dirName = new ValueHolder();
                     ValueHolder fileName = new ValueHolder();
@@ -5372,6 +5377,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                         errorItem.status = msg;
                         errorList.add(errorItem);
                         showMessage(msg, false);
+                        localFileList.add("");
                     } else {
                         String currentPath = itemDeleted.name;
                         ValueHolder dummyName = new ValueHolder();
@@ -5384,10 +5390,13 @@ public abstract class AbstractSourceControl extends SocketClient {
                 }
             }
 
-            // A failed or cancelled upload is only reported here. The loop below still copies each
-            // entry's priority and note into errorList.
-            if(uploadItems(logEntryList, remote, cancelled, errorMessage) != 0 || cancelled.getBooleanValue())
+            // A failed or cancelled upload is reported and ends the operation, so no local file or
+            // cache entry is touched for it.
+            int purgeResult = uploadItems(logEntryList, remote, cancelled, errorMessage);
+            if(purgeResult != 0 || cancelled.getBooleanValue()) {
                 showMessage(errorMessage.getStringValue(), false);
+                return purgeResult;
+            }
             for(int i = 0; i < logEntryList.size(); i++) {
                 TaskInfo errorItem = new TaskInfo();
                 LogEntry itemDeleted = (LogEntry) logEntryList.get(i);
@@ -5458,7 +5467,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                     localFileList.add((new StringBuffer(String.valueOf(localDir))).append(localDir.endsWith(File.separator) ? "" : File.separator).append(shortName.getStringValue()).toString());
                     LogEntry newLogEntry = new LogEntry();
                     newLogEntry.name = (String) srcFileList.get(i);
-                    newLogEntry.size = ((Long) ((Long) fileSizeList.get(i))).longValue();
+                    newLogEntry.size = ((Long) ((Long) unsharedSizeList.get(i))).longValue();
                     // Entries for unmatched paths are always sent with enabled false.
                     newLogEntry.enabled = false;
                     unsharedItemList.add(newLogEntry);
