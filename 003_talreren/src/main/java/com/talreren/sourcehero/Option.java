@@ -313,8 +313,12 @@ public class Option {
         properties = new Properties();
         try {
             FileInputStream in = new FileInputStream(new File(optionFile));
-            properties.load(in);
-            in.close();
+            try {
+                properties.load(in);
+            }
+            finally {
+                in.close();
+            }
         }
         catch (Exception ex) {
         }
@@ -957,8 +961,12 @@ public class Option {
             DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
             // Properties.store writes "#Option" as a comment line, then a date comment, then every
             // key and value escaped as ISO 8859-1 text, in no fixed order.
-            properties.store(out, "Option");
-            out.close();
+            try {
+                properties.store(out, "Option");
+            }
+            finally {
+                out.close();
+            }
         }
         catch (Exception ex6) {
 
@@ -1856,6 +1864,7 @@ public class Option {
      * @return a {@link com.talreren.sourcehero.common.BooleanList} object.
      */
     public BooleanList getFileActionFlags() {
+        fileFlags = new BooleanList();
         // Entries are added in the order get, check out, undo check out, edit and view.
         // setFileFlags reads indices 0 to 3 in the same order.
         if (fileGet) {
@@ -1891,6 +1900,7 @@ public class Option {
      * @return a {@link com.talreren.sourcehero.common.BooleanList} object.
      */
     public BooleanList getProjectFlags() {
+        projectFlags = new BooleanList();
         // Entries are added in the order get, check out, undo check out, deploy. setProjectFlags
         // reads indices 0 to 3 in the same order.
         if (projectGet) {
@@ -2054,6 +2064,7 @@ public class Option {
      * @return a {@link com.talreren.sourcehero.common.BooleanList} object.
      */
     public BooleanList getRemoteFlags() {
+        remoteFlags = new BooleanList();
         // Entries are added in the order check out folder, date, size, version, user, check-in
         // date. setRemoteFlags reads indices 0 to 5 in the same order.
         if (checkOutFolder) {
@@ -2358,7 +2369,7 @@ public class Option {
         // get(0) to get(3) are read, so the list needs at least four entries, each a Boolean. A
         // null entry fails with NullPointerException when unboxed. The order is get, check out,
         // undo check out, edit and view.
-        assert flags.size() <= 4;
+        assert flags.size() >= 4;
         fileGet = (Boolean) flags.get(0);
         fileCheckOut = (Boolean) flags.get(1);
         fileUndoCheckOut = (Boolean) flags.get(2);
@@ -2520,7 +2531,7 @@ public class Option {
     public void setRemoteFlags(BooleanList flags) {
         // get(0) to get(5) are read, so the list needs at least six Boolean entries. The order is
         // check out folder, date, size, version, user, check-in date.
-        assert flags.size() <= 6;
+        assert flags.size() >= 6;
         checkOutFolder = (Boolean) flags.get(0);
         remoteDate = (Boolean) flags.get(1);
         remoteSize = (Boolean) flags.get(2);
