@@ -179,6 +179,8 @@ public class AddFilesAction extends Action
 		
 		StringList filterNames = new StringList();
 		StringList filterExts = new StringList();
+		filterNames.add("All Files (*.*)");
+		filterExts.add("*.*");
 		
 		for (int i = 0; i < vt.size(); i++)
 		{
