@@ -33,7 +33,7 @@ public class AddFolderAction extends Action
 	 */
 	public AddFolderAction()
 	{
-		super("Add &Folder...@Ctrl+Shift+A", IAction.AS_DROP_DOWN_MENU);
+		super("Add &Folder...@Ctrl+Shift+A", IAction.AS_PUSH_BUTTON);
 		setAccelerator(393281);
 		
 		setImageDescriptor(ImageDescriptor.createFromURL(ExplorerUtils.findResource("menuimages/AddFolder.GIF")));
