@@ -26,6 +26,11 @@ public class AddToolbarAction extends Action
 	private boolean folderMode = false;
 	
 	/**
+	 * Manager of the drop-down menu shown last, disposed when the next one is built.
+	 */
+	private MenuManager dropDownMenuManager;
+	
+	/**
 	 * Create the action.
 	 */
 	public AddToolbarAction()
@@ -75,7 +80,10 @@ public class AddToolbarAction extends Action
 		// built each time.
 		if (event.detail == SWT.ARROW)
 		{
+			if (dropDownMenuManager != null)
+				dropDownMenuManager.dispose();
 			MenuManager menuManager = new MenuManager();
+			dropDownMenuManager = menuManager;
 			Menu menu = menuManager.createContextMenu(Explorer.getInstance().getShell());
 			menuManager.add(new AddFilesAction());
 			menuManager.add(new AddFolderAction());
