@@ -93,7 +93,10 @@ public class LoginAction extends Action implements Runnable
         	return;
       }
       else
-        Explorer.getInstance().setUserName(pds.m_strDefaultRepository);
+      {
+        selectedRepository = pds.m_strDefaultRepository;
+        Explorer.getInstance().setUserName(selectedRepository);
+      }
       
       openRepository();
     }
@@ -129,7 +132,7 @@ public class LoginAction extends Action implements Runnable
       // assign selected repository to userName
       selectedRepository = dlg.getSelectedRepository();
       // openRepository later stores selectedRepository as the default profile. When run skips this
-      // dialog, the field keeps its last value, which starts as "".
+      // dialog, run sets the field from the profile's default repository.
       Explorer.getInstance().setUserName(selectedRepository);
       return true;
     }else
