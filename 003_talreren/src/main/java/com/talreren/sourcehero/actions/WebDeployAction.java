@@ -412,6 +412,8 @@ public class WebDeployAction extends Action{
 		if(returnValue != 0)
 			return;
 
+		ServerConfigList selectedTargets = dialog.getSelectedTargets();
+
 		ValueHolder unprocessedPaths = new ValueHolder();
 		ValueHolder skippedFilePaths = new ValueHolder();
 
@@ -436,8 +438,8 @@ public class WebDeployAction extends Action{
 				SClientWebProjectInfo currentTarget = (SClientWebProjectInfo) folderInfo.m_aryWebProjectInfo.get(j);
 
 				// Keep the files of this project that belong to this deploy target
-				for(k = 0 ; k < sortedList.size() ; k++){
-					ServerConfig currentSetting = (ServerConfig) sortedList.get(k);
+				for(k = 0 ; k < selectedTargets.size() ; k++){
+					ServerConfig currentSetting = (ServerConfig) selectedTargets.get(k);
 					// An entry belongs to this target when its port equals the project index i and
 					// its path equals the target's password field, ignoring case.
 					if(i == currentSetting.port &&
