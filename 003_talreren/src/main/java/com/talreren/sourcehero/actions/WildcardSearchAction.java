@@ -242,9 +242,9 @@ public class WildcardSearchAction extends Action
 		{
 			long sizeLimit = 0L;
 			if (maxSizeUnit.compareToIgnoreCase ("MB") == 0)
-				sizeLimit = (long) maxSize * megabyteSize;
+				sizeLimit = (long) (maxSize * megabyteSize);
 			else if (maxSizeUnit.compareToIgnoreCase ("KB") == 0)
-				sizeLimit = (long) maxSize * kilobyteSize;
+				sizeLimit = (long) (maxSize * kilobyteSize);
 			else
 			{
 				assert (false);
@@ -260,9 +260,9 @@ public class WildcardSearchAction extends Action
 		{
 			long sizeLimit = 0;
 			if (minSizeUnit.compareToIgnoreCase ("MB") == 0)
-				sizeLimit = (long) minSize * megabyteSize;
+				sizeLimit = (long) (minSize * megabyteSize);
 			else if (minSizeUnit.compareToIgnoreCase ("KB") == 0)
-				sizeLimit = (long) minSize * kilobyteSize;
+				sizeLimit = (long) (minSize * kilobyteSize);
 			else
 			{
 				assert (false);
@@ -420,6 +420,10 @@ public class WildcardSearchAction extends Action
 			// get the stuff 
 			pastDiagonal = row;
 		} 
+		// let stars on the last row match zero characters
+		for (int j = 0; j < patternLength; j++)
+			if (row[j] && pattern.charAt (j) == '*')
+				row[j+1] = true;
 		// For an empty name the loop never runs, so row is still all false and the result is
 		// false.
 		return row[patternLength];
