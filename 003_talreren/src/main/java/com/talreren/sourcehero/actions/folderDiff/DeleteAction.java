@@ -54,6 +54,8 @@ public class DeleteAction extends Action {
 				for(int i = 0; i < dialog.selectedLeft.size(); i++) {
 					ChangeItem item = (ChangeItem)dialog.selectedLeft.get(i);
 					String filename = item.entry.path;
+					if(item.entry.directory)
+						ExplorerUtils.deleteFolderChildren(filename);
 					File f = new File(filename);
 					f.delete();
 				}
@@ -61,7 +63,7 @@ public class DeleteAction extends Action {
 			else {
 				ChangeItem item = (ChangeItem)dialog.selectedLeft.get(0);
 				
-				if(item.entry.directory ) {
+				if(!item.entry.directory ) {
 					String filename = item.entry.path;
 					File f = new File(filename);
 					f.delete();
