@@ -120,8 +120,8 @@ public class GetAction extends Action {
 		
 		boolean ok = false;
 		
-		// LATEST transfers by name. SPECIFIC copies or moves using the first item's revision and
-		// target revision.
+		// LATEST transfers by name. SPECIFIC copies each item at its own revision and target
+		// revision, or moves the single file using its revision and target revision.
 		if(latest) {
 			if(isFolder)
 				ok = TransferOperations.transferItems(this.dialog.getShell(), targetname, sources, true);
@@ -129,8 +129,10 @@ public class GetAction extends Action {
 				ok = TransferOperations.transferItem(this.dialog.getShell(), (String)files.get(0), true); 			
 		}
 		else {
-			if(isFolder)
-				ok = TransferOperations.copyItem(this.dialog.getShell(), (String)files.get(0),((Long)revions.get(0)).longValue(), ((Long)targetrevions.get(0)).longValue());
+			if(isFolder) {
+				for(int i = 0; i < dialog.selectedLeft.size(); i++)
+					ok = TransferOperations.copyItem(this.dialog.getShell(), (String)files.get(i),((Long)revions.get(i)).longValue(), ((Long)targetrevions.get(i)).longValue()) || ok;
+			}
 			else {
 				// When leftEntry.type is 2, prevOid replaces the target revision, and the assert
 				// expects it to be nonzero.
