@@ -24,7 +24,8 @@ public class NetworkInfoCollector {
 	private static String inetPrefix = "inet";
 	private static String macOsName = "mac";
 	/**
-	 * Also contained in "inet6", so IPv6 lines pass the mac and Solaris IP test as well.
+	 * Also contained in "inet6"; the mac and Solaris IP tests look for it followed by a space, so
+	 * IPv6 lines do not pass.
 	 */
 	private static String inetPrefixMac = "inet";
 	private static String etherPrefixMac = "ether";
@@ -127,8 +128,13 @@ public class NetworkInfoCollector {
 		BufferedReader input = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		StringList lines = new StringList();
 		String line = null;
-		while ((line = input.readLine()) != null)
-			lines.add(line);
+		try {
+			while ((line = input.readLine()) != null)
+				lines.add(line);
+		}
+		finally {
+			closeProcess(p, input);
+		}
 
 		// PROCESS READ LINES
 		String macAddress = "", ipAddress = "";
@@ -138,7 +144,7 @@ public class NetworkInfoCollector {
 			String currentLine = (String)lines.get(i);
 
 			// IP ADDRESS
-			int pos = currentLine.indexOf(inetPrefixMac);
+			int pos = currentLine.indexOf(inetPrefixMac + " ");
 			if (pos != -1) {
 
 				String substr = currentLine.substring(pos + inetPrefixMac.length());
@@ -155,6 +161,8 @@ public class NetworkInfoCollector {
 					String substr = currentLine.substring(pos + etherPrefixMac.length());
 					substr = substr.trim();
 					String[] macParts = substr.split(" ");
+					// An ether line opens a new adapter, so an IP kept from an earlier one is dropped.
+					ipAddress = "";
 					macAddress = macParts[0];
 				}
 
@@ -185,8 +193,13 @@ public class NetworkInfoCollector {
 		BufferedReader input = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		StringList lines = new StringList();
 		String line = null;
-		while ((line = input.readLine()) != null)
-			lines.add(line);
+		try {
+			while ((line = input.readLine()) != null)
+				lines.add(line);
+		}
+		finally {
+			closeProcess(p, input);
+		}
 
 		// PROCESS READ LINES
 		String macAddress = "", ipAddress = "";
@@ -196,7 +209,7 @@ public class NetworkInfoCollector {
 			String currentLine = (String)lines.get(i);
 
 			// IP ADDRESS
-			int pos = currentLine.indexOf(inetPrefix);
+			int pos = currentLine.indexOf(inetPrefix + " ");
 			if (pos != -1) {
 
 				// Same rule as the mac branch: the first token after "inet" becomes the IP, and
@@ -246,10 +259,15 @@ public class NetworkInfoCollector {
 		BufferedReader input = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		StringList lines = new StringList();
 		String line = null;
-		while ((line = input.readLine()) != null) {
-			// Every line is also echoed to standard output.
-			System.out.println(line);
-			lines.add(line);
+		try {
+			while ((line = input.readLine()) != null) {
+				// Every line is also echoed to standard output.
+				System.out.println(line);
+				lines.add(line);
+			}
+		}
+		finally {
+			closeProcess(p, input);
 		}
 
 		// PROCESS READ LINES
@@ -261,9 +279,14 @@ public class NetworkInfoCollector {
 
 			// MAC ADDRESS
 			int pos = currentLine.indexOf(hwAddrLabel);
+			int labelLength = hwAddrLabel.length();
+			if (pos == -1) {
+				pos = currentLine.indexOf(etherLabel + " ");
+				labelLength = etherLabel.length();
+			}
 			if (pos != -1) {
 
-				String macPart = currentLine.substring(pos + hwAddrLabel.length());
+				String macPart = currentLine.substring(pos + labelLength);
 				macPart = macPart.trim();
 				String[] macParts = macPart.split(" ");
 				// "eth0 Link encap:Ethernet HWaddr 00:11:22:33:44:55" gives "00:11:22:33:44:55".
@@ -273,9 +296,14 @@ public class NetworkInfoCollector {
 
 				// IP ADDRESS
 				pos = currentLine.indexOf(inetAddrLabel);
+				int ipLabelLength = inetAddrLabel.length();
+				if (pos == -1) {
+					pos = currentLine.indexOf(inetPrefix + " ");
+					ipLabelLength = inetPrefix.length();
+				}
 				if (pos != -1) {
 
-					String macPart = currentLine.substring(pos + inetAddrLabel.length());
+					String macPart = currentLine.substring(pos + ipLabelLength);
 					macPart = macPart.trim();
 					String[] ipParts = macPart.split(" ");
 					ipAddress = ipParts[0];
@@ -309,8 +337,13 @@ public class NetworkInfoCollector {
 		BufferedReader input = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		StringList lines = new StringList();
 		String line = null;
-		while ((line = input.readLine()) != null)
-			lines.add(line);
+		try {
+			while ((line = input.readLine()) != null)
+				lines.add(line);
+		}
+		finally {
+			closeProcess(p, input);
+		}
 
 		// PROCESS READ LINES
 		String macAddress = "", ipAddress = "";
@@ -352,5 +385,16 @@ public class NetworkInfoCollector {
 		}
 
 		return true;
+	}
+
+	private static void closeProcess(Process p, BufferedReader input) throws IOException {
+		try {
+			input.close();
+			p.getOutputStream().close();
+			p.getErrorStream().close();
+		}
+		finally {
+			p.destroy();
+		}
 	}
 }
