@@ -312,10 +312,10 @@ public class CheckInDialog extends Dialog implements SelectionListener
 			dirDlg.setMessage("Please select a folder");
 			dirDlg.setFilterPath(browsePath);
 			
-            dirDlg.open();
-			// The folder is taken from the filter path, and an empty one leaves the field
+            String chosen = dirDlg.open();
+			// The folder is the one chosen; a cancel or an empty one leaves the field
 			// unchanged. browsePath remembers the choice for the next Browse.
-			String path = dirDlg.getFilterPath();
+			String path = (chosen == null) ? "" : chosen;
             if (path.compareToIgnoreCase("") != 0)
             {
                 browsePath = path;
