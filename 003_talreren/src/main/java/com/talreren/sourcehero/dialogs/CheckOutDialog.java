@@ -362,9 +362,8 @@ public class CheckOutDialog extends Dialog implements SelectionListener
 			dirDlg.setMessage("Please select a folder");
 			dirDlg.setFilterPath(browsePath);
 			
-            dirDlg.open();
-			String path = dirDlg.getFilterPath();
-            if (path.compareToIgnoreCase("") != 0)
+			String path = dirDlg.open();
+            if (path != null && path.compareToIgnoreCase("") != 0)
             {
                 browsePath = path;
     			if (filename.compareToIgnoreCase("") == 0)
