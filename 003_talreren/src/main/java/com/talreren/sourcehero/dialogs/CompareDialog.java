@@ -325,7 +325,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 		// These writes must follow refreshVersionControls, which creates a fresh sourceVersionText
 		// for the Version and Label types. Only the source side is prefilled; a revision of 42
 		// shows as "42".
-		if (sourceType == VERSION_TYPE)
+		if (sourceType == VERSION_TYPE && sourceRevision != 0)
 			sourceVersionText.setText(sourceRevision + "");
 		if (sourceType == LABEL_TYPE)
 			sourceVersionText.setText(sourceLabel + "");
