@@ -858,7 +858,7 @@ public class ConnectDialog extends Dialog implements ModifyListener, SelectionLi
             //remember the login in the preferences
             Explorer.getInstance().getPrefs().setUserName(userNameText.getText().trim());
             Explorer.getInstance().getPrefs().setRememberPassword(rememberPasswordButton.getSelection());
-            Explorer.getInstance().getPrefs().setPassword(passwordText.getText());
+            Explorer.getInstance().getPrefs().setPassword(rememberPasswordButton.getSelection() ? passwordText.getText() : "");
             Explorer.getInstance().getPrefs().finalize();
             setReturnCode(OK);
             close();
