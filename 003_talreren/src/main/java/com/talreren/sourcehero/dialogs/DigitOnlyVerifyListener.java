@@ -12,8 +12,9 @@ class DigitOnlyVerifyListener implements VerifyListener {
 	}
 
 	public void verifyText(VerifyEvent event) {
-		// multi-character input such as pasted text is let through
+		// multi-character input such as pasted text must consist of digits only
 		if (event.text.length() > 1) {
+			event.doit = event.text.matches("[0-9]*");
 			return;
 		}
 
