@@ -105,6 +105,7 @@ public class GetDialog extends Dialog implements SelectionListener {
 		this.multiple = multiple;
 		this.subPath = subPath;
 		this.noBuildTree = noBuildTree;
+		this.lastDirectory = this.basePath;
 		setReturnCode(1);
 	}
 
@@ -381,7 +382,9 @@ public class GetDialog extends Dialog implements SelectionListener {
 			dlg.setText("Browse");
 			dlg.setMessage("Please select a folder");
 			dlg.setFilterPath(lastDirectory);
-			dlg.open();
+			if (dlg.open() == null) {
+				return;
+			}
 			String selectedDir = dlg.getFilterPath();
 			if (selectedDir.compareToIgnoreCase("") == 0) {
 				return;
