@@ -677,8 +677,10 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 		info = (LicenseInfo) this.history.get(this.selectedIndices[0]);
 		ValueList values = new ValueList();
 
-		Explorer.getInstance().getSessionState().runTask(getShell(), info.startTime,
+		int result = Explorer.getInstance().getSessionState().runTask(getShell(), info.startTime,
 			info.maxUsage, values, errorCode, description);
+		if(result != 0)
+			return;
 
 		ItemDetailsDialog dlg = new ItemDetailsDialog(getShell(), info.licenseKey, info, values);
 		// An OK from the details dialog reloads the list, which also resets selection and buttons.
