@@ -95,6 +95,13 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
     private static boolean ascending3 = true;
     public IndexedFlagList sortKeys = new IndexedFlagList();
     private boolean filtersLocked = true;
+    private final boolean savedViewByItem = viewByItem;
+    private final int savedDateFilterMode = dateFilterMode;
+    private final boolean savedUserFilterOff = userFilterOff;
+    private final int savedFilenameFilterMode = filenameFilterMode;
+    private final boolean savedAllActions = allActions;
+    private final int savedCommentMode = commentMode;
+    private final boolean savedAnyComment = anyComment;
     private String initialTarget = "";
     private com.talreren.sourcehero.common.StringList userNames = new StringList();
     public Calendar queryStart = Calendar.getInstance();
@@ -509,7 +516,7 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
                 com.talreren.sourcehero.common.ValueHolder valueHolder1 = new ValueHolder();
                 com.talreren.sourcehero.common.ValueHolder valueHolder2 = new ValueHolder();
                 Explorer.getInstance().getSessionState().runTask(getShell(), userNames, valueHolder1, valueHolder2);
-                String[] selection = new String[userNames.size()];
+                String[] selection = new String[selectedUsers.size()];
 
                 for (int i = 0; i < selectedUsers.size(); i++) {
                     selection[i] = (String) selectedUsers.get(i);
@@ -545,7 +552,7 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
                     com.talreren.sourcehero.common.ValueHolder valueHolder1 = new ValueHolder();
                     com.talreren.sourcehero.common.ValueHolder valueHolder2 = new ValueHolder();
                     Explorer.getInstance().getSessionState().runTask(getShell(), userNames, valueHolder1, valueHolder2);
-                    String[] selection = new String[userNames.size()];
+                    String[] selection = new String[selectedUsers.size()];
                     for (int i = 0; i < selectedUsers.size(); i++) {
                         selection[i] = (String) selectedUsers.get(i);
                     }
@@ -1366,6 +1373,13 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
         }
         // close() leaves the CANCEL return code set in the constructor.
         if (selectionEvent.getSource() == this.cancelButton) {
+            viewByItem = savedViewByItem;
+            dateFilterMode = savedDateFilterMode;
+            userFilterOff = savedUserFilterOff;
+            filenameFilterMode = savedFilenameFilterMode;
+            allActions = savedAllActions;
+            commentMode = savedCommentMode;
+            anyComment = savedAnyComment;
             close();
         }
         if (selectionEvent.getSource() == this.okButton) {
@@ -1484,7 +1498,7 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
         this.pastDaysText.setEnabled(enabled);
         this.noUserFilterRadio.setEnabled(enabled);
         this.includeUsersRadio.setEnabled(enabled);
-        this.userList.setEnabled(enabled);
+        this.userList.setEnabled(enabled && !userFilterOff);
         this.noFilenameFilterRadio.setEnabled(enabled);
         this.fileExtRadio.setEnabled(enabled);
         this.nameSubstringRadio.setEnabled(enabled);
@@ -1504,19 +1518,19 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
 
         this.allActionsRadio.setEnabled(enabled);
         this.selectedActionsRadio.setEnabled(enabled);
-        this.addButton.setEnabled(enabled);
-        this.deleteButton.setEnabled(enabled);
-        this.recoverButton.setEnabled(enabled);
-        this.checkInButton.setEnabled(enabled);
-        this.purgeButton.setEnabled(enabled);
-        this.pinButton.setEnabled(enabled);
-        this.moveInButton.setEnabled(enabled);
-        this.moveOutButton.setEnabled(enabled);
-        this.rollbackButton.setEnabled(enabled);
-        this.shareButton.setEnabled(enabled);
-        this.branchButton.setEnabled(enabled);
-        this.labelButton.setEnabled(enabled);
-        this.renameButton.setEnabled(enabled);
+        this.addButton.setEnabled(enabled && !allActions);
+        this.deleteButton.setEnabled(enabled && !allActions);
+        this.recoverButton.setEnabled(enabled && !allActions);
+        this.checkInButton.setEnabled(enabled && !allActions);
+        this.purgeButton.setEnabled(enabled && !allActions);
+        this.pinButton.setEnabled(enabled && !allActions);
+        this.moveInButton.setEnabled(enabled && !allActions);
+        this.moveOutButton.setEnabled(enabled && !allActions);
+        this.rollbackButton.setEnabled(enabled && !allActions);
+        this.shareButton.setEnabled(enabled && !allActions);
+        this.branchButton.setEnabled(enabled && !allActions);
+        this.labelButton.setEnabled(enabled && !allActions);
+        this.renameButton.setEnabled(enabled && !allActions);
         this.noCommentFilterRadio.setEnabled(enabled);
         this.anyCommentRadio.setEnabled(enabled);
         this.searchCommentRadio.setEnabled(enabled);
@@ -1913,7 +1927,7 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
                     }
                 }
 
-                testPastDays = new Integer(str);
+                testPastDays = str.length() > 5 ? new Integer(Integer.MAX_VALUE) : new Integer(str);
                 // The limit is 32767, so "40000" shows the warning and is replaced with "32767".
                 if (testPastDays.intValue() > 32767) {
                     warningDialog.setMessage("Please input a number between 0 and 32767.");
