@@ -349,9 +349,8 @@ public class ItemDetailsDialog extends Dialog implements SelectionListener
     // as changes.
     tempText = tempText.trim();
 
-    // Comparison ignores case, so an edit that only changes case is treated as unchanged and not
-    // offered for saving.
-    if (versionInfo.contact.compareToIgnoreCase(tempText) != 0)
+    // Comparison is case-sensitive, so an edit that only changes case is offered for saving.
+    if (versionInfo.contact.compareTo(tempText) != 0)
     {
       MessageBox msgBox = new MessageBox(this.getShell(),
                   SWT.ICON_QUESTION | SWT.YES | SWT.NO);
