@@ -505,6 +505,10 @@ public class LabelPromotionDialog extends Dialog
 		TreeItem[] items = treeViewer.getTree().getSelection();
 		if(items.length <= 0)
 		{
+			selectedNames.clear();
+			deleteAction.setEnabled(false);
+			renameAction.setEnabled(false);
+			removeAction.setEnabled(false);
 			return;
 		}
 		TreeItem item = items[0];
