@@ -287,7 +287,7 @@ public class LoginDialog extends Dialog
       Explorer.getInstance().getPrefs().setUserName(this.userNameText.getText().trim());
       Explorer.getInstance().getPrefs().setRepository(this.repositoryCombo.getText());
       Explorer.getInstance().getPrefs().setRememberPassword(this.rememberPasswordButton.getSelection());
-      Explorer.getInstance().getPrefs().setPassword(this.passwordText.getText());
+      Explorer.getInstance().getPrefs().setPassword(this.rememberPasswordButton.getSelection() ? this.passwordText.getText() : "");
       Explorer.getInstance().getPrefs().finalize();
       new Option();
 
