@@ -23,10 +23,7 @@ public int compare(Object obj1, Object obj2)
       if((obj1 != null) && (obj2 != null)) {
         NoteItem loginItem1 = (NoteItem)obj1;
         NoteItem loginItem2 = (NoteItem)obj2;
-        if (loginItem1.date.before(loginItem2.date)) 
-          return 1;
-        else 
-          return -1;
+        return loginItem2.date.compareTo(loginItem1.date);
       } else {
         assert false; 
         return -1;
