@@ -1191,8 +1191,7 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
             dialog.setFilterPath(temp);
             dialog.setText("Set Temporary Folder");
             dialog.setMessage("Please select a folder");
-            dialog.open();
-            if (dialog.getFilterPath().trim().compareToIgnoreCase("") != 0) {
+            if (dialog.open() != null && dialog.getFilterPath().trim().compareToIgnoreCase("") != 0) {
                 tempFolderText.setText(dialog.getFilterPath());
             }
         }
@@ -1678,6 +1677,10 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
                         statusLinesText.setText(String.valueOf(0));
                     }
                 }
+            }
+            if (temp.length() > 6 && temp.charAt(0) != '0') {
+                statusLinesText.setText(String.valueOf(500000));
+                return;
             }
             int intTemp = Integer.parseInt(temp);
             if (intTemp < 0) {
