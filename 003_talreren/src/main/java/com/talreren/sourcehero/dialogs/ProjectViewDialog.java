@@ -248,11 +248,15 @@ public class ProjectViewDialog extends Dialog implements
 		branchButton.addSelectionListener(this);
 		// Add helpButton listener
 		helpButton.addSelectionListener(this);
-		// Add table listener
-		fileTable.addSelectionChangedListener(this);
-		// Add tree listener
-		directoryTree.addSelectionChangedListener(this);
-		directoryTree.addTreeListener(this);
+		// The tree and table exist only when the initial load succeeded
+		if (fileTable != null && directoryTree != null)
+		{
+			// Add table listener
+			fileTable.addSelectionChangedListener(this);
+			// Add tree listener
+			directoryTree.addSelectionChangedListener(this);
+			directoryTree.addTreeListener(this);
+		}
 	}
 
 	public void widgetSelected(SelectionEvent e)
@@ -299,6 +303,8 @@ public class ProjectViewDialog extends Dialog implements
 		// Only View is disabled; Get and Branch stay enabled and act on the selected directory
 		// while tableSelected is false.
 		viewButton.setEnabled(false);
+		getButton.setEnabled(true);
+		branchButton.setEnabled(true);
 	}
 
 	/**
