@@ -502,6 +502,9 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
        
                     checkOutHistory = new ToneList(); 
                     int error = Explorer.getInstance().getSessionState().runTask(getShell(), fileName, itemId, itemId != 0, checkOutHistory, errorInfo, warningInfo);
+                    if (checkOutTab.getControl() != null) {
+                        checkOutTab.getControl().dispose();
+                    }
                     // On failure the tab shows "Not checked out". checkOutLoaded is left true, so
                     // selecting the tab again repeats the fetch and rebuilds the tab.
                     if (error != 0 || errorInfo.getBooleanValue()) {
