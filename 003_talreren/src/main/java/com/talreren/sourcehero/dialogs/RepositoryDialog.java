@@ -163,6 +163,8 @@ public class RepositoryDialog extends Dialog implements SelectionListener {
         if (event.getSource() == okButton) {
             ValueHolder errMessage = new ValueHolder();
             ValueHolder commandId = new ValueHolder();
+            if (repositoryList.getSelectionIndex() < 0)
+                return; // nothing selected, stay in the selection dialog.
             // Assigned before validation, so this name is kept even when the check fails and the
             // dialog is then closed.
             selectedRepository = repositoryList.getItem(repositoryList.getSelectionIndex()).trim();
