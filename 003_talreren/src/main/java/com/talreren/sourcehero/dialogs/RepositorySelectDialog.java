@@ -254,7 +254,7 @@ implements ISelectionChangedListener, ITreeViewerListener, SelectionListener  {
 		if (this.fileMode)
 			this.okButton.setEnabled(this.itemTable.getTable().getSelectionCount() != 0);
 		else
-			this.okButton.setEnabled(this.itemTable.getTable().getSelectionCount() == 0);
+			this.okButton.setEnabled(true);
 	}
 
 	// Expand or Collapse tree branch
@@ -271,7 +271,7 @@ implements ISelectionChangedListener, ITreeViewerListener, SelectionListener  {
 			ValueHolder itemCount = new ValueHolder();
 			ValueHolder modifiedItems = new ValueHolder();
 
-			Explorer.getInstance().getSessionState().runTask(getShell(), sPath, entry.m_lProjectID
+			Explorer.getInstance().getSessionState().runTask(getShell(), selectedPath, entry.m_lProjectID
 				, (entry.m_lProjectID != 0), itemCount, modifiedItems);
 			this.fileTree.refresh();
 		}
