@@ -67,14 +67,18 @@ public class SearchDialog extends Dialog implements SelectionListener {
 	public static String sizeAboveUnit = MB_UNIT;
 	public static Calendar rangeFrom = Calendar.getInstance();
 	public static Calendar rangeTo = Calendar.getInstance();
+	private static boolean rangeDefaulted = false;
 	
 	public SearchDialog(Shell parentShell) {
 		super(parentShell);
 		setReturnCode(CANCEL);
-		// This runs on every construction. From moves to one year before To's year and keeps its
+		// This runs on the first construction only. From moves to one year before To's year and keeps its
 		// own month and day. On first use both start at the current time, so the range covers the
 		// last year.
-		rangeFrom.set(Calendar.YEAR, rangeTo.get(Calendar.YEAR) - 1);
+		if (!rangeDefaulted) {
+			rangeFrom.set(Calendar.YEAR, rangeTo.get(Calendar.YEAR) - 1);
+			rangeDefaulted = true;
+		}
 	}
 	
 	protected void configureShell(Shell shell) {
