@@ -283,14 +283,17 @@ public class SetWorkingFolderDialog extends Dialog implements SelectionListener 
     private boolean saveFolder() {
         // Surrounding whitespace is dropped, so a whitespace-only entry clears the working folder.
         String folderName = folderText.getText().trim();
-        // Clearing the folder always updates the explorer label, whatever settingKey is. A
-        // non-empty path updates it only when settingKey is the current project.
+        // The explorer label is updated only when settingKey is the current project, whether the
+        // folder is cleared or set to a non-empty path.
         if (folderName.compareTo("") == 0) {
             // the working folder is empty, return immediately
             Explorer.getInstance().getSessionState().getDirectoryCache().setWorkingFolder(settingKey, "");
             // The label shows the value read back from the cache manager, not the literal "".
-            Explorer.getInstance().updateFolderLabel(
-                    Explorer.getInstance().getSessionState().getDirectoryCache().getWorkingFolder(settingKey));
+            if (settingKey.compareToIgnoreCase(
+                    Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject()) == 0) {
+                Explorer.getInstance().updateFolderLabel(
+                        Explorer.getInstance().getSessionState().getDirectoryCache().getWorkingFolder(settingKey));
+            }
             return true;
         }
 
@@ -331,6 +334,18 @@ public class SetWorkingFolderDialog extends Dialog implements SelectionListener 
                 folderText.setSelection(0, -1);
                 return false;
             }
+        } else if (!folder.isDirectory()) {
+            // the path exists but is not a directory, report error message
+            MessageBox errorBox = new MessageBox(getShell(), SWT.ICON_ERROR | SWT.OK);
+
+            errorBox.setText(ProductInfo.fullProductName);
+            errorBox.setMessage(new StringBuffer("The path ").append(folder.getAbsolutePath()).append(
+                    " is not a directory!").toString());
+
+            errorBox.open();
+            folderText.setFocus();
+            folderText.setSelection(0, -1);
+            return false;
         }
 
         // folder exists, the working folder is set to the setting variable
