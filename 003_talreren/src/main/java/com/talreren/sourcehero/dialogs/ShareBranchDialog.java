@@ -432,7 +432,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
             // refresh the explore view
             Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(projectPath);
             Explorer.getInstance().getTreeViewer().selectPath(projectPath);
-            Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(projectPath);
+            Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(selectedPath);
             Explorer.getInstance().getTableViewer().showDirectory(projectPath);
             Explorer.getInstance().setTableFocused(refreshFlag);
             Explorer.getInstance().refreshSelectionState();
