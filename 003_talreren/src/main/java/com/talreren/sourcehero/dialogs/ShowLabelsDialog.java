@@ -403,6 +403,15 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 			allInheritedLabels
 					.add((SessionInfo) inheritedLabels.get(i));
 		}
+		// Keep the shown list in line with the "Show inherited" checkbox once it exists.
+		if (inheritedCheckbox != null && !inheritedCheckbox.getSelection())
+		{
+			for (int i = inheritedLabels.size() - 1; i >= 0; i--)
+			{
+				if (!((SessionInfo) inheritedLabels.get(i)).remembered)
+					inheritedLabels.remove(i);
+			}
+		}
 	}
 
 	private void loadRecursiveLabels()
