@@ -243,7 +243,7 @@ public class UndoCheckOutDialog extends Dialog implements SelectionListener
       // Values are copied into fields before close, because the widgets are disposed afterwards
       // and the getters must still answer.
       recursive = recursiveCheckbox.getSelection();
-      override = overrideCheckbox.getSelection();
+      override = recursive && overrideCheckbox.getSelection();
       localCopyIndex = localCopyCombo.getSelectionIndex();
     }
 
