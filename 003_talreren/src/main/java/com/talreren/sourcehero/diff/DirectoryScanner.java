@@ -104,7 +104,7 @@ public class DirectoryScanner extends DiffEngine
             if(returnCode != 0)
                 return returnCode;
 
-            scanProject(value.path, sessions, entries, pErrorMessage);
+            return scanProject(value.path, sessions, entries, pErrorMessage);
 
         } else
         if(value.kind == 2)
@@ -120,7 +120,7 @@ public class DirectoryScanner extends DiffEngine
             if(returnCode != 0)
                 return returnCode;
 
-            scanProject(value.path, sessions, entries, pErrorMessage);
+            return scanProject(value.path, sessions, entries, pErrorMessage);
         } else
         {
         	pErrorMessage.setStringValue("PathType Error!");
@@ -297,7 +297,7 @@ public class DirectoryScanner extends DiffEngine
         {
         	ProjectInfoCached childinfo = (ProjectInfoCached)children_dirs.get(y);
             // Recursion skips only a subdirectory of this name, compared ignoring case.
-            if(childinfo.m_strProjectName.compareToIgnoreCase("^_^Dynam_Temp_Project^_^") == 0)
+            if(childinfo.m_strProjectName.compareToIgnoreCase("$Temp$") == 0)
                 continue;
             String cKey = ExplorerUtils.joinPath(key, childinfo.m_strProjectName);
             returnCode = scanChildren(cKey, cache, entries, pErrorMessage);
