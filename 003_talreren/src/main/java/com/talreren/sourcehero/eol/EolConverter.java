@@ -123,6 +123,7 @@ public class EolConverter {
       // UTF-16LE
       res = convertUtf16LeEol(srcRa, dstRa, type);
       if (res == false) {
+        new File(tmpFile).delete();
         message.setStringValue("EOL ERROR");
         return false;
       }
@@ -130,12 +131,14 @@ public class EolConverter {
       // UTF-16BE
       res = convertUtf16BeEol(srcRa, dstRa, type);
       if (res == false) {
+        new File(tmpFile).delete();
         message.setStringValue("EOL ERROR");
         return false;
       }
     } else {
       res = convertUtf8Eol(srcRa, dstRa, type);
       if (res == false) {
+        new File(tmpFile).delete();
         message.setStringValue("EOL ERROR");
         return false;
       }
@@ -405,10 +408,12 @@ public class EolConverter {
   }
 
   /**
-   * Only the no-mark branch rewinds to 0. After a UTF-16 mark, the pointer stays at 2, and after a
+   * The pointer rewinds to 0 unless a full mark is found. After a UTF-16 mark, the pointer stays at 2, and after a
    * full UTF-8 mark at 3, so the mark is not converted as content.
    */
   private void detectBom(RandomAccessFile srcRa) throws IOException {
+    bomType = 0;
+    bomLength = 0;
     byte[] bom = new byte[2];
     srcRa.read(bom, 0, 2);
     if (bom[0] == (byte) 0xFF && bom[1] == (byte) 0xFE) {
@@ -421,6 +426,8 @@ public class EolConverter {
       if (srcRa.readByte() == (byte) 0xBF) {
         bomType = 3;
         bomLength = 3;
+      } else {
+        srcRa.seek(0);
       }
     } else {
       // No BOM
