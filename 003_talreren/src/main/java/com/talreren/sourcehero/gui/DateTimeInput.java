@@ -70,7 +70,7 @@ public class DateTimeInput extends Composite implements VerifyKeyListener,
 	 */
 	private String savedText = "";
 
-	private Cursor cursor = new Cursor(Display.getDefault(),
+	private Cursor cursor = Display.getDefault().getSystemCursor(
 			SWT.CURSOR_ARROW);
 
 	private final int YEAR_FIELD = 1;
@@ -1876,7 +1876,8 @@ public class DateTimeInput extends Composite implements VerifyKeyListener,
 
 	public void keyPressed(KeyEvent e) {
 
-		if (e.getSource() == this.upButton || e.getSource() == this.downButton) {
+		if ((e.getSource() == this.upButton || e.getSource() == this.downButton)
+				&& !Character.isDigit(e.character)) {
 			// Arrow keys pressed while a spin button has focus are routed to the handler of the
 			// last focused field.
 			if (hasEmptyField()) {
@@ -1901,6 +1902,9 @@ public class DateTimeInput extends Composite implements VerifyKeyListener,
 			case SECOND_FIELD:
 				handleSecondKey(e);
 				break;
+			}
+			if (e.keyCode == SWT.ARROW_UP || e.keyCode == SWT.ARROW_DOWN) {
+				notifyChanged(false);
 			}
 		}
 	}
