@@ -67,6 +67,7 @@ class KeywordExpander {
 	 */
 	private int keywordTailLength;
 	private boolean noKeywords;
+	private boolean expandFailed;
 	private String replacement;
 	private byte[] byteBuffer;
 	private String filePath;
@@ -280,10 +281,17 @@ class KeywordExpander {
 
 			output = new FileOutputStream(temp);
 
+			expandFailed = false;
+			noKeywords = false;
 			writeBom();
 			expandByEncoding(orig, workDir, rev);
 
 			output.close();
+			if (expandFailed)
+			{
+				temp.delete();
+				return;
+			}
 
 			// The result is copied over orig rather than renamed, so orig keeps its identity in
 			// the directory.
@@ -416,9 +424,9 @@ class KeywordExpander {
 	 */
 	private void expandLittleEndian(File orig, String workDir, FileRevision rev)
 	{
-		// buffer is allocated once per instance, sized from keywordWindow at first use, and shared
-		// by every scan and expand call after that.
-		if (buffer == null)
+		// buffer is sized from keywordWindow, allocated again when a wider window needs more room,
+		// and shared by every scan and expand call.
+		if ((buffer == null) || (buffer.length < keywordWindow))
 		{
 			buffer = new char[keywordWindow];
 			if (buffer == null)
@@ -530,7 +538,7 @@ class KeywordExpander {
 							// the comparison; only the characters that remain before end of file
 							// are copied in.
 							for (int i = 0; i < (bufSpan - dosPos); i++)
-								buffer[i] = buf[dosPos + i];
+								buffer[i] = buf[length - bufSpan + dosPos + i];
 						}
 						else
 						{
@@ -656,6 +664,7 @@ class KeywordExpander {
 				e1.printStackTrace();
 			}
 			e.printStackTrace();
+			expandFailed = true;
 		}
 	}
 
@@ -665,7 +674,7 @@ class KeywordExpander {
 	 */
 	private void expandBigEndian(File orig, String workDir, FileRevision rev)
 	{
-		if (buffer == null)
+		if ((buffer == null) || (buffer.length < keywordWindow))
 		{
 			buffer = new char[keywordWindow];
 			if (buffer == null)
@@ -874,6 +883,7 @@ class KeywordExpander {
 				e1.printStackTrace();
 			}
 			e.printStackTrace();
+			expandFailed = true;
 		}
 	}
 
@@ -908,9 +918,10 @@ class KeywordExpander {
 			in = new FileReader(orig);
 			out = new FileWriter(output.getFD());
 
-			if (encoding == UTF_8)
-				in.skip(2L);
-			long readPointer = bomLength;
+			// The UTF-8 mark is one character in a UTF-8 default charset and three in a
+			// single-byte one; readPointer counts it as the reader does.
+			long readPointer = new String(new byte[] { -17, -69, -65 }, 0, bomLength).length();
+			in.skip(readPointer);
 
 			while ((length = in.read(buf, 0, chunkSize)) > 0)
 			{
@@ -1093,6 +1104,7 @@ class KeywordExpander {
 				e1.printStackTrace();
 			}
 			e.printStackTrace();
+			expandFailed = true;
 		}
 	}
 
@@ -1152,7 +1164,13 @@ class KeywordExpander {
 					// A '$' after a matched prefix closes the keyword, which is all the caller
 					// needs to know.
 					if (replaced)
+					{
+						if (in2 != null)
+							in2.close();
+						if (in != null)
+							in.close();
 						return true;
+					}
 					if ((bufSpan - dosPos) < keywordWindow)
 					{
 						if (eof)
@@ -1287,7 +1305,13 @@ class KeywordExpander {
 					if (dosPos < 0)
 						break;
 					if (replaced)
+					{
+						if (in2 != null)
+							in2.close();
+						if (in != null)
+							in.close();
 						return true;
+					}
 					if ((bufSpan - dosPos) < keywordWindow)
 					{
 						if (eof)
@@ -1421,7 +1445,13 @@ class KeywordExpander {
 					if (dosPos < 0)
 						break;
 					if (replaced)
+					{
+						if (in2 != null)
+							in2.close();
+						if (in != null)
+							in.close();
 						return true;
+					}
 					if ((bufSpan - dosPos) < keywordWindow)
 					{
 						if (eof)
@@ -1681,8 +1711,8 @@ class KeywordExpander {
 
 	/**
 	 * Same test order as matchKeyword except that $NoKeywords: comes last. Sets keywordTailLength
-	 * and replacement on a match and returns false otherwise. noKeywords is only ever set here,
-	 * never cleared.
+	 * and replacement on a match and returns false otherwise. noKeywords is only ever set here;
+	 * rewriteFile clears it before each file.
 	 */
 	private boolean buildReplacement(FileRevision rev)
 	{
@@ -1692,7 +1722,7 @@ class KeywordExpander {
 		// rev.path must contain '/'. With pos at -1, substring(0, -1) throws.
 		String path = repository.substring(0, pos);
 
-		if (path.endsWith("/"))
+		if (!path.endsWith("/"))
 			path = new StringBuffer(path).append("/").toString();
 		String shortFileName = repository.substring(pos + 1);
 
