@@ -15,7 +15,7 @@ public class ConnectionManager extends AsyncSocketClient
   private volatile ValueHolder abortFlag = new ValueHolder();
   private volatile ValueHolder sendFlag;
   private volatile ValueHolder writeFlag;
-  private Thread worker;
+  private volatile Thread worker;
 
   public ConnectionManager()
   {
