@@ -1054,6 +1054,8 @@ public class FileTransferManager
 				}
 				catch (InterruptedException ex)
 				{
+					Thread.currentThread().interrupt();
+					wait = false;
 				}
 			}
 		}
