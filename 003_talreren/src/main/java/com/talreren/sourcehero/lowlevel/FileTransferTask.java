@@ -295,7 +295,7 @@ class FileTransferTask implements Runnable {
                 this.callback.updateSendResults(this.sendFiles);
                 // notify is called while holding the manager's monitor, as Object.notify requires.
                 // It wakes a thread waiting on the manager. Every early failure return below does
-                // the same, except a stream send failure.
+                // the same.
                 synchronized (this.callback) {
                     this.callback.notify();
                 }
@@ -501,6 +501,9 @@ class FileTransferTask implements Runnable {
                 }
 
                 this.callback.updateSendResults(fileList);
+                synchronized (this.callback) {
+                    this.callback.notify();
+                }
                 return false;
             }
 
@@ -1756,6 +1759,16 @@ class FileTransferTask implements Runnable {
                     rsize = bstream.read(buffer, 0, (int)Math.min(buffer.length, remaining));
                 }
                 catch (IOException ex) {
+                    try {
+                        bstream.close();
+                    }
+                    catch (IOException ex2) {
+                    }
+                    try {
+                        ostream.close();
+                    }
+                    catch (IOException ex2) {
+                    }
                     return false;
                 }
 
@@ -1780,6 +1793,16 @@ class FileTransferTask implements Runnable {
                     remaining -= rsize;
                 }
                 catch (IOException ex) {
+                    try {
+                        bstream.close();
+                    }
+                    catch (IOException ex2) {
+                    }
+                    try {
+                        ostream.close();
+                    }
+                    catch (IOException ex2) {
+                    }
                     return false;
                 }
             }
@@ -1800,6 +1823,11 @@ class FileTransferTask implements Runnable {
                 EolConverter conv = new EolConverter(this.tempDir);
                 if (((ResultInfo2)fileList.get(((Integer)indices.get(i)).intValue())).succeeded
                         && conv.convert(targetName, targetName, eolStyle, new ValueHolder()) == false) {
+                    try {
+                        bstream.close();
+                    }
+                    catch (IOException ex) {
+                    }
                     return false;
                 }
             }
