@@ -68,16 +68,22 @@ public class PacketCodec {
 
     try {
       entry = dezip.getNextEntry();
-      if (entry == null || entry.getSize() < 0 || entry.getSize() > Integer.MAX_VALUE) {
+      if (entry == null || entry.getSize() > Integer.MAX_VALUE) {
         dezip.close();
         return null;
       }
-      byte[] result = new byte[(int) entry.getSize()];
+      boolean sized = entry.getSize() >= 0;
+      ByteArrayOutputStream unsized = new ByteArrayOutputStream();
+      byte[] result = new byte[sized ? (int) entry.getSize() : 0];
       ByteBuffer staging = ByteBuffer.wrap(result);
 
       int read = 0;
       byte[] temp = new byte[BUFFER_SIZE];
       while ((read = dezip.read(temp, 0, BUFFER_SIZE)) != -1) {
+        if (!sized) {
+          unsized.write(temp, 0, read);
+          continue;
+        }
         if (read > staging.remaining()) {
           dezip.closeEntry();
           dezip.close();
@@ -89,7 +95,7 @@ public class PacketCodec {
       dezip.closeEntry();
       dezip.close();
 
-      return result;
+      return sized ? result : unsized.toByteArray();
 
     } catch (IOException ex) {
       ex.printStackTrace();
