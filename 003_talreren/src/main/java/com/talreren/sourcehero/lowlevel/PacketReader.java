@@ -32,7 +32,9 @@ public class PacketReader extends PacketCodec {
   public long readLong() {
     int low = buffer.getInt();
     int high = buffer.getInt();
-    return low + Integer.MAX_VALUE * high;
+    // The writer sends the low 32 bits and value / Integer.MAX_VALUE; the int difference below
+    // wraps to the remainder.
+    return (long) high * Integer.MAX_VALUE + (low - high * Integer.MAX_VALUE);
   }
 
   public float readFloat() {
