@@ -37,7 +37,7 @@ public class ProxyHandshaker
     }
 
     /**
-     * Copies the first resolved address into out[0..3] in network order. out must hold at least 4
+     * Copies the first resolved IPv4 address into out[0..3] in network order. out must hold at least 4
      * bytes.
      */
     private boolean resolveIpv4(String host, byte[] out)
@@ -45,12 +45,19 @@ public class ProxyHandshaker
         Inet4Address in4 = null;
         try
         {
-            in4 = (Inet4Address) InetAddress.getByName(host);
+            for(InetAddress a : InetAddress.getAllByName(host))
+                if(a instanceof Inet4Address)
+                {
+                    in4 = (Inet4Address) a;
+                    break;
+                }
         }
         catch (UnknownHostException e)
         {
             return false;
         }
+        if(in4 == null)
+            return false;
 
         byte[] bytes = in4.getAddress();
         for(int i = 0; i < 4; ++i)
@@ -95,18 +102,20 @@ public class ProxyHandshaker
                 b.clear();
                 int bytes = 0;
                 b.put((byte)1);
-                byte usernameLength = (byte)proxyUsername.length();
+                byte[] usernameBytes = proxyUsername.getBytes();
+                byte usernameLength = (byte)usernameBytes.length;
                 b.put(usernameLength);
                 bytes += 2;
                 if(bytes + usernameLength > 1024)
                     return ProxyErrorCodes.REJECTED;
-                b.put(proxyUsername.getBytes(), 0, usernameLength);
+                b.put(usernameBytes, 0, usernameLength);
                 bytes += usernameLength;
-                byte passwordLength = (byte)proxyPassword.length();
+                byte[] passwordBytes = proxyPassword.getBytes();
+                byte passwordLength = (byte)passwordBytes.length;
                 b.put(passwordLength);
                 if(bytes + passwordLength > 1024)
                     return ProxyErrorCodes.REJECTED;
-                b.put(proxyPassword.getBytes(), 0, passwordLength);
+                b.put(passwordBytes, 0, passwordLength);
                 bytes += passwordLength;
 
                 // The byte count covers version, both lengths' data and the username length, but
