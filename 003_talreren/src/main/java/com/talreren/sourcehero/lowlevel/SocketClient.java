@@ -888,7 +888,7 @@ public class SocketClient
                 }
                 else
                 {
-                    this.connectSocket(
+                    int code = this.connectSocket(
                             this.autoReconnect,
                             this.deviceId,
                             this.connectTimeout,
@@ -905,6 +905,9 @@ public class SocketClient
                             connectMode,	// out
                             connectOnline,
                             errorMessage);
+
+                    if (code != 0)
+                        return code;
                 }
 
                 assert connectMode.getIntValue() == this.mode;
@@ -6693,9 +6696,14 @@ public class SocketClient
 				return relogin(clientName, password, serverAddress, fileList, companyList,
 						holder1, holder2, progressPercent, statusMessage);
 			}
-			// a failed login still falls through to the success result below
-			if (login(clientName, password, key, holder1, holder2,
-					configList, progressPercent, statusMessage) == SUCCESS && !silentRetry)
+			// a failed login returns its error code
+			int loginCode = login(clientName, password, key, holder1, holder2,
+					configList, progressPercent, statusMessage);
+			if (loginCode != SUCCESS)
+			{
+				return loginCode;
+			}
+			if (!silentRetry)
 			{
 				return sendCommand(serverAddress, false, fileList, companyList, progressPercent, statusMessage);
 			}
@@ -7872,7 +7880,7 @@ public class SocketClient
             boolean sameClient;
             // The name match ignores case. It only counts as the same client when the previous
             // login also succeeded.
-            if(clientName.compareToIgnoreCase(this.clientName) == 0) {
+            if(this.clientName != null && clientName.compareToIgnoreCase(this.clientName) == 0) {
                 sameClient = this.loginSucceeded;
             } else {
                 sameClient = false;
@@ -8006,7 +8014,7 @@ public class SocketClient
             }
 
             boolean sameClient;
-            if(clientName.compareToIgnoreCase(this.clientName) == 0) {
+            if(this.clientName != null && clientName.compareToIgnoreCase(this.clientName) == 0) {
                 sameClient = this.loginSucceeded;
             } else {
                 sameClient = false;
