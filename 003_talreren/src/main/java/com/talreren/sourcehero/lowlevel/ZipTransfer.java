@@ -134,10 +134,11 @@ public class ZipTransfer {
 		}
 		
 		// Close input and output streams
+		boolean zipped = true;
 		if ( zos != null ){
 			// The zip stream must be closed before sending, because closing writes the archive's
 			// trailing directory. Without it the file sent is incomplete.
-			try { zos.close(); } catch (java.io.IOException ex2){} finally {zos=null;}
+			try { zos.close(); } catch (java.io.IOException ex2){ holder.setStringValue(ex2.getMessage()); zipped = false; } finally {zos=null;}
 		}
 		
 		if ( file != null ){
@@ -150,7 +151,7 @@ public class ZipTransfer {
 
 		// send the file - file transfer range [6% to 100%]
 		setStepRange(6, 100);
-		boolean retValue = this.sendZipFile(zipFileName, MT, fo, holder);
+		boolean retValue = zipped && this.sendZipFile(zipFileName, MT, fo, holder);
 		
 		// The temporary zip is removed whether or not sending succeeded.
 		File zFile = new File(zipFileName);
@@ -264,8 +265,9 @@ public class ZipTransfer {
 			try{sourceFile.close();} catch (java.io.IOException ex2){} finally{sourceFile=null;}
 		}
 		
+		boolean written = true;
 		if ( file != null ){
-			try{file.close();}  catch (java.io.IOException ex2){} finally{file=null;}
+			try{file.close();}  catch (java.io.IOException ex2){ holder.setStringValue(ex2.getMessage()); written = false; } finally{file=null;}
 		}
 
 		File zFile = new File(zipFileName);
@@ -273,6 +275,8 @@ public class ZipTransfer {
 			zFile.delete();
 
 		
+		if ( !written )
+			return false;
 		holder.setStringValue("File received successfully");
 		return true;
 	}
