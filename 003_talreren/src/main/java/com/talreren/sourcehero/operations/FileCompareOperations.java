@@ -230,14 +230,21 @@ public class FileCompareOperations {
 
         long leftRevision = 0L;
         long rightRevision = 0L;
-        // A revision that fails to parse is silently left at 0. For example "42" gives 42, while
-        // "12a", an empty string or null give 0. Sides of any type other than 0 keep 0 unless a
-        // label sets the revision below.
+        // An empty or null revision is left at 0, while other text that fails to parse, such as
+        // "12a", shows a message and returns false. For example "42" gives 42. Sides of any type
+        // other than 0 keep 0 unless a label sets the revision below.
         if (leftType == 0) {
             try {
                 leftRevision = Long.parseLong(leftRevisionName);
             }
             catch (Exception localException1) {
+                if (leftRevisionName != null && leftRevisionName.length() > 0) {
+                    MessageBox msgBox = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
+                    msgBox.setText(ProductInfo.fullProductName);
+                    msgBox.setMessage("Invalid revision number \"" + leftRevisionName + "\".");
+                    msgBox.open();
+                    return false;
+                }
             }
         }
         if (rightType == 0) {
@@ -245,6 +252,13 @@ public class FileCompareOperations {
                 rightRevision = Long.parseLong(rightRevisionName);
             }
             catch (Exception localException2) {
+                if (rightRevisionName != null && rightRevisionName.length() > 0) {
+                    MessageBox msgBox = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
+                    msgBox.setText(ProductInfo.fullProductName);
+                    msgBox.setMessage("Invalid revision number \"" + rightRevisionName + "\".");
+                    msgBox.open();
+                    return false;
+                }
             }
         }
 
