@@ -26,7 +26,7 @@ public class ProjectTreeViewer extends TreeViewer implements IDoubleClickListene
 	private EntryList entries = new EntryList();
 	private FileDetailList records = new FileDetailList();
 	
-	private Shell shell = new Shell();
+	private Shell shell = null;
 
 	public ProjectTreeViewer(Composite parent, FileDetailList records) {
 		super(parent, SWT.FULL_SELECTION | SWT.BORDER);
