@@ -127,6 +127,9 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 	private void selectItem(String path, boolean expand) {
 		refreshTree();
 		TreeItem root = resolveItem(path);
+		if (root == null) {
+			return;
+		}
 		TreeItem[] items = {root};
 		getTree().setSelection(items);
 		if (expand) {
@@ -177,13 +180,16 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 				str = str.substring(position + 1, str.length());
 			}
 			TreeItem[] items = root.getItems();
-			if (items == null) {
+			if (items == null || items.length == 0) {
 				return null;
 			}
 			int index = 0;
 			String name = items[0].getText().toString();
 			for (; searchName.compareToIgnoreCase(name) != 0; name = items[index].getText()) {
 				index++;
+				if (index >= items.length) {
+					return null;
+				}
 			}
 			root = items[index];
 		} while (position != -1);
