@@ -504,6 +504,16 @@ public class ExplorerUtils{
 		String shadowFullName = new StringBuffer(String.valueOf(snapshotFolder)).append(snapshotFolder.endsWith(File.separator)?"":File.separator).append(shadowFileName).toString();
 		Explorer.getInstance().getSessionState().getDirectoryCache().setCacheFileName(shadowFullName);
 	}
+	private static void closeQuietly(BufferedWriter output, FileOutputStream stream){
+		try{
+			if(output != null) output.close();
+		}catch(IOException e){
+		}
+		try{
+			if(stream != null) stream.close();
+		}catch(IOException e){
+		}
+	}
 	private static String digestHex(String value){
 		try{
 			MessageDigest md = MessageDigest.getInstance("SHA-256");
@@ -1080,7 +1090,7 @@ public class ExplorerUtils{
 	 */
 	public static boolean isValidProjectName(String projectName, ValueHolder msg){
 		assert(msg != null);
-		projectName.trim();
+		projectName = projectName.trim();
 		if (projectName.length() < 2 || !projectName.startsWith("$/"))
 		{
 			msg.setStringValue(new StringBuffer("Invalid project name: ").append(projectName).toString());
@@ -1242,7 +1252,7 @@ public class ExplorerUtils{
 	    if (fileSystem){
 	        if(findPathByRevision(parentPath, revision, Explorer.getInstance().getSessionState().getDirectoryCache(), v)) return true;
 	    }else{
-	        if(!findFileByRevision(parentPath, revision, Explorer.getInstance().getSessionState().getDirectoryCache(), v)) return true;
+	        if(findFileByRevision(parentPath, revision, Explorer.getInstance().getSessionState().getDirectoryCache(), v)) return true;
 	    }
 	    return false;	    	    
 	}
@@ -1620,7 +1630,7 @@ public class ExplorerUtils{
 				for(int j=0;j<table.getColumnCount();j++){
 					String text = table.getItem(i).getText(j);
 					if(csv)
-						text = new StringBuffer("\"").append(text).append("\"").toString();
+						text = new StringBuffer("\"").append(text.replaceAll("\"", "\"\"")).append("\"").toString();
 					row = new StringBuffer(String.valueOf(row)).append(text).toString();
 					row = new StringBuffer(String.valueOf(row)).append(delimiter).toString();
 				}
@@ -1635,6 +1645,7 @@ public class ExplorerUtils{
 			box.open();
 			return;
 		}catch(IOException e){
+			closeQuietly(output, fileOutputStream);
 			String msg = e.getLocalizedMessage();
 			MessageBox box = new MessageBox(shell, SWT.ICON_INFORMATION);
 			box.setText(ProductInfo.fullProductName);
@@ -1747,7 +1758,7 @@ public class ExplorerUtils{
 				output.write(row);
 				output.newLine();
 			}
-			for(int i=0;i<maxrowcount;i++){
+			for(int i=0;i<table2.getItemCount();i++){
 				String row = "";
 				for(int j=0;j<table2.getColumnCount();j++){
 					String text = table2.getItem(i).getText(j);
@@ -1767,12 +1778,16 @@ public class ExplorerUtils{
 			box.open();
 			return;
 		}catch(IOException e){
+			closeQuietly(output, fileOutputStream);
 			String msg = e.getLocalizedMessage();
 			MessageBox box = new MessageBox(shell, SWT.ICON_INFORMATION);
 			box.setText(ProductInfo.fullProductName);
 			box.setMessage(msg);
 			box.open();
 			return;
+		}catch(RuntimeException e){
+			closeQuietly(output, fileOutputStream);
+			throw e;
 		}
 		try{
 			output.close();
