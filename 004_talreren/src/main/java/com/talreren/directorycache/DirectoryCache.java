@@ -1340,6 +1340,7 @@ public class DirectoryCache {
     			
         // The cache keeps its own copy, so later changes to the caller's object do not reach it.
         // m_aryWebProjectInfo is assigned by reference, so that array stays shared.
+        ProjectInfoCached infoProjectOld = nodeProject.m_infoProject;
         ProjectInfoCached infoProjectBack = new ProjectInfoCached();
         copyProjectInfoCached(infoProject, infoProjectBack);
         nodeProject.m_infoProject = infoProjectBack;
@@ -1368,6 +1369,7 @@ public class DirectoryCache {
 	    	
             // Renaming onto a name that a sibling already uses is refused with false.
             if (nodeParentProject.m_mapSubProjects.containsKey(strNewProjectNameInMap)) {
+                nodeProject.m_infoProject = infoProjectOld;
                 assert(false);
                 return false;
             }
@@ -1464,6 +1466,7 @@ public class DirectoryCache {
             return false;
         }
                 
+        FileInfoCached infoFileOld = nodeFile.infoFile;
         FileInfoCached infoFileBack = new FileInfoCached();
         copyFileInfoCached(infoFile, infoFileBack);
         nodeFile.infoFile = infoFileBack;
@@ -1486,6 +1489,7 @@ public class DirectoryCache {
         
         // Renaming onto a name another file in the project already uses is refused with false.
         if (nodeParentProject.m_mapSubFiles.containsKey(strNewFileNameInMap)) {
+            nodeFile.infoFile = infoFileOld;
             assert(false);
             return false;
         }
@@ -1819,9 +1823,9 @@ public class DirectoryCache {
                  * 读取缓存文件头、当前项目、工作目录和项目树
                  */
         try {
-            // Mode "rw" needs write access too. If opening fails, the IOException's message is put
-            // into bdostrError.
-            cacheReader = new RandomAccessFile (fileCache, "rw");
+            // Opened read-only, since loading only reads. If opening fails, the IOException's
+            // message is put into bdostrError.
+            cacheReader = new RandomAccessFile (fileCache, "r");
             if (!readHeadInfo(cacheReader, bdostrError)) {
                 cacheReader.close();
                 return false;
@@ -1860,6 +1864,14 @@ public class DirectoryCache {
             }
             return false;
         } catch (Exception e) {
+            bdostrError.setStringValue("Wrong directory cache file format");
+            try {
+                if (cacheReader != null) {
+                    cacheReader.close();
+                }
+            } catch (IOException ioe) {
+            }
+            return false;
         
         }
               
