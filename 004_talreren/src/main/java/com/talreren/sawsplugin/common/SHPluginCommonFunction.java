@@ -164,8 +164,12 @@ public class SHPluginCommonFunction
 			{
 				bdobNewCacheFile.setBooleanValue(true);
 				directoryCache.setCacheFileName(strCacheFileFullName);
+				bdostrError.setStringValue("Completed");
 			}
-			bdostrError.setStringValue("Completed");
+			else
+			{
+				bdostrError.setStringValue("Failed to initialize directory cache. Cache file cannot be created.");
+			}
 			return bCreatedSuccess;
 		}
 	}
