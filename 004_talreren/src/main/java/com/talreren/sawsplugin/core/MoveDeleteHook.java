@@ -151,6 +151,10 @@ public final class MoveDeleteHook implements IMoveDeleteHook
 		else //other wise 
 			move( new IResource[]{source},destination,"",m_provider);		
 		
+		// If the server operation failed or was cancelled, the file is left where it is.
+		if(!m_provider.getState(destination).getHasRemote())
+			return true;
+		
 		// Local move after the server operation. FORCE lets the move proceed even if the file is
 		// out of sync with the file system.
 		tree.standardMoveFile(source, destination, updateFlags | IResource.FORCE, monitor);
@@ -430,6 +434,6 @@ public final class MoveDeleteHook implements IMoveDeleteHook
 		int iSep = strSVPathFullName.lastIndexOf("/");
 		if (iSep == -1)
 			return "$/";
-		return strSVPathFullName.substring(0, iSep);
+		return strSVPathFullName.substring(0, iSep == 1 ? 2 : iSep);
 	}
 }
