@@ -232,7 +232,7 @@ public final class SAWSPluginProvider extends RepositoryProvider {
               Calendar timeExpires = Calendar.getInstance();
               timeExpires.set(0, 0, 0, 0, 0, 0);
               final boolean bGetKeyInfo =
-                  shClientKey.getKeyInfo(!bdoBRealServer.getBooleanValue(), strUserName, bdostrDBServerName
+                  shClientKey.getKeyInfo(!bdobRealServer.getBooleanValue(), strUserName, bdostrDBServerName
                       .getStringValue(), strServer, bdostrDatabaseName.getStringValue(), byaryUserKey, bdoIKeyLength,
                       bdoBNeverExpires, timeExpires, bdostrError);
               if (!bGetKeyInfo) {
