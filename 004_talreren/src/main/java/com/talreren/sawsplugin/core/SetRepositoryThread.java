@@ -74,10 +74,10 @@ final class SetRepositoryThread extends Thread
 			BaseDataObject bdoBNewCacheFile = new BaseDataObject();
 			SHPluginCommonFunction commonFunction = new SHPluginCommonFunction();
 			BaseDataObject bdoStrError = new BaseDataObject();
-			// Errors from initDirectoryCache and saveCache go to the local bdoStrError, not to
-			// m_bdostrError.
+			// Errors from initDirectoryCache go to m_bdostrError; errors from saveCache go to the
+			// local bdoStrError.
 			if (commonFunction.initDirectoryCache(m_cacheLevel.m_cacheDirectory, m_pluginLevel.m_strServer, m_strRepository, m_strUserName,
-					bdoBNewCacheFile, bdoStrError))
+					bdoBNewCacheFile, m_bdostrError))
 				m_pluginLevel.setIsNewCache(bdoBNewCacheFile.getBooleanValue());
 			else
 			{
