@@ -3,6 +3,7 @@ package com.talreren.sawsplugin.core;
 import com.talreren.sawsplugin.SAWSPlugin;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.eclipse.core.resources.IResource;
@@ -55,7 +56,7 @@ public final class StateFactory
 		return state;
 	}
 
-	public void remove(IResource resource)
+	public synchronized void remove(IResource resource)
 	{
 		try
 		{
@@ -70,7 +71,11 @@ public final class StateFactory
 			});
 		} catch (CoreException ex)
 		{
-			// If the visit fails, entries not yet visited stay cached.
+			// If the visit fails, cached states at or below the resource's path are dropped directly.
+			for (Iterator<IResource> it = m_cachedStates.keySet().iterator(); it.hasNext();)
+			{
+				if (resource.getFullPath().isPrefixOf(it.next().getFullPath())) it.remove();
+			}
 			ex.printStackTrace();
 		}
 	}
