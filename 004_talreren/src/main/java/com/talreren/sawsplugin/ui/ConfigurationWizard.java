@@ -262,6 +262,7 @@ public class ConfigurationWizard extends Wizard implements IConfigurationWizard 
                             "An error occured when setting sawsplugin nature for project. "
                                     + "The possible cause is that the .project file is read-only.",
                             t.getMessage(), status);
+            return false;
         }
 
         BaseDataObject bdoBExistOnServer = new BaseDataObject();
