@@ -104,12 +104,15 @@ public final class LabelDecorator extends LabelProvider
 				// Skip the update while another checkout-info request is running
 				if (SAWSPlugin.getInstance().m_bNotBusyForGetCheckoutInfo)
 				{
-					// The flag goes back to true only when updateResourceStateInfo returns
-					// normally.
+					// The flag goes back to true when updateResourceStateInfo finishes,
+					// whether or not it throws.
 					SAWSPlugin.getInstance().m_bNotBusyForGetCheckoutInfo = false;	
-					UIUtils.updateResourceStateInfo(provider,
-							       fileResources,strArySelectedRemoteFile);
-					SAWSPlugin.getInstance().m_bNotBusyForGetCheckoutInfo = true;			
+					try {
+						UIUtils.updateResourceStateInfo(provider,
+								       fileResources,strArySelectedRemoteFile);
+					} finally {
+						SAWSPlugin.getInstance().m_bNotBusyForGetCheckoutInfo = true;			
+					}
 				}
 			}
 			else
