@@ -511,7 +511,7 @@ public class OptionPreferencePage extends PreferencePage implements
 	protected void saveViewTabValues(){
 		// The text is parsed without a guard. Validity is left to modifyText, which turns the page
 		// invalid and disables Apply on empty, non-digit or too large input.
-		m_option.setLinesInStatusWindow(Integer.parseInt(m_txtMessageLines.getText()));
+		m_option.setLinesInStatusWindow(Integer.parseInt(m_txtMessageLines.getText().trim()));
 	}
 
 	//Save values for all tabs
