@@ -97,9 +97,9 @@ public class SAWSMessageView extends ViewPart {
 				final String strFirstLine = stc.getLine(0);
 				final int iFirstLineCharCount = strFirstLine.length();
 				txtMessage.setRedraw(false);
-				// Removing line length plus separator works because every append ends with the
-				// system line separator.
-				txtMessage.replaceTextRange(0, iFirstLineCharCount + strLineSeparator.length(), "");
+				// Remove up to the start of the second line, so the first line and whatever
+				// delimiter ends it are dropped together.
+				txtMessage.replaceTextRange(0, stc.getOffsetAtLine(1), "");
 				txtMessage.setRedraw(true);
 			}
 		}
