@@ -71,7 +71,11 @@ public final class UIUtils
                 return null;
         }
         
-        final IWorkbenchPage activeWorkbenchPage = iWb.getActiveWorkbenchWindow().getActivePage(); 
+        final IWorkbenchWindow activeWindow = iWb.getActiveWorkbenchWindow();
+        if ( activeWindow == null ) {
+                return null;
+        }
+        final IWorkbenchPage activeWorkbenchPage = activeWindow.getActivePage(); 
         if (activeWorkbenchPage == null) {
                 return null;
         }                                       
