@@ -145,6 +145,9 @@ public class WizardLoginPage extends WizardPage implements Listener {
 		if (generalLevel == null) 
 			return((ConfigurationWizard)getWizard()).getLoginPage();
 
+		if (this.m_ltRepositories.getSelectionIndex() < 0)
+			return((ConfigurationWizard)getWizard()).getLoginPage();
+
 		// The selected name is trimmed before it is applied or saved.
 		m_strRepository = this.m_ltRepositories.getItem(this.m_ltRepositories.getSelectionIndex()).trim();
 
