@@ -250,8 +250,8 @@ public final class AddAction extends BaseAction implements
 
 	/**
 	 * Sorts the caller's array in place by length, shortest first, then returns its non-empty
-	 * entries in that order. A later entry is blanked when the current entry starts with it once a
-	 * trailing "/" is added.
+	 * entries in that order. A later entry is blanked when it equals the current entry or starts
+	 * with it once a trailing "/" is added.
 	 */
 	private StringArray removeChildFolder(StringArray aryProjectToAdd) {
 		for (int i = 0; i < aryProjectToAdd.size(); i++) {
@@ -290,10 +290,8 @@ public final class AddAction extends BaseAction implements
 			for (int j = i + 1; j < aryProjectToAdd.size(); j++) {
 				String strTemp = aryProjectToAdd.get(j);
 
-				if (!strTemp.endsWith("/")) {
-					strTemp += "/";
-				}
-				if (strCurrent.startsWith(strTemp)) {
+				String strParent = strCurrent.endsWith("/") ? strCurrent : strCurrent + "/";
+				if (strTemp.equals(strCurrent) || strTemp.startsWith(strParent)) {
 					aryProjectToAdd.set(j, "");
 				}
 			}
