@@ -105,6 +105,7 @@ public class DeconfigureProjectAction extends BaseAction  implements IEnableActi
 		} 
 		catch (TeamException e) 
 		{
+			MessageDialog.openError(getShell(), ProductInfo.fullProductName, "Failed to deconfigure the project: " + e.getMessage());
 			return;
 		}
 		//record the last result 
