@@ -136,10 +136,10 @@ public class ReplaceCompareAction extends BaseAction implements IEnableActionDel
 		}
 
 		String strCompareToFileExtension = "";
-		// The extension is everything from the last '.' of the server path, e.g. "$/a/B.java"
-		// gives ".java". With no dot, ".tmp" is used.
+		// The extension is everything from the last '.' of the server file name, e.g. "$/a/B.java"
+		// gives ".java". With no dot in the file name, ".tmp" is used.
 		int iIndexOfCompareToFileExtension = strServerItemFullPath.lastIndexOf(".");
-		if (iIndexOfCompareToFileExtension != -1) {
+		if (iIndexOfCompareToFileExtension > strServerItemFullPath.lastIndexOf("/")) {
 			strCompareToFileExtension =  strServerItemFullPath.substring(iIndexOfCompareToFileExtension, 	strServerItemFullPath.length());
 		} else {
 			strCompareToFileExtension  = ".tmp";
