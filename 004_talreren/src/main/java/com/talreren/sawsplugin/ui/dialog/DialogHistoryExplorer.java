@@ -304,7 +304,7 @@ public class DialogHistoryExplorer extends Dialog implements SelectionListener,M
 			}
 			else 
 			{
-				Assert.isTrue(false, "DialogHistoryExplorer 252:67");
+				Assert.isTrue(iSelectionCount == 0, "DialogHistoryExplorer 252:67");
 				m_btnDetails.setEnabled(false);
 				m_btnGet.setEnabled(false);
 				m_btnView.setEnabled(false);
