@@ -15,6 +15,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
+import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -95,6 +96,16 @@ public class DialogHistoryOptions extends Dialog implements MouseListener
 		m_btnIncludeRange = new Button(groupInfo, SWT.RADIO);
 		m_btnIncludeRange.setText("Include &range:");
 		m_btnIncludeRange.addMouseListener(this);
+		SelectionAdapter rangeListener = new SelectionAdapter()
+		{
+			public void widgetSelected(SelectionEvent e)
+			{
+				UIUtils.SetTextEnable(m_txtTimeRangeFrom, m_btnIncludeRange.getSelection());
+				UIUtils.SetTextEnable(m_txtTimeRangeTo, m_btnIncludeRange.getSelection());
+			}
+		};
+		m_btnIncludeRange.addSelectionListener(rangeListener);
+		m_btnDoNotFilterByDate.addSelectionListener(rangeListener);
 	
 		//Constraint Row 3
 		Label labelFrom = new Label(groupInfo, SWT.NONE);
