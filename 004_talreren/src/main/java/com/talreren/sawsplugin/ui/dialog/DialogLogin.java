@@ -76,7 +76,7 @@ public class DialogLogin extends Dialog
         Label lblDefine = new Label(composite, SWT.NONE);
         lblDefine.setText("Select a repository:");
 
-        m_ltRepositories = new List(parent, SWT.BORDER | SWT.V_SCROLL);
+        m_ltRepositories = new List(composite, SWT.BORDER | SWT.V_SCROLL);
 
         GridData griddataRepositories = new GridData(GridData.FILL_BOTH);
         griddataRepositories.heightHint = 100;
@@ -143,6 +143,10 @@ public class DialogLogin extends Dialog
         if (m_provider == null || m_pluginLevel == null)
         {
             // Without a provider or plugin level, OK does nothing and the dialog stays open.
+            return;
+        }
+        if (m_ltRepositories.getSelectionIndex() < 0)
+        {
             return;
         }
         m_strRepository = m_ltRepositories.getItem(m_ltRepositories.getSelectionIndex()).trim();
