@@ -177,18 +177,19 @@ public class DialogRemoteProject extends Dialog implements SelectionListener,
 		BaseDataObject bdobCanceled = new BaseDataObject();
 		BaseDataObject bdostrError = new BaseDataObject();
 
-		// On a new cache the root is refreshed once, marked refreshed and saved. The flag is then
-		// cleared so later dialogs reuse the cache.
+		// On a new cache the root is refreshed once and, if that succeeds, marked refreshed and
+		// saved. The flag is then cleared so later dialogs reuse the cache.
 		if (this.m_provider.getIsNewCache()) {
-			this.m_pluginLevel.refreshProjectTree(STR_ROOT,
+			if (this.m_pluginLevel.refreshProjectTree(STR_ROOT,
 					bdobParentProjectIsExisted, bdobParentProjectIsDeleted,
-					bdobCanceled, bdostrError, m_dialogShell);
+					bdobCanceled, bdostrError, m_dialogShell)) {
 			this.m_pluginLevel.m_cacheDirectory
 					.setProjectRefreshed(STR_ROOT);
 			this.m_provider.setIsNewCache(false);
 
 			BaseDataObject bdostrError3 = new BaseDataObject();
 						this.m_pluginLevel.m_cacheDirectory.saveCache(bdostrError3);
+			}
 		}
 
 		// Draws the whole cached subtree under the root, not just the first level.
@@ -502,9 +503,8 @@ public class DialogRemoteProject extends Dialog implements SelectionListener,
 						return;
 					}
 				}
-				// The parent path comes from the label, which follows the last tree selection.
-				String strParentProjectFullName = m_labelProjectFullPath
-						.getText();
+				// The parent path comes from the selected tree item.
+				String strParentProjectFullName = getItemFullPath(m_currentItem);
 				String strComment = "";
 
 				BaseDataObject bdobCanceled = new BaseDataObject();
@@ -569,7 +569,7 @@ public class DialogRemoteProject extends Dialog implements SelectionListener,
 	}
 
 	/**
-	 * Loads a project's subprojects from the server on its first expansion only. Skipped while
+	 * Loads a project's subprojects from the server on expansion until one load succeeds. Skipped while
 	 * m_bNeedToExpand is false.
 	 */
 	public void treeExpanded(TreeEvent e) {
@@ -585,9 +585,13 @@ public class DialogRemoteProject extends Dialog implements SelectionListener,
 				BaseDataObject bdobCanceled = new BaseDataObject();
 				BaseDataObject bdostrError = new BaseDataObject();
 
-				this.m_pluginLevel.refreshProjectTree(strItemFullPath,
+				if (!this.m_pluginLevel.refreshProjectTree(strItemFullPath,
 						bdobParentProjectIsExisted, bdobParentProjectIsDeleted,
-						bdobCanceled, bdostrError, m_dialogShell);
+						bdobCanceled, bdostrError, m_dialogShell)) {
+					MessageDialog.openInformation(this.m_dialogShell,
+							ProductInfo.fullProductName, bdostrError.getStringValue());
+					return;
+				}
 				this.m_pluginLevel.m_cacheDirectory
 						.setProjectRefreshed(strItemFullPath);
 				BaseDataObject bdostrError3 = new BaseDataObject();
