@@ -18,6 +18,8 @@ extends MenuAction
 	 * Mirrors the confirmUndoCheckout preference, and the listener below keeps it current.
 	 */
 	protected boolean _confirn;
+
+	private IPropertyChangeListener _listener;
 	
 	public MenuUndoCheckOutAction()
 	{
@@ -25,7 +27,7 @@ extends MenuAction
 		IPreferenceStore store = SAWSPlugin.getInstance().getPreferenceStore();
 		_confirn = store.getBoolean("confirmUndoCheckout");
 
-		store.addPropertyChangeListener(new IPropertyChangeListener(){
+		_listener = new IPropertyChangeListener(){
         	public void propertyChange(PropertyChangeEvent event)
         	 {
         		// Only a change to confirmUndoCheckout matters. The value is re-read from the
@@ -37,9 +39,17 @@ extends MenuAction
         		}
         	 }
 
-        });
+        };
+		store.addPropertyChangeListener(_listener);
 
 	}
+
+    @Override
+	public void dispose()
+    {
+        SAWSPlugin.getInstance().getPreferenceStore().removePropertyChangeListener(_listener);
+        super.dispose();
+    }
 	
     @Override
 	protected IEnableActionDelegate createUnderlyingAction()
