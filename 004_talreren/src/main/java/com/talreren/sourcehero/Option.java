@@ -1526,9 +1526,10 @@ public class Option {
 	
 	/**
 	 * Adds the four file flags in the order setCommandDialogUseOnFile reads them: Get, CheckOut,
-	 * UndoCheckOut, EditAndView. It then returns the array this object holds, not a new one.
+	 * UndoCheckOut, EditAndView, to a fresh array. It then returns that array, which this object holds.
 	 */
 	public BooleanArray getCommandDialogUseOnFile(){
+		this.m_aryCommandFile = new BooleanArray();
 		if(this.m_bFileGet == true){
 			this.m_aryCommandFile.add(true);
 		}
@@ -1561,6 +1562,7 @@ public class Option {
 	 * CheckOut, UndoCheckOut, Deploy. It returns the held array.
 	 */
 	public BooleanArray getCommandDialogUseOnProject(){
+		this.m_aryCommandProject = new BooleanArray();
 		if(this.m_bProjectGet == true){
 			this.m_aryCommandProject.add(true);
 		}
@@ -1656,6 +1658,7 @@ public class Option {
 	 * not part of this array.
 	 */
 	public BooleanArray getFileListColumnsInfo(){
+		this.m_aryColumns = new BooleanArray();
 		if(this.m_bCheckOutFolder == true){
 			this.m_aryColumns.add(true);
 		}
