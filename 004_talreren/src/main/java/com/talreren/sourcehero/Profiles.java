@@ -38,9 +38,9 @@ public class Profiles {
 		m_propProfiles = new Properties();
 		
 		if (m_fileProfile.exists()) {
-			try {
-				FileInputStream inputStream = new FileInputStream(m_strProfilePath);
+			try (FileInputStream inputStream = new FileInputStream(m_strProfilePath)) {
 				m_propProfiles.load(inputStream);
+				getAllNotShowMsgID();
 			} catch (IOException e) {
 				e.printStackTrace();
 				initProfileProperty();
@@ -96,7 +96,7 @@ public class Profiles {
 
 	private boolean getBool(String strBoolean)
 	{
-		if (strBoolean.compareToIgnoreCase("true") == 0)
+		if (strBoolean != null && strBoolean.compareToIgnoreCase("true") == 0)
 		{
 			return true;
 		} else {
@@ -188,6 +188,16 @@ public class Profiles {
 
 		m_propProfiles.setProperty("ProfileNumber", String.valueOf(m_iProfilesNumber));
 		m_propProfiles.setProperty("Profile" + String.valueOf(m_iProfilesNumber - 1), strProfileName);
+
+		if (profile.m_bRememberPassword) {
+			String strTemp = encodePassword(profile.m_strPassword);
+			profile.m_strPassword = strTemp;
+		}
+
+		if (profile.m_enumProxyType >= 2) {
+			String strTemp = encodePassword(profile.m_strProxyPassword);
+			profile.m_strProxyPassword = strTemp;
+		}
 		
 		setProfileIntoProperty(strProfileName, profile);
 		
@@ -238,6 +248,9 @@ public class Profiles {
 		assert(iProfileNameIndex != -1);
 
 		m_aryProfilesName.set(iProfileNameIndex, strNewProfileName);
+		if (strOldProfileName.equals(m_propProfiles.getProperty("DefaultProfileName"))) {
+			m_propProfiles.setProperty("DefaultProfileName", strNewProfileName);
+		}
 		
 		String strTemp;
 		for (int i = 0; i < m_iProfilesNumber; i++) {
@@ -349,8 +362,7 @@ public class Profiles {
   public boolean saveProfiles(BaseDataObject bdoStrError) {
 	boolean bRet = true;
 	
-	try {
-		FileOutputStream outputStream = new FileOutputStream(m_fileProfile);
+	try (FileOutputStream outputStream = new FileOutputStream(m_fileProfile)) {
 		m_propProfiles.store(outputStream, "Profiles");
 	} catch (IOException e) {
 		bRet = false;
@@ -372,7 +384,7 @@ public class Profiles {
 		m_blowFish.encode(aryToEncode, byteAryEncryptedPassword, iPasswordLength);
 		
 		//get the string
-		String strTemp = getStringFromByteArray(byteAryEncryptedPassword);
+		String strTemp = getAllCharsFromByteArray(byteAryEncryptedPassword);
 		
 		return strTemp;
 	}
@@ -418,6 +430,15 @@ public class Profiles {
 		}
 		
 		return strTemp;
+	}
+	
+	//builds a string from the byte array, keeping every character
+	private String getAllCharsFromByteArray(byte[] aryByte) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i + 1 < aryByte.length; i += 2) {
+			sb.append((char) (((aryByte[i + 1] & 0xFF) << 8) | (aryByte[i] & 0xFF)));
+		}
+		return sb.toString();
 	}
 	
 	//gets the two-byte chars of the string with every two adjacent bytes swapped
