@@ -22,9 +22,12 @@ public class ReplaceString {
 	//A method to replace all occurrence of a string
 	public static String replaceAll(String strOriginal, String regex, String replacement){
 		String strReturn = strOriginal; 
+		int from = 0;
+		int index;
 		
-		while(strReturn.indexOf(regex)!=-1){   
-			strReturn = ReplaceString.replaceFirst(strReturn,regex,replacement);  
+		while((index = strReturn.indexOf(regex, from))!=-1){   
+			strReturn = strReturn.substring(0,index) + replacement + strReturn.substring(index+regex.length());  
+			from = index + replacement.length() + (regex.length()==0 ? 1 : 0);
 		} 
 		return strReturn; 	     
 	}  
