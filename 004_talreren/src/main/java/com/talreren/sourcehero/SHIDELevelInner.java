@@ -1071,6 +1071,11 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 					long lTime = System.currentTimeMillis();  
 					File fileTemp = File.createTempFile("~~~saw" + String.valueOf(lTime), ".TMP");
 					copyFile(fileToSet, fileTemp);
+					if (fileTemp.length() != fileToSet.length())
+					{
+						fileTemp.delete();
+						return;
+					}
 					fileToSet.delete();
 					fileToSet.createNewFile();
 					copyFile(fileTemp, fileToSet);
@@ -1384,13 +1389,17 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		} 
 		catch (IOException e) 
 		{
-			// Launch or wait failures are only reported as status messages. The method still
-			// returns 0, and the tool's exit code is not read.
+			// Launch or wait failures return 30008 with the message in bdostrError. The tool's
+			// exit code is not read.
 			onSendStatusMessage("The arguments for three-way merge are invalid", false);
+			bdostrError.setStringValue("The arguments for three-way merge are invalid");
+			return ESH_MERGEFILEFAILED;
 		} 
 		catch (InterruptedException e) 
 		{					
 			onSendStatusMessage("The arguments for three-way merge are invalid", false);
+			bdostrError.setStringValue("The arguments for three-way merge are invalid");
+			return ESH_MERGEFILEFAILED;
 		}
 		return 0;
 	}
@@ -1837,6 +1846,9 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 							+ " ... : A directory with the name "
 							+ stOpeServerFiletoGet.m_strLocalFile + " exists";
 					onSendStatusMessage(strError, false);
+					stOpeServerFiletoGet.m_iResult = 30012;
+					stOpeServerFiletoGet.m_strDescription = "A directory with the name "
+							+ stOpeServerFiletoGet.m_strLocalFile + " exists";
 					continue;
 				}
 
@@ -2372,9 +2384,8 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			onSendStatusMessage(bdostrError.getStringValue(), false);
 			return iGetSubFiles;
 		}
-		// Fails only when the parent is both missing and flagged deleted; any other combination
-		// goes on with whatever sub-items came back.
-		if (bdobParentProjectExist.getBooleanValue() == false && bdobParentDeleted.getBooleanValue() == true)
+		// Fails when the parent is missing or flagged deleted.
+		if (bdobParentProjectExist.getBooleanValue() == false || bdobParentDeleted.getBooleanValue() == true)
 		{
 			onSendStatusMessage("Project not found", false);
 			return 30002;
@@ -5314,7 +5325,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		int iGetFile = getOldVersionFileIner(strFileFullName, lFileID, bdolVersionNumber.getLongValue(), 
 				strLocalFile, bMakeWritable, enumModifiedFileHandling, enumEOL, enumCompareFileBy, enumSetLocalFileTime, 
 				stDiffMergeParameters, bdobCanceled, bdostrError);
-		onSendStatusMessage("Completed", true);
+		onSendStatusMessage(iGetFile == 0 ? "Completed" : bdostrError.getStringValue(), iGetFile == 0);
 		return iGetFile;
 	}
 
@@ -6807,7 +6818,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		// The status flag follows the rename outcome, and the text is whatever the rename left in
 		// bdostrError.
 		onSendStatusMessage(bdostrError.getStringValue(), iRenameOK==0);
-		return 0;
+		return iRenameOK;
 	}
 	
 	public int branchFileAfterShareIdeInner(StringArray aryFileFullNameToBranch, LongArray aryFileIDToBranch, String strComment, BaseDataObject bdobCanceled, BaseDataObject bdostrError, ItemOperateResultArray aryItemOperatorResult )
