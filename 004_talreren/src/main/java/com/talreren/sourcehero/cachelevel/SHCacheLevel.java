@@ -1313,6 +1313,8 @@ public class SHCacheLevel extends SHIDELevel
 				    		// the last one is used.
 				    		bHasReturn = true;
 				    		iIndexOfTemp = j;
+				    		if(result.m_iResult != 0)
+				    			continue;
 
 							// delete/add the file info
 				    		BaseDataObject bdoStrParent = new BaseDataObject();
@@ -1354,6 +1356,8 @@ public class SHCacheLevel extends SHIDELevel
 	    		{
 	    			SItemOperateResult result = (SItemOperateResult)aryOperatorResultTemp.get(i);
 	    			aryOperatorResult.add(result);
+	    			if(result.m_iResult != 0)
+	    				continue;
 
 					// delete/add the file info
 		    		BaseDataObject bdoStrParent = new BaseDataObject();
@@ -2400,7 +2404,7 @@ public class SHCacheLevel extends SHIDELevel
 		// empty result does not clear previously cached children.
 		if(iGetSubItemsFromCurrentParentProject == 0) { // we need update directory cache
 			if(arySubItems.size() > 0) {
-				updateDirectoryCacheFromTreeNodeArray(arySubItems, strProjectFullName, false, false, m_cacheDirectory, bdostrError);
+				updateDirectoryCacheFromTreeNodeArray(arySubItems, strProjectFullName, bOnlyGetOneLevelSubFiles, !bRecursive, m_cacheDirectory, bdostrError);
 			}
 		}
 		
