@@ -99,19 +99,32 @@ public class AdapterInfo {
 		String line;
 		int indexInet,indexEther;
 		// The whole output is read to end of stream before any parsing starts.
+		try {
 		while ((line = bufferedReader.readLine()) != null)
 		{
 			aryIpInfo.add(line);				    	
+		}
+		} finally {
+			bufferedReader.close();
+			process.getOutputStream().close();
+			process.getErrorStream().close();
+			process.destroy();
 		}
 		String strMAC = "";
 		String strIP = "";
 		for(int i = 0;i < aryIpInfo.size(); i++)
 		{
 			line = (String)aryIpInfo.get(i);
-			// Values carry across lines until both are set. A pair is added on the first later
+			// An interface header line starts a new interface, so unpaired values are dropped.
+			if(line.length() > 0 && !Character.isWhitespace(line.charAt(0)) && (strMAC.length() == 0 || strIP.length() == 0))
+			{
+				strIP = "";
+				strMAC = "";
+			}
+			// Values carry across lines of one interface until both are set. A pair is added on the first later
 			// non-inet line where both are non-empty, and then both are reset.
 			indexInet = line.indexOf(MAC_INET);
-			if(indexInet != -1)
+			if(indexInet != -1 && !line.startsWith(MAC_INET + "6", indexInet))
 			{
 				// For a line "inet X netmask Y", the text after the keyword is trimmed and split
 				// on single spaces, so X is taken.
@@ -154,18 +167,25 @@ public class AdapterInfo {
 
 		String line;
 		int indexInet,indexEther;
+		try {
 		while ((line = bufferedReader.readLine()) != null)
 		{
 			aryIpInfo.add(line);				    	
+		}
+		} finally {
+			bufferedReader.close();
+			process.getOutputStream().close();
+			process.getErrorStream().close();
+			process.destroy();
 		}
 		String strMAC = "";
 		String strIP = "";
 		for(int i = 0;i < aryIpInfo.size(); i++)
 		{
 			line = (String)aryIpInfo.get(i);
-			// Same pairing rules as the Mac parser, using the SUNOS_ keywords.
+			// Same pairing rules as the Mac parser, using the SUNOS_ keywords, but without the reset at interface header lines.
 			indexInet = line.indexOf(SUNOS_INET);
-			if(indexInet != -1)
+			if(indexInet != -1 && !line.startsWith(SUNOS_INET + "6", indexInet))
 			{
 				line = line.substring(indexInet + SUNOS_INET.length());
 				line = line.trim();
@@ -205,11 +225,18 @@ public class AdapterInfo {
 
 		String line;
 		int indexHwAddr,indexInetAddr;
+		try {
 		while ((line = bufferedReader.readLine()) != null)
 		{
 			// Each raw line is also echoed to standard output.
 			System.out.println(line);
 			aryIpInfo.add(line);				    	
+		}
+		} finally {
+			bufferedReader.close();
+			process.getOutputStream().close();
+			process.getErrorStream().close();
+			process.destroy();
 		}
 		String strMAC = "";
 		String strIP = "";
@@ -260,9 +287,16 @@ public class AdapterInfo {
 
 		String line;
 		int index;
+		try {
 		while ((line = bufferedReader.readLine()) != null)
 		{
 			aryIpInfo.add(line);				    	
+		}
+		} finally {
+			bufferedReader.close();
+			process.getOutputStream().close();
+			process.getErrorStream().close();
+			process.destroy();
 		}
 		String strMAC = "";
 		String strIP = "";
