@@ -14,7 +14,7 @@ implements Comparator<SSVLabelItem>
 		// A null item orders before any non-null item.
 		if (obj1 == null)
 		{
-			return -1;
+			return (obj2 == null) ? 0 : -1;
 		}
 		if (obj2 == null)
 		{
