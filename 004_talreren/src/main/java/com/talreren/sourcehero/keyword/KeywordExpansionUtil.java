@@ -201,11 +201,17 @@ class KeywordExpansionUtil {
 					&& chAryBuff[1] == (byte) 0xBB
 					&& chAryBuff[2] == (byte) 0xBF) {
 				m_enumUnicoding = 0;
-				m_iHeaderSize = 3;
+				// In chars as FileReader decodes the BOM: 1 in UTF-8, 3 in a one-byte charset.
+				m_iHeaderSize = new String(chAryBuff, 0, 3).length();
 				m_iKeyWordMaxSize = ANSI_KEYWORD_SIZE;
 			} else {
 				m_iHeaderSize = 0;
 			}
+
+			// A keyword buffer sized for another encoding is dropped, so the next use creates one
+			// of the right length.
+			if (m_chAryKeyWord != null && m_chAryKeyWord.length != m_iKeyWordMaxSize)
+				m_chAryKeyWord = null;
 
 			fiReader.close();
 		} catch (IOException e1) {
@@ -262,7 +268,7 @@ class KeywordExpansionUtil {
 
 			this.readTempFileToLocalFile(fiTemp, fiLocal);
 			fiTemp.delete();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			try {
 				if (m_fiWriterTemp != null)
@@ -362,8 +368,8 @@ class KeywordExpansionUtil {
 	private void keywordExpandWithUCS2LE(File fiLocal, String strTempDir,
 
 			KeyWordExpansionFileInfo stKeyWordExpansionFileInfos) {
-		// The keyword buffer is created only on first use, so its length follows the encoding of
-		// the first file this instance handles.
+		// The keyword buffer is created on first use, and readBom drops one sized for another
+		// encoding, so its length follows the encoding of the current file.
 		if (this.m_chAryKeyWord == null) {
 			this.m_chAryKeyWord = new char[this.m_iKeyWordMaxSize];
 			if (this.m_chAryKeyWord == null) {
@@ -616,6 +622,7 @@ class KeywordExpansionUtil {
 
 			}
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -713,9 +720,9 @@ class KeywordExpansionUtil {
 									for (int j = 0; j < this.m_chAryKeyWord.length; j++)
 										this.m_chAryKeyWord[j] = '0';
 
-									for (int j = 0; j < iNeedCheck - iFirstIndex; j++) {
-										m_chAryKeyWord[j] = chAryReadFromOriginalFile[iFirstIndex
-												+ j];
+									for (int j = 0; j < iNeedCheck - iFirstIndex + 1; j++) {
+										m_chAryKeyWord[j] = chAryReadFromOriginalFile[iReaded
+												- iNeedCheck + iFirstIndex - 1 + j];
 									}
 								}
 							} else {
@@ -841,6 +848,7 @@ class KeywordExpansionUtil {
 				e1.printStackTrace();
 			}
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -875,7 +883,7 @@ class KeywordExpansionUtil {
 			// if does not skip bom, the source code can not expand keyword
 			// correctly.
 			if (m_enumUnicoding == 0)
-				fiReader.skip(2l);
+				fiReader.skip(m_iHeaderSize);
 
 			long lSkip = m_iHeaderSize;
 			boolean bEnd = false;
@@ -1065,6 +1073,7 @@ class KeywordExpansionUtil {
 
 			}
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -1964,6 +1973,7 @@ class KeywordExpansionUtil {
 				}
 			} catch (IOException e1) {
 			}
+			throw new RuntimeException(e);
 		}
 	}
 
