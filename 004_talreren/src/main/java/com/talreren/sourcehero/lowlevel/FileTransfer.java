@@ -193,12 +193,15 @@ public class FileTransfer {
 		}
 		// The zip stream must be closed before its file is sent, so the entry and the zip
 		// directory are flushed to disk.
+		boolean bZipClosed = true;
 		if (null != zosWriteFile)
 		{
 			try {
 				zosWriteFile.close();
 				zosWriteFile = null;
 			} catch (IOException e1) {
+				bdoStrError.setStringValue(e1.getMessage());
+				bZipClosed = false;
 				zosWriteFile = null;
 			} finally
 			{
@@ -231,6 +234,11 @@ public class FileTransfer {
 			}
 		}
 
+		if (!bZipClosed)
+		{
+			new File(strZipFile).delete();
+			return false;
+		}
 		setSubPercentRange(6,100);
 		boolean bResult = simpleSendFile(strZipFile,
 			                             socketFileTransfer,
@@ -418,7 +426,9 @@ public class FileTransfer {
 				bosWriteFile.close();
 				bosWriteFile = null;
 			} catch (IOException e) {
-				bosWriteFile = null;
+				bdoStrError.setStringValue(e.getMessage());
+				new File(strZipFile).delete();
+				return false;
 			} finally{
 				bosWriteFile = null;
 			}
