@@ -772,7 +772,7 @@ class KeywordExpander {
 							for (int i = 0; i < buffer.length; i++)
 								buffer[i] = '0';
 							for (int i = 0; i < (bufSpan - dosPos); i++)
-								buffer[i] = buf[dosPos + i];
+								buffer[i] = buf[length - bufSpan + dosPos - 1 + i];
 						}
 						else
 						{
@@ -993,7 +993,7 @@ class KeywordExpander {
 							for (int i = 0; i < buffer.length; i++)
 								buffer[i] = '0';
 							for (int i = 0; i < (bufSpan - dosPos); i++)
-								buffer[i] = buf[dosPos + i];
+								buffer[i] = buf[length - bufSpan + dosPos + i];
 						}
 						else
 						{
@@ -1115,7 +1115,7 @@ class KeywordExpander {
 	 */
 	private boolean scanLittleEndian(File f)
 	{
-		if (buffer == null)
+		if ((buffer == null) || (buffer.length < keywordWindow))
 		{
 			buffer = new char[keywordWindow];
 			if (buffer == null)
@@ -1178,7 +1178,7 @@ class KeywordExpander {
 							for (int i = 0; i < buffer.length; i++)
 								buffer[i] = '0';
 							for (int i = 0; i < (bufSpan - dosPos); i++)
-								buffer[i] = buf[dosPos + i];
+								buffer[i] = buf[length - bufSpan + dosPos + i];
 						}
 						else
 						{
@@ -1258,7 +1258,7 @@ class KeywordExpander {
 	 */
 	private boolean scanBigEndian(File f)
 	{
-		if (buffer == null)
+		if ((buffer == null) || (buffer.length < keywordWindow))
 		{
 			buffer = new char[keywordWindow];
 			if (buffer == null)
@@ -1319,7 +1319,7 @@ class KeywordExpander {
 							for (int i = 0; i < buffer.length; i++)
 								buffer[i] = '0';
 							for (int i = 0; i < (bufSpan - dosPos); i++)
-								buffer[i] = buf[dosPos - 1 + i];
+								buffer[i] = buf[length - bufSpan + dosPos - 1 + i];
 						}
 						else
 						{
@@ -1416,8 +1416,8 @@ class KeywordExpander {
 			boolean replaced = false;
 			char buf[] = new char[chunkSize];
 			in = new FileReader(f);
-			in.skip(bomLength);
-			long readPointer = bomLength;
+			long readPointer = new String(new byte[] { -17, -69, -65 }, 0, bomLength).length();
+			in.skip(readPointer);
 			long writeBackPosition = 0L;
 
 			while ((length = in.read(buf, 0, chunkSize)) > 0)
@@ -1459,7 +1459,7 @@ class KeywordExpander {
 							for (int i = 0; i < buffer.length; i++)
 								buffer[i] = '0';
 							for (int i = 0; i < (bufSpan - dosPos); i++)
-								buffer[i] = buf[dosPos + i];
+								buffer[i] = buf[length - bufSpan + dosPos + i];
 						}
 						else
 						{
