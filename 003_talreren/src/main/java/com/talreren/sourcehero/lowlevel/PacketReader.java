@@ -128,6 +128,7 @@ public class PacketReader extends PacketCodec {
 
     // If the server didn't have any data to send back
     if (pakHeader.pageCount == 0) {
+      buffer = ByteBuffer.allocate(0);
       state.reset();
       return state;
     }
