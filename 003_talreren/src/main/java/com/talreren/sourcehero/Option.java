@@ -2384,7 +2384,7 @@ public class Option {
     public void setProjectFlags(BooleanList flags) {
         // The list needs at least four Boolean entries. The order is get, check out, undo check
         // out, deploy.
-        assert flags.size() <= 4;
+        assert flags.size() >= 4;
         projectGet = (Boolean) flags.get(0);
         projectCheckOut = (Boolean) flags.get(1);
         projectUndoCheckOut = (Boolean) flags.get(2);
