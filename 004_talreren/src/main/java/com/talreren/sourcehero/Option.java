@@ -131,8 +131,12 @@ public class Option {
 			FileInputStream in = new FileInputStream(new File(this.m_strOptionFileFullName));
 			
 		
-			this.m_properties.load(in);
-			in.close();
+			try{
+				this.m_properties.load(in);
+			}
+			finally{
+				in.close();
+			}
 		}
 		catch(Exception e){
 			//if file does not exist, that's OK
@@ -756,8 +760,12 @@ public class Option {
 		// ignored, so callers get no signal that saving failed.
 		try{
 			DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
-			this.m_properties.store(out, "Option");
-			out.close();
+			try{
+				this.m_properties.store(out, "Option");
+			}
+			finally{
+				out.close();
+			}
 		}
 		catch(Exception e){
 			//do nothing
