@@ -1738,7 +1738,7 @@ public class ExplorerUtils{
 				for(int j=0;j<table1.getColumnCount();j++){
 					String text = table1.getItem(i).getText(j);
 					if(csv)
-						text = new StringBuffer("\"").append(text).append("\"").toString();
+						text = new StringBuffer("\"").append(text.replaceAll("\"", "\"\"")).append("\"").toString();
 					row = new StringBuffer(String.valueOf(row)).append(text).toString();
 					row = new StringBuffer(String.valueOf(row)).append(delimiter).toString();
 				}
@@ -1763,7 +1763,7 @@ public class ExplorerUtils{
 				for(int j=0;j<table2.getColumnCount();j++){
 					String text = table2.getItem(i).getText(j);
 					if(csv)
-						text = new StringBuffer("\"").append(text).append("\"").toString();
+						text = new StringBuffer("\"").append(text.replaceAll("\"", "\"\"")).append("\"").toString();
 					row = new StringBuffer(String.valueOf(row)).append(text).toString();
 					row = new StringBuffer(String.valueOf(row)).append(delimiter).toString();
 				}
