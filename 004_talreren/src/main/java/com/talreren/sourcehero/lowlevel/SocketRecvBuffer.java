@@ -40,7 +40,7 @@ public class SocketRecvBuffer extends SocketCompressBuffer {
 		long lReturn = 0;
 		iTemp1 = m_byteBuffer.getInt();
 		iTemp2 = m_byteBuffer.getInt();
-		lReturn = iTemp1 + Integer.MAX_VALUE * iTemp2;
+		lReturn = (long) iTemp2 * Integer.MAX_VALUE + (iTemp1 - iTemp2 * Integer.MAX_VALUE);
 		return lReturn;
 	}
 
