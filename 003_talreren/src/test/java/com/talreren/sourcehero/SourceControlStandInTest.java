@@ -9,10 +9,13 @@ import com.talreren.sourcehero.common.LongList;
 import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.common.TaskInfoList;
 import com.talreren.sourcehero.common.ValueHolder;
+import com.talreren.sourcehero.keyword.FileRevision;
+import com.talreren.sourcehero.keyword.KeywordExpansion;
 import com.talreren.stubs.StandInServer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Calendar;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -82,5 +85,19 @@ class SourceControlStandInTest {
 					message.getStringValue());
 			assertEquals(2L, session.getDirectoryCache().getFileInfo("$/Lib/notes.txt").m_lCurrentVersion);
 		}
+	}
+
+	/** The expansion the SDK runs on a file it has added or checked in with keywords. */
+	@Test
+	void expandsEveryKeywordOfATextFileWithAByteOrderMark() throws Exception {
+		Path file = Files.writeString(data.resolve("keys.txt"), "\uFEFF$Revision: $\n$Author: $\n");
+		FileRevision revision = new FileRevision();
+		revision.path = "$/Lib/keys.txt";
+		revision.user = "admin";
+		revision.revision = 3;
+		revision.modified = Calendar.getInstance();
+		revision.created = Calendar.getInstance();
+		new KeywordExpansion().expandKeywords(file.toString(), data.resolve("work").toString(), revision);
+		assertEquals("\uFEFF$Revision: 3 $\n$Author: admin $\n", Files.readString(file));
 	}
 }
