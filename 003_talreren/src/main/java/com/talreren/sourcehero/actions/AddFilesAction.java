@@ -35,7 +35,7 @@ public class AddFilesAction extends Action
 	 */
 	public AddFilesAction()
 	{
-		super("&Add Files...@Ctrl+A", IAction.AS_DROP_DOWN_MENU);
+		super("&Add Files...@Ctrl+A", IAction.AS_PUSH_BUTTON);
 		setAccelerator(262209);
 
 		setImageDescriptor(ImageDescriptor.createFromURL(ExplorerUtils.findResource("menuimages/AddFiles.GIF")));
