@@ -8,6 +8,7 @@ import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.TaskRunner;
 import com.talreren.sourcehero.actions.AddFilesAction;
 import com.talreren.sourcehero.actions.AddFolderAction;
+import com.talreren.sourcehero.actions.AddToolbarAction;
 import com.talreren.sourcehero.actions.CheckInAction;
 import com.talreren.sourcehero.actions.CheckOutAction;
 import com.talreren.sourcehero.actions.EditFileAction;
@@ -25,6 +26,9 @@ import java.nio.file.Path;
 import java.util.function.Consumer;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Shell;
@@ -238,6 +242,13 @@ class ExplorerFilesTest {
 		});
 	}
 
+	private static IAction addButton(GuiDriver gui) {
+		for (IContributionItem item : gui.explorer.getToolBarManager().getItems())
+			if (item instanceof ActionContributionItem && ((ActionContributionItem) item).getAction() instanceof AddToolbarAction)
+				return ((ActionContributionItem) item).getAction();
+		throw new IllegalStateException("no Add button");
+	}
+
 	@Test
 	void addFilesAndFolder() throws Exception {
 		try (GuiDriver gui = new GuiDriver(home, data)) {
@@ -265,6 +276,14 @@ class ExplorerFilesTest {
 			gui.answer("Add Folder", s -> GuiDriver.press(s, "OK"));
 			new AddFolderAction().run();
 			assertTrue(gui.explorer.getSessionState().getDirectoryCache().isProjectExist("$/alpha/more"));
+
+			// Picked from the File menu as a click picks them (an item with a submenu only opens that),
+			// Add Files and Add Folder run: each opens its chooser, cancelled here, and sets the
+			// toolbar's Add button to its kind.
+			gui.pickFileMenuItem(AddFilesAction.class);
+			assertEquals("Add Files", addButton(gui).getToolTipText());
+			gui.pickFileMenuItem(AddFolderAction.class);
+			assertEquals("Add Folder", addButton(gui).getToolTipText());
 		}
 	}
 }

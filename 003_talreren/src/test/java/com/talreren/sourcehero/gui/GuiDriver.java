@@ -27,6 +27,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -191,6 +193,23 @@ class GuiDriver implements AutoCloseable {
 				if (item instanceof ActionContributionItem && type.isInstance(((ActionContributionItem) item).getAction()))
 					return (Action) ((ActionContributionItem) item).getAction();
 		throw new IllegalStateException("no menu item for " + type.getSimpleName());
+	}
+
+	/**
+	 * Picks the File menu's item for an action of type as a click does (GTK's activate signal), and
+	 * presses Escape in the native chooser that it opens.
+	 */
+	void pickFileMenuItem(Class<? extends Action> type) {
+		Menu file = explorer.getShell().getMenuBar().getItem(0).getMenu();
+		file.notifyListeners(SWT.Show, new Event());
+		display.timerExec(1000, () -> {
+			post(SWT.KeyDown, SWT.ESC, '\u001b');
+			post(SWT.KeyUp, SWT.ESC, '\u001b');
+		});
+		for (MenuItem item : file.getItems())
+			if (item.getData() instanceof ActionContributionItem && type.isInstance(((ActionContributionItem) item.getData()).getAction()))
+				OS.g_signal_emit_by_name(item.handle, Converter.javaStringToCString("activate"));
+		pump(1500);
 	}
 
 	/** Selects the rows of a viewer's table as a click does. */
