@@ -140,6 +140,16 @@ class ExplorerJobsTest {
 			});
 			new WildcardSearchAction().run();
 			assertEquals("$/alpha/a.txt $/alpha/sub/b.txt", found[0]);
+			// A star at the end also matches no character, and a size limit may be a fraction.
+			gui.answer("Search for Wildcard", s -> {
+				GuiDriver.controls(s, Text.class).get(0).setText("A.TXT*");
+				GuiDriver.choose(s, "Less than");
+				GuiDriver.controls(button(s, "Less than").getParent(), Text.class).get(0).setText("0.5");
+				GuiDriver.press(s, "OK");
+			});
+			answerSearch(gui, found);
+			new WildcardSearchAction().run();
+			assertEquals("$/alpha/a.txt", found[0]);
 			gui.answer("Search for Status", s -> {
 				click(button(s, "Search in all projects"));
 				GuiDriver.press(s, "OK");
@@ -320,6 +330,24 @@ class ExplorerJobsTest {
 				gui.pressEnter();
 			} else
 				answerMessage(gui, message, index);
+		});
+	}
+
+	/** Keeps the rows of the next search's result, or its message when it finds nothing. */
+	private static void answerSearch(GuiDriver gui, String[] found) {
+		gui.display.timerExec(300, () -> {
+			if (nativeDialog(gui) instanceof MessageBox) {
+				found[0] = ((MessageBox) nativeDialog(gui)).getMessage();
+				gui.pressEnter();
+				return;
+			}
+			for (Shell s : gui.display.getShells())
+				if (s.isVisible() && s.getText().startsWith("Search Result")) {
+					found[0] = ExplorerFilesTest.rows(GuiDriver.controls(s, Table.class).get(0));
+					gui.display.asyncExec(() -> GuiDriver.press(s, "Close"));
+					return;
+				}
+			answerSearch(gui, found);
 		});
 	}
 
