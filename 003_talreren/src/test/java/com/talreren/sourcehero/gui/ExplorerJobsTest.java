@@ -47,6 +47,7 @@ import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Tag;
@@ -244,6 +245,29 @@ class ExplorerJobsTest {
 			assertEquals("<p>a</p>\n", Files.readString(site.resolve("a.htm")));
 			assertEquals("<p>a</p>\n", Files.readString(ftpHome.resolve("a.htm")));
 			assertFalse(Files.exists(site.resolve("b.htm")));
+			// Deploy from a search result deploys only the entries left ticked: b.htm's are unticked.
+			gui.answer("Search for Wildcard", s -> {
+				GuiDriver.controls(s, Text.class).get(0).setText("*.htm");
+				GuiDriver.press(s, "OK");
+			});
+			gui.answer("Search Result", s -> {
+				GuiDriver.select(GuiDriver.controls(s, Table.class).get(0), 0, 1);
+				gui.answer("Deploy Multiple", d -> {
+					for (TableItem item : GuiDriver.controls(d, Table.class).get(0).getItems())
+						item.setChecked(!item.getText(1).endsWith("b.htm"));
+					GuiDriver.press(d, "OK");
+				});
+				gui.answer("Login FTP Server", l -> {
+					GuiDriver.controls(l, Text.class).get(1).setText("web");
+					GuiDriver.controls(l, Text.class).get(2).setText("pass");
+					GuiDriver.press(l, "OK");
+				});
+				GuiDriver.press(s, "Deploy");
+				GuiDriver.press(s, "Close");
+			});
+			new WildcardSearchAction().run();
+			assertFalse(Files.exists(site.resolve("b.htm")));
+			assertFalse(Files.exists(ftpHome.resolve("b.htm")));
 
 			// Select All, Invert Selection.
 			Table table = gui.explorer.getTableViewer().getTable();
