@@ -1331,9 +1331,9 @@ class KeywordExpansionUtil {
 								for (int j = 0; j < this.m_chAryKeyWord.length; j++)
 									this.m_chAryKeyWord[j] = '0';
 
-								for (int j = 0; j < iNeedCheck - iFirstIndex; j++) {
-									m_chAryKeyWord[j] = chAryReadFromOriginalFile[iFirstIndex
-											- 1 + j];
+								for (int j = 0; j < iNeedCheck - iFirstIndex + 1; j++) {
+									m_chAryKeyWord[j] = chAryReadFromOriginalFile[iReaded
+											- iNeedCheck + iFirstIndex - 1 + j];
 								}
 							}
 						} else {
