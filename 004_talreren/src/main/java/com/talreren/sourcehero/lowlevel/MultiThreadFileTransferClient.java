@@ -255,7 +255,7 @@ public class MultiThreadFileTransferClient
 											 	shLowLevel.GetMainRecvBuff(), 
 											 	shLowLevel.GetMainSendBuff(), 
 											 	parametersToConnect, 
-											 	aryFilesToSend, 
+											 	arySendFiles, 
 											 	strTempDir, 
 											 	bCanUseCompress, 
 											 	bCanUseDeltaTransfer, 
