@@ -1803,6 +1803,7 @@ public MultiThreadFileTransferThreadClient()
                     	{	
                     	}
                     }
+                    try { bisBigFile.close(); } catch(IOException e3) { }
                     return false;
                 }
                 if (iReadFileLength == -1)
@@ -1841,6 +1842,7 @@ public MultiThreadFileTransferThreadClient()
                     	{	
                     	}
                     }
+                    try { bisBigFile.close(); } catch(IOException e3) { }
                     return false;
                 }
             }
@@ -1851,6 +1853,7 @@ public MultiThreadFileTransferThreadClient()
             }
             catch(IOException e2)
         	{	
+        		try { bisBigFile.close(); } catch(IOException e3) { }
         		return false;
         	}
             /* EOL转换 */
@@ -1863,6 +1866,7 @@ public MultiThreadFileTransferThreadClient()
                     BaseDataObject bdoStrError = new BaseDataObject();
                     if (!eolToReplace.ConvertFileEOL(strLocalSmallFile, strLocalSmallFile, iEOL, bdoStrError))
                     {
+                        try { bisBigFile.close(); } catch(IOException e3) { }
                         return false;
                     }
                 }
@@ -2502,7 +2506,7 @@ public MultiThreadFileTransferThreadClient()
 	        	return false;
 	        case 11305:
 	        	m_socketFileTransfer.close();
-	        	bdoStrError.setStringValue("Connected to proxy server successfully, but failure connecting to remote server " + m_ParametersToConnect.m_strServer + ":" + m_ParametersToConnect.m_iPort);
+	        	bdoStrError.setStringValue("Connected to proxy server successfully, but failure connecting to remote server " + aryDNS.get(aryDNS.size() - 1) + ":" + iPort);
 	        	return false;
 	        default:
 	        	assert(false); // 不应该
