@@ -142,17 +142,17 @@ public class ProxyClient {
 				byteBuffer.put(byteValue);
 				authBufferLen += 2;
 				// This keeps the writes inside the 1025-byte buffer.
-				if( authBufferLen + byteValue > 1024 )
+				if( authBufferLen + (byteValue & 0xFF) > 1024 )
 					return ProxySocketError.PROXYSOCKET_AUTHERROR;
-				byteBuffer.put(strUserName.getBytes(),0,byteValue);
-				authBufferLen += byteValue;
+				byteBuffer.put(strUserName.getBytes(),0,byteValue & 0xFF);
+				authBufferLen += byteValue & 0xFF;
 				byteValue = (byte) strPassword.length();
 				byteBuffer.put(byteValue);
-				if( authBufferLen + byteValue > 1024 )
+				if( authBufferLen + (byteValue & 0xFF) > 1024 )
 					return ProxySocketError.PROXYSOCKET_AUTHERROR;
-				byteBuffer.put(strPassword.getBytes(),0,byteValue);
+				byteBuffer.put(strPassword.getBytes(),0,byteValue & 0xFF);
 				authBufferLen += 1;
-				authBufferLen += byteValue;
+				authBufferLen += byteValue & 0xFF;
 				socketOperateResult = socketConnect.sendByteArray( byteBuffer.array(),authBufferLen);
 				if( !socketOperateResult.isSucceed() ) {
 					if( socketOperateResult.isSocketCanceled() )
