@@ -457,7 +457,7 @@ public class SHLowLevelInner
 	 * @param bdoStrError - output - The error description.
 	 * @return 0 on success, otherwise an error code.
 	 */
-	protected int lowLevelConnectToServer(String strServer, 
+	protected synchronized int lowLevelConnectToServer(String strServer, 
 		        int iPort,
 		        BaseDataObject bdoIenumEncryptType,
 		        BaseDataObject bdoBTrialServer,
@@ -736,6 +736,7 @@ public class SHLowLevelInner
 
 	    if (errSV.m_iSVErrCode != 0)
 	    {
+	        m_sktClient.close();
 	        bdoStrError.setStringValue(errSV.m_strDescription);
 
 	        return errSV.m_iSVErrCode;
@@ -5008,6 +5009,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		try
 		{
 		assert(aryAllUsers != null);
+		bdoBCanceled.setBooleanValue(false);
 		assert(!m_bBusy);
 		if (m_bBusy)
 		{
@@ -7854,6 +7856,11 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 				m_iPort = iPort;
 				bdoStrServer.setStringValue(aryDNS.get(iDNSIndex));
 				return 0;
+			}else if (socketOperateResult.isSocketCanceled()){
+				m_sktClient.close();
+				bdoStrError.setStringValue("Canceled");
+				bdoBCanceled.setBooleanValue(true);
+				return socketOperateResult.getSocketError();
 			}else{
 				bdoStrError.setStringValue(new StringBuilder("Error connecting to ").append(ProductInfo.fullProductName).append(" server.").toString() );
 				m_sktClient.close();
