@@ -12,8 +12,11 @@ import com.talreren.sourcehero.common.SItemOperateResult;
 import com.talreren.sourcehero.common.SSVRepositoryInfo;
 import com.talreren.sourcehero.common.SVRepositoryInfoArray;
 import com.talreren.sourcehero.common.StringArray;
+import com.talreren.sourcehero.keyword.KeyWordExpansionFileInfo;
+import com.talreren.sourcehero.keyword.KeywordExpansion;
 import com.talreren.stubs.StandInServer;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -529,5 +532,22 @@ class ShSDKTest {
 		assertNotEquals(0, rec.getLatestFiles(strings("$/p/a.txt"), strings(out.toString()), true, 2, 0, 1, 1,
 				new SDiffMergeParameters(), canceled, error, new ItemOperateResultArray()));
 		assertFalse(Files.exists(out));
+	}
+
+	@Test
+	void keywordExpansionAfterABom() throws Exception {
+		// what the SDK runs on a checked-in file whose type the server lists for keyword expansion
+		KeyWordExpansionFileInfo info = new KeyWordExpansionFileInfo();
+		info.m_strFileFullName = "$/p/a.txt";
+		info.m_strUserName = "admin";
+		info.m_lVersionNumber = 3;
+		info.m_timeCheckin = Calendar.getInstance();
+		info.m_timeModification = Calendar.getInstance();
+		Path a = write("a.txt", "\uFEFFab $Revision: $ cd\n");
+		new KeywordExpansion().keywordExpand(a.toString(), tmp.resolve("temp").toString(), info);
+		assertEquals("\uFEFFab $Revision: 3 $ cd\n", Files.readString(a));
+		Path b = tmp.resolve("work/b.txt");
+		Files.write(b, "\uFEFFa$b $Log:$".getBytes(StandardCharsets.UTF_16BE));
+		assertTrue(new KeywordExpansion().isKeywordIncluded(b.toString()));
 	}
 }
