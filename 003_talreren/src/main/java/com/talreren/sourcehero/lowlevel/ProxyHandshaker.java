@@ -103,16 +103,16 @@ public class ProxyHandshaker
                 int bytes = 0;
                 b.put((byte)1);
                 byte[] usernameBytes = proxyUsername.getBytes();
-                byte usernameLength = (byte)usernameBytes.length;
-                b.put(usernameLength);
+                int usernameLength = usernameBytes.length & 0xFF;
+                b.put((byte)usernameLength);
                 bytes += 2;
                 if(bytes + usernameLength > 1024)
                     return ProxyErrorCodes.REJECTED;
                 b.put(usernameBytes, 0, usernameLength);
                 bytes += usernameLength;
                 byte[] passwordBytes = proxyPassword.getBytes();
-                byte passwordLength = (byte)passwordBytes.length;
-                b.put(passwordLength);
+                int passwordLength = passwordBytes.length & 0xFF;
+                b.put((byte)passwordLength);
                 if(bytes + passwordLength > 1024)
                     return ProxyErrorCodes.REJECTED;
                 b.put(passwordBytes, 0, passwordLength);
