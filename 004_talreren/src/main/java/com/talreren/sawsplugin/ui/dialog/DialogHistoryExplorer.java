@@ -589,7 +589,7 @@ public class DialogHistoryExplorer extends Dialog implements SelectionListener,M
 		// Takes the extension from the last dot of the remote name, for example "src/a.java" gives
 		// ".java". A name with no dot gets ".tmp".
 		int iCompareFromFileExtension = m_strRemoteFileFullName.lastIndexOf(".");
-		if (iCompareFromFileExtension != -1) 
+		if (iCompareFromFileExtension > m_strRemoteFileFullName.lastIndexOf("/")) 
 		{
 			strCompareFromFileExtension = m_strRemoteFileFullName.substring(iCompareFromFileExtension, m_strRemoteFileFullName.length());
 		}
@@ -599,7 +599,7 @@ public class DialogHistoryExplorer extends Dialog implements SelectionListener,M
 		}
 		String strCompareToFileExtension = "";
 		 int iCompareToFileExtension = strCompareToLocalFullPath.lastIndexOf(".");
-		if (iCompareToFileExtension != -1) 
+		if (iCompareToFileExtension > strCompareToLocalFullPath.lastIndexOf(File.separator)) 
 		{
 			strCompareToFileExtension = strCompareToLocalFullPath.substring(iCompareToFileExtension, strCompareToLocalFullPath.length());
 		}
@@ -824,7 +824,7 @@ public class DialogHistoryExplorer extends Dialog implements SelectionListener,M
 		 
 		String strCompareFromFileExtension = "";
 		int iCompareFromFileExtension = m_strRemoteFileFullName.lastIndexOf(".");
-		if (iCompareFromFileExtension != -1) 
+		if (iCompareFromFileExtension > m_strRemoteFileFullName.lastIndexOf("/")) 
 		{
 			strCompareFromFileExtension = m_strRemoteFileFullName.substring(iCompareFromFileExtension, m_strRemoteFileFullName.length());
 		}
