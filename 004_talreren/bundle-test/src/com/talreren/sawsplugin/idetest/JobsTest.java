@@ -24,6 +24,7 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
@@ -162,6 +163,11 @@ class JobsTest {
 				table.notifyListeners(SWT.Selection, new Event());
 				Answerer.press(s, button);
 			}
+			table.deselectAll(); // as a Ctrl+click on the selected row
+			table.notifyListeners(SWT.Selection, new Event());
+			boolean none = Answerer.widgets(s, Button.class).stream()
+					.noneMatch(w -> w.isEnabled() && !w.getText().equals("Close"));
+			answerer.seen.add("history buttons with no row selected, none enabled: " + none);
 		});
 		answerer.rules.put("writable and modified copy",
 				s -> Answerer.press(s, "Replace your local file with this version from Talreren SAW Standalone?"));
@@ -171,6 +177,7 @@ class JobsTest {
 		test.check(answerer.last("History Details: File: | $/jobs/a.txt | Version: | 2") != null
 				&& answerer.last("View old file in history") != null && diff != null && !diff.contains("No Difference"),
 				"history details, old version and the diff of versions 1 and 2");
+		test.check(answerer.last("no row selected, none enabled: true") != null, "no history row selected: its buttons disabled");
 		a.refreshLocal(IResource.DEPTH_ZERO, null);
 		String got = new String(a.getContents().readAllBytes()).replace("\r", ""); // the options' end of line
 		test.check(got.equals("one\n"), "get version 1 of a.txt from the history: " + got.replace('\n', '|'));
@@ -194,6 +201,13 @@ class JobsTest {
 		IFile d = file(project, "sub/d.txt", "four\n");
 		team(project.getFolder("sub"), "Add to Server");
 		test.check(provider.getState(d).getHasRemote(), "add the folder sub with d.txt");
+		project.getFolder("my.dir").create(true, true, null);
+		IFile notes = file(project, "my.dir/notes", "six\n");
+		team(project.getFolder("my.dir"), "Add to Server");
+		int before = answerer.seen.size();
+		team(notes, "Compare with Server Version");
+		test.check(answerer.seen.subList(before, answerer.seen.size()).stream().anyMatch(t -> t.startsWith("Compare local with remote")),
+				"compare my.dir/notes, without an extension, with the server version");
 		IFile e = file(project, "e.txt", "five\n");
 		team(e, "Add to Server");
 		e.move(new Path("sub/e.txt"), true, null);
