@@ -169,6 +169,10 @@ class ValteMexAppTest
       MergeListener listener = new MergeListener();
       assertFalse( app( "-diff", d1, dir.resolve( "none" ).toString() ).compareFolders( listener ) );
       assertTrue( listener.hasError() );
+      // A file given as a folder is reported the same way.
+      MergeListener onFile = new MergeListener();
+      assertFalse( app( "-diff", d1, dir.resolve( "d2/same.txt" ).toString() ).compareFolders( onFile ) );
+      assertTrue( onFile.hasError() && onFile.getText().contains( "same.txt" ) );
    }
 
    static List<String> statuses( ValteMexApp app )
