@@ -1167,12 +1167,15 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		com.talreren.sourcehero.common.ValueHolder err = new com.talreren.sourcehero.common.ValueHolder();
 		com.talreren.sourcehero.common.ValueHolder env = new com.talreren.sourcehero.common.ValueHolder();
 		com.talreren.sourcehero.common.operate.ValueList tagValues = new com.talreren.sourcehero.common.operate.ValueList();
-		Explorer
+		if (Explorer
 				.getInstance()
 				.getSessionState()
 				.runTask(getShell(),
 						li.startTime, li.lastCheck,
-						tagValues, err, env);
+						tagValues, err, env) != 0)
+		{
+			return;
+		}
 		ItemDetailsDialog dlg = new ItemDetailsDialog(getShell(), path, li,
 				tagValues);
 
