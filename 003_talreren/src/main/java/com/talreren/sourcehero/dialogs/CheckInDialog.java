@@ -345,7 +345,7 @@ public class CheckInDialog extends Dialog implements SelectionListener
 	private void readInputs()
 	{
 		resultRecursive = recursiveButton.getSelection();
-		resultOverride = overrideButton.getSelection();
+		resultOverride = resultRecursive && overrideButton.getSelection();
 		resultKeepCheckedOut = keepCheckedOutButton.getSelection();
 		resultRemoveLocal = removeLocalCopyButton.getSelection();
 		
