@@ -30,9 +30,12 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.viewers.DoubleClickEvent;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -78,6 +81,20 @@ class ExplorerFilesTest {
 			gui.answer("Get", s -> GuiDriver.press(s, "OK"));
 			new GetLatestVersionAction().run();
 			assertEquals("one\n", Files.readString(work.resolve("a.txt")));
+
+			// Browse in Check Out, cancelled, leaves the destination that was typed.
+			String[] typed = { null };
+			gui.selectFiles("a.txt");
+			gui.answer("Check Out", s -> {
+				Text to = GuiDriver.controls(s, Text.class).get(1);
+				to.setText(local.toString());
+				cancelFolderDialog(gui);
+				GuiDriver.press(s, "Browse...");
+				typed[0] = to.getText();
+				GuiDriver.press(s, "Cancel");
+			});
+			new CheckOutAction().run();
+			assertEquals(local.toString(), typed[0]);
 
 			// The checked-in file clicked in the list: Source > Check Out is offered and checks it out;
 			// then, checked out to admin, it is not offered again.
@@ -226,6 +243,18 @@ class ExplorerFilesTest {
 		}
 		assertEquals(0, john.invokeGuarded(names, ids, true, files, false, false, 0, 0, false, 0, 0, "theirs",
 				new ValueHolder(), message, new TaskInfoList()), message.getStringValue());
+	}
+
+	/** Presses Escape in the native folder dialog that the next action opens: it cancels. */
+	private static void cancelFolderDialog(GuiDriver gui) {
+		gui.display.timerExec(1000, () -> {
+			Event e = new Event();
+			e.type = SWT.KeyDown;
+			e.keyCode = e.character = SWT.ESC;
+			gui.display.post(e);
+			e.type = SWT.KeyUp;
+			gui.display.post(e);
+		});
 	}
 
 	/** Answers the first visible prompt (the progress window shares its title) holding a button whose text starts with button. */
