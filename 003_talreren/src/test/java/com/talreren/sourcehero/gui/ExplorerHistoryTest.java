@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -93,6 +94,30 @@ class ExplorerHistoryTest {
 			for (ToolItem item : bar.getItems())
 				if (tooltip.equals(item.getToolTipText()))
 					item.notifyListeners(SWT.Selection, new Event());
+	}
+
+	@Test
+	void cancelledHistoryOptionsAreNotKept() throws Exception {
+		try (GuiDriver gui = new GuiDriver(home, data)) {
+			gui.logIn();
+			gui.explorer.setTableFocused(false);
+			// Another view and date filter chosen and then cancelled: History Options opens again as it was.
+			String[] chosen = { null, null };
+			for (int i = 0; i < 2; i++) {
+				int n = i;
+				gui.answer("History Options", s -> {
+					List<Button> radios = GuiDriver.controls(s, Button.class).stream().filter(b -> (b.getStyle() & SWT.RADIO) != 0)
+							.collect(Collectors.toList());
+					chosen[n] = radios.stream().filter(Button::getSelection).map(Button::getText).collect(Collectors.joining(","));
+					for (String group : new String[] { "On or", "View project history by" })
+						radios.stream().map(b -> b.getText().replace("&", "")).filter(t -> t.startsWith(group))
+								.filter(t -> !chosen[n].replace("&", "").contains(t)).findFirst().ifPresent(t -> GuiDriver.choose(s, t));
+					GuiDriver.press(s, "Cancel");
+				});
+				new ShowHistoryAction().run();
+			}
+			assertEquals(chosen[0], chosen[1]);
+		}
 	}
 
 	@Test
