@@ -59,9 +59,9 @@ class CMDOperateNotInteractive{
         //operate with temp dir
         if(options.countTempdirOption(arguments)==1){
             // The temp directory is prepared only when the temp-dir option appears exactly once. A
-            // blank value falls back to the data path plus "Temp". A plain file already at that
-            // path is deleted and replaced by a directory. The results of mkdirs and delete are
-            // not checked.
+            // blank value falls back to the data path plus "Temp"; a plain file there is deleted
+            // and replaced by a directory. A given path naming a file ends the command. The
+            // results of mkdirs and delete are not checked.
             if (options.ignoredValue.trim().compareToIgnoreCase("")==0){
                 options.ignoredValue=ProductInfo.getDataDirectory()+File.separator+"Temp";
                 File fileTemp=new File(options.ignoredValue);
@@ -79,8 +79,8 @@ class CMDOperateNotInteractive{
                     fileTemp.mkdirs();
                 }else{
                     if(!fileTemp.isDirectory()){
-                        fileTemp.delete();
-                        fileTemp.mkdirs();
+                        System.out.println("The temp directory is not a directory: "+options.ignoredValue);
+                        return;
                     }
                 }
             }
@@ -1068,8 +1068,13 @@ class CMDOperateNotInteractive{
                 log=cancelLevel.runWithFileFilter(options.userName,options.proxyPortFlag,oneFile,onlyPart,excelpart,typeOption,recursive,dateRange,
                                             filterList,proHistory,isOk1,isOk2,start,end);
             }
-            // A failed history call returns silently.
-            if(!log) return;
+            // A failed history call prints the server's message.
+            if(!log){
+                if(!options.hasProxy){
+                    System.out.println(isOk2.getStringValue());
+                }
+                return;
+            }
             //display
             if(proHistory.size()>0){
                 System.out.println("Project "+options.userName+" history list:");
