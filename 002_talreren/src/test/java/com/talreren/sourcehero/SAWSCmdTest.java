@@ -2,6 +2,7 @@ package com.talreren.sourcehero;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talreren.directorycache.FileInfoCached;
@@ -24,6 +25,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -161,6 +163,11 @@ class SAWSCmdTest {
 		assertTrue(run("", "GetAllUsers", "-server", "127.0.0.1", "-port", "x", "-username", "a", "-pwd", "b",
 				"-repository", "Default").contains("The parameter -port is invalid."));
 		assertTrue(run("", "Bogus").contains("Error: Unrecognized Bogus"));
+		// A -tempdir that names a file is refused, and the file is kept.
+		Path file = local("notes.txt", "keep\n");
+		assertTrue(run("", connection("GetProject", "-prj", "$/p", "-workdir", dir.toString(), "-tempdir", file.toString()))
+				.contains("The temp directory is not a directory: " + file));
+		assertEquals("keep\n", Files.readString(file));
 	}
 
 	@Test
@@ -320,6 +327,12 @@ class SAWSCmdTest {
 			results = new ItemOperateResultArray();
 			assertTrue(level.runWithExtendedOptions("$/p", work, true, false, false, 1, 2, false, 0, 1, "in",
 					new SDiffMergeParameters(), true, cancel, error, results), error.getStringValue());
+			// Input that has ended answers the prompt as cancel, and the check-in returns.
+			assertTrue(level.runWithTriFlags("$/p", work, "out", true, false, true, 1, 2, 1, 1, cancel, error, results));
+			Files.writeString(a, "changed once more\n");
+			System.setIn(new ByteArrayInputStream(new byte[0]));
+			assertTimeoutPreemptively(Duration.ofSeconds(30), () -> level.runWithExtendedOptions("$/p", work, true, false,
+					false, 1, 2, false, 0, 1, "in", new SDiffMergeParameters(), true, cancel, error, new ItemOperateResultArray()));
 		} finally {
 			System.setOut(out);
 			System.setIn(in);
@@ -362,6 +375,9 @@ class SAWSCmdTest {
 		assertTrue(out.matches("(?s)File a.txt history list:\n.*\n2 +admin .*\n1 +admin .*"), out);
 		out = command("GetProjectHistory", "-prj", "$/p", "-datetime", range, "-v");
 		assertEquals(5, out.lines().filter(l -> l.matches("\\d+ +admin .*")).count(), out);
+		// A failed history request says why.
+		out = command("GetProjectHistory", "-prj", "$/p/a.txt", "-datetime", range);
+		assertEquals("$/p/a.txt is a file, not a project.\n", out);
 		HistoryArray history = new HistoryArray();
 		assertTrue(level.runWithFileFilter("$/p", true, list("admin"), new StringArray(), new StringArray(), 940543, false,
 				"", new HistoryOrderByArray(), history, h(), error, from, to));
