@@ -2134,9 +2134,13 @@ public abstract class SHIDELevel extends SHIDELevelInner
 		@Override
 		public void run()
 		{
-			// This runs on the daemon timer thread, not the caller's thread, concurrently with
-			// whatever the application is doing at that moment.
-			Disconnect();
+			// This runs on the daemon timer thread, not the caller's thread. A killTimer() that
+			// came first makes it skip the disconnect; one that comes later waits for it.
+			synchronized (SHIDELevel.this) {
+				if (m_disConnectTask == this) {
+					Disconnect();
+				}
+			}
 		}	
 	}
 
@@ -2147,7 +2151,7 @@ public abstract class SHIDELevel extends SHIDELevelInner
 	 * Restarts the countdown after a wrapped call has returned. It is only ever called after
 	 * killTimer(), so at most one disconnect is pending from this path.
 	 */
-	private void startTimer()
+	private synchronized void startTimer()
 	{
 		// A new Timer is needed because a cancelled Timer rejects schedule() with
 		// IllegalStateException. Each restart therefore starts a new timer thread, and the
@@ -2167,11 +2171,12 @@ public abstract class SHIDELevel extends SHIDELevelInner
 	 * no effect, so calling this when nothing is pending is harmless. It does not undo a
 	 * Disconnect() that has already run.
 	 */
-	private void killTimer()
+	private synchronized void killTimer()
 	{
 		// cancel() neither waits for nor interrupts a Disconnect() that is already running on the
-		// timer thread.
+		// timer thread; the lock waits for it, and the cleared task skips one not yet begun.
 		m_timer.cancel();
+		m_disConnectTask = null;
 	}
 
 }
