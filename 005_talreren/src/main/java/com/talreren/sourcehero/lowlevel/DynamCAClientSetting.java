@@ -45,6 +45,9 @@ public class DynamCAClientSetting {
             // A file shorter than headerSize (36 bytes) is rejected. The header bytes are read and
             // discarded.
             if(fInCert.read(new byte[headerSize], 0, headerSize) != headerSize) {
+                fInCert.close();
+                fInCert = null;
+                tempCert.delete();
                 return false;
             }
             fOutCert = new FileOutputStream(tempCert);
