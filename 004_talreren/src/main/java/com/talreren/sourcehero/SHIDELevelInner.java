@@ -1109,16 +1109,16 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			// file gives 2 blocks plus 524288 bytes.
 			for(int i = 0; i < (fileSrc.length()/iBufferSize); i++)
 			{
-				fileInputStream.read(byaryBuffer);			
-				fileOutputStream.write(byaryBuffer);			
+				int nRead = fileInputStream.readNBytes(byaryBuffer, 0, iBufferSize);
+				fileOutputStream.write(byaryBuffer, 0, nRead);			
 			}	
 			byaryBuffer = null;
 			int iNotReadLength = (int)(fileSrc.length()%iBufferSize);
 			if(iNotReadLength > 0)
 			{
 				byte[] byaryNotRead = new byte[iNotReadLength];
-				fileInputStream.read(byaryNotRead);			
-				fileOutputStream.write(byaryNotRead);	
+				int nRead = fileInputStream.readNBytes(byaryNotRead, 0, iNotReadLength);
+				fileOutputStream.write(byaryNotRead, 0, nRead);	
 				byaryNotRead = null;
 			}
 			try
