@@ -864,13 +864,16 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		String[] args = analyzeDiffArguments( strDiffTool, strDiffDirOrFileArguments, strFirstFullName, strSecondFullName, strLeftLabel,
 				strRightLabel, DiffTool, FirstDirOrFile, SecondDirOrFile, FirstLabel, SecondLabel ) ;
 
-			Runtime rt = Runtime.getRuntime() ;
 			try {
-				Process proc = rt.exec(args) ;
+				Process proc = new ProcessBuilder(args).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start() ;
+				proc.getOutputStream().close() ;
 				// This blocks until the external tool exits.
 				proc.waitFor() ;
-			} catch (IOException | InterruptedException e) {
+			} catch (IOException e) {
 				onSendStatusMessage( "The arguments for diff files or directories are invalid",false) ;
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt() ;
+				onSendStatusMessage( "Interrupted while waiting for the diff tool",false) ;
 			}
 	}
 
