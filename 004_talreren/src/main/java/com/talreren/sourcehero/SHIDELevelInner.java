@@ -1082,6 +1082,11 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 					fileToSet.delete();
 					fileToSet.createNewFile();
 					copyFile(fileTemp, fileToSet);
+					if (fileToSet.length() != fileTemp.length())
+					{
+						onSendStatusMessage("Could not make " + strLocalFileFullName + " writable; its contents are kept in " + fileTemp.getPath(), false);
+						return;
+					}
 					fileTemp.delete();	
 					fileToSet.setLastModified(lTimeModification);
 				}
