@@ -6594,7 +6594,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 											  bdobCanceled, 
 											  bdostrError);
 
-		this.onSendStatusMessage("Completed", true);
+		this.onSendStatusMessage(bdostrError.getStringValue(), iShare == 0);
 		return iShare;
 	}
 
