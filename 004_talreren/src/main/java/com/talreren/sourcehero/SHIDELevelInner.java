@@ -1697,8 +1697,9 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 									0,
 									nGetFileIndex,
 									bdostrTempFile1, bdostrError);
-							// Only a status message is sent here; m_iResult stays 0.
 							if (iErr != 0) {
+								stOpeServerFiletoGet.m_iResult = iErr;
+								stOpeServerFiletoGet.m_strDescription = bdostrError.getStringValue();
 								onSendStatusMessage(
 										"Getting "
 												+ stOpeServerFiletoGet.m_strFileOnServer
@@ -1716,6 +1717,8 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 									nGetFileIndex,
 									bdostrTempFile2, bdostrError);
 							if (iErr != 0) {
+								stOpeServerFiletoGet.m_iResult = iErr;
+								stOpeServerFiletoGet.m_strDescription = bdostrError.getStringValue();
 								onSendStatusMessage(
 										"Getting "
 												+ stOpeServerFiletoGet.m_strFileOnServer
@@ -3696,6 +3699,8 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 						// the two temp names for each file distinct.
 						int iErr1 = generateTempLocalItemName("CheckinMergeFile1", 0, nOpeIndex, bdostrTempFile1, nstrErrorMessage);
 						if (iErr1 != 0) {
+							stOpeCheckinFile.m_iResult = iErr1;
+							stOpeCheckinFile.m_strDescription = nstrErrorMessage.getStringValue();
 							onSendStatusMessage("Checking in " + stOpeCheckinFile.m_strFileOnServer + " ... : "
 									+ nstrErrorMessage.getStringValue(), false);
 							continue;
@@ -3704,6 +3709,8 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 						BaseDataObject bdostrTempFile2 = new BaseDataObject();
 						iErr1 = generateTempLocalItemName("CheckinMergeFile2", 1, nOpeIndex, bdostrTempFile2, nstrErrorMessage);
 						if (iErr1 != 0) {
+							stOpeCheckinFile.m_iResult = iErr1;
+							stOpeCheckinFile.m_strDescription = nstrErrorMessage.getStringValue();
 							onSendStatusMessage("Checking in " + stOpeCheckinFile.m_strFileOnServer + " ... : "
 									+ nstrErrorMessage.getStringValue(), false);
 							continue;
