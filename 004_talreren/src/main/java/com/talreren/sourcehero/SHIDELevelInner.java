@@ -1817,6 +1817,8 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 								continue;
 							} else {
 								// cannot get file
+								removeLocalFile(bdostrTempFile1.getStringValue());
+								removeLocalFile(bdostrTempFile2.getStringValue());
 								stOpeServerFiletoGet.m_iResult = iErr;
 								stOpeServerFiletoGet.m_strDescription = bdostrError
 										.getStringValue();
@@ -3742,6 +3744,8 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 						// this file, and any files not yet processed keep their earlier state.
 						if (iErrGet != 0 || dobjCanceled.getBooleanValue())
 						{
+							removeLocalFile(bdostrTempFile1.getStringValue());
+							removeLocalFile(bdostrTempFile2.getStringValue());
 							stOpeCheckinFile.m_iResult = iErrGet;
 							stOpeCheckinFile.m_strDescription = nstrErrorMessage.getStringValue();
 							onSendStatusMessage(nstrErrorMessage.getStringValue(), false);
