@@ -958,6 +958,8 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 				enumEOL, 2, enumSetLocalFileTime, stDiffMergeParameters, bdobCanceled, bdostrError);
 		if (iErrGet != 0)
 		{
+			removeLocalFile(bdostrFirstTempFileWithPath.getStringValue());
+			removeLocalFile(bdostrSecondTempFileWithPath.getStringValue());
 			return iErrGet;
 		}//other error.
 		
@@ -967,6 +969,8 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		{
 			if (aryOpeFilesToGet.get(i).m_iResult != 0)
 			{
+				removeLocalFile(bdostrFirstTempFileWithPath.getStringValue());
+				removeLocalFile(bdostrSecondTempFileWithPath.getStringValue());
 				return aryOpeFilesToGet.get(i).m_iResult;
 			}
 		}
@@ -2969,14 +2973,20 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		
 		iErr = getFilesInner(aryOpeFilesToGet, true, true, true, 1, enumEOL, 2, enumSetLocalFileTime, stDiffMergeParameters, bdobCanceled, bdostrError);
 		if (iErr!=0)
+		{
+			removeLocalFile(bdostrTempFileWithPath.getStringValue());
 			return iErr;
+		}
 		
 		// getFilesInner can return 0 overall and still fail an individual file, so each file's own
 		// result is checked.
 		for (int i=0; i<aryOpeFilesToGet.size(); i++)
 		{
 			if (aryOpeFilesToGet.get(i).m_iResult!=0)
+			{
+				removeLocalFile(bdostrTempFileWithPath.getStringValue());
 				return aryOpeFilesToGet.get(i).m_iResult;
+			}
 		}
 		
 		assert(aryOpeFilesToGet.size()>0);
