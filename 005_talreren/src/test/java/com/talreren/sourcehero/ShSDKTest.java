@@ -178,6 +178,12 @@ class ShSDKTest {
 		assertAllDone(sdk.getLatestFiles(strings("$/p/a.txt"), strings(out.resolve("a.txt").toString()), true, 2, 0,
 				1, 1, new SDiffMergeParameters(), canceled, error, results), error, results);
 		assertEquals("one\n", Files.readString(out.resolve("a.txt")));
+		// a directory in the way of the local file fails that file
+		Files.createDirectories(out.resolve("dir.txt"));
+		results = new ItemOperateResultArray();
+		assertEquals(0, sdk.getLatestFiles(strings("$/p/a.txt"), strings(out.resolve("dir.txt").toString()), true, 2, 0,
+				1, 1, new SDiffMergeParameters(), canceled, error, results), error.getStringValue());
+		assertEquals(30012, results.get(0).m_iResult);
 		results = new ItemOperateResultArray();
 		assertAllDone(sdk.getLatestProject("$/p/folder", out.resolve("f").toString(), true, true, 2, 0, 1, 1,
 				new SDiffMergeParameters(), canceled, error, results), error, results);
@@ -314,6 +320,49 @@ class ShSDKTest {
 	}
 
 	@Test
+	void checkInOverANewerVersion() throws Exception {
+		server.close();
+		Files.writeString(tmp.resolve("server/server.properties"), "multiplecheckout=Default\n");
+		start();
+		Path a = addOne();
+		ShSDK john = new ShSDK();
+		assertEquals(0, connect(john, new BaseDataObject(), new BaseDataObject()));
+		assertEquals(0, john.login("john", "secret", "Default", "", new BaseDataObject(), new BaseDataObject(),
+				canceled, error), error.getStringValue());
+		checkout("$/p/a.txt", a);
+		Path b = tmp.resolve("john/a.txt");
+		ItemOperateResultArray results = new ItemOperateResultArray();
+		assertAllDone(john.checkoutFiles(strings("$/p/a.txt"), strings(b.toString()), false, "out", false, 2, 0, 1, 1,
+				canceled, error, results), error, results);
+		Files.writeString(b, "john\n");
+		results = new ItemOperateResultArray();
+		assertAllDone(john.checkInFiles(strings("$/p/a.txt"), strings(b.toString()), false, false, 1, 0, false, 1, 2, "in",
+				new SDiffMergeParameters(), false, canceled, error, results), error, results);
+
+		// no temp folder for the merge, or a merge tool that cannot start: the file is not checked in over
+		// john's version
+		Files.writeString(a, "admin\n");
+		SDiffMergeParameters merge = new SDiffMergeParameters();
+		merge.m_strDiffMergeTool = write("tool", "not a program\n").toString();
+		merge.m_strThreeWayMergeArguments = "%DIFFMERGE_TOOL% %BASE_FILE% %THEIRS_FILE% %YOURS_FILE%";
+		sdk.setTempDir(merge.m_strDiffMergeTool + "/temp");
+		results = new ItemOperateResultArray();
+		assertEquals(0, sdk.checkInFiles(strings("$/p/a.txt"), strings(a.toString()), false, false, 1, 0, false, 1, 2,
+				"in", merge, false, canceled, error, results), error.getStringValue());
+		assertEquals(30015, results.get(0).m_iResult);
+		sdk.setTempDir(tmp.resolve("temp").toString());
+		results = new ItemOperateResultArray();
+		assertEquals(0, sdk.checkInFiles(strings("$/p/a.txt"), strings(a.toString()), false, false, 1, 0, false, 1, 2,
+				"in", merge, false, canceled, error, results), error.getStringValue());
+		assertEquals(30008, results.get(0).m_iResult);
+		Path out = tmp.resolve("latest/a.txt");
+		results = new ItemOperateResultArray();
+		assertAllDone(sdk.getLatestFiles(strings("$/p/a.txt"), strings(out.toString()), true, 2, 0, 1, 1,
+				new SDiffMergeParameters(), canceled, error, results), error, results);
+		assertEquals("john\n", Files.readString(out));
+	}
+
+	@Test
 	void undoCheckOut() throws Exception {
 		Path a = addOne();
 		checkout("$/p/a.txt", a);
@@ -385,6 +434,8 @@ class ShSDKTest {
 		assertEquals(0, sdk.createProject("$/", "q", "", canceled, error));
 		assertEquals(0, sdk.renameFile("$/p/a.txt", "b.txt", canceled, error), error.getStringValue());
 		assertEquals(0, sdk.renameProject("$/p/sub", "sub2", canceled, error), error.getStringValue());
+		// a sibling's name is refused, and the call says so
+		assertNotEquals(0, sdk.renameProject("$/q", "p", canceled, error));
 		ItemOperateResultArray results = new ItemOperateResultArray();
 		assertAllDone(sdk.moveFiles(strings("$/p/b.txt"), "$/q", "", canceled, error, results), error, results);
 		assertEquals(0, sdk.moveProject("$/p/sub2", "$/q", "", canceled, error), error.getStringValue());
@@ -413,6 +464,16 @@ class ShSDKTest {
 		// a purged item is gone for good
 		int ret = sdk.recoverItems(strings("$/q/sub2"), canceled, error, results);
 		assertTrue(ret != 0 || results.get(0).m_iResult != 0);
+
+		// a project that another session destroyed is not found
+		ShSDK other = new ShSDK();
+		assertEquals(0, connect(other, new BaseDataObject(), new BaseDataObject()));
+		assertEquals(0, other.login("admin", "admin", "Default", "", new BaseDataObject(), new BaseDataObject(),
+				canceled, error), error.getStringValue());
+		results = new ItemOperateResultArray();
+		assertAllDone(other.deleteProject(strings("$/p"), true, canceled, error, results), error, results);
+		assertEquals(30002, sdk.getLatestProject("$/p", tmp.resolve("gone").toString(), true, true, 2, 0, 1, 1,
+				new SDiffMergeParameters(), canceled, error, new ItemOperateResultArray()));
 	}
 
 	@Test
