@@ -102,10 +102,7 @@ public class NetworkAddressCollector {
                 lines.add(line);
             }
         }finally{
-            in.close();
-            proc.getErrorStream().close();
-            proc.getOutputStream().close();
-            proc.destroy();
+            closeProcess(proc, in);
         }
         
         String ipAddress = "";
@@ -165,10 +162,7 @@ public class NetworkAddressCollector {
                 lines.add(line);
             }
         }finally{
-            in.close();
-            proc.getErrorStream().close();
-            proc.getOutputStream().close();
-            proc.destroy();
+            closeProcess(proc, in);
         }
         
         String ipAddress = "";
@@ -224,10 +218,7 @@ public class NetworkAddressCollector {
                 lines.add(line);
             }
         }finally{
-            in.close();
-            proc.getErrorStream().close();
-            proc.getOutputStream().close();
-            proc.destroy();
+            closeProcess(proc, in);
         }
         
         String ipAddress = "";
@@ -277,10 +268,7 @@ public class NetworkAddressCollector {
                 lines.add(line);
             }
         }finally{
-            in.close();
-            proc.getErrorStream().close();
-            proc.getOutputStream().close();
-            proc.destroy();
+            closeProcess(proc, in);
         }
         
         String ipAddress = "";
@@ -370,4 +358,11 @@ public class NetworkAddressCollector {
 
     }
     
+
+    private static void closeProcess(Process proc, BufferedReader in) throws IOException{
+        in.close();
+        proc.getErrorStream().close();
+        proc.getOutputStream().close();
+        proc.destroy();
+    }
 }

@@ -105,10 +105,7 @@ public class AdapterInfo {
 			aryIpInfo.add(line);				    	
 		}
 		} finally {
-			bufferedReader.close();
-			process.getOutputStream().close();
-			process.getErrorStream().close();
-			process.destroy();
+			closeProcess(process, bufferedReader);
 		}
 		String strMAC = "";
 		String strIP = "";
@@ -173,10 +170,7 @@ public class AdapterInfo {
 			aryIpInfo.add(line);				    	
 		}
 		} finally {
-			bufferedReader.close();
-			process.getOutputStream().close();
-			process.getErrorStream().close();
-			process.destroy();
+			closeProcess(process, bufferedReader);
 		}
 		String strMAC = "";
 		String strIP = "";
@@ -233,10 +227,7 @@ public class AdapterInfo {
 			aryIpInfo.add(line);				    	
 		}
 		} finally {
-			bufferedReader.close();
-			process.getOutputStream().close();
-			process.getErrorStream().close();
-			process.destroy();
+			closeProcess(process, bufferedReader);
 		}
 		String strMAC = "";
 		String strIP = "";
@@ -293,10 +284,7 @@ public class AdapterInfo {
 			aryIpInfo.add(line);				    	
 		}
 		} finally {
-			bufferedReader.close();
-			process.getOutputStream().close();
-			process.getErrorStream().close();
-			process.destroy();
+			closeProcess(process, bufferedReader);
 		}
 		String strMAC = "";
 		String strIP = "";
@@ -377,4 +365,11 @@ public class AdapterInfo {
 			return strReturn;
 		}	
 	}	
+
+	private static void closeProcess(Process process, BufferedReader bufferedReader) throws IOException {
+		bufferedReader.close();
+		process.getOutputStream().close();
+		process.getErrorStream().close();
+		process.destroy();
+	}
 }
