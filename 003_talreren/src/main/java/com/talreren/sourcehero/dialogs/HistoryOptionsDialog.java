@@ -1517,20 +1517,21 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
         }
 
         this.allActionsRadio.setEnabled(enabled);
+        boolean actionButtonsEnabled = enabled && !allActions;
         this.selectedActionsRadio.setEnabled(enabled);
-        this.addButton.setEnabled(enabled && !allActions);
-        this.deleteButton.setEnabled(enabled && !allActions);
-        this.recoverButton.setEnabled(enabled && !allActions);
-        this.checkInButton.setEnabled(enabled && !allActions);
-        this.purgeButton.setEnabled(enabled && !allActions);
-        this.pinButton.setEnabled(enabled && !allActions);
-        this.moveInButton.setEnabled(enabled && !allActions);
-        this.moveOutButton.setEnabled(enabled && !allActions);
-        this.rollbackButton.setEnabled(enabled && !allActions);
-        this.shareButton.setEnabled(enabled && !allActions);
-        this.branchButton.setEnabled(enabled && !allActions);
-        this.labelButton.setEnabled(enabled && !allActions);
-        this.renameButton.setEnabled(enabled && !allActions);
+        this.addButton.setEnabled(actionButtonsEnabled);
+        this.deleteButton.setEnabled(actionButtonsEnabled);
+        this.recoverButton.setEnabled(actionButtonsEnabled);
+        this.checkInButton.setEnabled(actionButtonsEnabled);
+        this.purgeButton.setEnabled(actionButtonsEnabled);
+        this.pinButton.setEnabled(actionButtonsEnabled);
+        this.moveInButton.setEnabled(actionButtonsEnabled);
+        this.moveOutButton.setEnabled(actionButtonsEnabled);
+        this.rollbackButton.setEnabled(actionButtonsEnabled);
+        this.shareButton.setEnabled(actionButtonsEnabled);
+        this.branchButton.setEnabled(actionButtonsEnabled);
+        this.labelButton.setEnabled(actionButtonsEnabled);
+        this.renameButton.setEnabled(actionButtonsEnabled);
         this.noCommentFilterRadio.setEnabled(enabled);
         this.anyCommentRadio.setEnabled(enabled);
         this.searchCommentRadio.setEnabled(enabled);
