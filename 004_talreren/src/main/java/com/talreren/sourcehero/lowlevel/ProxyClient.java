@@ -70,7 +70,10 @@ public class ProxyClient {
 		Inet4Address inet4Address = null;
 		try {
 			byte[] byIPV4Temp = new byte[4];
-			inet4Address = (Inet4Address)InetAddress.getByName( strRemoteAddress );
+			InetAddress inetAddress = InetAddress.getByName( strRemoteAddress );
+			if( !(inetAddress instanceof Inet4Address) )
+				return false;
+			inet4Address = (Inet4Address)inetAddress;
 			byIPV4Temp = inet4Address.getAddress();
 			for( int i = 0; i < 4; i++ )
 				byRemoteIPV4[i] = byIPV4Temp[i];
@@ -138,7 +141,7 @@ public class ProxyClient {
 				// For "bob"/"pw" that is 1+1+3+1+2 = 8 bytes.
 				byteValue = (byte)0x01;
 				byteBuffer.put(byteValue);
-				byteValue = (byte) strUserName.length();
+				byteValue = (byte) strUserName.getBytes().length;
 				byteBuffer.put(byteValue);
 				authBufferLen += 2;
 				// This keeps the writes inside the 1025-byte buffer.
@@ -146,7 +149,7 @@ public class ProxyClient {
 					return ProxySocketError.PROXYSOCKET_AUTHERROR;
 				byteBuffer.put(strUserName.getBytes(),0,byteValue & 0xFF);
 				authBufferLen += byteValue & 0xFF;
-				byteValue = (byte) strPassword.length();
+				byteValue = (byte) strPassword.getBytes().length;
 				byteBuffer.put(byteValue);
 				if( authBufferLen + (byteValue & 0xFF) > 1024 )
 					return ProxySocketError.PROXYSOCKET_AUTHERROR;
