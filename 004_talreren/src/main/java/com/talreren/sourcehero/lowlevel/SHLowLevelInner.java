@@ -1043,6 +1043,10 @@ public class SHLowLevelInner
         			bdoenumEncryptTypeTemp,
         			bdoBCanceled,
         			bdoStrError);
+					if (iResult != 0)
+					{
+						return iResult;
+					}
 				}
 				
 				// m_ienumEncryptType should never change.
