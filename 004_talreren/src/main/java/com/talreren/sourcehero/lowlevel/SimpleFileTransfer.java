@@ -188,7 +188,8 @@ public class SimpleFileTransfer {
 			// The first package holds the length plus at most 65532 bytes, the size recvFile
 			// expects.
 			lCurrentSessionSendLength = Math.min(65536 - 4, lSendFileTotalLength - lSentLength);
-			bisFileToSend.read(byBuffToSendFile, 0, (int)lCurrentSessionSendLength);
+			if(bisFileToSend.readNBytes(byBuffToSendFile, 0, (int)lCurrentSessionSendLength) < lCurrentSessionSendLength)
+				throw new IOException("Error reading file while sending file");
 			socketSendBufer.appendByteArray(byBuffToSendFile, (int)lCurrentSessionSendLength);
 			SocketOperateResult socketOperateResult = null;
 			socketOperateResult = socketSendBufer.sendPackage(socketFileTransfer,true);
