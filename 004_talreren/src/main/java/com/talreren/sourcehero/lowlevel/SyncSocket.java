@@ -267,8 +267,12 @@ public class SyncSocket {
 	public SocketOperateResult connect(String strIPAddress, int iPort){
 		SocketOperateResult socketOperateResult = new SocketOperateResult();
 		try {
-			// A closed socket cannot be reconnected, so each connect starts from a fresh one.
-			m_socket = new Socket();
+			// A closed or connected socket cannot be connected again, so it is released and
+			// replaced; an unconnected one, bound or not, is kept.
+			if (m_socket.isConnected() || m_socket.isClosed()) {
+				close();
+				m_socket = new Socket();
+			}
 			m_socket.connect(new InetSocketAddress(strIPAddress,iPort));
 			openStream();
 			socketOperateResult.setSocketSuccess();
@@ -982,9 +986,11 @@ public class SyncSocket {
 		}
 	    String strPassword = "TRUSTSTORE_PASSWORD" ;
 	    TrustManagerFactory tmf = null;
+	    FileInputStream fisTrustStore = null;
 	    try
 	    {
-		    ks.load(new FileInputStream(strTrustStore), strPassword.toCharArray());
+		    fisTrustStore = new FileInputStream(strTrustStore);
+		    ks.load(fisTrustStore, strPassword.toCharArray());
 	    }
 	    catch (NoSuchAlgorithmException e3)
 		{
@@ -1005,6 +1011,16 @@ public class SyncSocket {
 	    {
 	    	bdoStrDescription.setStringValue( e3.getMessage() );
 			return false;
+	    }
+	    finally
+	    {
+	    	if (fisTrustStore != null)
+	    	{
+	    		try {
+	    			fisTrustStore.close();
+	    		} catch (IOException e) {
+	    		}
+	    	}
 	    }
 	    
 	    try
