@@ -216,7 +216,8 @@ public class DirectoryCache {
             // readLine turns each byte into one char, so getBytes("ISO-8859-1") recovers the raw
             // bytes. new String then decodes them with the platform charset, which is the same
             // charset getBytes() used when writing.
-            dirName = new String(cacheReader.readLine().getBytes("ISO-8859-1"));
+            String rawLine = cacheReader.readLine();
+            dirName = (rawLine == null) ? null : new String(rawLine.getBytes("ISO-8859-1"));
             if (dirName == null) {
                 errorMsg.setStringValue("Wrong directory cache file format");
                 return false;
@@ -1117,7 +1118,7 @@ public class DirectoryCache {
         }
         RandomAccessFile cacheReader = null;
         try {
-            cacheReader = new RandomAccessFile(cacheFile, "rw");
+            cacheReader = new RandomAccessFile(cacheFile, "r");
             // The reads must follow the file layout: version, stored root, Properties, then the
             // tree. In the current format, readProperties seeks to the Properties block and back.
             if (readVersion(cacheReader, errorMsg) == false) {
@@ -1146,7 +1147,15 @@ public class DirectoryCache {
                 }
             } catch (IOException ce) {}
             return false;
-        } catch (Exception e1) {}
+        } catch (Exception e1) {
+            errorMsg.setStringValue("Wrong directory cache file format");
+            try {
+                if (cacheReader != null) {
+                    cacheReader.close();
+                }
+            } catch (IOException ce) {}
+            return false;
+        }
 
         try {
             cacheReader.close();
