@@ -17,7 +17,7 @@ public class AsyncSocketClient extends SocketConnection {
 	private volatile BaseDataObject cancelFlag;
 	private volatile  BaseDataObject sendFlag;
 	private volatile  BaseDataObject receiveFlag;
-	private Thread worker;
+	private volatile Thread worker;
 	
 	public AsyncSocketClient() {
 		cancelFlag = new BaseDataObject();
