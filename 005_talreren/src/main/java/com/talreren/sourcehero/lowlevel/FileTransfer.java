@@ -200,11 +200,14 @@ public class FileTransfer {
         
         // The zip must be closed before sending, because close writes the end of the archive and
         // also closes the stream beneath it.
+        boolean zipClosed = true;
         if (zipOutput != null) {
             try {
                 zipOutput.close();
             }
             catch (IOException ex1) {
+                zipClosed = false;
+                status.setStringValue(ex1.getMessage());
             }
             finally {
                 zipOutput = null;
@@ -229,6 +232,11 @@ public class FileTransfer {
             finally {
                 bufferedInput = null;
             }
+        }
+        if (!zipClosed) {
+            File f = new File(pathZip);
+            if ( f.exists() ) f.delete();
+            return false;
         }
         // Progress reported while sending lands in 6..100 of the overall range.
         setStepRange(6, 100); // angle STEP
@@ -382,6 +390,8 @@ public class FileTransfer {
                 bufferedOutput.close();
             }
             catch (IOException ex1) {
+                success = false;
+                status.setStringValue(ex1.getMessage());
             }
             finally {
                 bufferedOutput = null;
@@ -393,6 +403,9 @@ public class FileTransfer {
             f.delete();
         }
         
+        if (!success) {
+            return false;
+        }
         // Only this path sets a success message; zipAndSend leaves whatever sendPlain stored.
         status.setStringValue("File received successfully");
         return true;        
