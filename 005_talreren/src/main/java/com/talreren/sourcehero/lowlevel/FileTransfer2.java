@@ -110,7 +110,7 @@ public class FileTransfer2 {
           try {
             output.close();
           } catch (IOException closeError) {
-            ;
+            throw closeError;
           } finally {
             output = null;
           }
