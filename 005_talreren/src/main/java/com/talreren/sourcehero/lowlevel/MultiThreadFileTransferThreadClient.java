@@ -7,6 +7,7 @@ import com.talreren.sourcehero.define.AppPaths;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -713,11 +714,19 @@ class MultiThreadFileTransferThreadClient implements Runnable {
                 if (fo.exists() == false || fo.canRead() == false) {
                     item.success = false;
                     item.message = "Error opening local file";
+                    reportProgress(100);
+                    completedBytes += bytesInFile;
+                    com.talreren.sourcehero.common.MessageList messages = new com.talreren.sourcehero.common.MessageList();
+                    com.talreren.sourcehero.common.StatusMessage msg = new com.talreren.sourcehero.common.StatusMessage();
+                    msg.success = false;
+                    msg.text = new StringBuffer(String.valueOf(item.displayName)).append(" : ").append(item.message).toString();
+                    messages.add(msg);
+                    onOperateResultSend(messages);
                     continue;
                 }
 
                 long fileLen = fo.length();
-                item.size = (int) fileLen;
+                item.size = fileLen;
 
                 com.talreren.security.FileChecksum MD5Tool = new com.talreren.security.FileChecksum();
                 item.md5 = MD5Tool.compute(packedFilePath);
@@ -846,7 +855,9 @@ class MultiThreadFileTransferThreadClient implements Runnable {
                 }
 
                 client.setSendResults(files);
-
+                synchronized (client) {
+                    client.notify();
+                }
                 return false;
             }
 
@@ -926,9 +937,9 @@ class MultiThreadFileTransferThreadClient implements Runnable {
         BufferedInputStream fIn = new BufferedInputStream(fis);
 
         // the temp file has to hold exactly the bytes of all files of the batch
-        int expectedLength = 0;
+        long expectedLength = 0;
         for (int i = 0; i < fileNumbers.size(); i++) {
-            expectedLength = (int) (expectedLength + ((FileProperties) files.get(((Integer) fileNumbers.get(i)).intValue())).size);
+            expectedLength = expectedLength + ((FileProperties) files.get(((Integer) fileNumbers.get(i)).intValue())).size;
         }
         if (expectedLength != localTemp.length()) {
             try {
@@ -1032,6 +1043,8 @@ class MultiThreadFileTransferThreadClient implements Runnable {
                 try {
                     result = fIn.read(buffer, 0, residue);
                 } catch (IOException ex) {
+                    closeQuietly(fIn);
+                    closeQuietly(outb);
                     return false;
                 }
 
@@ -1053,6 +1066,8 @@ class MultiThreadFileTransferThreadClient implements Runnable {
                     outb.write(buffer, 0, result);
                     restLen -= result;
                 } catch (IOException e) {
+                    closeQuietly(fIn);
+                    closeQuietly(outb);
                     return false;
                 }
             }
@@ -1060,6 +1075,7 @@ class MultiThreadFileTransferThreadClient implements Runnable {
             try {
                 outb.close();
             } catch (IOException ex) {
+                closeQuietly(fIn);
                 return false;
             }
 
@@ -1069,6 +1085,7 @@ class MultiThreadFileTransferThreadClient implements Runnable {
                 if (item.convertEol) {
                     boolean _result = cf.convert(formalPath, formalPath, eolType, new BaseDataObject());
                     if (_result == false) {
+                        closeQuietly(fIn);
                         return false;
                     }
                 }
@@ -1246,6 +1263,13 @@ class MultiThreadFileTransferThreadClient implements Runnable {
         }
 
         return true;
+    }
+
+    private void closeQuietly(Closeable c) {
+        try {
+            c.close();
+        } catch (IOException ex) {
+        }
     }
 
     // true: the operation succeeded; otherwise result holds the error text.
