@@ -923,8 +923,10 @@ public class SHLowLevelInner {
 
 			assert stringArray != null;
 
-			// Unlike the other methods, canceled is not reset to false here. It keeps the caller's
-			// value unless cancellation is detected after the reply.
+			// As in the other methods, canceled is reset to false here. It is set again only if
+			// cancellation is detected after the reply.
+			canceled.setBooleanValue(false); 
+			
 			assert !busy;
 			
 			if(busy){
