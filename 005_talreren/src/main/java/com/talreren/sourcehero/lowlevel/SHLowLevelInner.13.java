@@ -79,8 +79,9 @@ public class SHLowLevelInner {
             if(list.substring(0, item.length() + 1).compareTo(item + ",") == 0) {
                return true;
             }
-         } else if(list.substring(0, item.length() + 1).compareTo("," + item) == 0) {
-            return true;
+            if(list.substring(list.length() - item.length() - 1).compareTo("," + item) == 0) {
+               return true;
+            }
          }
 
          // Entries in the middle of the list are matched with commas on both sides.
@@ -256,7 +257,7 @@ public class SHLowLevelInner {
          int loginResult = this.login(this.userName4, this.password3, this.buffer, internal, outer, repoArray, result, message);
          // A true flag stops after the login step without listing the directory.
          if(loginResult != 0 || flag) {
-            return 0;
+            return loginResult;
          }
 
          return this.listDirectory(this.remotePath, false, internalArray, outerArray, result, message);
@@ -332,9 +333,12 @@ public class SHLowLevelInner {
       try {
          file = File.createTempFile("SAWS", ".tmp");
          BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(file));
-         output.write(certificate.getBytes(), 0, certificate.length());
-         output.flush();
-         output.close();
+         try {
+            output.write(certificate.getBytes(), 0, certificate.length());
+            output.flush();
+         } finally {
+            output.close();
+         }
          String path = file.getAbsolutePath();
          BaseDataObject certPath = new BaseDataObject();
          if(!DynamCAClientSetting.importCertificate(path, certPath)) {
