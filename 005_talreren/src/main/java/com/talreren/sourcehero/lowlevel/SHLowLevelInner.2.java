@@ -306,6 +306,7 @@ public class SHLowLevelInner {
 		}
 
 		if (result.errorCode != 0) {
+			cnvS.close();
 			message.setStringValue(result.errorMessage);
 			ret = result.errorCode;
 			return ret;
