@@ -53,7 +53,7 @@ public class SHLowLevelInner {
     private boolean _open;
     private int _maxRetries;
     private String _statusText;
-    private AccessRights _cancel;
+    private AccessRights _cancel = new AccessRights();
     private int _listLimit;
     private int _doneCount;
 
@@ -436,7 +436,7 @@ public class SHLowLevelInner {
      */
     public int openDirectory(String host, String newPath, String prefix, StringArray prefixSuffix, StringArray userId, BaseDataObject repId, BaseDataObject repName, BaseDataObject repLocation, BaseDataObject repRole, BaseDataObject flags, BaseDataObject message) {
         try {
-            assert (host != "");
+            assert (!"".equals(host));
             assert (prefixSuffix != null && userId != null);
             BaseDataObject timestamp;
             int status;
@@ -453,7 +453,7 @@ public class SHLowLevelInner {
 
             // clientId is true only when host equals the previous userName4, ignoring case, and a
             // directory was already opened.
-            boolean clientId = host.compareToIgnoreCase(this.userName4) == 0;
+            boolean clientId = this.userName4 != null && host.compareToIgnoreCase(this.userName4) == 0;
             clientId = clientId && this._open;
             boolean name = prefix != "";
             this._request.clear();
