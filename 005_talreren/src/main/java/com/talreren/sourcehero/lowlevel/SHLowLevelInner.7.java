@@ -39,7 +39,7 @@ public class SHLowLevelInner
 	private boolean _empty;
 	private String _items;
 	private int _client_id;
-	private StringArray _server_list;
+	private StringArray _server_list = new StringArray();
 	private String _host;
 	private int _port;
 	private boolean _use_proxy;
