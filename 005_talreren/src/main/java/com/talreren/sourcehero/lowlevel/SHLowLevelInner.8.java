@@ -565,7 +565,7 @@ public class SHLowLevelInner {
             }
 
             boolean sameFolder;
-            if (folderPath.compareToIgnoreCase(this.folderPath) == 0) {
+            if (this.folderPath != null && folderPath.compareToIgnoreCase(this.folderPath) == 0) {
                 sameFolder = open;
             } else {
                 sameFolder = false;
