@@ -155,7 +155,6 @@ public class SHLowLevelInner {
             resultCode = this.handleOperateStatus(result, message);
             return resultCode;
         } catch (BufferUnderflowException e) {
-            this.busy = false;
             OperationResult result = new OperationResult();
             result.code = -10001;
             result.message = "Socket buffer error.";
