@@ -130,8 +130,11 @@ public class SocketConnection {
 	public OperationResult2 connect(String remoteAddress, int remotePort) {
 		OperationResult2 result = new OperationResult2();
 		try {
-			socket = new Socket();					
-			socket.connect(new InetSocketAddress(remoteAddress, remotePort));
+			if (socket.isClosed() || socket.isConnected()) {
+				socket = new Socket();
+			}
+			socket.connect(new InetSocketAddress(remoteAddress, remotePort), timeout);
+			socket.setSoTimeout(timeout);
 			openStreams();
 			result.setSuccess();
 			return result;
@@ -619,8 +622,8 @@ public class SocketConnection {
     		ks = KeyStore.getInstance("JKS");
     		String passphrase = "<KEYSTORE_PASSPHRASE>";
     		
-    		try {
-    			ks.load(new FileInputStream(certPath), passphrase.toCharArray());
+    		try (FileInputStream certStream = new FileInputStream(certPath)) {
+    			ks.load(certStream, passphrase.toCharArray());
     		} catch (NoSuchAlgorithmException e) {
     			errorMessage.setStringValue(e.getMessage());
     			return false;
