@@ -98,7 +98,7 @@ public class CommUtil
         int n;
         int m;
 
-        path.trim();
+        path = path.trim();
         n = path.length();
 
         if (n < 2 || path.substring(0, 2).compareTo("$/") != 0)
