@@ -1097,7 +1097,7 @@ public class EnumErrorCode {
 			enumClient_CMD_InvalidParameter = 31204,// unrecognized parameter
 			enumClient_CMD_NoCommand = 31205,// no any command
 			enumClient_CMD_ValueInvalid = 31206,// parameters' value is invalid.
-			enumClient_CMD_Parameter_Already_Exists = 31206;// parameter already exists
+			enumClient_CMD_Parameter_Already_Exists = 31207;// parameter already exists
 
 		// Ant
 		public static final int enumClient_ANT_BASE = 31300,
