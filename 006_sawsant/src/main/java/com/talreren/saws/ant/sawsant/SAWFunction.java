@@ -1619,7 +1619,12 @@ public class SAWFunction {
         String strProxyServer = (String)m_mapString.get("-pserver");
         int iProxyPort = 0;
         if(IsStringNotNUllOrEmpty((String)m_mapString.get("-pport"))){
-            iProxyPort = Integer.parseInt((String)m_mapString.get("-pport"));
+            try {
+                iProxyPort = Integer.parseInt((String)m_mapString.get("-pport"));
+            }catch (Exception e) {
+                strObjError.setStringValue(e.getMessage());
+                return 31304;
+            }
         }
 
         String strProxyUserName = (String)m_mapString.get("-puser");
@@ -1675,7 +1680,7 @@ public class SAWFunction {
                     return 31304;
                 }
                 m_scmAntLevel.SetCompression(bCompression);
-            } else  if ((String)m_mapString.get("-compression")==""){
+            } else  if ("".equals(m_mapString.get("-compression"))){
                 strObjError.setStringValue("Invalid value. The \"compression\" must be true or false.");
                 return 31304;
             }
@@ -1685,7 +1690,7 @@ public class SAWFunction {
     }
 
     private boolean IsStringNotNUllOrEmpty(String str){
-        if(str!=null&&str!="")
+        if(str!=null&&!str.equals(""))
                return true;
         else
             return false;
@@ -1971,7 +1976,7 @@ public class SAWFunction {
                 return 31304;
             }
         }
-        else if((String)m_mapString.get("-r")==""){
+        else if("".equals(m_mapString.get("-r"))){
             strobjError.setStringValue("Invalid value. The \"recursive\" must be true or false.");
             return 31304;
         }
@@ -1997,7 +2002,7 @@ public class SAWFunction {
                 return 31304;
             }
         }
-        else if((String)m_mapString.get("-writable")==""){
+        else if("".equals(m_mapString.get("-writable"))){
             strobjError.setStringValue("Invalid value. The \"writable\" must be true or false.");
             return 31304;
         }
@@ -2025,7 +2030,7 @@ public class SAWFunction {
                 return 31304;
             }
         }
-        else if((String)m_mapString.get("-keep")==""){
+        else if("".equals(m_mapString.get("-keep"))){
             strobjError.setStringValue("Invalid value. The \"keep\" must be true or false.");
             return 31304;
         }
@@ -2154,8 +2159,8 @@ public class SAWFunction {
             int i= 0;
             int iIndex = strParameterValue.indexOf("|");
             while(iIndex != -1){
+                    strDateTime.add(strParameterValue.substring(iPos,iIndex));
                     iPos = iIndex + 1;
-                    strDateTime.add(strParameterValue.substring(0,iIndex));
                     iIndex = strParameterValue.indexOf("|", iPos);
                     i++;
             }
@@ -2259,6 +2264,7 @@ public class SAWFunction {
         }
         else if((strFirstElement.compareToIgnoreCase("Feb")==0)||
                 (strFirstElement.compareToIgnoreCase("Febuary")==0)||
+                (strFirstElement.compareToIgnoreCase("February")==0)||
                 (strFirstElement.compareToIgnoreCase("2")==0)||
                 (strFirstElement.compareToIgnoreCase("02")==0)){
 
@@ -2283,6 +2289,8 @@ public class SAWFunction {
         }
         else if((strFirstElement.compareToIgnoreCase("Api")==0)||
                 (strFirstElement.compareToIgnoreCase("Apirl")==0)||
+                (strFirstElement.compareToIgnoreCase("Apr")==0)||
+                (strFirstElement.compareToIgnoreCase("April")==0)||
                 (strFirstElement.compareToIgnoreCase("4")==0)||
                 (strFirstElement.compareToIgnoreCase("04")==0)){
 
@@ -2398,7 +2406,7 @@ public class SAWFunction {
      */
     private boolean IsRepositoryRequire(String strRepository,
                                         BaseDataObject strobjError) {
-        if ((strRepository == "") || (strRepository == null)) {
+        if ("".equals(strRepository) || (strRepository == null)) {
             strobjError.setStringValue("The parameter \"repository\" value is required");
             return false;
         }
@@ -2406,7 +2414,7 @@ public class SAWFunction {
     }
     private boolean IsServerRequire(String strServer,
                                     BaseDataObject strobjError) {
-        if ((strServer == "") || (strServer == null)) {
+        if ("".equals(strServer) || (strServer == null)) {
             strobjError.setStringValue("The parameter \"server\" value is required");
             return false;
         }
@@ -2414,7 +2422,7 @@ public class SAWFunction {
     }
     private boolean IsPortRequire(String strPort,
                                   BaseDataObject strobjError) {
-        if ((strPort == "") || (strPort == null)) {
+        if ("".equals(strPort) || (strPort == null)) {
             strobjError.setStringValue("The parameter \"port\" value is required");
             return false;
         }
@@ -2422,7 +2430,7 @@ public class SAWFunction {
     }
     private boolean IsUserNameRequire(String strUserName,
                                       BaseDataObject strobjError) {
-        if ((strUserName == "") || (strUserName == null)) {
+        if ("".equals(strUserName) || (strUserName == null)) {
             strobjError.setStringValue("The parameter \"username\" value is required");
             return false;
         }
@@ -2441,7 +2449,7 @@ public class SAWFunction {
     }
     private boolean IsFolderRequire(String strFolder,
                                     BaseDataObject strobjError) {
-        if ((strFolder == "") || (strFolder == null)) {
+        if ("".equals(strFolder) || (strFolder == null)) {
             strobjError.setStringValue("The parameter \"project\" value is required");
             return false;
         }
@@ -2449,7 +2457,7 @@ public class SAWFunction {
     }
     private boolean IsNewProjectRequire(String strNewProject,
                                         BaseDataObject strobjError) {
-        if ((strNewProject == "") || (strNewProject == null)) {
+        if ("".equals(strNewProject) || (strNewProject == null)) {
             strobjError.setStringValue("The parameter \"newproject\" value is required");
             return false;
         }
@@ -2457,7 +2465,7 @@ public class SAWFunction {
     }
     private boolean IsWorkDirRequire(String strWorkDir,
                                      BaseDataObject strobjError) {
-        if ((strWorkDir == "") || (strWorkDir == null)) {
+        if ("".equals(strWorkDir) || (strWorkDir == null)) {
             strobjError.setStringValue("The parameter \"workdir\" value is required");
             return false;
         }
@@ -2465,7 +2473,7 @@ public class SAWFunction {
     }
     private boolean IsTempDirRequire(String strTempDir,
                                      BaseDataObject strobjError) {
-        if ((strTempDir == "") || (strTempDir == null)) {
+        if ("".equals(strTempDir) || (strTempDir == null)) {
             strobjError.setStringValue("The parameter \"tempdir\" value is required");
             return false;
         }
@@ -2473,7 +2481,7 @@ public class SAWFunction {
     }
     private boolean IsFileRequire(String strFile,
                                   BaseDataObject strobjError) {
-        if ((strFile == "") || (strFile == null)) {
+        if ("".equals(strFile) || (strFile == null)) {
             strobjError.setStringValue("The parameter \"file\" value is required");
             return false;
         }
@@ -2481,7 +2489,7 @@ public class SAWFunction {
     }
     private boolean IsVersionRequire(String strVersion,
                                      BaseDataObject strobjError) {
-        if ((strVersion == "") || (strVersion == null)) {
+        if ("".equals(strVersion) || (strVersion == null)) {
             strobjError.setStringValue("The parameter \"version\" value is required");
             return false;
         }
@@ -2489,7 +2497,7 @@ public class SAWFunction {
     }
     private boolean IsLabelRequire(String strLabel,
                                    BaseDataObject strobjError) {
-        if ((strLabel == "") || (strLabel == null)) {
+        if ("".equals(strLabel) || (strLabel == null)) {
             strobjError.setStringValue("The parameter \"label\" value is required");
             return false;
         }
