@@ -127,10 +127,9 @@ public class SocketRecvBuffer extends SocketCompressBuffer {
 		calendarReturn.add(Calendar.MILLISECOND, iMilliseconds);
 		calendarReturn
 				.add(
-						Calendar.HOUR_OF_DAY,
-						(Calendar.getInstance().get(Calendar.ZONE_OFFSET) + Calendar
-								.getInstance().get(Calendar.DST_OFFSET))
-								/ (1000 * 60 * 60));
+						Calendar.MILLISECOND,
+						Calendar.getInstance().get(Calendar.ZONE_OFFSET) + Calendar
+								.getInstance().get(Calendar.DST_OFFSET));
 
 		return calendarReturn;
 	}
@@ -147,6 +146,7 @@ public class SocketRecvBuffer extends SocketCompressBuffer {
 
 		// 接收不生效则成功并return
 		if (m_sPackageHead.ulBytesSend == 0) {
+			m_byteBuffer = ByteBuffer.allocate(0);
 			socketOperateResult.setSocketSuccess();
 			return socketOperateResult;
 		}
