@@ -79,10 +79,9 @@ public class SocketSendBuffer extends SocketCompressBuffer {
 		calendarToSend.setTimeInMillis(calendarToSendNotChanged
 				.getTimeInMillis());
 		calendarToSend.add(
-				Calendar.HOUR_OF_DAY,
+				Calendar.MILLISECOND,
 				-1 * (Calendar.getInstance().get(Calendar.ZONE_OFFSET) + Calendar
-						.getInstance().get(Calendar.DST_OFFSET))
-						/ (1000 * 60 * 60));
+						.getInstance().get(Calendar.DST_OFFSET)));
 
 		int iYear, iMonth, iDayOfWeek, iDate, iHour, iMinutes, iSeconds, iMilliSeconds;
 		iYear = calendarToSend.get(Calendar.YEAR);
