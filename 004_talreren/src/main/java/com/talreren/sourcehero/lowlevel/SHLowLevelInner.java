@@ -1123,7 +1123,6 @@ public class SHLowLevelInner
 		}
 		catch (BufferUnderflowException e)
 		{
-			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
 			
 			errSV.m_iSVErrCode = -10001;			
