@@ -7959,9 +7959,12 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
     		fSSLFile = File.createTempFile( "SAWS", ".tmp");
     		BufferedOutputStream bosRecvFile = null;
     		bosRecvFile = new BufferedOutputStream(new FileOutputStream(fSSLFile));
-    		bosRecvFile.write(strPublicCAFileContent.getBytes(), 0, strPublicCAFileContent.length());
-    		bosRecvFile.flush();
-    		bosRecvFile.close();	
+    		try{
+    			bosRecvFile.write(strPublicCAFileContent.getBytes(), 0, strPublicCAFileContent.length());
+    			bosRecvFile.flush();
+    		}finally{
+    			bosRecvFile.close();
+    		}
     		
     		// import 
     		String strPublicCAFileFullPath = fSSLFile.getAbsolutePath();
