@@ -8739,7 +8739,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 	{
 		try
 		{
-			assert (strUserName != "");
+			assert (!"".equals(strUserName));
 			assert aryMergableFileTypes != null && aryExcludedFileTypes != null;
 
 			
