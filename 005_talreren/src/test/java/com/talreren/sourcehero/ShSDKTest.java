@@ -22,6 +22,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -154,6 +155,28 @@ class ShSDKTest {
 				canceled, error), error.getStringValue());
 		assertEquals(1, version.getLongValue());
 		assertEquals(4, size.getLongValue());
+	}
+
+	@Test
+	void timesInAHalfHourZone() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			Path a = addOne();
+			Calendar changed = Calendar.getInstance(), modified = Calendar.getInstance();
+			assertEquals(0, sdk.getProjectGeneralInfo("$/p", new BaseDataObject(), new BaseDataObject(),
+					new BaseDataObject(), new BaseDataObject(), new BaseDataObject(), new BaseDataObject(), changed,
+					new BaseDataObject(), new com.talreren.sourcehero.common.operate.SVDeletedItemGeneralInfoArray(),
+					canceled, error), error.getStringValue());
+			// the server's time of the add reads as now, not half an hour off
+			assertEquals(System.currentTimeMillis(), changed.getTimeInMillis(), 60_000);
+			assertEquals(0, sdk.getFileGeneralInfo("$/p/a.txt", new BaseDataObject(), new BaseDataObject(), modified,
+					new BaseDataObject(), new BaseDataObject(), canceled, error), error.getStringValue());
+			// the file's time reaches the server and comes back as it was
+			assertEquals(Files.getLastModifiedTime(a).toMillis(), modified.getTimeInMillis(), 1000);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
