@@ -109,8 +109,8 @@ public class PacketReader extends PacketCodec {
     c.add(Calendar.MILLISECOND,
         c.get(Calendar.MILLISECOND) * (-1));
     c.add(Calendar.MILLISECOND,ms);
-    c.add(Calendar.HOUR_OF_DAY, ((Calendar.getInstance().get(Calendar.ZONE_OFFSET) + Calendar
-        .getInstance().get(Calendar.DST_OFFSET)) / (60 * 60 * 1000)));
+    c.add(Calendar.MILLISECOND, Calendar.getInstance().get(Calendar.ZONE_OFFSET) + Calendar
+        .getInstance().get(Calendar.DST_OFFSET));
     return c;
   }
 
