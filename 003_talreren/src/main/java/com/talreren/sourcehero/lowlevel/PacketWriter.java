@@ -101,10 +101,9 @@ public class PacketWriter extends PacketCodec
 	{
 		Calendar utc = Calendar.getInstance();
 		utc.setTimeInMillis(c.getTimeInMillis());
-		utc.add(Calendar.HOUR_OF_DAY, (-1)
-				* ((Calendar.getInstance().get(Calendar.ZONE_OFFSET) + Calendar
-						.getInstance().get(Calendar.DST_OFFSET))
-						/ (60 * 60 * 1000)));
+		utc.add(Calendar.MILLISECOND, (-1)
+				* (Calendar.getInstance().get(Calendar.ZONE_OFFSET) + Calendar
+						.getInstance().get(Calendar.DST_OFFSET)));
 		// eight shorts: year, month, day of week, day, hour, minute, second, ms
 		int year = utc.get(Calendar.YEAR);
 		int month = utc.get(Calendar.MONTH) + 1;
