@@ -112,6 +112,7 @@ public class FileTransfer2 {
       try {
         stream.close();
       } catch (IOException ex) {
+        throw ex;
       } finally {
         stream = null;
       }
