@@ -187,7 +187,8 @@ public class FileTransfer2 {
       // read the first block
 
       int blockSize = (int) Math.min(bufferSize - 4, totalBytes - bytesSent);
-      stream.read(outBuffer, 0, blockSize);
+      if (stream.readNBytes(outBuffer, 0, blockSize) < blockSize)
+        throw new IOException("Error reading file while sending file");
       writer.writeBytes(outBuffer, blockSize);
 
       OperationState state = writer.send(connMgr, true);
