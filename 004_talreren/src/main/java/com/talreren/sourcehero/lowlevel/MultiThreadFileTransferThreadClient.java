@@ -418,7 +418,7 @@ public MultiThreadFileTransferThreadClient()
                 {
                     /* 传送文件大小 */
                     long lFileLength = fileSmall.length();
-                    aryFileTransfer.get(iSmallFileIndex).m_lFileLength = (int)lFileLength;
+                    aryFileTransfer.get(iSmallFileIndex).m_lFileLength = lFileLength;
                     /* 传送文件MD5 */
                     MD5 md5 = new MD5();
                     aryFileTransfer.get(iSmallFileIndex).m_strMD5 = md5.getFileDigest(strBigFileName);
@@ -586,6 +586,10 @@ public MultiThreadFileTransferThreadClient()
                     fileBig = null;
                 }
                 m_MultiThreadFileTransferClient.setFileTransferResult(aryFileTransfer);
+                synchronized(m_MultiThreadFileTransferClient)
+                {
+                	m_MultiThreadFileTransferClient.notify();
+                }
 
                 return false;
             }
@@ -1603,7 +1607,7 @@ public MultiThreadFileTransferThreadClient()
         BufferedInputStream bisBigFile = new BufferedInputStream(fisBigFile);
         int iFileIndex;
         /* 文件长度匹配检查 */
-        int iAllSmallFileLength = 0;
+        long iAllSmallFileLength = 0;
         for (iFileIndex = 0; iFileIndex < arySmallFiles.size(); iFileIndex++)
         {
             iAllSmallFileLength += aryFilesTransfer.get(arySmallFiles.get(iFileIndex)).m_lFileLength;
@@ -1650,7 +1654,7 @@ public MultiThreadFileTransferThreadClient()
                         }
                         else if (lpos2 >= lpos1)
                         {
-                            bisBigFile.skip(lpos2 - lpos1);
+                            bisBigFile.skipNBytes(lpos2 - lpos1);
                             continue;
                         }
                         else
@@ -1699,7 +1703,7 @@ public MultiThreadFileTransferThreadClient()
                     }
                     else if (lpos2 >= lpos1)
                     {
-                        bisBigFile.skip(lpos2 - lpos1);
+                        bisBigFile.skipNBytes(lpos2 - lpos1);
                         continue;
                     }
                     else
@@ -1722,7 +1726,7 @@ public MultiThreadFileTransferThreadClient()
                     }
                     else if (lpos2 >= lpos1)
                     {
-                        bisBigFile.skip(lpos2 - lpos1);
+                        bisBigFile.skipNBytes(lpos2 - lpos1);
                         continue;
                     }
                     else
@@ -1767,7 +1771,7 @@ public MultiThreadFileTransferThreadClient()
                     }
                     else if (lpos2 >= lpos1)
                     {
-                        bisBigFile.skip(lpos2 - lpos1);
+                        bisBigFile.skipNBytes(lpos2 - lpos1);
                         continue;
                     }
                     else
