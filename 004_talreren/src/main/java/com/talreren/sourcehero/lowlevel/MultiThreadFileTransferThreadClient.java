@@ -411,6 +411,15 @@ public MultiThreadFileTransferThreadClient()
                 {
                     aryFileTransfer.get(iSmallFileIndex).m_bSuccessful = false;
                     aryFileTransfer.get(iSmallFileIndex).m_strDescription = "Error opening local file";
+                    onTransferedPercentCurrentSession(100);
+                    m_lHowManyBytesTransferedBeforeCurrentSession += m_lTotalFileLengthCurrentSessionOnTransfer;
+                    OperateResultArray aryOperateResult = new OperateResultArray();
+                    SOperateResult sOperateResult = new SOperateResult();
+                    sOperateResult.m_bSuccessful = false;
+                    sOperateResult.m_strOperateDescription =
+                            aryFileTransfer.get(iSmallFileIndex).m_strMessageForPump + " : " + aryFileTransfer.get(iSmallFileIndex).m_strDescription;
+                    aryOperateResult.add(sOperateResult);
+                    onOperateResultSend(aryOperateResult);
                     continue;
 
                 }
