@@ -254,4 +254,16 @@ class SAWAntTest {
 		assertTrue(e.getMessage().endsWith("return code of 31301"), e.getMessage());
 		assertTrue(log.contains("Error: The parameter \"workdir\" value is required"), log.toString());
 	}
+
+	@Test
+	@Order(17)
+	void folderHistoryByMonthNames() throws Exception {
+		// a range whose months are written out in full
+		Path byMonths = work.resolve("by-months.xml");
+		Files.writeString(byMonths, "<project xmlns:saw='antlib:com.talreren.saws.ant.sawsant'><target name='history'>"
+				+ "<saw:GetFolderHistory server='127.0.0.1' port='${port}' username='admin' pwd='admin' repository='Default'"
+				+ " project='$/antdemo' v='true' datetime='February/1/2000|April/30/2999'/></target></project>");
+		String printed = run(byMonths, "history");
+		assertTrue(printed.matches("(?s).*\\n4 +admin .* second version.*"), printed);
+	}
 }
