@@ -986,10 +986,8 @@ public class SyncSocket {
 		}
 	    String strPassword = "TRUSTSTORE_PASSWORD" ;
 	    TrustManagerFactory tmf = null;
-	    FileInputStream fisTrustStore = null;
-	    try
+	    try (FileInputStream fisTrustStore = new FileInputStream(strTrustStore))
 	    {
-		    fisTrustStore = new FileInputStream(strTrustStore);
 		    ks.load(fisTrustStore, strPassword.toCharArray());
 	    }
 	    catch (NoSuchAlgorithmException e3)
@@ -1011,16 +1009,6 @@ public class SyncSocket {
 	    {
 	    	bdoStrDescription.setStringValue( e3.getMessage() );
 			return false;
-	    }
-	    finally
-	    {
-	    	if (fisTrustStore != null)
-	    	{
-	    		try {
-	    			fisTrustStore.close();
-	    		} catch (IOException e) {
-	    		}
-	    	}
 	    }
 	    
 	    try
