@@ -108,24 +108,24 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
      * completes normally.
      */
     @Override
-    public int labelItems(SVLabelItemArray lst, String label, String comments, BaseDataObject vcmodifiedtime, BaseDataObject labelid){
+    public int labelItems(SVLabelItemArray aryLabelItem, String strLabelName, String strComment, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         // The logging runs before the cancel, so it happens while the previous countdown is still
-        // active. A null lst throws here, before the timer is touched, which leaves any pending
+        // active. A null aryLabelItem throws here, before the timer is touched, which leaves any pending
         // timeout as it was.
         System.out.println("IDELevel Label items...");
-        for(int i=0; i<lst.size();i++){
-            SSVLabelItem li = lst.get(i);
+        for(int i=0; i<aryLabelItem.size();i++){
+            SSVLabelItem li = aryLabelItem.get(i);
             System.out.println("Label Item info");
             System.out.println(li.m_strItemFullName);
         }
 
 
-        System.out.println("Label name: " + label);
-        System.out.println("comment: " + comments);
+        System.out.println("Label name: " + strLabelName);
+        System.out.println("comment: " + strComment);
 
         cancelIdleTimer();
         // From here the timer stays cancelled until the inner call returns.
-        int iReturn = super.labelItemsIdeInner(lst, label, comments, vcmodifiedtime, labelid);
+        int iReturn = super.labelItemsIdeInner(aryLabelItem, strLabelName, strComment, bdobCanceled, bdostrError);
         restartIdleTimer();
         return iReturn;
     }
@@ -134,16 +134,16 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
      * Delegates to super.connectToServerIdeInner. Because the countdown restarts afterward, an idle
      * disconnect is scheduled even when the connect attempt reports an error code.
      */
-    public int runLabelledCommand(String logstring,int labeltype, BaseDataObject resultText, BaseDataObject repositoryid, BaseDataObject errorstring, BaseDataObject errorstack, BaseDataObject haserror, BaseDataObject labelid, BaseDataObject repositoryUnsaved, BaseDataObject viewid, boolean logging, String encryptedpassword, int maxconnections, String serverselectgroup, int clientInstanceID, boolean usetls, String clientversion, String clienthash){
+    public int connectToServer(String strServer,int iPort, BaseDataObject bdoienumEncryptType, BaseDataObject bdobOnlyTrial, BaseDataObject bdolLeftTrialDays, BaseDataObject bdobRealServer, BaseDataObject bdostrDBServerName, BaseDataObject bdostrDBName, BaseDataObject bdobCanceled, BaseDataObject bdostrError, boolean bHosting, String strCompanyName, int ienumProxyType, String strProxyServer, int iProxyPort, boolean bProxyNeedAuthentication, String strProxyUserName, String strProxyPassword){
         cancelIdleTimer();
-        int iReturn = super.connectToServerIdeInner(logstring, labeltype, resultText, repositoryid, errorstring, errorstack, haserror, labelid, repositoryUnsaved, viewid, logging, encryptedpassword, maxconnections, serverselectgroup, clientInstanceID, usetls, clientversion, clienthash);
+        int iReturn = super.connectToServerIdeInner(strServer, iPort, bdoienumEncryptType, bdobOnlyTrial, bdolLeftTrialDays, bdobRealServer, bdostrDBServerName, bdostrDBName, bdobCanceled, bdostrError, bHosting, strCompanyName, ienumProxyType, strProxyServer, iProxyPort, bProxyNeedAuthentication, strProxyUserName, strProxyPassword);
         restartIdleTimer();
         return iReturn;
     }
 
-    public int getRepositories(SVRepositoryInfoArray ria, BaseDataObject hasMore, BaseDataObject errorstring){
+    public int getRepositories(SVRepositoryInfoArray aryAllRepositoriesInfo, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.getAllRepositoriesIdeInner(ria, hasMore, errorstring);
+        int iReturn = super.getAllRepositoriesIdeInner(aryAllRepositoriesInfo, bdobCanceled, bdostrError);
         restartIdleTimer();
         return iReturn;
     }
@@ -152,9 +152,9 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
      * Delegates to super.loginIdeInner with the credentials passed through unchanged. Like every wrapper,
      * it schedules an idle disconnect once the call returns.
      */
-    public int storeFileBytes(String username, String password, byte[] binary, BaseDataObject errorstring, BaseDataObject errorstack, SVRepositoryInfoArray iRole, BaseDataObject uri, BaseDataObject lICount){
+    public int login(String strUserName, String strPassword, byte[] strUserKey, BaseDataObject bdobMustChangePassword, BaseDataObject bdosHowManyDaysLaterWillPasswordExpire, SVRepositoryInfoArray paryAllRepository, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.loginIdeInner(username, password, binary, errorstring, errorstack, iRole, uri, lICount);
+        int iReturn = super.loginIdeInner(strUserName, strPassword, strUserKey, bdobMustChangePassword, bdosHowManyDaysLaterWillPasswordExpire, paryAllRepository, bdobCanceled, bdostrError);
         restartIdleTimer();
         return iReturn;
     }
@@ -163,63 +163,63 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
      * Delegates to super.getSubItemsFromCurrentParentProjectIdeInner. The boolean flags and output objects are passed in the same
      * order they were received.
      */
-    public int getJobList(String reposid, long UID, boolean bIncludeIgnoredChanges, boolean bClearExistingJobs, boolean bClearCommandList, SVItemInfoArray data, BaseDataObject parentUID, BaseDataObject IsException, BaseDataObject ErrorMessage, BaseDataObject statusString){
+    public int getSubItemsOfProject(String strProjectFullName, long lProjectID, boolean bOnlyGetOneLevelSubFiles, boolean bRecursive, boolean bIncludeFilesInSubProjects, SVItemInfoArray arySubItems, BaseDataObject bdobParentProjectIsExisted, BaseDataObject bdobParentProjectIsDeleted, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.getSubItemsFromCurrentParentProjectIdeInner(reposid, UID, bIncludeIgnoredChanges,bClearExistingJobs, bClearCommandList, data, parentUID,IsException,ErrorMessage, statusString);
+        int iReturn = super.getSubItemsFromCurrentParentProjectIdeInner(strProjectFullName, lProjectID, bOnlyGetOneLevelSubFiles,bRecursive, bIncludeFilesInSubProjects, arySubItems, bdobParentProjectIsExisted,bdobParentProjectIsDeleted,bdobCanceled, bdostrError);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.changeFileTypeIdeInner. The three output objects are filled by the delegate, not by
+     * Delegates to super.changeFileTypeIdeInner. The two output objects are filled by the delegate, not by
      * this wrapper.
      */
-    public int readFileContent(String reposid,long UID, boolean bIncludeWholeBlob, BaseDataObject isException,  BaseDataObject ErrorMessage){
+    public int changeFileType(String strFileFullName,long lFileID, boolean bMergeable, BaseDataObject bdobCanceled,  BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.changeFileTypeIdeInner(reposid, UID, bIncludeWholeBlob,isException, ErrorMessage);
+        int iReturn = super.changeFileTypeIdeInner(strFileFullName, lFileID, bMergeable,bdobCanceled, bdostrError);
         restartIdleTimer();
         return iReturn;
     }
     
-    public int queryCommitLog(String reposid,long UID, String branchname, String commitversionid, BaseDataObject revisionid,  BaseDataObject IsException,  BaseDataObject ErrorMessage,  BaseDataObject statusString){
+    public int createProject(String strParentProjectFullName,long lParentProjectID, String strNewProjectName, String strComment, BaseDataObject bdolNewProjectID,  BaseDataObject bdobExistedBeforeCreat,  BaseDataObject bdobCanceled,  BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.createProjectIdeInner(reposid, UID, branchname, commitversionid, revisionid,IsException,ErrorMessage, statusString);
+        int iReturn = super.createProjectIdeInner(strParentProjectFullName, lParentProjectID, strNewProjectName, strComment, bdolNewProjectID,bdobExistedBeforeCreat,bdobCanceled, bdostrError);
         restartIdleTimer();
         return iReturn;
     }
 
-    public int getVersionCode(String username,  String currentversion, BaseDataObject needsupgrade,  BaseDataObject errorstring,  BaseDataObject errorstack){
+    public int createProjectAndParents(String strProjectFullName,  String strComment, BaseDataObject bdolItemID,  BaseDataObject bdobCanceled,  BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.createProjectRecursivelyIdeInner(username, currentversion, needsupgrade,errorstring, errorstack);
+        int iReturn = super.createProjectRecursivelyIdeInner(strProjectFullName, strComment, bdolItemID,bdobCanceled, bdostrError);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
      * Delegates to super.addFilesIdeInner with all eleven arguments in the same order. Per-file outcomes
-     * are reported through arrayofresults.
+     * are reported through aryItemOperatorResult.
      */
-    public int batchModifyItems(StringArray filenames,  StringArray UIDsOfDeadFiles,  IntegerArray  LToRecoverFiles, boolean replaceFilesDeadToAlivePattern,String ShareFiles, int folderstoignore, int maxpermissions, boolean locksomefiles, BaseDataObject errorstring, BaseDataObject errorstack, ItemOperateResultArray arrayofresults){
+    public int addFiles(StringArray aryServerFileFullName,  StringArray aryLocalFileFullName,  IntegerArray  aryEnumFileType, boolean bUseReadOnly,String strComment, int enumCompareFileBy, int enumSetLocalFileTime, boolean bRemoveLocalCopy, BaseDataObject bdobCanceled, BaseDataObject bdostrError, ItemOperateResultArray aryItemOperatorResult){
         cancelIdleTimer();
-        int iReturn = super.addFilesIdeInner( filenames,   UIDsOfDeadFiles,    LToRecoverFiles,  replaceFilesDeadToAlivePattern,ShareFiles ,folderstoignore ,maxpermissions , locksomefiles , errorstring , errorstack, arrayofresults);
+        int iReturn = super.addFilesIdeInner( aryServerFileFullName,   aryLocalFileFullName,    aryEnumFileType,  bUseReadOnly,strComment ,enumCompareFileBy ,enumSetLocalFileTime , bRemoveLocalCopy , bdobCanceled , bdostrError, aryItemOperatorResult);
         restartIdleTimer();
         return iReturn;
     }
     
-    public int updateItemFlags(SVGetItemIDFromItemFullNameArray lst, BaseDataObject arrayOfResults, BaseDataObject debuggingstring){
+    public int getItemIDsFromItemFullNames(SVGetItemIDFromItemFullNameArray aryItemIDFromItemFullName, BaseDataObject bdobCanceledByUser, BaseDataObject bdostrErrorDescription){
         cancelIdleTimer();
-        int iReturn = super.getItemIDFromItemFullNameIdeInner(lst, arrayOfResults, debuggingstring);
+        int iReturn = super.getItemIDFromItemFullNameIdeInner(aryItemIDFromItemFullName, bdobCanceledByUser, bdostrErrorDescription);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.addFolderIdeInner. The thread count and per-ID timeout are passed through without
+     * Delegates to super.addFolderIdeInner. The enum arguments are passed through without
      * range checks here.
      */
-    public int checkoutRevision(String idelimitedrevisionids, long prevID,String pLabelName, boolean includesubtree, String outputdir, boolean mirroribgfiles, int threadcount, int whichcompress,int perIDtimeoutseconds, boolean skipvalidation, BaseDataObject errorString, BaseDataObject errorStack,ItemOperateResultArray arrayOfResults){
+    public int addFolder(String strProjectFullName, long lProjectID,String strLocalFolderToAdd, boolean bRecursive, String strComment, boolean bUseReadonly, int enumFileType, int enumCompareFileBy,int enumSetLocalFileTime, boolean bRemoveLocalCopy, BaseDataObject bdobCanceled, BaseDataObject bdostrError,ItemOperateResultArray aryItemOperatorResult){
         cancelIdleTimer();
-        int iReturn = super.addFolderIdeInner(idelimitedrevisionids,  prevID, pLabelName, includesubtree,outputdir, mirroribgfiles,threadcount,whichcompress, perIDtimeoutseconds , skipvalidation, errorString, errorStack, arrayOfResults);
+        int iReturn = super.addFolderIdeInner(strProjectFullName,  lProjectID, strLocalFolderToAdd, bRecursive,strComment, bUseReadonly,enumFileType,enumCompareFileBy, enumSetLocalFileTime , bRemoveLocalCopy, bdobCanceled, bdostrError, aryItemOperatorResult);
         restartIdleTimer();
         return iReturn;
     }
@@ -228,77 +228,77 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
      * Delegates to super.getLatestFilesIdeInner. While the multi-threaded work runs, no idle disconnect is
      * pending.
      */
-    public int mergeDiffItems(StringArray filEPaths, LongArray listOfrevsandbaseversions, StringArray attributestoCarryOver, boolean fuzzymergepreferMy, int threadedtimeout, int autofilematchtiebreaker, int mergewindowsize, int threadcount, SDiffMergeParameters extra_ds, BaseDataObject errorString, BaseDataObject errorStack, ItemOperateResultArray arrayOfResults){
+    public int getLatestFiles(StringArray aryFileToGet, LongArray aryFilesID, StringArray aryLocalFile, boolean bMakeWritable, int enumModifiedFileHandling, int enumEOL, int enumCompareFileBy, int enumSetLocalFileTime, SDiffMergeParameters stDiffMergeParameters, BaseDataObject bdobCanceled, BaseDataObject bdostrError, ItemOperateResultArray aryItemOperatorResult){
         cancelIdleTimer();
-        int iReturn = super.getLatestFilesIdeInner(  filEPaths,  listOfrevsandbaseversions,  attributestoCarryOver,   fuzzymergepreferMy,  threadedtimeout,  autofilematchtiebreaker,  mergewindowsize,  threadcount,  extra_ds,   errorString,   errorStack, arrayOfResults);
+        int iReturn = super.getLatestFilesIdeInner(  aryFileToGet,  aryFilesID,  aryLocalFile,   bMakeWritable,  enumModifiedFileHandling,  enumEOL,  enumCompareFileBy,  enumSetLocalFileTime,  stDiffMergeParameters,   bdobCanceled,   bdostrError, aryItemOperatorResult);
         restartIdleTimer();
         return iReturn;
     }
     
-    public int diffFileRevisions(String fileid, long revisionnumber,  String revisionnumberb,   boolean attributestocarryover,  boolean fuzzymergepreferA,  int threadedtimeout, int autofilematchtiebreaker, int mergewindowsize, int threadcount, SDiffMergeParameters extra_ds, BaseDataObject errorString, BaseDataObject errorStack,ItemOperateResultArray arrayOfResults){
+    public int getLatestProject(String strProjectToGet, long lProjectID,  String strLocalFolder,   boolean bRecursive,  boolean bMakeWritable,  int enumModifiedFileHandling, int enumEOL, int enumCompareFileBy, int enumSetLocalFileTime, SDiffMergeParameters stDiffMergeParameters, BaseDataObject bdobCanceled, BaseDataObject bdostrError,ItemOperateResultArray aryItemOperatorResult){
         cancelIdleTimer();
-        int iReturn = super.getLatestProjectIdeInner( fileid,  revisionnumber,  revisionnumberb,  attributestocarryover,  fuzzymergepreferA, threadedtimeout, autofilematchtiebreaker,  mergewindowsize,  threadcount,  extra_ds, errorString, errorStack,arrayOfResults);
+        int iReturn = super.getLatestProjectIdeInner( strProjectToGet,  lProjectID,  strLocalFolder,  bRecursive,  bMakeWritable, enumModifiedFileHandling, enumEOL,  enumCompareFileBy,  enumSetLocalFileTime,  stDiffMergeParameters, bdobCanceled, bdostrError,aryItemOperatorResult);
         restartIdleTimer();
         return iReturn;
     }
     
-    public int mergeArrayItems(StringArray filenames, LongArray listOfrevsandbaseversions, StringArray attributestocarryover, boolean fuzzymergepreferA, boolean useyirevisionsetup, int threadedtimeout, int autofilematchtiebreaker, int mergewindowsize, int threadcount, SDiffMergeParameters extra_ds, BaseDataObject errorString, BaseDataObject errorStack, ItemOperateResultArray arrayOfResults){
+    public int getLatestProjects(StringArray aryProjectsToGet, LongArray aryProjectsID, StringArray aryLocalDirectory, boolean bRecursive, boolean bMakeWritable, int enumModifiedFileHandling, int enumEOL, int enumCompareFileBy, int enumSetLocalFileTime, SDiffMergeParameters stDiffMergeParameters, BaseDataObject bdobCanceled, BaseDataObject bdostrError, ItemOperateResultArray aryItemOperatorResult){
         cancelIdleTimer();
-        int iReturn = super.getLatestProjectsIdeInner(  filenames,  listOfrevsandbaseversions,  attributestocarryover,   fuzzymergepreferA,  useyirevisionsetup,  threadedtimeout,  autofilematchtiebreaker,  mergewindowsize,  threadcount, extra_ds,  errorString,  errorStack, arrayOfResults);
+        int iReturn = super.getLatestProjectsIdeInner(  aryProjectsToGet,  aryProjectsID,  aryLocalDirectory,   bRecursive,  bMakeWritable,  enumModifiedFileHandling,  enumEOL,  enumCompareFileBy,  enumSetLocalFileTime, stDiffMergeParameters,  bdobCanceled,  bdostrError, aryItemOperatorResult);
         restartIdleTimer();
         return iReturn;
     }
     
-    public int compareFileVersions(String repositoryid, long prevID,String command,String bargs, boolean binaryfile, boolean attributestocarryover, int threadedtimeout, int autofilematchtiebreaker, int mergewindowsize, int threadcount, SDiffMergeParameters extra_ds, BaseDataObject errorString, BaseDataObject errorStack,ItemOperateResultArray arrayOfResults){
+    public int getOldVersionProject(String strProjectFullName, long lProjectID,String strLocalDirectory,String strLabelName, boolean bRecursive, boolean bMakeWritable, int enumCompareFileBy, int enumEOL, int enumModifiedFileHandling, int enumSetLocalFileTime, SDiffMergeParameters stDiffMergeParameters, BaseDataObject bdobCanceled, BaseDataObject bdostrError,ItemOperateResultArray aryItemOperatorResult){
         cancelIdleTimer();
-        int iReturn = super.getOldVersionProjectIdeInner( repositoryid,  prevID,command,bargs,  binaryfile,  attributestocarryover, threadedtimeout, autofilematchtiebreaker,  mergewindowsize,  threadcount,  extra_ds, errorString, errorStack,arrayOfResults);
+        int iReturn = super.getOldVersionProjectIdeInner( strProjectFullName,  lProjectID,strLocalDirectory,strLabelName,  bRecursive,  bMakeWritable, enumCompareFileBy, enumEOL,  enumModifiedFileHandling,  enumSetLocalFileTime,  stDiffMergeParameters, bdobCanceled, bdostrError,aryItemOperatorResult);
         restartIdleTimer();
         return iReturn;
     }
     
-    public int compareWithRevisionNumber(String reposid,long UID, String btreepath,long revisionnumber, boolean includesubtree, boolean treesamecheck, int threadedtimeout, int autofilematchtiebreaker, int mergewindowsize, int threadcount, SDiffMergeParameters extra_ds, BaseDataObject errorString, BaseDataObject errorStack,ItemOperateResultArray arrayOfResults){
+    public int getOldVersionProject(String strProjectToGet,long lProjectID, String strLocalDirectory,long lVersionNumber, boolean bRecursive, boolean bMakeWritable, int enumCompareFileBy, int enumEOL, int enumModifiedFileHandling, int enumSetLocalFileTime, SDiffMergeParameters stDiffMergeParameters, BaseDataObject bdobCanceled, BaseDataObject bdostrError,ItemOperateResultArray aryItemOperatorResult){
         cancelIdleTimer();
-        int iReturn = super.getOldVersionProjectIdeInner( reposid, UID, btreepath, revisionnumber, includesubtree, treesamecheck, threadedtimeout, autofilematchtiebreaker, mergewindowsize, threadcount, extra_ds, errorString, errorStack,arrayOfResults);
+        int iReturn = super.getOldVersionProjectIdeInner( strProjectToGet, lProjectID, strLocalDirectory, lVersionNumber, bRecursive, bMakeWritable, enumCompareFileBy, enumEOL, enumModifiedFileHandling, enumSetLocalFileTime, stDiffMergeParameters, bdobCanceled, bdostrError,aryItemOperatorResult);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.getOldVersionFileIdeInner. The timeoutInSeconds argument belongs to the delegate and
-     * is separate from the idle timeout in milliseconds.
+     * Delegates to super.getOldVersionFileIdeInner. The version is picked by strLabelName here; the overload
+     * below takes the version number lVersionNo.
      */
-    public int diffFileStrings(String stream1, long starttime,  String branch1, String stream2, boolean ignorewhitespaces, int threadcount, int timeoutInSeconds, int linesof_context, int autofilematchtiebreaker, SDiffMergeParameters extra_ds, BaseDataObject errorStringResult, BaseDataObject errorStringDebug){
+    public int getOldVersionFile(String strFileFullName, long lFileID,  String strLabelName, String strLocalFile, boolean bMakeWritable, int enumModifiedFileHandling, int enumEOL, int enumCompareFileBy, int enumSetLocalFileTime, SDiffMergeParameters stDiffMergeParameters, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.getOldVersionFileIdeInner( stream1, starttime,  branch1, stream2, ignorewhitespaces,  threadcount,  timeoutInSeconds,linesof_context,  autofilematchtiebreaker,extra_ds,errorStringResult, errorStringDebug);
+        int iReturn = super.getOldVersionFileIdeInner( strFileFullName, lFileID,  strLabelName, strLocalFile, bMakeWritable,  enumModifiedFileHandling,  enumEOL,enumCompareFileBy,  enumSetLocalFileTime,stDiffMergeParameters,bdobCanceled, bdostrError);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.getOldVersionFileIdeInner. The timeOutSeconds argument is separate from idleTimeoutMillis
-     * and does not affect the idle countdown.
+     * Delegates to super.getOldVersionFileIdeInner. This overload picks the version by its number, lVersionNo,
+     * not by a label name.
      */
-    public int diffFileVersionsByHash(String binaryhashvaluestream1,  long binarystartlocationstream1,long binarystartlocationstream2, String binaryhashvaluestream2,boolean ignorewhitespace, int threadCount,int timeOutSeconds, int linesofContext, int autofileMatchtieBreaker, SDiffMergeParameters extra_ds, BaseDataObject errorString, BaseDataObject errorStack){
+    public int getOldVersionFile(String strFileFullName,  long lFileID,long lVersionNo, String strLocalFile,boolean bMakeWritable, int enumModifiedFileHandling,int enumEOL, int enumCompareFileBy, int enumSetLocalFileTime, SDiffMergeParameters stDiffMergeParameters, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.getOldVersionFileIdeInner(binaryhashvaluestream1,   binarystartlocationstream1, binarystartlocationstream2,binaryhashvaluestream2,ignorewhitespace,  threadCount, timeOutSeconds,linesofContext,  autofileMatchtieBreaker, extra_ds,errorString, errorStack);
+        int iReturn = super.getOldVersionFileIdeInner(strFileFullName,   lFileID, lVersionNo,strLocalFile,bMakeWritable,  enumModifiedFileHandling, enumEOL,enumCompareFileBy,  enumSetLocalFileTime, stDiffMergeParameters,bdobCanceled, bdostrError);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.checkoutProjectIdeInner. Both timeout arguments belong to the delegate, while the
+     * Delegates to super.checkoutProjectIdeInner. The enum arguments belong to the delegate, while the
      * idle countdown is only paused.
      */
-    public int exportItemsWithOptions(String prevID, long activetime, String destdir,String iRole, boolean splitinterleavedup, boolean movetodest, boolean spliinterleaved2, int attrstocarry,int threadcount, int timeoutin,int timeoutin2, BaseDataObject errorstring, BaseDataObject errorstack,ItemOperateResultArray arrayOfResult){
+    public int checkoutProject(String strProjectToCheckout, long lProjectID, String strLocalDir,String strComment, boolean bExclusivelyCheckout, boolean bDoNotGetLocalCopy, boolean bRecursive, int enumModifiedFileHandling,int enumEOL, int enumCompareFileBy,int enumSetLocalFileTime, BaseDataObject bdobCanceled, BaseDataObject bdostrError,ItemOperateResultArray aryItemOperatorResult){
         cancelIdleTimer();
-        int iReturn = super.checkoutProjectIdeInner(prevID, activetime,destdir,iRole, splitinterleavedup, movetodest, spliinterleaved2,attrstocarry, threadcount, timeoutin,timeoutin2, errorstring, errorstack,arrayOfResult);
+        int iReturn = super.checkoutProjectIdeInner(strProjectToCheckout, lProjectID,strLocalDir,strComment, bExclusivelyCheckout, bDoNotGetLocalCopy, bRecursive,enumModifiedFileHandling, enumEOL, enumCompareFileBy,enumSetLocalFileTime, bdobCanceled, bdostrError,aryItemOperatorResult);
         restartIdleTimer();
         return iReturn;
     }
     
-    public int mergeFileArrays(StringArray filenames, LongArray revsandbranches, StringArray attributesToCarryOver, boolean usemy, String outputdir, boolean servermergedoutput, int threadcount, int unpackcorecount, int timeOutseconds, int reguniqueid, BaseDataObject errorString, BaseDataObject errorStack, ItemOperateResultArray arrayOfResult){
+    public int checkoutFiles(StringArray aryFilesToCheckout, LongArray aryFilesID, StringArray aryLocalFile, boolean bExclusivelyCheckout, String strComment, boolean bDoNotGetLocalCopy, int enumModifiedFileHandling, int enumEOL, int enumCompareFileBy, int enumSetLocalFileTime, BaseDataObject bdobCanceled, BaseDataObject bdostrError, ItemOperateResultArray aryItemOperatorResult){
         cancelIdleTimer();
-        int iReturn = super.checkoutFilesIdeInner(filenames,revsandbranches,attributesToCarryOver,usemy,outputdir,servermergedoutput,threadcount,unpackcorecount,timeOutseconds,reguniqueid,errorString,errorStack,arrayOfResult);
+        int iReturn = super.checkoutFilesIdeInner(aryFilesToCheckout,aryFilesID,aryLocalFile,bExclusivelyCheckout,strComment,bDoNotGetLocalCopy,enumModifiedFileHandling,enumEOL,enumCompareFileBy,enumSetLocalFileTime,bdobCanceled,bdostrError,aryItemOperatorResult);
         restartIdleTimer();
         return iReturn;
     }
@@ -306,41 +306,41 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.checkInProjectIdeInner with seventeen arguments in the same order.
      */
-    public int applyPatchToItems(String pathpattern, long jobiditems, String issuetodisplayname,  boolean fdummyfirst,  boolean itreeinfo,  boolean fisimport, int allownonfastforwardchanges, int reglowerbranchid,  boolean largerthanlastbranch, int navtreenodeid, int recordindex, String labelcomments, SDiffMergeParameters extra_ds, boolean logmessagerhomecomingnobranch, BaseDataObject errorString, BaseDataObject errorStack,ItemOperateResultArray arrayOfResult){
+    public int checkInProject(String strProjectToCheckIn, long lProjectID, String strLocalDir,  boolean bRecursive,  boolean bKeepCheckout,  boolean bRemoveLocalCopy, int enumCompareFileBy, int enumEOL,  boolean bUseReadOnly, int enumSetLocalFileTime, int enumCheckinUnchangedFileHandling, String strComment, SDiffMergeParameters stDiffMergeParameters, boolean bFourceCheckin, BaseDataObject bdobCanceled, BaseDataObject bdostrError,ItemOperateResultArray aryItemOperatorResult){
         cancelIdleTimer();
-        int iReturn = super.checkInProjectIdeInner( pathpattern,   jobiditems,   issuetodisplayname,  fdummyfirst,  itreeinfo,  fisimport,  allownonfastforwardchanges,  reglowerbranchid,   largerthanlastbranch,  navtreenodeid, recordindex, labelcomments,  extra_ds, logmessagerhomecomingnobranch, errorString, errorStack,arrayOfResult);
+        int iReturn = super.checkInProjectIdeInner( strProjectToCheckIn,   lProjectID,   strLocalDir,  bRecursive,  bKeepCheckout,  bRemoveLocalCopy,  enumCompareFileBy,  enumEOL,   bUseReadOnly,  enumSetLocalFileTime, enumCheckinUnchangedFileHandling, strComment,  stDiffMergeParameters, bFourceCheckin, bdobCanceled, bdostrError,aryItemOperatorResult);
         restartIdleTimer();
         return iReturn;
     }
     
-    public int applyMergeToArrays(StringArray filenames, LongArray revbranches, StringArray attributesToCarryOver, boolean fuzzymergeprefermy, boolean delayedmemresourceflush, int timepersubcomputation, int forcebranchoptions, boolean largerthanlast, int nicelevel, int sleepinterval, String labelcomments, SDiffMergeParameters extra_ds, boolean logmessagerhomecomingnobranch, BaseDataObject errorString, BaseDataObject errorStack, ItemOperateResultArray arrayOfResult){
+    public int checkInFiles(StringArray aryFilesFullNameToCheckIn, LongArray aryFilesID, StringArray aryLocalFile, boolean bKeepCheckout, boolean bRemoveLocalCopy, int enumCompareFileBy, int enumEOL, boolean bUseReadOnly, int enumSetLocalFileTime, int enumCheckinUnchangedFileHandling, String strComment, SDiffMergeParameters stDiffMergeParameters, boolean bFourceCheckin, BaseDataObject bdobCanceled, BaseDataObject bdostrError, ItemOperateResultArray aryItemOperatorResult){
         cancelIdleTimer();
-        int iReturn = super.checkInFilesIdeInner(filenames,  revbranches,  attributesToCarryOver,  fuzzymergeprefermy, delayedmemresourceflush,  timepersubcomputation,  forcebranchoptions, largerthanlast,  nicelevel, sleepinterval, labelcomments,extra_ds, logmessagerhomecomingnobranch, errorString, errorStack,arrayOfResult);
+        int iReturn = super.checkInFilesIdeInner(aryFilesFullNameToCheckIn,  aryFilesID,  aryLocalFile,  bKeepCheckout, bRemoveLocalCopy,  enumCompareFileBy,  enumEOL, bUseReadOnly,  enumSetLocalFileTime, enumCheckinUnchangedFileHandling, strComment,stDiffMergeParameters, bFourceCheckin, bdobCanceled, bdostrError,aryItemOperatorResult);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.undoCheckoutProjectIdeInner. The retry interval in milliseconds is passed through and
-     * does not interact with the idle timer.
+     * Delegates to super.undoCheckoutProjectIdeInner. The enum arguments are passed through and
+     * do not interact with the idle timer.
      */
-    public int createItemWithLocks(String itemname, long locksomeitems, String itemtype,  boolean ibranchid,  int validateservicecount,  int retryIntervalinMs, int workercheckid, int creationmode,  boolean lockitem, int perfmonitoring,  BaseDataObject errorString, BaseDataObject errorStack,ItemOperateResultArray arrayOfResult){
+    public int undoCheckoutProject(String strProjectToUndoCheckout, long lProjectID, String strLocalDir,  boolean bRecursive,  int enumLocalFileHandling,  int enumUndoCheckOutChangeFileHandling, int enumCompareFileBy, int enumEOL,  boolean bUseReadOnly, int enumSetLocalFileTime,  BaseDataObject bdobCanceled, BaseDataObject bdostrError,ItemOperateResultArray aryItemOperatorResult){
         cancelIdleTimer();
-        int iReturn = super.undoCheckoutProjectIdeInner(itemname,locksomeitems,itemtype, ibranchid, validateservicecount, retryIntervalinMs, workercheckid, creationmode,  lockitem,perfmonitoring,  errorString, errorStack,arrayOfResult);
+        int iReturn = super.undoCheckoutProjectIdeInner(strProjectToUndoCheckout,lProjectID,strLocalDir, bRecursive, enumLocalFileHandling, enumUndoCheckOutChangeFileHandling, enumCompareFileBy, enumEOL,  bUseReadOnly,enumSetLocalFileTime,  bdobCanceled, bdostrError,aryItemOperatorResult);
         restartIdleTimer();
         return iReturn;
     }
     
-    public int createItemFromArray(StringArray filenames, LongArray lockstuff, StringArray desttypes, int ibranchid, int validateservicecount, int retryIntervalinMs, int workercheckid, boolean lockitem, int perfmonitoring, BaseDataObject errorString, BaseDataObject errorStack, ItemOperateResultArray arrayOfResult){
+    public int undoCheckoutFiles(StringArray aryFileFullNameToUndoCheckout, LongArray aryFilesID, StringArray aryLocalFile, int enumLocalFileHandling, int enumUndoCheckOutChangeFileHandling, int enumCompareFileBy, int enumEOL, boolean bUseReadOnly, int enumSetLocalFileTime, BaseDataObject bdobCanceled, BaseDataObject bdostrError, ItemOperateResultArray aryItemOperatorResult){
         cancelIdleTimer();
-        int iReturn = super.undoCheckoutFilesIdeInner(filenames,lockstuff,desttypes, ibranchid, validateservicecount, retryIntervalinMs, workercheckid,  lockitem,perfmonitoring,  errorString, errorStack,arrayOfResult);
+        int iReturn = super.undoCheckoutFilesIdeInner(aryFileFullNameToUndoCheckout,aryFilesID,aryLocalFile, enumLocalFileHandling, enumUndoCheckOutChangeFileHandling, enumCompareFileBy, enumEOL,  bUseReadOnly,enumSetLocalFileTime,  bdobCanceled, bdostrError,aryItemOperatorResult);
         restartIdleTimer();
         return iReturn;
     }
     
-    public int deleteItemsByList(StringArray filenames, LongArray revisionids, boolean itemrsbinfolder, BaseDataObject errorString, BaseDataObject errorStack, ItemOperateResultArray arrayOfResult){
+    public int deleteFiles(StringArray aryFileFullNameToDelete, LongArray aryFilesID, boolean bDestoryPermanently, BaseDataObject bdobCanceled, BaseDataObject bdostrError, ItemOperateResultArray aryItemOperatorResult){
         cancelIdleTimer();
-        int iReturn = super.deleteFilesIdeInner(filenames, revisionids, itemrsbinfolder, errorString, errorStack,arrayOfResult);
+        int iReturn = super.deleteFilesIdeInner(aryFileFullNameToDelete, aryFilesID, bDestoryPermanently, bdobCanceled, bdostrError,aryItemOperatorResult);
         restartIdleTimer();
         return iReturn;
     }
@@ -348,9 +348,9 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.pinFileIdeInner.
      */
-    public int moveItemToFolder(String oldpath, long UID,  long parentUID, BaseDataObject vcmodifiedtime, BaseDataObject errorstring, BaseDataObject errorstack) {
+    public int pinFile(String strFileFullNameToPin, long lFileID,  long lVersionNumber, BaseDataObject bdostrPinnedFileFullName, BaseDataObject bdobCanceled, BaseDataObject bdostrError) {
         cancelIdleTimer();
-        int iReturn = super.pinFileIdeInner( oldpath, UID, parentUID, vcmodifiedtime, errorstring, errorstack);
+        int iReturn = super.pinFileIdeInner( strFileFullNameToPin, lFileID, lVersionNumber, bdostrPinnedFileFullName, bdobCanceled, bdostrError);
         restartIdleTimer();
         return iReturn;
     }
@@ -358,31 +358,31 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.unpinFileIdeInner.
      */
-    public int unpinItem(String newpath, long UID,  BaseDataObject vcmodifiedtime, BaseDataObject errorstring, BaseDataObject errorstring2){
+    public int unpinFile(String strFileFullNameToUnpin, long lFileID,  BaseDataObject bdostrUnpinnedFileFullName, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.unpinFileIdeInner( newpath, UID, vcmodifiedtime, errorstring, errorstring2);
+        int iReturn = super.unpinFileIdeInner( strFileFullNameToUnpin, lFileID, bdostrUnpinnedFileFullName, bdobCanceled, bdostrError);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.showDifferenceFileLocalAndRemoteIdeInner. The diff result is returned through unifieddiffresult, not
-     * through the int return value.
+     * Delegates to super.showDifferenceFileLocalAndRemoteIdeInner. The comparison outcome is returned through bdobCompareBinaryFile and
+     * bdobBinaryIdentical, not through the int return value.
      */
-    public int copyItemRevision(String fileid1, String fileid2, long vcmodifiedA, long vcmodifiedB, SDiffMergeParameters extra_ds, int usecaching,   BaseDataObject unifieddiffresult, BaseDataObject debugstring, BaseDataObject isvalidfileid1, BaseDataObject isvalidfileid2){
+    public int showDifferenceFileLocalAndRemote(String strLocalItemName, String strItemFullNameOnServer, long lItemID, long lVersionNumberOnServer, SDiffMergeParameters stDiffMergeParameters, int enumEOL,   BaseDataObject bdobCompareBinaryFile, BaseDataObject bdobBinaryIdentical, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.showDifferenceFileLocalAndRemoteIdeInner( fileid1,  fileid2,  vcmodifiedA, vcmodifiedB, extra_ds, usecaching, unifieddiffresult, debugstring, isvalidfileid1, isvalidfileid2);
+        int iReturn = super.showDifferenceFileLocalAndRemoteIdeInner( strLocalItemName,  strItemFullNameOnServer,  lItemID, lVersionNumberOnServer, stDiffMergeParameters, enumEOL, bdobCompareBinaryFile, bdobBinaryIdentical, bdobCanceled, bdostrError);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.isFileSameAsOnServerIdeInner. Here UID, accessRights and errorstring are plain int
+     * Delegates to super.isFileSameAsOnServerIdeInner. Here enumEOL, enumCompareFileBy and enumSetLocalFileTime are plain int
      * values passed in, not outputs.
      */
-    public int setItemPermission(String fileinfo, String repositoryid, long userid, BaseDataObject lmodifiedAsLong, int UID,  int accessRights, int errorstring, BaseDataObject itemisInsideRecycleBin, BaseDataObject errorstringmessage){
+    public int isFileSameAsOnServer(String strFileLocal, String strFileOnServer, long lFileID, BaseDataObject bdobIsFileSame, int enumEOL,  int enumCompareFileBy, int enumSetLocalFileTime, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.isFileSameAsOnServerIdeInner( fileinfo,  repositoryid, userid,  lmodifiedAsLong,  UID, accessRights, errorstring, itemisInsideRecycleBin, errorstringmessage);
+        int iReturn = super.isFileSameAsOnServerIdeInner( strFileLocal,  strFileOnServer, lFileID,  bdobIsFileSame,  enumEOL, enumCompareFileBy, enumSetLocalFileTime, bdobCanceled, bdostrError);
         restartIdleTimer();
         return iReturn;
     }
@@ -391,17 +391,17 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
      * Delegates to super.getFileHistoryIdeInner with thirteen arguments in the same order, including both
      * Calendar arguments.
      */
-    public int listHistoryRecords(String itemid, long revisionNumber, StringArray filtersaccessctrl, 	int historycount, boolean historycountleftzero2, String flagsPrevOpsMinusTwoLabs,HistoryOrderByArray historyArray, BaseDataObject errorString, HistoryArray errorStack, BaseDataObject additionalexceptioninfo,
-            BaseDataObject hlistresults, Calendar swapdatestrings, Calendar ahistorycontrol){
+    public int getFileHistory(String strFileFullName, long lFileID, StringArray aryUsers, 	int dwActionType, boolean bIncludeAnyComments, String strCommentSubString,HistoryOrderByArray aryHistoryOrderBy, BaseDataObject bdobPinned, HistoryArray aryFileHistoryInfo, BaseDataObject bdobCanceled,
+            BaseDataObject bdostrError, Calendar dateFrom, Calendar dateTo){
         cancelIdleTimer();
-        int iReturn = super.getFileHistoryIdeInner(itemid,revisionNumber,filtersaccessctrl, historycount, historycountleftzero2, flagsPrevOpsMinusTwoLabs,historyArray, errorString, errorStack, additionalexceptioninfo,hlistresults,swapdatestrings,ahistorycontrol);
+        int iReturn = super.getFileHistoryIdeInner(strFileFullName,lFileID,aryUsers, dwActionType, bIncludeAnyComments, strCommentSubString,aryHistoryOrderBy, bdobPinned, aryFileHistoryInfo, bdobCanceled,bdostrError,dateFrom,dateTo);
         restartIdleTimer();
         return iReturn;
     }
     
-    public int mergeBranchItems(String jobname, long itemid,  long jobid,    String itemname, long startID, long endID, SDiffMergeParameters extra_ds, int itembranchesleftzero1startid2, BaseDataObject prinfo, BaseDataObject debugResultInfo, BaseDataObject branchinfo, BaseDataObject debuginfo){
+    public int showDifferenceFileRemote(String strFirstItemFullName, long lFirstItemID,  long lFirstItemVersionNumber,    String strSecondItemFullName, long lSecondItemID, long lSecondItemVersionNumber, SDiffMergeParameters stDiffMergeParameters, int enumEOL, BaseDataObject bdobCompareBinaryFile, BaseDataObject bdobBinaryIdentical, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.showDifferenceFileRemoteIdeInner(jobname,itemid,jobid,itemname,startID,endID,extra_ds, itembranchesleftzero1startid2,prinfo,debugResultInfo,branchinfo,debuginfo);
+        int iReturn = super.showDifferenceFileRemoteIdeInner(strFirstItemFullName,lFirstItemID,lFirstItemVersionNumber,strSecondItemFullName,lSecondItemID,lSecondItemVersionNumber,stDiffMergeParameters, enumEOL,bdobCompareBinaryFile,bdobBinaryIdentical,bdobCanceled,bdostrError);
         restartIdleTimer();
         return iReturn;
     }
@@ -409,29 +409,29 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.getFileGeneralInfoIdeInner.
      */
-    public int lockFileWithDate(String itemid, long revisionNumber, BaseDataObject lockfiles, BaseDataObject lockdate,  Calendar lockuidgen, BaseDataObject ramdomid, BaseDataObject debugResultInfo, BaseDataObject outerrorcause, BaseDataObject labelList){
+    public int getFileGeneralInfo(String strFileFullName, long lFileID, BaseDataObject bdobMergeable, BaseDataObject bdolRemoteVersion,  Calendar timeLatestModified, BaseDataObject bdolRemoteSize, BaseDataObject bdostrComment, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.getFileGeneralInfoIdeInner(itemid,revisionNumber,lockfiles, lockdate, lockuidgen, ramdomid,debugResultInfo,outerrorcause,labelList);
+        int iReturn = super.getFileGeneralInfoIdeInner(strFileFullName,lFileID,bdobMergeable, bdolRemoteVersion, timeLatestModified, bdolRemoteSize,bdostrComment,bdobCanceled,bdostrError);
         restartIdleTimer();
         return iReturn;
     }
 
     /**
-     * Delegates to super.getFileCheckoutStatusIdeInner, which fills the CheckoutStatus object.
+     * Delegates to super.getFileCheckoutStatusIdeInner, which fills aryCheckoutStatus.
      */
-    public int addItemAttachment(String accessType, long itemid, SVFileCheckoutStatusArray abaseDataObject, BaseDataObject errorString, BaseDataObject errorStack){
+    public int getFileCheckoutStatus(String strFileFullName, long lFileID, SVFileCheckoutStatusArray aryCheckoutStatus, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.getFileCheckoutStatusIdeInner(accessType,itemid,abaseDataObject,errorString,errorStack);
+        int iReturn = super.getFileCheckoutStatusIdeInner(strFileFullName,lFileID,aryCheckoutStatus,bdobCanceled,bdostrError);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.getFileBranchedLinksIdeInner, which fills branchLinks.
+     * Delegates to super.getFileBranchedLinksIdeInner, which fills aryFileBranchLink.
      */
-    public int updateItemMetadata(String accessType, long itemid, SVFileBranchedLinkArray branchLinks, BaseDataObject errorString, BaseDataObject errorStack){
+    public int getFileBranchedLinks(String strFileFullName, long lFileID, SVFileBranchedLinkArray aryFileBranchLink, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.getFileBranchedLinksIdeInner(accessType,itemid,branchLinks, errorString,errorStack);
+        int iReturn = super.getFileBranchedLinksIdeInner(strFileFullName,lFileID,aryFileBranchLink, bdobCanceled,bdostrError);
         restartIdleTimer();
         return iReturn;
     } 
@@ -439,9 +439,9 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.renameFileIdeInner.
      */
-    public int setItemLabel(String reposID, long itemID, String newlabel, BaseDataObject errorString, BaseDataObject errorStack, BaseDataObject additionalexceptioninfo){
+    public int renameFile(String strFileFullNameToRename, long lFileID, String strNewFileName, BaseDataObject bdolVersionNumber, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.renameFileIdeInner(reposID,itemID,newlabel,errorString,errorStack,additionalexceptioninfo);
+        int iReturn = super.renameFileIdeInner(strFileFullNameToRename,lFileID,strNewFileName,bdolVersionNumber,bdobCanceled,bdostrError);
         restartIdleTimer();
         return iReturn;
     }
@@ -449,9 +449,9 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.isProjectExistsOnServerIdeInner.
      */
-    public int removeItemFromTrash(String rootdir, long itemID, BaseDataObject lmodifieaaad, BaseDataObject ihari2, BaseDataObject repostouser){
+    public int isProjectExistsOnServer(String strProjectFullName, long lProjectID, BaseDataObject bdobExistOnServer, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.isProjectExistsOnServerIdeInner(rootdir,itemID,lmodifieaaad,ihari2,repostouser);
+        int iReturn = super.isProjectExistsOnServerIdeInner(strProjectFullName,lProjectID,bdobExistOnServer,bdobCanceled,bdostrError);
         restartIdleTimer();
         return iReturn;
     }
@@ -460,24 +460,24 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
      * Delegates to super.getFilesStatusIdeInner. The parallel arrays are passed through without any length
      * check here.
      */
-    public int updateItemsBinaries(StringArray accessTypes, LongArray itemids, IntegerArray sortIntApply, BooleanArray lockArrays, BooleanArray generateIncrArray, BaseDataObject errorString, BaseDataObject errorStack){
+    public int getFilesStatus(StringArray aryFileOnServer, LongArray aryFilesID, IntegerArray aryFileStatus, BooleanArray aryFileExist, BooleanArray aryIsFileCheckoutByMe, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.getFilesStatusIdeInner(accessTypes,itemids,sortIntApply,lockArrays, generateIncrArray, errorString,errorStack);
+        int iReturn = super.getFilesStatusIdeInner(aryFileOnServer,aryFilesID,aryFileStatus,aryFileExist, aryIsFileCheckoutByMe, bdobCanceled,bdostrError);
         restartIdleTimer();
         return iReturn;
     }
 
     @Override
-    public int getAllUsers(StringArray sharedLinks, BaseDataObject hasMore, BaseDataObject errstr){
+    public int getAllUsers(StringArray aryAllUsers, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.getAllUsersIdeInner(sharedLinks,hasMore,errstr);
+        int iReturn = super.getAllUsersIdeInner(aryAllUsers,bdobCanceled,bdostrError);
         restartIdleTimer();
         return iReturn;
     }
 
-    public int getChangeSetInfo(long startpagelocation, long newPage, SVChangeSetIDInfoArray an, BaseDataObject hasMore, BaseDataObject errstr){
+    public int getChangeSetInfo(long lItemID, long lChangeSetID, SVChangeSetIDInfoArray aryChangeSetID, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.getChangeSetIDInfosIdeInner(startpagelocation,newPage,an,hasMore,errstr);
+        int iReturn = super.getChangeSetIDInfosIdeInner(lItemID,lChangeSetID,aryChangeSetID,bdobCanceled,bdostrError);
         restartIdleTimer();
         return iReturn;
     }
@@ -485,9 +485,9 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.changePasswordIdeInner with a single string argument.
      */
-    public int changePassword(String currentversion, BaseDataObject errstr, BaseDataObject errorStack){
+    public int changePassword(String strNewPassword, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.changePasswordIdeInner(currentversion, errstr, errorStack);
+        int iReturn = super.changePasswordIdeInner(strNewPassword, bdobCanceled, bdostrError);
         restartIdleTimer();
         return iReturn;
     }
@@ -495,9 +495,9 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.shareProjectToIdeInner.
      */
-    public int createBranchLink(String beforeItemPaths, String afterItemPaths, long fromitem, String toitem, long tofile, boolean copyitemcomment, boolean copysuburls, String reposownerid, BaseDataObject debugInfoStack, BaseDataObject debugInfoUser){
+    public int shareProjectTo(String strProjectNewName, String strProjectShareTo, long lProjectIDShareTo, String strProjectShareFrom, long lProjectIDShareFrom, boolean bBranchAfterShare, boolean bRecursive, String strComment, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.shareProjectToIdeInner(beforeItemPaths, afterItemPaths, fromitem, toitem, tofile, copyitemcomment, copysuburls, reposownerid, debugInfoStack, debugInfoUser);
+        int iReturn = super.shareProjectToIdeInner(strProjectNewName, strProjectShareTo, lProjectIDShareTo, strProjectShareFrom, lProjectIDShareFrom, bBranchAfterShare, bRecursive, strComment, bdobCanceled, bdostrError);
         restartIdleTimer();
         return iReturn;
     }
@@ -505,9 +505,9 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.shareFilesToIdeInner.
      */
-    public int searchItemsByName(String oldpath, long itemid, StringArray filearrayold, LongArray fileArrayID, boolean copyitemscomments, String otherselectedlinksbindings, BaseDataObject debugInfoStack, BaseDataObject debugInfoUser, ItemOperateResultArray itemresults){
+    public int shareFilesTo(String strProjectFullNameShareTo, long lProjectIDShareTo, StringArray aryFilesShareFrom, LongArray aryFilesIDShareFrom, boolean bBranchAfterShare, String strComment, BaseDataObject bdobCanceled, BaseDataObject bdostrError, ItemOperateResultArray aryItemOperatorResult){
         cancelIdleTimer();
-        int iReturn = super.shareFilesToIdeInner(oldpath,itemid,filearrayold,fileArrayID,copyitemscomments,otherselectedlinksbindings,debugInfoStack,debugInfoUser, itemresults);
+        int iReturn = super.shareFilesToIdeInner(strProjectFullNameShareTo,lProjectIDShareTo,aryFilesShareFrom,aryFilesIDShareFrom,bBranchAfterShare,strComment,bdobCanceled,bdostrError, aryItemOperatorResult);
         restartIdleTimer();
         return iReturn;
     }
@@ -515,9 +515,9 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.deleteProjectIdeInner.
      */
-    public int restoreDeletedItems(StringArray lpf, LongArray lis, boolean isdelitemrecyclebinfolder, BaseDataObject debugUserResponseString, BaseDataObject debugUserResponseStack, ItemOperateResultArray debugUserResponseItemResults){
+    public int deleteProject(StringArray aryProjectToDelete, LongArray aryProjectIDToDelete, boolean bDestoryPermanently, BaseDataObject bdobCanceled, BaseDataObject bdostrError, ItemOperateResultArray aryItemOperatorResult){
         cancelIdleTimer();
-        int iReturn = super.deleteProjectIdeInner(lpf,lis,isdelitemrecyclebinfolder,debugUserResponseString,debugUserResponseStack, debugUserResponseItemResults);
+        int iReturn = super.deleteProjectIdeInner(aryProjectToDelete,aryProjectIDToDelete,bDestoryPermanently,bdobCanceled,bdostrError, aryItemOperatorResult);
         restartIdleTimer();
         return iReturn;
     }
@@ -525,9 +525,9 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.renameProjectIdeInner.
      */
-    public int forkItem(String newname, long fileid, String issueName, BaseDataObject lmodified, BaseDataObject ihopenumber, BaseDataObject ihopenumber2){
+    public int renameProject(String strProjectFullNameToRename, long lProjectID, String strNewProjectName, BaseDataObject bdolVersionNumber, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.renameProjectIdeInner(newname,fileid,issueName,lmodified,ihopenumber,ihopenumber2);
+        int iReturn = super.renameProjectIdeInner(strProjectFullNameToRename,lProjectID,strNewProjectName,bdolVersionNumber,bdobCanceled,bdostrError);
         restartIdleTimer();
         return iReturn;
     }
@@ -535,9 +535,9 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.branchFileAfterShareIdeInner.
      */
-    public int tagItems(StringArray ilpfroupaths, LongArray idepthFixlf, String labelName, BaseDataObject debugUserResponseString, BaseDataObject debugUserResponseStack, ItemOperateResultArray arrayOfItemOperateResult){
+    public int branchFileAfterShare(StringArray aryFileFullNameToBranch, LongArray aryFileIDToBranch, String strComment, BaseDataObject bdobCanceled, BaseDataObject bdostrError, ItemOperateResultArray aryItemOperatorResult){
         cancelIdleTimer();
-        int iReturn = super.branchFileAfterShareIdeInner(ilpfroupaths,idepthFixlf,labelName,debugUserResponseString,debugUserResponseStack, arrayOfItemOperateResult);
+        int iReturn = super.branchFileAfterShareIdeInner(aryFileFullNameToBranch,aryFileIDToBranch,strComment,bdobCanceled,bdostrError, aryItemOperatorResult);
         restartIdleTimer();
         return iReturn;
     }
@@ -545,9 +545,9 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.branchProjectAfterShareIdeInner.
      */
-    public int setItemFlags(String issueName, long itemFlags, boolean globalhandle, boolean httpredirreliability, String self, BaseDataObject debugUserResponseString, BaseDataObject debugUserResponseStack){
+    public int branchProjectAfterShare(String strProjectFullNameToBranch, long lProjectIDToBranch, boolean bByProjectID, boolean bRecursive, String strComment, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.branchProjectAfterShareIdeInner(issueName,itemFlags,globalhandle,httpredirreliability,self,debugUserResponseString,debugUserResponseStack);
+        int iReturn = super.branchProjectAfterShareIdeInner(strProjectFullNameToBranch,lProjectIDToBranch,bByProjectID,bRecursive,strComment,bdobCanceled,bdostrError);
         restartIdleTimer();
         return iReturn;
     }
@@ -555,20 +555,20 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.getProjectGeneralInfoIdeInner with thirteen arguments in the same order.
      */
-    public int listDeletedItems(String name, long fileid, BaseDataObject permissions, BaseDataObject type, BaseDataObject date, BaseDataObject pagesize, BaseDataObject problemSpace, BaseDataObject sleepyRate, Calendar errorCount, BaseDataObject lUID, SVDeletedItemGeneralInfoArray label, BaseDataObject sitelocation, BaseDataObject itemSortFileType)
+    public int getProjectGeneralInfo(String strProjectFullName, long lProjectID, BaseDataObject bdobDeleted, BaseDataObject bdolSubProjectsNotDeleted, BaseDataObject bdolSubProjectsDeleted, BaseDataObject bdolFileNotDeleted, BaseDataObject bdolFilesDeleted, BaseDataObject bdolRemoteVersion, Calendar timeRemote, BaseDataObject bdostrCreateComment, SVDeletedItemGeneralInfoArray paryDeletedItemGeneralInfo, BaseDataObject bdobCanceled, BaseDataObject bdostrError)
     {
         cancelIdleTimer();
-        int iReturn = super.getProjectGeneralInfoIdeInner(name,fileid,permissions,type,date,pagesize,problemSpace,sleepyRate,errorCount,lUID,label, sitelocation, itemSortFileType);
+        int iReturn = super.getProjectGeneralInfoIdeInner(strProjectFullName,lProjectID,bdobDeleted,bdolSubProjectsNotDeleted,bdolSubProjectsDeleted,bdolFileNotDeleted,bdolFilesDeleted,bdolRemoteVersion,timeRemote,bdostrCreateComment,paryDeletedItemGeneralInfo, bdobCanceled, bdostrError);
         restartIdleTimer();
         return iReturn;
     }
 
     /**
-     * Delegates to super.getFileShareLinksIdeInner, which fills sharelinks.
+     * Delegates to super.getFileShareLinksIdeInner, which fills aryFileShareLink.
      */
-    public int createShareLinks(String itemaccesspath, long revisionnumber, SVFileShareLinkArray sharelinks, BaseDataObject debugInfoStack, BaseDataObject debugInfoUser){
+    public int getFileShareLinks(String strFileFullName, long lFileID, SVFileShareLinkArray aryFileShareLink, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.getFileShareLinksIdeInner(itemaccesspath,revisionnumber,sharelinks,debugInfoStack,debugInfoUser);
+        int iReturn = super.getFileShareLinksIdeInner(strFileFullName,lFileID,aryFileShareLink,bdobCanceled,bdostrError);
         restartIdleTimer();
         return iReturn;
     }
@@ -576,10 +576,10 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.getProjectHistoryByItemIdeInner with fifteen arguments in the same order.
      */
-    public int queryHistoryBetween(String repositioryversion, long UID, boolean startAtBegin, StringArray fromlabel, 	StringArray tillLabel, StringArray cocomments, int date_qry_show_desc, boolean additionalOutputValue, String backtime, HistoryOrderByArray favortag ,HistoryArray extrahistoryoptions, BaseDataObject errorString, BaseDataObject errorStack, Calendar historysummary, Calendar url)
+    public int getProjectHistoryByItem(String strProjectFullName, long lProjectID, boolean bRecursive, StringArray aryUsers, 	StringArray aryFileExtensions, StringArray aryFileSubStrings, int iActionType, boolean bIncludeAnyComments, String strCommentSubString, HistoryOrderByArray aryFilterHistorySortOrderBy ,HistoryArray aryProjectHistoryInfo, BaseDataObject bdobCanceled, BaseDataObject bdostrError, Calendar dateFrom, Calendar dateTo)
     {
         cancelIdleTimer();
-        int iReturn = super.getProjectHistoryByItemIdeInner(repositioryversion,UID,startAtBegin,fromlabel, tillLabel,cocomments, date_qry_show_desc,additionalOutputValue,backtime,favortag, extrahistoryoptions, errorString, errorStack, historysummary, url);
+        int iReturn = super.getProjectHistoryByItemIdeInner(strProjectFullName,lProjectID,bRecursive,aryUsers, aryFileExtensions,aryFileSubStrings, iActionType,bIncludeAnyComments,strCommentSubString,aryFilterHistorySortOrderBy, aryProjectHistoryInfo, bdobCanceled, bdostrError, dateFrom, dateTo);
         restartIdleTimer();
         return iReturn;
     }
@@ -587,37 +587,37 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.getProjectHistoryByVersionIdeInner.
      */
-    public int listHistoryByRange(String ai, long ih, HistoryArray historyArray, BaseDataObject historystring, BaseDataObject errorString, Calendar work_hrs, Calendar swapdatestrings)
+    public int getProjectHistoryByVersion(String strProjectFullName, long lProjectID, HistoryArray aryProjectHistoryInfo, BaseDataObject bdobCanceled, BaseDataObject bdostrError, Calendar dateFrom, Calendar dateTo)
     {
         cancelIdleTimer();
-        int iReturn = super.getProjectHistoryByVersionIdeInner(ai,ih,historyArray,historystring,errorString,work_hrs,swapdatestrings);
+        int iReturn = super.getProjectHistoryByVersionIdeInner(strProjectFullName,lProjectID,aryProjectHistoryInfo,bdobCanceled,bdostrError,dateFrom,dateTo);
         restartIdleTimer();
         return iReturn;
     }
     
     @Override
-    public int renameLabel(long inLookBackDays, String inLabelID, BaseDataObject outputNewLabelName, BaseDataObject ihasMore)
+    public int renameLabel(long lLabelID, String strLabelName, BaseDataObject bdobCanceled, BaseDataObject bdostrError)
     {
         cancelIdleTimer();
-        int iReturn = super.renameLabelIdeInner(inLookBackDays,inLabelID,outputNewLabelName,ihasMore);
+        int iReturn = super.renameLabelIdeInner(lLabelID,strLabelName,bdobCanceled,bdostrError);
         restartIdleTimer();
         return iReturn;
     }
     
     /**
-     * Delegates to super.getItemLabeledInfoIdeInner, which fills globalUrls.
+     * Delegates to super.getItemLabeledInfoIdeInner, which fills aryItemLabelInfo.
      */
-    public int setAccessControl(String globalkey, long UID, SVItemLabelInfoArray globalUrls, BaseDataObject ihasMore, BaseDataObject debugInfoUser){
+    public int getItemLabeledInfo(String strItemFullName, long lItemID, SVItemLabelInfoArray aryItemLabelInfo, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.getItemLabeledInfoIdeInner(globalkey,UID,globalUrls,ihasMore,debugInfoUser);
+        int iReturn = super.getItemLabeledInfoIdeInner(strItemFullName,lItemID,aryItemLabelInfo,bdobCanceled,bdostrError);
         restartIdleTimer();
         return iReturn;
     }
     
     @Override
-    public int getWebProjects(ClientWebProjectInfoArray arrayOfABaseDataObject, BaseDataObject errorString, BaseDataObject errorstack){
+    public int getWebProjects(ClientWebProjectInfoArray aryWebProjects, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.getWebProjectsIdeInner(arrayOfABaseDataObject,errorString,errorstack);
+        int iReturn = super.getWebProjectsIdeInner(aryWebProjects,bdobCanceled,bdostrError);
         restartIdleTimer();
         return iReturn;
     }
@@ -625,21 +625,21 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.moveFileIdeInner.
      */
-    public int updateLabelInfo(StringArray inputfilesitemnamepattern, LongArray inputfilesitemidpattern, String labelcomments, long lpurgeOldLabels, String newissuename, BaseDataObject debugInfoStack, BaseDataObject debugInfoUser, ItemOperateResultArray itemAccessResult){
+    public int moveFile(StringArray aryFileFullNameToMove, LongArray aryFileIDToMove, String strTargetProjectFullName, long lTargetProjectID, String strComment, BaseDataObject bdobCanceled, BaseDataObject bdostrError, ItemOperateResultArray aryItemOperatorResult){
         cancelIdleTimer();
-        int iReturn = super.moveFileIdeInner(inputfilesitemnamepattern, inputfilesitemidpattern, labelcomments,lpurgeOldLabels,newissuename,debugInfoStack,debugInfoUser, itemAccessResult);
+        int iReturn = super.moveFileIdeInner(aryFileFullNameToMove, aryFileIDToMove, strTargetProjectFullName,lTargetProjectID,strComment,bdobCanceled,bdostrError, aryItemOperatorResult);
         restartIdleTimer();
         return iReturn;
     }
 
     /**
-     * Delegates to super.webDeployIdeInner. Note that arrayOfResult comes before the two debug objects
+     * Delegates to super.webDeployIdeInner. Note that aryDeployResult comes before bdobCanceled and bdostrError
      * here.
      */
-    public int updateRepositoryAttributes(String changesetServerURL, long ibuildwithEcosystem, String owner, boolean reposname2, boolean nofetch_ancestors, String content, String commentstr, boolean expirationdate, int ref_ds_requesthandler, ItemOperateResultArray arrayOfResult, BaseDataObject debugInfoStack, BaseDataObject debugInfoUser)
+    public int webDeploy(String strWebProjectFullName, long lProjectID, String strDeployDestination, boolean bInputLoginInfoWhenDeploying, boolean bAnonymous, String strFTPUserName, String strFTPPassword, boolean bMakeWritable, int enumEOL, ItemOperateResultArray aryDeployResult, BaseDataObject bdobCanceled, BaseDataObject bdostrError)
     {
         cancelIdleTimer();
-        int iReturn = super.webDeployIdeInner(changesetServerURL,ibuildwithEcosystem,owner,reposname2,nofetch_ancestors,content,commentstr,expirationdate,ref_ds_requesthandler, arrayOfResult, debugInfoStack,debugInfoUser);
+        int iReturn = super.webDeployIdeInner(strWebProjectFullName,lProjectID,strDeployDestination,bInputLoginInfoWhenDeploying,bAnonymous,strFTPUserName,strFTPPassword,bMakeWritable,enumEOL, aryDeployResult, bdobCanceled,bdostrError);
         restartIdleTimer();
         return iReturn;
     }
@@ -647,9 +647,9 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.moveProjectIdeInner.
      */
-    public int renameRepositoryPath(String headerkey, long headerval, String newpk, long userVersion,boolean ino, String firewallres, BaseDataObject debugUserInfoResponseStack, BaseDataObject debugUserInfoRespnseUser){
+    public int moveProject(String strProjectToMove, long lProjectID, String strTargetProjectFullName, long lTargetProjectID,boolean bTargetProjectID, String strComment, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.moveProjectIdeInner(headerkey,headerval,newpk,userVersion,ino,firewallres,debugUserInfoResponseStack, debugUserInfoRespnseUser);
+        int iReturn = super.moveProjectIdeInner(strProjectToMove,lProjectID,strTargetProjectFullName,lTargetProjectID,bTargetProjectID,strComment,bdobCanceled, bdostrError);
         restartIdleTimer();
         return iReturn;
     }
@@ -657,9 +657,9 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.recoverItemIdeInner.
      */
-    public int removeRepositoryItems(StringArray filesoask, LongArray itemkind, BaseDataObject debugUserResponseString, BaseDataObject debugUserResponseStack, ItemOperateResultArray arrayOfResults){
+    public int recoverItem(StringArray aryItemToRecover, LongArray aryItemIDToRecover, BaseDataObject bdobCanceled, BaseDataObject bdostrError, ItemOperateResultArray aryItemOperatorResult){
 		cancelIdleTimer();
-		int iReturn = super.recoverItemIdeInner(filesoask, itemkind, debugUserResponseString, debugUserResponseStack, arrayOfResults);
+		int iReturn = super.recoverItemIdeInner(aryItemToRecover, aryItemIDToRecover, bdobCanceled, bdostrError, aryItemOperatorResult);
 		restartIdleTimer();
 		return iReturn;
     }
@@ -667,23 +667,23 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.purgeItemIdeInner.
      */
-    public int lockRepositoryItems(StringArray sharedLinks, LongArray itemkind, BaseDataObject outDebugData, BaseDataObject isExceptionOccurred, ItemOperateResultArray arrayOfItemOperateResults){
+    public int purgeItem(StringArray aryItemToPurge, LongArray aryItemIDToPurge, BaseDataObject bdobCanceled, BaseDataObject bdostrError, ItemOperateResultArray aryItemOperatorResult){
 		cancelIdleTimer();
-		int iReturn = super.purgeItemIdeInner(sharedLinks, itemkind, outDebugData, isExceptionOccurred, arrayOfItemOperateResults);
+		int iReturn = super.purgeItemIdeInner(aryItemToPurge, aryItemIDToPurge, bdobCanceled, bdostrError, aryItemOperatorResult);
 		restartIdleTimer();
 		return iReturn;
     }
 
-    public int queryByIds(long first, long second, long third, BaseDataObject errorString, BaseDataObject errorStack){
+    public int setFileVersionInLabel(long lLabelID, long lFileHistoryID, long lVersionNumber, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
 		cancelIdleTimer();
-		int iReturn = super.changeFileVersionInLabelIdeInner(first, second, third, errorString, errorStack);
+		int iReturn = super.changeFileVersionInLabelIdeInner(lLabelID, lFileHistoryID, lVersionNumber, bdobCanceled, bdostrError);
 		restartIdleTimer();
 		return iReturn;
     }
 
-    public int queryItemDetails(long itemId, SVDeleteItemFromLabelArray details, BaseDataObject errorString, BaseDataObject errorStack){
+    public int removeItemsFromLabel(long lLabelID, SVDeleteItemFromLabelArray aryDeleteItemFromLabel, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
 		cancelIdleTimer();
-		int iReturn = super.deleteItemsFromLabelIdeInner(itemId, details, errorString, errorStack);
+		int iReturn = super.deleteItemsFromLabelIdeInner(lLabelID, aryDeleteItemFromLabel, bdobCanceled, bdostrError);
 		restartIdleTimer();
 		return iReturn;
     }
@@ -691,16 +691,16 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.getItemRightIdeInner.
      */
-    public int getItemLabels(String repositoryFolder, long repositoryAddress, BaseDataObject filePermissions, BaseDataObject BaseDataObject, BaseDataObject data2){
+    public int getItemRight(String strItemFullName, long lItemID, BaseDataObject bdoiRights, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
 		cancelIdleTimer();
-		int iReturn = super.getItemRightIdeInner(repositoryFolder, repositoryAddress, filePermissions, BaseDataObject,data2);
+		int iReturn = super.getItemRightIdeInner(strItemFullName, lItemID, bdoiRights, bdobCanceled,bdostrError);
 		restartIdleTimer();
 		return iReturn;
     }
     
-    public int getFilesInformation(SVGetFileCommonInfoArray fileItems, BaseDataObject BaseDataObject, BaseDataObject data2){
+    public int getFilesInformation(SVGetFileCommonInfoArray aryFileCommonInfo, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
 		cancelIdleTimer();
-		int iReturn = super.getFilesCommonInfoIdeInner(fileItems, BaseDataObject, data2);
+		int iReturn = super.getFilesCommonInfoIdeInner(aryFileCommonInfo, bdobCanceled, bdostrError);
 		restartIdleTimer();
 		return iReturn;
     }
@@ -709,9 +709,9 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
      * Delegates to super.connectToHostedServerIdeInner with nineteen arguments in the same order. The idle
      * countdown starts once the call returns.
      */
-    public int updateServerConfig(int inLookBackDays, boolean ireturnHttp200EventHistory, boolean isauto, String controllerid, int proxy_conn_idleText, int tls_hostname_sleepintervalms, String reposselectgroup, int logging_inner_exceptions_loglevel, boolean logrequestheaders, String inExtraFilters, String curRepositoryAddress, int cloneServerFlags, BaseDataObject appendDevIDList, BaseDataObject isIDUnique, BaseDataObject inUID, SVGlobalMessageArray serverSettings, SVRestriction act, BaseDataObject uSize, BaseDataObject dailyHistorysize){
+    public int connectToHostedServer(int iOrganizationID, boolean bUseCacheServer, boolean bUseSSL, String strCacheServer, int iCacheServerPort, int ienumProxyType, String strProxyServer, int iProxyPort, boolean bProxyNeedAuthentication, String strProxyUserName, String strProxyPassword, int ienumClientType, BaseDataObject bdobLimitedClient, BaseDataObject bdoiEnumEncryptType, BaseDataObject bdostrPlanName, SVGlobalMessageArray aryGlobalMessage, SVRestriction stRestriction, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
 		cancelIdleTimer();
-		int iReturn = super.connectToHostedServerIdeInner(inLookBackDays,ireturnHttp200EventHistory, isauto, controllerid, proxy_conn_idleText, tls_hostname_sleepintervalms,reposselectgroup , logging_inner_exceptions_loglevel, logrequestheaders,inExtraFilters, curRepositoryAddress,cloneServerFlags, appendDevIDList,  isIDUnique, inUID, serverSettings, act, uSize, dailyHistorysize);
+		int iReturn = super.connectToHostedServerIdeInner(iOrganizationID,bUseCacheServer, bUseSSL, strCacheServer, iCacheServerPort, ienumProxyType,strProxyServer , iProxyPort, bProxyNeedAuthentication,strProxyUserName, strProxyPassword,ienumClientType, bdobLimitedClient,  bdoiEnumEncryptType, bdostrPlanName, aryGlobalMessage, stRestriction, bdobCanceled, bdostrError);
 		restartIdleTimer();
 		return iReturn;
     }
@@ -720,43 +720,43 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
      * Delegates to super.editCommentIDEInner.
      */
     public int
-getItemAttributes(long itemID, String comment_type, BaseDataObject BaseDataObject, BaseDataObject data){
+editComment(long llChangeSetID, String strComment, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
 		cancelIdleTimer();
-		int iReturn = super.editCommentIDEInner(itemID, comment_type, BaseDataObject, data);
+		int iReturn = super.editCommentIDEInner(llChangeSetID, strComment, bdobCanceled, bdostrError);
 		restartIdleTimer();
 		return iReturn;
     }
 
     /**
-     * This overload does no timer handling of its own. getItemDataDetailed does it, so the
+     * This overload does no timer handling of its own. The full loginHosted overload does it, so the
      * countdown is cancelled and restarted exactly once. The two fresh BaseDataObject instances
      * receive outputs that the caller never sees.
      */
-    public int getItemData(String infilename, String thisitemname, String reposname, BaseDataObject BaseDataObject, BaseDataObject BaseDataObjectNewName, BaseDataObject BaseDataObject_msg, BaseDataObject BaseDataObject_debugmessages){
-        return getItemDataDetailed(infilename, thisitemname, reposname, BaseDataObject, BaseDataObjectNewName, BaseDataObject_msg, new BaseDataObject(), new BaseDataObject(), BaseDataObject_debugmessages);
+    public int loginHosted(String strUserName, String strPassword, String strRepository, BaseDataObject bdobMustChangePassword, BaseDataObject bdosHowManyDaysLaterWillPasswordExpire, BaseDataObject bdoiTotalSize, BaseDataObject bdostrError){
+        return loginHosted(strUserName, strPassword, strRepository, bdobMustChangePassword, bdosHowManyDaysLaterWillPasswordExpire, bdoiTotalSize, new BaseDataObject(), new BaseDataObject(), bdostrError);
     }
 
     /**
      * Delegates to super.loginHostedIdeInner. It is used directly and through the shorter overload
      * above.
      */
-    public int getItemDataDetailed(String infilename, String thisitemname, String reposname, BaseDataObject BaseDataObject_parserResult, BaseDataObject BaseDataObjectNewName, BaseDataObject BaseDataObject_msg, BaseDataObject BaseDataObject_debugmessages, BaseDataObject BaseDataObject_parserResultLineNumber, BaseDataObject columnNumber){
+    public int loginHosted(String strUserName, String strPassword, String strRepository, BaseDataObject bdobMustChangePassword, BaseDataObject bdosHowManyDaysLaterWillPasswordExpire, BaseDataObject bdoiTotalSize, BaseDataObject bdoiUsedSize, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
 		cancelIdleTimer();
-		int iReturn = super.loginHostedIdeInner(infilename, thisitemname, reposname, BaseDataObject_parserResult, BaseDataObjectNewName, BaseDataObject_msg, BaseDataObject_debugmessages, BaseDataObject_parserResultLineNumber,columnNumber);
+		int iReturn = super.loginHostedIdeInner(strUserName, strPassword, strRepository, bdobMustChangePassword, bdosHowManyDaysLaterWillPasswordExpire, bdoiTotalSize, bdoiUsedSize, bdobCanceled,bdostrError);
 		restartIdleTimer();
 		return iReturn;
     }
     
-    public int getLoginInfo(SVGetItemLatestVersionNumberArray baseDataObjectList, BaseDataObject debuginfoError, BaseDataObject debuginfoErrorStack){
+    public int getLatestVersionNumbers(SVGetItemLatestVersionNumberArray aryGetItemLatestVersionNumber, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
 		cancelIdleTimer();
-		int iReturn = super.getItemLatestVersionNumberIdeInner(baseDataObjectList, debuginfoError, debuginfoErrorStack);
+		int iReturn = super.getItemLatestVersionNumberIdeInner(aryGetItemLatestVersionNumber, bdobCanceled, bdostrError);
 		restartIdleTimer();
 		return iReturn;
     }
 
-    public int getFileEntries(SVLoginInfoArray entries, BaseDataObject errorString, BaseDataObject errorStack){
+    public int getLoginInfoList(SVLoginInfoArray aryLoginInfo, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
 		cancelIdleTimer();
-		int iReturn = super.getLoginInfosIdeInner(entries, errorString, errorStack);
+		int iReturn = super.getLoginInfosIdeInner(aryLoginInfo, bdobCanceled, bdostrError);
 		restartIdleTimer();
 		return iReturn;
     }
@@ -764,9 +764,9 @@ getItemAttributes(long itemID, String comment_type, BaseDataObject BaseDataObjec
     /**
      * Delegates to super.setRepositoryIdeInner.
      */
-    public int getItemInfo(String InLookDeep, BaseDataObject selectedInfo, BaseDataObject debuginfo){
+    public int setRepository(String strRepositoryName, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
 		cancelIdleTimer();
-		int iReturn = super.setRepositoryIdeInner(InLookDeep, selectedInfo, debuginfo);
+		int iReturn = super.setRepositoryIdeInner(strRepositoryName, bdobCanceled, bdostrError);
 		restartIdleTimer();
 		return iReturn;
 	}
