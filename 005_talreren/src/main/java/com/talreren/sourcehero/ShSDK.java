@@ -35,36 +35,36 @@ public class ShSDK {
 	private ShSDKLevel shSDKLevel = new ShSDKLevel(this);
 
 	// Callbacks with empty default behaviour; subclasses may override them.
-	public void promptUndoCheckoutChangedFile(BaseDataObject result, BaseDataObject info, String path) {
+	public void promptUndoCheckoutChangedFile(BaseDataObject bdoenumUndoCheckOutChangeFileHandling, BaseDataObject bdobApplyToAllItem, String strInfo) {
 	}
 
-	public void promptCheckinOrUndoUnchangedFile(BaseDataObject result, BaseDataObject info, String path) {
+	public void promptCheckinOrUndoUnchangedFile(BaseDataObject enumCheckinUnchangedFileHandling, BaseDataObject bdobCheckinUnchangedFileHandlingApplyToAllItems, String strInformation) {
 	}
 
-	public void promptLeaveOrReplaceModifiedFile(BaseDataObject result, BaseDataObject info, boolean isCheckedOut,
-			String repositoryPath) {
+	public void promptLeaveOrReplaceModifiedFile(BaseDataObject enumModifiedFileHandling, BaseDataObject bdobModifiedFileHandlingApplyToAllItems, boolean bThreeWayMerge,
+			String strInformation) {
 	}
 
-	public void onSendStatusMessage(String message, boolean isWarning) {
+	public void onSendStatusMessage(String strMsgToSend, boolean bSuccessful) {
 	}
 
-	public void onPercentDone(int percent) {
+	public void onPercentDone(int iPercent) {
 	}
 
 	/**
 	 * Like every operation below, this creates the delegate on demand and returns its status
 	 * unchanged.
 	 */
-	public int setFileType(String fileName, boolean forceText, BaseDataObject originalStatus, BaseDataObject detail) {
+	public int setFileType(String strRemoteFileFullName, boolean bMergeable, BaseDataObject bdobCanceled, BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.setFileType(fileName, forceText, originalStatus, detail);
+		return shSDKLevel.setFileType(strRemoteFileFullName, bMergeable, bdobCanceled, bdostrError);
 	}
 
-	public int getFileCheckoutStatus(String fileName, SVFileCheckoutStatusArray operate, BaseDataObject status, BaseDataObject detail) {
+	public int getFileCheckoutStatus(String strRemoteFileFullName, SVFileCheckoutStatusArray aryCheckoutStatus, BaseDataObject bdobCanceled, BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.getFileCheckoutStatus(fileName, operate, status, detail);
+		return shSDKLevel.getFileCheckoutStatus(strRemoteFileFullName, aryCheckoutStatus, bdobCanceled, bdostrError);
 	}
 
 	/**
@@ -77,338 +77,338 @@ public class ShSDK {
 		shSDKLevel.cancel();
 	}
 
-	public int recoverItems(StringArray items, BaseDataObject totalFolder, BaseDataObject totalSizeKb,
-			ItemOperateResultArray results) {
+	public int recoverItems(StringArray aryItemToRecover, BaseDataObject bdobCanceled, BaseDataObject bdostrError,
+			ItemOperateResultArray aryOperatorResult) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.recoverItems(items, totalFolder, totalSizeKb, results);
+		return shSDKLevel.recoverItems(aryItemToRecover, bdobCanceled, bdostrError, aryOperatorResult);
 	}
 
-	public int purgeItems(StringArray items, BaseDataObject totalFile, BaseDataObject totalSizeKb,
-			ItemOperateResultArray results) {
+	public int purgeItems(StringArray aryItemToPurge, BaseDataObject bdobCanceled, BaseDataObject bdostrError,
+			ItemOperateResultArray aryOperatorResult) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.purgeItems(items, totalFile, totalSizeKb, results);
+		return shSDKLevel.purgeItems(aryItemToPurge, bdobCanceled, bdostrError, aryOperatorResult);
 	}
 
-	public int isProjectExistsOnServer(String project, BaseDataObject result, BaseDataObject totalProject, BaseDataObject totalFile) {
+	public int isProjectExistsOnServer(String strRemoteProjectFullName, BaseDataObject bdobExistOnServer, BaseDataObject bdobCanceled, BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.isProjectExistsOnServer(project, result, totalProject, totalFile);
+		return shSDKLevel.isProjectExistsOnServer(strRemoteProjectFullName, bdobExistOnServer, bdobCanceled, bdostrError);
 	}
 
-	public int getFileShareLinks(String path, SVFileShareLinkArray links, BaseDataObject total,
-			BaseDataObject isServerNewerVersion) {
+	public int getFileShareLinks(String strRemoteFileFullName, SVFileShareLinkArray aryFileShareLink, BaseDataObject bdobCanceled,
+			BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.getFileShareLinks(path, links, total, isServerNewerVersion);
+		return shSDKLevel.getFileShareLinks(strRemoteFileFullName, aryFileShareLink, bdobCanceled, bdostrError);
 	}
 
-	public int getFileGeneralInfo(String target, BaseDataObject fileCount, BaseDataObject directoryCount,
-			Calendar lastModifiedTime, BaseDataObject lastModifiedUser, BaseDataObject createdTime,
-			BaseDataObject revisions, BaseDataObject checkedOutDirectoryCount) {
+	public int getFileGeneralInfo(String strRemoteFileFullName, BaseDataObject bdobMergeable, BaseDataObject bdolRemoteVersion,
+			Calendar timeLatestModified, BaseDataObject bdolRemoteSize, BaseDataObject bdostrComment,
+			BaseDataObject bdobCanceled, BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.getFileGeneralInfo(target, fileCount, directoryCount, lastModifiedTime, lastModifiedUser,
-				createdTime, revisions, checkedOutDirectoryCount);
+		return shSDKLevel.getFileGeneralInfo(strRemoteFileFullName, bdobMergeable, bdolRemoteVersion, timeLatestModified, bdolRemoteSize,
+				bdostrComment, bdobCanceled, bdostrError);
 	}
 
-	public int getProjectGeneralInfo(String project, BaseDataObject size, BaseDataObject filesToUpload,
-			BaseDataObject checkoutAll, BaseDataObject fileCount, BaseDataObject directoryCount,
-			BaseDataObject lastModifiedUser, Calendar lastModifiedTime, BaseDataObject revisions,
-			SVDeletedItemGeneralInfoArray deletedItems, BaseDataObject totalCheckedOutDirectoryCount,
-			BaseDataObject totalCheckedOutFileCount) {
+	public int getProjectGeneralInfo(String strProjectFullName, BaseDataObject bdobDeleted, BaseDataObject bdolSubProjectsNotDeleted,
+			BaseDataObject bdolSubProjectsDeleted, BaseDataObject bdolFileNotDeleted, BaseDataObject bdolFilesDeleted,
+			BaseDataObject bdolRemoteVersion, Calendar timeRemote, BaseDataObject bdostrCreateComment,
+			SVDeletedItemGeneralInfoArray aryDeletedItemGeneralInfo, BaseDataObject bdobCanceled,
+			BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.getProjectGeneralInfo(project, size, filesToUpload, checkoutAll, fileCount, directoryCount,
-				lastModifiedUser, lastModifiedTime, revisions, deletedItems, totalCheckedOutDirectoryCount,
-				totalCheckedOutFileCount);
+		return shSDKLevel.getProjectGeneralInfo(strProjectFullName, bdobDeleted, bdolSubProjectsNotDeleted, bdolSubProjectsDeleted, bdolFileNotDeleted, bdolFilesDeleted,
+				bdolRemoteVersion, timeRemote, bdostrCreateComment, aryDeletedItemGeneralInfo, bdobCanceled,
+				bdostrError);
 	}
 
-	public int moveProject(String sourceProject, String targetProject, String comment, BaseDataObject total,
-			BaseDataObject numAccessedFiles) {
+	public int moveProject(String strProjectToMove, String strTargetProjectFullName, String strComment, BaseDataObject bdobCanceled,
+			BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.moveProject(sourceProject, targetProject, comment, total, numAccessedFiles);
+		return shSDKLevel.moveProject(strProjectToMove, strTargetProjectFullName, strComment, bdobCanceled, bdostrError);
 	}
 
-	public int moveFiles(StringArray sourceRepositoryPaths, String targetRepositoryPath, String comment,
-			BaseDataObject totalFiles, BaseDataObject totalSizeKb, ItemOperateResultArray results) {
+	public int moveFiles(StringArray aryFileFullNameToMove, String strTargetProjectFullName, String strComment,
+			BaseDataObject bdobCanceled, BaseDataObject bdostrError, ItemOperateResultArray aryOperatorResult) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.moveFiles(sourceRepositoryPaths, targetRepositoryPath, comment, totalFiles, totalSizeKb,
-				results);
+		return shSDKLevel.moveFiles(aryFileFullNameToMove, strTargetProjectFullName, strComment, bdobCanceled, bdostrError,
+				aryOperatorResult);
 	}
 
-	public int getFileHistory(String repositoryPath, StringArray users, int maxNumVersion, boolean forward,
-			String changeSet, HistoryOrderByArray orderBy, BaseDataObject totalHistory, HistoryArray historyArray,
-			BaseDataObject isServerNewerVersion, BaseDataObject numAccessedFiles, Calendar from, Calendar to) {
+	public int getFileHistory(String strRemoteFileFullName, StringArray aryUsers, int dwActionType, boolean bIncludeAnyComments,
+			String strCommentSubString, HistoryOrderByArray aryHistoryOrderBy, BaseDataObject bdobPinned, HistoryArray aryFileHistoryInfo,
+			BaseDataObject bdobCanceled, BaseDataObject bdostrError, Calendar dateFrom, Calendar dateTo) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
 		// getFileHistory forwards to queryHistory, and the two project history methods below
 		// forward to getVersionHistory and getItemHistory. The delegate's method names differ from
 		// this API's.
-		return shSDKLevel.queryHistory(repositoryPath, users, maxNumVersion, forward, changeSet, orderBy, totalHistory,
-				historyArray, isServerNewerVersion, numAccessedFiles, from, to);
+		return shSDKLevel.queryHistory(strRemoteFileFullName, aryUsers, dwActionType, bIncludeAnyComments, strCommentSubString, aryHistoryOrderBy, bdobPinned,
+				aryFileHistoryInfo, bdobCanceled, bdostrError, dateFrom, dateTo);
 	}
 
-	public int getProjectHistoryByVersion(String sessionTag, HistoryArray history, BaseDataObject totalFiles,
-			BaseDataObject totalAccessedFiles, Calendar from, Calendar to) {
+	public int getProjectHistoryByVersion(String strProjectFullName, HistoryArray aryProjectHistoryInfo, BaseDataObject bdobCanceled,
+			BaseDataObject bdostrError, Calendar dateFrom, Calendar dateTo) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.getVersionHistory(sessionTag, history, totalFiles, totalAccessedFiles, from, to);
+		return shSDKLevel.getVersionHistory(strProjectFullName, aryProjectHistoryInfo, bdobCanceled, bdostrError, dateFrom, dateTo);
 	}
 
-	public int getProjectHistoryByItem(String repositoryPath, boolean isSubitem, StringArray users, StringArray labels,
-			StringArray changeSets, int maxNumberVersion, boolean isForward, String sortNames,
-			HistoryOrderByArray orderBy, HistoryArray historyArray, BaseDataObject totalis, BaseDataObject project,
-			Calendar from, Calendar to) {
+	public int getProjectHistoryByItem(String strProjectFullName, boolean bRecursive, StringArray aryUsers, StringArray aryFileExtensions,
+			StringArray aryFileSubStrings, int iActionType, boolean bIncludeAnyComments, String strCommentSubString,
+			HistoryOrderByArray aryFilterHistorySortOrderBy, HistoryArray aryProjectHistoryInfo, BaseDataObject bdobCanceled, BaseDataObject bdostrError,
+			Calendar dateFrom, Calendar dateTo) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.getItemHistory(repositoryPath, isSubitem, users, labels, changeSets, maxNumberVersion,
-				isForward, sortNames, orderBy, historyArray, totalis, project, from, to);
+		return shSDKLevel.getItemHistory(strProjectFullName, bRecursive, aryUsers, aryFileExtensions, aryFileSubStrings, iActionType,
+				bIncludeAnyComments, strCommentSubString, aryFilterHistorySortOrderBy, aryProjectHistoryInfo, bdobCanceled, bdostrError, dateFrom, dateTo);
 	}
 
-	public int branchFiles(StringArray repositoryPaths, String branchName, BaseDataObject totalFile,
-			BaseDataObject totalSizeKb, ItemOperateResultArray results) {
+	public int branchFiles(StringArray aryFileFullNameToBranch, String strComment, BaseDataObject bdobCanceled,
+			BaseDataObject bdostrError, ItemOperateResultArray aryOperatorResult) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.branchFiles(repositoryPaths, branchName, totalFile, totalSizeKb, results);
+		return shSDKLevel.branchFiles(aryFileFullNameToBranch, strComment, bdobCanceled, bdostrError, aryOperatorResult);
 	}
 
-	public int setPassword(String password, BaseDataObject dummyData1, BaseDataObject dummyData2) {
+	public int setPassword(String strNewPassword, BaseDataObject bdobCanceled, BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.changePassword(password, dummyData1, dummyData2);
+		return shSDKLevel.changePassword(strNewPassword, bdobCanceled, bdostrError);
 	}
 
-	public int labelProject(String comment, long version, String label, String path, BaseDataObject project,
-			BaseDataObject num) {
+	public int labelProject(String strLabeledProject, long lVersionNumber, String strLabelName, String strComment, BaseDataObject bdobCanceled,
+			BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.labelProject(comment, version, label, path, project, num);
+		return shSDKLevel.labelProject(strLabeledProject, lVersionNumber, strLabelName, strComment, bdobCanceled, bdostrError);
 	}
 
-	public int labelFiles(StringArray options, long[] labels, String mask, String path, BaseDataObject automerge,
-			BaseDataObject isApplied, ItemOperateResultArray results) {
+	public int labelFiles(StringArray aryLabeledFiles, long[] aryVersionNumber, String strLabelName, String strComment, BaseDataObject bdobCanceled,
+			BaseDataObject bdostrError, ItemOperateResultArray aryOperatorResult) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.labelFiles(options, labels, mask, path, automerge, isApplied, results);
+		return shSDKLevel.labelFiles(aryLabeledFiles, aryVersionNumber, strLabelName, strComment, bdobCanceled, bdostrError, aryOperatorResult);
 	}
 
-	public int shareFilesTo(String recipients, StringArray users, boolean recursive, String permission,
-			BaseDataObject totalDirectories, BaseDataObject totalLinks, ItemOperateResultArray results) {
+	public int shareFilesTo(String strProjectFullNameShareTo, StringArray aryFilesShareFrom, boolean bBranchAfterShare, String strComment,
+			BaseDataObject bdobCanceled, BaseDataObject bdostrError, ItemOperateResultArray aryOperatorResult) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.shareFilesTo(recipients, users, recursive, permission, totalDirectories, totalLinks, results);
+		return shSDKLevel.shareFilesTo(strProjectFullNameShareTo, aryFilesShareFrom, bBranchAfterShare, strComment, bdobCanceled, bdostrError, aryOperatorResult);
 	}
 
-	public int shareProjectTo(String project, String recipients, String options, boolean isServerNewerVersion,
-			boolean sessionTag, String alternateSessionTag, BaseDataObject emailSendPriorityLevel,
-			BaseDataObject flagResult) {
+	public int shareProjectTo(String strProjectNewName, String strProjectShareTo, String strProjectShareFrom, boolean bBranchAfterShare,
+			boolean bRecursive, String strComment, BaseDataObject bdobCanceled,
+			BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.shareProjectTo(project, recipients, options, isServerNewerVersion, sessionTag,
-				alternateSessionTag, emailSendPriorityLevel, flagResult);
+		return shSDKLevel.shareProjectTo(strProjectNewName, strProjectShareTo, strProjectShareFrom, bBranchAfterShare, bRecursive,
+				strComment, bdobCanceled, bdostrError);
 	}
 
-	public int isFileSameAsOnServer(String repositoryPath, String clientPath, BaseDataObject result, int timeoutSec,
-			int level, int retryTimes, BaseDataObject totalProject, BaseDataObject totalFile) {
+	public int isFileSameAsOnServer(String strLocalFileFullName, String strRemoteFileFullName, BaseDataObject bdobIsFileSame, int enumEOL,
+			int enumCompareFileBy, int enumSetLocalFileTime, BaseDataObject bdobCanceled, BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.isFileSameAsOnServer(repositoryPath, clientPath, result, timeoutSec, level, retryTimes,
-				totalProject, totalFile);
+		return shSDKLevel.isFileSameAsOnServer(strLocalFileFullName, strRemoteFileFullName, bdobIsFileSame, enumEOL, enumCompareFileBy, enumSetLocalFileTime,
+				bdobCanceled, bdostrError);
 	}
 
-	public int unpinFile(String projects, BaseDataObject files, BaseDataObject path, BaseDataObject totalKB) {
+	public int unpinFile(String strFileFullNameToUnpin, BaseDataObject bdostrUnpinnedFileFullName, BaseDataObject bdobCanceled, BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.unpinFile(projects, files, path, totalKB);
+		return shSDKLevel.unpinFile(strFileFullNameToUnpin, bdostrUnpinnedFileFullName, bdobCanceled, bdostrError);
 	}
 
-	public int pinFile(String closure, long label, BaseDataObject automerge, BaseDataObject dummyData,
-			BaseDataObject linkedProjectClosure) {
+	public int pinFile(String strFileFullNameToPin, long lVersionNumber, BaseDataObject bdostrPinnedFileFullName, BaseDataObject bdobCanceled,
+			BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.pinFile(closure, label, automerge, dummyData, linkedProjectClosure);
+		return shSDKLevel.pinFile(strFileFullNameToPin, lVersionNumber, bdostrPinnedFileFullName, bdobCanceled, bdostrError);
 	}
 
-	public int renameProject(String dirRepositoryPath, String newName, BaseDataObject result, BaseDataObject totalDir) {
+	public int renameProject(String strProjectFullNameToRename, String strNewProjectName, BaseDataObject bdobCanceled, BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.renameProject(dirRepositoryPath, newName, result, totalDir);
+		return shSDKLevel.renameProject(strProjectFullNameToRename, strNewProjectName, bdobCanceled, bdostrError);
 	}
 
-	public int renameFile(String closure, String dummyStrBuff, BaseDataObject result, BaseDataObject totalDD) {
+	public int renameFile(String strFileFullNameToRename, String strNewFileName, BaseDataObject bdobCanceled, BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.renameFile(closure, dummyStrBuff, result, totalDD);
+		return shSDKLevel.renameFile(strFileFullNameToRename, strNewFileName, bdobCanceled, bdostrError);
 	}
 
-	public int deleteProject(StringArray repositoryPaths, boolean isSubitem, BaseDataObject totalDir,
-			BaseDataObject filesUpload, ItemOperateResultArray results) {
+	public int deleteProject(StringArray aryProjectToDelete, boolean bDestroyPermanently, BaseDataObject bdobCanceled,
+			BaseDataObject bdostrError, ItemOperateResultArray aryOperatorResult) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.deleteProject(repositoryPaths, isSubitem, totalDir, filesUpload, results);
+		return shSDKLevel.deleteProject(aryProjectToDelete, bDestroyPermanently, bdobCanceled, bdostrError, aryOperatorResult);
 	}
 
-	public int deleteFiles(StringArray option3s, boolean closure, BaseDataObject totalDir, BaseDataObject filesUpload,
-			ItemOperateResultArray results) {
+	public int deleteFiles(StringArray aryFileFullNameToDelete, boolean bDestroyPermanently, BaseDataObject bdobCanceled, BaseDataObject bdostrError,
+			ItemOperateResultArray aryOperatorResult) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.deleteFiles(option3s, closure, totalDir, filesUpload, results);
+		return shSDKLevel.deleteFiles(aryFileFullNameToDelete, bDestroyPermanently, bdobCanceled, bdostrError, aryOperatorResult);
 	}
 
-	public int undoCheckoutFiles(StringArray options, StringArray clientPaths, int timeoutSec, int level, int maxRetry,
-			int numThreads, boolean dummyData, int interval, BaseDataObject totalDD, BaseDataObject totalFile,
-			ItemOperateResultArray results) {
+	public int undoCheckoutFiles(StringArray aryFileFullNameToUndoCheckout, StringArray aryLocalFileFullName, int enumLocalFileHandling, int enumUndoCheckOutChangedFile, int enumCompareFileBy,
+			int enumEOL, boolean bUseReadOnly, int enumSetLocalFileTime, BaseDataObject bdobCanceled, BaseDataObject bdostrError,
+			ItemOperateResultArray aryOperatorResult) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.undoCheckoutFiles(options, clientPaths, timeoutSec, level, maxRetry, numThreads, dummyData,
-				interval, totalDD, totalFile, results);
+		return shSDKLevel.undoCheckoutFiles(aryFileFullNameToUndoCheckout, aryLocalFileFullName, enumLocalFileHandling, enumUndoCheckOutChangedFile, enumCompareFileBy, enumEOL, bUseReadOnly,
+				enumSetLocalFileTime, bdobCanceled, bdostrError, aryOperatorResult);
 	}
 
-	public int undoCheckoutProject(String sessionTag, String clientPath, boolean recursive, int timeoutSec, int level,
-			int maxRetry, int numThreads, boolean dummyData, int interval, BaseDataObject totalProject,
-			BaseDataObject totalFile, ItemOperateResultArray results) {
+	public int undoCheckoutProject(String strProjectFullNameToUndoCheckout, String strLocalDir, boolean bRecursive, int enumLocalFileHandling, int enumUndoCheckOutChangedFile,
+			int enumCompareFileBy, int enumEOL, boolean bUseReadOnly, int enumSetLocalFileTime, BaseDataObject bdobCanceled,
+			BaseDataObject bdostrError, ItemOperateResultArray aryOperatorResult) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.undoCheckoutProject(sessionTag, clientPath, recursive, timeoutSec, level, maxRetry,
-				numThreads, dummyData, interval, totalProject, totalFile, results);
+		return shSDKLevel.undoCheckoutProject(strProjectFullNameToUndoCheckout, strLocalDir, bRecursive, enumLocalFileHandling, enumUndoCheckOutChangedFile, enumCompareFileBy,
+				enumEOL, bUseReadOnly, enumSetLocalFileTime, bdobCanceled, bdostrError, aryOperatorResult);
 	}
 
-	public int checkInFiles(StringArray options, StringArray clientPaths, boolean timeoutSec, boolean overwrite,
-			int level, int maxRetry, boolean numThreads, int interval, int maxError, String sessionTag,
-			SDiffMergeParameters alternateSessionTag, boolean dummyData2, BaseDataObject timestampOnServerdemoryKB,
-			BaseDataObject totalProject, ItemOperateResultArray results) {
+	public int checkInFiles(StringArray aryFilesFullNameToCheckIn, StringArray aryLocalFile, boolean bKeepCheckout, boolean bRemoveLocalCopy,
+			int enumCompareFileBy, int enumEOL, boolean bUseReadOnly, int enumSetLocalFileTime, int enumCheckinUnchangedFileHandling, String strComment,
+			SDiffMergeParameters stDiffMergeParameters, boolean bForceCheckin, BaseDataObject bdobCanceled,
+			BaseDataObject bdostrError, ItemOperateResultArray aryOperatorResult) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.checkInFiles(options, clientPaths, timeoutSec, overwrite, level, maxRetry, numThreads,
-				interval, maxError, sessionTag, alternateSessionTag, dummyData2, timestampOnServerdemoryKB, totalProject,
-				results);
+		return shSDKLevel.checkInFiles(aryFilesFullNameToCheckIn, aryLocalFile, bKeepCheckout, bRemoveLocalCopy, enumCompareFileBy, enumEOL, bUseReadOnly,
+				enumSetLocalFileTime, enumCheckinUnchangedFileHandling, strComment, stDiffMergeParameters, bForceCheckin, bdobCanceled, bdostrError,
+				aryOperatorResult);
 	}
 
-	public int checkInProject(String path, String sourceClientPath, boolean recursive, boolean timeoutSec,
-			boolean overwrite, int level, int maxRetry, boolean numThreads, int interval, int maxError,
-			String sessionTag, SDiffMergeParameters alternateSessionTag, boolean zipOnServer,
-			BaseDataObject timestampOnServerdemoryKB, BaseDataObject totalPrompts,
-			ItemOperateResultArray directoryLockUser) {
+	public int checkInProject(String strProjectToCheckIn, String strLocalDir, boolean bRecursive, boolean bKeepCheckout,
+			boolean bRemoveLocalCopy, int enumCompareFileBy, int enumEOL, boolean bUseReadOnly, int enumSetLocalFileTime, int enumCheckinUnchangedFileHandling,
+			String strComment, SDiffMergeParameters stDiffMergeParameters, boolean bForceCheckin,
+			BaseDataObject bdobCanceled, BaseDataObject bdostrError,
+			ItemOperateResultArray aryOperatorResult) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.checkInProject(path, sourceClientPath, recursive, timeoutSec, overwrite, level, maxRetry,
-				numThreads, interval, maxError, sessionTag, alternateSessionTag, zipOnServer,
-				timestampOnServerdemoryKB, totalPrompts, directoryLockUser);
+		return shSDKLevel.checkInProject(strProjectToCheckIn, strLocalDir, bRecursive, bKeepCheckout, bRemoveLocalCopy, enumCompareFileBy, enumEOL,
+				bUseReadOnly, enumSetLocalFileTime, enumCheckinUnchangedFileHandling, strComment, stDiffMergeParameters, bForceCheckin,
+				bdobCanceled, bdostrError, aryOperatorResult);
 	}
 
-	public int checkoutFiles(StringArray repositoryPaths, StringArray newClientPaths, boolean makeReadonly,
-			String sourceFile, boolean timeoutSec, int keepCleanTimestamp, int recursive, int checkoutAllTimestamp,
-			int recursive2, BaseDataObject flag, BaseDataObject subProjects, ItemOperateResultArray checkedOutFiles) {
+	public int checkoutFiles(StringArray aryFilesFullNameToCheckout, StringArray aryLocalFileFullName, boolean bExclusivelyCheckout,
+			String strComment, boolean bDoNotGetLocalCopy, int enumModifiedFileHandling, int enumEOL, int enumCompareFileBy,
+			int enumSetLocalFileTime, BaseDataObject bdobCanceled, BaseDataObject bdostrError, ItemOperateResultArray aryOperatorResult) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.checkoutFiles(repositoryPaths, newClientPaths, makeReadonly, sourceFile, timeoutSec,
-				keepCleanTimestamp, recursive, checkoutAllTimestamp, recursive2, flag, subProjects, checkedOutFiles);
+		return shSDKLevel.checkoutFiles(aryFilesFullNameToCheckout, aryLocalFileFullName, bExclusivelyCheckout, strComment, bDoNotGetLocalCopy,
+				enumModifiedFileHandling, enumEOL, enumCompareFileBy, enumSetLocalFileTime, bdobCanceled, bdostrError, aryOperatorResult);
 	}
 
-	public int checkoutProject(String pSrc, String pDest, String sessionTag, boolean isReadOnly, boolean timeoutSec,
-			boolean revisions, int keepCleanTimestamp, int recursive, int checkoutAllTimestamp, int recursive2,
-			BaseDataObject overwrite, BaseDataObject fileSizeKb, ItemOperateResultArray directoryLockUser) {
+	public int checkoutProject(String strProjectFullNameToCheckout, String strLocalDir, String strComment, boolean bExclusivelyCheckout, boolean bDoNotGetLocalCopy,
+			boolean bRecursive, int enumModifiedFileHandling, int enumEOL, int enumCompareFileBy, int enumSetLocalFileTime,
+			BaseDataObject bdobCanceled, BaseDataObject bdostrError, ItemOperateResultArray aryOperatorResult) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.checkoutProject(pSrc, pDest, sessionTag, isReadOnly, timeoutSec, revisions,
-				keepCleanTimestamp, recursive, checkoutAllTimestamp, recursive2, overwrite, fileSizeKb,
-				directoryLockUser);
+		return shSDKLevel.checkoutProject(strProjectFullNameToCheckout, strLocalDir, strComment, bExclusivelyCheckout, bDoNotGetLocalCopy, bRecursive,
+				enumModifiedFileHandling, enumEOL, enumCompareFileBy, enumSetLocalFileTime, bdobCanceled, bdostrError,
+				aryOperatorResult);
 	}
 
-	public int getLatestProjects(StringArray file, StringArray sessionTag, boolean options, boolean flag,
-			int verbose, int keepCleanTimestamp, int checkoutAllTimestamp, int recursive,
-			SDiffMergeParameters mergeParam, BaseDataObject totalProject, BaseDataObject totalFile,
-			ItemOperateResultArray results) {
+	public int getLatestProjects(StringArray aryProjectsToGet, StringArray aryLocalDirectory, boolean bRecursive, boolean bMakeWritable,
+			int enumModifiedFileHandling, int enumEOL, int enumCompareFileBy, int enumSetLocalFileTime,
+			SDiffMergeParameters stDiffMergeParameters, BaseDataObject bdobCanceled, BaseDataObject bdostrError,
+			ItemOperateResultArray aryOperatorResult) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.getLatestProjects(file, sessionTag, options, flag, verbose, keepCleanTimestamp,
-				checkoutAllTimestamp, recursive, mergeParam, totalProject, totalFile, results);
+		return shSDKLevel.getLatestProjects(aryProjectsToGet, aryLocalDirectory, bRecursive, bMakeWritable, enumModifiedFileHandling, enumEOL,
+				enumCompareFileBy, enumSetLocalFileTime, stDiffMergeParameters, bdobCanceled, bdostrError, aryOperatorResult);
 	}
 
-	public int getLatestProject(String sessionTag, String filePattern, boolean timeoutSec, boolean compounds,
-			int maxUploadBufferSizeBlowFishKB, int timeoutSecChecksum, int verbose, int softwareId,
-			SDiffMergeParameters labeled, BaseDataObject timestampOnServerdemoryKB, BaseDataObject secondsLeft,
-			ItemOperateResultArray directoryLockUser) {
+	public int getLatestProject(String strProjectToGet, String strLocalFolder, boolean bRecursive, boolean bMakeWritable,
+			int enumModifiedFileHandling, int enumEOL, int enumCompareFileBy, int enumSetLocalFileTime,
+			SDiffMergeParameters stDiffMergeParameters, BaseDataObject bdobCanceled, BaseDataObject bdostrError,
+			ItemOperateResultArray aryOperatorResult) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.getLatestProject(sessionTag, filePattern, timeoutSec, compounds, maxUploadBufferSizeBlowFishKB,
-				timeoutSecChecksum, verbose, softwareId, labeled, timestampOnServerdemoryKB, secondsLeft,
-				directoryLockUser);
+		return shSDKLevel.getLatestProject(strProjectToGet, strLocalFolder, bRecursive, bMakeWritable, enumModifiedFileHandling,
+				enumEOL, enumCompareFileBy, enumSetLocalFileTime, stDiffMergeParameters, bdobCanceled, bdostrError,
+				aryOperatorResult);
 	}
 
-	public int getOldVersionProjectByLabel(String sessionTag, String softwareId, String filePattern, boolean timeoutSec,
-			boolean localPath, int checksumComputer, int verboseMode, int keepCleanTimestamp, int labeled,
-			SDiffMergeParameters mergeParam, BaseDataObject timestampOnServerdemoryKB, BaseDataObject secondsLeft,
-			ItemOperateResultArray mappingTable) {
+	public int getOldVersionProjectByLabel(String strProjectFullName, String strLocalDirectory, String strLabelName, boolean bRecursive,
+			boolean bMakeWritable, int enumCompareFileBy, int enumEOL, int enumModifiedFileHandling, int enumSetLocalFileTime,
+			SDiffMergeParameters stDiffMergeParameters, BaseDataObject bdobCanceled, BaseDataObject bdostrError,
+			ItemOperateResultArray aryOperatorResult) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.getOldVersionProjectByLabel(sessionTag, softwareId, filePattern, timeoutSec, localPath,
-				checksumComputer, verboseMode, keepCleanTimestamp, labeled, mergeParam, timestampOnServerdemoryKB,
-				secondsLeft, mappingTable);
+		return shSDKLevel.getOldVersionProjectByLabel(strProjectFullName, strLocalDirectory, strLabelName, bRecursive, bMakeWritable,
+				enumCompareFileBy, enumEOL, enumModifiedFileHandling, enumSetLocalFileTime, stDiffMergeParameters, bdobCanceled,
+				bdostrError, aryOperatorResult);
 	}
 
-	public int getOldVersionProjectByVersion(String sessionTag, String sessionTag_dst, long version,
-			boolean timeoutSec, boolean isForSharedRepository, int checksumComputer, int verboseMode,
-			int keepCleanTimestamp, int objectId, SDiffMergeParameters mergeParam,
-			BaseDataObject timestampOnServerdemoryKB, BaseDataObject localVersionPath,
-			ItemOperateResultArray modificationTimestamp) {
+	public int getOldVersionProjectByVersion(String strProjectToGet, String strLocalDirectory, long lVersionNumber,
+			boolean bRecursive, boolean bMakeWritable, int enumCompareFileBy, int enumEOL,
+			int enumModifiedFileHandling, int enumSetLocalFileTime, SDiffMergeParameters stDiffMergeParameters,
+			BaseDataObject bdobCanceled, BaseDataObject bdostrError,
+			ItemOperateResultArray aryOperatorResult) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.getOldVersionProjectByVersion(sessionTag, sessionTag_dst, version, timeoutSec,
-				isForSharedRepository, checksumComputer, verboseMode, keepCleanTimestamp, objectId, mergeParam,
-				timestampOnServerdemoryKB, localVersionPath, modificationTimestamp);
+		return shSDKLevel.getOldVersionProjectByVersion(strProjectToGet, strLocalDirectory, lVersionNumber, bRecursive,
+				bMakeWritable, enumCompareFileBy, enumEOL, enumModifiedFileHandling, enumSetLocalFileTime, stDiffMergeParameters,
+				bdobCanceled, bdostrError, aryOperatorResult);
 	}
 
-	public int getOldVersionFileByVersion(String sessionTag, long version, String filePattern_dst,
-			boolean timeoutSec, int checksumComputer, int verboseMode, int keepCleanTimestamp, int recursive,
-			SDiffMergeParameters mergeParam, BaseDataObject timestampOnServerdemoryKB,
-			BaseDataObject localVersionPath) {
+	public int getOldVersionFileByVersion(String strFileFullNameToGet, long lVersionNo, String strLocalFileFullName,
+			boolean bMakeWritable, int enumModifiedFileHandling, int enumEOL, int enumCompareFileBy, int enumSetLocalFileTime,
+			SDiffMergeParameters stDiffMergeParameters, BaseDataObject bdobCanceled,
+			BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.getOldVersionFileByVersion(sessionTag, version, filePattern_dst, timeoutSec,
-				checksumComputer, verboseMode, keepCleanTimestamp, recursive, mergeParam, timestampOnServerdemoryKB,
-				localVersionPath);
+		return shSDKLevel.getOldVersionFileByVersion(strFileFullNameToGet, lVersionNo, strLocalFileFullName, bMakeWritable,
+				enumModifiedFileHandling, enumEOL, enumCompareFileBy, enumSetLocalFileTime, stDiffMergeParameters, bdobCanceled,
+				bdostrError);
 	}
 
-	public int getOldVersionFileByLabel(String sessionTag, String newLocalPath, String sessionTag_dst,
-			boolean timeoutSec, int checksumComputer, int verboseMode, int keepCleanTimestamp, int labeled,
-			SDiffMergeParameters mergeParam, BaseDataObject timestampOnServerdemoryKB, BaseDataObject secondsLeft) {
+	public int getOldVersionFileByLabel(String strFileFullNameToGet, String strLabelName, String strLocalFileFullName,
+			boolean bMakeWritable, int enumModifiedFileHandling, int enumEOL, int enumCompareFileBy, int enumSetLocalFileTime,
+			SDiffMergeParameters stDiffMergeParameters, BaseDataObject bdobCanceled, BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.getOldVersionFileByLabel(sessionTag, newLocalPath, sessionTag_dst, timeoutSec,
-				checksumComputer, verboseMode, keepCleanTimestamp, labeled, mergeParam, timestampOnServerdemoryKB,
-				secondsLeft);
+		return shSDKLevel.getOldVersionFileByLabel(strFileFullNameToGet, strLabelName, strLocalFileFullName, bMakeWritable,
+				enumModifiedFileHandling, enumEOL, enumCompareFileBy, enumSetLocalFileTime, stDiffMergeParameters, bdobCanceled,
+				bdostrError);
 	}
 
 	/**
-	 * The second option is always passed as false; only the encryption flag is set by the caller.
+	 * The second option is always passed as false; only the compression flag is set by the caller.
 	 */
-	public void setTransportationOption(boolean useEncryption) {
+	public void setTransportationOption(boolean bUseCompression) {
 		if (this.shSDKLevel == null)
 			this.shSDKLevel = new ShSDKLevel(this);
-		this.shSDKLevel.setOptions(useEncryption, false);
+		this.shSDKLevel.setTransportOptions(bUseCompression, false);
 	}
 
-	public void setTempDir(String scratchDir) {
+	public void setTempDir(String strTempDir) {
 		if (this.shSDKLevel == null)
 			this.shSDKLevel = new ShSDKLevel(this);
-		this.shSDKLevel.setRootPath(scratchDir);
+		this.shSDKLevel.setTempDirectory(strTempDir);
 	}
 
-	public int getFileListFromParentProject(String projectPath, StringArray fileList, BaseDataObject status,
-			BaseDataObject error) {
+	public int getFileListFromParentProject(String projectPath, StringArray fileList, BaseDataObject bdobCanceled,
+			BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
 		BaseDataObject exists = new BaseDataObject();
-		BaseDataObject isFolder = new BaseDataObject();
-		// A nonzero result from validatePath is returned as is and leaves fileList untouched. A
+		BaseDataObject deleted = new BaseDataObject();
+		// A nonzero result from refreshProject is returned as is and leaves fileList untouched. A
 		// path that does not exist gives 0 with nothing added. Names are appended, so entries
 		// already in fileList stay in place.
-		int ret = shSDKLevel.validatePath(projectPath, true, false, true, exists, isFolder, status, error);
+		int ret = shSDKLevel.refreshProject(projectPath, true, false, true, exists, deleted, bdobCanceled, bdostrError);
 		if (ret != 0)
 			return ret;
 		if (exists.getBooleanValue()) {
@@ -425,14 +425,14 @@ public class ShSDK {
 	}
 
 	public int getSubProjectsFromParentProjectRecursively(String projectPath, StringArray subProjectList,
-			BaseDataObject status, BaseDataObject error) {
+			BaseDataObject bdobCanceled, BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
 		BaseDataObject exists = new BaseDataObject();
-		BaseDataObject isFolder = new BaseDataObject();
+		BaseDataObject deleted = new BaseDataObject();
 		// Same contract as the file listing, but with different validation flags. The recursion
 		// below adds every nested level the directory cache reports, not only the direct children.
-		int ret = shSDKLevel.validatePath(projectPath, false, true, false, exists, isFolder, status, error);
+		int ret = shSDKLevel.refreshProject(projectPath, false, true, false, exists, deleted, bdobCanceled, bdostrError);
 		if (ret != 0)
 			return ret;
 		if (exists.getBooleanValue()) {
@@ -461,13 +461,13 @@ public class ShSDK {
 		}
 	}
 
-	public int getFileCountInProject(String projectPath, BaseDataObject fileCount, BaseDataObject status,
-			BaseDataObject error) {
+	public int getFileCountInProject(String projectPath, BaseDataObject fileCount, BaseDataObject bdobCanceled,
+			BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
 		BaseDataObject exists = new BaseDataObject();
-		BaseDataObject isFolder = new BaseDataObject();
-		int ret = shSDKLevel.validatePath(projectPath, true, false, true, exists, isFolder, status, error);
+		BaseDataObject deleted = new BaseDataObject();
+		int ret = shSDKLevel.refreshProject(projectPath, true, false, true, exists, deleted, bdobCanceled, bdostrError);
 		if (ret != 0)
 			return ret;
 		if (exists.getBooleanValue()) {
@@ -505,11 +505,11 @@ public class ShSDK {
 		SVRepositoryInfoArray sVRepositoryInfoArray = new SVRepositoryInfoArray();
 		int ret = shSDKLevel.authenticate(serverUrl, username, keyBuf, status, error, sVRepositoryInfoArray, desireLog,
 				warnings);
-		// Only after a successful authentication does login go on to look up the item. An empty
+		// Only after a successful authentication does login go on to select the repository. An empty
 		// itemPath skips that step and returns the authentication result, while a null itemPath
 		// throws NullPointerException.
 		if (ret == 0 && itemPath.length() > 0) {
-			ret = shSDKLevel.getItemInfo(itemPath, desireLog, warnings);
+			ret = shSDKLevel.selectRepository(itemPath, desireLog, warnings);
 		}
 		return ret;
 	}
@@ -537,45 +537,45 @@ public class ShSDK {
 		return ret;
 	}
 
-	public int getAllRepositories(SVRepositoryInfoArray repositoryInfoArray, BaseDataObject securityFlag,
-			BaseDataObject errorSeverity) {
+	public int getAllRepositories(SVRepositoryInfoArray aryAllRepositoriesInfo, BaseDataObject bdobCanceled,
+			BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.getRepositories(repositoryInfoArray, securityFlag, errorSeverity);
+		return shSDKLevel.getRepositories(aryAllRepositoriesInfo, bdobCanceled, bdostrError);
 	}
 
-	public int createProject(String projectRootPath, String repositoryPath, String description, BaseDataObject tag,
-			BaseDataObject isProjectLinked) {
+	public int createProject(String strParentProjectFullName, String strProjectToCreate, String strComment, BaseDataObject bdobCanceled,
+			BaseDataObject bdostrError) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.createProject(projectRootPath, repositoryPath, description, tag, isProjectLinked);
+		return shSDKLevel.createProject(strParentProjectFullName, strProjectToCreate, strComment, bdobCanceled, bdostrError);
 	}
 
-	public int addFiles(StringArray parent, StringArray flags, IntegerArray comment, boolean startIndex,
-			String sessionTag, int chunkSize, int timeoutSec, boolean cancel, BaseDataObject dummyData1,
-			BaseDataObject clientHashTable, ItemOperateResultArray changeSet) {
+	public int addFiles(StringArray aryServerFileFullName, StringArray aryLocalFileFullName, IntegerArray aryEnumFileType, boolean bUseReadOnly,
+			String strComment, int enumCompareFileBy, int enumSetLocalFileTime, boolean bRemoveLocalCopy, BaseDataObject bdobCanceled,
+			BaseDataObject bdostrError, ItemOperateResultArray aryOperatorResult) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.addFiles(parent, flags, comment, startIndex, sessionTag, chunkSize, timeoutSec, cancel,
-				dummyData1, clientHashTable, changeSet);
+		return shSDKLevel.addFiles(aryServerFileFullName, aryLocalFileFullName, aryEnumFileType, bUseReadOnly, strComment, enumCompareFileBy, enumSetLocalFileTime, bRemoveLocalCopy,
+				bdobCanceled, bdostrError, aryOperatorResult);
 	}
 
-	public int addFolder(String startPath, String destPath, boolean revert, String sessionTag, boolean timeout,
-			int number, int maxRetry, int numThreads, boolean dummyData, BaseDataObject projectHashTable,
-			BaseDataObject closure, ItemOperateResultArray converted) {
+	public int addFolder(String strProjectFullName, String strLocalFolderToAdd, boolean bRecursive, String strComment, boolean bUseReadonly,
+			int enumFileType, int enumCompareFileBy, int enumSetLocalFileTime, boolean bRemoveLocalCopy, BaseDataObject bdobCanceled,
+			BaseDataObject bdostrError, ItemOperateResultArray aryOperatorResult) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.addFolder(startPath, destPath, revert, sessionTag, timeout, number, maxRetry, numThreads,
-				dummyData, projectHashTable, closure, converted);
+		return shSDKLevel.addFolder(strProjectFullName, strLocalFolderToAdd, bRecursive, strComment, bUseReadonly, enumFileType, enumCompareFileBy, enumSetLocalFileTime,
+				bRemoveLocalCopy, bdobCanceled, bdostrError, aryOperatorResult);
 	}
 
-	public int getLatestFiles(StringArray projectPath, StringArray clientPaths, boolean bTransfer, int keepTTL, int Hop,
-			int hashCode, int sessionTag, SDiffMergeParameters mergeParam, BaseDataObject result,
-			BaseDataObject charsetNameBin, ItemOperateResultArray directoryLockUser) {
+	public int getLatestFiles(StringArray aryFileToGet, StringArray aryLocalFile, boolean bMakeWritable, int enumModifiedFileHandling, int enumEOL,
+			int enumCompareFileBy, int enumSetLocalFileTime, SDiffMergeParameters stDiffMergeParameters, BaseDataObject bdobCanceled,
+			BaseDataObject bdostrError, ItemOperateResultArray aryOperatorResult) {
 		if (shSDKLevel == null)
 			shSDKLevel = new ShSDKLevel(this);
-		return shSDKLevel.getLatestFiles(projectPath, clientPaths, bTransfer, keepTTL, Hop, hashCode, sessionTag,
-				mergeParam, result, charsetNameBin, directoryLockUser);
+		return shSDKLevel.getLatestFiles(aryFileToGet, aryLocalFile, bMakeWritable, enumModifiedFileHandling, enumEOL, enumCompareFileBy, enumSetLocalFileTime,
+				stDiffMergeParameters, bdobCanceled, bdostrError, aryOperatorResult);
 	}
 
 }

@@ -65,7 +65,7 @@ public class ShSDKLevel extends SHCacheLevel {
 				bdosHowManyDaysLaterWillPasswordExpire, paryAllRepository, bdobCanceled, bdostrError);
 	}
 
-	public int getItemInfo(String strRepositoryName, BaseDataObject bdobCanceled, BaseDataObject bdostrError) {
+	public int selectRepository(String strRepositoryName, BaseDataObject bdobCanceled, BaseDataObject bdostrError) {
 		return setRepository(strRepositoryName, bdobCanceled, bdostrError);
 	}
 
@@ -78,15 +78,15 @@ public class ShSDKLevel extends SHCacheLevel {
 		requestCancel();
 	}
 
-	public void setOptions(boolean bUseCompression, boolean bUseDeltaTrans) {
+	public void setTransportOptions(boolean bUseCompression, boolean bUseDeltaTrans) {
 		setTransportationOption(bUseCompression, bUseDeltaTrans);
 	}
 
-	public void setRootPath(String strTempDir) {
+	public void setTempDirectory(String strTempDir) {
 		setTempDir(strTempDir);
 	}
 
-	public int validatePath(String strProjectFullName, boolean bOnlyGetOneLevelSubFiles, boolean bRecursive,
+	public int refreshProject(String strProjectFullName, boolean bOnlyGetOneLevelSubFiles, boolean bRecursive,
 			boolean bIncludeFilesInSubProjects, BaseDataObject bdobParentProjectIsExisted,
 			BaseDataObject bdobParentProjectIsDeleted, BaseDataObject bdobCanceled, BaseDataObject bdostrError) {
 		return refresh(strProjectFullName, bOnlyGetOneLevelSubFiles, bRecursive, bIncludeFilesInSubProjects,
