@@ -117,7 +117,7 @@ public class SAWFunction {
         // A flag with nothing after it maps to the empty string. A repeated flag keeps its last
         // value. Arguments that match no prefix are dropped without an error.
         for (int i = 0; i < listString.size(); i++) {
-            String strString = (String)listString.get(i);
+            String strString = listString.get(i);
             if (strString.startsWith("-server")) {
                 int beginIndex = "-server".length();
                 mapString.put("-server",strString.substring(beginIndex));
@@ -304,7 +304,7 @@ public class SAWFunction {
                     // message, and later items are not examined. If every item succeeded, the
                     // overall code from the call stands.
                     for (int i = 0; i < aryOperatorResult.size(); i++) {
-                        SItemOperateResult sItemOperateResult = (SItemOperateResult)aryOperatorResult.get(i);
+                        SItemOperateResult sItemOperateResult = aryOperatorResult.get(i);
                         if (sItemOperateResult.m_iResult != 0) {
                             iError = sItemOperateResult.m_iResult;
                             strObjError.setStringValue(sItemOperateResult.m_strDescription);
@@ -377,7 +377,7 @@ public class SAWFunction {
                 // Same rule as in GetLatestFolder: the first failing item decides the return code
                 // and message.
                 for (int i = 0; i < aryOperatorResult.size(); i++) {
-                    SItemOperateResult sItemOperateResult = (SItemOperateResult)aryOperatorResult.get(i);
+                    SItemOperateResult sItemOperateResult = aryOperatorResult.get(i);
                     if (sItemOperateResult.m_iResult != 0) {
                         iError = sItemOperateResult.m_iResult;
                         strObjError.setStringValue(sItemOperateResult.m_strDescription);
@@ -565,7 +565,7 @@ public class SAWFunction {
                                                                    aryOperatorResult);
                         // The first failing item decides the return code and message.
                         for (int i = 0; i < aryOperatorResult.size(); i++) {
-                            SItemOperateResult sItemOperateResult = (SItemOperateResult)aryOperatorResult.get(i);
+                            SItemOperateResult sItemOperateResult = aryOperatorResult.get(i);
                             if (sItemOperateResult.m_iResult != 0) {
                                 iError = sItemOperateResult.m_iResult;
                                 strObjError.setStringValue(sItemOperateResult.m_strDescription);
@@ -612,7 +612,7 @@ public class SAWFunction {
                                                                 strObjError, aryOperatorResult);
                         // The first failing item decides the return code and message.
                         for (int i = 0; i < aryOperatorResult.size(); i++) {
-                            SItemOperateResult sItemOperateResult = (SItemOperateResult)aryOperatorResult.get(i);
+                            SItemOperateResult sItemOperateResult = aryOperatorResult.get(i);
                             if (sItemOperateResult.m_iResult != 0) {
                                 iError = sItemOperateResult.m_iResult;
                                 strObjError.setStringValue(sItemOperateResult.m_strDescription);
@@ -693,7 +693,7 @@ public class SAWFunction {
                                                  aryOperatorResult);
             // The first failing item decides the return code and message.
             for (int i = 0; i < aryOperatorResult.size(); i++) {
-                SItemOperateResult sItemOperateResult = (SItemOperateResult)aryOperatorResult.get(i);
+                SItemOperateResult sItemOperateResult = aryOperatorResult.get(i);
                 if (sItemOperateResult.m_iResult != 0) {
                     iError = sItemOperateResult.m_iResult;
                     strObjError.setStringValue(sItemOperateResult.m_strDescription);
@@ -753,7 +753,7 @@ public class SAWFunction {
                                                       strObjError, aryOperatorResult);
                 // The first failing item decides the return code and message.
                 for (int i = 0; i < aryOperatorResult.size(); i++) {
-                    SItemOperateResult sItemOperateResult = (SItemOperateResult)aryOperatorResult.get(i);
+                    SItemOperateResult sItemOperateResult = aryOperatorResult.get(i);
                     if (sItemOperateResult.m_iResult != 0) {
                         iError = sItemOperateResult.m_iResult;
                         strObjError.setStringValue(sItemOperateResult.m_strDescription);
@@ -832,7 +832,7 @@ public class SAWFunction {
                                                         aryOperatorResult, bdobCandeled, strObjError);
                     // The first failing item decides the return code and message.
                     for (int i = 0; i < aryOperatorResult.size(); i++) {
-                        SItemOperateResult sItemOperateResult = (SItemOperateResult)aryOperatorResult.get(i);
+                        SItemOperateResult sItemOperateResult = aryOperatorResult.get(i);
                         if (sItemOperateResult.m_iResult != 0) {
                             iError = sItemOperateResult.m_iResult;
                             strObjError.setStringValue(sItemOperateResult.m_strDescription);
@@ -910,7 +910,7 @@ public class SAWFunction {
                                                              strObjError, aryOperatorResult);
                         // The first failing item decides the return code and message.
                         for (int i = 0; i < aryOperatorResult.size(); i++) {
-                            SItemOperateResult sItemOperateResult = (SItemOperateResult)aryOperatorResult.get(i);
+                            SItemOperateResult sItemOperateResult = aryOperatorResult.get(i);
                             if (sItemOperateResult.m_iResult != 0) {
                                 iError = sItemOperateResult.m_iResult;
                                 strObjError.setStringValue(sItemOperateResult.m_strDescription);
@@ -968,7 +968,7 @@ public class SAWFunction {
                                               bdobCanceled, strObjError, aryOperatorResult);
             // The first failing item decides the return code and message.
             for (int i = 0; i < aryOperatorResult.size(); i++) {
-                SItemOperateResult sItemOperateResult = (SItemOperateResult)aryOperatorResult.get(i);
+                SItemOperateResult sItemOperateResult = aryOperatorResult.get(i);
                 if (sItemOperateResult.m_iResult != 0) {
                     iError = sItemOperateResult.m_iResult;
                     strObjError.setStringValue(sItemOperateResult.m_strDescription);
@@ -1081,18 +1081,18 @@ public class SAWFunction {
                     if (dateCurrent.size() == 3){
                        // Calendar months are 0-based, hence the -1 on the month taken from index
                        // 0.
-                       timeTo.set(Integer.parseInt((String)dateCurrent.get(2)),
-                                  Integer.parseInt((String)dateCurrent.get(0))-1,
-                                  Integer.parseInt((String)dateCurrent.get(1))+1,
+                       timeTo.set(Integer.parseInt(dateCurrent.get(2)),
+                                  Integer.parseInt(dateCurrent.get(0))-1,
+                                  Integer.parseInt(dateCurrent.get(1))+1,
                                   0,0,0);
                     }
                     else{
-                       timeTo.set(Integer.parseInt((String)dateCurrent.get(2)),
-                                  Integer.parseInt((String)dateCurrent.get(0))-1,
-                                  Integer.parseInt((String)dateCurrent.get(1)),
-                                  Integer.parseInt((String)dateCurrent.get(3)),
-                                  Integer.parseInt((String)dateCurrent.get(4)),
-                                  Integer.parseInt((String)dateCurrent.get(5)));
+                       timeTo.set(Integer.parseInt(dateCurrent.get(2)),
+                                  Integer.parseInt(dateCurrent.get(0))-1,
+                                  Integer.parseInt(dateCurrent.get(1)),
+                                  Integer.parseInt(dateCurrent.get(3)),
+                                  Integer.parseInt(dateCurrent.get(4)),
+                                  Integer.parseInt(dateCurrent.get(5)));
                     }
 
                 }
@@ -1102,33 +1102,33 @@ public class SAWFunction {
                     if (dateCurrent1.size() == 3){
                         // A date-only start is set to 00:00:00 of that same day, with no extra day
                         // added.
-                        timeFrom.set(Integer.parseInt((String)dateCurrent1.get(2)),
-                                  Integer.parseInt((String)dateCurrent1.get(0))-1,
-                                  Integer.parseInt((String)dateCurrent1.get(1)),
+                        timeFrom.set(Integer.parseInt(dateCurrent1.get(2)),
+                                  Integer.parseInt(dateCurrent1.get(0))-1,
+                                  Integer.parseInt(dateCurrent1.get(1)),
                                   0,0,0);
                     }
                     else{
-                        timeFrom.set(Integer.parseInt((String)dateCurrent1.get(2)),
-                                  Integer.parseInt((String)dateCurrent1.get(0))-1,
-                                  Integer.parseInt((String)dateCurrent1.get(1)),
-                                  Integer.parseInt((String)dateCurrent1.get(3)),
-                                  Integer.parseInt((String)dateCurrent1.get(4)),
-                                  Integer.parseInt((String)dateCurrent1.get(5)));
+                        timeFrom.set(Integer.parseInt(dateCurrent1.get(2)),
+                                  Integer.parseInt(dateCurrent1.get(0))-1,
+                                  Integer.parseInt(dateCurrent1.get(1)),
+                                  Integer.parseInt(dateCurrent1.get(3)),
+                                  Integer.parseInt(dateCurrent1.get(4)),
+                                  Integer.parseInt(dateCurrent1.get(5)));
                     }
 
                     if (dateCurrent2.size() == 3){
-                        timeTo.set(Integer.parseInt((String)dateCurrent2.get(2)),
-                                  Integer.parseInt((String)dateCurrent2.get(0))-1,
-                                  Integer.parseInt((String)dateCurrent2.get(1))+1,
+                        timeTo.set(Integer.parseInt(dateCurrent2.get(2)),
+                                  Integer.parseInt(dateCurrent2.get(0))-1,
+                                  Integer.parseInt(dateCurrent2.get(1))+1,
                                   0,0,0);
                     }
                     else{
-                        timeTo.set(Integer.parseInt((String)dateCurrent2.get(2)),
-                                  Integer.parseInt((String)dateCurrent2.get(0))-1,
-                                  Integer.parseInt((String)dateCurrent2.get(1)),
-                                  Integer.parseInt((String)dateCurrent2.get(3)),
-                                  Integer.parseInt((String)dateCurrent2.get(4)),
-                                  Integer.parseInt((String)dateCurrent2.get(5)));
+                        timeTo.set(Integer.parseInt(dateCurrent2.get(2)),
+                                  Integer.parseInt(dateCurrent2.get(0))-1,
+                                  Integer.parseInt(dateCurrent2.get(1)),
+                                  Integer.parseInt(dateCurrent2.get(3)),
+                                  Integer.parseInt(dateCurrent2.get(4)),
+                                  Integer.parseInt(dateCurrent2.get(5)));
                     }
 
                 }
@@ -1195,18 +1195,18 @@ public class SAWFunction {
                         StringArray dateCurrent = StringTransferToCalendar(strDateTime[0],strObjError);
                         timeFrom = Calendar.getInstance();
                         if (dateCurrent.size() == 3){
-                            timeTo.set(Integer.parseInt((String)dateCurrent.get(2)),
-                                       Integer.parseInt((String)dateCurrent.get(0))-1,
-                                       Integer.parseInt((String)dateCurrent.get(1))+1,
+                            timeTo.set(Integer.parseInt(dateCurrent.get(2)),
+                                       Integer.parseInt(dateCurrent.get(0))-1,
+                                       Integer.parseInt(dateCurrent.get(1))+1,
                                        0,0,0);
                         }
                         else{
-                            timeTo.set(Integer.parseInt((String)dateCurrent.get(2)),
-                                    Integer.parseInt((String)dateCurrent.get(0))-1,
-                                    Integer.parseInt((String)dateCurrent.get(1)),
-                                    Integer.parseInt((String)dateCurrent.get(3)),
-                                    Integer.parseInt((String)dateCurrent.get(4)),
-                                    Integer.parseInt((String)dateCurrent.get(5)));
+                            timeTo.set(Integer.parseInt(dateCurrent.get(2)),
+                                    Integer.parseInt(dateCurrent.get(0))-1,
+                                    Integer.parseInt(dateCurrent.get(1)),
+                                    Integer.parseInt(dateCurrent.get(3)),
+                                    Integer.parseInt(dateCurrent.get(4)),
+                                    Integer.parseInt(dateCurrent.get(5)));
                         }
 
                     }
@@ -1214,33 +1214,33 @@ public class SAWFunction {
                         StringArray dateCurrent1 = StringTransferToCalendar(strDateTime[0],strObjError);
                         StringArray dateCurrent2 = StringTransferToCalendar(strDateTime[1],strObjError);
                         if (dateCurrent1.size() == 3){
-                            timeFrom.set(Integer.parseInt((String)dateCurrent1.get(2)),
-                                       Integer.parseInt((String)dateCurrent1.get(0))-1,
-                                       Integer.parseInt((String)dateCurrent1.get(1)),
+                            timeFrom.set(Integer.parseInt(dateCurrent1.get(2)),
+                                       Integer.parseInt(dateCurrent1.get(0))-1,
+                                       Integer.parseInt(dateCurrent1.get(1)),
                                        0,0,0);
                         }
                         else {
-                            timeFrom.set(Integer.parseInt((String)dateCurrent1.get(2)),
-                                       Integer.parseInt((String)dateCurrent1.get(0))-1,
-                                       Integer.parseInt((String)dateCurrent1.get(1)),
-                                       Integer.parseInt((String)dateCurrent1.get(3)),
-                                       Integer.parseInt((String)dateCurrent1.get(4)),
-                                       Integer.parseInt((String)dateCurrent1.get(5)));
+                            timeFrom.set(Integer.parseInt(dateCurrent1.get(2)),
+                                       Integer.parseInt(dateCurrent1.get(0))-1,
+                                       Integer.parseInt(dateCurrent1.get(1)),
+                                       Integer.parseInt(dateCurrent1.get(3)),
+                                       Integer.parseInt(dateCurrent1.get(4)),
+                                       Integer.parseInt(dateCurrent1.get(5)));
                         }
 
                         if (dateCurrent2.size() == 3){
-                            timeTo.set(Integer.parseInt((String)dateCurrent2.get(2)),
-                                       Integer.parseInt((String)dateCurrent2.get(0))-1,
-                                       Integer.parseInt((String)dateCurrent2.get(1))+1,
+                            timeTo.set(Integer.parseInt(dateCurrent2.get(2)),
+                                       Integer.parseInt(dateCurrent2.get(0))-1,
+                                       Integer.parseInt(dateCurrent2.get(1))+1,
                                        0,0,0);
                         }
                         else {
-                            timeTo.set(Integer.parseInt((String)dateCurrent2.get(2)),
-                                    Integer.parseInt((String)dateCurrent2.get(0))-1,
-                                    Integer.parseInt((String)dateCurrent2.get(1)),
-                                    Integer.parseInt((String)dateCurrent2.get(3)),
-                                    Integer.parseInt((String)dateCurrent2.get(4)),
-                                    Integer.parseInt((String)dateCurrent2.get(5)));
+                            timeTo.set(Integer.parseInt(dateCurrent2.get(2)),
+                                    Integer.parseInt(dateCurrent2.get(0))-1,
+                                    Integer.parseInt(dateCurrent2.get(1)),
+                                    Integer.parseInt(dateCurrent2.get(3)),
+                                    Integer.parseInt(dateCurrent2.get(4)),
+                                    Integer.parseInt(dateCurrent2.get(5)));
                         }
 
                     }
@@ -1307,18 +1307,18 @@ public class SAWFunction {
                         StringArray dateCurrent = StringTransferToCalendar(strDateTime[0],strObjError);
                         timeFrom = Calendar.getInstance();
                         if (dateCurrent.size() == 3){
-                            timeTo.set(Integer.parseInt((String)dateCurrent.get(2)),
-                                       Integer.parseInt((String)dateCurrent.get(0))-1,
-                                       Integer.parseInt((String)dateCurrent.get(1))+1,
+                            timeTo.set(Integer.parseInt(dateCurrent.get(2)),
+                                       Integer.parseInt(dateCurrent.get(0))-1,
+                                       Integer.parseInt(dateCurrent.get(1))+1,
                                        0,0,0);
                         }
                         else {
-                            timeTo.set(Integer.parseInt((String)dateCurrent.get(2)),
-                                    Integer.parseInt((String)dateCurrent.get(0))-1,
-                                    Integer.parseInt((String)dateCurrent.get(1)),
-                                    Integer.parseInt((String)dateCurrent.get(3)),
-                                    Integer.parseInt((String)dateCurrent.get(4)),
-                                    Integer.parseInt((String)dateCurrent.get(5)));
+                            timeTo.set(Integer.parseInt(dateCurrent.get(2)),
+                                    Integer.parseInt(dateCurrent.get(0))-1,
+                                    Integer.parseInt(dateCurrent.get(1)),
+                                    Integer.parseInt(dateCurrent.get(3)),
+                                    Integer.parseInt(dateCurrent.get(4)),
+                                    Integer.parseInt(dateCurrent.get(5)));
                         }
 
                     }
@@ -1326,29 +1326,29 @@ public class SAWFunction {
                         StringArray dateCurrent1 = StringTransferToCalendar(strDateTime[0],strObjError);
                         StringArray dateCurrent2 = StringTransferToCalendar(strDateTime[1],strObjError);
                         if (dateCurrent1.size() == 3){
-                            timeFrom.set(Integer.parseInt((String)dateCurrent1.get(2)),
-                                       Integer.parseInt((String)dateCurrent1.get(0))-1,
-                                       Integer.parseInt((String)dateCurrent1.get(1)),0,0,0);
+                            timeFrom.set(Integer.parseInt(dateCurrent1.get(2)),
+                                       Integer.parseInt(dateCurrent1.get(0))-1,
+                                       Integer.parseInt(dateCurrent1.get(1)),0,0,0);
                         }
                         else{
-                            timeFrom.set(Integer.parseInt((String)dateCurrent1.get(2)),
-                                       Integer.parseInt((String)dateCurrent1.get(0))-1,
-                                       Integer.parseInt((String)dateCurrent1.get(1)),
-                                       Integer.parseInt((String)dateCurrent1.get(3)),
-                                       Integer.parseInt((String)dateCurrent1.get(4)),
-                                       Integer.parseInt((String)dateCurrent1.get(5)));
+                            timeFrom.set(Integer.parseInt(dateCurrent1.get(2)),
+                                       Integer.parseInt(dateCurrent1.get(0))-1,
+                                       Integer.parseInt(dateCurrent1.get(1)),
+                                       Integer.parseInt(dateCurrent1.get(3)),
+                                       Integer.parseInt(dateCurrent1.get(4)),
+                                       Integer.parseInt(dateCurrent1.get(5)));
                         }
                         if (dateCurrent2.size() == 3){
-                            timeTo.set(Integer.parseInt((String)dateCurrent2.get(2)),
-                                       Integer.parseInt((String)dateCurrent2.get(0))-1,
-                                       Integer.parseInt((String)dateCurrent2.get(1))+1,0,0,0);
+                            timeTo.set(Integer.parseInt(dateCurrent2.get(2)),
+                                       Integer.parseInt(dateCurrent2.get(0))-1,
+                                       Integer.parseInt(dateCurrent2.get(1))+1,0,0,0);
                         }
                         else {
-                            timeTo.set(Integer.parseInt((String)dateCurrent2.get(2)),
-                                    Integer.parseInt((String)dateCurrent2.get(0))-1,
-                                    Integer.parseInt((String)dateCurrent2.get(1)),Integer.parseInt((String)dateCurrent2.get(3)),
-                                    Integer.parseInt((String)dateCurrent2.get(4)),
-                                    Integer.parseInt((String)dateCurrent2.get(5)));
+                            timeTo.set(Integer.parseInt(dateCurrent2.get(2)),
+                                    Integer.parseInt(dateCurrent2.get(0))-1,
+                                    Integer.parseInt(dateCurrent2.get(1)),Integer.parseInt(dateCurrent2.get(3)),
+                                    Integer.parseInt(dateCurrent2.get(4)),
+                                    Integer.parseInt(dateCurrent2.get(5)));
                         }
                     }
                 }
@@ -1471,7 +1471,7 @@ public class SAWFunction {
                                                 strObjError);
                 // The first failing item decides the return code and message.
                 for (int i = 0; i < aryOperatorResult.size(); i++) {
-                    SItemOperateResult sItemOperateResult = (SItemOperateResult)aryOperatorResult.get(i);
+                    SItemOperateResult sItemOperateResult = aryOperatorResult.get(i);
                     if (sItemOperateResult.m_iResult != 0) {
                         iError = sItemOperateResult.m_iResult;
                         strObjError.setStringValue(sItemOperateResult.m_strDescription);
@@ -1536,7 +1536,7 @@ public class SAWFunction {
                                                      bdobCanceled, strObjError);
                     // The first failing item decides the return code and message.
                     for (int i = 0; i < aryOperatorResult.size(); i++) {
-                        SItemOperateResult sItemOperateResult = (SItemOperateResult)aryOperatorResult.get(i);
+                        SItemOperateResult sItemOperateResult = aryOperatorResult.get(i);
                         if (sItemOperateResult.m_iResult != 0) {
                             iError = sItemOperateResult.m_iResult;
                             strObjError.setStringValue(sItemOperateResult.m_strDescription);
@@ -1710,10 +1710,10 @@ public class SAWFunction {
         int iVersion = 0;
         int iChangeset = 0;
         System.out.print("Version");
-        long version = ((SHistory)aryFileHistoryInfo.get(0)).m_lVersionNumber;
+        long version = aryFileHistoryInfo.get(0).m_lVersionNumber;
         for(int i=1;i<aryFileHistoryInfo.size();i++){
-            if(((SHistory)aryFileHistoryInfo.get(i)).m_lVersionNumber > version)
-                version = ((SHistory)aryFileHistoryInfo.get(i)).m_lVersionNumber;
+            if(aryFileHistoryInfo.get(i).m_lVersionNumber > version)
+                version = aryFileHistoryInfo.get(i).m_lVersionNumber;
         }
         // Counts the decimal digits of the largest version. For 12345 the loop runs 4 times, and
         // the final increment gives 5. A version of 0 counts as 1 digit.
@@ -1733,10 +1733,10 @@ public class SAWFunction {
         else
             System.out.print("  User");
         //get the max user name length
-        int userLength = ((SHistory)aryFileHistoryInfo.get(0)).m_strUserName.length();
+        int userLength = aryFileHistoryInfo.get(0).m_strUserName.length();
         for(int i=1;i<aryFileHistoryInfo.size();i++){
-            if(((SHistory)aryFileHistoryInfo.get(i)).m_strUserName.length() > userLength)
-                userLength = ((SHistory)aryFileHistoryInfo.get(i)).m_strUserName.length();
+            if(aryFileHistoryInfo.get(i).m_strUserName.length() > userLength)
+                userLength = aryFileHistoryInfo.get(i).m_strUserName.length();
         }
         // The user column is as wide as the longest user name, and at least 4 for the "User"
         // header. The rows below pad to the same width.
@@ -1755,8 +1755,8 @@ public class SAWFunction {
 
         for (int i = 0; i < aryFileHistoryInfo.size(); i++) {
             iVersion = 0;
-            System.out.print(((SHistory)aryFileHistoryInfo.get(i)).m_lVersionNumber);
-            long tempVersion = ((SHistory)aryFileHistoryInfo.get(i)).m_lVersionNumber;
+            System.out.print(aryFileHistoryInfo.get(i).m_lVersionNumber);
+            long tempVersion = aryFileHistoryInfo.get(i).m_lVersionNumber;
             while(tempVersion/10>0){iVersion++;tempVersion = tempVersion/10;}
             iVersion++;
             // Pads each version to the column width. If the widest version has 5 digits the column
@@ -1765,38 +1765,38 @@ public class SAWFunction {
                 if(iVersion<=iChangeset){
                     for(int j=0;j<iChangeset-iVersion;j++)
                         System.out.print(" ");
-                    System.out.print("  "+((SHistory)aryFileHistoryInfo.get(i)).m_strUserName);
+                    System.out.print("  "+aryFileHistoryInfo.get(i).m_strUserName);
                 }
-                else{System.out.print("  "+((SHistory)aryFileHistoryInfo.get(i)).m_strUserName);}
+                else{System.out.print("  "+aryFileHistoryInfo.get(i).m_strUserName);}
             }
             else {
                 if(iVersion<= 9){
                     for(int j=0;j< 9-iVersion;j++)
                         System.out.print(" ");
-                    System.out.print("  "+((SHistory)aryFileHistoryInfo.get(i)).m_strUserName);
+                    System.out.print("  "+aryFileHistoryInfo.get(i).m_strUserName);
                 }
-                else{System.out.print("  "+((SHistory)aryFileHistoryInfo.get(i)).m_strUserName);}
+                else{System.out.print("  "+aryFileHistoryInfo.get(i).m_strUserName);}
             }
-            long tempuserLength = ((SHistory)aryFileHistoryInfo.get(i)).m_strUserName.length();
+            long tempuserLength = aryFileHistoryInfo.get(i).m_strUserName.length();
             // Pads each user name to the user column width, or to 4 when every name is shorter
             // than the header.
             if(userLength>4){
                 if(tempuserLength<=userLength){
                     for(int j=0;j<userLength-tempuserLength;j++)
                         System.out.print(" ");
-                    System.out.print("  "+DateFormat(((SHistory)aryFileHistoryInfo.get(i)).m_timeAction));
+                    System.out.print("  "+DateFormat(aryFileHistoryInfo.get(i).m_timeAction));
                 }
-                else{System.out.print("  "+DateFormat(((SHistory)aryFileHistoryInfo.get(i)).m_timeAction));}
+                else{System.out.print("  "+DateFormat(aryFileHistoryInfo.get(i).m_timeAction));}
             }
             else{
                 if(tempuserLength<=4){
                     for(int j=0;j<4-tempuserLength;j++)
                         System.out.print(" ");
-                    System.out.print("  "+DateFormat(((SHistory)aryFileHistoryInfo.get(i)).m_timeAction));
+                    System.out.print("  "+DateFormat(aryFileHistoryInfo.get(i).m_timeAction));
                 }
-                else{System.out.print("  "+DateFormat(((SHistory)aryFileHistoryInfo.get(i)).m_timeAction));}
+                else{System.out.print("  "+DateFormat(aryFileHistoryInfo.get(i).m_timeAction));}
             }
-            System.out.println("  "+((SHistory)aryFileHistoryInfo.get(i)).m_strActionDescription);
+            System.out.println("  "+aryFileHistoryInfo.get(i).m_strActionDescription);
         }
     }
     /**
@@ -1811,9 +1811,9 @@ public class SAWFunction {
             return;
         }
         System.out.println("Project " + strFolderFullName + " history list:");
-        int iReserveBlank = ((SHistory)aryProjectHistoryInfo.get(0)).m_strItemFullName.length();
+        int iReserveBlank = aryProjectHistoryInfo.get(0).m_strItemFullName.length();
         for(int i=0;i<aryProjectHistoryInfo.size();i++){
-            int ItemFullNameLength = ((SHistory)aryProjectHistoryInfo.get(i)).m_strItemFullName.length();
+            int ItemFullNameLength = aryProjectHistoryInfo.get(i).m_strItemFullName.length();
             if(ItemFullNameLength>iReserveBlank)
                 iReserveBlank = ItemFullNameLength;
         }
@@ -1824,8 +1824,8 @@ public class SAWFunction {
         System.out.print("Name   User");
         int userLength = 0;
         for(int i=0;i<aryProjectHistoryInfo.size();i++){
-            if(((SHistory)aryProjectHistoryInfo.get(i)).m_strUserName.length()>userLength)
-                userLength = ((SHistory)aryProjectHistoryInfo.get(i)).m_strUserName.length();
+            if(aryProjectHistoryInfo.get(i).m_strUserName.length()>userLength)
+                userLength = aryProjectHistoryInfo.get(i).m_strUserName.length();
         }
         if(userLength>4){
             for(int j=0;j<userLength-4;j++)
@@ -1838,28 +1838,28 @@ public class SAWFunction {
         System.out.println("   Action");
         for (int i = 0; i < aryProjectHistoryInfo.size(); i++) {
             // Each name gets as many leading spaces as it is shorter than the longest one.
-            for(int j=0;j<iReserveBlank-((SHistory)aryProjectHistoryInfo.get(i)).m_strItemFullName.length();j++)
+            for(int j=0;j<iReserveBlank-aryProjectHistoryInfo.get(i).m_strItemFullName.length();j++)
                 System.out.print(" ");
-            System.out.print(((SHistory)aryProjectHistoryInfo.get(i)).m_strItemFullName+"   "+((SHistory)
-                    aryProjectHistoryInfo.get(i)).m_strUserName);
-            long tempuserLength = ((SHistory)aryProjectHistoryInfo.get(i)).m_strUserName.length();
+            System.out.print(aryProjectHistoryInfo.get(i).m_strItemFullName+"   "+
+                    aryProjectHistoryInfo.get(i).m_strUserName);
+            long tempuserLength = aryProjectHistoryInfo.get(i).m_strUserName.length();
             if(userLength>4){
                 if(tempuserLength<=userLength){
                     for(int j=0;j<userLength-tempuserLength;j++)
                         System.out.print(" ");
-                    System.out.print("   "+DateFormat(((SHistory)aryProjectHistoryInfo.get(i)).m_timeAction));
+                    System.out.print("   "+DateFormat(aryProjectHistoryInfo.get(i).m_timeAction));
                 }
-                else{System.out.print("   "+DateFormat(((SHistory)aryProjectHistoryInfo.get(i)).m_timeAction));}
+                else{System.out.print("   "+DateFormat(aryProjectHistoryInfo.get(i).m_timeAction));}
             }
             else{
                 if(tempuserLength<=4){
                     for(int j=0;j<4-tempuserLength;j++)
                         System.out.print(" ");
-                    System.out.print("   "+DateFormat(((SHistory)aryProjectHistoryInfo.get(i)).m_timeAction));
+                    System.out.print("   "+DateFormat(aryProjectHistoryInfo.get(i).m_timeAction));
                 }
-                else{System.out.print("   "+DateFormat(((SHistory)aryProjectHistoryInfo.get(i)).m_timeAction));}
+                else{System.out.print("   "+DateFormat(aryProjectHistoryInfo.get(i).m_timeAction));}
             }
-            System.out.println("   "+((SHistory) aryProjectHistoryInfo.get(i)).m_strActionDescription);
+            System.out.println("   "+aryProjectHistoryInfo.get(i).m_strActionDescription);
         }
     }
     /**
@@ -1876,10 +1876,10 @@ public class SAWFunction {
         int iVersion = 0;
         int iChangeset = 0;
         System.out.print("Version");
-        long version = ((SHistory)aryProjectHistoryInfo.get(0)).m_lVersionNumber;
+        long version = aryProjectHistoryInfo.get(0).m_lVersionNumber;
         for(int i=1;i<aryProjectHistoryInfo.size();i++){
-            if(((SHistory)aryProjectHistoryInfo.get(i)).m_lVersionNumber>version)
-               version = ((SHistory)aryProjectHistoryInfo.get(i)).m_lVersionNumber;
+            if(aryProjectHistoryInfo.get(i).m_lVersionNumber>version)
+               version = aryProjectHistoryInfo.get(i).m_lVersionNumber;
         }
         // Digit count of the largest version, for example 3 for 250. It sets a column width of at
         // least 9.
@@ -1896,10 +1896,10 @@ public class SAWFunction {
         }
         else
             System.out.print("  User");
-        int userLength = ((SHistory)aryProjectHistoryInfo.get(0)).m_strUserName.length();
+        int userLength = aryProjectHistoryInfo.get(0).m_strUserName.length();
         for(int i=1;i<aryProjectHistoryInfo.size();i++){
-            if(((SHistory)aryProjectHistoryInfo.get(i)).m_strUserName.length()>userLength)
-                userLength = ((SHistory)aryProjectHistoryInfo.get(i)).m_strUserName.length();
+            if(aryProjectHistoryInfo.get(i).m_strUserName.length()>userLength)
+                userLength = aryProjectHistoryInfo.get(i).m_strUserName.length();
         }
         if(userLength>4){
             for(int j=0;j<userLength-4;j++)
@@ -1912,44 +1912,44 @@ public class SAWFunction {
         System.out.println("   Comment");
         for (int i = 0; i < aryProjectHistoryInfo.size(); i++) {
             iVersion = 0;
-            System.out.print(((SHistory)aryProjectHistoryInfo.get(i)).m_lVersionNumber);
-            long tempVersion = ((SHistory)aryProjectHistoryInfo.get(i)).m_lVersionNumber;
+            System.out.print(aryProjectHistoryInfo.get(i).m_lVersionNumber);
+            long tempVersion = aryProjectHistoryInfo.get(i).m_lVersionNumber;
             while(tempVersion/10>0){iVersion++;tempVersion = tempVersion/10;}
             iVersion++;
             if(iChangeset>9){
                 if(iVersion<=iChangeset){
                     for(int j=0;j<iChangeset-iVersion;j++)
                         System.out.print(" ");
-                    System.out.print("  "+((SHistory)aryProjectHistoryInfo.get(i)).m_strUserName);
+                    System.out.print("  "+aryProjectHistoryInfo.get(i).m_strUserName);
                 }
-                else{System.out.print("  "+((SHistory)aryProjectHistoryInfo.get(i)).m_strUserName);}
+                else{System.out.print("  "+aryProjectHistoryInfo.get(i).m_strUserName);}
             }
             else {
                 if(iVersion<= 9){
                     for(int j=0;j< 9-iVersion;j++)
                         System.out.print(" ");
-                    System.out.print("  "+((SHistory)aryProjectHistoryInfo.get(i)).m_strUserName);
+                    System.out.print("  "+aryProjectHistoryInfo.get(i).m_strUserName);
                 }
-                else{System.out.print("  "+((SHistory)aryProjectHistoryInfo.get(i)).m_strUserName);}
+                else{System.out.print("  "+aryProjectHistoryInfo.get(i).m_strUserName);}
             }
-            long tempuserLength = ((SHistory)aryProjectHistoryInfo.get(i)).m_strUserName.length();
+            long tempuserLength = aryProjectHistoryInfo.get(i).m_strUserName.length();
             if(userLength>4){
                 if(tempuserLength<=userLength){
                     for(int j=0;j<userLength-tempuserLength;j++)
                         System.out.print(" ");
-                    System.out.print("   "+DateFormat(((SHistory)aryProjectHistoryInfo.get(i)).m_timeAction));
+                    System.out.print("   "+DateFormat(aryProjectHistoryInfo.get(i).m_timeAction));
                 }
-                else{System.out.print("   "+DateFormat(((SHistory)aryProjectHistoryInfo.get(i)).m_timeAction));}
+                else{System.out.print("   "+DateFormat(aryProjectHistoryInfo.get(i).m_timeAction));}
             }
             else{
                 if(tempuserLength<=4){
                     for(int j=0;j<4-tempuserLength;j++)
                         System.out.print(" ");
-                    System.out.print("   "+DateFormat(((SHistory)aryProjectHistoryInfo.get(i)).m_timeAction));
+                    System.out.print("   "+DateFormat(aryProjectHistoryInfo.get(i).m_timeAction));
                 }
-                else{System.out.print("   "+DateFormat(((SHistory)aryProjectHistoryInfo.get(i)).m_timeAction));}
+                else{System.out.print("   "+DateFormat(aryProjectHistoryInfo.get(i).m_timeAction));}
             }
-            System.out.println("   "+((SHistory)aryProjectHistoryInfo.get(i)).m_strComment);
+            System.out.println("   "+aryProjectHistoryInfo.get(i).m_strComment);
         }
     }
 
@@ -2167,7 +2167,7 @@ public class SAWFunction {
             strDateTime.add(strParameterValue.substring(iPos,strParameterValue.length()));
             String[] inputDateTime = new String[strDateTime.size()];
           for (int j=0;j<strDateTime.size();j++){
-            inputDateTime[j] = (String)strDateTime.get(j);
+            inputDateTime[j] = strDateTime.get(j);
           }
             return inputDateTime;
         }else{
