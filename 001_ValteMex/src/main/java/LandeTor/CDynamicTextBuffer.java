@@ -1292,7 +1292,7 @@ public class CDynamicTextBuffer
         if (segment.length > 0)
         {
             // Requires len to be at most chars.length.
-            ByteArrayUtil.copyChars(segment.chars, chars, (int) segment.length);
+            ByteArrayUtil.copyChars(segment.chars, chars, segment.length);
         }
         segment.chars[segment.length] = 0;
 

@@ -303,7 +303,7 @@ public class CTextBuffer extends CDynamicTextBuffer
 		// to it are told.
 		if(listener == null) return;
 
-		for (int i = 0; i < (int)listeners.size(); ++i)
+		for (int i = 0; i < listeners.size(); ++i)
 		{
 			MergeTextPanel iter = (MergeTextPanel)listeners.get(i);
 			if(listener.equals((Object)iter))
@@ -346,7 +346,7 @@ public class CTextBuffer extends CDynamicTextBuffer
 
 	public void removeListener(MergeTextPanel listener)
 	{
-		for (int i = 0; i < (int)listeners.size(); ++i)
+		for (int i = 0; i < listeners.size(); ++i)
 		{
 			MergeTextPanel iter = (MergeTextPanel)listeners.get(i);
 			if(listener.equals((Object)iter))

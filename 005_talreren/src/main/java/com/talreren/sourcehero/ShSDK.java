@@ -415,7 +415,7 @@ public class ShSDK {
 			com.talreren.directorycache.FileInfoCachedArray entries = new com.talreren.directorycache.FileInfoCachedArray();
 			shSDKLevel.m_cacheDirectory.getFilesInfoInProject(projectPath, entries);
 			for (int i = 0; i < entries.size(); i++) {
-				com.talreren.directorycache.FileInfoCached dirCacheEntry = (com.talreren.directorycache.FileInfoCached) entries.get(i);
+				com.talreren.directorycache.FileInfoCached dirCacheEntry = entries.get(i);
 				// A slash is inserted only when the parent path lacks one, so "proj" and "proj/"
 				// both yield "proj/readme.txt" for an entry named "readme.txt".
 				fileList.add(projectPath + (projectPath.endsWith("/") ? "" : "/") + dirCacheEntry.m_strFileName);
@@ -452,7 +452,7 @@ public class ShSDK {
 	private void getSubProjectsFullNameRecursively(String parentPath,
 			com.talreren.directorycache.ProjectInfoCachedArray dirCacheEntries, StringArray subProjectList) {
 		for (int i = 0; i < dirCacheEntries.size(); ++i) {
-			com.talreren.directorycache.ProjectInfoCached it = (com.talreren.directorycache.ProjectInfoCached) dirCacheEntries.get(i);
+			com.talreren.directorycache.ProjectInfoCached it = dirCacheEntries.get(i);
 			String fullPath = parentPath + (parentPath.endsWith("/") ? "" : "/") + it.m_strProjectName;
 			subProjectList.add(fullPath);
 			com.talreren.directorycache.ProjectInfoCachedArray subDirs = new com.talreren.directorycache.ProjectInfoCachedArray();

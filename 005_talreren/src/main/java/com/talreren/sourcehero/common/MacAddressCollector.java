@@ -90,7 +90,7 @@ public class MacAddressCollector {
 		String inetAddr = "";
 		for(int i=0;i < lines.size(); i++)
 		{
-			String s = (String)lines.get(i);
+			String s = lines.get(i);
 			int pos = s.indexOf(macInetLabel);
 			if(pos  != -1)
 			{
@@ -130,7 +130,7 @@ public class MacAddressCollector {
 		String inetAddr = "";
 		for(int i=0;i < lines.size(); i++)
 		{
-			String s = (String)lines.get(i);
+			String s = lines.get(i);
 			int pos = s.indexOf(solarisInetLabel);
 			if(pos  != -1)
 			{
@@ -172,7 +172,7 @@ public class MacAddressCollector {
 		String inetAddr = "";
 		for(int i=0;i < lines.size(); i++)
 		{
-			String s = (String)lines.get(i);
+			String s = lines.get(i);
 			
 			int pos = s.indexOf(linuxHwAddrLabel);
 			if(pos != -1)
@@ -214,7 +214,7 @@ public class MacAddressCollector {
 		String inetAddr = "";
 		for(int i=0;i < lines.size(); i++)
 		{
-			String s = (String)lines.get(i);
+			String s = lines.get(i);
 			int pos = s.indexOf(physicalAddressLabel);
 			if(pos  != -1)
 			{

@@ -395,7 +395,7 @@ public class SocketConnection {
 			if (!result.isSuccess()) {
 				return result;
 			}
-			value.setByteValue((byte) buf[0]);
+			value.setByteValue(buf[0]);
 			return result;
 			
 		} catch(NullPointerException nPE){

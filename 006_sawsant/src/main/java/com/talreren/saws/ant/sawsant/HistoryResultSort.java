@@ -45,7 +45,7 @@ public class HistoryResultSort extends ArrayList implements Comparator {
 		int nComapreResut = 0;
 		if (sHistory1 != null && sHistory2 != null) {
 			for (int i = 0; i < nSortOrderSize && nComapreResut == 0 ; i ++) {
-				SHistorySortOrderBy sHistorySortOrderBy = (SHistorySortOrderBy) m_aryHistoryOrder.get (i); 
+				SHistorySortOrderBy sHistorySortOrderBy = m_aryHistoryOrder.get (i); 
 				int nCmpInner  = 0;
 
 				String strItemDisplayNameA = Util.getItemDisplayNameInHistory (sHistory1.m_strItemFullName, m_bFileHistory,  m_strItemName);

@@ -117,7 +117,7 @@ public class Util {
 		HistoryResultSort historyResultSort = new HistoryResultSort(aryHistory, aryHistoryOrder,bFileHistory, strItemName);
         for (int i = 0; i < nHistoryCount; i++)
         {
-            SHistory sHistory = (SHistory)aryHistory.get(i);
+            SHistory sHistory = aryHistory.get(i);
             historyResultSort.add(sHistory);
         }
         // The list is its own comparator. Collections.sort is stable, so equal entries keep their
