@@ -100,7 +100,7 @@ public class SAWFunction {
             }
             else {
                 strObjError.setStringValue("Unrecognized Task");
-                iError = 31303;
+                iError = EnumErrorCode.enumClient_ANT_UnrecognizedTask;
             }
         }
         return iError;
@@ -261,16 +261,16 @@ public class SAWFunction {
         // below are checked only after a successful connect.
         if (iError == 0) {
             if (!IsRepositoryRequire((String)m_mapString.get("-repository"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsFolderRequire((String)m_mapString.get("-project"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsWorkDirRequire((String)m_mapString.get("-workdir"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsTempDirRequire((String)m_mapString.get("-tempdir"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             String strProjectToGet = (String)m_mapString.get("-project");
             String strLocalFolder = (String)m_mapString.get("-workdir");
@@ -331,19 +331,19 @@ public class SAWFunction {
         iError = AntConnectToServer(strObjError);
         if (iError == 0) {
             if (!IsRepositoryRequire((String)m_mapString.get("-repository"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsFolderRequire((String)m_mapString.get("-project"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsFileRequire((String)m_mapString.get("-file"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsWorkDirRequire((String)m_mapString.get("-workdir"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsTempDirRequire((String)m_mapString.get("-tempdir"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             // One-element parallel lists: entry i of the server list is fetched to entry i of the
             // local list.
@@ -402,25 +402,25 @@ public class SAWFunction {
         iError = AntConnectToServer(strObjError);
         if (iError == 0) {
             if (!IsRepositoryRequire((String)m_mapString.get("-repository"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsFolderRequire((String)m_mapString.get("-project"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsFileRequire((String)m_mapString.get("-file"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsWorkDirRequire((String)m_mapString.get("-workdir"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsTempDirRequire((String)m_mapString.get("-tempdir"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             // The branch is chosen by presence only: -rev without -label selects the revision
             // path.
             if ((m_mapString.get("-rev")!=null)&&((String)m_mapString.get("-label")==null)) {
                 if (!IsVersionRequire((String)m_mapString.get("-rev"), strObjError)) {
-                    return 31301;
+                    return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
                 }
                 String strFileFullNameToGet = GetServerItemFullName((String)m_mapString.get("-project"),
                                                                     (String)m_mapString.get("-file"));
@@ -432,7 +432,7 @@ public class SAWFunction {
                 }
                 catch (Exception e) {
                     strObjError.setStringValue(e.getMessage());
-                    return 31304;
+                    return EnumErrorCode.enumClient_ANT_ValueInvalid;
                 }
                 String strLocalFileFullName = GetLocalItemFullName((String)m_mapString.get("-workdir"),
                                                                    (String)m_mapString.get("-file"));
@@ -460,7 +460,7 @@ public class SAWFunction {
                                                          strObjError);
             }else if (((String)m_mapString.get("-label")!=null)&&(m_mapString.get("-rev")==null)) {
                 if (!IsLabelRequire((String)m_mapString.get("-label"), strObjError)) {
-                 return 31301;
+                 return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
                 }
                 String strFileFullNameToGet = GetServerItemFullName((String)m_mapString.get("-project"),
                                                                     (String)m_mapString.get("-file"));
@@ -491,7 +491,7 @@ public class SAWFunction {
             else {
                 // Reached when both -rev and -label were given, or neither.
                 strObjError.setStringValue("You must input one parameter in \"version\" or \"label\".");
-                return 31302;
+                return EnumErrorCode.enumClient_ANT_VersionOrLabelIsRequired;
             }
         }
         else {return iError;}
@@ -509,21 +509,21 @@ public class SAWFunction {
         iError = AntConnectToServer(strObjError);
         if (iError == 0) {
             if (!IsRepositoryRequire((String)m_mapString.get("-repository"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsFolderRequire((String)m_mapString.get("-project"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsWorkDirRequire((String)m_mapString.get("-workdir"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsTempDirRequire((String)m_mapString.get("-tempdir"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (((String)m_mapString.get("-rev")!=null)&&(m_mapString.get("-label")==null)) {
 
                 if (!IsVersionRequire((String)m_mapString.get("-rev"), strObjError)) {
-                    return 31301;
+                    return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
                 }
                 String strProjectToGet = (String)m_mapString.get("-project");
                 String strLocalDirectory = (String)m_mapString.get("-workdir");
@@ -535,7 +535,7 @@ public class SAWFunction {
                 }
                 catch (Exception e) {
                     strObjError.setStringValue(e.getMessage());
-                    return 31304;
+                    return EnumErrorCode.enumClient_ANT_ValueInvalid;
                 }
                 boolean bRecursive = false;
                 BaseDataObject bobjRecursive = new BaseDataObject();
@@ -580,7 +580,7 @@ public class SAWFunction {
             else if (((String)m_mapString.get("-label")!=null)&&(m_mapString.get("-rev")==null)) {
 
                 if (!IsLabelRequire((String)m_mapString.get("-label"), strObjError)) {
-                    return 31301;
+                    return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
                 }
                 String strProjectFullName = (String)m_mapString.get("-project");
                 String strLocalDirectory = (String)m_mapString.get("-workdir");
@@ -627,7 +627,7 @@ public class SAWFunction {
             else {
                 // Reached when both -rev and -label were given, or neither.
                 strObjError.setStringValue("You must input one parameter in \"version\" or \"label\".");
-                return 31302;
+                return EnumErrorCode.enumClient_ANT_VersionOrLabelIsRequired;
             }
 
         }
@@ -646,19 +646,19 @@ public class SAWFunction {
         iError = AntConnectToServer(strObjError);
         if (iError == 0) {
             if (!IsRepositoryRequire((String)m_mapString.get("-repository"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsFolderRequire((String)m_mapString.get("-project"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsFileRequire((String)m_mapString.get("-file"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsWorkDirRequire((String)m_mapString.get("-workdir"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsTempDirRequire((String)m_mapString.get("-tempdir"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             StringArray aryFilesFullNameToCheckout = new StringArray();
             StringArray aryLocalFileFullName = new StringArray();
@@ -716,16 +716,16 @@ public class SAWFunction {
         iError = AntConnectToServer(strObjError);
         if (iError == 0) {
             if (!IsRepositoryRequire((String)m_mapString.get("-repository"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsFolderRequire((String)m_mapString.get("-project"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsWorkDirRequire((String)m_mapString.get("-workdir"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsTempDirRequire((String)m_mapString.get("-tempdir"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             String strProjectFullNameToCheckout = (String)m_mapString.get("-project");
             String strLocalDir = (String)m_mapString.get("-workdir");
@@ -778,16 +778,16 @@ public class SAWFunction {
         iError = AntConnectToServer(strObjError);
         if (iError == 0) {
             if (!IsRepositoryRequire((String)m_mapString.get("-repository"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsFolderRequire((String)m_mapString.get("-project"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsFileRequire((String)m_mapString.get("-file"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsWorkDirRequire((String)m_mapString.get("-workdir"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             StringArray aryFilesFullNameToCheckIn = new StringArray();
             StringArray aryLocalFile = new StringArray();
@@ -860,14 +860,14 @@ public class SAWFunction {
         iError = AntConnectToServer(strObjError);
         if (iError == 0) {
             if (!IsRepositoryRequire((String)m_mapString.get("-repository"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsFolderRequire((String)m_mapString.get("-project"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
 
             if (!IsWorkDirRequire((String)m_mapString.get("-workdir"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
 
             String strProjectToCheckIn = (String)m_mapString.get("-project");
@@ -938,17 +938,17 @@ public class SAWFunction {
         iError = AntConnectToServer(strObjError);
         if (iError == 0) {
             if (!IsRepositoryRequire((String)m_mapString.get("-repository"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsFolderRequire((String)m_mapString.get("-project"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
 
             if (!IsFileRequire((String)m_mapString.get("-file"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsLabelRequire((String)m_mapString.get("-label"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             StringArray aryLabeledFiles = new StringArray();
             String strLabeledFileFullName = GetServerItemFullName((String)m_mapString.get("-project"),
@@ -990,14 +990,14 @@ public class SAWFunction {
         iError = AntConnectToServer(strObjError);
         if (iError == 0) {
             if (!IsRepositoryRequire((String)m_mapString.get("-repository"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsFolderRequire((String)m_mapString.get("-project"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
 
             if (!IsLabelRequire((String)m_mapString.get("-label"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             String strLabeledProject = (String)m_mapString.get("-project");
             long lVersionNumber = 0;
@@ -1023,13 +1023,13 @@ public class SAWFunction {
         iError = AntConnectToServer(strObjError);
         if (iError == 0) {
             if (!IsRepositoryRequire((String)m_mapString.get("-repository"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsFolderRequire((String)m_mapString.get("-project"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsFileRequire((String)m_mapString.get("-file"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
 
             String strRemoteFileFullName = GetServerItemFullName((String)m_mapString.get("-project"),
@@ -1066,7 +1066,7 @@ public class SAWFunction {
                 for(int index=0;index<strDateTime.length;index++){
                     dateTime = StringTransferToCalendar(strDateTime[index],strObjError);
                     if(dateTime==null){
-                        return 31304;
+                        return EnumErrorCode.enumClient_ANT_ValueInvalid;
                     }
                 }
             }
@@ -1163,10 +1163,10 @@ public class SAWFunction {
         iError = AntConnectToServer(strObjError);
         if (iError == 0) {
             if (!IsRepositoryRequire((String)m_mapString.get("-repository"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsFolderRequire((String)m_mapString.get("-project"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             String strProjectFullName;
             // "true", in any case, lists history by changeset. An absent -v or "false" lists it
@@ -1184,7 +1184,7 @@ public class SAWFunction {
                     for(int index=0;index<strDateTime.length;index++){
                         dateTime = StringTransferToCalendar(strDateTime[index],strObjError);
                         if(dateTime==null){
-                            return 31304;
+                            return EnumErrorCode.enumClient_ANT_ValueInvalid;
                         }
                     }
                 }
@@ -1295,7 +1295,7 @@ public class SAWFunction {
                     for(int index=0;index<strDateTime.length;index++){
                         dateTime = StringTransferToCalendar(strDateTime[index],strObjError);
                         if(dateTime==null){
-                            return 31304;
+                            return EnumErrorCode.enumClient_ANT_ValueInvalid;
                         }
                     }
                 }
@@ -1376,7 +1376,7 @@ public class SAWFunction {
             }
             else{
                 strObjError.setStringValue("Invalid value. The \"v\" must be true or false.");
-                return 31304;
+                return EnumErrorCode.enumClient_ANT_ValueInvalid;
             }
         }
         else{return iError;}
@@ -1394,13 +1394,13 @@ public class SAWFunction {
         iError = AntConnectToServer(strObjError);
         if (iError == 0) {
             if (!IsRepositoryRequire((String)m_mapString.get("-repository"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsFolderRequire((String)m_mapString.get("-project"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsNewProjectRequire((String)m_mapString.get("-newproject"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             String strParentProjectFullName = (String)m_mapString.get("-project");
 
@@ -1425,19 +1425,19 @@ public class SAWFunction {
         iError = AntConnectToServer(strObjError);
         if (iError == 0) {
             if (!IsRepositoryRequire((String)m_mapString.get("-repository"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsFolderRequire((String)m_mapString.get("-project"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsFileRequire((String)m_mapString.get("-file"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsWorkDirRequire((String)m_mapString.get("-workdir"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsTempDirRequire((String)m_mapString.get("-tempdir"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             StringArray aryServerFileFullName = new StringArray();
             String strFileFullName = GetServerItemFullName((String)m_mapString.get("-project"),
@@ -1495,16 +1495,16 @@ public class SAWFunction {
         iError = AntConnectToServer(strObjError);
         if(iError == 0){
             if (!IsRepositoryRequire((String)m_mapString.get("-repository"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsFolderRequire((String)m_mapString.get("-project"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsWorkDirRequire((String)m_mapString.get("-workdir"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             if (!IsTempDirRequire((String)m_mapString.get("-tempdir"), strObjError)) {
-                return 31301;
+                return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
             }
             String strProjectFullName = (String)m_mapString.get("-project");
 
@@ -1559,16 +1559,16 @@ public class SAWFunction {
      */
     private int AntConnectToServer(BaseDataObject strObjError) {
         if (!IsServerRequire((String)m_mapString.get("-server"), strObjError)) {
-            return 31301;
+            return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
         }
         if (!IsPortRequire((String)m_mapString.get("-port"), strObjError)) {
-            return 31301;
+            return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
         }
         if (!IsUserNameRequire((String)m_mapString.get("-username"), strObjError)) {
-            return 31301;
+            return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
         }
         if (!IsPwdRequire((String)m_mapString.get("-pwd"), strObjError)) {
-            return 31301;
+            return EnumErrorCode.enumClient_ANT_ParameterIsRequired;
         }
 
         String strServer = (String)m_mapString.get("-server");
@@ -1580,7 +1580,7 @@ public class SAWFunction {
             iPort = Integer.parseInt((String)m_mapString.get("-port"));
         }catch (Exception e) {
             strObjError.setStringValue(e.getMessage());
-            return 31304;
+            return EnumErrorCode.enumClient_ANT_ValueInvalid;
         }
 
         }
@@ -1623,7 +1623,7 @@ public class SAWFunction {
                 iProxyPort = Integer.parseInt((String)m_mapString.get("-pport"));
             }catch (Exception e) {
                 strObjError.setStringValue(e.getMessage());
-                return 31304;
+                return EnumErrorCode.enumClient_ANT_ValueInvalid;
             }
         }
 
@@ -1663,7 +1663,7 @@ public class SAWFunction {
                     m_scmAntLevel.SetLocalTempFolder((String)m_mapString.get("-tempdir"));
                 }catch (Exception e) {
                     strObjError.setStringValue(e.getMessage());
-                    return 31304;
+                    return EnumErrorCode.enumClient_ANT_ValueInvalid;
                 }
             }
             // -compression accepts only "true" or "false", in any case. Without the flag,
@@ -1677,12 +1677,12 @@ public class SAWFunction {
                 }
                 else{
                     strObjError.setStringValue("Invalid value. The \"compression\" must be true or false.");
-                    return 31304;
+                    return EnumErrorCode.enumClient_ANT_ValueInvalid;
                 }
                 m_scmAntLevel.SetCompression(bCompression);
             } else  if ("".equals(m_mapString.get("-compression"))){
                 strObjError.setStringValue("Invalid value. The \"compression\" must be true or false.");
-                return 31304;
+                return EnumErrorCode.enumClient_ANT_ValueInvalid;
             }
             System.out.println("Connect to server successfully");
         }
@@ -1973,12 +1973,12 @@ public class SAWFunction {
             }
             else{
                 strobjError.setStringValue("Invalid value. The \"recursive\" must be true or false.");
-                return 31304;
+                return EnumErrorCode.enumClient_ANT_ValueInvalid;
             }
         }
         else if("".equals(m_mapString.get("-r"))){
             strobjError.setStringValue("Invalid value. The \"recursive\" must be true or false.");
-            return 31304;
+            return EnumErrorCode.enumClient_ANT_ValueInvalid;
         }
 
         return 0;
@@ -1999,12 +1999,12 @@ public class SAWFunction {
                 return 0;
             } else {
                 strobjError.setStringValue("Invalid value. The \"writable\" must be true or false.");
-                return 31304;
+                return EnumErrorCode.enumClient_ANT_ValueInvalid;
             }
         }
         else if("".equals(m_mapString.get("-writable"))){
             strobjError.setStringValue("Invalid value. The \"writable\" must be true or false.");
-            return 31304;
+            return EnumErrorCode.enumClient_ANT_ValueInvalid;
         }
 
         return 0;
@@ -2027,12 +2027,12 @@ public class SAWFunction {
             }
             else{
                 strobjError.setStringValue("Invalid value. The \"keep\" must be true or false.");
-                return 31304;
+                return EnumErrorCode.enumClient_ANT_ValueInvalid;
             }
         }
         else if("".equals(m_mapString.get("-keep"))){
             strobjError.setStringValue("Invalid value. The \"keep\" must be true or false.");
-            return 31304;
+            return EnumErrorCode.enumClient_ANT_ValueInvalid;
         }
 
         return 0;
