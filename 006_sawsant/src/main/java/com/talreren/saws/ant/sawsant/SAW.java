@@ -123,8 +123,8 @@ public abstract class SAW extends Task implements SAWAntConstants {
 	}
 
 
-	protected void setInternalProject(String folder) {
-		this.project = folder;
+	protected void setInternalProject(String project) {
+		this.project = project;
 	}
 
 
