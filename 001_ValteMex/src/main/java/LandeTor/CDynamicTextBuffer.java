@@ -363,82 +363,82 @@ public class CDynamicTextBuffer
     /**
      * Returns pure text of a segment.
      *
-     * @param code Segment index.
+     * @param index Segment index.
      * @return Pure text of a segment, as a string.
      */
-    public String getSegmentText(int code)
+    public String getSegmentText(int index)
     {
-        DiffBlock segment = (DiffBlock) segments.get(code);
+        DiffBlock segment = (DiffBlock) segments.get(index);
         return String.valueOf(segment.chars).substring(0, segment.getBodyEnd());
     }
 
     /**
      * Returns text length of a segment, up to its newline characters.
      *
-     * @param code Segment index.
+     * @param index Segment index.
      * @return Text length of a segment, up to its newline characters.
      */
-    public int getSegmentLength(int code)
+    public int getSegmentLength(int index)
     {
-        DiffBlock segment = (DiffBlock) segments.get(code);
+        DiffBlock segment = (DiffBlock) segments.get(index);
         return segment.length;
     }
 
     /**
      * Returns end position of a segment, including newline characters.
      *
-     * @param code Segment index.
+     * @param index Segment index.
      * @return End position of a segment, including newline characters.
      */
-    public int getSegmentEnd(int code)
+    public int getSegmentEnd(int index)
     {
-        DiffBlock segment = (DiffBlock) segments.get(code);
+        DiffBlock segment = (DiffBlock) segments.get(index);
         return segment.length + segment.endLength;
     }
 
     /**
      * Returns flags of a segment.
      *
-     * @param code Segment index.
+     * @param index Segment index.
      * @return Flags of a segment, or 0 if the index is past the end.
      */
-    public long getFlags(int code)
+    public long getFlags(int index)
     {
         // Past-end indices give 0 rather than failing; negative ones are not checked here.
-        if (code >= getSegmentCount())
+        if (index >= getSegmentCount())
         {
             return 0;
         }
 
-        DiffBlock b = (DiffBlock) segments.get(code);
+        DiffBlock b = (DiffBlock) segments.get(index);
         return b.flags;
     }
 
     /**
      * Returns raw character data of a segment.
      *
-     * @param code Segment index.
+     * @param index Segment index.
      * @return Raw character data of a segment, or null if the index is past the end.
      */
-    public char[] getSegmentChars(int code)
+    public char[] getSegmentChars(int index)
     {
-        if (code >= getSegmentCount())
+        if (index >= getSegmentCount())
         {
             return null;
         }
-        DiffBlock b = (DiffBlock) segments.get(code);
+        DiffBlock b = (DiffBlock) segments.get(index);
         return b.chars;
     }
 
     /**
      * Returns the newline characters of a particular segment.
      *
-     * @param code Segment index.
+     * @param index Segment index.
      * @return Newline characters of the segment, or an empty string.
      */
-    public String getSegmentTail(int code)
+    public String getSegmentTail(int index)
     {
-        DiffBlock segment = (DiffBlock) segments.get(code);
+        DiffBlock segment = (DiffBlock) segments.get(index);
         if (segment.endLength <= 0)
         {
             return "";
