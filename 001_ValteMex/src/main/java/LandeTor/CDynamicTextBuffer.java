@@ -177,15 +177,15 @@ public class CDynamicTextBuffer
     public BlockList segments = new BlockList();
 
     //
-    // Stamps, cleared on reset.
+    // Hunk line, left-only line and conflict counts, cleared on reset.
     //
-    public long stampX = 0;
+    public long rightHunkLines = 0;
 
-    public long stampY = 0;
+    public long leftHunkLines = 0;
 
-    public long stampZ = 0;
+    public long leftOnlyLines = 0;
 
-    public long stampA = 0;
+    public long conflictCount = 0;
 
     //
     // Buffer state.
@@ -318,10 +318,10 @@ public class CDynamicTextBuffer
         newlineStyle = style;
         modified = false;
         changed = false;
-        stampA = 0;
-        stampY = 0;
-        stampX = 0;
-        stampZ = 0;
+        conflictCount = 0;
+        leftHunkLines = 0;
+        rightHunkLines = 0;
+        leftOnlyLines = 0;
         return true;
     }
 
@@ -1240,10 +1240,10 @@ public class CDynamicTextBuffer
         enabled = true;
         modified = false;
         changed = false;
-        stampA = 0;
-        stampY = 0;
-        stampX = 0;
-        stampZ = 0;
+        conflictCount = 0;
+        leftHunkLines = 0;
+        rightHunkLines = 0;
+        leftOnlyLines = 0;
     }
 
     /**

@@ -377,7 +377,7 @@ class CUtility
     }
     
     /**
-     * Adds each hunk's left line count to buf1.stampY and its right line count to buf2.stampX. For
+     * Adds each hunk's left line count to buf1.leftHunkLines and its right line count to buf2.rightHunkLines. For
      * a side whose end is -1, the amount added is minus its start, which is zero only when the
      * start is 0.
      */
@@ -387,8 +387,8 @@ class CUtility
         for (int nIndex = 0; nIndex < hunkCount; ++nIndex)
         {
             Hunk aHunk = (Hunk)mhx.hunks.get(nIndex);
-            buf1.stampY += aHunk.leftEnd - aHunk.leftStart + 1;
-            buf2.stampX += aHunk.rightEnd - aHunk.rightStart + 1;
+            buf1.leftHunkLines += aHunk.leftEnd - aHunk.leftStart + 1;
+            buf2.rightHunkLines += aHunk.rightEnd - aHunk.rightStart + 1;
         }
     }
 
@@ -576,7 +576,7 @@ class CUtility
                     DiffBlock insertLine = new DiffBlock();
                     mergedBuffer.copySegment(insertLine, (DiffBlock)leftBuffer.segments.get(nLine - 1));
                     mergedBuffer.segments.add(insertLine);
-                    mergedBuffer.stampZ += 1L;
+                    mergedBuffer.leftOnlyLines += 1L;
                 }
                 Change aChange = new Change();
                 aChange.mergedStart = cMergedLines - nLinesInserted1;
@@ -629,7 +629,7 @@ class CUtility
                 // no spacers.
                 int nConflictLines = (nCarriedLines > nRightLines + nLeftLines) ? nCarriedLines : nRightLines + nLeftLines;
                 int nSpacerLines = nConflictLines - nCarriedLines;
-                mergedBuffer.stampA += 1L;
+                mergedBuffer.conflictCount += 1L;
                 if (nRightLines > nLeftLines)
                 {
                     int nPadding = nRightLines - nLeftLines;
@@ -884,7 +884,7 @@ class CUtility
 
     /**
      * Unlike advanceLineCounts, each buffer gets both counts from its own hunk set: left lines
-     * into stampY and right lines into stampX.
+     * into leftHunkLines and right lines into rightHunkLines.
      */
     static void addHunkCounts(CDynamicTextBuffer theBuf1, CDynamicTextBuffer theBuf2, HunkSet oursHunks, HunkSet theirsHunks)
     {
@@ -894,14 +894,14 @@ class CUtility
         for (int nIndex1 = 0; nIndex1 < oursHunkCount; ++nIndex1)
         {
             aHunk = (Hunk)oursHunks.hunks.get(nIndex1);
-            theBuf1.stampY += aHunk.leftEnd - aHunk.leftStart + 1;
-            theBuf1.stampX += aHunk.rightEnd - aHunk.rightStart + 1;
+            theBuf1.leftHunkLines += aHunk.leftEnd - aHunk.leftStart + 1;
+            theBuf1.rightHunkLines += aHunk.rightEnd - aHunk.rightStart + 1;
         }
         for (int nIndex2 = 0; nIndex2 < theirsHunkCount; ++nIndex2)
         {
             aHunk = (Hunk)theirsHunks.hunks.get(nIndex2);
-            theBuf2.stampY += aHunk.leftEnd - aHunk.leftStart + 1;
-            theBuf2.stampX += aHunk.rightEnd - aHunk.rightStart + 1;
+            theBuf2.leftHunkLines += aHunk.leftEnd - aHunk.leftStart + 1;
+            theBuf2.rightHunkLines += aHunk.rightEnd - aHunk.rightStart + 1;
         }
     }
 

@@ -53,7 +53,7 @@ public class TextMerger
 			return false;
 		CUtility.mergeThreeWay(left, right, output, leftRightDR.hunks,
 			conflicts);
-		boolean ok = (output.stampA != 0);
+		boolean ok = (output.conflictCount != 0);
 		results.setOk(ok);
 		// Output is saved only when results carries no error. true is returned either way once
 		// every step has run.
@@ -84,7 +84,7 @@ public class TextMerger
 			return false;
 		CUtility.diffHunks(left, right, leftRightDR.hunks, conflicts);
 		// results is marked ok only here; otherwise it keeps what the diff set.
-		if (left.stampY == 0 && right.stampX == 0)
+		if (left.leftHunkLines == 0 && right.rightHunkLines == 0)
 		{
 			results.setOk(true);
 		}
