@@ -341,9 +341,9 @@ class NameComparator implements Comparator
 {
 	private boolean caseSensitive;
 	
-	public NameComparator(boolean yes)
+	public NameComparator(boolean caseSensitive)
 	{
-		this.caseSensitive = yes;
+		this.caseSensitive = caseSensitive;
 	}
 
 	/**
