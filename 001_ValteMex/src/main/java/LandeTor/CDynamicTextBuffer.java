@@ -215,7 +215,7 @@ public class CDynamicTextBuffer
     public int newlineStyle = NewlineStyle.CRLF_STYLE_DOS;
 
     /** Path to the file to be loaded and saved. */
-    protected String text = "";
+    protected String path = "";
 
     /**
      * List of line records.
@@ -258,7 +258,7 @@ public class CDynamicTextBuffer
     public CDynamicTextBuffer(String path)
     {
         super();
-        text = path;
+        this.path = path;
     }
 
     /**
@@ -266,9 +266,9 @@ public class CDynamicTextBuffer
      *
      * @param path Path of the text to be loaded or saved.
      */
-    public void setText(String path)
+    public void setPath(String path)
     {
-        text = path;
+        this.path = path;
     }
 
     /**
@@ -276,9 +276,9 @@ public class CDynamicTextBuffer
      *
      * @return Path of the text to be loaded or saved.
      */
-    public String getText()
+    public String getPath()
     {
-        return text;
+        return path;
     }
 
     /**
@@ -457,8 +457,8 @@ public class CDynamicTextBuffer
     {
         // Checked only when assertions are enabled; otherwise saveAs returns false for an empty
         // path.
-        assert text.length() != 0;
-        return saveAs(text, out);
+        assert path.length() != 0;
+        return saveAs(path, out);
     }
 
     /**
@@ -470,14 +470,14 @@ public class CDynamicTextBuffer
     public boolean load(MergeListener out)
             throws UnsupportedEncodingException, FileNotFoundException, IOException
     {
-        assert text.length() != 0;
+        assert path.length() != 0;
         // Empties the segments first; the newline style survives clear().
         clear();
-        String failMsg = "Failed to open file." + text;
+        String failMsg = "Failed to open file." + path;
         TextFileReader reader = new DefaultTextFileReader();
         try
         {
-            if (!reader.open(text))
+            if (!reader.open(path))
             {
                 initialize(NewlineStyle.CRLF_STYLE_AUTOMATIC);
                 reader.close();

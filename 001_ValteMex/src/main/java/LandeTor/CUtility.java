@@ -915,10 +915,10 @@ class CUtility
                                           CDynamicTextBuffer resultBuf, MergeListener pCallback, MergeListener pReporter)
     {
         // When one side still equals the base, the other side is the merge result.
-        String strOrigin = baseBuf.getText();
-        if (sameDigest(strOrigin, theirsBuf.getText()))
+        String strOrigin = baseBuf.getPath();
+        if (sameDigest(strOrigin, theirsBuf.getPath()))
         {
-            if (copyIfNewer(oursBuf.getText(), resultBuf.getText(), false))
+            if (copyIfNewer(oursBuf.getPath(), resultBuf.getPath(), false))
             {
                 return(true);
             }
@@ -926,10 +926,10 @@ class CUtility
             pCallback.setResolved(true);
             return(true);
         }
-        String strOrigin2 = baseBuf.getText();
-        if (sameDigest(strOrigin2, oursBuf.getText()))
+        String strOrigin2 = baseBuf.getPath();
+        if (sameDigest(strOrigin2, oursBuf.getPath()))
         {
-            if (copyIfNewer(theirsBuf.getText(), resultBuf.getText(), false))
+            if (copyIfNewer(theirsBuf.getPath(), resultBuf.getPath(), false))
             {
                 return(true);
             }
@@ -937,9 +937,9 @@ class CUtility
             pCallback.setResolved(true);
             return(true);
         }
-        if (sameDigest(oursBuf.getText(), theirsBuf.getText()))
+        if (sameDigest(oursBuf.getPath(), theirsBuf.getPath()))
         {
-            if (!copyIfNewer(oursBuf.getText(), resultBuf.getText(), false))
+            if (!copyIfNewer(oursBuf.getPath(), resultBuf.getPath(), false))
             {
                 pReporter.showError("Failed to save merge result.");
                 pCallback.setResolved(true);

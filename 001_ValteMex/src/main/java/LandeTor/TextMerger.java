@@ -70,7 +70,7 @@ public class TextMerger
 	{
 		// Identical digests skip diffing unless forceMerge is set.
 		if (!options.forceMerge
-			&& CUtility.sameDigest(left.getText(), right.getText()))
+			&& CUtility.sameDigest(left.getPath(), right.getPath()))
 		{
 			results.setOk(true);
 			return true;

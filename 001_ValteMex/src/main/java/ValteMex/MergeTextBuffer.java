@@ -14,8 +14,8 @@ public class MergeTextBuffer extends CTextBuffer
     	return super.initialize(initiallength);
     }
 
-    public MergeTextBuffer(String text) {
-        super(text);
+    public MergeTextBuffer(String path) {
+        super(path);
     }
 
     protected MergeTextBuffer() {

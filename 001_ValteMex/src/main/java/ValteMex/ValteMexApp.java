@@ -320,7 +320,7 @@ public class ValteMexApp implements DiffConstants
    {
       if( !mergeBuffer.save( listener ) )
       {
-         listener.showError( "Failed to save " + mergeBuffer.getText() + ". " + listener.getText() );
+         listener.showError( "Failed to save " + mergeBuffer.getPath() + ". " + listener.getText() );
          return false;
       }
       return true;
@@ -400,7 +400,7 @@ public class ValteMexApp implements DiffConstants
    {
       if( mergeBuffer != null && mergeBuffer.modified )
       {
-         int answer = JOptionPane.showConfirmDialog( frame, "Save the merge result to " + mergeBuffer.getText() + "?",
+         int answer = JOptionPane.showConfirmDialog( frame, "Save the merge result to " + mergeBuffer.getPath() + "?",
                                                      TITLE_CAPTION, JOptionPane.YES_NO_CANCEL_OPTION );
          if( answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION )
             return;
