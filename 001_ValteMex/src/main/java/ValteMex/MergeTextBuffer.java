@@ -10,8 +10,8 @@ public class MergeTextBuffer extends CTextBuffer
     	
     }
 
-    public boolean initialize(int initiallength) {
-    	return super.initialize(initiallength);
+    public boolean initialize(int capacity) {
+    	return super.initialize(capacity);
     }
 
     public MergeTextBuffer(String path) {
@@ -26,7 +26,7 @@ public class MergeTextBuffer extends CTextBuffer
      * flagged 0x10. Each row reserves its segment end plus 2 chars for a line break, e.g. segment
      * ends 3 and 5 give a 12-char buffer. Unwritten cells stay '\0' and are part of the string.
      */
-    public void extractTextWithStyle(int startrow, int startcol, int endrow, int endcol, MergeListener result, int cursorafter) {
+    public void extractTextWithStyle(int startrow, int startcol, int endrow, int endcol, MergeListener result, int style) {
         int pos = 0, length = 0, row, col;
         segments.size();
 
@@ -36,10 +36,10 @@ public class MergeTextBuffer extends CTextBuffer
 
         char[] buf = new char[length];
 
-        // With a cursor mode, whole lines are copied and every row except the last line gets a
+        // With a newline style, whole lines are copied and every row except the last line gets a
         // break.
-        if (cursorafter != -1) {
-            String newline = newlineString(cursorafter);
+        if (style != -1) {
+            String newline = newlineString(style);
 
             for (row = startrow; row <= endrow; row++) {
                 if ((getFlags(row) & 0x10L) > 0)
@@ -82,7 +82,7 @@ public class MergeTextBuffer extends CTextBuffer
                 // only rows that end with a line break get one appended
                 if (getSegmentLength(row) != getSegmentEnd(row))
                     continue;
-                newline = newlineString(cursorafter);
+                newline = newlineString(style);
                 for (col = 0; col < newline.length(); col++)
                     buf[pos + col] = newline.charAt(col);
                 pos += newline.length();
@@ -94,8 +94,8 @@ public class MergeTextBuffer extends CTextBuffer
     /**
      * Returns false, with no flag or row changes, when the base class refuses the wrap.
      */
-    public boolean tryWrapLine(MergeTextPanel se, int pos , int segment, char[] newdata, MergeListener before, MergeListener after, int cursorafter, boolean updateview) {
-        if (!super.tryWrapLine(se, pos, segment, newdata, before, after, cursorafter, updateview))
+    public boolean tryWrapLine(MergeTextPanel se, int pos , int segment, char[] newdata, MergeListener before, MergeListener after, int max, boolean validateOnly) {
+        if (!super.tryWrapLine(se, pos, segment, newdata, before, after, max, validateOnly))
             return false;
 
         boolean multiline = (getFlags(pos) & 0x10L) != 0;
@@ -147,7 +147,7 @@ public class MergeTextBuffer extends CTextBuffer
 
         updateFlags(se, pos, before.getLength());
 
-        if (!updateview)
+        if (!validateOnly)
             return true;
 
         // The offset reports the first row of the change.
@@ -211,7 +211,7 @@ public class MergeTextBuffer extends CTextBuffer
         }
     }
 
-    public boolean removeRange(MergeTextPanel se, int startrow, int startcol, int endrow, int endcol, int cursorbefore, boolean updateview) {
+    public boolean removeRange(MergeTextPanel se, int startrow, int startcol, int endrow, int endcol, int max, boolean validateOnly) {
         // Flags and text are read before the base removal shifts the rows.
         boolean virtualendline = (getFlags(endrow) & 0x10L) != 0;
 
@@ -229,7 +229,7 @@ public class MergeTextBuffer extends CTextBuffer
         MergeListener g = new MergeListener();
         extractTextWithStyle(startrow, startcol, endrow, endcol, g, -1);
 
-        if (!super.deleteRange(se, startrow, startcol, endrow, endcol, cursorbefore, updateview))
+        if (!super.deleteRange(se, startrow, startcol, endrow, endcol, max, validateOnly))
             return false;
 
         notifyChanged(startrow);
@@ -504,11 +504,11 @@ public class MergeTextBuffer extends CTextBuffer
         return endlimit;
     }
 
-    public void insertString(MergeTextPanel se,int row,String instr,int crafter)  {
+    public void insertString(MergeTextPanel se,int row,String instr,int max)  {
     	String rownewline = trailingNewline(instr);
     	// A row already ending in the same break takes the text directly.
     	if (LandeTor.ByteArrayUtil.compareBytes(getSegmentTail(row).getBytes(), rownewline.getBytes(), rownewline.length()) == 0)  {
-            insertText(se,row,instr,crafter);
+            insertText(se,row,instr,max);
             return;
         }
 
@@ -516,13 +516,13 @@ public class MergeTextBuffer extends CTextBuffer
         if ( (row+1) == getSegmentCount())
             insertLineBreak(se,getSegmentCount());
         if (getSegmentEnd(row) > 0)
-            removeRange(se,row,0,row+1,0,crafter,true);
+            removeRange(se,row,0,row+1,0,max,true);
 
         MergeListener before = new MergeListener();
         MergeListener after = new MergeListener();
 
         if (instr.length() != 0)
-            tryWrapLine(se,row,0,instr.toCharArray(),before,after,crafter,true);
+            tryWrapLine(se,row,0,instr.toCharArray(),before,after,max,true);
     }
 
     public boolean insertNewline(MergeTextPanel se,int row)  {
@@ -557,14 +557,14 @@ public class MergeTextBuffer extends CTextBuffer
         return false;
     }
 
-    public boolean insertRange(MergeTextPanel se,int startrow,int startcol,int endrow,int endcol,int cursorbefore,boolean updateview)  {
+    public boolean insertRange(MergeTextPanel se,int startrow,int startcol,int endrow,int endcol,int max,boolean validateOnly)  {
         MergeListener g = new MergeListener();
         extractTextWithStyle(startrow,startcol,endrow,endcol,g,-1);
 
-        super.insertRange(se,startrow,startcol,endrow,endcol,cursorbefore,updateview);
+        super.insertRange(se,startrow,startcol,endrow,endcol,max,validateOnly);
         this.notifyChanged(startrow);
-        // The return value mirrors updateview.
-        if ( updateview)
+        // The return value mirrors validateOnly.
+        if ( validateOnly)
             return true;
         return false;
     }
@@ -578,14 +578,14 @@ public class MergeTextBuffer extends CTextBuffer
         return true;
     }
 
-    public void insertText(MergeTextPanel se,int row,String instr,int crafter)  {
+    public void insertText(MergeTextPanel se,int row,String instr,int max)  {
         MergeListener before = null;
         MergeListener after = null;
 
         before = new MergeListener();
         after = new MergeListener();
         if (instr.length()!=0)
-            tryWrapLine(se,row,0,instr.toCharArray(),before,after,crafter,true);
+            tryWrapLine(se,row,0,instr.toCharArray(),before,after,max,true);
     }
 
     /** Rows merged so far, shown in the status bar. */
