@@ -34,7 +34,7 @@ public class SocketConnection {
 	protected OutputStream rawOut;
 	protected InputStream rawIn;
 	protected int timeout;
-	protected boolean connected;
+	protected boolean tlsStarted;
 
 	final static boolean verbose = true;
 	
@@ -46,7 +46,7 @@ public class SocketConnection {
 		rawOut = null;
 		rawIn = null;
 		sslSocket = null;
-		connected = false;
+		tlsStarted = false;
 
 	}
 
@@ -66,7 +66,7 @@ public class SocketConnection {
 
 	protected OperationResult2 openStreams() {
 		OperationResult2 result = new OperationResult2();
-		if (!connected) {
+		if (!tlsStarted) {
 			try {
 				rawOut = socket.getOutputStream();
 				rawIn = socket.getInputStream();
@@ -147,7 +147,7 @@ public class SocketConnection {
 
 	public void disconnect() {
 		closeStreams();
-		connected = false;
+		tlsStarted = false;
 
 		try {
 			if (sslSocket != null)
@@ -681,7 +681,7 @@ public class SocketConnection {
 			return false;
 		} 
 		
-		connected = true;	
+		tlsStarted = true;	
 		openStreams();
 		
         return true;
