@@ -15,17 +15,17 @@ import java.net.Socket;
 public class AsyncSocketClient extends SocketConnection {	
 	
 	private volatile BaseDataObject cancelFlag;
-	private volatile  BaseDataObject sendFlag;
 	private volatile  BaseDataObject receiveFlag;
+	private volatile  BaseDataObject sendFlag;
 	private volatile Thread worker;
 	
 	public AsyncSocketClient() {
 		cancelFlag = new BaseDataObject();
 		cancelFlag.setBooleanValue(false);
-		sendFlag = new BaseDataObject();
-		sendFlag.setBooleanValue(false);
 		receiveFlag = new BaseDataObject();
 		receiveFlag.setBooleanValue(false);
+		sendFlag = new BaseDataObject();
+		sendFlag.setBooleanValue(false);
 		worker = null;
 	}
 
@@ -65,18 +65,18 @@ public class AsyncSocketClient extends SocketConnection {
 	
 	@Override
 	public OperationResult2 send(byte[] buffer, int length) {
-		receiveFlag.setBooleanValue(false);
+		sendFlag.setBooleanValue(false);
 		OperationResult2 result = new OperationResult2(); 
-		WriteTask WriteTask = new WriteTask(this,cancelFlag, receiveFlag);
-		WriteTask.configure(buffer, length);
-		worker = new Thread(WriteTask);
+		WriteTask writeTask = new WriteTask(this,cancelFlag, sendFlag);
+		writeTask.configure(buffer, length);
+		worker = new Thread(writeTask);
 		worker.start();
 		
 
 
 		try {
 			worker.join();
-			if (receiveFlag.getBooleanValue()) {
+			if (sendFlag.getBooleanValue()) {
 				result.setSuccess();
 			}
 			else {
@@ -99,17 +99,17 @@ public class AsyncSocketClient extends SocketConnection {
 	
 	@Override
 	public OperationResult2 receive(byte[] buffer, int length) {
-		sendFlag.setBooleanValue(false);
+		receiveFlag.setBooleanValue(false);
 		OperationResult2 result = new OperationResult2();
 				
-		ReadTask ReadTask = new ReadTask(this, cancelFlag, sendFlag);
-		ReadTask.configure(buffer, length);
-		worker = new Thread(ReadTask);
+		ReadTask readTask = new ReadTask(this, cancelFlag, receiveFlag);
+		readTask.configure(buffer, length);
+		worker = new Thread(readTask);
 		worker.start();
 		
 		try {
 			worker.join();
-			if (sendFlag.getBooleanValue()) {
+			if (receiveFlag.getBooleanValue()) {
 				result.setSuccess();
 			}
 			else {
