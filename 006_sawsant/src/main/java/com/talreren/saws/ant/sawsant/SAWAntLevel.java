@@ -167,7 +167,7 @@ public class SAWAntLevel {
 			// input output param
             ItemOperateResultArray aryOperatorResult,
             // output param
-            BaseDataObject bdobCandeled,
+            BaseDataObject bdobCanceled,
             BaseDataObject bdostrError) {
     	int iError = 0;
     	// The order here differs from this method's signature: enumCompareFileBy moves ahead of
@@ -185,7 +185,7 @@ public class SAWAntLevel {
     			strComment, 
     			stDiffMergeParameters, 
     			bForceCheckin, 
-    			bdobCandeled, 
+    			bdobCanceled, 
     			bdostrError, 
     			aryOperatorResult);
     	return iError;
@@ -200,14 +200,14 @@ public class SAWAntLevel {
 			int enumCompareFileBy, int enumEOL, boolean bUseReadOnly,
 			int enumSetLocalFileTime, int enumCheckinUnchangedFileHandling,
 			String strComment, SDiffMergeParameters stDiffMergeParameters, boolean bForceCheckin,
-			BaseDataObject bdobCandeled, BaseDataObject bdostrError,
+			BaseDataObject bdobCanceled, BaseDataObject bdostrError,
 			ItemOperateResultArray aryOperatorResult) {
 		int iError = 0;
 		iError = m_sawsSDK.checkInProject(strProjectToCheckIn, strLocalDir,
 				bRecursive, bKeepCheckout, bRemoveLocalCopy, enumCompareFileBy,
 				enumEOL, bUseReadOnly, enumSetLocalFileTime,
 				enumCheckinUnchangedFileHandling, strComment,
-				stDiffMergeParameters, bForceCheckin, bdobCandeled, bdostrError,
+				stDiffMergeParameters, bForceCheckin, bdobCanceled, bdostrError,
 				aryOperatorResult);
 
 		return iError;
@@ -349,7 +349,7 @@ public class SAWAntLevel {
 				int enumSetLocalFileTime,
 				SDiffMergeParameters stDiffMergeParameters,
 				// input output param
-                BaseDataObject bdobCandeled,
+                BaseDataObject bdobCanceled,
                 BaseDataObject bdostrError,
                 ItemOperateResultArray aryOperatorResult		) {
 		int iError = 0;
@@ -362,7 +362,7 @@ public class SAWAntLevel {
 				enumCompareFileBy, 
 				enumSetLocalFileTime, 
                 stDiffMergeParameters,
-                bdobCandeled, 
+                bdobCanceled, 
 				bdostrError, 
 				aryOperatorResult);
 		return iError;
@@ -379,7 +379,7 @@ public class SAWAntLevel {
 			int enumSetLocalFileTime,
 			SDiffMergeParameters stDiffMergeParameters,
 			// input output param
-			BaseDataObject bdobCandeled,
+			BaseDataObject bdobCanceled,
 			BaseDataObject bdostrError,
 			ItemOperateResultArray aryOperatorResult) {
 		int iError = 0;
@@ -388,7 +388,7 @@ public class SAWAntLevel {
 		iError = m_sawsSDK.getLatestProject(strProjectToGet, strLocalFolder, 
 				bRecursive, bMakeWritable, enumModifiedFileHandling, enumEOL, 
 				enumCompareFileBy, enumSetLocalFileTime, stDiffMergeParameters, 
-                bdobCandeled, 
+                bdobCanceled, 
 				bdostrError, 
 				aryOperatorResult);
 		return iError;

@@ -290,14 +290,14 @@ public class SAWFunction {
                     int enumSetLocalFileTime = GetSetLocalFileTime();
                     int enumCompareFileBy = GetCompareFileBy();
                     SDiffMergeParameters stDiffMergeParameters = new SDiffMergeParameters();
-                    BaseDataObject bdobCandeled = new BaseDataObject();
+                    BaseDataObject bdobCanceled = new BaseDataObject();
                     ItemOperateResultArray aryOperatorResult = new ItemOperateResultArray();
                     iError = m_scmAntLevel.GetLatestFolder(strProjectToGet, strLocalFolder, bRecursive,
                                                            bMakeWritable, enumModifiedFileHandling,
                                                            enumEOL, enumCompareFileBy,
                                                            enumSetLocalFileTime,
                                                            stDiffMergeParameters,
-                                                           bdobCandeled, strObjError,
+                                                           bdobCanceled, strObjError,
                                                            aryOperatorResult);
 
                     // The first item with a non-zero result replaces both the return code and the
@@ -365,13 +365,13 @@ public class SAWFunction {
                 int enumSetLocalFileTime = GetSetLocalFileTime();
                 int enumCompareFileBy = GetCompareFileBy();
                 SDiffMergeParameters stDiffMergeParameters = new SDiffMergeParameters();
-                BaseDataObject bdobCandeled = new BaseDataObject();
+                BaseDataObject bdobCanceled = new BaseDataObject();
                 ItemOperateResultArray aryOperatorResult = new ItemOperateResultArray();
                 System.out.println("Getting file \"" + strFileFullName + "\"");
                 iError = m_scmAntLevel.GetLatestFiles(aryFileToGet, aryLocalFile, bMakeWritable,
                                                       enumModifiedFileHandling, enumEOL,
                                                       enumCompareFileBy, enumSetLocalFileTime,
-                                                      stDiffMergeParameters, bdobCandeled,
+                                                      stDiffMergeParameters, bdobCanceled,
                                                       strObjError, aryOperatorResult);
 
                 // Same rule as in GetLatestFolder: the first failing item decides the return code
@@ -821,7 +821,7 @@ public class SAWFunction {
                     boolean bForceCheckin = false;
                     SDiffMergeParameters stDiffMergeParameters = new SDiffMergeParameters();
                     ItemOperateResultArray aryOperatorResult = new ItemOperateResultArray();
-                    BaseDataObject bdobCandeled = new BaseDataObject();
+                    BaseDataObject bdobCanceled = new BaseDataObject();
                     System.out.println("Checking in file \"" + strFileFullName + "\"");
                     iError = m_scmAntLevel.CheckInFiles(aryFilesFullNameToCheckIn, aryLocalFile,
                                                         bKeepCheckout, bRemoveLocalCopy, enumEOL,
@@ -829,7 +829,7 @@ public class SAWFunction {
                                                         enumCheckinUnchangedFileHandling, strComment,
                                                         bUseReadOnly, enumCompareFileBy,
                                                         bForceCheckin, stDiffMergeParameters,
-                                                        aryOperatorResult, bdobCandeled, strObjError);
+                                                        aryOperatorResult, bdobCanceled, strObjError);
                     // The first failing item decides the return code and message.
                     for (int i = 0; i < aryOperatorResult.size(); i++) {
                         SItemOperateResult sItemOperateResult = aryOperatorResult.get(i);
@@ -895,7 +895,7 @@ public class SAWFunction {
                         int enumCheckinUnchangedFileHandling = GetCheckInUnChangedFileHandling();
                         SDiffMergeParameters stDiffMergeParameters = new SDiffMergeParameters();
                         boolean bForceCheckin = false;
-                        BaseDataObject bdobCandeled = new BaseDataObject();
+                        BaseDataObject bdobCanceled = new BaseDataObject();
                         ItemOperateResultArray aryOperatorResult = new ItemOperateResultArray();
                         String strComment = (String)m_mapString.get("-comment");
                         System.out.println("Checking in folder \"" + strProjectToCheckIn + "\"");
@@ -906,7 +906,7 @@ public class SAWFunction {
                                                              enumSetLocalFileTime,
                                                              enumCheckinUnchangedFileHandling,
                                                              strComment, stDiffMergeParameters,
-                                                             bForceCheckin, bdobCandeled,
+                                                             bForceCheckin, bdobCanceled,
                                                              strObjError, aryOperatorResult);
                         // The first failing item decides the return code and message.
                         for (int i = 0; i < aryOperatorResult.size(); i++) {
