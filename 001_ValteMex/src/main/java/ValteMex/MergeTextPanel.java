@@ -1465,16 +1465,16 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 	 * by createBuffer(), which returns null here. detachBuffer runs last to drop cached values
 	 * tied to the old text.
 	 */
-	public void setTextBuffer(CTextBuffer a) {
+	public void setTextBuffer(CTextBuffer buffer) {
 		if (textBuffer != null) {
 			textBuffer.removeListener(this);
 		}
 
-		if (a == null) {
-			a = createBuffer();
+		if (buffer == null) {
+			buffer = createBuffer();
 		}
 
-		textBuffer = a;
+		textBuffer = buffer;
 
 		if (textBuffer != null) {
 			textBuffer.addListener(this);
@@ -1486,9 +1486,9 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 	 * The first argument becomes the anchor and the second the focus, and either may come first in
 	 * the text. The old and new line ranges are both repainted.
 	 */
-	void setSelection(LandeTor.Position maxPos, LandeTor.Position minPos) {
-		LandeTor.Position pt1 = maxPos;
-		LandeTor.Position pt2 = minPos;
+	void setSelection(LandeTor.Position anchor, LandeTor.Position focus) {
+		LandeTor.Position pt1 = anchor;
+		LandeTor.Position pt2 = focus;
 
 		if (selectionAnchor.isSameAs(pt1)) {
 			if (!selectionFocus.isSameAs(pt2)) {
