@@ -94,19 +94,19 @@ public class MergeTextBuffer extends CTextBuffer
     /**
      * Returns false, with no flag or row changes, when the base class refuses the wrap.
      */
-    public boolean tryWrapLine(MergeTextPanel se, int pos , int segment, char[] newdata, MergeListener before, MergeListener after, int max, boolean validateOnly) {
-        if (!super.tryWrapLine(se, pos, segment, newdata, before, after, max, validateOnly))
+    public boolean tryWrapLine(MergeTextPanel se, int line, int column, char[] str, MergeListener endLine, MergeListener endColumn, int max, boolean validateOnly) {
+        if (!super.tryWrapLine(se, line, column, str, endLine, endColumn, max, validateOnly))
             return false;
 
-        boolean multiline = (getFlags(pos) & 0x10L) != 0;
-        // Only a flagged row with an empty after listener is treated as having no trailing break.
-        boolean nonewlinepresent = multiline && after.getLength() == 0;
+        boolean multiline = (getFlags(line) & 0x10L) != 0;
+        // Only a flagged row with an empty endColumn listener is treated as having no trailing break.
+        boolean nonewlinepresent = multiline && endColumn.getLength() == 0;
 
-        int boundary = before.getLength() - pos;
+        int boundary = endLine.getLength() - line;
         if (multiline)
-            if (after.getLength() > 0)
+            if (endColumn.getLength() > 0)
                 boundary++;
-        for (int y = pos; y < before.getLength(); y++) {
+        for (int y = line; y < endLine.getLength(); y++) {
             notifyChanged(y);
             if (!nonewlinepresent)
                 notifyChanged(y);
@@ -114,11 +114,11 @@ public class MergeTextBuffer extends CTextBuffer
 
 
         if (multiline) {
-            // The rows taken by the inserted text, plus one for its break, e.g. pos 4, before
+            // The rows taken by the inserted text, plus one for its break, e.g. line 4, endLine
             // length 7 and a break give 4, so up to 3 flagged rows from row 8 are removed.
-            int marked = before.getLength() - pos + (nonewlinepresent ? 0 : 1);
+            int marked = endLine.getLength() - line + (nonewlinepresent ? 0 : 1);
 
-            int newrow = pos + marked;
+            int newrow = line + marked;
 
             // Capped so the scan never runs past the last segment.
             int lines = Math.min(marked - 1, getSegmentCount() - newrow);
@@ -135,23 +135,23 @@ public class MergeTextBuffer extends CTextBuffer
 
         // Unflags the inserted rows, and also the row after them when a break is present.
         int tries;
-        for (tries = pos; tries < before.getLength(); tries++) {
+        for (tries = line; tries < endLine.getLength(); tries++) {
             setFlags(tries, 0x10L, false, false, false);
         }
         if (!nonewlinepresent)
             setFlags(tries, 0x10L, false, false, false);
 
         // Line records index rows, so they are rebuilt whenever rows were added or removed.
-        if (before.getLength() > pos || multiline)
+        if (endLine.getLength() > line || multiline)
             rebuildLines();
 
-        updateFlags(se, pos, before.getLength());
+        updateFlags(se, line, endLine.getLength());
 
         if (!validateOnly)
             return true;
 
         // The offset reports the first row of the change.
-        before.setOffset(pos);
+        endLine.setOffset(line);
         return true;
     }
 
