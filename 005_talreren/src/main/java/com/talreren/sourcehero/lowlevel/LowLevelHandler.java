@@ -77,16 +77,16 @@ public abstract class LowLevelHandler extends com.talreren.sourcehero.lowlevel.S
     super.requestCancel();
   }
 
-  protected void setTempDir(String text) {
-    super.setTempDir(text);
+  protected void setTempDir(String strTempDir) {
+    super.setTempDir(strTempDir);
   }
 
-  protected void setConnectionType(int code) {
-    super.setConnectionType(code);
+  protected void setConnectionType(int ienumConnectionType) {
+    super.setConnectionType(ienumConnectionType);
   }
 
-  protected void setTransportationOption(boolean flag, boolean flag2) {
-    super.setTransportationOption(flag, flag2);
+  protected void setTransportationOption(boolean bCompression, boolean bDeltaTransfer) {
+    super.setTransportationOption(bCompression, bDeltaTransfer);
   }
 
   protected String getTempDir() {
@@ -101,181 +101,181 @@ public abstract class LowLevelHandler extends com.talreren.sourcehero.lowlevel.S
    * Argument order matches the base signature exactly. Many parameters share a type, so swapping
    * two still compiles but changes the request.
    */
-  protected int getItemLabeledInfo(String text, long id, boolean flag, SVItemLabelInfoArray summary, BaseDataObject out, BaseDataObject out2){
-    return super.getItemLabeledInfo(text, id, flag, summary, out, out2);
+  protected int getItemLabeledInfo(String strItemFullName, long lItemID, boolean bByItemID, SVItemLabelInfoArray aryItemLabelInfo, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.getItemLabeledInfo(strItemFullName, lItemID, bByItemID, aryItemLabelInfo, bdoBCanceled, bdoStrError);
   }
 
-  protected int getFilesCommonInfo(SVGetFileCommonInfoArray request, BaseDataObject out, BaseDataObject out2){
-    return super.getFilesCommonInfo(request, out, out2);
+  protected int getFilesCommonInfo(SVGetFileCommonInfoArray aryFileCommonInfo, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.getFilesCommonInfo(aryFileCommonInfo, bdoBCanceled, bdoStrError);
   }
 
   @Override
-  protected int getFileShareLinks(String text, long id, boolean flag, SVFileShareLinkArray links, BaseDataObject out, BaseDataObject out2) {
-    return super.getFileShareLinks(text, id, flag, links, out, out2);
+  protected int getFileShareLinks(String strFileFullName, long lFileID, boolean bByFileID, SVFileShareLinkArray aryFileShareLinks, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.getFileShareLinks(strFileFullName, lFileID, bByFileID, aryFileShareLinks, bdoBCanceled, bdoStrError);
   }
 
-  protected int getFileCheckoutStatus(String text, long id, boolean flag, SVFileCheckoutStatusArray details, BaseDataObject out, BaseDataObject out2){
-    return super.getFileCheckoutStatus(text, id, flag, details, out, out2);
+  protected int getFileCheckoutStatus(String strFileFullName, long lFileID, boolean bByFileID, SVFileCheckoutStatusArray aryCheckoutStatus, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.getFileCheckoutStatus(strFileFullName, lFileID, bByFileID, aryCheckoutStatus, bdoBCanceled, bdoStrError);
   }
 
-  protected int getLoginInfoList(SVLoginInfoArray operation, BaseDataObject out, BaseDataObject out2){
-    return super.getLoginInfos(operation, out, out2);
+  protected int getLoginInfoList(SVLoginInfoArray aryLoginInfo, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.getLoginInfos(aryLoginInfo, bdoBCanceled, bdoStrError);
   }
 
   /**
    * All eighteen arguments keep their positions. Several holders, strings and ints sit next to
    * each other, so a reordering here would compile without warning.
    */
-  protected int lowLevelConnectToServer(String text, int value, BaseDataObject out, BaseDataObject out2, BaseDataObject out3, BaseDataObject out4, BaseDataObject out5, BaseDataObject out6, BaseDataObject out7, BaseDataObject out8, boolean flag, String text2, int value2, String text3, int value3, boolean flag2, String text4, String text5) {
-    return super.lowLevelConnectToServer(text, value, out, out2, out3, out4, out5, out6, out7, out8, flag, text2, value2, text3, value3, flag2, text4, text5);
+  protected int lowLevelConnectToServer(String strServer, int iPort, BaseDataObject bdoIenumEncryptType, BaseDataObject bdoBTrialServer, BaseDataObject bdoILeftTrialDays, BaseDataObject bdoBRealServer, BaseDataObject bdoStrDBServerName, BaseDataObject bdoStrDBName, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError, boolean bHosting, String strCompanyName, int ienumProxyType, String strProxyServer, int iProxyPort, boolean bProxyNeedAuthentication, String strProxyUserName, String strProxyPassword) {
+    return super.lowLevelConnectToServer(strServer, iPort, bdoIenumEncryptType, bdoBTrialServer, bdoILeftTrialDays, bdoBRealServer, bdoStrDBServerName, bdoStrDBName, bdoBCanceled, bdoStrError, bHosting, strCompanyName, ienumProxyType, strProxyServer, iProxyPort, bProxyNeedAuthentication, strProxyUserName, strProxyPassword);
   }
 
-  protected int getAllRepositories(SVRepositoryInfoArray repositories, BaseDataObject out, BaseDataObject out2) {
-    return super.getAllRepositories(repositories, out, out2);
+  protected int getAllRepositories(SVRepositoryInfoArray aryAllRepositories, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.getAllRepositories(aryAllRepositories, bdoBCanceled, bdoStrError);
   }
 
   /**
    * Forwards the base login call.
    */
-  protected int lowLevelLogin(String text, String text2, String text3, byte[] data, BaseDataObject out, BaseDataObject out2, SVRepositoryInfoArray repositories, BaseDataObject out3, BaseDataObject out4) {
-    return super.lowLevelLogin(text, text2, data, out, out2, repositories, out3, out4);
+  protected int lowLevelLogin(String strUserName, String strPassword, String text3, byte[] byteAryUserKey, BaseDataObject bdoBMustChangePassword, BaseDataObject bdoSHowManyDaysLaterWillPasswordExpire, SVRepositoryInfoArray paryAllRepository, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.lowLevelLogin(strUserName, strPassword, byteAryUserKey, bdoBMustChangePassword, bdoSHowManyDaysLaterWillPasswordExpire, paryAllRepository, bdoBCanceled, bdoStrError);
   }
 
-  protected int setPassword(String text, BaseDataObject out, BaseDataObject out2) {
-    return super.setPassword(text, out, out2);
+  protected int setPassword(String strNewPassword, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.setPassword(strNewPassword, bdoBCanceled, bdoStrError);
   }
 
-  protected int getSubItemsFromCurrentParentProject(String text, long id, boolean flag, boolean flag2, boolean flag3, SVItemInfoArray info, BaseDataObject out, BaseDataObject out2, BaseDataObject out3, BaseDataObject out4){
-    return super.getSubItemsFromCurrentParentProject(text, id, flag, flag2, flag3, info, out, out2, out3, out4);
+  protected int getSubItemsFromCurrentParentProject(String strParentProjectFullName, long lProjectID, boolean bOnlyGetOneLevelSubFiles, boolean bRecursive, boolean bIncludeFilesInSubProjects, SVItemInfoArray arySubItems, BaseDataObject bdoBParentProjectIsExisted, BaseDataObject bdoBParentProjectIsDeleted, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.getSubItemsFromCurrentParentProject(strParentProjectFullName, lProjectID, bOnlyGetOneLevelSubFiles, bRecursive, bIncludeFilesInSubProjects, arySubItems, bdoBParentProjectIsExisted, bdoBParentProjectIsDeleted, bdoBCanceled, bdoStrError);
   }
 
-  protected int getSubItemsFromOldParentProject(String text, long id, boolean flag, long id2, boolean flag2, boolean flag3, boolean flag4, SVItemInfoArray info, BaseDataObject out, BaseDataObject out2, BaseDataObject out3){
-    return super.getSubItemsFromOldParentProject(text, id, flag, id2, flag2, flag3, flag4, info, out, out2, out3);
+  protected int getSubItemsFromOldParentProject(String strParentProjectFullName, long lProjectID, boolean bByProjectID, long lVersionNumber, boolean bOnlyGetOneLevelSubFiles, boolean bRecursive, boolean bIncludeFilesInSubProjects, SVItemInfoArray arySubItems, BaseDataObject bdoStrParentFullName, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.getSubItemsFromOldParentProject(strParentProjectFullName, lProjectID, bByProjectID, lVersionNumber, bOnlyGetOneLevelSubFiles, bRecursive, bIncludeFilesInSubProjects, arySubItems, bdoStrParentFullName, bdoBCanceled, bdoStrError);
   }
 
-  protected int getAllUsers(StringArray strings, BaseDataObject out, BaseDataObject out2) {
-    return super.getAllUsers(strings, out, out2);
+  protected int getAllUsers(StringArray aryAllUsers, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.getAllUsers(aryAllUsers, bdoBCanceled, bdoStrError);
   }
 
-  protected int checkoutFiles(SVCheckoutFileArray options, String text, int value, StringArray strings, BaseDataObject out, BaseDataObject out2){
-    return super.checkoutFiles(options, text, value, strings, out, out2);
+  protected int checkoutFiles(SVCheckoutFileArray aryCheckoutFiles, String strComment, int ienumSetLocalFileTime, StringArray aryShare, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.checkoutFiles(aryCheckoutFiles, strComment, ienumSetLocalFileTime, aryShare, bdoBCanceled, bdoStrError);
   }
 
   @Override
-  protected int addFiles(String text, long id, boolean flag, StringArray strings, SVAddFileArray entries, String text2, Calendar date, BaseDataObject out, LongArray ids, BaseDataObject out2, BaseDataObject out3){
-    return super.addFiles(text, id, flag, strings, entries, text2, date, out, ids, out2, out3);
+  protected int addFiles(String strParentProject, long lParentProjectID, boolean bByParentProjectID, StringArray aryProjectNeedToCreate, SVAddFileArray aryAddFiles, String strComment, Calendar timeAdd, BaseDataObject bdoBHaveSentAddCommandToServer, LongArray aryLong, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.addFiles(strParentProject, lParentProjectID, bByParentProjectID, aryProjectNeedToCreate, aryAddFiles, strComment, timeAdd, bdoBHaveSentAddCommandToServer, aryLong, bdoBCanceled, bdoStrError);
   }
 
-  protected int setFileType(String text, long id, boolean flag, boolean flag2, BaseDataObject out, BaseDataObject out2) {
-    return super.setFileType(text, id, flag, flag2, out, out2);
+  protected int setFileType(String strFileFullName, long lFileID, boolean bByFileID, boolean bMergable, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.setFileType(strFileFullName, lFileID, bByFileID, bMergable, bdoBCanceled, bdoStrError);
   }
 
-  protected int deleteItems(SVItemToDeleteArray locks, boolean flag, BaseDataObject out, BaseDataObject out2){
-    return super.deleteItems(locks, flag, out, out2);
+  protected int deleteItems(SVItemToDeleteArray aryDeleteItems, boolean bDestoryPermanently, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.deleteItems(aryDeleteItems, bDestoryPermanently, bdoBCanceled, bdoStrError);
   }
 
-  protected int purgeItems(SVItemToPurgeArray merges, BaseDataObject out, BaseDataObject out2){
-    return super.purgeItems(merges, out, out2);
+  protected int purgeItems(SVItemToPurgeArray aryPurgeItems, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.purgeItems(aryPurgeItems, bdoBCanceled, bdoStrError);
   }
 
-  protected int getLabelIDFromLabelName(long id, String text, String text2, BaseDataObject out, BaseDataObject out2, BaseDataObject out3, BaseDataObject out4) {
-    return super.getLabelIDFromLabelName(id, text, text2, out, out2, out3, out4);
+  protected int getLabelIDFromLabelName(long lItemID, String strItemFullName, String strLabelName, BaseDataObject bdoLLabelID, BaseDataObject bdoLHistoryID, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.getLabelIDFromLabelName(lItemID, strItemFullName, strLabelName, bdoLLabelID, bdoLHistoryID, bdoBCanceled, bdoStrError);
   }
 
-  protected int rollBackFile(String text, long id, boolean flag, long id2, String text2, StringArray strings, BaseDataObject out, BaseDataObject out2) {
-    return super.rollBackFile(text, id, flag, id2, text2, strings, out, out2);
+  protected int rollBackFile(String strFileFullName, long lFileID, boolean bByFileID, long lVersionNumber, String strComment, StringArray aryShare, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.rollBackFile(strFileFullName, lFileID, bByFileID, lVersionNumber, strComment, aryShare, bdoBCanceled, bdoStrError);
   }
 
-  protected int unpinItem(String text, long id, boolean flag, BaseDataObject out, BaseDataObject out2, Calendar date, Calendar date2, BaseDataObject out3, BaseDataObject out4, BaseDataObject out5, StringArray strings, BaseDataObject out6, BaseDataObject out7) {
-    return super.unpinItem(text, id, flag, out, out2, date, date2, out3, out4, out5, strings, out6, out7);
+  protected int unpinItem(String strItemFullName, long lItemID, boolean bByItemID, BaseDataObject bdoLVersionNumber, BaseDataObject bdoStrItemFullName, Calendar timeModification, Calendar timeCheckin, BaseDataObject bdoLItemSize, BaseDataObject bdoIenumItemStatus, BaseDataObject bdoStrCheckoutUsers, StringArray aryShare, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.unpinItem(strItemFullName, lItemID, bByItemID, bdoLVersionNumber, bdoStrItemFullName, timeModification, timeCheckin, bdoLItemSize, bdoIenumItemStatus, bdoStrCheckoutUsers, aryShare, bdoBCanceled, bdoStrError);
   }
 
-  protected int getWebProjects(ClientWebProjectInfoArray attributes, BaseDataObject out, BaseDataObject out2){
-    return super.getWebProjects(attributes, out, out2);
+  protected int getWebProjects(ClientWebProjectInfoArray aryWebProjects, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.getWebProjects(aryWebProjects, bdoBCanceled, bdoStrError);
   }
 
-  protected int createProjectRecursively(String text, String text2, BaseDataObject out, BaseDataObject out2, BaseDataObject out3) {
-    return super.createProjectRecursively(text, text2, out, out2, out3);
+  protected int createProjectRecursively(String strProjectFullName, String strComment, BaseDataObject bdoLItemID, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.createProjectRecursively(strProjectFullName, strComment, bdoLItemID, bdoBCanceled, bdoStrError);
   }
 
-  protected int checkInFiles(SVCheckinFileArray checkins, int value, String text, boolean flag, BaseDataObject out, StringArray strings, Calendar date, BaseDataObject out2, BaseDataObject out3){
-    return super.checkInFiles(checkins, value, text, flag, out, strings, date, out2, out3);
+  protected int checkInFiles(SVCheckinFileArray aryCheckinFiles, int ienumEOL, String strComment, boolean bKeepCheckout, BaseDataObject bdoBHaveSentCheckinCommandToServer, StringArray aryShare, Calendar timeCheckin, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.checkInFiles(aryCheckinFiles, ienumEOL, strComment, bKeepCheckout, bdoBHaveSentCheckinCommandToServer, aryShare, timeCheckin, bdoBCanceled, bdoStrError);
   }
 
-  protected int shareFiles(SVFileToShareArray operation, String text, long id, boolean flag, boolean flag2, String text2, StringArray strings, BaseDataObject out, BaseDataObject out2){
-    return super.shareFiles(operation, text, id, flag, flag2, text2, strings, out, out2);
+  protected int shareFiles(SVFileToShareArray aryFileToShare, String strTargetProjectFullName, long lTargetProjectID, boolean bByTargetProjectID, boolean bBranchAfterShare, String strComment, StringArray aryShare, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.shareFiles(aryFileToShare, strTargetProjectFullName, lTargetProjectID, bByTargetProjectID, bBranchAfterShare, strComment, aryShare, bdoBCanceled, bdoStrError);
   }
 
-  protected int branchFiles(SVFileToBranchArray operation, String text, StringArray strings, BaseDataObject out, BaseDataObject out2){
-    return super.branchFiles(operation, text, strings, out, out2);
+  protected int branchFiles(SVFileToBranchArray aryFileToBranch, String strComment, StringArray aryShare, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.branchFiles(aryFileToBranch, strComment, aryShare, bdoBCanceled, bdoStrError);
   }
 
-  protected int branchItemOldVersion(String text, long id, boolean flag, String text2, long id2, String text3, long id3, boolean flag2, String text4, BaseDataObject out, BaseDataObject out2, BaseDataObject out3) {
-    return super.branchItemOldVersion(text, id, flag, text2, id2, text3, id3, flag2, text4, out, out2, out3);
+  protected int branchItemOldVersion(String strSourceItemFullName, long lSourceItemID, boolean bBySourceItemID, String strNewProjectName, long lVersionNumber, String strTargetProjectFullName, long lTargetProjectID, boolean bByTargetProjectID, String strComment, BaseDataObject bdoLBranchedItemID, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.branchItemOldVersion(strSourceItemFullName, lSourceItemID, bBySourceItemID, strNewProjectName, lVersionNumber, strTargetProjectFullName, lTargetProjectID, bByTargetProjectID, strComment, bdoLBranchedItemID, bdoBCanceled, bdoStrError);
   }
 
-  protected int getItemRight(String text, long id, boolean flag, BaseDataObject out, BaseDataObject out2, BaseDataObject out3, BaseDataObject out4) {
-    return super.getItemRight(text, id, flag, out, out2, out3, out4);
+  protected int getItemRight(String strItemFullName, long lItemID, boolean bByItemID, BaseDataObject bdoIUserItemRightWithoutGroupRight, BaseDataObject bdoIGroupItemRightTheUserIn, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.getItemRight(strItemFullName, lItemID, bByItemID, bdoIUserItemRightWithoutGroupRight, bdoIGroupItemRightTheUserIn, bdoBCanceled, bdoStrError);
   }
 
-  protected int getFilesCheckoutByMeVersionNumber(SVFileCheckoutByMeVersionNumberArray items, BaseDataObject out, BaseDataObject out2){
-    return super.getFilesCheckoutByMeVersionNumber(items, out, out2);
+  protected int getFilesCheckoutByMeVersionNumber(SVFileCheckoutByMeVersionNumberArray aryFileCheckoutByMeVersionNumber, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.getFilesCheckoutByMeVersionNumber(aryFileCheckoutByMeVersionNumber, bdoBCanceled, bdoStrError);
   }
 
-  protected int moveItems(String text, long id, boolean flag, SVItemToMoveArray entries, String text2, BaseDataObject out, BaseDataObject out2){
-    return super.moveItems(text, id, flag, entries, text2, out, out2);
+  protected int moveItems(String strTargetProjectFullName, long lTargetProjectID, boolean bTargetProjectID, SVItemToMoveArray aryItemsToMove, String strComment, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.moveItems(strTargetProjectFullName, lTargetProjectID, bTargetProjectID, aryItemsToMove, strComment, bdoBCanceled, bdoStrError);
   }
 
-  protected int isProjectExistsOnServer(String text, long id, boolean flag, BaseDataObject out, BaseDataObject out2, BaseDataObject out3) {
-    return super.isProjectExistsOnServer(text, id, flag, out, out2, out3);
+  protected int isProjectExistsOnServer(String strProjectFullName, long lProjectID, boolean bByProjectID, BaseDataObject bdoBExistOnServer, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.isProjectExistsOnServer(strProjectFullName, lProjectID, bByProjectID, bdoBExistOnServer, bdoBCanceled, bdoStrError);
   }
 
-  protected int deleteLabel(long id, BaseDataObject out, BaseDataObject out2) {
-    return super.deleteLabel(id, out, out2);
+  protected int deleteLabel(long lLabelID, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.deleteLabel(lLabelID, bdoBCanceled, bdoStrError);
   }
 
-  protected int getItemLatestVersionNumber(SVGetItemLatestVersionNumberArray states, BaseDataObject out, BaseDataObject out2){
-    return super.getItemLatestVersionNumber(states, out, out2);
+  protected int getItemLatestVersionNumber(SVGetItemLatestVersionNumberArray aryGetItemLatestVersionNumber, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.getItemLatestVersionNumber(aryGetItemLatestVersionNumber, bdoBCanceled, bdoStrError);
   }
 
-  protected int getFiles(SVGetFileArray operation, int value, BaseDataObject out, BaseDataObject out2){
-    return super.getFiles(operation, value, out, out2);
+  protected int getFiles(SVGetFileArray aryGetFiles, int ienumSetLocalFileTime, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.getFiles(aryGetFiles, ienumSetLocalFileTime, bdoBCanceled, bdoStrError);
   }
 
-  protected int shareProject(String text, long id, boolean flag, String text2, String text3, long id2, boolean flag2, boolean flag3, boolean flag4, String text4, StringArray strings, BaseDataObject out, BaseDataObject out2) {
-    return super.shareProject(text, id, flag, text2, text3, id2, flag2, flag3, flag4, text4, strings, out, out2);
+  protected int shareProject(String strSourceProjectFullName, long lSourceProjectID, boolean bBySourceProjectID, String strNewProjectName, String strTargetProjectFullName, long lTargetProjectID, boolean bByTargetProjectID, boolean bRecursively, boolean bBranchAfterShare, String strComment, StringArray aryShare, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.shareProject(strSourceProjectFullName, lSourceProjectID, bBySourceProjectID, strNewProjectName, strTargetProjectFullName, lTargetProjectID, bByTargetProjectID, bRecursively, bBranchAfterShare, strComment, aryShare, bdoBCanceled, bdoStrError);
   }
 
-  protected int getProjectGeneralInfo(String text, long id, boolean flag, BaseDataObject out, BaseDataObject out2, BaseDataObject out3, BaseDataObject out4, BaseDataObject out5, BaseDataObject out6, Calendar date, BaseDataObject out7, SVDeletedItemGeneralInfoArray deletedItems, BaseDataObject out8, BaseDataObject out9) {
-    return super.getProjectGeneralInfo(text, id, flag, out, out2, out3, out4, out5, out6, date, out7, deletedItems, out8, out9);
+  protected int getProjectGeneralInfo(String strProjectFullName, long lProjectID, boolean bByProjectID, BaseDataObject bdoBDeleted, BaseDataObject bdoISubProjectsNotDeleted, BaseDataObject bdoISubProjectsDeleted, BaseDataObject bdoIFileNotDeleted, BaseDataObject bdoIFilesDeleted, BaseDataObject bdoLRemoteVersion, Calendar timeRemote, BaseDataObject bdoStrCreateComment, SVDeletedItemGeneralInfoArray aryDeletedItemGeneralInfo, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.getProjectGeneralInfo(strProjectFullName, lProjectID, bByProjectID, bdoBDeleted, bdoISubProjectsNotDeleted, bdoISubProjectsDeleted, bdoIFileNotDeleted, bdoIFilesDeleted, bdoLRemoteVersion, timeRemote, bdoStrCreateComment, aryDeletedItemGeneralInfo, bdoBCanceled, bdoStrError);
   }
 
-  protected int getFileGeneralInfo(String text, long id, boolean flag, BaseDataObject out, BaseDataObject out2, Calendar date, BaseDataObject out3, BaseDataObject out4, BaseDataObject out5, BaseDataObject out6) {
-    return super.getFileGeneralInfo(text, id, flag, out, out2, date, out3, out4, out5, out6);
+  protected int getFileGeneralInfo(String strFileFullName, long lFileID, boolean bByFileID, BaseDataObject bdoBMergable, BaseDataObject bdoLRemoteVersion, Calendar timeLatestModified, BaseDataObject bdoLRemoteSize, BaseDataObject bdoStrAddComment, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.getFileGeneralInfo(strFileFullName, lFileID, bByFileID, bdoBMergable, bdoLRemoteVersion, timeLatestModified, bdoLRemoteSize, bdoStrAddComment, bdoBCanceled, bdoStrError);
   }
 
-  protected int createProject(String text, long id, boolean flag, String text2, String text3, BaseDataObject out, BaseDataObject out2, BaseDataObject out3, BaseDataObject out4) {
-    return super.createProject(text, id, flag, text2, text3, out, out2, out3, out4);
+  protected int createProject(String strParentProjectFullName, long lParentProjectID, boolean bByProjectID, String strNewProjectName, String strComment, BaseDataObject bdoLNewProjectID, BaseDataObject bdoBExistedBeforeCreate, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.createProject(strParentProjectFullName, lParentProjectID, bByProjectID, strNewProjectName, strComment, bdoLNewProjectID, bdoBExistedBeforeCreate, bdoBCanceled, bdoStrError);
   }
 
-  protected int undoCheckoutFiles(SVUndoCheckoutFileArray records, BaseDataObject out, StringArray strings, BaseDataObject out2, BaseDataObject out3){
-    return super.undoCheckoutFiles(records, out, strings, out2, out3);
+  protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles, BaseDataObject bdoBHaveSentUndoCheckoutCommandToServer, StringArray aryShare, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.undoCheckoutFiles(aryUndoCheckoutFiles, bdoBHaveSentUndoCheckoutCommandToServer, aryShare, bdoBCanceled, bdoStrError);
   }
 
-  protected int renameItem(String text, long id, boolean flag, String text2, BaseDataObject out, StringArray strings, BaseDataObject out2, BaseDataObject out3) {
-    return super.renameItem(text, id, flag, text2, out, strings, out2, out3);
+  protected int renameItem(String strOldItemFullName, long lItemID, boolean bByItemID, String strNewItemName, BaseDataObject bdoLVersionNumber, StringArray aryShare, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.renameItem(strOldItemFullName, lItemID, bByItemID, strNewItemName, bdoLVersionNumber, aryShare, bdoBCanceled, bdoStrError);
   }
 
-  protected int webDeploy(String text, long id, boolean flag, String text2, boolean flag2, boolean flag3, String text3, String text4, boolean flag4, int value, OperateResultArray messages, BaseDataObject out, BaseDataObject out2){
-    return super.webDeploy(text, id, flag, text2, flag2, flag3, text3, text4, flag4, value, messages, out, out2);
+  protected int webDeploy(String strWebProjectFullName, long lWebProjectID, boolean bByProjectID, String strDeployDestination, boolean bInputLoginFTPInfoWhenDeploying, boolean bAnonymous, String strFTPUserName, String strFTPPassword, boolean bMakeFileWritable, int ienumEOL, OperateResultArray aryDeployResult, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.webDeploy(strWebProjectFullName, lWebProjectID, bByProjectID, strDeployDestination, bInputLoginFTPInfoWhenDeploying, bAnonymous, strFTPUserName, strFTPPassword, bMakeFileWritable, ienumEOL, aryDeployResult, bdoBCanceled, bdoStrError);
   }
 
-  protected int getProjectHistoryByItem(String text, long id, boolean flag, boolean flag2, StringArray strings, StringArray strings2, StringArray strings3, int value, boolean flag3, String text2, HistoryOrderByArray orderBy, int value2, HistoryArray history, BaseDataObject out, BaseDataObject out2, Calendar date, Calendar date2) {
-    return super.getProjectHistoryByItem(text, id, flag, flag2, strings, strings2, strings3, value, flag3, text2, orderBy, value2, history, out, out2, date, date2);
+  protected int getProjectHistoryByItem(String strProjectFullName, long lProjectID, boolean bByProjectID, boolean bRecursive, StringArray aryUsers, StringArray aryFileExtensions, StringArray aryFileSubStrings, int iActionType, boolean bIncludeAnyComments, String strCommentSubString, HistoryOrderByArray aryHistoryOrderBy, int iRestrictionGetHistoryCount, HistoryArray aryProjectHistoryInfo, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError, Calendar dateFrom, Calendar dateTo) {
+    return super.getProjectHistoryByItem(strProjectFullName, lProjectID, bByProjectID, bRecursive, aryUsers, aryFileExtensions, aryFileSubStrings, iActionType, bIncludeAnyComments, strCommentSubString, aryHistoryOrderBy, iRestrictionGetHistoryCount, aryProjectHistoryInfo, bdoBCanceled, bdoStrError, dateFrom, dateTo);
   }
 
-  protected int getProjectHistoryByVersion(String text, long id, boolean flag, int value, HistoryArray history, BaseDataObject out, BaseDataObject out2, Calendar date, Calendar date2) {
-    return super.getProjectHistoryByVersion(text, id, flag, value, history, out, out2, date, date2);
+  protected int getProjectHistoryByVersion(String strProjectFullName, long lProjectID, boolean bByProjectID, int iRestrictionGetHistoryCount, HistoryArray aryProjectHistoryInfo, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError, Calendar dateFrom, Calendar dateTo) {
+    return super.getProjectHistoryByVersion(strProjectFullName, lProjectID, bByProjectID, iRestrictionGetHistoryCount, aryProjectHistoryInfo, bdoBCanceled, bdoStrError, dateFrom, dateTo);
   }
 
   // Always returns 0 without calling the base implementation.
@@ -285,78 +285,78 @@ public abstract class LowLevelHandler extends com.talreren.sourcehero.lowlevel.S
     return 0;
   }
 
-  protected int pinItem(String text, long id, boolean flag, long id2, BaseDataObject out, Calendar date, Calendar date2, BaseDataObject out2, BaseDataObject out3, BaseDataObject out4, BaseDataObject out5) {
-    return super.pinItem(text, id, flag, id2, out, date, date2, out2, out3, out4, out5);
+  protected int pinItem(String strItemFullName, long lItemID, boolean bByItemID, long lVersionNumber, BaseDataObject bdoStrItemFullName, Calendar timeModification, Calendar timeCheckin, BaseDataObject bdlLItemSize, BaseDataObject bdoIenumItemStatus, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.pinItem(strItemFullName, lItemID, bByItemID, lVersionNumber, bdoStrItemFullName, timeModification, timeCheckin, bdlLItemSize, bdoIenumItemStatus, bdoBCanceled, bdoStrError);
   }
 
-  protected int getChangeSetIDInfos(long id, long id2, SVChangeSetIDInfoArray labels, BaseDataObject out, BaseDataObject out2){
-    return super.getChangeSetIDInfos(id, id2, labels, out, out2);
+  protected int getChangeSetIDInfos(long lItemID, long lChangeSetID, SVChangeSetIDInfoArray aryChangeSetID, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.getChangeSetIDInfos(lItemID, lChangeSetID, aryChangeSetID, bdoBCanceled, bdoStrError);
   }
 
-  protected int getFileBranchedLinks(String text, long id, boolean flag, SVFileBranchedLinkArray attributes, BaseDataObject out, BaseDataObject out2){
-    return super.getFileBranchedLinks(text, id, flag, attributes, out, out2);
+  protected int getFileBranchedLinks(String strFileFullName, long lFileID, boolean bByFileID, SVFileBranchedLinkArray aryFileBranchLinks, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.getFileBranchedLinks(strFileFullName, lFileID, bByFileID, aryFileBranchLinks, bdoBCanceled, bdoStrError);
   }
 
-  protected int getItemItSelfAndSubItemsLabeledInfo(String text, long id, boolean flag, boolean flag2, boolean flag3, boolean flag4, SVItemLabelInfoArray attributes, BaseDataObject out, BaseDataObject out2){
-    return super.getItemItSelfAndSubItemsLabeledInfo(text, id, flag, flag2, flag3, flag4, attributes, out, out2);
+  protected int getItemItSelfAndSubItemsLabeledInfo(String strItemFullName, long lItemID, boolean bByItemID, boolean bRecursively, boolean bIncludeFileLabel, boolean bIncludeProjectLabel, SVItemLabelInfoArray aryItemLabelInfo, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.getItemItSelfAndSubItemsLabeledInfo(strItemFullName, lItemID, bByItemID, bRecursively, bIncludeFileLabel, bIncludeProjectLabel, aryItemLabelInfo, bdoBCanceled, bdoStrError);
   }
 
-  protected int getProjectTreeByLabel(long id, long id2, SVItemInfoArray info, BaseDataObject out, BaseDataObject out2, BaseDataObject out3){
-    return super.getProjectTreeByLabel(id, id2, info, out, out2, out3);
+  protected int getProjectTreeByLabel(long lLabelID, long lHistoryID, SVItemInfoArray arySubItems, BaseDataObject bdoStrParentFullName, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.getProjectTreeByLabel(lLabelID, lHistoryID, arySubItems, bdoStrParentFullName, bdoBCanceled, bdoStrError);
   }
 
-  protected int addItemsToLabel(long id, long id2, SVAddItemToLabelArray files, BaseDataObject out, BaseDataObject out2){
-    return super.addItemsToLabel(id, id2, files, out, out2);
+  protected int addItemsToLabel(long lLabelID, long lParentHistoryID, SVAddItemToLabelArray aryAddItemsToLabel, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.addItemsToLabel(lLabelID, lParentHistoryID, aryAddItemsToLabel, bdoBCanceled, bdoStrError);
   }
 
-  protected int deleteItemsFromLabel(long id, SVDeleteItemFromLabelArray nodes, BaseDataObject out, BaseDataObject out2){
-    return super.deleteItemsFromLabel(id, nodes, out, out2);
+  protected int deleteItemsFromLabel(long lLabelID, SVDeleteItemFromLabelArray aryDeleteItemFromLabel, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.deleteItemsFromLabel(lLabelID, aryDeleteItemFromLabel, bdoBCanceled, bdoStrError);
   }
 
-  protected int changeFileVersionInLabel(long id, long id2, long id3, BaseDataObject out, BaseDataObject out2) {
-    return super.changeFileVersionInLabel(id, id2, id3, out, out2);
+  protected int changeFileVersionInLabel(long lLabelID, long lFileHistoryID, long lVersionNumber, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.changeFileVersionInLabel(lLabelID, lFileHistoryID, lVersionNumber, bdoBCanceled, bdoStrError);
   }
 
-  protected int labelItems(SVLabelItemArray options, String text, String text2, BaseDataObject out, BaseDataObject out2){
-    return super.labelItems(options, text, text2, out, out2);
+  protected int labelItems(SVLabelItemArray aryLabelItem, String strLabelName, String strComment, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.labelItems(aryLabelItem, strLabelName, strComment, bdoBCanceled, bdoStrError);
   }
 
-  protected int branchProjectByLabelID(long id, long id2, String text, String text2, long id3, boolean flag, String text3, BaseDataObject out, BaseDataObject out2) {
-    return super.branchProjectByLabelID(id, id2, text, text2, id3, flag, text3, out, out2);
+  protected int branchProjectByLabelID(long lLabelID, long lHistoryID, String strNewProjectName, String strTargetProjectFullName, long lTargetProjectID, boolean bByTargetProjectID, String strComment, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.branchProjectByLabelID(lLabelID, lHistoryID, strNewProjectName, strTargetProjectFullName, lTargetProjectID, bByTargetProjectID, strComment, bdoBCanceled, bdoStrError);
   }
 
-  protected int pinByLabel(long id, long id2, BaseDataObject out, Calendar date, Calendar date2, BaseDataObject out2, BaseDataObject out3, BaseDataObject out4, BaseDataObject out5, BaseDataObject out6) {
-    return super.pinByLabel(id, id2, out, date, date2, out2, out3, out4, out5, out6);
+  protected int pinByLabel(long lLabelID, long lHistoryID, BaseDataObject bdoStrItemFullName, Calendar timeModification, Calendar timeCheckin, BaseDataObject bdoLItemSize, BaseDataObject bdoIenumItemStatus, BaseDataObject bdoLVersionNumber, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.pinByLabel(lLabelID, lHistoryID, bdoStrItemFullName, timeModification, timeCheckin, bdoLItemSize, bdoIenumItemStatus, bdoLVersionNumber, bdoBCanceled, bdoStrError);
   }
 
-  protected int getItemIDFromItemFullName(SVGetItemIDFromItemFullNameArray flags, BaseDataObject out, BaseDataObject out2){
-    return super.getItemIDFromItemFullName(flags, out, out2);
+  protected int getItemIDFromItemFullName(SVGetItemIDFromItemFullNameArray aryItemIDFromItemFullName, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.getItemIDFromItemFullName(aryItemIDFromItemFullName, bdoBCanceled, bdoStrError);
   }
 
-  protected int renameLabel(long id, String text, BaseDataObject out, BaseDataObject out2) {
-    return super.renameLabel(id, text, out, out2);
+  protected int renameLabel(long lLabelID, String strLabelName, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.renameLabel(lLabelID, strLabelName, bdoBCanceled, bdoStrError);
   }
 
-  protected int setComment(long id, String text, BaseDataObject out, BaseDataObject out2) {
-    return super.setComment(id, text, out, out2);
+  protected int setComment(long llChangeSetID, String strComment, BaseDataObject bdobCanceled, BaseDataObject bdostrError) {
+    return super.setComment(llChangeSetID, strComment, bdobCanceled, bdostrError);
   }
 
   /**
    * Forwards the base hosted-server connect publicly, with the arguments in the same order.
    */
-  public int lowLevelConnectToHostedServer(int value, boolean flag, boolean flag2, String text, int value2, int value3, String text2, int value4, boolean flag3, String text3, String text4, int value5, BaseDataObject out, BaseDataObject out2, BaseDataObject out3, SVGlobalMessageArray settings, SVRestriction rights, BaseDataObject out4, BaseDataObject out5){
-    return super.lowLevelConnectToHostedServer(value, flag, flag2, text, value2, value3, text2, value4, flag3, text3, text4, value5, out, out2, out3, settings, rights, out4, out5);
+  public int lowLevelConnectToHostedServer(int iOrganizationID, boolean bUseCacheServer, boolean bUseSSL, String strCacheServer, int iCacheServerPort, int iEnumProxyType, String strProxyServer, int iProxyPort, boolean bProxyNeedAuthentication, String strProxyUserName, String strProxyPassword, int iEnumClientType, BaseDataObject bdoBLimitedClient, BaseDataObject bdoIEnumEncryptType, BaseDataObject bdostrPlanName, SVGlobalMessageArray aryGlobalMessage, SVRestriction stRestriction, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.lowLevelConnectToHostedServer(iOrganizationID, bUseCacheServer, bUseSSL, strCacheServer, iCacheServerPort, iEnumProxyType, strProxyServer, iProxyPort, bProxyNeedAuthentication, strProxyUserName, strProxyPassword, iEnumClientType, bdoBLimitedClient, bdoIEnumEncryptType, bdostrPlanName, aryGlobalMessage, stRestriction, bdoBCanceled, bdoStrError);
   }
 
   /**
    * Declared public, so an override in a subclass must stay public.
    */
-  public int lowLevelLoginHosted(String text, String text2, String text3, StringArray strings, StringArray strings2, BaseDataObject out, BaseDataObject out2, BaseDataObject out3, BaseDataObject out4, BaseDataObject out5, BaseDataObject out6) {
-    return super.lowLevelLoginHosted(text, text2, text3, strings, strings2, out, out2, out3, out4, out5, out6);
+  public int lowLevelLoginHosted(String strUserName, String strPassword, String strRepository, StringArray aryMergableFileTypes, StringArray aryExcludedFileTypes, BaseDataObject bdoBMustChangePassword, BaseDataObject bdoSHowManyDaysLaterWillPasswordExpire, BaseDataObject bdoiTotalSize, BaseDataObject bdoiUsedSize, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.lowLevelLoginHosted(strUserName, strPassword, strRepository, aryMergableFileTypes, aryExcludedFileTypes, bdoBMustChangePassword, bdoSHowManyDaysLaterWillPasswordExpire, bdoiTotalSize, bdoiUsedSize, bdoBCanceled, bdoStrError);
   }
 
-  protected int branchProject(String text, long id, boolean flag, boolean flag2, String text2, StringArray strings, BaseDataObject out, BaseDataObject out2) {
-    return super.branchProject(text, id, flag, flag2, text2, strings, out, out2);
+  protected int branchProject(String strProjectFullName, long lProjectID, boolean bByProjectID, boolean bRecursively, String strComment, StringArray aryShare, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+    return super.branchProject(strProjectFullName, lProjectID, bByProjectID, bRecursively, strComment, aryShare, bdoBCanceled, bdoStrError);
   }
 
   /**
@@ -370,26 +370,26 @@ public abstract class LowLevelHandler extends com.talreren.sourcehero.lowlevel.S
     super.forKnowingSocketIsValid();
   }
 
-  public void setNeedToSendPackageBeforeOperation(boolean active) {
-    super.setNeedToSendPackageBeforeOperation(active);
+  public void setNeedToSendPackageBeforeOperation(boolean bNeedToSendPackageBeforeOperation) {
+    super.setNeedToSendPackageBeforeOperation(bNeedToSendPackageBeforeOperation);
   }
 
-protected int webDeploy2(String text, String text2, StringArray strings, LongArray ids, boolean flag, String text3, String text4, boolean flag2, OperateResultArray messages, BaseDataObject out, BaseDataObject out2){
-	return super.webDeploy2(text, text2, strings, ids, flag, text3, text4, flag2, messages, out, out2);
+protected int webDeploy2(String strWebProjectFullName, String strDeployDestination, StringArray aryDeploySourceItemFullName, LongArray aryDeploySourceItemID, boolean bAnonymous, String strFTPUserName, String strFTPPassword, boolean bMakeFileWritable, OperateResultArray paryDeployResult, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
+	return super.webDeploy2(strWebProjectFullName, strDeployDestination, aryDeploySourceItemFullName, aryDeploySourceItemID, bAnonymous, strFTPUserName, strFTPPassword, bMakeFileWritable, paryDeployResult, bdobCanceled, bdostrError);
 }
 
 /**
  * Public override; any subclass override must stay public.
  */
-public int recoverItems(SVItemToRecoverArray records, BaseDataObject out, BaseDataObject out2){
-	return super.recoverItems(records, out, out2);
+public int recoverItems(SVItemToRecoverArray aryRecoverItems, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+	return super.recoverItems(aryRecoverItems, bdoBCanceled, bdoStrError);
 }
 
-public int getItemVersionNumberByLabelName(String text, long id, String text2, BaseDataObject out, BaseDataObject out2, BaseDataObject out3) {
-	return super.getItemVersionNumberByLabelName(text, id, text2, out, out2, out3);
+public int getItemVersionNumberByLabelName(String strItemFullName, long lItemID, String strLabelName, BaseDataObject bdoLVersionNumber, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+	return super.getItemVersionNumberByLabelName(strItemFullName, lItemID, strLabelName, bdoLVersionNumber, bdoBCanceled, bdoStrError);
 }
 
-public int setRepository(String text, boolean flag, StringArray strings, StringArray strings2, BaseDataObject out, BaseDataObject out2) {
-	return super.setRepository(text, flag, strings, strings2, out, out2);
+public int setRepository(String strRepositoryName, boolean bNeedGetMergeableAndExcludedFileTypes, StringArray aryMergableFileTypes, StringArray aryExcludedFileTypes, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+	return super.setRepository(strRepositoryName, bNeedGetMergeableAndExcludedFileTypes, aryMergableFileTypes, aryExcludedFileTypes, bdoBCanceled, bdoStrError);
 }
 }
