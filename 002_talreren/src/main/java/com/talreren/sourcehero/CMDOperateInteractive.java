@@ -139,7 +139,7 @@ class CMDOperateInteractive
         PrimitiveHolder isInhibitAll = new PrimitiveHolder();
         // Connect fills the holders by reference. The server version, evaluation state, days left
         // and lock, encryption and inhibit values read below all come from this call.
-        isConnectionCreated = this.cancelLevel.runWithFullOptions(options.server, port, 
+        isConnectionCreated = this.cancelLevel.runConnectToServer(options.server, port, 
             serverVersion, isEvaluationVersion, dayLeftBeforeExpire, 
             isLockServer, isEncryption, isInhibitAll, isCancelled, erroMessage,
             proxyType, options.pServer, proxyPort, useProxy, options.pUser, options.pPwd);
@@ -231,7 +231,7 @@ class CMDOperateInteractive
             isCancelled.setBooleanValue(false);
             // Login fills keyguid and keyData. The message that follows is printed even when
             // options.hasProxy is set.
-            isLogin = this.cancelLevel.runCommandWithOutput(options.password, options.loginName,
+            isLogin = this.cancelLevel.runLoginAndSetRepository(options.password, options.loginName,
                     options.projectName, session, keyguid, keyData,
                     isCancelled, erroMessage);
             System.out.println("Login ... : " + erroMessage.getStringValue());
@@ -806,7 +806,7 @@ class CMDOperateInteractive
                                 {
                                     SVRepositoryInfoArray repositories = new SVRepositoryInfoArray();
                                     isCancelled.setBooleanValue(false);
-                                    if (cancelLevel.runWithOptions(
+                                    if (cancelLevel.runGetAllRepositories(
                                             repositories,
                                             isCancelled,
                                             erroMessage)
@@ -835,7 +835,7 @@ class CMDOperateInteractive
                                     // is not printed if getAllUsers writes none. This call uses
                                     // its own cancel holder.
                                     erroMessage.setStringValue("");
-                                    if (cancelLevel.runWithList(users, isUserCancelled, erroMessage))
+                                    if (cancelLevel.runGetAllUsers(users, isUserCancelled, erroMessage))
                                     {
                                         System.out.println("All users:");
                                         for (int i = 0; i < users.size(); i++)
@@ -854,7 +854,7 @@ class CMDOperateInteractive
                                     StringArray allProjects = new StringArray();
 
                                     isCancelled.setBooleanValue(false);
-                                    if (cancelLevel.collectAndRun(
+                                    if (cancelLevel.runRefreshAndCollectSubPaths(
                                             options.userName,
                                             allProjects,
                                             isCancelled,erroMessage))
@@ -1003,7 +1003,7 @@ class CMDOperateInteractive
                                     String childName = options.userName.substring(projectDividerIndex + 1).trim();
                                     if (CommUtil.isProjectNameValid(childName, erroMessage))
                                     {
-                                        cancelLevel.runWithThreeStrings(parentPath, childName, options.comment2, isCancelled, erroMessage);
+                                        cancelLevel.runCreateProject(parentPath, childName, options.comment2, isCancelled, erroMessage);
                                     }
                                     else
                                     {
@@ -1035,7 +1035,7 @@ class CMDOperateInteractive
                                     isCancelled.setBooleanValue(false);
                                     ItemOperateResultArray list = new ItemOperateResultArray();
 
-                                    cancelLevel.runWithRetries(options.userName, options.workDir,
+                                    cancelLevel.runAddFolder(options.userName, options.workDir,
                                                 options.proxyPortFlag, options.comment2, 
                                                 !options.hasCancel, 
                                                 intTemp, 
@@ -1134,7 +1134,7 @@ class CMDOperateInteractive
 
                                     ItemOperateResultArray list = new ItemOperateResultArray();
 
-                                    cancelLevel.runWithPolicy(remotePathes, localPathes, isTexts,
+                                    cancelLevel.runAddFiles(remotePathes, localPathes, isTexts,
                                             !options.hasCancel, 
                                             options.comment2, 1, 1, false,
                                             isCancelled,  
@@ -1254,7 +1254,7 @@ class CMDOperateInteractive
                                     SDiffMergeParameters config = new SDiffMergeParameters();
                           
                                     ItemOperateResultArray list = new ItemOperateResultArray();
-                                    cancelLevel.runWithCommand(remotePathes, localPathes, isForce, 
+                                    cancelLevel.runGetLatestFiles(remotePathes, localPathes, isForce, 
                                              lockmergeOption, lockOption, nThreadCount, 
                                              attachTime, config, isCancelled, 
                                              erroMessage, list);
@@ -1360,7 +1360,7 @@ class CMDOperateInteractive
                                     int nThreadCount = 1;
                                     SDiffMergeParameters config = new SDiffMergeParameters();
                            
-                                    cancelLevel.runWithCommandLong(remoteSelectedPath, revision, 
+                                    cancelLevel.runGetOldVersionFile(remoteSelectedPath, revision, 
                                               localSelectedPath, boolFlag, 
                                               lockmergeOption, lockOption, 
                                               nThreadCount, attachTime, 
@@ -1402,7 +1402,7 @@ class CMDOperateInteractive
                                     PrimitiveHolder version = new PrimitiveHolder();
 
                                     isCancelled.setBooleanValue(false);
-                                    cancelLevel.runWithLongArg(pathString, prePinVersion, version, isCancelled,
+                                    cancelLevel.runPinFile(pathString, prePinVersion, version, isCancelled,
                                             erroMessage);
                                     if(!options.hasProxy)
                                     {
@@ -1419,7 +1419,7 @@ class CMDOperateInteractive
                                     PrimitiveHolder version = new PrimitiveHolder();
 
                                     isCancelled.setBooleanValue(false);
-                                    cancelLevel.runWithResponses(pathString, version, isCancelled,
+                                    cancelLevel.runUnpinFile(pathString, version, isCancelled,
                                             erroMessage);
                                     if(!options.hasProxy)
                                     {
@@ -1456,7 +1456,7 @@ class CMDOperateInteractive
                                     }
 
                                     isCancelled.setBooleanValue(false);
-                                    cancelLevel.runWithFlag(pathString, isMergeable, isCancelled,
+                                    cancelLevel.runSetFileType(pathString, isMergeable, isCancelled,
                                                 erroMessage);
                                     if(!options.hasProxy)
                                     {
@@ -1516,7 +1516,7 @@ class CMDOperateInteractive
                                         SDiffMergeParameters config = new SDiffMergeParameters();
                             
                                         ItemOperateResultArray list = new ItemOperateResultArray();
-                                        cancelLevel.runWithCommandArgs(
+                                        cancelLevel.runGetOldVersionProject(
                                             options.userName, options.workDir, 
                                             options.label, options.proxyPortFlag, options.hasUsername,  
                                             nThreadCount, 
@@ -1566,7 +1566,7 @@ class CMDOperateInteractive
                                         
 
                                         ItemOperateResultArray list = new ItemOperateResultArray();
-                                        cancelLevel.runWithCommandFlags(
+                                        cancelLevel.runGetLatestProject(
                                             options.userName, options.workDir, 
                                             options.proxyPortFlag, options.hasUsername, 
                                             lockmergeOption, 
@@ -1634,7 +1634,7 @@ class CMDOperateInteractive
                                     ItemOperateResultArray list = new ItemOperateResultArray();
                                     // The literal arguments true, false and 1 are fixed for every
                                     // checkout from this shell.
-                                    cancelLevel.runWithTriFlags(options.userName, 
+                                    cancelLevel.runCheckoutProject(options.userName, 
                                         options.workDir,
                                         options.comment2, true, false, 
                                         options.proxyPortFlag, lockmergeOption, 
@@ -1740,7 +1740,7 @@ class CMDOperateInteractive
                                     int nThreadCount = 1;
                             
                                     ItemOperateResultArray list = new ItemOperateResultArray();
-                                    cancelLevel.runWithListCommand(remotePathes, localPathes, 
+                                    cancelLevel.runCheckoutFiles(remotePathes, localPathes, 
                                         true, options.comment2, 
                                         false, lockmergeOption, 
                                         lockOption, 
@@ -1783,7 +1783,7 @@ class CMDOperateInteractive
                                     ItemOperateResultArray list = new ItemOperateResultArray();
                                     // The literals 0 and true are fixed for every project check-in
                                     // from this shell. !options.hasCancel is passed as a flag.
-                                    cancelLevel.runWithExtendedOptions(options.userName, options.workDir, 
+                                    cancelLevel.runCheckInProject(options.userName, options.workDir, 
                                         options.proxyPortFlag, options.hasVerb, options.datetimeFlag,  
                                         threadCounts, lockOption, !options.hasCancel,  
                                         0, checkintime,
@@ -1870,7 +1870,7 @@ class CMDOperateInteractive
                                     ItemOperateResultArray list = new ItemOperateResultArray();
                                     // Same fixed literals as for a project check-in. Each local
                                     // and remote path pair shares an index.
-                                    cancelLevel.runWithListOptions(remotePathes, localPathes, 
+                                    cancelLevel.runCheckInFiles(remotePathes, localPathes, 
                                         options.hasVerb, options.datetimeFlag, 
                                         nThreadCount, lockOption, !options.hasCancel,  
                                         0, checkintime,
@@ -1943,7 +1943,7 @@ class CMDOperateInteractive
                                     int nThreadCount = 1;
                                     
                                     ItemOperateResultArray list = new ItemOperateResultArray();
-                                    cancelLevel.runWithIntOptions(options.userName, options.workDir,
+                                    cancelLevel.runUndoCheckoutProject(options.userName, options.workDir,
                                         options.proxyPortFlag,  
                                         lockmergeOption, 
                                         mergeOption, nThreadCount, 
@@ -2048,7 +2048,7 @@ class CMDOperateInteractive
                                     isCancelled.setBooleanValue(false);
                                     int nThreadCount = 1;
                                     ItemOperateResultArray list = new ItemOperateResultArray();
-                                    cancelLevel.runWithListRange(remotePathes, localPathes, 
+                                    cancelLevel.runUndoCheckoutFiles(remotePathes, localPathes, 
                                         lockmergeOption, mergeOption, 
                                         nThreadCount, lockOption, !options.hasCancel,  
                                         revision, 
@@ -2150,7 +2150,7 @@ class CMDOperateInteractive
                                     // cleared.
                                     if (options.hasNoZip)
                                     {
-                                    	isOk = cancelLevel.runWithDateRange(options.userName, list,
+                                    	isOk = cancelLevel.runGetProjectHistoryByVersion(options.userName, list,
                                     			placeholder, erroMessage, fromCal, toCal);
                                     	// Cleared here as well as at the top of the loop, so this
                                     	// branch never sees the flag left over from an earlier
@@ -2177,7 +2177,7 @@ class CMDOperateInteractive
                                         filteredList.add(opResult);
                                         StringArray removedPaths = new StringArray();
                                         StringArray logPaths = new StringArray();
-                                        isOk = cancelLevel.runWithFileFilter(
+                                        isOk = cancelLevel.runGetProjectHistoryByItem(
                                             options.userName, options.proxyPortFlag, 
                                             users, removedPaths, 
                                             logPaths, version, 
@@ -2343,7 +2343,7 @@ class CMDOperateInteractive
                                     opResult.m_bOrderAscending = false;
                                     filteredList.add(opResult);
                                     
-                                    if (cancelLevel.runWithReport(pathString, 
+                                    if (cancelLevel.runGetFileHistory(pathString, 
                                         p0, version, 
                                         false, "", 
                                         filteredList, 
@@ -2473,7 +2473,7 @@ class CMDOperateInteractive
 
                                     isCancelled.setBooleanValue(false);
                                     ItemOperateResultArray list = new ItemOperateResultArray();
-                                    cancelLevel.runWithListAndFlag(options.askTarget, remotePathes, 
+                                    cancelLevel.runShareFilesTo(options.askTarget, remotePathes, 
                                             options.hasProxyUser, options.comment2,
                                             isCancelled, erroMessage, list);
 
@@ -2546,7 +2546,7 @@ class CMDOperateInteractive
                                         
                                     }
                                     isCancelled.setBooleanValue(false);
-                                    cancelLevel.runWithSplitPath(options.askTarget.trim(),options.userName.trim(),options.hasProxyUser, 
+                                    cancelLevel.runShareProjectTo(options.askTarget.trim(),options.userName.trim(),options.hasProxyUser, 
                                          options.proxyPortFlag, options.comment2, 
                                          isCancelled,erroMessage);
 
@@ -2595,7 +2595,7 @@ class CMDOperateInteractive
 
                                     isCancelled.setBooleanValue(false);
                                     ItemOperateResultArray list = new ItemOperateResultArray();
-                                    cancelLevel.runWithListAndString(remotePathes, options.comment2,  
+                                    cancelLevel.runBranchFileAfterShare(remotePathes, options.comment2,  
                                             isCancelled,  
                                             erroMessage,list);
                                     
@@ -2671,7 +2671,7 @@ class CMDOperateInteractive
                                             array[i] = ((Long) versionToLabel.get(i)).longValue();
                                         }
 
-                                        cancelLevel.runWithSizes(pathToLabel, array,  
+                                        cancelLevel.runLabelFiles(pathToLabel, array,  
                                             options.label,  options.comment2,  
                                             isCancelled,  
                                             erroMessage);
@@ -2684,7 +2684,7 @@ class CMDOperateInteractive
                                     {
                                         String proPath = options.userName;
                                         isCancelled.setBooleanValue(false);
-                                        cancelLevel.runWithSizeAndStrings(proPath, 
+                                        cancelLevel.runLabelProject(proPath, 
                                             0L,
                                             options.label, options.comment2,
                                             isCancelled, 
@@ -2717,7 +2717,7 @@ class CMDOperateInteractive
                                         String proPath = options.userName;
                                         ItemOperateResultArray list = new ItemOperateResultArray();
                                         erroMessage.setStringValue("");
-                                        cancelLevel.runWithSingleItem(proPath, options.hasProxyPassword,  
+                                        cancelLevel.runDeleteProject(proPath, options.hasProxyPassword,  
                                             isCancelled, 
                                             erroMessage,list);
                                         if(!options.hasProxy)
@@ -2763,7 +2763,7 @@ class CMDOperateInteractive
 
                                     isCancelled.setBooleanValue(false);
                                     ItemOperateResultArray list = new ItemOperateResultArray();
-                                    cancelLevel.runWithPathList(remotePathes, options.hasProxyPassword,  
+                                    cancelLevel.runDeleteFiles(remotePathes, options.hasProxyPassword,  
                                             isCancelled,  
                                             erroMessage,list);
 
@@ -2829,7 +2829,7 @@ class CMDOperateInteractive
                                         }
                                         String orgPath = options.userName;
 
-                                        cancelLevel.runWithTwoStrings(orgPath,options.newName.trim(),   
+                                        cancelLevel.runRenameProject(orgPath,options.newName.trim(),   
                                             isCancelled, 
                                             erroMessage);
                                         if(!options.hasProxy)
@@ -2904,7 +2904,7 @@ class CMDOperateInteractive
                                             String file0 = options.newName.trim();
 
                                             String selectedFile = finalName;
-                                            cancelLevel.runWithTwoStringsAlt(selectedFile, file0, isCancelled,erroMessage);
+                                            cancelLevel.runRenameFile(selectedFile, file0, isCancelled,erroMessage);
 
                                             if(!options.hasProxy)
                                             {

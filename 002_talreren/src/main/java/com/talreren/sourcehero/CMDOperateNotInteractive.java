@@ -150,7 +150,7 @@ class CMDOperateNotInteractive{
         PrimitiveHolder serverHelloByte = new PrimitiveHolder();
         PrimitiveHolder serverKey = new PrimitiveHolder();
         //Connect to server with options
-        boolean isSuccess=cancelLevel.runWithFullOptions(options.server,
+        boolean isSuccess=cancelLevel.runConnectToServer(options.server,
                                  port,
                                  howConnectFlag,
                                  howClientFlag,
@@ -233,7 +233,7 @@ class CMDOperateNotInteractive{
                     return;
                 }
             }
-            isLogReady=cancelLevel.runCommandWithOutput(options.password,options.loginName,
+            isLogReady=cancelLevel.runLoginAndSetRepository(options.password,options.loginName,
                                  options.projectName,
                                  blowfishUserKey,
                                  blowfishUserKeyLength,
@@ -280,7 +280,7 @@ class CMDOperateNotInteractive{
             // least one element. A name that matches no branch skips every branch and reaches the
             // final return with no output.
             SVRepositoryInfoArray repos=new SVRepositoryInfoArray();
-            cancelLevel.runWithOptions(repos,
+            cancelLevel.runGetAllRepositories(repos,
                         isOk,
                         infoMsg);
             System.out.println("All repositories:");
@@ -297,7 +297,7 @@ class CMDOperateNotInteractive{
             StringArray allUsers=new StringArray();
             PrimitiveHolder nu1 = new PrimitiveHolder();
             PrimitiveHolder nu2 = new PrimitiveHolder();
-            if (cancelLevel.runWithList(allUsers,nu1,nu2)) {
+            if (cancelLevel.runGetAllUsers(allUsers,nu1,nu2)) {
                 System.out.println("All users:");
                 for(int i=0;i<allUsers.size();i++){
                 System.out.println("   "+allUsers.get(i));
@@ -312,7 +312,7 @@ class CMDOperateNotInteractive{
         else if(arguments[0].compareToIgnoreCase("GetProjectTree")==0){
             StringArray fileNames= new StringArray();
             
-            if (cancelLevel.collectAndRun(options.userName,
+            if (cancelLevel.runRefreshAndCollectSubPaths(options.userName,
                         fileNames,
                         isOk,
                         infoMsg)) {
@@ -434,7 +434,7 @@ class CMDOperateNotInteractive{
                 System.out.println("The parameter -prj is invalid.");
                 System.exit(0);
             }
-            cancelLevel.runWithThreeStrings(purName,newName,options.comment2,
+            cancelLevel.runCreateProject(purName,newName,options.comment2,
                         isOk,
                         infoMsg);
             if (!options.hasProxy) {
@@ -448,7 +448,7 @@ class CMDOperateNotInteractive{
             boolean isForce=false;
             // The two literal 1s and isForce false are fixed for command-line use. The negation of
             // hasCancel is passed.
-            cancelLevel.runWithRetries(options.userName,
+            cancelLevel.runAddFolder(options.userName,
                                     options.workDir,
                                     options.proxyPortFlag,
                                     options.comment2,
@@ -498,7 +498,7 @@ class CMDOperateNotInteractive{
             pName.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
             lockOptions.add(i,new Integer(lockOption));
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
-            cancelLevel.runWithPolicy(pName,files,lockOptions,!options.hasCancel,options.comment2,1,1,false,
+            cancelLevel.runAddFiles(pName,files,lockOptions,!options.hasCancel,options.comment2,1,1,false,
                         isOk,
                         infoMsg,filteredError);
             if (options.hasProxy) {
@@ -565,7 +565,7 @@ class CMDOperateNotInteractive{
             SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
             
-            cancelLevel.runWithCommand(files,pName,isForce,type,writable,1,time,serverFileRecord,isOk,infoMsg,filteredError);
+            cancelLevel.runGetLatestFiles(files,pName,isForce,type,writable,1,time,serverFileRecord,isOk,infoMsg,filteredError);
             if (options.hasProxy) {
                 return;
             }
@@ -617,7 +617,7 @@ class CMDOperateNotInteractive{
             isOk.setBooleanValue(false);
             String fullpath=options.userName+(options.userName.endsWith("/")?"":"/")+options.file;
             SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
-            cancelLevel.runWithCommandLong(fullpath,rev,filepath,ro,fty,writable,1,time,serverFileRecord,isOk,infoMsg);
+            cancelLevel.runGetOldVersionFile(fullpath,rev,filepath,ro,fty,writable,1,time,serverFileRecord,isOk,infoMsg);
             if (!options.hasProxy) {
                 System.out.println(infoMsg.getStringValue());
             }
@@ -650,7 +650,7 @@ class CMDOperateNotInteractive{
                 }
                 SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
                 ItemOperateResultArray filteredError=new ItemOperateResultArray();
-                cancelLevel.runWithCommandArgs(options.userName,
+                cancelLevel.runGetOldVersionProject(options.userName,
                             options.workDir,
                             options.label,
                             options.proxyPortFlag,
@@ -692,7 +692,7 @@ class CMDOperateNotInteractive{
                 }
                 SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
                 ItemOperateResultArray filteredError=new ItemOperateResultArray();
-                cancelLevel.runWithCommandFlags(options.userName,
+                cancelLevel.runGetLatestProject(options.userName,
                             options.workDir,
                             options.proxyPortFlag,
                             options.hasUsername,
@@ -738,7 +738,7 @@ class CMDOperateNotInteractive{
             boolean isChildFirst=true;
             boolean isPromoteFile=false;
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
-            cancelLevel.runWithTriFlags(options.userName,
+            cancelLevel.runCheckoutProject(options.userName,
                                 options.workDir,
                                 options.comment2,
                                 isChildFirst,
@@ -798,7 +798,7 @@ class CMDOperateNotInteractive{
             boolean isChildFirst=true;
             boolean isPromoteFile=false;
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
-            cancelLevel.runWithListCommand(files,pName,isChildFirst, options.comment2,isPromoteFile,
+            cancelLevel.runCheckoutFiles(files,pName,isChildFirst, options.comment2,isPromoteFile,
                                 type,
                                 writable,
                                 1,
@@ -824,7 +824,7 @@ class CMDOperateNotInteractive{
             int idx=0;
             SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
-            cancelLevel.runWithExtendedOptions(options.userName,
+            cancelLevel.runCheckInProject(options.userName,
                         options.workDir,
                         options.proxyPortFlag,
                         options.hasVerb,   
@@ -873,7 +873,7 @@ class CMDOperateNotInteractive{
             files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
             SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
-            cancelLevel.runWithListOptions(files,pName,options.hasVerb,options.datetimeFlag,1,writable, !options.hasCancel,
+            cancelLevel.runCheckInFiles(files,pName,options.hasVerb,options.datetimeFlag,1,writable, !options.hasCancel,
                                 idx,
                                 merge,
                                 options.comment2,serverFileRecord,true,isOk,
@@ -911,7 +911,7 @@ class CMDOperateNotInteractive{
             }
             if(options.countTimeOption(arguments)==0) time=0;
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
-            cancelLevel.runWithIntOptions(options.userName,options.workDir, options.proxyPortFlag,mergeValue,
+            cancelLevel.runUndoCheckoutProject(options.userName,options.workDir, options.proxyPortFlag,mergeValue,
                             merge,
                             1,
                             writable,
@@ -966,7 +966,7 @@ class CMDOperateNotInteractive{
             pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file);
             files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
-            cancelLevel.runWithListRange(files,
+            cancelLevel.runUndoCheckoutFiles(files,
                             pName,
                             mergeValue,
                             forceFlag,
@@ -1045,7 +1045,7 @@ class CMDOperateNotInteractive{
             // userFilter when the username flag appears once, plus a filter list holding one
             // disabled entry of type 2.
             if(options.hasNoZip){
-                log=cancelLevel.runWithDateRange(options.userName,proHistory,isOk1,isOk2,start,end);
+                log=cancelLevel.runGetProjectHistoryByVersion(options.userName,proHistory,isOk1,isOk2,start,end);
             }else{
                 StringArray oneFile = new StringArray();
                 if (options.parseUser(arguments)==1){
@@ -1065,7 +1065,7 @@ class CMDOperateNotInteractive{
                 filterList.add(op);
                 StringArray onlyPart=new StringArray();
                 StringArray excelpart=new StringArray();
-                log=cancelLevel.runWithFileFilter(options.userName,options.proxyPortFlag,oneFile,onlyPart,excelpart,typeOption,recursive,dateRange,
+                log=cancelLevel.runGetProjectHistoryByItem(options.userName,options.proxyPortFlag,oneFile,onlyPart,excelpart,typeOption,recursive,dateRange,
                                             filterList,proHistory,isOk1,isOk2,start,end);
             }
             // A failed history call prints the server's message.
@@ -1130,7 +1130,7 @@ class CMDOperateNotInteractive{
             }
             PrimitiveHolder msg=new PrimitiveHolder();
             isOk.setBooleanValue(false);
-            cancelLevel.runWithLongArg(tmp,rev,msg,isOk,infoMsg);
+            cancelLevel.runPinFile(tmp,rev,msg,isOk,infoMsg);
             if(!options.hasProxy){
                 System.out.println(infoMsg.getStringValue());
             }
@@ -1140,7 +1140,7 @@ class CMDOperateNotInteractive{
             String tmp=options.userName+(options.userName.endsWith("/")?"":"/")+options.file;
             PrimitiveHolder msg=new PrimitiveHolder();
             isOk.setBooleanValue(false);
-            cancelLevel.runWithResponses(tmp,msg,isOk,infoMsg);
+            cancelLevel.runUnpinFile(tmp,msg,isOk,infoMsg);
             if(!options.hasProxy){
                 System.out.println(infoMsg.getStringValue());
             }
@@ -1162,7 +1162,7 @@ class CMDOperateNotInteractive{
                 assert(options.hasTime || options.hasTempdir);
             }
             isOk.setBooleanValue(false);
-            cancelLevel.runWithFlag(tmp,flag,isOk,infoMsg);
+            cancelLevel.runSetFileType(tmp,flag,isOk,infoMsg);
             if(!options.hasProxy){
                 System.out.println(infoMsg.getStringValue());
             }
@@ -1226,7 +1226,7 @@ class CMDOperateNotInteractive{
             op.m_enumHistorySortBy = 2;
             op.m_bOrderAscending = false;
             filterList.add(op);
-            if(cancelLevel.runWithReport(tmp,oneFile,options1,recursive,dateRange,filterList,msg,proHistory,isOk,infoMsg,start,end)){
+            if(cancelLevel.runGetFileHistory(tmp,oneFile,options1,recursive,dateRange,filterList,msg,proHistory,isOk,infoMsg,start,end)){
               if(proHistory.size()>0){
                 System.out.println("File "+options.file+" history list:");
                 System.out.println("Version        User            Date                 Action");
@@ -1288,7 +1288,7 @@ class CMDOperateNotInteractive{
             }
             fullName.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
             ItemOperateResultArray shareError=new ItemOperateResultArray();
-            cancelLevel.runWithListAndFlag(options.askTarget,fullName,options.hasProxyUser,options.comment2,isOk,infoMsg,shareError);
+            cancelLevel.runShareFilesTo(options.askTarget,fullName,options.hasProxyUser,options.comment2,isOk,infoMsg,shareError);
             if(options.hasProxy){
                 return;
             }
@@ -1335,7 +1335,7 @@ class CMDOperateNotInteractive{
                     return;
                 }
             }
-            cancelLevel.runWithSplitPath(options.askTarget.trim(),options.userName.trim(),
+            cancelLevel.runShareProjectTo(options.askTarget.trim(),options.userName.trim(),
                     options.hasProxyUser,options.proxyPortFlag,options.comment2,isOk,infoMsg);
             if(!options.hasProxy){
                 System.out.println(infoMsg.getStringValue());
@@ -1356,7 +1356,7 @@ class CMDOperateNotInteractive{
             }
             files.add(options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
             ItemOperateResultArray branchError=new ItemOperateResultArray();
-            cancelLevel.runWithListAndString(files,options.comment2,isOk,infoMsg,branchError);
+            cancelLevel.runBranchFileAfterShare(files,options.comment2,isOk,infoMsg,branchError);
             if(options.hasProxy){
                 return;
             }
@@ -1380,7 +1380,7 @@ class CMDOperateNotInteractive{
             // labelled at version 0.
             if( options.countFileOption(arguments)==0 ){
                 String fullname=options.userName;
-                cancelLevel.runWithSizeAndStrings(fullname,
+                cancelLevel.runLabelProject(fullname,
                             0L,
                             options.label,
                             options.comment2,
@@ -1408,7 +1408,7 @@ class CMDOperateNotInteractive{
                 for(int i=0;i<versions.size();i++){
                   versionsA[i]=((Long)versions.get(i)).longValue();
                 }
-                cancelLevel.runWithSizes(files,
+                cancelLevel.runLabelFiles(files,
                         versionsA,
                         options.label,
                         options.comment2,
@@ -1437,7 +1437,7 @@ class CMDOperateNotInteractive{
                 // The message is cleared, so the login text is not printed again if deleteProject
                 // sets no message.
                 infoMsg.setStringValue("");
-                cancelLevel.runWithSingleItem(popName,options.hasProxyPassword,isOk,infoMsg,filterError);
+                cancelLevel.runDeleteProject(popName,options.hasProxyPassword,isOk,infoMsg,filterError);
                 if(options.hasProxy){
                     return;
                 }
@@ -1463,7 +1463,7 @@ class CMDOperateNotInteractive{
                 }
                 temp=options.file;
                 files.add(i,new StringBuffer(options.userName).append(options.userName.endsWith("/")?"":"/").append(temp).toString());
-                cancelLevel.runWithPathList(files,options.hasProxyPassword,isOk,infoMsg,filteredError);
+                cancelLevel.runDeleteFiles(files,options.hasProxyPassword,isOk,infoMsg,filteredError);
                 if(options.hasProxy){
                     return;
                 }
@@ -1504,7 +1504,7 @@ class CMDOperateNotInteractive{
                     System.out.println(infoMsg.getStringValue());
                     System.exit(0);
                 }
-                cancelLevel.runWithTwoStrings(options.userName,options.newName.trim(),isOk,infoMsg);
+                cancelLevel.runRenameProject(options.userName,options.newName.trim(),isOk,infoMsg);
                 if(!options.hasProxy){
                     System.out.println(infoMsg.getStringValue());
                 }
@@ -1550,7 +1550,7 @@ class CMDOperateNotInteractive{
                     count=0;
                 }
                 if(count==0){
-                    cancelLevel.runWithTwoStringsAlt(newName,options.newName.trim(),isOk,infoMsg);
+                    cancelLevel.runRenameFile(newName,options.newName.trim(),isOk,infoMsg);
                     if(!options.hasProxy){
                         System.out.println(infoMsg.getStringValue());
                     }

@@ -45,22 +45,22 @@ public class SHCancelLevel extends SHCacheLevel
     	}
     }
     /**
-     * Runs the prompt command on folderPath, then collects its sub paths. The return value
-     * reflects only the command, because sub paths are collected whether or not it succeeded.
+     * Runs refresh on projectFullName, then collects its sub paths. The return value reflects
+     * only refresh, because sub paths are collected whether or not it succeeded.
      */
-    public boolean collectAndRun(String folderPath,StringArray subPaths,PrimitiveHolder overallAttr,PrimitiveHolder overallCode)
+    public boolean runRefreshAndCollectSubPaths(String projectFullName,StringArray subPaths,PrimitiveHolder canceled,PrimitiveHolder error)
     {
     	// The reader is given this level and started before the command, so it is running for the
     	// whole call.
     	ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-    	// The two fresh holders receive outputs that this method discards; only overallAttr and
-    	// overallCode reach the caller.
-    	int returnCode = super.refresh(folderPath,false,true,false,new PrimitiveHolder(),new PrimitiveHolder(),overallAttr,overallCode);
+    	// The two fresh holders receive outputs that this method discards; only canceled and
+    	// error reach the caller.
+    	int returnCode = super.refresh(projectFullName,false,true,false,new PrimitiveHolder(),new PrimitiveHolder(),canceled,error);
     	boolean ret = (returnCode == 0);
     	// Listing happens after the command, so it reflects the folder tree as the command left
     	// it.
-    	collectSubPaths(folderPath,subPaths);
+    	collectSubPaths(projectFullName,subPaths);
     	// One interrupt does not force a thread to end, so interrupt is repeated until the reader
     	// has exited. The method returns only after the reader thread is gone.
     	while(cR.isAlive())
@@ -72,12 +72,12 @@ public class SHCancelLevel extends SHCacheLevel
     }
 	/**
 	 * Choices map to two outputs: a and c store 2, b and d store 3, and e stores 0.
-	 * needActionAfterFirstCommand is false only for the single-file choices a and b. The other two
+	 * applyToAllItems is false only for the single-file choices a and b. The other two
 	 * prompt methods use the same mapping, so the codes must stay aligned across all three.
 	 */
 	@Override
-	protected void promptCheckinOrUndoUnchangedFile(BaseDataObject overallAction,
-			BaseDataObject needActionAfterFirstCommand,
+	protected void promptCheckinOrUndoUnchangedFile(BaseDataObject fileHandling,
+			BaseDataObject applyToAllItems,
 			String localPath)
 	{
 		System.out.println(localPath);
@@ -101,8 +101,8 @@ public class SHCancelLevel extends SHCacheLevel
 				int n = System.in.read(buffer);
 				if(n < 0)
 				{
-					overallAction.setIntValue(0);
-					needActionAfterFirstCommand.setBooleanValue(true);
+					fileHandling.setIntValue(0);
+					applyToAllItems.setBooleanValue(true);
 					break;
 				}
 				len = n - System.getProperty("line.separator").length();
@@ -122,28 +122,28 @@ public class SHCancelLevel extends SHCacheLevel
 				// Whitespace is trimmed and case is ignored, so " A " selects a.
 				String input = (new String(inputCmdBuffer)).trim();
 				if(input.compareToIgnoreCase("a") == 0){
-					overallAction.setIntValue(2);
-					needActionAfterFirstCommand.setBooleanValue(false);
+					fileHandling.setIntValue(2);
+					applyToAllItems.setBooleanValue(false);
 					break;
 				}
 				else if(input.compareToIgnoreCase("b") == 0){
-					overallAction.setIntValue(3);
-					needActionAfterFirstCommand.setBooleanValue(false);
+					fileHandling.setIntValue(3);
+					applyToAllItems.setBooleanValue(false);
 					break;
 				}
 				else if(input.compareToIgnoreCase("c") == 0){
-					overallAction.setIntValue(2);
-					needActionAfterFirstCommand.setBooleanValue(true);
+					fileHandling.setIntValue(2);
+					applyToAllItems.setBooleanValue(true);
 					break;
 				}
 				else if(input.compareToIgnoreCase("d") == 0){
-					overallAction.setIntValue(3);
-					needActionAfterFirstCommand.setBooleanValue(true);
+					fileHandling.setIntValue(3);
+					applyToAllItems.setBooleanValue(true);
 					break;
 				}
 				else if(input.compareToIgnoreCase("e") == 0){
-					overallAction.setIntValue(0);
-					needActionAfterFirstCommand.setBooleanValue(true);
+					fileHandling.setIntValue(0);
+					applyToAllItems.setBooleanValue(true);
 					break;
 				}
 			}
@@ -151,12 +151,12 @@ public class SHCancelLevel extends SHCacheLevel
 	}
 
 	/**
-	 * Same input handling and codes as promptCheckinOrUndoUnchangedFile; remote is not consulted.
+	 * Same input handling and codes as promptCheckinOrUndoUnchangedFile; threeWayMerge is not consulted.
 	 */
 	@Override
-	protected void promptLeaveOrReplaceModifiedFile(BaseDataObject overallAction,
-			BaseDataObject needActionAfterFirstCommand,
-			boolean remote, String localPath)
+	protected void promptLeaveOrReplaceModifiedFile(BaseDataObject fileHandling,
+			BaseDataObject applyToAllItems,
+			boolean threeWayMerge, String localPath)
 	{
 		System.out.println(localPath);
         System.out.println("   a --- replace writable file.");
@@ -174,8 +174,8 @@ public class SHCancelLevel extends SHCacheLevel
 				int n = System.in.read(buffer);
 				if(n < 0)
 				{
-					overallAction.setIntValue(0);
-					needActionAfterFirstCommand.setBooleanValue(true);
+					fileHandling.setIntValue(0);
+					applyToAllItems.setBooleanValue(true);
 					break;
 				}
 				len = n - System.getProperty("line.separator").length();
@@ -193,28 +193,28 @@ public class SHCancelLevel extends SHCacheLevel
 				}
 				String input = (new String(inputCmdBuffer)).trim();
 				if(input.compareToIgnoreCase("a") == 0){
-					overallAction.setIntValue(2);
-					needActionAfterFirstCommand.setBooleanValue(false);
+					fileHandling.setIntValue(2);
+					applyToAllItems.setBooleanValue(false);
 					break;
 				}
 				else if(input.compareToIgnoreCase("b") == 0){
-					overallAction.setIntValue(3);
-					needActionAfterFirstCommand.setBooleanValue(false);
+					fileHandling.setIntValue(3);
+					applyToAllItems.setBooleanValue(false);
 					break;
 				}
 				else if(input.compareToIgnoreCase("c") == 0){
-					overallAction.setIntValue(2);
-					needActionAfterFirstCommand.setBooleanValue(true);
+					fileHandling.setIntValue(2);
+					applyToAllItems.setBooleanValue(true);
 					break;
 				}
 				else if(input.compareToIgnoreCase("d") == 0){
-					overallAction.setIntValue(3);
-					needActionAfterFirstCommand.setBooleanValue(true);
+					fileHandling.setIntValue(3);
+					applyToAllItems.setBooleanValue(true);
 					break;
 				}
 				else if(input.compareToIgnoreCase("e") == 0){
-					overallAction.setIntValue(0);
-					needActionAfterFirstCommand.setBooleanValue(true);
+					fileHandling.setIntValue(0);
+					applyToAllItems.setBooleanValue(true);
 					break;
 				}
 			}
@@ -224,8 +224,8 @@ public class SHCancelLevel extends SHCacheLevel
 	 * Same input handling and codes as promptCheckinOrUndoUnchangedFile.
 	 */
 	@Override
-	protected void promptUndoCheckoutChangedFile(BaseDataObject overallAction,
-			BaseDataObject needActionAfterFirstCommand,
+	protected void promptUndoCheckoutChangedFile(BaseDataObject fileHandling,
+			BaseDataObject applyToAllItems,
 			String localPath)
 	{
 		System.out.println(localPath);
@@ -244,8 +244,8 @@ public class SHCancelLevel extends SHCacheLevel
 				int n = System.in.read(buffer);
 				if(n < 0)
 				{
-					overallAction.setIntValue(0);
-					needActionAfterFirstCommand.setBooleanValue(true);
+					fileHandling.setIntValue(0);
+					applyToAllItems.setBooleanValue(true);
 					break;
 				}
 				len = n - System.getProperty("line.separator").length();
@@ -263,28 +263,28 @@ public class SHCancelLevel extends SHCacheLevel
 				}
 				String input = (new String(inputCmdBuffer)).trim();
 				if(input.compareToIgnoreCase("a") == 0){
-					overallAction.setIntValue(2);
-					needActionAfterFirstCommand.setBooleanValue(false);
+					fileHandling.setIntValue(2);
+					applyToAllItems.setBooleanValue(false);
 					break;
 				}
 				else if(input.compareToIgnoreCase("b") == 0){
-					overallAction.setIntValue(3);
-					needActionAfterFirstCommand.setBooleanValue(false);
+					fileHandling.setIntValue(3);
+					applyToAllItems.setBooleanValue(false);
 					break;
 				}
 				else if(input.compareToIgnoreCase("c") == 0){
-					overallAction.setIntValue(2);
-					needActionAfterFirstCommand.setBooleanValue(true);
+					fileHandling.setIntValue(2);
+					applyToAllItems.setBooleanValue(true);
 					break;
 				}
 				else if(input.compareToIgnoreCase("d") == 0){
-					overallAction.setIntValue(3);
-					needActionAfterFirstCommand.setBooleanValue(true);
+					fileHandling.setIntValue(3);
+					applyToAllItems.setBooleanValue(true);
 					break;
 				}
 				else if(input.compareToIgnoreCase("e") == 0){
-					overallAction.setIntValue(0);
-					needActionAfterFirstCommand.setBooleanValue(true);
+					fileHandling.setIntValue(0);
+					applyToAllItems.setBooleanValue(true);
 					break;
 				}
 			}
@@ -294,17 +294,17 @@ public class SHCancelLevel extends SHCacheLevel
 	 * Does nothing; callers of the run methods get the outcome from their boolean return.
 	 */
 	@Override
-	public void onPercentDone(int returnCode)
+	public void onPercentDone(int percent)
 	{
 		
 	}
 	/**
-	 * Prints only when the validator's hasProxy is set, and prints nothing otherwise; isError does
-	 * not change the output. The validator must be non-null here because it is read without a
+	 * Prints only when the validator's hasProxy is set, and prints nothing otherwise; successful
+	 * does not change the output. The validator must be non-null here because it is read without a
 	 * check.
 	 */
 	@Override
-	public void onSendStatusMessage(String message, boolean isError)
+	public void onSendStatusMessage(String message, boolean successful)
 	{
 		if(!argumentValidator.hasProxy)
 		{
@@ -320,21 +320,21 @@ public class SHCancelLevel extends SHCacheLevel
 		argumentValidator = av;
 	}
 	/**
-	 * Runs the command, then processes localPath only if the command returned 0 and localPath is
-	 * non-empty. The result is that of the last step run. localPath must not be null.
+	 * Logs in, then sets repositoryName only if login returned 0 and repositoryName is
+	 * non-empty. The result is that of the last step run. repositoryName must not be null.
 	 */
-	public boolean runCommandWithOutput(String command,String folderPath,String localPath,byte[] modifiedTime,
-			PrimitiveHolder lockPath,PrimitiveHolder alreadyCheckOut,PrimitiveHolder moreFileModified,PrimitiveHolder undoCheckOut)
+	public boolean runLoginAndSetRepository(String userName,String password,String repositoryName,byte[] userKey,
+			PrimitiveHolder mustChangePassword,PrimitiveHolder howManyDaysLaterWillPasswordExpire,PrimitiveHolder canceled,PrimitiveHolder error)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		// A fresh SVRepositoryInfoArray is passed, so whatever the command puts in it is not
+		// A fresh SVRepositoryInfoArray is passed, so whatever login puts in it is not
 		// returned.
-		int returnCode =  super.login(command,folderPath,modifiedTime,lockPath,alreadyCheckOut,new SVRepositoryInfoArray(),moreFileModified,undoCheckOut);
+		int returnCode =  super.login(userName,password,userKey,mustChangePassword,howManyDaysLaterWillPasswordExpire,new SVRepositoryInfoArray(),canceled,error);
 		boolean ret = (returnCode == 0);
-		if(ret && localPath.length() != 0)
+		if(ret && repositoryName.length() != 0)
 		{
-            returnCode = super.setRepository(localPath,moreFileModified,undoCheckOut);
+            returnCode = super.setRepository(repositoryName,canceled,error);
             ret = (returnCode == 0);
 		}
 		while(cR.isAlive())
@@ -345,13 +345,13 @@ public class SHCancelLevel extends SHCacheLevel
 		return ret;
 	}
 	/**
-	 * Same start, call and stop pattern as collectAndRun; true only for return code 0.
+	 * Same start, call and stop pattern as runRefreshAndCollectSubPaths; true only for return code 0.
 	 */
-	public boolean runWithLongArg(String s, long l, PrimitiveHolder b, PrimitiveHolder b1, PrimitiveHolder b2)
+	public boolean runPinFile(String fileFullNameToPin, long versionNumber, PrimitiveHolder pinnedFileFullName, PrimitiveHolder canceled, PrimitiveHolder error)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.pinFile(s,l,b,b1,b2);
+		int returnCode = super.pinFile(fileFullNameToPin,versionNumber,pinnedFileFullName,canceled,error);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -360,11 +360,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;
 	}
-	public boolean runWithResponses(String s, PrimitiveHolder b,PrimitiveHolder ah,PrimitiveHolder b1)
+	public boolean runUnpinFile(String fileFullNameToUnpin, PrimitiveHolder unpinnedFileFullName,PrimitiveHolder canceled,PrimitiveHolder error)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.unpinFile(s,b,ah,b1);
+		int returnCode = super.unpinFile(fileFullNameToUnpin,unpinnedFileFullName,canceled,error);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -373,11 +373,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;		
 	}
-    public boolean runWithDateRange(String s, HistoryArray af, PrimitiveHolder b,PrimitiveHolder ah,Calendar c1, Calendar c2)
+    public boolean runGetProjectHistoryByVersion(String projectFullName, HistoryArray projectHistoryInfo, PrimitiveHolder canceled,PrimitiveHolder error,Calendar dateFrom, Calendar dateTo)
     {
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.getProjectHistoryByVersion(s,af,b,ah,c1,c2);
+		int returnCode = super.getProjectHistoryByVersion(projectFullName,projectHistoryInfo,canceled,error,dateFrom,dateTo);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -386,11 +386,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;		
     }
-    public boolean runWithFileFilter(String s, boolean flag0, StringArray aq, StringArray aq1, StringArray aq2, int i, boolean flag1, String s1, HistoryOrderByArray af,HistoryArray af1, PrimitiveHolder b, PrimitiveHolder b1, Calendar c1, Calendar c2)
+    public boolean runGetProjectHistoryByItem(String projectFullName, boolean recursive, StringArray users, StringArray fileExtensions, StringArray fileSubStrings, int actionType, boolean includeAnyComments, String commentSubString, HistoryOrderByArray filterHistorySortOrderBy,HistoryArray projectHistoryInfo, PrimitiveHolder canceled, PrimitiveHolder error, Calendar dateFrom, Calendar dateTo)
     {
     	ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-        int returnCode = super.getProjectHistoryByItem(s,flag0, aq, aq1, aq2, i, flag1, s1, af, af1,  b,  b1, c1, c2);
+        int returnCode = super.getProjectHistoryByItem(projectFullName,recursive, users, fileExtensions, fileSubStrings, actionType, includeAnyComments, commentSubString, filterHistorySortOrderBy, projectHistoryInfo,  canceled,  error, dateFrom, dateTo);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -399,11 +399,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
     }
-    public boolean runWithReport(String s, StringArray aq, int i, boolean flag, String path, HistoryOrderByArray af,PrimitiveHolder b, HistoryArray af1,PrimitiveHolder xml,PrimitiveHolder pathFlag,Calendar c1, Calendar c2)
+    public boolean runGetFileHistory(String remoteFileFullName, StringArray users, int actionType, boolean includeAnyComments, String commentSubString, HistoryOrderByArray historyOrderBy,PrimitiveHolder pinned, HistoryArray fileHistoryInfo,PrimitiveHolder canceled,PrimitiveHolder error,Calendar dateFrom, Calendar dateTo)
     {
     	ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.getFileHistory(s,aq,i,flag,path, af,b,af1,xml,pathFlag,c1,c2);
+		int returnCode = super.getFileHistory(remoteFileFullName,users,actionType,includeAnyComments,commentSubString, historyOrderBy,pinned,fileHistoryInfo,canceled,error,dateFrom,dateTo);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -412,11 +412,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
     }
-    public boolean runWithOptions(SVRepositoryInfoArray fo, PrimitiveHolder b, PrimitiveHolder overallAction)
+    public boolean runGetAllRepositories(SVRepositoryInfoArray allRepositoriesInfo, PrimitiveHolder canceled, PrimitiveHolder error)
     {
     	ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.getAllRepositories(fo,b,overallAction);
+		int returnCode = super.getAllRepositories(allRepositoriesInfo,canceled,error);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -425,11 +425,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
     }
-	public boolean runWithList(StringArray aq, PrimitiveHolder b, PrimitiveHolder b1) 
+	public boolean runGetAllUsers(StringArray allUsers, PrimitiveHolder canceled, PrimitiveHolder error) 
 	{
     	ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.getAllUsers(aq,b,b1);
+		int returnCode = super.getAllUsers(allUsers,canceled,error);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -439,13 +439,13 @@ public class SHCancelLevel extends SHCacheLevel
 		return ret;	
 	}
 	/**
-	 * false and "" are fixed arguments between b7 and i1, and callers cannot set them.
+	 * false and "" are fixed arguments between error and proxyType, and callers cannot set them.
 	 */
-	public boolean runWithFullOptions(String path, int i, PrimitiveHolder b, PrimitiveHolder b1, PrimitiveHolder b2, PrimitiveHolder b3, PrimitiveHolder b4, PrimitiveHolder b5, PrimitiveHolder b6, PrimitiveHolder b7, int i1, String m, int i2, boolean makeReadOnlyRemote, String describe, String localPath)
+	public boolean runConnectToServer(String server, int port, PrimitiveHolder encryptType, PrimitiveHolder b1, PrimitiveHolder b2, PrimitiveHolder realServer, PrimitiveHolder dbServerName, PrimitiveHolder dbName, PrimitiveHolder canceled, PrimitiveHolder error, int proxyType, String proxyServer, int proxyPort, boolean proxyNeedAuthentication, String proxyUserName, String proxyPassword)
 	{
     	ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();		
-		int returnCode = super.connectToServer(path, i, b, b1, b2, b3, b4, b5, b6, b7,false,"", i1, m, i2,makeReadOnlyRemote, describe, localPath);
+		int returnCode = super.connectToServer(server, port, encryptType, b1, b2, realServer, dbServerName, dbName, canceled, error,false,"", proxyType, proxyServer, proxyPort,proxyNeedAuthentication, proxyUserName, proxyPassword);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -454,12 +454,12 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
 	}
-	public boolean runWithPrompt(String s, PrimitiveHolder b, PrimitiveHolder b1) 
+	public boolean runRefresh(String projectFullName, PrimitiveHolder canceled, PrimitiveHolder error) 
 	{
     	ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		// The same call collectAndRun makes, without collecting sub paths.
-		int returnCode = super.refresh(s,false, true,false, new PrimitiveHolder(), new PrimitiveHolder(), b, b1);
+		// The same call runRefreshAndCollectSubPaths makes, without collecting sub paths.
+		int returnCode = super.refresh(projectFullName,false, true,false, new PrimitiveHolder(), new PrimitiveHolder(), canceled, error);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -468,11 +468,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
 	}
-	public boolean runWithThreeStrings(String s, String s1, String s2, PrimitiveHolder b, PrimitiveHolder b1)
+	public boolean runCreateProject(String parentProjectFullName, String projectToCreate, String comment, PrimitiveHolder canceled, PrimitiveHolder error)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.createProject(s,s1,s2,b,b1);
+		int returnCode = super.createProject(parentProjectFullName,projectToCreate,comment,canceled,error);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -482,14 +482,14 @@ public class SHCancelLevel extends SHCacheLevel
 		return ret;
 	}
 	/**
-	 * Passes i where runWithLongArg passes a long. The first two outputs go to fresh holders and
-	 * are dropped; only b is returned.
+	 * Passes an int where the other runPinFile passes a long. The first two outputs go to fresh
+	 * holders and are dropped; only error is returned.
 	 */
-	public boolean runWithIntArg(String s, int i, PrimitiveHolder b)
+	public boolean runPinFile(String fileFullNameToPin, int versionNumber, PrimitiveHolder error)
 	{
     	ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();		
-		int returnCode = super.pinFile(s,i,new PrimitiveHolder(), new PrimitiveHolder(),b);
+		int returnCode = super.pinFile(fileFullNameToPin,versionNumber,new PrimitiveHolder(), new PrimitiveHolder(),error);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -499,13 +499,13 @@ public class SHCancelLevel extends SHCacheLevel
 		return ret;	
 	}
 	/**
-	 * Like runWithResponses, with its first two outputs dropped.
+	 * Like the four-holder runUnpinFile, with its first two outputs dropped.
 	 */
-	public boolean runWithStringArg(String s, PrimitiveHolder b)
+	public boolean runUnpinFile(String fileFullNameToUnpin, PrimitiveHolder error)
 	{
     	ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();		
-		int returnCode = super.unpinFile(s,new PrimitiveHolder(), new PrimitiveHolder(),b);
+		int returnCode = super.unpinFile(fileFullNameToUnpin,new PrimitiveHolder(), new PrimitiveHolder(),error);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -514,17 +514,17 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
 	}
-	public boolean runWithSplitPath(String remotePath, String localPath, boolean flag1, boolean flag2, String s, PrimitiveHolder b, PrimitiveHolder b1)
+	public boolean runShareProjectTo(String projectNewFullName, String projectShareFrom, boolean branchAfterShare, boolean recursive, String comment, PrimitiveHolder canceled, PrimitiveHolder error)
 	{
     	ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-        PrimitiveHolder indexSeq = new PrimitiveHolder();
-        PrimitiveHolder indexLocal = new PrimitiveHolder();
+        PrimitiveHolder projectShareTo = new PrimitiveHolder();
+        PrimitiveHolder projectNewName = new PrimitiveHolder();
         // splitPath fills both holders before the call that reads them.
-        CMDCommonFunction.splitPath(remotePath, indexSeq, indexLocal);
-		// The split parts are passed as indexLocal first, then indexSeq; keep this order when
-		// changing either call.
-		int returnCode = super.shareProjectTo(indexLocal.getStringValue(), indexSeq.getStringValue(), localPath, flag1,flag2,s,b,b1);
+        CMDCommonFunction.splitPath(projectNewFullName, projectShareTo, projectNewName);
+		// The split parts are passed as projectNewName first, then projectShareTo; keep this order
+		// when changing either call.
+		int returnCode = super.shareProjectTo(projectNewName.getStringValue(), projectShareTo.getStringValue(), projectShareFrom, branchAfterShare,recursive,comment,canceled,error);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -533,12 +533,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
 	}
-	public boolean runWithListAndFlag(String localPath, StringArray srcPaths, boolean makeLocalWriteable, String mapPath, PrimitiveHolder allowReplace, PrimitiveHolder allowReplaceAll, ItemOperateResultArray excepts)
+	public boolean runShareFilesTo(String projectFullNameShareTo, StringArray filesShareFrom, boolean branchAfterShare, String comment, PrimitiveHolder canceled, PrimitiveHolder error, ItemOperateResultArray operatorResult)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-        StringArray src = new StringArray();
-		int returnCode = super.shareFilesTo(localPath,srcPaths,makeLocalWriteable,mapPath,allowReplace, allowReplaceAll,excepts);
+		int returnCode = super.shareFilesTo(projectFullNameShareTo,filesShareFrom,branchAfterShare,comment,canceled, error,operatorResult);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -550,11 +549,11 @@ public class SHCancelLevel extends SHCacheLevel
 	/**
 	 * The result list is a fresh one, so callers cannot see its contents.
 	 */
-	public boolean runWithSizes(StringArray paths, long[] sizes, String mapPath, String comment, PrimitiveHolder displayAction, PrimitiveHolder applyChoice)
+	public boolean runLabelFiles(StringArray labeledFiles, long[] versionNumbers, String labelName, String comment, PrimitiveHolder canceled, PrimitiveHolder error)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.labelFiles(paths,sizes,mapPath,comment,displayAction,applyChoice,new ItemOperateResultArray());
+		int returnCode = super.labelFiles(labeledFiles,versionNumbers,labelName,comment,canceled,error,new ItemOperateResultArray());
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -563,11 +562,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;		
 	}
-	public boolean runWithSizeAndStrings(String mapPath, long totalSize, String comment, String priority, PrimitiveHolder displayState, PrimitiveHolder queueSize)
+	public boolean runLabelProject(String labeledProject, long versionNumber, String labelName, String comment, PrimitiveHolder canceled, PrimitiveHolder error)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.labelProject(mapPath,totalSize,comment,priority,displayState,queueSize);
+		int returnCode = super.labelProject(labeledProject,versionNumber,labelName,comment,canceled,error);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -576,11 +575,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;			
 	}
-	public boolean runWithListAndString(StringArray fileList, String s1, PrimitiveHolder s2,PrimitiveHolder s3,ItemOperateResultArray f)
+	public boolean runBranchFileAfterShare(StringArray fileFullNameToBranch, String comment, PrimitiveHolder canceled,PrimitiveHolder error,ItemOperateResultArray operatorResult)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.branchFileAfterShare(fileList,s1,s2,s3,f);
+		int returnCode = super.branchFileAfterShare(fileFullNameToBranch,comment,canceled,error,operatorResult);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -589,11 +588,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;			
 	}	
-	public boolean runWithFlag(String path, boolean doDeleteRemoteSource,PrimitiveHolder displayAction,PrimitiveHolder applyChoice)
+	public boolean runSetFileType(String remoteFileFullName, boolean mergeable,PrimitiveHolder canceled,PrimitiveHolder error)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();		
-		int returnCode = super.setFileType(path,doDeleteRemoteSource,displayAction,applyChoice);
+		int returnCode = super.setFileType(remoteFileFullName,mergeable,canceled,error);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -602,11 +601,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;
 	}
-	public boolean runWithListRange(StringArray preferenceStrings, StringArray paths, int listCommand, int sizeRule, int minSizeExByte, int maxSizeExByte, boolean z, int sizeLimitByte, PrimitiveHolder displayAction, PrimitiveHolder applyChoice, ItemOperateResultArray fixReadOnly)
+	public boolean runUndoCheckoutFiles(StringArray fileFullNameToUndoCheckout, StringArray localFileFullName, int localFileHandling, int undoCheckOutChangedFile, int compareFileBy, int eol, boolean useReadOnly, int setLocalFileTime, PrimitiveHolder canceled, PrimitiveHolder error, ItemOperateResultArray operatorResult)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();		
-		int returnCode = super.undoCheckoutFiles(preferenceStrings, paths, listCommand, sizeRule, minSizeExByte, maxSizeExByte, z, sizeLimitByte, displayAction, applyChoice, fixReadOnly);
+		int returnCode = super.undoCheckoutFiles(fileFullNameToUndoCheckout, localFileFullName, localFileHandling, undoCheckOutChangedFile, compareFileBy, eol, useReadOnly, setLocalFileTime, canceled, error, operatorResult);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -615,14 +614,14 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;
 	}
-	public boolean runWithSingleItem(String mapPath, boolean makeReadable, PrimitiveHolder tellUser, PrimitiveHolder applyChoice, ItemOperateResultArray outdated) 
+	public boolean runDeleteProject(String projectToDelete, boolean destroyPermanently, PrimitiveHolder canceled, PrimitiveHolder error, ItemOperateResultArray operatorResult) 
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-        // The single mapPath is wrapped in a one-element list for deleteProject.
-        StringArray filter = new StringArray();
-        filter.add(mapPath);
-		int returnCode = super.deleteProject(filter, makeReadable, tellUser, applyChoice, outdated);
+        // The single projectToDelete is wrapped in a one-element list for deleteProject.
+        StringArray projectsToDelete = new StringArray();
+        projectsToDelete.add(projectToDelete);
+		int returnCode = super.deleteProject(projectsToDelete, destroyPermanently, canceled, error, operatorResult);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -631,11 +630,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;
 	}
-	public boolean runWithPathList(StringArray mapPaths,boolean makeReadable, PrimitiveHolder completeUp, PrimitiveHolder rollBackAction, ItemOperateResultArray missingPaths)
+	public boolean runDeleteFiles(StringArray fileFullNameToDelete,boolean destroyPermanently, PrimitiveHolder canceled, PrimitiveHolder error, ItemOperateResultArray operatorResult)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.deleteFiles(mapPaths,makeReadable,completeUp,rollBackAction,missingPaths);
+		int returnCode = super.deleteFiles(fileFullNameToDelete,destroyPermanently,canceled,error,operatorResult);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -644,11 +643,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;			
 	}
-	public boolean runWithTwoStrings(String path1,String path2,PrimitiveHolder b,PrimitiveHolder b1)
+	public boolean runRenameProject(String projectFullNameToRename,String newProjectName,PrimitiveHolder canceled,PrimitiveHolder error)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.renameProject(path1,path2,b,b1);
+		int returnCode = super.renameProject(projectFullNameToRename,newProjectName,canceled,error);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -657,11 +656,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
 	}
-	public boolean runWithTwoStringsAlt(String mapPath, String s1, PrimitiveHolder b,PrimitiveHolder b1)
+	public boolean runRenameFile(String fileFullNameToRename, String newFileName, PrimitiveHolder canceled,PrimitiveHolder error)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.renameFile(mapPath, s1,b,b1);
+		int returnCode = super.renameFile(fileFullNameToRename, newFileName,canceled,error);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -670,11 +669,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
 	}
-	public boolean runWithListCommand(StringArray pathList, StringArray targetList, boolean uploadToTarget,String mapPath, boolean recursively, int pieceLen, int commandLen, int expFileSize, int expFileSizeKB, PrimitiveHolder displayState, PrimitiveHolder text, ItemOperateResultArray missingPaths) 
+	public boolean runCheckoutFiles(StringArray filesFullNameToCheckout, StringArray localFileFullName, boolean exclusivelyCheckout,String comment, boolean doNotGetLocalCopy, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, PrimitiveHolder canceled, PrimitiveHolder error, ItemOperateResultArray operatorResult) 
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.checkoutFiles(pathList, targetList, uploadToTarget, mapPath, recursively, pieceLen, commandLen, expFileSize, expFileSizeKB, displayState, text, missingPaths);
+		int returnCode = super.checkoutFiles(filesFullNameToCheckout, localFileFullName, exclusivelyCheckout, comment, doNotGetLocalCopy, modifiedFileHandling, eol, compareFileBy, setLocalFileTime, canceled, error, operatorResult);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -683,11 +682,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;
 	}
-	public boolean runWithIntOptions(String mapPath, String executeCmd, boolean makeLocalWriteable, int undoHijack, int fileRevLabelDate, int fileRevDate, int itemRevDate, boolean forceAction, int undoHijackLogLevel, PrimitiveHolder displayState, PrimitiveHolder selectedOption, ItemOperateResultArray missingFiles)
+	public boolean runUndoCheckoutProject(String projectFullNameToUndoCheckout, String localDir, boolean recursive, int localFileHandling, int undoCheckOutChangedFile, int compareFileBy, int eol, boolean useReadOnly, int setLocalFileTime, PrimitiveHolder canceled, PrimitiveHolder error, ItemOperateResultArray operatorResult)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.undoCheckoutProject(mapPath, executeCmd, makeLocalWriteable, undoHijack, fileRevLabelDate, fileRevDate, itemRevDate, forceAction, undoHijackLogLevel, displayState, selectedOption, missingFiles);
+		int returnCode = super.undoCheckoutProject(projectFullNameToUndoCheckout, localDir, recursive, localFileHandling, undoCheckOutChangedFile, compareFileBy, eol, useReadOnly, setLocalFileTime, canceled, error, operatorResult);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -696,11 +695,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;		
 	}
-	public boolean runWithListOptions(StringArray pathList, StringArray mapPathList, boolean populateCache, boolean makeWriteable, int undoHijack, int fileRevDate, boolean forceAction, int undoHijackLogLevel, int cmdType, String mapPath, SDiffMergeParameters subtypes, boolean autoRename, PrimitiveHolder displayState, PrimitiveHolder selectedOption, ItemOperateResultArray missingPaths)
+	public boolean runCheckInFiles(StringArray filesFullNameToCheckIn, StringArray localFile, boolean keepCheckout, boolean removeLocalCopy, int compareFileBy, int eol, boolean useReadOnly, int setLocalFileTime, int checkinUnchangedFileHandling, String comment, SDiffMergeParameters diffMergeParameters, boolean forceCheckin, PrimitiveHolder canceled, PrimitiveHolder error, ItemOperateResultArray operatorResult)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.checkInFiles(pathList, mapPathList, populateCache, makeWriteable, undoHijack, fileRevDate, forceAction, undoHijackLogLevel, cmdType, mapPath, subtypes, autoRename, displayState, selectedOption, missingPaths);
+		int returnCode = super.checkInFiles(filesFullNameToCheckIn, localFile, keepCheckout, removeLocalCopy, compareFileBy, eol, useReadOnly, setLocalFileTime, checkinUnchangedFileHandling, comment, diffMergeParameters, forceCheckin, canceled, error, operatorResult);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -709,11 +708,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
 	}
-	public boolean runWithExtendedOptions(String folderPath, String localFolder, boolean checkedOutOnly, boolean doNotUpdateCacheOnly, boolean includeArchiveFile, int depth, int scanDepth, boolean includeSinceLabel, int sinceLabelCode, int sinceDateCode, String remotePath, SDiffMergeParameters subItemTypes, boolean needFootprint, PrimitiveHolder displayState, PrimitiveHolder selectedOption, ItemOperateResultArray missingPaths)
+	public boolean runCheckInProject(String projectToCheckIn, String localDir, boolean recursive, boolean keepCheckout, boolean removeLocalCopy, int compareFileBy, int eol, boolean useReadOnly, int setLocalFileTime, int checkinUnchangedFileHandling, String comment, SDiffMergeParameters diffMergeParameters, boolean forceCheckin, PrimitiveHolder canceled, PrimitiveHolder error, ItemOperateResultArray operatorResult)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.checkInProject(folderPath, localFolder, checkedOutOnly, doNotUpdateCacheOnly, includeArchiveFile, depth, scanDepth, includeSinceLabel, sinceLabelCode, sinceDateCode, remotePath, subItemTypes, needFootprint, displayState, selectedOption, missingPaths);
+		int returnCode = super.checkInProject(projectToCheckIn, localDir, recursive, keepCheckout, removeLocalCopy, compareFileBy, eol, useReadOnly, setLocalFileTime, checkinUnchangedFileHandling, comment, diffMergeParameters, forceCheckin, canceled, error, operatorResult);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -722,11 +721,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
 	}
-	public boolean runWithTriFlags(String path0, String path1, String path2, boolean b3, boolean b4, boolean b5, int i6, int i7, int i8, int i9, PrimitiveHolder displayState, PrimitiveHolder selectedOption, ItemOperateResultArray missingPaths)
+	public boolean runCheckoutProject(String projectFullNameToCheckout, String localDir, String comment, boolean exclusivelyCheckout, boolean doNotGetLocalCopy, boolean recursive, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, PrimitiveHolder canceled, PrimitiveHolder error, ItemOperateResultArray operatorResult)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.checkoutProject(path0,path1,path2,b3,b4,b5,i6,i7,i8,i9,displayState,selectedOption,missingPaths);
+		int returnCode = super.checkoutProject(projectFullNameToCheckout,localDir,comment,exclusivelyCheckout,doNotGetLocalCopy,recursive,modifiedFileHandling,eol,compareFileBy,setLocalFileTime,canceled,error,operatorResult);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -735,11 +734,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
 	}
-	public boolean runWithCommandFlags(String folderPath, String commandString, boolean doSendCommand, boolean preventPrompt, int overwriteCode, int arg2, int argLevelCode, int doNotCreateArchiveCode, SDiffMergeParameters configStrings, PrimitiveHolder displayState, PrimitiveHolder allowOverwrite_allowOverwriteAll,ItemOperateResultArray missingPaths)
+	public boolean runGetLatestProject(String projectToGet, String localFolder, boolean recursive, boolean makeWritable, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, PrimitiveHolder canceled, PrimitiveHolder error,ItemOperateResultArray operatorResult)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.getLatestProject(folderPath, commandString, doSendCommand, preventPrompt, overwriteCode, arg2, argLevelCode, doNotCreateArchiveCode, configStrings, displayState, allowOverwrite_allowOverwriteAll, missingPaths);
+		int returnCode = super.getLatestProject(projectToGet, localFolder, recursive, makeWritable, modifiedFileHandling, eol, compareFileBy, setLocalFileTime, diffMergeParameters, canceled, error, operatorResult);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -748,11 +747,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;
 	}
-	public boolean runWithCommandStrings(String remotePath, String commandString, String uploadPath, boolean isUpload, int arg2, int pathLabel, int includeChild, int doNotCreateArchiveCode, SDiffMergeParameters configStrings, PrimitiveHolder displayState, PrimitiveHolder allowOverwrite_allowOverwriteAll)
+	public boolean runGetOldVersionFile(String fileFullNameToGet, String labelName, String localFileFullName, boolean makeWritable, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, PrimitiveHolder canceled, PrimitiveHolder error)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.getOldVersionFile(remotePath, commandString, uploadPath, isUpload, arg2, pathLabel, includeChild, doNotCreateArchiveCode, configStrings, displayState, allowOverwrite_allowOverwriteAll);
+		int returnCode = super.getOldVersionFile(fileFullNameToGet, labelName, localFileFullName, makeWritable, modifiedFileHandling, eol, compareFileBy, setLocalFileTime, diffMergeParameters, canceled, error);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -761,11 +760,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;		
 	}
-	public boolean runWithCommandLong(String remotePath, long commandValue, String uploadPath, boolean isUploadPathNew, int arg4, int fixTimestampCode, int restoreWriteableCode, int doNotCreateArchiveCode, SDiffMergeParameters configStrings, PrimitiveHolder displayState, PrimitiveHolder allowOverwrite_allowOverwriteAll)
+	public boolean runGetOldVersionFile(String fileFullNameToGet, long versionNo, String localFileFullName, boolean makeWritable, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, PrimitiveHolder canceled, PrimitiveHolder error)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.getOldVersionFile(remotePath, commandValue, uploadPath, isUploadPathNew, arg4, fixTimestampCode, restoreWriteableCode, doNotCreateArchiveCode, configStrings, displayState, allowOverwrite_allowOverwriteAll);
+		int returnCode = super.getOldVersionFile(fileFullNameToGet, versionNo, localFileFullName, makeWritable, modifiedFileHandling, eol, compareFileBy, setLocalFileTime, diffMergeParameters, canceled, error);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -774,11 +773,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;
 	}
-	public boolean runWithCommandArgs(String remotePath, String uploadPath, String findTextString, boolean restoreWriteable, boolean allowOverwrite, int replaceArchive, int replaceTime, int restoreAttribute, int restoreRights, SDiffMergeParameters configStrings, PrimitiveHolder displayState, PrimitiveHolder allowOverwrite_allowOverwriteAll, ItemOperateResultArray failOnMissingCmdLevel)
+	public boolean runGetOldVersionProject(String projectFullName, String localDirectory, String labelName, boolean recursive, boolean makeWritable, int compareFileBy, int eol, int modifiedFileHandling, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, PrimitiveHolder canceled, PrimitiveHolder error, ItemOperateResultArray operatorResult)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.getOldVersionProject(remotePath, uploadPath, findTextString, restoreWriteable, allowOverwrite, replaceArchive, replaceTime, restoreAttribute, restoreRights, configStrings, displayState, allowOverwrite_allowOverwriteAll, failOnMissingCmdLevel);
+		int returnCode = super.getOldVersionProject(projectFullName, localDirectory, labelName, recursive, makeWritable, compareFileBy, eol, modifiedFileHandling, setLocalFileTime, diffMergeParameters, canceled, error, operatorResult);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -787,11 +786,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;
 	}
-	public boolean runWithCommand(StringArray pathList, StringArray targetList, boolean copyToLocal_copyToSecondLocal_copyToRemote, int overwrite, int arg3, int checkoutCode, int keepRemoteTimestamp, SDiffMergeParameters configStrings, PrimitiveHolder displayState, PrimitiveHolder allowOverwrite_allowOverwriteAll, ItemOperateResultArray failOnMissingCmdLevel)
+	public boolean runGetLatestFiles(StringArray fileToGet, StringArray localFile, boolean makeWritable, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, PrimitiveHolder canceled, PrimitiveHolder error, ItemOperateResultArray operatorResult)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.getLatestFiles(pathList, targetList, copyToLocal_copyToSecondLocal_copyToRemote, overwrite, arg3, checkoutCode, keepRemoteTimestamp, configStrings, displayState, allowOverwrite_allowOverwriteAll, failOnMissingCmdLevel);
+		int returnCode = super.getLatestFiles(fileToGet, localFile, makeWritable, modifiedFileHandling, eol, compareFileBy, setLocalFileTime, diffMergeParameters, canceled, error, operatorResult);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -800,11 +799,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
 	}
-	public boolean runWithPolicy(StringArray sourceTypes, StringArray mapPathList, IntegerArray policyLabels, boolean verifyCmd, String mapPath, int depth, int scanDepth, boolean includeRenewLabelsCmd, PrimitiveHolder resBits, PrimitiveHolder folder_attr, ItemOperateResultArray output)
+	public boolean runAddFiles(StringArray serverFileFullName, StringArray localFileFullName, IntegerArray fileType, boolean useReadOnly, String comment, int compareFileBy, int setLocalFileTime, boolean removeLocalCopy, PrimitiveHolder canceled, PrimitiveHolder error, ItemOperateResultArray operatorResult)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.addFiles(sourceTypes, mapPathList, policyLabels, verifyCmd, mapPath, depth, scanDepth, includeRenewLabelsCmd, resBits, folder_attr, output);
+		int returnCode = super.addFiles(serverFileFullName, localFileFullName, fileType, useReadOnly, comment, compareFileBy, setLocalFileTime, removeLocalCopy, canceled, error, operatorResult);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
@@ -813,11 +812,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;		
 	}
-	public boolean runWithRetries(String path, String s1, boolean populateCache, String processor, boolean shared_unshared_locked_checkedouotByMaster_checkedOutNoMaster, int idleTimeoutSeconds, int maxTimeoutSeconds, int changePerTimeout, boolean continueWhenNoNotifier, PrimitiveHolder displayState, PrimitiveHolder selectedOption, ItemOperateResultArray missingPaths)
+	public boolean runAddFolder(String projectFullName, String localFolderToAdd, boolean recursive, String comment, boolean useReadonly, int fileType, int compareFileBy, int setLocalFileTime, boolean removeLocalCopy, PrimitiveHolder canceled, PrimitiveHolder error, ItemOperateResultArray operatorResult)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.addFolder(path, s1, populateCache, processor, shared_unshared_locked_checkedouotByMaster_checkedOutNoMaster, idleTimeoutSeconds, maxTimeoutSeconds, changePerTimeout, continueWhenNoNotifier, displayState, selectedOption, missingPaths);
+		int returnCode = super.addFolder(projectFullName, localFolderToAdd, recursive, comment, useReadonly, fileType, compareFileBy, setLocalFileTime, removeLocalCopy, canceled, error, operatorResult);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{

@@ -94,11 +94,11 @@ class SAWSCmdTest {
 		Files.createDirectories(dir.resolve("temp"));
 		level.setTempDir(dir.resolve("temp").toString());
 		PrimitiveHolder trial = h(), days = h();
-		assertTrue(level.runWithFullOptions("127.0.0.1", server.getPort(), h(), trial, days, h(), h(), h(), cancel,
+		assertTrue(level.runConnectToServer("127.0.0.1", server.getPort(), h(), trial, days, h(), h(), h(), cancel,
 				error, 0, "", 0, false, "", ""), error.getStringValue());
 		assertTrue(trial.getBooleanValue());
 		assertEquals(-1, days.getIntValue());
-		assertTrue(level.runCommandWithOutput("admin", "admin", "Default", new byte[16], h(), h(), cancel, error),
+		assertTrue(level.runLoginAndSetRepository("admin", "admin", "Default", new byte[16], h(), h(), cancel, error),
 				error.getStringValue());
 		return level;
 	}
@@ -125,17 +125,17 @@ class SAWSCmdTest {
 
 	/** Creates $/p with a.txt (text) and sub/b.txt, through AddFile and AddFolder. */
 	private Path project() throws Exception {
-		assertTrue(level.runWithThreeStrings("$/", "p", "new", cancel, error), error.getStringValue());
+		assertTrue(level.runCreateProject("$/", "p", "new", cancel, error), error.getStringValue());
 		Path a = local("a.txt", "one\n");
 		IntegerArray types = new IntegerArray();
 		types.add(2);
 		ItemOperateResultArray results = new ItemOperateResultArray();
-		assertTrue(level.runWithPolicy(list("$/p/a.txt"), list(a), types, true, "add", 1, 1, false, cancel, error,
+		assertTrue(level.runAddFiles(list("$/p/a.txt"), list(a), types, true, "add", 1, 1, false, cancel, error,
 				results), error.getStringValue());
 		assertAllDone(results);
 		local("sub/b.txt", "two\n");
 		results = new ItemOperateResultArray();
-		assertTrue(level.runWithRetries("$/p", dir.resolve("work/sub").toString(), true, "add", true, 1, 1, 1, false,
+		assertTrue(level.runAddFolder("$/p", dir.resolve("work/sub").toString(), true, "add", true, 1, 1, 1, false,
 				cancel, error, results), error.getStringValue());
 		assertAllDone(results);
 		return a;
@@ -222,14 +222,14 @@ class SAWSCmdTest {
 	void listRepositoriesUsersProjectTreeFilesAndFileInfo() throws Exception {
 		login();
 		SVRepositoryInfoArray repositories = new SVRepositoryInfoArray();
-		assertTrue(level.runWithOptions(repositories, cancel, error));
+		assertTrue(level.runGetAllRepositories(repositories, cancel, error));
 		assertEquals(List.of("Default", "Second"), repositories.stream().map(r -> ((SSVRepositoryInfo) r).m_strRepositoryName).toList());
 		StringArray users = new StringArray();
-		assertTrue(level.runWithList(users, cancel, error));
+		assertTrue(level.runGetAllUsers(users, cancel, error));
 		assertEquals(List.of("admin", "john"), users);
 		project();
 		StringArray tree = new StringArray();
-		assertTrue(level.collectAndRun("$/", tree, cancel, error));
+		assertTrue(level.runRefreshAndCollectSubPaths("$/", tree, cancel, error));
 		assertEquals(List.of("$/p", "$/p/sub"), tree);
 		assertEquals(0, level.refresh("$/p", true, false, false, h(), h(), cancel, error));
 		FileInfoCachedArray files = new FileInfoCachedArray();
@@ -248,7 +248,7 @@ class SAWSCmdTest {
 		assertEquals(1, version("$/p/a.txt"));
 		assertEquals(1, version("$/p/sub/b.txt"));
 		// Creating it again changes nothing; the message says why.
-		assertTrue(level.runWithThreeStrings("$/", "p", "again", cancel, error));
+		assertTrue(level.runCreateProject("$/", "p", "again", cancel, error));
 		assertEquals("An item with the name p exists already under item $/", error.getStringValue());
 	}
 
@@ -256,34 +256,34 @@ class SAWSCmdTest {
 	void getLatestFilesProjectByLabelAndOldVersion() throws Exception {
 		login();
 		Path a = project();
-		assertTrue(level.runWithSizeAndStrings("$/p", 0L, "L1", "label", cancel, error));
+		assertTrue(level.runLabelProject("$/p", 0L, "L1", "label", cancel, error));
 		checkIn(a, "one more\n");
 		Path out = dir.resolve("out");
 		ItemOperateResultArray results = new ItemOperateResultArray();
-		assertTrue(level.runWithCommand(list("$/p/a.txt"), list(out.resolve("a.txt")), false, 1, 2, 1, 1,
+		assertTrue(level.runGetLatestFiles(list("$/p/a.txt"), list(out.resolve("a.txt")), false, 1, 2, 1, 1,
 				new SDiffMergeParameters(), cancel, error, results));
 		assertEquals("one more\n", Files.readString(out.resolve("a.txt")));
 		results = new ItemOperateResultArray();
-		assertTrue(level.runWithCommandFlags("$/p", out.resolve("latest").toString(), true, false, 1, 2, 1, 1,
+		assertTrue(level.runGetLatestProject("$/p", out.resolve("latest").toString(), true, false, 1, 2, 1, 1,
 				new SDiffMergeParameters(), cancel, error, results));
 		assertEquals("two\n", Files.readString(out.resolve("latest/sub/b.txt")));
 		results = new ItemOperateResultArray();
-		assertTrue(level.runWithCommandArgs("$/p", out.resolve("L1").toString(), "L1", true, false, 1, 2, 1, 1,
+		assertTrue(level.runGetOldVersionProject("$/p", out.resolve("L1").toString(), "L1", true, false, 1, 2, 1, 1,
 				new SDiffMergeParameters(), cancel, error, results));
 		assertEquals("one\n", Files.readString(out.resolve("L1/a.txt")));
-		assertTrue(level.runWithCommandLong("$/p/a.txt", 1, out.resolve("v1.txt").toString(), false, 1, 2, 1, 1,
+		assertTrue(level.runGetOldVersionFile("$/p/a.txt", 1, out.resolve("v1.txt").toString(), false, 1, 2, 1, 1,
 				new SDiffMergeParameters(), cancel, error));
 		assertEquals("one\n", Files.readString(out.resolve("v1.txt")));
 	}
 
 	private void checkIn(Path a, String text) throws Exception {
 		ItemOperateResultArray results = new ItemOperateResultArray();
-		assertTrue(level.runWithListCommand(list("$/p/a.txt"), list(a), true, "out", false, 1, 2, 1, 1, cancel, error,
+		assertTrue(level.runCheckoutFiles(list("$/p/a.txt"), list(a), true, "out", false, 1, 2, 1, 1, cancel, error,
 				results));
 		assertAllDone(results);
 		Files.writeString(a, text);
 		results = new ItemOperateResultArray();
-		assertTrue(level.runWithListOptions(list("$/p/a.txt"), list(a), false, false, 1, 2, false, 0, 0, "in",
+		assertTrue(level.runCheckInFiles(list("$/p/a.txt"), list(a), false, false, 1, 2, false, 0, 0, "in",
 				new SDiffMergeParameters(), true, cancel, error, results));
 		assertAllDone(results);
 	}
@@ -296,20 +296,20 @@ class SAWSCmdTest {
 		assertEquals(2, version("$/p/a.txt"));
 		String work = dir.resolve("work").toString();
 		ItemOperateResultArray results = new ItemOperateResultArray();
-		assertTrue(level.runWithTriFlags("$/p", work, "out", true, false, true, 1, 2, 1, 1, cancel, error, results));
+		assertTrue(level.runCheckoutProject("$/p", work, "out", true, false, true, 1, 2, 1, 1, cancel, error, results));
 		assertAllDone(results);
 		results = new ItemOperateResultArray();
-		assertTrue(level.runWithIntOptions("$/p", work, true, 1, 2, 1, 2, false, 1, cancel, error, results));
+		assertTrue(level.runUndoCheckoutProject("$/p", work, true, 1, 2, 1, 2, false, 1, cancel, error, results));
 		assertAllDone(results);
 		results = new ItemOperateResultArray();
-		assertTrue(level.runWithListCommand(list("$/p/a.txt"), list(a), true, "out", false, 1, 2, 1, 1, cancel, error, results));
+		assertTrue(level.runCheckoutFiles(list("$/p/a.txt"), list(a), true, "out", false, 1, 2, 1, 1, cancel, error, results));
 		results = new ItemOperateResultArray();
-		assertTrue(level.runWithListRange(list("$/p/a.txt"), list(a), 1, 2, 1, 2, false, 1, cancel, error, results));
+		assertTrue(level.runUndoCheckoutFiles(list("$/p/a.txt"), list(a), 1, 2, 1, 2, false, 1, cancel, error, results));
 		assertAllDone(results);
 		// Check in the project with a changed a.txt and an unchanged b.txt: the client asks about
 		// the unchanged file, and "b" leaves it out.
 		results = new ItemOperateResultArray();
-		assertTrue(level.runWithTriFlags("$/p", work, "out", true, false, true, 1, 2, 1, 1, cancel, error, results));
+		assertTrue(level.runCheckoutProject("$/p", work, "out", true, false, true, 1, 2, 1, 1, cancel, error, results));
 		Files.writeString(a, "changed again\n");
 		PrintStream out = System.out;
 		InputStream in = System.in;
@@ -325,13 +325,13 @@ class SAWSCmdTest {
 				}
 			});
 			results = new ItemOperateResultArray();
-			assertTrue(level.runWithExtendedOptions("$/p", work, true, false, false, 1, 2, false, 0, 1, "in",
+			assertTrue(level.runCheckInProject("$/p", work, true, false, false, 1, 2, false, 0, 1, "in",
 					new SDiffMergeParameters(), true, cancel, error, results), error.getStringValue());
 			// Input that has ended answers the prompt as cancel, and the check-in returns.
-			assertTrue(level.runWithTriFlags("$/p", work, "out", true, false, true, 1, 2, 1, 1, cancel, error, results));
+			assertTrue(level.runCheckoutProject("$/p", work, "out", true, false, true, 1, 2, 1, 1, cancel, error, results));
 			Files.writeString(a, "changed once more\n");
 			System.setIn(new ByteArrayInputStream(new byte[0]));
-			assertTimeoutPreemptively(Duration.ofSeconds(30), () -> level.runWithExtendedOptions("$/p", work, true, false,
+			assertTimeoutPreemptively(Duration.ofSeconds(30), () -> level.runCheckInProject("$/p", work, true, false,
 					false, 1, 2, false, 0, 1, "in", new SDiffMergeParameters(), true, cancel, error, new ItemOperateResultArray()));
 		} finally {
 			System.setOut(out);
@@ -379,17 +379,17 @@ class SAWSCmdTest {
 		out = command("GetProjectHistory", "-prj", "$/p/a.txt", "-datetime", range);
 		assertEquals("$/p/a.txt is a file, not a project.\n", out);
 		HistoryArray history = new HistoryArray();
-		assertTrue(level.runWithFileFilter("$/p", true, list("admin"), new StringArray(), new StringArray(), 940543, false,
+		assertTrue(level.runGetProjectHistoryByItem("$/p", true, list("admin"), new StringArray(), new StringArray(), 940543, false,
 				"", new HistoryOrderByArray(), history, h(), error, from, to));
 		assertEquals(5, history.size());
-		assertTrue(level.runWithSizes(list("$/p/a.txt"), new long[] { 1 }, "F1", "label", cancel, error));
-		assertTrue(level.runWithSizeAndStrings("$/p", 0L, "P1", "label", cancel, error));
+		assertTrue(level.runLabelFiles(list("$/p/a.txt"), new long[] { 1 }, "F1", "label", cancel, error));
+		assertTrue(level.runLabelProject("$/p", 0L, "P1", "label", cancel, error));
 		history = new HistoryArray();
-		assertTrue(level.runWithReport("$/p/a.txt", new StringArray(), 940543, false, "", new HistoryOrderByArray(), h(),
+		assertTrue(level.runGetFileHistory("$/p/a.txt", new StringArray(), 940543, false, "", new HistoryOrderByArray(), h(),
 				history, cancel, error, from, to));
 		assertEquals("F1", ((SHistory) history.get(0)).m_strLabelName);
 		history = new HistoryArray();
-		assertTrue(level.runWithDateRange("$/p", history, h(), error, from, to));
+		assertTrue(level.runGetProjectHistoryByVersion("$/p", history, h(), error, from, to));
 		assertTrue(history.stream().anyMatch(x -> "P1".equals(((SHistory) x).m_strLabelName)));
 	}
 
@@ -398,28 +398,28 @@ class SAWSCmdTest {
 		login();
 		Path a = project();
 		checkIn(a, "v2\n");
-		assertTrue(level.runWithLongArg("$/p/a.txt", 1, h(), cancel, error));
+		assertTrue(level.runPinFile("$/p/a.txt", 1, h(), cancel, error));
 		assertEquals(1, version("$/p/a.txt"));
-		assertTrue(level.runWithResponses("$/p/a.txt", h(), cancel, error));
+		assertTrue(level.runUnpinFile("$/p/a.txt", h(), cancel, error));
 		assertEquals(2, version("$/p/a.txt"));
-		assertTrue(level.runWithFlag("$/p/a.txt", false, cancel, error));
+		assertTrue(level.runSetFileType("$/p/a.txt", false, cancel, error));
 		PrimitiveHolder mergeable = h();
 		level.getFileGeneralInfo("$/p/a.txt", mergeable, h(), Calendar.getInstance(), h(), h(), cancel, error);
 		assertFalse(mergeable.getBooleanValue());
-		assertTrue(level.runWithThreeStrings("$/", "q", "", cancel, error));
+		assertTrue(level.runCreateProject("$/", "q", "", cancel, error));
 		ItemOperateResultArray results = new ItemOperateResultArray();
-		assertTrue(level.runWithListAndFlag("$/q", list("$/p/a.txt"), false, "share", cancel, error, results));
+		assertTrue(level.runShareFilesTo("$/q", list("$/p/a.txt"), false, "share", cancel, error, results));
 		assertAllDone(results);
-		assertTrue(level.runWithListAndString(list("$/q/a.txt"), "branch", cancel, error, new ItemOperateResultArray()));
-		assertTrue(level.runWithSplitPath("$/q/sub", "$/p/sub", false, true, "share", cancel, error), error.getStringValue());
-		assertTrue(level.runWithTwoStringsAlt("$/q/a.txt", "z.txt", cancel, error));
-		assertTrue(level.runWithTwoStrings("$/q", "r", cancel, error));
-		assertTrue(level.runWithPathList(list("$/r/z.txt"), false, cancel, error, new ItemOperateResultArray()));
+		assertTrue(level.runBranchFileAfterShare(list("$/q/a.txt"), "branch", cancel, error, new ItemOperateResultArray()));
+		assertTrue(level.runShareProjectTo("$/q/sub", "$/p/sub", false, true, "share", cancel, error), error.getStringValue());
+		assertTrue(level.runRenameFile("$/q/a.txt", "z.txt", cancel, error));
+		assertTrue(level.runRenameProject("$/q", "r", cancel, error));
+		assertTrue(level.runDeleteFiles(list("$/r/z.txt"), false, cancel, error, new ItemOperateResultArray()));
 		StringArray tree = new StringArray();
-		assertTrue(level.collectAndRun("$/r", tree, cancel, error));
+		assertTrue(level.runRefreshAndCollectSubPaths("$/r", tree, cancel, error));
 		assertEquals(List.of("$/r/sub"), tree);
-		assertTrue(level.runWithSingleItem("$/r", false, cancel, error, new ItemOperateResultArray()));
-		assertTrue(level.runWithThreeStrings("$/", "r", "", cancel, error));
+		assertTrue(level.runDeleteProject("$/r", false, cancel, error, new ItemOperateResultArray()));
+		assertTrue(level.runCreateProject("$/", "r", "", cancel, error));
 		assertEquals("", error.getStringValue());
 	}
 }
