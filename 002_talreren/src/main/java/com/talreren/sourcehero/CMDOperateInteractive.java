@@ -8,10 +8,8 @@ import com.talreren.sourcehero.common.IntegerArray;
 import com.talreren.sourcehero.common.ItemOperateResultArray;
 import com.talreren.sourcehero.common.LongArray;
 import com.talreren.sourcehero.common.PrimitiveHolder;
-import com.talreren.sourcehero.common.SHistory;
 import com.talreren.sourcehero.common.SHistorySortOrderBy;
 import com.talreren.sourcehero.common.SItemOperateResult;
-import com.talreren.sourcehero.common.SSVRepositoryInfo;
 import com.talreren.sourcehero.common.SVRepositoryInfoArray;
 import com.talreren.sourcehero.common.StringArray;
 import com.talreren.sourcehero.define.ProductInfo;
@@ -815,7 +813,7 @@ class CMDOperateInteractive
                                         System.out.println("All repositories:");
                                         for (int i = 0; i < repositories.size(); i++)
                                         {
-                                            System.out.println("   " + ((SSVRepositoryInfo) repositories.get(i)).m_strRepositoryName);
+                                            System.out.println("   " + repositories.get(i).m_strRepositoryName);
                                         }
                                     }
                                     // When options.hasProxy is set, the result message is not
@@ -868,7 +866,7 @@ class CMDOperateInteractive
                                         int depth = 0;
                                         for (int i = 0; i < allProjects.size(); i++)
                                         {
-                                            String pathCopy = (String) allProjects.get(i);
+                                            String pathCopy = allProjects.get(i);
                                             String lastDir = pathCopy.substring(pathCopy
                                                     .lastIndexOf("/") + 1, pathCopy.length());
 
@@ -938,7 +936,7 @@ class CMDOperateInteractive
                                             String version = "";
                                             for (int i = 0; i < files.size(); i++)
                                             {
-                                                nameOfFile = ((FileInfoCached) files.get(i)).m_strFileName;
+                                                nameOfFile = files.get(i).m_strFileName;
                                                 // The Name column is 15 characters wide. Longer
                                                 // names keep their first 13 characters plus "~1": a
                                                 // 21-character name prints as 13 + 2 = 15.
@@ -952,11 +950,11 @@ class CMDOperateInteractive
                                                     nameOfFile = cmdCommon.padRight(15 - nameOfFile.length(), nameOfFile);
                                                 }
 
-                                                version = "" + ((FileInfoCached) files.get(i)).m_lCurrentVersion;
+                                                version = "" + files.get(i).m_lCurrentVersion;
 
                                                 version = cmdCommon.padRight(15-version.length(), version);
                                                 
-                                                Calendar greg = ((FileInfoCached) files.get(i)).m_timeRemote;
+                                                Calendar greg = files.get(i).m_timeRemote;
                                                 // These Calendar field numbers are YEAR(1),
                                                 // MONTH(2), DAY_OF_MONTH(5), HOUR_OF_DAY(11),
                                                 // MINUTE(12) and SECOND(13). MONTH counts from 0,
@@ -1048,7 +1046,7 @@ class CMDOperateInteractive
                                     {
                                         for (int i = 0; i < list.size(); i++)
                                         {
-                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            SItemOperateResult ps = list.get(i);
                                             // Only status entries with nonzero progress are
                                             // printed.
                                             if (ps.m_iResult != 0)
@@ -1144,7 +1142,7 @@ class CMDOperateInteractive
                                     {
                                         for (i = 0; i < list.size(); i++)
                                         {
-                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            SItemOperateResult ps = list.get(i);
                                             if (ps.m_iResult != 0)
                                             {
                                                 System.out.println(ps.m_strDescription);
@@ -1263,7 +1261,7 @@ class CMDOperateInteractive
                                     {
                                         for (i = 0; i < list.size(); i++)
                                         {
-                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            SItemOperateResult ps = list.get(i);
                                             if (ps.m_iResult != 0)
                                             {
                                                 System.out.println(ps.m_strDescription);
@@ -1530,7 +1528,7 @@ class CMDOperateInteractive
                                         {
                                             for (int i = 0; i < list.size(); i++)
                                             {
-                                                SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                                SItemOperateResult ps = list.get(i);
                                                 if (ps.m_iResult != 0)
                                                 {
                                                     System.out.println(ps.m_strDescription);
@@ -1580,7 +1578,7 @@ class CMDOperateInteractive
                                         {
                                             for (int i = 0; i < list.size(); i++)
                                             {
-                                                SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                                SItemOperateResult ps = list.get(i);
                                                 if (ps.m_iResult != 0)
                                                 {
                                                     System.out.println(ps.m_strDescription);
@@ -1646,7 +1644,7 @@ class CMDOperateInteractive
                                     {
                                         for (int i = 0; i < list.size(); i++)
                                         {
-                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            SItemOperateResult ps = list.get(i);
                                             if (ps.m_iResult != 0)
                                             {
                                                 System.out.println(ps.m_strDescription);
@@ -1752,7 +1750,7 @@ class CMDOperateInteractive
                                     {
                                         for (i = 0; i < list.size(); i++)
                                         {
-                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            SItemOperateResult ps = list.get(i);
                                             if (ps.m_iResult != 0)
                                             {
                                                 System.out.println(ps.m_strDescription);
@@ -1795,7 +1793,7 @@ class CMDOperateInteractive
                                     {
                                         for (int i = 0; i < list.size(); i++)
                                         {
-                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            SItemOperateResult ps = list.get(i);
                                             if (ps.m_iResult != 0)
                                             {
                                                 System.out.println(ps.m_strDescription);
@@ -1881,7 +1879,7 @@ class CMDOperateInteractive
                                     {
                                         for (i = 0; i < list.size(); i++)
                                         {
-                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            SItemOperateResult ps = list.get(i);
                                             if (ps.m_iResult != 0)
                                             {
                                                 System.out.println(ps.m_strDescription);
@@ -1956,7 +1954,7 @@ class CMDOperateInteractive
                                     {
                                         for (int i = 0; i < list.size(); i++)
                                         {
-                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            SItemOperateResult ps = list.get(i);
                                             if (ps.m_iResult != 0)
                                             {
                                                 System.out.println(ps.m_strDescription);
@@ -2058,7 +2056,7 @@ class CMDOperateInteractive
                                     {
                                         for (i = 0; i < list.size(); i++)
                                         {
-                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            SItemOperateResult ps = list.get(i);
                                             if (ps.m_iResult != 0)
                                             {
                                                 System.out.println(ps.m_strDescription);
@@ -2209,10 +2207,10 @@ class CMDOperateInteractive
                                             // minus its length, the comment, the date, and the
                                             // path. The comment is cut to 13 characters plus "~1"
                                             // when it is longer than 15.
-                                            user = "" + ((SHistory) list.get(i)).m_lVersionNumber;
+                                            user = "" + list.get(i).m_lVersionNumber;
                                             user = cmdCommon.padRight(15 - user.length(), user);
 
-                                            String strComment = ((SHistory) list.get(i)).m_strUserName;
+                                            String strComment = list.get(i).m_strUserName;
                                             if (strComment.length() > 15)
                                             {
                                                 strComment = strComment.substring(0, 13);
@@ -2223,7 +2221,7 @@ class CMDOperateInteractive
                                                 strComment = cmdCommon.padRight(15 - strComment.length(), strComment);
                                             }
 
-                                            String pathfrombranchout = ((SHistory) list.get(i)).m_strActionDescription;
+                                            String pathfrombranchout = list.get(i).m_strActionDescription;
                                             
                                             // Paths longer than 20 characters keep their first 18
                                             // and get "~1" appended. A 25-character path prints as
@@ -2237,7 +2235,7 @@ class CMDOperateInteractive
                                             {
                                                 pathfrombranchout = cmdCommon.padRight(20 - pathfrombranchout.length(), pathfrombranchout);
                                             }
-                                            Calendar greg = ((SHistory) list.get(i)).m_timeAction;
+                                            Calendar greg = list.get(i).m_timeAction;
                                             String strDate = greg.get(1)+ 
                                                     "-"+ cmdCommon.padTwoDigits(greg.get(2) + 1) + 
                                                     "-"+ cmdCommon.padTwoDigits(greg.get(5)) + 
@@ -2365,10 +2363,10 @@ class CMDOperateInteractive
                                         for (int i = 0; i < list.size(); i++)
                                         {
                                             
-                                            user = "" + ((SHistory) list.get(i)).m_lVersionNumber;
+                                            user = "" + list.get(i).m_lVersionNumber;
                                             user = cmdCommon.padRight(15 - user.length(), user);
 
-                                            String strComment = ((SHistory) list.get(i)).m_strUserName;
+                                            String strComment = list.get(i).m_strUserName;
 
                                             if (strComment.length() > 15)
                                             {
@@ -2380,7 +2378,7 @@ class CMDOperateInteractive
                                                 strComment = cmdCommon.padRight(15 - strComment.length(), strComment);
                                             }
 
-                                            String strPath = ((SHistory) list.get(i)).m_strActionDescription;
+                                            String strPath = list.get(i).m_strActionDescription;
 
                                             if (strPath.length() > 20)
                                             {
@@ -2391,7 +2389,7 @@ class CMDOperateInteractive
                                             {
                                                 strPath = cmdCommon.padRight(20 - strPath.length(), strPath);
                                             }
-                                            Calendar greg =  ((SHistory) list.get(i)).m_timeAction;
+                                            Calendar greg =  list.get(i).m_timeAction;
                                             String strDate = greg.get(1)
                                                     + "-"
                                                     + cmdCommon
@@ -2481,7 +2479,7 @@ class CMDOperateInteractive
                                     {
                                         for (i = 0; i < list.size(); i++)
                                         {
-                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            SItemOperateResult ps = list.get(i);
                                             if (ps.m_iResult != 0)
                                             {
                                                 System.out.println(ps.m_strDescription);
@@ -2604,7 +2602,7 @@ class CMDOperateInteractive
                                         for (int i = 0; i < list
                                                 .size(); i++)
                                         {
-                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            SItemOperateResult ps = list.get(i);
                                             if (ps.m_iResult != 0)
                                             {
                                                 System.out.println(ps.m_strDescription);
@@ -2668,7 +2666,7 @@ class CMDOperateInteractive
 
                                         for (int i = 0; i < versionToLabel.size(); i++)
                                         {
-                                            array[i] = ((Long) versionToLabel.get(i)).longValue();
+                                            array[i] = versionToLabel.get(i).longValue();
                                         }
 
                                         cancelLevel.runLabelFiles(pathToLabel, array,  
@@ -2725,7 +2723,7 @@ class CMDOperateInteractive
                                             for (int i = 0; i < list
                                                     .size(); i++)
                                             {
-                                                SItemOperateResult ps = (SItemOperateResult) list
+                                                SItemOperateResult ps = list
                                                         .get(i);
                                                 if (ps.m_iResult != 0)
                                                 {
@@ -2771,7 +2769,7 @@ class CMDOperateInteractive
                                     {
                                         for (i = 0; i < list.size(); i++)
                                         {
-                                            SItemOperateResult ps = (SItemOperateResult) list.get(i);
+                                            SItemOperateResult ps = list.get(i);
                                             if (ps.m_iResult != 0)
                                             {
                                                 System.out.println(ps.m_strDescription);
