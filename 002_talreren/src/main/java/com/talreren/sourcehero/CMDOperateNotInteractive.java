@@ -9,10 +9,8 @@ import com.talreren.sourcehero.common.IntegerArray;
 import com.talreren.sourcehero.common.ItemOperateResultArray;
 import com.talreren.sourcehero.common.LongArray;
 import com.talreren.sourcehero.common.PrimitiveHolder;
-import com.talreren.sourcehero.common.SHistory;
 import com.talreren.sourcehero.common.SHistorySortOrderBy;
 import com.talreren.sourcehero.common.SItemOperateResult;
-import com.talreren.sourcehero.common.SSVRepositoryInfo;
 import com.talreren.sourcehero.common.SVRepositoryInfoArray;
 import com.talreren.sourcehero.common.StringArray;
 import com.talreren.sourcehero.define.ProductInfo;
@@ -285,7 +283,7 @@ class CMDOperateNotInteractive{
                         infoMsg);
             System.out.println("All repositories:");
             for(int i=0;i<repos.size();i++){
-                System.out.println("    "+((SSVRepositoryInfo) repos.get(i)).m_strRepositoryName);
+                System.out.println("    "+repos.get(i).m_strRepositoryName);
             }
             if (!options.hasProxy) {
                 System.out.println(infoMsg.getStringValue());
@@ -324,7 +322,7 @@ class CMDOperateNotInteractive{
                 int isFirst = 0;
                 String txt="";
                 for(int i=0;i< fileNames.size();i++){
-                    txt= (String)fileNames.get(i);
+                    txt= fileNames.get(i);
                     // Takes the text after the last '/'. A path with no slash prints whole, since
                     // lastIndexOf returns -1 and +1 gives index 0.
                     String name=txt.substring(txt.lastIndexOf("/")+1 ,txt.length());
@@ -380,7 +378,7 @@ class CMDOperateNotInteractive{
                     String pName="";
                     Calendar pT=null;
                     for (int i=0;i<files.size();i++){
-                        pName=((FileInfoCached) files.get(i)).m_strFileName;
+                        pName=files.get(i).m_strFileName;
                         // The name column is 15 characters wide. Longer names keep 13 characters
                         // plus "~1", so "very_long_filename.txt" becomes "very_long_fil~1".
                         if (pName.length()>15) {
@@ -388,9 +386,9 @@ class CMDOperateNotInteractive{
                         }else {
                             pName = commFun.padRight(15 - pName.length(), pName);
                         }
-                        String str = ""+((FileInfoCached) files.get(i)).m_lCurrentVersion;
+                        String str = ""+files.get(i).m_lCurrentVersion;
                         str = commFun.padRight(15 - str.length(), str);
-                        pT= ((FileInfoCached) files.get(i)).m_timeRemote;
+                        pT= files.get(i).m_timeRemote;
                         // Calendar.MONTH is zero-based, hence the +1. The result reads like
                         // "2020-03-07 09:05:01".
                         String fileTime =pT.get(Calendar.YEAR)+"-"
@@ -463,7 +461,7 @@ class CMDOperateNotInteractive{
             }
             // Only entries with a non-zero code are printed. Code 0 counts as success.
             for(int i=0;i<errMessage.size();i++){
-                SItemOperateResult curError=(SItemOperateResult)errMessage.get(i);
+                SItemOperateResult curError=errMessage.get(i);
                 if(curError.m_iResult!=0){
                     System.out.println(curError.m_strDescription);
                 }
@@ -505,7 +503,7 @@ class CMDOperateNotInteractive{
                 return;
             }
             for(int k=0;k< filteredError.size();k++){
-                SItemOperateResult curError=(SItemOperateResult) filteredError.get(k);
+                SItemOperateResult curError=filteredError.get(k);
                 if(curError.m_iResult!=0){
                     System.out.println(curError.m_strDescription);
                 }
@@ -570,7 +568,7 @@ class CMDOperateNotInteractive{
                 return;
             }
             for(int k=0;k<filteredError.size();k++){
-                SItemOperateResult curError=(SItemOperateResult) filteredError.get(k);
+                SItemOperateResult curError=filteredError.get(k);
                 if(curError.m_iResult!=0){
                     System.out.println(curError.m_strDescription);
                 }
@@ -664,7 +662,7 @@ class CMDOperateNotInteractive{
                     return;
                 }
                 for(int k=0;k<filteredError.size();k++){
-                    SItemOperateResult curError=(SItemOperateResult) filteredError.get(k);
+                    SItemOperateResult curError=filteredError.get(k);
                     if(curError.m_iResult!=0){
                         System.out.println(curError.m_strDescription);
                     }
@@ -705,7 +703,7 @@ class CMDOperateNotInteractive{
                     return;
                 }
                 for(int i=0;i<filteredError.size();i++){
-                    SItemOperateResult curError=(SItemOperateResult) filteredError.get(i);
+                    SItemOperateResult curError=filteredError.get(i);
                     if(curError.m_iResult!=0){
                         System.out.println(curError.m_strDescription);
                     }
@@ -753,7 +751,7 @@ class CMDOperateNotInteractive{
                 return;
             }
             for(int i = 0;i<filteredError.size();i++){
-                SItemOperateResult curError=(SItemOperateResult) filteredError.get(i);
+                SItemOperateResult curError=filteredError.get(i);
                 if(curError.m_iResult!=0){
                     System.out.println(curError.m_strDescription);
                 }
@@ -809,7 +807,7 @@ class CMDOperateNotInteractive{
             }
             SItemOperateResult curError;
             for(int m=0;m<filteredError.size();m++){
-                curError=(SItemOperateResult) filteredError.get(m);
+                curError=filteredError.get(m);
                 if(curError.m_iResult!=0){
                     System.out.println(curError.m_strDescription);
                 }
@@ -843,7 +841,7 @@ class CMDOperateNotInteractive{
                 return;
             }
             for(int i = 0;i<filteredError.size();i++){
-                SItemOperateResult curError=(SItemOperateResult)filteredError.get(i);
+                SItemOperateResult curError=filteredError.get(i);
                 if(curError.m_iResult!=0){
                     System.out.println(curError.m_strDescription);
                 }
@@ -882,7 +880,7 @@ class CMDOperateNotInteractive{
                 return;
             }
             for(int k = 0;k<filteredError.size();k++){
-                SItemOperateResult curError=(SItemOperateResult) filteredError.get(k);
+                SItemOperateResult curError=filteredError.get(k);
                 if(curError.m_iResult!=0){
                     System.out.println(curError.m_strDescription);
                 }
@@ -924,7 +922,7 @@ class CMDOperateNotInteractive{
                 return;
             }
             for(int i = 0;i<filteredError.size();i++){
-                SItemOperateResult curError=(SItemOperateResult) filteredError.get(i);
+                SItemOperateResult curError=filteredError.get(i);
                 if(curError.m_iResult!=0){
                     System.out.println(curError.m_strDescription);
                 }
@@ -981,7 +979,7 @@ class CMDOperateNotInteractive{
                 return;
             }
             for(int i1 = 0;i1<filteredError.size();i1++){
-                SItemOperateResult curError=(SItemOperateResult) filteredError.get(i1);
+                SItemOperateResult curError=filteredError.get(i1);
                 if(curError.m_iResult!=0){
                     System.out.println(curError.m_strDescription);
                 }
@@ -1082,24 +1080,24 @@ class CMDOperateNotInteractive{
                 String tmp1 = null;
                 String tmp2 = null;
                 for(int i=0;i<proHistory.size();i++){
-                    String version=""+((SHistory) proHistory.get(i)).m_lVersionNumber;
+                    String version=""+proHistory.get(i).m_lVersionNumber;
                     tmp1=commFun.padRight(15-version.length(),version);
                     // History columns: version is padded to 15, user to 15 with 13 characters plus
                     // "~1" when longer, and action to 20 with 18 characters plus "~1" when longer.
                     // For example, an action "Checked in with merge" (21 chars) prints as "Checked
                     // in with me~1".
-                    if (((SHistory) proHistory.get(i)).m_strUserName.length()>15){
-                        tmp2=((SHistory) proHistory.get(i)).m_strUserName.substring(0,13);
+                    if (proHistory.get(i).m_strUserName.length()>15){
+                        tmp2=proHistory.get(i).m_strUserName.substring(0,13);
                         tmp2+="~1";
                     }else{
-                        tmp2=commFun.padRight(15-((SHistory) proHistory.get(i)).m_strUserName.length(),((SHistory) proHistory.get(i)).m_strUserName);
+                        tmp2=commFun.padRight(15-proHistory.get(i).m_strUserName.length(),proHistory.get(i).m_strUserName);
                     }
-                    String str=((SHistory) proHistory.get(i)).m_strActionDescription;
+                    String str=proHistory.get(i).m_strActionDescription;
                     if(str.length()>20){
                         str=str.substring(0,18);
                         str+="~1";
-                    }else str=commFun.padRight(20-((SHistory) proHistory.get(i)).m_strActionDescription.length(),str);
-                    Calendar pT= ((SHistory) proHistory.get(i)).m_timeAction;
+                    }else str=commFun.padRight(20-proHistory.get(i).m_strActionDescription.length(),str);
+                    Calendar pT= proHistory.get(i).m_timeAction;
                     
                     String fileTime =pT.get(Calendar.YEAR)+"-"
                         +commFun.padTwoDigits(pT.get(Calendar.MONTH) + 1)+"-"
@@ -1235,20 +1233,20 @@ class CMDOperateNotInteractive{
                 for(int i = 0;i<proHistory.size();i++){
                     tmp1="";
                     tmp2="";
-                    String version=""+((SHistory) proHistory.get(i)).m_lVersionNumber;
+                    String version=""+proHistory.get(i).m_lVersionNumber;
                     tmp1=commFun.padRight(15-version.length(),version);
-                    if (((SHistory) proHistory.get(i)).m_strUserName.length()>15){
-                        tmp2=((SHistory) proHistory.get(i)).m_strUserName.substring(0,13);
+                    if (proHistory.get(i).m_strUserName.length()>15){
+                        tmp2=proHistory.get(i).m_strUserName.substring(0,13);
                         tmp2+="~1";
                     }else{
-                        tmp2=commFun.padRight(15-((SHistory) proHistory.get(i)).m_strUserName.length(),((SHistory) proHistory.get(i)).m_strUserName);
+                        tmp2=commFun.padRight(15-proHistory.get(i).m_strUserName.length(),proHistory.get(i).m_strUserName);
                     }
-                    String str=((SHistory) proHistory.get(i)).m_strActionDescription;
+                    String str=proHistory.get(i).m_strActionDescription;
                     if(str.length()>20){
                         str=str.substring(0,18);
                         str+="~1";
-                    }else str=commFun.padRight(20-((SHistory) proHistory.get(i)).m_strActionDescription.length(),str);
-                    Calendar pT= ((SHistory) proHistory.get(i)).m_timeAction;
+                    }else str=commFun.padRight(20-proHistory.get(i).m_strActionDescription.length(),str);
+                    Calendar pT= proHistory.get(i).m_timeAction;
                     
                     String fileTime =pT.get(Calendar.YEAR)+"-"
                         +commFun.padTwoDigits(pT.get(Calendar.MONTH) + 1)+"-"
@@ -1293,7 +1291,7 @@ class CMDOperateNotInteractive{
                 return;
             }
             for(int k=0;k<shareError.size();k++){
-                SItemOperateResult curError=(SItemOperateResult) shareError.get(k);
+                SItemOperateResult curError=shareError.get(k);
                 if(curError.m_iResult!=0){
                     System.out.println(curError.m_strDescription);
                 }
@@ -1361,7 +1359,7 @@ class CMDOperateNotInteractive{
                 return;
             }
             for(int k=0;k<branchError.size();k++){
-                SItemOperateResult curError=(SItemOperateResult) branchError.get(k);
+                SItemOperateResult curError=branchError.get(k);
                 if(curError.m_iResult!=0){
                     System.out.println(curError.m_strDescription);
                 }
@@ -1406,7 +1404,7 @@ class CMDOperateNotInteractive{
                 // element.
                 long [] versionsA = new long[versions.size()];
                 for(int i=0;i<versions.size();i++){
-                  versionsA[i]=((Long)versions.get(i)).longValue();
+                  versionsA[i]=versions.get(i).longValue();
                 }
                 cancelLevel.runLabelFiles(files,
                         versionsA,
@@ -1442,7 +1440,7 @@ class CMDOperateNotInteractive{
                     return;
                 }
                 for(int k=0;k<filterError.size();k++){
-                    SItemOperateResult curError=(SItemOperateResult) filterError.get(k);
+                    SItemOperateResult curError=filterError.get(k);
                     if(curError.m_iResult!=0){
                         System.out.println(curError.m_strDescription);
                     }
@@ -1468,7 +1466,7 @@ class CMDOperateNotInteractive{
                     return;
                 }
                 for(int k=0;k<filteredError.size();k++){
-                    SItemOperateResult curError=(SItemOperateResult)filteredError.get(k);
+                    SItemOperateResult curError=filteredError.get(k);
                     if(curError.m_iResult!=0){
                         System.out.println(curError.m_strDescription);
                     }
