@@ -1,6 +1,5 @@
 package com.talreren.sourcehero;
 
-import com.talreren.directorycache.ProjectInfoCached;
 import com.talreren.directorycache.ProjectInfoCachedArray;
 import com.talreren.sourcehero.cachelevel.SHCacheLevel;
 import com.talreren.sourcehero.common.HistoryArray;
@@ -38,7 +37,7 @@ public class SHCancelLevel extends SHCacheLevel
     		// A slash is inserted only when folderPath lacks a trailing one, so "/src" and "/src/"
     		// both give "/src/lib" for a child named "lib".
     		String subPath = folderPath + (folderPath.endsWith("/")? "":"/")
-                + ((ProjectInfoCached)subDirInfoList.get(i)).m_strProjectName;
+                + subDirInfoList.get(i).m_strProjectName;
     		subPaths.add(subPath);
     		// Recursion depth equals the folder nesting depth below folderPath.
     		collectSubPaths(subPath, subPaths);
