@@ -118,7 +118,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         for (int i = 0; i < items.size(); i++) {
             // Every element must be an SSVLabelItem. Any other type throws ClassCastException
             // here, before the timer is touched or the label call is made.
-            SSVLabelItem reqEntry = (SSVLabelItem) items.get(i);
+            SSVLabelItem reqEntry = items.get(i);
             System.out.println("Label Item info");
             System.out.println(reqEntry.m_strItemFullName);
         }
