@@ -15,33 +15,33 @@ public class ArgumentValidator
 	static boolean strictMode = false;
 
 	boolean hasServer;
-	boolean hasPort;
-	boolean hasNoZip;
-	boolean proxyPortFlag;
-	boolean hasProxyUser;
-	boolean hasProxyPassword;
+	boolean helpFlag;
+	boolean byVersionFlag;
+	boolean recursiveFlag;
+	boolean branchFlag;
+	boolean permanentFlag;
 	boolean hasRepository;
-	boolean hasUsername;
-	boolean hasPassword;
+	boolean writableFlag;
+	boolean unixFlag;
 
-	boolean hasProject;
-	boolean hasFile;
+	boolean windowsFlag;
+	boolean macFlag;
 
-	boolean hasComment;
-	boolean hasWorkdir;
+	boolean replaceFlag;
+	boolean skipFlag;
 	boolean ask;
 	boolean checkIn;
 	boolean auto;
 
-	boolean hasTime;
-	boolean hasTempdir;
+	boolean mergeableFlag;
+	boolean binaryFlag;
 
 	boolean flagR;
 	boolean hasProxy;
-	boolean datetimeFlag;
-	boolean autoAdd;
-	boolean noZipFlag;
-	boolean hasCancel;
+	boolean deleteFlag;
+	boolean leaveFlag;
+	boolean undoFlag;
+	boolean notReadOnlyFlag;
 	boolean hasVerb;
 
 	String[] args = null;
@@ -8140,7 +8140,7 @@ catch (Exception ex){
 				// Every -v counts, and repeats are removed too. The caller can compare the
 				// returned count with 1.
 				nOption++;
-				hasNoZip = true;
+				byVersionFlag = true;
 			} else {
 				continue;
 			}
@@ -9142,7 +9142,7 @@ catch (Exception ex){
             if (params0[i].compareToIgnoreCase("-h") == 0) {
                 counter++;
                 // Once set, this field stays true for later calls; nothing here resets it.
-                hasPort = true;
+                helpFlag = true;
 
                 // A new array one element shorter is built for each occurrence, so k occurrences
                 // mean k full copies.
@@ -9202,7 +9202,7 @@ catch (Exception ex){
 
             if (params0[i].compareToIgnoreCase("-?") == 0) {
                 counter++;
-                hasPort = true;
+                helpFlag = true;
 
                 String[] newParams = new String[args.length - 1];
                 for (int j = 0; j < newParams.length; j++) {
@@ -9258,7 +9258,7 @@ catch (Exception ex){
 
             if (params0[i].compareToIgnoreCase("-r") == 0) {
                 counter++;
-                proxyPortFlag = true;
+                recursiveFlag = true;
 
                 String[] newParams = new String[args.length - 1];
                 for (int j = 0; j < newParams.length; j++) {
@@ -9279,7 +9279,7 @@ catch (Exception ex){
 
     /**
      * Counts and removes every "-Branch" switch, skipping value switches together with their
-     * values. Sets hasProxyUser when at least one is found.
+     * values. Sets branchFlag when at least one is found.
      */
     int parseBranch(String[] params0) {
         int counter = 0;
@@ -9315,7 +9315,7 @@ catch (Exception ex){
             // capital in the literal.
             if (params0[i].compareToIgnoreCase("-Branch") == 0) {
                 counter++;
-                hasProxyUser = true;
+                branchFlag = true;
 
                 String[] newParams = new String[args.length - 1];
                 for (int j = 0; j < newParams.length; j++) {
@@ -9334,7 +9334,7 @@ catch (Exception ex){
 
     /**
      * Counts and removes every "-Permanent" switch, skipping value switches together with their
-     * values. Sets hasProxyPassword when at least one is found.
+     * values. Sets permanentFlag when at least one is found.
      */
     int parsePermanent(String[] params0) {
         int counter = 0;
@@ -9369,7 +9369,7 @@ catch (Exception ex){
             // Matches any case of "-permanent".
             if (params0[i].compareToIgnoreCase("-Permanent") == 0) {
                 counter++;
-                hasProxyPassword = true;
+                permanentFlag = true;
 
                 String[] newParams = new String[args.length - 1];
                 for (int j = 0; j < newParams.length; j++) {
@@ -9388,7 +9388,7 @@ catch (Exception ex){
 
     /**
      * Counts and removes every "-Writable" switch, skipping value switches together with their
-     * values. Sets hasUsername when at least one is found.
+     * values. Sets writableFlag when at least one is found.
      */
     int countForceOption(String[] params0) {
         int counter = 0;
@@ -9424,7 +9424,7 @@ catch (Exception ex){
             // treated as that switch's value and kept.
             if (params0[i].compareToIgnoreCase("-Writable") == 0) {
                 counter++;
-                hasUsername = true;
+                writableFlag = true;
 
                 String[] newParams = new String[args.length - 1];
                 for (int j = 0; j < newParams.length; j++) {
@@ -9443,7 +9443,7 @@ catch (Exception ex){
 
     /**
      * Counts and removes every "-Windows" switch, skipping value switches together with their
-     * values. Sets hasProject when at least one is found.
+     * values. Sets windowsFlag when at least one is found.
      */
     int countWindowsOption(String[] params0) {
         int counter = 0;
@@ -9478,7 +9478,7 @@ catch (Exception ex){
             // Matches any case of "-windows".
             if (params0[i].compareToIgnoreCase("-Windows") == 0) {
                 counter++;
-                hasProject = true;
+                windowsFlag = true;
 
                 String[] newParams = new String[args.length - 1];
                 for (int j = 0; j < newParams.length; j++) {
@@ -9497,7 +9497,7 @@ catch (Exception ex){
 
     /**
      * Counts and removes every "-Unix" switch, skipping value switches together with their values.
-     * Sets hasPassword when at least one is found.
+     * Sets unixFlag when at least one is found.
      */
     int countUnixOption(String[] params0) {
         int counter = 0;
@@ -9533,7 +9533,7 @@ catch (Exception ex){
             // list; each method only sees its own switch.
             if (params0[i].compareToIgnoreCase("-Unix") == 0) {
                 counter++;
-                hasPassword = true;
+                unixFlag = true;
 
                 String[] newParams = new String[args.length - 1];
                 for (int j = 0; j < newParams.length; j++) {
@@ -9582,7 +9582,7 @@ catch (Exception ex){
 				count++;
 				// This is the only record of -Mergeable. It is never cleared here, so it stays
 				// true after a later call that finds no match.
-				this.hasTime = true;
+				this.mergeableFlag = true;
 				// i indexes the unchanged params, while this.args has already lost count - 1
 				// entries before position i, so the switch now sits at i - count + 1.
 				String[] args_new = new String[this.args.length - 1];
@@ -9604,7 +9604,7 @@ catch (Exception ex){
 	}
 
 	/**
-	 * Same scan and index arithmetic as removeMergeableFlag, for "-Bin"; a match sets hasTempdir.
+	 * Same scan and index arithmetic as removeMergeableFlag, for "-Bin"; a match sets binaryFlag.
 	 */
 	int removeBinaryFlag(String[] params) {
 		int count = 0;
@@ -9628,7 +9628,7 @@ catch (Exception ex){
 				if (params[i].compareToIgnoreCase("-Bin") != 0)
 					continue;
 				count++;
-				this.hasTempdir = true;
+				this.binaryFlag = true;
 				String[] args_new = new String[this.args.length - 1];
 				for (int k = 0; k < args_new.length; k++) {
 					if (k < i - count + 1)
@@ -9689,7 +9689,7 @@ catch (Exception ex){
 
 	/**
 	 * Same scan and index arithmetic as removeMergeableFlag, for "-Del"; a match sets
-	 * datetimeFlag.
+	 * deleteFlag.
 	 */
 	int removeDeleteFlag(String[] params) {
 		int count = 0;
@@ -9713,7 +9713,7 @@ catch (Exception ex){
 				if (params[i].compareToIgnoreCase("-Del") != 0)
 					continue;
 				count++;
-				this.datetimeFlag = true;
+				this.deleteFlag = true;
 				String[] args_new = new String[this.args.length - 1];
 				for (int k = 0; k < args_new.length; k++) {
 					if (k < i - count + 1)
@@ -9731,7 +9731,7 @@ catch (Exception ex){
 
 	/**
 	 * Same scan and index arithmetic as removeMergeableFlag, for "-Notreadonly"; a match sets
-	 * hasCancel.
+	 * notReadOnlyFlag.
 	 */
 	int removeNotReadOnlyFlag(String[] params) {
 		int count = 0;
@@ -9755,7 +9755,7 @@ catch (Exception ex){
 				if (params[i].compareToIgnoreCase("-Notreadonly") != 0)
 					continue;
 				count++;
-				this.hasCancel = true;
+				this.notReadOnlyFlag = true;
 				String[] args_new = new String[this.args.length - 1];
 				for (int k = 0; k < args_new.length; k++) {
 					if (k < i - count + 1)
@@ -9869,7 +9869,7 @@ catch (Exception ex){
 					errorCount++;
 					// Only ever set to true, so a value left by an earlier call persists even when
 					// no -Mac is found now.
-					hasFile = true;
+					macFlag = true;
 
 					tmpArray = new String[this.args.length - 1];
 					for (int j = 0; j < tmpArray.length; j++) {
@@ -9969,7 +9969,7 @@ catch (Exception ex){
 	 * @return the number of -Skip options found
 	 */
 	int countSkipOption(String[] args) {
-		// Same scan and removal as countMacOption, matching -Skip and setting hasWorkdir.
+		// Same scan and removal as countMacOption, matching -Skip and setting skipFlag.
 		int errorCount = 0;
 		String[] tmpArray = null;
 		this.args = args;
@@ -10003,7 +10003,7 @@ catch (Exception ex){
 
 				if (args[i].compareToIgnoreCase("-Skip") == 0) {
 					errorCount++;
-					hasWorkdir = true;
+					skipFlag = true;
 
 					tmpArray = new String[this.args.length - 1];
 					for (int j = 0; j < tmpArray.length; j++) {
@@ -10032,7 +10032,7 @@ catch (Exception ex){
 	 * @return the number of -Replace options found
 	 */
 	int countReplaceOption(String[] args) {
-		// Same scan and removal as countMacOption, matching -Replace and setting hasComment.
+		// Same scan and removal as countMacOption, matching -Replace and setting replaceFlag.
 		int errorCount = 0;
 		String[] tmpArray = null;
 		this.args = args;
@@ -10066,7 +10066,7 @@ catch (Exception ex){
 
 				if (args[i].compareToIgnoreCase("-Replace") == 0) {
 					errorCount++;
-					hasComment = true;
+					replaceFlag = true;
 
 					tmpArray = new String[this.args.length - 1];
 					for (int j = 0; j < tmpArray.length; j++) {
@@ -10163,7 +10163,7 @@ catch (Exception ex){
 	 * @return the number of -Undo options found
 	 */
 	int parseUndo(String[] args) {
-		// Same scan and removal as countMacOption, matching -Undo and setting noZipFlag.
+		// Same scan and removal as countMacOption, matching -Undo and setting undoFlag.
 		int errorCount = 0;
 		String[] tmpArray = null;
 
@@ -10198,7 +10198,7 @@ catch (Exception ex){
 
 				if (args[i].compareToIgnoreCase("-Undo") == 0) {
 					errorCount++;
-					noZipFlag = true;
+					undoFlag = true;
 
 					tmpArray = new String[this.args.length - 1];
 					for (int j = 0; j < tmpArray.length; j++) {
@@ -10227,7 +10227,7 @@ catch (Exception ex){
 	 * @return the number of -Leave options found
 	 */
 	int parseLeave(String[] args) {
-		// Same scan and removal as countMacOption, matching -Leave and setting autoAdd.
+		// Same scan and removal as countMacOption, matching -Leave and setting leaveFlag.
 		int errorCount = 0;
 		String[] tmpArray = null;
 
@@ -10262,7 +10262,7 @@ catch (Exception ex){
 
 				if (args[i].compareToIgnoreCase("-Leave") == 0) {
 					errorCount++;
-					autoAdd = true;
+					leaveFlag = true;
 
 					tmpArray = new String[this.args.length - 1];
 					for (int j = 0; j < tmpArray.length; j++) {

@@ -1063,9 +1063,9 @@ public class CMDCommonFunction {
 		}
 	}
 	/**
-	 * Maps option flags to an integer code by fixed priority: ask gives 1, then hasWorkdir 3, then
-	 * hasComment 2, then flagR 0, otherwise 3. The first set flag wins, so with several flags set,
-	 * reordering the tests changes the result. Code 3 is reached both through hasWorkdir and as
+	 * Maps option flags to an integer code by fixed priority: ask gives 1, then skipFlag 3, then
+	 * replaceFlag 2, then flagR 0, otherwise 3. The first set flag wins, so with several flags set,
+	 * reordering the tests changes the result. Code 3 is reached both through skipFlag and as
 	 * the default.
 	 */
 	protected int getFileTypeOption()
@@ -1074,11 +1074,11 @@ public class CMDCommonFunction {
 		{
 			return 1;
 		}		
-		else if(options.hasWorkdir)
+		else if(options.skipFlag)
 		{
 			return 3;
 		}
-		else if(options.hasComment)
+		else if(options.replaceFlag)
 		{
 			return 2;
 		}
@@ -1095,8 +1095,8 @@ public class CMDCommonFunction {
 		}
 	}
 	/**
-	 * Priority order: checkIn gives 2, ask 1, noZipFlag 3, flagR 0, otherwise 3. The first set
-	 * flag decides, and 3 is both the noZipFlag result and the fallback.
+	 * Priority order: checkIn gives 2, ask 1, undoFlag 3, flagR 0, otherwise 3. The first set
+	 * flag decides, and 3 is both the undoFlag result and the fallback.
 	 */
 	protected int getTimeOption()
 	{		
@@ -1108,7 +1108,7 @@ public class CMDCommonFunction {
 		{
 			return 1;
 		}
-		else if(options.noZipFlag)
+		else if(options.undoFlag)
 		{
 			return 3;
 		}
@@ -1224,39 +1224,39 @@ public class CMDCommonFunction {
 		return String.valueOf(num);
 	}
 	/**
-	 * Priority order: autoAdd gives 0, hasComment 1, datetimeFlag 2. With none set the result is
-	 * 1, the same code hasComment gives.
+	 * Priority order: leaveFlag gives 0, replaceFlag 1, deleteFlag 2. With none set the result is
+	 * 1, the same code replaceFlag gives.
 	 */
 	protected int getMergeOption()
 	{
-		if(options.autoAdd)
+		if(options.leaveFlag)
 		{
 			return 0;
 		}
-		else if(options.hasComment)
+		else if(options.replaceFlag)
 		{
 			return 1;
 		}
-		else if(options.datetimeFlag)
+		else if(options.deleteFlag)
 		{
 			return 2;
 		}
 		return 1;
 	}
 	/**
-	 * Priority order: hasProject gives 1, hasPassword 2, hasFile 3. With none set it returns 0.
+	 * Priority order: windowsFlag gives 1, unixFlag 2, macFlag 3. With none set it returns 0.
 	 */
 	protected int getWritableOption()
 	{
-		if(options.hasProject)
+		if(options.windowsFlag)
 		{
 			return 1;
 		}
-		else if(options.hasPassword)
+		else if(options.unixFlag)
 		{
 			return 2;
 		}
-		else if(options.hasFile)
+		else if(options.macFlag)
 		{
 			return 3;
 		}
@@ -1288,7 +1288,7 @@ public class CMDCommonFunction {
 		}
 	}
 	/**
-	 * Priority order: auto gives 2, hasTime 1, hasTempdir 0. With none set it returns 2, the same
+	 * Priority order: auto gives 2, mergeableFlag 1, binaryFlag 0. With none set it returns 2, the same
 	 * code auto gives.
 	 */
 	protected int getLockOption()
@@ -1297,11 +1297,11 @@ public class CMDCommonFunction {
 		{
 			return 2;
 		}
-		else if(options.hasTime)
+		else if(options.mergeableFlag)
 		{
 			return 1;
 		}
-		else if(options.hasTempdir)
+		else if(options.binaryFlag)
 		{
 			return 0;
 		}

@@ -317,29 +317,29 @@ class CMDOperateInteractive
                 // command can turn off the result messages below.
                 options.hasProxy = false;
 
-                options.hasPort = false;
-                options.proxyPortFlag = false;
-                options.hasProxyUser = false;
-                options.hasProxyPassword = false;
+                options.helpFlag = false;
+                options.recursiveFlag = false;
+                options.branchFlag = false;
+                options.permanentFlag = false;
                 options.hasRepository = false;
-                options.hasUsername = false;
-                options.hasPassword = false;
-                options.hasProject = false;
-                options.hasFile = false;
-                options.hasComment = false;
-                options.hasWorkdir = false;
+                options.writableFlag = false;
+                options.unixFlag = false;
+                options.windowsFlag = false;
+                options.macFlag = false;
+                options.replaceFlag = false;
+                options.skipFlag = false;
                 options.ask = false;
                 options.checkIn = false;
                 options.auto = false;
-                options.hasTime = false;
-                options.hasTempdir = false;
-                options.datetimeFlag = false;
-                options.autoAdd = false;
-                options.noZipFlag = false;
-                options.datetimeFlag = false;
-                options.hasCancel = false;
+                options.mergeableFlag = false;
+                options.binaryFlag = false;
+                options.deleteFlag = false;
+                options.leaveFlag = false;
+                options.undoFlag = false;
+                options.deleteFlag = false;
+                options.notReadOnlyFlag = false;
                 options.hasVerb = false;
-                options.hasNoZip = false;
+                options.byVersionFlag = false;
 
                 // String options are reset to "" rather than null, because the command code calls
                 // methods such as compareToIgnoreCase and endsWith on them directly.
@@ -701,9 +701,9 @@ class CMDOperateInteractive
                         boolean validargvs = options.execute(tmpArgv, true, errorString);
                         if (validargvs)
                         {
-                            // When execute sets options.hasPort, only the help text for this
+                            // When execute sets options.helpFlag, only the help text for this
                             // command is printed and nothing is sent to the server.
-                            if (options.hasPort)
+                            if (options.helpFlag)
                             {
                                 cmdCommon.printCommandHelp(tmpArgv[0], true);
                                 continue;
@@ -1034,8 +1034,8 @@ class CMDOperateInteractive
                                     ItemOperateResultArray list = new ItemOperateResultArray();
 
                                     cancelLevel.runAddFolder(options.userName, options.workDir,
-                                                options.proxyPortFlag, options.comment2, 
-                                                !options.hasCancel, 
+                                                options.recursiveFlag, options.comment2, 
+                                                !options.notReadOnlyFlag, 
                                                 intTemp, 
                                                 1, 1, false,
                                                 isCancelled, 
@@ -1133,7 +1133,7 @@ class CMDOperateInteractive
                                     ItemOperateResultArray list = new ItemOperateResultArray();
 
                                     cancelLevel.runAddFiles(remotePathes, localPathes, isTexts,
-                                            !options.hasCancel, 
+                                            !options.notReadOnlyFlag, 
                                             options.comment2, 1, 1, false,
                                             isCancelled,  
                                             erroMessage, list);
@@ -1163,11 +1163,11 @@ class CMDOperateInteractive
                                     }
 
                                     // Force applies only when the force option appears exactly
-                                    // once. Its value is then taken from options.hasUsername.
+                                    // once. Its value is then taken from options.writableFlag.
                                     boolean isForce = false;
                                     if (options.countForceOption(tmpArgv) == 1)
                                     {
-                                        isForce = options.hasUsername;
+                                        isForce = options.writableFlag;
                                     }
 
                                     int lockOption = cmdCommon.getWritableOption();
@@ -1310,7 +1310,7 @@ class CMDOperateInteractive
                                     boolean boolFlag = false;
                                     if (options.countForceOption(tmpArgv) == 1)
                                     {
-                                        boolFlag = options.hasUsername;
+                                        boolFlag = options.writableFlag;
                                     }
 
                                     int lockOption = cmdCommon.getWritableOption();
@@ -1431,24 +1431,24 @@ class CMDOperateInteractive
                                             + ((options.userName.endsWith("/")) ? ""
                                                     : "/") + options.file;
 
-                                    // Mergeable when only options.hasTime is set, binary when only
-                                    // options.hasTempdir is set. The other two combinations reach
+                                    // Mergeable when only options.mergeableFlag is set, binary when only
+                                    // options.binaryFlag is set. The other two combinations reach
                                     // assert(false), which fires only with assertions enabled;
                                     // otherwise isMergeable stays false and the call proceeds.
                                     boolean isMergeable = false;
-                                    if (options.hasTime && !options.hasTempdir)
+                                    if (options.mergeableFlag && !options.binaryFlag)
                                     {
                                         isMergeable = true;
                                     }
-                                    else if (!options.hasTime && options.hasTempdir)
+                                    else if (!options.mergeableFlag && options.binaryFlag)
                                     {
                                         isMergeable = false;
                                     }
-                                    else if (options.hasTime && options.hasTempdir)
+                                    else if (options.mergeableFlag && options.binaryFlag)
                                     {
                                         assert (false);
                                     }
-                                    else if (!options.hasTime && !options.hasTempdir)
+                                    else if (!options.mergeableFlag && !options.binaryFlag)
                                     {
                                         assert (false);
                                     }
@@ -1516,7 +1516,7 @@ class CMDOperateInteractive
                                         ItemOperateResultArray list = new ItemOperateResultArray();
                                         cancelLevel.runGetOldVersionProject(
                                             options.userName, options.workDir, 
-                                            options.label, options.proxyPortFlag, options.hasUsername,  
+                                            options.label, options.recursiveFlag, options.writableFlag,  
                                             nThreadCount, 
                                             lockOption, 
                                             lockmergeOption, 
@@ -1566,7 +1566,7 @@ class CMDOperateInteractive
                                         ItemOperateResultArray list = new ItemOperateResultArray();
                                         cancelLevel.runGetLatestProject(
                                             options.userName, options.workDir, 
-                                            options.proxyPortFlag, options.hasUsername, 
+                                            options.recursiveFlag, options.writableFlag, 
                                             lockmergeOption, 
                                             lockOption, 
                                             nThreadCount,
@@ -1635,7 +1635,7 @@ class CMDOperateInteractive
                                     cancelLevel.runCheckoutProject(options.userName, 
                                         options.workDir,
                                         options.comment2, true, false, 
-                                        options.proxyPortFlag, lockmergeOption, 
+                                        options.recursiveFlag, lockmergeOption, 
                                         lockOption, 1, 
                                         attachTime,
                                         isCancelled, 
@@ -1780,10 +1780,10 @@ class CMDOperateInteractive
                                     SDiffMergeParameters config = new SDiffMergeParameters();
                                     ItemOperateResultArray list = new ItemOperateResultArray();
                                     // The literals 0 and true are fixed for every project check-in
-                                    // from this shell. !options.hasCancel is passed as a flag.
+                                    // from this shell. !options.notReadOnlyFlag is passed as a flag.
                                     cancelLevel.runCheckInProject(options.userName, options.workDir, 
-                                        options.proxyPortFlag, options.hasVerb, options.datetimeFlag,  
-                                        threadCounts, lockOption, !options.hasCancel,  
+                                        options.recursiveFlag, options.hasVerb, options.deleteFlag,  
+                                        threadCounts, lockOption, !options.notReadOnlyFlag,  
                                         0, checkintime,
                                         options.comment2, config,  
                                         true,
@@ -1869,8 +1869,8 @@ class CMDOperateInteractive
                                     // Same fixed literals as for a project check-in. Each local
                                     // and remote path pair shares an index.
                                     cancelLevel.runCheckInFiles(remotePathes, localPathes, 
-                                        options.hasVerb, options.datetimeFlag, 
-                                        nThreadCount, lockOption, !options.hasCancel,  
+                                        options.hasVerb, options.deleteFlag, 
+                                        nThreadCount, lockOption, !options.notReadOnlyFlag,  
                                         0, checkintime,
                                         options.comment2, config,  
                                         true, isCancelled,  
@@ -1942,10 +1942,10 @@ class CMDOperateInteractive
                                     
                                     ItemOperateResultArray list = new ItemOperateResultArray();
                                     cancelLevel.runUndoCheckoutProject(options.userName, options.workDir,
-                                        options.proxyPortFlag,  
+                                        options.recursiveFlag,  
                                         lockmergeOption, 
                                         mergeOption, nThreadCount, 
-                                        lockOption, !options.hasCancel,  
+                                        lockOption, !options.notReadOnlyFlag,  
                                         revision, 
                                         isCancelled, 
                                         erroMessage,
@@ -2048,7 +2048,7 @@ class CMDOperateInteractive
                                     ItemOperateResultArray list = new ItemOperateResultArray();
                                     cancelLevel.runUndoCheckoutFiles(remotePathes, localPathes, 
                                         lockmergeOption, mergeOption, 
-                                        nThreadCount, lockOption, !options.hasCancel,  
+                                        nThreadCount, lockOption, !options.notReadOnlyFlag,  
                                         revision, 
                                         isCancelled, 
                                         erroMessage,list);
@@ -2143,17 +2143,17 @@ class CMDOperateInteractive
                                     int version = 0;
                                     erroMessage.setStringValue("");
                                     boolean isOk = false;
-                                    // When options.hasNoZip is set, the unfiltered history call is
+                                    // When options.byVersionFlag is set, the unfiltered history call is
                                     // used and the user filter is ignored. The flag is then
                                     // cleared.
-                                    if (options.hasNoZip)
+                                    if (options.byVersionFlag)
                                     {
                                     	isOk = cancelLevel.runGetProjectHistoryByVersion(options.userName, list,
                                     			placeholder, erroMessage, fromCal, toCal);
                                     	// Cleared here as well as at the top of the loop, so this
                                     	// branch never sees the flag left over from an earlier
                                     	// command.
-                                    	options.hasNoZip = false;
+                                    	options.byVersionFlag = false;
                                     }
                                     else
                                     {
@@ -2176,7 +2176,7 @@ class CMDOperateInteractive
                                         StringArray removedPaths = new StringArray();
                                         StringArray logPaths = new StringArray();
                                         isOk = cancelLevel.runGetProjectHistoryByItem(
-                                            options.userName, options.proxyPortFlag, 
+                                            options.userName, options.recursiveFlag, 
                                             users, removedPaths, 
                                             logPaths, version, 
                                             false, 
@@ -2472,7 +2472,7 @@ class CMDOperateInteractive
                                     isCancelled.setBooleanValue(false);
                                     ItemOperateResultArray list = new ItemOperateResultArray();
                                     cancelLevel.runShareFilesTo(options.askTarget, remotePathes, 
-                                            options.hasProxyUser, options.comment2,
+                                            options.branchFlag, options.comment2,
                                             isCancelled, erroMessage, list);
 
                                     if(!options.hasProxy)
@@ -2519,11 +2519,11 @@ class CMDOperateInteractive
                                                         + " already");
                                         continue;
                                     }
-                                    // With options.proxyPortFlag set, the target's parent path
+                                    // With options.recursiveFlag set, the target's parent path
                                     // must not lie under the source project. Source $/a with
                                     // target $/a/b/x has parent $/a/b and remainder /b, so it is
                                     // rejected. Target $/ab/x has remainder b and is allowed.
-                                    if (options.proxyPortFlag)
+                                    if (options.recursiveFlag)
                                     {
                                         PrimitiveHolder projectName= new PrimitiveHolder();
                                         PrimitiveHolder parentPath = new PrimitiveHolder();
@@ -2544,8 +2544,8 @@ class CMDOperateInteractive
                                         
                                     }
                                     isCancelled.setBooleanValue(false);
-                                    cancelLevel.runShareProjectTo(options.askTarget.trim(),options.userName.trim(),options.hasProxyUser, 
-                                         options.proxyPortFlag, options.comment2, 
+                                    cancelLevel.runShareProjectTo(options.askTarget.trim(),options.userName.trim(),options.branchFlag, 
+                                         options.recursiveFlag, options.comment2, 
                                          isCancelled,erroMessage);
 
                                     if(!options.hasProxy)
@@ -2708,14 +2708,14 @@ class CMDOperateInteractive
                                     StringArray remotePathes = new StringArray();
 
                                     // Without -file the whole -prj project is deleted.
-                                    // options.hasProxyPassword is passed as the flag for both the
+                                    // options.permanentFlag is passed as the flag for both the
                                     // project and the file delete.
                                     if (options.countFileOption(tmpArgv) == 0)
                                     {
                                         String proPath = options.userName;
                                         ItemOperateResultArray list = new ItemOperateResultArray();
                                         erroMessage.setStringValue("");
-                                        cancelLevel.runDeleteProject(proPath, options.hasProxyPassword,  
+                                        cancelLevel.runDeleteProject(proPath, options.permanentFlag,  
                                             isCancelled, 
                                             erroMessage,list);
                                         if(!options.hasProxy)
@@ -2761,7 +2761,7 @@ class CMDOperateInteractive
 
                                     isCancelled.setBooleanValue(false);
                                     ItemOperateResultArray list = new ItemOperateResultArray();
-                                    cancelLevel.runDeleteFiles(remotePathes, options.hasProxyPassword,  
+                                    cancelLevel.runDeleteFiles(remotePathes, options.permanentFlag,  
                                             isCancelled,  
                                             erroMessage,list);
 

@@ -445,12 +445,12 @@ class CMDOperateNotInteractive{
             ItemOperateResultArray errMessage=new ItemOperateResultArray();
             boolean isForce=false;
             // The two literal 1s and isForce false are fixed for command-line use. The negation of
-            // hasCancel is passed.
+            // notReadOnlyFlag is passed.
             cancelLevel.runAddFolder(options.userName,
                                     options.workDir,
-                                    options.proxyPortFlag,
+                                    options.recursiveFlag,
                                     options.comment2,
-                                    !options.hasCancel,
+                                    !options.notReadOnlyFlag,
                                     commFun.getLockOption(),
                                     1,
                                     1,
@@ -496,7 +496,7 @@ class CMDOperateNotInteractive{
             pName.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
             lockOptions.add(i,new Integer(lockOption));
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
-            cancelLevel.runAddFiles(pName,files,lockOptions,!options.hasCancel,options.comment2,1,1,false,
+            cancelLevel.runAddFiles(pName,files,lockOptions,!options.notReadOnlyFlag,options.comment2,1,1,false,
                         isOk,
                         infoMsg,filteredError);
             if (options.hasProxy) {
@@ -515,9 +515,9 @@ class CMDOperateNotInteractive{
         else if(arguments[0].compareToIgnoreCase("GetLatestFiles")==0){
             boolean isForce=false;
             // Force applies only when the force option appears exactly once. Its value then comes
-            // from hasUsername.
+            // from writableFlag.
             if(options.countForceOption(arguments)==1){
-                isForce=options.hasUsername?true:false;
+                isForce=options.writableFlag?true:false;
             }
             int writable=commFun.getWritableOption();
             int  type=commFun.getFileTypeOption();
@@ -591,7 +591,7 @@ class CMDOperateNotInteractive{
             }
             boolean ro=false;
             if(options.countForceOption(arguments)==1){
-                ro=options.hasUsername?true:false;
+                ro=options.writableFlag?true:false;
             }
             int writable=commFun.getWritableOption();
             int  fty=commFun.getFileTypeOption();
@@ -651,8 +651,8 @@ class CMDOperateNotInteractive{
                 cancelLevel.runGetOldVersionProject(options.userName,
                             options.workDir,
                             options.label,
-                            options.proxyPortFlag,
-                            options.hasUsername,
+                            options.recursiveFlag,
+                            options.writableFlag,
                             1,
                             writable,
                             type,
@@ -692,8 +692,8 @@ class CMDOperateNotInteractive{
                 ItemOperateResultArray filteredError=new ItemOperateResultArray();
                 cancelLevel.runGetLatestProject(options.userName,
                             options.workDir,
-                            options.proxyPortFlag,
-                            options.hasUsername,
+                            options.recursiveFlag,
+                            options.writableFlag,
                             type,
                             writable,
                             1,
@@ -741,7 +741,7 @@ class CMDOperateNotInteractive{
                                 options.comment2,
                                 isChildFirst,
                                 isPromoteFile,
-                                options.proxyPortFlag,
+                                options.recursiveFlag,
                                 type,
                                 writable,
                                 1,
@@ -824,12 +824,12 @@ class CMDOperateNotInteractive{
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
             cancelLevel.runCheckInProject(options.userName,
                         options.workDir,
-                        options.proxyPortFlag,
+                        options.recursiveFlag,
                         options.hasVerb,   
-                        options.datetimeFlag,
+                        options.deleteFlag,
                         1,
                         writable,
-                        !options.hasCancel,
+                        !options.notReadOnlyFlag,
                         idx,
                         merge,
                         options.comment2,
@@ -871,7 +871,7 @@ class CMDOperateNotInteractive{
             files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
             SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
-            cancelLevel.runCheckInFiles(files,pName,options.hasVerb,options.datetimeFlag,1,writable, !options.hasCancel,
+            cancelLevel.runCheckInFiles(files,pName,options.hasVerb,options.deleteFlag,1,writable, !options.notReadOnlyFlag,
                                 idx,
                                 merge,
                                 options.comment2,serverFileRecord,true,isOk,
@@ -909,11 +909,11 @@ class CMDOperateNotInteractive{
             }
             if(options.countTimeOption(arguments)==0) time=0;
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
-            cancelLevel.runUndoCheckoutProject(options.userName,options.workDir, options.proxyPortFlag,mergeValue,
+            cancelLevel.runUndoCheckoutProject(options.userName,options.workDir, options.recursiveFlag,mergeValue,
                             merge,
                             1,
                             writable,
-                            !options.hasCancel,
+                            !options.notReadOnlyFlag,
                             time,
                             isOk,
                             infoMsg,
@@ -970,7 +970,7 @@ class CMDOperateNotInteractive{
                             forceFlag,
                             1,
                             writable,
-                            !options.hasCancel,
+                            !options.notReadOnlyFlag,
                             time,
                             isOk,
                             infoMsg,
@@ -1039,10 +1039,10 @@ class CMDOperateNotInteractive{
             PrimitiveHolder isOk1=new PrimitiveHolder();
             PrimitiveHolder isOk2=new PrimitiveHolder();
             boolean log=false;
-            // hasNoZip selects the unfiltered history call. Otherwise the filtered call gets
+            // byVersionFlag selects the unfiltered history call. Otherwise the filtered call gets
             // userFilter when the username flag appears once, plus a filter list holding one
             // disabled entry of type 2.
-            if(options.hasNoZip){
+            if(options.byVersionFlag){
                 log=cancelLevel.runGetProjectHistoryByVersion(options.userName,proHistory,isOk1,isOk2,start,end);
             }else{
                 StringArray oneFile = new StringArray();
@@ -1063,7 +1063,7 @@ class CMDOperateNotInteractive{
                 filterList.add(op);
                 StringArray onlyPart=new StringArray();
                 StringArray excelpart=new StringArray();
-                log=cancelLevel.runGetProjectHistoryByItem(options.userName,options.proxyPortFlag,oneFile,onlyPart,excelpart,typeOption,recursive,dateRange,
+                log=cancelLevel.runGetProjectHistoryByItem(options.userName,options.recursiveFlag,oneFile,onlyPart,excelpart,typeOption,recursive,dateRange,
                                             filterList,proHistory,isOk1,isOk2,start,end);
             }
             // A failed history call prints the server's message.
@@ -1147,17 +1147,17 @@ class CMDOperateNotInteractive{
         else if(arguments[0].compareToIgnoreCase("SetFileType")==0){
             String tmp=options.userName+(options.userName.endsWith("/")?"":"/")+options.file;
             boolean flag=false;
-            // hasTime alone sets the flag to true, and hasTempdir alone sets it to false. With
+            // mergeableFlag alone sets the flag to true, and binaryFlag alone sets it to false. With
             // both or neither, the flag stays false. The asserts take effect only when assertions
             // are enabled.
-            if(options.hasTime && !options.hasTempdir){
+            if(options.mergeableFlag && !options.binaryFlag){
                   flag=true;
-            }else if(!options.hasTime && options.hasTempdir){
+            }else if(!options.mergeableFlag && options.binaryFlag){
                   flag=false;
-            }else if(options.hasTime){
-                  assert(!options.hasTempdir);
+            }else if(options.mergeableFlag){
+                  assert(!options.binaryFlag);
             }else{
-                assert(options.hasTime || options.hasTempdir);
+                assert(options.mergeableFlag || options.binaryFlag);
             }
             isOk.setBooleanValue(false);
             cancelLevel.runSetFileType(tmp,flag,isOk,infoMsg);
@@ -1286,7 +1286,7 @@ class CMDOperateNotInteractive{
             }
             fullName.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
             ItemOperateResultArray shareError=new ItemOperateResultArray();
-            cancelLevel.runShareFilesTo(options.askTarget,fullName,options.hasProxyUser,options.comment2,isOk,infoMsg,shareError);
+            cancelLevel.runShareFilesTo(options.askTarget,fullName,options.branchFlag,options.comment2,isOk,infoMsg,shareError);
             if(options.hasProxy){
                 return;
             }
@@ -1319,7 +1319,7 @@ class CMDOperateNotInteractive{
             // continues "$/a" with '/', so it is refused. Target "$/ab/c" has parent "$/ab", whose
             // next character is 'b', so it is allowed. The empty if-body means the condition
             // matched nothing to refuse.
-            if(options.proxyPortFlag){
+            if(options.recursiveFlag){
                 PrimitiveHolder pName=new PrimitiveHolder();
                 PrimitiveHolder fName=new PrimitiveHolder();
                 CMDCommonFunction.splitPath(options.askTarget.trim(),pName,fName);
@@ -1334,7 +1334,7 @@ class CMDOperateNotInteractive{
                 }
             }
             cancelLevel.runShareProjectTo(options.askTarget.trim(),options.userName.trim(),
-                    options.hasProxyUser,options.proxyPortFlag,options.comment2,isOk,infoMsg);
+                    options.branchFlag,options.recursiveFlag,options.comment2,isOk,infoMsg);
             if(!options.hasProxy){
                 System.out.println(infoMsg.getStringValue());
             }
@@ -1435,7 +1435,7 @@ class CMDOperateNotInteractive{
                 // The message is cleared, so the login text is not printed again if deleteProject
                 // sets no message.
                 infoMsg.setStringValue("");
-                cancelLevel.runDeleteProject(popName,options.hasProxyPassword,isOk,infoMsg,filterError);
+                cancelLevel.runDeleteProject(popName,options.permanentFlag,isOk,infoMsg,filterError);
                 if(options.hasProxy){
                     return;
                 }
@@ -1461,7 +1461,7 @@ class CMDOperateNotInteractive{
                 }
                 temp=options.file;
                 files.add(i,new StringBuffer(options.userName).append(options.userName.endsWith("/")?"":"/").append(temp).toString());
-                cancelLevel.runDeleteFiles(files,options.hasProxyPassword,isOk,infoMsg,filteredError);
+                cancelLevel.runDeleteFiles(files,options.permanentFlag,isOk,infoMsg,filteredError);
                 if(options.hasProxy){
                     return;
                 }

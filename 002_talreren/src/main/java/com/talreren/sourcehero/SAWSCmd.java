@@ -47,7 +47,7 @@ public class SAWSCmd
 		{
 			cmdCommon.printVersion();
 		}
-		else if (options.hasPort)
+		else if (options.helpFlag)
 		{
 			// -? or -h after a command word asks for that command's help.
 			cmdCommon.printCommandHelp(args[0], false);

@@ -177,10 +177,10 @@ class SAWSCmdTest {
 				"-v"), false, h()));
 		assertEquals(List.of("127.0.0.1", "admin", "admin", "Default", "$/p", "john", "01/01/2020|02/01/2020"), List.of(o.server,
 				o.password, o.loginName, o.projectName, o.userName, o.userFilter, o.dateTimeRange));
-		assertTrue(o.hasNoZip);
+		assertTrue(o.byVersionFlag);
 		o = new ArgumentValidator();
 		assertTrue(o.execute(connection("GetProject", "-prj", "$/p", "-workdir", "w", "-r", "-label", "L1"), false, h()));
-		assertTrue(o.proxyPortFlag && o.labelMode == 1 && o.label.equals("L1"));
+		assertTrue(o.recursiveFlag && o.labelMode == 1 && o.label.equals("L1"));
 		o = new ArgumentValidator();
 		assertTrue(o.execute(connection("Rename", "-prj", "$/p", "-file", "a.txt", "-newname", "b.txt"), false, h()));
 		assertEquals("b.txt", o.newName);
