@@ -52,24 +52,24 @@ public class ArgumentValidator
 	String pPort = "";
 	String pUser = "";
 	String pPwd = "";
-	String projectName = "";
-	String password = "";
-	String mode = "";
+	String repository = "";
 	String userName = "";
+	String mode = "";
+	String projectPath = "";
 	String file = "";
 	String comment = "";
 	String comment2 = "";
 	String revision = "";
 	String checkinMessage = "";
 	String author = "";
-	String askTarget = "";
+	String shareTo = "";
 	String cancelTarget = "";
 	String deleteTarget = "";
 	String keepTarget = "";
 	String helpText = "";
 	String extraOption = "";
 	String filePath = "";
-	String ignoredValue = "";
+	String tempDir = "";
 	String outputPath = "";
 	String directory = "";
 
@@ -140,7 +140,7 @@ public class ArgumentValidator
     String revisionText = "";
     String timeOption = "";
     String newName = "";
-    String loginName = "";
+    String password = "";
 
 	/**
 	 *	It's used to check parameters for the command of "checkinfile":
@@ -8570,7 +8570,7 @@ catch (Exception ex){
 	}
 
     /**
-     * Stores the value of -repository in projectName. If the option is given more than once, the
+     * Stores the value of -repository in repository. If the option is given more than once, the
      * last value wins, and the return value counts every occurrence, including one with no value.
      */
     int countRepository(String argv[]) {
@@ -8613,7 +8613,7 @@ catch (Exception ex){
                     ++count;
                     // The value is read before the shorter array is built. When -repository is the
                     // last token this read throws, and args is left as it was.
-                    projectName = argv[i + 1];
+                    repository = argv[i + 1];
 
                     // Cannot be negative, because args still holds both this option and its value.
                     String[] temp = new String[args.length - 2];
@@ -8686,7 +8686,7 @@ catch (Exception ex){
                     continue;
                 try {
                     ++count;
-                    password = argv[i + 1];
+                    userName = argv[i + 1];
 
                     String[] temp = new String[args.length - 2];
 
@@ -8715,7 +8715,7 @@ catch (Exception ex){
     }
 
     /**
-     * Same walk as countRepository, for -pwd. The value is kept in mode, not in password.
+     * Same walk as countRepository, for -pwd. The value is kept in password.
      */
     int countPassword(String[] argv) {
         args = (String[]) null;
@@ -8751,7 +8751,7 @@ catch (Exception ex){
                 try {
                     ++count;
                     // Read first, so a trailing -pwd throws before args is touched.
-                    loginName = argv[i + 1];
+                    password = argv[i + 1];
                     String[] temp = new String[args.length - 2];
 
                     for (int j = 0; j < temp.length; ++j) {
@@ -8777,7 +8777,7 @@ catch (Exception ex){
     }
 
     /**
-     * Same walk as countRepository, for -prj. The value is kept in password.
+     * Same walk as countRepository, for -prj. The value is kept in projectPath.
      */
     int countProjectOption(String[] argv) {
         args = (String[]) null;
@@ -8814,7 +8814,7 @@ catch (Exception ex){
                 try {
                     ++count;
                     // The last -prj given overwrites any earlier value.
-                    userName = argv[i + 1];
+                    projectPath = argv[i + 1];
 
                     String[] temp = new String[args.length - 2];
 
@@ -8904,7 +8904,7 @@ catch (Exception ex){
     }
 
     /**
-     * Same walk as countRepository, for -rev. The value is kept in comment.
+     * Same walk as countRepository, for -rev. The value is kept in revisionText.
      */
     int countRevOption(String[] argv) {
         args = (String[]) null;
@@ -10548,7 +10548,7 @@ catch (Exception ex){
                     try {
                         count_error++;
                         // Only the last -shareto value is kept.
-                        askTarget = temp_args[i + 1];
+                        shareTo = temp_args[i + 1];
 
                         // Drop the option and its value from the remaining arguments
                         new_args = new String[this.args.length - 2];
@@ -10690,7 +10690,7 @@ catch (Exception ex){
                         count_error++;
                         // Only the last value is kept. A trailing option leaves args unchanged and
                         // sets hasError.
-                        ignoredValue = temp_args[i + 1];
+                        tempDir = temp_args[i + 1];
 
                         // Drop the option and its value from the remaining arguments
                         new_args = new String[this.args.length - 2];

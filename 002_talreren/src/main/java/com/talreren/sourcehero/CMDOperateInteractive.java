@@ -184,7 +184,7 @@ class CMDOperateInteractive
                 expriedDate.set(0, 0, 0, 0, 0, 0);
                 isGetKey = clientKey.getKeyInfo(
                         !isLockServer.getBooleanValue(),
-                        options.password,
+                        options.userName,
                         isEncryption.getStringValue(), options.server,
                         isInhibitAll.getStringValue(), session,
                         bios, isPermanentKey, expriedDate, erroMessage);
@@ -229,8 +229,8 @@ class CMDOperateInteractive
             isCancelled.setBooleanValue(false);
             // Login fills keyguid and keyData. The message that follows is printed even when
             // options.hasProxy is set.
-            isLogin = this.cancelLevel.runLoginAndSetRepository(options.password, options.loginName,
-                    options.projectName, session, keyguid, keyData,
+            isLogin = this.cancelLevel.runLoginAndSetRepository(options.userName, options.password,
+                    options.repository, session, keyguid, keyData,
                     isCancelled, erroMessage);
             System.out.println("Login ... : " + erroMessage.getStringValue());
 
@@ -238,7 +238,7 @@ class CMDOperateInteractive
             if (isConnectionCreated == true && isLogin == true)
             {
                 // 判断是否存在临时目录
-                if (options.ignoredValue.trim().compareToIgnoreCase("") == 0)
+                if (options.tempDir.trim().compareToIgnoreCase("") == 0)
                 {
                     // The default temp directory is the data path plus "Temp", with a separator
                     // added only when one is missing: /data/ gives /data/Temp, and /data gives
@@ -274,7 +274,7 @@ class CMDOperateInteractive
                 {
                     // An explicit temp directory is used as given, without trimming, and is
                     // created when missing. A path naming an existing file ends the shell.
-                    str = options.ignoredValue;
+                    str = options.tempDir;
                     File tempDir = new File(str);
                     if (!tempDir.exists())
                     {
@@ -309,7 +309,7 @@ class CMDOperateInteractive
             }
 
             // Every option field is cleared before each prompt, so no flag or value from the
-            // previous command carries into the next one. options.ignoredValue and
+            // previous command carries into the next one. options.tempDir and
             // options.hasError are not cleared by this loop.
             while (true)
             {
@@ -352,17 +352,17 @@ class CMDOperateInteractive
                 options.pPort = "";
                 options.pUser = "";
                 options.pPwd = "";
-                options.projectName = "";
-                options.password = "";
-                options.loginName = "";
+                options.repository = "";
                 options.userName = "";
+                options.password = "";
+                options.projectPath = "";
                 options.file = "";
                 options.revisionText = "";
                 options.comment2 = "";
                 options.workDir = "";
                 options.label = "";
                 options.newName = "";
-                options.askTarget = "";
+                options.shareTo = "";
                 options.timeOption = "";
                 options.dateTimeRange = "";
                 options.userFilter = "";
@@ -724,23 +724,23 @@ class CMDOperateInteractive
                                 // created the same way as at startup.
                                 if (options.countTempdirOption(tmpArgv) == 1)
                                 {
-                                    if (options.ignoredValue.trim().compareToIgnoreCase("") == 0)
+                                    if (options.tempDir.trim().compareToIgnoreCase("") == 0)
                                     {
                                         String strTemp = ProductInfo.getDataDirectory();
                                         if (strTemp.endsWith(File.separator))
                                         {
-                                            options.ignoredValue = strTemp
+                                            options.tempDir = strTemp
                                                     + "Temp";
                                         }
                                         else
                                         {
-                                            options.ignoredValue = strTemp
+                                            options.tempDir = strTemp
                                                     + File.separator
                                                     + "Temp";
                                         }
 
                                         File tempDir = new File(
-                                                options.ignoredValue);
+                                                options.tempDir);
                                         if (!tempDir.exists())
                                         {
                                             tempDir.mkdirs();
@@ -757,7 +757,7 @@ class CMDOperateInteractive
                                     else
                                     {
                                         File tempDir = new File(
-                                                options.ignoredValue);
+                                                options.tempDir);
                                         if (!tempDir.exists())
                                         {
                                             tempDir.mkdirs();
@@ -766,7 +766,7 @@ class CMDOperateInteractive
                                         {
                                             if (!tempDir.isDirectory())
                                             {
-                                                System.out.println("The temp directory is not a directory: " + options.ignoredValue);
+                                                System.out.println("The temp directory is not a directory: " + options.tempDir);
                                                 continue;
                                             }
                                         }
@@ -776,16 +776,16 @@ class CMDOperateInteractive
                                 // A temp directory equal to the startup one restores it for the
                                 // session.
                                 if (options.countTempdirOption(tmpArgv) == 1
-                                        && options.ignoredValue.compareToIgnoreCase(str) == 0)
+                                        && options.tempDir.compareToIgnoreCase(str) == 0)
                                 {
                                     cancelLevel.setTempDir(str);
                                 }
 
                                 // The project path is checked only when the project option appears
-                                // exactly once. The value is read from options.userName.
+                                // exactly once. The value is read from options.projectPath.
                                 if (options.countProjectOption(tmpArgv) == 1)
                                 {
-                                    if (!CommUtil.isProjectFullNameValid(options.userName, erroMessage))
+                                    if (!CommUtil.isProjectFullNameValid(options.projectPath, erroMessage))
                                     {
                                         System.out.println(erroMessage.getStringValue());
                                         continue;
@@ -853,7 +853,7 @@ class CMDOperateInteractive
 
                                     isCancelled.setBooleanValue(false);
                                     if (cancelLevel.runRefreshAndCollectSubPaths(
-                                            options.userName,
+                                            options.projectPath,
                                             allProjects,
                                             isCancelled,erroMessage))
                                     {
@@ -904,7 +904,7 @@ class CMDOperateInteractive
                                     // The project is refreshed into the local directory cache
                                     // before the list is read. A nonzero result or a missing
                                     // project stops the command.
-                                    if (cancelLevel.refresh(options.userName, 
+                                    if (cancelLevel.refresh(options.projectPath, 
                                             true,  
                                             false, 
                                             false, exist,path,
@@ -926,11 +926,11 @@ class CMDOperateInteractive
 
                                     // The file list is read from the local directory cache, not
                                     // requested from the server again.
-                                    if (cancelLevel.m_cacheDirectory.getFilesInfoInProject(options.userName, files))
+                                    if (cancelLevel.m_cacheDirectory.getFilesInfoInProject(options.projectPath, files))
                                     {
                                         if (files.size() > 0)
                                         {
-                                            System.out.println("File list of: " + options.userName);
+                                            System.out.println("File list of: " + options.projectPath);
                                             System.out.println("        Name               Version        Time");
                                             String nameOfFile = "";
                                             String version = "";
@@ -971,7 +971,7 @@ class CMDOperateInteractive
                                         }
                                         else
                                         {
-                                            System.out.println("There is no file in the " + options.userName);
+                                            System.out.println("There is no file in the " + options.projectPath);
                                             continue;
                                         }
                                     }
@@ -987,18 +987,18 @@ class CMDOperateInteractive
                                     // name. $/a/b gives parent $/a and child b. $/b gives parent
                                     // $, which is rewritten as the root $/. A value with no '/' is
                                     // rejected.
-                                    int projectDividerIndex = options.userName.trim().lastIndexOf("/");
+                                    int projectDividerIndex = options.projectPath.trim().lastIndexOf("/");
                                     if (projectDividerIndex == -1)
                                     {
                                         System.out.println("The parameter -prj is invalid.");
                                         continue;	
                                     }
-                                    String parentPath = options.userName.substring(0, projectDividerIndex).trim();
+                                    String parentPath = options.projectPath.substring(0, projectDividerIndex).trim();
                                     if (parentPath.compareToIgnoreCase("$") == 0)
                                     {
                                         parentPath = "$/";
                                     }
-                                    String childName = options.userName.substring(projectDividerIndex + 1).trim();
+                                    String childName = options.projectPath.substring(projectDividerIndex + 1).trim();
                                     if (CommUtil.isProjectNameValid(childName, erroMessage))
                                     {
                                         cancelLevel.runCreateProject(parentPath, childName, options.comment2, isCancelled, erroMessage);
@@ -1021,9 +1021,9 @@ class CMDOperateInteractive
                                     // Nothing here restores the startup directory afterwards.
                                     if (options.countTempdirOption(tmpArgv) == 1)
                                     {
-                                        if (options.ignoredValue.compareToIgnoreCase(str) != 0)
+                                        if (options.tempDir.compareToIgnoreCase(str) != 0)
                                         {
-                                            cancelLevel.setTempDir(options.ignoredValue);
+                                            cancelLevel.setTempDir(options.tempDir);
                                         }
                                     }
                                     int intTemp = 0;
@@ -1033,7 +1033,7 @@ class CMDOperateInteractive
                                     isCancelled.setBooleanValue(false);
                                     ItemOperateResultArray list = new ItemOperateResultArray();
 
-                                    cancelLevel.runAddFolder(options.userName, options.workDir,
+                                    cancelLevel.runAddFolder(options.projectPath, options.workDir,
                                                 options.recursiveFlag, options.comment2, 
                                                 !options.notReadOnlyFlag, 
                                                 intTemp, 
@@ -1062,9 +1062,9 @@ class CMDOperateInteractive
                                 {
                                     if (options.countTempdirOption(tmpArgv) == 1)
                                     {
-                                        if (options.ignoredValue.compareToIgnoreCase(str) != 0)
+                                        if (options.tempDir.compareToIgnoreCase(str) != 0)
                                         {
-                                            cancelLevel.setTempDir(options.ignoredValue);
+                                            cancelLevel.setTempDir(options.tempDir);
                                         }
                                     }
 
@@ -1098,8 +1098,8 @@ class CMDOperateInteractive
                                         // A separator '/' is added only when the -prj value does
                                         // not already end with one, so "$/" + "a.txt" gives
                                         // "$/a.txt" and not "$//a.txt".
-                                        temp2 = options.userName
-                                                + ((options.userName.endsWith("/")) ? ""
+                                        temp2 = options.projectPath
+                                                + ((options.projectPath.endsWith("/")) ? ""
                                                         : "/")
                                                 + localitem.trim();
                                         remotePathes.add(i, temp2);
@@ -1120,8 +1120,8 @@ class CMDOperateInteractive
                                     // names added so far.
                                     localPathes.add(remoteSelectedPath);
 
-                                    String localSelectedPath = options.userName
-                                            + ((options.userName.endsWith("/")) ? ""
+                                    String localSelectedPath = options.projectPath
+                                            + ((options.projectPath.endsWith("/")) ? ""
                                                     : "/")
                                             + options.file;
                                     remotePathes.add(i, localSelectedPath);
@@ -1156,9 +1156,9 @@ class CMDOperateInteractive
                                 {
                                     if (options.countTempdirOption(tmpArgv) == 1)
                                     {
-                                        if (options.ignoredValue.compareToIgnoreCase(str) != 0)
+                                        if (options.tempDir.compareToIgnoreCase(str) != 0)
                                         {
-                                            cancelLevel.setTempDir(options.ignoredValue);
+                                            cancelLevel.setTempDir(options.tempDir);
                                         }
                                     }
 
@@ -1221,8 +1221,8 @@ class CMDOperateInteractive
                                         // before it is reused for the remote path.
                                         localPathes.add(i, remoteSelectedPath);
 
-                                        remoteSelectedPath = options.userName
-                                                + ((options.userName.endsWith("/")) ? ""
+                                        remoteSelectedPath = options.projectPath
+                                                + ((options.projectPath.endsWith("/")) ? ""
                                                         : "/")
                                                 + file0.trim();
                                         remotePathes.add(i, remoteSelectedPath);
@@ -1239,8 +1239,8 @@ class CMDOperateInteractive
                                             + options.file;
                                     localPathes.add(i, file0);
 
-                                    remoteSelectedPath = options.userName
-                                            + ((options.userName.endsWith("/")) ? ""
+                                    remoteSelectedPath = options.projectPath
+                                            + ((options.projectPath.endsWith("/")) ? ""
                                                     : "/") + options.file;
                                     remotePathes.add(i, remoteSelectedPath);
 
@@ -1276,9 +1276,9 @@ class CMDOperateInteractive
                                 {
                                     if (options.countTempdirOption(tmpArgv) == 1)
                                     {
-                                        if (options.ignoredValue.compareToIgnoreCase(str) != 0)
+                                        if (options.tempDir.compareToIgnoreCase(str) != 0)
                                         {
-                                            cancelLevel.setTempDir(options.ignoredValue);
+                                            cancelLevel.setTempDir(options.tempDir);
                                         }
                                     }
 
@@ -1351,8 +1351,8 @@ class CMDOperateInteractive
 
                                     isCancelled.setBooleanValue(false);
 
-                                    remoteSelectedPath = options.userName
-                                            + ((options.userName.endsWith("/")) ? ""
+                                    remoteSelectedPath = options.projectPath
+                                            + ((options.projectPath.endsWith("/")) ? ""
                                                     : "/") + options.file;
 
                                     int nThreadCount = 1;
@@ -1372,8 +1372,8 @@ class CMDOperateInteractive
                                 }
                                 else if (tmpArgv[0].compareToIgnoreCase("PinFile") == 0)
                                 {
-                                    String pathString = options.userName
-                                            + ((options.userName.endsWith("/")) ? ""
+                                    String pathString = options.projectPath
+                                            + ((options.projectPath.endsWith("/")) ? ""
                                                     : "/") + options.file;
 
                                     int prePinVersion = 0;
@@ -1410,8 +1410,8 @@ class CMDOperateInteractive
                                 }
                                 else if (tmpArgv[0].compareToIgnoreCase("UnpinFile") == 0)
                                 {
-                                    String pathString = options.userName
-                                            + ((options.userName.endsWith("/")) ? ""
+                                    String pathString = options.projectPath
+                                            + ((options.projectPath.endsWith("/")) ? ""
                                                     : "/") + options.file;
 
                                     PrimitiveHolder version = new PrimitiveHolder();
@@ -1427,8 +1427,8 @@ class CMDOperateInteractive
                                 }
                                 else if (tmpArgv[0].compareToIgnoreCase("SetFileType") == 0)
                                 {
-                                    String pathString = options.userName
-                                            + ((options.userName.endsWith("/")) ? ""
+                                    String pathString = options.projectPath
+                                            + ((options.projectPath.endsWith("/")) ? ""
                                                     : "/") + options.file;
 
                                     // Mergeable when only options.mergeableFlag is set, binary when only
@@ -1466,11 +1466,11 @@ class CMDOperateInteractive
                                 {
                                     if (options.countTempdirOption(tmpArgv) == 1)
                                     {
-                                        if (options.ignoredValue
+                                        if (options.tempDir
                                                 .compareToIgnoreCase(str) != 0)
                                         {
                                             cancelLevel
-                                                    .setTempDir(options.ignoredValue);
+                                                    .setTempDir(options.tempDir);
                                         }
                                     }
 
@@ -1515,7 +1515,7 @@ class CMDOperateInteractive
                             
                                         ItemOperateResultArray list = new ItemOperateResultArray();
                                         cancelLevel.runGetOldVersionProject(
-                                            options.userName, options.workDir, 
+                                            options.projectPath, options.workDir, 
                                             options.label, options.recursiveFlag, options.writableFlag,  
                                             nThreadCount, 
                                             lockOption, 
@@ -1565,7 +1565,7 @@ class CMDOperateInteractive
 
                                         ItemOperateResultArray list = new ItemOperateResultArray();
                                         cancelLevel.runGetLatestProject(
-                                            options.userName, options.workDir, 
+                                            options.projectPath, options.workDir, 
                                             options.recursiveFlag, options.writableFlag, 
                                             lockmergeOption, 
                                             lockOption, 
@@ -1593,11 +1593,11 @@ class CMDOperateInteractive
                                 {
                                     if (options.countTempdirOption(tmpArgv) == 1)
                                     {
-                                        if (options.ignoredValue
+                                        if (options.tempDir
                                                 .compareToIgnoreCase(str) != 0)
                                         {
                                             cancelLevel
-                                                    .setTempDir(options.ignoredValue);
+                                                    .setTempDir(options.tempDir);
                                         }
                                     }
 
@@ -1632,7 +1632,7 @@ class CMDOperateInteractive
                                     ItemOperateResultArray list = new ItemOperateResultArray();
                                     // The literal arguments true, false and 1 are fixed for every
                                     // checkout from this shell.
-                                    cancelLevel.runCheckoutProject(options.userName, 
+                                    cancelLevel.runCheckoutProject(options.projectPath, 
                                         options.workDir,
                                         options.comment2, true, false, 
                                         options.recursiveFlag, lockmergeOption, 
@@ -1658,11 +1658,11 @@ class CMDOperateInteractive
                                 {
                                     if (options.countTempdirOption(tmpArgv) == 1)
                                     {
-                                        if (options.ignoredValue
+                                        if (options.tempDir
                                                 .compareToIgnoreCase(str) != 0)
                                         {
                                             cancelLevel
-                                                    .setTempDir(options.ignoredValue);
+                                                    .setTempDir(options.tempDir);
                                         }
                                     }
 
@@ -1711,8 +1711,8 @@ class CMDOperateInteractive
                                                 + file0.trim();
                                         localPathes.add(i, remoteSelectedPath);
 
-                                        remoteSelectedPath = options.userName
-                                                + ((options.userName.endsWith("/")) ? ""
+                                        remoteSelectedPath = options.projectPath
+                                                + ((options.projectPath.endsWith("/")) ? ""
                                                         : "/")
                                                 + file0.trim();
                                         remotePathes.add(i, remoteSelectedPath);
@@ -1729,8 +1729,8 @@ class CMDOperateInteractive
                                             + options.file;
                                     localPathes.add(i, file0);
 
-                                    remoteSelectedPath = options.userName
-                                            + ((options.userName.endsWith("/")) ? ""
+                                    remoteSelectedPath = options.projectPath
+                                            + ((options.projectPath.endsWith("/")) ? ""
                                                     : "/") + options.file;
                                     remotePathes.add(i, remoteSelectedPath);
 
@@ -1765,9 +1765,9 @@ class CMDOperateInteractive
                                 {
                                     if (options.countTempdirOption(tmpArgv) == 1)
                                     {
-                                        if (options.ignoredValue.compareToIgnoreCase(str) != 0)
+                                        if (options.tempDir.compareToIgnoreCase(str) != 0)
                                         {
-                                            cancelLevel.setTempDir(options.ignoredValue);
+                                            cancelLevel.setTempDir(options.tempDir);
                                         }
                                     }
                                     // The writable and time options are each read once and passed
@@ -1781,7 +1781,7 @@ class CMDOperateInteractive
                                     ItemOperateResultArray list = new ItemOperateResultArray();
                                     // The literals 0 and true are fixed for every project check-in
                                     // from this shell. !options.notReadOnlyFlag is passed as a flag.
-                                    cancelLevel.runCheckInProject(options.userName, options.workDir, 
+                                    cancelLevel.runCheckInProject(options.projectPath, options.workDir, 
                                         options.recursiveFlag, options.hasVerb, options.deleteFlag,  
                                         threadCounts, lockOption, !options.notReadOnlyFlag,  
                                         0, checkintime,
@@ -1808,11 +1808,11 @@ class CMDOperateInteractive
                                 {
                                     if (options.countTempdirOption(tmpArgv) == 1)
                                     {
-                                        if (options.ignoredValue
+                                        if (options.tempDir
                                                 .compareToIgnoreCase(str) != 0)
                                         {
                                             cancelLevel
-                                                    .setTempDir(options.ignoredValue);
+                                                    .setTempDir(options.tempDir);
                                         }
                                     }
 
@@ -1839,8 +1839,8 @@ class CMDOperateInteractive
                                                 + file0.trim();
                                         localPathes.add(i, remoteSelectedPath);
 
-                                        remoteSelectedPath = options.userName
-                                                + ((options.userName.endsWith("/")) ? ""
+                                        remoteSelectedPath = options.projectPath
+                                                + ((options.projectPath.endsWith("/")) ? ""
                                                         : "/")
                                                 + file0.trim();
                                         remotePathes.add(i, remoteSelectedPath);
@@ -1857,8 +1857,8 @@ class CMDOperateInteractive
                                             + options.file;
                                     localPathes.add(i, file0);
 
-                                    remoteSelectedPath = options.userName
-                                            + ((options.userName.endsWith("/")) ? ""
+                                    remoteSelectedPath = options.projectPath
+                                            + ((options.projectPath.endsWith("/")) ? ""
                                                     : "/") + options.file;
                                     remotePathes.add(i, remoteSelectedPath);
 
@@ -1894,11 +1894,11 @@ class CMDOperateInteractive
                                 {
                                     if (options.countTempdirOption(tmpArgv) == 1)
                                     {
-                                        if (options.ignoredValue
+                                        if (options.tempDir
                                                 .compareToIgnoreCase(str) != 0)
                                         {
                                             cancelLevel
-                                                    .setTempDir(options.ignoredValue);
+                                                    .setTempDir(options.tempDir);
                                         }
                                     }
                                     int lockOption = cmdCommon
@@ -1941,7 +1941,7 @@ class CMDOperateInteractive
                                     int nThreadCount = 1;
                                     
                                     ItemOperateResultArray list = new ItemOperateResultArray();
-                                    cancelLevel.runUndoCheckoutProject(options.userName, options.workDir,
+                                    cancelLevel.runUndoCheckoutProject(options.projectPath, options.workDir,
                                         options.recursiveFlag,  
                                         lockmergeOption, 
                                         mergeOption, nThreadCount, 
@@ -1969,11 +1969,11 @@ class CMDOperateInteractive
                                 {
                                     if (options.countTempdirOption(tmpArgv) == 1)
                                     {
-                                        if (options.ignoredValue
+                                        if (options.tempDir
                                                 .compareToIgnoreCase(str) != 0)
                                         {
                                             cancelLevel
-                                                    .setTempDir(options.ignoredValue);
+                                                    .setTempDir(options.tempDir);
                                         }
                                     }
                                     int lockOption = cmdCommon
@@ -2020,8 +2020,8 @@ class CMDOperateInteractive
                                                 + file0.trim();
                                         localPathes.add(i, remoteSelectedPath);
 
-                                        remoteSelectedPath = options.userName
-                                                + ((options.userName.endsWith("/")) ? ""
+                                        remoteSelectedPath = options.projectPath
+                                                + ((options.projectPath.endsWith("/")) ? ""
                                                         : "/")
                                                 + file0.trim();
                                         remotePathes.add(i, remoteSelectedPath);
@@ -2038,8 +2038,8 @@ class CMDOperateInteractive
                                             + options.file;
                                     localPathes.add(i, file0);
 
-                                    remoteSelectedPath = options.userName
-                                            + ((options.userName.endsWith("/")) ? ""
+                                    remoteSelectedPath = options.projectPath
+                                            + ((options.projectPath.endsWith("/")) ? ""
                                                     : "/") + options.file;
                                     remotePathes.add(i, remoteSelectedPath);
 
@@ -2148,7 +2148,7 @@ class CMDOperateInteractive
                                     // cleared.
                                     if (options.byVersionFlag)
                                     {
-                                    	isOk = cancelLevel.runGetProjectHistoryByVersion(options.userName, list,
+                                    	isOk = cancelLevel.runGetProjectHistoryByVersion(options.projectPath, list,
                                     			placeholder, erroMessage, fromCal, toCal);
                                     	// Cleared here as well as at the top of the loop, so this
                                     	// branch never sees the flag left over from an earlier
@@ -2176,7 +2176,7 @@ class CMDOperateInteractive
                                         StringArray removedPaths = new StringArray();
                                         StringArray logPaths = new StringArray();
                                         isOk = cancelLevel.runGetProjectHistoryByItem(
-                                            options.userName, options.recursiveFlag, 
+                                            options.projectPath, options.recursiveFlag, 
                                             users, removedPaths, 
                                             logPaths, version, 
                                             false, 
@@ -2195,7 +2195,7 @@ class CMDOperateInteractive
                                             System.out.println("There is no history infomation requested.");
                                             continue;
                                         }
-                                        System.out.println("Project " + options.userName + " history list:");
+                                        System.out.println("Project " + options.projectPath + " history list:");
                                         System.out.println("Version        User            Date                 Action");
                                         String user = "";
                                         user = null;
@@ -2256,8 +2256,8 @@ class CMDOperateInteractive
                                 }
                                 else if (tmpArgv[0].compareToIgnoreCase("GetFileHistory") == 0)
                                 {
-                                    String pathString = options.userName
-                                            + ((options.userName.endsWith("/")) ? ""
+                                    String pathString = options.projectPath
+                                            + ((options.projectPath.endsWith("/")) ? ""
                                                     : "/") + options.file;
 
                                     Calendar fromCal = Calendar.getInstance();
@@ -2427,15 +2427,15 @@ class CMDOperateInteractive
                                 {
                                     if (options.countTempdirOption(tmpArgv) == 1)
                                     {
-                                        if (options.ignoredValue.compareToIgnoreCase(str) != 0)
+                                        if (options.tempDir.compareToIgnoreCase(str) != 0)
                                         {
-                                            cancelLevel.setTempDir(options.ignoredValue);
+                                            cancelLevel.setTempDir(options.tempDir);
                                         }
                                     }
 
                                     // The share target is validated as a project path before any
                                     // file path is built.
-                                    if (CommUtil.isProjectFullNameValid(options.askTarget, erroMessage) == false)
+                                    if (CommUtil.isProjectFullNameValid(options.shareTo, erroMessage) == false)
                                     {
                                         System.out.println(erroMessage.getStringValue());
                                         continue;
@@ -2453,8 +2453,8 @@ class CMDOperateInteractive
                                         // under -prj. options.file is consumed the same way as in
                                         // AddFile.
                                         remotePathes.add(i,
-                                                options.userName
-                                                        + ((options.userName
+                                                options.projectPath
+                                                        + ((options.projectPath
                                                                 .endsWith("/")) ? ""
                                                                 : "/")
                                                         + strTemp);
@@ -2465,13 +2465,13 @@ class CMDOperateInteractive
                                         index9 = options.file.indexOf("/");
                                     }
 
-                                    remotePathes.add(i, options.userName
-                                            + ((options.userName.endsWith("/")) ? ""
+                                    remotePathes.add(i, options.projectPath
+                                            + ((options.projectPath.endsWith("/")) ? ""
                                                     : "/") + options.file);
 
                                     isCancelled.setBooleanValue(false);
                                     ItemOperateResultArray list = new ItemOperateResultArray();
-                                    cancelLevel.runShareFilesTo(options.askTarget, remotePathes, 
+                                    cancelLevel.runShareFilesTo(options.shareTo, remotePathes, 
                                             options.branchFlag, options.comment2,
                                             isCancelled, erroMessage, list);
 
@@ -2493,26 +2493,26 @@ class CMDOperateInteractive
                                 {
                                     if (options.countTempdirOption(tmpArgv) == 1)
                                     {
-                                        if (options.ignoredValue.compareToIgnoreCase(str) != 0)
+                                        if (options.tempDir.compareToIgnoreCase(str) != 0)
                                         {
-                                            cancelLevel.setTempDir(options.ignoredValue);
+                                            cancelLevel.setTempDir(options.tempDir);
                                         }
                                     }
-                                    if (CommUtil.isProjectFullNameValid(options.askTarget, erroMessage) == false)
+                                    if (CommUtil.isProjectFullNameValid(options.shareTo, erroMessage) == false)
                                     {
                                         System.out.println(erroMessage.getStringValue());
                                         continue;
                                     }
                                     // Sharing a project onto its own path is refused. The
                                     // comparison uses trimmed values and ignores case.
-                                    if (options.askTarget.trim().compareToIgnoreCase(options.userName.trim()) == 0)
+                                    if (options.shareTo.trim().compareToIgnoreCase(options.projectPath.trim()) == 0)
                                     {
 
                                         PrimitiveHolder projectName= new PrimitiveHolder();
                                         PrimitiveHolder parentPath = new PrimitiveHolder();
                                         // splitPath fills parentPath and projectName from the
                                         // target only so that the message can name them.
-                                        CMDCommonFunction.splitPath(options.askTarget.trim(), parentPath, projectName);
+                                        CMDCommonFunction.splitPath(options.shareTo.trim(), parentPath, projectName);
                                         System.out.println("An item with the name " +
                                                         projectName.getStringValue() +
                                                         " under " + parentPath.getStringValue() 
@@ -2527,12 +2527,12 @@ class CMDOperateInteractive
                                     {
                                         PrimitiveHolder projectName= new PrimitiveHolder();
                                         PrimitiveHolder parentPath = new PrimitiveHolder();
-                                        CMDCommonFunction.splitPath(options.askTarget.trim(), parentPath, projectName);
-                                        if (parentPath.getStringValue().startsWith(options.userName.trim()))
+                                        CMDCommonFunction.splitPath(options.shareTo.trim(), parentPath, projectName);
+                                        if (parentPath.getStringValue().startsWith(options.projectPath.trim()))
                                         {
-                                            if (parentPath.getStringValue().length() > options.userName.length())
+                                            if (parentPath.getStringValue().length() > options.projectPath.length())
                                             {
-                                                if (parentPath.getStringValue().substring(options.userName.length()).startsWith("/"))
+                                                if (parentPath.getStringValue().substring(options.projectPath.length()).startsWith("/"))
                                                 {
 
                                                     System.out.println("A project cannot be shared under a descendant recursively.");
@@ -2544,7 +2544,7 @@ class CMDOperateInteractive
                                         
                                     }
                                     isCancelled.setBooleanValue(false);
-                                    cancelLevel.runShareProjectTo(options.askTarget.trim(),options.userName.trim(),options.branchFlag, 
+                                    cancelLevel.runShareProjectTo(options.shareTo.trim(),options.projectPath.trim(),options.branchFlag, 
                                          options.recursiveFlag, options.comment2, 
                                          isCancelled,erroMessage);
 
@@ -2558,11 +2558,11 @@ class CMDOperateInteractive
                                 {
                                     if (options.countTempdirOption(tmpArgv) == 1)
                                     {
-                                        if (options.ignoredValue
+                                        if (options.tempDir
                                                 .compareToIgnoreCase(str) != 0)
                                         {
                                             cancelLevel
-                                                    .setTempDir(options.ignoredValue);
+                                                    .setTempDir(options.tempDir);
                                         }
                                     }
                                     StringArray remotePathes = new StringArray();
@@ -2577,8 +2577,8 @@ class CMDOperateInteractive
                                                 .substring(0, index9).trim();
                                         // Same '/' split as the other file commands. These paths
                                         // are appended in order without explicit indexes.
-                                        remotePathes.add(options.userName
-                                                + ((options.userName.endsWith("/")) ? ""
+                                        remotePathes.add(options.projectPath
+                                                + ((options.projectPath.endsWith("/")) ? ""
                                                         : "/") + strTemp);
 
                                         options.file = options.file
@@ -2587,8 +2587,8 @@ class CMDOperateInteractive
                                         index9 = options.file.indexOf("/");
                                     }
 
-                                    remotePathes.add(options.userName
-                                            + ((options.userName.endsWith("/")) ? ""
+                                    remotePathes.add(options.projectPath
+                                            + ((options.projectPath.endsWith("/")) ? ""
                                                     : "/") + options.file);
 
                                     isCancelled.setBooleanValue(false);
@@ -2639,8 +2639,8 @@ class CMDOperateInteractive
                                             strTemp = options.file
                                                     .substring(0, index9)
                                                     .trim();
-                                            pathToLabel.add(options.userName
-                                                    + ((options.userName
+                                            pathToLabel.add(options.projectPath
+                                                    + ((options.projectPath
                                                             .endsWith("/")) ? ""
                                                             : "/") + strTemp);
 
@@ -2652,8 +2652,8 @@ class CMDOperateInteractive
                                             index9 = options.file.indexOf("/");
                                         }
 
-                                        pathToLabel.add(options.userName
-                                                + ((options.userName.endsWith("/")) ? ""
+                                        pathToLabel.add(options.projectPath
+                                                + ((options.projectPath.endsWith("/")) ? ""
                                                         : "/") + options.file);
                                         versionToLabel.add(new Long(0));
 
@@ -2680,7 +2680,7 @@ class CMDOperateInteractive
                                     }
                                     else
                                     {
-                                        String proPath = options.userName;
+                                        String proPath = options.projectPath;
                                         isCancelled.setBooleanValue(false);
                                         cancelLevel.runLabelProject(proPath, 
                                             0L,
@@ -2699,7 +2699,7 @@ class CMDOperateInteractive
                                     // -prj must start with '$'. An empty value makes charAt(0)
                                     // throw, and the outer catch reports it and ends the
                                     // command.
-                                    if (options.userName.charAt(0) != '$')
+                                    if (options.projectPath.charAt(0) != '$')
                                     {
                                         System.out.println("The -prj value is illegal.");
                                         continue;
@@ -2712,7 +2712,7 @@ class CMDOperateInteractive
                                     // project and the file delete.
                                     if (options.countFileOption(tmpArgv) == 0)
                                     {
-                                        String proPath = options.userName;
+                                        String proPath = options.projectPath;
                                         ItemOperateResultArray list = new ItemOperateResultArray();
                                         erroMessage.setStringValue("");
                                         cancelLevel.runDeleteProject(proPath, options.permanentFlag,  
@@ -2744,8 +2744,8 @@ class CMDOperateInteractive
                                         strTemp = options.file.substring(0,index9);
                                         // Pieces are not trimmed before the path is built. The
                                         // remainder is trimmed only after each cut.
-                                        remotePathes.add(i, options.userName
-                                                + ((options.userName
+                                        remotePathes.add(i, options.projectPath
+                                                + ((options.projectPath
                                                         .endsWith("/")) ? ""
                                                         : "/") + strTemp);
                                         options.file = options.file.substring(
@@ -2755,8 +2755,8 @@ class CMDOperateInteractive
                                     }
 
                                     folderFolderPath = options.file;
-                                    remotePathes.add(i, options.userName
-                                            + ((options.userName.endsWith("/")) ? ""
+                                    remotePathes.add(i, options.projectPath
+                                            + ((options.projectPath.endsWith("/")) ? ""
                                                     : "/") + folderFolderPath);
 
                                     isCancelled.setBooleanValue(false);
@@ -2792,7 +2792,7 @@ class CMDOperateInteractive
                                     // -prj and the new name must both be valid project names.
                                     if (options.countFileOption(tmpArgv) == 0)
                                     {
-                                        remoteParentPath = options.userName;
+                                        remoteParentPath = options.projectPath;
                                         int pfenceIndex = remoteParentPath
                                                 .lastIndexOf("/");
                                         if (pfenceIndex == -1)
@@ -2803,7 +2803,7 @@ class CMDOperateInteractive
                                             continue;
 
                                         }
-                                        nameString = options.userName
+                                        nameString = options.projectPath
                                                 .substring(pfenceIndex + 1).trim();
                                         if (!CommUtil.isProjectNameValid(nameString, erroMessage))
                                         {
@@ -2814,7 +2814,7 @@ class CMDOperateInteractive
                                         // newName receives the parent part of -prj, with $ mapped
                                         // to $/. The rename call below uses options.newName
                                         // instead.
-                                        newName = options.userName.substring(0, pfenceIndex).trim();
+                                        newName = options.projectPath.substring(0, pfenceIndex).trim();
                                         if (newName.compareToIgnoreCase("$") == 0)
                                         {
                                             newName = "$/";
@@ -2825,7 +2825,7 @@ class CMDOperateInteractive
                                             System.out.println(erroMessage.getStringValue());
                                             continue;
                                         }
-                                        String orgPath = options.userName;
+                                        String orgPath = options.projectPath;
 
                                         cancelLevel.runRenameProject(orgPath,options.newName.trim(),   
                                             isCancelled, 
@@ -2848,7 +2848,7 @@ class CMDOperateInteractive
                                         // With -file, the file is looked up under -prj, with $
                                         // mapped to the root $/, and both the old and new names
                                         // must be valid file names.
-                                        remoteParentPath = options.userName.trim();
+                                        remoteParentPath = options.projectPath.trim();
                                         if (remoteParentPath.compareToIgnoreCase("$") == 0)
                                         {
                                             remoteParentPath = "$/";
@@ -2922,7 +2922,7 @@ class CMDOperateInteractive
 
                                     // The file path is built from -prj and the trimmed -file
                                     // value, adding '/' only when needed.
-                                    String filePath = options.userName + ((options.userName.endsWith("/")) ? "" : "/") + options.file.trim();
+                                    String filePath = options.projectPath + ((options.projectPath.endsWith("/")) ? "" : "/") + options.file.trim();
 
                                     isCancelled.setBooleanValue(false);
 

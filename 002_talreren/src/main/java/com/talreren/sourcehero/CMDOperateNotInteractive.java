@@ -60,9 +60,9 @@ class CMDOperateNotInteractive{
             // blank value falls back to the data path plus "Temp"; a plain file there is deleted
             // and replaced by a directory. A given path naming a file ends the command. The
             // results of mkdirs and delete are not checked.
-            if (options.ignoredValue.trim().compareToIgnoreCase("")==0){
-                options.ignoredValue=ProductInfo.getDataDirectory()+File.separator+"Temp";
-                File fileTemp=new File(options.ignoredValue);
+            if (options.tempDir.trim().compareToIgnoreCase("")==0){
+                options.tempDir=ProductInfo.getDataDirectory()+File.separator+"Temp";
+                File fileTemp=new File(options.tempDir);
                 if(!fileTemp.exists()){
                     fileTemp.mkdirs();
                 }else{
@@ -72,18 +72,18 @@ class CMDOperateNotInteractive{
                     }
                 }
             } else{
-                File fileTemp=new File(options.ignoredValue);
+                File fileTemp=new File(options.tempDir);
                 if(!fileTemp.exists()){
                     fileTemp.mkdirs();
                 }else{
                     if(!fileTemp.isDirectory()){
-                        System.out.println("The temp directory is not a directory: "+options.ignoredValue);
+                        System.out.println("The temp directory is not a directory: "+options.tempDir);
                         return;
                     }
                 }
             }
         }
-        cancelLevel.setTempDir(options.ignoredValue);
+        cancelLevel.setTempDir(options.tempDir);
         //Get the arguments from option and operate with server
         int proxyType=0;
         boolean useProxy=false;
@@ -199,7 +199,7 @@ class CMDOperateNotInteractive{
                 // check below treats a non-personal key as expired.
                 in.set(0,0,0,0,0,0);
                 if (!clientKey.getKeyInfo(!howServer.getBooleanValue(),
-                                       options.password,
+                                       options.userName,
                                        serverHelloByte.getStringValue(),
                                        options.server,
                                        serverKey.getStringValue(),
@@ -231,8 +231,8 @@ class CMDOperateNotInteractive{
                     return;
                 }
             }
-            isLogReady=cancelLevel.runLoginAndSetRepository(options.password,options.loginName,
-                                 options.projectName,
+            isLogReady=cancelLevel.runLoginAndSetRepository(options.userName,options.password,
+                                 options.repository,
                                  blowfishUserKey,
                                  blowfishUserKeyLength,
                                  blowfishKeyExpire,
@@ -265,9 +265,9 @@ class CMDOperateNotInteractive{
         }
         //check project is valid
         if (options.countProjectOption(arguments)==1){
-            // options.userName holds the project path in every branch below. It is validated here
+            // options.projectPath holds the project path in every branch below. It is validated here
             // only when the project option appears exactly once.
-            if (!CommUtil.isProjectFullNameValid(options.userName,infoMsg)) {
+            if (!CommUtil.isProjectFullNameValid(options.projectPath,infoMsg)) {
                 System.out.println(infoMsg.getStringValue());
                 return;
             }
@@ -310,7 +310,7 @@ class CMDOperateNotInteractive{
         else if(arguments[0].compareToIgnoreCase("GetProjectTree")==0){
             StringArray fileNames= new StringArray();
             
-            if (cancelLevel.runRefreshAndCollectSubPaths(options.userName,
+            if (cancelLevel.runRefreshAndCollectSubPaths(options.projectPath,
                         fileNames,
                         isOk,
                         infoMsg)) {
@@ -353,7 +353,7 @@ class CMDOperateNotInteractive{
             PrimitiveHolder isServerLatest = new PrimitiveHolder();
             // refreshProject signals success with 0. A refreshed path must also turn out to be a
             // project before files are listed.
-            if (cancelLevel.refresh(options.userName,
+            if (cancelLevel.refresh(options.projectPath,
                          true,
                          false,
                          false,
@@ -370,10 +370,10 @@ class CMDOperateNotInteractive{
             isOk.setBooleanValue(false);
             // After the refresh, files are read from the local directory cache. If listFiles
             // returns false, only the status line is printed.
-            if (cancelLevel.m_cacheDirectory.getFilesInfoInProject(options.userName,
+            if (cancelLevel.m_cacheDirectory.getFilesInfoInProject(options.projectPath,
                                files)){  
                 if (files.size()>0){
-                    System.out.println("File list of: "+options.userName);
+                    System.out.println("File list of: "+options.projectPath);
                     System.out.println("        Name               Version        Time");
                     String pName="";
                     Calendar pT=null;
@@ -401,7 +401,7 @@ class CMDOperateNotInteractive{
                     }
                 }else{
                     // An empty listing returns without printing the status line.
-                    System.out.println("There is no file in the "+options.userName);
+                    System.out.println("There is no file in the "+options.projectPath);
                     return;
                 }
             }
@@ -415,15 +415,15 @@ class CMDOperateNotInteractive{
             // CreateProject splits the path at the last '/'. "$/Docs/New" gives parent "$/Docs"
             // and name "New". "$/New" gives parent "$", which is rewritten to "$/" so the root
             // keeps its slash. A path with no '/' exits.
-            String txt=options.userName.trim();
+            String txt=options.projectPath.trim();
             int idx=txt.lastIndexOf("/");
             String purName="";
             String newName="";
             if(idx!=-1){  
-                purName=options.userName.substring(0,idx).trim();
+                purName=options.projectPath.substring(0,idx).trim();
                 if( purName.compareToIgnoreCase("$")==0)
                     purName="$/";
-                newName=options.userName.substring(idx+1).trim();
+                newName=options.projectPath.substring(idx+1).trim();
                 if(!CommUtil.isProjectNameValid(newName,infoMsg)){
                     System.out.println(infoMsg.getStringValue());
                     System.exit(0);
@@ -446,7 +446,7 @@ class CMDOperateNotInteractive{
             boolean isForce=false;
             // The two literal 1s and isForce false are fixed for command-line use. The negation of
             // notReadOnlyFlag is passed.
-            cancelLevel.runAddFolder(options.userName,
+            cancelLevel.runAddFolder(options.projectPath,
                                     options.workDir,
                                     options.recursiveFlag,
                                     options.comment2,
@@ -486,14 +486,14 @@ class CMDOperateNotInteractive{
             int i=0;
             while(slash!=-1){
                 files.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file.substring(0,slash).trim());
-                pName.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file.substring(0,slash).trim());
+                pName.add(i,options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file.substring(0,slash).trim());
                 lockOptions.add(i,new Integer(lockOption));
                 options.file=options.file.substring(slash+1).trim();
                 i++;
                 slash=options.file.indexOf("/");
             }
             files.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator)+options.file);
-            pName.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
+            pName.add(i,options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file);
             lockOptions.add(i,new Integer(lockOption));
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
             cancelLevel.runAddFiles(pName,files,lockOptions,!options.notReadOnlyFlag,options.comment2,1,1,false,
@@ -552,13 +552,13 @@ class CMDOperateNotInteractive{
             int i=0;
             while(slash!=-1){
                 pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file.substring(0,slash).trim());
-                files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file.substring(0,slash).trim());
+                files.add(i,options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file.substring(0,slash).trim());
                 options.file=options.file.substring(slash+1).trim();
                 i++;
                 slash=options.file.indexOf("/");
             }
             pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator)+ options.file);
-            files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
+            files.add(i,options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file);
             isOk.setBooleanValue(false);
             SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
@@ -613,7 +613,7 @@ class CMDOperateNotInteractive{
             }
             String filepath=options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file;
             isOk.setBooleanValue(false);
-            String fullpath=options.userName+(options.userName.endsWith("/")?"":"/")+options.file;
+            String fullpath=options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file;
             SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
             cancelLevel.runGetOldVersionFile(fullpath,rev,filepath,ro,fty,writable,1,time,serverFileRecord,isOk,infoMsg);
             if (!options.hasProxy) {
@@ -648,7 +648,7 @@ class CMDOperateNotInteractive{
                 }
                 SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
                 ItemOperateResultArray filteredError=new ItemOperateResultArray();
-                cancelLevel.runGetOldVersionProject(options.userName,
+                cancelLevel.runGetOldVersionProject(options.projectPath,
                             options.workDir,
                             options.label,
                             options.recursiveFlag,
@@ -690,7 +690,7 @@ class CMDOperateNotInteractive{
                 }
                 SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
                 ItemOperateResultArray filteredError=new ItemOperateResultArray();
-                cancelLevel.runGetLatestProject(options.userName,
+                cancelLevel.runGetLatestProject(options.projectPath,
                             options.workDir,
                             options.recursiveFlag,
                             options.writableFlag,
@@ -736,7 +736,7 @@ class CMDOperateNotInteractive{
             boolean isChildFirst=true;
             boolean isPromoteFile=false;
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
-            cancelLevel.runCheckoutProject(options.userName,
+            cancelLevel.runCheckoutProject(options.projectPath,
                                 options.workDir,
                                 options.comment2,
                                 isChildFirst,
@@ -786,13 +786,13 @@ class CMDOperateNotInteractive{
             int i = 0;
             while(slash!=-1){
                 pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file.substring(0,slash).trim());
-                files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file.substring(0,slash).trim());
+                files.add(i,options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file.substring(0,slash).trim());
                 options.file=options.file.substring(slash+1).trim();
                 i++;
                 slash=options.file.indexOf("/");
             }
             pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file);
-            files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
+            files.add(i,options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file);
             boolean isChildFirst=true;
             boolean isPromoteFile=false;
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
@@ -822,7 +822,7 @@ class CMDOperateNotInteractive{
             int idx=0;
             SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
-            cancelLevel.runCheckInProject(options.userName,
+            cancelLevel.runCheckInProject(options.projectPath,
                         options.workDir,
                         options.recursiveFlag,
                         options.hasVerb,   
@@ -862,13 +862,13 @@ class CMDOperateNotInteractive{
             int i = 0;
             while(slash!=-1){
                 pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file.substring(0,slash).trim());
-                files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file.substring(0,slash).trim());
+                files.add(i,options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file.substring(0,slash).trim());
                 options.file=options.file.substring(slash+1).trim();
                 i++;
                 slash=options.file.indexOf("/");
             }
             pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file);
-            files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
+            files.add(i,options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file);
             SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
             cancelLevel.runCheckInFiles(files,pName,options.hasVerb,options.deleteFlag,1,writable, !options.notReadOnlyFlag,
@@ -909,7 +909,7 @@ class CMDOperateNotInteractive{
             }
             if(options.countTimeOption(arguments)==0) time=0;
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
-            cancelLevel.runUndoCheckoutProject(options.userName,options.workDir, options.recursiveFlag,mergeValue,
+            cancelLevel.runUndoCheckoutProject(options.projectPath,options.workDir, options.recursiveFlag,mergeValue,
                             merge,
                             1,
                             writable,
@@ -956,13 +956,13 @@ class CMDOperateNotInteractive{
             int i = 0;
             while(slash!=-1){
                 pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file.substring(0,slash).trim());
-                files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file.substring(0,slash).trim());
+                files.add(i,options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file.substring(0,slash).trim());
                 options.file=options.file.substring(slash+1).trim();
                 i++;
                 slash=options.file.indexOf("/");
             }
             pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file);
-            files.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
+            files.add(i,options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file);
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
             cancelLevel.runUndoCheckoutFiles(files,
                             pName,
@@ -1043,7 +1043,7 @@ class CMDOperateNotInteractive{
             // userFilter when the username flag appears once, plus a filter list holding one
             // disabled entry of type 2.
             if(options.byVersionFlag){
-                log=cancelLevel.runGetProjectHistoryByVersion(options.userName,proHistory,isOk1,isOk2,start,end);
+                log=cancelLevel.runGetProjectHistoryByVersion(options.projectPath,proHistory,isOk1,isOk2,start,end);
             }else{
                 StringArray oneFile = new StringArray();
                 if (options.parseUser(arguments)==1){
@@ -1063,7 +1063,7 @@ class CMDOperateNotInteractive{
                 filterList.add(op);
                 StringArray onlyPart=new StringArray();
                 StringArray excelpart=new StringArray();
-                log=cancelLevel.runGetProjectHistoryByItem(options.userName,options.recursiveFlag,oneFile,onlyPart,excelpart,typeOption,recursive,dateRange,
+                log=cancelLevel.runGetProjectHistoryByItem(options.projectPath,options.recursiveFlag,oneFile,onlyPart,excelpart,typeOption,recursive,dateRange,
                                             filterList,proHistory,isOk1,isOk2,start,end);
             }
             // A failed history call prints the server's message.
@@ -1075,7 +1075,7 @@ class CMDOperateNotInteractive{
             }
             //display
             if(proHistory.size()>0){
-                System.out.println("Project "+options.userName+" history list:");
+                System.out.println("Project "+options.projectPath+" history list:");
                 System.out.println("Version        User            Date                 Action");
                 String tmp1 = null;
                 String tmp2 = null;
@@ -1114,7 +1114,7 @@ class CMDOperateNotInteractive{
         }
         //pin file
         else if(arguments[0].compareToIgnoreCase("PinFile")==0){
-            String tmp=options.userName+(options.userName.endsWith("/")?"":"/")+options.file;
+            String tmp=options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file;
             int rev=0;
             // PinFile reads the revision whenever options.revisionText is non-empty, whatever the -rev
             // count. The default is 0.
@@ -1135,7 +1135,7 @@ class CMDOperateNotInteractive{
         }
         //unpin file
         else if(arguments[0].compareToIgnoreCase("UnpinFile")==0){
-            String tmp=options.userName+(options.userName.endsWith("/")?"":"/")+options.file;
+            String tmp=options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file;
             PrimitiveHolder msg=new PrimitiveHolder();
             isOk.setBooleanValue(false);
             cancelLevel.runUnpinFile(tmp,msg,isOk,infoMsg);
@@ -1145,7 +1145,7 @@ class CMDOperateNotInteractive{
         }
         //set mergeable or binary
         else if(arguments[0].compareToIgnoreCase("SetFileType")==0){
-            String tmp=options.userName+(options.userName.endsWith("/")?"":"/")+options.file;
+            String tmp=options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file;
             boolean flag=false;
             // mergeableFlag alone sets the flag to true, and binaryFlag alone sets it to false. With
             // both or neither, the flag stays false. The asserts take effect only when assertions
@@ -1168,7 +1168,7 @@ class CMDOperateNotInteractive{
         //Get file history
         else if(arguments[0].compareToIgnoreCase("GetFileHistory")==0){
             HistoryArray proHistory=new HistoryArray();
-            String tmp=options.userName+(options.userName.endsWith("/")?"":"/")+options.file;
+            String tmp=options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file;
             Calendar start=Calendar.getInstance();
             Calendar end=Calendar.getInstance();
             if(options.dateTimeRange.compareToIgnoreCase("")!=0){
@@ -1268,7 +1268,7 @@ class CMDOperateNotInteractive{
         }
         //share file into other project
         else if(arguments[0].compareToIgnoreCase("ShareFile")==0){
-            if(!CommUtil.isProjectFullNameValid(options.askTarget,infoMsg)){
+            if(!CommUtil.isProjectFullNameValid(options.shareTo,infoMsg)){
                 System.out.println(infoMsg.getStringValue());
                 return;
             }
@@ -1279,14 +1279,14 @@ class CMDOperateNotInteractive{
             int i = 0;
             while(slash!=-1){
                 fileName=options.file.substring(0,slash).trim();
-                fullName.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+fileName);
+                fullName.add(i,options.projectPath+(options.projectPath.endsWith("/")?"":"/")+fileName);
                 options.file=options.file.substring(slash+1).trim();
                 i++;
                 slash=options.file.indexOf("/");
             }
-            fullName.add(i,options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
+            fullName.add(i,options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file);
             ItemOperateResultArray shareError=new ItemOperateResultArray();
-            cancelLevel.runShareFilesTo(options.askTarget,fullName,options.branchFlag,options.comment2,isOk,infoMsg,shareError);
+            cancelLevel.runShareFilesTo(options.shareTo,fullName,options.branchFlag,options.comment2,isOk,infoMsg,shareError);
             if(options.hasProxy){
                 return;
             }
@@ -1301,16 +1301,16 @@ class CMDOperateNotInteractive{
         }
         //share project into other project
         else if(arguments[0].compareToIgnoreCase("ShareProject")==0){
-            if(!CommUtil.isProjectFullNameValid(options.askTarget, infoMsg)){
+            if(!CommUtil.isProjectFullNameValid(options.shareTo, infoMsg)){
                 System.out.println(infoMsg.getStringValue());
                 return;
             }
             // Sharing a project onto its own path is rejected before any server call. The
             // comparison trims both values and ignores case.
-            if(options.askTarget.trim().compareToIgnoreCase(options.userName.trim())==0){
+            if(options.shareTo.trim().compareToIgnoreCase(options.projectPath.trim())==0){
                 PrimitiveHolder pName=new PrimitiveHolder();
                 PrimitiveHolder fName=new PrimitiveHolder();
-                CMDCommonFunction.splitPath(options.askTarget.trim(),pName,fName);
+                CMDCommonFunction.splitPath(options.shareTo.trim(),pName,fName);
                 System.out.println("An item with the name "+fName.getStringValue()+" under "+pName.getStringValue()+" already");
                 return;
             }
@@ -1322,8 +1322,8 @@ class CMDOperateNotInteractive{
             if(options.recursiveFlag){
                 PrimitiveHolder pName=new PrimitiveHolder();
                 PrimitiveHolder fName=new PrimitiveHolder();
-                CMDCommonFunction.splitPath(options.askTarget.trim(),pName,fName);
-                String compare=options.userName;
+                CMDCommonFunction.splitPath(options.shareTo.trim(),pName,fName);
+                String compare=options.projectPath;
                 if(!(pName.getStringValue().startsWith(compare.trim()))||
                       pName.getStringValue().length()<=compare.length() ||
                       !(pName.getStringValue().substring(compare.length()).startsWith("/")))
@@ -1333,7 +1333,7 @@ class CMDOperateNotInteractive{
                     return;
                 }
             }
-            cancelLevel.runShareProjectTo(options.askTarget.trim(),options.userName.trim(),
+            cancelLevel.runShareProjectTo(options.shareTo.trim(),options.projectPath.trim(),
                     options.branchFlag,options.recursiveFlag,options.comment2,isOk,infoMsg);
             if(!options.hasProxy){
                 System.out.println(infoMsg.getStringValue());
@@ -1348,11 +1348,11 @@ class CMDOperateNotInteractive{
             int slash=options.file.indexOf("/");
             while(slash!=-1){
                 fileName=options.file.substring(0,slash).trim();
-                files.add(options.userName+(options.userName.endsWith("/")?"":"/")+fileName);
+                files.add(options.projectPath+(options.projectPath.endsWith("/")?"":"/")+fileName);
                 options.file=options.file.substring(slash+1).trim();
                 slash=options.file.indexOf("/");
             }
-            files.add(options.userName+(options.userName.endsWith("/")?"":"/")+options.file);
+            files.add(options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file);
             ItemOperateResultArray branchError=new ItemOperateResultArray();
             cancelLevel.runBranchFileAfterShare(files,options.comment2,isOk,infoMsg,branchError);
             if(options.hasProxy){
@@ -1377,7 +1377,7 @@ class CMDOperateNotInteractive{
             // Without a file option the label goes on the project. With one, each listed file is
             // labelled at version 0.
             if( options.countFileOption(arguments)==0 ){
-                String fullname=options.userName;
+                String fullname=options.projectPath;
                 cancelLevel.runLabelProject(fullname,
                             0L,
                             options.label,
@@ -1393,12 +1393,12 @@ class CMDOperateNotInteractive{
                 LongArray versions=new LongArray();
                 while(idx!=-1){
                     String temp=options.file.substring(0,idx).trim();
-                    files.add(new StringBuffer( options.userName).append(options.userName.endsWith("/")?"":"/").append(temp).toString());
+                    files.add(new StringBuffer( options.projectPath).append(options.projectPath.endsWith("/")?"":"/").append(temp).toString());
                     versions.add( new Long(0));
                     options.file=options.file.substring(idx+1).trim();
                     idx=options.file.indexOf("/");
                 }
-                files.add(new StringBuffer( options.userName).append(options.userName.endsWith("/")?"":"/").append(options.file).toString());
+                files.add(new StringBuffer( options.projectPath).append(options.projectPath.endsWith("/")?"":"/").append(options.file).toString());
                 versions.add( new Long(0));
                 // addFileLabels takes a primitive long[], so the list is copied element by
                 // element.
@@ -1424,14 +1424,14 @@ class CMDOperateNotInteractive{
             String temp="";
             int idx;
             // The project path must begin with '$'.
-            if(options.userName.charAt(0)!='$'){
+            if(options.projectPath.charAt(0)!='$'){
                  System.out.println("The -prj value is illegal.");
                  return;
             }
             StringArray files=new StringArray();
             if(options.countFileOption(arguments)==0){
                 ItemOperateResultArray filterError=new ItemOperateResultArray();
-                String popName=options.userName;
+                String popName=options.projectPath;
                 // The message is cleared, so the login text is not printed again if deleteProject
                 // sets no message.
                 infoMsg.setStringValue("");
@@ -1454,13 +1454,13 @@ class CMDOperateNotInteractive{
                     // The same '/' split as the other file lists, except that pieces before each
                     // slash are not trimmed here.
                     temp= options.file.substring(0,idx);
-                    files.add(i,new StringBuffer(options.userName).append(options.userName.endsWith("/")?"":"/").append(temp).toString());
+                    files.add(i,new StringBuffer(options.projectPath).append(options.projectPath.endsWith("/")?"":"/").append(temp).toString());
                     options.file=options.file.substring(idx+1).trim();
                     i++;
                     idx=options.file.indexOf("/");
                 }
                 temp=options.file;
-                files.add(i,new StringBuffer(options.userName).append(options.userName.endsWith("/")?"":"/").append(temp).toString());
+                files.add(i,new StringBuffer(options.projectPath).append(options.projectPath.endsWith("/")?"":"/").append(temp).toString());
                 cancelLevel.runDeleteFiles(files,options.permanentFlag,isOk,infoMsg,filteredError);
                 if(options.hasProxy){
                     return;
@@ -1483,10 +1483,10 @@ class CMDOperateNotInteractive{
         if(options.countFileOption(arguments)==0){
                 // For a project rename, only the segment after the last '/' and the new name are
                 // validated. A path with no '/' exits.
-                int idx=options.userName.lastIndexOf("/");
+                int idx=options.projectPath.lastIndexOf("/");
                 if(idx!=-1){
-                    newName=options.userName.substring(idx+1).trim();
-                    Name=options.userName.substring(0,idx).trim();
+                    newName=options.projectPath.substring(idx+1).trim();
+                    Name=options.projectPath.substring(0,idx).trim();
                     if(Name.compareToIgnoreCase("$")==0)
                         Name="$/";
                 }else{
@@ -1502,7 +1502,7 @@ class CMDOperateNotInteractive{
                     System.out.println(infoMsg.getStringValue());
                     System.exit(0);
                 }
-                cancelLevel.runRenameProject(options.userName,options.newName.trim(),isOk,infoMsg);
+                cancelLevel.runRenameProject(options.projectPath,options.newName.trim(),isOk,infoMsg);
                 if(!options.hasProxy){
                     System.out.println(infoMsg.getStringValue());
                 }
@@ -1516,7 +1516,7 @@ class CMDOperateNotInteractive{
                     System.out.println(infoMsg.getStringValue());
                     System.exit(0);
                 }
-                String projectName=options.userName.trim();
+                String projectName=options.projectPath.trim();
                 if(!CommUtil.isFileNameValid(options.newName.trim(),infoMsg)){
                     System.out.println(infoMsg.getStringValue());
                     System.exit(0);
@@ -1569,7 +1569,7 @@ class CMDOperateNotInteractive{
             fileTime.set(0,0,0,0,0,0);
             PrimitiveHolder uCheckOut=new PrimitiveHolder();
             PrimitiveHolder uModify=new PrimitiveHolder();
-            String pName=options.userName+(options.userName.endsWith("/")?"":"/")+options.file;
+            String pName=options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file;
             if(cancelLevel.getFileGeneralInfo(pName,proMergeable,ivalue,fileTime,uCheckOut,uModify,isOk,infoMsg)==0){
                
                {

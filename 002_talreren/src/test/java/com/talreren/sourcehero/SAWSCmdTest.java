@@ -176,7 +176,7 @@ class SAWSCmdTest {
 		assertTrue(o.execute(connection("GetProjectHistory", "-prj", "$/p", "-user", "john", "-datetime", "01/01/2020|02/01/2020",
 				"-v"), false, h()));
 		assertEquals(List.of("127.0.0.1", "admin", "admin", "Default", "$/p", "john", "01/01/2020|02/01/2020"), List.of(o.server,
-				o.password, o.loginName, o.projectName, o.userName, o.userFilter, o.dateTimeRange));
+				o.userName, o.password, o.repository, o.projectPath, o.userFilter, o.dateTimeRange));
 		assertTrue(o.byVersionFlag);
 		o = new ArgumentValidator();
 		assertTrue(o.execute(connection("GetProject", "-prj", "$/p", "-workdir", "w", "-r", "-label", "L1"), false, h()));
