@@ -1068,7 +1068,7 @@ public class CMDCommonFunction {
 	 * reordering the tests changes the result. Code 3 is reached both through skipFlag and as
 	 * the default.
 	 */
-	protected int getFileTypeOption()
+	protected int getModifiedFileHandlingOption()
 	{
 		if(options.ask)
 		{
@@ -1098,7 +1098,7 @@ public class CMDCommonFunction {
 	 * Priority order: checkIn gives 2, ask 1, undoFlag 3, flagR 0, otherwise 3. The first set
 	 * flag decides, and 3 is both the undoFlag result and the fallback.
 	 */
-	protected int getTimeOption()
+	protected int getCheckinUnchangedFileHandlingOption()
 	{		
 		if(options.checkIn)
 		{
@@ -1227,7 +1227,7 @@ public class CMDCommonFunction {
 	 * Priority order: leaveFlag gives 0, replaceFlag 1, deleteFlag 2. With none set the result is
 	 * 1, the same code replaceFlag gives.
 	 */
-	protected int getMergeOption()
+	protected int getLocalFileHandlingOption()
 	{
 		if(options.leaveFlag)
 		{
@@ -1246,7 +1246,7 @@ public class CMDCommonFunction {
 	/**
 	 * Priority order: windowsFlag gives 1, unixFlag 2, macFlag 3. With none set it returns 0.
 	 */
-	protected int getWritableOption()
+	protected int getEolOption()
 	{
 		if(options.windowsFlag)
 		{
@@ -1291,7 +1291,7 @@ public class CMDCommonFunction {
 	 * Priority order: auto gives 2, mergeableFlag 1, binaryFlag 0. With none set it returns 2, the same
 	 * code auto gives.
 	 */
-	protected int getLockOption()
+	protected int getFileTypeOption()
 	{
 		if(options.auto)
 		{
@@ -1312,19 +1312,19 @@ public class CMDCommonFunction {
 	}
 	/**
 	 * Case-insensitive mapping: "current" gives 0, "modi" 1 and "checkin" 2. Any other word gives
-	 * -1 to mark it unrecognized. A null verStr throws NullPointerException.
+	 * -1 to mark it unrecognized. A null timeStr throws NullPointerException.
 	 */
-	protected int parseVersionOption(String verStr)
+	protected int parseTimeOption(String timeStr)
 	{
-		if(verStr.compareToIgnoreCase("current") == 0)
+		if(timeStr.compareToIgnoreCase("current") == 0)
 		{
 			return 0;
 		}
-		else if(verStr.compareToIgnoreCase("modi") == 0)
+		else if(timeStr.compareToIgnoreCase("modi") == 0)
 		{
 			return 1;
 		}
-		else if(verStr.compareToIgnoreCase("checkin") == 0)
+		else if(timeStr.compareToIgnoreCase("checkin") == 0)
 		{
 			return 2;
 		}

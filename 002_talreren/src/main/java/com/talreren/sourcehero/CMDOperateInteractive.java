@@ -1029,7 +1029,7 @@ class CMDOperateInteractive
                                     int intTemp = 0;
                                     // The lock option is read once and passed as a single int
                                     // together with the fixed arguments 1, 1 and false.
-                                    intTemp = cmdCommon.getLockOption();
+                                    intTemp = cmdCommon.getFileTypeOption();
                                     isCancelled.setBooleanValue(false);
                                     ItemOperateResultArray list = new ItemOperateResultArray();
 
@@ -1077,7 +1077,7 @@ class CMDOperateInteractive
                                     String remoteUrl = "";
                                     // The lock option value is read once and stored for every file
                                     // in isTexts.
-                                    int revision = cmdCommon.getLockOption();
+                                    int revision = cmdCommon.getFileTypeOption();
 
                                     // -file may list several names separated by '/'. Each pass
                                     // cuts the first name off options.file, so after the loop
@@ -1170,14 +1170,14 @@ class CMDOperateInteractive
                                         isForce = options.writableFlag;
                                     }
 
-                                    int lockOption = cmdCommon.getWritableOption();
+                                    int lockOption = cmdCommon.getEolOption();
                                     
-                                    int lockmergeOption = cmdCommon.getFileTypeOption();
+                                    int lockmergeOption = cmdCommon.getModifiedFileHandlingOption();
                                     
-                                    // parseVersionOption returns -1 for a value it cannot read.
+                                    // parseTimeOption returns -1 for a value it cannot read.
                                     // That is an error only when -time was actually given. Without
                                     // -time the value becomes 0.
-                                    int attachTime = cmdCommon.parseVersionOption(options.timeOption);
+                                    int attachTime = cmdCommon.parseTimeOption(options.timeOption);
 
                                     if (attachTime == -1 && options.countTimeOption(tmpArgv) == 1)
                                     {
@@ -1313,11 +1313,11 @@ class CMDOperateInteractive
                                         boolFlag = options.writableFlag;
                                     }
 
-                                    int lockOption = cmdCommon.getWritableOption();
+                                    int lockOption = cmdCommon.getEolOption();
 
-                                    int lockmergeOption = cmdCommon.getFileTypeOption();
+                                    int lockmergeOption = cmdCommon.getModifiedFileHandlingOption();
 
-                                    int attachTime = cmdCommon.parseVersionOption(options.timeOption);
+                                    int attachTime = cmdCommon.parseTimeOption(options.timeOption);
 
                                     if (attachTime == -1
                                             && options.countTimeOption(tmpArgv) == 1)
@@ -1490,12 +1490,12 @@ class CMDOperateInteractive
                                     // files. Any other value does nothing.
                                     if (options.labelMode == 1)
                                     {
-                                        int lockOption = cmdCommon.getWritableOption();
+                                        int lockOption = cmdCommon.getEolOption();
 
                                         int lockmergeOption = cmdCommon
-                                                .getFileTypeOption();
+                                                .getModifiedFileHandlingOption();
 
-                                        int attachTime = cmdCommon.parseVersionOption(options.timeOption);
+                                        int attachTime = cmdCommon.parseTimeOption(options.timeOption);
 
                                         if (attachTime == -1
                                                 && options.countTimeOption(tmpArgv) == 1)
@@ -1540,12 +1540,12 @@ class CMDOperateInteractive
                                     }
                                     else if (options.labelMode == 0)
                                     {
-                                        int lockOption = cmdCommon.getWritableOption();
+                                        int lockOption = cmdCommon.getEolOption();
 
                                         int lockmergeOption = cmdCommon
-                                                .getFileTypeOption();
+                                                .getModifiedFileHandlingOption();
 
-                                        int attachTime = cmdCommon.parseVersionOption(options.timeOption);
+                                        int attachTime = cmdCommon.parseTimeOption(options.timeOption);
 
                                         if (attachTime == -1
                                                 && options.countTimeOption(tmpArgv) == 1)
@@ -1601,12 +1601,12 @@ class CMDOperateInteractive
                                         }
                                     }
 
-                                    int lockOption = cmdCommon.getWritableOption();
+                                    int lockOption = cmdCommon.getEolOption();
 
                                     int lockmergeOption = cmdCommon
-                                            .getFileTypeOption();
+                                            .getModifiedFileHandlingOption();
 
-                                    int attachTime = cmdCommon.parseVersionOption(options.timeOption);
+                                    int attachTime = cmdCommon.parseTimeOption(options.timeOption);
 
                                     if (attachTime == -1
                                             && options.countTimeOption(tmpArgv) == 1)
@@ -1667,12 +1667,12 @@ class CMDOperateInteractive
                                     }
 
                                     int lockOption = cmdCommon
-                                            .getWritableOption();
+                                            .getEolOption();
 
                                     int lockmergeOption = cmdCommon
-                                            .getFileTypeOption();
+                                            .getModifiedFileHandlingOption();
 
-                                    int attachTime = cmdCommon.parseVersionOption(options.timeOption);
+                                    int attachTime = cmdCommon.parseTimeOption(options.timeOption);
 
                                     if (attachTime == -1
                                             && options.countTimeOption(tmpArgv) == 1)
@@ -1772,8 +1772,8 @@ class CMDOperateInteractive
                                     }
                                     // The writable and time options are each read once and passed
                                     // through unchanged.
-                                    int lockOption = cmdCommon.getWritableOption();
-                                    int checkintime = cmdCommon.getTimeOption();
+                                    int lockOption = cmdCommon.getEolOption();
+                                    int checkintime = cmdCommon.getCheckinUnchangedFileHandlingOption();
                                     
                                     isCancelled.setBooleanValue(false);
                                     int threadCounts = 1;
@@ -1817,10 +1817,10 @@ class CMDOperateInteractive
                                     }
 
                                     int lockOption = cmdCommon
-                                            .getWritableOption();
+                                            .getEolOption();
 
                                     int checkintime = cmdCommon
-                                            .getTimeOption();
+                                            .getCheckinUnchangedFileHandlingOption();
 
                                     int i = 0;
                                     StringArray remotePathes = new StringArray();
@@ -1902,10 +1902,10 @@ class CMDOperateInteractive
                                         }
                                     }
                                     int lockOption = cmdCommon
-                                            .getWritableOption();
+                                            .getEolOption();
 
                                     int lockmergeOption = cmdCommon
-                                            .getMergeOption();
+                                            .getLocalFileHandlingOption();
 
                                     // A merge option of 1 is passed on as 1. Any other value
                                     // becomes 2.
@@ -1924,7 +1924,7 @@ class CMDOperateInteractive
                                     // when -time is absent.
                                     int revision = 0;
 
-                                    revision = cmdCommon.parseVersionOption(options.timeOption);
+                                    revision = cmdCommon.parseTimeOption(options.timeOption);
 
                                     if (revision == -1
                                             && options.countTimeOption(tmpArgv) == 1)
@@ -1977,10 +1977,10 @@ class CMDOperateInteractive
                                         }
                                     }
                                     int lockOption = cmdCommon
-                                            .getWritableOption();
+                                            .getEolOption();
 
                                     int lockmergeOption = cmdCommon
-                                            .getMergeOption();
+                                            .getLocalFileHandlingOption();
 
                                     int mergeOption = 0;
                                     if (lockmergeOption == 1)
@@ -1992,7 +1992,7 @@ class CMDOperateInteractive
                                         mergeOption = 2;
                                     }
 
-                                    int revision = cmdCommon.parseVersionOption(options.timeOption);
+                                    int revision = cmdCommon.parseTimeOption(options.timeOption);
                                     if (revision == -1
                                             && options.countTimeOption(tmpArgv) == 1)
                                     {

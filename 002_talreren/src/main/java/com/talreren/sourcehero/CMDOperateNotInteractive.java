@@ -451,7 +451,7 @@ class CMDOperateNotInteractive{
                                     options.recursiveFlag,
                                     options.comment2,
                                     !options.notReadOnlyFlag,
-                                    commFun.getLockOption(),
+                                    commFun.getFileTypeOption(),
                                     1,
                                     1,
                                     isForce,
@@ -476,7 +476,7 @@ class CMDOperateNotInteractive{
             IntegerArray lockOptions=new IntegerArray();
             String temp="";
             String filee="";
-            int lockOption=commFun.getLockOption();
+            int lockOption=commFun.getFileTypeOption();
             // options.file holds a '/'-separated list of file names. Each piece becomes a local
             // path under workDir and a server path under the project. For example, workDir "/w",
             // project "$/p" and file "a.txt/b.txt" give files ["/w/a.txt", "/w/b.txt"] and pName
@@ -519,10 +519,10 @@ class CMDOperateNotInteractive{
             if(options.countForceOption(arguments)==1){
                 isForce=options.writableFlag?true:false;
             }
-            int writable=commFun.getWritableOption();
-            int  type=commFun.getFileTypeOption();
-            int time=commFun.parseVersionOption(options.timeOption);
-            // parseVersionOption returns -1 for text it cannot read. That is an error only when
+            int writable=commFun.getEolOption();
+            int  type=commFun.getModifiedFileHandlingOption();
+            int time=commFun.parseTimeOption(options.timeOption);
+            // parseTimeOption returns -1 for text it cannot read. That is an error only when
             // -time was actually given. Without -time, the value is forced to 0 below.
             if(time==-1){
                 if(options.countTimeOption(arguments)==1){
@@ -593,9 +593,9 @@ class CMDOperateNotInteractive{
             if(options.countForceOption(arguments)==1){
                 ro=options.writableFlag?true:false;
             }
-            int writable=commFun.getWritableOption();
-            int  fty=commFun.getFileTypeOption();
-            int time=commFun.parseVersionOption(options.timeOption);
+            int writable=commFun.getEolOption();
+            int  fty=commFun.getModifiedFileHandlingOption();
+            int time=commFun.parseTimeOption(options.timeOption);
             if(time==-1){
                 if(options.countTimeOption(arguments)==1){
                     System.out.println("The parameter -time is invalid");
@@ -627,9 +627,9 @@ class CMDOperateNotInteractive{
             // and 0 gets the current project. Any other value reaches the return below without
             // output.
             if (options.labelMode == 1){
-                int writable=commFun.getWritableOption();
-                int  type=commFun.getFileTypeOption();
-                int time=commFun.parseVersionOption(options.timeOption);
+                int writable=commFun.getEolOption();
+                int  type=commFun.getModifiedFileHandlingOption();
+                int time=commFun.parseTimeOption(options.timeOption);
                 // In this branch and the next, an invalid -time returns without printing a
                 // message, and so do the checkout branches.
                 if(time==-1){
@@ -671,9 +671,9 @@ class CMDOperateNotInteractive{
                 return;
             }
             if (options.labelMode == 0) {
-                int writable=commFun.getWritableOption();
-                int type=commFun.getFileTypeOption();
-                int time=commFun.parseVersionOption(options.timeOption);
+                int writable=commFun.getEolOption();
+                int type=commFun.getModifiedFileHandlingOption();
+                int time=commFun.parseTimeOption(options.timeOption);
                 if(time==-1){
                     if(options.countTimeOption(arguments)==1){
                         return;
@@ -715,9 +715,9 @@ class CMDOperateNotInteractive{
         }
         //operate with CheckOutProject
         else if(arguments[0].compareToIgnoreCase("CheckOutProject")==0){
-            int writable=commFun.getWritableOption();
-            int type=commFun.getFileTypeOption();
-            int time=commFun.parseVersionOption(options.timeOption);
+            int writable=commFun.getEolOption();
+            int type=commFun.getModifiedFileHandlingOption();
+            int time=commFun.parseTimeOption(options.timeOption);
             if(time==-1){
                 if(options.countTimeOption(arguments)==1){
                     return;
@@ -761,9 +761,9 @@ class CMDOperateNotInteractive{
         }
         //operate with CheckOutFile
         else if(arguments[0].compareToIgnoreCase("CheckOutFile")==0){
-            int writable=commFun.getWritableOption();
-            int  type=commFun.getFileTypeOption();
-            int time=commFun.parseVersionOption(options.timeOption);
+            int writable=commFun.getEolOption();
+            int  type=commFun.getModifiedFileHandlingOption();
+            int time=commFun.parseTimeOption(options.timeOption);
             if(time==-1){
                 if(options.countTimeOption(arguments)==1){
                     return;
@@ -817,8 +817,8 @@ class CMDOperateNotInteractive{
         }
         //operate with "CheckInProject"
         else if(arguments[0].compareToIgnoreCase("CheckInProject")==0){
-            int writable=commFun.getWritableOption();
-            int merge=commFun.getMergeOption();
+            int writable=commFun.getEolOption();
+            int merge=commFun.getLocalFileHandlingOption();
             int idx=0;
             SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
@@ -851,8 +851,8 @@ class CMDOperateNotInteractive{
         }
         //operate with CheckInFile
         else if(arguments[0].compareToIgnoreCase("CheckInFile")==0){
-            int writable=commFun.getWritableOption();
-            int merge=commFun.getMergeOption();
+            int writable=commFun.getEolOption();
+            int merge=commFun.getLocalFileHandlingOption();
             int idx=0;
             StringArray files=new StringArray();
             StringArray pName=new StringArray();
@@ -890,8 +890,8 @@ class CMDOperateNotInteractive{
         }
         //operate with UndoCheckoutProject
         else if(arguments[0].compareToIgnoreCase("UndoCheckoutProject")==0){
-            int writable=commFun.getWritableOption();
-            int mergeValue=commFun.getMergeOption();
+            int writable=commFun.getEolOption();
+            int mergeValue=commFun.getLocalFileHandlingOption();
             int merge=0;
             // An undo option of 1 maps to 1, and every other value maps to 2. Both the raw value
             // and the mapped value are passed on.
@@ -900,7 +900,7 @@ class CMDOperateNotInteractive{
             }else{
                 merge=2;
             }
-            int time=commFun.parseVersionOption(options.timeOption);
+            int time=commFun.parseTimeOption(options.timeOption);
             if(time==-1){
                 if(options.countTimeOption(arguments)==1){
                     System.out.println("The parameter -time is invalid");
@@ -932,15 +932,15 @@ class CMDOperateNotInteractive{
         }
         //operate with UndoCheckOutFile
         else if(arguments[0].compareToIgnoreCase("UndoCheckOutFile")==0){
-            int writable=commFun.getWritableOption();
-            int mergeValue=commFun.getMergeOption();
+            int writable=commFun.getEolOption();
+            int mergeValue=commFun.getLocalFileHandlingOption();
             int forceFlag=0;
             if(mergeValue==1){
                  forceFlag=1;
             }else{
                 forceFlag=2;
             }
-            int time=commFun.parseVersionOption(options.timeOption);
+            int time=commFun.parseTimeOption(options.timeOption);
             if(time==-1){
                 if(options.countTimeOption(arguments)==1){
                     System.out.println("The parameter -time is invalid");
