@@ -51,8 +51,8 @@ class CMDOperateNotInteractive{
         // failure before the operation returns early. Invalid parameters either return or call
         // System.exit(0), so the process exits with status 0 in both cases.
         CMDCommonFunction commFun=new CMDCommonFunction(options);
-        //Result flag and message of the server calls
-        PrimitiveHolder isOk=new PrimitiveHolder();
+        //Cancel flag and error message of the server calls
+        PrimitiveHolder isCancelled=new PrimitiveHolder();
         PrimitiveHolder infoMsg=new PrimitiveHolder();
         //operate with temp dir
         if(options.countTempdirOption(arguments)==1){
@@ -156,7 +156,7 @@ class CMDOperateNotInteractive{
                                  howServer,
                                  serverHelloByte,
                                  serverKey,
-                                 isOk,
+                                 isCancelled,
                                  infoMsg,
                                  proxyType,
                                  options.pServer,
@@ -236,7 +236,7 @@ class CMDOperateNotInteractive{
                                  blowfishUserKey,
                                  blowfishUserKeyLength,
                                  blowfishKeyExpire,
-                                 isOk,
+                                 isCancelled,
                                  infoMsg);
             System.out.println("Login ... : "+infoMsg.getStringValue());
         }
@@ -245,13 +245,13 @@ class CMDOperateNotInteractive{
         if (!isSuccess||!isLogReady){
             return;
         }
-        executeLoggedIn(commFun,isOk,infoMsg);
+        executeLoggedIn(commFun,isCancelled,infoMsg);
     }
 
     /**
      * Runs the operation once connected and logged in.
      */
-    void executeLoggedIn(CMDCommonFunction commFun,PrimitiveHolder isOk,PrimitiveHolder infoMsg){
+    void executeLoggedIn(CMDCommonFunction commFun,PrimitiveHolder isCancelled,PrimitiveHolder infoMsg){
         //default working directory is the current directory
         if (options.workDir.compareToIgnoreCase("")==0){
           // An empty workDir defaults to the canonical current directory. If resolving it throws,
@@ -279,7 +279,7 @@ class CMDOperateNotInteractive{
             // final return with no output.
             SVRepositoryInfoArray repos=new SVRepositoryInfoArray();
             cancelLevel.runGetAllRepositories(repos,
-                        isOk,
+                        isCancelled,
                         infoMsg);
             System.out.println("All repositories:");
             for(int i=0;i<repos.size();i++){
@@ -312,7 +312,7 @@ class CMDOperateNotInteractive{
             
             if (cancelLevel.runRefreshAndCollectSubPaths(options.projectPath,
                         fileNames,
-                        isOk,
+                        isCancelled,
                         infoMsg)) {
                 // Tree indent comes from counting '/' in each path. The first entry's count is the
                 // baseline, and each extra level adds two spaces. For example, first "$/a/b.txt"
@@ -348,7 +348,7 @@ class CMDOperateNotInteractive{
             return;
         }
         else if(arguments[0].compareToIgnoreCase("GetFileList")==0){
-            isOk.setBooleanValue(false);
+            isCancelled.setBooleanValue(false);
             PrimitiveHolder isProjectFile = new PrimitiveHolder();
             PrimitiveHolder isServerLatest = new PrimitiveHolder();
             // refreshProject signals success with 0. A refreshed path must also turn out to be a
@@ -357,7 +357,7 @@ class CMDOperateNotInteractive{
                          true,
                          false,
                          false,
-                         isProjectFile,isServerLatest,isOk,
+                         isProjectFile,isServerLatest,isCancelled,
                          infoMsg) != 0) {
                 System.out.println("Failed to refresh the project.");
                 return;
@@ -367,7 +367,7 @@ class CMDOperateNotInteractive{
                 return;
             }
             FileInfoCachedArray files=new FileInfoCachedArray();
-            isOk.setBooleanValue(false);
+            isCancelled.setBooleanValue(false);
             // After the refresh, files are read from the local directory cache. If listFiles
             // returns false, only the status line is printed.
             if (cancelLevel.m_cacheDirectory.getFilesInfoInProject(options.projectPath,
@@ -433,7 +433,7 @@ class CMDOperateNotInteractive{
                 System.exit(0);
             }
             cancelLevel.runCreateProject(purName,newName,options.comment2,
-                        isOk,
+                        isCancelled,
                         infoMsg);
             if (!options.hasProxy) {
                 System.out.println(infoMsg.getStringValue());
@@ -455,7 +455,7 @@ class CMDOperateNotInteractive{
                                     1,
                                     1,
                                     isForce,
-                                    isOk,infoMsg,errMessage);
+                                    isCancelled,infoMsg,errMessage);
             if(options.hasProxy){
                 return;
             }
@@ -497,7 +497,7 @@ class CMDOperateNotInteractive{
             lockOptions.add(i,new Integer(lockOption));
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
             cancelLevel.runAddFiles(pName,files,lockOptions,!options.notReadOnlyFlag,options.comment2,1,1,false,
-                        isOk,
+                        isCancelled,
                         infoMsg,filteredError);
             if (options.hasProxy) {
                 return;
@@ -519,8 +519,8 @@ class CMDOperateNotInteractive{
             if(options.countForceOption(arguments)==1){
                 isForce=options.writableFlag?true:false;
             }
-            int writable=commFun.getEolOption();
-            int  type=commFun.getModifiedFileHandlingOption();
+            int eol=commFun.getEolOption();
+            int  modifiedFileHandling=commFun.getModifiedFileHandlingOption();
             int time=commFun.parseTimeOption(options.timeOption);
             // parseTimeOption returns -1 for text it cannot read. That is an error only when
             // -time was actually given. Without -time, the value is forced to 0 below.
@@ -559,11 +559,11 @@ class CMDOperateNotInteractive{
             }
             pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator)+ options.file);
             files.add(i,options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file);
-            isOk.setBooleanValue(false);
-            SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
+            isCancelled.setBooleanValue(false);
+            SDiffMergeParameters diffMergeParameters=new SDiffMergeParameters();
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
             
-            cancelLevel.runGetLatestFiles(files,pName,isForce,type,writable,1,time,serverFileRecord,isOk,infoMsg,filteredError);
+            cancelLevel.runGetLatestFiles(files,pName,isForce,modifiedFileHandling,eol,1,time,diffMergeParameters,isCancelled,infoMsg,filteredError);
             if (options.hasProxy) {
                 return;
             }
@@ -593,8 +593,8 @@ class CMDOperateNotInteractive{
             if(options.countForceOption(arguments)==1){
                 ro=options.writableFlag?true:false;
             }
-            int writable=commFun.getEolOption();
-            int  fty=commFun.getModifiedFileHandlingOption();
+            int eol=commFun.getEolOption();
+            int  modifiedFileHandling=commFun.getModifiedFileHandlingOption();
             int time=commFun.parseTimeOption(options.timeOption);
             if(time==-1){
                 if(options.countTimeOption(arguments)==1){
@@ -612,10 +612,10 @@ class CMDOperateNotInteractive{
                }
             }
             String filepath=options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file;
-            isOk.setBooleanValue(false);
+            isCancelled.setBooleanValue(false);
             String fullpath=options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file;
-            SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
-            cancelLevel.runGetOldVersionFile(fullpath,rev,filepath,ro,fty,writable,1,time,serverFileRecord,isOk,infoMsg);
+            SDiffMergeParameters diffMergeParameters=new SDiffMergeParameters();
+            cancelLevel.runGetOldVersionFile(fullpath,rev,filepath,ro,modifiedFileHandling,eol,1,time,diffMergeParameters,isCancelled,infoMsg);
             if (!options.hasProxy) {
                 System.out.println(infoMsg.getStringValue());
             }
@@ -627,8 +627,8 @@ class CMDOperateNotInteractive{
             // and 0 gets the current project. Any other value reaches the return below without
             // output.
             if (options.labelMode == 1){
-                int writable=commFun.getEolOption();
-                int  type=commFun.getModifiedFileHandlingOption();
+                int eol=commFun.getEolOption();
+                int  modifiedFileHandling=commFun.getModifiedFileHandlingOption();
                 int time=commFun.parseTimeOption(options.timeOption);
                 // In this branch and the next, an invalid -time returns without printing a
                 // message, and so do the checkout branches.
@@ -646,7 +646,7 @@ class CMDOperateNotInteractive{
                        return;
                    }
                 }
-                SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
+                SDiffMergeParameters diffMergeParameters=new SDiffMergeParameters();
                 ItemOperateResultArray filteredError=new ItemOperateResultArray();
                 cancelLevel.runGetOldVersionProject(options.projectPath,
                             options.workDir,
@@ -654,9 +654,9 @@ class CMDOperateNotInteractive{
                             options.recursiveFlag,
                             options.writableFlag,
                             1,
-                            writable,
-                            type,
-                            time,serverFileRecord,isOk,
+                            eol,
+                            modifiedFileHandling,
+                            time,diffMergeParameters,isCancelled,
                             infoMsg,filteredError);
                 if(options.hasProxy){
                     return;
@@ -671,8 +671,8 @@ class CMDOperateNotInteractive{
                 return;
             }
             if (options.labelMode == 0) {
-                int writable=commFun.getEolOption();
-                int type=commFun.getModifiedFileHandlingOption();
+                int eol=commFun.getEolOption();
+                int modifiedFileHandling=commFun.getModifiedFileHandlingOption();
                 int time=commFun.parseTimeOption(options.timeOption);
                 if(time==-1){
                     if(options.countTimeOption(arguments)==1){
@@ -688,16 +688,16 @@ class CMDOperateNotInteractive{
                        return;
                    }
                 }
-                SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
+                SDiffMergeParameters diffMergeParameters=new SDiffMergeParameters();
                 ItemOperateResultArray filteredError=new ItemOperateResultArray();
                 cancelLevel.runGetLatestProject(options.projectPath,
                             options.workDir,
                             options.recursiveFlag,
                             options.writableFlag,
-                            type,
-                            writable,
+                            modifiedFileHandling,
+                            eol,
                             1,
-                            time,serverFileRecord,isOk,
+                            time,diffMergeParameters,isCancelled,
                             infoMsg,filteredError);
                 if (options.hasProxy) {
                     return;
@@ -715,8 +715,8 @@ class CMDOperateNotInteractive{
         }
         //operate with CheckOutProject
         else if(arguments[0].compareToIgnoreCase("CheckOutProject")==0){
-            int writable=commFun.getEolOption();
-            int type=commFun.getModifiedFileHandlingOption();
+            int eol=commFun.getEolOption();
+            int modifiedFileHandling=commFun.getModifiedFileHandlingOption();
             int time=commFun.parseTimeOption(options.timeOption);
             if(time==-1){
                 if(options.countTimeOption(arguments)==1){
@@ -742,10 +742,10 @@ class CMDOperateNotInteractive{
                                 isChildFirst,
                                 isPromoteFile,
                                 options.recursiveFlag,
-                                type,
-                                writable,
+                                modifiedFileHandling,
+                                eol,
                                 1,
-                                time,isOk,
+                                time,isCancelled,
                                 infoMsg,filteredError);
             if (options.hasProxy) {
                 return;
@@ -761,8 +761,8 @@ class CMDOperateNotInteractive{
         }
         //operate with CheckOutFile
         else if(arguments[0].compareToIgnoreCase("CheckOutFile")==0){
-            int writable=commFun.getEolOption();
-            int  type=commFun.getModifiedFileHandlingOption();
+            int eol=commFun.getEolOption();
+            int  modifiedFileHandling=commFun.getModifiedFileHandlingOption();
             int time=commFun.parseTimeOption(options.timeOption);
             if(time==-1){
                 if(options.countTimeOption(arguments)==1){
@@ -797,10 +797,10 @@ class CMDOperateNotInteractive{
             boolean isPromoteFile=false;
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
             cancelLevel.runCheckoutFiles(files,pName,isChildFirst, options.comment2,isPromoteFile,
-                                type,
-                                writable,
+                                modifiedFileHandling,
+                                eol,
                                 1,
-                                time,isOk,
+                                time,isCancelled,
                                 infoMsg,filteredError);
             if(options.hasProxy){
                 return;
@@ -817,10 +817,10 @@ class CMDOperateNotInteractive{
         }
         //operate with "CheckInProject"
         else if(arguments[0].compareToIgnoreCase("CheckInProject")==0){
-            int writable=commFun.getEolOption();
+            int eol=commFun.getEolOption();
             int merge=commFun.getLocalFileHandlingOption();
             int idx=0;
-            SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
+            SDiffMergeParameters diffMergeParameters=new SDiffMergeParameters();
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
             cancelLevel.runCheckInProject(options.projectPath,
                         options.workDir,
@@ -828,14 +828,14 @@ class CMDOperateNotInteractive{
                         options.hasVerb,   
                         options.deleteFlag,
                         1,
-                        writable,
+                        eol,
                         !options.notReadOnlyFlag,
                         idx,
                         merge,
                         options.comment2,
-                        serverFileRecord,
+                        diffMergeParameters,
                         true,
-                        isOk,
+                        isCancelled,
                         infoMsg,filteredError);
             if(options.hasProxy){
                 return;
@@ -851,7 +851,7 @@ class CMDOperateNotInteractive{
         }
         //operate with CheckInFile
         else if(arguments[0].compareToIgnoreCase("CheckInFile")==0){
-            int writable=commFun.getEolOption();
+            int eol=commFun.getEolOption();
             int merge=commFun.getLocalFileHandlingOption();
             int idx=0;
             StringArray files=new StringArray();
@@ -869,12 +869,12 @@ class CMDOperateNotInteractive{
             }
             pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file);
             files.add(i,options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file);
-            SDiffMergeParameters serverFileRecord=new SDiffMergeParameters();
+            SDiffMergeParameters diffMergeParameters=new SDiffMergeParameters();
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
-            cancelLevel.runCheckInFiles(files,pName,options.hasVerb,options.deleteFlag,1,writable, !options.notReadOnlyFlag,
+            cancelLevel.runCheckInFiles(files,pName,options.hasVerb,options.deleteFlag,1,eol, !options.notReadOnlyFlag,
                                 idx,
                                 merge,
-                                options.comment2,serverFileRecord,true,isOk,
+                                options.comment2,diffMergeParameters,true,isCancelled,
                                 infoMsg,filteredError);
             if (options.hasProxy) {
                 return;
@@ -890,7 +890,7 @@ class CMDOperateNotInteractive{
         }
         //operate with UndoCheckoutProject
         else if(arguments[0].compareToIgnoreCase("UndoCheckoutProject")==0){
-            int writable=commFun.getEolOption();
+            int eol=commFun.getEolOption();
             int mergeValue=commFun.getLocalFileHandlingOption();
             int merge=0;
             // An undo option of 1 maps to 1, and every other value maps to 2. Both the raw value
@@ -912,10 +912,10 @@ class CMDOperateNotInteractive{
             cancelLevel.runUndoCheckoutProject(options.projectPath,options.workDir, options.recursiveFlag,mergeValue,
                             merge,
                             1,
-                            writable,
+                            eol,
                             !options.notReadOnlyFlag,
                             time,
-                            isOk,
+                            isCancelled,
                             infoMsg,
                             filteredError);
             if(options.hasProxy){
@@ -932,7 +932,7 @@ class CMDOperateNotInteractive{
         }
         //operate with UndoCheckOutFile
         else if(arguments[0].compareToIgnoreCase("UndoCheckOutFile")==0){
-            int writable=commFun.getEolOption();
+            int eol=commFun.getEolOption();
             int mergeValue=commFun.getLocalFileHandlingOption();
             int forceFlag=0;
             if(mergeValue==1){
@@ -969,10 +969,10 @@ class CMDOperateNotInteractive{
                             mergeValue,
                             forceFlag,
                             1,
-                            writable,
+                            eol,
                             !options.notReadOnlyFlag,
                             time,
-                            isOk,
+                            isCancelled,
                             infoMsg,
                             filteredError);
             if(options.hasProxy){
@@ -1127,8 +1127,8 @@ class CMDOperateNotInteractive{
                 }
             }
             PrimitiveHolder msg=new PrimitiveHolder();
-            isOk.setBooleanValue(false);
-            cancelLevel.runPinFile(tmp,rev,msg,isOk,infoMsg);
+            isCancelled.setBooleanValue(false);
+            cancelLevel.runPinFile(tmp,rev,msg,isCancelled,infoMsg);
             if(!options.hasProxy){
                 System.out.println(infoMsg.getStringValue());
             }
@@ -1137,8 +1137,8 @@ class CMDOperateNotInteractive{
         else if(arguments[0].compareToIgnoreCase("UnpinFile")==0){
             String tmp=options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file;
             PrimitiveHolder msg=new PrimitiveHolder();
-            isOk.setBooleanValue(false);
-            cancelLevel.runUnpinFile(tmp,msg,isOk,infoMsg);
+            isCancelled.setBooleanValue(false);
+            cancelLevel.runUnpinFile(tmp,msg,isCancelled,infoMsg);
             if(!options.hasProxy){
                 System.out.println(infoMsg.getStringValue());
             }
@@ -1159,8 +1159,8 @@ class CMDOperateNotInteractive{
             }else{
                 assert(options.mergeableFlag || options.binaryFlag);
             }
-            isOk.setBooleanValue(false);
-            cancelLevel.runSetFileType(tmp,flag,isOk,infoMsg);
+            isCancelled.setBooleanValue(false);
+            cancelLevel.runSetFileType(tmp,flag,isCancelled,infoMsg);
             if(!options.hasProxy){
                 System.out.println(infoMsg.getStringValue());
             }
@@ -1224,7 +1224,7 @@ class CMDOperateNotInteractive{
             op.m_enumHistorySortBy = 2;
             op.m_bOrderAscending = false;
             filterList.add(op);
-            if(cancelLevel.runGetFileHistory(tmp,oneFile,options1,recursive,dateRange,filterList,msg,proHistory,isOk,infoMsg,start,end)){
+            if(cancelLevel.runGetFileHistory(tmp,oneFile,options1,recursive,dateRange,filterList,msg,proHistory,isCancelled,infoMsg,start,end)){
               if(proHistory.size()>0){
                 System.out.println("File "+options.file+" history list:");
                 System.out.println("Version        User            Date                 Action");
@@ -1286,7 +1286,7 @@ class CMDOperateNotInteractive{
             }
             fullName.add(i,options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file);
             ItemOperateResultArray shareError=new ItemOperateResultArray();
-            cancelLevel.runShareFilesTo(options.shareTo,fullName,options.branchFlag,options.comment2,isOk,infoMsg,shareError);
+            cancelLevel.runShareFilesTo(options.shareTo,fullName,options.branchFlag,options.comment2,isCancelled,infoMsg,shareError);
             if(options.hasProxy){
                 return;
             }
@@ -1334,7 +1334,7 @@ class CMDOperateNotInteractive{
                 }
             }
             cancelLevel.runShareProjectTo(options.shareTo.trim(),options.projectPath.trim(),
-                    options.branchFlag,options.recursiveFlag,options.comment2,isOk,infoMsg);
+                    options.branchFlag,options.recursiveFlag,options.comment2,isCancelled,infoMsg);
             if(!options.hasProxy){
                 System.out.println(infoMsg.getStringValue());
             }
@@ -1354,7 +1354,7 @@ class CMDOperateNotInteractive{
             }
             files.add(options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file);
             ItemOperateResultArray branchError=new ItemOperateResultArray();
-            cancelLevel.runBranchFileAfterShare(files,options.comment2,isOk,infoMsg,branchError);
+            cancelLevel.runBranchFileAfterShare(files,options.comment2,isCancelled,infoMsg,branchError);
             if(options.hasProxy){
                 return;
             }
@@ -1382,7 +1382,7 @@ class CMDOperateNotInteractive{
                             0L,
                             options.label,
                             options.comment2,
-                            isOk,infoMsg);
+                            isCancelled,infoMsg);
                 if (!options.hasProxy) {
                     System.out.println(infoMsg.getStringValue());
                 }
@@ -1410,7 +1410,7 @@ class CMDOperateNotInteractive{
                         versionsA,
                         options.label,
                         options.comment2,
-                        isOk,
+                        isCancelled,
                         infoMsg);
                 if (!options.hasProxy) {
                     System.out.println(infoMsg.getStringValue());
@@ -1435,7 +1435,7 @@ class CMDOperateNotInteractive{
                 // The message is cleared, so the login text is not printed again if deleteProject
                 // sets no message.
                 infoMsg.setStringValue("");
-                cancelLevel.runDeleteProject(popName,options.permanentFlag,isOk,infoMsg,filterError);
+                cancelLevel.runDeleteProject(popName,options.permanentFlag,isCancelled,infoMsg,filterError);
                 if(options.hasProxy){
                     return;
                 }
@@ -1461,7 +1461,7 @@ class CMDOperateNotInteractive{
                 }
                 temp=options.file;
                 files.add(i,new StringBuffer(options.projectPath).append(options.projectPath.endsWith("/")?"":"/").append(temp).toString());
-                cancelLevel.runDeleteFiles(files,options.permanentFlag,isOk,infoMsg,filteredError);
+                cancelLevel.runDeleteFiles(files,options.permanentFlag,isCancelled,infoMsg,filteredError);
                 if(options.hasProxy){
                     return;
                 }
@@ -1502,7 +1502,7 @@ class CMDOperateNotInteractive{
                     System.out.println(infoMsg.getStringValue());
                     System.exit(0);
                 }
-                cancelLevel.runRenameProject(options.projectPath,options.newName.trim(),isOk,infoMsg);
+                cancelLevel.runRenameProject(options.projectPath,options.newName.trim(),isCancelled,infoMsg);
                 if(!options.hasProxy){
                     System.out.println(infoMsg.getStringValue());
                 }
@@ -1548,7 +1548,7 @@ class CMDOperateNotInteractive{
                     count=0;
                 }
                 if(count==0){
-                    cancelLevel.runRenameFile(newName,options.newName.trim(),isOk,infoMsg);
+                    cancelLevel.runRenameFile(newName,options.newName.trim(),isCancelled,infoMsg);
                     if(!options.hasProxy){
                         System.out.println(infoMsg.getStringValue());
                     }
@@ -1570,7 +1570,7 @@ class CMDOperateNotInteractive{
             PrimitiveHolder uCheckOut=new PrimitiveHolder();
             PrimitiveHolder uModify=new PrimitiveHolder();
             String pName=options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file;
-            if(cancelLevel.getFileGeneralInfo(pName,proMergeable,ivalue,fileTime,uCheckOut,uModify,isOk,infoMsg)==0){
+            if(cancelLevel.getFileGeneralInfo(pName,proMergeable,ivalue,fileTime,uCheckOut,uModify,isCancelled,infoMsg)==0){
                
                {
                    String temp="";
