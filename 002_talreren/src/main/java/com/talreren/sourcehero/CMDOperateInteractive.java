@@ -1027,7 +1027,7 @@ class CMDOperateInteractive
                                         }
                                     }
                                     int intTemp = 0;
-                                    // The lock option is read once and passed as a single int
+                                    // The file type option is read once and passed as a single int
                                     // together with the fixed arguments 1, 1 and false.
                                     intTemp = cmdCommon.getFileTypeOption();
                                     isCancelled.setBooleanValue(false);
@@ -1071,13 +1071,13 @@ class CMDOperateInteractive
                                     int i = 0;
                                     StringArray localPathes = new StringArray();
                                     StringArray remotePathes = new StringArray();
-                                    IntegerArray isTexts = new IntegerArray();
+                                    IntegerArray fileTypes = new IntegerArray();
                                     String temp2 = "";
                                     String localitem = "";
                                     String remoteUrl = "";
-                                    // The lock option value is read once and stored for every file
-                                    // in isTexts.
-                                    int revision = cmdCommon.getFileTypeOption();
+                                    // The file type option value is read once and stored for every file
+                                    // in fileTypes.
+                                    int fileType = cmdCommon.getFileTypeOption();
 
                                     // -file may list several names separated by '/'. Each pass
                                     // cuts the first name off options.file, so after the loop
@@ -1104,7 +1104,7 @@ class CMDOperateInteractive
                                                 + localitem.trim();
                                         remotePathes.add(i, temp2);
 
-                                        isTexts.add(i, new Integer(revision));
+                                        fileTypes.add(i, new Integer(fileType));
                                         options.file = options.file.substring(index0 + 1).trim();
                                         i++;
                                         index0 = options.file.indexOf("/");
@@ -1126,13 +1126,13 @@ class CMDOperateInteractive
                                             + options.file;
                                     remotePathes.add(i, localSelectedPath);
 
-                                    isTexts.add(i, new Integer(revision));
+                                    fileTypes.add(i, new Integer(fileType));
 
                                     isCancelled.setBooleanValue(false);
 
                                     ItemOperateResultArray list = new ItemOperateResultArray();
 
-                                    cancelLevel.runAddFiles(remotePathes, localPathes, isTexts,
+                                    cancelLevel.runAddFiles(remotePathes, localPathes, fileTypes,
                                             !options.notReadOnlyFlag, 
                                             options.comment2, 1, 1, false,
                                             isCancelled,  
@@ -1170,9 +1170,9 @@ class CMDOperateInteractive
                                         isForce = options.writableFlag;
                                     }
 
-                                    int lockOption = cmdCommon.getEolOption();
+                                    int eol = cmdCommon.getEolOption();
                                     
-                                    int lockmergeOption = cmdCommon.getModifiedFileHandlingOption();
+                                    int modifiedFileHandling = cmdCommon.getModifiedFileHandlingOption();
                                     
                                     // parseTimeOption returns -1 for a value it cannot read.
                                     // That is an error only when -time was actually given. Without
@@ -1248,12 +1248,12 @@ class CMDOperateInteractive
 
                                     // Downloads run with one thread. The empty SDiffMergeParameters is
                                     // passed as is.
-                                    int nThreadCount = 1;
+                                    int compareFileBy = 1;
                                     SDiffMergeParameters config = new SDiffMergeParameters();
                           
                                     ItemOperateResultArray list = new ItemOperateResultArray();
                                     cancelLevel.runGetLatestFiles(remotePathes, localPathes, isForce, 
-                                             lockmergeOption, lockOption, nThreadCount, 
+                                             modifiedFileHandling, eol, compareFileBy, 
                                              attachTime, config, isCancelled, 
                                              erroMessage, list);
                                     
@@ -1313,9 +1313,9 @@ class CMDOperateInteractive
                                         boolFlag = options.writableFlag;
                                     }
 
-                                    int lockOption = cmdCommon.getEolOption();
+                                    int eol = cmdCommon.getEolOption();
 
-                                    int lockmergeOption = cmdCommon.getModifiedFileHandlingOption();
+                                    int modifiedFileHandling = cmdCommon.getModifiedFileHandlingOption();
 
                                     int attachTime = cmdCommon.parseTimeOption(options.timeOption);
 
@@ -1355,13 +1355,13 @@ class CMDOperateInteractive
                                             + ((options.projectPath.endsWith("/")) ? ""
                                                     : "/") + options.file;
 
-                                    int nThreadCount = 1;
+                                    int compareFileBy = 1;
                                     SDiffMergeParameters config = new SDiffMergeParameters();
                            
                                     cancelLevel.runGetOldVersionFile(remoteSelectedPath, revision, 
                                               localSelectedPath, boolFlag, 
-                                              lockmergeOption, lockOption, 
-                                              nThreadCount, attachTime, 
+                                              modifiedFileHandling, eol, 
+                                              compareFileBy, attachTime, 
                                               config, isCancelled, erroMessage);
 
                                     if(!options.hasProxy)
@@ -1490,9 +1490,9 @@ class CMDOperateInteractive
                                     // files. Any other value does nothing.
                                     if (options.labelMode == 1)
                                     {
-                                        int lockOption = cmdCommon.getEolOption();
+                                        int eol = cmdCommon.getEolOption();
 
-                                        int lockmergeOption = cmdCommon
+                                        int modifiedFileHandling = cmdCommon
                                                 .getModifiedFileHandlingOption();
 
                                         int attachTime = cmdCommon.parseTimeOption(options.timeOption);
@@ -1510,16 +1510,16 @@ class CMDOperateInteractive
                                         }
 
                                         isCancelled.setBooleanValue(false);
-                                        int nThreadCount = 1;
+                                        int compareFileBy = 1;
                                         SDiffMergeParameters config = new SDiffMergeParameters();
                             
                                         ItemOperateResultArray list = new ItemOperateResultArray();
                                         cancelLevel.runGetOldVersionProject(
                                             options.projectPath, options.workDir, 
                                             options.label, options.recursiveFlag, options.writableFlag,  
-                                            nThreadCount, 
-                                            lockOption, 
-                                            lockmergeOption, 
+                                            compareFileBy, 
+                                            eol, 
+                                            modifiedFileHandling, 
                                             attachTime,
                                             config,  
                                             isCancelled, erroMessage, list);
@@ -1540,9 +1540,9 @@ class CMDOperateInteractive
                                     }
                                     else if (options.labelMode == 0)
                                     {
-                                        int lockOption = cmdCommon.getEolOption();
+                                        int eol = cmdCommon.getEolOption();
 
-                                        int lockmergeOption = cmdCommon
+                                        int modifiedFileHandling = cmdCommon
                                                 .getModifiedFileHandlingOption();
 
                                         int attachTime = cmdCommon.parseTimeOption(options.timeOption);
@@ -1559,7 +1559,7 @@ class CMDOperateInteractive
                                         }
 
                                         isCancelled.setBooleanValue(false);
-                                        int nThreadCount = 1;
+                                        int compareFileBy = 1;
                                         SDiffMergeParameters config = new SDiffMergeParameters();
                                         
 
@@ -1567,9 +1567,9 @@ class CMDOperateInteractive
                                         cancelLevel.runGetLatestProject(
                                             options.projectPath, options.workDir, 
                                             options.recursiveFlag, options.writableFlag, 
-                                            lockmergeOption, 
-                                            lockOption, 
-                                            nThreadCount,
+                                            modifiedFileHandling, 
+                                            eol, 
+                                            compareFileBy,
                                             attachTime, 
                                             config, 
                                             isCancelled, erroMessage, list);
@@ -1601,9 +1601,9 @@ class CMDOperateInteractive
                                         }
                                     }
 
-                                    int lockOption = cmdCommon.getEolOption();
+                                    int eol = cmdCommon.getEolOption();
 
-                                    int lockmergeOption = cmdCommon
+                                    int modifiedFileHandling = cmdCommon
                                             .getModifiedFileHandlingOption();
 
                                     int attachTime = cmdCommon.parseTimeOption(options.timeOption);
@@ -1635,8 +1635,8 @@ class CMDOperateInteractive
                                     cancelLevel.runCheckoutProject(options.projectPath, 
                                         options.workDir,
                                         options.comment2, true, false, 
-                                        options.recursiveFlag, lockmergeOption, 
-                                        lockOption, 1, 
+                                        options.recursiveFlag, modifiedFileHandling, 
+                                        eol, 1, 
                                         attachTime,
                                         isCancelled, 
                                         erroMessage, list);
@@ -1666,10 +1666,10 @@ class CMDOperateInteractive
                                         }
                                     }
 
-                                    int lockOption = cmdCommon
+                                    int eol = cmdCommon
                                             .getEolOption();
 
-                                    int lockmergeOption = cmdCommon
+                                    int modifiedFileHandling = cmdCommon
                                             .getModifiedFileHandlingOption();
 
                                     int attachTime = cmdCommon.parseTimeOption(options.timeOption);
@@ -1735,14 +1735,14 @@ class CMDOperateInteractive
                                     remotePathes.add(i, remoteSelectedPath);
 
                                     isCancelled.setBooleanValue(false);
-                                    int nThreadCount = 1;
+                                    int compareFileBy = 1;
                             
                                     ItemOperateResultArray list = new ItemOperateResultArray();
                                     cancelLevel.runCheckoutFiles(remotePathes, localPathes, 
                                         true, options.comment2, 
-                                        false, lockmergeOption, 
-                                        lockOption, 
-                                        nThreadCount, 
+                                        false, modifiedFileHandling, 
+                                        eol, 
+                                        compareFileBy, 
                                         attachTime,
                                         isCancelled,  
                                         erroMessage, list);
@@ -1770,20 +1770,20 @@ class CMDOperateInteractive
                                             cancelLevel.setTempDir(options.tempDir);
                                         }
                                     }
-                                    // The writable and time options are each read once and passed
+                                    // The EOL and unchanged-file options are each read once and passed
                                     // through unchanged.
-                                    int lockOption = cmdCommon.getEolOption();
+                                    int eol = cmdCommon.getEolOption();
                                     int checkintime = cmdCommon.getCheckinUnchangedFileHandlingOption();
                                     
                                     isCancelled.setBooleanValue(false);
-                                    int threadCounts = 1;
+                                    int compareFileBy = 1;
                                     SDiffMergeParameters config = new SDiffMergeParameters();
                                     ItemOperateResultArray list = new ItemOperateResultArray();
                                     // The literals 0 and true are fixed for every project check-in
                                     // from this shell. !options.notReadOnlyFlag is passed as a flag.
                                     cancelLevel.runCheckInProject(options.projectPath, options.workDir, 
                                         options.recursiveFlag, options.hasVerb, options.deleteFlag,  
-                                        threadCounts, lockOption, !options.notReadOnlyFlag,  
+                                        compareFileBy, eol, !options.notReadOnlyFlag,  
                                         0, checkintime,
                                         options.comment2, config,  
                                         true,
@@ -1816,7 +1816,7 @@ class CMDOperateInteractive
                                         }
                                     }
 
-                                    int lockOption = cmdCommon
+                                    int eol = cmdCommon
                                             .getEolOption();
 
                                     int checkintime = cmdCommon
@@ -1863,14 +1863,14 @@ class CMDOperateInteractive
                                     remotePathes.add(i, remoteSelectedPath);
 
                                     isCancelled.setBooleanValue(false);
-                                    int nThreadCount = 1;
+                                    int compareFileBy = 1;
                                     SDiffMergeParameters config = new SDiffMergeParameters();
                                     ItemOperateResultArray list = new ItemOperateResultArray();
                                     // Same fixed literals as for a project check-in. Each local
                                     // and remote path pair shares an index.
                                     cancelLevel.runCheckInFiles(remotePathes, localPathes, 
                                         options.hasVerb, options.deleteFlag, 
-                                        nThreadCount, lockOption, !options.notReadOnlyFlag,  
+                                        compareFileBy, eol, !options.notReadOnlyFlag,  
                                         0, checkintime,
                                         options.comment2, config,  
                                         true, isCancelled,  
@@ -1901,16 +1901,16 @@ class CMDOperateInteractive
                                                     .setTempDir(options.tempDir);
                                         }
                                     }
-                                    int lockOption = cmdCommon
+                                    int eol = cmdCommon
                                             .getEolOption();
 
-                                    int lockmergeOption = cmdCommon
+                                    int localFileHandling = cmdCommon
                                             .getLocalFileHandlingOption();
 
-                                    // A merge option of 1 is passed on as 1. Any other value
+                                    // A local file handling of 1 is passed on as 1. Any other value
                                     // becomes 2.
                                     int mergeOption = 0;
-                                    if (lockmergeOption == 1)
+                                    if (localFileHandling == 1)
                                     {
                                         mergeOption = 1;
                                     }
@@ -1919,14 +1919,14 @@ class CMDOperateInteractive
                                         mergeOption = 2;
                                     }
 
-                                    // revision is taken from the -time value here, with the same
+                                    // attachTime is taken from the -time value here, with the same
                                     // rules: -1 is an error only when -time was given, and it is 0
                                     // when -time is absent.
-                                    int revision = 0;
+                                    int attachTime = 0;
 
-                                    revision = cmdCommon.parseTimeOption(options.timeOption);
+                                    attachTime = cmdCommon.parseTimeOption(options.timeOption);
 
-                                    if (revision == -1
+                                    if (attachTime == -1
                                             && options.countTimeOption(tmpArgv) == 1)
                                     {
                                         System.out.println("The parameter -time is invalid");
@@ -1934,19 +1934,19 @@ class CMDOperateInteractive
                                     }
                                     if (options.countTimeOption(tmpArgv) == 0)
                                     {
-                                        revision = 0;
+                                        attachTime = 0;
                                     }
 
                                     isCancelled.setBooleanValue(false);
-                                    int nThreadCount = 1;
+                                    int compareFileBy = 1;
                                     
                                     ItemOperateResultArray list = new ItemOperateResultArray();
                                     cancelLevel.runUndoCheckoutProject(options.projectPath, options.workDir,
                                         options.recursiveFlag,  
-                                        lockmergeOption, 
-                                        mergeOption, nThreadCount, 
-                                        lockOption, !options.notReadOnlyFlag,  
-                                        revision, 
+                                        localFileHandling, 
+                                        mergeOption, compareFileBy, 
+                                        eol, !options.notReadOnlyFlag,  
+                                        attachTime, 
                                         isCancelled, 
                                         erroMessage,
                                         list);
@@ -1976,14 +1976,14 @@ class CMDOperateInteractive
                                                     .setTempDir(options.tempDir);
                                         }
                                     }
-                                    int lockOption = cmdCommon
+                                    int eol = cmdCommon
                                             .getEolOption();
 
-                                    int lockmergeOption = cmdCommon
+                                    int localFileHandling = cmdCommon
                                             .getLocalFileHandlingOption();
 
                                     int mergeOption = 0;
-                                    if (lockmergeOption == 1)
+                                    if (localFileHandling == 1)
                                     {
                                         mergeOption = 1;
                                     }
@@ -1992,8 +1992,8 @@ class CMDOperateInteractive
                                         mergeOption = 2;
                                     }
 
-                                    int revision = cmdCommon.parseTimeOption(options.timeOption);
-                                    if (revision == -1
+                                    int attachTime = cmdCommon.parseTimeOption(options.timeOption);
+                                    if (attachTime == -1
                                             && options.countTimeOption(tmpArgv) == 1)
                                     {
                                         System.out.println("The parameter -time is invalid");
@@ -2001,7 +2001,7 @@ class CMDOperateInteractive
                                     }
                                     if (options.countTimeOption(tmpArgv) == 0)
                                     {
-                                        revision = 0;
+                                        attachTime = 0;
                                     }
                                     int i = 0;
                                     StringArray remotePathes = new StringArray();
@@ -2044,12 +2044,12 @@ class CMDOperateInteractive
                                     remotePathes.add(i, remoteSelectedPath);
 
                                     isCancelled.setBooleanValue(false);
-                                    int nThreadCount = 1;
+                                    int compareFileBy = 1;
                                     ItemOperateResultArray list = new ItemOperateResultArray();
                                     cancelLevel.runUndoCheckoutFiles(remotePathes, localPathes, 
-                                        lockmergeOption, mergeOption, 
-                                        nThreadCount, lockOption, !options.notReadOnlyFlag,  
-                                        revision, 
+                                        localFileHandling, mergeOption, 
+                                        compareFileBy, eol, !options.notReadOnlyFlag,  
+                                        attachTime, 
                                         isCancelled, 
                                         erroMessage,list);
                                     if(!options.hasProxy)
