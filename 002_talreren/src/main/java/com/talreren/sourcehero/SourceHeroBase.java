@@ -110,7 +110,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
      * operation with the idle timer paused.
      */
     @Override
-    public int labelItems(SVLabelItemArray items, String label, String comment, BaseDataObject labelEntryIdHolder, BaseDataObject errMsgHolder) {
+    public int labelItems(SVLabelItemArray items, String labelName, String comment, BaseDataObject canceled, BaseDataObject error) {
 
         System.out.println("IDELevel Label items...");
 
@@ -123,14 +123,14 @@ public abstract class SourceHeroBase extends SHIDELevelInner
             System.out.println(reqEntry.m_strItemFullName);
         }
 
-        System.out.println("Label name: " + label);
+        System.out.println("Label name: " + labelName);
         System.out.println("comment: " + comment);
 
         // Paused before the call so an operation that runs longer than the idle timeout is not
         // disconnected part way through. Every wrapper below follows the same cancel, call,
         // restart order.
         cancelIdleTimer();
-        int retVal = super.labelItemsIdeInner(items, label, comment, labelEntryIdHolder, errMsgHolder);
+        int retVal = super.labelItemsIdeInner(items, labelName, comment, canceled, error);
         // Re-armed only after the call returns, so the timeout counts from the end of the last
         // call, not its start. This runs whatever retVal holds, so a failed call still starts a
         // fresh countdown. If the call throws, this line is skipped and no new countdown starts.
@@ -158,10 +158,10 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int getRepositories(SVRepositoryInfoArray repositories, BaseDataObject errCodeHolder, BaseDataObject errMsgHolder) {
+    public int getRepositories(SVRepositoryInfoArray allRepositoriesInfo, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.getAllRepositoriesIdeInner(repositories, errCodeHolder, errMsgHolder);
+        int retVal = super.getAllRepositoriesIdeInner(allRepositoriesInfo, canceled, error);
         restartIdleTimer();
         return retVal;
     }
@@ -170,70 +170,70 @@ public abstract class SourceHeroBase extends SHIDELevelInner
      * Logs in with the idle timer paused. The return code and holders are passed back exactly as
      * the superclass call sets them.
      */
-    public int login(String connectionID, String userName, byte[] password, BaseDataObject userNameHolder, BaseDataObject passwordHolder, SVRepositoryInfoArray repositories, BaseDataObject errCodeHolder, BaseDataObject errMsgHolder) {
+    public int login(String userName, String password, byte[] userKey, BaseDataObject mustChangePassword, BaseDataObject howManyDaysLaterWillPasswordExpire, SVRepositoryInfoArray allRepositories, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.loginIdeInner(connectionID, userName, password, userNameHolder, passwordHolder, repositories, errCodeHolder, errMsgHolder);
+        int retVal = super.loginIdeInner(userName, password, userKey, mustChangePassword, howManyDaysLaterWillPasswordExpire, allRepositories, canceled, error);
         restartIdleTimer();
         return retVal;
     }
 
-    public int updateItem(String repository, long projectID, boolean transferUpdates, boolean compareToWebFolderRecursive, boolean compareItemDestroyMode, SVItemInfoArray actionList, BaseDataObject projectName, BaseDataObject itemsWithConflictHolder, BaseDataObject itemsInconsistantHolder, BaseDataObject errMsgHolder) {
+    public int updateItem(String projectFullName, long projectID, boolean onlyGetOneLevelSubFiles, boolean recursive, boolean includeFilesInSubProjects, SVItemInfoArray subItems, BaseDataObject parentProjectIsExisted, BaseDataObject parentProjectIsDeleted, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.getSubItemsFromCurrentParentProjectIdeInner(repository, projectID, transferUpdates, compareToWebFolderRecursive, compareItemDestroyMode,
-                actionList, projectName, itemsWithConflictHolder, itemsInconsistantHolder, errMsgHolder);
+        int retVal = super.getSubItemsFromCurrentParentProjectIdeInner(projectFullName, projectID, onlyGetOneLevelSubFiles, recursive, includeFilesInSubProjects,
+                subItems, parentProjectIsExisted, parentProjectIsDeleted, canceled, error);
         restartIdleTimer();
         return retVal;
     }
 
-    public int setFileType(String connectionID, long fileID, boolean autoDetect, BaseDataObject fileIsBinary, BaseDataObject errMsgHolder) {
+    public int setFileType(String fileFullName, long fileID, boolean mergeable, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.changeFileTypeIdeInner(connectionID, fileID, autoDetect, fileIsBinary, errMsgHolder);
+        int retVal = super.changeFileTypeIdeInner(fileFullName, fileID, mergeable, canceled, error);
         restartIdleTimer();
         return retVal;
     }
 
-    public int createProject(String connectionID, long parentID, String parentVersion, String projectName, BaseDataObject projectIDHolder, BaseDataObject errMsgHolder, BaseDataObject projectVersionHolder, BaseDataObject status) {
+    public int createProject(String parentProjectFullName, long parentProjectID, String newProjectName, String comment, BaseDataObject newProjectID, BaseDataObject existedBeforeCreate, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.createProjectIdeInner(connectionID, parentID, parentVersion, projectName, projectIDHolder, errMsgHolder,
-                projectVersionHolder, status);
+        int retVal = super.createProjectIdeInner(parentProjectFullName, parentProjectID, newProjectName, comment, newProjectID, existedBeforeCreate,
+                canceled, error);
         restartIdleTimer();
         return retVal;
     }
 
-    public int compareVersions(String currentVersion, String newerVersion, BaseDataObject isNewer, BaseDataObject errCodeHolder, BaseDataObject errMsgHolder) {
+    public int compareVersions(String projectFullName, String comment, BaseDataObject itemID, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.createProjectRecursivelyIdeInner(currentVersion, newerVersion, isNewer, errCodeHolder, errMsgHolder);
+        int retVal = super.createProjectRecursivelyIdeInner(projectFullName, comment, itemID, canceled, error);
         restartIdleTimer();
         return retVal;
     }
 
-    public int addFiles(StringArray files, StringArray addType, IntegerArray fileIDs, boolean forceOverwrite, String undoCheckOutLabel, int undoCheckOutVersion, int undoCheckOutTextFileOption, boolean includeProjects, BaseDataObject fileNameWarnings, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
+    public int addFiles(StringArray serverFileFullName, StringArray localFileFullName, IntegerArray enumFileType, boolean useReadOnly, String comment, int compareFileBy, int setLocalFileTime, boolean removeLocalCopy, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
-        int retVal = super.addFilesIdeInner(files, addType, fileIDs, forceOverwrite, undoCheckOutLabel, undoCheckOutVersion,
-                undoCheckOutTextFileOption, includeProjects, fileNameWarnings, errMsgHolder, errorDetails);
+        int retVal = super.addFilesIdeInner(serverFileFullName, localFileFullName, enumFileType, useReadOnly, comment, compareFileBy,
+                setLocalFileTime, removeLocalCopy, canceled, error, itemOperatorResult);
         restartIdleTimer();
         return retVal;
     }
 
-    public int checkFiles(SVGetItemIDFromItemFullNameArray fileNames, BaseDataObject infoHolder, BaseDataObject errMsgHolder) {
+    public int checkFiles(SVGetItemIDFromItemFullNameArray itemIDFromItemFullName, BaseDataObject canceledByUser, BaseDataObject errorDescription) {
 
         cancelIdleTimer();
-        int retVal = super.getItemIDFromItemFullNameIdeInner(fileNames, infoHolder, errMsgHolder);
+        int retVal = super.getItemIDFromItemFullNameIdeInner(itemIDFromItemFullName, canceledByUser, errorDescription);
         restartIdleTimer();
         return retVal;
     }
 
-    public int addDirectory(String directoryName, long parentID, String parentVersion, boolean createSubDirectories, String undoCheckOutLabel, boolean recurse, int undoCheckOutVersion, int undoCheckOutTextFileOption, int textFileOption, boolean displayProgress, BaseDataObject filesAddedHolder, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
+    public int addDirectory(String projectFullName, long projectID, String localFolderToAdd, boolean recursive, String comment, boolean useReadonly, int fileType, int compareFileBy, int setLocalFileTime, boolean removeLocalCopy, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
-        int retVal = super.addFolderIdeInner(directoryName, parentID, parentVersion, createSubDirectories, undoCheckOutLabel, recurse,
-                undoCheckOutVersion, undoCheckOutTextFileOption, textFileOption, displayProgress, filesAddedHolder, errMsgHolder, errorDetails);
+        int retVal = super.addFolderIdeInner(projectFullName, projectID, localFolderToAdd, recursive, comment, useReadonly,
+                fileType, compareFileBy, setLocalFileTime, removeLocalCopy, canceled, error, itemOperatorResult);
         restartIdleTimer();
         return retVal;
     }
@@ -242,68 +242,68 @@ public abstract class SourceHeroBase extends SHIDELevelInner
      * Batch fetch with the idle timer paused. A long download of many files is never cut off by
      * the three-minute timeout while it runs.
      */
-    public int getFiles(StringArray fileNames, LongArray fileIDs, StringArray types, boolean forceOverwrite, int versionNumber, int undoCheckOutTextFileOption, int autoMergeOption, int getMode, SDiffMergeParameters lineEndingSettings, BaseDataObject gotFilesHolder, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
+    public int getFiles(StringArray fileToGet, LongArray filesID, StringArray localFile, boolean makeWritable, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
-        int retVal = super.getLatestFilesIdeInner(fileNames, fileIDs, types, forceOverwrite, versionNumber, undoCheckOutTextFileOption,
-                autoMergeOption, getMode, lineEndingSettings, gotFilesHolder, errMsgHolder, errorDetails);
+        int retVal = super.getLatestFilesIdeInner(fileToGet, filesID, localFile, makeWritable, modifiedFileHandling, eol,
+                compareFileBy, setLocalFileTime, diffMergeParameters, canceled, error, itemOperatorResult);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getFile(String repository, long fileID, String version, boolean binary, boolean forceOverwrite, int undoCheckOutVersion, int undoCheckOutTextFileOption, int autoMergeOption, int getMode, SDiffMergeParameters lineEndingSettings, BaseDataObject fileName, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
+    public int getFile(String projectToGet, long projectID, String localFolder, boolean recursive, boolean makeWritable, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
-        int retVal = super.getLatestProjectIdeInner(repository, fileID, version, binary, forceOverwrite, undoCheckOutVersion, undoCheckOutTextFileOption,
-                autoMergeOption, getMode, lineEndingSettings, fileName, errMsgHolder, errorDetails);
+        int retVal = super.getLatestProjectIdeInner(projectToGet, projectID, localFolder, recursive, makeWritable, modifiedFileHandling, eol,
+                compareFileBy, setLocalFileTime, diffMergeParameters, canceled, error, itemOperatorResult);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getProjects(StringArray directoryNames, LongArray projectIDs, StringArray projectVersions, boolean mustExist, boolean recursive, int undoCheckOutVersion, int undoCheckOutTextFileOption, int undoCheckOutMode, int autoMergeOption, SDiffMergeParameters lineEndingSettings, BaseDataObject filesToSyncHolder, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
+    public int getProjects(StringArray projectsToGet, LongArray projectsID, StringArray localDirectory, boolean recursive, boolean makeWritable, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
-        int retVal = super.getLatestProjectsIdeInner(directoryNames, projectIDs, projectVersions, mustExist, recursive,
-                undoCheckOutVersion, undoCheckOutTextFileOption, undoCheckOutMode, autoMergeOption,
-                lineEndingSettings, filesToSyncHolder, errMsgHolder, errorDetails);
+        int retVal = super.getLatestProjectsIdeInner(projectsToGet, projectsID, localDirectory, recursive, makeWritable,
+                modifiedFileHandling, eol, compareFileBy, setLocalFileTime,
+                diffMergeParameters, canceled, error, itemOperatorResult);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getProject(String directoryName, long projectID, String version, String projectName, boolean mustExist, boolean recursive, int undoCheckOutVersion, int undoCheckOutTextFileOption, int undoCheckOutMode, int autoMergeOption, SDiffMergeParameters lineEndingSettings, BaseDataObject status, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
+    public int getProject(String projectFullName, long projectID, String localDirectory, String labelName, boolean recursive, boolean makeWritable, int compareFileBy, int eol, int modifiedFileHandling, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
-        int retVal = super.getOldVersionProjectIdeInner(directoryName, projectID, version, projectName, mustExist, recursive,
-                undoCheckOutVersion, undoCheckOutTextFileOption, undoCheckOutMode,
-                autoMergeOption, lineEndingSettings, status, errMsgHolder, errorDetails);
+        int retVal = super.getOldVersionProjectIdeInner(projectFullName, projectID, localDirectory, labelName, recursive, makeWritable,
+                compareFileBy, eol, modifiedFileHandling,
+                setLocalFileTime, diffMergeParameters, canceled, error, itemOperatorResult);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getProjectAtTime(String directoryName, long projectID, String projectVersion, String timeStamp, boolean mustExist, boolean recursive, int undoCheckOutVersion, int undoCheckOutTextFileOption, int undoCheckOutMode, int autoMergeOption, SDiffMergeParameters lineEndingSettings, BaseDataObject status, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
+    public int getProjectAtTime(String projectFullName, long projectID, String localDirectory, String labelName, boolean recursive, boolean makeWritable, int compareFileBy, int eol, int modifiedFileHandling, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
-        int retVal = super.getOldVersionProjectIdeInner(directoryName, projectID, projectVersion, timeStamp, mustExist, recursive,
-                undoCheckOutVersion, undoCheckOutTextFileOption, undoCheckOutMode, autoMergeOption,
-                lineEndingSettings, status, errMsgHolder, errorDetails);
+        int retVal = super.getOldVersionProjectIdeInner(projectFullName, projectID, localDirectory, labelName, recursive, makeWritable,
+                compareFileBy, eol, modifiedFileHandling, setLocalFileTime,
+                diffMergeParameters, canceled, error, itemOperatorResult);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getFileByName(String repository, long fileParentID, String parentVersion, String fileName, boolean forceOverwrite, int versionNumber, int undoCheckOutTextFileOption, int autoMergeOption, int getMode, SDiffMergeParameters errMsgs, BaseDataObject versionsRetrieved, BaseDataObject errMsgHolder) {
+    public int getFileByName(String fileFullName, long fileID, String labelName, String localFile, boolean makeWritable, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.getOldVersionFileIdeInner(repository, fileParentID, parentVersion, fileName, forceOverwrite, versionNumber,
-                undoCheckOutTextFileOption, autoMergeOption, getMode, errMsgs, versionsRetrieved, errMsgHolder);
+        int retVal = super.getOldVersionFileIdeInner(fileFullName, fileID, labelName, localFile, makeWritable, modifiedFileHandling,
+                eol, compareFileBy, setLocalFileTime, diffMergeParameters, canceled, error);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getFileAtVersion(String repository, long fileParentID, String startVersion, String fileName, boolean forceOverwrite, int numLines, int undoCheckOutTextFileOption, int autoMergeOption, int getMode, SDiffMergeParameters errMsgs, BaseDataObject versionsRetrieved, BaseDataObject errMsgHolder) {
+    public int getFileAtVersion(String fileFullName, long fileID, String labelName, String localFile, boolean makeWritable, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.getOldVersionFileIdeInner(repository, fileParentID, startVersion, fileName, forceOverwrite, numLines,
-                undoCheckOutTextFileOption, autoMergeOption, getMode, errMsgs, versionsRetrieved, errMsgHolder);
+        int retVal = super.getOldVersionFileIdeInner(fileFullName, fileID, labelName, localFile, makeWritable, modifiedFileHandling,
+                eol, compareFileBy, setLocalFileTime, diffMergeParameters, canceled, error);
         restartIdleTimer();
         return retVal;
     }
@@ -312,20 +312,20 @@ public abstract class SourceHeroBase extends SHIDELevelInner
      * A checkout may sync a whole project tree. Pausing the timer keeps it from firing however
      * long the sync takes.
      */
-    public int checkOutProject(String repository, long projectID, String projectName, String version, boolean isWebFolder, boolean fullGet, boolean displayProgress, int syncTextFileAction, int undoCheckOutMode, int createNonExistingItem, int autoMerge, BaseDataObject results, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
+    public int checkOutProject(String projectToCheckout, long projectID, String localDir, String comment, boolean exclusivelyCheckout, boolean doNotGetLocalCopy, boolean recursive, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
-        int retVal = super.checkoutProjectIdeInner(repository, projectID, projectName, version, isWebFolder, fullGet, displayProgress,
-                syncTextFileAction, undoCheckOutMode, createNonExistingItem, autoMerge, results, errMsgHolder, errorDetails);
+        int retVal = super.checkoutProjectIdeInner(projectToCheckout, projectID, localDir, comment, exclusivelyCheckout, doNotGetLocalCopy, recursive,
+                modifiedFileHandling, eol, compareFileBy, setLocalFileTime, canceled, error, itemOperatorResult);
         restartIdleTimer();
         return retVal;
     }
 
-    public int checkOutFiles(StringArray fileNames, LongArray repositoryProjectIDs, StringArray versions, boolean forceCheckOut, String undoCheckOutLabel, boolean allItemsExist, int undoCheckOutTextFileOption, int undoCheckOutVersion, int syncExistingItems, int autoMergeOption, BaseDataObject attemptCount, BaseDataObject failedAutoMergeFiles, ItemOperateResultArray errorDetails) {
+    public int checkOutFiles(StringArray filesToCheckout, LongArray filesID, StringArray localFile, boolean exclusivelyCheckout, String comment, boolean doNotGetLocalCopy, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
-        int retVal = super.checkoutFilesIdeInner(fileNames, repositoryProjectIDs, versions, forceCheckOut, undoCheckOutLabel, allItemsExist,
-                undoCheckOutTextFileOption, undoCheckOutVersion, syncExistingItems, autoMergeOption, attemptCount, failedAutoMergeFiles, errorDetails);
+        int retVal = super.checkoutFilesIdeInner(filesToCheckout, filesID, localFile, exclusivelyCheckout, comment, doNotGetLocalCopy,
+                modifiedFileHandling, eol, compareFileBy, setLocalFileTime, canceled, error, itemOperatorResult);
         restartIdleTimer();
         return retVal;
     }
@@ -334,367 +334,367 @@ public abstract class SourceHeroBase extends SHIDELevelInner
      * Check-in with the idle timer paused for the full duration. Only the time after it returns
      * counts toward the idle timeout.
      */
-    public int checkInProject(String directoryName, long projectID, String projectVersion, boolean isWebFolder, boolean displayProgress, boolean checkInOnly, int getMode, int actionType, boolean stopOnError, int filesAdded, int textFileOption, String checkInLabel, SDiffMergeParameters propagateLabels, boolean compareContent, BaseDataObject results, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
+    public int checkInProject(String projectToCheckIn, long projectID, String localDir, boolean recursive, boolean keepCheckout, boolean removeLocalCopy, int compareFileBy, int eol, boolean useReadOnly, int setLocalFileTime, int checkinUnchangedFileHandling, String comment, SDiffMergeParameters diffMergeParameters, boolean forceCheckin, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
-        int retVal = super.checkInProjectIdeInner(directoryName, projectID, projectVersion, isWebFolder, displayProgress, checkInOnly, getMode,
-                actionType, stopOnError, filesAdded, textFileOption, checkInLabel, propagateLabels, compareContent,
-                results, errMsgHolder, errorDetails);
+        int retVal = super.checkInProjectIdeInner(projectToCheckIn, projectID, localDir, recursive, keepCheckout, removeLocalCopy, compareFileBy,
+                eol, useReadOnly, setLocalFileTime, checkinUnchangedFileHandling, comment, diffMergeParameters, forceCheckin,
+                canceled, error, itemOperatorResult);
         restartIdleTimer();
         return retVal;
     }
 
-    public int checkInFiles(StringArray fileNames, LongArray repositoryProjectIDs, StringArray checkInFileNames, boolean displayProgress, boolean checkInOnly, int getMode, int actionType, boolean stopOnError, int filesAdded, int textFileOption, String checkInLabel, SDiffMergeParameters propagateLabels, boolean compareContent, BaseDataObject results, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
+    public int checkInFiles(StringArray filesFullNameToCheckIn, LongArray filesID, StringArray localFile, boolean keepCheckout, boolean removeLocalCopy, int compareFileBy, int eol, boolean useReadOnly, int setLocalFileTime, int checkinUnchangedFileHandling, String comment, SDiffMergeParameters diffMergeParameters, boolean forceCheckin, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
-        int retVal = super.checkInFilesIdeInner(fileNames, repositoryProjectIDs, checkInFileNames, displayProgress, checkInOnly, getMode, actionType,
-                stopOnError, filesAdded, textFileOption, checkInLabel, propagateLabels, compareContent, results, errMsgHolder, errorDetails);
+        int retVal = super.checkInFilesIdeInner(filesFullNameToCheckIn, filesID, localFile, keepCheckout, removeLocalCopy, compareFileBy, eol,
+                useReadOnly, setLocalFileTime, checkinUnchangedFileHandling, comment, diffMergeParameters, forceCheckin, canceled, error, itemOperatorResult);
         restartIdleTimer();
         return retVal;
     }
 
-    public int undoCheckOutProject(String directoryName, long projectID, String projectVersion, boolean isWebFolder, int syncTextFileAction, int syncExistingItems, int getMode, int autoMerge, boolean fullGet, int relativityMethod, BaseDataObject results, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
+    public int undoCheckOutProject(String projectToUndoCheckout, long projectID, String localDir, boolean recursive, int localFileHandling, int undoCheckOutChangeFileHandling, int compareFileBy, int eol, boolean useReadOnly, int setLocalFileTime, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
-        int retVal = super.undoCheckoutProjectIdeInner(directoryName, projectID, projectVersion, isWebFolder, syncTextFileAction, syncExistingItems,
-                getMode, autoMerge, fullGet, relativityMethod, results, errMsgHolder, errorDetails);
+        int retVal = super.undoCheckoutProjectIdeInner(projectToUndoCheckout, projectID, localDir, recursive, localFileHandling, undoCheckOutChangeFileHandling,
+                compareFileBy, eol, useReadOnly, setLocalFileTime, canceled, error, itemOperatorResult);
         restartIdleTimer();
         return retVal;
     }
 
-    public int undoCheckOutFiles(StringArray fileNames, LongArray repositoryProjectIDs, StringArray versions, int getMode, int undoCheckOutTextFileOption, int undoCheckOutVersion, int autoMergeOption, boolean relativeToWebFolder, int relativityMethod, BaseDataObject attemptCount, BaseDataObject failedAutoMergeFiles, ItemOperateResultArray errorDetails) {
+    public int undoCheckOutFiles(StringArray fileFullNameToUndoCheckout, LongArray filesID, StringArray localFile, int localFileHandling, int undoCheckOutChangeFileHandling, int compareFileBy, int eol, boolean useReadOnly, int setLocalFileTime, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
-        int retVal = super.undoCheckoutFilesIdeInner(fileNames, repositoryProjectIDs, versions, getMode, undoCheckOutTextFileOption,
-                undoCheckOutVersion, autoMergeOption, relativeToWebFolder, relativityMethod, attemptCount,
-                failedAutoMergeFiles, errorDetails);
+        int retVal = super.undoCheckoutFilesIdeInner(fileFullNameToUndoCheckout, filesID, localFile, localFileHandling, undoCheckOutChangeFileHandling,
+                compareFileBy, eol, useReadOnly, setLocalFileTime, canceled,
+                error, itemOperatorResult);
         restartIdleTimer();
         return retVal;
     }
 
-    public int deleteFiles(StringArray names, LongArray projectIDs, boolean threadFlag, BaseDataObject filesDeletedHolder, BaseDataObject errCodeHolder, ItemOperateResultArray errorDetails) {
+    public int deleteFiles(StringArray fileFullNameToDelete, LongArray filesID, boolean destroyPermanently, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
-        int retVal = super.deleteFilesIdeInner(names, projectIDs, threadFlag, filesDeletedHolder, errCodeHolder, errorDetails);
+        int retVal = super.deleteFilesIdeInner(fileFullNameToDelete, filesID, destroyPermanently, canceled, error, itemOperatorResult);
         restartIdleTimer();
         return retVal;
     }
 
-    public int pinFile(String repository, long fileID, long projectID, BaseDataObject fileName, BaseDataObject errCodeHolder, BaseDataObject errMsgHolder) {
+    public int pinFile(String fileFullNameToPin, long fileID, long versionNumber, BaseDataObject pinnedFileFullName, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.pinFileIdeInner(repository, fileID, projectID, fileName, errCodeHolder, errMsgHolder);
+        int retVal = super.pinFileIdeInner(fileFullNameToPin, fileID, versionNumber, pinnedFileFullName, canceled, error);
         restartIdleTimer();
         return retVal;
     }
 
-    public int unpinFile(String repository, long fileID, BaseDataObject fileName, BaseDataObject errCodeHolder, BaseDataObject errMsgHolder) {
+    public int unpinFile(String fileFullNameToUnpin, long fileID, BaseDataObject unpinnedFileFullName, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.unpinFileIdeInner(repository, fileID, fileName, errCodeHolder, errMsgHolder);
+        int retVal = super.unpinFileIdeInner(fileFullNameToUnpin, fileID, unpinnedFileFullName, canceled, error);
         restartIdleTimer();
         return retVal;
     }
 
-    public int diffItem(String connectionID, String firstFileName, long firstFileVersion, long secondFileID, SDiffMergeParameters lineEndingSettings, int differenceFormat, BaseDataObject completionCode, BaseDataObject errCodeHolder, BaseDataObject numDiffsFoundHolder, BaseDataObject displayFlags) {
+    public int diffItem(String localItemName, String itemFullNameOnServer, long itemID, long versionNumberOnServer, SDiffMergeParameters diffMergeParameters, int eol, BaseDataObject compareBinaryFile, BaseDataObject binaryIdentical, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.showDifferenceFileLocalAndRemoteIdeInner(connectionID, firstFileName, firstFileVersion, secondFileID, lineEndingSettings,
-                differenceFormat, completionCode, errCodeHolder, numDiffsFoundHolder, displayFlags);
+        int retVal = super.showDifferenceFileLocalAndRemoteIdeInner(localItemName, itemFullNameOnServer, itemID, versionNumberOnServer, diffMergeParameters,
+                eol, compareBinaryFile, binaryIdentical, canceled, error);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getItemInfo(String connectionID, String itemName, long versionNumber, BaseDataObject itemExists, int fileOrProject, int getMode, int repositoryStatus, BaseDataObject localStatus, BaseDataObject dateTimeToCheckAgainst) {
+    public int getItemInfo(String fileLocal, String fileOnServer, long fileID, BaseDataObject isFileSame, int eol, int compareFileBy, int setLocalFileTime, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.isFileSameAsOnServerIdeInner(connectionID, itemName, versionNumber, itemExists, fileOrProject, getMode, repositoryStatus, localStatus, dateTimeToCheckAgainst);
+        int retVal = super.isFileSameAsOnServerIdeInner(fileLocal, fileOnServer, fileID, isFileSame, eol, compareFileBy, setLocalFileTime, canceled, error);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getFileHistory(String connectionID, long fileID, StringArray repositoryFileNames, int getMode, boolean onlyGetAllVersionsIfNotExtantOnWebFolder, String label, HistoryOrderByArray historyFormat, BaseDataObject fileExists, HistoryArray historyList, BaseDataObject projectIDs, BaseDataObject errCode, Calendar startDate, Calendar endDate) {
+    public int getFileHistory(String fileFullName, long fileID, StringArray users, int actionType, boolean includeAnyComments, String commentSubString, HistoryOrderByArray historyOrderBy, BaseDataObject pinned, HistoryArray fileHistoryInfo, BaseDataObject canceled, BaseDataObject error, Calendar dateFrom, Calendar dateTo) {
 
         cancelIdleTimer();
-        int retVal = super.getFileHistoryIdeInner(connectionID, fileID, repositoryFileNames, getMode, onlyGetAllVersionsIfNotExtantOnWebFolder, label,
-                historyFormat, fileExists, historyList, projectIDs, errCode, startDate, endDate);
+        int retVal = super.getFileHistoryIdeInner(fileFullName, fileID, users, actionType, includeAnyComments, commentSubString,
+                historyOrderBy, pinned, fileHistoryInfo, canceled, error, dateFrom, dateTo);
         restartIdleTimer();
         return retVal;
     }
 
-    public int diffItemVersions(String connectionID, long firstFileID, long version1, String secondFileName, long version2, long version3, SDiffMergeParameters lineEndingSettings, int differenceFormat, BaseDataObject completionCode, BaseDataObject errCodeHolder, BaseDataObject numDiffsFoundHolder, BaseDataObject displayFlags) {
+    public int diffItemVersions(String firstItemFullName, long firstItemID, long firstItemVersionNumber, String secondItemFullName, long secondItemID, long secondItemVersionNumber, SDiffMergeParameters diffMergeParameters, int eol, BaseDataObject compareBinaryFile, BaseDataObject binaryIdentical, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.showDifferenceFileRemoteIdeInner(connectionID, firstFileID, version1, secondFileName, version2, version3,
-                lineEndingSettings, differenceFormat, completionCode,
-                errCodeHolder, numDiffsFoundHolder, displayFlags);
+        int retVal = super.showDifferenceFileRemoteIdeInner(firstItemFullName, firstItemID, firstItemVersionNumber, secondItemFullName, secondItemID, secondItemVersionNumber,
+                diffMergeParameters, eol, compareBinaryFile,
+                binaryIdentical, canceled, error);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getFileInfo(String fileName, long fileVersion, BaseDataObject isBinary, BaseDataObject exists, Calendar date, BaseDataObject modifiedUser, BaseDataObject comment, BaseDataObject tempGetBaseVersion, BaseDataObject actualFileName) {
+    public int getFileInfo(String fileFullName, long fileID, BaseDataObject mergeable, BaseDataObject remoteVersion, Calendar timeLatestModified, BaseDataObject remoteSize, BaseDataObject comment, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.getFileGeneralInfoIdeInner(fileName, fileVersion, isBinary, exists, date, modifiedUser, comment, tempGetBaseVersion,
-                actualFileName);
+        int retVal = super.getFileGeneralInfoIdeInner(fileFullName, fileID, mergeable, remoteVersion, timeLatestModified, remoteSize, comment, canceled,
+                error);
         restartIdleTimer();
         return retVal;
     }
 
-    public int checkoutStatus(String fileName, long folderID, SVFileCheckoutStatusArray filter, BaseDataObject checkedOutFileNames, BaseDataObject filterType) {
+    public int checkoutStatus(String fileFullName, long fileID, SVFileCheckoutStatusArray checkoutStatus, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.getFileCheckoutStatusIdeInner(fileName, folderID, filter, checkedOutFileNames, filterType);
+        int retVal = super.getFileCheckoutStatusIdeInner(fileFullName, fileID, checkoutStatus, canceled, error);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getBranchLinks(String fileName, long fileVersion, SVFileBranchedLinkArray projectInfos, BaseDataObject exists, BaseDataObject filesSynched) {
+    public int getBranchLinks(String fileFullName, long fileID, SVFileBranchedLinkArray fileBranchLink, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.getFileBranchedLinksIdeInner(fileName, fileVersion, projectInfos, exists, filesSynched);
+        int retVal = super.getFileBranchedLinksIdeInner(fileFullName, fileID, fileBranchLink, canceled, error);
         restartIdleTimer();
         return retVal;
     }
 
-    public int renameItem(String repository, long itemID, String newName, BaseDataObject newFileID, BaseDataObject errMsg, BaseDataObject errCode) {
+    public int renameItem(String fileFullNameToRename, long fileID, String newFileName, BaseDataObject versionNumber, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.renameFileIdeInner(repository, itemID, newName, newFileID, errMsg, errCode);
+        int retVal = super.renameFileIdeInner(fileFullNameToRename, fileID, newFileName, versionNumber, canceled, error);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getItemStatus(String itemName, long itemID, BaseDataObject status, BaseDataObject version, BaseDataObject repositoryStatus) {
+    public int getItemStatus(String projectFullName, long projectID, BaseDataObject existOnServer, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.isProjectExistsOnServerIdeInner(itemName, itemID, status, version, repositoryStatus);
+        int retVal = super.isProjectExistsOnServerIdeInner(projectFullName, projectID, existOnServer, canceled, error);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getFilesStatus(StringArray filesIn, LongArray repositoryProjectIDs, IntegerArray statusToCheck, BooleanArray worksOK, BooleanArray setStatus, BaseDataObject errCodeHolder, BaseDataObject errMsgHolder) {
+    public int getFilesStatus(StringArray fileOnServer, LongArray filesID, IntegerArray fileStatus, BooleanArray fileExist, BooleanArray isFileCheckoutByMe, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.getFilesStatusIdeInner(filesIn, repositoryProjectIDs, statusToCheck, worksOK, setStatus, errCodeHolder, errMsgHolder);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    @Override
-    public int getAllUsers(StringArray users, BaseDataObject status, BaseDataObject errMsg) {
-
-        cancelIdleTimer();
-        int retVal = super.getAllUsersIdeInner(users, status, errMsg);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    public int getChangeSet(long timeStampStart, long timeStampEnd, SVChangeSetIDInfoArray changeSetQuery, BaseDataObject changeSetInfo, BaseDataObject errMsg) {
-
-        cancelIdleTimer();
-        int retVal = super.getChangeSetIDInfosIdeInner(timeStampStart, timeStampEnd, changeSetQuery, changeSetInfo, errMsg);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    public int changePassword(String password, BaseDataObject errCode, BaseDataObject errMsg) {
-
-        cancelIdleTimer();
-        int retVal = super.changePasswordIdeInner(password, errCode, errMsg);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    public int shareItem(String repository, String fileIDs, long parentID, String fileOrProject, long sharedID, boolean isSharedItem, boolean getLatestVersion, String comment, BaseDataObject fileNamesCreated, BaseDataObject errorHolder) {
-
-        cancelIdleTimer();
-        int retVal = super.shareProjectToIdeInner(repository, fileIDs, parentID, fileOrProject, sharedID, isSharedItem,
-                getLatestVersion, comment, fileNamesCreated, errorHolder);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    public int shareFiles(String repository, long targetFileID, StringArray fileIDs, LongArray projectIDs, boolean relativeToWebFolder, String tempGetImageLatest, BaseDataObject fileNamesCreated, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
-
-        cancelIdleTimer();
-        int retVal = super.shareFilesToIdeInner(repository, targetFileID, fileIDs, projectIDs, relativeToWebFolder,
-                tempGetImageLatest, fileNamesCreated, errMsgHolder, errorDetails);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    public int deleteProjects(StringArray projectNames, LongArray projectIDs, boolean compatibilityMode, BaseDataObject projectNamesDeleted, BaseDataObject errCodeHolder, ItemOperateResultArray errorDetails) {
-
-        cancelIdleTimer();
-        int retVal = super.deleteProjectIdeInner(projectNames, projectIDs, compatibilityMode, projectNamesDeleted, errCodeHolder, errorDetails);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    public int renameProject(String repository, long projectID, String version, BaseDataObject newIDHolder, BaseDataObject newVersionHolder, BaseDataObject errMsgHolder) {
-
-        cancelIdleTimer();
-        int retVal = super.renameProjectIdeInner(repository, projectID, version, newIDHolder, newVersionHolder, errMsgHolder);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    public int branchFiles(StringArray fileNames, LongArray fileIDs, String folderName, BaseDataObject filesAdded, BaseDataObject errCodeHolder, ItemOperateResultArray errorDetails) {
-
-        cancelIdleTimer();
-        int retVal = super.branchFileAfterShareIdeInner(fileNames, fileIDs, folderName, filesAdded, errCodeHolder, errorDetails);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    public int branchProject(String repository, long projectID, boolean branch, boolean get, String baseLabelName, BaseDataObject newVersionHolder, BaseDataObject errMsgHolder) {
-
-        cancelIdleTimer();
-        int retVal = super.branchProjectAfterShareIdeInner(repository, projectID, branch, get, baseLabelName, newVersionHolder, errMsgHolder);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    public int getProjectInfo(String repository, long projectID, BaseDataObject exists, BaseDataObject isWebProject, BaseDataObject parentID, BaseDataObject isAddInProject, BaseDataObject hasChanged, BaseDataObject projectPath, Calendar timeStamp, BaseDataObject timeStampToCheckAgainstInput, SVDeletedItemGeneralInfoArray projectTimeStampCache, BaseDataObject errMsgHolder, BaseDataObject projectName) {
-
-        cancelIdleTimer();
-        int retVal = super.getProjectGeneralInfoIdeInner(repository, projectID, exists, isWebProject, parentID, isAddInProject,
-                hasChanged, projectPath, timeStamp, timeStampToCheckAgainstInput, projectTimeStampCache, errMsgHolder, projectName);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    public int getShareLinks(String projectName, long parentID, SVFileShareLinkArray links, BaseDataObject errCodeHolder, BaseDataObject errMsgHolder) {
-
-        cancelIdleTimer();
-        int retVal = super.getFileShareLinksIdeInner(projectName, parentID, links, errCodeHolder, errMsgHolder);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    public int getProjectHistory(String connectionID, long projectID, boolean projectExistsOnWebFolder, StringArray repositoryProjectNames, StringArray webProjectNames, StringArray projectVersions, int projectNameFormatting, boolean getFullHistory, String label, HistoryOrderByArray historyFormat, HistoryArray projectHistory, BaseDataObject errCodeHolder, BaseDataObject fileIDs, Calendar earliestDate, Calendar latestDate) {
-
-        cancelIdleTimer();
-        int retVal = super.getProjectHistoryByItemIdeInner(connectionID, projectID, projectExistsOnWebFolder, repositoryProjectNames,
-                webProjectNames, projectVersions, projectNameFormatting, getFullHistory, label,
-                historyFormat, projectHistory, errCodeHolder, fileIDs, earliestDate, latestDate);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    public int getProjectHistoryInRange(String repository, long projectID, HistoryArray projectHistory, BaseDataObject errCodeHolder, BaseDataObject fileIDs, Calendar earliestDate, Calendar latestDate) {
-
-        cancelIdleTimer();
-        int retVal = super.getProjectHistoryByVersionIdeInner(repository, projectID, projectHistory, errCodeHolder, fileIDs, earliestDate, latestDate);
+        int retVal = super.getFilesStatusIdeInner(fileOnServer, filesID, fileStatus, fileExist, isFileCheckoutByMe, canceled, error);
         restartIdleTimer();
         return retVal;
     }
 
     @Override
-    public int renameLabel(long labelID, String newName, BaseDataObject errMsgHolder, BaseDataObject errCodeHolder) {
+    public int getAllUsers(StringArray allUsers, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.renameLabelIdeInner(labelID, newName, errMsgHolder, errCodeHolder);
+        int retVal = super.getAllUsersIdeInner(allUsers, canceled, error);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getLabelInfo(String itemType, long labelID, SVItemLabelInfoArray historyList, BaseDataObject existsHolder, BaseDataObject errMsgHolder) {
+    public int getChangeSet(long itemID, long changeSetID, SVChangeSetIDInfoArray changeSetIDs, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.getItemLabeledInfoIdeInner(itemType, labelID, historyList, existsHolder, errMsgHolder);
+        int retVal = super.getChangeSetIDInfosIdeInner(itemID, changeSetID, changeSetIDs, canceled, error);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    public int changePassword(String newPassword, BaseDataObject canceled, BaseDataObject error) {
+
+        cancelIdleTimer();
+        int retVal = super.changePasswordIdeInner(newPassword, canceled, error);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    public int shareItem(String projectNewName, String projectShareTo, long projectIDShareTo, String projectShareFrom, long projectIDShareFrom, boolean branchAfterShare, boolean recursive, String comment, BaseDataObject canceled, BaseDataObject error) {
+
+        cancelIdleTimer();
+        int retVal = super.shareProjectToIdeInner(projectNewName, projectShareTo, projectIDShareTo, projectShareFrom, projectIDShareFrom, branchAfterShare,
+                recursive, comment, canceled, error);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    public int shareFiles(String projectFullNameShareTo, long projectIDShareTo, StringArray filesShareFrom, LongArray filesIDShareFrom, boolean branchAfterShare, String comment, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
+
+        cancelIdleTimer();
+        int retVal = super.shareFilesToIdeInner(projectFullNameShareTo, projectIDShareTo, filesShareFrom, filesIDShareFrom, branchAfterShare,
+                comment, canceled, error, itemOperatorResult);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    public int deleteProjects(StringArray projectToDelete, LongArray projectIDToDelete, boolean destroyPermanently, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
+
+        cancelIdleTimer();
+        int retVal = super.deleteProjectIdeInner(projectToDelete, projectIDToDelete, destroyPermanently, canceled, error, itemOperatorResult);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    public int renameProject(String projectFullNameToRename, long projectID, String newProjectName, BaseDataObject versionNumber, BaseDataObject canceled, BaseDataObject error) {
+
+        cancelIdleTimer();
+        int retVal = super.renameProjectIdeInner(projectFullNameToRename, projectID, newProjectName, versionNumber, canceled, error);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    public int branchFiles(StringArray fileFullNameToBranch, LongArray fileIDToBranch, String comment, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
+
+        cancelIdleTimer();
+        int retVal = super.branchFileAfterShareIdeInner(fileFullNameToBranch, fileIDToBranch, comment, canceled, error, itemOperatorResult);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    public int branchProject(String projectFullNameToBranch, long projectIDToBranch, boolean byProjectID, boolean recursive, String comment, BaseDataObject canceled, BaseDataObject error) {
+
+        cancelIdleTimer();
+        int retVal = super.branchProjectAfterShareIdeInner(projectFullNameToBranch, projectIDToBranch, byProjectID, recursive, comment, canceled, error);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    public int getProjectInfo(String projectFullName, long projectID, BaseDataObject deleted, BaseDataObject subProjectsNotDeleted, BaseDataObject subProjectsDeleted, BaseDataObject fileNotDeleted, BaseDataObject filesDeleted, BaseDataObject remoteVersion, Calendar timeRemote, BaseDataObject createComment, SVDeletedItemGeneralInfoArray deletedItemGeneralInfo, BaseDataObject canceled, BaseDataObject error) {
+
+        cancelIdleTimer();
+        int retVal = super.getProjectGeneralInfoIdeInner(projectFullName, projectID, deleted, subProjectsNotDeleted, subProjectsDeleted, fileNotDeleted,
+                filesDeleted, remoteVersion, timeRemote, createComment, deletedItemGeneralInfo, canceled, error);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    public int getShareLinks(String fileFullName, long fileID, SVFileShareLinkArray fileShareLink, BaseDataObject canceled, BaseDataObject error) {
+
+        cancelIdleTimer();
+        int retVal = super.getFileShareLinksIdeInner(fileFullName, fileID, fileShareLink, canceled, error);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    public int getProjectHistory(String projectFullName, long projectID, boolean recursive, StringArray users, StringArray fileExtensions, StringArray fileSubStrings, int actionType, boolean includeAnyComments, String commentSubString, HistoryOrderByArray filterHistorySortOrderBy, HistoryArray projectHistoryInfo, BaseDataObject canceled, BaseDataObject error, Calendar dateFrom, Calendar dateTo) {
+
+        cancelIdleTimer();
+        int retVal = super.getProjectHistoryByItemIdeInner(projectFullName, projectID, recursive, users,
+                fileExtensions, fileSubStrings, actionType, includeAnyComments, commentSubString,
+                filterHistorySortOrderBy, projectHistoryInfo, canceled, error, dateFrom, dateTo);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    public int getProjectHistoryInRange(String projectFullName, long projectID, HistoryArray projectHistoryInfo, BaseDataObject canceled, BaseDataObject error, Calendar dateFrom, Calendar dateTo) {
+
+        cancelIdleTimer();
+        int retVal = super.getProjectHistoryByVersionIdeInner(projectFullName, projectID, projectHistoryInfo, canceled, error, dateFrom, dateTo);
         restartIdleTimer();
         return retVal;
     }
 
     @Override
-    public int getWebProjects(ClientWebProjectInfoArray webFolders, BaseDataObject errCodeHolder, BaseDataObject errMsgHolder) {
+    public int renameLabel(long labelID, String labelName, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.getWebProjectsIdeInner(webFolders, errCodeHolder, errMsgHolder);
+        int retVal = super.renameLabelIdeInner(labelID, labelName, canceled, error);
         restartIdleTimer();
         return retVal;
     }
 
-    public int moveFiles(StringArray fileNames, LongArray fileIDs, String newFileNames, long parentID, String newParentVersion, BaseDataObject filesMoved, BaseDataObject errMsgHolder, ItemOperateResultArray errorDetails) {
+    public int getLabelInfo(String itemFullName, long itemID, SVItemLabelInfoArray itemLabelInfo, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.moveFileIdeInner(fileNames, fileIDs, newFileNames, parentID, newParentVersion, filesMoved, errMsgHolder, errorDetails);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    protected int deployProject(String fileName, long fileParentID, String fileParentVersion, boolean IDE, boolean get, String destination, String label, boolean associateFiles, int getMode, ItemOperateResultArray errorDetails, BaseDataObject errMsg, BaseDataObject errCode) {
-
-        cancelIdleTimer();
-        int retVal =  super.webDeployIdeInner(fileName, fileParentID, fileParentVersion, IDE, get,
-                destination, label, associateFiles, getMode, errorDetails, errMsg, errCode);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    public int moveFile(String fileName, long fileParentID, String fileParentVersion, long newParentID, boolean IDE, String newParentVersion, BaseDataObject newName, BaseDataObject errMsg) {
-
-        cancelIdleTimer();
-        int retVal = super.moveProjectIdeInner(fileName, fileParentID, fileParentVersion, newParentID, IDE, newParentVersion, newName, errMsg);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    public int recoverItems(StringArray rItemList, LongArray rObjectIDList, BaseDataObject errCodeHolder, BaseDataObject totalItemsRecoveredHolder, ItemOperateResultArray errorDetails) {
-
-        cancelIdleTimer();
-        int retVal = super.recoverItemIdeInner(rItemList, rObjectIDList, errCodeHolder, totalItemsRecoveredHolder, errorDetails);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    public int purgeItems(StringArray pItemList, LongArray pObjectIDList, BaseDataObject errCodeHolder, BaseDataObject totalItemsPurgedHolder, ItemOperateResultArray errorDetails) {
-
-        cancelIdleTimer();
-        int retVal = super.purgeItemIdeInner(pItemList, pObjectIDList, errCodeHolder, totalItemsPurgedHolder, errorDetails);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    public int getLatestVersionNumber(SVGetItemLatestVersionNumberArray versionQuery, BaseDataObject labelCheckOutHolder, BaseDataObject errMsgHolder) {
-
-        cancelIdleTimer();
-        int retVal = super.getItemLatestVersionNumberIdeInner(versionQuery, labelCheckOutHolder, errMsgHolder);
-        restartIdleTimer();
-        return retVal;
-    }
-
-    public int changeLabelVersion(long newVerionID, long labelID, long oldVersionID, BaseDataObject itemsInvalidated, BaseDataObject errCodeHolder) {
-
-        cancelIdleTimer();
-        int retVal = super.changeFileVersionInLabelIdeInner(newVerionID, labelID, oldVersionID, itemsInvalidated, errCodeHolder);
+        int retVal = super.getItemLabeledInfoIdeInner(itemFullName, itemID, itemLabelInfo, canceled, error);
         restartIdleTimer();
         return retVal;
     }
 
     @Override
-    public int deleteItemsFromLabel(long verionID, SVDeleteItemFromLabelArray identifier, BaseDataObject result, BaseDataObject error) {
+    public int getWebProjects(ClientWebProjectInfoArray webProjects, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.deleteItemsFromLabelIdeInner(verionID, identifier, result, error);
+        int retVal = super.getWebProjectsIdeInner(webProjects, canceled, error);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getItemAccessRights(String fileName, long fileVersion, BaseDataObject hasReadAccess, BaseDataObject hasWriteAccess, BaseDataObject hasDeleteAccess) {
+    public int moveFiles(StringArray fileFullNameToMove, LongArray fileIDToMove, String targetProjectFullName, long targetProjectID, String comment, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
-        int retVal = super.getItemRightIdeInner(fileName, fileVersion, hasReadAccess, hasWriteAccess, hasDeleteAccess);
+        int retVal = super.moveFileIdeInner(fileFullNameToMove, fileIDToMove, targetProjectFullName, targetProjectID, comment, canceled, error, itemOperatorResult);
         restartIdleTimer();
         return retVal;
     }
 
-    public int getFilesInformation(SVGetFileCommonInfoArray operate, BaseDataObject errCodeHolder, BaseDataObject errMsgHolder) {
+    protected int deployProject(String webProjectFullName, long projectID, String deployDestination, boolean inputLoginInfoWhenDeploying, boolean anonymous, String ftpUserName, String ftpPassword, boolean makeWritable, int eol, ItemOperateResultArray deployResult, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.getFilesCommonInfoIdeInner(operate, errCodeHolder, errMsgHolder);
+        int retVal =  super.webDeployIdeInner(webProjectFullName, projectID, deployDestination, inputLoginInfoWhenDeploying, anonymous,
+                ftpUserName, ftpPassword, makeWritable, eol, deployResult, canceled, error);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    public int moveFile(String projectToMove, long projectID, String targetProjectFullName, long targetProjectID, boolean IDE, String comment, BaseDataObject canceled, BaseDataObject error) {
+
+        cancelIdleTimer();
+        int retVal = super.moveProjectIdeInner(projectToMove, projectID, targetProjectFullName, targetProjectID, IDE, comment, canceled, error);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    public int recoverItems(StringArray itemToRecover, LongArray itemIDToRecover, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
+
+        cancelIdleTimer();
+        int retVal = super.recoverItemIdeInner(itemToRecover, itemIDToRecover, canceled, error, itemOperatorResult);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    public int purgeItems(StringArray itemToPurge, LongArray itemIDToPurge, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
+
+        cancelIdleTimer();
+        int retVal = super.purgeItemIdeInner(itemToPurge, itemIDToPurge, canceled, error, itemOperatorResult);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    public int getLatestVersionNumber(SVGetItemLatestVersionNumberArray itemLatestVersionNumbers, BaseDataObject canceled, BaseDataObject error) {
+
+        cancelIdleTimer();
+        int retVal = super.getItemLatestVersionNumberIdeInner(itemLatestVersionNumbers, canceled, error);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    public int changeLabelVersion(long labelID, long fileHistoryID, long versionNumber, BaseDataObject canceled, BaseDataObject error) {
+
+        cancelIdleTimer();
+        int retVal = super.changeFileVersionInLabelIdeInner(labelID, fileHistoryID, versionNumber, canceled, error);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    @Override
+    public int deleteItemsFromLabel(long labelID, SVDeleteItemFromLabelArray deleteItemFromLabel, BaseDataObject canceled, BaseDataObject error) {
+
+        cancelIdleTimer();
+        int retVal = super.deleteItemsFromLabelIdeInner(labelID, deleteItemFromLabel, canceled, error);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    public int getItemAccessRights(String itemFullName, long itemID, BaseDataObject rights, BaseDataObject canceled, BaseDataObject error) {
+
+        cancelIdleTimer();
+        int retVal = super.getItemRightIdeInner(itemFullName, itemID, rights, canceled, error);
+        restartIdleTimer();
+        return retVal;
+    }
+
+    public int getFilesInformation(SVGetFileCommonInfoArray fileCommonInfo, BaseDataObject canceled, BaseDataObject error) {
+
+        cancelIdleTimer();
+        int retVal = super.getFilesCommonInfoIdeInner(fileCommonInfo, canceled, error);
         restartIdleTimer();
         return retVal;
     }
@@ -716,10 +716,10 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int saveComment(long repositoryProjectVersionIDOrLabelEntryID, String comment, BaseDataObject errMsg, BaseDataObject errCode) {
+    public int saveComment(long changeSetID, String comment, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal =  super.editCommentIDEInner(repositoryProjectVersionIDOrLabelEntryID, comment, errMsg, errCode);
+        int retVal =  super.editCommentIDEInner(changeSetID, comment, canceled, error);
         restartIdleTimer();
         return retVal;
     }
@@ -751,18 +751,18 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int getLoginInfo(SVLoginInfoArray repositoryHandler, BaseDataObject results, BaseDataObject errMsgHolder) {
+    public int getLoginInfo(SVLoginInfoArray loginInfo, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.getLoginInfosIdeInner(repositoryHandler, results, errMsgHolder);
+        int retVal = super.getLoginInfosIdeInner(loginInfo, canceled, error);
         restartIdleTimer();
         return retVal;
     }
 
-    public int selectRepository(String connectionID, BaseDataObject repository, BaseDataObject errCodeHolder) {
+    public int selectRepository(String repositoryName, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
-        int retVal = super.setRepositoryIdeInner(connectionID, repository, errCodeHolder);
+        int retVal = super.setRepositoryIdeInner(repositoryName, canceled, error);
         restartIdleTimer();
         return retVal;
     }
