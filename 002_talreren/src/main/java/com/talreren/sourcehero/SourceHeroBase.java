@@ -187,7 +187,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int setFileType(String fileFullName, long fileID, boolean mergeable, BaseDataObject canceled, BaseDataObject error) {
+    public int changeFileType(String fileFullName, long fileID, boolean mergeable, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
         int retVal = super.changeFileTypeIdeInner(fileFullName, fileID, mergeable, canceled, error);
@@ -229,7 +229,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int addDirectory(String projectFullName, long projectID, String localFolderToAdd, boolean recursive, String comment, boolean useReadonly, int fileType, int compareFileBy, int setLocalFileTime, boolean removeLocalCopy, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
+    public int addFolder(String projectFullName, long projectID, String localFolderToAdd, boolean recursive, String comment, boolean useReadonly, int fileType, int compareFileBy, int setLocalFileTime, boolean removeLocalCopy, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
         int retVal = super.addFolderIdeInner(projectFullName, projectID, localFolderToAdd, recursive, comment, useReadonly,
@@ -242,7 +242,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
      * Batch fetch with the idle timer paused. A long download of many files is never cut off by
      * the three-minute timeout while it runs.
      */
-    public int getFiles(StringArray fileToGet, LongArray filesID, StringArray localFile, boolean makeWritable, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
+    public int getLatestFiles(StringArray fileToGet, LongArray filesID, StringArray localFile, boolean makeWritable, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
         int retVal = super.getLatestFilesIdeInner(fileToGet, filesID, localFile, makeWritable, modifiedFileHandling, eol,
@@ -251,7 +251,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int getFile(String projectToGet, long projectID, String localFolder, boolean recursive, boolean makeWritable, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
+    public int getLatestProject(String projectToGet, long projectID, String localFolder, boolean recursive, boolean makeWritable, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
         int retVal = super.getLatestProjectIdeInner(projectToGet, projectID, localFolder, recursive, makeWritable, modifiedFileHandling, eol,
@@ -260,7 +260,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int getProjects(StringArray projectsToGet, LongArray projectsID, StringArray localDirectory, boolean recursive, boolean makeWritable, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
+    public int getLatestProjects(StringArray projectsToGet, LongArray projectsID, StringArray localDirectory, boolean recursive, boolean makeWritable, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
         int retVal = super.getLatestProjectsIdeInner(projectsToGet, projectsID, localDirectory, recursive, makeWritable,
@@ -270,7 +270,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int getProject(String projectFullName, long projectID, String localDirectory, String labelName, boolean recursive, boolean makeWritable, int compareFileBy, int eol, int modifiedFileHandling, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
+    public int getOldVersionProject(String projectFullName, long projectID, String localDirectory, String labelName, boolean recursive, boolean makeWritable, int compareFileBy, int eol, int modifiedFileHandling, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
         int retVal = super.getOldVersionProjectIdeInner(projectFullName, projectID, localDirectory, labelName, recursive, makeWritable,
@@ -280,7 +280,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int getProjectAtTime(String projectFullName, long projectID, String localDirectory, String labelName, boolean recursive, boolean makeWritable, int compareFileBy, int eol, int modifiedFileHandling, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
+    public int getOldVersionProjectByLabel(String projectFullName, long projectID, String localDirectory, String labelName, boolean recursive, boolean makeWritable, int compareFileBy, int eol, int modifiedFileHandling, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
         int retVal = super.getOldVersionProjectIdeInner(projectFullName, projectID, localDirectory, labelName, recursive, makeWritable,
@@ -290,7 +290,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int getFileByName(String fileFullName, long fileID, String labelName, String localFile, boolean makeWritable, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, BaseDataObject canceled, BaseDataObject error) {
+    public int getOldVersionFile(String fileFullName, long fileID, String labelName, String localFile, boolean makeWritable, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
         int retVal = super.getOldVersionFileIdeInner(fileFullName, fileID, labelName, localFile, makeWritable, modifiedFileHandling,
@@ -299,7 +299,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int getFileAtVersion(String fileFullName, long fileID, String labelName, String localFile, boolean makeWritable, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, BaseDataObject canceled, BaseDataObject error) {
+    public int getOldVersionFileByLabel(String fileFullName, long fileID, String labelName, String localFile, boolean makeWritable, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, SDiffMergeParameters diffMergeParameters, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
         int retVal = super.getOldVersionFileIdeInner(fileFullName, fileID, labelName, localFile, makeWritable, modifiedFileHandling,
@@ -312,7 +312,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
      * A checkout may sync a whole project tree. Pausing the timer keeps it from firing however
      * long the sync takes.
      */
-    public int checkOutProject(String projectToCheckout, long projectID, String localDir, String comment, boolean exclusivelyCheckout, boolean doNotGetLocalCopy, boolean recursive, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
+    public int checkoutProject(String projectToCheckout, long projectID, String localDir, String comment, boolean exclusivelyCheckout, boolean doNotGetLocalCopy, boolean recursive, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
         int retVal = super.checkoutProjectIdeInner(projectToCheckout, projectID, localDir, comment, exclusivelyCheckout, doNotGetLocalCopy, recursive,
@@ -321,7 +321,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int checkOutFiles(StringArray filesToCheckout, LongArray filesID, StringArray localFile, boolean exclusivelyCheckout, String comment, boolean doNotGetLocalCopy, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
+    public int checkoutFiles(StringArray filesToCheckout, LongArray filesID, StringArray localFile, boolean exclusivelyCheckout, String comment, boolean doNotGetLocalCopy, int modifiedFileHandling, int eol, int compareFileBy, int setLocalFileTime, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
         int retVal = super.checkoutFilesIdeInner(filesToCheckout, filesID, localFile, exclusivelyCheckout, comment, doNotGetLocalCopy,
@@ -353,7 +353,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int undoCheckOutProject(String projectToUndoCheckout, long projectID, String localDir, boolean recursive, int localFileHandling, int undoCheckOutChangeFileHandling, int compareFileBy, int eol, boolean useReadOnly, int setLocalFileTime, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
+    public int undoCheckoutProject(String projectToUndoCheckout, long projectID, String localDir, boolean recursive, int localFileHandling, int undoCheckOutChangeFileHandling, int compareFileBy, int eol, boolean useReadOnly, int setLocalFileTime, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
         int retVal = super.undoCheckoutProjectIdeInner(projectToUndoCheckout, projectID, localDir, recursive, localFileHandling, undoCheckOutChangeFileHandling,
@@ -362,7 +362,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int undoCheckOutFiles(StringArray fileFullNameToUndoCheckout, LongArray filesID, StringArray localFile, int localFileHandling, int undoCheckOutChangeFileHandling, int compareFileBy, int eol, boolean useReadOnly, int setLocalFileTime, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
+    public int undoCheckoutFiles(StringArray fileFullNameToUndoCheckout, LongArray filesID, StringArray localFile, int localFileHandling, int undoCheckOutChangeFileHandling, int compareFileBy, int eol, boolean useReadOnly, int setLocalFileTime, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
         int retVal = super.undoCheckoutFilesIdeInner(fileFullNameToUndoCheckout, filesID, localFile, localFileHandling, undoCheckOutChangeFileHandling,
@@ -396,7 +396,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int diffItem(String localItemName, String itemFullNameOnServer, long itemID, long versionNumberOnServer, SDiffMergeParameters diffMergeParameters, int eol, BaseDataObject compareBinaryFile, BaseDataObject binaryIdentical, BaseDataObject canceled, BaseDataObject error) {
+    public int showDifferenceFileLocalAndRemote(String localItemName, String itemFullNameOnServer, long itemID, long versionNumberOnServer, SDiffMergeParameters diffMergeParameters, int eol, BaseDataObject compareBinaryFile, BaseDataObject binaryIdentical, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
         int retVal = super.showDifferenceFileLocalAndRemoteIdeInner(localItemName, itemFullNameOnServer, itemID, versionNumberOnServer, diffMergeParameters,
@@ -405,7 +405,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int getItemInfo(String fileLocal, String fileOnServer, long fileID, BaseDataObject isFileSame, int eol, int compareFileBy, int setLocalFileTime, BaseDataObject canceled, BaseDataObject error) {
+    public int isFileSameAsOnServer(String fileLocal, String fileOnServer, long fileID, BaseDataObject isFileSame, int eol, int compareFileBy, int setLocalFileTime, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
         int retVal = super.isFileSameAsOnServerIdeInner(fileLocal, fileOnServer, fileID, isFileSame, eol, compareFileBy, setLocalFileTime, canceled, error);
@@ -422,7 +422,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int diffItemVersions(String firstItemFullName, long firstItemID, long firstItemVersionNumber, String secondItemFullName, long secondItemID, long secondItemVersionNumber, SDiffMergeParameters diffMergeParameters, int eol, BaseDataObject compareBinaryFile, BaseDataObject binaryIdentical, BaseDataObject canceled, BaseDataObject error) {
+    public int showDifferenceFileRemote(String firstItemFullName, long firstItemID, long firstItemVersionNumber, String secondItemFullName, long secondItemID, long secondItemVersionNumber, SDiffMergeParameters diffMergeParameters, int eol, BaseDataObject compareBinaryFile, BaseDataObject binaryIdentical, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
         int retVal = super.showDifferenceFileRemoteIdeInner(firstItemFullName, firstItemID, firstItemVersionNumber, secondItemFullName, secondItemID, secondItemVersionNumber,
@@ -432,7 +432,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int getFileInfo(String fileFullName, long fileID, BaseDataObject mergeable, BaseDataObject remoteVersion, Calendar timeLatestModified, BaseDataObject remoteSize, BaseDataObject comment, BaseDataObject canceled, BaseDataObject error) {
+    public int getFileGeneralInfo(String fileFullName, long fileID, BaseDataObject mergeable, BaseDataObject remoteVersion, Calendar timeLatestModified, BaseDataObject remoteSize, BaseDataObject comment, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
         int retVal = super.getFileGeneralInfoIdeInner(fileFullName, fileID, mergeable, remoteVersion, timeLatestModified, remoteSize, comment, canceled,
@@ -441,7 +441,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int checkoutStatus(String fileFullName, long fileID, SVFileCheckoutStatusArray checkoutStatus, BaseDataObject canceled, BaseDataObject error) {
+    public int getFileCheckoutStatus(String fileFullName, long fileID, SVFileCheckoutStatusArray checkoutStatus, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
         int retVal = super.getFileCheckoutStatusIdeInner(fileFullName, fileID, checkoutStatus, canceled, error);
@@ -449,7 +449,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int getBranchLinks(String fileFullName, long fileID, SVFileBranchedLinkArray fileBranchLink, BaseDataObject canceled, BaseDataObject error) {
+    public int getFileBranchedLinks(String fileFullName, long fileID, SVFileBranchedLinkArray fileBranchLink, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
         int retVal = super.getFileBranchedLinksIdeInner(fileFullName, fileID, fileBranchLink, canceled, error);
@@ -457,7 +457,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int renameItem(String fileFullNameToRename, long fileID, String newFileName, BaseDataObject versionNumber, BaseDataObject canceled, BaseDataObject error) {
+    public int renameFile(String fileFullNameToRename, long fileID, String newFileName, BaseDataObject versionNumber, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
         int retVal = super.renameFileIdeInner(fileFullNameToRename, fileID, newFileName, versionNumber, canceled, error);
@@ -465,7 +465,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int getItemStatus(String projectFullName, long projectID, BaseDataObject existOnServer, BaseDataObject canceled, BaseDataObject error) {
+    public int isProjectExistsOnServer(String projectFullName, long projectID, BaseDataObject existOnServer, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
         int retVal = super.isProjectExistsOnServerIdeInner(projectFullName, projectID, existOnServer, canceled, error);
@@ -506,7 +506,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int shareItem(String projectNewName, String projectShareTo, long projectIDShareTo, String projectShareFrom, long projectIDShareFrom, boolean branchAfterShare, boolean recursive, String comment, BaseDataObject canceled, BaseDataObject error) {
+    public int shareProjectTo(String projectNewName, String projectShareTo, long projectIDShareTo, String projectShareFrom, long projectIDShareFrom, boolean branchAfterShare, boolean recursive, String comment, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
         int retVal = super.shareProjectToIdeInner(projectNewName, projectShareTo, projectIDShareTo, projectShareFrom, projectIDShareFrom, branchAfterShare,
@@ -515,7 +515,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int shareFiles(String projectFullNameShareTo, long projectIDShareTo, StringArray filesShareFrom, LongArray filesIDShareFrom, boolean branchAfterShare, String comment, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
+    public int shareFilesTo(String projectFullNameShareTo, long projectIDShareTo, StringArray filesShareFrom, LongArray filesIDShareFrom, boolean branchAfterShare, String comment, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
         int retVal = super.shareFilesToIdeInner(projectFullNameShareTo, projectIDShareTo, filesShareFrom, filesIDShareFrom, branchAfterShare,
@@ -524,7 +524,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int deleteProjects(StringArray projectToDelete, LongArray projectIDToDelete, boolean destroyPermanently, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
+    public int deleteProject(StringArray projectToDelete, LongArray projectIDToDelete, boolean destroyPermanently, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
         int retVal = super.deleteProjectIdeInner(projectToDelete, projectIDToDelete, destroyPermanently, canceled, error, itemOperatorResult);
@@ -540,7 +540,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int branchFiles(StringArray fileFullNameToBranch, LongArray fileIDToBranch, String comment, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
+    public int branchFileAfterShare(StringArray fileFullNameToBranch, LongArray fileIDToBranch, String comment, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
         int retVal = super.branchFileAfterShareIdeInner(fileFullNameToBranch, fileIDToBranch, comment, canceled, error, itemOperatorResult);
@@ -548,7 +548,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int branchProject(String projectFullNameToBranch, long projectIDToBranch, boolean byProjectID, boolean recursive, String comment, BaseDataObject canceled, BaseDataObject error) {
+    public int branchProjectAfterShare(String projectFullNameToBranch, long projectIDToBranch, boolean byProjectID, boolean recursive, String comment, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
         int retVal = super.branchProjectAfterShareIdeInner(projectFullNameToBranch, projectIDToBranch, byProjectID, recursive, comment, canceled, error);
@@ -556,7 +556,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int getProjectInfo(String projectFullName, long projectID, BaseDataObject deleted, BaseDataObject subProjectsNotDeleted, BaseDataObject subProjectsDeleted, BaseDataObject fileNotDeleted, BaseDataObject filesDeleted, BaseDataObject remoteVersion, Calendar timeRemote, BaseDataObject createComment, SVDeletedItemGeneralInfoArray deletedItemGeneralInfo, BaseDataObject canceled, BaseDataObject error) {
+    public int getProjectGeneralInfo(String projectFullName, long projectID, BaseDataObject deleted, BaseDataObject subProjectsNotDeleted, BaseDataObject subProjectsDeleted, BaseDataObject fileNotDeleted, BaseDataObject filesDeleted, BaseDataObject remoteVersion, Calendar timeRemote, BaseDataObject createComment, SVDeletedItemGeneralInfoArray deletedItemGeneralInfo, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
         int retVal = super.getProjectGeneralInfoIdeInner(projectFullName, projectID, deleted, subProjectsNotDeleted, subProjectsDeleted, fileNotDeleted,
@@ -565,7 +565,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int getShareLinks(String fileFullName, long fileID, SVFileShareLinkArray fileShareLink, BaseDataObject canceled, BaseDataObject error) {
+    public int getFileShareLinks(String fileFullName, long fileID, SVFileShareLinkArray fileShareLink, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
         int retVal = super.getFileShareLinksIdeInner(fileFullName, fileID, fileShareLink, canceled, error);
@@ -573,7 +573,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int getProjectHistory(String projectFullName, long projectID, boolean recursive, StringArray users, StringArray fileExtensions, StringArray fileSubStrings, int actionType, boolean includeAnyComments, String commentSubString, HistoryOrderByArray filterHistorySortOrderBy, HistoryArray projectHistoryInfo, BaseDataObject canceled, BaseDataObject error, Calendar dateFrom, Calendar dateTo) {
+    public int getProjectHistoryByItem(String projectFullName, long projectID, boolean recursive, StringArray users, StringArray fileExtensions, StringArray fileSubStrings, int actionType, boolean includeAnyComments, String commentSubString, HistoryOrderByArray filterHistorySortOrderBy, HistoryArray projectHistoryInfo, BaseDataObject canceled, BaseDataObject error, Calendar dateFrom, Calendar dateTo) {
 
         cancelIdleTimer();
         int retVal = super.getProjectHistoryByItemIdeInner(projectFullName, projectID, recursive, users,
@@ -583,7 +583,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int getProjectHistoryInRange(String projectFullName, long projectID, HistoryArray projectHistoryInfo, BaseDataObject canceled, BaseDataObject error, Calendar dateFrom, Calendar dateTo) {
+    public int getProjectHistoryByVersion(String projectFullName, long projectID, HistoryArray projectHistoryInfo, BaseDataObject canceled, BaseDataObject error, Calendar dateFrom, Calendar dateTo) {
 
         cancelIdleTimer();
         int retVal = super.getProjectHistoryByVersionIdeInner(projectFullName, projectID, projectHistoryInfo, canceled, error, dateFrom, dateTo);
@@ -600,7 +600,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int getLabelInfo(String itemFullName, long itemID, SVItemLabelInfoArray itemLabelInfo, BaseDataObject canceled, BaseDataObject error) {
+    public int getItemLabeledInfo(String itemFullName, long itemID, SVItemLabelInfoArray itemLabelInfo, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
         int retVal = super.getItemLabeledInfoIdeInner(itemFullName, itemID, itemLabelInfo, canceled, error);
@@ -617,7 +617,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int moveFiles(StringArray fileFullNameToMove, LongArray fileIDToMove, String targetProjectFullName, long targetProjectID, String comment, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
+    public int moveFile(StringArray fileFullNameToMove, LongArray fileIDToMove, String targetProjectFullName, long targetProjectID, String comment, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
         int retVal = super.moveFileIdeInner(fileFullNameToMove, fileIDToMove, targetProjectFullName, targetProjectID, comment, canceled, error, itemOperatorResult);
@@ -625,7 +625,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    protected int deployProject(String webProjectFullName, long projectID, String deployDestination, boolean inputLoginInfoWhenDeploying, boolean anonymous, String ftpUserName, String ftpPassword, boolean makeWritable, int eol, ItemOperateResultArray deployResult, BaseDataObject canceled, BaseDataObject error) {
+    protected int webDeploy(String webProjectFullName, long projectID, String deployDestination, boolean inputLoginInfoWhenDeploying, boolean anonymous, String ftpUserName, String ftpPassword, boolean makeWritable, int eol, ItemOperateResultArray deployResult, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
         int retVal =  super.webDeployIdeInner(webProjectFullName, projectID, deployDestination, inputLoginInfoWhenDeploying, anonymous,
@@ -634,7 +634,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int moveFile(String projectToMove, long projectID, String targetProjectFullName, long targetProjectID, boolean IDE, String comment, BaseDataObject canceled, BaseDataObject error) {
+    public int moveProject(String projectToMove, long projectID, String targetProjectFullName, long targetProjectID, boolean IDE, String comment, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
         int retVal = super.moveProjectIdeInner(projectToMove, projectID, targetProjectFullName, targetProjectID, IDE, comment, canceled, error);
@@ -642,7 +642,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int recoverItems(StringArray itemToRecover, LongArray itemIDToRecover, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
+    public int recoverItem(StringArray itemToRecover, LongArray itemIDToRecover, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
         int retVal = super.recoverItemIdeInner(itemToRecover, itemIDToRecover, canceled, error, itemOperatorResult);
@@ -650,7 +650,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int purgeItems(StringArray itemToPurge, LongArray itemIDToPurge, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
+    public int purgeItem(StringArray itemToPurge, LongArray itemIDToPurge, BaseDataObject canceled, BaseDataObject error, ItemOperateResultArray itemOperatorResult) {
 
         cancelIdleTimer();
         int retVal = super.purgeItemIdeInner(itemToPurge, itemIDToPurge, canceled, error, itemOperatorResult);
@@ -683,7 +683,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int getItemAccessRights(String itemFullName, long itemID, BaseDataObject rights, BaseDataObject canceled, BaseDataObject error) {
+    public int getItemRight(String itemFullName, long itemID, BaseDataObject rights, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
         int retVal = super.getItemRightIdeInner(itemFullName, itemID, rights, canceled, error);
@@ -716,7 +716,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int saveComment(long changeSetID, String comment, BaseDataObject canceled, BaseDataObject error) {
+    public int editComment(long changeSetID, String comment, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
         int retVal =  super.editCommentIDEInner(changeSetID, comment, canceled, error);
@@ -725,24 +725,24 @@ public abstract class SourceHeroBase extends SHIDELevelInner
     }
 
     /**
-     * Kerberos login that discards the repository list and error code.
+     * Hosted login that discards the repository list and error code.
      */
-    public int kerberosLogin(String repository, String userSID, String kerberosName, PrimitiveHolder LUIDHolder,
+    public int loginHosted(String repository, String userSID, String kerberosName, PrimitiveHolder LUIDHolder,
                              PrimitiveHolder LUIDCheckSumHolder, PrimitiveHolder userNamesHolder, PrimitiveHolder errMsgHolder) {
 
         // The two fresh holders take the repository list and error code, which the caller cannot
-        // read. The idle timer is paused and restarted inside kerberosLoginDetailed, so it is
+        // read. The idle timer is paused and restarted inside the nine-argument loginHosted, so it is
         // handled exactly once here.
-        return kerberosLoginDetailed(repository, userSID, kerberosName, LUIDHolder, LUIDCheckSumHolder, userNamesHolder,
+        return loginHosted(repository, userSID, kerberosName, LUIDHolder, LUIDCheckSumHolder, userNamesHolder,
                 new PrimitiveHolder(), new PrimitiveHolder(), errMsgHolder);
     }
 
 
     /**
-     * Full Kerberos login that also returns the repository list and error code through
+     * Full hosted login that also returns the repository list and error code through
      * repositoriesHolder and errCodeHolder.
      */
-    public int kerberosLoginDetailed(String repository, String userSID, String kerberosName, BaseDataObject LUIDHolder, BaseDataObject LUIDCheckSumHolder, BaseDataObject userNamesHolder, BaseDataObject repositoriesHolder, BaseDataObject errCodeHolder, BaseDataObject errMsgHolder) {
+    public int loginHosted(String repository, String userSID, String kerberosName, BaseDataObject LUIDHolder, BaseDataObject LUIDCheckSumHolder, BaseDataObject userNamesHolder, BaseDataObject repositoriesHolder, BaseDataObject errCodeHolder, BaseDataObject errMsgHolder) {
 
         cancelIdleTimer();
         int retVal = super.loginHostedIdeInner(repository, userSID, kerberosName, LUIDHolder, LUIDCheckSumHolder,
@@ -759,7 +759,7 @@ public abstract class SourceHeroBase extends SHIDELevelInner
         return retVal;
     }
 
-    public int selectRepository(String repositoryName, BaseDataObject canceled, BaseDataObject error) {
+    public int setRepository(String repositoryName, BaseDataObject canceled, BaseDataObject error) {
 
         cancelIdleTimer();
         int retVal = super.setRepositoryIdeInner(repositoryName, canceled, error);
