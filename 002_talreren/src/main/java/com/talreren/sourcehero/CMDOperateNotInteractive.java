@@ -293,9 +293,9 @@ class CMDOperateNotInteractive{
         //operate with GetAllUsers
         else if (arguments[0].compareToIgnoreCase("GetAllUsers")==0){
             StringArray allUsers=new StringArray();
-            PrimitiveHolder nu1 = new PrimitiveHolder();
-            PrimitiveHolder nu2 = new PrimitiveHolder();
-            if (cancelLevel.runGetAllUsers(allUsers,nu1,nu2)) {
+            PrimitiveHolder canceled = new PrimitiveHolder();
+            PrimitiveHolder error = new PrimitiveHolder();
+            if (cancelLevel.runGetAllUsers(allUsers,canceled,error)) {
                 System.out.println("All users:");
                 for(int i=0;i<allUsers.size();i++){
                 System.out.println("   "+allUsers.get(i));
@@ -473,10 +473,10 @@ class CMDOperateNotInteractive{
         else if(arguments[0].compareToIgnoreCase("AddFile")==0){
             StringArray files=new StringArray();
             StringArray pName=new StringArray();
-            IntegerArray lockOptions=new IntegerArray();
+            IntegerArray fileTypes=new IntegerArray();
             String temp="";
             String filee="";
-            int lockOption=commFun.getFileTypeOption();
+            int fileType=commFun.getFileTypeOption();
             // options.file holds a '/'-separated list of file names. Each piece becomes a local
             // path under workDir and a server path under the project. For example, workDir "/w",
             // project "$/p" and file "a.txt/b.txt" give files ["/w/a.txt", "/w/b.txt"] and pName
@@ -487,16 +487,16 @@ class CMDOperateNotInteractive{
             while(slash!=-1){
                 files.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file.substring(0,slash).trim());
                 pName.add(i,options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file.substring(0,slash).trim());
-                lockOptions.add(i,new Integer(lockOption));
+                fileTypes.add(i,new Integer(fileType));
                 options.file=options.file.substring(slash+1).trim();
                 i++;
                 slash=options.file.indexOf("/");
             }
             files.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator)+options.file);
             pName.add(i,options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file);
-            lockOptions.add(i,new Integer(lockOption));
+            fileTypes.add(i,new Integer(fileType));
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
-            cancelLevel.runAddFiles(pName,files,lockOptions,!options.notReadOnlyFlag,options.comment2,1,1,false,
+            cancelLevel.runAddFiles(pName,files,fileTypes,!options.notReadOnlyFlag,options.comment2,1,1,false,
                         isCancelled,
                         infoMsg,filteredError);
             if (options.hasProxy) {
@@ -589,9 +589,9 @@ class CMDOperateNotInteractive{
                     return;
                 }
             }
-            boolean ro=false;
+            boolean makeWritable=false;
             if(options.countForceOption(arguments)==1){
-                ro=options.writableFlag?true:false;
+                makeWritable=options.writableFlag?true:false;
             }
             int eol=commFun.getEolOption();
             int  modifiedFileHandling=commFun.getModifiedFileHandlingOption();
@@ -615,7 +615,7 @@ class CMDOperateNotInteractive{
             isCancelled.setBooleanValue(false);
             String fullpath=options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file;
             SDiffMergeParameters diffMergeParameters=new SDiffMergeParameters();
-            cancelLevel.runGetOldVersionFile(fullpath,rev,filepath,ro,modifiedFileHandling,eol,1,time,diffMergeParameters,isCancelled,infoMsg);
+            cancelLevel.runGetOldVersionFile(fullpath,rev,filepath,makeWritable,modifiedFileHandling,eol,1,time,diffMergeParameters,isCancelled,infoMsg);
             if (!options.hasProxy) {
                 System.out.println(infoMsg.getStringValue());
             }
@@ -733,14 +733,14 @@ class CMDOperateNotInteractive{
                }
             }
             // Checkout always passes child-first true and promote false.
-            boolean isChildFirst=true;
-            boolean isPromoteFile=false;
+            boolean exclusivelyCheckout=true;
+            boolean doNotGetLocalCopy=false;
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
             cancelLevel.runCheckoutProject(options.projectPath,
                                 options.workDir,
                                 options.comment2,
-                                isChildFirst,
-                                isPromoteFile,
+                                exclusivelyCheckout,
+                                doNotGetLocalCopy,
                                 options.recursiveFlag,
                                 modifiedFileHandling,
                                 eol,
@@ -793,10 +793,10 @@ class CMDOperateNotInteractive{
             }
             pName.add(i,options.workDir+(options.workDir.endsWith(File.separator)?"":File.separator) + options.file);
             files.add(i,options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file);
-            boolean isChildFirst=true;
-            boolean isPromoteFile=false;
+            boolean exclusivelyCheckout=true;
+            boolean doNotGetLocalCopy=false;
             ItemOperateResultArray filteredError=new ItemOperateResultArray();
-            cancelLevel.runCheckoutFiles(files,pName,isChildFirst, options.comment2,isPromoteFile,
+            cancelLevel.runCheckoutFiles(files,pName,exclusivelyCheckout, options.comment2,doNotGetLocalCopy,
                                 modifiedFileHandling,
                                 eol,
                                 1,
@@ -934,11 +934,11 @@ class CMDOperateNotInteractive{
         else if(arguments[0].compareToIgnoreCase("UndoCheckOutFile")==0){
             int eol=commFun.getEolOption();
             int mergeValue=commFun.getLocalFileHandlingOption();
-            int forceFlag=0;
+            int undoCheckOutChangedFile=0;
             if(mergeValue==1){
-                 forceFlag=1;
+                 undoCheckOutChangedFile=1;
             }else{
-                forceFlag=2;
+                undoCheckOutChangedFile=2;
             }
             int time=commFun.parseTimeOption(options.timeOption);
             if(time==-1){
@@ -967,7 +967,7 @@ class CMDOperateNotInteractive{
             cancelLevel.runUndoCheckoutFiles(files,
                             pName,
                             mergeValue,
-                            forceFlag,
+                            undoCheckOutChangedFile,
                             1,
                             eol,
                             !options.notReadOnlyFlag,
@@ -1036,40 +1036,40 @@ class CMDOperateNotInteractive{
                 end.setTimeInMillis(System.currentTimeMillis()+10*31536000000L);
             }
             HistoryArray proHistory=new HistoryArray();
-            PrimitiveHolder isOk1=new PrimitiveHolder();
-            PrimitiveHolder isOk2=new PrimitiveHolder();
+            PrimitiveHolder canceled=new PrimitiveHolder();
+            PrimitiveHolder error=new PrimitiveHolder();
             boolean log=false;
             // byVersionFlag selects the unfiltered history call. Otherwise the filtered call gets
             // userFilter when the username flag appears once, plus a filter list holding one
             // disabled entry of type 2.
             if(options.byVersionFlag){
-                log=cancelLevel.runGetProjectHistoryByVersion(options.projectPath,proHistory,isOk1,isOk2,start,end);
+                log=cancelLevel.runGetProjectHistoryByVersion(options.projectPath,proHistory,canceled,error,start,end);
             }else{
-                StringArray oneFile = new StringArray();
+                StringArray users = new StringArray();
                 if (options.parseUser(arguments)==1){
-                    oneFile.add(options.userFilter);
+                    users.add(options.userFilter);
                 }
                 
                 // This constant is passed through unchanged. The same value is used for file
                 // history.
-                int typeOption = 940543;
+                int actionType = 940543;
                 
-                boolean recursive = false;
-                String dateRange = "";
+                boolean includeAnyComments = false;
+                String commentSubString = "";
                 HistoryOrderByArray filterList = new HistoryOrderByArray();
                 SHistorySortOrderBy op = new SHistorySortOrderBy();
                 op.m_enumHistorySortBy = 2;
                 op.m_bOrderAscending = false;
                 filterList.add(op);
-                StringArray onlyPart=new StringArray();
-                StringArray excelpart=new StringArray();
-                log=cancelLevel.runGetProjectHistoryByItem(options.projectPath,options.recursiveFlag,oneFile,onlyPart,excelpart,typeOption,recursive,dateRange,
-                                            filterList,proHistory,isOk1,isOk2,start,end);
+                StringArray fileExtensions=new StringArray();
+                StringArray fileSubStrings=new StringArray();
+                log=cancelLevel.runGetProjectHistoryByItem(options.projectPath,options.recursiveFlag,users,fileExtensions,fileSubStrings,actionType,includeAnyComments,commentSubString,
+                                            filterList,proHistory,canceled,error,start,end);
             }
             // A failed history call prints the server's message.
             if(!log){
                 if(!options.hasProxy){
-                    System.out.println(isOk2.getStringValue());
+                    System.out.println(error.getStringValue());
                 }
                 return;
             }
@@ -1126,9 +1126,9 @@ class CMDOperateNotInteractive{
                     return;
                 }
             }
-            PrimitiveHolder msg=new PrimitiveHolder();
+            PrimitiveHolder pinnedFileFullName=new PrimitiveHolder();
             isCancelled.setBooleanValue(false);
-            cancelLevel.runPinFile(tmp,rev,msg,isCancelled,infoMsg);
+            cancelLevel.runPinFile(tmp,rev,pinnedFileFullName,isCancelled,infoMsg);
             if(!options.hasProxy){
                 System.out.println(infoMsg.getStringValue());
             }
@@ -1136,9 +1136,9 @@ class CMDOperateNotInteractive{
         //unpin file
         else if(arguments[0].compareToIgnoreCase("UnpinFile")==0){
             String tmp=options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file;
-            PrimitiveHolder msg=new PrimitiveHolder();
+            PrimitiveHolder unpinnedFileFullName=new PrimitiveHolder();
             isCancelled.setBooleanValue(false);
-            cancelLevel.runUnpinFile(tmp,msg,isCancelled,infoMsg);
+            cancelLevel.runUnpinFile(tmp,unpinnedFileFullName,isCancelled,infoMsg);
             if(!options.hasProxy){
                 System.out.println(infoMsg.getStringValue());
             }
@@ -1146,21 +1146,21 @@ class CMDOperateNotInteractive{
         //set mergeable or binary
         else if(arguments[0].compareToIgnoreCase("SetFileType")==0){
             String tmp=options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file;
-            boolean flag=false;
-            // mergeableFlag alone sets the flag to true, and binaryFlag alone sets it to false. With
-            // both or neither, the flag stays false. The asserts take effect only when assertions
+            boolean mergeable=false;
+            // mergeableFlag alone sets mergeable to true, and binaryFlag alone sets it to false. With
+            // both or neither, mergeable stays false. The asserts take effect only when assertions
             // are enabled.
             if(options.mergeableFlag && !options.binaryFlag){
-                  flag=true;
+                  mergeable=true;
             }else if(!options.mergeableFlag && options.binaryFlag){
-                  flag=false;
+                  mergeable=false;
             }else if(options.mergeableFlag){
                   assert(!options.binaryFlag);
             }else{
                 assert(options.mergeableFlag || options.binaryFlag);
             }
             isCancelled.setBooleanValue(false);
-            cancelLevel.runSetFileType(tmp,flag,isCancelled,infoMsg);
+            cancelLevel.runSetFileType(tmp,mergeable,isCancelled,infoMsg);
             if(!options.hasProxy){
                 System.out.println(infoMsg.getStringValue());
             }
@@ -1210,21 +1210,21 @@ class CMDOperateNotInteractive{
                 start.setTimeInMillis(System.currentTimeMillis()-10*31536000000L);
                 end.setTimeInMillis(System.currentTimeMillis()+10*31536000000L);
             }
-            PrimitiveHolder msg=new PrimitiveHolder();
-            StringArray oneFile = new StringArray();
+            PrimitiveHolder pinned=new PrimitiveHolder();
+            StringArray users = new StringArray();
             if (options.parseUser(arguments)==1){
-                oneFile.add(options.userFilter);
+                users.add(options.userFilter);
             }
-            int options1 = 940543;
+            int actionType = 940543;
             
-            boolean recursive = false;
-            String dateRange = "";
+            boolean includeAnyComments = false;
+            String commentSubString = "";
             HistoryOrderByArray filterList = new HistoryOrderByArray();
             SHistorySortOrderBy op = new SHistorySortOrderBy();
             op.m_enumHistorySortBy = 2;
             op.m_bOrderAscending = false;
             filterList.add(op);
-            if(cancelLevel.runGetFileHistory(tmp,oneFile,options1,recursive,dateRange,filterList,msg,proHistory,isCancelled,infoMsg,start,end)){
+            if(cancelLevel.runGetFileHistory(tmp,users,actionType,includeAnyComments,commentSubString,filterList,pinned,proHistory,isCancelled,infoMsg,start,end)){
               if(proHistory.size()>0){
                 System.out.println("File "+options.file+" history list:");
                 System.out.println("Version        User            Date                 Action");
