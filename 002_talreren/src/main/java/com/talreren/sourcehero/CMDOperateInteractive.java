@@ -1307,10 +1307,10 @@ class CMDOperateInteractive
                                         }
                                     }
 
-                                    boolean boolFlag = false;
+                                    boolean makeWritable = false;
                                     if (options.countForceOption(tmpArgv) == 1)
                                     {
-                                        boolFlag = options.writableFlag;
+                                        makeWritable = options.writableFlag;
                                     }
 
                                     int eol = cmdCommon.getEolOption();
@@ -1359,7 +1359,7 @@ class CMDOperateInteractive
                                     SDiffMergeParameters config = new SDiffMergeParameters();
                            
                                     cancelLevel.runGetOldVersionFile(remoteSelectedPath, revision, 
-                                              localSelectedPath, boolFlag, 
+                                              localSelectedPath, makeWritable, 
                                               modifiedFileHandling, eol, 
                                               compareFileBy, attachTime, 
                                               config, isCancelled, erroMessage);
@@ -1397,10 +1397,10 @@ class CMDOperateInteractive
                                         }
                                     }
 
-                                    PrimitiveHolder version = new PrimitiveHolder();
+                                    PrimitiveHolder pinnedFileFullName = new PrimitiveHolder();
 
                                     isCancelled.setBooleanValue(false);
-                                    cancelLevel.runPinFile(pathString, prePinVersion, version, isCancelled,
+                                    cancelLevel.runPinFile(pathString, prePinVersion, pinnedFileFullName, isCancelled,
                                             erroMessage);
                                     if(!options.hasProxy)
                                     {
@@ -1414,10 +1414,10 @@ class CMDOperateInteractive
                                             + ((options.projectPath.endsWith("/")) ? ""
                                                     : "/") + options.file;
 
-                                    PrimitiveHolder version = new PrimitiveHolder();
+                                    PrimitiveHolder unpinnedFileFullName = new PrimitiveHolder();
 
                                     isCancelled.setBooleanValue(false);
-                                    cancelLevel.runUnpinFile(pathString, version, isCancelled,
+                                    cancelLevel.runUnpinFile(pathString, unpinnedFileFullName, isCancelled,
                                             erroMessage);
                                     if(!options.hasProxy)
                                     {
@@ -2139,8 +2139,8 @@ class CMDOperateInteractive
                                     	toCal.setTimeInMillis(System.currentTimeMillis() + 10L * 365L * 24L * 60L* 60L* 1000L);
                                     }
                                     HistoryArray list = new HistoryArray();
-                                    PrimitiveHolder placeholder = new PrimitiveHolder();
-                                    int version = 0;
+                                    PrimitiveHolder canceled = new PrimitiveHolder();
+                                    int actionType = 0;
                                     erroMessage.setStringValue("");
                                     boolean isOk = false;
                                     // When options.byVersionFlag is set, the unfiltered history call is
@@ -2149,7 +2149,7 @@ class CMDOperateInteractive
                                     if (options.byVersionFlag)
                                     {
                                     	isOk = cancelLevel.runGetProjectHistoryByVersion(options.projectPath, list,
-                                    			placeholder, erroMessage, fromCal, toCal);
+                                    			canceled, erroMessage, fromCal, toCal);
                                     	// Cleared here as well as at the top of the loop, so this
                                     	// branch never sees the flag left over from an earlier
                                     	// command.
@@ -2167,23 +2167,23 @@ class CMDOperateInteractive
                                         // These fixed values are passed unchanged into the
                                         // filtered history call, together with a one-entry filter
                                         // list whose entry has code 2 and success false.
-                                        version = 940543;
+                                        actionType = 940543;
                                         HistoryOrderByArray filteredList = new HistoryOrderByArray();
                                         SHistorySortOrderBy opResult = new SHistorySortOrderBy();
                                         opResult.m_enumHistorySortBy = 2;
                                         opResult.m_bOrderAscending = false;
                                         filteredList.add(opResult);
-                                        StringArray removedPaths = new StringArray();
-                                        StringArray logPaths = new StringArray();
+                                        StringArray fileExtensions = new StringArray();
+                                        StringArray fileSubStrings = new StringArray();
                                         isOk = cancelLevel.runGetProjectHistoryByItem(
                                             options.projectPath, options.recursiveFlag, 
-                                            users, removedPaths, 
-                                            logPaths, version, 
+                                            users, fileExtensions, 
+                                            fileSubStrings, actionType, 
                                             false, 
                                             "", 
                                             filteredList,  
                                             list, 
-                                            placeholder, erroMessage,
+                                            canceled, erroMessage,
                                             fromCal, toCal);
                                     }
                                     if (isOk)
@@ -2322,19 +2322,19 @@ class CMDOperateInteractive
                                         toCal.setTimeInMillis(System.currentTimeMillis() + 10L * 365L * 24L * 60L* 60L* 1000L);
                                     }
 
-                                    PrimitiveHolder placeholder = new PrimitiveHolder();
+                                    PrimitiveHolder pinned = new PrimitiveHolder();
                                     HistoryArray list = new HistoryArray();
                                     isCancelled.setBooleanValue(false);
                                     // The user filter list stays empty unless the user option
                                     // appears exactly once.
-                                    StringArray p0 = new StringArray();
+                                    StringArray users = new StringArray();
                                     if (options.parseUser(tmpArgv) == 1)
                                     {
-                                        p0.add(options.userFilter);
+                                        users.add(options.userFilter);
                                     }
                                     // Fixed values passed unchanged to getFileHistory, matching
                                     // the filtered project history call.
-                                    int version = 940543;
+                                    int actionType = 940543;
                                     HistoryOrderByArray filteredList = new HistoryOrderByArray();
                                     SHistorySortOrderBy opResult = new SHistorySortOrderBy();
                                     opResult.m_enumHistorySortBy = 2;
@@ -2342,10 +2342,10 @@ class CMDOperateInteractive
                                     filteredList.add(opResult);
                                     
                                     if (cancelLevel.runGetFileHistory(pathString, 
-                                        p0, version, 
+                                        users, actionType, 
                                         false, "", 
                                         filteredList, 
-                                        placeholder, 
+                                        pinned, 
                                         list, 
                                         isCancelled,  
                                         erroMessage, fromCal, toCal))
@@ -2661,15 +2661,15 @@ class CMDOperateInteractive
 
                                         // addFileLabels takes a primitive long[], so the Long
                                         // values are unboxed one by one.
-                                        long[] array = new long[versionToLabel
+                                        long[] versionNumbers = new long[versionToLabel
                                                 .size()];
 
                                         for (int i = 0; i < versionToLabel.size(); i++)
                                         {
-                                            array[i] = versionToLabel.get(i).longValue();
+                                            versionNumbers[i] = versionToLabel.get(i).longValue();
                                         }
 
-                                        cancelLevel.runLabelFiles(pathToLabel, array,  
+                                        cancelLevel.runLabelFiles(pathToLabel, versionNumbers,  
                                             options.label,  options.comment2,  
                                             isCancelled,  
                                             erroMessage);
@@ -2913,12 +2913,12 @@ class CMDOperateInteractive
                                 }
                                 else if (tmpArgv[0].compareToIgnoreCase("GetFileInfo") == 0)
                                 {
-                                    PrimitiveHolder lIsMergable = new PrimitiveHolder();
-                                    PrimitiveHolder lockType = new PrimitiveHolder();
+                                    PrimitiveHolder mergeable = new PrimitiveHolder();
+                                    PrimitiveHolder remoteVersion = new PrimitiveHolder();
                                     Calendar greg = Calendar.getInstance();
                                     greg.set(0, 0, 0, 0, 0, 0);
-                                    PrimitiveHolder lastModifiedTime = new PrimitiveHolder();
-                                    PrimitiveHolder version = new PrimitiveHolder();
+                                    PrimitiveHolder remoteSize = new PrimitiveHolder();
+                                    PrimitiveHolder comment = new PrimitiveHolder();
 
                                     // The file path is built from -prj and the trimmed -file
                                     // value, adding '/' only when needed.
@@ -2927,11 +2927,11 @@ class CMDOperateInteractive
                                     isCancelled.setBooleanValue(false);
 
                                     int infoResult = cancelLevel.getFileGeneralInfo(filePath, 
-                                            lIsMergable, 
-                                            lockType, 
+                                            mergeable, 
+                                            remoteVersion, 
                                             greg, 
-                                            lastModifiedTime, 
-                                            version, 
+                                            remoteSize, 
+                                            comment, 
                                             isCancelled, 
                                             erroMessage);
                                     
@@ -2954,14 +2954,14 @@ class CMDOperateInteractive
                                             strTemp = cmdCommon.padRight(15 - strTemp.length(), strTemp);
                                         }
                                         // The Version column prints the long value held in
-                                        // lockType, padded by 10 minus its length.
-                                        String version0 = "" + lockType.getLongValue();
+                                        // remoteVersion, padded by 10 minus its length.
+                                        String version0 = "" + remoteVersion.getLongValue();
                                         version0 = cmdCommon.padRight(10 - version0.length(), version0);
 
                                         // The Type column shows Mergeable or Binary, padded by 10
                                         // minus the word's length.
                                         String mergeInfo = "";
-                                        if (lIsMergable.getBooleanValue())
+                                        if (mergeable.getBooleanValue())
                                         {
                                             mergeInfo = "Mergeable";
                                         }

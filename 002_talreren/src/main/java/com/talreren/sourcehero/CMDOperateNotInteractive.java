@@ -1563,14 +1563,14 @@ class CMDOperateNotInteractive{
         //Get file info
         else if(arguments[0].compareToIgnoreCase("GetFileInfo")==0){
             PrimitiveHolder proMergeable=new PrimitiveHolder();
-            PrimitiveHolder ivalue=new PrimitiveHolder();
+            PrimitiveHolder remoteVersion=new PrimitiveHolder();
             Calendar fileTime=Calendar.getInstance();
             // Sets a far-past time before getFileInfo, which returns 0 on success.
             fileTime.set(0,0,0,0,0,0);
-            PrimitiveHolder uCheckOut=new PrimitiveHolder();
-            PrimitiveHolder uModify=new PrimitiveHolder();
+            PrimitiveHolder remoteSize=new PrimitiveHolder();
+            PrimitiveHolder comment=new PrimitiveHolder();
             String pName=options.projectPath+(options.projectPath.endsWith("/")?"":"/")+options.file;
-            if(cancelLevel.getFileGeneralInfo(pName,proMergeable,ivalue,fileTime,uCheckOut,uModify,isCancelled,infoMsg)==0){
+            if(cancelLevel.getFileGeneralInfo(pName,proMergeable,remoteVersion,fileTime,remoteSize,comment,isCancelled,infoMsg)==0){
                
                {
                    String temp="";
@@ -1591,7 +1591,7 @@ class CMDOperateNotInteractive{
                      fileName=commFun.padRight(15-temp.length(),temp);
                    }
                    temp="";
-                   temp+=ivalue.getLongValue();
+                   temp+=remoteVersion.getLongValue();
                    fileV=commFun.padRight(10-temp.length(),temp);
                    temp="";
                    // A file that is not mergeable prints as "Binary".
