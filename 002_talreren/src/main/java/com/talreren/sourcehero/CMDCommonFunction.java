@@ -1,6 +1,12 @@
 package com.talreren.sourcehero;
 
+import com.talreren.sourcehero.common.EnumEOL;
+import com.talreren.sourcehero.common.EnumFileType;
 import com.talreren.sourcehero.common.PrimitiveHolder;
+import com.talreren.sourcehero.common.operate.EnumCheckinUnchangedFileHandling;
+import com.talreren.sourcehero.common.operate.EnumLocalFileHandling;
+import com.talreren.sourcehero.common.operate.EnumModifiedFileHandling;
+import com.talreren.sourcehero.common.operate.EnumSetLocalFileTime;
 import com.talreren.sourcehero.define.ProductInfo;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -1072,25 +1078,25 @@ public class CMDCommonFunction {
 	{
 		if(options.ask)
 		{
-			return 1;
+			return EnumModifiedFileHandling.enumAskModifiedFile;
 		}		
 		else if(options.skipFlag)
 		{
-			return 3;
+			return EnumModifiedFileHandling.enumSkipModifiedFile;
 		}
 		else if(options.replaceFlag)
 		{
-			return 2;
+			return EnumModifiedFileHandling.enumReplaceModifiedFile;
 		}
 		else
 		{
 			if(options.flagR)
 			{
-				return 0;
+				return EnumModifiedFileHandling.enumAskModifiedHandlingCanceled;
 			}
 			else
 			{
-				return 3;
+				return EnumModifiedFileHandling.enumSkipModifiedFile;
 			}
 		}
 	}
@@ -1102,23 +1108,23 @@ public class CMDCommonFunction {
 	{		
 		if(options.checkIn)
 		{
-			return 2;
+			return EnumCheckinUnchangedFileHandling.enumCheckinUnchangedFile;
 		}
 		else if(options.ask)
 		{
-			return 1;
+			return EnumCheckinUnchangedFileHandling.enumAskCheckinUnchangedFile;
 		}
 		else if(options.undoFlag)
 		{
-			return 3;
+			return EnumCheckinUnchangedFileHandling.enumUndoCheckinUnchangedFile;
 		}
 		else if(options.flagR)
 		{
-			return 0;
+			return EnumCheckinUnchangedFileHandling.enumAskUnchangedHandlingCanceled;
 		}
 		{
 			// This unconditioned block is the fallback, taken when none of the flags above is set.
-			return 3;
+			return EnumCheckinUnchangedFileHandling.enumUndoCheckinUnchangedFile;
 		}
 		
 	}
@@ -1231,17 +1237,17 @@ public class CMDCommonFunction {
 	{
 		if(options.leaveFlag)
 		{
-			return 0;
+			return EnumLocalFileHandling.enumLeaveLocalFile;
 		}
 		else if(options.replaceFlag)
 		{
-			return 1;
+			return EnumLocalFileHandling.enumReplaceLocalFile;
 		}
 		else if(options.deleteFlag)
 		{
-			return 2;
+			return EnumLocalFileHandling.enumDeleteLocalFile;
 		}
-		return 1;
+		return EnumLocalFileHandling.enumReplaceLocalFile;
 	}
 	/**
 	 * Priority order: windowsFlag gives 1, unixFlag 2, macFlag 3. With none set it returns 0.
@@ -1250,19 +1256,19 @@ public class CMDCommonFunction {
 	{
 		if(options.windowsFlag)
 		{
-			return 1;
+			return EnumEOL.enumEOLWindowsCRLF;
 		}
 		else if(options.unixFlag)
 		{
-			return 2;
+			return EnumEOL.enumEOLUnixCR;
 		}
 		else if(options.macFlag)
 		{
-			return 3;
+			return EnumEOL.enumEOLMacLF;
 		}
 		{
 			// Fallback when none of the three flags above is set.
-			return 0;
+			return EnumEOL.enumEOLNative;
 		}
 	}
 	/**
@@ -1295,19 +1301,19 @@ public class CMDCommonFunction {
 	{
 		if(options.auto)
 		{
-			return 2;
+			return EnumFileType.enumAutoDetect;
 		}
 		else if(options.mergeableFlag)
 		{
-			return 1;
+			return EnumFileType.enumMergeable;
 		}
 		else if(options.binaryFlag)
 		{
-			return 0;
+			return EnumFileType.enumBinary;
 		}
 		else
 		{
-			return 2;
+			return EnumFileType.enumAutoDetect;
 		}
 	}
 	/**
@@ -1318,15 +1324,15 @@ public class CMDCommonFunction {
 	{
 		if(timeStr.compareToIgnoreCase("current") == 0)
 		{
-			return 0;
+			return EnumSetLocalFileTime.enumCurrentFileTime;
 		}
 		else if(timeStr.compareToIgnoreCase("modi") == 0)
 		{
-			return 1;
+			return EnumSetLocalFileTime.enumModificationFileTime;
 		}
 		else if(timeStr.compareToIgnoreCase("checkin") == 0)
 		{
-			return 2;
+			return EnumSetLocalFileTime.enumCheckinTime;
 		}
 		return -1;
 	}
