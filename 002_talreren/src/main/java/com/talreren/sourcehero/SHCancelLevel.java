@@ -10,6 +10,9 @@ import com.talreren.sourcehero.common.IntegerArray;
 import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.PrimitiveHolder;
 import com.talreren.sourcehero.common.StringArray;
+import com.talreren.sourcehero.common.operate.EnumCheckinUnchangedFileHandling;
+import com.talreren.sourcehero.common.operate.EnumModifiedFileHandling;
+import com.talreren.sourcehero.common.operate.EnumUndoCheckOutChangedFileHandling;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -100,7 +103,7 @@ public class SHCancelLevel extends SHCacheLevel
 				int n = System.in.read(buffer);
 				if(n < 0)
 				{
-					fileHandling.setIntValue(0);
+					fileHandling.setIntValue(EnumCheckinUnchangedFileHandling.enumAskUnchangedHandlingCanceled);
 					applyToAllItems.setBooleanValue(true);
 					break;
 				}
@@ -121,27 +124,27 @@ public class SHCancelLevel extends SHCacheLevel
 				// Whitespace is trimmed and case is ignored, so " A " selects a.
 				String input = (new String(inputCmdBuffer)).trim();
 				if(input.compareToIgnoreCase("a") == 0){
-					fileHandling.setIntValue(2);
+					fileHandling.setIntValue(EnumCheckinUnchangedFileHandling.enumCheckinUnchangedFile);
 					applyToAllItems.setBooleanValue(false);
 					break;
 				}
 				else if(input.compareToIgnoreCase("b") == 0){
-					fileHandling.setIntValue(3);
+					fileHandling.setIntValue(EnumCheckinUnchangedFileHandling.enumUndoCheckinUnchangedFile);
 					applyToAllItems.setBooleanValue(false);
 					break;
 				}
 				else if(input.compareToIgnoreCase("c") == 0){
-					fileHandling.setIntValue(2);
+					fileHandling.setIntValue(EnumCheckinUnchangedFileHandling.enumCheckinUnchangedFile);
 					applyToAllItems.setBooleanValue(true);
 					break;
 				}
 				else if(input.compareToIgnoreCase("d") == 0){
-					fileHandling.setIntValue(3);
+					fileHandling.setIntValue(EnumCheckinUnchangedFileHandling.enumUndoCheckinUnchangedFile);
 					applyToAllItems.setBooleanValue(true);
 					break;
 				}
 				else if(input.compareToIgnoreCase("e") == 0){
-					fileHandling.setIntValue(0);
+					fileHandling.setIntValue(EnumCheckinUnchangedFileHandling.enumAskUnchangedHandlingCanceled);
 					applyToAllItems.setBooleanValue(true);
 					break;
 				}
@@ -173,7 +176,7 @@ public class SHCancelLevel extends SHCacheLevel
 				int n = System.in.read(buffer);
 				if(n < 0)
 				{
-					fileHandling.setIntValue(0);
+					fileHandling.setIntValue(EnumModifiedFileHandling.enumAskModifiedHandlingCanceled);
 					applyToAllItems.setBooleanValue(true);
 					break;
 				}
@@ -192,27 +195,27 @@ public class SHCancelLevel extends SHCacheLevel
 				}
 				String input = (new String(inputCmdBuffer)).trim();
 				if(input.compareToIgnoreCase("a") == 0){
-					fileHandling.setIntValue(2);
+					fileHandling.setIntValue(EnumModifiedFileHandling.enumReplaceModifiedFile);
 					applyToAllItems.setBooleanValue(false);
 					break;
 				}
 				else if(input.compareToIgnoreCase("b") == 0){
-					fileHandling.setIntValue(3);
+					fileHandling.setIntValue(EnumModifiedFileHandling.enumSkipModifiedFile);
 					applyToAllItems.setBooleanValue(false);
 					break;
 				}
 				else if(input.compareToIgnoreCase("c") == 0){
-					fileHandling.setIntValue(2);
+					fileHandling.setIntValue(EnumModifiedFileHandling.enumReplaceModifiedFile);
 					applyToAllItems.setBooleanValue(true);
 					break;
 				}
 				else if(input.compareToIgnoreCase("d") == 0){
-					fileHandling.setIntValue(3);
+					fileHandling.setIntValue(EnumModifiedFileHandling.enumSkipModifiedFile);
 					applyToAllItems.setBooleanValue(true);
 					break;
 				}
 				else if(input.compareToIgnoreCase("e") == 0){
-					fileHandling.setIntValue(0);
+					fileHandling.setIntValue(EnumModifiedFileHandling.enumAskModifiedHandlingCanceled);
 					applyToAllItems.setBooleanValue(true);
 					break;
 				}
@@ -243,7 +246,7 @@ public class SHCancelLevel extends SHCacheLevel
 				int n = System.in.read(buffer);
 				if(n < 0)
 				{
-					fileHandling.setIntValue(0);
+					fileHandling.setIntValue(EnumUndoCheckOutChangedFileHandling.enumCancelUndoCheckOutChangeFile);
 					applyToAllItems.setBooleanValue(true);
 					break;
 				}
@@ -262,27 +265,27 @@ public class SHCancelLevel extends SHCacheLevel
 				}
 				String input = (new String(inputCmdBuffer)).trim();
 				if(input.compareToIgnoreCase("a") == 0){
-					fileHandling.setIntValue(2);
+					fileHandling.setIntValue(EnumUndoCheckOutChangedFileHandling.enumUndoCheckOutChangeFile);
 					applyToAllItems.setBooleanValue(false);
 					break;
 				}
 				else if(input.compareToIgnoreCase("b") == 0){
-					fileHandling.setIntValue(3);
+					fileHandling.setIntValue(EnumUndoCheckOutChangedFileHandling.enumNotUndoCheckOutChangeFile);
 					applyToAllItems.setBooleanValue(false);
 					break;
 				}
 				else if(input.compareToIgnoreCase("c") == 0){
-					fileHandling.setIntValue(2);
+					fileHandling.setIntValue(EnumUndoCheckOutChangedFileHandling.enumUndoCheckOutChangeFile);
 					applyToAllItems.setBooleanValue(true);
 					break;
 				}
 				else if(input.compareToIgnoreCase("d") == 0){
-					fileHandling.setIntValue(3);
+					fileHandling.setIntValue(EnumUndoCheckOutChangedFileHandling.enumNotUndoCheckOutChangeFile);
 					applyToAllItems.setBooleanValue(true);
 					break;
 				}
 				else if(input.compareToIgnoreCase("e") == 0){
-					fileHandling.setIntValue(0);
+					fileHandling.setIntValue(EnumUndoCheckOutChangedFileHandling.enumCancelUndoCheckOutChangeFile);
 					applyToAllItems.setBooleanValue(true);
 					break;
 				}
