@@ -2,6 +2,7 @@ package com.talreren.sourcehero;
 
 import com.talreren.directorycache.FileInfoCached;
 import com.talreren.directorycache.FileInfoCachedArray;
+import com.talreren.sourcehero.common.EnumProxyType;
 import com.talreren.sourcehero.common.HistoryArray;
 import com.talreren.sourcehero.common.HistoryOrderByArray;
 import com.talreren.sourcehero.common.IntegerArray;
@@ -49,7 +50,7 @@ class CMDOperateInteractive
         boolean isConnectionCreated = true;
         
         boolean useProxy = false;
-        int proxyType = 0;
+        int proxyType = EnumProxyType.NOPROXY;
         
         // "None" or an empty -proxy value means a direct connection. An unknown proxy name leaves
         // proxyType 0 and useProxy false.
@@ -61,12 +62,12 @@ class CMDOperateInteractive
             {
                 // Socks4 always uses the proxy. Socks5 and Http below use it only when a proxy
                 // user or password was given on the original command line.
-                proxyType = 1;
+                proxyType = EnumProxyType.SOCKS4;
                 useProxy = true;
             }
             else if (options.proxyType.compareToIgnoreCase("Socks5") == 0)
             {
-                proxyType = 2;
+                proxyType = EnumProxyType.SOCKS5;
                 if (options.countProxyUser(arguments) != 0 || options.countProxyPassword(arguments) != 0)
                 {
                     useProxy = true;
@@ -74,7 +75,7 @@ class CMDOperateInteractive
             }
             else if (options.proxyType.compareToIgnoreCase("Http") == 0)
             {
-                proxyType = 3;
+                proxyType = EnumProxyType.HTTP;
                 if (options.countProxyUser(arguments) != 0 || options.countProxyPassword(arguments) != 0)
                 {
                     useProxy = true;

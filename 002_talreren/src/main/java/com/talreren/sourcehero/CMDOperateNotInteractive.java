@@ -3,6 +3,7 @@ package com.talreren.sourcehero;
 import com.talreren.directorycache.DirectoryCache;
 import com.talreren.directorycache.FileInfoCached;
 import com.talreren.directorycache.FileInfoCachedArray;
+import com.talreren.sourcehero.common.EnumProxyType;
 import com.talreren.sourcehero.common.HistoryArray;
 import com.talreren.sourcehero.common.HistoryOrderByArray;
 import com.talreren.sourcehero.common.IntegerArray;
@@ -85,16 +86,16 @@ class CMDOperateNotInteractive{
         }
         cancelLevel.setTempDir(options.tempDir);
         //Get the arguments from option and operate with server
-        int proxyType=0;
+        int proxyType=EnumProxyType.NOPROXY;
         boolean useProxy=false;
         // Proxy type mapping: "None" or an empty value gives 0 and no proxy, Socks4 gives 1,
         // Socks5 gives 2 and Http gives 3. Any other text also stays at 0 with no proxy.
         if(options.proxyType.compareToIgnoreCase("None")!=0&&options.proxyType.compareToIgnoreCase("")!=0){
             if(options.proxyType.compareToIgnoreCase("Socks4")==0){
-                proxyType=1;
+                proxyType=EnumProxyType.SOCKS4;
                 useProxy=true;
             }else if(options.proxyType.compareToIgnoreCase("Socks5")==0){
-                proxyType=2;
+                proxyType=EnumProxyType.SOCKS5;
                 useProxy=true;
                 // For Socks5 and Http, the proxy is switched off when neither a proxy user nor a
                 // password was given. proxyType still keeps 2 or 3. Socks4 is used without
@@ -103,7 +104,7 @@ class CMDOperateNotInteractive{
                     useProxy=false;
                 }
             }else if (options.proxyType.compareToIgnoreCase("Http")==0){
-                proxyType=3;
+                proxyType=EnumProxyType.HTTP;
                 useProxy=true;
                 if (options.countProxyUser(arguments)==0&&options.countProxyPassword(arguments)==0){
                     useProxy=false;
