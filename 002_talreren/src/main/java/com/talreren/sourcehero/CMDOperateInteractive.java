@@ -13,6 +13,7 @@ import com.talreren.sourcehero.common.SHistorySortOrderBy;
 import com.talreren.sourcehero.common.SItemOperateResult;
 import com.talreren.sourcehero.common.SVRepositoryInfoArray;
 import com.talreren.sourcehero.common.StringArray;
+import com.talreren.sourcehero.common.operate.EnumCompareFileBy;
 import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.util.CommUtil;
 
@@ -1249,7 +1250,7 @@ class CMDOperateInteractive
 
                                     // Downloads run with one thread. The empty SDiffMergeParameters is
                                     // passed as is.
-                                    int compareFileBy = 1;
+                                    int compareFileBy = EnumCompareFileBy.enumCompareFileByChecksum;
                                     SDiffMergeParameters config = new SDiffMergeParameters();
                           
                                     ItemOperateResultArray list = new ItemOperateResultArray();
@@ -1356,7 +1357,7 @@ class CMDOperateInteractive
                                             + ((options.projectPath.endsWith("/")) ? ""
                                                     : "/") + options.file;
 
-                                    int compareFileBy = 1;
+                                    int compareFileBy = EnumCompareFileBy.enumCompareFileByChecksum;
                                     SDiffMergeParameters config = new SDiffMergeParameters();
                            
                                     cancelLevel.runGetOldVersionFile(remoteSelectedPath, revision, 
@@ -1511,7 +1512,7 @@ class CMDOperateInteractive
                                         }
 
                                         isCancelled.setBooleanValue(false);
-                                        int compareFileBy = 1;
+                                        int compareFileBy = EnumCompareFileBy.enumCompareFileByChecksum;
                                         SDiffMergeParameters config = new SDiffMergeParameters();
                             
                                         ItemOperateResultArray list = new ItemOperateResultArray();
@@ -1560,7 +1561,7 @@ class CMDOperateInteractive
                                         }
 
                                         isCancelled.setBooleanValue(false);
-                                        int compareFileBy = 1;
+                                        int compareFileBy = EnumCompareFileBy.enumCompareFileByChecksum;
                                         SDiffMergeParameters config = new SDiffMergeParameters();
                                         
 
@@ -1736,7 +1737,7 @@ class CMDOperateInteractive
                                     remotePathes.add(i, remoteSelectedPath);
 
                                     isCancelled.setBooleanValue(false);
-                                    int compareFileBy = 1;
+                                    int compareFileBy = EnumCompareFileBy.enumCompareFileByChecksum;
                             
                                     ItemOperateResultArray list = new ItemOperateResultArray();
                                     cancelLevel.runCheckoutFiles(remotePathes, localPathes, 
@@ -1777,7 +1778,7 @@ class CMDOperateInteractive
                                     int checkintime = cmdCommon.getCheckinUnchangedFileHandlingOption();
                                     
                                     isCancelled.setBooleanValue(false);
-                                    int compareFileBy = 1;
+                                    int compareFileBy = EnumCompareFileBy.enumCompareFileByChecksum;
                                     SDiffMergeParameters config = new SDiffMergeParameters();
                                     ItemOperateResultArray list = new ItemOperateResultArray();
                                     // The literals 0 and true are fixed for every project check-in
@@ -1864,7 +1865,7 @@ class CMDOperateInteractive
                                     remotePathes.add(i, remoteSelectedPath);
 
                                     isCancelled.setBooleanValue(false);
-                                    int compareFileBy = 1;
+                                    int compareFileBy = EnumCompareFileBy.enumCompareFileByChecksum;
                                     SDiffMergeParameters config = new SDiffMergeParameters();
                                     ItemOperateResultArray list = new ItemOperateResultArray();
                                     // Same fixed literals as for a project check-in. Each local
@@ -1939,7 +1940,7 @@ class CMDOperateInteractive
                                     }
 
                                     isCancelled.setBooleanValue(false);
-                                    int compareFileBy = 1;
+                                    int compareFileBy = EnumCompareFileBy.enumCompareFileByChecksum;
                                     
                                     ItemOperateResultArray list = new ItemOperateResultArray();
                                     cancelLevel.runUndoCheckoutProject(options.projectPath, options.workDir,
@@ -2045,7 +2046,7 @@ class CMDOperateInteractive
                                     remotePathes.add(i, remoteSelectedPath);
 
                                     isCancelled.setBooleanValue(false);
-                                    int compareFileBy = 1;
+                                    int compareFileBy = EnumCompareFileBy.enumCompareFileByChecksum;
                                     ItemOperateResultArray list = new ItemOperateResultArray();
                                     cancelLevel.runUndoCheckoutFiles(remotePathes, localPathes, 
                                         localFileHandling, mergeOption, 
