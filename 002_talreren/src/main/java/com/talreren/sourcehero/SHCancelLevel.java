@@ -801,11 +801,11 @@ public class SHCancelLevel extends SHCacheLevel
 		cR = null;
 		return ret;	
 	}
-	public boolean runAddFiles(StringArray serverFileFullName, StringArray localFileFullName, IntegerArray fileType, boolean useReadOnly, String comment, int compareFileBy, int setLocalFileTime, boolean removeLocalCopy, PrimitiveHolder canceled, PrimitiveHolder error, ItemOperateResultArray operatorResult)
+	public boolean runAddFiles(StringArray serverFileFullName, StringArray localFileFullName, IntegerArray fileTypes, boolean useReadOnly, String comment, int compareFileBy, int setLocalFileTime, boolean removeLocalCopy, PrimitiveHolder canceled, PrimitiveHolder error, ItemOperateResultArray operatorResult)
 	{
 		ConsoleCommandReader cR = new ConsoleCommandReader(this);
         cR.start();
-		int returnCode = super.addFiles(serverFileFullName, localFileFullName, fileType, useReadOnly, comment, compareFileBy, setLocalFileTime, removeLocalCopy, canceled, error, operatorResult);
+		int returnCode = super.addFiles(serverFileFullName, localFileFullName, fileTypes, useReadOnly, comment, compareFileBy, setLocalFileTime, removeLocalCopy, canceled, error, operatorResult);
 		boolean ret = (returnCode == 0);
 		while(cR.isAlive())
 		{
