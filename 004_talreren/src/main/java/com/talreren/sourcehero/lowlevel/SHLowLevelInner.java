@@ -1203,7 +1203,7 @@ public class SHLowLevelInner
 						m_buffRecv.getInt();
 						
 						
-						iServerThreadID = (int)m_buffRecv.getInt();
+						iServerThreadID = m_buffRecv.getInt();
 						
 	
 						paryAllRepository.clear();
@@ -1213,18 +1213,18 @@ public class SHLowLevelInner
 						{
 							SSVRepositoryInfo sRepositoryInfo = new SSVRepositoryInfo();
 							sRepositoryInfo.m_strRepositoryName 					= m_buffRecv.getString(); 
-							sRepositoryInfo.m_ulRepositoryID 						= (int)m_buffRecv.getInt();
+							sRepositoryInfo.m_ulRepositoryID 						= m_buffRecv.getInt();
 							sRepositoryInfo.m_strDescription 						= m_buffRecv.getString(); 
 							
-							sRepositoryInfo.m_bAllowMultipleCheckout 				= (boolean)m_buffRecv.getBOOL(); 
-							sRepositoryInfo.m_bCommentRequiredForCheckin 			= (boolean)m_buffRecv.getBOOL(); 
-							sRepositoryInfo.m_bCheckoutReuireqdBeforeCheckin 		= (boolean)m_buffRecv.getBOOL();
-							sRepositoryInfo.m_bEnableFolderSecurity 				= (boolean)m_buffRecv.getBOOL();
-							sRepositoryInfo.m_bStoreLatestVersionInZipFormat 		= (boolean)m_buffRecv.getBOOL();
+							sRepositoryInfo.m_bAllowMultipleCheckout 				= m_buffRecv.getBOOL(); 
+							sRepositoryInfo.m_bCommentRequiredForCheckin 			= m_buffRecv.getBOOL(); 
+							sRepositoryInfo.m_bCheckoutReuireqdBeforeCheckin 		= m_buffRecv.getBOOL();
+							sRepositoryInfo.m_bEnableFolderSecurity 				= m_buffRecv.getBOOL();
+							sRepositoryInfo.m_bStoreLatestVersionInZipFormat 		= m_buffRecv.getBOOL();
 							
-							sRepositoryInfo.m_bHost 								= (boolean)m_buffRecv.getBOOL(); 
+							sRepositoryInfo.m_bHost 								= m_buffRecv.getBOOL(); 
 							sRepositoryInfo.m_strServerName 						= m_buffRecv.getString(); 
-							sRepositoryInfo.m_bWindowsAuthentication 				= (boolean)m_buffRecv.getBOOL(); 
+							sRepositoryInfo.m_bWindowsAuthentication 				= m_buffRecv.getBOOL(); 
 							sRepositoryInfo.m_strDatabaseName 						= m_buffRecv.getString(); 
 							sRepositoryInfo.m_strServerUserName 					= m_buffRecv.getString(); 
 							sRepositoryInfo.m_strPassword 							= m_buffRecv.getString(); 
@@ -1321,7 +1321,7 @@ public class SHLowLevelInner
 						m_buffRecv.getInt();
 						
 						
-						iServerThreadID = (int)m_buffRecv.getInt();
+						iServerThreadID = m_buffRecv.getInt();
 						
 	
 						paryAllRepository.clear();
@@ -1331,18 +1331,18 @@ public class SHLowLevelInner
 						{
 							SSVRepositoryInfo sRepositoryInfo = new SSVRepositoryInfo();
 							sRepositoryInfo.m_strRepositoryName 					= m_buffRecv.getString(); 
-							sRepositoryInfo.m_ulRepositoryID 						= (int)m_buffRecv.getInt();
+							sRepositoryInfo.m_ulRepositoryID 						= m_buffRecv.getInt();
 							sRepositoryInfo.m_strDescription 						= m_buffRecv.getString();
 	
-							sRepositoryInfo.m_bAllowMultipleCheckout 				= (boolean)m_buffRecv.getBOOL(); 
-							sRepositoryInfo.m_bCommentRequiredForCheckin 			= (boolean)m_buffRecv.getBOOL(); 
-							sRepositoryInfo.m_bCheckoutReuireqdBeforeCheckin 		= (boolean)m_buffRecv.getBOOL();
-							sRepositoryInfo.m_bEnableFolderSecurity 				= (boolean)m_buffRecv.getBOOL();
-							sRepositoryInfo.m_bStoreLatestVersionInZipFormat 		= (boolean)m_buffRecv.getBOOL();
+							sRepositoryInfo.m_bAllowMultipleCheckout 				= m_buffRecv.getBOOL(); 
+							sRepositoryInfo.m_bCommentRequiredForCheckin 			= m_buffRecv.getBOOL(); 
+							sRepositoryInfo.m_bCheckoutReuireqdBeforeCheckin 		= m_buffRecv.getBOOL();
+							sRepositoryInfo.m_bEnableFolderSecurity 				= m_buffRecv.getBOOL();
+							sRepositoryInfo.m_bStoreLatestVersionInZipFormat 		= m_buffRecv.getBOOL();
 							
-							sRepositoryInfo.m_bHost 								= (boolean)m_buffRecv.getBOOL(); 
+							sRepositoryInfo.m_bHost 								= m_buffRecv.getBOOL(); 
 							sRepositoryInfo.m_strServerName 						= m_buffRecv.getString(); 
-							sRepositoryInfo.m_bWindowsAuthentication 				= (boolean)m_buffRecv.getBOOL(); 
+							sRepositoryInfo.m_bWindowsAuthentication 				= m_buffRecv.getBOOL(); 
 							sRepositoryInfo.m_strDatabaseName 						= m_buffRecv.getString(); 
 							sRepositoryInfo.m_strServerUserName 					= m_buffRecv.getString(); 
 							sRepositoryInfo.m_strPassword 							= m_buffRecv.getString(); 
@@ -1518,25 +1518,25 @@ public class SHLowLevelInner
 				{
 					arySubItems.clear();
 					int iItemNumbers = 0;
-					iItemNumbers = (int)m_buffRecv.getInt();
+					iItemNumbers = m_buffRecv.getInt();
 					for(int iItemIndex = 0; iItemIndex < iItemNumbers; iItemIndex++)
 					{
 						SSVItemInfo sItemInfo = new SSVItemInfo();
-				    		sItemInfo.m_lItemID = (long)m_buffRecv.getLong();
+				    		sItemInfo.m_lItemID = m_buffRecv.getLong();
 				    		sItemInfo.m_bProject = m_buffRecv.getBOOL();
 				    		sItemInfo.m_strItemName = m_buffRecv.getString();
-				    		sItemInfo.m_lHistoryID = (long)m_buffRecv.getLong();
-				    		sItemInfo.m_lItemIDBeforePin = (long)m_buffRecv.getLong();
-				    		sItemInfo.m_enumItemStatus = (int)m_buffRecv.getInt();
+				    		sItemInfo.m_lHistoryID = m_buffRecv.getLong();
+				    		sItemInfo.m_lItemIDBeforePin = m_buffRecv.getLong();
+				    		sItemInfo.m_enumItemStatus = m_buffRecv.getInt();
 				    		sItemInfo.m_strCheckoutUsers = m_buffRecv.getString();
 				    		sItemInfo.m_bMergable = m_buffRecv.getBOOL();
 				    		
 				    		sItemInfo.m_timeModification = m_buffRecv.getFILETIME();
 				    		sItemInfo.m_timeCheckin = m_buffRecv.getFILETIME();
 				    		
-				    		sItemInfo.m_lFileSize = (long)m_buffRecv.getLong();
+				    		sItemInfo.m_lFileSize = m_buffRecv.getLong();
 				    		sItemInfo.m_strMD5 = m_buffRecv.getByteArray(16);
-				    		sItemInfo.m_lVersionNumber = (long)m_buffRecv.getLong();
+				    		sItemInfo.m_lVersionNumber = m_buffRecv.getLong();
 				    		sItemInfo.m_strComputerName = m_buffRecv.getString();
 				    		sItemInfo.m_strCheckedoutLocalPath = m_buffRecv.getString();
 				    		sItemInfo.m_strCheckeoutProject = m_buffRecv.getString();
@@ -2137,7 +2137,7 @@ public class SHLowLevelInner
             if(!processSocketError(ierrSocket,bdoBCanceled,bdoStrError)){m_bBusy=false;return ierrSocket;}
 
             SV_ERR errSV=new SV_ERR();
-            errSV.m_iSVErrCode=(int)m_buffRecv.getInt();
+            errSV.m_iSVErrCode=m_buffRecv.getInt();
             errSV.m_strDescription=m_buffRecv.getString();
 
             if(errSV.m_iSVErrCode==0){//SV no error occurred
@@ -2155,10 +2155,10 @@ public class SHLowLevelInner
                 }
                 // Reply entries are matched by position to aryServerOperationFiles, in the order
                 // they were sent.
-                iAddFileCount=(int)m_buffRecv.getInt();
+                iAddFileCount=m_buffRecv.getInt();
                 for(int iFileIndex=0;iFileIndex<iAddFileCount;iFileIndex++){
                     aryServerOperationFiles.get(iFileIndex).m_lFileID=m_buffRecv.getLong();
-                    aryServerOperationFiles.get(iFileIndex).m_iResult=(int)m_buffRecv.getInt();
+                    aryServerOperationFiles.get(iFileIndex).m_iResult=m_buffRecv.getInt();
                     aryServerOperationFiles.get(iFileIndex).m_strDescription=m_buffRecv.getString();
                 }
 
@@ -2300,7 +2300,7 @@ public class SHLowLevelInner
 
             ierrSocket=m_buffRecv.recvPackage(m_sktClient).getSocketError();
             if(!processSocketError(ierrSocket,bdoBCanceled,bdoStrError)){m_bBusy=false;return ierrSocket;}
-            errSV.m_iSVErrCode=(int)m_buffRecv.getInt();
+            errSV.m_iSVErrCode=m_buffRecv.getInt();
             errSV.m_strDescription=m_buffRecv.getString();
 
             if(errSV.m_iSVErrCode==0){//SV no error occurres
@@ -2309,13 +2309,13 @@ public class SHLowLevelInner
                 lTargetProjectID=m_buffRecv.getLong();
 
                 iItemCount=0;
-                iItemCount=(int)m_buffRecv.getInt();
+                iItemCount=m_buffRecv.getInt();
 
                 // Results are matched to aryItemsToMove by position, so the server returns them in
                 // request order.
                 for(int iItemIndex=0;iItemIndex<iItemCount;iItemIndex++)
                 {
-                    aryItemsToMove.get(iItemIndex).m_iResult=(int)m_buffRecv.getInt();
+                    aryItemsToMove.get(iItemIndex).m_iResult=m_buffRecv.getInt();
                     aryItemsToMove.get(iItemIndex).m_strDescription=m_buffRecv.getString();
                 }
             }
@@ -4673,8 +4673,8 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             int iOrderIndex = 0;
             while (iOrderIndex < aryHistoryOrderBy.size())
             {
-                m_buffSend.appendInt(((SHistorySortOrderBy) aryHistoryOrderBy.get(iOrderIndex)).m_enumHistorySortBy);
-                m_buffSend.appendBOOL(((SHistorySortOrderBy) aryHistoryOrderBy.get(iOrderIndex)).m_bOrderAscending);
+                m_buffSend.appendInt(aryHistoryOrderBy.get(iOrderIndex).m_enumHistorySortBy);
+                m_buffSend.appendBOOL(aryHistoryOrderBy.get(iOrderIndex).m_bOrderAscending);
                 iOrderIndex++;
             }
 
@@ -4913,13 +4913,13 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             m_buffSend.appendBOOL(bByFileID);
             // Each list is sent as an int count followed by its elements, so an empty list sends
             // only a zero count.
-            m_buffSend.appendInt((int)(aryUsers.size()));
+            m_buffSend.appendInt(aryUsers.size());
             for (int i = 0; i < aryUsers.size(); ++i)
                 m_buffSend.appendString(aryUsers.get(i));
             m_buffSend.appendInt(iActionType);
             m_buffSend.appendBOOL(bIncludeAnyComments);
             m_buffSend.appendString(strCommentSubString);
-            m_buffSend.appendInt((int)(aryHistoryOrderBy.size()));
+            m_buffSend.appendInt(aryHistoryOrderBy.size());
             for (int i = 0; i < aryHistoryOrderBy.size(); ++i)
             {
                 // Each sort key is a pair: the sort field, then the ascending flag.
@@ -5463,9 +5463,9 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             iItemCount = aryRecoverItems.size();
             m_buffSend.appendInt(iItemCount);
             for (iItemIndex = 0; iItemIndex < iItemCount; ++iItemIndex) {
-                m_buffSend.appendString(((SSVItemToRecover) aryRecoverItems.get(iItemIndex)).m_strItemFullName);
-                m_buffSend.appendLong(((SSVItemToRecover) aryRecoverItems.get(iItemIndex)).m_lItemID);
-                m_buffSend.appendBOOL(((SSVItemToRecover) aryRecoverItems.get(iItemIndex)).m_bByItemID);
+                m_buffSend.appendString(aryRecoverItems.get(iItemIndex).m_strItemFullName);
+                m_buffSend.appendLong(aryRecoverItems.get(iItemIndex).m_lItemID);
+                m_buffSend.appendBOOL(aryRecoverItems.get(iItemIndex).m_bByItemID);
             }
             ierrSocket = m_buffSend.sendPackage(m_sktClient).getSocketError();
             if (!processSocketError(ierrSocket, bdoBCanceled, bdoStrError)) {
@@ -5490,15 +5490,15 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
                 // or too few misaligns every later item and usually ends in a
                 // BufferUnderflowException.
                 for (iItemIndex = 0; iItemIndex < iItemCount; ++iItemIndex) {
-                    ((SSVItemToRecover) aryRecoverItems.get(iItemIndex)).m_bProject = m_buffRecv.getBOOL();
-                    ((SSVItemToRecover) aryRecoverItems.get(iItemIndex)).m_timeModification = m_buffRecv.getFILETIME();
-                    ((SSVItemToRecover) aryRecoverItems.get(iItemIndex)).m_timeCheckin = m_buffRecv.getFILETIME();
-                    ((SSVItemToRecover) aryRecoverItems.get(iItemIndex)).m_lFileSize = m_buffRecv.getLong();
-                    ((SSVItemToRecover) aryRecoverItems.get(iItemIndex)).m_enumItemStatus = m_buffRecv.getInt();
-                    ((SSVItemToRecover) aryRecoverItems.get(iItemIndex)).m_lVersionNumber = m_buffRecv.getLong();
-                    ((SSVItemToRecover) aryRecoverItems.get(iItemIndex)).m_strCheckoutUsers = m_buffRecv.getString();
-                    ((SSVItemToRecover) aryRecoverItems.get(iItemIndex)).m_iResult = m_buffRecv.getInt();
-                    ((SSVItemToRecover) aryRecoverItems.get(iItemIndex)).m_strDescription = m_buffRecv.getString();
+                    aryRecoverItems.get(iItemIndex).m_bProject = m_buffRecv.getBOOL();
+                    aryRecoverItems.get(iItemIndex).m_timeModification = m_buffRecv.getFILETIME();
+                    aryRecoverItems.get(iItemIndex).m_timeCheckin = m_buffRecv.getFILETIME();
+                    aryRecoverItems.get(iItemIndex).m_lFileSize = m_buffRecv.getLong();
+                    aryRecoverItems.get(iItemIndex).m_enumItemStatus = m_buffRecv.getInt();
+                    aryRecoverItems.get(iItemIndex).m_lVersionNumber = m_buffRecv.getLong();
+                    aryRecoverItems.get(iItemIndex).m_strCheckoutUsers = m_buffRecv.getString();
+                    aryRecoverItems.get(iItemIndex).m_iResult = m_buffRecv.getInt();
+                    aryRecoverItems.get(iItemIndex).m_strDescription = m_buffRecv.getString();
                 }//for
             }
             // A cancel request does not discard the response. The items are already filled, and
@@ -5546,9 +5546,9 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             iItemCount = aryDeleteItems.size();
             m_buffSend.appendInt(iItemCount);
             for (iItemIndex = 0; iItemIndex < iItemCount; ++iItemIndex) {
-                m_buffSend.appendString(((SSVItemToDelete) aryDeleteItems.get(iItemIndex)).m_strItemFullName);
-                m_buffSend.appendLong(((SSVItemToDelete) aryDeleteItems.get(iItemIndex)).m_lItemID);
-                m_buffSend.appendBOOL(((SSVItemToDelete) aryDeleteItems.get(iItemIndex)).m_bByItemID);
+                m_buffSend.appendString(aryDeleteItems.get(iItemIndex).m_strItemFullName);
+                m_buffSend.appendLong(aryDeleteItems.get(iItemIndex).m_lItemID);
+                m_buffSend.appendBOOL(aryDeleteItems.get(iItemIndex).m_bByItemID);
             }
             ierrSocket = m_buffSend.sendPackage(m_sktClient).getSocketError();
             if (!processSocketError(ierrSocket, bdoBCanceled, bdoStrError)) {
@@ -5564,8 +5564,8 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             errSV.m_strDescription = m_buffRecv.getString();
             if (errSV.m_iSVErrCode == 0) {
                 for (iItemIndex = 0; iItemIndex < iItemCount; ++iItemIndex) {
-                    ((SSVItemToDelete) aryDeleteItems.get(iItemIndex)).m_iResult = m_buffRecv.getInt();
-                    ((SSVItemToDelete) aryDeleteItems.get(iItemIndex)).m_strDescription = m_buffRecv.getString();
+                    aryDeleteItems.get(iItemIndex).m_iResult = m_buffRecv.getInt();
+                    aryDeleteItems.get(iItemIndex).m_strDescription = m_buffRecv.getString();
                 }//for
             }
             if (isCancelRequested())
@@ -5606,9 +5606,9 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             iItemCount = aryFileCommonInfo.size();
             m_buffSend.appendInt(iItemCount);
             for (iItemIndex = 0; iItemIndex < iItemCount; ++iItemIndex) {
-                m_buffSend.appendString(((SSVGetFileCommonInfo) aryFileCommonInfo.get(iItemIndex)).m_strFileFullName);
-                m_buffSend.appendLong(((SSVGetFileCommonInfo) aryFileCommonInfo.get(iItemIndex)).m_lFileID);
-                m_buffSend.appendLong(((SSVGetFileCommonInfo) aryFileCommonInfo.get(iItemIndex)).m_lVersionNumber);
+                m_buffSend.appendString(aryFileCommonInfo.get(iItemIndex).m_strFileFullName);
+                m_buffSend.appendLong(aryFileCommonInfo.get(iItemIndex).m_lFileID);
+                m_buffSend.appendLong(aryFileCommonInfo.get(iItemIndex).m_lVersionNumber);
             }
             ierrSocket = m_buffSend.sendPackage(m_sktClient).getSocketError();
             if (!processSocketError(ierrSocket, bdoBCanceled, bdoStrError)) {
@@ -5626,20 +5626,20 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
                 // Each record ends with a 16-byte checksum read as raw bytes, matching the size of
                 // an MD5 digest, followed by length, location strings and the result.
                 for (iItemIndex = 0; iItemIndex < iItemCount; ++iItemIndex) {
-                    ((SSVGetFileCommonInfo) aryFileCommonInfo.get(iItemIndex)).m_lFileID = m_buffRecv.getLong();
-                    ((SSVGetFileCommonInfo) aryFileCommonInfo.get(iItemIndex)).m_lVersionNumber = m_buffRecv.getLong();
-                    ((SSVGetFileCommonInfo) aryFileCommonInfo.get(iItemIndex)).m_strCheckoutUsers = m_buffRecv.getString();
-                    ((SSVGetFileCommonInfo) aryFileCommonInfo.get(iItemIndex)).m_bMergable = m_buffRecv.getBOOL();
-                    ((SSVGetFileCommonInfo) aryFileCommonInfo.get(iItemIndex)).m_enumItemStatus = m_buffRecv.getInt();
-                    ((SSVGetFileCommonInfo) aryFileCommonInfo.get(iItemIndex)).m_timeModification = m_buffRecv.getFILETIME();
-                    ((SSVGetFileCommonInfo) aryFileCommonInfo.get(iItemIndex)).m_timeCheckin = m_buffRecv.getFILETIME();
-                    ((SSVGetFileCommonInfo) aryFileCommonInfo.get(iItemIndex)).m_strFileMD5Checksum = m_buffRecv.getByteArray(16);
-                    ((SSVGetFileCommonInfo) aryFileCommonInfo.get(iItemIndex)).m_lFileLength = m_buffRecv.getLong();
-                    ((SSVGetFileCommonInfo) aryFileCommonInfo.get(iItemIndex)).m_strComputerName = m_buffRecv.getString();
-                    ((SSVGetFileCommonInfo) aryFileCommonInfo.get(iItemIndex)).m_strCheckedoutLocalPath = m_buffRecv.getString();
-                    ((SSVGetFileCommonInfo) aryFileCommonInfo.get(iItemIndex)).m_strCheckedoutProject = m_buffRecv.getString();
-                    ((SSVGetFileCommonInfo) aryFileCommonInfo.get(iItemIndex)).m_iResult = m_buffRecv.getInt();
-                    ((SSVGetFileCommonInfo) aryFileCommonInfo.get(iItemIndex)).m_strDescription = m_buffRecv.getString();
+                    aryFileCommonInfo.get(iItemIndex).m_lFileID = m_buffRecv.getLong();
+                    aryFileCommonInfo.get(iItemIndex).m_lVersionNumber = m_buffRecv.getLong();
+                    aryFileCommonInfo.get(iItemIndex).m_strCheckoutUsers = m_buffRecv.getString();
+                    aryFileCommonInfo.get(iItemIndex).m_bMergable = m_buffRecv.getBOOL();
+                    aryFileCommonInfo.get(iItemIndex).m_enumItemStatus = m_buffRecv.getInt();
+                    aryFileCommonInfo.get(iItemIndex).m_timeModification = m_buffRecv.getFILETIME();
+                    aryFileCommonInfo.get(iItemIndex).m_timeCheckin = m_buffRecv.getFILETIME();
+                    aryFileCommonInfo.get(iItemIndex).m_strFileMD5Checksum = m_buffRecv.getByteArray(16);
+                    aryFileCommonInfo.get(iItemIndex).m_lFileLength = m_buffRecv.getLong();
+                    aryFileCommonInfo.get(iItemIndex).m_strComputerName = m_buffRecv.getString();
+                    aryFileCommonInfo.get(iItemIndex).m_strCheckedoutLocalPath = m_buffRecv.getString();
+                    aryFileCommonInfo.get(iItemIndex).m_strCheckedoutProject = m_buffRecv.getString();
+                    aryFileCommonInfo.get(iItemIndex).m_iResult = m_buffRecv.getInt();
+                    aryFileCommonInfo.get(iItemIndex).m_strDescription = m_buffRecv.getString();
                 }//for
             }
             if (isCancelRequested())
@@ -5690,9 +5690,9 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             iItemCount = aryFileToShare.size();
             m_buffSend.appendInt(iItemCount);
             for (iItemIndex = 0; iItemIndex < iItemCount; ++iItemIndex) {
-                m_buffSend.appendString(((SSVFileToShare) aryFileToShare.get(iItemIndex)).m_strFileFullName);
-                m_buffSend.appendLong(((SSVFileToShare) aryFileToShare.get(iItemIndex)).m_lFileID);
-                m_buffSend.appendBOOL(((SSVFileToShare) aryFileToShare.get(iItemIndex)).m_bByFileID);
+                m_buffSend.appendString(aryFileToShare.get(iItemIndex).m_strFileFullName);
+                m_buffSend.appendLong(aryFileToShare.get(iItemIndex).m_lFileID);
+                m_buffSend.appendBOOL(aryFileToShare.get(iItemIndex).m_bByFileID);
             }
             ierrSocket = m_buffSend.sendPackage(m_sktClient).getSocketError();
             if (!processSocketError(ierrSocket, bdoBCanceled, bdoStrError)) {
@@ -5710,11 +5710,11 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
                 // Each record includes the file ID the file has after sharing, which differs from
                 // m_lFileID sent above.
                 for (iItemIndex = 0; iItemIndex < iItemCount; ++iItemIndex) {
-                    ((SSVFileToShare) aryFileToShare.get(iItemIndex)).m_enumItemStatus = m_buffRecv.getInt();
-                    ((SSVFileToShare) aryFileToShare.get(iItemIndex)).m_timeModified = m_buffRecv.getFILETIME();
-                    ((SSVFileToShare) aryFileToShare.get(iItemIndex)).m_lFileIDAfterShared = m_buffRecv.getLong();
-                    ((SSVFileToShare) aryFileToShare.get(iItemIndex)).m_iResult = m_buffRecv.getInt();
-                    ((SSVFileToShare) aryFileToShare.get(iItemIndex)).m_strDescription = m_buffRecv.getString();
+                    aryFileToShare.get(iItemIndex).m_enumItemStatus = m_buffRecv.getInt();
+                    aryFileToShare.get(iItemIndex).m_timeModified = m_buffRecv.getFILETIME();
+                    aryFileToShare.get(iItemIndex).m_lFileIDAfterShared = m_buffRecv.getLong();
+                    aryFileToShare.get(iItemIndex).m_iResult = m_buffRecv.getInt();
+                    aryFileToShare.get(iItemIndex).m_strDescription = m_buffRecv.getString();
                 }//for
                 // Cleared only on success, so on a server error or underflow aryShare keeps its
                 // previous contents.
@@ -5767,9 +5767,9 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             iItemCount = aryFileToBranch.size();
             m_buffSend.appendInt(iItemCount);
             for (iItemIndex = 0; iItemIndex < iItemCount; ++iItemIndex) {
-                m_buffSend.appendString(((SSVFileToBranch) aryFileToBranch.get(iItemIndex)).m_strFileFullName);
-                m_buffSend.appendLong(((SSVFileToBranch) aryFileToBranch.get(iItemIndex)).m_lFileID);
-                m_buffSend.appendBOOL(((SSVFileToBranch) aryFileToBranch.get(iItemIndex)).m_bByFileID);
+                m_buffSend.appendString(aryFileToBranch.get(iItemIndex).m_strFileFullName);
+                m_buffSend.appendLong(aryFileToBranch.get(iItemIndex).m_lFileID);
+                m_buffSend.appendBOOL(aryFileToBranch.get(iItemIndex).m_bByFileID);
             }
             ierrSocket = m_buffSend.sendPackage(m_sktClient).getSocketError();
             if (!processSocketError(ierrSocket, bdoBCanceled, bdoStrError)) {
@@ -5785,10 +5785,10 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             errSV.m_strDescription = m_buffRecv.getString();
             if (errSV.m_iSVErrCode == 0) {
                 for (iItemIndex = 0; iItemIndex < iItemCount; ++iItemIndex) {
-                    ((SSVFileToBranch) aryFileToBranch.get(iItemIndex)).m_enumItemStatus = m_buffRecv.getInt();
-                    ((SSVFileToBranch) aryFileToBranch.get(iItemIndex)).m_timeModified = m_buffRecv.getFILETIME();
-                    ((SSVFileToBranch) aryFileToBranch.get(iItemIndex)).m_iResult = m_buffRecv.getInt();
-                    ((SSVFileToBranch) aryFileToBranch.get(iItemIndex)).m_strDescription = m_buffRecv.getString();
+                    aryFileToBranch.get(iItemIndex).m_enumItemStatus = m_buffRecv.getInt();
+                    aryFileToBranch.get(iItemIndex).m_timeModified = m_buffRecv.getFILETIME();
+                    aryFileToBranch.get(iItemIndex).m_iResult = m_buffRecv.getInt();
+                    aryFileToBranch.get(iItemIndex).m_strDescription = m_buffRecv.getString();
                 }//for
                 // Same rule as in shareFiles: the list is replaced only when the server reports
                 // success.
@@ -6570,10 +6570,10 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			{
 				// Both the item's full name and its ID are always sent. m_bByItemID tells the
 				// server which of the two to use.
-				m_buffSend.appendString(((SSVAddItemToLabel) aryAddItemsToLabel.get(iItemIndex)).m_strItemFullName);
-				m_buffSend.appendLong(((SSVAddItemToLabel) aryAddItemsToLabel.get(iItemIndex)).m_lItemID);
-				m_buffSend.appendBOOL(((SSVAddItemToLabel) aryAddItemsToLabel.get(iItemIndex)).m_bByItemID);
-				m_buffSend.appendLong(((SSVAddItemToLabel) aryAddItemsToLabel.get(iItemIndex)).m_lVersionNumber);
+				m_buffSend.appendString(aryAddItemsToLabel.get(iItemIndex).m_strItemFullName);
+				m_buffSend.appendLong(aryAddItemsToLabel.get(iItemIndex).m_lItemID);
+				m_buffSend.appendBOOL(aryAddItemsToLabel.get(iItemIndex).m_bByItemID);
+				m_buffSend.appendLong(aryAddItemsToLabel.get(iItemIndex).m_lVersionNumber);
 			}
 			
 			int ierrSocket = m_buffSend.sendPackage(m_sktClient).getSocketError();
@@ -6599,8 +6599,8 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 				// only when the overall code is 0.
 				for (int iItemIndex = 0; iItemIndex<iItemCount; iItemIndex++)
 				{
-					((SSVAddItemToLabel) aryAddItemsToLabel.get(iItemIndex)).m_iResult = m_buffRecv.getInt();
-					((SSVAddItemToLabel) aryAddItemsToLabel.get(iItemIndex)).m_strDescription = m_buffRecv.getString();
+					aryAddItemsToLabel.get(iItemIndex).m_iResult = m_buffRecv.getInt();
+					aryAddItemsToLabel.get(iItemIndex).m_strDescription = m_buffRecv.getString();
 				}
 			}
 			
@@ -6654,7 +6654,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			{
 				// Only the history ID of each entry is sent. The per-entry results in the reply
 				// are matched back by position.
-				m_buffSend.appendLong(((SSVDeleteItemFromLabel) aryDeleteItemFromLabel.get(iItemIndex)).m_lHistoryID);
+				m_buffSend.appendLong(aryDeleteItemFromLabel.get(iItemIndex).m_lHistoryID);
 			}
 			
 			int ierrSocket = m_buffSend.sendPackage(m_sktClient).getSocketError();
@@ -6676,8 +6676,8 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			{
 				for (int iItemIndex = 0; iItemIndex<iItemCount; iItemIndex++)
 				{
-					((SSVDeleteItemFromLabel) aryDeleteItemFromLabel.get(iItemIndex)).m_iResult = m_buffRecv.getInt();
-					((SSVDeleteItemFromLabel) aryDeleteItemFromLabel.get(iItemIndex)).m_strDescription = m_buffRecv.getString();
+					aryDeleteItemFromLabel.get(iItemIndex).m_iResult = m_buffRecv.getInt();
+					aryDeleteItemFromLabel.get(iItemIndex).m_strDescription = m_buffRecv.getString();
 				}
 			}
 			
@@ -6799,10 +6799,10 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			m_buffSend.appendInt(iItemCount);
 			for (int iItemIndex = 0; iItemIndex<iItemCount; iItemIndex++)
 			{
-				m_buffSend.appendString(((SSVLabelItem) aryLabelItem.get(iItemIndex)).m_strItemFullName);
-				m_buffSend.appendLong(((SSVLabelItem) aryLabelItem.get(iItemIndex)).m_lItemID);
-				m_buffSend.appendBOOL(((SSVLabelItem) aryLabelItem.get(iItemIndex)).m_bByItemID);
-				m_buffSend.appendLong(((SSVLabelItem) aryLabelItem.get(iItemIndex)).m_lVersionNumber);
+				m_buffSend.appendString(aryLabelItem.get(iItemIndex).m_strItemFullName);
+				m_buffSend.appendLong(aryLabelItem.get(iItemIndex).m_lItemID);
+				m_buffSend.appendBOOL(aryLabelItem.get(iItemIndex).m_bByItemID);
+				m_buffSend.appendLong(aryLabelItem.get(iItemIndex).m_lVersionNumber);
 				// Every label item goes out with six fields. The last two are always false and 0
 				// here, and the server reads them positionally, so removing them shifts every
 				// following item.
@@ -6829,8 +6829,8 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			{
 				for (int iItemIndex = 0; iItemIndex<iItemCount; iItemIndex++)
 				{
-					((SSVLabelItem) aryLabelItem.get(iItemIndex)).m_iResult = m_buffRecv.getInt();
-					((SSVLabelItem) aryLabelItem.get(iItemIndex)).m_strDescription = m_buffRecv.getString();
+					aryLabelItem.get(iItemIndex).m_iResult = m_buffRecv.getInt();
+					aryLabelItem.get(iItemIndex).m_strDescription = m_buffRecv.getString();
 				}
 			}
 			
@@ -7239,12 +7239,12 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             // against this same array.
             m_buffSend.appendInt(aryGetItemLatestVersionNumber.size());
             for (int iItemIndex = 0; iItemIndex < aryGetItemLatestVersionNumber.size(); iItemIndex++) {
-                m_buffSend.appendString(((SSVGetItemLatestVersionNumber) aryGetItemLatestVersionNumber
-                        .get(iItemIndex)).m_strItemFullName);
-                m_buffSend.appendLong(((SSVGetItemLatestVersionNumber) aryGetItemLatestVersionNumber
-                        .get(iItemIndex)).m_lItemID);
-                m_buffSend.appendBOOL(((SSVGetItemLatestVersionNumber) aryGetItemLatestVersionNumber
-                        .get(iItemIndex)).m_bByItemID);
+                m_buffSend.appendString(aryGetItemLatestVersionNumber
+                        .get(iItemIndex).m_strItemFullName);
+                m_buffSend.appendLong(aryGetItemLatestVersionNumber
+                        .get(iItemIndex).m_lItemID);
+                m_buffSend.appendBOOL(aryGetItemLatestVersionNumber
+                        .get(iItemIndex).m_bByItemID);
             }
 
             int ierrSocket = m_buffSend.sendPackage(m_sktClient).getSocketError();
@@ -7267,11 +7267,11 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
                 // between sending and reading. A short reply throws BufferUnderflowException after
                 // the earlier entries have already been filled in.
                 for (int iItemIndex = 0; iItemIndex < aryGetItemLatestVersionNumber.size(); iItemIndex++) {
-                    ((SSVGetItemLatestVersionNumber) aryGetItemLatestVersionNumber.get(iItemIndex)).m_lVersionNumber = m_buffRecv
+                    aryGetItemLatestVersionNumber.get(iItemIndex).m_lVersionNumber = m_buffRecv
                             .getLong();
-                    ((SSVGetItemLatestVersionNumber) aryGetItemLatestVersionNumber.get(iItemIndex)).m_iResult = m_buffRecv
+                    aryGetItemLatestVersionNumber.get(iItemIndex).m_iResult = m_buffRecv
                             .getInt();
-                    ((SSVGetItemLatestVersionNumber) aryGetItemLatestVersionNumber.get(iItemIndex)).m_strDescription = m_buffRecv
+                    aryGetItemLatestVersionNumber.get(iItemIndex).m_strDescription = m_buffRecv
                             .getString();
                 }
             }
@@ -7548,8 +7548,8 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             // entries by position only.
             m_buffSend.appendInt(aryItemIDFromItemFullName.size());
             for (int iItemIndex = 0; iItemIndex < aryItemIDFromItemFullName.size(); iItemIndex++) {
-                m_buffSend.appendString(((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(iItemIndex)).m_strItemFullName);
-                m_buffSend.appendBOOL(((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(iItemIndex)).m_bDeleted);
+                m_buffSend.appendString(aryItemIDFromItemFullName.get(iItemIndex).m_strItemFullName);
+                m_buffSend.appendBOOL(aryItemIDFromItemFullName.get(iItemIndex).m_bDeleted);
             }
 
             int ierrSocket = m_buffSend.sendPackage(m_sktClient).getSocketError();
@@ -7572,9 +7572,9 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
                 // no count in front. A shorter reply leaves the later entries unchanged and ends
                 // in -10001.
                 for (int iItemIndex = 0; iItemIndex < aryItemIDFromItemFullName.size(); iItemIndex++) {
-                    ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(iItemIndex)).m_lItemID = m_buffRecv.getLong();
-                    ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(iItemIndex)).m_iResult = m_buffRecv.getInt();
-                    ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(iItemIndex)).m_strDescription = m_buffRecv.getString();
+                    aryItemIDFromItemFullName.get(iItemIndex).m_lItemID = m_buffRecv.getLong();
+                    aryItemIDFromItemFullName.get(iItemIndex).m_iResult = m_buffRecv.getInt();
+                    aryItemIDFromItemFullName.get(iItemIndex).m_strDescription = m_buffRecv.getString();
                 }
             }
 
@@ -8440,7 +8440,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		m_buffSend.appendInt( m_aryCacheServerDNS.size() );
 		// Cache Server DNS 列表
 		for( int i = 0; i < m_aryCacheServerDNS.size(); ++ i ){
-			m_buffSend.appendString( (String)m_aryCacheServerDNS.get( i ) );
+			m_buffSend.appendString( m_aryCacheServerDNS.get( i ) );
 		}
 		m_buffSend.appendString( "" );
 		boolean bNeedConnectToDB = true;
@@ -8601,7 +8601,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		m_strOrganizationName = bdoStrOrganizationName.getStringValue();
 		m_aryCacheServerDNS.clear();
 		for( int iDNSIndex = 0; iDNSIndex < aryCacheServerDNS.size(); ++ iDNSIndex ){
-			m_aryCacheServerDNS.add( (String)aryCacheServerDNS.get( iDNSIndex ) );
+			m_aryCacheServerDNS.add( aryCacheServerDNS.get( iDNSIndex ) );
 		}
 		m_sRestriction = stRestriction;
 		m_iOrganizationID = iOrganizationID;
