@@ -761,7 +761,7 @@ public class DirectoryCache {
                     BaseDataObject bdostrParentProjectName = new BaseDataObject();
                     // Moves one level up: "$/a/b" gives "$/a", and "$/a" gives "$/", because
                     // analyzeServerPath turns a bare "$" into "$/".
-                    analyzeServerPath(strParentProjectFullName, (BaseDataObject)bdostrGrandProjectFullName, (BaseDataObject)bdostrParentProjectName);
+                    analyzeServerPath(strParentProjectFullName, bdostrGrandProjectFullName, bdostrParentProjectName);
                     strParentProjectFullName = bdostrGrandProjectFullName.getStringValue();
                 }
             }
@@ -1189,7 +1189,7 @@ public class DirectoryCache {
     public boolean deleteFile(String strFileFullName) {
         BaseDataObject bdostrParentProjectFullName = new BaseDataObject();
         BaseDataObject bdostrFileName = new BaseDataObject();
-        analyzeServerPath(strFileFullName, (BaseDataObject)bdostrParentProjectFullName, (BaseDataObject)bdostrFileName);
+        analyzeServerPath(strFileFullName, bdostrParentProjectFullName, bdostrFileName);
         return deleteFile(bdostrParentProjectFullName.getStringValue(), bdostrFileName.getStringValue());
     }
     
@@ -1375,7 +1375,7 @@ public class DirectoryCache {
             }
 	    		
             nodeParentProject.m_mapSubProjects.removeKey(strOldProjectNameInMap);
-            nodeParentProject.m_mapSubProjects.setAt(strNewProjectNameInMap, (ProjectNode)nodeProject);
+            nodeParentProject.m_mapSubProjects.setAt(strNewProjectNameInMap, nodeProject);
 
 	    	
             //修改m_mapAllProjects中该项目对应的key值
@@ -1569,7 +1569,7 @@ public class DirectoryCache {
     }
     
     public boolean isProjectRefreshed(String strProjectFullName) {
-            ProjectNode nodeProject	= (ProjectNode)locateProjectNodeByName( strProjectFullName );
+            ProjectNode nodeProject	= locateProjectNodeByName( strProjectFullName );
 
             if (nodeProject == null) {
                 assert(false);
@@ -1605,7 +1605,7 @@ public class DirectoryCache {
         while(strValue == null && strProjectSearched.compareTo("$/") != 0) {
             BaseDataObject bdostrParentProject = new BaseDataObject();
             BaseDataObject bdostrProjectName = new BaseDataObject();
-            analyzeServerPath(strProjectSearched, (BaseDataObject)bdostrParentProject, (BaseDataObject)bdostrProjectName);
+            analyzeServerPath(strProjectSearched, bdostrParentProject, bdostrProjectName);
             strValue = m_mapAllWorkingFolder.get(bdostrParentProject.getStringValue());
             strProjectSearched = bdostrParentProject.getStringValue();        
         }
