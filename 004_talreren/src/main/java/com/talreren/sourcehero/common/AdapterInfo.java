@@ -111,7 +111,7 @@ public class AdapterInfo {
 		String strIP = "";
 		for(int i = 0;i < aryIpInfo.size(); i++)
 		{
-			line = (String)aryIpInfo.get(i);
+			line = aryIpInfo.get(i);
 			// An interface header line starts a new interface, so unpaired values are dropped.
 			if(line.length() > 0 && !Character.isWhitespace(line.charAt(0)) && (strMAC.length() == 0 || strIP.length() == 0))
 			{
@@ -176,7 +176,7 @@ public class AdapterInfo {
 		String strIP = "";
 		for(int i = 0;i < aryIpInfo.size(); i++)
 		{
-			line = (String)aryIpInfo.get(i);
+			line = aryIpInfo.get(i);
 			// Same pairing rules as the Mac parser, using the SUNOS_ keywords, but without the reset at interface header lines.
 			indexInet = line.indexOf(SUNOS_INET);
 			if(indexInet != -1 && !line.startsWith(SUNOS_INET + "6", indexInet))
@@ -233,7 +233,7 @@ public class AdapterInfo {
 		String strIP = "";
 		for(int i = 0;i < aryIpInfo.size(); i++)
 		{
-			line = (String)aryIpInfo.get(i);
+			line = aryIpInfo.get(i);
 			// A pair is added on the first later non-HWaddr line where both values are set, and
 			// then both are cleared.
 			indexHwAddr = line.indexOf(LINUX_HWADDR);
@@ -290,7 +290,7 @@ public class AdapterInfo {
 		String strIP = "";
 		for(int i = 0;i < aryIpInfo.size(); i++)
 		{
-			line = (String)aryIpInfo.get(i);
+			line = aryIpInfo.get(i);
 			// Both labels must match exactly, dot leaders included. Any other wording leaves the
 			// value unset.
 			index = line.indexOf(WINDOWS_PHYSICAL_ADDRESS);
