@@ -957,8 +957,8 @@ public class MultiThreadFileTransferClient
 		        // finished-before value of 20 and a left value of 80, the reported value is
 		        // 25*(80-20)/100 + 20 = 35. With the defaults 0 and 100, the percent passes
 		        // through unchanged. iPercent is truncated to an int before scaling.
-		        int iPercent = (int)(double)((double)lHaveTransferedFileLengthAllThread/(double)m_lTotalFileLengthAllThreads*100);
-		        m_shLowLevel.onOperatePercentDone((int)((double)iPercent*((double)((double)(m_iPercentLeftForFileTransfer-m_iHaveFinishedPercentBeforeFileTransfer)/(double)100)))+m_iHaveFinishedPercentBeforeFileTransfer);
+		        int iPercent = (int)((double)lHaveTransferedFileLengthAllThread/(double)m_lTotalFileLengthAllThreads*100);
+		        m_shLowLevel.onOperatePercentDone((int)((double)iPercent*((double)(m_iPercentLeftForFileTransfer-m_iHaveFinishedPercentBeforeFileTransfer)/(double)100))+m_iHaveFinishedPercentBeforeFileTransfer);
 	        }
 		}
     }
