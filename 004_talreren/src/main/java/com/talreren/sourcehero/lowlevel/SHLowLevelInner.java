@@ -1404,7 +1404,7 @@ public class SHLowLevelInner
 			if (m_bBusy)
 			{
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return 12006; 
+				return LOWLEVEL_SYS_SYSTEMBUSY; 
 			}
 			
 			int iResult;
@@ -1417,7 +1417,7 @@ public class SHLowLevelInner
 			SV_ERR iErr = new SV_ERR();
 	
 			m_buffSend.reset();
-			m_buffSend.appendInt(4);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_SETPASSWORD);
 			appendActionVersionReserve();
 			m_buffSend.appendString(strNewPassword);
 			int ierrSocket = m_buffSend.sendPackage(m_sktClient).getSocketError();
@@ -1452,7 +1452,7 @@ public class SHLowLevelInner
 		{
 			m_bBusy = false;
 			SV_ERR iErr = new SV_ERR();
-			iErr.m_iSVErrCode = -10001;
+			iErr.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			iErr.m_strDescription = "Socket buffer error.";
 			return processSVError(iErr, bdoStrError);
 		}
@@ -1472,7 +1472,7 @@ public class SHLowLevelInner
 			if (m_bBusy)
 			{
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return 12006; 
+				return LOWLEVEL_SYS_SYSTEMBUSY; 
 			}
 			
 			int iResult;
@@ -1485,7 +1485,7 @@ public class SHLowLevelInner
 			SV_ERR iErr = new SV_ERR();
 	
 			m_buffSend.reset();
-			m_buffSend.appendInt(20);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_GETSUBITEMSINFOFROMCURRENTPARENTPROJECT);
 			appendActionVersionReserve();
 			m_buffSend.appendString(strParentProjectFullName);
 			m_buffSend.appendLong(lProjectID);
@@ -1561,7 +1561,7 @@ public class SHLowLevelInner
 		{
 			m_bBusy = false;
 			SV_ERR iErr = new SV_ERR();
-			iErr.m_iSVErrCode = -10001;
+			iErr.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			iErr.m_strDescription = "Socket buffer error.";
 			return processSVError(iErr, bdoStrError);
 		}
@@ -1607,7 +1607,7 @@ public class SHLowLevelInner
             // overlapping request at run time.
             if (m_bBusy) {
                 bdoStrError.setStringValue("The system is busy. Please try it later.");
-                return 12006;
+                return LOWLEVEL_SYS_SYSTEMBUSY;
             }
 
             /** Try to keep connection. */
@@ -1629,7 +1629,7 @@ public class SHLowLevelInner
             m_buffSend.reset();
 
             /** Append command. */
-            m_buffSend.appendInt(5);
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_CREATEPROJECT);
 
             /** Append action version and reserve data. */
             appendActionVersionReserve();
@@ -1700,7 +1700,7 @@ public class SHLowLevelInner
             SV_ERR errSV = new SV_ERR();
             // The buffer error is reported through processSVError like a server error, so the
             // caller gets one error path.
-            errSV.m_iSVErrCode = -10001;
+            errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
             errSV.m_strDescription = "Socket buffer error.";
             return processSVError(errSV, bdoStrError);
         }
@@ -1734,7 +1734,7 @@ public class SHLowLevelInner
             assert !m_bBusy;
             if (m_bBusy) {
                 bdoStrError.setStringValue("The system is busy. Please try it later.");
-                return 12006;
+                return LOWLEVEL_SYS_SYSTEMBUSY;
             }
 
             /** Try to keep connection. */
@@ -1753,7 +1753,7 @@ public class SHLowLevelInner
             m_buffSend.reset();
 
             /** Append command. */
-            m_buffSend.appendInt(6);
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_RENAMEITEM);
 
             /** Append action version and reserve data. */
             appendActionVersionReserve();
@@ -1816,7 +1816,7 @@ public class SHLowLevelInner
         } catch (BufferUnderflowException be) {
             m_bBusy = false;
             SV_ERR errSV = new SV_ERR();
-            errSV.m_iSVErrCode = -10001;
+            errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
             errSV.m_strDescription = "Socket buffer error.";
             return processSVError(errSV, bdoStrError);
         }
@@ -1859,7 +1859,7 @@ public class SHLowLevelInner
             assert !m_bBusy;
             if (m_bBusy) {
                 bdoStrError.setStringValue("The system is busy. Please try it later.");
-                return 12006;
+                return LOWLEVEL_SYS_SYSTEMBUSY;
             }
 
             /** Try to keep connection. */
@@ -1878,7 +1878,7 @@ public class SHLowLevelInner
             m_buffSend.reset();
 
             /** Append command. */
-            m_buffSend.appendInt(21);
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_GETSUBITEMSINFOFROMOLDPARENTPROJECT);
 
             /** Append action version and reserve data. */
             appendActionVersionReserve();
@@ -1963,7 +1963,7 @@ public class SHLowLevelInner
         } catch (BufferUnderflowException be) {
             m_bBusy = false;
             SV_ERR errSV = new SV_ERR();
-            errSV.m_iSVErrCode = -10001;
+            errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
             errSV.m_strDescription = "Socket buffer error.";
             return processSVError(errSV, bdoStrError);
         }
@@ -1990,7 +1990,7 @@ public class SHLowLevelInner
             assert(m_bBusy==false);
             if(m_bBusy){
                 bdoStrError.setStringValue("The system is busy. Please try it later.");
-                return 12006;
+                return LOWLEVEL_SYS_SYSTEMBUSY;
             }
 
             int iResult;
@@ -2054,7 +2054,7 @@ public class SHLowLevelInner
                 m_fileTransfer.closeAllSocket();
 
                 bdoBCanceled.setBooleanValue(true);
-                clearCancelRequest();m_bBusy=false;bdoStrError.setStringValue("Canceled");return 12007;
+                clearCancelRequest();m_bBusy=false;bdoStrError.setStringValue("Canceled");return LOWLEVEL_SYS_CANCELED;
             }
 
             OperateResultArray aryOperateResult1=new OperateResultArray();SOperateResult svOperateResult1=new SOperateResult();
@@ -2102,7 +2102,7 @@ public class SHLowLevelInner
             m_buffSend.reset();
             // Command code 36. Every field below is written in the order the server parses it, so
             // the order and types must not change.
-            m_buffSend.appendInt(36);
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_ADDFILES);
             appendActionVersionReserve();
             m_buffSend.appendString(strParentProject);
             m_buffSend.appendLong(lParentProjectID);
@@ -2239,7 +2239,7 @@ public class SHLowLevelInner
         }catch(BufferUnderflowException e){
             m_bBusy=false;
             SV_ERR errSV=new SV_ERR();
-            errSV.m_iSVErrCode=-10001;errSV.m_strDescription="Socket buffer error.";
+            errSV.m_iSVErrCode=SVErrorCode.E_SV_SYSTEM;errSV.m_strDescription="Socket buffer error.";
 
             return processSVError(errSV,bdoStrError);
         }
@@ -2260,7 +2260,7 @@ public class SHLowLevelInner
             assert (m_bBusy == false);
             if (m_bBusy) {
                 bdoStrError.setStringValue("The system is busy. Please try it later.");
-                return 12006;
+                return LOWLEVEL_SYS_SYSTEMBUSY;
             }
 
             int iResult;
@@ -2275,7 +2275,7 @@ public class SHLowLevelInner
              */
             m_buffSend.reset();
             //command here
-            m_buffSend.appendInt(7);
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_MOVEITEMS);
             appendActionVersionReserve();
 
             m_buffSend.appendString(strTargetProjectFullName);
@@ -2326,7 +2326,7 @@ public class SHLowLevelInner
         }catch(BufferUnderflowException e){
             m_bBusy = false;
             SV_ERR errSV = new SV_ERR();
-            errSV.m_iSVErrCode = -10001;
+            errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
             errSV.m_strDescription = "Socket buffer error.";
             return processSVError(errSV, bdoStrError);
         }
@@ -2356,7 +2356,7 @@ public class SHLowLevelInner
 			if(m_bBusy)
 			{
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return 12006; // busy
+				return LOWLEVEL_SYS_SYSTEMBUSY; // busy
 			}
 			
 			int								iResult;
@@ -2371,7 +2371,7 @@ public class SHLowLevelInner
 			
 			SV_ERR							errSV = new SV_ERR();
 			m_buffSend.reset();
-			m_buffSend.appendInt(16); // action code of this request
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_GETFILESCHECKOUTBYMEVERSIONNUMBER); // action code of this request
 			appendActionVersionReserve();
 			
 			// An empty array is still sent, as a count of 0, unlike getFiles, which returns early.
@@ -2432,7 +2432,7 @@ public class SHLowLevelInner
 			m_bBusy = false;
 			
 			SV_ERR							errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001; // socket buffer error
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM; // socket buffer error
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV,bdoStrError);
 		}
@@ -2463,7 +2463,7 @@ public class SHLowLevelInner
 			if(m_bBusy)
 			{
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return 12006; // busy
+				return LOWLEVEL_SYS_SYSTEMBUSY; // busy
 			}
 			
 			int								iResult;
@@ -2485,7 +2485,7 @@ public class SHLowLevelInner
 			String							strGetFileFullNameOnServer = new String();
 			String							strFileName = new String();
 			m_buffSend.reset();
-			m_buffSend.appendInt(35); // action code of this request
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_GETFILES); // action code of this request
 			appendActionVersionReserve();
 			m_buffSend.appendInt(m_iServerThreadID);
 			
@@ -2623,7 +2623,7 @@ public class SHLowLevelInner
 				
 				m_bBusy = false;
 				bdoStrError.setStringValue("Canceled");
-				return 12007; // canceled
+				return LOWLEVEL_SYS_CANCELED; // canceled
 			}
 			onOperatePercentDone(100);
 			
@@ -2639,7 +2639,7 @@ public class SHLowLevelInner
 			m_bBusy = false;
 			
 			SV_ERR							errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001; // socket buffer error
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM; // socket buffer error
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV,bdoStrError);
 		}
@@ -2709,7 +2709,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		// Returns 12006 without touching m_bBusy, since another call owns it.
 		if(m_bBusy){
 			bdoStrError.setStringValue("The system is busy. Please try it later.");
-			return 12006;
+			return LOWLEVEL_SYS_SYSTEMBUSY;
 		}
 		
 		//保持连接
@@ -2729,7 +2729,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		m_buffSend.reset();
 		
 		//命令字：4个字节
-		m_buffSend.appendInt(38);
+		m_buffSend.appendInt(SVActionCode.SV_ACTION_UNDOCHECKOUTFILES);
 		
 		//版本号
 		appendActionVersionReserve();
@@ -2809,7 +2809,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			
 			return processSVError(errSV,bdoStrError);
@@ -2835,7 +2835,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		assert(m_bBusy==false);
 		if(m_bBusy){
 			bdoStrError.setStringValue("The system is busy. Please try it later.");
-			return 12006;
+			return LOWLEVEL_SYS_SYSTEMBUSY;
 		}
 		
 		//保持连接
@@ -2861,7 +2861,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		m_buffSend.reset();
 		
 		//命令字：4个字节
-		m_buffSend.appendInt(37);
+		m_buffSend.appendInt(SVActionCode.SV_ACTION_CHECKOUTFILES);
 		
 		//版本号
 		appendActionVersionReserve();
@@ -3052,7 +3052,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			//设置为闲置
 			m_bBusy = false;		
 			bdoStrError.setStringValue("Canceled");
-			return 12007;
+			return LOWLEVEL_SYS_CANCELED;
 		}
 
 		onOperatePercentDone(95);
@@ -3093,7 +3093,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			
 			return processSVError(errSV,bdoStrError);
@@ -3155,7 +3155,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		if( m_bBusy )
 		{
 			bdoStrError.setStringValue("The system is busy. Please try it later.");
-			return 12006;
+			return LOWLEVEL_SYS_SYSTEMBUSY;
 		}
 
 		// The connection is checked before m_bBusy is set, so a failure here leaves the busy flag
@@ -3220,7 +3220,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 
 		m_buffSend.reset();
 
-		m_buffSend.appendInt(39);
+		m_buffSend.appendInt(SVActionCode.SV_ACTION_CHECKINFILES_STEP1);
 		appendActionVersionReserve();
 		m_buffSend.appendInt(m_iServerThreadID);
 		// no files are offered to the server for delta transfer
@@ -3336,7 +3336,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			clearCancelRequest();
 			m_bBusy = false;
 			bdoStrError.setStringValue("Canceled");
-			return 12007;
+			return LOWLEVEL_SYS_CANCELED;
 		}
 
 		onOperatePercentDone(80);
@@ -3365,7 +3365,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		// Field order must match what the server parses: keep-checkout, comment, count, then for
 		// each file the server name, ID, by-ID flag, same flag, original index, 16-byte MD5, size,
 		// FILETIME and keyword flag.
-		m_buffSend.appendInt(40);
+		m_buffSend.appendInt(SVActionCode.SV_ACTION_CHECKINFILES_STEP2);
 		appendActionVersionReserve();
 		m_buffSend.appendBOOL(bKeepCheckout);
 		m_buffSend.appendString(strComment);
@@ -3433,7 +3433,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 				if( iCurrentIndex < 0 || iCurrentIndex >= iFileToCheckinCount )
 				{
 					m_bBusy = false;
-					errSV.m_iSVErrCode = -10001;
+					errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 					errSV.m_strDescription = "Socket buffer error.";
 					return processSVError(errSV, bdoStrError);
 				}
@@ -3534,7 +3534,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		}catch(BufferUnderflowException e){
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV,bdoStrError);
 		}
@@ -3581,9 +3581,8 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			// untouched.
 			assert !m_bBusy;
 			if (m_bBusy) {
-				int iError = 12006;
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return iError;
+				return LOWLEVEL_SYS_SYSTEMBUSY;
 			}
 			// The connection is made before the busy flag is taken. A failed connect returns its
 			// code with m_bBusy still false, so nothing has to be reset.
@@ -3604,7 +3603,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			m_buffSend.reset();
 			// The action ID comes first, then the version and reserve, then the parameters. The
 			// server reads them in that order, so reordering these appends breaks the request.
-			m_buffSend.appendInt(18);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_GETFILEGENERALINFO);
 
 			// Append version and reserve.
 			appendActionVersionReserve();
@@ -3676,7 +3675,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			// A reply shorter than the fields read from it lands here and is reported as -10001
 			// through processSVError. Outputs already written before the underflow keep their new
 			// values.
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV, bdoStrError);
 		}
@@ -3703,9 +3702,8 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			// The same busy rule applies: AssertionError with assertions on, 12006 without.
 			assert !m_bBusy;
 			if (m_bBusy) {
-				int iError = 12006;
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return iError;
+				return LOWLEVEL_SYS_SYSTEMBUSY;
 			}
 			int iResult = keepConnection(bdoBCanceled, bdoStrError);
 			if( iResult != 0 )
@@ -3722,7 +3720,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			 * 3. Send the buffer out.
 			 ********************************************************************************************/
 			m_buffSend.reset();
-			m_buffSend.appendInt(17);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_GETFILECHECKOUTSTATUS);
 
 			// Append version and reserve
 			appendActionVersionReserve();
@@ -3791,7 +3789,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			SV_ERR errSV = new SV_ERR();
 			// A short reply ends up here even partway through the loop. Because the list was
 			// already cleared, it then holds only the items read before the underflow.
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV, bdoStrError);
 		}
@@ -3832,9 +3830,8 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 
 			assert !m_bBusy;
 			if (m_bBusy) {
-				int iError = 12006;
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return iError;
+				return LOWLEVEL_SYS_SYSTEMBUSY;
 			}
 
 			int iResult = keepConnection(bdoBCanceled, bdoStrError);
@@ -3852,7 +3849,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			 * 3. Send the buffer out.
 			 ********************************************************************************************/
 			m_buffSend.reset();
-			m_buffSend.appendInt(19);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_GETPROJECTGENERALINFO);
 
 			// Append version and reserve.
 			appendActionVersionReserve();
@@ -3921,7 +3918,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		} catch (BufferUnderflowException ex) {
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV, bdoStrError);
 		}
@@ -3946,9 +3943,8 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 
 			assert !m_bBusy;
 			if (m_bBusy) {
-				int iError = 12006;
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return iError;
+				return LOWLEVEL_SYS_SYSTEMBUSY;
 			}
 			int iResult = keepConnection(bdoBCanceled, bdoStrError);
 			if( iResult != 0 )
@@ -3965,7 +3961,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			 * 3. Send the buffer out.
 			 ********************************************************************************************/
 			m_buffSend.reset();
-			m_buffSend.appendInt(22);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_GETFILESHARELINKS);
 
 			// Append version and reserve.
 			appendActionVersionReserve();
@@ -4026,7 +4022,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		} catch (BufferUnderflowException ex) {
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV, bdoStrError);
 		}
@@ -4051,9 +4047,8 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 
 			assert !m_bBusy;
 			if (m_bBusy) {
-				int iError = 12006;
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return iError;
+				return LOWLEVEL_SYS_SYSTEMBUSY;
 			}
 			int iResult = keepConnection(bdoBCanceled, bdoStrError);
 			if( iResult != 0 )
@@ -4070,7 +4065,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			 * 3. Send the buffer out.
 			 ********************************************************************************************/
 			m_buffSend.reset();
-			m_buffSend.appendInt(23);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_GETFILEBRANCHELINKS);
 
 			// Append version and reserve.
 			appendActionVersionReserve();
@@ -4135,7 +4130,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		} catch (BufferUnderflowException ex) {
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV, bdoStrError);
 		}
@@ -4159,9 +4154,8 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 
 			assert !m_bBusy;
 			if (m_bBusy) {
-				int iError = 12006;
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return iError;
+				return LOWLEVEL_SYS_SYSTEMBUSY;
 			}
 			int iResult = keepConnection(bdoBCanceled, bdoStrError);
 			if( iResult != 0 )
@@ -4180,7 +4174,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			m_buffSend.reset();
 			// This request carries no parameters; only the action ID, version and reserve are
 			// sent.
-			m_buffSend.appendInt(34);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_GETALLWEBPROJECTS);
 
 			// Append version and reserve.
 			appendActionVersionReserve();
@@ -4237,7 +4231,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		} catch (BufferUnderflowException ex) {
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV, bdoStrError);
 		}
@@ -4263,9 +4257,8 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 
 			assert !m_bBusy;
 			if (m_bBusy) {
-				int iError = 12006;
 				bdostrError.setStringValue("The system is busy. Please try it later.");
-				return iError;
+				return LOWLEVEL_SYS_SYSTEMBUSY;
 			}
 			int iResult = keepConnection(bdobCanceled, bdostrError);
 			if( iResult != 0 )
@@ -4282,7 +4275,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			 * 3. Send the buffer out.
 			 *****************************************************************************************************/
 			m_buffSend.reset();
-			m_buffSend.appendInt(515);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_SET_COMMENT);
 
 			// Append version and reserve.
 			appendActionVersionReserve();
@@ -4321,7 +4314,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		} catch (BufferUnderflowException ex) {
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV, bdostrError);
 		}
@@ -4356,7 +4349,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             if(m_bBusy)
             {
                 bdostrError.setStringValue("The system is busy. Please try it later.");
-                return 12006;
+                return LOWLEVEL_SYS_SYSTEMBUSY;
             }
 
             int iResult = 0;
@@ -4375,7 +4368,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             m_buffSend.reset();
             // The action code goes first and the version/reserve block second. All fields after it
             // are read by position, so their order and types must match the receiver exactly.
-            m_buffSend.appendInt(514);
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_WEBDEPLOY2);
             appendActionVersionReserve();
 
             m_buffSend.appendString(strWebProjectFullName);
@@ -4478,7 +4471,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
         {
             m_bBusy = false;
             SV_ERR errSV = new SV_ERR();
-            errSV.m_iSVErrCode = -10001;
+            errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
             errSV.m_strDescription = "Socket buffer error.";
             return processSVError(errSV, bdostrError);
         }
@@ -4501,7 +4494,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             if(m_bBusy)
             {
                 bdoStrError.setStringValue("The system is busy. Please try it later.");
-                return 12006;
+                return LOWLEVEL_SYS_SYSTEMBUSY;
             }
 
             int iResult = 0;
@@ -4512,7 +4505,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 
             SV_ERR errSV = new SV_ERR();
             m_buffSend.reset();
-            m_buffSend.appendInt(41);
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_WEBDEPLOY);
             appendActionVersionReserve();
 
             m_buffSend.appendString(strWebProjectFullName);
@@ -4592,7 +4585,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
         {
             m_bBusy = false;
             SV_ERR errSV = new SV_ERR();
-            errSV.m_iSVErrCode = -10001;
+            errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
             errSV.m_strDescription = "Socket buffer error.";
             return processSVError(errSV, bdoStrError);
         }
@@ -4618,7 +4611,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             if(m_bBusy)
             {
                 bdoStrError.setStringValue("The system is busy. Please try it later.");
-                return 12006;
+                return LOWLEVEL_SYS_SYSTEMBUSY;
             }
 
             int iResult = 0;
@@ -4630,7 +4623,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             SV_ERR errSV = new SV_ERR();
             
             m_buffSend.reset();
-            m_buffSend.appendInt(33);
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_GETPROJECTHISTORYBYITEM);
             appendActionVersionReserve();
 
             m_buffSend.appendString(strProjectFullName);
@@ -4745,7 +4738,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
         {
             m_bBusy = false;
             SV_ERR errSV = new SV_ERR();
-            errSV.m_iSVErrCode = -10001;
+            errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
             errSV.m_strDescription = "Socket buffer error.";
             return processSVError(errSV, bdoStrError);
         }
@@ -4769,7 +4762,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             if(m_bBusy)
             {
                 bdoStrError.setStringValue("The system is busy. Please try it later.");
-                return 12006;
+                return LOWLEVEL_SYS_SYSTEMBUSY;
             }
             
             int iResult = 0;
@@ -4781,7 +4774,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             SV_ERR errSV = new SV_ERR();
             
             m_buffSend.reset();            
-            m_buffSend.appendInt(42);
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_GETPROJECTHISTORYBYVERSION);
             appendActionVersionReserve();
 
             m_buffSend.appendString(strProjectFullName);
@@ -4847,7 +4840,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
         {
             m_bBusy = false;
             SV_ERR errSV = new SV_ERR();
-            errSV.m_iSVErrCode = -10001;
+            errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
             errSV.m_strDescription = "Socket buffer error.";
             return processSVError(errSV, bdoStrError);
         }
@@ -4894,7 +4887,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             if (m_bBusy)
             {
                 bdoStrError.setStringValue("The system is busy. Please try it later.");
-                return 12006;
+                return LOWLEVEL_SYS_SYSTEMBUSY;
             }
             int nSocketError;
             if ((nSocketError = keepConnection(bdoBCanceled, bdoStrError)) != 0)
@@ -4906,7 +4899,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             m_buffSend.reset();
             // The request code goes first, then the common header from appendActionVersionReserve.
             // The remaining fields must follow in the order the server reads them.
-            m_buffSend.appendInt(32);
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_GETFILEHISTORY);
             appendActionVersionReserve();
             m_buffSend.appendString(strFileFullName);
             m_buffSend.appendLong(lFileID);
@@ -4998,7 +4991,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             // the server.
             m_bBusy = false;
             SV_ERR errorSV = new SV_ERR();
-            errorSV.m_iSVErrCode = -10001;
+            errorSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
             errorSV.m_strDescription = "Socket buffer error.";
             return processSVError(errorSV, bdoStrError);
         }
@@ -5017,7 +5010,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		if (m_bBusy)
 		{
 			bdoStrError.setStringValue("The system is busy. Please try it later.");
-			return 12006;
+			return LOWLEVEL_SYS_SYSTEMBUSY;
 		}
 		int nSocketError;
 		if ((nSocketError = keepConnection(bdoBCanceled, bdoStrError)) != 0)
@@ -5027,7 +5020,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		m_bBusy = true;
 		SV_ERR errorSV = new SV_ERR();
 		m_buffSend.reset();
-		m_buffSend.appendInt(43);
+		m_buffSend.appendInt(SVActionCode.SV_ACTION_GETALLUSERS);
 		appendActionVersionReserve();
 		nSocketError = m_buffSend.sendPackage(m_sktClient).getSocketError();
 		if (!processSocketError(nSocketError, bdoBCanceled, bdoStrError))
@@ -5067,7 +5060,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		{
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV, bdoStrError);
 		}
@@ -5092,7 +5085,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			if (m_bBusy)
 			{
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return 12006;
+				return LOWLEVEL_SYS_SYSTEMBUSY;
 			}
 
 			int nSocketError;
@@ -5106,7 +5099,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 
 			SV_ERR errorSV = new SV_ERR();
 			m_buffSend.reset();
-			m_buffSend.appendInt(82);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_SETFILETYPE);
 			appendActionVersionReserve();
 			m_buffSend.appendString(strFileFullName);
 			m_buffSend.appendLong(lFileID);
@@ -5140,7 +5133,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			m_bBusy = false;
 
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV, bdoStrError);
 		}
@@ -5175,7 +5168,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			if(m_bBusy)
 			{
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return 12006;
+				return LOWLEVEL_SYS_SYSTEMBUSY;
 			}
 			int nSocketError;
 			if((nSocketError = keepConnection(bdoBCanceled, bdoStrError)) != 0)
@@ -5184,7 +5177,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			m_bBusy = true;
 			SV_ERR errorSV = new SV_ERR();
 			m_buffSend.reset();
-			m_buffSend.appendInt(83);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_PINITEM);
 			appendActionVersionReserve();
 			m_buffSend.appendString(strItemFullName);
 			m_buffSend.appendLong(lItemID);
@@ -5227,7 +5220,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		{
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV, bdoStrError);
 		}
@@ -5267,7 +5260,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			if(m_bBusy)
 			{
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return 12006;
+				return LOWLEVEL_SYS_SYSTEMBUSY;
 			}
 			int nSocketError;
 			if((nSocketError = keepConnection(bdoBCanceled, bdoStrError)) != 0)
@@ -5276,7 +5269,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			m_bBusy = true;
 			SV_ERR errorSV = new SV_ERR();
 			m_buffSend.reset();
-			m_buffSend.appendInt(84);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_UNPINITEM);
 			appendActionVersionReserve();
 			m_buffSend.appendString(strItemFullName);
 			m_buffSend.appendLong(lItemID);
@@ -5326,7 +5319,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		{
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV, bdoStrError);
 		}		
@@ -5350,7 +5343,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 					if(m_bBusy)
 					{
 						bdoStrError.setStringValue("The system is busy. Please try it later.");
-						return 12006;
+						return LOWLEVEL_SYS_SYSTEMBUSY;
 					}
 					int nSocketError;
 					if((nSocketError = keepConnection(bdoBCanceled, bdoStrError)) != 0)
@@ -5361,7 +5354,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 					m_bBusy = true;
 					SV_ERR errorSV = new SV_ERR();
 					m_buffSend.reset();
-					m_buffSend.appendInt(85);
+					m_buffSend.appendInt(SVActionCode.SV_ACTION_PURGEITEMS);
 					appendActionVersionReserve();
 					// iArySize is taken once and reused for the reply loop. The array must not
 					// change size during the call, because results are written back into these
@@ -5413,7 +5406,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 				{
 					m_bBusy = false;
 					SV_ERR errSV = new SV_ERR();
-					errSV.m_iSVErrCode = -10001;
+					errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 					errSV.m_strDescription = "Socket buffer error.";
 					return processSVError(errSV, bdoStrError);
 				}
@@ -5440,7 +5433,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             // instead of mixing two requests in the shared buffers.
             if (m_bBusy){
                 bdoStrError.setStringValue("The system is busy. Please try it later.");
-                return 12006; // busy error code
+                return LOWLEVEL_SYS_SYSTEMBUSY; // busy error code
             }
             int iResult;
             // The connection is ensured before m_bBusy is set, so a failure here needs no flag
@@ -5453,7 +5446,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             // The send buffer is reused across calls, so it must be cleared before the request
             // code is written.
             m_buffSend.reset();
-            m_buffSend.appendInt(87); // request code: recover items
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_RECOVERITEMS); // request code: recover items
             // Every request starts with its code followed by this header. The server reads fields
             // in exactly the order they are appended here.
             appendActionVersionReserve();
@@ -5513,7 +5506,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             // server errors.
             m_bBusy = false;
             SV_ERR errSV = new SV_ERR();
-            errSV.m_iSVErrCode = -10001;
+            errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
             errSV.m_strDescription = "Socket buffer error.";
             return processSVError(errSV, bdoStrError);
         }//catch(BufferUnderflowException e)
@@ -5530,7 +5523,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             assert(!m_bBusy);
             if (m_bBusy){
                 bdoStrError.setStringValue("The system is busy. Please try it later.");
-                return 12006; // busy error code
+                return LOWLEVEL_SYS_SYSTEMBUSY; // busy error code
             }
             int iResult;
             if ((iResult = keepConnection(bdoBCanceled, bdoStrError)) != 0)
@@ -5539,7 +5532,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             SV_ERR errSV = new SV_ERR();
             int ierrSocket, iItemCount, iItemIndex;
             m_buffSend.reset();
-            m_buffSend.appendInt(86); // request code: delete items
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_DELETEITEMS); // request code: delete items
             appendActionVersionReserve();
             // Written before the count and items because the server expects it at this position.
             m_buffSend.appendBOOL(bDestoryPermanently);
@@ -5575,7 +5568,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
         } catch(BufferUnderflowException e) {
             m_bBusy = false;
             SV_ERR errSV = new SV_ERR();
-            errSV.m_iSVErrCode = -10001;
+            errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
             errSV.m_strDescription = "Socket buffer error.";
             return processSVError(errSV, bdoStrError);
         }//catch(BufferUnderflowException e)
@@ -5592,7 +5585,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             assert(!m_bBusy);
             if (m_bBusy){
                 bdoStrError.setStringValue("The system is busy. Please try it later.");
-                return 12006; // busy error code
+                return LOWLEVEL_SYS_SYSTEMBUSY; // busy error code
             }
             int iResult;
             if ((iResult = keepConnection(bdoBCanceled, bdoStrError)) != 0)
@@ -5601,7 +5594,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             SV_ERR errSV = new SV_ERR();
             int ierrSocket, iItemCount, iItemIndex;
             m_buffSend.reset();
-            m_buffSend.appendInt(88); // request code: get files common info
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_GETFILESCOMMONINFO); // request code: get files common info
             appendActionVersionReserve();
             iItemCount = aryFileCommonInfo.size();
             m_buffSend.appendInt(iItemCount);
@@ -5649,7 +5642,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
         } catch(BufferUnderflowException e) {
             m_bBusy = false;
             SV_ERR errSV = new SV_ERR();
-            errSV.m_iSVErrCode = -10001;
+            errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
             errSV.m_strDescription = "Socket buffer error.";
             return processSVError(errSV, bdoStrError);
         }//catch(BufferUnderflowException e)
@@ -5669,7 +5662,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             assert(!m_bBusy);
             if (m_bBusy){
                 bdoStrError.setStringValue("The system is busy. Please try it later.");
-                return 12006; // busy error code
+                return LOWLEVEL_SYS_SYSTEMBUSY; // busy error code
             }
             int iResult;
             if ((iResult = keepConnection(bdoBCanceled, bdoStrError)) != 0)
@@ -5678,7 +5671,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             SV_ERR errSV = new SV_ERR();
             int ierrSocket, iItemCount, iItemIndex;
             m_buffSend.reset();
-            m_buffSend.appendInt(89); // request code: share files
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_SHAREFILES); // request code: share files
             appendActionVersionReserve();
             // The order is target name, target ID, selector flag, branch flag, comment, then
             // count. Any change must match the server.
@@ -5734,7 +5727,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
         } catch(BufferUnderflowException e) {
             m_bBusy = false;
             SV_ERR errSV = new SV_ERR();
-            errSV.m_iSVErrCode = -10001;
+            errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
             errSV.m_strDescription = "Socket buffer error.";
             return processSVError(errSV, bdoStrError);
         }//catch(BufferUnderflowException e)
@@ -5752,7 +5745,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             assert(!m_bBusy);
             if (m_bBusy){
                 bdoStrError.setStringValue("The system is busy. Please try it later.");
-                return 12006; // busy error code
+                return LOWLEVEL_SYS_SYSTEMBUSY; // busy error code
             }
             int iResult;
             if ((iResult = keepConnection(bdoBCanceled, bdoStrError)) != 0)
@@ -5761,7 +5754,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             SV_ERR errSV = new SV_ERR();
             int ierrSocket, iItemCount, iItemIndex;
             m_buffSend.reset();
-            m_buffSend.appendInt(90); // request code: branch files
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_BRANCHFILES); // request code: branch files
             appendActionVersionReserve();
             m_buffSend.appendString(strComment);
             iItemCount = aryFileToBranch.size();
@@ -5805,7 +5798,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
         } catch(BufferUnderflowException e) {
             m_bBusy = false;
             SV_ERR errSV = new SV_ERR();
-            errSV.m_iSVErrCode = -10001;
+            errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
             errSV.m_strDescription = "Socket buffer error.";
             return processSVError(errSV, bdoStrError);
         }//catch(BufferUnderflowException e)
@@ -5826,7 +5819,6 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 	protected int branchItemOldVersion ( String strSourceItemFullName, long lSourceItemID, boolean bBySourceItemID,
             String strNewProjectName, long lVersionNumber, String strTargetProjectFullName, long lTargetProjectID,
             boolean bByTargetProjectID, String strComment, BaseDataObject/*long*/ bdoLBranchedItemID, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
-	    final int SC_BranchItemOldVersion = 91;
 	    try{
 	        assert ( bdoLBranchedItemID != null );
 
@@ -5838,7 +5830,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 	        assert ( !m_bBusy );	// The lock.
 	        if ( m_bBusy ){
 	             bdoStrError.setStringValue ( "The system is busy. Please try it later." );
-	            return 12006;
+	            return LOWLEVEL_SYS_SYSTEMBUSY;
 	        }
 
 	        int iResult;
@@ -5855,7 +5847,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 	        // The order of the appends below is the request layout and must match the order in
 	        // which the server reads them. Inserting or swapping a field shifts every field after
 	        // it.
-	        m_buffSend.appendInt ( SC_BranchItemOldVersion );
+	        m_buffSend.appendInt ( SVActionCode.SV_ACTION_BRANCHITEMOLDVERSION );
 	        appendActionVersionReserve ();
 	        m_buffSend.appendString ( strSourceItemFullName );
 	        m_buffSend.appendLong ( lSourceItemID );
@@ -5902,7 +5894,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			// -10001 through the same path as server errors.
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR ();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError ( errSV, bdoStrError );
 	    }
@@ -5916,7 +5908,6 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
     protected int getItemRight ( String strItemFullName, long lItemID, boolean bByItemID,
             BaseDataObject bdoIUserItemRightWithoutGroupRight, BaseDataObject bdoIGroupItemRightTheUserIn,
             BaseDataObject bdoBCanceled, BaseDataObject bdoStrError ){
-        final int SC_GetItemRight = 96;
         try{
             assert ( bdoIUserItemRightWithoutGroupRight != null );
             assert ( bdoIGroupItemRightTheUserIn != null );
@@ -5924,7 +5915,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             assert ( !m_bBusy );	// The lock.
             if ( m_bBusy ){
                  bdoStrError.setStringValue ( "The system is busy. Please try it later." );
-                return 12006;
+                return LOWLEVEL_SYS_SYSTEMBUSY;
             }
 
             int iResult;
@@ -5935,7 +5926,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             m_bBusy = true;
             SV_ERR errSV = new SV_ERR ();
             m_buffSend.reset();
-            m_buffSend.appendInt ( SC_GetItemRight );
+            m_buffSend.appendInt ( SVActionCode.SV_ACTION_GETITEMRIGHT );
             appendActionVersionReserve ();
             m_buffSend.appendString ( strItemFullName );
             m_buffSend.appendLong ( lItemID );
@@ -5971,7 +5962,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
  	    } catch ( BufferUnderflowException e ){
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR ();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError ( errSV, bdoStrError );
 	    }
@@ -5985,14 +5976,13 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             String strNewProjectName, String strTargetProjectFullName, long lTargetProjectID,
             boolean bByTargetProjectID, boolean bRecursively, boolean bBranchAfterShare,
             String strComment, StringArray aryShare, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
-        final int SC_ShareProject = 97;
         try{
             assert ( aryShare != null );
             bdoBCanceled.setBooleanValue ( false );
             assert ( !m_bBusy );	// The lock.
             if ( m_bBusy ){
                  bdoStrError.setStringValue ( "The system is busy. Please try it later." );
-                return 12006;
+                return LOWLEVEL_SYS_SYSTEMBUSY;
             }
 
             int iResult;
@@ -6005,7 +5995,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             SV_ERR errSV = new SV_ERR ();
 
             m_buffSend.reset();
-            m_buffSend.appendInt ( SC_ShareProject );
+            m_buffSend.appendInt ( SVActionCode.SV_ACTION_SHAREPROJECT );
             appendActionVersionReserve ();
             m_buffSend.appendString ( strSourceProjectFullName );
             m_buffSend.appendLong ( lSourceProjectID );
@@ -6056,7 +6046,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
  	    } catch ( BufferUnderflowException e ){
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR ();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError ( errSV, bdoStrError );
 	    }
@@ -6067,14 +6057,13 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
      */
     protected int branchProject( String strProjectFullName, long lProjectID, boolean bByProjectID, boolean bRecursively,
             String strComment, StringArray aryShare, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
-        final int SC_BranchProject = 98;
         try{
             assert ( aryShare != null );
             bdoBCanceled.setBooleanValue ( false );
             assert ( !m_bBusy );	// The lock.
             if ( m_bBusy ){
                  bdoStrError.setStringValue ( "The system is busy. Please try it later." );
-                return 12006;
+                return LOWLEVEL_SYS_SYSTEMBUSY;
             }
 
             int iResult;
@@ -6087,7 +6076,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 
             m_buffSend.reset();
             
-            m_buffSend.appendInt ( SC_BranchProject );
+            m_buffSend.appendInt ( SVActionCode.SV_ACTION_BRANCHPROJECT );
             appendActionVersionReserve ();
             m_buffSend.appendString ( strProjectFullName );
             m_buffSend.appendLong ( lProjectID );
@@ -6129,7 +6118,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
         } catch ( BufferUnderflowException e ){
               m_bBusy = false;
               SV_ERR errSV = new SV_ERR ();
-              errSV.m_iSVErrCode = -10001;
+              errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
               errSV.m_strDescription = "Socket buffer error.";
               return processSVError ( errSV, bdoStrError );
         }
@@ -6139,14 +6128,13 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
      * only on success.
      */
     protected int getChangeSetIDInfos( long lItemID, long lChangeSetID, SVChangeSetIDInfoArray aryChangeSetID, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError ){
-        final int SC_GetChangeSetIDInfos = 99;
         try{
             assert ( aryChangeSetID != null );
             bdoBCanceled.setBooleanValue ( false );
             assert ( !m_bBusy );	// The lock.
             if ( m_bBusy ){
                  bdoStrError.setStringValue ( "The system is busy. Please try it later." );
-                return 12006;
+                return LOWLEVEL_SYS_SYSTEMBUSY;
             }
 
             int iResult;
@@ -6158,7 +6146,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             SV_ERR errSV = new SV_ERR ();
 
             m_buffSend.reset();
-            m_buffSend.appendInt ( SC_GetChangeSetIDInfos );
+            m_buffSend.appendInt ( SVActionCode.SV_ACTION_GETCHANGETSETIDINFOS );
             appendActionVersionReserve ();
             m_buffSend.appendLong ( lItemID );
             m_buffSend.appendLong ( lChangeSetID );
@@ -6210,7 +6198,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
         } catch ( BufferUnderflowException e ){
               m_bBusy = false;
               SV_ERR errSV = new SV_ERR ();
-              errSV.m_iSVErrCode = -10001;
+              errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
               errSV.m_strDescription = "Socket buffer error.";
               return processSVError ( errSV, bdoStrError );
         }
@@ -6221,14 +6209,13 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
      */
     protected int getItemLabeledInfo( String strItemFullName, long lItemID, boolean bByItemID,
             SVItemLabelInfoArray aryItemLabelInfo, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError ){
-        final int SC_GetItemLabeledHistory = 100;
         try{
             assert ( aryItemLabelInfo != null );
             bdoBCanceled.setBooleanValue ( false );
             assert ( !m_bBusy );	// The lock.
             if ( m_bBusy ){
                  bdoStrError.setStringValue ( "The system is busy. Please try it later." );
-                return 12006;
+                return LOWLEVEL_SYS_SYSTEMBUSY;
             }
 
             int iResult;
@@ -6240,7 +6227,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             SV_ERR errSV = new SV_ERR ();
 
             m_buffSend.reset();
-            m_buffSend.appendInt ( SC_GetItemLabeledHistory );
+            m_buffSend.appendInt ( SVActionCode.SV_ACTION_GETITEMLABELINFO );
             appendActionVersionReserve ();
             m_buffSend.appendString ( strItemFullName );
             m_buffSend.appendLong ( lItemID );
@@ -6303,7 +6290,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
         } catch ( BufferUnderflowException e ){
               m_bBusy = false;
               SV_ERR errSV = new SV_ERR ();
-              errSV.m_iSVErrCode = -10001;
+              errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
               errSV.m_strDescription = "Socket buffer error.";
               return processSVError ( errSV, bdoStrError );
         }
@@ -6316,14 +6303,13 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
     protected int getItemItSelfAndSubItemsLabeledInfo( String strItemFullName, long lItemID, boolean bByItemID,
             boolean bRecursively, boolean bIncludeFileLabel, boolean bIncludeProjectLabel,
             SVItemLabelInfoArray aryItemLabelInfo, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError ){
-        final int SC_GetItemItSelfAndSubItemsLabeledInfo = 113;
         try{
             assert ( aryItemLabelInfo != null );
             bdoBCanceled.setBooleanValue ( false );
             assert ( !m_bBusy );	// The lock.
             if ( m_bBusy ){
                  bdoStrError.setStringValue ( "The system is busy. Please try it later." );
-                return 12006;
+                return LOWLEVEL_SYS_SYSTEMBUSY;
             }
 
             int iResult;
@@ -6335,7 +6321,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             SV_ERR errSV = new SV_ERR ();
 
             m_buffSend.reset();
-            m_buffSend.appendInt ( SC_GetItemItSelfAndSubItemsLabeledInfo );
+            m_buffSend.appendInt ( SVActionCode.SV_ACTION_GETITEMITSELFANDSUBITEMSLABELEDINFO );
             appendActionVersionReserve ();
             m_buffSend.appendString ( strItemFullName );
             m_buffSend.appendLong ( lItemID );
@@ -6397,7 +6383,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
         } catch ( BufferUnderflowException e ){
               m_bBusy = false;
               SV_ERR errSV = new SV_ERR ();
-              errSV.m_iSVErrCode = -10001;
+              errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
               errSV.m_strDescription = "Socket buffer error.";
               return processSVError ( errSV, bdoStrError );
         }
@@ -6435,7 +6421,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			if (m_bBusy)
 			{
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return 12006;
+				return LOWLEVEL_SYS_SYSTEMBUSY;
 			}
 			
 			int iResult;
@@ -6450,7 +6436,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			m_buffSend.reset();
 			// The command code comes first, then appendActionVersionReserve, then the request
 			// fields. Every request in this class uses that header order.
-			m_buffSend.appendInt(101);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_GETPROJECTTREEBYLABEL);
 			appendActionVersionReserve();
 			m_buffSend.appendLong(lLabelID);
 			m_buffSend.appendLong(lHistoryID);
@@ -6522,7 +6508,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		{
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV, bdoStrError);
 		}
@@ -6548,7 +6534,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			if (m_bBusy)
 			{
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return 12006;
+				return LOWLEVEL_SYS_SYSTEMBUSY;
 			}
 			
 			int iResult;
@@ -6559,7 +6545,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			SV_ERR errSV = new SV_ERR();
 			
 			m_buffSend.reset();
-			m_buffSend.appendInt(102);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_ADDITEMSTOLABEL);
 			appendActionVersionReserve();
 			m_buffSend.appendLong(lLabelID);
 			m_buffSend.appendLong(lParentHistoryID);
@@ -6613,7 +6599,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		{
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV, bdoStrError);
 		}
@@ -6634,7 +6620,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			if (m_bBusy)
 			{
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return 12006;
+				return LOWLEVEL_SYS_SYSTEMBUSY;
 			}
 			
 			int iResult;
@@ -6645,7 +6631,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			SV_ERR errSV = new SV_ERR();
 			
 			m_buffSend.reset();
-			m_buffSend.appendInt(103);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_DELETEITEMSFROMLABEL);
 			appendActionVersionReserve();
 			m_buffSend.appendLong(lLabelID);
 			int iItemCount = aryDeleteItemFromLabel.size();
@@ -6690,7 +6676,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		{
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV, bdoStrError);
 		}
@@ -6714,7 +6700,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			if (m_bBusy)
 			{
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return 12006;
+				return LOWLEVEL_SYS_SYSTEMBUSY;
 			}
 			
 			int iResult;
@@ -6725,7 +6711,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			SV_ERR errSV = new SV_ERR();
 			
 			m_buffSend.reset();
-			m_buffSend.appendInt(104);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_CHANGEFILEVERSIONINLABEL);
 			appendActionVersionReserve();
 			m_buffSend.appendLong(lLabelID);
 			m_buffSend.appendLong(lFileHistoryID);
@@ -6755,7 +6741,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		{
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV, bdoStrError);
 		}
@@ -6780,7 +6766,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			if (m_bBusy)
 			{
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return 12006;
+				return LOWLEVEL_SYS_SYSTEMBUSY;
 			}
 			
 			int iResult;
@@ -6791,7 +6777,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			SV_ERR errSV = new SV_ERR();
 			
 			m_buffSend.reset();
-			m_buffSend.appendInt(105);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_LABELITEMS);
 			appendActionVersionReserve();
 			m_buffSend.appendString(strLabelName);
 			m_buffSend.appendString(strComment);
@@ -6843,7 +6829,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		{
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV, bdoStrError);
 		}
@@ -6861,7 +6847,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			if (m_bBusy)
 			{
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return 12006;
+				return LOWLEVEL_SYS_SYSTEMBUSY;
 			}
 			
 			int iResult;
@@ -6872,7 +6858,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			SV_ERR errSV = new SV_ERR();
 			
 			m_buffSend.reset();
-			m_buffSend.appendInt(106);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_DELETELABEL);
 			appendActionVersionReserve();
 			m_buffSend.appendLong(lLabelID);
 			
@@ -6900,7 +6886,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		{
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV, bdoStrError);
 		}
@@ -6919,7 +6905,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			if (m_bBusy)
 			{
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return 12006;
+				return LOWLEVEL_SYS_SYSTEMBUSY;
 			}
 			
 			int iResult;
@@ -6930,7 +6916,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			SV_ERR errSV = new SV_ERR();
 			
 			m_buffSend.reset();
-			m_buffSend.appendInt(107);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_RENAMELABEL);
 			appendActionVersionReserve();
 			m_buffSend.appendLong(lLabelID);
 			m_buffSend.appendString(strLabelName);
@@ -6959,7 +6945,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		{
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV, bdoStrError);
 		}
@@ -6987,7 +6973,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			if (m_bBusy)
 			{
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return 12006;
+				return LOWLEVEL_SYS_SYSTEMBUSY;
 			}
 			
 			int iResult;
@@ -6998,7 +6984,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			SV_ERR errSV = new SV_ERR();
 			
 			m_buffSend.reset();
-			m_buffSend.appendInt(108);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_BRANCHPROJECTBYLABELID);
 			appendActionVersionReserve();
 			m_buffSend.appendLong(lLabelID);
 			m_buffSend.appendLong(lHistoryID);
@@ -7031,7 +7017,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		{
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV, bdoStrError);
 		}
@@ -7072,7 +7058,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
                                // time.
             if (m_bBusy) {
                 bdoStrError.setStringValue("The system is busy. Please try it later.");
-                return 12006;
+                return LOWLEVEL_SYS_SYSTEMBUSY;
             }
 
             int iResult = keepConnection(bdoBCanceled, bdoStrError);
@@ -7089,7 +7075,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             // The first int selects the request on the server and is followed by
             // appendActionVersionReserve. The arguments after it must match the server's layout in
             // order and type.
-            m_buffSend.appendInt(109);
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_PINBYLABEL);
             appendActionVersionReserve();
             m_buffSend.appendLong(lLabelID);
             m_buffSend.appendLong(lHistoryID);
@@ -7133,7 +7119,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
         } catch (BufferUnderflowException exp) {
             m_bBusy = false;
             SV_ERR errSV = new SV_ERR();
-            errSV.m_iSVErrCode = -10001;
+            errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
             errSV.m_strDescription = "Socket buffer error.";
             return processSVError(errSV, bdoStrError);
         }
@@ -7150,7 +7136,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
                                // time.
             if (m_bBusy) {
                 bdoStrError.setStringValue("The system is busy. Please try it later.");
-                return 12006;
+                return LOWLEVEL_SYS_SYSTEMBUSY;
             }
 
             int iResult = keepConnection(bdoBCanceled, bdoStrError);
@@ -7162,7 +7148,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 
             SV_ERR errSV = new SV_ERR();
             m_buffSend.reset();
-            m_buffSend.appendInt(93);
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_ROLLBACK);
             appendActionVersionReserve();
             m_buffSend.appendString(strFileFullName);
             m_buffSend.appendLong(lFileID);
@@ -7204,7 +7190,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
         } catch (BufferUnderflowException exp) {
             m_bBusy = false;
             SV_ERR errSV = new SV_ERR();
-            errSV.m_iSVErrCode = -10001;
+            errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
             errSV.m_strDescription = "Socket buffer error.";
             return processSVError(errSV, bdoStrError);
         }
@@ -7221,7 +7207,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
                                // time.
             if (m_bBusy) {
                 bdoStrError.setStringValue("The system is busy. Please try it later.");
-                return 12006;
+                return LOWLEVEL_SYS_SYSTEMBUSY;
             }
 
             int iResult = keepConnection(bdoBCanceled, bdoStrError);
@@ -7233,7 +7219,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 
             SV_ERR errSV = new SV_ERR();
             m_buffSend.reset();
-            m_buffSend.appendInt(114);
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_GETITEMLATESTVERSIONNUMBER);
             appendActionVersionReserve();
             // The count goes first, then name, ID and by-ID flag per item. The reply is read back
             // against this same array.
@@ -7285,7 +7271,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
         } catch (BufferUnderflowException exp) {
             m_bBusy = false;
             SV_ERR errSV = new SV_ERR();
-            errSV.m_iSVErrCode = -10001;
+            errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
             errSV.m_strDescription = "Socket buffer error.";
             return processSVError(errSV, bdoStrError);
         }
@@ -7301,7 +7287,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
             if (m_bBusy)
             {
                 bdoStrError.setStringValue("The system is busy. Please try it later.");
-                return 12006;
+                return LOWLEVEL_SYS_SYSTEMBUSY;
             }
 
             int iResult = keepConnection(bdoBCanceled, bdoStrError);
@@ -7314,7 +7300,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 
             SV_ERR errSV = new SV_ERR();
             m_buffSend.reset();
-            m_buffSend.appendInt(115);
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_ISPROJECTEXISTONSERVER);
             appendActionVersionReserve();
             m_buffSend.appendString(strProjectFullName);
             m_buffSend.appendLong(lProjectID);
@@ -7353,7 +7339,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
         {
             m_bBusy = false;
             SV_ERR errSV = new SV_ERR();
-            errSV.m_iSVErrCode = -10001;
+            errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
             errSV.m_strDescription = "Socket buffer error.";
             return processSVError(errSV, bdoStrError);
         }
@@ -7375,13 +7361,13 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
         }
 
         switch (errSocket) {
-            case 11001:
+            case SocketOperateResult.SOCKET_CLOSE:
                 bdoStrError.setStringValue("Socket is closed by server");
                 break;
-            case 11002:
+            case SocketOperateResult.SOCKET_ERROR:
                 bdoStrError.setStringValue("Socket error occurred");
                 break;
-            case 11003:
+            case SocketOperateResult.SOCKET_CANCELED:
                 bdoBCanceled.setBooleanValue(true);
                 bdoStrError.setStringValue("Canceled");
                 break;
@@ -7408,9 +7394,9 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 
         // Server-reported codes 11001 to 11003 are treated like local socket failures and drop the
         // connection. Other codes, including -10001, keep it open.
-        if ((errSV.m_iSVErrCode == 11002)
-                || (errSV.m_iSVErrCode == 11003)
-                || (errSV.m_iSVErrCode == 11001)) {
+        if ((errSV.m_iSVErrCode == SocketOperateResult.SOCKET_ERROR)
+                || (errSV.m_iSVErrCode == SocketOperateResult.SOCKET_CANCELED)
+                || (errSV.m_iSVErrCode == SocketOperateResult.SOCKET_CLOSE)) {
             m_sktClient.close();
             m_fileTransfer.closeAllSocket();
         }
@@ -7419,7 +7405,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
         // the next call starts clean.
         if (isCancelRequested()) {
             bdoStrError.setStringValue("Canceled");
-            errSV.m_iSVErrCode = 11003;
+            errSV.m_iSVErrCode = SocketOperateResult.SOCKET_CANCELED;
             clearCancelRequest();
         }
 
@@ -7530,7 +7516,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
                                // time.
             if (m_bBusy) {
                 bdoStrError.setStringValue("The system is busy. Please try it later.");
-                return 12006;
+                return LOWLEVEL_SYS_SYSTEMBUSY;
             }
 
             int iResult = keepConnection(bdoBCanceled, bdoStrError);
@@ -7542,7 +7528,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 
             SV_ERR errSV = new SV_ERR();
             m_buffSend.reset();
-            m_buffSend.appendInt(116);
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_GETITEMIDFROMITEMFULLNAME);
             appendActionVersionReserve();
             // The count goes first, then name and deleted flag per item. The reply is matched to
             // entries by position only.
@@ -7587,7 +7573,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
         } catch (BufferUnderflowException exp) {
             m_bBusy = false;
             SV_ERR errSV = new SV_ERR();
-            errSV.m_iSVErrCode = -10001;
+            errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
             errSV.m_strDescription = "Socket buffer error.";
             return processSVError(errSV, bdoStrError);
         }
@@ -7616,7 +7602,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			assert (!m_bBusy);
 			if (m_bBusy){
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return 12006;
+				return LOWLEVEL_SYS_SYSTEMBUSY;
 			}
 			int iResult;
 			if((iResult = keepConnection(bdoBCanceled, bdoStrError)) != 0){
@@ -7629,7 +7615,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			// clears the socket send buffer
 			m_buffSend.reset();
 			// action: get label id from label name
-			m_buffSend.appendInt(117);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_GETLABELIDFROMLABELNAME);
 			appendActionVersionReserve();
 			m_buffSend.appendLong(lItemID);
 			m_buffSend.appendString(strItemFullName);
@@ -7663,7 +7649,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
     	}catch(BufferUnderflowException e){
     		m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			
 			return processSVError(errSV, bdoStrError);
@@ -7705,7 +7691,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			assert (!m_bBusy);
 			if (m_bBusy){
 				bdoStrError.setStringValue("The system is busy. Please try it later.");
-				return 12006;
+				return LOWLEVEL_SYS_SYSTEMBUSY;
 			}
 			
 			int iResult;
@@ -7719,7 +7705,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			// clears the socket send buffer
 			m_buffSend.reset();
 			// action: create repository project recursively
-			m_buffSend.appendInt(119);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_CREATEPROJECTRECURSIVELY);
 			appendActionVersionReserve();
 			m_buffSend.appendString(strProjectFullName);
 			m_buffSend.appendString(strComment);
@@ -7751,7 +7737,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
     	}catch(BufferUnderflowException e){
     		m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			
 			return processSVError(errSV, bdoStrError);
@@ -7775,7 +7761,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		
 		//simply send a package to test the socket
 		m_buffSend.reset();
-		m_buffSend.appendInt(8);
+		m_buffSend.appendInt(SVActionCode.SV_ACTION_FORKNOWINGSOCKETISVALID);
 		appendActionVersionReserve();
 		SocketOperateResult sor = m_buffSend.sendPackage(m_sktClient);
 		if (!sor.isSucceed()){
@@ -8028,13 +8014,13 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
     	    int errSocket = socketOperateResult.getSocketError();
 			m_sktClient.close();
 			switch(errSocket){
-			    case 11001:
+			    case SocketOperateResult.SOCKET_CLOSE:
 				    bdoStrError.setStringValue("Peer closed down the SOCKET connection");
 				    break;
-			    case 11002:
+			    case SocketOperateResult.SOCKET_ERROR:
 				    bdoStrError.setStringValue("Error connecting to server");
 					break;
-				case 11003:
+				case SocketOperateResult.SOCKET_CANCELED:
 					bdoStrError.setStringValue("Canceled");
 					bdoBCanceled.setBooleanValue(true);
 					break;	
@@ -8108,13 +8094,13 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			m_sktClient.close();
 			
 			switch(errSocket){
-			    case 11001:
+			    case SocketOperateResult.SOCKET_CLOSE:
 				    bdoStrError.setStringValue("Peer closed down the SOCKET connection");
 					break;
-			    case 11002:
+			    case SocketOperateResult.SOCKET_ERROR:
 				    bdoStrError.setStringValue("Error connecting to server");
 					break;
-			    case 11003:
+			    case SocketOperateResult.SOCKET_CANCELED:
 				    bdoStrError.setStringValue("Canceled");
 				    bdoBCanceled.setBooleanValue(true);
 					break;
@@ -8178,7 +8164,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
     	
 		if(m_bBusy){
 			bdoStrError.setStringValue("The system is busy. Please try it later.");
-			return 12006;
+			return LOWLEVEL_SYS_SYSTEMBUSY;
 		}
 		
 		bdoBCanceled.setBooleanValue(false);
@@ -8406,15 +8392,15 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			int errSocket = socketOperateResult.getSocketError();
 			m_sktClient.close();
 			switch( errSocket ){
-				case 11001:{
+				case SocketOperateResult.SOCKET_CLOSE:{
 					bdoStrError.setStringValue( "Peer closed down the SOCKET connection" );
 					return errSocket;
 					}
-				case 11002:{
+				case SocketOperateResult.SOCKET_ERROR:{
 					bdoStrError.setStringValue( "Error connecting to server" );
 					return errSocket;
 					}
-				case 11003:{
+				case SocketOperateResult.SOCKET_CANCELED:{
 					// 取消连接
 					bdoStrError.setStringValue( "Canceled" );
 	    			bdoBCanceled.setBooleanValue( true );
@@ -8504,7 +8490,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			BaseDataObject bdoStrError ){
 		if( m_bBusy ){
 			bdoStrError.setStringValue( "The system is busy. Please try it later." );
-			return ( 12006 );
+			return ( LOWLEVEL_SYS_SYSTEMBUSY );
 		}
 		
 		bdoBCanceled.setBooleanValue( false );
@@ -8655,7 +8641,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			assert( !m_bBusy );
 			if( m_bBusy ){
 				bdoStrError.setStringValue( "The system is busy. Please try it later." );
-				return ( 12006 );
+				return ( LOWLEVEL_SYS_SYSTEMBUSY );
 			}
 			
 			// 1. 保持链接
@@ -8670,7 +8656,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			m_buffSend.reset();
 			
 			// 2.1 请求动作码
-			m_buffSend.appendInt( 121 );
+			m_buffSend.appendInt( SVActionCode.SV_ACTION_GETLOGININFOS );
 			
 			// 2.2 命令版本
 			appendActionVersionReserve();
@@ -8716,7 +8702,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		}catch( BufferUnderflowException e ){
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError( errSV, bdoStrError );
 		}
@@ -9100,7 +9086,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			if (m_bBusy) {
 				bdoStrError
 						.setStringValue("The system is busy. Please try it later.");
-				return 12006;
+				return LOWLEVEL_SYS_SYSTEMBUSY;
 			}
 
 			
@@ -9116,7 +9102,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			m_bBusy = true;
 			SV_ERR errSV = new SV_ERR();
 			m_buffSend.reset();
-			m_buffSend.appendInt(213);
+			m_buffSend.appendInt(SVActionCode.SV_ACTION_SM_SETREPOSITORY);
 			appendActionVersionReserve();
 			m_buffSend.appendString(strRepositoryName);
 			m_buffSend.appendBOOL(bNeedGetMergeableAndExcludedFileTypes);
@@ -9184,7 +9170,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		} catch (java.nio.BufferUnderflowException e) {
 			m_bBusy = false;
 			SV_ERR errSV = new SV_ERR();
-			errSV.m_iSVErrCode = -10001;
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
 			errSV.m_strDescription = "Socket buffer error.";
 			return processSVError(errSV, bdoStrError);
 		}
