@@ -135,7 +135,7 @@ public MultiThreadFileTransferThreadClient()
 		if (!m_MultiThreadFileTransferClient.m_bNeedToSendPackageBeforeOperation) return;
 		
 		m_buffSend.reset();
-		m_buffSend.appendInt(8);        // 功能码
+		m_buffSend.appendInt(SVActionCode.SV_ACTION_FORKNOWINGSOCKETISVALID);        // 功能码
 		this.appendActionVersionReserve();
 		
 		SocketOperateResult sor;
@@ -503,7 +503,7 @@ public MultiThreadFileTransferThreadClient()
             }
             /* 合成大文件完成 */
             m_buffSend.reset();
-            m_buffSend.appendInt(80);                         // 功能码
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_SENDFILES_TOSERVER);                         // 功能码
             this.appendActionVersionReserve();
             m_buffSend.appendBOOL(m_bCompression);                              // 压缩标志
             m_buffSend.appendBOOL(m_bDeltaTransfer);                            // DeltaTransfer标志
@@ -1378,15 +1378,15 @@ public MultiThreadFileTransferThreadClient()
         int errSocket = socketOperateResult.getSocketError();
         switch(errSocket)
         {
-        case 11001:
+        case SocketOperateResult.SOCKET_CLOSE:
         	bdoStrError.setStringValue("Socket is closed by server");
             break;
 
-        case 11002:
+        case SocketOperateResult.SOCKET_ERROR:
         	bdoStrError.setStringValue("Socket error occurred");
             break;
         
-        case 11003:
+        case SocketOperateResult.SOCKET_CANCELED:
         	bdoStrError.setStringValue("Canceled");
             break;
             
@@ -2015,7 +2015,7 @@ public MultiThreadFileTransferThreadClient()
 
             /* 生成包含当前大文件集的数据包 */
             m_buffSend.reset();
-            m_buffSend.appendInt(81);                       // 功能码
+            m_buffSend.appendInt(SVActionCode.SV_ACTION_RECVFILES_FROMSERVER);                       // 功能码
             this.appendActionVersionReserve();
             m_buffSend.appendBOOL(m_bCompression);                                              // 压缩标志
             boolean bCanUseDeltaTransfer = false;                                               // DeltaTransfer标志
@@ -2200,7 +2200,7 @@ public MultiThreadFileTransferThreadClient()
             if (bdoIEnumEncryptType.getIntValue() == 1) // Blowfish
             {
                 m_buffSend.reset();
-                m_buffSend.appendInt(53);
+                m_buffSend.appendInt(SVActionCode.SV_ACTION_SETSOCKETBUFFERKEY);
                 this.appendActionVersionReserve();
                 m_buffSend.appendInt((int)(Math.random() * Integer.MAX_VALUE));             // 随机数
                 m_buffSend.appendInt(m_iServerThreadID);
@@ -2311,15 +2311,15 @@ public MultiThreadFileTransferThreadClient()
 
             switch(errSocket)
             {
-            case 11001:
+            case SocketOperateResult.SOCKET_CLOSE:
                 bdoStrError.setStringValue("Peer closed down the SOCKET connection");
                 return false;
 
-            case 11002:
+            case SocketOperateResult.SOCKET_ERROR:
                 bdoStrError.setStringValue("Error connecting to server");
                 return false;
                 
-            case 11003:
+            case SocketOperateResult.SOCKET_CANCELED:
                 bdoStrError.setStringValue("Canceled");
                 return false;
                 
@@ -2434,7 +2434,7 @@ public MultiThreadFileTransferThreadClient()
         	if (!socketOperateResult.isSucceed())
             {
             	int errSocket = socketOperateResult.getSocketError();
-                if (errSocket == 11003)
+                if (errSocket == SocketOperateResult.SOCKET_CANCELED)
                 {
                 	bdoStrError.setStringValue("Canceled");
                 }
