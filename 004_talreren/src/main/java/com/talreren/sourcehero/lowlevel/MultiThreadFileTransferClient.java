@@ -1,6 +1,7 @@
 package com.talreren.sourcehero.lowlevel;
 
 import com.talreren.sourcehero.common.BaseDataObject;
+import com.talreren.sourcehero.common.operate.EnumConnectionType;
 import com.talreren.sourcehero.common.IntegerArray;
 import com.talreren.sourcehero.common.OperateResultArray;
 import com.talreren.sourcehero.common.StringArray;
@@ -806,21 +807,21 @@ public class MultiThreadFileTransferClient
 		// 131,072. Type 0 and unknown types share one setting with compression off.
 		switch( ienumConnectionType )
 		{
-		    case 0:
+		    case EnumConnectionType.enumLocalConnection:
 		    	bdoIMaxSocketNumbers.setIntValue(5);
 		    	bdoIMaxBigFileLength.setIntValue (1024*1024);
 		    	bdoIDeltaTransferMinFileLength.setIntValue(0);
 		    	bdoBCanUseDeltaTransfer.setBooleanValue(false);
 		    	bdoBCanUseCompression.setBooleanValue(false);
 		    	break;
-		    case 1:
+		    case EnumConnectionType.enumBroadBandConnection:
 		    	bdoIMaxSocketNumbers.setIntValue(5);
 		    	bdoIMaxBigFileLength.setIntValue(1024*1024);
 		    	bdoIDeltaTransferMinFileLength.setIntValue(bdoIMaxBigFileLength.getIntValue()/2);
 		    	bdoBCanUseDeltaTransfer.setBooleanValue(false);
 		    	bdoBCanUseCompression.setBooleanValue(true);
 		    	break;
-		    case 2:
+		    case EnumConnectionType.enumNarrowBandConnection:
 		    	bdoIMaxSocketNumbers.setIntValue(5);
 		    	bdoIMaxBigFileLength.setIntValue (256*1024);
 		    	bdoIDeltaTransferMinFileLength.setIntValue(bdoIMaxBigFileLength.getIntValue()/2);

@@ -3,6 +3,7 @@ package com.talreren.sourcehero.lowlevel;
 import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.OperateResultArray;
 import com.talreren.sourcehero.common.StringArray;
+import com.talreren.sourcehero.common.operate.EnumConnectionType;
 import com.talreren.sourcehero.common.operate.SVRestriction;
 import java.io.File;
 import java.net.InetAddress;
@@ -334,14 +335,14 @@ public class SHLowLevelInner
 		// Each case fills all five outputs, and the constructor defaults the type to 1.
 		switch(m_ienumConnectionType)
 		{
-		case 0: 
+		case EnumConnectionType.enumLocalConnection: 
 			bdoIMaxSocketNumbers.setIntValue(1);
 			bdoLMaxBigFileLength.setLongValue(0);
 			bdoLDeltaTransferMinFileLength.setLongValue(0);
 			bdoBCanUseDeltaTransfer.setBooleanValue(false);
 			bdoBCanUseCompression.setBooleanValue(false);
 			break;
-		case 1:	
+		case EnumConnectionType.enumBroadBandConnection:	
 			bdoIMaxSocketNumbers.setIntValue(5);
 			// The big-file limit here is 1024 * 1024 = 1048576 bytes, which makes the delta
 			// minimum 524288.
@@ -352,7 +353,7 @@ public class SHLowLevelInner
 			bdoBCanUseDeltaTransfer.setBooleanValue(true);
 			bdoBCanUseCompression.setBooleanValue(true);
 			break;
-		case 2:	
+		case EnumConnectionType.enumNarrowBandConnection:	
 			bdoIMaxSocketNumbers.setIntValue(5);
 			// The limit here is 262144 bytes, which makes the delta minimum 131072.
 			bdoLMaxBigFileLength.setLongValue(256 * 1024);	
@@ -1414,7 +1415,7 @@ public class SHLowLevelInner
 			}
 			m_bBusy = true;
 			
-			SV_ERR iErr = new SV_ERR();
+			SV_ERR errSV = new SV_ERR();
 	
 			m_buffSend.reset();
 			m_buffSend.appendInt(SVActionCode.SV_ACTION_SETPASSWORD);
@@ -1433,8 +1434,8 @@ public class SHLowLevelInner
 				m_bBusy = false;
 				return ierrSocket;
 			}
-			iErr.m_iSVErrCode = m_buffRecv.getInt(); 
-			iErr.m_strDescription = m_buffRecv.getString();
+			errSV.m_iSVErrCode = m_buffRecv.getInt(); 
+			errSV.m_strDescription = m_buffRecv.getString();
 	
 			if (isCancelRequested())
 			{
@@ -1442,19 +1443,19 @@ public class SHLowLevelInner
 			}
 			
 			m_bBusy = false;
-			if (0 == processSVError(iErr, bdoStrError))
+			if (0 == processSVError(errSV, bdoStrError))
 			{
 				m_strPassword = strNewPassword;
 			}
-			return iErr.m_iSVErrCode;
+			return errSV.m_iSVErrCode;
 		}
 		catch (BufferUnderflowException e)
 		{
 			m_bBusy = false;
-			SV_ERR iErr = new SV_ERR();
-			iErr.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
-			iErr.m_strDescription = "Socket buffer error.";
-			return processSVError(iErr, bdoStrError);
+			SV_ERR errSV = new SV_ERR();
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
+			errSV.m_strDescription = "Socket buffer error.";
+			return processSVError(errSV, bdoStrError);
 		}
 	}
 
@@ -1482,7 +1483,7 @@ public class SHLowLevelInner
 			}
 			m_bBusy = true;
 			
-			SV_ERR iErr = new SV_ERR();
+			SV_ERR errSV = new SV_ERR();
 	
 			m_buffSend.reset();
 			m_buffSend.appendInt(SVActionCode.SV_ACTION_GETSUBITEMSINFOFROMCURRENTPARENTPROJECT);
@@ -1505,10 +1506,10 @@ public class SHLowLevelInner
 				m_bBusy = false;
 				return ierrSocket;
 			}
-			iErr.m_iSVErrCode = m_buffRecv.getInt();
-			iErr.m_strDescription = m_buffRecv.getString();
+			errSV.m_iSVErrCode = m_buffRecv.getInt();
+			errSV.m_strDescription = m_buffRecv.getString();
 			
-			if (iErr.m_iSVErrCode == 0)
+			if (errSV.m_iSVErrCode == 0)
 			{
 				bdoBParentProjectIsExisted.setBooleanValue(m_buffRecv.getBOOL());
 				bdoBParentProjectIsDeleted.setBooleanValue(m_buffRecv.getBOOL());
@@ -1555,15 +1556,15 @@ public class SHLowLevelInner
 			}
 			
 			m_bBusy = false;
-			return processSVError(iErr, bdoStrError);
+			return processSVError(errSV, bdoStrError);
 		}
 		catch (BufferUnderflowException e)
 		{
 			m_bBusy = false;
-			SV_ERR iErr = new SV_ERR();
-			iErr.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
-			iErr.m_strDescription = "Socket buffer error.";
-			return processSVError(iErr, bdoStrError);
+			SV_ERR errSV = new SV_ERR();
+			errSV.m_iSVErrCode = SVErrorCode.E_SV_SYSTEM;
+			errSV.m_strDescription = "Socket buffer error.";
+			return processSVError(errSV, bdoStrError);
 		}
 	}
 
