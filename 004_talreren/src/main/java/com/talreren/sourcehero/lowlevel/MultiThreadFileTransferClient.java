@@ -98,12 +98,12 @@ public class MultiThreadFileTransferClient
 	/**
 	 * Marks every entry as failed before a transfer. Entries are changed in place.
 	 */
-	public void initTheTransferResultToError(TransferFileRecvFromServerArray aryFileToSend)
+	public void initTheTransferResultToError(TransferFileRecvFromServerArray aryFileToRecv)
 	{
-		for( int iFileIndex = 0; iFileIndex < aryFileToSend.size(); iFileIndex ++ )
+		for( int iFileIndex = 0; iFileIndex < aryFileToRecv.size(); iFileIndex ++ )
 		{
-			aryFileToSend.get(iFileIndex).m_bSuccessful = false;
-            aryFileToSend.get(iFileIndex).m_strDescription = "Error transfering file";
+			aryFileToRecv.get(iFileIndex).m_bSuccessful = false;
+            aryFileToRecv.get(iFileIndex).m_strDescription = "Error transfering file";
 		}
 	}
 	

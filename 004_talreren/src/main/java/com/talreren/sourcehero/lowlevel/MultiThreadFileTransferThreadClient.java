@@ -1616,12 +1616,12 @@ public MultiThreadFileTransferThreadClient()
         BufferedInputStream bisBigFile = new BufferedInputStream(fisBigFile);
         int iFileIndex;
         /* 文件长度匹配检查 */
-        long iAllSmallFileLength = 0;
+        long lAllSmallFileLength = 0;
         for (iFileIndex = 0; iFileIndex < arySmallFiles.size(); iFileIndex++)
         {
-            iAllSmallFileLength += aryFilesTransfer.get(arySmallFiles.get(iFileIndex)).m_lFileLength;
+            lAllSmallFileLength += aryFilesTransfer.get(arySmallFiles.get(iFileIndex)).m_lFileLength;
         }
-        if (iAllSmallFileLength != fileBig.length())
+        if (lAllSmallFileLength != fileBig.length())
         {
             try
             {
