@@ -2482,7 +2482,7 @@ public MultiThreadFileTransferThreadClient()
 				     				                m_ParametersToConnect.m_strProxyPassword
 				     				                );
 				if (iErrProxy == 0 ||
-				    iErrProxy == 11302)
+				    iErrProxy == ProxySocketError.PROXYSOCKET_SOCKETCANCEL)
 	            {
 	                break;
 	            }
@@ -2493,31 +2493,31 @@ public MultiThreadFileTransferThreadClient()
 	        case 0:
 	        	bdoStrError.setStringValue("Completed");
 	        	return true;
-	        case 11301:
+	        case ProxySocketError.PROXYSOCKET_SOCKETERROR:
 	        	m_socketFileTransfer.close();
 	        	bdoStrError.setStringValue("Socket error occurred");
 	        	return false;
-	        case 11302:
+	        case ProxySocketError.PROXYSOCKET_SOCKETCANCEL:
 	        	m_socketFileTransfer.close();
 	        	bdoStrError.setStringValue("Canceled");
 	        	return false;
-	        case 11303:
+	        case ProxySocketError.PROXYSOCKET_CONNECTPROXYERROR:
         		m_socketFileTransfer.close();
         		bdoStrError.setStringValue("Error connecting to " + strProxyProtocol + "proxy server " + m_ParametersToConnect.m_strProxyServer + ":" + m_ParametersToConnect.m_iProxyPort);
 	        	return false;
-	        case 11306:
+	        case ProxySocketError.PROXYSOCKET_PROXYSERVERRESPONSEERROR:
 	        	m_socketFileTransfer.close();
 	        	bdoStrError.setStringValue("Error getting response from proxy server");
 	        	return false;
-	        case 11307:
+	        case ProxySocketError.PROXYSOCKET_SOCKETOUTOFMEMORY:
 	        	m_socketFileTransfer.close();
 	        	bdoStrError.setStringValue("Out of memory");
 	        	return false;
-	        case 11304:
+	        case ProxySocketError.PROXYSOCKET_AUTHERROR:
 	        	m_socketFileTransfer.close();
 	        	bdoStrError.setStringValue("Proxy server authentication failed");
 	        	return false;
-	        case 11305:
+	        case ProxySocketError.PROXYSOCKET_REMOTEADDRESSERROR:
 	        	m_socketFileTransfer.close();
 	        	bdoStrError.setStringValue("Connected to proxy server successfully, but failure connecting to remote server " + aryDNS.get(aryDNS.size() - 1) + ":" + iPort);
 	        	return false;

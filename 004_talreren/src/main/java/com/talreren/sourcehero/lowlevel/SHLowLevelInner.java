@@ -2036,7 +2036,7 @@ public class SHLowLevelInner
                     }else{
                         // 19000 marks a failed transfer. Only files with result 0 are passed on to
                         // the server add step.
-                        aryAddFiles.get(iFileIndex).m_iResult=19000;
+                        aryAddFiles.get(iFileIndex).m_iResult=LOWLEVEL_TRANSFERFILEERROR;
                     }
                     aryAddFiles.get(iFileIndex).m_strDescription=aryFilesToSend.get(iFileIndex).m_strDescription;
                     for(int iMD5Index=0;iMD5Index<16;iMD5Index++)
@@ -2075,7 +2075,7 @@ public class SHLowLevelInner
                     SServerOperationFile sAddFile=new SServerOperationFile();
                     // The entry starts as a failure (19001) and keeps that until a server reply
                     // overwrites it.
-                    sAddFile.m_iResult=19001;
+                    sAddFile.m_iResult=LOWLEVEL_UNSPECIFIEDERROR;
                     sAddFile.m_strDescription="Error occured";
                     // m_iFileIndex maps each server entry back to its slot in aryAddFiles, because
                     // failed transfers leave gaps. For example, if file 1 of 0..2 failed, the
@@ -2610,7 +2610,7 @@ public class SHLowLevelInner
 			{
 				// Files rejected by the server are not in aryFilesToGet and keep the server's
 				// result code and description.
-				aryGetFiles.get(aryFilesToGet.get(i).m_iFileIndex).m_iResult = aryFilesToGet.get(i).m_bSuccessful ? 0 : 19000;
+				aryGetFiles.get(aryFilesToGet.get(i).m_iFileIndex).m_iResult = aryFilesToGet.get(i).m_bSuccessful ? 0 : LOWLEVEL_TRANSFERFILEERROR;
 				aryGetFiles.get(aryFilesToGet.get(i).m_iFileIndex).m_strDescription = aryFilesToGet.get(i).m_strDescription;
 			}
 			
@@ -3037,7 +3037,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			getFileResult = aryFilesToGet.get(iFileIndex);
 			// A failed transfer turns a checkout the server accepted into result 19000 with the
 			// transfer's description. The confirmation below then reports that file as failed.
-			aryCheckoutFiles.get(getFileResult.m_iFileIndex).m_iResult = getFileResult.m_bSuccessful ? 0 : 19000;
+			aryCheckoutFiles.get(getFileResult.m_iFileIndex).m_iResult = getFileResult.m_bSuccessful ? 0 : LOWLEVEL_TRANSFERFILEERROR;
 			aryCheckoutFiles.get(getFileResult.m_iFileIndex).m_strDescription = getFileResult.m_strDescription;
 		}
 		
@@ -3313,7 +3313,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 				// the changed files and does not line up with the check-in list. Size, the 16-byte
 				// MD5 and the modification time come from the transfer, not from the earlier local
 				// reads.
-				aryLowLevelCheckinFile.get(aryLowLevelFileSendToServer.get(iFileToSend).m_iFileIndex).m_iResult = aryLowLevelFileSendToServer.get(iFileToSend).m_bSuccessful ? 0 : 19000;
+				aryLowLevelCheckinFile.get(aryLowLevelFileSendToServer.get(iFileToSend).m_iFileIndex).m_iResult = aryLowLevelFileSendToServer.get(iFileToSend).m_bSuccessful ? 0 : LOWLEVEL_TRANSFERFILEERROR;
 				aryLowLevelCheckinFile.get(aryLowLevelFileSendToServer.get(iFileToSend).m_iFileIndex).m_strDescription = aryLowLevelFileSendToServer.get(iFileToSend).m_strDescription;
 				aryLowLevelCheckinFile.get(aryLowLevelFileSendToServer.get(iFileToSend).m_iFileIndex).m_lFileSize = aryLowLevelFileSendToServer.get(iFileToSend).m_lFileLength;
 				
