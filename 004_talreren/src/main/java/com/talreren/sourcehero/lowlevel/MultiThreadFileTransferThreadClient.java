@@ -2,6 +2,7 @@ package com.talreren.sourcehero.lowlevel;
 
 import com.talreren.security.MD5;
 import com.talreren.sourcehero.common.BaseDataObject;
+import com.talreren.sourcehero.common.EnumEncryptType;
 import com.talreren.sourcehero.common.IntegerArray;
 import com.talreren.sourcehero.common.LongArray;
 import com.talreren.sourcehero.common.OperateResultArray;
@@ -2189,15 +2190,14 @@ public MultiThreadFileTransferThreadClient()
     private boolean connectToServerAndSetKeyforSAWS(BaseDataObject bdoStrError)
     {
         BaseDataObject bdoIEnumEncryptType = new BaseDataObject();
-        boolean bTmp = connectToServer(bdoIEnumEncryptType, bdoStrError);
-        if (!bTmp)
+        if (!connectToServer(bdoIEnumEncryptType, bdoStrError))
         {
             return false;
         }
         else
         {
             /* 发送加密密匙 */
-            if (bdoIEnumEncryptType.getIntValue() == 1) // Blowfish
+            if (bdoIEnumEncryptType.getIntValue() == EnumEncryptType.enumBlowFishEncrypted) // Blowfish
             {
                 m_buffSend.reset();
                 m_buffSend.appendInt(SVActionCode.SV_ACTION_SETSOCKETBUFFERKEY);
@@ -2376,7 +2376,7 @@ public MultiThreadFileTransferThreadClient()
         BaseDataObject bdoIEnumEncryptType = new BaseDataObject();
         bdoIEnumEncryptType.setIntValue(m_buffRecv.getInt());
 
-        if (bdoIEnumEncryptType.getIntValue() == 2) // SSL
+        if (bdoIEnumEncryptType.getIntValue() == EnumEncryptType.enumSSLEncrypted) // SSL
         {
             /* 开始握手 */
             if (!m_socketFileTransfer.startHandshake(m_ParametersToConnect.m_strPublicCAFileFullPath, bdoStrError))

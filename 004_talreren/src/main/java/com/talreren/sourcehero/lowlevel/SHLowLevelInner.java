@@ -1,6 +1,7 @@
 package com.talreren.sourcehero.lowlevel;
 
 import com.talreren.sourcehero.common.BaseDataObject;
+import com.talreren.sourcehero.common.EnumEncryptType;
 import com.talreren.sourcehero.common.OperateResultArray;
 import com.talreren.sourcehero.common.StringArray;
 import com.talreren.sourcehero.common.operate.EnumConnectionType;
@@ -8136,7 +8137,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		
 		bdoIEnumEncryptType.setIntValue(m_buffRecv.getInt());
 		// encrypt type 2 means SSL
-		if (bdoIEnumEncryptType.getIntValue() == 2){
+		if (bdoIEnumEncryptType.getIntValue() == EnumEncryptType.enumSSLEncrypted){
 			// In SSL request, the public CA file should be written to disk first,
 			// and then import to certificate store.
 			String strPublicCAFileContent = new String();
@@ -8459,7 +8460,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 		// 5. 检查 SSL 协议
 		bdoIEnumEncryptType.setIntValue( m_buffRecv.getInt() );
 		// 6. SSL 协议且非自动连接时接收 CA 文件内容
-		if( bdoIEnumEncryptType.getIntValue() == 2 && !bAutoConnect ){
+		if( bdoIEnumEncryptType.getIntValue() == EnumEncryptType.enumSSLEncrypted && !bAutoConnect ){
 			String strPublicCAFileContent = new String();
 			strPublicCAFileContent = m_buffRecv.getString();
 
@@ -8470,10 +8471,10 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			}
 		}
 		// 8. 握手
-		if( bdoIEnumEncryptType.getIntValue() == 2 
+		if( bdoIEnumEncryptType.getIntValue() == EnumEncryptType.enumSSLEncrypted 
 				&& !m_sktClient.startHandshake( m_strPublicCAFileFullPath, bdoStrError ) ){
 			m_sktClient.close();
-			return ( 18000 );
+			return ( LOWLEVEL_SYS_SSLERROR );
 		}
 		return 0;
 	}
