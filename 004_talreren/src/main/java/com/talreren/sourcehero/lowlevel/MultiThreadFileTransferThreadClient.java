@@ -2,6 +2,7 @@ package com.talreren.sourcehero.lowlevel;
 
 import com.talreren.security.MD5;
 import com.talreren.sourcehero.common.BaseDataObject;
+import com.talreren.sourcehero.common.EnumProxyType;
 import com.talreren.sourcehero.common.EnumEncryptType;
 import com.talreren.sourcehero.common.IntegerArray;
 import com.talreren.sourcehero.common.LongArray;
@@ -2419,7 +2420,7 @@ public MultiThreadFileTransferThreadClient()
 			iPort = m_ParametersToConnect.m_iPort;
 		}
         
-        if (m_ParametersToConnect.m_ienumProxyType == 0)
+        if (m_ParametersToConnect.m_ienumProxyType == EnumProxyType.NOPROXY)
         {
             // 2. 连接服务器的套接字
         	int iDNSIndex;
@@ -2452,13 +2453,13 @@ public MultiThreadFileTransferThreadClient()
 			String strProxyProtocol = "";
 			switch(m_ParametersToConnect.m_ienumProxyType)
 			{
-			case 1: // Socks 4
+			case EnumProxyType.SOCKS4: // Socks 4
 				strProxyProtocol = "SOCKS4";
 				break;
-			case 2: // Socks 5
+			case EnumProxyType.SOCKS5: // Socks 5
 				strProxyProtocol = "SOCKS5";
 				break;
-			case 3: // Http
+			case EnumProxyType.HTTP: // Http
 				strProxyProtocol = "HTTP";
 				break;
 			default:

@@ -1,6 +1,7 @@
 package com.talreren.sourcehero.lowlevel;
 
 import com.talreren.sourcehero.common.BaseDataObject;
+import com.talreren.sourcehero.common.EnumProxyType;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -360,7 +361,7 @@ public class ProxyClient {
 							 String strProxyServer, int iProxyPort, String strRemoteAddress, int iRemotePort,
 							 int ienumProxyType, boolean bNeedAuth, String strUserName, String strPassword )
 	{
-		assert ienumProxyType != 0;
+		assert ienumProxyType != EnumProxyType.NOPROXY;
 
 		// connect to proxy server
 		if( !socketConnect.connect( strProxyServer, iProxyPort).isSucceed() ) {
@@ -370,11 +371,11 @@ public class ProxyClient {
 		// Then connect to server
 		switch( ienumProxyType )
 		{
-		case 1:
+		case EnumProxyType.SOCKS4:
 			return SOCKS4Connect( socketConnect, strRemoteAddress, iRemotePort );
-		case 2:
+		case EnumProxyType.SOCKS5:
 			return SOCKS5Connect( socketConnect, strRemoteAddress, iRemotePort, bNeedAuth,strUserName,strPassword );
-		case 3:
+		case EnumProxyType.HTTP:
 			return HTTPConnect( socketConnect, strRemoteAddress, iRemotePort, bNeedAuth,strUserName,strPassword );
 		default:
 			// Any other type leaves the socket connected to the proxy itself and reports success.

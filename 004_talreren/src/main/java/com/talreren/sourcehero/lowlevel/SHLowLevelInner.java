@@ -1,6 +1,7 @@
 package com.talreren.sourcehero.lowlevel;
 
 import com.talreren.sourcehero.common.BaseDataObject;
+import com.talreren.sourcehero.common.EnumProxyType;
 import com.talreren.sourcehero.common.EnumEncryptType;
 import com.talreren.sourcehero.common.OperateResultArray;
 import com.talreren.sourcehero.common.StringArray;
@@ -7828,7 +7829,7 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
     		BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){		
 		assert (aryDNS.size() != 0);
 		SocketOperateResult socketOperateResult = null;
-		if (iEnumProxyType == 0){
+		if (iEnumProxyType == EnumProxyType.NOPROXY){
 			// If no proxy, simply connect to the remote server.
 			int iDNSIndex;
 			for(iDNSIndex = 0; iDNSIndex < aryDNS.size(); ++iDNSIndex){
@@ -7861,13 +7862,13 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			// Connect to the proxy server.
 			String strProxyProtocol = "";
 			switch(iEnumProxyType){
-			case 1:				
+			case EnumProxyType.SOCKS4:				
 				strProxyProtocol = "SOCKS4";
 				break;
-			case 2:
+			case EnumProxyType.SOCKS5:
 				strProxyProtocol = "SOCKS5";
 				break;
-		    case 3:
+		    case EnumProxyType.HTTP:
 			    strProxyProtocol = "HTTP";
 			    break;
 		    default:
@@ -7898,38 +7899,38 @@ protected int undoCheckoutFiles(SVUndoCheckoutFileArray aryUndoCheckoutFiles,Bas
 			}
 
 			switch (iErrProxy){	
-				case 11302: 
+				case ProxySocketError.PROXYSOCKET_SOCKETCANCEL: 
 					m_sktClient.close();
 					bdoStrError.setStringValue("Canceled");	
 					bdoBCanceled.setBooleanValue(true);
 					return iErrProxy;
-				case 11304: 
+				case ProxySocketError.PROXYSOCKET_AUTHERROR: 
 					m_sktClient.close();
 					bdoStrError.setStringValue("Proxy server authentication failed");
 					return iErrProxy;
-				case 11306:
+				case ProxySocketError.PROXYSOCKET_PROXYSERVERRESPONSEERROR:
 					m_sktClient.close();
 					bdoStrError.setStringValue("Error getting response from proxy server");
 					return iErrProxy;
-				case 11301:
+				case ProxySocketError.PROXYSOCKET_SOCKETERROR:
 					m_sktClient.close();
 					bdoStrError.setStringValue("Error connecting to proxy server");
 					return iErrProxy;
-				case 11303:
+				case ProxySocketError.PROXYSOCKET_CONNECTPROXYERROR:
 					{
 						m_sktClient.close();
 						bdoStrError.setStringValue(new StringBuilder("Error connecting to " 
 							).append(strProxyProtocol ).append( " proxy server ").append(strProxyServer).append(":").append(iProxyPort).toString());
 					}
 					return iErrProxy;
-				case 11305:
+				case ProxySocketError.PROXYSOCKET_REMOTEADDRESSERROR:
 					{
 						m_sktClient.close();
 						bdoStrError.setStringValue(new StringBuilder("Connected to proxy server successfully, but failure connecting to remote server " 
 							).append(strCurrentDNS ).append(":").append(iPort).toString());
 					}
 					return iErrProxy;
-				case 11307:
+				case ProxySocketError.PROXYSOCKET_SOCKETOUTOFMEMORY:
 					m_sktClient.close();
 					bdoStrError.setStringValue("Out of memory");
 					return iErrProxy;
