@@ -16,7 +16,6 @@ class SPackageHead {
 	 * Always 12, whatever the field values.
 	 */
 	public int size() {
-		int iByteCount = 12;
-		return iByteCount;
+		return 12;
 	}
 }

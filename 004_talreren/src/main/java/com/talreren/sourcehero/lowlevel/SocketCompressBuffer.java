@@ -60,8 +60,7 @@ public class SocketCompressBuffer {
 			zos.write(pBuffer.array(), 0, ulBufLen);    
 			zos.closeEntry(); 
 			zos.close();
-			byte[] buffer = baos.toByteArray(); 
-			return buffer;
+			return baos.toByteArray();
 		} catch (IOException e) {    
 			e.printStackTrace(); 
 			try {

@@ -23,37 +23,27 @@ public class SocketRecvBuffer extends SocketCompressBuffer {
 	}
 
 	public short getShort() {
-		short sReturn = 0;
-		sReturn = m_byteBuffer.getShort();
-		return sReturn;
+		return m_byteBuffer.getShort();
 	}
 
 	public int getInt() {
-		int iReturn = 0;
-		iReturn = m_byteBuffer.getInt();
-		return iReturn;
+		return m_byteBuffer.getInt();
 	}
 
 	public long getLong() {
 		int iTemp1 = 0;
 		int iTemp2 = 0;
-		long lReturn = 0;
 		iTemp1 = m_byteBuffer.getInt();
 		iTemp2 = m_byteBuffer.getInt();
-		lReturn = (long) iTemp2 * Integer.MAX_VALUE + (iTemp1 - iTemp2 * Integer.MAX_VALUE);
-		return lReturn;
+		return (long) iTemp2 * Integer.MAX_VALUE + (iTemp1 - iTemp2 * Integer.MAX_VALUE);
 	}
 
 	public float getFloat() {
-		float fReturn = 0.0f;
-		fReturn = m_byteBuffer.getFloat();
-		return fReturn;
+		return m_byteBuffer.getFloat();
 	}
 
 	public double getDouble() {
-		double dbReturn = 0.0;
-		dbReturn = m_byteBuffer.getDouble();
-		return dbReturn;
+		return m_byteBuffer.getDouble();
 	}
 
 	public Calendar getDATE() {
