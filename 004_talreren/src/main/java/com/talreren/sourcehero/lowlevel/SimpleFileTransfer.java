@@ -181,13 +181,13 @@ public class SimpleFileTransfer {
         	//send file length
         	socketSendBufer.appendLong(lSendFileTotalLength);
 			
-        	byBuffToSendFile = new byte[65536];
+        	byBuffToSendFile = new byte[FILETRANSFER_LENGTH];
         	bisFileToSend = new BufferedInputStream(new FileInputStream(fileToSend));
 			lSentLength = 0;
 			lCurrentSessionSendLength =0;
 			// The first package holds the length plus at most 65532 bytes, the size recvFile
 			// expects.
-			lCurrentSessionSendLength = Math.min(65536 - 4, lSendFileTotalLength - lSentLength);
+			lCurrentSessionSendLength = Math.min(FILETRANSFER_LENGTH - 4, lSendFileTotalLength - lSentLength);
 			if(bisFileToSend.readNBytes(byBuffToSendFile, 0, (int)lCurrentSessionSendLength) < lCurrentSessionSendLength)
 				throw new IOException("Error reading file while sending file");
 			socketSendBufer.appendByteArray(byBuffToSendFile, (int)lCurrentSessionSendLength);
@@ -215,7 +215,7 @@ public class SimpleFileTransfer {
 			while(lSentLength < lSendFileTotalLength){
 				// Reset before each package so it carries only this chunk.
 				socketSendBufer.reset();
-				lCurrentSessionSendLength = Math.min(65536, lSendFileTotalLength - lSentLength);
+				lCurrentSessionSendLength = Math.min(FILETRANSFER_LENGTH, lSendFileTotalLength - lSentLength);
 				// The byte count actually returned by read is sent and counted.
 				lCurrentSessionSendLength = bisFileToSend.read(byBuffToSendFile, 0, (int)lCurrentSessionSendLength);
 				socketSendBufer.appendByteArray(byBuffToSendFile, (int)lCurrentSessionSendLength);
