@@ -97,14 +97,14 @@ public class SHCacheLevel extends SHIDELevel
 		int iGetID = super.getItemIDFromItemFullName(aryItemIDFromItemFullName, bdobCanceled, bdostrError);
 		if( 0 != iGetID )
 			return iGetID;
-		if( 0 != ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_iResult )
-                    return ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_iResult;
+		if( 0 != aryItemIDFromItemFullName.get(0).m_iResult )
+                    return aryItemIDFromItemFullName.get(0).m_iResult;
 
                 //Create a temporary project in directory cache to cache this parent project.
                 createProjectInDirectoryCacheRecursively(strParentProjectFullName, m_cacheDirectory);
 
                 ProjectInfoCached stProjectInfoCached = m_cacheDirectory.getProjectInfo(strParentProjectFullName);
-                stProjectInfoCached.m_lProjectID = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_lItemID;
+                stProjectInfoCached.m_lProjectID = aryItemIDFromItemFullName.get(0).m_lItemID;
                 m_cacheDirectory.updateProjectInfo(strParentProjectFullName, stProjectInfoCached);
 
             }
@@ -237,14 +237,14 @@ public class SHCacheLevel extends SHIDELevel
                     //
 			for(int i = 0; i < aryItemIDFromItemFullName.size(); i++)
 			{
-                            if( 0 != ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_iResult )
+                            if( 0 != aryItemIDFromItemFullName.get(i).m_iResult )
                             {
                                     SItemOperateResult result = new SItemOperateResult();
                                     result.m_bFile = false;
-                                    result.m_iResult = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_iResult;
-                                    result.m_lItemID = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_lItemID;
-                                    result.m_strItemFullName = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_strItemFullName;
-                                    result.m_strDescription = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_strDescription;
+                                    result.m_iResult = aryItemIDFromItemFullName.get(i).m_iResult;
+                                    result.m_lItemID = aryItemIDFromItemFullName.get(i).m_lItemID;
+                                    result.m_strItemFullName = aryItemIDFromItemFullName.get(i).m_strItemFullName;
+                                    result.m_strDescription = aryItemIDFromItemFullName.get(i).m_strDescription;
                                     aryOperatorResult.set(i, result);
                                     bHasFailed = true;
                             }
@@ -253,9 +253,9 @@ public class SHCacheLevel extends SHIDELevel
                                     // aryProjectToDeleteTemp and aryProjectIDToDelete grow
                                     // together, one name and one ID per project that resolved.
                                     // Only these two lists are passed to the server delete.
-                                    aryProjectToDeleteTemp.add((String) aryProjectToDelete.get(i));
+                                    aryProjectToDeleteTemp.add(aryProjectToDelete.get(i));
 
-                                    long lProjectID = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_lItemID;
+                                    long lProjectID = aryItemIDFromItemFullName.get(i).m_lItemID;
                                     assert 0 != lProjectID;
 				aryProjectIDToDelete.add(lProjectID);
 				ProjectInfoCached prjInfo = m_cacheDirectory.getProjectInfo(String.valueOf(aryProjectToDelete.get(i)));
@@ -270,7 +270,7 @@ public class SHCacheLevel extends SHIDELevel
             {
                     for(int i = 0; i < aryProjectToDelete.size(); i++)
                     {
-                            aryProjectToDeleteTemp.add((String) aryProjectToDelete.get(i));
+                            aryProjectToDeleteTemp.add(aryProjectToDelete.get(i));
                             ProjectInfoCached prjInfo = m_cacheDirectory.getProjectInfo(String.valueOf(aryProjectToDelete.get(i)));
 				aryProjectIDToDelete.add(prjInfo.m_lProjectID);
                             // Only reached when every project had a nonzero cached ID, as checked
@@ -328,7 +328,7 @@ public class SHCacheLevel extends SHIDELevel
                                     // name and written at i, which keeps the output in request
                                     // order. A project with no matching server result keeps its
                                     // lookup failure or its placeholder.
-                                    aryOperatorResult.set(i,(SItemOperateResult) aryOperatorResultTemp.get(iIndexOfTemp));
+                                    aryOperatorResult.set(i,aryOperatorResultTemp.get(iIndexOfTemp));
 				}
                             }
             }
@@ -543,14 +543,14 @@ public class SHCacheLevel extends SHIDELevel
                     //
                     for(int i = 0; i < aryItemIDFromItemFullName.size(); i++)
                     {
-                            if( 0 != ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_iResult )
+                            if( 0 != aryItemIDFromItemFullName.get(i).m_iResult )
                             {
                                 SItemOperateResult result = new SItemOperateResult();
                                 result.m_bFile = true;
-                                result.m_iResult = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_iResult;
-                                result.m_strItemFullName = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_strItemFullName;
-                                result.m_strDescription = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_strDescription;
-                                result.m_lItemID = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_lItemID;
+                                result.m_iResult = aryItemIDFromItemFullName.get(i).m_iResult;
+                                result.m_strItemFullName = aryItemIDFromItemFullName.get(i).m_strItemFullName;
+                                result.m_strDescription = aryItemIDFromItemFullName.get(i).m_strDescription;
+                                result.m_lItemID = aryItemIDFromItemFullName.get(i).m_lItemID;
                                 aryOperatorResult.set(i, result);
                                 bHasFailed = true;
                             }
@@ -558,9 +558,9 @@ public class SHCacheLevel extends SHIDELevel
                             {
                                 // The name list and the ID list stay parallel. Files whose lookup
                                 // failed are left out of both.
-                                aryFileFullNameToDeleteTemp.add((String) aryFileFullNameToDelete.get(i));
+                                aryFileFullNameToDeleteTemp.add(aryFileFullNameToDelete.get(i));
 
-                                long lFileID = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_lItemID;
+                                long lFileID = aryItemIDFromItemFullName.get(i).m_lItemID;
                                 assert 0 != lFileID;
                                 aryFilesID.add(lFileID);
 
@@ -574,7 +574,7 @@ public class SHCacheLevel extends SHIDELevel
             {
                     for(int i = 0; i < aryFileFullNameToDelete.size(); i++)
                     {
-                            aryFileFullNameToDeleteTemp.add((String) aryFileFullNameToDelete.get(i));
+                            aryFileFullNameToDeleteTemp.add(aryFileFullNameToDelete.get(i));
                             FileInfoCached fiInfo = m_cacheDirectory.getFileInfo(String.valueOf(aryFileFullNameToDelete.get(i)));
                             aryFilesID.add(fiInfo.m_lFileID);
                             // Only reached when every file had a nonzero cached ID and a status
@@ -630,7 +630,7 @@ public class SHCacheLevel extends SHIDELevel
                             // As in deleteProject, only resolved files were sent, so results are
                             // matched back by name and stored at the file's original index. Files
                             // without a match keep their lookup failure or their placeholder.
-                            aryOperatorResult.set(i,(SItemOperateResult) aryOperatorResultTemp.get(iIndexOfTemp));
+                            aryOperatorResult.set(i,aryOperatorResultTemp.get(iIndexOfTemp));
 			}
                     }
                 }
@@ -1202,14 +1202,14 @@ public class SHCacheLevel extends SHIDELevel
 			for(int i = 0; i < aryItemIDFromItemFullName.size(); i ++)
 			{
 				// if failed to get the item ID, add it to the returned result array.
-				if(((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_iResult != 0)
+				if(aryItemIDFromItemFullName.get(i).m_iResult != 0)
 				{
 					SItemOperateResult result = new SItemOperateResult();
 					result.m_bFile = true;
-					result.m_iResult = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_iResult;
-					result.m_strItemFullName = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_strItemFullName;
-					result.m_strDescription = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_strDescription;
-					result.m_lItemID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_lItemID;
+					result.m_iResult = aryItemIDFromItemFullName.get(i).m_iResult;
+					result.m_strItemFullName = aryItemIDFromItemFullName.get(i).m_strItemFullName;
+					result.m_strDescription = aryItemIDFromItemFullName.get(i).m_strDescription;
+					result.m_lItemID = aryItemIDFromItemFullName.get(i).m_lItemID;
 					// A failed file keeps its own slot in the result array and is left out of the
 					// temporary arrays. Those arrays then hold only the resolved files, in input
 					// order.
@@ -1220,8 +1220,8 @@ public class SHCacheLevel extends SHIDELevel
 				{
 					// aryFileFullNameToMoveTemp and aryFilesID stay parallel: index k holds the
 					// name and ID of the same file.
-					aryFileFullNameToMoveTemp.add((String)aryFileFullNameToMove.get(i));
-					long lItemID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_lItemID;
+					aryFileFullNameToMoveTemp.add(aryFileFullNameToMove.get(i));
+					long lItemID = aryItemIDFromItemFullName.get(i).m_lItemID;
 					assert(0 != lItemID);
 					aryFilesID.add(Long.valueOf(lItemID));
 
@@ -1237,7 +1237,7 @@ public class SHCacheLevel extends SHIDELevel
 			// get the item ID from the cache.
 			for(int i = 0; i < aryFileFullNameToMove.size(); i ++)
 			{
-				aryFileFullNameToMoveTemp.add((String)aryFileFullNameToMove.get(i));
+				aryFileFullNameToMoveTemp.add(aryFileFullNameToMove.get(i));
 
 				// get the item ID from cache.
 				FileInfoCached fiInfo = m_cacheDirectory.getFileInfo(String.valueOf(aryFileFullNameToMove.get(i)));
@@ -1266,15 +1266,15 @@ public class SHCacheLevel extends SHIDELevel
 
 			// A failed target lookup returns that item's code. File IDs already written to the
 			// cache stay there.
-			if(((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult != 0)
-				return ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult;
+			if(aryItemIDFromItemFullName.get(0).m_iResult != 0)
+				return aryItemIDFromItemFullName.get(0).m_iResult;
 
 			// create all the not existed projects.
 			createProjectInDirectoryCacheRecursively(strTargetProjectFullName, m_cacheDirectory);
 
 			// success, update the project ID to the cache.
 			ProjectInfoCached stProjectInfoCached = m_cacheDirectory.getProjectInfo(strTargetProjectFullName);
-			stProjectInfoCached.m_lProjectID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_lItemID;
+			stProjectInfoCached.m_lProjectID = aryItemIDFromItemFullName.get(0).m_lItemID;
 			m_cacheDirectory.updateProjectInfo(strTargetProjectFullName, stProjectInfoCached);
 		}
 
@@ -1341,7 +1341,7 @@ public class SHCacheLevel extends SHIDELevel
 					// get result item
 					if(bHasReturn)
 					{
-						aryOperatorResult.set(i, (SItemOperateResult)aryOperatorResultTemp.get(iIndexOfTemp));
+						aryOperatorResult.set(i, aryOperatorResultTemp.get(iIndexOfTemp));
 					}
 				}
 
@@ -1354,7 +1354,7 @@ public class SHCacheLevel extends SHIDELevel
 	    		aryOperatorResult.clear();
 	    		for(int i = 0; i < aryOperatorResultTemp.size(); i ++)
 	    		{
-	    			SItemOperateResult result = (SItemOperateResult)aryOperatorResultTemp.get(i);
+	    			SItemOperateResult result = aryOperatorResultTemp.get(i);
 	    			aryOperatorResult.add(result);
 	    			if(result.m_iResult != 0)
 	    				continue;
@@ -1422,15 +1422,15 @@ public class SHCacheLevel extends SHIDELevel
 				return iGetID;
 
 			// A failed lookup of the source project ends the move before the target is checked.
-			if(((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult != 0)
-				return ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult;
+			if(aryItemIDFromItemFullName.get(0).m_iResult != 0)
+				return aryItemIDFromItemFullName.get(0).m_iResult;
 
 			// create all the not existed projects.
 			createProjectInDirectoryCacheRecursively(strProjectToMove, m_cacheDirectory);
 
 			// success, update the project ID to the cache.
 			ProjectInfoCached stProjectInfoCached = m_cacheDirectory.getProjectInfo(strProjectToMove);
-			stProjectInfoCached.m_lProjectID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_lItemID;
+			stProjectInfoCached.m_lProjectID = aryItemIDFromItemFullName.get(0).m_lItemID;
 			m_cacheDirectory.updateProjectInfo(strProjectToMove, stProjectInfoCached);
 		}
 
@@ -1451,15 +1451,15 @@ public class SHCacheLevel extends SHIDELevel
 			if(iGetID != 0)
 				return iGetID;
 
-			if(((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult != 0)
-				return ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult;
+			if(aryItemIDFromItemFullName.get(0).m_iResult != 0)
+				return aryItemIDFromItemFullName.get(0).m_iResult;
 
 			// create all the not existed projects.
 			createProjectInDirectoryCacheRecursively(strTargetProjectFullName, m_cacheDirectory);
 
 			// success, update the project ID to the cache.
 			ProjectInfoCached stProjectInfoCached = m_cacheDirectory.getProjectInfo(strTargetProjectFullName);
-			stProjectInfoCached.m_lProjectID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_lItemID;
+			stProjectInfoCached.m_lProjectID = aryItemIDFromItemFullName.get(0).m_lItemID;
 			m_cacheDirectory.updateProjectInfo(strTargetProjectFullName, stProjectInfoCached);
 		}
 
@@ -1572,15 +1572,15 @@ public class SHCacheLevel extends SHIDELevel
 			int iGetID = super.getItemIDFromItemFullName(aryItemIDFromItemFullName, bdobCanceled, bdostrError);
 			if(iGetID != 0)
 				return iGetID;
-			if(((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_iResult != 0){
-				return ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_iResult;
+			if(aryItemIDFromItemFullName.get(0).m_iResult != 0){
+				return aryItemIDFromItemFullName.get(0).m_iResult;
 			}
 			
 			//create directory in the directory cache
 			createProjectInDirectoryCacheRecursively(strProjectFullNameShareTo, m_cacheDirectory);
 			// The recursive create must come first so that getProjectInfo finds an entry to fill.
 			ProjectInfoCached stProjectInfoCached = m_cacheDirectory.getProjectInfo(strProjectFullNameShareTo);
-			stProjectInfoCached.m_lProjectID = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_lItemID;
+			stProjectInfoCached.m_lProjectID = aryItemIDFromItemFullName.get(0).m_lItemID;
 			m_cacheDirectory.updateProjectInfo(strProjectFullNameShareTo, stProjectInfoCached);
 		}
 		
@@ -1631,19 +1631,19 @@ public class SHCacheLevel extends SHIDELevel
 			// Temp arrays, which stay parallel to each other but no longer line up with the input
 			// indexes.
 			for(int i = 0; i < aryItemIDFromItemFullName.size(); i++){
-				if(((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_iResult != 0){
+				if(aryItemIDFromItemFullName.get(i).m_iResult != 0){
 					SItemOperateResult result = new SItemOperateResult();
 					result.m_bFile = true;
-					result.m_iResult = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_iResult;
-					result.m_strItemFullName = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_strItemFullName;
-					result.m_strDescription = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_strDescription;
-					result.m_lItemID = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_lItemID;
+					result.m_iResult = aryItemIDFromItemFullName.get(i).m_iResult;
+					result.m_strItemFullName = aryItemIDFromItemFullName.get(i).m_strItemFullName;
+					result.m_strDescription = aryItemIDFromItemFullName.get(i).m_strDescription;
+					result.m_lItemID = aryItemIDFromItemFullName.get(i).m_lItemID;
 					aryOperatorResult.set(i, result);
 					bHasFailed = true;
 				}
 				else{
-					aryFilesShareFromTemp.add((String)(aryFilesShareFrom.get(i)));
-					long lItemID = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_lItemID;
+					aryFilesShareFromTemp.add(aryFilesShareFrom.get(i));
+					long lItemID = aryItemIDFromItemFullName.get(i).m_lItemID;
 					assert(0 != lItemID);
 					aryFilesID.add(lItemID);
 					FileInfoCached fiInfo = m_cacheDirectory.getFileInfo(String.valueOf(aryFilesShareFrom.get(i)));
@@ -1656,7 +1656,7 @@ public class SHCacheLevel extends SHIDELevel
 			// Fast path: every cached ID here passed the check above, so it is nonzero and not
 			// pinned.
 			for(int i = 0; i < aryFilesShareFrom.size(); i++){
-				aryFilesShareFromTemp.add((String)(aryFilesShareFrom.get(i)));
+				aryFilesShareFromTemp.add(aryFilesShareFrom.get(i));
 				
 				FileInfoCached fiInfo = m_cacheDirectory.getFileInfo(String.valueOf(aryFilesShareFrom.get(i)));
 				aryFilesID.add(fiInfo.m_lFileID);
@@ -1687,7 +1687,7 @@ public class SHCacheLevel extends SHIDELevel
 					// If several results carry the same name, the last one wins, and duplicate
 					// input names all receive that same result.
 					for(int j = 0; j <aryOperatorResultTemp.size(); j++){
-						SItemOperateResult result = (SItemOperateResult)(aryOperatorResultTemp.get(j));
+						SItemOperateResult result = aryOperatorResultTemp.get(j);
 						if( result.m_strItemFullName.compareToIgnoreCase(strFileFullName) == 0){
 							//success, should update directory cache
 							bHasReturn = true;
@@ -1712,7 +1712,7 @@ public class SHCacheLevel extends SHIDELevel
 					// Inputs with no matching result keep their lookup failure or their default
 					// entry.
 					if(bHasReturn){
-						aryOperatorResult.set(i, (SItemOperateResult)aryOperatorResultTemp.get(iIndexOfTemp));
+						aryOperatorResult.set(i, aryOperatorResultTemp.get(iIndexOfTemp));
 					}
 				}
 			}
@@ -1720,7 +1720,7 @@ public class SHCacheLevel extends SHIDELevel
 				//should write all the information of the result to the aryOperatorResult
 				aryOperatorResult.clear();
 				for(int i = 0; i < aryOperatorResultTemp.size(); i++){
-					SItemOperateResult result = (SItemOperateResult)(aryOperatorResultTemp.get(i));
+					SItemOperateResult result = aryOperatorResultTemp.get(i);
 					aryOperatorResult.add(result);
 					
 					//update directory cache
@@ -1780,14 +1780,14 @@ public class SHCacheLevel extends SHIDELevel
 			int iGetID = super.getItemIDFromItemFullName(aryItemIDFromItemFullName, bdobCanceled, bdostrError);
 			if(iGetID != 0)
 				return iGetID;
-			if(((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_iResult != 0){
-				return ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_iResult;
+			if(aryItemIDFromItemFullName.get(0).m_iResult != 0){
+				return aryItemIDFromItemFullName.get(0).m_iResult;
 			}
 			
 			//create directory in the directory cache
 			createProjectInDirectoryCacheRecursively(strProjectShareTo, m_cacheDirectory);
 			ProjectInfoCached stProjectInfoCached = m_cacheDirectory.getProjectInfo(strProjectShareTo);
-			stProjectInfoCached.m_lProjectID = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_lItemID;
+			stProjectInfoCached.m_lProjectID = aryItemIDFromItemFullName.get(0).m_lItemID;
 			m_cacheDirectory.updateProjectInfo(strProjectShareTo, stProjectInfoCached);
 		}
 		
@@ -1802,14 +1802,14 @@ public class SHCacheLevel extends SHIDELevel
 			int iGetID = super.getItemIDFromItemFullName(aryItemIDFromItemFullName, bdobCanceled, bdostrError);
 			if(iGetID != 0)
 				return iGetID;
-			if(((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_iResult != 0){
-				return ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_iResult;
+			if(aryItemIDFromItemFullName.get(0).m_iResult != 0){
+				return aryItemIDFromItemFullName.get(0).m_iResult;
 			}
 			
 			//create directory in the directory cache
 			createProjectInDirectoryCacheRecursively(strProjectShareFrom, m_cacheDirectory);
 			ProjectInfoCached stProjectInfoCached = m_cacheDirectory.getProjectInfo(strProjectShareFrom);
-			stProjectInfoCached.m_lProjectID = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_lItemID;
+			stProjectInfoCached.m_lProjectID = aryItemIDFromItemFullName.get(0).m_lItemID;
 			m_cacheDirectory.updateProjectInfo(strProjectShareFrom, stProjectInfoCached);
 		}
 		
@@ -1865,8 +1865,8 @@ public class SHCacheLevel extends SHIDELevel
 			int iGetID = super.getItemIDFromItemFullName(aryItemIDFromItemFullName, bdobCanceled, bdostrError);
 			if(iGetID != 0)
 				return iGetID;
-			if(((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_iResult != 0){
-				return ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_iResult;
+			if(aryItemIDFromItemFullName.get(0).m_iResult != 0){
+				return aryItemIDFromItemFullName.get(0).m_iResult;
 			}
 			
 			//create file in the directory cache
@@ -1877,7 +1877,7 @@ public class SHCacheLevel extends SHIDELevel
 			}
 			
 			FileInfoCached fiInfo = m_cacheDirectory.getFileInfo(strFileFullNameToPin);
-			fiInfo.m_lFileID = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_lItemID;
+			fiInfo.m_lFileID = aryItemIDFromItemFullName.get(0).m_lItemID;
 			m_cacheDirectory.updateFileInfo(strFileFullNameToPin, fiInfo);
 		}
 		
@@ -1939,8 +1939,8 @@ public class SHCacheLevel extends SHIDELevel
 			int iGetID = super.getItemIDFromItemFullName(aryItemIDFromItemFullName, bdobCanceled, bdostrError);
 			if(iGetID != 0)
 				return iGetID;
-			if(((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_iResult != 0){
-				return ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_iResult;
+			if(aryItemIDFromItemFullName.get(0).m_iResult != 0){
+				return aryItemIDFromItemFullName.get(0).m_iResult;
 			}
 			
 			//create file in the directory cache
@@ -1951,7 +1951,7 @@ public class SHCacheLevel extends SHIDELevel
 			}
 			
 			FileInfoCached fiInfo = m_cacheDirectory.getFileInfo(strFileFullNameToUnpin);
-			fiInfo.m_lFileID = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_lItemID;
+			fiInfo.m_lFileID = aryItemIDFromItemFullName.get(0).m_lItemID;
 			m_cacheDirectory.updateFileInfo(strFileFullNameToUnpin, fiInfo);
 		}
 		
@@ -2072,13 +2072,13 @@ public class SHCacheLevel extends SHIDELevel
 				return iGetID;
 			}
 			for( int i = 0; i < aryItemIDFromItemFullName.size(); i++ ) {
-				if(((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_iResult != 0) { // item ID lookup failed for this file
+				if(aryItemIDFromItemFullName.get(i).m_iResult != 0) { // item ID lookup failed for this file
 					SItemOperateResult result = new SItemOperateResult();
 					result.m_bFile = true;
-					result.m_iResult = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_iResult;
-					result.m_strItemFullName = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_strItemFullName;
-					result.m_strDescription = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_strDescription;
-					result.m_lItemID = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_lItemID;
+					result.m_iResult = aryItemIDFromItemFullName.get(i).m_iResult;
+					result.m_strItemFullName = aryItemIDFromItemFullName.get(i).m_strItemFullName;
+					result.m_strDescription = aryItemIDFromItemFullName.get(i).m_strDescription;
+					result.m_lItemID = aryItemIDFromItemFullName.get(i).m_lItemID;
 					
 					// The failed file keeps this slot and gets no label item, so from here on
 					// aryLabelItem indexes no longer line up with file indexes.
@@ -2088,8 +2088,8 @@ public class SHCacheLevel extends SHIDELevel
 				else {
 					// add this file into working set
 					SSVLabelItem svLabelItem = new SSVLabelItem();
-					svLabelItem.m_lItemID = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_lItemID;
-					svLabelItem.m_strItemFullName = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(i)).m_strItemFullName;
+					svLabelItem.m_lItemID = aryItemIDFromItemFullName.get(i).m_lItemID;
+					svLabelItem.m_strItemFullName = aryItemIDFromItemFullName.get(i).m_strItemFullName;
 					svLabelItem.m_bByItemID = true;
 					svLabelItem.m_lVersionNumber = aryVersionNumber[i];
 					aryLabelItem.add(svLabelItem);
@@ -2211,8 +2211,8 @@ public class SHCacheLevel extends SHIDELevel
 			// A successful request can still carry a failure for the single item. That item-level
 			// code is returned instead of 0.
 			if(iGetID == 0) {
-				if(((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_iResult != 0)
-					return ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_iResult;
+				if(aryItemIDFromItemFullName.get(0).m_iResult != 0)
+					return aryItemIDFromItemFullName.get(0).m_iResult;
 			}
 			else
 				return iGetID;
@@ -2220,7 +2220,7 @@ public class SHCacheLevel extends SHIDELevel
 			// leaves the cache unchanged.
 			createProjectInDirectoryCacheRecursively(strLabeledProject, m_cacheDirectory);
 			ProjectInfoCached stProjectInfoCached = m_cacheDirectory.getProjectInfo(strLabeledProject);
-			stProjectInfoCached.m_lProjectID = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_lItemID;
+			stProjectInfoCached.m_lProjectID = aryItemIDFromItemFullName.get(0).m_lItemID;
 			m_cacheDirectory.updateProjectInfo(strLabeledProject, stProjectInfoCached);
 		}
 		
@@ -2371,15 +2371,15 @@ public class SHCacheLevel extends SHIDELevel
 						
 			int iGetID = super.getItemIDFromItemFullName(aryItemIDFromItemFullName, bdobCanceled, bdostrError);
 			if(iGetID == 0) {
-				if(((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_iResult != 0) 
-					return ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_iResult;
+				if(aryItemIDFromItemFullName.get(0).m_iResult != 0) 
+					return aryItemIDFromItemFullName.get(0).m_iResult;
 			}
 			else return iGetID;
 			
 			createProjectInDirectoryCacheRecursively(strProjectFullName, m_cacheDirectory);
 			
 			ProjectInfoCached stProjectInfoCached = m_cacheDirectory.getProjectInfo(strProjectFullName);
-			stProjectInfoCached.m_lProjectID = ((SSVGetItemIDFromItemFullName) aryItemIDFromItemFullName.get(0)).m_lItemID;
+			stProjectInfoCached.m_lProjectID = aryItemIDFromItemFullName.get(0).m_lItemID;
 			
 			m_cacheDirectory.updateProjectInfo(strProjectFullName, stProjectInfoCached);
 			
@@ -2516,8 +2516,8 @@ public class SHCacheLevel extends SHIDELevel
 				{
 					// aryLocalFile is read at the same index, so it must have at least as many
 					// entries as aryFileToGet.
-					aryFileToGetTemp.add( (String)aryFileToGet.get(i) );
-					aryLocalFileTemp.add( (String)aryLocalFile.get(i) );
+					aryFileToGetTemp.add( aryFileToGet.get(i) );
+					aryLocalFileTemp.add( aryLocalFile.get(i) );
 					
 					long lItemID = aryItemIDFromItemFullName.get(i).m_lItemID;
 					assert( 0!=lItemID );
@@ -2536,8 +2536,8 @@ public class SHCacheLevel extends SHIDELevel
 		{
 			for( int i=0 ; i<aryFileToGet.size() ; i++ )
 			{
-				aryFileToGetTemp.add( (String)aryFileToGet.get(i) );
-				aryLocalFileTemp.add( (String)aryLocalFile.get(i) );
+				aryFileToGetTemp.add( aryFileToGet.get(i) );
+				aryLocalFileTemp.add( aryLocalFile.get(i) );
 				
 				FileInfoCached fiInfo = m_cacheDirectory.getFileInfo(  String.valueOf(aryFileToGet.get(i)) );
 				aryFilesID.add( Long.valueOf(fiInfo.m_lFileID) );
@@ -2580,7 +2580,7 @@ public class SHCacheLevel extends SHIDELevel
 					String strFileFullName = String.valueOf(aryFileToGet.get(i));
 					for( int j=0 ; j<aryOperatorResultTemp.size() ; j++ )
 					{
-						SItemOperateResult item = (SItemOperateResult)aryOperatorResultTemp.get(j);
+						SItemOperateResult item = aryOperatorResultTemp.get(j);
 						if( item.m_strItemFullName.compareToIgnoreCase(strFileFullName)==0 )
 						{
 							bHasReturn = true;
@@ -2588,7 +2588,7 @@ public class SHCacheLevel extends SHIDELevel
 						}
 					}
 					if( bHasReturn ) 
-						aryOperatorResult.set( i , (SItemOperateResult)aryOperatorResultTemp.get(iIndexOfTemp) );
+						aryOperatorResult.set( i , aryOperatorResultTemp.get(iIndexOfTemp) );
 				}
 			}
 			else
@@ -2598,7 +2598,7 @@ public class SHCacheLevel extends SHIDELevel
 				aryOperatorResult.clear();
 				for( int i=0 ; i<aryOperatorResultTemp.size() ; i++ )
 				{
-					aryOperatorResult.add( (SItemOperateResult)aryOperatorResultTemp.get(i) );
+					aryOperatorResult.add( aryOperatorResultTemp.get(i) );
 				}
 			}
 		}
@@ -2737,7 +2737,7 @@ public class SHCacheLevel extends SHIDELevel
 			
 			for( int i=0 ; i<aryItemIDFromItemFullName.size() ; i++ )
 			{
-				SSVGetItemIDFromItemFullName  item = (SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i);
+				SSVGetItemIDFromItemFullName  item = aryItemIDFromItemFullName.get(i);
 				// Failed projects are dropped from the temporary arrays so the names, directories
 				// and IDs stay aligned.
 				if(  item.m_iResult != 0 )
@@ -2753,8 +2753,8 @@ public class SHCacheLevel extends SHIDELevel
 				}
 				else
 				{
-					aryProjectsToGetTemp.add( (String)aryProjectsToGet.get(i) );
-					aryLocalDirectoryTemp.add( (String)aryLocalDirectory.get(i) );
+					aryProjectsToGetTemp.add( aryProjectsToGet.get(i) );
+					aryLocalDirectoryTemp.add( aryLocalDirectory.get(i) );
 					
 					long lProjectID = item.m_lItemID;
 					assert( 0!=lProjectID );
@@ -2772,8 +2772,8 @@ public class SHCacheLevel extends SHIDELevel
 		{
 			for( int i=0 ; i<aryProjectsToGet.size() ; i++ )
 			{
-				aryProjectsToGetTemp.add( (String)aryProjectsToGet.get(i) );
-				aryLocalDirectoryTemp.add( (String)aryLocalDirectory.get(i) );
+				aryProjectsToGetTemp.add( aryProjectsToGet.get(i) );
+				aryLocalDirectoryTemp.add( aryLocalDirectory.get(i) );
 				
 				ProjectInfoCached prjInfo = m_cacheDirectory.getProjectInfo(  String.valueOf(aryProjectsToGet.get(i)) );
 				aryProjectIDToGet.add( Long.valueOf(prjInfo.m_lProjectID) );
@@ -2814,7 +2814,7 @@ public class SHCacheLevel extends SHIDELevel
 					String strProjectFullName = String.valueOf(aryProjectsToGet.get(i));
 					for( int j=0 ; j<aryOperatorResultTemp.size() ; j++ )
 					{
-						SItemOperateResult item = (SItemOperateResult)aryOperatorResultTemp.get(j);
+						SItemOperateResult item = aryOperatorResultTemp.get(j);
 						if( item.m_strItemFullName.compareToIgnoreCase(strProjectFullName)==0 )
 						{
 							bHasReturn = true;
@@ -2822,7 +2822,7 @@ public class SHCacheLevel extends SHIDELevel
 						}
 					}
 					if( bHasReturn ) 
-						aryOperatorResult.set( i , (SItemOperateResult)aryOperatorResultTemp.get(iIndexOfTemp) );
+						aryOperatorResult.set( i , aryOperatorResultTemp.get(iIndexOfTemp) );
 				}
 			}
 			else
@@ -2832,7 +2832,7 @@ public class SHCacheLevel extends SHIDELevel
 				aryOperatorResult.clear();
 				for( int i=0 ; i<aryOperatorResultTemp.size() ; i++ )
 				{
-					aryOperatorResult.add( (SItemOperateResult)aryOperatorResultTemp.get(i) );
+					aryOperatorResult.add( aryOperatorResultTemp.get(i) );
 				}
 			}
 		}
@@ -3535,20 +3535,20 @@ public class SHCacheLevel extends SHIDELevel
 			for( int i=0; i<aryItemIDFromItemFullName.size(); ++i ) {
 				// A file whose lookup failed gets its failure in its own slot and is left out of
 				// the arrays sent to the base call, so those arrays can be shorter than the input.
-				if( ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_iResult != 0 ) {
+				if( aryItemIDFromItemFullName.get(i).m_iResult != 0 ) {
 					SItemOperateResult result = new SItemOperateResult();
 					result.m_bFile = true;
-					result.m_iResult = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_iResult;
-					result.m_strItemFullName = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_strItemFullName;
-					result.m_strDescription = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_strDescription;
-					result.m_lItemID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_lItemID;
+					result.m_iResult = aryItemIDFromItemFullName.get(i).m_iResult;
+					result.m_strItemFullName = aryItemIDFromItemFullName.get(i).m_strItemFullName;
+					result.m_strDescription = aryItemIDFromItemFullName.get(i).m_strDescription;
+					result.m_lItemID = aryItemIDFromItemFullName.get(i).m_lItemID;
 					aryOpereatorResult.set(i, result);
 
 					bHasFailed = true;
 				} else {
-					aryFilesFullNameToCheckInTemp.add((String)aryFilesFullNameToCheckIn.get(i));
-					aryLocalFileTemp.add((String)aryLocalFile.get(i));
-					long lItemID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_lItemID;
+					aryFilesFullNameToCheckInTemp.add(aryFilesFullNameToCheckIn.get(i));
+					aryLocalFileTemp.add(aryLocalFile.get(i));
+					long lItemID = aryItemIDFromItemFullName.get(i).m_lItemID;
 					assert (0 != lItemID);
 					aryFilesID.add(lItemID);
 
@@ -3562,8 +3562,8 @@ public class SHCacheLevel extends SHIDELevel
 			// Every file had a usable ID in the cache, so all inputs go to the base call in their
 			// original order.
 			for( int i=0; i<aryFilesFullNameToCheckIn.size(); ++i ) {
-				aryFilesFullNameToCheckInTemp.add((String)aryFilesFullNameToCheckIn.get(i));
-				aryLocalFileTemp.add((String)aryLocalFile.get(i));
+				aryFilesFullNameToCheckInTemp.add(aryFilesFullNameToCheckIn.get(i));
+				aryLocalFileTemp.add(aryLocalFile.get(i));
 
 				FileInfoCached fiInfo = m_cacheDirectory.getFileInfo(String.valueOf(aryFilesFullNameToCheckIn.get(i)));
 				aryFilesID.add(fiInfo.m_lFileID);
@@ -3604,7 +3604,7 @@ public class SHCacheLevel extends SHIDELevel
 
 					for(int j=0;j<aryOpereatorResultTemp.size();j++)
 					{
-						SItemOperateResult result = (SItemOperateResult)aryOpereatorResultTemp.get(j);
+						SItemOperateResult result = aryOpereatorResultTemp.get(j);
 						// Names are matched ignoring case. When several base results match one
 						// name, the last one wins, and an input with no match keeps its current
 						// entry.
@@ -3616,7 +3616,7 @@ public class SHCacheLevel extends SHIDELevel
 					}
 					if(bHasReturn)
 					{
-						aryOpereatorResult.set(i, (SItemOperateResult)aryOpereatorResultTemp.get(iIndexOfTemp));
+						aryOpereatorResult.set(i, aryOpereatorResultTemp.get(iIndexOfTemp));
 					}
 
 				}
@@ -3626,7 +3626,7 @@ public class SHCacheLevel extends SHIDELevel
 				aryOpereatorResult.clear();
 				for(int i=0;i<aryOpereatorResultTemp.size();i++)
 				{
-					aryOpereatorResult.add((SItemOperateResult)aryOpereatorResultTemp.get(i));
+					aryOpereatorResult.add(aryOpereatorResultTemp.get(i));
 				}
 			}
 		}
@@ -3687,14 +3687,14 @@ public class SHCacheLevel extends SHIDELevel
 
 			// With a single item, its lookup failure becomes the method's return code and the
 			// cache is left unchanged.
-			if (((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult != 0 ) {
-				return ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult;
+			if (aryItemIDFromItemFullName.get(0).m_iResult != 0 ) {
+				return aryItemIDFromItemFullName.get(0).m_iResult;
 			}
 
 			// The project chain must be in the cache before its info can be read and updated.
 			createProjectInDirectoryCacheRecursively(strProjectFullNameToUndoCheckout, m_cacheDirectory);
 			ProjectInfoCached stProjectInfoCached = m_cacheDirectory.getProjectInfo(strProjectFullNameToUndoCheckout);
-			stProjectInfoCached.m_lProjectID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_lItemID;
+			stProjectInfoCached.m_lProjectID = aryItemIDFromItemFullName.get(0).m_lItemID;
 			m_cacheDirectory.updateProjectInfo(strProjectFullNameToUndoCheckout, stProjectInfoCached);
 		}
 
@@ -3817,20 +3817,20 @@ public class SHCacheLevel extends SHIDELevel
 			for( int i=0; i<aryItemIDFromItemFullName.size(); ++i ) {
 				// A failed file keeps its failure in its own slot and is left out of the base
 				// call.
-				if( ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_iResult != 0 ) {
+				if( aryItemIDFromItemFullName.get(i).m_iResult != 0 ) {
 					SItemOperateResult result = new SItemOperateResult();
 					result.m_bFile = true;
-					result.m_iResult = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_iResult;
-					result.m_strItemFullName = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_strItemFullName;
-					result.m_strDescription = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_strDescription;
-					result.m_lItemID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_lItemID;
+					result.m_iResult = aryItemIDFromItemFullName.get(i).m_iResult;
+					result.m_strItemFullName = aryItemIDFromItemFullName.get(i).m_strItemFullName;
+					result.m_strDescription = aryItemIDFromItemFullName.get(i).m_strDescription;
+					result.m_lItemID = aryItemIDFromItemFullName.get(i).m_lItemID;
 					aryOperatorResult.set(i, result);
 
 					bHasFailed = true;
 				} else {
-					aryFileFullNameToUndoCheckoutTemp.add((String)aryFileFullNameToUndoCheckout.get(i));
-					aryLocalFileTemp.add((String)aryLocalFileFullName.get(i));
-					long lItemID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_lItemID;
+					aryFileFullNameToUndoCheckoutTemp.add(aryFileFullNameToUndoCheckout.get(i));
+					aryLocalFileTemp.add(aryLocalFileFullName.get(i));
+					long lItemID = aryItemIDFromItemFullName.get(i).m_lItemID;
 					assert (0 != lItemID);
 					aryFilesID.add(lItemID);
 
@@ -3843,8 +3843,8 @@ public class SHCacheLevel extends SHIDELevel
 			// Every file had a usable ID in the cache, so all inputs go to the base call in their
 			// original order.
 			for( int i=0; i<aryFileFullNameToUndoCheckout.size(); ++i ) {
-				aryFileFullNameToUndoCheckoutTemp.add((String)aryFileFullNameToUndoCheckout.get(i));
-				aryLocalFileTemp.add((String)aryLocalFileFullName.get(i));
+				aryFileFullNameToUndoCheckoutTemp.add(aryFileFullNameToUndoCheckout.get(i));
+				aryLocalFileTemp.add(aryLocalFileFullName.get(i));
 
 				FileInfoCached fiInfo = m_cacheDirectory.getFileInfo(String.valueOf(aryFileFullNameToUndoCheckout.get(i)));
 				aryFilesID.add(fiInfo.m_lFileID);
@@ -3878,7 +3878,7 @@ public class SHCacheLevel extends SHIDELevel
 
 					for(int j=0;j<aryOperatorResultTemp.size();j++)
 					{
-						SItemOperateResult result = (SItemOperateResult)aryOperatorResultTemp.get(j);
+						SItemOperateResult result = aryOperatorResultTemp.get(j);
 						if(result.m_strItemFullName.compareToIgnoreCase(strFileFullName)  == 0  )
 						{
 							bHasReturn = true;
@@ -3887,7 +3887,7 @@ public class SHCacheLevel extends SHIDELevel
 					}
 					if(bHasReturn)
 					{
-						aryOperatorResult.set(i, (SItemOperateResult)aryOperatorResultTemp.get(iIndexOfTemp));
+						aryOperatorResult.set(i, aryOperatorResultTemp.get(iIndexOfTemp));
 					}
 
 				}
@@ -3897,7 +3897,7 @@ public class SHCacheLevel extends SHIDELevel
 				aryOperatorResult.clear();
 				for(int i=0;i<aryOperatorResultTemp.size();i++)
 				{
-					aryOperatorResult.add((SItemOperateResult)aryOperatorResultTemp.get(i));
+					aryOperatorResult.add(aryOperatorResultTemp.get(i));
 				}
 			}
 		}
@@ -3952,8 +3952,8 @@ public class SHCacheLevel extends SHIDELevel
 			}
 
 			// With a single item, its lookup failure becomes the method's return code.
-			if (((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult != 0 ) {
-				return ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult;
+			if (aryItemIDFromItemFullName.get(0).m_iResult != 0 ) {
+				return aryItemIDFromItemFullName.get(0).m_iResult;
 			}
 
 			// Unlike the batch methods, the cache entry is created only after a successful lookup,
@@ -3964,7 +3964,7 @@ public class SHCacheLevel extends SHIDELevel
 			}
 
 			FileInfoCached fiInfo = m_cacheDirectory.getFileInfo(strRemoteFileFullName);
-			fiInfo.m_lFileID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_lItemID;
+			fiInfo.m_lFileID = aryItemIDFromItemFullName.get(0).m_lItemID;
 			m_cacheDirectory.updateFileInfo(strRemoteFileFullName, fiInfo);
 		}
 
@@ -4051,9 +4051,9 @@ public int getFileHistory(String strRemoteFileFullName, StringArray aryUsers,	//
 
         // The call can succeed while the item itself is unresolved. That case is also returned
         // before anything is written to the cache.
-        if (((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult
+        if (aryItemIDFromItemFullName.get(0).m_iResult
                 != 0)
-            return ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult;
+            return aryItemIDFromItemFullName.get(0).m_iResult;
 
         // [2]the item exists on the server
         // here we need to create all connected entries in cache
@@ -4069,7 +4069,7 @@ public int getFileHistory(String strRemoteFileFullName, StringArray aryUsers,	//
         // The entry exists by now. The project path was built before the file was added, and the
         // file was added only if absent, so a stale entry (zero ID or status 1) is reused rather
         // than duplicated.
-        fiInfo.m_lFileID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_lItemID;
+        fiInfo.m_lFileID = aryItemIDFromItemFullName.get(0).m_lItemID;
         // The new ID is written back through updateFileInfo rather than relying only on the
         // fetched object.
         m_cacheDirectory.updateFileInfo(strRemoteFileFullName,// fullfilename
@@ -4150,9 +4150,9 @@ public int setFileType(String strRemoteFileFullName,	// full path + filename fro
         if (iGetID != 0)
             return iGetID;
 
-        if (((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult
+        if (aryItemIDFromItemFullName.get(0).m_iResult
                 != 0)
-            return ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult;
+            return aryItemIDFromItemFullName.get(0).m_iResult;
 
         // [2]the item exists on the server
         // here we need to create all connected entries in cache
@@ -4165,7 +4165,7 @@ public int setFileType(String strRemoteFileFullName,	// full path + filename fro
                     bdoStrFileName.getStringValue());	//[in] file name
         // then store the item ID in the cached file info
         FileInfoCached fiInfo = m_cacheDirectory.getFileInfo(strRemoteFileFullName);
-        fiInfo.m_lFileID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_lItemID;
+        fiInfo.m_lFileID = aryItemIDFromItemFullName.get(0).m_lItemID;
         m_cacheDirectory.updateFileInfo(strRemoteFileFullName,// fullfilename
                 fiInfo	/*[in]updated fileinfocached item*/);
     }
@@ -4228,9 +4228,9 @@ public int getFileGeneralInfo(String strRemoteFileFullName,
         if (iGetID != 0)
             return iGetID;
 
-        if (((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult
+        if (aryItemIDFromItemFullName.get(0).m_iResult
                 != 0)
-            return ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult;
+            return aryItemIDFromItemFullName.get(0).m_iResult;
 
         // [2]the item exists on the server
         // here we need to create all connected entries in cache
@@ -4243,7 +4243,7 @@ public int getFileGeneralInfo(String strRemoteFileFullName,
                     bdoStrFileName.getStringValue());	//[in] file name
         // then store the item ID in the cached file info
         FileInfoCached fiInfo = m_cacheDirectory.getFileInfo(strRemoteFileFullName);
-        fiInfo.m_lFileID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_lItemID;
+        fiInfo.m_lFileID = aryItemIDFromItemFullName.get(0).m_lItemID;
         m_cacheDirectory.updateFileInfo(strRemoteFileFullName,// fullfilename
                 fiInfo	/*[in]updated fileinfocached item*/);
     }
@@ -4297,9 +4297,9 @@ public int getFileCheckoutStatus(String strRemoteFileFullName,
         if (iGetID != 0)
             return iGetID;
 
-        if (((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult
+        if (aryItemIDFromItemFullName.get(0).m_iResult
                 != 0)
-            return ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult;
+            return aryItemIDFromItemFullName.get(0).m_iResult;
 
         // [2]the item exists on the server
         // here we need to create all connected entries in cache
@@ -4312,7 +4312,7 @@ public int getFileCheckoutStatus(String strRemoteFileFullName,
                     bdoStrFileName.getStringValue());	//[in] file name
         // then store the item ID in the cached file info
         FileInfoCached fiInfo = m_cacheDirectory.getFileInfo(strRemoteFileFullName);
-        fiInfo.m_lFileID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_lItemID;
+        fiInfo.m_lFileID = aryItemIDFromItemFullName.get(0).m_lItemID;
         m_cacheDirectory.updateFileInfo(strRemoteFileFullName,// fullfilename
                 fiInfo	/*[in]updated fileinfocached item*/);
     }
@@ -4360,9 +4360,9 @@ public int getFileBranchedLinks(String strRemoteFileFullName,
         if (iGetID != 0)
             return iGetID;
 
-        if (((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult
+        if (aryItemIDFromItemFullName.get(0).m_iResult
                 != 0)
-            return ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult;
+            return aryItemIDFromItemFullName.get(0).m_iResult;
 
         // [2]the item exists on the server
         // here we need to create all connected entries in cache
@@ -4375,7 +4375,7 @@ public int getFileBranchedLinks(String strRemoteFileFullName,
                     bdoStrFileName.getStringValue());	//[in] file name
         // then store the item ID in the cached file info
         FileInfoCached fiInfo = m_cacheDirectory.getFileInfo(strRemoteFileFullName);
-        fiInfo.m_lFileID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_lItemID;
+        fiInfo.m_lFileID = aryItemIDFromItemFullName.get(0).m_lItemID;
         m_cacheDirectory.updateFileInfo(strRemoteFileFullName,// fullfilename
                 fiInfo	/*[in]updated fileinfocached item*/);
     }
@@ -4421,7 +4421,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
 
         // The lookup call succeeded but the item did not resolve, so the name is treated as absent
         // on the server.
-        if (((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult
+        if (aryItemIDFromItemFullName.get(0).m_iResult
                 != 0) {
             // [2]the item could not be resolved, so report it as not existing
             bdobExistOnServer.setBooleanValue(false);
@@ -4438,7 +4438,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
         // createProjectInDirectoryCacheRecursively has just built every level of the path, so the
         // project entry is present here.
         ProjectInfoCached stProjectInfoCached = m_cacheDirectory.getProjectInfo(strRemoteProjectFullName);
-        stProjectInfoCached.m_lProjectID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_lItemID;
+        stProjectInfoCached.m_lProjectID = aryItemIDFromItemFullName.get(0).m_lItemID;
         m_cacheDirectory.updateProjectInfo(strRemoteProjectFullName,// project name
                 stProjectInfoCached	/*[in]new stProjectInfoCached*/);
     }
@@ -4553,7 +4553,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
 					// A failed lookup keeps its default entry and is left out of the temp list.
 					// The method still returns the server call's code, so per-file failures show
 					// only as default values.
-					if(0 != ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_iResult)
+					if(0 != aryItemIDFromItemFullName.get(i).m_iResult)
 					{
 						aryFileStatus.set(i, 0);
 						aryFileExist.set(i, false);
@@ -4563,9 +4563,9 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
 					}
 					else
 					{
-						aryFileOnServerTemp.add((String)aryFilesOnServer.get(i));
+						aryFileOnServerTemp.add(aryFilesOnServer.get(i));
 						
-						long lItemID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_lItemID;
+						long lItemID = aryItemIDFromItemFullName.get(i).m_lItemID;
 						assert(0 != lItemID);
 						aryFilesID.add(lItemID);
 						
@@ -4583,7 +4583,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
 				// server lookup happens.
 				for(int i = 0; i < aryFilesOnServer.size(); i ++)
 				{
-					aryFileOnServerTemp.add((String)aryFilesOnServer.get(i));
+					aryFileOnServerTemp.add(aryFilesOnServer.get(i));
 					
 					FileInfoCached fiInfo = m_cacheDirectory.getFileInfo(String.valueOf(aryFilesOnServer.get(i)));
 					aryFilesID.add(fiInfo.m_lFileID);
@@ -4626,9 +4626,9 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
 					}
 					if(bHasReturn)
 					{
-						aryFileStatus.set(i, (Integer)aryFileStatusTemp.get(iIndexOfTemp));
-						aryFileExist.set(i, (Boolean)aryFileExistTemp.get(iIndexOfTemp));
-						aryIsFileCheckoutByMe.set(i, (Boolean)aryIsFileCheckoutByMeTemp.get(iIndexOfTemp));
+						aryFileStatus.set(i, aryFileStatusTemp.get(iIndexOfTemp));
+						aryFileExist.set(i, aryFileExistTemp.get(iIndexOfTemp));
+						aryIsFileCheckoutByMe.set(i, aryIsFileCheckoutByMeTemp.get(iIndexOfTemp));
 					}
 					else
 					{
@@ -4648,9 +4648,9 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
 				aryIsFileCheckoutByMe.clear();
 				for(int i = 0; i < aryFileOnServerTemp.size(); i ++)
 				{
-					aryFileStatus.add((Integer)aryFileStatusTemp.get(i));
-					aryFileExist.add((Boolean)aryFileExistTemp.get(i));
-					aryIsFileCheckoutByMe.add((Boolean)aryIsFileCheckoutByMeTemp.get(i));
+					aryFileStatus.add(aryFileStatusTemp.get(i));
+					aryFileExist.add(aryFileExistTemp.get(i));
+					aryIsFileCheckoutByMe.add(aryIsFileCheckoutByMeTemp.get(i));
 				}
 				return iGetFilesStatus;
 			}
@@ -4778,26 +4778,26 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
 				}
 				for(int i = 0; i < aryItemIDFromItemFullName.size(); i ++)
 				{
-					if(0 != ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_iResult)
+					if(0 != aryItemIDFromItemFullName.get(i).m_iResult)
 					{
 						// A failed lookup is recorded as a file result that carries the lookup's
 						// code, name, description and ID. The server branch call never sees this
 						// entry.
 						SItemOperateResult result = new SItemOperateResult();
 						result.m_bFile = true;
-						result.m_iResult = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_iResult;
-						result.m_strItemFullName = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_strItemFullName;
-						result.m_strDescription = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_strDescription;
-						result.m_lItemID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_lItemID;						
+						result.m_iResult = aryItemIDFromItemFullName.get(i).m_iResult;
+						result.m_strItemFullName = aryItemIDFromItemFullName.get(i).m_strItemFullName;
+						result.m_strDescription = aryItemIDFromItemFullName.get(i).m_strDescription;
+						result.m_lItemID = aryItemIDFromItemFullName.get(i).m_lItemID;						
 						aryOperatorResult.set(i, result);
 						
 						bHasFailed = true;
 					}
 					else
 					{
-						aryFileFullNameToBranchTemp.add((String)aryFileFullNameToBranch.get(i));
+						aryFileFullNameToBranchTemp.add(aryFileFullNameToBranch.get(i));
 						
-						long lItemID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_lItemID;
+						long lItemID = aryItemIDFromItemFullName.get(i).m_lItemID;
 						assert(0 != lItemID);
 						aryFilesID.add(lItemID);
 						
@@ -4811,7 +4811,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
 			{
 				for(int i = 0; i < aryFileFullNameToBranch.size(); i ++)
 				{
-					aryFileFullNameToBranchTemp.add((String)aryFileFullNameToBranch.get(i));
+					aryFileFullNameToBranchTemp.add(aryFileFullNameToBranch.get(i));
 					
 					FileInfoCached fiInfo = m_cacheDirectory.getFileInfo(String.valueOf(aryFileFullNameToBranch.get(i)));
 					aryFilesID.add(fiInfo.m_lFileID);
@@ -4841,7 +4841,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
 					for(int j = 0; j < aryOperatorResultTemp.size(); j ++)
 					{
 						String strFileFullName = String.valueOf(aryFileFullNameToBranch.get(i));
-						SItemOperateResult result = (SItemOperateResult)aryOperatorResultTemp.get(j);
+						SItemOperateResult result = aryOperatorResultTemp.get(j);
 						if(result.m_strItemFullName.compareToIgnoreCase(strFileFullName)==0)
 						{
 							bHasReturn = true;
@@ -4850,7 +4850,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
 					}
 					if(bHasReturn)
 					{
-						aryOperatorResult.set(i, (SItemOperateResult)aryOperatorResultTemp.get(iIndexOfTemp));
+						aryOperatorResult.set(i, aryOperatorResultTemp.get(iIndexOfTemp));
 					}
 					else
 					{
@@ -4867,7 +4867,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
 				aryOperatorResult.clear();
 				for(int i = 0; i < aryOperatorResultTemp.size(); i ++)
 				{
-					aryOperatorResult.add((SItemOperateResult)aryOperatorResultTemp.get(i));
+					aryOperatorResult.add(aryOperatorResultTemp.get(i));
 				}
 				return iBranchFileAfterShare;
 			}
@@ -4902,9 +4902,9 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
 			}
 			// The per-item lookup code is returned as the method's result, so a missing project is
 			// reported as a failure and not as 0.
-			if(0 != ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult)
+			if(0 != aryItemIDFromItemFullName.get(0).m_iResult)
 			{
-				return ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult;
+				return aryItemIDFromItemFullName.get(0).m_iResult;
 			}
 			else
 			{
@@ -4912,7 +4912,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
 				createProjectInDirectoryCacheRecursively(strProjectFullNameToBranch, m_cacheDirectory);
 				
 				ProjectInfoCached stProjectInfoCached = m_cacheDirectory.getProjectInfo(strProjectFullNameToBranch);
-				stProjectInfoCached.m_lProjectID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_lItemID;
+				stProjectInfoCached.m_lProjectID = aryItemIDFromItemFullName.get(0).m_lItemID;
 				m_cacheDirectory.updateProjectInfo(strProjectFullNameToBranch, stProjectInfoCached);
 			}
 		}
@@ -4970,9 +4970,9 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
 			}
 			// A per-item lookup failure becomes the method's return code. The output holders stay
 			// unset in that case.
-			if(0 != ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult)
+			if(0 != aryItemIDFromItemFullName.get(0).m_iResult)
 			{
-				return ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult;
+				return aryItemIDFromItemFullName.get(0).m_iResult;
 			}
 			else
 			{
@@ -4980,7 +4980,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
 				createProjectInDirectoryCacheRecursively(strProjectFullName, m_cacheDirectory);
 				
 				ProjectInfoCached stProjectInfoCached = m_cacheDirectory.getProjectInfo(strProjectFullName);
-				stProjectInfoCached.m_lProjectID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_lItemID;
+				stProjectInfoCached.m_lProjectID = aryItemIDFromItemFullName.get(0).m_lItemID;
 				m_cacheDirectory.updateProjectInfo(strProjectFullName, stProjectInfoCached);
 			}
 		}
@@ -5030,8 +5030,8 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
         // A cached entry is reused only if it exists, has a non-zero ID and its status is not 1.
         // If any of these fails, a fresh lookup is made.
         if(!m_cacheDirectory.isFileExist(strRemoteFileFullName)
-            || 0 == ((FileInfoCached)m_cacheDirectory.getFileInfo(strRemoteFileFullName)).m_lFileID
-            || ((FileInfoCached)m_cacheDirectory.getFileInfo(strRemoteFileFullName)).m_enumFileStatus == 1)
+            || 0 == m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_lFileID
+            || m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_enumFileStatus == 1)
         {
 
             SVGetItemIDFromItemFullNameArray aryItemIDFromItemFullName = new SVGetItemIDFromItemFullNameArray();
@@ -5049,9 +5049,9 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
 
             // The call result and the per-item result are separate checks. Either failure returns
             // before the cache is changed, so no zero ID is ever written.
-            if(((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult != 0)
+            if(aryItemIDFromItemFullName.get(0).m_iResult != 0)
             {
-                return ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult;
+                return aryItemIDFromItemFullName.get(0).m_iResult;
             }
             
             // The parent project chain must exist in the cache before the file can be added under
@@ -5065,13 +5065,13 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
             }
             // The entry is read by full name after being added by parent and file name, so both
             // forms must address the same entry.
-            FileInfoCached fiInfo = (FileInfoCached)m_cacheDirectory.getFileInfo(strRemoteFileFullName);
-            fiInfo.m_lFileID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_lItemID;
+            FileInfoCached fiInfo = m_cacheDirectory.getFileInfo(strRemoteFileFullName);
+            fiInfo.m_lFileID = aryItemIDFromItemFullName.get(0).m_lItemID;
             m_cacheDirectory.updateFileInfo(strRemoteFileFullName, fiInfo);
         }
         // At this point the entry holds a non-zero ID, either from the cache or from the lookup
         // just made. The assertion relies on a successful lookup never yielding ID 0.
-        long lFileID = ((FileInfoCached)m_cacheDirectory.getFileInfo(strRemoteFileFullName)).m_lFileID;
+        long lFileID = m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_lFileID;
         assert(0 != lFileID);
         
         int iGetFileShareLinks = super.getFileShareLinks( strRemoteFileFullName, lFileID, aryFileShareLink, bdobbCanceled, bdobstrError);
@@ -5110,7 +5110,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
         // For projects only presence and a non-zero ID are checked; there is no status check as
         // there is for files.
         if(!m_cacheDirectory.isProjectExist(strProjectFullName)
-            || 0 == ((ProjectInfoCached)m_cacheDirectory.getProjectInfo(strProjectFullName)).m_lProjectID)
+            || 0 == m_cacheDirectory.getProjectInfo(strProjectFullName).m_lProjectID)
         {
             SVGetItemIDFromItemFullNameArray aryItemIDFromItemFullName = new SVGetItemIDFromItemFullNameArray();
             SSVGetItemIDFromItemFullName svGetItemIDFromItemFullName = new SSVGetItemIDFromItemFullName();
@@ -5124,20 +5124,20 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
                 return iGetID;
             }
 
-            if(((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult != 0)
+            if(aryItemIDFromItemFullName.get(0).m_iResult != 0)
             {
-                return ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult;
+                return aryItemIDFromItemFullName.get(0).m_iResult;
             }
 
             // Creates the project and any missing ancestors in the cache so that the entry read
             // below exists.
             createProjectInDirectoryCacheRecursively(strProjectFullName, m_cacheDirectory);
-            ProjectInfoCached aStProjectInfoCached = (ProjectInfoCached)m_cacheDirectory.getProjectInfo(strProjectFullName);
-            aStProjectInfoCached.m_lProjectID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_lItemID;
+            ProjectInfoCached aStProjectInfoCached = m_cacheDirectory.getProjectInfo(strProjectFullName);
+            aStProjectInfoCached.m_lProjectID = aryItemIDFromItemFullName.get(0).m_lItemID;
             m_cacheDirectory.updateProjectInfo(strProjectFullName, aStProjectInfoCached);
         }
 
-        ProjectInfoCached prjInfo = (ProjectInfoCached)m_cacheDirectory.getProjectInfo(strProjectFullName);
+        ProjectInfoCached prjInfo = m_cacheDirectory.getProjectInfo(strProjectFullName);
         long lProjectID = prjInfo.m_lProjectID;
         assert(0 != lProjectID);
         
@@ -5162,7 +5162,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
         assert(dateTo != null);
 
         if(!m_cacheDirectory.isProjectExist(strProjectFullName)
-            || 0 == ((ProjectInfoCached)m_cacheDirectory.getProjectInfo(strProjectFullName)).m_lProjectID)
+            || 0 == m_cacheDirectory.getProjectInfo(strProjectFullName).m_lProjectID)
         {
             SVGetItemIDFromItemFullNameArray aryItemIDFromItemFullName = new SVGetItemIDFromItemFullNameArray();
             SSVGetItemIDFromItemFullName svGetItemIDFromItemFullName = new SSVGetItemIDFromItemFullName();
@@ -5176,18 +5176,18 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
                 return iGetID;
             }
 
-            if(((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult != 0)
+            if(aryItemIDFromItemFullName.get(0).m_iResult != 0)
             {
-                return ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult;
+                return aryItemIDFromItemFullName.get(0).m_iResult;
             }
 
             createProjectInDirectoryCacheRecursively(strProjectFullName, m_cacheDirectory);
-            ProjectInfoCached aStProjectInfoCached = (ProjectInfoCached)m_cacheDirectory.getProjectInfo(strProjectFullName);
-            aStProjectInfoCached.m_lProjectID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_lItemID;
+            ProjectInfoCached aStProjectInfoCached = m_cacheDirectory.getProjectInfo(strProjectFullName);
+            aStProjectInfoCached.m_lProjectID = aryItemIDFromItemFullName.get(0).m_lItemID;
             m_cacheDirectory.updateProjectInfo(strProjectFullName, aStProjectInfoCached);
         }
 
-        ProjectInfoCached prjInfo = (ProjectInfoCached)m_cacheDirectory.getProjectInfo(strProjectFullName);
+        ProjectInfoCached prjInfo = m_cacheDirectory.getProjectInfo(strProjectFullName);
         long lProjectID = prjInfo.m_lProjectID;
         assert(0 != lProjectID);
         
@@ -5208,7 +5208,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
         assert(bdobstrError != null);
 
         if(!m_cacheDirectory.isProjectExist(strProjectFullName)
-            || 0 == ((ProjectInfoCached)m_cacheDirectory.getProjectInfo(strProjectFullName)).m_lProjectID)
+            || 0 == m_cacheDirectory.getProjectInfo(strProjectFullName).m_lProjectID)
         {
             SVGetItemIDFromItemFullNameArray aryItemIDFromItemFullName = new SVGetItemIDFromItemFullNameArray();
             SSVGetItemIDFromItemFullName svGetItemIDFromItemFullName = new SSVGetItemIDFromItemFullName();
@@ -5222,18 +5222,18 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
                 return iGetID;
             }
 
-            if(((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult != 0)
+            if(aryItemIDFromItemFullName.get(0).m_iResult != 0)
             {
-                return ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult;
+                return aryItemIDFromItemFullName.get(0).m_iResult;
             }
 
             createProjectInDirectoryCacheRecursively(strProjectFullName, m_cacheDirectory);
-            ProjectInfoCached aStProjectInfoCached = (ProjectInfoCached)m_cacheDirectory.getProjectInfo(strProjectFullName);
-            aStProjectInfoCached.m_lProjectID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_lItemID;
+            ProjectInfoCached aStProjectInfoCached = m_cacheDirectory.getProjectInfo(strProjectFullName);
+            aStProjectInfoCached.m_lProjectID = aryItemIDFromItemFullName.get(0).m_lItemID;
             m_cacheDirectory.updateProjectInfo(strProjectFullName, aStProjectInfoCached);
         }
 
-        long lProjectID = ((ProjectInfoCached)m_cacheDirectory.getProjectInfo(strProjectFullName)).m_lProjectID;
+        long lProjectID = m_cacheDirectory.getProjectInfo(strProjectFullName).m_lProjectID;
         assert(0 != lProjectID);
         
         int iGetProjectLabeledInfo = super.getItemLabeledInfo( strProjectFullName, lProjectID, aryItemLabelInfo, bdobbCanceled, bdobstrError);
@@ -5258,8 +5258,8 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
         analyzeSVPath(strRemoteFileFullName, bdobstrParent, bdobstrFileName);
         
         if(!m_cacheDirectory.isFileExist(strRemoteFileFullName)
-            || 0 == ((FileInfoCached)m_cacheDirectory.getFileInfo(strRemoteFileFullName)).m_lFileID
-            || ((FileInfoCached)m_cacheDirectory.getFileInfo(strRemoteFileFullName)).m_enumFileStatus == 1)
+            || 0 == m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_lFileID
+            || m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_enumFileStatus == 1)
         {
 
             SVGetItemIDFromItemFullNameArray aryItemIDFromItemFullName = new SVGetItemIDFromItemFullNameArray();
@@ -5274,9 +5274,9 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
                 return iGetID;
             }
 
-            if(((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult != 0)
+            if(aryItemIDFromItemFullName.get(0).m_iResult != 0)
             {
-                return ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult;
+                return aryItemIDFromItemFullName.get(0).m_iResult;
             }
             
             createProjectInDirectoryCacheRecursively(bdobstrParent.getStringValue(), m_cacheDirectory);
@@ -5284,11 +5284,11 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
             {
                 m_cacheDirectory.addFile(bdobstrParent.getStringValue(), bdobstrFileName.getStringValue());
             }
-            FileInfoCached fiInfo = (FileInfoCached)m_cacheDirectory.getFileInfo(strRemoteFileFullName);
-            fiInfo.m_lFileID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_lItemID;
+            FileInfoCached fiInfo = m_cacheDirectory.getFileInfo(strRemoteFileFullName);
+            fiInfo.m_lFileID = aryItemIDFromItemFullName.get(0).m_lItemID;
             m_cacheDirectory.updateFileInfo(strRemoteFileFullName, fiInfo);
         }
-        long lFileID = ((FileInfoCached)m_cacheDirectory.getFileInfo(strRemoteFileFullName)).m_lFileID;
+        long lFileID = m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_lFileID;
         assert(0 != lFileID);
         
         int iGetFileLabeledInfo = super.getItemLabeledInfo(strRemoteFileFullName, lFileID, aryItemLabelInfo, bdobbCanceled, bdobstrError);
@@ -5330,7 +5330,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
         assert(bdoStrError != null);
 
         if(!m_cacheDirectory.isProjectExist(strWebProjectFullName)
-            || 0 == ((ProjectInfoCached)m_cacheDirectory.getProjectInfo(strWebProjectFullName)).m_lProjectID)
+            || 0 == m_cacheDirectory.getProjectInfo(strWebProjectFullName).m_lProjectID)
         {
             SVGetItemIDFromItemFullNameArray aryItemIDFromItemFullName = new SVGetItemIDFromItemFullNameArray();
             SSVGetItemIDFromItemFullName svGetItemIDFromItemFullName = new SSVGetItemIDFromItemFullName();
@@ -5344,18 +5344,18 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
                 return iGetID;
             }
 
-            if(((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult != 0)
+            if(aryItemIDFromItemFullName.get(0).m_iResult != 0)
             {
-                return ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_iResult;
+                return aryItemIDFromItemFullName.get(0).m_iResult;
             }
 
             createProjectInDirectoryCacheRecursively(strWebProjectFullName, m_cacheDirectory);
-            ProjectInfoCached aStProjectInfoCached = (ProjectInfoCached)m_cacheDirectory.getProjectInfo(strWebProjectFullName);
-            aStProjectInfoCached.m_lProjectID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(0)).m_lItemID;
+            ProjectInfoCached aStProjectInfoCached = m_cacheDirectory.getProjectInfo(strWebProjectFullName);
+            aStProjectInfoCached.m_lProjectID = aryItemIDFromItemFullName.get(0).m_lItemID;
             m_cacheDirectory.updateProjectInfo(strWebProjectFullName, aStProjectInfoCached);
         }
 
-        long lProjectID = ((ProjectInfoCached)m_cacheDirectory.getProjectInfo(strWebProjectFullName)).m_lProjectID;
+        long lProjectID = m_cacheDirectory.getProjectInfo(strWebProjectFullName).m_lProjectID;
         assert(0 != lProjectID);
         
         int iWebDeploy = super.webDeploy(strWebProjectFullName, 
@@ -5437,14 +5437,14 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
         {
             // A lookup failure is recorded at the input's own index, and that item is left out of
             // the purge.
-            if(((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_iResult != 0)
+            if(aryItemIDFromItemFullName.get(i).m_iResult != 0)
             {
                 SItemOperateResult result = new SItemOperateResult();
                 result.m_bFile = true;
-                result.m_iResult = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_iResult;
-                result.m_strItemFullName = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_strItemFullName;
-                result.m_strDescription = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_strDescription;
-                result.m_lItemID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_lItemID;
+                result.m_iResult = aryItemIDFromItemFullName.get(i).m_iResult;
+                result.m_strItemFullName = aryItemIDFromItemFullName.get(i).m_strItemFullName;
+                result.m_strDescription = aryItemIDFromItemFullName.get(i).m_strDescription;
+                result.m_lItemID = aryItemIDFromItemFullName.get(i).m_lItemID;
 
                 aryOperatorResult.set(i, result);
                 
@@ -5453,8 +5453,8 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
             }
 
             // These two lists stay parallel and hold only the names whose lookup succeeded.
-            aryItemToPurgeTemp.add((String)aryItemToPurge.get(i));
-            long lItemID = ((SSVGetItemIDFromItemFullName)aryItemIDFromItemFullName.get(i)).m_lItemID;
+            aryItemToPurgeTemp.add(aryItemToPurge.get(i));
+            long lItemID = aryItemIDFromItemFullName.get(i).m_lItemID;
             assert(0 != lItemID);
             aryItemIDToPurge.add(lItemID);
         }
@@ -5480,7 +5480,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
                     String strItemFullName = String.valueOf(aryItemToPurge.get(i));
                     for(int j = 0; j < aryOperatorResultTemp.size(); j++)
                     {
-                        SItemOperateResult result = (SItemOperateResult)aryOperatorResultTemp.get(j);
+                        SItemOperateResult result = aryOperatorResultTemp.get(j);
                         // Names match ignoring case. If several purge results match one input, the
                         // cache entry is removed for each match and the last match is the one
                         // stored.
@@ -5508,7 +5508,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
 
                     if(bHasReturn)
                     {
-                        aryOperatorResult.set(i, (SItemOperateResult)aryOperatorResultTemp.get(iIndexOfTemp));
+                        aryOperatorResult.set(i, aryOperatorResultTemp.get(iIndexOfTemp));
                     }
                 }
             }
@@ -5519,7 +5519,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
                 aryOperatorResult.clear();
                 for(int i = 0; i < aryOperatorResultTemp.size(); i++)
                 {
-                    SItemOperateResult result = (SItemOperateResult)aryOperatorResultTemp.get(i);
+                    SItemOperateResult result = aryOperatorResultTemp.get(i);
                     aryOperatorResult.add(result);
                     
                     if(result.m_bFile)
