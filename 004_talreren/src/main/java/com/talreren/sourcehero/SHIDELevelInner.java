@@ -305,7 +305,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
         cacheDirectory.getSubProjectsInfo(strParentProjectFullName, arySubProjectCahcedInfo);
         for (int i=0 ; i<arySubProjectCahcedInfo.size(); i++)
         {
-            String strSubProjectName = ((ProjectInfoCached)arySubProjectCahcedInfo.get(i)).m_strProjectName;
+            String strSubProjectName = arySubProjectCahcedInfo.get(i).m_strProjectName;
             
             boolean bExistTreeNodeArray = false;
             for(int j=0; j<arySubProjectsTreeNode.size(); j++)
@@ -2991,7 +2991,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		
 		assert(aryOpeFilesToGet.size()>0);
 		
-		SOperateFile stOpeFileAfterGetting = (SOperateFile)aryOpeFilesToGet.get(0);
+		SOperateFile stOpeFileAfterGetting = aryOpeFilesToGet.get(0);
 		// Non-mergeable files are compared by checksum and time instead of being shown in a diff.
 		bdobCompareBinaryFile.setBooleanValue(!stOpeFileAfterGetting.m_bMergeable);
 
@@ -3301,7 +3301,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 					// Batch results are written back at index*_PER_GET_CHECKOUT+j, so
 					// aryRealCheckoutFile keeps the same order as aryOpeForCopyCheckoutResult.
 					for (int j=0; j<ary.size(); j++)
-						aryRealCheckoutFile.set(index*_PER_GET_CHECKOUT+j, (SSVCheckoutFile)ary.get(j));
+						aryRealCheckoutFile.set(index*_PER_GET_CHECKOUT+j, ary.get(j));
 					
 					for (int k=0;k<aryShareLinksTemp.size(); k++) aryShareLinks.add(aryShareLinksTemp.get(k));
 					
@@ -3324,7 +3324,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 					}
 					
 					for (int j=0; j<ary.size(); j++)
-						aryRealCheckoutFile.set(index*_PER_GET_CHECKOUT+j, (SSVCheckoutFile)ary.get(j));
+						aryRealCheckoutFile.set(index*_PER_GET_CHECKOUT+j, ary.get(j));
 					
 					for (int k=0;k<aryShareLinksTemp.size(); k++) aryShareLinks.add(aryShareLinksTemp.get(k));
 				}
@@ -3437,7 +3437,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			for(int i = 0; i < aryFileToCheckout.size(); i++)
 			{
 				SItemOperateResult stOperateResult = new SItemOperateResult();
-				SOperateFile stOperateFile = (SOperateFile)aryFileToCheckout.get( i);
+				SOperateFile stOperateFile = aryFileToCheckout.get( i);
 				stOperateResult.m_iResult = stOperateFile.m_iResult;
 				stOperateResult.m_strDescription = stOperateFile.m_strDescription;
 				stOperateResult.m_bFile = true;
@@ -3488,7 +3488,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		cache.getSubProjectsInfo( strProjectFullName, arySubProjectsInfoCached);
 		for (int i = 0; i < arySubProjectsInfoCached.size(); i++)
 		{
-			ProjectInfoCached stProjectInfo = (ProjectInfoCached)arySubProjectsInfoCached.get(i);
+			ProjectInfoCached stProjectInfo = arySubProjectsInfoCached.get(i);
 			// Adds a "/" only when the parent lacks one: "proj" and "proj/" with sub-project "sub"
 			// both give "proj/sub".
 			String strSubProjectFullName = strProjectFullName + (strProjectFullName.endsWith( "/") ? "" : "/") + stProjectInfo. m_strProjectName;
@@ -6656,7 +6656,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			int iShareFileSize = 0;
 			for(int i=0;i<arySubItems.size();i++)
 			{
-				if(! ((SSVItemInfo) arySubItems.get(i)).m_bProject)
+				if(! arySubItems.get(i).m_bProject)
 					iShareFileSize++;
 			}
 
@@ -6934,7 +6934,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			int iBranchFileSize = 0;
 			for(int i=0;i<arySubItems.size();i++)
 			{
-				if(! ((SSVItemInfo) arySubItems.get(i)).m_bProject)
+				if(! arySubItems.get(i).m_bProject)
 					iBranchFileSize++;
 			}
 			
