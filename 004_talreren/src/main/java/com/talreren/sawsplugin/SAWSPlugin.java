@@ -96,7 +96,7 @@ public class SAWSPlugin extends AbstractUIPlugin
             String[] allIgnores = new String[enabled.length];
             for (int i = 0; i < enabled.length; i++)
             {
-                IIgnoreInfo info = (IIgnoreInfo) ignoresToAdd.get(i);
+                IIgnoreInfo info = ignoresToAdd.get(i);
                 enabled[i] = info.getEnabled();
                 allIgnores[i] = info.getPattern();
             }

@@ -134,7 +134,7 @@ public final class SAWSFileModificationValidator extends FileModificationValidat
         {
             List<IFile> listResources = new ArrayList<IFile>();
             listResources.add(file);
-            IResource[] selectedResources = (IResource[])(listResources.toArray(new IResource[listResources.size()]));
+            IResource[] selectedResources = listResources.toArray(new IResource[listResources.size()]);
             // State is updated before the labels refresh, so the decorators read the new
             // check-out.
             UIUtils.updateResourceStateInfo(m_provider, selectedResources, aryFilesToCheckout);

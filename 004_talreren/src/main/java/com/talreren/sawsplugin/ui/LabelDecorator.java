@@ -323,7 +323,7 @@ public final class LabelDecorator extends LabelProvider
 		if (object instanceof IResource) {
 			return (IResource)object;
 		} else if (object instanceof IAdaptable) {
-			return (IResource)((IAdaptable)object).getAdapter(IResource.class);		
+			return ((IAdaptable)object).getAdapter(IResource.class);		
 		}
 
 		return null;
