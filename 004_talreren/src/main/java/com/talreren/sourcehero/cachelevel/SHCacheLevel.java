@@ -2418,11 +2418,11 @@ public class SHCacheLevel extends SHIDELevel
 	 * Resolved IDs are written back so later calls can skip the lookup.
 	 */
 	
-	public int getLatestFiles( StringArray aryFileToGet , StringArray aryLocalFile , boolean  bMakeWritable , int  enumModifiedFileHandling , int  enumEOL , int  enumCompareFileBy , int  enumSetLocalFileTime , SDiffMergeParameters  stDiffMergeParameters, BaseDataObject bCanceled , BaseDataObject strError , ItemOperateResultArray aryOperatorResult )
+	public int getLatestFiles( StringArray aryFileToGet , StringArray aryLocalFile , boolean  bMakeWritable , int  enumModifiedFileHandling , int  enumEOL , int  enumCompareFileBy , int  enumSetLocalFileTime , SDiffMergeParameters  stDiffMergeParameters, BaseDataObject bdobCanceled , BaseDataObject bdostrError , ItemOperateResultArray aryOperatorResult )
 	{
 		assert( stDiffMergeParameters!=null );
-		assert( bCanceled!=null );
-		assert( strError!=null );
+		assert( bdobCanceled!=null );
+		assert( bdostrError!=null );
 		assert( aryOperatorResult!=null );
 		
 		if( aryFileToGet.size() < 0 )
@@ -2454,19 +2454,19 @@ public class SHCacheLevel extends SHIDELevel
 			{
 				bHasFileNotExistInCache = true;
 				
-				BaseDataObject  strParentPathFullName = new  BaseDataObject();
-				BaseDataObject		  strFileName = new  BaseDataObject();
-				analyzeSVPath( String.valueOf(aryFileToGet.get(i)) , strParentPathFullName , strFileName );
+				BaseDataObject  bdostrParentPathFullName = new  BaseDataObject();
+				BaseDataObject		  bdostrFileName = new  BaseDataObject();
+				analyzeSVPath( String.valueOf(aryFileToGet.get(i)) , bdostrParentPathFullName , bdostrFileName );
 				
 				// The parent project is created first because addFile takes the parent path.
-				if( !m_cacheDirectory.isProjectExist( strParentPathFullName.getStringValue())  )
+				if( !m_cacheDirectory.isProjectExist( bdostrParentPathFullName.getStringValue())  )
 				{
-					createProjectInDirectoryCacheRecursively( strParentPathFullName.getStringValue() , this.m_cacheDirectory );
+					createProjectInDirectoryCacheRecursively( bdostrParentPathFullName.getStringValue() , this.m_cacheDirectory );
 				}
 					
-				if( !m_cacheDirectory.isFileExist( strParentPathFullName.getStringValue() , strFileName.getStringValue() ) )
+				if( !m_cacheDirectory.isFileExist( bdostrParentPathFullName.getStringValue() , bdostrFileName.getStringValue() ) )
 				{
-					m_cacheDirectory.addFile(  strParentPathFullName.getStringValue() ,  strFileName.getStringValue() );
+					m_cacheDirectory.addFile(  bdostrParentPathFullName.getStringValue() ,  bdostrFileName.getStringValue() );
 				}
 			}
 		}
@@ -2488,8 +2488,8 @@ public class SHCacheLevel extends SHIDELevel
 			}
 			int iGetID = super.getItemIDFromItemFullName( 
 					aryItemIDFromItemFullName 
-					, bCanceled 
-					, strError 
+					, bdobCanceled 
+					, bdostrError 
 					);
 			// A failure of the lookup call as a whole returns at once. aryOperatorResult then
 			// still holds only the empty placeholders.
@@ -2558,8 +2558,8 @@ public class SHCacheLevel extends SHIDELevel
 				, enumCompareFileBy
 				, enumSetLocalFileTime
 				, stDiffMergeParameters
-				, bCanceled 
-				, strError 
+				, bdobCanceled 
+				, bdostrError 
 				, aryOperatorResultTemp
 				);
 		
@@ -2609,11 +2609,11 @@ public class SHCacheLevel extends SHIDELevel
 	 * Single-project version: a lookup is made only if the project is not cached or its ID is 0. A
 	 * per-item lookup error becomes the method's return value.
 	 */
-	public int getLatestProject( String strProjectToGet , String strLocalFolder , boolean bRecursive , boolean bMakeWritable , int  enumModifiedFileHandling , int  enumEOL , int  enumCompareFileBy , int  enumSetLocalFileTime , SDiffMergeParameters stDiffMergeParameters , BaseDataObject bCanceled , BaseDataObject strError , ItemOperateResultArray aryOperatorResult )
+	public int getLatestProject( String strProjectToGet , String strLocalFolder , boolean bRecursive , boolean bMakeWritable , int  enumModifiedFileHandling , int  enumEOL , int  enumCompareFileBy , int  enumSetLocalFileTime , SDiffMergeParameters stDiffMergeParameters , BaseDataObject bdobCanceled , BaseDataObject bdostrError , ItemOperateResultArray aryOperatorResult )
 	{
 		assert( stDiffMergeParameters!=null );
-		assert( bCanceled!=null );
-		assert( strError!=null );
+		assert( bdobCanceled!=null );
+		assert( bdostrError!=null );
 		assert( aryOperatorResult!=null );
 
 		if(    !m_cacheDirectory.isProjectExist( strProjectToGet )
@@ -2628,8 +2628,8 @@ public class SHCacheLevel extends SHIDELevel
 		
 			int iGetID = super.getItemIDFromItemFullName( 
 				aryItemIDFromItemFullName 
-				, bCanceled 
-				, strError 
+				, bdobCanceled 
+				, bdostrError 
 				);
 			if( iGetID != 0 ) return iGetID;
 
@@ -2664,21 +2664,21 @@ public class SHCacheLevel extends SHIDELevel
 				, enumCompareFileBy
 				, enumSetLocalFileTime
 				, stDiffMergeParameters
-				, bCanceled 
-				, strError 
+				, bdobCanceled 
+				, bdostrError 
 				, aryOperatorResult
 				);
 		
 		return iGetLatestProject;
 	}
 	
-	public int getLatestProjects( StringArray aryProjectsToGet , StringArray aryLocalDirectory , boolean bRecursive , boolean bMakeWritable , int enumModifiedFileHandling , int enumEOL , int enumCompareFileBy , int enumSetLocalFileTime , SDiffMergeParameters stDiffMergeParameters , BaseDataObject bCanceled , BaseDataObject strError , ItemOperateResultArray aryOperatorResult )
+	public int getLatestProjects( StringArray aryProjectsToGet , StringArray aryLocalDirectory , boolean bRecursive , boolean bMakeWritable , int enumModifiedFileHandling , int enumEOL , int enumCompareFileBy , int enumSetLocalFileTime , SDiffMergeParameters stDiffMergeParameters , BaseDataObject bdobCanceled , BaseDataObject bdostrError , ItemOperateResultArray aryOperatorResult )
 	{
 		assert( aryProjectsToGet != null );
 		assert( aryLocalDirectory != null );
 		assert( stDiffMergeParameters!=null );
-		assert( bCanceled!=null );
-		assert( strError!=null );
+		assert( bdobCanceled!=null );
+		assert( bdostrError!=null );
 		assert( aryOperatorResult!=null );
 		// Projects and local directories are paired by index.
 		assert( aryProjectsToGet.size() == aryLocalDirectory.size() );
@@ -2729,8 +2729,8 @@ public class SHCacheLevel extends SHIDELevel
 			}
 			int iGetID = super.getItemIDFromItemFullName( 
 					aryItemIDFromItemFullName 
-					, bCanceled 
-					, strError 
+					, bdobCanceled 
+					, bdostrError 
 					);
 			// A failure of the lookup call leaves aryOperatorResult holding only placeholders.
 			if( iGetID != 0 ) return iGetID;
@@ -2794,8 +2794,8 @@ public class SHCacheLevel extends SHIDELevel
 				, enumCompareFileBy
 				, enumSetLocalFileTime
 				, stDiffMergeParameters
-				, bCanceled 
-				, strError 
+				, bdobCanceled 
+				, bdostrError 
 				, aryOperatorResultTemp
 				);		
 		
@@ -2843,17 +2843,17 @@ public class SHCacheLevel extends SHIDELevel
 	 * Fetches one file at a label. The ID is resolved from the cache, or from the server under the
 	 * same rule as getLatestFiles.
 	 */
-	public int getOldVersionFile( String strFileFullNameToGet , String strLabelName , String strLocalFileFullName , boolean bMakeWritable , int enumModifiedFileHandling , int enumEOL , int enumCompareFileBy , int enumSetLocalFileTime , SDiffMergeParameters stDiffMergeParameters , BaseDataObject bCanceled , BaseDataObject strError )
+	public int getOldVersionFile( String strFileFullNameToGet , String strLabelName , String strLocalFileFullName , boolean bMakeWritable , int enumModifiedFileHandling , int enumEOL , int enumCompareFileBy , int enumSetLocalFileTime , SDiffMergeParameters stDiffMergeParameters , BaseDataObject bdobCanceled , BaseDataObject bdostrError )
 	{
 		assert( stDiffMergeParameters!=null );
-		assert( bCanceled!=null );
-		assert( strError!=null );
+		assert( bdobCanceled!=null );
+		assert( bdostrError!=null );
 		
-		BaseDataObject  strParentPathFullName = new  BaseDataObject();
-		BaseDataObject		  strFileName = new  BaseDataObject();
+		BaseDataObject  bdostrParentPathFullName = new  BaseDataObject();
+		BaseDataObject		  bdostrFileName = new  BaseDataObject();
 		// The path is split up front because the parent and file name are needed when the file
 		// must be added to the cache.
-		analyzeSVPath( strFileFullNameToGet , strParentPathFullName , strFileName );
+		analyzeSVPath( strFileFullNameToGet , bdostrParentPathFullName , bdostrFileName );
 		
 		if( !m_cacheDirectory.isFileExist( strFileFullNameToGet ) 
 				|| 0==m_cacheDirectory.getFileInfo( strFileFullNameToGet ).m_lFileID
@@ -2868,8 +2868,8 @@ public class SHCacheLevel extends SHIDELevel
 		
 			int iGetID = super.getItemIDFromItemFullName( 
 				aryItemIDFromItemFullName 
-				, bCanceled 
-				, strError 
+				, bdobCanceled 
+				, bdostrError 
 				);
 			if( iGetID != 0 ) return iGetID;
 
@@ -2881,12 +2881,12 @@ public class SHCacheLevel extends SHIDELevel
 			}
 			else
 			{
-				createProjectInDirectoryCacheRecursively( strParentPathFullName.getStringValue() , this.m_cacheDirectory );
+				createProjectInDirectoryCacheRecursively( bdostrParentPathFullName.getStringValue() , this.m_cacheDirectory );
 				// An existing entry is kept and only its ID is replaced. Its status is left as it
 				// was.
-				if( !m_cacheDirectory.isFileExist( strParentPathFullName.getStringValue() , strFileName.getStringValue() ) ) 
+				if( !m_cacheDirectory.isFileExist( bdostrParentPathFullName.getStringValue() , bdostrFileName.getStringValue() ) ) 
 				{
-					m_cacheDirectory.addFile(  strParentPathFullName.getStringValue() ,  strFileName.getStringValue() );
+					m_cacheDirectory.addFile(  bdostrParentPathFullName.getStringValue() ,  bdostrFileName.getStringValue() );
 				}
 				
 				FileInfoCached fiInfo = m_cacheDirectory.getFileInfo( strFileFullNameToGet );
@@ -2908,8 +2908,8 @@ public class SHCacheLevel extends SHIDELevel
 				, enumCompareFileBy
 				, enumSetLocalFileTime
 				, stDiffMergeParameters
-				, bCanceled 
-				, strError 
+				, bdobCanceled 
+				, bdostrError 
 				);
 	}
 
@@ -2935,9 +2935,9 @@ public class SHCacheLevel extends SHIDELevel
      * file.
      * @param enumSetLocalFileTime  Indicates how to set the local file time.
      * @param stDiffMergeParameters  the diff/merge parameters. 
-     * @param bdobCanceled  If user canceled the operation, bCanceled will be
+     * @param bdobCanceled  If user canceled the operation, bdobCanceled will be
      * true; otherwise it will be false. 
-     * @param bdostrError  If there is any error, strError will be the reason.
+     * @param bdostrError  If there is any error, bdostrError will be the reason.
      * 
      * @return if any error, return error code; otherwise, return zero(0).
      */
@@ -5015,17 +5015,17 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
      */
     public int getFileShareLinks(String strRemoteFileFullName, 
                                  SVFileShareLinkArray aryFileShareLink, 
-                                 BaseDataObject bdobbCanceled, 
-                                 BaseDataObject bdobstrError)
+                                 BaseDataObject bdobCanceled, 
+                                 BaseDataObject bdostrError)
     {
         assert(aryFileShareLink != null);
-        assert(bdobbCanceled != null);
-        assert(bdobstrError != null);
+        assert(bdobCanceled != null);
+        assert(bdostrError != null);
         
-        BaseDataObject bdobstrParent = new BaseDataObject();
-        BaseDataObject bdobstrFileName = new BaseDataObject();
+        BaseDataObject bdostrParent = new BaseDataObject();
+        BaseDataObject bdostrFileName = new BaseDataObject();
         // The parent and file name are used only when the cache must be filled.
-        analyzeSVPath(strRemoteFileFullName, bdobstrParent, bdobstrFileName);
+        analyzeSVPath(strRemoteFileFullName, bdostrParent, bdostrFileName);
         
         // A cached entry is reused only if it exists, has a non-zero ID and its status is not 1.
         // If any of these fails, a fresh lookup is made.
@@ -5041,7 +5041,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
             svGetItemIDFromItemFullName.m_bDeleted = false;
             
             aryItemIDFromItemFullName.add(svGetItemIDFromItemFullName);
-            int iGetID = super.getItemIDFromItemFullName(aryItemIDFromItemFullName, bdobbCanceled, bdobstrError);
+            int iGetID = super.getItemIDFromItemFullName(aryItemIDFromItemFullName, bdobCanceled, bdostrError);
             if(iGetID != 0)
             {    
                 return iGetID;
@@ -5056,12 +5056,12 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
             
             // The parent project chain must exist in the cache before the file can be added under
             // it.
-            createProjectInDirectoryCacheRecursively(bdobstrParent.getStringValue(), m_cacheDirectory);
+            createProjectInDirectoryCacheRecursively(bdostrParent.getStringValue(), m_cacheDirectory);
             // The entry may already exist with a zero ID or status 1, so it is added only when
             // absent and then updated in place.
-            if(!m_cacheDirectory.isFileExist(bdobstrParent.getStringValue(), bdobstrFileName.getStringValue()))
+            if(!m_cacheDirectory.isFileExist(bdostrParent.getStringValue(), bdostrFileName.getStringValue()))
             {
-                m_cacheDirectory.addFile(bdobstrParent.getStringValue(), bdobstrFileName.getStringValue());
+                m_cacheDirectory.addFile(bdostrParent.getStringValue(), bdostrFileName.getStringValue());
             }
             // The entry is read by full name after being added by parent and file name, so both
             // forms must address the same entry.
@@ -5074,7 +5074,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
         long lFileID = m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_lFileID;
         assert(0 != lFileID);
         
-        int iGetFileShareLinks = super.getFileShareLinks( strRemoteFileFullName, lFileID, aryFileShareLink, bdobbCanceled, bdobstrError);
+        int iGetFileShareLinks = super.getFileShareLinks( strRemoteFileFullName, lFileID, aryFileShareLink, bdobCanceled, bdostrError);
         return iGetFileShareLinks;
     }
 
@@ -5092,8 +5092,8 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
                                        String strCommentSubString,
                                        HistoryOrderByArray aryFilterHistorySortOrderBy,
                                        HistoryArray aryProjectHistoryInfo,
-                                       BaseDataObject bdobbCanceled,
-                                       BaseDataObject bdobstrError,
+                                       BaseDataObject bdobCanceled,
+                                       BaseDataObject bdostrError,
                                        Calendar dateFrom,
                                        Calendar dateTo)
 	{
@@ -5102,8 +5102,8 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
         assert(aryFileSubStrings != null);
         assert(aryFilterHistorySortOrderBy != null);
         assert(aryProjectHistoryInfo != null);
-        assert(bdobbCanceled != null);
-        assert(bdobstrError != null);
+        assert(bdobCanceled != null);
+        assert(bdostrError != null);
         assert(dateFrom != null);
         assert(dateTo != null);
 
@@ -5118,7 +5118,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
             svGetItemIDFromItemFullName.m_bDeleted = false;
             
             aryItemIDFromItemFullName.add(svGetItemIDFromItemFullName);
-            int iGetID = super.getItemIDFromItemFullName(aryItemIDFromItemFullName, bdobbCanceled, bdobstrError);
+            int iGetID = super.getItemIDFromItemFullName(aryItemIDFromItemFullName, bdobCanceled, bdostrError);
             if(iGetID != 0)
             {    
                 return iGetID;
@@ -5141,7 +5141,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
         long lProjectID = prjInfo.m_lProjectID;
         assert(0 != lProjectID);
         
-		int iGetProjectHistoryByItem = super.getProjectHistoryByItem( strProjectFullName, lProjectID, bRecursive, aryUsers, aryFileExtensions, aryFileSubStrings, iActionType, bIncludeAnyComments, strCommentSubString, aryFilterHistorySortOrderBy, aryProjectHistoryInfo, bdobbCanceled, bdobstrError, dateFrom, dateTo);
+		int iGetProjectHistoryByItem = super.getProjectHistoryByItem( strProjectFullName, lProjectID, bRecursive, aryUsers, aryFileExtensions, aryFileSubStrings, iActionType, bIncludeAnyComments, strCommentSubString, aryFilterHistorySortOrderBy, aryProjectHistoryInfo, bdobCanceled, bdostrError, dateFrom, dateTo);
 		return iGetProjectHistoryByItem;
 	}
 
@@ -5150,14 +5150,14 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
      */
     public int getProjectHistoryByVersion(String strProjectFullName,
                                           HistoryArray aryProjectHistoryInfo,
-                                          BaseDataObject bdobbCanceled,
-                                          BaseDataObject bdobstrError,
+                                          BaseDataObject bdobCanceled,
+                                          BaseDataObject bdostrError,
                                           Calendar dateFrom,
                                           Calendar dateTo)
     {
         assert(aryProjectHistoryInfo != null);
-        assert(bdobbCanceled != null);
-        assert(bdobstrError != null);
+        assert(bdobCanceled != null);
+        assert(bdostrError != null);
         assert(dateFrom != null);
         assert(dateTo != null);
 
@@ -5170,7 +5170,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
             svGetItemIDFromItemFullName.m_bDeleted = false;
             
             aryItemIDFromItemFullName.add(svGetItemIDFromItemFullName);
-            int iGetID = super.getItemIDFromItemFullName(aryItemIDFromItemFullName, bdobbCanceled, bdobstrError);
+            int iGetID = super.getItemIDFromItemFullName(aryItemIDFromItemFullName, bdobCanceled, bdostrError);
             if(iGetID != 0)
             {    
                 return iGetID;
@@ -5191,7 +5191,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
         long lProjectID = prjInfo.m_lProjectID;
         assert(0 != lProjectID);
         
-        int iGetProjectHistoryByVersion = super.getProjectHistoryByVersion( strProjectFullName, lProjectID, aryProjectHistoryInfo, bdobbCanceled, bdobstrError, dateFrom, dateTo);
+        int iGetProjectHistoryByVersion = super.getProjectHistoryByVersion( strProjectFullName, lProjectID, aryProjectHistoryInfo, bdobCanceled, bdostrError, dateFrom, dateTo);
         return iGetProjectHistoryByVersion;
     }
 	
@@ -5200,12 +5200,12 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
      */
     public int getProjectLabeledInfo(String strProjectFullName,
                                      SVItemLabelInfoArray aryItemLabelInfo,
-                                     BaseDataObject bdobbCanceled,
-                                     BaseDataObject bdobstrError)
+                                     BaseDataObject bdobCanceled,
+                                     BaseDataObject bdostrError)
     {
         assert(aryItemLabelInfo != null);
-        assert(bdobbCanceled != null);
-        assert(bdobstrError != null);
+        assert(bdobCanceled != null);
+        assert(bdostrError != null);
 
         if(!m_cacheDirectory.isProjectExist(strProjectFullName)
             || 0 == m_cacheDirectory.getProjectInfo(strProjectFullName).m_lProjectID)
@@ -5216,7 +5216,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
             svGetItemIDFromItemFullName.m_bDeleted = false;
             
             aryItemIDFromItemFullName.add(svGetItemIDFromItemFullName);
-            int iGetID = super.getItemIDFromItemFullName(aryItemIDFromItemFullName, bdobbCanceled, bdobstrError);
+            int iGetID = super.getItemIDFromItemFullName(aryItemIDFromItemFullName, bdobCanceled, bdostrError);
             if(iGetID != 0)
             {    
                 return iGetID;
@@ -5236,7 +5236,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
         long lProjectID = m_cacheDirectory.getProjectInfo(strProjectFullName).m_lProjectID;
         assert(0 != lProjectID);
         
-        int iGetProjectLabeledInfo = super.getItemLabeledInfo( strProjectFullName, lProjectID, aryItemLabelInfo, bdobbCanceled, bdobstrError);
+        int iGetProjectLabeledInfo = super.getItemLabeledInfo( strProjectFullName, lProjectID, aryItemLabelInfo, bdobCanceled, bdostrError);
         return iGetProjectLabeledInfo;
     }
 
@@ -5246,16 +5246,16 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
      */
     public int getFileLabeledInfo(String strRemoteFileFullName,
                                   SVItemLabelInfoArray aryItemLabelInfo,
-                                  BaseDataObject bdobbCanceled,
-                                  BaseDataObject bdobstrError)
+                                  BaseDataObject bdobCanceled,
+                                  BaseDataObject bdostrError)
     {
         assert(aryItemLabelInfo != null);
-        assert(bdobbCanceled != null);
-        assert(bdobstrError != null);
+        assert(bdobCanceled != null);
+        assert(bdostrError != null);
         
-        BaseDataObject bdobstrParent = new BaseDataObject();
-        BaseDataObject bdobstrFileName = new BaseDataObject();
-        analyzeSVPath(strRemoteFileFullName, bdobstrParent, bdobstrFileName);
+        BaseDataObject bdostrParent = new BaseDataObject();
+        BaseDataObject bdostrFileName = new BaseDataObject();
+        analyzeSVPath(strRemoteFileFullName, bdostrParent, bdostrFileName);
         
         if(!m_cacheDirectory.isFileExist(strRemoteFileFullName)
             || 0 == m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_lFileID
@@ -5268,7 +5268,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
             svGetItemIDFromItemFullName.m_bDeleted = false;
             
             aryItemIDFromItemFullName.add(svGetItemIDFromItemFullName);
-            int iGetID = super.getItemIDFromItemFullName(aryItemIDFromItemFullName, bdobbCanceled, bdobstrError);
+            int iGetID = super.getItemIDFromItemFullName(aryItemIDFromItemFullName, bdobCanceled, bdostrError);
             if(iGetID != 0)
             {    
                 return iGetID;
@@ -5279,10 +5279,10 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
                 return aryItemIDFromItemFullName.get(0).m_iResult;
             }
             
-            createProjectInDirectoryCacheRecursively(bdobstrParent.getStringValue(), m_cacheDirectory);
-            if(!m_cacheDirectory.isFileExist(bdobstrParent.getStringValue(), bdobstrFileName.getStringValue()))
+            createProjectInDirectoryCacheRecursively(bdostrParent.getStringValue(), m_cacheDirectory);
+            if(!m_cacheDirectory.isFileExist(bdostrParent.getStringValue(), bdostrFileName.getStringValue()))
             {
-                m_cacheDirectory.addFile(bdobstrParent.getStringValue(), bdobstrFileName.getStringValue());
+                m_cacheDirectory.addFile(bdostrParent.getStringValue(), bdostrFileName.getStringValue());
             }
             FileInfoCached fiInfo = m_cacheDirectory.getFileInfo(strRemoteFileFullName);
             fiInfo.m_lFileID = aryItemIDFromItemFullName.get(0).m_lItemID;
@@ -5291,7 +5291,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
         long lFileID = m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_lFileID;
         assert(0 != lFileID);
         
-        int iGetFileLabeledInfo = super.getItemLabeledInfo(strRemoteFileFullName, lFileID, aryItemLabelInfo, bdobbCanceled, bdobstrError);
+        int iGetFileLabeledInfo = super.getItemLabeledInfo(strRemoteFileFullName, lFileID, aryItemLabelInfo, bdobCanceled, bdostrError);
         return iGetFileLabeledInfo;
     }
 
@@ -5300,14 +5300,14 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
      */
     @Override
     public int getWebProjects(ClientWebProjectInfoArray aryWebProjects, 
-                              BaseDataObject bdobbCanceled, 
-                              BaseDataObject bdobstrError)
+                              BaseDataObject bdobCanceled, 
+                              BaseDataObject bdostrError)
     {
         assert(aryWebProjects != null);
-        assert(bdobbCanceled != null);
-        assert(bdobstrError != null);
+        assert(bdobCanceled != null);
+        assert(bdostrError != null);
 
-		int iGetWebProjects = super.getWebProjects(aryWebProjects, bdobbCanceled, bdobstrError);
+		int iGetWebProjects = super.getWebProjects(aryWebProjects, bdobCanceled, bdostrError);
 		return iGetWebProjects;
 	}
 
