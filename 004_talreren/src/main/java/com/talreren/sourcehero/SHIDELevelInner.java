@@ -3507,27 +3507,27 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			String strComment,
 			boolean bKeepCheckout,
 			boolean bRemoveLocalCopy,
-			int fileSameOrDifferent,
-			int fileEOLTranslate,
+			int enumCompareFileBy,
+			int enumEOL,
 			boolean bMakeFileReadOnly,
 			int enumSetLocalFileTime,
 			int enumCheckinUnchangedFileHandling,
 			boolean bFourceCheckin,
 			SDiffMergeParameters stDiffMergeParameters,
-			BaseDataObject dobjCanceled,
-			BaseDataObject nstrErrorMessage)
+			BaseDataObject bdobCanceled,
+			BaseDataObject bdostrError)
 	{
 		// The list, the cancel flag and the message holder must be non-null. The method returns 0
 		// on success, 30033 or 30034 when a restriction is exceeded, 30016 when the user cancels
 		// at the unchanged-file prompt, or the error code of the first failed server step. Each
 		// file's own outcome is left in its m_iResult.
-		assert (aryOpeForAllOutputFileAttribute != null && dobjCanceled != null && nstrErrorMessage != null);
+		assert (aryOpeForAllOutputFileAttribute != null && bdobCanceled != null && bdostrError != null);
 		
 		int nFileToCheckinCount = aryOpeForAllOutputFileAttribute.size();
 		// An empty selection counts as success and sends nothing to the server.
 		if (nFileToCheckinCount == 0)
 		{
-			nstrErrorMessage.setStringValue("Completed");
+			bdostrError.setStringValue("Completed");
 			return 0;
 		}
 		
@@ -3535,8 +3535,8 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 	 	if (m_stRestriction.m_iRestrictionCheckinFileCount != 0
 		&& aryOpeForAllOutputFileAttribute.size() > m_stRestriction.m_iRestrictionCheckinFileCount)
 		{
-			nstrErrorMessage.setStringValue("The total number of files to check in exceeds the maximum allowed number.");
-			onSendStatusMessage(nstrErrorMessage.getStringValue(), false);
+			bdostrError.setStringValue("The total number of files to check in exceeds the maximum allowed number.");
+			onSendStatusMessage(bdostrError.getStringValue(), false);
 			return 30033;
 		}
 		// A restriction of 0 means no limit on the total size.
@@ -3552,8 +3552,8 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			long lRestriction = (long)m_stRestriction.m_iRestrictionCheckintotalFileSize * 1024 * 1024;
 			if (countTotalFilesByteSize(stringArray) > lRestriction)
 			{
-				nstrErrorMessage.setStringValue("The total size of files to check in exceeds the maximum allowed size.");
-				onSendStatusMessage(nstrErrorMessage.getStringValue(), false);
+				bdostrError.setStringValue("The total size of files to check in exceeds the maximum allowed size.");
+				onSendStatusMessage(bdostrError.getStringValue(), false);
 				return 30034;
 			}
 		}
@@ -3596,7 +3596,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		// Get server files common information
 		if (bNeedGetCommonInfo)
 		{
-			int iErr = getFilesCommonInfoFromServer(aryOpeForAllOutputFileAttribute, fileEOLTranslate);
+			int iErr = getFilesCommonInfoFromServer(aryOpeForAllOutputFileAttribute, enumEOL);
 			if (iErr != 0) {
 				return iErr;
 			}
@@ -3709,22 +3709,22 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 						BaseDataObject bdostrTempFile1 = new BaseDataObject();
 						// The index argument, 0 here and 1 below, together with nOpeIndex, keeps
 						// the two temp names for each file distinct.
-						int iErr1 = generateTempLocalItemName("CheckinMergeFile1", 0, nOpeIndex, bdostrTempFile1, nstrErrorMessage);
+						int iErr1 = generateTempLocalItemName("CheckinMergeFile1", 0, nOpeIndex, bdostrTempFile1, bdostrError);
 						if (iErr1 != 0) {
 							stOpeCheckinFile.m_iResult = iErr1;
-							stOpeCheckinFile.m_strDescription = nstrErrorMessage.getStringValue();
+							stOpeCheckinFile.m_strDescription = bdostrError.getStringValue();
 							onSendStatusMessage("Checking in " + stOpeCheckinFile.m_strFileOnServer + " ... : "
-									+ nstrErrorMessage.getStringValue(), false);
+									+ bdostrError.getStringValue(), false);
 							continue;
 						}
 						
 						BaseDataObject bdostrTempFile2 = new BaseDataObject();
-						iErr1 = generateTempLocalItemName("CheckinMergeFile2", 1, nOpeIndex, bdostrTempFile2, nstrErrorMessage);
+						iErr1 = generateTempLocalItemName("CheckinMergeFile2", 1, nOpeIndex, bdostrTempFile2, bdostrError);
 						if (iErr1 != 0) {
 							stOpeCheckinFile.m_iResult = iErr1;
-							stOpeCheckinFile.m_strDescription = nstrErrorMessage.getStringValue();
+							stOpeCheckinFile.m_strDescription = bdostrError.getStringValue();
 							onSendStatusMessage("Checking in " + stOpeCheckinFile.m_strFileOnServer + " ... : "
-									+ nstrErrorMessage.getStringValue(), false);
+									+ bdostrError.getStringValue(), false);
 							continue;
 						}
 						
@@ -3733,7 +3733,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 						stGetFile1.m_strFileFullNameOnServer = stOpeCheckinFile.m_strFileOnServer;
 						stGetFile1.m_lFileID = stOpeCheckinFile.m_lFileID;
 						stGetFile1.m_bByFileID = stGetFile1.m_lFileID != 0;
-						stGetFile1.m_enumEOL = fileEOLTranslate;
+						stGetFile1.m_enumEOL = enumEOL;
 						stGetFile1.m_strFileFullNameInLocal = bdostrTempFile1.getStringValue();
 						stGetFile1.m_enumModifiedFileHandling = 2;
 						// The first temp file receives the newest server version and the second
@@ -3744,21 +3744,21 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 						stGetFile2.m_strFileFullNameOnServer = stOpeCheckinFile.m_strFileOnServer;
 						stGetFile2.m_lFileID = stOpeCheckinFile.m_lFileID;
 						stGetFile2.m_bByFileID = stGetFile2.m_lFileID != 0;
-						stGetFile2.m_enumEOL = fileEOLTranslate;
+						stGetFile2.m_enumEOL = enumEOL;
 						stGetFile2.m_strFileFullNameInLocal = bdostrTempFile2.getStringValue();
 						stGetFile2.m_enumModifiedFileHandling = 2;
 						stGetFile2.m_lVersionNumber = stOpeCheckinFile.m_lVersionNumberCheckoutByMe;
 						aryGetFileArray.add(stGetFile2);
-						int iErrGet = super.getFiles(aryGetFileArray, 0, dobjCanceled, nstrErrorMessage);
+						int iErrGet = super.getFiles(aryGetFileArray, 0, bdobCanceled, bdostrError);
 						// A failed download or a cancellation stops the whole check-in, not just
 						// this file, and any files not yet processed keep their earlier state.
-						if (iErrGet != 0 || dobjCanceled.getBooleanValue())
+						if (iErrGet != 0 || bdobCanceled.getBooleanValue())
 						{
 							removeLocalFile(bdostrTempFile1.getStringValue());
 							removeLocalFile(bdostrTempFile2.getStringValue());
 							stOpeCheckinFile.m_iResult = iErrGet;
-							stOpeCheckinFile.m_strDescription = nstrErrorMessage.getStringValue();
-							onSendStatusMessage(nstrErrorMessage.getStringValue(), false);
+							stOpeCheckinFile.m_strDescription = bdostrError.getStringValue();
+							onSendStatusMessage(bdostrError.getStringValue(), false);
 							aryOpeForAllOutputFileAttribute.set(nOpeIndex, stOpeCheckinFile);
 							return iErrGet;
 						}
@@ -3771,15 +3771,15 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 						// overwrites the user's copy.
 						int iMergeThreeFiles = mergeThreeFiles(stDiffMergeParameters, bdostrTempFile2.getStringValue(), bdostrTempFile1.getStringValue(),
 								stOpeCheckinFile.m_strLocalFile, stOpeCheckinFile.m_strLocalFile,
-								strLeftLabel, strRightLabel, nstrErrorMessage);
+								strLeftLabel, strRightLabel, bdostrError);
 						// Both temp files are removed whether or not the merge succeeded.
 						removeLocalFile(bdostrTempFile1.getStringValue());
 						removeLocalFile(bdostrTempFile2.getStringValue());
 						if (iMergeThreeFiles != 0) {
 							stOpeCheckinFile.m_iResult = iMergeThreeFiles;
-							stOpeCheckinFile.m_strDescription = nstrErrorMessage.getStringValue();
+							stOpeCheckinFile.m_strDescription = bdostrError.getStringValue();
 							onSendStatusMessage("Checking in " + stOpeCheckinFile.m_strFileOnServer + " ... : "
-									+ nstrErrorMessage.getStringValue(), false);
+									+ bdostrError.getStringValue(), false);
 							aryOpeForAllOutputFileAttribute.set(nOpeIndex, stOpeCheckinFile);
 							continue;
 						}
@@ -3787,7 +3787,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 					// Runs after any merge, so merged content is compared against the newest
 					// server version's checksum and times.
 					boolean bLocalFileSameToServer = isLocalFileSameToServer(stOpeCheckinFile.m_strLocalFile,
-							fileSameOrDifferent,
+							enumCompareFileBy,
 							stOpeCheckinFile.m_strFileMD5Checksum,
 							stOpeCheckinFile.m_dateServerFileModification,
 							stOpeCheckinFile.m_dateServerFileCheckin,
@@ -3885,11 +3885,11 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		{
 			BaseDataObject bdobHaveSentUndoCheckoutCommandToServer = new BaseDataObject();
 			StringArray aryShareUndo = new StringArray();
-			int iUndoCheckoutFilesSuccess = super.undoCheckoutFiles(aryUndoCheckoutFiles, bdobHaveSentUndoCheckoutCommandToServer, aryShareUndo, dobjCanceled, nstrErrorMessage);
+			int iUndoCheckoutFilesSuccess = super.undoCheckoutFiles(aryUndoCheckoutFiles, bdobHaveSentUndoCheckoutCommandToServer, aryShareUndo, bdobCanceled, bdostrError);
 			// A cancellation also stops here, before any check-in is sent.
-			if (iUndoCheckoutFilesSuccess != 0 || dobjCanceled.getBooleanValue())
+			if (iUndoCheckoutFilesSuccess != 0 || bdobCanceled.getBooleanValue())
 			{
-				onSendStatusMessage(nstrErrorMessage.getStringValue(), false);
+				onSendStatusMessage(bdostrError.getStringValue(), false);
 				return iUndoCheckoutFilesSuccess;
 			}
 
@@ -3917,7 +3917,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 					}
 					else
 					{
-						if (isLocalFileExists(stOpeFileForCopyUndoCheckoutResult.m_strLocalFile, nstrErrorMessage))
+						if (isLocalFileExists(stOpeFileForCopyUndoCheckoutResult.m_strLocalFile, bdostrError))
 						{
 							// Read-only is applied only when the caller asked for it. The new
 							// checkout users decide the final state.
@@ -3944,21 +3944,21 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			BaseDataObject bdobHaveSentCheckinCommandToServer = new BaseDataObject();
 			Calendar  cstrServerMostTime = Calendar.getInstance();
 			int iCheckinSuccess = super.checkInFiles(aryCheckinFiles,
-					fileEOLTranslate,
+					enumEOL,
 					strComment,
 					bKeepCheckout,
 					bdobHaveSentCheckinCommandToServer,
 					aryShareCheckin,
 					cstrServerMostTime,
-	  				dobjCanceled,
-	  				nstrErrorMessage
+	  				bdobCanceled,
+	  				bdostrError
 					);
 
-			if (iCheckinSuccess != 0 || dobjCanceled.getBooleanValue())
+			if (iCheckinSuccess != 0 || bdobCanceled.getBooleanValue())
 			{
 				// The progress bar is completed before returning on an error.
 				onPercentDone(100);
-				onSendStatusMessage(nstrErrorMessage.getStringValue(), false);
+				onSendStatusMessage(bdostrError.getStringValue(), false);
 				return iCheckinSuccess;
 			}
 			for (int iCheckinIndex = 0; iCheckinIndex < aryCheckinFiles.size(); iCheckinIndex++)
@@ -4001,7 +4001,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 					// Aligns the local file time with the server check-in time, according to the
 					// caller's time settings.
 					setLocalFileModificationTime(stForCopyCheckinResult.m_strLocalFile,
-							cstrServerMostTime, fileSameOrDifferent, enumSetLocalFileTime);
+							cstrServerMostTime, enumCompareFileBy, enumSetLocalFileTime);
 				}
 			}
 			// Copies per-file results from the check-in batch back into the full list through the
@@ -4964,11 +4964,11 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			aryOpeGetFiles.add(stGetFile);
 		}
 		
-		// Here local folders are not created and items are checked in the vault. The old-version
-		// gets below use the opposite settings.
-		final boolean k_bCreateFolder = false;
-		final boolean k_bCheckItemInVault = true;
-		int iGetFile = getFilesInner(aryOpeGetFiles, k_bCreateFolder, k_bCheckItemInVault, bMakeWritable, enumCompareFileBy,
+		// Here the time comparison is not overruled by checksum and the files' common info is
+		// fetched from the server. The old-version gets below use the opposite settings.
+		final boolean k_bForceCompareByChecksumUnderCurrentTime = false;
+		final boolean k_bGetFilesCommonInfo = true;
+		int iGetFile = getFilesInner(aryOpeGetFiles, k_bForceCompareByChecksumUnderCurrentTime, k_bGetFilesCommonInfo, bMakeWritable, enumCompareFileBy,
 				enumEOL, enumModifiedFileHandling, enumSetLocalFileTime, stDiffMergeParameters, bdobCanceled, bdostrError) ;
 		
 		// Results are copied whether or not the get succeeded, so the caller sees per-file
@@ -5110,9 +5110,9 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		getAllSubFileInfoInDirectoryCache(strProjectFullName, strLocalDirectory, bRecursive, true, k_bCloakedFileCountAsReturnFile,
 				k_bCreateLocalDir, cacheOld, aryFileToGet);
 		
-		final boolean k_bCreateFolder = true;
-		final boolean k_bCheckItemInVault = false;
-		int iGet = getFilesInner(aryFileToGet, k_bCreateFolder, k_bCheckItemInVault, bMakeWritable, enumCompareFileBy, enumEOL,
+		final boolean k_bForceCompareByChecksumUnderCurrentTime = true;
+		final boolean k_bGetFilesCommonInfo = false;
+		int iGet = getFilesInner(aryFileToGet, k_bForceCompareByChecksumUnderCurrentTime, k_bGetFilesCommonInfo, bMakeWritable, enumCompareFileBy, enumEOL,
 				enumModifiedFileHandling, enumSetLocalFileTime, stDiffMergeParameters, 
 				bdobCanceled, bdostrError);
 		
@@ -5274,9 +5274,9 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 				k_bCreateLocalDir, cacheOld, aryFileToGet);
 		
 		
-		final boolean k_bCreateFolder = true;
-		final boolean k_bCheckItemInVault = false;
-		iGet = getFilesInner(aryFileToGet, k_bCreateFolder, k_bCheckItemInVault, bMakeWritable, enumCompareFileBy, enumEOL,
+		final boolean k_bForceCompareByChecksumUnderCurrentTime = true;
+		final boolean k_bGetFilesCommonInfo = false;
+		iGet = getFilesInner(aryFileToGet, k_bForceCompareByChecksumUnderCurrentTime, k_bGetFilesCommonInfo, bMakeWritable, enumCompareFileBy, enumEOL,
 				enumModifiedFileHandling, enumSetLocalFileTime, stDiffMergeParameters, 
 				bdobCanceled, bdostrError);
 
