@@ -202,7 +202,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		    assert ( false );
 		    
 		    bdostrError.setStringValue("File or project not found");
-		    return 30002;
+		    return ESH_FILEORPROJECTNOTFOUND;
 		}
 		// The parent project's own info is written before recursion so that sub projects are added
 		// under an existing entry.
@@ -613,7 +613,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 				// Each rejected entry still gets its full server name, so every result names the
 				// item the same way.
 				combineFileFullNameOnServer( strParentProject, stOpeAddFile ) ;
-				stOpeAddFile.m_iResult = 30005 ;
+				stOpeAddFile.m_iResult = ESH_LOCALPATHTOOLONG ;
 				stOpeAddFile.m_strDescription = "The name of the local file name " + stOpeAddFile.m_strLocalFile + " is too long" ;
 				onSendStatusMessage( "Adding " + stOpeAddFile.m_strLocalFile + " ... : " + stOpeAddFile.m_strDescription, false ) ;
 				aryOpeFileToAdd.set( iFileIndex, stOpeAddFile ) ;
@@ -627,7 +627,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			if( !bdobLocalFileExist.getBooleanValue() )
 			{
 				combineFileFullNameOnServer( strParentProject, stOpeAddFile ) ;
-				stOpeAddFile.m_iResult = 30004 ;
+				stOpeAddFile.m_iResult = ESH_LOCALFILENOTFOUND ;
 				stOpeAddFile.m_strDescription = "Local File " + stOpeAddFile.m_strLocalFile + " not found" ;
 				onSendStatusMessage( "Adding " + stOpeAddFile.m_strLocalFile + " ... : " + stOpeAddFile.m_strDescription, false ) ;
 				aryOpeFileToAdd.set( iFileIndex, stOpeAddFile ) ;
@@ -1380,12 +1380,12 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		if (stDiffMergeParameters.m_strDiffMergeTool.compareToIgnoreCase("") == 0)
 		{
 			bdostrError.setStringValue("Merge tool not found");
-			return 30004;
+			return ESH_LOCALFILENOTFOUND;
 		}
 		
 		if (!isLocalFileExists(stDiffMergeParameters.m_strDiffMergeTool, bdostrError))
 		{
-			return 30004;
+			return ESH_LOCALFILENOTFOUND;
 		}
 		
 		String[] args = analyzeMergeArguments(stDiffMergeParameters, strPrimaryFileFullName, strOtherFileFullName,		
@@ -1680,7 +1680,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 
 					if (bdoenumModifiedFileHandling.getIntValue() == 0) {
 						onSendStatusMessage("Canceled", false);
-						return 30016;
+						return ESH_CANCELED;
 					}
 
 					// leave modifed, apply to all item
@@ -1863,7 +1863,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 							+ " ... : A directory with the name "
 							+ stOpeServerFiletoGet.m_strLocalFile + " exists";
 					onSendStatusMessage(strError, false);
-					stOpeServerFiletoGet.m_iResult = 30012;
+					stOpeServerFiletoGet.m_iResult = ESH_LOCALDIRECTORYEXISTS;
 					stOpeServerFiletoGet.m_strDescription = "A directory with the name "
 							+ stOpeServerFiletoGet.m_strLocalFile + " exists";
 					continue;
@@ -1884,7 +1884,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 							+ stOpeServerFiletoGet.m_strFileOnServer
 							+ " ... : Failed to create Folder "
 							+ strLocalParentFolder, false);
-					return 30007;
+					return ESH_CREATELOCALDIRECTORYFAILED;
 				}
 			}
 
@@ -2257,7 +2257,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		if (!isLocalDirAvailable(strTempDir))
 		{
 			bdostrError.setStringValue("Temp dir is not available");
-			return 30015;
+			return ESH_TEMPDIRECTORYNOTAVAILABLE;
 		}
 		
 		BaseDataObject bdostrParent = new BaseDataObject();
@@ -2283,7 +2283,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		if (strTempLocalFullName.length() > 260)
 		{
 			bdostrError.setStringValue("The name of local item " + strTempLocalFullName + " is too long");
-			return 30005;
+			return ESH_LOCALPATHTOOLONG;
 		}
 		BaseDataObject bdobFileExist = new BaseDataObject();
 		BaseDataObject bdobSameFolderExist = new BaseDataObject();
@@ -2385,7 +2385,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		if (!createLocalFolderRecursively(strLocalDirectory))
 		{
 			onSendStatusMessage("Failed to create folder " + strLocalDirectory, false);
-			return 30007;
+			return ESH_CREATELOCALDIRECTORYFAILED;
 		}
 
 		setPercentRange(0, 100);
@@ -2405,7 +2405,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		if (bdobParentProjectExist.getBooleanValue() == false || bdobParentDeleted.getBooleanValue() == true)
 		{
 			onSendStatusMessage("Project not found", false);
-			return 30002;
+			return ESH_FILEORPROJECTNOTFOUND;
 		}
 
 		DirectoryCache cache = new DirectoryCache();
@@ -2730,7 +2730,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
               			if(bdoenumUndoCheckOutChangeFileHandling.getIntValue()==0)
               			{
               				this.onSendStatusMessage("Canceled",false);
-              				return 30016;
+              				return ESH_CANCELED;
               			}
               			else if(bdoenumUndoCheckOutChangeFileHandling.getIntValue()==3)
            				{
@@ -2891,7 +2891,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		if(!bdobParentProjectExist.getBooleanValue()||bdobParentDeleted.getBooleanValue())
 		{
 			this.onSendStatusMessage("Project not found", false);
-			return 30002;
+			return ESH_FILEORPROJECTNOTFOUND;
 		}
 		
 		DirectoryCache cache=new DirectoryCache();
@@ -2949,7 +2949,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		if (!isLocalFileExists(strLocalFileName, bdostrError))
 		{
 			onSendStatusMessage(bdostrError.getStringValue(), false);
-			return 30004;
+			return ESH_LOCALFILENOTFOUND;
 		}
 			
 		
@@ -3115,7 +3115,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			// item status 1: pinned to a specific version
 			if (stOpeCheckoutFile.m_enumItemStatus==1)
 			{
-				stOpeCheckoutFile.m_iResult = 30023;
+				stOpeCheckoutFile.m_iResult = ESH_CHECKOUTPINNEDITEM;
 				stOpeCheckoutFile.m_strDescription = stOpeCheckoutFile.m_strFileOnServer+" is pinned to a specific version";
 				onSendStatusMessage("Checking out "+stOpeCheckoutFile.m_strFileOnServer+"... : "+stOpeCheckoutFile.m_strDescription, false);
 				aryOpeCheckoutFiles.set(iIndex, stOpeCheckoutFile);
@@ -3202,7 +3202,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 						if (bdobModifiedFileHandling.getIntValue() == 0)
 						{
 							onSendStatusMessage("Canceled", false);
-							return 30016;
+							return ESH_CANCELED;
 						}
 						else if (bdobModifiedFileHandling.getIntValue() == 3)
 						{
@@ -3224,7 +3224,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 				{
 					if (bdobSameNameFolderExist.getBooleanValue())
 					{
-						stOpeCheckoutFile.m_iResult = 30012;
+						stOpeCheckoutFile.m_iResult = ESH_LOCALDIRECTORYEXISTS;
 						stOpeCheckoutFile.m_strDescription = "A directory with the name "+stOpeCheckoutFile.m_strLocalFile+" exists";
 						onSendStatusMessage("Checking out "+stOpeCheckoutFile.m_strFileOnServer+" ... : "+stOpeCheckoutFile.m_strDescription, false);
 						aryOpeCheckoutFiles.set(iIndex, stOpeCheckoutFile);
@@ -3242,7 +3242,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 					if (!createLocalFolderRecursively(bdostrLocalParentFolder.getStringValue()))
 					{
 						onSendStatusMessage("Checking out "+stOpeCheckoutFile.m_strFileOnServer+" ... : "+"Failed to create Folder "+bdostrLocalParentFolder.getStringValue(), false);
-						return 30007;
+						return ESH_CREATELOCALDIRECTORYFAILED;
 					}
 
 				}
@@ -3394,7 +3394,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		{
 			onSendStatusMessage( "Failed to create folder " + strLocalDir, false);
 			
-			return 30007;
+			return ESH_CREATELOCALDIRECTORYFAILED;
 		}
 		
 		setPercentRange( 0, 100);
@@ -3467,7 +3467,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		{
 			onSendStatusMessage( "Project not found", false);
 			
-			return 30002;
+			return ESH_FILEORPROJECTNOTFOUND;
 		}
 	}
 	/**
@@ -3578,7 +3578,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			{
 				if (bdobSameFolderExist.getBooleanValue())
 				{
-					stOpeCheckinFile.m_iResult = 30012;
+					stOpeCheckinFile.m_iResult = ESH_LOCALDIRECTORYEXISTS;
 					stOpeCheckinFile.m_strDescription = "A directory with the name " + stOpeCheckinFile.m_strLocalFile + " exists";
 					aryOpeForAllOutputFileAttribute.set(nIndex, stOpeCheckinFile);
 				}
@@ -3686,7 +3686,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 				{
 					if (bdobSameFolderExist.getBooleanValue())
 					{
-						stOpeCheckinFile.m_iResult = 30012;
+						stOpeCheckinFile.m_iResult = ESH_LOCALDIRECTORYEXISTS;
 						stOpeCheckinFile.m_strDescription = "A directory with the name " + stOpeCheckinFile.m_strLocalFile + " exists";
 						aryOpeForAllOutputFileAttribute.set(nOpeIndex, stOpeCheckinFile);
 						String strError = "Checking in " + stOpeCheckinFile.m_strFileOnServer + " ... : " + stOpeCheckinFile.m_strDescription;
@@ -3694,7 +3694,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 					}
 					else
 					{
-						stOpeCheckinFile.m_iResult = 30004;
+						stOpeCheckinFile.m_iResult = ESH_LOCALFILENOTFOUND;
 						stOpeCheckinFile.m_strDescription = stOpeCheckinFile.m_strLocalFile + " does not exist";
 						aryOpeForAllOutputFileAttribute.set(nOpeIndex, stOpeCheckinFile);
 						String strError = "Checking in " + stOpeCheckinFile.m_strFileOnServer + " ... : " + stOpeCheckinFile.m_strDescription;
@@ -3819,7 +3819,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 						case 0:
 						{
 							onSendStatusMessage("Canceled", false);
-							return 30016;
+							return ESH_CANCELED;
 						}
 						case 2:
 						{
@@ -5068,7 +5068,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			
 			// Returns 30007 without writing bdostrError, so the description the public caller
 			// preset still reads "Completed".
-			return 30007;
+			return ESH_CREATELOCALDIRECTORYFAILED;
 		}
 		
 		SVItemInfoArray arySubItemInfo = new SVItemInfoArray();
@@ -5240,7 +5240,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			onSendStatusMessage("Failed to create folder " 
 					+ strLocalDirectory, false);
 			
-			return 30007;
+			return ESH_CREATELOCALDIRECTORYFAILED;
 		}
 		
 		SVItemInfoArray arySubItemInfo = new SVItemInfoArray();
@@ -6038,7 +6038,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			{
 				// When the tool is not found, the diff is not attempted and 30004 is returned.
 				this.onSendStatusMessage("Diff tool " + bdostrToolPath.getStringValue() + " not found", false);
-				return 30004;
+				return ESH_LOCALFILENOTFOUND;
 			}
 		}
 		catch (IOException e1)
@@ -6215,7 +6215,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			if (!this.isDiffMergeToolExist(stDiffMergeParameters.m_strDiffMergeTool, bdostrToolPath))
 			{
 				this.onSendStatusMessage("Diff tool " + bdostrToolPath.getStringValue() + " not found", false);
-				return 30004;
+				return ESH_LOCALFILENOTFOUND;
 			}
 		}
 		catch (IOException e1)
@@ -6839,7 +6839,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		if(strProjectFullNameToRename.compareToIgnoreCase("$/") == 0)
 		{
 			onSendStatusMessage("You can not rename the root project", false);
-			return 30013;
+			return ESH_CANNOTRENAMEROOT;
 		}
 		
 		StringArray aryShare = new StringArray();
