@@ -1,6 +1,7 @@
 package com.talreren.sawsplugin.core;
 
 import com.talreren.sawsplugin.SAWSPlugin;
+import com.talreren.sawsplugin.common.EnumPromptInfoSelection;
 import com.talreren.sawsplugin.ui.SAWSMessageView;
 import com.talreren.sawsplugin.ui.UIUtils;
 import com.talreren.sawsplugin.ui.dialog.DialogCancelAndProgress;
@@ -74,10 +75,9 @@ public class SAWSPluginLevel extends SHCacheLevel {
 		BaseDataObject bdoReturn = new BaseDataObject();
 		Thread thread =new CreateProjectsThread(this,strProjectFullNameToCreate,bdobCanceled,bdostrError,bdoReturn);
 		thread.start();
-		String strOperation = "Create projects ...";
 		// The worker reports through onPercentDone and onSendStatusMessage while this dialog is
 		// up.
-		syncProgressDailog(strOperation);
+		syncProgressDailog("Create projects ...");
 
 		return bdoReturn.getBooleanValue();
 	}
@@ -97,8 +97,7 @@ public class SAWSPluginLevel extends SHCacheLevel {
 		BaseDataObject bdoReturn = new BaseDataObject();
 		CreateProjectThread createProjectThread =new CreateProjectThread(this,strParentProjectFullName,strNewProjectName,strComment,bdobCanceled,bdostrError,bdoReturn);
 		createProjectThread.start();
-		String strOperation = "Create project ...";
-		syncProgressDailog(strOperation);
+		syncProgressDailog("Create project ...");
 
 		return bdoReturn.getBooleanValue();
 	}
@@ -729,7 +728,7 @@ public class SAWSPluginLevel extends SHCacheLevel {
 		Display.getDefault().syncExec( new Runnable () {
 		public void run ()
 		{
-			DialogPromptInfoSelection dlgPromptInfoSelection = new DialogPromptInfoSelection(m_shell,strInformation,0);
+			DialogPromptInfoSelection dlgPromptInfoSelection = new DialogPromptInfoSelection(m_shell,strInformation,EnumPromptInfoSelection.SH_CHECKIN_UNDO);
 
 			dlgPromptInfoSelection.open();
 
@@ -776,7 +775,7 @@ public class SAWSPluginLevel extends SHCacheLevel {
 				}
 				else
 				{
-					DialogPromptInfoSelection dlgPromptInfoSelection = new DialogPromptInfoSelection(m_shell,strInformationFinal,2);
+					DialogPromptInfoSelection dlgPromptInfoSelection = new DialogPromptInfoSelection(m_shell,strInformationFinal,EnumPromptInfoSelection.SH_LEAVE_REPLACE);
 
 					dlgPromptInfoSelection.open();
 
@@ -809,7 +808,7 @@ public class SAWSPluginLevel extends SHCacheLevel {
 		Display.getDefault().syncExec( new Runnable () {
 			public void run ()
 			{
-				DialogPromptInfoSelection dlgPromptInfoSelection = new DialogPromptInfoSelection(m_shell,strInformation,4);
+				DialogPromptInfoSelection dlgPromptInfoSelection = new DialogPromptInfoSelection(m_shell,strInformation,EnumPromptInfoSelection.SH_UNDOCHECKOUT_NOTUNDO);
 
 				dlgPromptInfoSelection.open();
 
