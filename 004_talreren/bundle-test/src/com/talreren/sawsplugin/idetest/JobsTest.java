@@ -194,7 +194,7 @@ class JobsTest {
 		DialogChangePassword change = new DialogChangePassword(shell, provider);
 		change.setLoginPassword("admin");
 		int changed = change.open();
-		test.check(changed == Window.OK && "secret1".equals(UIUtils.getPasswordName(provider)), "set the password");
+		test.check(changed == Window.OK && "secret1".equals(UIUtils.getPassword(provider)), "set the password");
 
 		// add a folder (creating its project on the server), move a file into it through the hook
 		project.getFolder("sub").create(true, true, null);

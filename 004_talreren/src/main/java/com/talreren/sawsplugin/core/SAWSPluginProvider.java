@@ -149,7 +149,7 @@ public final class SAWSPluginProvider extends RepositoryProvider {
         try {
 
           strServer = UIUtils.getServerName(this);
-          strPort = UIUtils.getPortName(this);
+          strPort = UIUtils.getPort(this);
 
           if (strServer.compareTo("") == 0 || strPort.compareTo("") == 0) {
 
@@ -207,7 +207,7 @@ public final class SAWSPluginProvider extends RepositoryProvider {
                   strCompany, ienumProxyType, strProxyServer, iProxyPort, bProxyNeedAuthentication, strProxyUserName,
                   strProxyPassword) == 0;
           String strUserName = UIUtils.getUserName(this);
-          String strPasswrod = UIUtils.getPasswordName(this);
+          String strPasswrod = UIUtils.getPassword(this);
           String strDatabaseAlias = UIUtils.getDataBaseAliasName(this);
           if (bConnectSuccess) {
             SHClientSettings shClientSettings = new SHClientSettings();

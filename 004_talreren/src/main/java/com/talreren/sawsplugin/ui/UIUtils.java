@@ -149,7 +149,7 @@ public final class UIUtils
         return strServer;
     }
     
-    public static String getPortName(SAWSPluginProvider provider)
+    public static String getPort(SAWSPluginProvider provider)
     {
         Assert.isNotNull(provider,"141:48");
         String strPort = "";
@@ -234,7 +234,7 @@ public final class UIUtils
      * Stores the value under "password" in the cached settings object. When the project has no
      * section, nothing is written and no section is created.
      */
-    public static void setPasswordName(SAWSPluginProvider provider,String strPassword)
+    public static void setPassword(SAWSPluginProvider provider,String strPassword)
     {
         Assert.isNotNull(provider,"uiutils 243:48");
         if ( m_bNeedReadDialogSettings ) {
@@ -252,7 +252,7 @@ public final class UIUtils
         }
     }
     
-    public static String getPasswordName(SAWSPluginProvider provider)
+    public static String getPassword(SAWSPluginProvider provider)
     {
         Assert.isNotNull(provider,"uiutils 268:48");
         String strPassword = "";

@@ -204,7 +204,7 @@ public class DialogChangePassword extends Dialog
 		if (bSetPassword && !bdobCanceled.getBooleanValue())
 		{
 			// The stored name and settings flag are updated before the dialog closes.
-			UIUtils.setPasswordName(m_provider, strNewPasswordControlValue);
+			UIUtils.setPassword(m_provider, strNewPasswordControlValue);
 			UIUtils.setNeedReadDialogSettings(true);
 
 			super.okPressed();

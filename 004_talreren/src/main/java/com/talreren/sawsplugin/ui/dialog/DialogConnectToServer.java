@@ -511,7 +511,7 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 			int iResult = dlgChangePassword.open();
 			if (iResult == OK) {
 				ConfigurationWizard.setLoginUserName(strUserName);
-				ConfigurationWizard.setLoginPassword(UIUtils.getPasswordName(m_provider));
+				ConfigurationWizard.setLoginPassword(UIUtils.getPassword(m_provider));
 				super.okPressed();
 				return;
 			}
@@ -535,7 +535,7 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 				int iResult = dlgChangePassword.open();
 				if (iResult == OK) {
 					ConfigurationWizard.setLoginUserName(strUserName);
-					ConfigurationWizard.setLoginPassword(UIUtils.getPasswordName(m_provider));
+					ConfigurationWizard.setLoginPassword(UIUtils.getPassword(m_provider));
 					super.okPressed();
 					return;
 				}
