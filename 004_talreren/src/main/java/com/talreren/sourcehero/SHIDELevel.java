@@ -1669,18 +1669,16 @@ public abstract class SHIDELevel extends SHIDELevelInner
 	 *@param strItemFullName - The name of the item.
 	 *@param lItemID - The ID of the item.
 	 *@param aryLabelInfo - Output parameter: The item labeled information.
-	 *@param bCanceled - Output parameter: User can cancel this operation by setting this parameter as TRUE.
+	 *@param bdobCanceled - Output parameter: User can cancel this operation by setting this parameter as TRUE.
 	 *@param bdostrError - Input and output parameter, does not accept null. Save the error message(s) returned if failed.
 	 */
 
 	public int getItemLabeledInfo(String strItemFullName, 
 			long lItemID, SVItemLabelInfoArray aryLabelInfo, 
-			BaseDataObject bCanceled, BaseDataObject bdostrError)
+			BaseDataObject bdobCanceled, BaseDataObject bdostrError)
 	{
-		// The cancel flag here is named bCanceled but is forwarded in the same position as
-		// bdobCanceled elsewhere.
 		killTimer();
-		int i = super.getItemLabeledInfoIdeInner(strItemFullName, lItemID, aryLabelInfo, bCanceled, bdostrError);
+		int i = super.getItemLabeledInfoIdeInner(strItemFullName, lItemID, aryLabelInfo, bdobCanceled, bdostrError);
 		startTimer();
 		return i;
 	}
