@@ -1,5 +1,7 @@
 package com.talreren.sawsplugin.core;
 
+import com.talreren.sourcehero.common.EnumProxyType;
+
 /**
  * Keeps separate proxy settings for each type: 0 no proxy, 1 SOCKS4, 2 SOCKS5, 3 HTTP. Switching
  * type and back returns the values last saved for that type. Any other type stores nothing and
@@ -62,24 +64,24 @@ public class ConnectServerCache {
             strProxyPassword = "";
         }
         
-        if(m_iProxyType == 0)//NoProxy
+        if(m_iProxyType == EnumProxyType.NOPROXY)//NoProxy
         {
         
         }
-        else if( m_iProxyType == 1 )
+        else if( m_iProxyType == EnumProxyType.SOCKS4 )
         {
             // SOCKS4 keeps no user name or password; those arguments are ignored.
             m_strSock4ServerName = strProxyServerName;
             m_strSock4Port = strProxyPort;
         }
-        else if( m_iProxyType == 2 )
+        else if( m_iProxyType == EnumProxyType.SOCKS5 )
         {
             m_strSock5ServerName = strProxyServerName;
             m_strSock5Port = strProxyPort;
             m_strSock5UserName = strProxyUserName;
             m_strSock5Password = strProxyPassword;
         }
-        else if( m_iProxyType == 3 )
+        else if( m_iProxyType == EnumProxyType.HTTP )
         {
         	m_strHttpServerName = strProxyServerName;
         	m_strHttpPort = strProxyPort;
@@ -97,19 +99,19 @@ public class ConnectServerCache {
     
     public String getProxyServerName()
     {
-        if( m_iProxyType == 0 )
+        if( m_iProxyType == EnumProxyType.NOPROXY )
         {
             return "";//NoProxy
         }
-        else if( m_iProxyType == 1 )
+        else if( m_iProxyType == EnumProxyType.SOCKS4 )
         {
             return m_strSock4ServerName;
         }
-        else if( m_iProxyType == 2 )
+        else if( m_iProxyType == EnumProxyType.SOCKS5 )
         {
             return m_strSock5ServerName;
         }
-        else if( m_iProxyType == 3 )
+        else if( m_iProxyType == EnumProxyType.HTTP )
         {
         	return m_strHttpServerName;
         }
@@ -118,19 +120,19 @@ public class ConnectServerCache {
     
     public String getProxyPort()
     {
-        if( m_iProxyType == 0 )
+        if( m_iProxyType == EnumProxyType.NOPROXY )
         {
             return "";//NoProxy
         }
-        else if( m_iProxyType == 1 )
+        else if( m_iProxyType == EnumProxyType.SOCKS4 )
         {
             return m_strSock4Port;
         }
-        else if( m_iProxyType == 2 )
+        else if( m_iProxyType == EnumProxyType.SOCKS5 )
         {
             return m_strSock5Port;
         }
-        else if( m_iProxyType == 3 )
+        else if( m_iProxyType == EnumProxyType.HTTP )
         {
         	return m_strHttpPort;
         }
@@ -142,19 +144,19 @@ public class ConnectServerCache {
      */
     public String getProxyUserName()
     {
-        if( m_iProxyType == 0 )
+        if( m_iProxyType == EnumProxyType.NOPROXY )
         {
             return "";//NoProxy
         }
-        else if( m_iProxyType == 1 )
+        else if( m_iProxyType == EnumProxyType.SOCKS4 )
         {
             return "";//Sock4Proxy
         }
-        else if( m_iProxyType == 2 )
+        else if( m_iProxyType == EnumProxyType.SOCKS5 )
         {
             return m_strSock5UserName;
         }
-        else if( m_iProxyType == 3 )
+        else if( m_iProxyType == EnumProxyType.HTTP )
         {
         	return m_strHttpUserName;
         }
@@ -163,19 +165,19 @@ public class ConnectServerCache {
     
     public String getProxyPassword()
     {
-        if( m_iProxyType == 0 )
+        if( m_iProxyType == EnumProxyType.NOPROXY )
         {
             return "";//NoProxy
         }
-        else if( m_iProxyType == 1 )
+        else if( m_iProxyType == EnumProxyType.SOCKS4 )
         {
             return "";//Sock4Proxy
         }
-        else if( m_iProxyType == 2 )
+        else if( m_iProxyType == EnumProxyType.SOCKS5 )
         {
             return m_strSock5Password;
         }
-        else if( m_iProxyType == 3 )
+        else if( m_iProxyType == EnumProxyType.HTTP )
         {
         	return m_strHttpPassword;
         }
@@ -188,19 +190,19 @@ public class ConnectServerCache {
      */
     public boolean IsProxyServerNameEnable()
     {
-        if( m_iProxyType == 0 )
+        if( m_iProxyType == EnumProxyType.NOPROXY )
         {
             return false;//NoProxy
         }
-        else if( m_iProxyType == 1 )
+        else if( m_iProxyType == EnumProxyType.SOCKS4 )
         {
             return true;//Sock4Proxy
         }
-        else if( m_iProxyType == 2 )
+        else if( m_iProxyType == EnumProxyType.SOCKS5 )
         {
             return true;//Sock5Proxy
         }
-        else if( m_iProxyType == 3 )
+        else if( m_iProxyType == EnumProxyType.HTTP )
         {
         	return true;//HttpProxy
         }
@@ -209,19 +211,19 @@ public class ConnectServerCache {
     
     public boolean IsProxyPortEnable()
     {
-        if( m_iProxyType == 0 )
+        if( m_iProxyType == EnumProxyType.NOPROXY )
         {
             return false;//NoProxy
         }
-        else if( m_iProxyType == 1 )
+        else if( m_iProxyType == EnumProxyType.SOCKS4 )
         {
             return true;//Sock4Proxy
         }
-        else if( m_iProxyType == 2 )
+        else if( m_iProxyType == EnumProxyType.SOCKS5 )
         {
             return true;//Sock5Proxy
         }
-        else if( m_iProxyType == 3 )
+        else if( m_iProxyType == EnumProxyType.HTTP )
         {
         	return true;//HttpProxy
         }
@@ -230,19 +232,19 @@ public class ConnectServerCache {
     
     public boolean IsProxyUserNameEnable()
     {
-        if( m_iProxyType == 0 )
+        if( m_iProxyType == EnumProxyType.NOPROXY )
         {
             return false;//NoProxy
         }
-        else if( m_iProxyType == 1 )
+        else if( m_iProxyType == EnumProxyType.SOCKS4 )
         {
             return false;//Sock4Proxy
         }
-        else if( m_iProxyType == 2 )
+        else if( m_iProxyType == EnumProxyType.SOCKS5 )
         {
             return true;//Sock5Proxy
         }
-        else if( m_iProxyType == 3 )
+        else if( m_iProxyType == EnumProxyType.HTTP )
         {
         	return true;//HttpProxy
         }
@@ -251,19 +253,19 @@ public class ConnectServerCache {
     
     public boolean IsProxyPasswordEnable()
     {
-        if( m_iProxyType == 0 )
+        if( m_iProxyType == EnumProxyType.NOPROXY )
         {
             return false;//NoProxy
         }
-        else if( m_iProxyType == 1 )
+        else if( m_iProxyType == EnumProxyType.SOCKS4 )
         {
             return false;//Sock4Proxy
         }
-        else if( m_iProxyType == 2 )
+        else if( m_iProxyType == EnumProxyType.SOCKS5 )
         {
             return true;//Sock5Proxy
         }
-        else if( m_iProxyType == 3 )
+        else if( m_iProxyType == EnumProxyType.HTTP )
         {
         	return true;//HttpProxy
         }

@@ -12,6 +12,7 @@ import com.talreren.sourcehero.ClientKey;
 import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.SHClientSettings;
 import com.talreren.sourcehero.common.BaseDataObject;
+import com.talreren.sourcehero.common.EnumProxyType;
 import com.talreren.sourcehero.common.SVRepositoryInfoArray;
 import com.talreren.sourcehero.common.StringArray;
 import com.talreren.sourcehero.define.ProductInfo;
@@ -168,15 +169,15 @@ public final class SAWSPluginProvider extends RepositoryProvider {
           BaseDataObject bdoiLeftDays = new BaseDataObject();
 
           String strProxyType = UIUtils.getProxyType(this);
-          int ienumProxyType = 0;
+          int ienumProxyType = EnumProxyType.NOPROXY;
           if (strProxyType.compareToIgnoreCase("None") == 0) {
-            ienumProxyType = 0;
+            ienumProxyType = EnumProxyType.NOPROXY;
           } else if (strProxyType.compareToIgnoreCase("Socks4") == 0) {
-            ienumProxyType = 1;
+            ienumProxyType = EnumProxyType.SOCKS4;
           } else if (strProxyType.compareToIgnoreCase("Socks5") == 0) {
-            ienumProxyType = 2;
+            ienumProxyType = EnumProxyType.SOCKS5;
           } else if (strProxyType.compareToIgnoreCase("Http") == 0) {
-            ienumProxyType = 3;
+            ienumProxyType = EnumProxyType.HTTP;
           }
 
           String strProxyServer = UIUtils.getProxyServer(this);

@@ -5,6 +5,7 @@ import com.talreren.sawsplugin.core.SAWSPluginProvider;
 import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.SHClientSettings;
 import com.talreren.sourcehero.common.BaseDataObject;
+import com.talreren.sourcehero.common.EnumProxyType;
 import com.talreren.sourcehero.common.StringArray;
 import com.talreren.sourcehero.define.ProductInfo;
 import com.talreren.sourcehero.util.CommUtil;
@@ -187,15 +188,15 @@ public class ConfigurationWizard extends Wizard implements IConfigurationWizard 
      * gives 0. The argument must not be null.
      */
     public static int getProxyType(String strProxyType) {
-        int ienumProxyType = 0;
+        int ienumProxyType = EnumProxyType.NOPROXY;
         if (strProxyType.compareToIgnoreCase("None") == 0) {
-            ienumProxyType = 0;
+            ienumProxyType = EnumProxyType.NOPROXY;
         } else if (strProxyType.compareToIgnoreCase("Socks4") == 0) {
-            ienumProxyType = 1;
+            ienumProxyType = EnumProxyType.SOCKS4;
         } else if (strProxyType.compareToIgnoreCase("Socks5") == 0) {
-            ienumProxyType = 2;
+            ienumProxyType = EnumProxyType.SOCKS5;
         } else if (strProxyType.compareToIgnoreCase("Http") == 0) {
-            ienumProxyType = 3;
+            ienumProxyType = EnumProxyType.HTTP;
         }
         return ienumProxyType;
     }

@@ -11,6 +11,7 @@ import com.talreren.sawsplugin.mapenum.MapEnumProxyType;
 import com.talreren.sawsplugin.mapenum.MapEnumSetLocalFileTime;
 import com.talreren.sawsplugin.mapenum.MapEnumWritableFileHandling;
 import com.talreren.sourcehero.Option;
+import com.talreren.sourcehero.common.EnumProxyType;
 import com.talreren.sourcehero.define.ProductInfo;
 
 import java.io.File;
@@ -236,10 +237,10 @@ public class OptionPreferencePage extends PreferencePage implements
 		label1.setText("&Proxy type:");
 		label1.setBounds(10, 25, 70, 25);
 		m_comboProxyType = new Combo(comp, SWT.READ_ONLY);		
-		m_comboProxyType.add("None", m_mapEnumProxyType.getComboIndex(0));
-		m_comboProxyType.add("Socks4", m_mapEnumProxyType.getComboIndex(1));
-		m_comboProxyType.add("Socks5", m_mapEnumProxyType.getComboIndex(2));
-		m_comboProxyType.add("Http", m_mapEnumProxyType.getComboIndex(3));
+		m_comboProxyType.add("None", m_mapEnumProxyType.getComboIndex(EnumProxyType.NOPROXY));
+		m_comboProxyType.add("Socks4", m_mapEnumProxyType.getComboIndex(EnumProxyType.SOCKS4));
+		m_comboProxyType.add("Socks5", m_mapEnumProxyType.getComboIndex(EnumProxyType.SOCKS5));
+		m_comboProxyType.add("Http", m_mapEnumProxyType.getComboIndex(EnumProxyType.HTTP));
 		m_comboProxyType.setBounds(90, 20, 180, 25);
 		
 		Label label2 = new Label(comp, SWT.NONE);
@@ -494,7 +495,7 @@ public class OptionPreferencePage extends PreferencePage implements
 			iProxyPort = 0;
 		}
 
-		if (iNewProxyType != 0)
+		if (iNewProxyType != EnumProxyType.NOPROXY)
 		{
 			if (iProxyPort < 1 ||
 				iProxyPort > 65535)//identify the port in the range of 1-65535

@@ -10,6 +10,7 @@ import com.talreren.sourcehero.ClientKey;
 import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.SHClientSettings;
 import com.talreren.sourcehero.common.BaseDataObject;
+import com.talreren.sourcehero.common.EnumProxyType;
 import com.talreren.sourcehero.common.StringArray;
 import com.talreren.sourcehero.define.ProductInfo;
 
@@ -394,20 +395,20 @@ public class WizardConnectToServerPage extends WizardPage implements Listener
 	{
 		String strProxyType = m_comboProxyType.getText();
 		
-		int iProxyType = 0; //default is no proxy
+		int iProxyType = EnumProxyType.NOPROXY; //default is no proxy
 		if ( strProxyType.compareToIgnoreCase( "None" ) == 0 ) //None
-			iProxyType  = 0;
+			iProxyType  = EnumProxyType.NOPROXY;
 		else if ( strProxyType.compareToIgnoreCase( "Socks4" ) == 0 ) //Socks4
-			iProxyType  = 1;
+			iProxyType  = EnumProxyType.SOCKS4;
 		else if ( strProxyType.compareToIgnoreCase( "Socks5" ) == 0 ) //Socks5
-			iProxyType  = 2;
+			iProxyType  = EnumProxyType.SOCKS5;
 		else if ( strProxyType.compareToIgnoreCase( "Http" ) == 0 ) //Http
-			iProxyType  = 3;
+			iProxyType  = EnumProxyType.HTTP;
 		else
 		{
 			// Reached only if the combo text is none of the four items. The assertion throws.
 			Assert.isTrue(false, "wizard connect to server 413:66");
-			iProxyType = 0;
+			iProxyType = EnumProxyType.NOPROXY;
 		}
 		
 		return iProxyType;
@@ -537,7 +538,7 @@ public class WizardConnectToServerPage extends WizardPage implements Listener
 		}
 		
 		// check port number in valid range or not
-		if ( ienumProxyType != 0 
+		if ( ienumProxyType != EnumProxyType.NOPROXY 
 				&& ( iProxyPort < 1 || iProxyPort > 65535)  )
 		{
 			MessageDialog.openInformation(SAWSPlugin.getInstance().getShell(),
