@@ -6,6 +6,7 @@ import com.talreren.directorycache.FileInfoCachedArray;
 import com.talreren.directorycache.ProjectInfoCached;
 import com.talreren.directorycache.ProjectInfoCachedArray;
 import com.talreren.sourcehero.common.BaseDataObject;
+import com.talreren.sourcehero.common.EnumItemStatus;
 import com.talreren.sourcehero.common.IntegerArray;
 import com.talreren.sourcehero.common.StringArray;
 import com.talreren.sourcehero.common.operate.SSVItemInfo;
@@ -3113,7 +3114,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			}
 
 			// item status 1: pinned to a specific version
-			if (stOpeCheckoutFile.m_enumItemStatus==1)
+			if (stOpeCheckoutFile.m_enumItemStatus==EnumItemStatus.enumPinnedFile)
 			{
 				stOpeCheckoutFile.m_iResult = ESH_CHECKOUTPINNEDITEM;
 				stOpeCheckoutFile.m_strDescription = stOpeCheckoutFile.m_strFileOnServer+" is pinned to a specific version";
@@ -3132,8 +3133,8 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			}
 			
 			// item status 7 or 8: exclusively checked out by others
-			if (stOpeCheckoutFile.m_enumItemStatus == 7
-					|| stOpeCheckoutFile.m_enumItemStatus == 8) 
+			if (stOpeCheckoutFile.m_enumItemStatus == EnumItemStatus.enumExclusiveCheckout
+					|| stOpeCheckoutFile.m_enumItemStatus == EnumItemStatus.enumExclusiveCheckoutSharedFile) 
 			{
 				stOpeCheckoutFile.m_iResult = 30020;
 				stOpeCheckoutFile.m_strDescription = stOpeCheckoutFile.m_strFileOnServer + " has been exclusively checked out by others";

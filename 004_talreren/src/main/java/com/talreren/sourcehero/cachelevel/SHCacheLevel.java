@@ -5,6 +5,7 @@ import com.talreren.directorycache.FileInfoCached;
 import com.talreren.directorycache.ProjectInfoCached;
 import com.talreren.sourcehero.SHIDELevel;
 import com.talreren.sourcehero.common.BaseDataObject;
+import com.talreren.sourcehero.common.EnumItemStatus;
 import com.talreren.sourcehero.common.IntegerArray;
 import com.talreren.sourcehero.common.ItemOperateResultArray;
 import com.talreren.sourcehero.common.LongArray;
@@ -492,7 +493,7 @@ public class SHCacheLevel extends SHIDELevel
                 // If it is not, it will be put into local cache.
                 if( !m_cacheDirectory.isFileExist(String.valueOf(aryFileFullNameToDelete.get(i)))
                     || 0L == m_cacheDirectory.getFileInfo(String.valueOf(aryFileFullNameToDelete.get(i))).m_lFileID
-                    || 1 == m_cacheDirectory.getFileInfo(String.valueOf(aryFileFullNameToDelete.get(i))).m_enumFileStatus)
+                    || EnumItemStatus.enumPinnedFile == m_cacheDirectory.getFileInfo(String.valueOf(aryFileFullNameToDelete.get(i))).m_enumFileStatus)
                 {
                     bHasFileNotExistInCache = true;
                     BaseDataObject		bdoStrParent = new BaseDataObject();
@@ -815,7 +816,7 @@ public class SHCacheLevel extends SHIDELevel
 		// Besides a missing entry or ID 0, a cached status of 1 also forces a fresh lookup.
 		if (!this.m_cacheDirectory.isFileExist(strFileFullNameToRename) ||
 				0 == this.m_cacheDirectory.getFileInfo(strFileFullNameToRename).m_lFileID ||
-				1 == this.m_cacheDirectory.getFileInfo(strFileFullNameToRename).m_enumFileStatus) {
+				EnumItemStatus.enumPinnedFile == this.m_cacheDirectory.getFileInfo(strFileFullNameToRename).m_enumFileStatus) {
 			SVGetItemIDFromItemFullNameArray aryItemIDFromItemFullName = new SVGetItemIDFromItemFullNameArray();
 			
 			SSVGetItemIDFromItemFullName svGetItemIDFromItemFullName = new SSVGetItemIDFromItemFullName();
@@ -1154,7 +1155,7 @@ public class SHCacheLevel extends SHIDELevel
 			// status is 1.
 			if(false == m_cacheDirectory.isFileExist(String.valueOf(aryFileFullNameToMove.get(i))) ||
 					0 == m_cacheDirectory.getFileInfo(String.valueOf(aryFileFullNameToMove.get(i))).m_lFileID ||
-					m_cacheDirectory.getFileInfo(String.valueOf(aryFileFullNameToMove.get(i))).m_enumFileStatus == 1)
+					m_cacheDirectory.getFileInfo(String.valueOf(aryFileFullNameToMove.get(i))).m_enumFileStatus == EnumItemStatus.enumPinnedFile)
 			{
 				// One such file is enough to send every file through the server lookup below, not
 				// only that one.
@@ -1590,7 +1591,7 @@ public class SHCacheLevel extends SHIDELevel
 			// stores status 1 after a pin, so a pinned file's cached ID is not reused.
 			if(!m_cacheDirectory.isFileExist(String.valueOf(aryFilesShareFrom.get(i))) ||
 					0 == m_cacheDirectory.getFileInfo(String.valueOf(aryFilesShareFrom.get(i))).m_lFileID ||
-					m_cacheDirectory.getFileInfo(String.valueOf(aryFilesShareFrom.get(i))).m_enumFileStatus == 1){
+					m_cacheDirectory.getFileInfo(String.valueOf(aryFilesShareFrom.get(i))).m_enumFileStatus == EnumItemStatus.enumPinnedFile){
 				// If any file needs a lookup, every file is looked up in one batch, including
 				// cached ones. This keeps lookup index i equal to input index i.
 				bHasFileNotExistInCache = true;
@@ -1855,7 +1856,7 @@ public class SHCacheLevel extends SHIDELevel
 		// cache.
 		if(!m_cacheDirectory.isFileExist(strFileFullNameToPin) ||
 				0 == m_cacheDirectory.getFileInfo(strFileFullNameToPin).m_lFileID ||
-				m_cacheDirectory.getFileInfo(strFileFullNameToPin).m_enumFileStatus == 1){
+				m_cacheDirectory.getFileInfo(strFileFullNameToPin).m_enumFileStatus == EnumItemStatus.enumPinnedFile){
 			//try to get item ID of the file
 			SVGetItemIDFromItemFullNameArray aryItemIDFromItemFullName = new SVGetItemIDFromItemFullNameArray();
 			SSVGetItemIDFromItemFullName svGetItemIDFromItemFullName = new SSVGetItemIDFromItemFullName();
@@ -1897,7 +1898,7 @@ public class SHCacheLevel extends SHIDELevel
 			fiInfo.m_strFileName = bdoStrFileName.getStringValue();
 			// Marks the entry pinned, so the next pin, unpin or share of this file looks its ID up
 			// again.
-			fiInfo.m_enumFileStatus = 1;
+			fiInfo.m_enumFileStatus = EnumItemStatus.enumPinnedFile;
 			m_cacheDirectory.updateFileInfo(strFileFullNameToPin, fiInfo);
 		}
 		return iPinFile;
@@ -1929,7 +1930,7 @@ public class SHCacheLevel extends SHIDELevel
 		// Same rule as pinFile: a file cached as pinned is always resolved again before unpinning.
 		if(!m_cacheDirectory.isFileExist(strFileFullNameToUnpin) ||
 				0 == m_cacheDirectory.getFileInfo(strFileFullNameToUnpin).m_lFileID ||
-				m_cacheDirectory.getFileInfo(strFileFullNameToUnpin).m_enumFileStatus == 1){
+				m_cacheDirectory.getFileInfo(strFileFullNameToUnpin).m_enumFileStatus == EnumItemStatus.enumPinnedFile){
 			//try to get item ID of the file
 			SVGetItemIDFromItemFullNameArray aryItemIDFromItemFullName = new SVGetItemIDFromItemFullNameArray();
 			SSVGetItemIDFromItemFullName svGetItemIDFromItemFullName = new SSVGetItemIDFromItemFullName();
@@ -1970,7 +1971,7 @@ public class SHCacheLevel extends SHIDELevel
 		    		bdoStrFileName);
 			fiInfo.m_strFileName = bdoStrFileName.getStringValue();
 			// Status 0 lets later calls use the cached ID without a lookup.
-			fiInfo.m_enumFileStatus = 0;
+			fiInfo.m_enumFileStatus = EnumItemStatus.enumNormalFile;
 			m_cacheDirectory.updateFileInfo(strFileFullNameToUnpin, fiInfo);
 		}
 		return iUnpinFile;
@@ -2026,7 +2027,7 @@ public class SHCacheLevel extends SHIDELevel
 			// the file is missing from the directory cache, has no item ID yet, or has file status 1
 			if(	!m_cacheDirectory.isFileExist(String.valueOf(aryLabeledFiles.get(i)))
 				|| 0 == m_cacheDirectory.getFileInfo(String.valueOf(aryLabeledFiles.get(i))).m_lFileID
-				|| m_cacheDirectory.getFileInfo(String.valueOf(aryLabeledFiles.get(i))).m_enumFileStatus == 1 ) {
+				|| m_cacheDirectory.getFileInfo(String.valueOf(aryLabeledFiles.get(i))).m_enumFileStatus == EnumItemStatus.enumPinnedFile ) {
 			
 				// get this file's project's fullname
 				bHasFileNotExistInCache = true;
@@ -2450,7 +2451,7 @@ public class SHCacheLevel extends SHIDELevel
 			// 1. One such file is enough to send the whole batch to the server below.
 			if( !m_cacheDirectory.isFileExist( String.valueOf(aryFileToGet.get(i)) ) 
 					|| 0==m_cacheDirectory.getFileInfo( String.valueOf(aryFileToGet.get(i)) ).m_lFileID
-					|| m_cacheDirectory.getFileInfo( String.valueOf(aryFileToGet.get(i)) ).m_enumFileStatus == 1)
+					|| m_cacheDirectory.getFileInfo( String.valueOf(aryFileToGet.get(i)) ).m_enumFileStatus == EnumItemStatus.enumPinnedFile)
 			{
 				bHasFileNotExistInCache = true;
 				
@@ -2857,7 +2858,7 @@ public class SHCacheLevel extends SHIDELevel
 		
 		if( !m_cacheDirectory.isFileExist( strFileFullNameToGet ) 
 				|| 0==m_cacheDirectory.getFileInfo( strFileFullNameToGet ).m_lFileID
-				|| m_cacheDirectory.getFileInfo( strFileFullNameToGet ).m_enumFileStatus == 1
+				|| m_cacheDirectory.getFileInfo( strFileFullNameToGet ).m_enumFileStatus == EnumItemStatus.enumPinnedFile
 				)
 		{
 			SVGetItemIDFromItemFullNameArray aryItemIDFromItemFullName = new SVGetItemIDFromItemFullNameArray();
@@ -2962,7 +2963,7 @@ public class SHCacheLevel extends SHIDELevel
         // they always see an existing entry.
         if (m_cacheDirectory.isFileExist(strFileFullNameToGet) == false
                 || 0 == m_cacheDirectory.getFileInfo(strFileFullNameToGet).m_lFileID
-                || m_cacheDirectory.getFileInfo(strFileFullNameToGet).m_enumFileStatus == 1) {
+                || m_cacheDirectory.getFileInfo(strFileFullNameToGet).m_enumFileStatus == EnumItemStatus.enumPinnedFile) {
             SVGetItemIDFromItemFullNameArray aryItemIDFromItemFullName = new SVGetItemIDFromItemFullNameArray();
             SSVGetItemIDFromItemFullName svGetItemIDFromItemFullName = new SSVGetItemIDFromItemFullName();
             svGetItemIDFromItemFullName.m_strItemFullName = strFileFullNameToGet;
@@ -3219,7 +3220,7 @@ public class SHCacheLevel extends SHIDELevel
         for (int i = 0; i < aryFilesFullNameToCheckout.size(); i++) {
             if (m_cacheDirectory.isFileExist(String.valueOf(aryFilesFullNameToCheckout.get(i))) == false
                     || 0 == m_cacheDirectory.getFileInfo(String.valueOf(aryFilesFullNameToCheckout.get(i))).m_lFileID
-                    || m_cacheDirectory.getFileInfo(String.valueOf(aryFilesFullNameToCheckout.get(i))).m_enumFileStatus == 1) {
+                    || m_cacheDirectory.getFileInfo(String.valueOf(aryFilesFullNameToCheckout.get(i))).m_enumFileStatus == EnumItemStatus.enumPinnedFile) {
 
                 bHasFileNotExistInCache = true;
                 BaseDataObject bdoStrParent = new BaseDataObject();
@@ -3493,7 +3494,7 @@ public class SHCacheLevel extends SHIDELevel
 			// A file needs a server lookup when it is absent from the cache, its cached ID is 0,
 			// or its cached status is 1. One such file is enough to send the whole batch to the
 			// lookup below.
-			if( !m_cacheDirectory.isFileExist(String.valueOf(aryFilesFullNameToCheckIn.get(i))) || 0 == m_cacheDirectory.getFileInfo(String.valueOf(aryFilesFullNameToCheckIn.get(i))).m_lFileID || m_cacheDirectory.getFileInfo(String.valueOf(aryFilesFullNameToCheckIn.get(i))).m_enumFileStatus == 1 ) {
+			if( !m_cacheDirectory.isFileExist(String.valueOf(aryFilesFullNameToCheckIn.get(i))) || 0 == m_cacheDirectory.getFileInfo(String.valueOf(aryFilesFullNameToCheckIn.get(i))).m_lFileID || m_cacheDirectory.getFileInfo(String.valueOf(aryFilesFullNameToCheckIn.get(i))).m_enumFileStatus == EnumItemStatus.enumPinnedFile ) {
 				bHasFileNotExistInCache = true;
 
 				// If this file does not exist in cache, add it into cache.
@@ -3781,7 +3782,7 @@ public class SHCacheLevel extends SHIDELevel
 		for( int i=0; i<aryFileFullNameToUndoCheckout.size(); ++i ) {
 			// Same rules as in checkInFiles: a file needs a lookup when absent, with ID 0, or with
 			// status 1, and its cache entry is created before the lookup.
-			if( !m_cacheDirectory.isFileExist(String.valueOf(aryFileFullNameToUndoCheckout.get(i))) || 0 == m_cacheDirectory.getFileInfo(String.valueOf(aryFileFullNameToUndoCheckout.get(i))).m_lFileID || m_cacheDirectory.getFileInfo(String.valueOf(aryFileFullNameToUndoCheckout.get(i))).m_enumFileStatus == 1 ) {
+			if( !m_cacheDirectory.isFileExist(String.valueOf(aryFileFullNameToUndoCheckout.get(i))) || 0 == m_cacheDirectory.getFileInfo(String.valueOf(aryFileFullNameToUndoCheckout.get(i))).m_lFileID || m_cacheDirectory.getFileInfo(String.valueOf(aryFileFullNameToUndoCheckout.get(i))).m_enumFileStatus == EnumItemStatus.enumPinnedFile ) {
 				bHasFileNotExistInCache = true;
 
 				// If this file does not exist in cache, add it into cache.
@@ -3940,7 +3941,7 @@ public class SHCacheLevel extends SHIDELevel
 		// the cache.
 		analyzeSVPath(strRemoteFileFullName, bdoStrParent, bdoStrFileName);
 
-		if( !m_cacheDirectory.isFileExist(strRemoteFileFullName) || 0 == m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_lFileID || m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_enumFileStatus == 1 ) {
+		if( !m_cacheDirectory.isFileExist(strRemoteFileFullName) || 0 == m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_lFileID || m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_enumFileStatus == EnumItemStatus.enumPinnedFile ) {
 			SVGetItemIDFromItemFullNameArray aryItemIDFromItemFullName = new SVGetItemIDFromItemFullNameArray();
 			SSVGetItemIDFromItemFullName svGetItemIDFromItemFullName = new SSVGetItemIDFromItemFullName();
 			svGetItemIDFromItemFullName.m_strItemFullName = strRemoteFileFullName;
@@ -4030,7 +4031,7 @@ public int getFileHistory(String strRemoteFileFullName, StringArray aryUsers,	//
     // the entry.
     if (!m_cacheDirectory.isFileExist(strRemoteFileFullName) ||
             0 == (m_cacheDirectory.getFileInfo(strRemoteFileFullName)).m_lFileID ||
-            m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_enumFileStatus == 1) {
+            m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_enumFileStatus == EnumItemStatus.enumPinnedFile) {
         // [1]ask the super level for the item ID of the file
         SVGetItemIDFromItemFullNameArray aryItemIDFromItemFullName = new SVGetItemIDFromItemFullNameArray();
         // The request array holds exactly one entry, so get(0) below always reads this request's
@@ -4136,7 +4137,7 @@ public int setFileType(String strRemoteFileFullName,	// full path + filename fro
     // Same three refresh conditions as getFileHistory, in the same order for the same reason.
     if (!m_cacheDirectory.isFileExist(strRemoteFileFullName) ||
             0 == (m_cacheDirectory.getFileInfo(strRemoteFileFullName)).m_lFileID ||
-            m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_enumFileStatus == 1) {
+            m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_enumFileStatus == EnumItemStatus.enumPinnedFile) {
         // [1]ask the super level for the item ID of the file
         SVGetItemIDFromItemFullNameArray aryItemIDFromItemFullName = new SVGetItemIDFromItemFullNameArray();
         SSVGetItemIDFromItemFullName svGetItemIDFromItemFullName = new SSVGetItemIDFromItemFullName();
@@ -4214,7 +4215,7 @@ public int getFileGeneralInfo(String strRemoteFileFullName,
     // failure the outputs are not touched.
     if (!m_cacheDirectory.isFileExist(strRemoteFileFullName) ||
             0 == (m_cacheDirectory.getFileInfo(strRemoteFileFullName)).m_lFileID ||
-            m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_enumFileStatus == 1) {
+            m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_enumFileStatus == EnumItemStatus.enumPinnedFile) {
         // [1]ask the super level for the item ID of the file
         SVGetItemIDFromItemFullNameArray aryItemIDFromItemFullName = new SVGetItemIDFromItemFullNameArray();
         SSVGetItemIDFromItemFullName svGetItemIDFromItemFullName = new SSVGetItemIDFromItemFullName();
@@ -4283,7 +4284,7 @@ public int getFileCheckoutStatus(String strRemoteFileFullName,
 
     if (!m_cacheDirectory.isFileExist(strRemoteFileFullName) ||
             0 == (m_cacheDirectory.getFileInfo(strRemoteFileFullName)).m_lFileID ||
-            m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_enumFileStatus == 1) {
+            m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_enumFileStatus == EnumItemStatus.enumPinnedFile) {
         // [1]ask the super level for the item ID of the file
         SVGetItemIDFromItemFullNameArray aryItemIDFromItemFullName = new SVGetItemIDFromItemFullNameArray();
         SSVGetItemIDFromItemFullName svGetItemIDFromItemFullName = new SSVGetItemIDFromItemFullName();
@@ -4346,7 +4347,7 @@ public int getFileBranchedLinks(String strRemoteFileFullName,
 
     if (!m_cacheDirectory.isFileExist(strRemoteFileFullName) ||
             0 == (m_cacheDirectory.getFileInfo(strRemoteFileFullName)).m_lFileID ||
-            m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_enumFileStatus == 1) {
+            m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_enumFileStatus == EnumItemStatus.enumPinnedFile) {
         // [1]ask the super level for the item ID of the file
         SVGetItemIDFromItemFullNameArray aryItemIDFromItemFullName = new SVGetItemIDFromItemFullNameArray();
         SSVGetItemIDFromItemFullName svGetItemIDFromItemFullName = new SSVGetItemIDFromItemFullName();
@@ -4510,7 +4511,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
 				// status 1) sends the whole batch to the server lookup below.
 				if(!m_cacheDirectory.isFileExist(String.valueOf(aryFilesOnServer.get(i))) || // file is not in the cache
 				   0 == m_cacheDirectory.getFileInfo(String.valueOf(aryFilesOnServer.get(i))).m_lFileID || // or the file id is not got
-				   1==m_cacheDirectory.getFileInfo(String.valueOf(aryFilesOnServer.get(i))).m_enumFileStatus)
+				   EnumItemStatus.enumPinnedFile == m_cacheDirectory.getFileInfo(String.valueOf(aryFilesOnServer.get(i))).m_enumFileStatus)
 				{
 					bHasFileNotExistInCache = true;
 					BaseDataObject bdoStrParent = new BaseDataObject();
@@ -4738,7 +4739,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
 				// batch be looked up again.
 				if(!m_cacheDirectory.isFileExist(String.valueOf(aryFileFullNameToBranch.get(i))) || // file is not in the cache
 				   0 == m_cacheDirectory.getFileInfo(String.valueOf(aryFileFullNameToBranch.get(i))).m_lFileID || // or the file id is not got
-			       1==m_cacheDirectory.getFileInfo(String.valueOf(aryFileFullNameToBranch.get(i))).m_enumFileStatus)
+			       EnumItemStatus.enumPinnedFile == m_cacheDirectory.getFileInfo(String.valueOf(aryFileFullNameToBranch.get(i))).m_enumFileStatus)
 				{
 					bHasFileNotExistInCache = true;
 					BaseDataObject bdoStrParent = new BaseDataObject();
@@ -5031,7 +5032,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
         // If any of these fails, a fresh lookup is made.
         if(!m_cacheDirectory.isFileExist(strRemoteFileFullName)
             || 0 == m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_lFileID
-            || m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_enumFileStatus == 1)
+            || m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_enumFileStatus == EnumItemStatus.enumPinnedFile)
         {
 
             SVGetItemIDFromItemFullNameArray aryItemIDFromItemFullName = new SVGetItemIDFromItemFullNameArray();
@@ -5259,7 +5260,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
         
         if(!m_cacheDirectory.isFileExist(strRemoteFileFullName)
             || 0 == m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_lFileID
-            || m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_enumFileStatus == 1)
+            || m_cacheDirectory.getFileInfo(strRemoteFileFullName).m_enumFileStatus == EnumItemStatus.enumPinnedFile)
         {
 
             SVGetItemIDFromItemFullNameArray aryItemIDFromItemFullName = new SVGetItemIDFromItemFullNameArray();
@@ -5626,7 +5627,7 @@ public int isProjectExistsOnServer(String strRemoteProjectFullName,
 					|| (0L == m_cacheDirectory
 							.getFileInfo(commonInfo.m_strFileFullName).m_lFileID)
 					|| (m_cacheDirectory
-							.getFileInfo(commonInfo.m_strFileFullName).m_enumFileStatus == 1)) {
+							.getFileInfo(commonInfo.m_strFileFullName).m_enumFileStatus == EnumItemStatus.enumPinnedFile)) {
 				bHasFileNotExistInCache = true;
 
 				BaseDataObject bdoStrParent = new BaseDataObject();
