@@ -9,6 +9,11 @@ import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.EnumItemStatus;
 import com.talreren.sourcehero.common.IntegerArray;
 import com.talreren.sourcehero.common.StringArray;
+import com.talreren.sourcehero.common.operate.EnumCheckinUnchangedFileHandling;
+import com.talreren.sourcehero.common.operate.EnumCompareFileBy;
+import com.talreren.sourcehero.common.operate.EnumModifiedFileHandling;
+import com.talreren.sourcehero.common.operate.EnumSetLocalFileTime;
+import com.talreren.sourcehero.common.operate.EnumUndoCheckOutChangedFileHandling;
 import com.talreren.sourcehero.common.operate.SSVItemInfo;
 import com.talreren.sourcehero.common.operate.SVItemInfoArray;
 import com.talreren.sourcehero.common.operate.SVRestriction;
@@ -1205,7 +1210,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 	{
 		// Only comparison mode 0 with time mode 0 or 2 touches the file, and it always uses the
 		// given time, even for mode 0.
-		if (enumCompareFileBy == 0 && (enumSetLocalFileTime == 0 || enumSetLocalFileTime == 2))
+		if (enumCompareFileBy == EnumCompareFileBy.enumCompareFileByTime && (enumSetLocalFileTime == EnumSetLocalFileTime.enumCurrentFileTime || enumSetLocalFileTime == EnumSetLocalFileTime.enumCheckinTime))
 		{
 			setLocalFileModificationTime(strLocalFileFullName, timeCheckinOrAdd);
 		}
@@ -1215,11 +1220,11 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		Calendar timeToSet;
 		// 0 uses the current time, 1 the server modification time and 2 the check-in time. Any
 		// other value changes nothing.
-		if (enumSetLocalFileTime == 0)
+		if (enumSetLocalFileTime == EnumSetLocalFileTime.enumCurrentFileTime)
 			timeToSet = Calendar.getInstance();
-		else if (enumSetLocalFileTime == 2)
+		else if (enumSetLocalFileTime == EnumSetLocalFileTime.enumCheckinTime)
 			timeToSet = timeCheckin;
-		else if (enumSetLocalFileTime == 1)
+		else if (enumSetLocalFileTime == EnumSetLocalFileTime.enumModificationFileTime)
 			timeToSet = timeModified;
 		else
 		{
@@ -1547,7 +1552,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			}
 		}
 
-		if (enumModifiedFileHandling == 1 || enumModifiedFileHandling == 4) {
+		if (enumModifiedFileHandling == EnumModifiedFileHandling.enumAskModifiedFile || enumModifiedFileHandling == EnumModifiedFileHandling.enumMergeModifiedFile) {
 			// get files checkout by current user online and get its version
 			LongArray aryNeedsGetCheckoutByMeVersion = new LongArray();
 			// Key is the position in aryNeedsGetCheckoutByMeVersion, value is the position in
@@ -1670,7 +1675,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 						bThreeWayMerge = true;
 					}
 
-					if (bdoenumModifiedFileHandling.getIntValue() == 1) {
+					if (bdoenumModifiedFileHandling.getIntValue() == EnumModifiedFileHandling.enumAskModifiedFile) {
 						String strInformation = "Your working folder contains a writable and modified copy of "
 								+ stOpeServerFiletoGet.m_strLocalFile;
 						promptLeaveOrReplaceModifiedFile(
@@ -1679,18 +1684,18 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 								strInformation);
 					}
 
-					if (bdoenumModifiedFileHandling.getIntValue() == 0) {
+					if (bdoenumModifiedFileHandling.getIntValue() == EnumModifiedFileHandling.enumAskModifiedHandlingCanceled) {
 						onSendStatusMessage("Canceled", false);
 						return ESH_CANCELED;
 					}
 
 					// leave modifed, apply to all item
-					if (bdoenumModifiedFileHandling.getIntValue() == 3) {
+					if (bdoenumModifiedFileHandling.getIntValue() == EnumModifiedFileHandling.enumSkipModifiedFile) {
 						if (!bdobApplyToAllItem.getBooleanValue())
 							bdoenumModifiedFileHandling
 									.setIntValue(enumModifiedFileHandling);
 						continue;
-					} else if (bdoenumModifiedFileHandling.getIntValue() == 4) {
+					} else if (bdoenumModifiedFileHandling.getIntValue() == EnumModifiedFileHandling.enumMergeModifiedFile) {
 						// merge file, apply to all item
 						if (bThreeWayMerge) {
 							// temp file names for the two server versions
@@ -2158,11 +2163,11 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			Calendar filetimeOnServerModification, Calendar  filetimeOnServerCheckin,
 			int enumSetLocalFileTime, boolean bForceCompareByChecksumUnderCurrentTime) {
 		boolean bSame = false;
-		if (enumCompareFileBy == 0) {// compare by time
+		if (enumCompareFileBy == EnumCompareFileBy.enumCompareFileByTime) {// compare by time
 			Calendar filetimeLocalModification = Calendar.getInstance();
 			this.getLocalFileModifiedTime(strLocalFileFullName,	filetimeLocalModification);
 
-			if (enumSetLocalFileTime == 0) {
+			if (enumSetLocalFileTime == EnumSetLocalFileTime.enumCurrentFileTime) {
 				// server checked in later than the local file was modified
 				if (FILETIMECompare(filetimeOnServerCheckin,	filetimeLocalModification) > 0) {
 					bSame = false;
@@ -2185,7 +2190,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 						bSame = true;
 					}
 				}
-			} else if (enumSetLocalFileTime == 1) {
+			} else if (enumSetLocalFileTime == EnumSetLocalFileTime.enumModificationFileTime) {
 				// Exact millisecond equality, so a file system that rounds stored times makes the
 				// files count as different.
 				if (FILETIMECompare(filetimeOnServerModification,
@@ -2193,7 +2198,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 					bSame = true;
 				else
 					bSame = false;
-			} else if (enumSetLocalFileTime == 2) {
+			} else if (enumSetLocalFileTime == EnumSetLocalFileTime.enumCheckinTime) {
 				if (FILETIMECompare(filetimeOnServerCheckin, filetimeLocalModification) == 0)
 					bSame = true;
 				else
@@ -2203,7 +2208,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 				bSame = false;
 			}
 			
-		} else if (enumCompareFileBy == 1) { // compare by MD5
+		} else if (enumCompareFileBy == EnumCompareFileBy.enumCompareFileByChecksum) { // compare by MD5
 			MD5 md5Checksum = new MD5();
 			byte[] strLocalFileMd5Checksum = md5Checksum	.getFileDigest(strLocalFileFullName);
 
@@ -2720,7 +2725,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
                     	// applies to every file.
                     	BaseDataObject bdobApplyToAllItem=new BaseDataObject();
                     	bdobApplyToAllItem.setBooleanValue(true);
-              			if(bdoenumUndoCheckOutChangeFileHandling.getIntValue()==1)
+              			if(bdoenumUndoCheckOutChangeFileHandling.getIntValue()==EnumUndoCheckOutChangedFileHandling.enumAskUndoCheckOutChangeFile)
            				{
            					String strInformation=stOpeUndoCheckoutFile.m_strFileOnServer+" has changed.\r\n"+"Undo check out and lose changes?";
            					this.promptUndoCheckoutChangedFile(bdoenumUndoCheckOutChangeFileHandling,bdobApplyToAllItem,strInformation);
@@ -2728,12 +2733,12 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
               			
               			// Cancelling returns before the server call, so no file in the batch has
               			// its checkout undone.
-              			if(bdoenumUndoCheckOutChangeFileHandling.getIntValue()==0)
+              			if(bdoenumUndoCheckOutChangeFileHandling.getIntValue()==EnumUndoCheckOutChangedFileHandling.enumCancelUndoCheckOutChangeFile)
               			{
               				this.onSendStatusMessage("Canceled",false);
               				return ESH_CANCELED;
               			}
-              			else if(bdoenumUndoCheckOutChangeFileHandling.getIntValue()==3)
+              			else if(bdoenumUndoCheckOutChangeFileHandling.getIntValue()==EnumUndoCheckOutChangedFileHandling.enumNotUndoCheckOutChangeFile)
            				{
            					// An answer not applied to all is reset to the caller's setting, so
            					// the next changed file prompts again.
@@ -2742,7 +2747,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
            					// The file is skipped and left out of the request and the index maps.
            					continue;
            				}
-           				else if(bdoenumUndoCheckOutChangeFileHandling.getIntValue()==2)
+           				else if(bdoenumUndoCheckOutChangeFileHandling.getIntValue()==EnumUndoCheckOutChangedFileHandling.enumUndoCheckOutChangeFile)
            				{
            					bNeedHandlingAfterUndo=true;
     	                   	if(bdobApplyToAllItem.getBooleanValue()==false)
@@ -3191,7 +3196,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 					if (!bLocalFileReadonly)
 					{
 						// 1: ask the user how to handle the modified file
-						if (bdobModifiedFileHandling.getIntValue()==1)
+						if (bdobModifiedFileHandling.getIntValue()==EnumModifiedFileHandling.enumAskModifiedFile)
 						{
 							String strInformation ="Your working folder contains a writable and modified copy of "+stOpeCheckoutFile.m_strFileOnServer;
 							
@@ -3200,16 +3205,16 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 						
 						// 0 cancels the whole operation. 3 and 4 check out without overwriting the
 						// local copy. Any other value keeps fetching the local copy.
-						if (bdobModifiedFileHandling.getIntValue() == 0)
+						if (bdobModifiedFileHandling.getIntValue() == EnumModifiedFileHandling.enumAskModifiedHandlingCanceled)
 						{
 							onSendStatusMessage("Canceled", false);
 							return ESH_CANCELED;
 						}
-						else if (bdobModifiedFileHandling.getIntValue() == 3)
+						else if (bdobModifiedFileHandling.getIntValue() == EnumModifiedFileHandling.enumSkipModifiedFile)
 						{
 							stCheckoutFile.m_bGetLocalCopy = false;
 						}
-						else if (bdobModifiedFileHandling.getIntValue() == 4)
+						else if (bdobModifiedFileHandling.getIntValue() == EnumModifiedFileHandling.enumMergeModifiedFile)
 						{
 							stCheckoutFile.m_bGetLocalCopy = false;
 						}
@@ -3804,7 +3809,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 					{
 						// A value of 1 means ask the user. The prompt can replace the handling
 						// value and set apply-to-all for later files.
-						if (bdoienumCheckinUnchangedFileHandling.getIntValue() == 1)
+						if (bdoienumCheckinUnchangedFileHandling.getIntValue() == EnumCheckinUnchangedFileHandling.enumAskCheckinUnchangedFile)
 						{
 							String strInformation = "File " + stOpeCheckinFile.m_strLocalFile;
 							strInformation += " has not been changed.\n";
@@ -3817,12 +3822,12 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 						// the checkout instead of checking in.
 						switch (bdoienumCheckinUnchangedFileHandling.getIntValue())
 						{
-						case 0:
+						case EnumCheckinUnchangedFileHandling.enumAskUnchangedHandlingCanceled:
 						{
 							onSendStatusMessage("Canceled", false);
 							return ESH_CANCELED;
 						}
-						case 2:
+						case EnumCheckinUnchangedFileHandling.enumCheckinUnchangedFile:
 						{
 							// Tells the server that the content matches, while still asking for a
 							// new version.
@@ -3833,7 +3838,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 							++nCheckinFileCount;
 						}
 						break;
-						case 3:
+						case EnumCheckinUnchangedFileHandling.enumUndoCheckinUnchangedFile:
 						{
 							if (bKeepCheckout)
 							{
