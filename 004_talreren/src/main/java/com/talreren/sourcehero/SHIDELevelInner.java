@@ -3103,8 +3103,8 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		
 		
 		BaseDataObject bdobApplyToAllItems = new BaseDataObject();
-		BaseDataObject bdobModifiedFileHandling = new BaseDataObject();
-		bdobModifiedFileHandling.setIntValue(enumModifiedFileHandling); 
+		BaseDataObject bdoenumModifiedFileHandling = new BaseDataObject();
+		bdoenumModifiedFileHandling.setIntValue(enumModifiedFileHandling); 
 		
 		for (int iIndex=0; iIndex<aryOpeCheckoutFiles.size(); iIndex++)
 		{
@@ -3196,25 +3196,25 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 					if (!bLocalFileReadonly)
 					{
 						// 1: ask the user how to handle the modified file
-						if (bdobModifiedFileHandling.getIntValue()==EnumModifiedFileHandling.enumAskModifiedFile)
+						if (bdoenumModifiedFileHandling.getIntValue()==EnumModifiedFileHandling.enumAskModifiedFile)
 						{
 							String strInformation ="Your working folder contains a writable and modified copy of "+stOpeCheckoutFile.m_strFileOnServer;
 							
-							promptLeaveOrReplaceModifiedFile(bdobModifiedFileHandling, bdobApplyToAllItems, false, strInformation);  
+							promptLeaveOrReplaceModifiedFile(bdoenumModifiedFileHandling, bdobApplyToAllItems, false, strInformation);  
 						}
 						
 						// 0 cancels the whole operation. 3 and 4 check out without overwriting the
 						// local copy. Any other value keeps fetching the local copy.
-						if (bdobModifiedFileHandling.getIntValue() == EnumModifiedFileHandling.enumAskModifiedHandlingCanceled)
+						if (bdoenumModifiedFileHandling.getIntValue() == EnumModifiedFileHandling.enumAskModifiedHandlingCanceled)
 						{
 							onSendStatusMessage("Canceled", false);
 							return ESH_CANCELED;
 						}
-						else if (bdobModifiedFileHandling.getIntValue() == EnumModifiedFileHandling.enumSkipModifiedFile)
+						else if (bdoenumModifiedFileHandling.getIntValue() == EnumModifiedFileHandling.enumSkipModifiedFile)
 						{
 							stCheckoutFile.m_bGetLocalCopy = false;
 						}
-						else if (bdobModifiedFileHandling.getIntValue() == EnumModifiedFileHandling.enumMergeModifiedFile)
+						else if (bdoenumModifiedFileHandling.getIntValue() == EnumModifiedFileHandling.enumMergeModifiedFile)
 						{
 							stCheckoutFile.m_bGetLocalCopy = false;
 						}
@@ -3224,7 +3224,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 					// handling mode is restored, so the next modified file is handled or prompted
 					// afresh.
 					if (!bdobApplyToAllItems.getBooleanValue())
-						bdobModifiedFileHandling.setIntValue(enumModifiedFileHandling);
+						bdoenumModifiedFileHandling.setIntValue(enumModifiedFileHandling);
 				}
 				else
 				{
