@@ -960,8 +960,8 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		stOpeFileToGet2.m_lVersionNumber = lSecondFileVersionNumber;
 		stOpeFileToGet2.m_strLocalFile = bdostrSecondTempFileWithPath.getStringValue();
 		aryOpeFilesToGet.add(stOpeFileToGet2);
-		int iErrGet = getFilesInner(aryOpeFilesToGet, true, true, true, 1, 
-				enumEOL, 2, enumSetLocalFileTime, stDiffMergeParameters, bdobCanceled, bdostrError);
+		int iErrGet = getFilesInner(aryOpeFilesToGet, true, true, true, EnumCompareFileBy.enumCompareFileByChecksum, 
+				enumEOL, EnumModifiedFileHandling.enumReplaceModifiedFile, enumSetLocalFileTime, stDiffMergeParameters, bdobCanceled, bdostrError);
 		if (iErrGet != 0)
 		{
 			removeLocalFile(bdostrFirstTempFileWithPath.getStringValue());
@@ -2861,7 +2861,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		{
 			SDiffMergeParameters stDiffMergeParameters=new SDiffMergeParameters();
 			int iGet=
-			this.getFilesInner(aryOpeFileToGet, true, false, !bUseReadOnly, enumCompareFileBy, enumEOL, 2, enumSetLocalFileTime, stDiffMergeParameters,bdobCanceled, bdostrError, 50, 100);
+			this.getFilesInner(aryOpeFileToGet, true, false, !bUseReadOnly, enumCompareFileBy, enumEOL, EnumModifiedFileHandling.enumReplaceModifiedFile, enumSetLocalFileTime, stDiffMergeParameters,bdobCanceled, bdostrError, 50, 100);
 			if(iGet!=0)
 				return iGet;
 		}
@@ -2977,7 +2977,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		OperateFileArray aryOpeFilesToGet = new OperateFileArray();
 		aryOpeFilesToGet.add(stOpeFileToGet);
 		
-		iErr = getFilesInner(aryOpeFilesToGet, true, true, true, 1, enumEOL, 2, enumSetLocalFileTime, stDiffMergeParameters, bdobCanceled, bdostrError);
+		iErr = getFilesInner(aryOpeFilesToGet, true, true, true, EnumCompareFileBy.enumCompareFileByChecksum, enumEOL, EnumModifiedFileHandling.enumReplaceModifiedFile, enumSetLocalFileTime, stDiffMergeParameters, bdobCanceled, bdostrError);
 		if (iErr!=0)
 		{
 			removeLocalFile(bdostrTempFileWithPath.getStringValue());
@@ -3016,7 +3016,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		}
 		else 
 		{
-			boolean bLocalFileSameToServer = isLocalFileSameToServer(strLocalFileName, 1, 
+			boolean bLocalFileSameToServer = isLocalFileSameToServer(strLocalFileName, EnumCompareFileBy.enumCompareFileByChecksum, 
 					stOpeFileAfterGetting.m_strFileMD5Checksum, stOpeFileAfterGetting.m_dateServerFileModification, stOpeFileAfterGetting.m_dateServerFileCheckin, enumSetLocalFileTime, true);
 			
 			
@@ -6057,7 +6057,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 																  lItemID, 
 																  lVersionNumberOnServer, 
 																  enumEOL, 
-																  0, 
+																  EnumSetLocalFileTime.enumCurrentFileTime, 
 																  stDiffMergeParameters, 
 																  bdobCompareBinaryFile, 
 																  bdobBinaryIdentical, 
@@ -6236,7 +6236,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 															   lSecondItemID, 
 															   lSecondItemVersionNumber,
 															   stDiffMergeParameters, 
-															   enumEOL, 0, 
+															   enumEOL, EnumSetLocalFileTime.enumCurrentFileTime, 
 															   bdobCompareBinaryFile, 
 															   bdobBinaryIdentical, 
 															   bdobCanceled, 
