@@ -10,6 +10,7 @@ import com.talreren.sourcehero.ClientKey;
 import com.talreren.sourcehero.Option;
 import com.talreren.sourcehero.SHClientSettings;
 import com.talreren.sourcehero.common.BaseDataObject;
+import com.talreren.sourcehero.common.EnumEncryptType;
 import com.talreren.sourcehero.common.EnumProxyType;
 import com.talreren.sourcehero.common.StringArray;
 import com.talreren.sourcehero.define.ProductInfo;
@@ -855,14 +856,14 @@ public class WizardConnectToServerPage extends WizardPage implements Listener
 	
 	private String getEncryptionStatusString(int ienumEncrptionStatusType)
 	{
-		if( ienumEncrptionStatusType == 0 )
+		if( ienumEncrptionStatusType == EnumEncryptType.enumUnencrypted )
 			return "Unencrypted";
-		else if( ienumEncrptionStatusType == 1 )
+		else if( ienumEncrptionStatusType == EnumEncryptType.enumBlowFishEncrypted )
 		{
 			return "Blowfish Encrypted";
 			
 		}
-		else if ( ienumEncrptionStatusType == 2 )
+		else if ( ienumEncrptionStatusType == EnumEncryptType.enumSSLEncrypted )
 			return "SSL Encrypted";
 		else
 			return "Unencrypted";
