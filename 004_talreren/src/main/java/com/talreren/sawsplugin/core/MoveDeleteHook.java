@@ -273,7 +273,7 @@ public final class MoveDeleteHook implements IMoveDeleteHook
 			destination.getLocation().toOSString();
 			String strServerDestinationFullPath = UIUtils.getRemoteFullPath(strRootRemoteItemFullPath, destination);
 			// Takes the parent of the server path, e.g. "$/A/B/x.txt" gives "$/A/B".
-			String strServerDestinationFolder = getLastFolder(strServerDestinationFullPath);
+			String strServerDestinationFolder = getParentFolder(strServerDestinationFullPath);
 			for (int i = 0; i < selectedFileArray.length; i++)
 			{
 				String strLocalItemFullPath = selectedFileArray[i].getLocation().toOSString();
@@ -426,7 +426,7 @@ public final class MoveDeleteHook implements IMoveDeleteHook
 	 * "$/" in any letter case is returned as is, e.g. "$/A/B" gives "$/A". A path with no slash
 	 * gives "$/".
 	 */
-	private String getLastFolder(String strSVPathFullName)
+	private String getParentFolder(String strSVPathFullName)
 	{
 		assert strSVPathFullName != null;
 		if (strSVPathFullName.compareToIgnoreCase("$/") == 0)
