@@ -287,11 +287,11 @@ public final class SAWSPluginProvider extends RepositoryProvider {
 
                 DialogRemoteProject dlgRemote = new DialogRemoteProject(null, this, this.m_pluginLevel);
 
-                String str = UIUtils.getRemotePathPoint(this);
-                if (!str.startsWith("$/")) {
-                  str = "$/";
+                String strRemotePathPoint = UIUtils.getRemotePathPoint(this);
+                if (!strRemotePathPoint.startsWith("$/")) {
+                  strRemotePathPoint = "$/";
                 }
-                dlgRemote.initialValue(str);
+                dlgRemote.initialValue(strRemotePathPoint);
                 dlgRemote.open();
                 if (dlgRemote.m_bOkPressed) {
                   final String strRemotePoint = dlgRemote.getRemoteProjectFullPath();

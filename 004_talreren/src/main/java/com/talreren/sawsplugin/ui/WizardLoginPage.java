@@ -117,9 +117,9 @@ public class WizardLoginPage extends WizardPage implements Listener {
 		}
 		Collections.sort(list);
 		for (int i = 0; i < list.size(); i++) {
-			final String str = list.get(i);
-			m_ltRepositories.add(str);
-			if ( str.compareToIgnoreCase(m_strRepository) == 0)
+			final String strRepositoryName = list.get(i);
+			m_ltRepositories.add(strRepositoryName);
+			if ( strRepositoryName.compareToIgnoreCase(m_strRepository) == 0)
 			{
 				iSel = i;
 			}
