@@ -836,9 +836,6 @@ public class SAWSPluginLevel extends SHCacheLevel {
 			return;
 		}
 
-		final String str=strMessage;
-		final boolean bSuc = bSuccessful;
-
 		try
 		{
 			Display.getDefault().syncExec( new Runnable () {
@@ -849,14 +846,14 @@ public class SAWSPluginLevel extends SHCacheLevel {
 						// possibly to null, before this runs on the UI thread.
 						if(m_messageView != null)
 						{
-							m_messageView.showMessage(str, bSuc);
+							m_messageView.showMessage(strMessage, bSuccessful);
 						}
 
 						// The field is cleared on the UI thread when the dialog closes, so it has
 						// to be tested here rather than outside syncExec.
 						if(m_dlgCancelAndProgress != null)
 						{
-							m_dlgCancelAndProgress.showMessage(str);
+							m_dlgCancelAndProgress.showMessage(strMessage);
 						}
 
 					}catch(Exception e)
