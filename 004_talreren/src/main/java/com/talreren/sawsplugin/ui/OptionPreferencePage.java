@@ -548,20 +548,20 @@ public class OptionPreferencePage extends PreferencePage implements
 	{
 		String errorStr = null;
 		//check message lines
-		final String strInt  = "0123456789";
+		final String strDigits  = "0123456789";
 		
 		if (e.getSource() == m_txtMessageLines)
 		{
 			String strMessageLine = m_txtMessageLines.getText().trim();
 			boolean bHasErrorStr = false;
 			int iSize = strMessageLine.length();
-			char[] MsgLinesStrAry = strMessageLine.toCharArray();
+			char[] aryMessageLineChars = strMessageLine.toCharArray();
 			if(iSize == 0){
 				errorStr = "Message lines setting cannot be empty";
 				
 			}else{
 				for(int i=0; i<iSize;i++){
-					if(strInt.indexOf(MsgLinesStrAry[i]) == -1)
+					if(strDigits.indexOf(aryMessageLineChars[i]) == -1)
 					{
 						errorStr = "Please input a valid number!";					
 						bHasErrorStr = true;
