@@ -284,10 +284,8 @@ public class OptionPreferencePage extends PreferencePage implements
 	protected void readGeneralTabValues() {
 		m_btnRecursively.setSelection(m_option.isActRecursively());
 
-		int index1 = m_mapEnumCheckinUnchangedFileHandling.getComboIndex(m_option.getCheckInUnchangedAction());
-		m_comboCheckInUnchangedFiles.select(index1);
-		int index2 = m_mapEnumConnectionType.getComboIndex(m_option.getConnectionType());
-		m_comboConnectionType.select(index2);
+		m_comboCheckInUnchangedFiles.select(m_mapEnumCheckinUnchangedFileHandling.getComboIndex(m_option.getCheckInUnchangedAction()));
+		m_comboConnectionType.select(m_mapEnumConnectionType.getComboIndex(m_option.getConnectionType()));
 		m_txtTempFilesPath.setText(m_option.getTemporaryFolder());		
 	}
 
@@ -295,12 +293,9 @@ public class OptionPreferencePage extends PreferencePage implements
 		m_btnKeepCheckedOut.setSelection(m_option.isKeepCheckOut());
 		m_btnReadOnlyExceptCheckedOut.setSelection(m_option.isReadOnlyNotCheckedOut());		
 		m_btnDisplayWarningForUndoCheckoutOfModified.setSelection(m_option.isUndoCheckOutWarning());
-		int index1 = m_mapEnumWritableFileHandling.getComboIndex(m_option.getReplaceWritableFile());
-		m_comboReplaceWritable.select(index1);
-		int index2 = m_mapEnumEOL.getComboIndex(m_option.getEndOfLine());
-		m_comboEndOfLineTerminator.select(index2);
-		int index3 = m_mapEnumSetLocalFileTime.getComboIndex(m_option.getSetLocalFileTime());
-		m_comboTimeOfLocalFile.select(index3);		
+		m_comboReplaceWritable.select(m_mapEnumWritableFileHandling.getComboIndex(m_option.getReplaceWritableFile()));
+		m_comboEndOfLineTerminator.select(m_mapEnumEOL.getComboIndex(m_option.getEndOfLine()));
+		m_comboTimeOfLocalFile.select(m_mapEnumSetLocalFileTime.getComboIndex(m_option.getSetLocalFileTime()));		
 	}	
 	
 	protected void readExternalProgramTabValues() {
@@ -312,8 +307,7 @@ public class OptionPreferencePage extends PreferencePage implements
 		// A separate instance of the same map type as m_mapEnumProxyType.
 		MapEnumProxyType mapEnumProxyType = new MapEnumProxyType();
 		// The proxy type shown comes from the cache, which the constructor loaded from m_option.
-		int index = mapEnumProxyType.getComboIndex(m_connectServerCache.getProxyType());
-		m_comboProxyType.select(index);
+		m_comboProxyType.select(mapEnumProxyType.getComboIndex(m_connectServerCache.getProxyType()));
 
 		refreshProxyTabValues();		
 	}
