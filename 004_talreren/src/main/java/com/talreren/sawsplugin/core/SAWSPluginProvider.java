@@ -375,7 +375,7 @@ public final class SAWSPluginProvider extends RepositoryProvider {
     // Save options.
     Option option = new Option();
     option.setProxyType(
-        ConfigurationWizard.getProxyType(ConfigurationWizard.getProxyType()));
+        ConfigurationWizard.getProxyTypeByName(ConfigurationWizard.getProxyType()));
     option.setProxyServerName(ConfigurationWizard.getProxyServer());
     option.setProxyPort(ConfigurationWizard.getProxyPort());
     option.setProxyUserName(ConfigurationWizard.getProxyUsername());

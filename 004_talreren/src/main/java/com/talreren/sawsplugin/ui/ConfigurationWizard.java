@@ -187,7 +187,7 @@ public class ConfigurationWizard extends Wizard implements IConfigurationWizard 
      * Matches names without regard to case: None 0, Socks4 1, Socks5 2, Http 3. Any other name
      * gives 0. The argument must not be null.
      */
-    public static int getProxyType(String strProxyType) {
+    public static int getProxyTypeByName(String strProxyType) {
         int ienumProxyType = EnumProxyType.NOPROXY;
         if (strProxyType.compareToIgnoreCase("None") == 0) {
             ienumProxyType = EnumProxyType.NOPROXY;
@@ -232,7 +232,7 @@ public class ConfigurationWizard extends Wizard implements IConfigurationWizard 
 
         // Add History Proxy
         Option option = new Option();
-        option.setProxyType(getProxyType(m_strProxyType));
+        option.setProxyType(getProxyTypeByName(m_strProxyType));
         option.setProxyServerName(m_strProxyServer);
         option.setProxyPort(m_strProxyPort);
         option.setProxyUserName(m_strProxyUsername);
