@@ -7627,17 +7627,17 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 	protected abstract void onSendStatusMessage(String strMessage, boolean bSuccessful);
 	
 	/**
-	 * bdobUserAction and bdobCanceled are output holders that the implementation sets from the
-	 * user's choice.
+	 * bdoenumModifiedFileHandling and bdobApplyToAllItems are output holders that the
+	 * implementation sets from the user's choice.
 	 */
-	protected abstract void promptLeaveOrReplaceModifiedFile(BaseDataObject bdobUserAction,
-            BaseDataObject bdobCanceled, boolean bShowDetails, String strFileFullName);
+	protected abstract void promptLeaveOrReplaceModifiedFile(BaseDataObject bdoenumModifiedFileHandling,
+            BaseDataObject bdobApplyToAllItems, boolean bThreeWayMerge, String strInformation);
 	
-	protected abstract void promptCheckinOrUndoUnchangedFile(BaseDataObject bdobUserAction,
-            BaseDataObject bdobCanceled, String strFileFullName);
+	protected abstract void promptCheckinOrUndoUnchangedFile(BaseDataObject bdoienumCheckinUnchangedFileHandling,
+            BaseDataObject bdobApplyToAllItems, String strInformation);
 	
-	protected abstract void promptUndoCheckoutChangedFile(BaseDataObject bdobUserAction,
-            BaseDataObject bdobCanceled, String strFileFullName);
+	protected abstract void promptUndoCheckoutChangedFile(BaseDataObject bdoenumUndoCheckOutChangeFileHandling,
+            BaseDataObject bdobApplyToAllItems, String strInformation);
 	
 	protected abstract void onPercentDone(int iPercent);
 
