@@ -751,7 +751,7 @@ public class SAWSPluginLevel extends SHCacheLevel {
 	 * syncExec returns, using the same holder-and-copy scheme as promptCheckinOrUndoUnchangedFile.
 	 */
 	@Override
-	protected void promptLeaveOrReplaceModifiedFile(BaseDataObject enumModifiedFileHandling,
+	protected void promptLeaveOrReplaceModifiedFile(BaseDataObject bdoenumModifiedFileHandling,
 			BaseDataObject bdobModifiedFileHandlingApplyToAllItems, boolean bMergeable, String strInformation) {
 
 		final boolean bMergeableFinal = bMergeable;
@@ -785,7 +785,7 @@ public class SAWSPluginLevel extends SHCacheLevel {
 				}
 			}});
 
-		enumModifiedFileHandling.setIntValue(finalBdoienumWritableFileHandling.getIntValue());
+		bdoenumModifiedFileHandling.setIntValue(finalBdoienumWritableFileHandling.getIntValue());
 
 		bdobModifiedFileHandlingApplyToAllItems.setBooleanValue(finalBdobApplyOnAllItems.getBooleanValue());
 
