@@ -5357,7 +5357,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		}
 		// The private variant skips the socket check, cancel reset and status messages. A cancel
 		// raised during the label lookup therefore still applies to the fetch.
-		int iGetFile = getOldVersionFileIner(strFileFullName, lFileID, bdolVersionNumber.getLongValue(), 
+		int iGetFile = getOldVersionFileInner(strFileFullName, lFileID, bdolVersionNumber.getLongValue(), 
 				strLocalFile, bMakeWritable, enumModifiedFileHandling, enumEOL, enumCompareFileBy, enumSetLocalFileTime, 
 				stDiffMergeParameters, bdobCanceled, bdostrError);
 		onSendStatusMessage(iGetFile == 0 ? "Completed" : bdostrError.getStringValue(), iGetFile == 0);
@@ -5415,7 +5415,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 		return iGetFile;
 	}
 	
-	private int getOldVersionFileIner(String strFileFullName, long lFileID, long lVersionNo, 
+	private int getOldVersionFileInner(String strFileFullName, long lFileID, long lVersionNo, 
 			String strLocalFile, 
 			boolean bMakeWritable, 
 			int enumModifiedFileHandling, 
