@@ -3,6 +3,7 @@ package com.talreren.sourcehero;
 import com.talreren.security.BlowFish;
 import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.CProfiles;
+import com.talreren.sourcehero.common.EnumProxyType;
 import com.talreren.sourcehero.common.IntegerArray;
 import com.talreren.sourcehero.common.StringArray;
 import com.talreren.sourcehero.define.ProductInfo;
@@ -128,7 +129,7 @@ public class Profiles {
 		}
 		catch(Exception e)
 		{
-			profile.m_enumProxyType = 0;
+			profile.m_enumProxyType = EnumProxyType.NOPROXY;
 		}
 		
 		return;
