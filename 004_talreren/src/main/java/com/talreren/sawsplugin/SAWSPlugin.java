@@ -75,9 +75,9 @@ public class SAWSPlugin extends AbstractUIPlugin
             boolean found = false;
             for (int j = 0; j < infos.length; j++)
             {
-                IIgnoreInfo iIgnoreInfo = infos[j];
+                IIgnoreInfo existingInfo = infos[j];
                 // Exact, case-sensitive pattern match, so "*.CLASS" would not count as "*.class".
-                if (predefinedInfo.getPattern().equals(iIgnoreInfo.getPattern()))
+                if (predefinedInfo.getPattern().equals(existingInfo.getPattern()))
                 {
                     found = true;
                     break;
