@@ -66,12 +66,12 @@ public final class UIUtils
      */
     public static SAWSMessageView getSAWSMessageView()
     {
-        IWorkbench iWb = SAWSPlugin.getInstance().getWorkbench();
-        if ( iWb == null ) {
+        IWorkbench workbench = SAWSPlugin.getInstance().getWorkbench();
+        if ( workbench == null ) {
                 return null;
         }
         
-        final IWorkbenchWindow activeWindow = iWb.getActiveWorkbenchWindow();
+        final IWorkbenchWindow activeWindow = workbench.getActiveWorkbenchWindow();
         if ( activeWindow == null ) {
                 return null;
         }
