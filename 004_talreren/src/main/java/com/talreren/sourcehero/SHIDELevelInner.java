@@ -1918,7 +1918,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 				// Example: for a range of 0..1000 and 250 files, each file gets 840 / 250 = 3.36
 				// units. The batches then cover 150-486 and 486-822, and the remainder covers
 				// 822-990.
-				double iPerFileSize = (double) iProgressSizeTemp
+				double dPerFileSize = (double) iProgressSizeTemp
 						/ (double) (aryRealGetFile.size());
 				SVGetFileArray ary = new SVGetFileArray();
 				int index = 0;
@@ -1927,7 +1927,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 					ary.add(stGet);
 					if (ary.size() == _PER_GET_CHECKOUT) {
 						int iProgressRangeToTemp = (int) (iProgressRangeFromTemp + _PER_GET_CHECKOUT
-								* iPerFileSize);
+								* dPerFileSize);
 						setPercentRange(iProgressRangeFromTemp,
 								iProgressRangeToTemp);
 						iProgressRangeFromTemp = iProgressRangeToTemp;
@@ -3277,7 +3277,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 				// Spreads the 70 progress points from 20 to 90 evenly over all files. With 250
 				// files each file is worth 0.28, so full batches cover 20-48 and 48-76, and the
 				// last partial batch covers 76-90.
-				double iPerFileSize = iProgressSizeTemp/(aryRealCheckoutFile.size()*1.0);
+				double dPerFileSize = iProgressSizeTemp/(aryRealCheckoutFile.size()*1.0);
 				
 				SVCheckoutFileArray ary = new SVCheckoutFileArray();
 				StringArray aryShareLinksTemp = new StringArray(); 
@@ -3291,7 +3291,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 
 					// The int cast truncates, so full batches can fall a little short. The final
 					// partial batch always ends at 90.
-					int iProgressRangeToTemp = (int) (iProgressRangeFromTemp+_PER_GET_CHECKOUT*iPerFileSize);
+					int iProgressRangeToTemp = (int) (iProgressRangeFromTemp+_PER_GET_CHECKOUT*dPerFileSize);
 					setPercentRange(iProgressRangeFromTemp, iProgressRangeToTemp);
 					iProgressRangeFromTemp = iProgressRangeToTemp;
 					
