@@ -8,6 +8,7 @@ import com.talreren.directorycache.ProjectInfoCachedArray;
 import com.talreren.sourcehero.common.BaseDataObject;
 import com.talreren.sourcehero.common.EnumItemStatus;
 import com.talreren.sourcehero.common.IntegerArray;
+import com.talreren.sourcehero.common.SHErrorCode;
 import com.talreren.sourcehero.common.StringArray;
 import com.talreren.sourcehero.common.operate.EnumCheckinUnchangedFileHandling;
 import com.talreren.sourcehero.common.operate.EnumCompareFileBy;
@@ -654,7 +655,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			if (isLocalFileExcluded( stOpeAddFile.m_strLocalFile ))
 			{
 				combineFileFullNameOnServer( strParentProject, stOpeAddFile ) ;
-				stOpeAddFile.m_iResult = 30018 ;
+				stOpeAddFile.m_iResult = SHErrorCode.ESH_FILETYPEEXCLUDEDBYSERVER ;
 				stOpeAddFile.m_strDescription = "The file type is excluded by server" ;
 				onSendStatusMessage( "Adding " + stOpeAddFile.m_strLocalFile + " ... : " + stOpeAddFile.m_strDescription, false ) ;
 				aryOpeFileToAdd.set( iFileIndex, stOpeAddFile ) ;
@@ -697,7 +698,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			if (!CommUtil.isFileNameValid( strLocalFileName, bdostrError))
 			{
 				combineFileFullNameOnServer( strParentProject, stOpeAddFile ) ;
-				stOpeAddFile.m_iResult = 30025 ;
+				stOpeAddFile.m_iResult = SHErrorCode.ESH_FILENAMEINVALID ;
 				stOpeAddFile.m_strDescription = bdostrError.getStringValue() ;
 				onSendStatusMessage( "Adding " + stOpeAddFile.m_strLocalFile + " ... : " + stOpeAddFile.m_strDescription, false ) ;
 				aryOpeFileToAdd.set( iFileIndex, stOpeAddFile ) ;
@@ -3130,7 +3131,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			
 			if (isFileCheckoutByMe(stOpeCheckoutFile.m_strCheckoutUsers, m_strUserName))
 			{
-				stOpeCheckoutFile.m_iResult = 30020;
+				stOpeCheckoutFile.m_iResult = SHErrorCode.ESH_FILEALREADYCHECKEDOUT;
 				stOpeCheckoutFile.m_strDescription = "You currently have file " + stOpeCheckoutFile.m_strFileOnServer + " checked out";
 				onSendStatusMessage("Checking out "+stOpeCheckoutFile.m_strFileOnServer+"... : "+stOpeCheckoutFile.m_strDescription, false);
 				aryOpeCheckoutFiles.set(iIndex, stOpeCheckoutFile);
@@ -3141,7 +3142,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			if (stOpeCheckoutFile.m_enumItemStatus == EnumItemStatus.enumExclusiveCheckout
 					|| stOpeCheckoutFile.m_enumItemStatus == EnumItemStatus.enumExclusiveCheckoutSharedFile) 
 			{
-				stOpeCheckoutFile.m_iResult = 30020;
+				stOpeCheckoutFile.m_iResult = SHErrorCode.ESH_FILEALREADYCHECKEDOUT;
 				stOpeCheckoutFile.m_strDescription = stOpeCheckoutFile.m_strFileOnServer + " has been exclusively checked out by others";
 				onSendStatusMessage("Checking out "+stOpeCheckoutFile.m_strFileOnServer+"... : "+stOpeCheckoutFile.m_strDescription, false);
 				aryOpeCheckoutFiles.set(iIndex, stOpeCheckoutFile);
@@ -3668,7 +3669,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 				String strError = "Checking in " + stOpeCheckinFile.m_strFileOnServer + " ... : "
 						+ stOpeCheckinFile.m_strFileOnServer + " is not checked out";
 				onSendStatusMessage(strError, false);
-				stOpeCheckinFile.m_iResult = 30027;
+				stOpeCheckinFile.m_iResult = SHErrorCode.ESH_CHECKINFILENOTCHECKEDOUT;
 				stOpeCheckinFile.m_strDescription = strError;
 				aryOpeForAllOutputFileAttribute.set(nOpeIndex, stOpeCheckinFile);
 			}
@@ -3677,7 +3678,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 				String strError = "Checking in " + stOpeCheckinFile.m_strFileOnServer + " ... : "
 						+ stOpeCheckinFile.m_strFileOnServer + " has not been checked out by you";
 				onSendStatusMessage(strError, false);
-				stOpeCheckinFile.m_iResult = 30019;
+				stOpeCheckinFile.m_iResult = SHErrorCode.ESH_CHECKINFILENOTCHECKEDOUTBYYOU;
 				stOpeCheckinFile.m_strDescription = strError;
 				aryOpeForAllOutputFileAttribute.set(nOpeIndex, stOpeCheckinFile);
 			}
