@@ -106,8 +106,8 @@ public class SAWSMessageView extends ViewPart {
 
 		// The current text length is the offset where the new message will start. The red range
 		// begins there and spans the trimmed message length.
-		final int iMSGLength = txtMessage.getText().length();
-		final int iResultLength = strMessage.trim().length();
+		final int iMessageStart = txtMessage.getText().length();
+		final int iMessageLength = strMessage.trim().length();
 		txtMessage.setRedraw(false);
 		txtMessage.append(strMessage + strLineSeparator);
 		iCurrentLines = txtMessage.getLineCount();
@@ -115,15 +115,15 @@ public class SAWSMessageView extends ViewPart {
 
 		if (!bSuccessful)
 		{
-			if (iMSGLength == 0)
+			if (iMessageStart == 0)
 			{
-				ranges[0] = new StyleRange(0, iResultLength, red, null);
-				txtMessage.replaceStyleRanges(0, iResultLength, ranges);
+				ranges[0] = new StyleRange(0, iMessageLength, red, null);
+				txtMessage.replaceStyleRanges(0, iMessageLength, ranges);
 			}
 			else
 			{
-				ranges[0] = new StyleRange(iMSGLength, iResultLength, red, null);
-				txtMessage.replaceStyleRanges(iMSGLength, iResultLength, ranges);
+				ranges[0] = new StyleRange(iMessageStart, iMessageLength, red, null);
+				txtMessage.replaceStyleRanges(iMessageStart, iMessageLength, ranges);
 			}
 		}
 
