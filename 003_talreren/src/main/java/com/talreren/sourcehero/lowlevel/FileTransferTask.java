@@ -263,7 +263,7 @@ class FileTransferTask implements Runnable {
         // totalBytes is the sum of the lengths recorded before upload. Sizes measured again during
         // the upload do not change it.
         for (int i = 0; i < this.sendFiles.size(); ++i) {
-            CacheEntryHeader file = (CacheEntryHeader)this.sendFiles.get(i);
+            CacheEntryHeader file = this.sendFiles.get(i);
             this.totalBytes += file.length;
         }
 
@@ -276,7 +276,7 @@ class FileTransferTask implements Runnable {
             if (this.login(mcode) == false) {
                 // connection failed.
                 for (int i = 0; i < this.sendFiles.size(); ++i) {
-                    CacheEntryHeader file = (CacheEntryHeader)this.sendFiles.get(i);
+                    CacheEntryHeader file = this.sendFiles.get(i);
                     file.isCompressed = false;
                     file.mimeType = mcode.getStringValue();
                 }
@@ -285,7 +285,7 @@ class FileTransferTask implements Runnable {
                 this.reportProgress(100);
                 ResultInfoList ril = new ResultInfoList();
                 for (int i = 0; i < this.sendFiles.size(); ++i) {
-                    CacheEntryHeader file = (CacheEntryHeader)this.sendFiles.get(i);
+                    CacheEntryHeader file = this.sendFiles.get(i);
                     ResultInfo ri = new ResultInfo();
                     ri.success = false;
                     ri.message = (new StringBuffer()).append(file.source).append(" : ").append(mcode.getStringValue()).toString();
@@ -340,7 +340,7 @@ class FileTransferTask implements Runnable {
             while (i < batches.size() && ((Integer)batches.get(i)).intValue() != -1) {
                 Integer index = (Integer)batches.get(i);
                 vfiles.add(index);
-                CacheEntryHeader file = (CacheEntryHeader)fileList.get(index.intValue());
+                CacheEntryHeader file = fileList.get(index.intValue());
                 this.currentBytes += file.length;
                 i += 1;
             }
@@ -357,7 +357,7 @@ class FileTransferTask implements Runnable {
             if (vfiles.size() == 1) {
                 packed = false;
                 int filePos = ((Integer)vfiles.get(0)).intValue();
-                String filePath = ((CacheEntryHeader)fileList.get(filePos)).name;
+                String filePath = fileList.get(filePos).name;
                 sendFile = filePath;
                 File desc = new File(filePath);
                 if (desc.exists() && desc.canRead()) {
@@ -365,34 +365,34 @@ class FileTransferTask implements Runnable {
                     // and for totalBytes. It is cast to int, so files of 2 GiB or more do not fit.
                     long fileSize = desc.length();
                     // save the original file size
-                    ((CacheEntryHeader)fileList.get(filePos)).length = (int)fileSize;
+                    fileList.get(filePos).length = (int)fileSize;
                     MD5Digest md5 = new MD5Digest();
-                    ((CacheEntryHeader)fileList.get(filePos)).digest = md5.digestFile(filePath);
+                    fileList.get(filePos).digest = md5.digestFile(filePath);
                     try {
                         long modificationMillis = desc.lastModified();
                         Calendar modificationTime = Calendar.getInstance();
                         modificationTime.setTimeInMillis(modificationMillis);
-                        ((CacheEntryHeader)fileList.get(filePos)).timestamp = modificationTime;
+                        fileList.get(filePos).timestamp = modificationTime;
                     }
                     catch (Exception ex) {
-                        ((CacheEntryHeader)fileList.get(filePos)).isCompressed = false;
-                        ((CacheEntryHeader)fileList.get(filePos)).mimeType = "Error opening local file";
+                        fileList.get(filePos).isCompressed = false;
+                        fileList.get(filePos).mimeType = "Error opening local file";
                         // The file is not sent. The error text is left on the entry for
                         // updateSendResults, and the batch's bytes are not added to doneBytes.
                         continue;
                     }
 
                     if (hasAllowedExtension(filePath, this.extensions) == false) {
-                        ((CacheEntryHeader)fileList.get(filePos)).isValid = false;
+                        fileList.get(filePos).isValid = false;
                     }
                     else {
                         KeywordExpansion keyExp = new KeywordExpansion();
-                        ((CacheEntryHeader)fileList.get(filePos)).isValid = keyExp.containsKeyword(filePath);
+                        fileList.get(filePos).isValid = keyExp.containsKeyword(filePath);
                     }
                 }
                 else {
-                    ((CacheEntryHeader)fileList.get(filePos)).isCompressed = false;
-                    ((CacheEntryHeader)fileList.get(filePos)).mimeType = "Error opening local file";
+                    fileList.get(filePos).isCompressed = false;
+                    fileList.get(filePos).mimeType = "Error opening local file";
                     continue;
                 }
             }
@@ -408,7 +408,7 @@ class FileTransferTask implements Runnable {
                     for (int j = 0; j < vfiles.size(); ++j) {
                         ResultInfo ri = new ResultInfo();
                         ri.success = false;
-                        ri.message = (new StringBuffer()).append(((CacheEntryHeader)fileList.get(((Integer)vfiles.get(j)).intValue())).source).append(" : ").append(((CacheEntryHeader)fileList.get(((Integer)vfiles.get(j)).intValue())).mimeType).toString();
+                        ri.message = (new StringBuffer()).append(fileList.get(((Integer)vfiles.get(j)).intValue()).source).append(" : ").append(fileList.get(((Integer)vfiles.get(j)).intValue()).mimeType).toString();
                         ril.add(ri);
                     }
                     this.reportResults(ril);
@@ -444,9 +444,9 @@ class FileTransferTask implements Runnable {
             for (int j = 0; j < vfiles.size(); ++j) {
                 // Each header is the index, the file length and the name; the file content itself goes
                 // out separately through ProgressTransfer.
-                this.requestWriter.writeInt(((CacheEntryHeader)fileList.get(((Integer)vfiles.get(j)).intValue())).kind);
-                this.requestWriter.writeLong(((CacheEntryHeader)fileList.get(((Integer)vfiles.get(j)).intValue())).length);
-                this.requestWriter.writeString(((CacheEntryHeader)fileList.get(((Integer)vfiles.get(j)).intValue())).remark);
+                this.requestWriter.writeInt(fileList.get(((Integer)vfiles.get(j)).intValue()).kind);
+                this.requestWriter.writeLong(fileList.get(((Integer)vfiles.get(j)).intValue()).length);
+                this.requestWriter.writeString(fileList.get(((Integer)vfiles.get(j)).intValue()).remark);
             }
 
             result = this.requestWriter.send(this.connection);
@@ -462,7 +462,7 @@ class FileTransferTask implements Runnable {
                 for (int j = 0; j < vfiles.size(); ++j) {
                     ResultInfo ri = new ResultInfo();
                     ri.success = false;
-                    ri.message = (new StringBuffer()).append(((CacheEntryHeader)fileList.get(((Integer)vfiles.get(j)).intValue())).source).append(" : ").append(mcode.getStringValue()).toString();
+                    ri.message = (new StringBuffer()).append(fileList.get(((Integer)vfiles.get(j)).intValue()).source).append(" : ").append(mcode.getStringValue()).toString();
                     ril.add(ri);
                 }
                 this.reportResults(ril);
@@ -492,7 +492,7 @@ class FileTransferTask implements Runnable {
                 for (int j = 0; j < vfiles.size(); ++j) {
                     ResultInfo ri = new ResultInfo();
                     ri.success = false;
-                    ri.message = (new StringBuffer()).append(((CacheEntryHeader)fileList.get(((Integer)vfiles.get(j)).intValue())).source).append(" : ").append(mcode.getStringValue()).toString();
+                    ri.message = (new StringBuffer()).append(fileList.get(((Integer)vfiles.get(j)).intValue()).source).append(" : ").append(mcode.getStringValue()).toString();
                     ril.add(ri);
                 }
                 this.reportResults(ril);
@@ -520,7 +520,7 @@ class FileTransferTask implements Runnable {
                 for (int j = 0; j < vfiles.size(); ++j) {
                     ResultInfo ri = new ResultInfo();
                     ri.success = false;
-                    ri.message = (new StringBuffer()).append(((CacheEntryHeader)fileList.get(((Integer)vfiles.get(j)).intValue())).source).append(" : ").append(mcode.getStringValue()).toString();
+                    ri.message = (new StringBuffer()).append(fileList.get(((Integer)vfiles.get(j)).intValue()).source).append(" : ").append(mcode.getStringValue()).toString();
                     ril.add(ri);
                 }
                 this.reportResults(ril);
@@ -538,8 +538,8 @@ class FileTransferTask implements Runnable {
 
             // one result per file
             for (int j = 0; j < vfiles.size(); ++j) {
-                ((CacheEntryHeader)fileList.get(((Integer)vfiles.get(j)).intValue())).isCompressed = this.reply.readBoolean();
-                ((CacheEntryHeader)fileList.get(((Integer)vfiles.get(j)).intValue())).mimeType = this.reply.readString();
+                fileList.get(((Integer)vfiles.get(j)).intValue()).isCompressed = this.reply.readBoolean();
+                fileList.get(((Integer)vfiles.get(j)).intValue()).mimeType = this.reply.readString();
             }
 
             // The temp archive is deleted only after the server's reply has been read; a one-file
@@ -556,8 +556,8 @@ class FileTransferTask implements Runnable {
             ResultInfoList ril = new ResultInfoList();
             for (int j = 0; j < vfiles.size(); ++j) {
                 ResultInfo ri = new ResultInfo();
-                ri.success = ((CacheEntryHeader)fileList.get(((Integer)vfiles.get(j)).intValue())).isCompressed;
-                ri.message = (new StringBuffer()).append(((CacheEntryHeader)fileList.get(((Integer)vfiles.get(j)).intValue())).source).append(" : ").append(((CacheEntryHeader)fileList.get(((Integer)vfiles.get(j)).intValue())).mimeType).toString();
+                ri.success = fileList.get(((Integer)vfiles.get(j)).intValue()).isCompressed;
+                ri.message = (new StringBuffer()).append(fileList.get(((Integer)vfiles.get(j)).intValue()).source).append(" : ").append(fileList.get(((Integer)vfiles.get(j)).intValue()).mimeType).toString();
                 ril.add(ri);
             }
 
@@ -1043,7 +1043,7 @@ class FileTransferTask implements Runnable {
         // digests are updated to match what was written. Unreadable files are only marked and
         // remembered by position.
         for (int i = 0; i < indices.size(); ++i) {
-            String filePath = ((CacheEntryHeader)fileList.get(((Integer)indices.get(i)).intValue())).name;
+            String filePath = fileList.get(((Integer)indices.get(i)).intValue()).name;
             int filePos = ((Integer)indices.get(i)).intValue();
             File desc = new File(filePath);
 
@@ -1052,15 +1052,15 @@ class FileTransferTask implements Runnable {
                 // changes size between this read and the copy fails the whole pack.
                 long fileSize = desc.length();
                 // save the original file size
-                ((CacheEntryHeader)fileList.get(filePos)).length = (int)fileSize;
+                fileList.get(filePos).length = (int)fileSize;
                 // compute the file digest
                 MD5Digest md5 = new MD5Digest();
-                ((CacheEntryHeader)fileList.get(filePos)).digest = md5.digestFile(filePath);
+                fileList.get(filePos).digest = md5.digestFile(filePath);
                 try {
                     long modificationMillis = desc.lastModified();
                     Calendar modificationTime = Calendar.getInstance();
                     modificationTime.setTimeInMillis(modificationMillis);
-                    ((CacheEntryHeader)fileList.get(filePos)).timestamp = modificationTime;
+                    fileList.get(filePos).timestamp = modificationTime;
                 }
                 catch (Exception ex) {
                     try {
@@ -1071,11 +1071,11 @@ class FileTransferTask implements Runnable {
                     return false;
                 }
                 if (hasAllowedExtension(filePath, filter) == false) {
-                    ((CacheEntryHeader)fileList.get(filePos)).isValid = false;
+                    fileList.get(filePos).isValid = false;
                 }
                 else {
                     KeywordExpansion keyExp = new KeywordExpansion();
-                    ((CacheEntryHeader)fileList.get(filePos)).isValid = keyExp.containsKeyword(filePath);
+                    fileList.get(filePos).isValid = keyExp.containsKeyword(filePath);
                 }
 
                 // pick up the file content
@@ -1091,8 +1091,8 @@ class FileTransferTask implements Runnable {
                 }
             }
             else {
-                ((CacheEntryHeader)fileList.get(filePos)).isCompressed = false;
-                ((CacheEntryHeader)fileList.get(filePos)).mimeType = "Error opening local file";
+                fileList.get(filePos).isCompressed = false;
+                fileList.get(filePos).mimeType = "Error opening local file";
                 // remember the position in the index list
                 skipList.add(new Integer(i));
             }
@@ -1110,7 +1110,7 @@ class FileTransferTask implements Runnable {
             int filePos = ((Integer)indices.get(((Integer)skipList.get(j)).intValue())).intValue();
             ResultInfo ri = new ResultInfo();
             ri.success = false;
-            ri.message = (new StringBuffer()).append(((CacheEntryHeader)fileList.get(filePos)).source).append(" : ").append(((CacheEntryHeader)fileList.get(filePos)).mimeType).toString();
+            ri.message = (new StringBuffer()).append(fileList.get(filePos).source).append(" : ").append(fileList.get(filePos).mimeType).toString();
             infoList.add(ri);
         }
 
@@ -1227,7 +1227,7 @@ class FileTransferTask implements Runnable {
         for (int i = 0; i < fileList.size(); ++i) {
             // For downloads, elapsed is the byte size used for batching, progress and the archive
             // length check.
-            long theSize = ((ResultInfo2)fileList.get(i)).elapsed;
+            long theSize = fileList.get(i).elapsed;
             sizeList.add(new Long(theSize));
         }
 
@@ -1250,7 +1250,7 @@ class FileTransferTask implements Runnable {
         for (int i = 0; i < fileList.size(); ++i) {
             // For uploads, length is the size recorded before reading from disk; the actual size
             // is measured again during the upload.
-            long theSize = ((CacheEntryHeader)fileList.get(i)).length;
+            long theSize = fileList.get(i).length;
             sizeList.add(new Long(theSize));
         }
 
@@ -1401,7 +1401,7 @@ class FileTransferTask implements Runnable {
         this.doneBytes = 0;
         // totalBytes is the sum of elapsed values before any data moves; progress counts up to it.
         for (int i = 0; i < this.receiveFiles.size(); ++i) {
-            ResultInfo2 file = (ResultInfo2)this.receiveFiles.get(i);
+            ResultInfo2 file = this.receiveFiles.get(i);
             this.totalBytes += file.elapsed;
         }
 
@@ -1417,7 +1417,7 @@ class FileTransferTask implements Runnable {
                 for (int i = 0; i < this.receiveFiles.size(); ++i) {
                     ResultInfo ri = new ResultInfo();
                     ri.success = false;
-                    ri.message = (new StringBuffer()).append(((ResultInfo2)this.receiveFiles.get(i)).detail).append(" : ").append(mcode.getStringValue()).toString();
+                    ri.message = (new StringBuffer()).append(this.receiveFiles.get(i).detail).append(" : ").append(mcode.getStringValue()).toString();
                     ril.add(ri);
                 }
                 this.reportResults(ril);
@@ -1463,7 +1463,7 @@ class FileTransferTask implements Runnable {
             while (i < batches.size() && ((Integer)batches.get(i)).intValue() != -1) {
                 Integer index = (Integer)batches.get(i);
                 vfiles.add(index);
-                this.currentBytes += ((ResultInfo2)fileList.get(index.intValue())).elapsed;
+                this.currentBytes += fileList.get(index.intValue()).elapsed;
                 i += 1;
             }
             i += 1;
@@ -1483,8 +1483,8 @@ class FileTransferTask implements Runnable {
             this.requestWriter.writeInt(this.requestId);
             this.requestWriter.writeInt(vfiles.size());
             for (int j = 0; j < vfiles.size(); ++j) {
-                this.requestWriter.writeInt(((ResultInfo2)fileList.get(((Integer)vfiles.get(j)).intValue())).code);
-                this.requestWriter.writeString(((ResultInfo2)fileList.get(((Integer)vfiles.get(j)).intValue())).warning);
+                this.requestWriter.writeInt(fileList.get(((Integer)vfiles.get(j)).intValue()).code);
+                this.requestWriter.writeString(fileList.get(((Integer)vfiles.get(j)).intValue()).warning);
             }
 
             rx = this.requestWriter.send(this.connection);
@@ -1497,7 +1497,7 @@ class FileTransferTask implements Runnable {
                 for (int j = 0; j < vfiles.size(); ++j) {
                     ResultInfo ri = new ResultInfo();
                     ri.success = false;
-                    ri.message = (new StringBuffer()).append(((ResultInfo2)fileList.get(((Integer)vfiles.get(j)).intValue())).detail).append(" : ").append(mcode.getStringValue()).toString();
+                    ri.message = (new StringBuffer()).append(fileList.get(((Integer)vfiles.get(j)).intValue()).detail).append(" : ").append(mcode.getStringValue()).toString();
                     ril.add(ri);
                 }
                 this.reportResults(ril);
@@ -1525,7 +1525,7 @@ class FileTransferTask implements Runnable {
                 for (int j = 0; j < vfiles.size(); ++j) {
                     ResultInfo ri = new ResultInfo();
                     ri.success = false;
-                    ri.message = (new StringBuffer()).append(((ResultInfo2)fileList.get(((Integer)vfiles.get(j)).intValue())).detail).append(" : ").append(mcode.getStringValue()).toString();
+                    ri.message = (new StringBuffer()).append(fileList.get(((Integer)vfiles.get(j)).intValue()).detail).append(" : ").append(mcode.getStringValue()).toString();
                     ril.add(ri);
                 }
                 // the temp folder contains no longer used files.
@@ -1551,7 +1551,7 @@ class FileTransferTask implements Runnable {
                 for (int j = 0; j < vfiles.size(); ++j) {
                     ResultInfo ri = new ResultInfo();
                     ri.success = false;
-                    ri.message = (new StringBuffer()).append(((ResultInfo2)fileList.get(((Integer)vfiles.get(j)).intValue())).detail).append(" : ").append("Error receiving file.").toString();
+                    ri.message = (new StringBuffer()).append(fileList.get(((Integer)vfiles.get(j)).intValue()).detail).append(" : ").append("Error receiving file.").toString();
                     ril.add(ri);
                 }
                 // the temp folder contains no longer used files.
@@ -1576,8 +1576,8 @@ class FileTransferTask implements Runnable {
                 ResultInfo ri = new ResultInfo();
                 // hasWarning is true only for entries extractFiles copied completely, and source
                 // holds "Completed" or the failure text.
-                ri.success = ((ResultInfo2)fileList.get(((Integer)vfiles.get(j)).intValue())).hasWarning;
-                ri.message = (new StringBuffer()).append(((ResultInfo2)fileList.get(((Integer)vfiles.get(j)).intValue())).detail).append(" : ").append(((ResultInfo2)fileList.get(((Integer)vfiles.get(j)).intValue())).source).toString();
+                ri.success = fileList.get(((Integer)vfiles.get(j)).intValue()).hasWarning;
+                ri.message = (new StringBuffer()).append(fileList.get(((Integer)vfiles.get(j)).intValue()).detail).append(" : ").append(fileList.get(((Integer)vfiles.get(j)).intValue()).source).toString();
                 ril.add(ri);
             }
             this.reportResults(ril);
@@ -1624,7 +1624,7 @@ class FileTransferTask implements Runnable {
         // temp file length exactly; for example, entries of 100 and 50 require a 150-byte file.
         // The sum is truncated to int before the comparison.
         for (int i = 0; i < indices.size(); ++i) {
-            totalSize = (int)(totalSize + ((ResultInfo2)fileList.get(((Integer)indices.get(i)).intValue())).elapsed);
+            totalSize = (int)(totalSize + fileList.get(((Integer)indices.get(i)).intValue()).elapsed);
         }
         if (totalSize != ifile.length()) {
             try {
@@ -1638,8 +1638,8 @@ class FileTransferTask implements Runnable {
         // archive offset at the end of the current file
         long bytesWritten = 0;
         for (int i = 0; i < indices.size(); ++i) {
-            String targetName = ((ResultInfo2)fileList.get(((Integer)indices.get(i)).intValue())).message;
-            long targetSize = ((ResultInfo2)fileList.get(((Integer)indices.get(i)).intValue())).elapsed;
+            String targetName = fileList.get(((Integer)indices.get(i)).intValue()).message;
+            long targetSize = fileList.get(((Integer)indices.get(i)).intValue()).elapsed;
             long remaining = targetSize;
             // bytesWritten is the archive offset at the end of the current entry, added before any
             // copying. Every skip path below advances to exactly this offset. For example, with
@@ -1647,8 +1647,8 @@ class FileTransferTask implements Runnable {
             // is 150.
             bytesWritten += targetSize;
 
-            ((ResultInfo2)fileList.get(((Integer)indices.get(i)).intValue())).hasWarning = false;
-            ((ResultInfo2)fileList.get(((Integer)indices.get(i)).intValue())).source = "Error opening local file";
+            fileList.get(((Integer)indices.get(i)).intValue()).hasWarning = false;
+            fileList.get(((Integer)indices.get(i)).intValue()).source = "Error opening local file";
 
             // Each entry is marked failed before extraction; only a complete copy overwrites this
             // with "Completed" and hasWarning true. Any entry skipped by a continue therefore
@@ -1815,13 +1815,13 @@ class FileTransferTask implements Runnable {
             }
 
             // convert the line endings when requested
-            int eolStyle = ((ResultInfo2)fileList.get(((Integer)indices.get(i)).intValue())).pageCount;
+            int eolStyle = fileList.get(((Integer)indices.get(i)).intValue()).pageCount;
             // Line-ending conversion rewrites the extracted file in place. It runs only when
             // pageCount is nonzero and succeeded is set, and a conversion failure aborts the whole
             // extraction.
             if (eolStyle != 0) {
                 EolConverter conv = new EolConverter(this.tempDir);
-                if (((ResultInfo2)fileList.get(((Integer)indices.get(i)).intValue())).succeeded
+                if (fileList.get(((Integer)indices.get(i)).intValue()).succeeded
                         && conv.convert(targetName, targetName, eolStyle, new ValueHolder()) == false) {
                     try {
                         bstream.close();
@@ -1838,8 +1838,8 @@ class FileTransferTask implements Runnable {
                 ofile.setReadOnly();
             }
 
-            ((ResultInfo2)fileList.get(((Integer)indices.get(i)).intValue())).hasWarning = true;
-            ((ResultInfo2)fileList.get(((Integer)indices.get(i)).intValue())).source = "Completed";
+            fileList.get(((Integer)indices.get(i)).intValue()).hasWarning = true;
+            fileList.get(((Integer)indices.get(i)).intValue()).source = "Completed";
         }
 
         try {
