@@ -1800,7 +1800,7 @@ public class SocketClient
       {
         // A loginCount of 0 marks a file that was sent, and 19000 marks one that failed. Step 5
         // builds key records only for entries with 0.
-        if (((CacheEntryHeader) cacheEntryHeaderList.get(i)).isCompressed == true)
+        if (cacheEntryHeaderList.get(i).isCompressed == true)
         {
           ((UserRecord) userRecordList.get(i)).loginCount = 0;
         }
@@ -1809,19 +1809,19 @@ public class SocketClient
           ((UserRecord) userRecordList.get(i)).loginCount = 19000;
         }
 
-        ((UserRecord) userRecordList.get(i)).token = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).mimeType;
+        ((UserRecord) userRecordList.get(i)).token = cacheEntryHeaderList.get(i).mimeType;
 
         int j;
         // Exactly 16 digest bytes are copied, matching the 16 bytes written per key in the
         // request.
         for (j = 0; j < 16; ++j)
         {
-          ((UserRecord) userRecordList.get(i)).passwordHash[j] = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).digest[j];
+          ((UserRecord) userRecordList.get(i)).passwordHash[j] = cacheEntryHeaderList.get(i).digest[j];
         }
 
-        ((UserRecord) userRecordList.get(i)).lastLoginTime = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).length;
-        ((UserRecord) userRecordList.get(i)).expiryDate = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).timestamp;
-        ((UserRecord) userRecordList.get(i)).locked = ((CacheEntryHeader) cacheEntryHeaderList.get(i)).isValid;
+        ((UserRecord) userRecordList.get(i)).lastLoginTime = cacheEntryHeaderList.get(i).length;
+        ((UserRecord) userRecordList.get(i)).expiryDate = cacheEntryHeaderList.get(i).timestamp;
+        ((UserRecord) userRecordList.get(i)).locked = cacheEntryHeaderList.get(i).isValid;
       }
     }
 
@@ -2452,7 +2452,7 @@ public class SocketClient
             // Maps each transfer result back by the stored index. hasWarning set gives status 0,
             // otherwise 19000, and owner takes the transfer's source.
             for (i = 0; i < downloadItems.size(); i++) {
-                result3 = (ResultInfo2) downloadItems.get(i);
+                result3 = downloadItems.get(i);
                 ((FileEntry) items.get(result3.code)).status = result3.hasWarning ? 0 : 19000;
                 ((FileEntry) items.get(result3.code)).owner = result3.source;
             }
@@ -2678,7 +2678,7 @@ public class SocketClient
                     this.setCallback(results2);
                 }
                 for (i = 0; i < downloadItems.size(); i++) {
-                    fileDetail = (ResultInfo2) downloadItems.get(i);
+                    fileDetail = downloadItems.get(i);
                     ResultRecord localItem = (ResultRecord) downloadFiles.get(fileDetail.code);
                     // version 0 marks a record as received; any other value counts as failed in
                     // the control status below.
@@ -3018,18 +3018,18 @@ public class SocketClient
                                 // gives 19000 and leaves it out. Locked entries keep the level 0
                                 // set earlier and are always included.
                                 for (idx = 0; idx < indexvote; idx++) {
-                                    ((FileEntry) srcVec.get(((CacheEntryHeader) notificationPacketList.get(idx)).kind)).level = ((CacheEntryHeader) notificationPacketList.get(idx)).isCompressed ? SUCCESS : 19000;
-                                    ((FileEntry) srcVec.get(((CacheEntryHeader) notificationPacketList.get(idx)).kind)).comment = ((CacheEntryHeader) notificationPacketList.get(idx)).mimeType;
-                                    ((FileEntry) srcVec.get(((CacheEntryHeader) notificationPacketList.get(idx)).kind)).offset = ((CacheEntryHeader) notificationPacketList.get(idx)).length;
+                                    ((FileEntry) srcVec.get(notificationPacketList.get(idx).kind)).level = notificationPacketList.get(idx).isCompressed ? SUCCESS : 19000;
+                                    ((FileEntry) srcVec.get(notificationPacketList.get(idx).kind)).comment = notificationPacketList.get(idx).mimeType;
+                                    ((FileEntry) srcVec.get(notificationPacketList.get(idx).kind)).offset = notificationPacketList.get(idx).length;
 
                                     // Exactly 16 digest bytes are copied, matching the 16 passed
                                     // to writeBytes in the check-in request.
                                     for (i = 0; i < 16; i++) {
-                                        ((FileEntry) srcVec.get(((CacheEntryHeader) notificationPacketList.get(idx)).kind)).key[i] = ((CacheEntryHeader) notificationPacketList.get(idx)).digest[i];
+                                        ((FileEntry) srcVec.get(notificationPacketList.get(idx).kind)).key[i] = notificationPacketList.get(idx).digest[i];
                                     }
 
-                                    ((FileEntry) srcVec.get(((CacheEntryHeader) notificationPacketList.get(idx)).kind)).date = ((CacheEntryHeader) notificationPacketList.get(idx)).timestamp;
-                                    ((FileEntry) srcVec.get(((CacheEntryHeader) notificationPacketList.get(idx)).kind)).dirty = ((CacheEntryHeader) notificationPacketList.get(idx)).isValid;
+                                    ((FileEntry) srcVec.get(notificationPacketList.get(idx).kind)).date = notificationPacketList.get(idx).timestamp;
+                                    ((FileEntry) srcVec.get(notificationPacketList.get(idx).kind)).dirty = notificationPacketList.get(idx).isValid;
                                 }
 
                                 // A cancel seen after sending stops before the check-in request.
