@@ -525,7 +525,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         int returnCode = 0;
         com.talreren.sourcehero.common.ValueHolder anyMatch = new com.talreren.sourcehero.common.ValueHolder();
         com.talreren.sourcehero.common.ValueHolder errMessage  = new com.talreren.sourcehero.common.ValueHolder();
-        returnCode = super.fetchFileInfos(ranges, anyMatch, errMessage);
+        returnCode = super.getFilesCheckoutByMeVersionNumber(ranges, anyMatch, errMessage);
         if (returnCode != 0) {
             showMessage(errMessage.getStringValue(), false);
             return returnCode;
@@ -560,7 +560,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         if (clusters.size() > 0) {
             com.talreren.sourcehero.common.ValueHolder anyMatch = new com.talreren.sourcehero.common.ValueHolder();
             com.talreren.sourcehero.common.ValueHolder errMessage = new com.talreren.sourcehero.common.ValueHolder();
-            int returnCode = super.fetchItemDetails(clusters, anyMatch, errMessage);
+            int returnCode = super.getFilesCommonInfo(clusters, anyMatch, errMessage);
             if (returnCode == 0 && !anyMatch.getBooleanValue()) {
                 for (int i = 0; i < zre.size(); i++) {
                     FileEntry entry = (FileEntry) zre.get(i);
@@ -2267,12 +2267,12 @@ public abstract class AbstractSourceControl extends SocketClient {
 			task.isProject = false;
 			taskList.add(task);
 		}
-		int rc = super.uploadItems(taskList,
+		int rc = super.getItemIdFromItemFullName(taskList,
 			new ValueHolder(), displayMessage);
 		if( rc != 0)
 			return rc;
 		// Tasks are built one per file in list order, so index i pairs a task with its file.
-		// uploadItems must keep that order and size.
+		// getItemIdFromItemFullName must keep that order and size.
 		for (int i = 0; i < taskList.size(); i++) {
 			UploadTask task = (UploadTask) taskList.get(i);
 			FileEntry file = (FileEntry) fileList.get(i);
@@ -3177,7 +3177,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       assert reservedA != 0L;
     }
 
-    int errCode = super.queryFileList(projectPath, reservedA, false, recursive, recursive,
+    int errCode = super.getSubItemsFromCurrentParentProject(projectPath, reservedA, false, recursive, recursive,
                                       projectItems, found, deleted, reservedB, progressUpdate);
     // The cache is only rebuilt when the query succeeds and reservedB stays false; otherwise the
     // query's error code is returned.
@@ -3267,7 +3267,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Getting file general info...", true);
 
-    int errCode = super.queryFileInfo(itemPath, reservedA, reservedFlag, nameHolder, ownerHolder,
+    int errCode = super.lowLevelGetFileGeneralInfo(itemPath, reservedA, reservedFlag, nameHolder, ownerHolder,
                                       modifiedTime, versionHolder, sizeHolder, typeHolder,
                                       progressUpdate);
     showMessage(progressUpdate.getStringValue(), errCode == 0);
@@ -3286,7 +3286,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Getting project general info...", true);
 
-    int errCode = super.queryFileDetails(projectPath, reservedA, reservedFlag, nameHolder,
+    int errCode = super.lowLevelGetProjectGeneralInfo(projectPath, reservedA, reservedFlag, nameHolder,
                                          ownerHolder, versionHolder, fileCountHolder,
                                          projectCountHolder, sizeHolder, modifiedTime,
                                          commentHolder, roles, labelHolder, progressUpdate);
@@ -3304,7 +3304,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Setting file type...", true);
 
-    int errCode = super.sendFlagUpdate(itemPath, reservedA, reservedFlag, isBinary, reservedB,
+    int errCode = super.lowLevelSetFileType(itemPath, reservedA, reservedFlag, isBinary, reservedB,
                                         progressUpdate);
     showMessage(progressUpdate.getStringValue(), errCode == 0);
     return errCode;
@@ -3324,7 +3324,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     ValueHolder directRights = new ValueHolder();
     ValueHolder inheritedRights = new ValueHolder();
-    int errCode = super.fetchCounters(itemPath, reservedA, reservedFlag, directRights,
+    int errCode = super.getItemRight(itemPath, reservedA, reservedFlag, directRights,
                                           inheritedRights, reservedB, progressUpdate);
     // The result is the union of direct and inherited rights bits. It is written even when the
     // query fails.
@@ -3354,7 +3354,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     ValueHolder newProjectId = new ValueHolder();
     ValueHolder nameTaken = new ValueHolder();
-    int errCode = super.getDeviceInfo(parentPath, reservedA, reservedFlag, projectName, comment,
+    int errCode = super.lowLevelCreateProject(parentPath, reservedA, reservedFlag, projectName, comment,
                                           newProjectId, nameTaken, reservedB, progressUpdate);
     // A name clash reported by the server takes precedence. The message is shown, but errCode is
     // still returned unchanged.
@@ -3584,7 +3584,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       ValueHolder nextCachedRemoteDate = new ValueHolder();
       Calendar now = Calendar.getInstance();
 
-      int errCode = super.sendAndAddFiles(projectPath, reservedA, reservedFlag, reservedList,
+      int errCode = super.lowLevelAddFiles(projectPath, reservedA, reservedFlag, reservedList,
                                             uploadItems, checkInComment, now, nextCachedRemoteDate,
                                             new LongList(), reservedB, progressUpdate);
 
@@ -3735,7 +3735,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     ValueHolder unusedProject = new ValueHolder(), exists = new ValueHolder();
     int errCode;
 
-    errCode = super.queryFileList(projectPath, reservedA, true, false, false, fileAttributes,
+    errCode = super.getSubItemsFromCurrentParentProject(projectPath, reservedA, true, false, false, fileAttributes,
                                     unusedProject, exists, reservedB, progressUpdate);
     if (errCode != 0) {
       showMessage(progressUpdate.getStringValue(), false);
@@ -3798,7 +3798,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     int errCode;
     SessionRecordList fetchedRemoteFiles = new SessionRecordList();
     ValueHolder unusedProject = new ValueHolder(), exists = new ValueHolder();
-    errCode = super.queryFileList(projectPath, reservedA, false, true, true, fetchedRemoteFiles,
+    errCode = super.getSubItemsFromCurrentParentProject(projectPath, reservedA, false, true, true, fetchedRemoteFiles,
                                   unusedProject, exists, reservedB,
                                   progressUpdate);
     if (errCode != 0) {
@@ -3920,7 +3920,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       }
     }
 
-    int result = super.queryFileList(sourcePath, revision, readOnly, makeWritable, true,
+    int result = super.getSubItemsFromCurrentParentProject(sourcePath, revision, readOnly, makeWritable, true,
          records, writable, deleted, payload, errorCode);
     if (result != 0) {
       showMessage(errorCode.getStringValue(), false);
@@ -4028,7 +4028,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     SessionRecordList records = new SessionRecordList();
     ValueHolder filter = new ValueHolder();
     boolean readOnly = !makeWritable;
-    int result = super.queryFileListByTime(sourcePath, startTime, useHistory, endTime, readOnly,
+    int result = super.getSubItemsFromOldParentProject(sourcePath, startTime, useHistory, endTime, readOnly,
         makeWritable, true, records, filter, payload, errorCode);
     if (result != 0) {
       showMessage(errorCode.getStringValue(), false);
@@ -4161,7 +4161,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     SessionRecordList records = new SessionRecordList();
     ValueHolder cloakedFlags = new ValueHolder();
-    int result = super.queryBlocks(projectId, version, records, cloakedFlags, payload, errorCode);
+    int result = super.getProjectTreeByLabel(projectId, version, records, cloakedFlags, payload, errorCode);
     if (result != 0) {
       showMessage(errorCode.getStringValue(), false);
       return result;
@@ -4280,7 +4280,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       }
     }
 
-    int result = super.queryFileList(sourcePath, revision, readOnly, recursive, true,
+    int result = super.getSubItemsFromCurrentParentProject(sourcePath, revision, readOnly, recursive, true,
         records, writable, deleted, payload, errorCode);
     if (result != 0) {
       showMessage(errorCode.getStringValue(), false);
@@ -4632,7 +4632,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       if (undoRequests.size() > 0) {
          ValueHolder undoResult = new ValueHolder();
          StringList successfulReferences = new StringList();
-         int errorCode = super.dispatchFiles(undoRequests, undoResult, successfulReferences, cancelHolder, statusHolder);
+         int errorCode = super.undoCheckoutFiles(undoRequests, undoResult, successfulReferences, cancelHolder, statusHolder);
          if (errorCode != 0 || cancelHolder.getBooleanValue()) {
             this.showMessage(statusHolder.getStringValue(), false);
             return errorCode;
@@ -4683,7 +4683,7 @@ public abstract class AbstractSourceControl extends SocketClient {
          // Taken once, before the call, and used as the check-in time and timestamp for every file
          // in the batch, so all of them get the same value.
          Calendar nowDate = Calendar.getInstance();
-         int errorCode = super.uploadFiles(requests, fileAttribute, comment, keepCheckedOut, checkInDate, processed, nowDate, cancelHolder, statusHolder);
+         int errorCode = super.lowLevelCheckInFiles(requests, fileAttribute, comment, keepCheckedOut, checkInDate, processed, nowDate, cancelHolder, statusHolder);
          if (errorCode != 0 || cancelHolder.getBooleanValue()) {
             this.showMessage(statusHolder.getStringValue(), false);
             return errorCode;
@@ -4797,7 +4797,7 @@ public abstract class AbstractSourceControl extends SocketClient {
          }
       }
 
-      int result = super.queryFileList(projectName, projectId, recursive, topLevelOnly, true, vssRecords, projectFound, projectDeleted, cancelHolder, statusHolder);
+      int result = super.getSubItemsFromCurrentParentProject(projectName, projectId, recursive, topLevelOnly, true, vssRecords, projectFound, projectDeleted, cancelHolder, statusHolder);
       if (result != 0) {
          this.showMessage(statusHolder.getStringValue(), false);
          return result;
@@ -4972,7 +4972,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       IntegerMap refetchIndexMap = new IntegerMap(this, null);
       int refetchCount = 0;
       if (rhistory.size() > 0) {
-         int errorCode = super.dispatchFiles(rhistory, new ValueHolder(), itemList, cancelHolder, statusHolder);
+         int errorCode = super.undoCheckoutFiles(rhistory, new ValueHolder(), itemList, cancelHolder, statusHolder);
          if (errorCode != 0 || cancelHolder.getBooleanValue()) {
             this.showMessage(statusHolder.getStringValue(), false);
             return errorCode;
@@ -5146,7 +5146,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                 if(!ASSERTIONS_ENABLED2 && time == 0L)
                     throw new AssertionError();
             }
-            int result = queryFileList(srcPath, time, pinnedOnly, excludeSubs, true, history, exists, isDeleted, cancelled, errorMessage);
+            int result = getSubItemsFromCurrentParentProject(srcPath, time, pinnedOnly, excludeSubs, true, history, exists, isDeleted, cancelled, errorMessage);
             if(result != 0) {
                 showMessage(errorMessage.getStringValue(), false);
                 return result;
@@ -5197,7 +5197,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         ValueHolder version = new ValueHolder();
         ValueHolder cancelled = new ValueHolder();
         ValueHolder errorMessage = new ValueHolder();
-        super.queryFileDetails(path, time, time != 0L, isProject, exists, isDeleted, createdDate, modifiedDate, fileSize,
+        super.lowLevelGetProjectGeneralInfo(path, time, time != 0L, isProject, exists, isDeleted, createdDate, modifiedDate, fileSize,
                             date, version, destItemList, cancelled, errorMessage);
     }
 
@@ -5290,7 +5290,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             logEntryList.add(logEntry);
         }
 
-        int result = updateItems(recordList, cancelled, errorMessage);
+        int result = lowLevelPurgeItems(recordList, cancelled, errorMessage);
         if(result != 0)
             showMessage(errorMessage.getStringValue(), false);
         return result;
@@ -5392,7 +5392,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
             // A failed or cancelled upload is reported and ends the operation, so no local file or
             // cache entry is touched for it.
-            int purgeResult = uploadItems(logEntryList, remote, cancelled, errorMessage);
+            int purgeResult = deleteItems(logEntryList, remote, cancelled, errorMessage);
             if(purgeResult != 0 || cancelled.getBooleanValue()) {
                 showMessage(errorMessage.getStringValue(), false);
                 return purgeResult;
@@ -5475,7 +5475,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             }
         }
 
-        int result = uploadItems(unsharedItemList, remote, cancelled, errorMessage);
+        int result = deleteItems(unsharedItemList, remote, cancelled, errorMessage);
         // Results are copied into errorList only when the upload succeeded and was not cancelled.
         // Otherwise just errorMessage is shown and the status is returned.
         if(result == 0 && !cancelled.getBooleanValue()) {
@@ -5547,13 +5547,13 @@ public abstract class AbstractSourceControl extends SocketClient {
                 LogEntry entry = new LogEntry();
                 entry.name = (String) pathList.get(i);
                 entry.size = ((Long) ((Long) sizeList.get(i))).longValue();
-                // The enabled flag of each project entry carries excludeSubs to uploadItems.
+                // The enabled flag of each project entry carries excludeSubs to deleteItems.
                 entry.enabled = excludeSubs;
                 entryList.add(entry);
             }
         }
 
-        int result = uploadItems(entryList, remote, cancelled, errorMessage);
+        int result = deleteItems(entryList, remote, cancelled, errorMessage);
         if(result == 0 && !cancelled.getBooleanValue()) {
             for(int i = 0; i < entryList.size(); i++) {
                 LogEntry logEntry = (LogEntry) entryList.get(i);
@@ -5586,7 +5586,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         ValueHolder fileSize = new ValueHolder();
         ValueHolder version = new ValueHolder();
         showMessage((new StringBuffer("Pinning ")).append(srcPath).append("...").toString(), true);
-        int result = queryInfo(srcPath, time, byId, size, file, createdAt,
+        int result = pinItem(srcPath, time, byId, size, file, createdAt,
                                   modifiedTime, fileSize, version, cancelled, errorMessage);
         // errorMessage is shown on success as well. The second argument marks it as a success
         // message when the result is 0.
@@ -5632,7 +5632,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         ValueHolder destPath = new ValueHolder();
         StringList hashList = new StringList();
         showMessage((new StringBuffer("Unpinning ")).append(path).append("...").toString(), true);
-        int result = queryDetails(path, time, byId, offset, file, qcc, date, size, flags, destPath, hashList, cancelled, errorMessage);
+        int result = lowLevelUnpinItem(path, time, byId, offset, file, qcc, date, size, flags, destPath, hashList, cancelled, errorMessage);
         showMessage(errorMessage.getStringValue(), result == 0);
         if(result == 0 && !cancelled.getBooleanValue()) {
             if(directoryCache.isFileExist(path)) {
@@ -5673,7 +5673,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         ValueHolder flags = new ValueHolder();
         ValueHolder offset = new ValueHolder();
         showMessage((new StringBuffer("Pinning ")).append(srcPath).append("...").toString(), true);
-        int result = getTimeRange(time, revision, destPath, createdTime, modifiedTime, size, flags, offset, cancelled, errorMessage);
+        int result = pinByLabel(time, revision, destPath, createdTime, modifiedTime, size, flags, offset, cancelled, errorMessage);
         showMessage(errorMessage.getStringValue(), result == 0);
         if(result == 0 && !cancelled.getBooleanValue()) {
             if(directoryCache.isFileExist(srcPath)) {
@@ -5722,7 +5722,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         StringList items = new StringList();
 
         showMessage("Unpinning " + name + "...", true);
-        status = super.queryDetails(name, size, path, range, depth, calendar1,
+        status = super.lowLevelUnpinItem(name, size, path, range, depth, calendar1,
                 calendar2, user, message, set, items, recursive, version);
         // The second argument of showMessage is the success flag throughout this class. Here the
         // server's text is shown as success only when the status is 0.
@@ -5798,7 +5798,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             settings.add(setting);
         }
 
-        status = super.updateEntries(settings, depth, recursive);
+        status = super.lowLevelRecoverItems(settings, depth, recursive);
 
         // A failed batch returns before the cache is touched, so no partial update is saved.
         if (status != 0) {
@@ -5912,7 +5912,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         }
 
         // Purging changes only server state. The directory cache is not updated here.
-        int message = super.updateItems(items, range, offset);
+        int message = super.lowLevelPurgeItems(items, range, offset);
 
         if (message != 0) {
             showMessage(offset.getStringValue(), false);
@@ -5990,7 +5990,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         } else {
             StringList settings = new StringList();
             ValueHolder note = new ValueHolder();
-            int record = super.fetchFileNames(path, version, name, title, note, settings, range, depth);
+            int record = super.renameItem(path, version, name, title, note, settings, range, depth);
 
             showMessage(depth.getStringValue(), record == 0);
 
@@ -6066,7 +6066,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             } else {
                 StringList result = new StringList();
                 ValueHolder status = new ValueHolder();
-                int size = super.fetchFileNames(name, version, note, range, status, result, value, text);
+                int size = super.renameItem(name, version, note, range, status, result, value, text);
 
                 showMessage(text.getStringValue(), size == 0);
 
@@ -6106,7 +6106,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         // follow this sorted order.
         Collections.sort(title, title);
 
-        int snapshot = super.uploadRecords(title, name, path, version, recursive);
+        int snapshot = super.lowLevelLabelItems(title, name, path, version, recursive);
 
         if (snapshot == 0) {
             for (int i = 0; i < title.size(); i++) {
@@ -6131,7 +6131,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         super.ping();
         super.disconnect();
         showMessage("Getting all label information of the item ...", true);
-        status = super.queryItems(name, version, recursive, note, labels, progress);
+        status = super.getItemLabelInfo(name, version, recursive, note, labels, progress);
         showMessage(progress.getStringValue(), status == 0);
         return status;
     }
@@ -6142,7 +6142,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         super.ping();
         super.disconnect();
         showMessage("Getting all label information of the item ...", true);
-        record = super.queryItemsByFlags(name, version, recursive, enabled, depth, marked, range, value, title);
+        record = super.getItemItselfAndSubItemsLabeledInfo(name, version, recursive, enabled, depth, marked, range, value, title);
         showMessage(title.getStringValue(), record == 0);
         return record;
     }
@@ -6153,7 +6153,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         super.disconnect();
         showMessage("Getting project by label...", true);
         // A throwaway holder is passed for one output, so that value is discarded.
-        int label = super.queryBlocks(record, progress, settings, new ValueHolder(), title, name);
+        int label = super.getProjectTreeByLabel(record, progress, settings, new ValueHolder(), title, name);
         showMessage(name.getStringValue(), label == 0);
         return label;
     }
@@ -6162,7 +6162,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         super.ping();
         super.disconnect();
         showMessage("Adding items to label...", true);
-        int record = super.updateBatch(name, version, note, progress, message);
+        int record = super.lowLevelAddItemsToLabel(name, version, note, progress, message);
         showMessage(message.getStringValue(), record == 0);
         return record;
     }
@@ -6178,7 +6178,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         assert settings != null;
 
         showMessage("Deleting items from label ...: ", true);
-        int range = super.submitItems(name, message, progress, settings);
+        int range = super.lowLevelDeleteItemsFromLabel(name, message, progress, settings);
         showMessage(settings.getStringValue(), range == 0);
         return range;
     }
@@ -6188,7 +6188,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         super.ping();
         super.disconnect();
         showMessage("Changing file version in label...", true);
-        int size = super.setRange(name, record, text, depth, value);
+        int size = super.lowLevelChangeFileVersionInLabel(name, record, text, depth, value);
         showMessage(value.getStringValue(), size == 0);
         return size;
     }
@@ -6197,7 +6197,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         super.ping();
         super.disconnect();
         showMessage("Deleting label ...: ", true);
-        int message = super.cancelTask(value, range, note);
+        int message = super.lowLevelDeleteLabel(value, range, note);
         showMessage(note.getStringValue(), message == 0);
         return message;
     }
@@ -6206,7 +6206,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         super.ping();
         super.disconnect();
         showMessage("Renaming label...", true);
-        int text = super.openFile(note, value, range, message);
+        int text = super.lowLevelRenameLabel(note, value, range, message);
         showMessage(message.getStringValue(), text == 0);
         return text;
     }
@@ -6217,7 +6217,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     public int getWebProjects(LoginSettingsList note, ValueHolder range, ValueHolder message) {
         super.ping();
         super.disconnect();
-        int text = super.fetchEntries(note, range, message);
+        int text = super.lowLevelGetWebProjects(note, range, message);
 
         if (text != 0) {
             showMessage("Getting web projects...", true);
@@ -6232,7 +6232,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         super.disconnect();
 
         LoginSettingsList note = new LoginSettingsList();
-        int note1 = super.fetchEntries(note, range, message);
+        int note1 = super.lowLevelGetWebProjects(note, range, message);
 
         // The label index is rebuilt from scratch only on success with the range flag false. On
         // failure the old index and cache stay as they were.
@@ -6290,7 +6290,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
         showMessage("Saving comment...", true);
 
-        int size = super.submitRequest(hashness, text, name, result);
+        int size = super.setComment(hashness, text, name, result);
 
         if (size != 0) {
             showMessage(result.getStringValue(), false);
@@ -6308,7 +6308,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         super.disconnect();
         showMessage("Deploying " + source + "...", true);
 
-        int size = super.uploadFiles(source, path, name, version, target, value, message, info, result, offset, indicator);
+        int size = super.webDeploy2(source, path, name, version, target, value, message, info, result, offset, indicator);
 
         // Per-item results are listed only when the whole deployment succeeds. On failure only the
         // indicator text is shown.
@@ -6335,7 +6335,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         super.disconnect();
         showMessage("Deploying " + version + "...", true);
 
-        int depth = super.runTask(version, path, name, title, offset, value, range, result, indicator, message,
+        int depth = super.webDeploy(version, path, name, title, offset, value, range, result, indicator, message,
                 text, note, connect);
 
         if (depth == 0) {
@@ -6396,7 +6396,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         setProgressRange(10, 90);
 
         StringList count = new StringList();
-        int size = super.submitTasks(notes, icon, value, file, name, version, count, length, message);
+        int size = super.lowLevelShareFiles(notes, icon, value, file, name, version, count, length, message);
 
         // A failed share returns before the cache is touched and without reaching 100 percent
         // progress.
@@ -6525,7 +6525,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       SessionRecordList sessionList = new SessionRecordList();
       // The last three flags are derived from forceCreate as !forceCreate, forceCreate,
       // forceCreate. branchItem applies the same pattern with recursive.
-      int tmpError = queryFileListByTime(projectName, totalSize, masterBranch, 0, !forceCreate,
+      int tmpError = getSubItemsFromOldParentProject(projectName, totalSize, masterBranch, 0, !forceCreate,
                                          forceCreate,
                                          forceCreate,
                                          sessionList,
@@ -6551,7 +6551,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       }
     }
 
-    int error = fetchNames(projectName, totalSize, masterBranch, shareName, path,
+    int error = lowLevelShareProject(projectName, totalSize, masterBranch, shareName, path,
                                    size, enabled, forceCreate,
                                    createBranch, pattern, createdEntries, resultHolder, errorHolder);
 
@@ -6564,7 +6564,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     setProgressRange(90, 100);
 
-    // The cache gets the new directory only after fetchNames succeeds. The save result is shown as
+    // The cache gets the new directory only after lowLevelShareProject succeeds. The save result is shown as
     // a success message whatever it says.
     directoryCache.addProject(path, shareName);
     directoryCache.saveCache(errorHolder);
@@ -6572,7 +6572,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     copyCacheEntry(projectName, path, shareName, forceCreate);
 
-    // The return value of the whole share comes from this refresh, not from fetchNames.
+    // The return value of the whole share comes from this refresh, not from lowLevelShareProject.
     error = getFileEntry(projectName, totalSize, masterBranch, false, resultHolder, errorHolder);
 
     onProgressChanged(100);
@@ -6628,7 +6628,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     setProgressRange(0, 90);
 
     StringList branchedFiles = new StringList();
-    int error = updateTasks(fileStateList, path, branchedFiles, resultHolder,
+    int error = lowLevelBranchFiles(fileStateList, path, branchedFiles, resultHolder,
                             errorHolder);
 
     if (error != 0) {
@@ -6670,7 +6670,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Completed", true);
 
-    // This returns 0 once updateTasks succeeds, even if some files failed; per-file results are
+    // This returns 0 once lowLevelBranchFiles succeeds, even if some files failed; per-file results are
     // only in taskInfoList.
     return 0;
   }
@@ -6691,7 +6691,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     ValueHolder serialValue = new ValueHolder();
 
-    int ret = sendParameters(path, size, enabled, "", clientId, patch, fileNumber,
+    int ret = branchItemOldVersion(path, size, enabled, "", clientId, patch, fileNumber,
                              addBinary, note, serialValue, resultHolder, errorHolder);
 
     showMessage(errorHolder.getStringValue(), ret == 0);
@@ -6741,7 +6741,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     // maxBranchFiles and returning 30040 when the count is over it.
     if (ProductInfo.edition == 0 && labelOperations.maxBranchFiles != 0) {
       SessionRecordList sessionList = new SessionRecordList();
-      int tmpError = this.queryFileListByTime(path, size, enabled, 0, !recursive, recursive, recursive, sessionList, new ValueHolder(), serialValue, error);
+      int tmpError = this.getSubItemsFromOldParentProject(path, size, enabled, 0, !recursive, recursive, recursive, sessionList, new ValueHolder(), serialValue, error);
       if (tmpError != 0) {
         showMessage(error.getStringValue(), false);
         return tmpError;
@@ -6762,10 +6762,10 @@ public abstract class AbstractSourceControl extends SocketClient {
     }
 
     StringList historyNames = new StringList();
-    int ret = this.fetchIds(path, size, enabled, recursive, key, historyNames, serialValue, error);
+    int ret = this.branchProject(path, size, enabled, recursive, key, historyNames, serialValue, error);
     showMessage(error.getStringValue(), ret == 0);
 
-    // The refresh and cache save run whether or not fetchIds succeeded; the caller still gets ret.
+    // The refresh and cache save run whether or not branchProject succeeded; the caller still gets ret.
     getFileEntry(path, size, enabled, true, serialValue, error);
     updateFolderStates(historyNames, true);
 
@@ -6786,7 +6786,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     if (ProductInfo.edition == 0 && labelOperations.maxBranchFiles != 0) {
       SessionRecordList sessionList = new SessionRecordList();
-      int tmpError = this.queryFileListByTime(oldPath, oldEntry, recursive, client, false, true, true, sessionList, new ValueHolder(), serialValue, error);
+      int tmpError = this.getSubItemsFromOldParentProject(oldPath, oldEntry, recursive, client, false, true, true, sessionList, new ValueHolder(), serialValue, error);
       if (tmpError != 0) {
         showMessage(error.getStringValue(), false);
         return tmpError;
@@ -6806,10 +6806,10 @@ public abstract class AbstractSourceControl extends SocketClient {
       }
     }
 
-    int ret = this.sendParameters(oldPath, oldEntry, recursive, samePath, client, fileNames, fileSizes, modifyTimeList, key, new ValueHolder(), serialValue, error);
+    int ret = this.branchItemOldVersion(oldPath, oldEntry, recursive, samePath, client, fileNames, fileSizes, modifyTimeList, key, new ValueHolder(), serialValue, error);
     showMessage(error.getStringValue(), ret == 0);
 
-    // The refresh uses the destination arguments and runs even when sendParameters failed.
+    // The refresh uses the destination arguments and runs even when branchItemOldVersion failed.
     getFileEntry(fileNames, fileSizes, modifyTimeList, false, serialValue, error);
     directoryCache.saveCache(error);
 
@@ -6827,8 +6827,8 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     if (ProductInfo.edition == 0 && labelOperations.maxBranchFiles != 0) {
       SessionRecordList sessionList = new SessionRecordList();
-      // Here the records to count come from queryBlocks by cacheId and timestamp, not from a path.
-      int tmpError = this.queryBlocks(cacheId, timestamp, sessionList, new ValueHolder(), serialValue, error);
+      // Here the records to count come from getProjectTreeByLabel by cacheId and timestamp, not from a path.
+      int tmpError = this.getProjectTreeByLabel(cacheId, timestamp, sessionList, new ValueHolder(), serialValue, error);
       if (tmpError != 0) {
         showMessage(error.getStringValue(), false);
         return tmpError;
@@ -6848,7 +6848,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       }
     }
 
-    int ret = this.createEntry(cacheId, timestamp, localPath, remotePath, fileSize, overwrite, userData, serialValue, error);
+    int ret = this.branchProjectByLabelId(cacheId, timestamp, localPath, remotePath, fileSize, overwrite, userData, serialValue, error);
     showMessage(error.getStringValue(), ret == 0);
 
     getFileEntry(remotePath, fileSize, overwrite, false, serialValue, error);
@@ -6889,7 +6889,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       fileStateList.add(fileState);
     }
 
-    int ret = sendAndAddFiles(path, clientId, overwrite, fileStateList, note, resultHolder, errorHolder);
+    int ret = moveItems(path, clientId, overwrite, fileStateList, note, resultHolder, errorHolder);
 
     if (ret != 0) {
       showMessage(errorHolder.getStringValue(), false);
@@ -6960,7 +6960,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     fileStateList.add(fileState);
 
-    int ret = sendAndAddFiles(newPath, newSize, overwrite, fileStateList, note,
+    int ret = moveItems(newPath, newSize, overwrite, fileStateList, note,
                                       resultHolder, errorHolder);
 
     if (ret != 0) {
@@ -7026,7 +7026,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     StringList entryNames = new StringList();
 
     // Rollback does not touch the directory cache; entryNames is filled and then dropped.
-    int ret = fetchNames(path, version, masterBranch, timestamp, destPath, entryNames,
+    int ret = rollBackFile(path, version, masterBranch, timestamp, destPath, entryNames,
                                  resultHolder, errorHolder);
     showMessage(errorHolder.getStringValue(), ret == 0);
 
@@ -7042,7 +7042,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Getting change set information...", true);
 
-    int ret = super.queryRecords(clientId, time, resultList, resultHolder, errorHolder);
+    int ret = super.getChangeSetIdInfos(clientId, time, resultList, resultHolder, errorHolder);
     showMessage(errorHolder.getStringValue(), ret == 0);
 
     return ret;
@@ -7068,7 +7068,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Getting project history...", true);
 
-    int ret = queryDocuments(path, version, masterBranch, includeDeleted, includeStartDate,
+    int ret = getProjectHistoryByItem(path, version, masterBranch, includeDeleted, includeStartDate,
                                      includeEndDate, excludeStartDate, scope, includeParents,
                                      filePath, properties, labelOperations.historyLimit, resultList, resultHolder,
                                      errorHolder, startDate, endDate);
@@ -7090,7 +7090,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Getting project history...", true);
 
-    int ret = queryRecordsByDate(path, version, masterBranch, labelOperations.historyLimit, resultList, resultHolder, errorHolder, startDate, endDate);
+    int ret = getProjectHistoryByVersion(path, version, masterBranch, labelOperations.historyLimit, resultList, resultHolder, errorHolder, startDate, endDate);
     showMessage(errorHolder.getStringValue(), ret == 0);
 
     return ret;
@@ -7107,7 +7107,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Getting all users...", true);
 
-    int ret = fetchIdList(users, resultHolder, errorHolder);
+    int ret = lowLevelGetAllUsers(users, resultHolder, errorHolder);
     showMessage(errorHolder.getStringValue(), ret == 0);
 
     return ret;
@@ -7126,7 +7126,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     ValueHolder intValue = new ValueHolder();
 
-    int ret = this.queryRecords(path, size, enabled, dataList, flag, recursive, key,
+    int ret = this.lowLevelGetFileHistory(path, size, enabled, dataList, flag, recursive, key,
                                 propertyList, labelOperations.historyLimit, intValue, resultList, serialValue, error, startDate, endDate);
     showMessage(error.getStringValue(), ret == 0);
 
@@ -7144,7 +7144,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Getting " + path + " share links...", true);
 
-    int ret = this.fetchItems(path, size, enabled, resultList, serialValue, error);
+    int ret = this.getFileShareLinks(path, size, enabled, resultList, serialValue, error);
     showMessage(error.getStringValue(), ret == 0);
 
     return ret;
@@ -7160,7 +7160,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     showMessage("Getting " + path + " branches links...", true);
 
-    int ret = this.fetchItems(path, size, enabled, resultList, serialValue, error);
+    int ret = this.getFileBranchedLinks(path, size, enabled, resultList, serialValue, error);
     showMessage(error.getStringValue(), ret == 0);
 
     return ret;
@@ -7794,7 +7794,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         assert attachmentHolder != null && metadataHolder != null;
 
         showMessage("Getting file checkout status...", true);
-        int result = super.listFiles2(itemPath, sessionId, recursive, attributeList, attachmentHolder, metadataHolder);
+        int result = super.getFileCheckoutStatus(itemPath, sessionId, recursive, attributeList, attachmentHolder, metadataHolder);
         // The message is shown as a success only when the listing returned 0.
         showMessage(metadataHolder.getStringValue(), (result == 0));
         return result;
@@ -7913,7 +7913,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             assert sessionId != 0;
         }
 
-        int result = super.queryFileList(path, sessionId, filesIncluded, archived, tagIncluded, records,
+        int result = super.getSubItemsFromCurrentParentProject(path, sessionId, filesIncluded, archived, tagIncluded, records,
                                                 sizeHolder, errorHolder, attachmentHolder, progressHolder);
         showMessage(progressHolder.getStringValue(), (result == 0));
         return result;
@@ -7939,7 +7939,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
         showMessage("Getting sub items ...: ", true);
         new ValueHolder();
-        int result = super.queryFileListByTime(itemPath, sessionId, recursive, parentId, filesIncluded, tagIncluded, archived, records, itemHolder, sizeHolder, attachmentHolder);
+        int result = super.getSubItemsFromOldParentProject(itemPath, sessionId, recursive, parentId, filesIncluded, tagIncluded, archived, records, itemHolder, sizeHolder, attachmentHolder);
         // The final message is read from attachmentHolder.
         showMessage(attachmentHolder.getStringValue(), (result == 0));
         return result;
@@ -7962,7 +7962,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         assert validationHolder != null;
 
         showMessage("Getting items last version number ...", true);
-        int result = super.sendBatchUpdate(projects, itemHolder, validationHolder);
+        int result = super.getItemLatestVersionNumber(projects, itemHolder, validationHolder);
 
         showMessage(validationHolder.getStringValue(), (result == 0));
         return result;
@@ -7996,7 +7996,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     private int getItemsIds(UploadTaskList uploadQueue, ValueHolder progressHolder, ValueHolder statusHolder)
     {
-        int result = super.uploadItems(uploadQueue, progressHolder, statusHolder);
+        int result = super.getItemIdFromItemFullName(uploadQueue, progressHolder, statusHolder);
 
         if (result != 0)
             showMessage("Getting Items ID... " + statusHolder.getStringValue(), false);
@@ -8045,7 +8045,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         assert repositories != null && sizeHolder != null && progressHolder != null;
 
         showMessage("Getting repositories...", true);
-        int result = super.fetchItemDetails(repositories, sizeHolder, progressHolder);
+        int result = super.getAllRepositories(repositories, sizeHolder, progressHolder);
         showMessage(progressHolder.getStringValue(), (result == 0));
         return result;
     }
@@ -8157,7 +8157,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         super.ping();
         super.disconnect();
         showMessage("Getting login info...", true);
-        int retValue = super.fetchJobList(userInfoList, itemsTotal, status);
+        int retValue = super.getLoginInfos(userInfoList, itemsTotal, status);
         showMessage(status.getStringValue(), (retValue == 0));
         return retValue;
     }
@@ -8177,7 +8177,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         pendingFiles.clear();
         completedPaths.clear();
         // The repository's mergeable file types fill the list that matchesFilter reads.
-        int result = super.sendCommand(repositoryName, true, pendingFiles, completedPaths, property, string);
+        int result = super.setRepository(repositoryName, true, pendingFiles, completedPaths, property, string);
         showMessage(string.getStringValue(), (result == 0));
         return result;
     }

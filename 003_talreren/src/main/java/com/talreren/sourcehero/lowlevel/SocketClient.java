@@ -859,7 +859,7 @@ public class SocketClient
      * @param  errorMessage        error message as an output
      * @return If the method succeeds, the return value is 0, otherwise it is an error code.
      */
-    protected int fetchItemDetails(ConfigItemList list, ValueHolder connectOnline, ValueHolder errorMessage)
+    protected int getAllRepositories(ConfigItemList list, ValueHolder connectOnline, ValueHolder errorMessage)
     {
 		assert list != null;
 
@@ -1306,7 +1306,7 @@ public class SocketClient
      * @param  errorMessage        The string is used to get error message when occur error.
      * @return If the method succeeds, the return value is 0, otherwise it is an error code.
      */
-    protected int queryFileList(String query, long cameraId, boolean queryVideo, boolean queryImage, boolean checkRange,
+    protected int getSubItemsFromCurrentParentProject(String query, long cameraId, boolean queryVideo, boolean queryImage, boolean checkRange,
                                 SessionRecordList archiveList, ValueHolder overspeed, ValueHolder busy, ValueHolder connectOnline,
                                 ValueHolder errorMessage)
     {
@@ -1432,7 +1432,7 @@ public class SocketClient
      * @param  errorMessage      The string is used to get error message when occur error.
      * @return If the method succeeds, the return value is 0, otherwise it is an error code.
      */
-    protected int queryFileListByTime(String query, 
+    protected int getSubItemsFromOldParentProject(String query, 
 	             long cameraId, boolean queryImage, 
 				 long limitCount, boolean nextPage, boolean reverseOrder, boolean showAll,
 				 SessionRecordList archiveList, ValueHolder nextPageIndex,
@@ -1553,7 +1553,7 @@ public class SocketClient
      * @param  errorMessage        The string is used to get error message when occur error.
      * @return If the method succeeds, the return value is 0, otherwise it is an error code.
      */
-    protected int getDeviceInfo(String query, long cameraId, boolean queryVideo,
+    protected int lowLevelCreateProject(String query, long cameraId, boolean queryVideo,
                                 String hostInfo, String cameraInfo, ValueHolder total, ValueHolder busy,
                                 ValueHolder connectOnline, ValueHolder errorMessage)
     {
@@ -1640,7 +1640,7 @@ public class SocketClient
      * @param  errorMessage        The string is used to get error message when occur error.
      * @return If the method succeeds, the return value is 0, otherwise it is an error code.
      */
-    protected int fetchFileNames(String query, long cameraId, boolean queryVideo, String matchCriteria,
+    protected int renameItem(String query, long cameraId, boolean queryVideo, String matchCriteria,
                                  ValueHolder currentTime, StringList itemList, ValueHolder connectOnline,
                                  ValueHolder errorMessage)
     {
@@ -1728,7 +1728,7 @@ public class SocketClient
   private boolean compressed3;
 
 
-  protected int sendAndAddFiles(String path, long idParent,
+  protected int lowLevelAddFiles(String path, long idParent,
       boolean sweep, StringList nameList,
       com.talreren.sourcehero.common.operate.ItemList userRecordList,
       String accessKey, Calendar timestamp,
@@ -2098,7 +2098,7 @@ public class SocketClient
    * This sends name, size and enabled flag per entry and uploads no file content. On success, each
    * entry's priority and note are filled from the reply in list order.
    */
-  protected int sendAndAddFiles(String path, long idParent,
+  protected int moveItems(String path, long idParent,
       boolean sweep, ShortcutEntryList fileList,
       String accessKey,
       ValueHolder transferDone, ValueHolder msgHolder)
@@ -2209,7 +2209,7 @@ public class SocketClient
    * This sends each level's start and fills in end and duration from the reply, matched by list
    * position. Levels the reply does not cover keep their old values.
    */
-  protected int fetchFileInfos(LevelList levelList,
+  protected int getFilesCheckoutByMeVersionNumber(LevelList levelList,
       ValueHolder transferDone, ValueHolder msgHolder)
   {
     try {
@@ -2741,7 +2741,7 @@ public class SocketClient
     }
 
     // Sends the file list to the server and reads back the state of each file.
-    protected int dispatchFiles(TypedArrayList filizeList, ValueHolder completed, StringList authorList, ValueHolder canceled, ValueHolder errorMessage) {
+    protected int undoCheckoutFiles(TypedArrayList filizeList, ValueHolder completed, StringList authorList, ValueHolder canceled, ValueHolder errorMessage) {
         assert (filizeList != null);
         assert (authorList != null);
         ResultInfo result2 = null;
@@ -2850,7 +2850,7 @@ public class SocketClient
      * into statusList, and the check-in time goes into modifiedTime. Returns SUCCESS, a status or
      * server code, 12006 when busy, or 12007 when cancelled during sending.
      */
-    protected int uploadFiles(SettingsRecord2List addList, int flags, String targetPath, boolean overwrite, ValueHolder connected, StringList statusList, Calendar modifiedTime, ValueHolder cancelled, ValueHolder errorMsg) {
+    protected int lowLevelCheckInFiles(SettingsRecord2List addList, int flags, String targetPath, boolean overwrite, ValueHolder connected, StringList statusList, Calendar modifiedTime, ValueHolder cancelled, ValueHolder errorMsg) {
         try {
             int idx;
             // With assertions enabled, a null addList or statusList or a busy client ends in one
@@ -3245,7 +3245,7 @@ public class SocketClient
      * Request 18 for domainName, port and isHttps. The output holders and startTime are filled
      * only when the server code is 0; otherwise they keep their prior values.
      */
-    protected int queryFileInfo(String domainName, long port, boolean isHttps, ValueHolder certificate, ValueHolder certificatesize, Calendar startTime, ValueHolder endTime, ValueHolder certificateBase, ValueHolder cancelled, ValueHolder errorMsg) {
+    protected int lowLevelGetFileGeneralInfo(String domainName, long port, boolean isHttps, ValueHolder certificate, ValueHolder certificatesize, Calendar startTime, ValueHolder endTime, ValueHolder certificateBase, ValueHolder cancelled, ValueHolder errorMsg) {
         try{
             if (!ASSERTIONS_DISABLED && certificate == null) {
                 throw new AssertionError();
@@ -3264,7 +3264,7 @@ public class SocketClient
             }
             cancelled.setBooleanValue(false);
             // With assertions enabled, a busy client throws AssertionError instead of returning
-            // 12006. listFiles2 and queryFileDetails follow the same rule.
+            // 12006. getFileCheckoutStatus and lowLevelGetProjectGeneralInfo follow the same rule.
             if (!ASSERTIONS_DISABLED && busy) {
                 throw new AssertionError();
             }
@@ -3338,7 +3338,7 @@ public class SocketClient
      * Request 17. On code 0, revisions is replaced by the entries read from the reply; on any
      * other code it is left untouched.
      */
-    protected int listFiles2(String domainName, long port, boolean isHttps, ToneList revisions, ValueHolder cancelled, ValueHolder errorMsg) {
+    protected int getFileCheckoutStatus(String domainName, long port, boolean isHttps, ToneList revisions, ValueHolder cancelled, ValueHolder errorMsg) {
         try{
             if (!ASSERTIONS_DISABLED && revisions == null) {
                 throw new AssertionError();
@@ -3425,7 +3425,7 @@ public class SocketClient
      * Request 19. All holders, calendar and roles are asserted non-null and are filled only when
      * the server code is 0.
      */
-    protected int queryFileDetails(String domainName, long port, boolean isHttps, ValueHolder certificate, ValueHolder startTime, ValueHolder certificatesize, ValueHolder endTime, ValueHolder certificateLocked, ValueHolder locale2, Calendar calendar, ValueHolder certificateBase, RoleList roles, ValueHolder cancelled, ValueHolder errorMsg) {
+    protected int lowLevelGetProjectGeneralInfo(String domainName, long port, boolean isHttps, ValueHolder certificate, ValueHolder startTime, ValueHolder certificatesize, ValueHolder endTime, ValueHolder certificateLocked, ValueHolder locale2, Calendar calendar, ValueHolder certificateBase, RoleList roles, ValueHolder cancelled, ValueHolder errorMsg) {
         try {
             if (!ASSERTIONS_DISABLED && certificate == null) {
                 throw new AssertionError();
@@ -3545,7 +3545,7 @@ public class SocketClient
      * Lists entries under path with opcode 0x16. Java picks this overload or the FileDetailList
      * one by the list type passed. The two differ only in opcode and record layout.
      */
-    protected int fetchItems(String path, long rangeStart, boolean fullDetail, ModuleList entries, ValueHolder errorFlag, ValueHolder errorMessage) {
+    protected int getFileShareLinks(String path, long rangeStart, boolean fullDetail, ModuleList entries, ValueHolder errorFlag, ValueHolder errorMessage) {
         try {
             assert entries != null;
             errorFlag.setBooleanValue(false);
@@ -3629,7 +3629,7 @@ public class SocketClient
      * Same exchange as the ModuleList overload, with opcode 0x17 and a richer record: a string,
      * three longs, a boolean and two ints, read in that order.
      */
-    protected int fetchItems(String path, long offset, boolean includeSubfolders, FileDetailList items, ValueHolder errorFlag, ValueHolder errorMessage) {
+    protected int getFileBranchedLinks(String path, long offset, boolean includeSubfolders, FileDetailList items, ValueHolder errorFlag, ValueHolder errorMessage) {
         try {
             assert items != null;
             errorFlag.setBooleanValue(false);
@@ -3699,7 +3699,7 @@ public class SocketClient
     /**
      * Opcode 0x22 sends nothing after the header. The reply is a counted list of LoginSettings.
      */
-    protected int fetchEntries(LoginSettingsList entries, ValueHolder errorFlag, ValueHolder errorMessage) {
+    protected int lowLevelGetWebProjects(LoginSettingsList entries, ValueHolder errorFlag, ValueHolder errorMessage) {
         try {
             assert entries != null;
             errorFlag.setBooleanValue(false);
@@ -3766,7 +3766,7 @@ public class SocketClient
      * Opcode 0x203. The reply has only a code and message, with no list. This method never sets
      * the error flag from isRunning().
      */
-    protected int submitRequest(long id, String request, ValueHolder errorFlag, ValueHolder errorMessage) {
+    protected int setComment(long id, String request, ValueHolder errorFlag, ValueHolder errorMessage) {
         try {
             assert errorFlag != null;
             assert errorMessage != null;
@@ -3819,7 +3819,7 @@ public class SocketClient
      * Opcode 0x202. The reply may arrive as several packets. Item results reach the caller only
      * through setCallback, one batch per packet.
      */
-    protected int uploadFiles(String sourcePath, String destinationPath, StringList fileNames, LongList errorPages, boolean isFlatten, String pwspName, String pwspPassword, boolean isMerge, ResultInfoList results, ValueHolder errorFlag, ValueHolder errorMessage) {
+    protected int webDeploy2(String sourcePath, String destinationPath, StringList fileNames, LongList errorPages, boolean isFlatten, String pwspName, String pwspPassword, boolean isMerge, ResultInfoList results, ValueHolder errorFlag, ValueHolder errorMessage) {
         try {
             assert results != null;
             assert errorFlag != null;
@@ -3938,10 +3938,10 @@ public class SocketClient
     }
 
     /**
-     * Opcode 0x29. Like uploadFiles, it reports progress through 0x2E packets and delivers item
+     * Opcode 0x29. Like webDeploy2, it reports progress through 0x2E packets and delivers item
      * results via setCallback.
      */
-    protected int runTask(String taskName, long taskId, boolean save, String outputPath, boolean removePdfTags, boolean condenseImages, String fontMapping, String excludeFont, boolean removeAnnotations, int cutMargin, ResultInfoList results, ValueHolder errorFlag, ValueHolder errorMessage) {
+    protected int webDeploy(String taskName, long taskId, boolean save, String outputPath, boolean removePdfTags, boolean condenseImages, String fontMapping, String excludeFont, boolean removeAnnotations, int cutMargin, ResultInfoList results, ValueHolder errorFlag, ValueHolder errorMessage) {
         try {
             errorFlag.setBooleanValue(false);
             assert (!busy);
@@ -4037,10 +4037,10 @@ public class SocketClient
     }
 
     /**
-     * Opcode 0x21. The reply records use the same layout as queryRecordsByDate, so a change to one
+     * Opcode 0x21. The reply records use the same layout as getProjectHistoryByVersion, so a change to one
      * reader must be made in both.
      */
-    protected int queryDocuments(String query, long session, boolean identifier, boolean startDate, StringList names, StringList fonts, StringList types, int imageSize, boolean scanMetadata, String customProperties, IndexedFlagList sorts, int appVersion, LicenseInfoList result, ValueHolder errorFlag, ValueHolder errorMessage, Calendar expirationDate, Calendar memberSince) {
+    protected int getProjectHistoryByItem(String query, long session, boolean identifier, boolean startDate, StringList names, StringList fonts, StringList types, int imageSize, boolean scanMetadata, String customProperties, IndexedFlagList sorts, int appVersion, LicenseInfoList result, ValueHolder errorFlag, ValueHolder errorMessage, Calendar expirationDate, Calendar memberSince) {
         try {
             assert result != null;
             errorFlag.setBooleanValue(false);
@@ -4150,9 +4150,9 @@ public class SocketClient
     }
 
     /**
-     * Opcode 0x2A. The record layout matches queryDocuments field for field.
+     * Opcode 0x2A. The record layout matches getProjectHistoryByItem field for field.
      */
-    protected int queryRecordsByDate(String params, long version, boolean useRegex, int recordsPerPage, LicenseInfoList results, ValueHolder errorFlag, ValueHolder errorMessage, Calendar startDate, Calendar endDate) {
+    protected int getProjectHistoryByVersion(String params, long version, boolean useRegex, int recordsPerPage, LicenseInfoList results, ValueHolder errorFlag, ValueHolder errorMessage, Calendar startDate, Calendar endDate) {
         try {
             assert results != null;
             errorFlag.setBooleanValue(false);
@@ -4246,7 +4246,7 @@ public class SocketClient
 	 *
 	 * @return the resulting status code.
 	 */
-	protected int queryRecords(String start, long lastId, boolean isOpen,
+	protected int lowLevelGetFileHistory(String start, long lastId, boolean isOpen,
 					StringList selection, int sortId, boolean includeClosed, String tag,
 					IndexedFlagList tags, int maxRecords,
 					ValueHolder recordCountCache, LicenseInfoList recordDataCache, ValueHolder doneCache,
@@ -4376,7 +4376,7 @@ public class SocketClient
 	 *
 	 * @return the resulting status code.
 	 */
-	protected int fetchIdList(StringList idCache, ValueHolder doneCache, ValueHolder errorCache) {
+	protected int lowLevelGetAllUsers(StringList idCache, ValueHolder doneCache, ValueHolder errorCache) {
 		int errorCode;
 
 		try {
@@ -4447,7 +4447,7 @@ public class SocketClient
 	 *
 	 * @return the resulting status code.
 	 */
-	protected int sendFlagUpdate(String filePath, long mtimeValue, boolean flagValue,
+	protected int lowLevelSetFileType(String filePath, long mtimeValue, boolean flagValue,
 							  boolean selectionValue,
 							  ValueHolder reasonCache, ValueHolder messageCache) {
 		int errorCode;
@@ -4517,7 +4517,7 @@ public class SocketClient
 	 *
 	 * @return the resulting status code.
 	 */
-	protected int queryInfo(String startPath, long lastId, boolean recurse,
+	protected int pinItem(String startPath, long lastId, boolean recurse,
 							  long startTime, ValueHolder since, Calendar codeCache,
 							  Calendar recordDataCache, ValueHolder recordCountCache, ValueHolder content,
 							  ValueHolder doneCache, ValueHolder errorCache1) {
@@ -4596,7 +4596,7 @@ public class SocketClient
 	 *
 	 * @return the resulting status code.
 	 */
-	protected int queryDetails(String targetPath, long idValue, boolean existsFlag,
+	protected int lowLevelUnpinItem(String targetPath, long idValue, boolean existsFlag,
 							 ValueHolder nameCache, ValueHolder storedID, Calendar codeCache,
 							 Calendar recordDataCache, ValueHolder offsetCache, ValueHolder sizeCache,
 							 ValueHolder levelCache, StringList nodeLabels, ValueHolder doneCache,
@@ -4683,7 +4683,7 @@ public class SocketClient
 	 *
 	 * @return the resulting status code.
 	 */
-	protected int updateItems(SettingsRecordList settingsCache, ValueHolder doneCache,
+	protected int lowLevelPurgeItems(SettingsRecordList settingsCache, ValueHolder doneCache,
 							   ValueHolder errorCache) {
 		int errorCode;
 
@@ -4765,7 +4765,7 @@ public class SocketClient
 	 *
 	 * @return the resulting status code.
 	 */
-	protected int updateEntries(SessionStateList stateCache, ValueHolder doneCache,
+	protected int lowLevelRecoverItems(SessionStateList stateCache, ValueHolder doneCache,
 										ValueHolder errorCache) {
 		int errorCode;
 
@@ -4850,7 +4850,7 @@ public class SocketClient
 	 *
 	 * @return the resulting status code.
 	 */
-	protected int uploadItems(LogEntryList uploadCache, boolean selectionFlag,
+	protected int deleteItems(LogEntryList uploadCache, boolean selectionFlag,
 						   ValueHolder flagCache, ValueHolder errorCache) {
 		int errorCode;
 
@@ -4931,7 +4931,7 @@ public class SocketClient
 	 *
 	 * @return the resulting status code.
 	 */
-	protected int fetchItemDetails(ClusterList itemList, ValueHolder flagCache, ValueHolder errorCache) {
+	protected int getFilesCommonInfo(ClusterList itemList, ValueHolder flagCache, ValueHolder errorCache) {
 		int errorCode;
 
 		try {
@@ -5024,7 +5024,7 @@ public class SocketClient
      * otherwise finishRequest's result. The running flag goes to valueHolder and the message to
      * valueHolder2.
      */
-    protected int submitTasks(final FlagList flags, final String groupId, final long root, boolean b, final boolean b2, final String s, final StringList list, final ValueHolder valueHolder, final ValueHolder valueHolder2) {
+    protected int lowLevelShareFiles(final FlagList flags, final String groupId, final long root, boolean b, final boolean b2, final String s, final StringList list, final ValueHolder valueHolder, final ValueHolder valueHolder2) {
         try {
             if (!SocketClient.ASSERTIONS_DISABLED && flags == null) {
                 throw new AssertionError();
@@ -5133,9 +5133,9 @@ public class SocketClient
     /**
      * Sends the HistoryRecord list and fills each record's result fields in place, then replaces
      * list2 with the returned strings. The busy, failure and short-reply handling match
-     * submitTasks.
+     * lowLevelShareFiles.
      */
-    protected int updateTasks(final KindList list, final String s, final StringList list2, final ValueHolder valueHolder, final ValueHolder valueHolder2) {
+    protected int lowLevelBranchFiles(final KindList list, final String s, final StringList list2, final ValueHolder valueHolder, final ValueHolder valueHolder2) {
         try {
             if (!SocketClient.ASSERTIONS_DISABLED && list == null) {
                 throw new AssertionError();
@@ -5217,7 +5217,7 @@ public class SocketClient
      * in valueHolder. In this method the result holder comes first, the running flag second
      * (valueHolder2) and the message third (valueHolder3).
      */
-    protected int sendParameters(final String s, final long n, final boolean b, final String s2, final long n2, final String s3, final long n3, final boolean b2, final String s4, final ValueHolder valueHolder, final ValueHolder valueHolder2, final ValueHolder valueHolder3) {
+    protected int branchItemOldVersion(final String s, final long n, final boolean b, final String s2, final long n2, final String s3, final long n3, final boolean b2, final String s4, final ValueHolder valueHolder, final ValueHolder valueHolder2, final ValueHolder valueHolder3) {
         try {
             if (!SocketClient.ASSERTIONS_DISABLED && valueHolder == null) {
                 throw new AssertionError();
@@ -5283,7 +5283,7 @@ public class SocketClient
      * On success, fills two ints from the reply, in order, into valueHolder and valueHolder2.
      * valueHolder3 carries the running flag and valueHolder4 the message.
      */
-    protected int fetchCounters(final String s, final long n, final boolean b, final ValueHolder valueHolder, final ValueHolder valueHolder2, final ValueHolder valueHolder3, final ValueHolder valueHolder4) {
+    protected int getItemRight(final String s, final long n, final boolean b, final ValueHolder valueHolder, final ValueHolder valueHolder2, final ValueHolder valueHolder3, final ValueHolder valueHolder4) {
         try {
             if (!SocketClient.ASSERTIONS_DISABLED && valueHolder == null) {
                 throw new AssertionError();
@@ -5346,7 +5346,7 @@ public class SocketClient
      * Sends the arguments in the order written and, on success, replaces list with the strings of
      * the reply.
      */
-    protected int fetchNames(final String s, final long n, final boolean b, final String s2, final String s3, final long n2, final boolean b2, final boolean b3, final boolean b4, final String s4, final StringList list, final ValueHolder valueHolder, final ValueHolder valueHolder2) {
+    protected int lowLevelShareProject(final String s, final long n, final boolean b, final String s2, final String s3, final long n2, final boolean b2, final boolean b3, final boolean b4, final String s4, final StringList list, final ValueHolder valueHolder, final ValueHolder valueHolder2) {
         try {
             if (!SocketClient.ASSERTIONS_DISABLED && list == null) {
                 throw new AssertionError();
@@ -5414,7 +5414,7 @@ public class SocketClient
      * Sends the arguments and, on success, replaces list with the strings of the reply. Handling
      * of busy, failure and short replies matches the other requests.
      */
-    protected int fetchIds(final String s, final long n, final boolean b, final boolean b2, final String s2, final StringList list, final ValueHolder valueHolder, final ValueHolder valueHolder2) {
+    protected int branchProject(final String s, final long n, final boolean b, final boolean b2, final String s2, final StringList list, final ValueHolder valueHolder, final ValueHolder valueHolder2) {
         try {
             if (!SocketClient.ASSERTIONS_DISABLED && list == null) {
                 throw new AssertionError();
@@ -5477,7 +5477,7 @@ public class SocketClient
      * On success, replaces list with VersionRecord entries, each decoded from nine fields in the
      * order read below.
      */
-    protected int queryRecords(final long n, final long n2, final ValueList list, final ValueHolder valueHolder, final ValueHolder valueHolder2) {
+    protected int getChangeSetIdInfos(final long n, final long n2, final ValueList list, final ValueHolder valueHolder, final ValueHolder valueHolder2) {
         try {
             if (!SocketClient.ASSERTIONS_DISABLED && list == null) {
                 throw new AssertionError();
@@ -5546,10 +5546,10 @@ public class SocketClient
     }
     
     /**
-     * On success, replaces list with SessionInfo entries. queryItemsByFlags reads the same
+     * On success, replaces list with SessionInfo entries. getItemItselfAndSubItemsLabeledInfo reads the same
      * per-entry layout, so a change here must be made there too.
      */
-    protected int queryItems(final String s, final long n, final boolean b, final SessionInfoList list, final ValueHolder valueHolder, final ValueHolder valueHolder2) {
+    protected int getItemLabelInfo(final String s, final long n, final boolean b, final SessionInfoList list, final ValueHolder valueHolder, final ValueHolder valueHolder2) {
         try {
             if (!SocketClient.ASSERTIONS_DISABLED && list == null) {
                 throw new AssertionError();
@@ -5630,10 +5630,10 @@ public class SocketClient
     }
     
     /**
-     * Gets the same SessionInfo reply as queryItems. The request differs only in its leading int
+     * Gets the same SessionInfo reply as getItemLabelInfo. The request differs only in its leading int
      * (113) and the three extra booleans.
      */
-    protected int queryItemsByFlags(final String s, final long n, final boolean b, final boolean b2, final boolean b3, final boolean b4, final SessionInfoList list, final ValueHolder valueHolder, final ValueHolder valueHolder2) {
+    protected int getItemItselfAndSubItemsLabeledInfo(final String s, final long n, final boolean b, final boolean b2, final boolean b3, final boolean b4, final SessionInfoList list, final ValueHolder valueHolder, final ValueHolder valueHolder2) {
         try {
             if (!SocketClient.ASSERTIONS_DISABLED && list == null) {
                 throw new AssertionError();
@@ -5674,7 +5674,7 @@ public class SocketClient
             resultInfo.message = this.reader.readString();
             if (resultInfo.code == 0) {
                 list.clear();
-                // This per-entry decoding must stay identical to the one in queryItems.
+                // This per-entry decoding must stay identical to the one in getItemLabelInfo.
                 for (int i = 0, intValue2 = this.reader.readInt(); i < intValue2; ++i) {
                     final SessionInfo sessionInfo;
                     (sessionInfo = new SessionInfo()).startTime = this.reader.readLong();
@@ -5682,7 +5682,7 @@ public class SocketClient
                     sessionInfo.createdDate = this.reader.readDateTime();
                     sessionInfo.expiresDate = this.reader.readDateTime();
                     sessionInfo.duration = this.reader.readLong();
-                    // This is the same fixed 16-byte field as in queryItems, and the two lengths
+                    // This is the same fixed 16-byte field as in getItemLabelInfo, and the two lengths
                     // must stay equal.
                     sessionInfo.token = this.reader.readBytes(16);
                     sessionInfo.valid = this.reader.readBoolean();
@@ -5720,7 +5720,7 @@ public class SocketClient
      * is replaced with SessionRecord entries. valueHolder2 carries the running flag and
      * valueHolder3 the message.
      */
-    protected int queryBlocks(final long n, final long n2, final SessionRecordList list, final ValueHolder valueHolder, final ValueHolder valueHolder2, final ValueHolder valueHolder3) {
+    protected int getProjectTreeByLabel(final long n, final long n2, final SessionRecordList list, final ValueHolder valueHolder, final ValueHolder valueHolder2, final ValueHolder valueHolder3) {
         try {
             if (!SocketClient.ASSERTIONS_DISABLED && list == null) {
                 throw new AssertionError();
@@ -5813,7 +5813,7 @@ public class SocketClient
 	private boolean active;
 	private String extraInfo;
 
-	protected int updateBatch(long eventId, long taskId, TagList records, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int lowLevelAddItemsToLabel(long eventId, long taskId, TagList records, ValueHolder canceled, ValueHolder isAutoConnect) {
 		ResultInfo result = null;
 
 		try {
@@ -5910,7 +5910,7 @@ public class SocketClient
 		}
 	}
 
-	protected int submitItems(long eventId, ChoiceList items, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int lowLevelDeleteItemsFromLabel(long eventId, ChoiceList items, ValueHolder canceled, ValueHolder isAutoConnect) {
 		ResultInfo result = null;
 
 		try {
@@ -5979,7 +5979,7 @@ public class SocketClient
 		}
 	}
 
-	protected int setRange(long taskId, long eventId, long archiveId, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int lowLevelChangeFileVersionInLabel(long taskId, long eventId, long archiveId, ValueHolder canceled, ValueHolder isAutoConnect) {
 		ResultInfo result = null;
 
 		try {
@@ -6037,7 +6037,7 @@ public class SocketClient
 		}
 	}
 
-	protected int uploadRecords(NamedItemList items, String profileId, String runId, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int lowLevelLabelItems(NamedItemList items, String profileId, String runId, ValueHolder canceled, ValueHolder isAutoConnect) {
 		ResultInfo result = null;
 
 		try {
@@ -6115,7 +6115,7 @@ public class SocketClient
 		}
 	}
 
-	protected int cancelTask(long taskId, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int lowLevelDeleteLabel(long taskId, ValueHolder canceled, ValueHolder isAutoConnect) {
 		ResultInfo result = null;
 
 		try {
@@ -6171,7 +6171,7 @@ public class SocketClient
 		}
 	}
 
-	protected int openFile(long archiveId, String fileId, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int lowLevelRenameLabel(long archiveId, String fileId, ValueHolder canceled, ValueHolder isAutoConnect) {
 		ResultInfo result = null;
 
 		try {
@@ -6228,7 +6228,7 @@ public class SocketClient
 		}
 	}
 
-	protected int createEntry(long eventId, long logId, String skip, String size, long type, boolean time, String note, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int branchProjectByLabelId(long eventId, long logId, String skip, String size, long type, boolean time, String note, ValueHolder canceled, ValueHolder isAutoConnect) {
 		ResultInfo result = null;
 
 		try {
@@ -6290,7 +6290,7 @@ public class SocketClient
 		}
 	}
 
-	protected int getTimeRange(long skip, long size, ValueHolder owner2, Calendar createdTime, Calendar modifiedTime, ValueHolder local, ValueHolder remote, ValueHolder fileId, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int pinByLabel(long skip, long size, ValueHolder owner2, Calendar createdTime, Calendar modifiedTime, ValueHolder local, ValueHolder remote, ValueHolder fileId, ValueHolder canceled, ValueHolder isAutoConnect) {
 		ResultInfo result = null;
 
 		try {
@@ -6365,7 +6365,7 @@ public class SocketClient
 		}
 	}
 
-	protected int fetchNames(String profileId, long eventId, boolean archiveId, long runId, String fileId, StringList names, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int rollBackFile(String profileId, long eventId, boolean archiveId, long runId, String fileId, StringList names, ValueHolder canceled, ValueHolder isAutoConnect) {
 		ResultInfo result = null;
 
 		try {
@@ -6435,7 +6435,7 @@ public class SocketClient
 		}
 	}
 
-	protected int sendBatchUpdate(CapabilityList records, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int getItemLatestVersionNumber(CapabilityList records, ValueHolder canceled, ValueHolder isAutoConnect) {
 		ResultInfo result = null;
 
 		try {
@@ -6507,7 +6507,7 @@ public class SocketClient
 		}
 	}
 
-	protected int fetchStatus(String name, long owner2, boolean maxCount, ValueHolder pageCount, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int isProjectExistsOnServer(String name, long owner2, boolean maxCount, ValueHolder pageCount, ValueHolder canceled, ValueHolder isAutoConnect) {
 		ResultInfo result = null;
 
 		try {
@@ -6705,13 +6705,13 @@ public class SocketClient
 			}
 			if (!silentRetry)
 			{
-				return sendCommand(serverAddress, false, fileList, companyList, progressPercent, statusMessage);
+				return setRepository(serverAddress, false, fileList, companyList, progressPercent, statusMessage);
 			}
 		}
 		return SUCCESS;
 	}
 
-	protected int uploadItems(UploadTaskList tasks, ValueHolder progressPercent, ValueHolder statusMessage)
+	protected int getItemIdFromItemFullName(UploadTaskList tasks, ValueHolder progressPercent, ValueHolder statusMessage)
 	{
 		try
 		{
@@ -6780,7 +6780,7 @@ public class SocketClient
 	}
 
 	// Sends a long and two strings; receives two long values
-	protected int sendLongStringRequest(long longValue1, String longStr1, String longStr2, ValueHolder decodeStr1,
+	protected int getLabelIdFromLabelName(long longValue1, String longStr1, String longStr2, ValueHolder decodeStr1,
 										ValueHolder decodeStr2, ValueHolder progressPercent, ValueHolder statusMessage)
 	{
 		assert (decodeStr1 != null);
@@ -6845,7 +6845,7 @@ public class SocketClient
 	}
 
 	// Sends two strings; receives one long value
-	protected int sendTwoStringRequest(String inputStr1, String inputStr2, ValueHolder outputStr,
+	protected int createProjectRecursively(String inputStr1, String inputStr2, ValueHolder outputStr,
 									   ValueHolder progressPercent, ValueHolder statusMessage)
 	{
 		assert (outputStr != null);
@@ -6997,7 +6997,7 @@ public class SocketClient
 	}
 
 	// Sends a string, a long and a string; receives one long value
-	protected int sendStringLongStringRequest(String firstStr, long longValue, String secondStr, ValueHolder outputLong,
+	protected int getItemVersionByLabelName(String firstStr, long longValue, String secondStr, ValueHolder outputLong,
 											  ValueHolder progressPercent, ValueHolder statusMessage)
 	{
 		assert (outputLong != null);
@@ -7366,7 +7366,7 @@ public class SocketClient
 		return SUCCESS;
 	}
 
-	private int reconnect(boolean useProxy, String serverAddress, int port, int proxyType, String proxyHost,
+	private int connectToDispatch(boolean useProxy, String serverAddress, int port, int proxyType, String proxyHost,
 						  int proxyPort, boolean useAuth, String username, String password,
 						  boolean useTLS, ValueHolder outServer, ValueHolder progressPercent, ValueHolder statusMessage)
 	{
@@ -7446,7 +7446,7 @@ public class SocketClient
      * lists. The return value is 0 on success, 12006 when busy, a transport state when send or
      * receive fails, or whatever finishRequest() makes of the server's code.
      */
-    private int fetchSettings(int imageSize, com.talreren.sourcehero.common.ValueHolder statusHolder, com.talreren.sourcehero.common.ValueHolder sessionIdHolder, com.talreren.sourcehero.common.ValueHolder infoHolder, ProfileRecordList profiles, LabelOperations labels, StringList addresses, com.talreren.sourcehero.common.ValueHolder flagHolder, com.talreren.sourcehero.common.ValueHolder messageHolder) {
+    private int getOrganizationInfoFromDispatch(int imageSize, com.talreren.sourcehero.common.ValueHolder statusHolder, com.talreren.sourcehero.common.ValueHolder sessionIdHolder, com.talreren.sourcehero.common.ValueHolder infoHolder, ProfileRecordList profiles, LabelOperations labels, StringList addresses, com.talreren.sourcehero.common.ValueHolder flagHolder, com.talreren.sourcehero.common.ValueHolder messageHolder) {
         assert statusHolder != null;
         assert sessionIdHolder != null;
         assert infoHolder != null;
@@ -7728,12 +7728,12 @@ public class SocketClient
         assert messageHolder != null;
 
         int code;
-        if((code = this.reconnect(autoReconnect, description, connectTimeout, checkCount, deviceId, maxSize, compressed, appKey, extraInfo, closed, modeHolder, flagHolder, messageHolder)) != 0) {
+        if((code = this.connectToDispatch(autoReconnect, description, connectTimeout, checkCount, deviceId, maxSize, compressed, appKey, extraInfo, closed, modeHolder, flagHolder, messageHolder)) != 0) {
             return code;
         } else {
             com.talreren.sourcehero.common.ValueHolder sessionIdHolder = new com.talreren.sourcehero.common.ValueHolder();
             StringList addresses = new StringList();
-            if((code = this.fetchSettings(imageSize, statusHolder, sessionIdHolder, infoHolder, profiles, labels, addresses, flagHolder, messageHolder)) != 0) {
+            if((code = this.getOrganizationInfoFromDispatch(imageSize, statusHolder, sessionIdHolder, infoHolder, profiles, labels, addresses, flagHolder, messageHolder)) != 0) {
                 return code;
             } else {
                 this.hostedSessionId = sessionIdHolder.getStringValue();
@@ -7783,7 +7783,7 @@ public class SocketClient
      * busy, an ensureConnected() or transport code on those failures, and otherwise the server's
      * code.
      */
-    public int fetchJobList(NoteItemList notes, com.talreren.sourcehero.common.ValueHolder flagHolder, com.talreren.sourcehero.common.ValueHolder messageHolder) {
+    public int getLoginInfos(NoteItemList notes, com.talreren.sourcehero.common.ValueHolder flagHolder, com.talreren.sourcehero.common.ValueHolder messageHolder) {
         try {
             int code;
             flagHolder.setBooleanValue(false);
@@ -8106,7 +8106,7 @@ public class SocketClient
      * reply. With replaceClientInfo false, the new clientInfo entries are appended to the existing
      * ones. serverAddress is stored only when finishRequest() returns 0.
      */
-    protected int sendCommand(String serverAddress, boolean replaceClientInfo, StringList firstList, StringList secondList, com.talreren.sourcehero.common.ValueHolder flagHolder, com.talreren.sourcehero.common.ValueHolder messageHolder) {
+    protected int setRepository(String serverAddress, boolean replaceClientInfo, StringList firstList, StringList secondList, com.talreren.sourcehero.common.ValueHolder flagHolder, com.talreren.sourcehero.common.ValueHolder messageHolder) {
         try {
             assert serverAddress != null;
             assert firstList != null && secondList != null;
