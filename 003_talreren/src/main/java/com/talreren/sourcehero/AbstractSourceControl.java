@@ -6131,7 +6131,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         super.ping();
         super.disconnect();
         showMessage("Getting all label information of the item ...", true);
-        status = super.getItemLabelInfo(name, version, recursive, note, labels, progress);
+        status = super.getItemLabeledInfo(name, version, recursive, note, labels, progress);
         showMessage(progress.getStringValue(), status == 0);
         return status;
     }

@@ -184,8 +184,8 @@ public abstract class BaseProcessor extends SocketClient {
     return super.getFilesCommonInfo(arg1, arg2, arg3);
   }
 
-  protected int getItemLabelInfo(String arg1, long arg2, boolean arg3, SessionInfoList arg4, ValueHolder arg5, ValueHolder arg6) {
-    return super.getItemLabelInfo(arg1, arg2, arg3, arg4, arg5, arg6);
+  protected int getItemLabeledInfo(String arg1, long arg2, boolean arg3, SessionInfoList arg4, ValueHolder arg5, ValueHolder arg6) {
+    return super.getItemLabeledInfo(arg1, arg2, arg3, arg4, arg5, arg6);
   }
 
   protected int getItemItselfAndSubItemsLabeledInfo(String arg1, long arg2, boolean arg3, boolean arg4, boolean arg5, boolean arg6, SessionInfoList arg7, ValueHolder arg8, ValueHolder arg9) {

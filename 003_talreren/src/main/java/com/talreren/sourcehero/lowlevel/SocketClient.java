@@ -852,20 +852,20 @@ public class SocketClient
     private int bufferSize;
 
     /**
-     * Fetch the database list.
+     * Fetch the repository list.
      *
-     * @param  list                a list to store the databases as an output
-     * @param  connectOnline       connect as an output
+     * @param  list                a list to store the repositories as an output
+     * @param  canceled            set to true if a cancel was requested
      * @param  errorMessage        error message as an output
      * @return If the method succeeds, the return value is 0, otherwise it is an error code.
      */
-    protected int getAllRepositories(ConfigItemList list, ValueHolder connectOnline, ValueHolder errorMessage)
+    protected int getAllRepositories(ConfigItemList list, ValueHolder canceled, ValueHolder errorMessage)
     {
 		assert list != null;
 
         try {
             ResultInfo result = new ResultInfo();
-            connectOnline.setBooleanValue(false);
+            canceled.setBooleanValue(false);
 
             if (!this.connection.isOpen()) {
                 ValueHolder connectMode = new ValueHolder();
@@ -879,7 +879,7 @@ public class SocketClient
                     ValueHolder sessionId = new ValueHolder();
                     int code = this.submitFullRecord(this.activeHost, this.activePort,
                             connectMode, serverVersion, serverName, sessionId, brokerVersion, brokerName,	//out
-                            connectOnline, errorMessage,
+                            canceled, errorMessage,
                             this.sessionEnabled, this.label, this.intervalSeconds, this.clientName, this.imageSize,
                             this.closed, this.description, this.appKey);
 
@@ -888,7 +888,7 @@ public class SocketClient
                 }
                 else
                 {
-                    int code = this.connectSocket(
+                    int code = this.connectToVersionControlServer(
                             this.autoReconnect,
                             this.deviceId,
                             this.connectTimeout,
@@ -903,7 +903,7 @@ public class SocketClient
                             this.bufferSize,
                             true,
                             connectMode,	// out
-                            connectOnline,
+                            canceled,
                             errorMessage);
 
                     if (code != 0)
@@ -920,11 +920,11 @@ public class SocketClient
 
             writeProtocolHeader();
             int sendCode = this.writer.send(this.connection).getState();
-            if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
+            if (!this.handleErrorCode(sendCode, canceled, errorMessage))
                 return sendCode;
 
             int receiveCode = this.reader.receive(this.connection).getState();
-            if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
+            if (!this.handleErrorCode(receiveCode, canceled, errorMessage))
                 return receiveCode;
 
             result.code = this.reader.readInt();
@@ -956,7 +956,7 @@ public class SocketClient
             }
 
             if (this.isRunning())
-                connectOnline.setBooleanValue(true);
+                canceled.setBooleanValue(true);
 
             return this.finishRequest(result, errorMessage);
         } catch (BufferUnderflowException ex) {
@@ -975,24 +975,24 @@ public class SocketClient
      * @param  userName        User name used to login.
      * @param  password        User password used to login.
      * @param  key             The key used to encrypt the password.
-     * @param  archive         archive status.
-     * @param  protocolVersion protocol version used.
-     * @param  resultList      a list include all databases.
-     * @param  connectOnline   The variable to indicate if connect with server or broker.
+     * @param  mustChangePassword    whether the user must change the password.
+     * @param  passwordExpiresInDays in how many days the password expires.
+     * @param  repositories    a list include all repositories.
+     * @param  canceled        Set to true if a cancel was requested.
      * @param  errorMessage    The string is used to get error message when occur error.
      * @return If the method succeeds, the return value is 0, otherwise it is an error code.
      */
-    protected int login(String userName, String password, byte[] key, ValueHolder archive,
-                        ValueHolder protocolVersion, ConfigItemList resultList, ValueHolder connectOnline, ValueHolder errorMessage)
+    protected int login(String userName, String password, byte[] key, ValueHolder mustChangePassword,
+                        ValueHolder passwordExpiresInDays, ConfigItemList repositories, ValueHolder canceled, ValueHolder errorMessage)
     {
 		assert userName != "";
-		assert resultList != null;
+		assert repositories != null;
 
         try {
             this.loggedIn = false;
 
             ResultInfo result = new ResultInfo();
-            connectOnline.setBooleanValue(false);
+            canceled.setBooleanValue(false);
 
             if (!this.connection.isOpen())
             {
@@ -1005,7 +1005,7 @@ public class SocketClient
 
                 int code = this.submitFullRecord(this.activeHost, this.activePort,
                         connectMode, serverVersion, serverName, sessionId, brokerVersion, brokerName,	//out
-                        connectOnline, errorMessage,//out
+                        canceled, errorMessage,//out
                         this.sessionEnabled, this.label, this.intervalSeconds, this.clientName, this.imageSize,
                         this.closed, this.description, this.appKey);
 
@@ -1029,11 +1029,11 @@ public class SocketClient
                     this.writer.writeString(userName);
                     this.writer.writeString(password);
                     int sendCode = this.writer.send(this.connection).getState();
-                    if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
+                    if (!this.handleErrorCode(sendCode, canceled, errorMessage))
                         return sendCode;
 
                     int receiveCode = this.reader.receive(this.connection).getState();
-                    if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
+                    if (!this.handleErrorCode(receiveCode, canceled, errorMessage))
                         return receiveCode;
 
                     result.code = this.reader.readInt();
@@ -1041,16 +1041,16 @@ public class SocketClient
 
                     int flag = 0;
                     boolean result2 = false;
-                    short protocolVersion2 = -1;
+                    short expiresInDays = -1;
 
                     if (result.code == 0) {
                         result2 = this.reader.readBoolean();
-                        protocolVersion2 = this.reader.readShort();
+                        expiresInDays = this.reader.readShort();
                         this.reader.readInt();
                         flag = this.reader.readInt();
 
                         // read the database list from the reply
-                        resultList.clear();
+                        repositories.clear();
                         int count = this.reader.readInt();
                         for( int i =0; i < count; ++i)
                         {
@@ -1069,18 +1069,18 @@ public class SocketClient
                             item.createTime = this.reader.readString();
                             item.updateTime = this.reader.readString();
                             item.remark = this.reader.readString();
-                            resultList.add(item);
+                            repositories.add(item);
                         }
                     }
 
                     if (this.isRunning())
-                        connectOnline.setBooleanValue(true);
+                        canceled.setBooleanValue(true);
 
                     if (this.finishRequest(result, errorMessage) == 0) {
                         this.userName = userName;
                         this.password = password;
-                        archive.setBooleanValue(result2);
-                        protocolVersion.setShortValue(protocolVersion2);
+                        mustChangePassword.setBooleanValue(result2);
+                        passwordExpiresInDays.setShortValue(expiresInDays);
                         this.sessionId = flag;
                         this.loggedIn = true;
                         return result.code;
@@ -1131,11 +1131,11 @@ public class SocketClient
                     this.writer.writeBytes(keyCheck, 16);
 
                     int sendCode = this.writer.send(this.connection).getState();
-                    if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
+                    if (!this.handleErrorCode(sendCode, canceled, errorMessage))
                         return sendCode;
 
                     int receiveCode = this.reader.receive(this.connection).getState();
-                    if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
+                    if (!this.handleErrorCode(receiveCode, canceled, errorMessage))
                         return receiveCode;
 
                     result.code = this.reader.readInt();
@@ -1143,16 +1143,16 @@ public class SocketClient
 
                     int flag = 0;
                     boolean result2 = false;
-                    short protocolVersion2 = -1;
+                    short expiresInDays = -1;
 
                     if (result.code == 0) {
                         result2 = this.reader.readBoolean();
-                        protocolVersion2 = this.reader.readShort();
+                        expiresInDays = this.reader.readShort();
                         this.reader.readInt();
                         flag = this.reader.readInt();
 
                         // read the database list from the reply
-                        resultList.clear();
+                        repositories.clear();
                         int count = this.reader.readInt();
                         for( int i =0; i < count; ++i)
                         {
@@ -1171,18 +1171,18 @@ public class SocketClient
                             item.createTime = this.reader.readString();
                             item.updateTime = this.reader.readString();
                             item.remark = this.reader.readString();
-                            resultList.add(item);
+                            repositories.add(item);
                         }
                     }
 
                     if (this.isRunning())
-                        connectOnline.setBooleanValue(true);
+                        canceled.setBooleanValue(true);
 
                     if (this.finishRequest(result, errorMessage) == 0) {
                         this.userName = userName;
                         this.password = password;
-                        archive.setBooleanValue(result2);
-                        protocolVersion.setShortValue(protocolVersion2);
+                        mustChangePassword.setBooleanValue(result2);
+                        passwordExpiresInDays.setShortValue(expiresInDays);
                         this.sessionId = flag;
                         for (int i = 0; i < key.length; ++i)
                             this.key[i] = key[i];
@@ -1218,15 +1218,15 @@ public class SocketClient
      * Changes the password of the current user.
      *
      * @param  password        The new user password.
-     * @param  connectOnline        The variable to indicate if connect with server or broker.
+     * @param  canceled        Set to true if a cancel was requested.
      * @param  errorMessage        The string is used to get error message when occur error.
      * @return If the method succeeds, the return value is 0, otherwise it is an error code.
      */
     protected int changePassword(String password,
-                                 ValueHolder connectOnline, ValueHolder errorMessage)
+                                 ValueHolder canceled, ValueHolder errorMessage)
     {
         try {
-            connectOnline.setBooleanValue(false);
+            canceled.setBooleanValue(false);
 
             assert !this.busy;
             if (this.busy)
@@ -1235,7 +1235,7 @@ public class SocketClient
                 return 12006;
             }
 
-            int code = this.connectOrRetry(connectOnline, errorMessage, true);
+            int code = this.connectOrRetry(canceled, errorMessage, true);
             if (code != 0)
                 return code;
 
@@ -1251,14 +1251,14 @@ public class SocketClient
             writeProtocolHeader();
             this.writer.writeString(password);
             int sendCode = this.writer.send(this.connection).getState();
-            if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
+            if (!this.handleErrorCode(sendCode, canceled, errorMessage))
             {
                 this.busy = false;
                 return sendCode;
             }
 
             int receiveCode = this.reader.receive(this.connection).getState();
-            if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
+            if (!this.handleErrorCode(receiveCode, canceled, errorMessage))
             {
                 this.busy = false;
                 return receiveCode;
@@ -1268,7 +1268,7 @@ public class SocketClient
             result.message = this.reader.readString();
 
             if (this.isRunning())
-                connectOnline.setBooleanValue(true);
+                canceled.setBooleanValue(true);
 
             this.busy = false;
 
@@ -1292,30 +1292,30 @@ public class SocketClient
     }
 
     /**
-     * This method is used to get the archive list for specific camera.
+     * Gets the sub items of the project with the given full name or ID.
      *
-     * @param  query        sql query.
-     * @param  cameraId        camera id.
-     * @param  queryVideo        whether to query videos.
-     * @param  queryImage        whether to query images.
-     * @param  checkRange        whether to check the range.
-     * @param  archiveList        a list include all archive info.
-     * @param  overspeed        The variable to reflect CPU is overloaded or not.
-     * @param  busy        The variable to reflect CPU is busy doing this query or not.
-     * @param  connectOnline        The variable to indicate if connect with server or broker.
+     * @param  parentProjectFullName        the full name of the project.
+     * @param  projectId        the ID of the project.
+     * @param  onlyGetOneLevelSubFiles        whether to get only one level of sub files.
+     * @param  recursive        whether to get the items recursively.
+     * @param  includeFilesInSubProjects        whether to include the files in sub projects.
+     * @param  subItems        a list include all sub items.
+     * @param  parentProjectExists        whether the project exists.
+     * @param  parentProjectDeleted        whether the project is deleted.
+     * @param  canceled        Set to true if a cancel was requested.
      * @param  errorMessage        The string is used to get error message when occur error.
      * @return If the method succeeds, the return value is 0, otherwise it is an error code.
      */
-    protected int getSubItemsFromCurrentParentProject(String query, long cameraId, boolean queryVideo, boolean queryImage, boolean checkRange,
-                                SessionRecordList archiveList, ValueHolder overspeed, ValueHolder busy, ValueHolder connectOnline,
+    protected int getSubItemsFromCurrentParentProject(String parentProjectFullName, long projectId, boolean onlyGetOneLevelSubFiles, boolean recursive, boolean includeFilesInSubProjects,
+                                SessionRecordList subItems, ValueHolder parentProjectExists, ValueHolder parentProjectDeleted, ValueHolder canceled,
                                 ValueHolder errorMessage)
     {
-		assert archiveList != null;
-		assert overspeed != null;
-		assert busy != null;
+		assert subItems != null;
+		assert parentProjectExists != null;
+		assert parentProjectDeleted != null;
 
         try {
-            connectOnline.setBooleanValue(false);
+            canceled.setBooleanValue(false);
 
             assert !this.busy;
             if (this.busy)
@@ -1324,7 +1324,7 @@ public class SocketClient
                 return 12006;
             }
 
-            int code = this.connect(connectOnline, errorMessage);
+            int code = this.connect(canceled, errorMessage);
             if (code != 0)
                 return code;
 
@@ -1338,20 +1338,20 @@ public class SocketClient
             this.writer.writeInt(20);
 
             writeProtocolHeader();
-            this.writer.writeString(query);
-            this.writer.writeLong(cameraId);
-            this.writer.writeBoolean(queryVideo);
-            this.writer.writeBoolean(queryImage);
-            this.writer.writeBoolean(checkRange);
+            this.writer.writeString(parentProjectFullName);
+            this.writer.writeLong(projectId);
+            this.writer.writeBoolean(onlyGetOneLevelSubFiles);
+            this.writer.writeBoolean(recursive);
+            this.writer.writeBoolean(includeFilesInSubProjects);
             int sendCode = this.writer.send(this.connection).getState();
-            if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
+            if (!this.handleErrorCode(sendCode, canceled, errorMessage))
             {
                 this.busy = false;
                 return sendCode;
             }
 
             int receiveCode = this.reader.receive(this.connection).getState();
-            if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
+            if (!this.handleErrorCode(receiveCode, canceled, errorMessage))
             {
                 this.busy = false;
                 return receiveCode;
@@ -1361,13 +1361,13 @@ public class SocketClient
             result.message = this.reader.readString();
 
             if (result.code == 0) {
-                overspeed.setBooleanValue(this.reader.readBoolean());
-                busy.setBooleanValue(this.reader.readBoolean());
+                parentProjectExists.setBooleanValue(this.reader.readBoolean());
+                parentProjectDeleted.setBooleanValue(this.reader.readBoolean());
 
                 this.reader.readLong();
 
-                // read the archive list from the reply
-                archiveList.clear();
+                // read the sub item list from the reply
+                subItems.clear();
                 int count = this.reader.readInt();
                 for( int i =0; i < count; ++i)
                 {
@@ -1391,12 +1391,12 @@ public class SocketClient
                     session.width = this.reader.readInt();
                     session.height = this.reader.readInt();
                     session.depth = this.reader.readInt();
-                    archiveList.add(session);
+                    subItems.add(session);
                 }
             }
 
             if (this.isRunning())
-                connectOnline.setBooleanValue(true);
+                canceled.setBooleanValue(true);
 
             this.busy = false;
 
@@ -1417,33 +1417,33 @@ public class SocketClient
 	
 	
 	/**
-     * This method is used to get the archive list for the specified camera page by page.
+     * Gets the sub items of an old version of the project with the given full name or ID.
      *
-     * @param  query        sql query.
-     * @param  cameraId        camera id.
-     * @param  queryImage        whether to query images.
-	 * @param  limitCount        The maximum count of archives in one page.
-	 * @param  nextPage          whether to get the next page.
-	 * @param  reverseOrder      whether to read the archives in reverse order.
-	 * @param  showAll        	 whether get all data
-     * @param  archiveList       a list include all archive info.
-	 * @param  nextPageIndex     the index of the next page as an output.
-     * @param  connectOnline     The variable to indicate if connect with server or broker.
+     * @param  parentProjectFullName        the full name of the project.
+     * @param  projectId        the ID of the project.
+     * @param  byProjectId        whether to find the project by projectId.
+	 * @param  versionNumber        The version number of the project.
+	 * @param  onlyGetOneLevelSubFiles          whether to get only one level of sub files.
+	 * @param  recursive      whether to get the items recursively.
+	 * @param  includeFilesInSubProjects        	 whether to include the files in sub projects
+     * @param  subItems       a list include all sub items.
+	 * @param  parentFullName     the full name of the project in that version as an output.
+     * @param  canceled     Set to true if a cancel was requested.
      * @param  errorMessage      The string is used to get error message when occur error.
      * @return If the method succeeds, the return value is 0, otherwise it is an error code.
      */
-    protected int getSubItemsFromOldParentProject(String query, 
-	             long cameraId, boolean queryImage, 
-				 long limitCount, boolean nextPage, boolean reverseOrder, boolean showAll,
-				 SessionRecordList archiveList, ValueHolder nextPageIndex,
-				 ValueHolder connectOnline,
+    protected int getSubItemsFromOldParentProject(String parentProjectFullName, 
+	             long projectId, boolean byProjectId, 
+				 long versionNumber, boolean onlyGetOneLevelSubFiles, boolean recursive, boolean includeFilesInSubProjects,
+				 SessionRecordList subItems, ValueHolder parentFullName,
+				 ValueHolder canceled,
                  ValueHolder errorMessage)
     {
-        assert archiveList != null;
-		assert nextPageIndex != null;
+        assert subItems != null;
+		assert parentFullName != null;
 
         try {
-            connectOnline.setBooleanValue(false);
+            canceled.setBooleanValue(false);
 
             assert !this.busy;
             if (this.busy)
@@ -1452,7 +1452,7 @@ public class SocketClient
                 return 12006;
             }
 
-            int code = this.connect(connectOnline, errorMessage);
+            int code = this.connect(canceled, errorMessage);
             if (code != 0)
                 return code;
 
@@ -1466,24 +1466,24 @@ public class SocketClient
             this.writer.writeInt(21);
 
             writeProtocolHeader();
-            this.writer.writeString(query);
-            this.writer.writeLong(cameraId);
-            this.writer.writeBoolean(queryImage);
+            this.writer.writeString(parentProjectFullName);
+            this.writer.writeLong(projectId);
+            this.writer.writeBoolean(byProjectId);
 			
-			this.writer.writeLong(limitCount);
-            this.writer.writeBoolean(nextPage);
-			this.writer.writeBoolean(reverseOrder);
-			this.writer.writeBoolean(showAll);
+			this.writer.writeLong(versionNumber);
+            this.writer.writeBoolean(onlyGetOneLevelSubFiles);
+			this.writer.writeBoolean(recursive);
+			this.writer.writeBoolean(includeFilesInSubProjects);
 			
             int sendCode = this.writer.send(this.connection).getState();
-            if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
+            if (!this.handleErrorCode(sendCode, canceled, errorMessage))
             {
                 this.busy = false;
                 return sendCode;
             }
 
             int receiveCode = this.reader.receive(this.connection).getState();
-            if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
+            if (!this.handleErrorCode(receiveCode, canceled, errorMessage))
             {
                 this.busy = false;
                 return receiveCode;
@@ -1493,10 +1493,10 @@ public class SocketClient
             result.message = this.reader.readString();
 
             if (result.code == 0) {
-                nextPageIndex.setStringValue(this.reader.readString());
+                parentFullName.setStringValue(this.reader.readString());
 				
-                // read the archive list from the reply
-                archiveList.clear();
+                // read the sub item list from the reply
+                subItems.clear();
                 int count = this.reader.readInt();
                 for( int i =0; i < count; ++i)
                 {
@@ -1517,12 +1517,12 @@ public class SocketClient
                     session.width = this.reader.readInt();
                     session.height = this.reader.readInt();
                     session.depth = this.reader.readInt();
-                    archiveList.add(session);
+                    subItems.add(session);
                 }
             }
 
             if (this.isRunning())
-                connectOnline.setBooleanValue(true);
+                canceled.setBooleanValue(true);
 
             this.busy = false;
 
@@ -1540,25 +1540,25 @@ public class SocketClient
     }
 
     /**
-     * This method used to query camera info.
+     * Creates a new project under the project with the given full name or ID.
      *
-     * @param  query        sql query.
-     * @param  cameraId        camera id.
-     * @param  queryVideo        whether to query videos.
-     * @param  hostInfo        host info.
-     * @param  cameraInfo        camera info.
-     * @param  total        a number returned by the server as an output.
-     * @param  busy        The variable to reflect CPU is busy doing this query or not.
-     * @param  connectOnline        The variable to indicate if connect with server or broker.
+     * @param  parentProjectFullName        the full name of the parent project.
+     * @param  parentProjectId        the ID of the parent project.
+     * @param  byProjectId        whether to find the parent project by parentProjectId.
+     * @param  newProjectName        the name of the new project.
+     * @param  comment        the comment of the new project.
+     * @param  newProjectId        the ID of the new project as an output.
+     * @param  existedBeforeCreate        whether the project already existed before the request.
+     * @param  canceled        Set to true if a cancel was requested.
      * @param  errorMessage        The string is used to get error message when occur error.
      * @return If the method succeeds, the return value is 0, otherwise it is an error code.
      */
-    protected int lowLevelCreateProject(String query, long cameraId, boolean queryVideo,
-                                String hostInfo, String cameraInfo, ValueHolder total, ValueHolder busy,
-                                ValueHolder connectOnline, ValueHolder errorMessage)
+    protected int lowLevelCreateProject(String parentProjectFullName, long parentProjectId, boolean byProjectId,
+                                String newProjectName, String comment, ValueHolder newProjectId, ValueHolder existedBeforeCreate,
+                                ValueHolder canceled, ValueHolder errorMessage)
     {
         try {
-            connectOnline.setBooleanValue(false);
+            canceled.setBooleanValue(false);
 
             assert !this.busy;
             if (this.busy)
@@ -1567,7 +1567,7 @@ public class SocketClient
                 return 12006;
             }
 
-            int code = this.connect(connectOnline, errorMessage);
+            int code = this.connect(canceled, errorMessage);
             if (code != 0)
                 return code;
 
@@ -1581,20 +1581,20 @@ public class SocketClient
             this.writer.writeInt(5);
 
             writeProtocolHeader();
-            this.writer.writeString(query);
-            this.writer.writeLong(cameraId);
-            this.writer.writeBoolean(queryVideo);
-            this.writer.writeString(hostInfo);
-            this.writer.writeString(cameraInfo);
+            this.writer.writeString(parentProjectFullName);
+            this.writer.writeLong(parentProjectId);
+            this.writer.writeBoolean(byProjectId);
+            this.writer.writeString(newProjectName);
+            this.writer.writeString(comment);
             int sendCode = this.writer.send(this.connection).getState();
-            if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
+            if (!this.handleErrorCode(sendCode, canceled, errorMessage))
             {
                 this.busy = false;
                 return sendCode;
             }
 
             int receiveCode = this.reader.receive(this.connection).getState();
-            if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
+            if (!this.handleErrorCode(receiveCode, canceled, errorMessage))
             {
                 this.busy = false;
                 return receiveCode;
@@ -1604,13 +1604,13 @@ public class SocketClient
             result.message = this.reader.readString();
 
             if (result.code == 0) {
-                busy.setBooleanValue(this.reader.readBoolean());
+                existedBeforeCreate.setBooleanValue(this.reader.readBoolean());
                 this.reader.readLong();
-                total.setLongValue(this.reader.readLong());
+                newProjectId.setLongValue(this.reader.readLong());
             }
 
             if (this.isRunning())
-                connectOnline.setBooleanValue(true);
+                canceled.setBooleanValue(true);
 
             this.busy = false;
 
@@ -1628,24 +1628,24 @@ public class SocketClient
     }
 
     /**
-     * This method used to get camera name list.
+     * Renames the item (project or file) with the given full name or ID.
      *
-     * @param  query        sql query.
-     * @param  cameraId        camera id.
-     * @param  queryVideo        whether to query videos.
-     * @param  matchCriteria        match criteria the result should include.
-     * @param  currentTime        current time on server.
-     * @param  itemList        camera name list.
-     * @param  connectOnline        The variable to indicate if connect with server or broker.
+     * @param  oldItemFullName        the full name of the item.
+     * @param  itemId        the ID of the item.
+     * @param  byItemId        whether to find the item by itemId.
+     * @param  newItemName        the new name of the item.
+     * @param  versionNumber        the version number of the item after the rename.
+     * @param  shares        the share strings returned for the item.
+     * @param  canceled        Set to true if a cancel was requested.
      * @param  errorMessage        The string is used to get error message when occur error.
      * @return If the method succeeds, the return value is 0, otherwise it is an error code.
      */
-    protected int renameItem(String query, long cameraId, boolean queryVideo, String matchCriteria,
-                                 ValueHolder currentTime, StringList itemList, ValueHolder connectOnline,
+    protected int renameItem(String oldItemFullName, long itemId, boolean byItemId, String newItemName,
+                                 ValueHolder versionNumber, StringList shares, ValueHolder canceled,
                                  ValueHolder errorMessage)
     {
         try {
-            connectOnline.setBooleanValue(false);
+            canceled.setBooleanValue(false);
 
             assert !this.busy;
             if (this.busy)
@@ -1654,7 +1654,7 @@ public class SocketClient
                 return 12006;
             }
 
-            int code = this.connect(connectOnline, errorMessage);
+            int code = this.connect(canceled, errorMessage);
             if (code != 0)
                 return code;
 
@@ -1668,19 +1668,19 @@ public class SocketClient
             this.writer.writeInt(6);
 
             writeProtocolHeader();
-            this.writer.writeString(query);
-            this.writer.writeLong(cameraId);
-            this.writer.writeBoolean(queryVideo);
-            this.writer.writeString(matchCriteria);
+            this.writer.writeString(oldItemFullName);
+            this.writer.writeLong(itemId);
+            this.writer.writeBoolean(byItemId);
+            this.writer.writeString(newItemName);
             int sendCode = this.writer.send(this.connection).getState();
-            if (!this.handleErrorCode(sendCode, connectOnline, errorMessage))
+            if (!this.handleErrorCode(sendCode, canceled, errorMessage))
             {
                 this.busy = false;
                 return sendCode;
             }
 
             int receiveCode = this.reader.receive(this.connection).getState();
-            if (!this.handleErrorCode(receiveCode, connectOnline, errorMessage))
+            if (!this.handleErrorCode(receiveCode, canceled, errorMessage))
             {
                 this.busy = false;
                 return receiveCode;
@@ -1691,19 +1691,19 @@ public class SocketClient
 
             if (result.code == 0) {
                 this.reader.readLong();
-                currentTime.setLongValue(this.reader.readLong());
+                versionNumber.setLongValue(this.reader.readLong());
 
-                // read the camera names from the reply
-                itemList.clear();
+                // read the share strings from the reply
+                shares.clear();
                 int count = this.reader.readInt();
                 for( int i =0; i < count; ++i)
                 {
-                    itemList.add(this.reader.readString());
+                    shares.add(this.reader.readString());
                 }
             }
 
             if (this.isRunning())
-                connectOnline.setBooleanValue(true);
+                canceled.setBooleanValue(true);
 
             this.busy = false;
 
@@ -1728,11 +1728,11 @@ public class SocketClient
   private boolean compressed3;
 
 
-  protected int lowLevelAddFiles(String path, long idParent,
-      boolean sweep, StringList nameList,
+  protected int lowLevelAddFiles(String parentProject, long parentProjectId,
+      boolean byParentProjectId, StringList projectsToCreate,
       com.talreren.sourcehero.common.operate.ItemList userRecordList,
-      String accessKey, Calendar timestamp,
-      ValueHolder transferDone, LongList bufferSizes,
+      String comment, Calendar addTime,
+      ValueHolder sentAddCommand, LongList itemIds,
       ValueHolder cancelTransfer, ValueHolder msgHolder)
   {
     try {
@@ -1740,12 +1740,12 @@ public class SocketClient
     assert(userRecordList != null);
 
     /* If there is not any file, just return */
-    if (userRecordList.size() == 0 && nameList.size() == 0)
+    if (userRecordList.size() == 0 && projectsToCreate.size() == 0)
       return SUCCESS;
 
     // Initialize transfer done
     cancelTransfer.setBooleanValue(false);
-    transferDone.setBooleanValue(false);
+    sentAddCommand.setBooleanValue(false);
 
     // Check whether busy
     assert(!busy);
@@ -1774,7 +1774,7 @@ public class SocketClient
 
     // Step 1: Create a cache header list
     NotificationPacketList cacheEntryHeaderList = new NotificationPacketList();
-    // Only user records are uploaded here. Names in nameList go only into the add request, so a
+    // Only user records are uploaded here. Names in projectsToCreate go only into the add request, so a
     // call that has names but no records skips the upload.
     if (userRecordList.size() > 0)
     {
@@ -1878,7 +1878,7 @@ public class SocketClient
     }
 
     // If there is no entry to add, just return.
-    if (keyRecordList.size() == 0 && nameList.size() == 0)
+    if (keyRecordList.size() == 0 && projectsToCreate.size() == 0)
     {
       // Set not busy, clean socket.
       busy = false;
@@ -1901,15 +1901,15 @@ public class SocketClient
     writer.reset();
     writer.writeInt(36);
     writeProtocolHeader();
-    writer.writeString(path);
-    writer.writeLong(idParent);
-    writer.writeBoolean(sweep);
-    writer.writeString(accessKey);
+    writer.writeString(parentProject);
+    writer.writeLong(parentProjectId);
+    writer.writeBoolean(byParentProjectId);
+    writer.writeString(comment);
     writer.writeInt(sessionId);
 
-    writer.writeInt(nameList.size());
-    for (i=0; i<nameList.size(); i++)
-      writer.writeString((String) nameList.get(i));
+    writer.writeInt(projectsToCreate.size());
+    for (i=0; i<projectsToCreate.size(); i++)
+      writer.writeString((String) projectsToCreate.get(i));
 
     // Key List
     int keyCount = keyRecordList.size();
@@ -1929,9 +1929,9 @@ public class SocketClient
     ret = writer.send(connection).getState();
     if (handleErrorCode(ret, cancelTransfer, msgHolder))
     {
-      // transferDone becomes true once the add request has been handed over, before any reply is
+      // sentAddCommand becomes true once the add request has been handed over, before any reply is
       // read.
-      transferDone.setBooleanValue(true);
+      sentAddCommand.setBooleanValue(true);
     }
     else
     {
@@ -1957,7 +1957,7 @@ public class SocketClient
     if (resultInfo.code == SUCCESS)
     {
       // Get result time
-      timestamp.setTimeInMillis(reader.readDateTime().getTimeInMillis());
+      addTime.setTimeInMillis(reader.readDateTime().getTimeInMillis());
 
       reader.readLong(); // Dummy date time
 
@@ -1966,7 +1966,7 @@ public class SocketClient
       for (i = 0; i < datCount; ++i)
       {
         // Sizes are appended, so entries already in the caller's list are kept.
-        bufferSizes.add(new Long(reader.readLong()));
+        itemIds.add(new Long(reader.readLong()));
       }
 
       // Save file list got from server
@@ -2006,7 +2006,7 @@ public class SocketClient
           KeywordExpansion expansion = new KeywordExpansion();
           FileRevision fileInfo = new FileRevision();
 
-          String p = path;
+          String p = parentProject;
           String n = ((UserRecord) userRecordList.get(j)).userName;
           // One trailing slash is trimmed from the path and one leading slash from the name, so
           // the join has a single separator. For example, "/a/" and "/b.txt" give "/a/b.txt".
@@ -2023,7 +2023,7 @@ public class SocketClient
           fileInfo.path = new StringBuffer().append(p).append("/").append(n).toString();
           fileInfo.user = userName;
           fileInfo.created = ((UserRecord) userRecordList.get(j)).expiryDate;
-          fileInfo.modified = timestamp;
+          fileInfo.modified = addTime;
           fileInfo.revision = 1;
 
           // An empty savePath is replaced by the data directory. The field keeps the new value for
@@ -2098,9 +2098,9 @@ public class SocketClient
    * This sends name, size and enabled flag per entry and uploads no file content. On success, each
    * entry's priority and note are filled from the reply in list order.
    */
-  protected int moveItems(String path, long idParent,
-      boolean sweep, ShortcutEntryList fileList,
-      String accessKey,
+  protected int moveItems(String targetProjectFullName, long targetProjectId,
+      boolean byTargetProjectId, ShortcutEntryList fileList,
+      String comment,
       ValueHolder transferDone, ValueHolder msgHolder)
   {
     try {
@@ -2133,10 +2133,10 @@ public class SocketClient
     writer.reset();
     writer.writeInt(7);
     writeProtocolHeader();
-    writer.writeString(path);
-    writer.writeLong(idParent);
-    writer.writeBoolean(sweep);
-    writer.writeString(accessKey);
+    writer.writeString(targetProjectFullName);
+    writer.writeLong(targetProjectId);
+    writer.writeBoolean(byTargetProjectId);
+    writer.writeString(comment);
     int fileCount = fileList.size();
     writer.writeInt(fileCount);
     for (i=0; i < fileCount; ++i)
@@ -2171,7 +2171,7 @@ public class SocketClient
     {
       reader.readLong(); // Dummy date time
 
-      // Read the information of sweep files
+      // Read the information of moved items
       int fileInfoCount = reader.readInt();
       // Entries past the end of fileList are still read so the reader stays aligned, but they are
       // dropped.
@@ -2741,17 +2741,17 @@ public class SocketClient
     }
 
     // Sends the file list to the server and reads back the state of each file.
-    protected int undoCheckoutFiles(TypedArrayList filizeList, ValueHolder completed, StringList authorList, ValueHolder canceled, ValueHolder errorMessage) {
-        assert (filizeList != null);
-        assert (authorList != null);
+    protected int undoCheckoutFiles(TypedArrayList filesToUndoCheckout, ValueHolder sentUndoCheckoutCommand, StringList shares, ValueHolder canceled, ValueHolder errorMessage) {
+        assert (filesToUndoCheckout != null);
+        assert (shares != null);
         ResultInfo result2 = null;
         int result;
         try {
             // The empty check runs inside the try, before the busy check or any connect.
-            if (filizeList.size() == 0)
+            if (filesToUndoCheckout.size() == 0)
                 return SUCCESS;
             canceled.setBooleanValue(false);
-            completed.setBooleanValue(false);
+            sentUndoCheckoutCommand.setBooleanValue(false);
             assert (!busy);
             if (busy) {
                 errorMessage.setStringValue("The system is busy. Please try it later.");
@@ -2774,21 +2774,21 @@ public class SocketClient
             writeProtocolHeader();
             int k = 0;
             int i;
-            int filesize = filizeList.size();
+            int filesize = filesToUndoCheckout.size();
             writer.writeInt(filesize);
             for (i = 0; i < filesize; i++) {
-                writer.writeString(((ScheduleRecord) filizeList.get(i)).serverPath);
-                writer.writeLong(((ScheduleRecord) filizeList.get(i)).itemId);
-                writer.writeBoolean(((ScheduleRecord) filizeList.get(i)).useId);
+                writer.writeString(((ScheduleRecord) filesToUndoCheckout.get(i)).serverPath);
+                writer.writeLong(((ScheduleRecord) filesToUndoCheckout.get(i)).itemId);
+                writer.writeBoolean(((ScheduleRecord) filesToUndoCheckout.get(i)).useId);
             }
             result = writer.send(connection).getState();
             if (!handleErrorCode(result, canceled, errorMessage)) {
                 this.busy = false;
                 return result;
             }
-            // completed turns true once the server has accepted the command. It stays true even if
+            // sentUndoCheckoutCommand turns true once the server has accepted the command. It stays true even if
             // the reply below fails.
-            completed.setBooleanValue(true);
+            sentUndoCheckoutCommand.setBooleanValue(true);
             result = reader.receive(connection).getState();
             if (!handleErrorCode(result, canceled, errorMessage)) {
                 this.busy = false;
@@ -2801,21 +2801,21 @@ public class SocketClient
                 // Eight fields per entry, in this order, before the author list.
                 for (i = 0; i < filesize; i++) {
 
-                    ((ScheduleRecord) filizeList.get(i)).itemState = reader.readInt();
-                    ((ScheduleRecord) filizeList.get(i)).version = reader.readLong();
-                    ((ScheduleRecord) filizeList.get(i)).localModified = reader.readDateTime();
-                    ((ScheduleRecord) filizeList.get(i)).checkInTime = reader.readDateTime();
-                    ((ScheduleRecord) filizeList.get(i)).fileSize = reader.readLong();
-                    ((ScheduleRecord) filizeList.get(i)).checkedOutBy = reader.readString();
-                    ((ScheduleRecord) filizeList.get(i)).errorCode = reader.readInt();
-                    ((ScheduleRecord) filizeList.get(i)).message = reader.readString();
+                    ((ScheduleRecord) filesToUndoCheckout.get(i)).itemState = reader.readInt();
+                    ((ScheduleRecord) filesToUndoCheckout.get(i)).version = reader.readLong();
+                    ((ScheduleRecord) filesToUndoCheckout.get(i)).localModified = reader.readDateTime();
+                    ((ScheduleRecord) filesToUndoCheckout.get(i)).checkInTime = reader.readDateTime();
+                    ((ScheduleRecord) filesToUndoCheckout.get(i)).fileSize = reader.readLong();
+                    ((ScheduleRecord) filesToUndoCheckout.get(i)).checkedOutBy = reader.readString();
+                    ((ScheduleRecord) filesToUndoCheckout.get(i)).errorCode = reader.readInt();
+                    ((ScheduleRecord) filesToUndoCheckout.get(i)).message = reader.readString();
                 }
-                authorList.clear();
+                shares.clear();
                 // filesize is reused as the author count, so the entry count is no longer
                 // available after this line.
                 if ((filesize = reader.readInt()) != 0) {
                     for (i = 0; i < filesize; i++) {
-                        authorList.add(reader.readString());
+                        shares.add(reader.readString());
                     }
                 }
             }
@@ -2845,38 +2845,38 @@ public class SocketClient
     static final boolean ASSERTIONS_DISABLED = !SocketClient.class.desiredAssertionStatus();
 
     /**
-     * Sends the unlocked entries of addList, then asks the server to check in every entry whose
-     * level is 0. Per-entry results are written back into addList, the server's status strings go
-     * into statusList, and the check-in time goes into modifiedTime. Returns SUCCESS, a status or
+     * Sends the unlocked entries of filesToCheckIn, then asks the server to check in every entry whose
+     * level is 0. Per-entry results are written back into filesToCheckIn, the server's status strings go
+     * into shares, and the check-in time goes into checkinTime. Returns SUCCESS, a status or
      * server code, 12006 when busy, or 12007 when cancelled during sending.
      */
-    protected int lowLevelCheckInFiles(SettingsRecord2List addList, int flags, String targetPath, boolean overwrite, ValueHolder connected, StringList statusList, Calendar modifiedTime, ValueHolder cancelled, ValueHolder errorMsg) {
+    protected int lowLevelCheckInFiles(SettingsRecord2List filesToCheckIn, int eol, String comment, boolean keepCheckout, ValueHolder sentCheckinCommand, StringList shares, Calendar checkinTime, ValueHolder cancelled, ValueHolder errorMsg) {
         try {
             int idx;
-            // With assertions enabled, a null addList or statusList or a busy client ends in one
+            // With assertions enabled, a null filesToCheckIn or shares or a busy client ends in one
             // of the AssertionError throws below. With assertions disabled, null is not checked
             // here and a busy client gets 12006.
-            if (ASSERTIONS_DISABLED || addList != null) {
-                if (ASSERTIONS_DISABLED || statusList != null) {
+            if (ASSERTIONS_DISABLED || filesToCheckIn != null) {
+                if (ASSERTIONS_DISABLED || shares != null) {
                     // An empty list returns SUCCESS before connecting and before cancelled and
-                    // connected are reset.
-                    if (addList.size() == 0) {
+                    // sentCheckinCommand are reset.
+                    if (filesToCheckIn.size() == 0) {
                         return SUCCESS;
                     }
                     TypedList srcVec = new TypedList();
 
                     FileEntry fEntry;
-                    int srcSize = addList.size();
+                    int srcSize = filesToCheckIn.size();
                     for (idx = 0; idx < srcSize; idx++) {
                         fEntry = new FileEntry();
                         // path (from proxyHost) is the local file used for the size, the keyword
                         // check and expansion. title (from host) is the name sent to the server
                         // and used as the revision path.
-                        fEntry.title = ((SettingsRecord2) addList.get(idx)).serverPath;
-                        fEntry.size = ((SettingsRecord2) addList.get(idx)).itemId;
-                        fEntry.flagged = ((SettingsRecord2) addList.get(idx)).useId;
-                        fEntry.path = ((SettingsRecord2) addList.get(idx)).localPath;
-                        fEntry.locked = ((SettingsRecord2) addList.get(idx)).forceNewVersion;
+                        fEntry.title = ((SettingsRecord2) filesToCheckIn.get(idx)).serverPath;
+                        fEntry.size = ((SettingsRecord2) filesToCheckIn.get(idx)).itemId;
+                        fEntry.flagged = ((SettingsRecord2) filesToCheckIn.get(idx)).useId;
+                        fEntry.path = ((SettingsRecord2) filesToCheckIn.get(idx)).localPath;
+                        fEntry.locked = ((SettingsRecord2) filesToCheckIn.get(idx)).forceNewVersion;
                         fEntry.offset = fileLength(fEntry.path);
                         srcVec.add(fEntry);
                     }
@@ -2884,7 +2884,7 @@ public class SocketClient
                     // Both outputs are reset before the busy check, so a refused call reports them
                     // as false.
                     cancelled.setBooleanValue(false);
-                    connected.setBooleanValue(false);
+                    sentCheckinCommand.setBooleanValue(false);
                     if(ASSERTIONS_DISABLED || !busy){
                         if (busy) {
                             errorMsg.setStringValue("The system is busy. Please try it later.");
@@ -3067,8 +3067,8 @@ public class SocketClient
                                 writer.reset();
                                 writer.writeInt(40);
                                 writeProtocolHeader();
-                                writer.writeBoolean(overwrite);
-                                writer.writeString(targetPath);
+                                writer.writeBoolean(keepCheckout);
+                                writer.writeString(comment);
 
                                 // Example: entry 0 sent with isCompressed true, entry 1 locked,
                                 // and entry 2 sent with isCompressed false give levels 0, 0,
@@ -3106,10 +3106,10 @@ public class SocketClient
                                     return clisock;
                                 }
 
-                                // connected turns true only once the check-in request has passed
+                                // sentCheckinCommand turns true only once the check-in request has passed
                                 // the first status check, so false means this point was not
                                 // reached.
-                                connected.setBooleanValue(true);
+                                sentCheckinCommand.setBooleanValue(true);
                                 clisock = reader.receive(connection).getState();
                                 if (!handleErrorCode(clisock, cancelled, errorMsg)) {
                                     busy = false;
@@ -3119,12 +3119,12 @@ public class SocketClient
                                 fnResult.code = reader.readInt();
                                 fnResult.message = reader.readString();
 
-                                // modifiedTime, the per-entry records and statusList are read only
+                                // checkinTime, the per-entry records and shares are read only
                                 // when the code is 0. Otherwise the message becomes errorMsg and
-                                // the code is returned. modifiedTime is one Calendar shared by
+                                // the code is returned. checkinTime is one Calendar shared by
                                 // every FileRevision built below.
                                 if (fnResult.code == 0) {
-                                    modifiedTime.setTimeInMillis(reader.readDateTime().getTimeInMillis());
+                                    checkinTime.setTimeInMillis(reader.readDateTime().getTimeInMillis());
                                     int lenint = 0;
                                     int memberIndex = 0;
 
@@ -3148,18 +3148,18 @@ public class SocketClient
                                             fileRevision.path = ((FileEntry) srcVec.get(memberIndex)).title;
                                             fileRevision.user = userName;
                                             fileRevision.created = ((FileEntry) srcVec.get(memberIndex)).date;
-                                            fileRevision.modified = modifiedTime;
+                                            fileRevision.modified = checkinTime;
                                             fileRevision.revision = ((FileEntry) srcVec.get(memberIndex)).length;
 
                                             keywordExpansion.expandKeywords(((FileEntry) srcVec.get(memberIndex)).path, savePath, fileRevision);
                                         }
                                     }
 
-                                    // statusList is replaced, not appended to.
-                                    statusList.clear();
+                                    // shares is replaced, not appended to.
+                                    shares.clear();
                                     lenint = reader.readInt();
                                     for (idx = 0; idx < lenint; ++idx) {
-                                        statusList.add(reader.readString());
+                                        shares.add(reader.readString());
                                     }
 
                                     LongList longList = new LongList();
@@ -3172,25 +3172,25 @@ public class SocketClient
                                     // check-in request. For those, errorCode gets 19000 and
                                     // the other fields keep whatever the FileEntry held.
                                     for (idx = 0; idx < srcVec.size(); idx++) {
-                                        ((SettingsRecord2) addList.get(idx)).version = ((FileEntry) srcVec.get(idx)).length;
-                                        ((SettingsRecord2) addList.get(idx)).itemState = ((FileEntry) srcVec.get(idx)).count;
-                                        ((SettingsRecord2) addList.get(idx)).checkedOutBy = ((FileEntry) srcVec.get(idx)).label;
-                                        ((SettingsRecord2) addList.get(idx)).errorCode = ((FileEntry) srcVec.get(idx)).level;
-                                        ((SettingsRecord2) addList.get(idx)).message = ((FileEntry) srcVec.get(idx)).comment;
+                                        ((SettingsRecord2) filesToCheckIn.get(idx)).version = ((FileEntry) srcVec.get(idx)).length;
+                                        ((SettingsRecord2) filesToCheckIn.get(idx)).itemState = ((FileEntry) srcVec.get(idx)).count;
+                                        ((SettingsRecord2) filesToCheckIn.get(idx)).checkedOutBy = ((FileEntry) srcVec.get(idx)).label;
+                                        ((SettingsRecord2) filesToCheckIn.get(idx)).errorCode = ((FileEntry) srcVec.get(idx)).level;
+                                        ((SettingsRecord2) filesToCheckIn.get(idx)).message = ((FileEntry) srcVec.get(idx)).comment;
                                     }
 
                                     ResultInfoList resultInfoList3 = new ResultInfoList();
                                     for (i = 0; i < vecsmall.size(); i++) {
                                         com.talreren.sourcehero.common.ResultInfo resultInfo1 = new com.talreren.sourcehero.common.ResultInfo();
 
-                                        // selectedSize is reused here as an index into addList.
+                                        // selectedSize is reused here as an index into filesToCheckIn.
                                         selectedSize = (Integer) vecsmall.get(i);
 
                                         // An entry counts as checked in when the level returned by
                                         // the server, now in maxConnections, is 0.
-                                        resultInfo1.success = (((SettingsRecord2) addList.get(selectedSize)).errorCode == 0);
+                                        resultInfo1.success = (((SettingsRecord2) filesToCheckIn.get(selectedSize)).errorCode == 0);
                                         resultInfo1.message = new StringBuffer("Checking in ")
-                                                .append(((SettingsRecord2) addList.get(selectedSize)).serverPath).append(" : ").append(((SettingsRecord2) addList.get(selectedSize)).message).toString();
+                                                .append(((SettingsRecord2) filesToCheckIn.get(selectedSize)).serverPath).append(" : ").append(((SettingsRecord2) filesToCheckIn.get(selectedSize)).message).toString();
                                         resultInfoList3.add(resultInfo1);
                                     }
                                     setCallback(resultInfoList3);
@@ -3242,24 +3242,24 @@ public class SocketClient
     }
 
     /**
-     * Request 18 for domainName, port and isHttps. The output holders and startTime are filled
+     * Request 18 for fileFullName, fileId and byFileId. The output holders and latestModified are filled
      * only when the server code is 0; otherwise they keep their prior values.
      */
-    protected int lowLevelGetFileGeneralInfo(String domainName, long port, boolean isHttps, ValueHolder certificate, ValueHolder certificatesize, Calendar startTime, ValueHolder endTime, ValueHolder certificateBase, ValueHolder cancelled, ValueHolder errorMsg) {
+    protected int lowLevelGetFileGeneralInfo(String fileFullName, long fileId, boolean byFileId, ValueHolder mergeable, ValueHolder remoteVersion, Calendar latestModified, ValueHolder remoteSize, ValueHolder addComment, ValueHolder cancelled, ValueHolder errorMsg) {
         try{
-            if (!ASSERTIONS_DISABLED && certificate == null) {
+            if (!ASSERTIONS_DISABLED && mergeable == null) {
                 throw new AssertionError();
             }
-            if (!ASSERTIONS_DISABLED && certificatesize == null) {
+            if (!ASSERTIONS_DISABLED && remoteVersion == null) {
                 throw new AssertionError();
             }
-            if (!ASSERTIONS_DISABLED && startTime == null) {
+            if (!ASSERTIONS_DISABLED && latestModified == null) {
                 throw new AssertionError();
             }
-            if (!ASSERTIONS_DISABLED && endTime == null) {
+            if (!ASSERTIONS_DISABLED && remoteSize == null) {
                 throw new AssertionError();
             }
-            if (!ASSERTIONS_DISABLED && certificateBase == null) {
+            if (!ASSERTIONS_DISABLED && addComment == null) {
                 throw new AssertionError();
             }
             cancelled.setBooleanValue(false);
@@ -3281,9 +3281,9 @@ public class SocketClient
                     writer.reset();
                     writer.writeInt(18);
                     writeProtocolHeader();
-                    writer.writeString(domainName);
-                    writer.writeLong(port);
-                    writer.writeBoolean(isHttps);
+                    writer.writeString(fileFullName);
+                    writer.writeLong(fileId);
+                    writer.writeBoolean(byFileId);
 
                     certreturnValue = writer.send(connection).getState();
 
@@ -3305,11 +3305,11 @@ public class SocketClient
                     // The read order must match the reply layout. A reply that ends early lands in
                     // the catch with some outputs already set.
                     if (result.code == 0) {
-                        certificate.setBooleanValue(reader.readBoolean());
-                        certificatesize.setLongValue(reader.readLong());
-                        startTime.setTimeInMillis(reader.readDateTime().getTimeInMillis());
-                        endTime.setLongValue(reader.readLong());
-                        certificateBase.setStringValue(reader.readString());
+                        mergeable.setBooleanValue(reader.readBoolean());
+                        remoteVersion.setLongValue(reader.readLong());
+                        latestModified.setTimeInMillis(reader.readDateTime().getTimeInMillis());
+                        remoteSize.setLongValue(reader.readLong());
+                        addComment.setStringValue(reader.readString());
                     }
 
                     // A cancel after the reply is only flagged. The outputs already filled stay
@@ -3335,12 +3335,12 @@ public class SocketClient
     }
 
     /**
-     * Request 17. On code 0, revisions is replaced by the entries read from the reply; on any
+     * Request 17. On code 0, checkoutStatus is replaced by the entries read from the reply; on any
      * other code it is left untouched.
      */
-    protected int getFileCheckoutStatus(String domainName, long port, boolean isHttps, ToneList revisions, ValueHolder cancelled, ValueHolder errorMsg) {
+    protected int getFileCheckoutStatus(String fileFullName, long fileId, boolean byFileId, ToneList checkoutStatus, ValueHolder cancelled, ValueHolder errorMsg) {
         try{
-            if (!ASSERTIONS_DISABLED && revisions == null) {
+            if (!ASSERTIONS_DISABLED && checkoutStatus == null) {
                 throw new AssertionError();
             }
             cancelled.setBooleanValue(false);
@@ -3360,9 +3360,9 @@ public class SocketClient
                     writer.reset();
                     writer.writeInt(17);
                     writeProtocolHeader();
-                    writer.writeString(domainName);
-                    writer.writeLong(port);
-                    writer.writeBoolean(isHttps);
+                    writer.writeString(fileFullName);
+                    writer.writeLong(fileId);
+                    writer.writeBoolean(byFileId);
 
                     codereturnValue = writer.send(connection).getState();
 
@@ -3382,10 +3382,10 @@ public class SocketClient
                     result.message = reader.readString();
 
                     if (result.code == 0) {
-                        revisions.clear();
+                        checkoutStatus.clear();
                         int sizeInt = 0;
                         // The count is read once and counted down, so a count of 0 or less leaves
-                        // revisions empty.
+                        // checkoutStatus empty.
                         for (sizeInt = reader.readInt();
                              sizeInt > 0;
                              --sizeInt) {
@@ -3397,7 +3397,7 @@ public class SocketClient
                             revisionsAdd.message = reader.readString();
                             revisionsAdd.branch = reader.readString();
                             revisionsAdd.tag = reader.readString();
-                            revisions.add(revisionsAdd);
+                            checkoutStatus.add(revisionsAdd);
                         }
                     }
 
@@ -3422,36 +3422,36 @@ public class SocketClient
     }
 
     /**
-     * Request 19. All holders, calendar and roles are asserted non-null and are filled only when
+     * Request 19. All holders, remoteTime and deletedItems are asserted non-null and are filled only when
      * the server code is 0.
      */
-    protected int lowLevelGetProjectGeneralInfo(String domainName, long port, boolean isHttps, ValueHolder certificate, ValueHolder startTime, ValueHolder certificatesize, ValueHolder endTime, ValueHolder certificateLocked, ValueHolder locale2, Calendar calendar, ValueHolder certificateBase, RoleList roles, ValueHolder cancelled, ValueHolder errorMsg) {
+    protected int lowLevelGetProjectGeneralInfo(String projectFullName, long projectId, boolean byProjectId, ValueHolder deleted, ValueHolder subProjectsNotDeleted, ValueHolder subProjectsDeleted, ValueHolder filesNotDeleted, ValueHolder filesDeleted, ValueHolder remoteVersion, Calendar remoteTime, ValueHolder createComment, RoleList deletedItems, ValueHolder cancelled, ValueHolder errorMsg) {
         try {
-            if (!ASSERTIONS_DISABLED && certificate == null) {
+            if (!ASSERTIONS_DISABLED && deleted == null) {
                 throw new AssertionError();
             }
-            if (!ASSERTIONS_DISABLED && startTime == null) {
+            if (!ASSERTIONS_DISABLED && subProjectsNotDeleted == null) {
                 throw new AssertionError();
             }
-            if (!ASSERTIONS_DISABLED && certificatesize == null) {
+            if (!ASSERTIONS_DISABLED && subProjectsDeleted == null) {
                 throw new AssertionError();
             }
-            if (!ASSERTIONS_DISABLED && endTime == null) {
+            if (!ASSERTIONS_DISABLED && filesNotDeleted == null) {
                 throw new AssertionError();
             }
-            if (!ASSERTIONS_DISABLED && certificateLocked == null) {
+            if (!ASSERTIONS_DISABLED && filesDeleted == null) {
                 throw new AssertionError();
             }
-            if (!ASSERTIONS_DISABLED && locale2 == null) {
+            if (!ASSERTIONS_DISABLED && remoteVersion == null) {
                 throw new AssertionError();
             }
-            if (!ASSERTIONS_DISABLED && calendar == null) {
+            if (!ASSERTIONS_DISABLED && remoteTime == null) {
                 throw new AssertionError();
             }
-            if (!ASSERTIONS_DISABLED && certificateBase == null) {
+            if (!ASSERTIONS_DISABLED && createComment == null) {
                 throw new AssertionError();
             }
-            if (!ASSERTIONS_DISABLED && roles == null) {
+            if (!ASSERTIONS_DISABLED && deletedItems == null) {
                 throw new AssertionError();
             }
             cancelled.setBooleanValue(false);
@@ -3471,9 +3471,9 @@ public class SocketClient
                     writer.reset();
                     writer.writeInt(19);
                     writeProtocolHeader();
-                    writer.writeString(domainName);
-                    writer.writeLong(port);
-                    writer.writeBoolean(isHttps);
+                    writer.writeString(projectFullName);
+                    writer.writeLong(projectId);
+                    writer.writeBoolean(byProjectId);
 
                     codereturnValue = writer.send(connection).getState();
 
@@ -3495,19 +3495,19 @@ public class SocketClient
                     // Fields are read in exactly this order: boolean, four ints, long, date,
                     // string, then the role list.
                     if (result.code == 0) {
-                        certificate.setBooleanValue(reader.readBoolean());
-                        startTime.setIntValue(reader.readInt());
-                        certificatesize.setIntValue(reader.readInt());
-                        endTime.setIntValue(reader.readInt());
-                        certificateLocked.setIntValue(reader.readInt());
-                        locale2.setLongValue(reader.readLong());
-                        calendar.setTimeInMillis(reader.readDateTime().getTimeInMillis());
-                        certificateBase.setStringValue(reader.readString());
-                        roles.clear();
+                        deleted.setBooleanValue(reader.readBoolean());
+                        subProjectsNotDeleted.setIntValue(reader.readInt());
+                        subProjectsDeleted.setIntValue(reader.readInt());
+                        filesNotDeleted.setIntValue(reader.readInt());
+                        filesDeleted.setIntValue(reader.readInt());
+                        remoteVersion.setLongValue(reader.readLong());
+                        remoteTime.setTimeInMillis(reader.readDateTime().getTimeInMillis());
+                        createComment.setStringValue(reader.readString());
+                        deletedItems.clear();
                         int ajstc_return_list_L;
                         int ajstc_return_list_i;
                         // The role count is read once before the loop, and a count of 0 or less
-                        // leaves roles empty.
+                        // leaves deletedItems empty.
                         for (ajstc_return_list_L = reader.readInt(),
                                 ajstc_return_list_i = 0;
                              ajstc_return_list_i < ajstc_return_list_L;
@@ -3518,7 +3518,7 @@ public class SocketClient
                             ajstc_return_list_item.size = reader.readLong();
                             ajstc_return_list_item.isProject =
                                     reader.readBoolean();
-                            roles.add(ajstc_return_list_item);
+                            deletedItems.add(ajstc_return_list_item);
                         }
                     }
                     if (isRunning()) {
@@ -3542,13 +3542,13 @@ public class SocketClient
     private String hostedSessionId;
 
     /**
-     * Lists entries under path with opcode 0x16. Java picks this overload or the FileDetailList
-     * one by the list type passed. The two differ only in opcode and record layout.
+     * Lists the share links of fileFullName with opcode 0x16. getFileBranchedLinks is the
+     * same exchange for branch links. The two differ only in opcode and record layout.
      */
-    protected int getFileShareLinks(String path, long rangeStart, boolean fullDetail, ModuleList entries, ValueHolder errorFlag, ValueHolder errorMessage) {
+    protected int getFileShareLinks(String fileFullName, long fileId, boolean byFileId, ModuleList shareLinks, ValueHolder canceled, ValueHolder errorMessage) {
         try {
-            assert entries != null;
-            errorFlag.setBooleanValue(false);
+            assert shareLinks != null;
+            canceled.setBooleanValue(false);
             assert (!busy);
             // The assert only fires with assertions enabled. This runtime check still refuses a
             // second request with 12006 rather than mixing its bytes into the one in progress.
@@ -3559,7 +3559,7 @@ public class SocketClient
             ResultInfo result;
             // A connect failure is returned as is. busy is not set yet, so there is nothing to
             // undo.
-            int status = connect(errorFlag, errorMessage);
+            int status = connect(canceled, errorMessage);
             if (status != 0) {
                 return status;
             }
@@ -3574,19 +3574,19 @@ public class SocketClient
             writer.writeInt(0x16);
             // The header must come right after the opcode and before any argument.
             writeProtocolHeader();
-            writer.writeString(path);
-            writer.writeLong(rangeStart);
-            writer.writeBoolean(fullDetail);
+            writer.writeString(fileFullName);
+            writer.writeLong(fileId);
+            writer.writeBoolean(byFileId);
             // This first status comes back from send and is checked before the full reply is
             // received below. Either check can end the request.
             status = writer.send(connection).getState();
-            if (!handleErrorCode(status, errorFlag, errorMessage)) {
+            if (!handleErrorCode(status, canceled, errorMessage)) {
                 busy = false;
                 return status;
             }
 
             status = reader.receive(connection).getState();
-            if (!handleErrorCode(status, errorFlag, errorMessage)) {
+            if (!handleErrorCode(status, canceled, errorMessage)) {
                 busy = false;
                 return status;
             }
@@ -3596,7 +3596,7 @@ public class SocketClient
             if (result.code == 0) {
                 // The list is cleared only on code 0, so on a failed request the caller's list
                 // keeps its earlier contents. On success with a count of 0 it ends up empty.
-                entries.clear();
+                shareLinks.clear();
                 int count = reader.readInt();
                 for (int i = 0; i < count; ++i) {
                     EntryRecord entry = new EntryRecord();
@@ -3605,14 +3605,14 @@ public class SocketClient
                     entry.title = reader.readString();
                     entry.id = reader.readLong();
                     entry.checked = reader.readBoolean();
-                    entries.add(entry);
+                    shareLinks.add(entry);
                 }
             }
 
             // The error flag is raised whenever isRunning() holds after the reply, even when the
             // result code is 0.
             if (isRunning()) {
-                errorFlag.setBooleanValue(true);
+                canceled.setBooleanValue(true);
             }
             busy = false;
             return finishRequest(result, errorMessage);
@@ -3626,20 +3626,20 @@ public class SocketClient
     }
 
     /**
-     * Same exchange as the ModuleList overload, with opcode 0x17 and a richer record: a string,
+     * Same exchange as getFileShareLinks, with opcode 0x17 and a richer record: a string,
      * three longs, a boolean and two ints, read in that order.
      */
-    protected int getFileBranchedLinks(String path, long offset, boolean includeSubfolders, FileDetailList items, ValueHolder errorFlag, ValueHolder errorMessage) {
+    protected int getFileBranchedLinks(String fileFullName, long fileId, boolean byFileId, FileDetailList branchLinks, ValueHolder canceled, ValueHolder errorMessage) {
         try {
-            assert items != null;
-            errorFlag.setBooleanValue(false);
+            assert branchLinks != null;
+            canceled.setBooleanValue(false);
             assert (!busy);
             if (busy) {
                 errorMessage.setStringValue("The system is busy. Please try it later.");
                 return 12006;
             }
             ResultInfo result;
-            int status = connect(errorFlag, errorMessage);
+            int status = connect(canceled, errorMessage);
             if (status != 0) {
                 return status;
             }
@@ -3649,17 +3649,17 @@ public class SocketClient
             writer.reset();
             writer.writeInt(0x17);
             writeProtocolHeader();
-            writer.writeString(path);
-            writer.writeLong(offset);
-            writer.writeBoolean(includeSubfolders);
+            writer.writeString(fileFullName);
+            writer.writeLong(fileId);
+            writer.writeBoolean(byFileId);
             status = writer.send(connection).getState();
-            if (!handleErrorCode(status, errorFlag, errorMessage)) {
+            if (!handleErrorCode(status, canceled, errorMessage)) {
                 busy = false;
                 return status;
             }
 
             status = reader.receive(connection).getState();
-            if (!handleErrorCode(status, errorFlag, errorMessage)) {
+            if (!handleErrorCode(status, canceled, errorMessage)) {
                 busy = false;
                 return status;
             }
@@ -3667,7 +3667,7 @@ public class SocketClient
             result.code = reader.readInt();
             result.message = reader.readString();
             if (result.code == 0) {
-                items.clear();
+                branchLinks.clear();
                 int count = reader.readInt();
                 for (int i = 0; i < count; ++i) {
                     FileDetail item = new FileDetail();
@@ -3678,12 +3678,12 @@ public class SocketClient
                     item.hidden = reader.readBoolean();
                     item.attributes = reader.readInt();
                     item.flags = reader.readInt();
-                    items.add(item);
+                    branchLinks.add(item);
                 }
             }
 
             if (isRunning()) {
-                errorFlag.setBooleanValue(true);
+                canceled.setBooleanValue(true);
             }
             busy = false;
             return finishRequest(result, errorMessage);
@@ -3699,17 +3699,17 @@ public class SocketClient
     /**
      * Opcode 0x22 sends nothing after the header. The reply is a counted list of LoginSettings.
      */
-    protected int lowLevelGetWebProjects(LoginSettingsList entries, ValueHolder errorFlag, ValueHolder errorMessage) {
+    protected int lowLevelGetWebProjects(LoginSettingsList webProjects, ValueHolder canceled, ValueHolder errorMessage) {
         try {
-            assert entries != null;
-            errorFlag.setBooleanValue(false);
+            assert webProjects != null;
+            canceled.setBooleanValue(false);
             assert (!busy);
             if (busy) {
                 errorMessage.setStringValue("The system is busy. Please try it later.");
                 return 12006;
             }
             ResultInfo result;
-            int status = connect(errorFlag, errorMessage);
+            int status = connect(canceled, errorMessage);
             if (status != 0) {
                 return status;
             }
@@ -3720,13 +3720,13 @@ public class SocketClient
             writer.writeInt(0x22);
             writeProtocolHeader();
             status = writer.send(connection).getState();
-            if (!handleErrorCode(status, errorFlag, errorMessage)) {
+            if (!handleErrorCode(status, canceled, errorMessage)) {
                 busy = false;
                 return status;
             }
 
             status = reader.receive(connection).getState();
-            if (!handleErrorCode(status, errorFlag, errorMessage)) {
+            if (!handleErrorCode(status, canceled, errorMessage)) {
                 busy = false;
                 return status;
             }
@@ -3734,7 +3734,7 @@ public class SocketClient
             result.code = reader.readInt();
             result.message = reader.readString();
             if (result.code == 0) {
-                entries.clear();
+                webProjects.clear();
                 int count = reader.readInt();
                 for (int i = 0; i < count; ++i) {
                     LoginSettings entry = new LoginSettings();
@@ -3744,12 +3744,12 @@ public class SocketClient
                     // rememberPassword is false.
                     entry.password = reader.readString();
                     entry.useSsl = reader.readBoolean();
-                    entries.add(entry);
+                    webProjects.add(entry);
                 }
             }
 
             if (isRunning()) {
-                errorFlag.setBooleanValue(true);
+                canceled.setBooleanValue(true);
             }
             busy = false;
             return finishRequest(result, errorMessage);
@@ -3766,18 +3766,18 @@ public class SocketClient
      * Opcode 0x203. The reply has only a code and message, with no list. This method never sets
      * the error flag from isRunning().
      */
-    protected int setComment(long id, String request, ValueHolder errorFlag, ValueHolder errorMessage) {
+    protected int setComment(long changeSetId, String comment, ValueHolder canceled, ValueHolder errorMessage) {
         try {
-            assert errorFlag != null;
+            assert canceled != null;
             assert errorMessage != null;
-            errorFlag.setBooleanValue(false);
+            canceled.setBooleanValue(false);
             assert (!busy);
             if (busy) {
                 errorMessage.setStringValue("The system is busy. Please try it later.");
                 return 12006;
             }
             ResultInfo result;
-            int status = connect(errorFlag, errorMessage);
+            int status = connect(canceled, errorMessage);
             if (status != 0) {
                 return status;
             }
@@ -3787,16 +3787,16 @@ public class SocketClient
             writer.reset();
             writer.writeInt(0x203);
             writeProtocolHeader();
-            writer.writeLong(id);
-            writer.writeString(request);
+            writer.writeLong(changeSetId);
+            writer.writeString(comment);
             status = writer.send(connection).getState();
-            if (!handleErrorCode(status, errorFlag, errorMessage)) {
+            if (!handleErrorCode(status, canceled, errorMessage)) {
                 busy = false;
                 return status;
             }
 
             status = reader.receive(connection).getState();
-            if (!handleErrorCode(status, errorFlag, errorMessage)) {
+            if (!handleErrorCode(status, canceled, errorMessage)) {
                 busy = false;
                 return status;
             }
@@ -3819,19 +3819,19 @@ public class SocketClient
      * Opcode 0x202. The reply may arrive as several packets. Item results reach the caller only
      * through setCallback, one batch per packet.
      */
-    protected int webDeploy2(String sourcePath, String destinationPath, StringList fileNames, LongList errorPages, boolean isFlatten, String pwspName, String pwspPassword, boolean isMerge, ResultInfoList results, ValueHolder errorFlag, ValueHolder errorMessage) {
+    protected int webDeploy2(String webProjectFullName, String deployDestination, StringList sourceItemFullNames, LongList sourceItemIds, boolean anonymous, String ftpUserName, String ftpPassword, boolean makeFileWritable, ResultInfoList deployResults, ValueHolder canceled, ValueHolder errorMessage) {
         try {
-            assert results != null;
-            assert errorFlag != null;
+            assert deployResults != null;
+            assert canceled != null;
             assert errorMessage != null;
-            errorFlag.setBooleanValue(false);
+            canceled.setBooleanValue(false);
             assert (!busy);
             if (busy) {
                 errorMessage.setStringValue("The system is busy. Please try it later.");
                 return 12006;
             }
             ResultInfo result;
-            int status = connect(errorFlag, errorMessage);
+            int status = connect(canceled, errorMessage);
             if (status != 0) {
                 return status;
             }
@@ -3841,39 +3841,39 @@ public class SocketClient
             writer.reset();
             writer.writeInt(0x202);
             writeProtocolHeader();
-            writer.writeString(sourcePath);
-            writer.writeString(destinationPath);
+            writer.writeString(webProjectFullName);
+            writer.writeString(deployDestination);
                     
 	        // Each list goes out as its count followed by its items. Two names give 2, "a", "b".
 	        // An empty list sends 0 and no items.
-	        int itemCount = fileNames.size();
+	        int itemCount = sourceItemFullNames.size();
 	        writer.writeInt(itemCount);
             for (int i = 0; i < itemCount; ++i) {
                 // The cast assumes every element is a String (at 310, a Long). Any other type
                 // throws ClassCastException, which the handler below does not catch.
-                String item = (String) fileNames.get(i);
+                String item = (String) sourceItemFullNames.get(i);
                 writer.writeString(item);
             }
 
-            itemCount = errorPages.size();
+            itemCount = sourceItemIds.size();
             writer.writeInt(itemCount);
             for (int i = 0; i < itemCount; ++i) {
-                Long item = (Long) errorPages.get(i);
+                Long item = (Long) sourceItemIds.get(i);
                 writer.writeLong(item.longValue());
             }
 
-            writer.writeBoolean(isFlatten);
-            writer.writeString(pwspName);
-            writer.writeString(pwspPassword);
-            writer.writeBoolean(isMerge);
+            writer.writeBoolean(anonymous);
+            writer.writeString(ftpUserName);
+            writer.writeString(ftpPassword);
+            writer.writeBoolean(makeFileWritable);
             status = writer.send(connection).getState();
-            if (!handleErrorCode(status, errorFlag, errorMessage)) {
+            if (!handleErrorCode(status, canceled, errorMessage)) {
                 busy = false;
                 return status;
             }
 
             status = reader.receive(connection).getState();
-            if (!handleErrorCode(status, errorFlag, errorMessage)) {
+            if (!handleErrorCode(status, canceled, errorMessage)) {
                 busy = false;
                 return status;
             }
@@ -3898,7 +3898,7 @@ public class SocketClient
             	setCallback(items);
             	
             	status = reader.receive(connection).getState();
-                if (!handleErrorCode(status, errorFlag, errorMessage)) {
+                if (!handleErrorCode(status, canceled, errorMessage)) {
                     busy = false;
                     return status;
                 }
@@ -3924,7 +3924,7 @@ public class SocketClient
             }
 
             if (isRunning()) {
-                errorFlag.setBooleanValue(true);
+                canceled.setBooleanValue(true);
             }
             busy = false;
             return finishRequest(result, errorMessage);
@@ -3941,16 +3941,16 @@ public class SocketClient
      * Opcode 0x29. Like webDeploy2, it reports progress through 0x2E packets and delivers item
      * results via setCallback.
      */
-    protected int webDeploy(String taskName, long taskId, boolean save, String outputPath, boolean removePdfTags, boolean condenseImages, String fontMapping, String excludeFont, boolean removeAnnotations, int cutMargin, ResultInfoList results, ValueHolder errorFlag, ValueHolder errorMessage) {
+    protected int webDeploy(String webProjectFullName, long webProjectId, boolean byProjectId, String deployDestination, boolean inputLoginFtpInfoWhenDeploying, boolean anonymous, String ftpUserName, String ftpPassword, boolean makeFileWritable, int eol, ResultInfoList deployResults, ValueHolder canceled, ValueHolder errorMessage) {
         try {
-            errorFlag.setBooleanValue(false);
+            canceled.setBooleanValue(false);
             assert (!busy);
             if (busy) {
                 errorMessage.setStringValue("The system is busy. Please try it later.");
                 return 12006;
             }
             ResultInfo result;
-            int status = connect(errorFlag, errorMessage);
+            int status = connect(canceled, errorMessage);
             if (status != 0) {
                 return status;
             }
@@ -3960,27 +3960,27 @@ public class SocketClient
             writer.reset();
             writer.writeInt(0x29);
             writeProtocolHeader();
-            writer.writeString(taskName);
-            writer.writeLong(taskId);
-            writer.writeBoolean(save);
-            // The wire order differs from the parameter order. removeAnnotations and cutMargin
-            // follow save and come before outputPath, so keep this sequence when adding or moving
+            writer.writeString(webProjectFullName);
+            writer.writeLong(webProjectId);
+            writer.writeBoolean(byProjectId);
+            // The wire order differs from the parameter order. makeFileWritable and eol
+            // follow byProjectId and come before deployDestination, so keep this sequence when adding or moving
             // arguments.
-            writer.writeBoolean(removeAnnotations);
-            writer.writeInt(cutMargin);
-            writer.writeString(outputPath);
-            writer.writeBoolean(removePdfTags);
-            writer.writeBoolean(condenseImages);
-            writer.writeString(fontMapping);
-            writer.writeString(excludeFont);
+            writer.writeBoolean(makeFileWritable);
+            writer.writeInt(eol);
+            writer.writeString(deployDestination);
+            writer.writeBoolean(inputLoginFtpInfoWhenDeploying);
+            writer.writeBoolean(anonymous);
+            writer.writeString(ftpUserName);
+            writer.writeString(ftpPassword);
             status = writer.send(connection).getState();
-            if (!handleErrorCode(status, errorFlag, errorMessage)) {
+            if (!handleErrorCode(status, canceled, errorMessage)) {
                 busy = false;
                 return status;
             }
 
             status = reader.receive(connection).getState();
-            if (!handleErrorCode(status, errorFlag, errorMessage)) {
+            if (!handleErrorCode(status, canceled, errorMessage)) {
                 busy = false;
                 return status;
             }
@@ -3999,7 +3999,7 @@ public class SocketClient
             	setCallback(items);
 
                 status = reader.receive(connection).getState();
-                if (!handleErrorCode(status, errorFlag, errorMessage)) {
+                if (!handleErrorCode(status, canceled, errorMessage)) {
                     busy = false;
                     return status;
                 }
@@ -4023,7 +4023,7 @@ public class SocketClient
             }
 
             if (isRunning()) {
-                errorFlag.setBooleanValue(true);
+                canceled.setBooleanValue(true);
             }
             busy = false;
             return finishRequest(result, errorMessage);
@@ -4040,17 +4040,17 @@ public class SocketClient
      * Opcode 0x21. The reply records use the same layout as getProjectHistoryByVersion, so a change to one
      * reader must be made in both.
      */
-    protected int getProjectHistoryByItem(String query, long session, boolean identifier, boolean startDate, StringList names, StringList fonts, StringList types, int imageSize, boolean scanMetadata, String customProperties, IndexedFlagList sorts, int appVersion, LicenseInfoList result, ValueHolder errorFlag, ValueHolder errorMessage, Calendar expirationDate, Calendar memberSince) {
+    protected int getProjectHistoryByItem(String projectFullName, long projectId, boolean byProjectId, boolean recursive, StringList users, StringList fileExtensions, StringList fileSubStrings, int actionType, boolean includeAnyComments, String commentSubString, IndexedFlagList historyOrderBy, int historyCountLimit, LicenseInfoList projectHistory, ValueHolder canceled, ValueHolder errorMessage, Calendar dateFrom, Calendar dateTo) {
         try {
-            assert result != null;
-            errorFlag.setBooleanValue(false);
+            assert projectHistory != null;
+            canceled.setBooleanValue(false);
             assert (!busy);
             if (busy) {
                 errorMessage.setStringValue("The system is busy. Please try it later.");
                 return 12006;
             }
             ResultInfo info;
-            int status = connect(errorFlag, errorMessage);
+            int status = connect(canceled, errorMessage);
             if (status != 0) {
                 return status;
             }
@@ -4060,46 +4060,46 @@ public class SocketClient
             writer.reset();
             writer.writeInt(0x21);
             writeProtocolHeader();
-            writer.writeString(query);
-            writer.writeLong(session);
-            writer.writeBoolean(identifier);
-            writer.writeBoolean(startDate);
-            writer.writeInt(names.size());
+            writer.writeString(projectFullName);
+            writer.writeLong(projectId);
+            writer.writeBoolean(byProjectId);
+            writer.writeBoolean(recursive);
+            writer.writeInt(users.size());
             // size() is called again on each pass. The list must not change while writing, or the
             // count sent at the line above no longer matches the strings that follow.
-            for (int i = 0; i < names.size(); ++i) {
-                writer.writeString((String) names.get(i));
+            for (int i = 0; i < users.size(); ++i) {
+                writer.writeString((String) users.get(i));
             }
-            writer.writeInt(fonts.size());
-            for (int i = 0; i < fonts.size(); ++i) {
-                writer.writeString((String) fonts.get(i));
+            writer.writeInt(fileExtensions.size());
+            for (int i = 0; i < fileExtensions.size(); ++i) {
+                writer.writeString((String) fileExtensions.get(i));
             }
-            writer.writeInt(types.size());
-            for (int i = 0; i < types.size(); ++i) {
-                writer.writeString((String) types.get(i));
+            writer.writeInt(fileSubStrings.size());
+            for (int i = 0; i < fileSubStrings.size(); ++i) {
+                writer.writeString((String) fileSubStrings.get(i));
             }
-            writer.writeInt(imageSize);
-            writer.writeBoolean(scanMetadata);
-            writer.writeString(customProperties);
-            writer.writeInt(sorts.size());
-            for (int i = 0; i < sorts.size(); ++i) {
+            writer.writeInt(actionType);
+            writer.writeBoolean(includeAnyComments);
+            writer.writeString(commentSubString);
+            writer.writeInt(historyOrderBy.size());
+            for (int i = 0; i < historyOrderBy.size(); ++i) {
                 // Each sort entry is an int index followed by a boolean flag, with no separator
                 // between entries.
-                writer.writeInt(((IndexedFlag) sorts.get(i)).index);
-                writer.writeBoolean(((IndexedFlag) sorts.get(i)).flag);
+                writer.writeInt(((IndexedFlag) historyOrderBy.get(i)).index);
+                writer.writeBoolean(((IndexedFlag) historyOrderBy.get(i)).flag);
             }
-            // Both dates go before appVersion, not in parameter order.
-            writer.writeDateTime(expirationDate);
-            writer.writeDateTime(memberSince);
-            writer.writeInt(appVersion);
+            // Both dates go before historyCountLimit, not in parameter order.
+            writer.writeDateTime(dateFrom);
+            writer.writeDateTime(dateTo);
+            writer.writeInt(historyCountLimit);
             status = writer.send(connection).getState();
-            if (!handleErrorCode(status, errorFlag, errorMessage)) {
+            if (!handleErrorCode(status, canceled, errorMessage)) {
                 busy = false;
                 return status;
             }
 
             status = reader.receive(connection).getState();
-            if (!handleErrorCode(status, errorFlag, errorMessage)) {
+            if (!handleErrorCode(status, canceled, errorMessage)) {
                 busy = false;
                 return status;
             }
@@ -4107,7 +4107,7 @@ public class SocketClient
             info.code = reader.readInt();
             info.message = reader.readString();
             if (info.code == 0) {
-                result.clear();
+                projectHistory.clear();
                 int count = reader.readInt();
                 for (int i = 0; i < count; ++i) {
                     LicenseInfo record = new LicenseInfo();
@@ -4131,12 +4131,12 @@ public class SocketClient
                     record.edition = reader.readString();
                     record.contact = reader.readString();
                     record.expired = reader.readBoolean();
-                    result.add(record);
+                    projectHistory.add(record);
                 }
             }
 
             if (isRunning()) {
-                errorFlag.setBooleanValue(true);
+                canceled.setBooleanValue(true);
             }
             busy = false;
             return finishRequest(info, errorMessage);
@@ -4152,17 +4152,17 @@ public class SocketClient
     /**
      * Opcode 0x2A. The record layout matches getProjectHistoryByItem field for field.
      */
-    protected int getProjectHistoryByVersion(String params, long version, boolean useRegex, int recordsPerPage, LicenseInfoList results, ValueHolder errorFlag, ValueHolder errorMessage, Calendar startDate, Calendar endDate) {
+    protected int getProjectHistoryByVersion(String projectFullName, long projectId, boolean byProjectId, int historyCountLimit, LicenseInfoList projectHistory, ValueHolder canceled, ValueHolder errorMessage, Calendar dateFrom, Calendar dateTo) {
         try {
-            assert results != null;
-            errorFlag.setBooleanValue(false);
+            assert projectHistory != null;
+            canceled.setBooleanValue(false);
             assert (!busy);
             if (busy) {
                 errorMessage.setStringValue("The system is busy. Please try it later.");
                 return 12006;
             }
             ResultInfo result;
-            int status = connect(errorFlag, errorMessage);
+            int status = connect(canceled, errorMessage);
             if (status != 0) {
                 return status;
             }
@@ -4172,22 +4172,22 @@ public class SocketClient
             writer.reset();
             writer.writeInt(0x2A);
             writeProtocolHeader();
-            writer.writeString(params);
-            writer.writeLong(version);
-            writer.writeBoolean(useRegex);
-            // The two dates are written before recordsPerPage, though recordsPerPage comes earlier
+            writer.writeString(projectFullName);
+            writer.writeLong(projectId);
+            writer.writeBoolean(byProjectId);
+            // The two dates are written before historyCountLimit, though historyCountLimit comes earlier
             // in the parameter list.
-            writer.writeDateTime(startDate);
-            writer.writeDateTime(endDate);
-            writer.writeInt(recordsPerPage);
+            writer.writeDateTime(dateFrom);
+            writer.writeDateTime(dateTo);
+            writer.writeInt(historyCountLimit);
             status = writer.send(connection).getState();
-            if (!handleErrorCode(status, errorFlag, errorMessage)) {
+            if (!handleErrorCode(status, canceled, errorMessage)) {
                 busy = false;
                 return status;
             }
 
             status = reader.receive(connection).getState();
-            if (!handleErrorCode(status, errorFlag, errorMessage)) {
+            if (!handleErrorCode(status, canceled, errorMessage)) {
                 busy = false;
                 return status;
             }
@@ -4195,7 +4195,7 @@ public class SocketClient
             result.code = reader.readInt();
             result.message = reader.readString();
             if (result.code == 0) {
-                results.clear();
+                projectHistory.clear();
                 int count = reader.readInt();
                 for (int i = 0; i < count; ++i) {
                     LicenseInfo item = new LicenseInfo();
@@ -4217,12 +4217,12 @@ public class SocketClient
                     item.edition = reader.readString();
                     item.contact = reader.readString();
                     item.expired = reader.readBoolean();
-                    results.add(item);
+                    projectHistory.add(item);
                 }
             }
 
             if (isRunning()) {
-                errorFlag.setBooleanValue(true);
+                canceled.setBooleanValue(true);
             }
             busy = false;
             return finishRequest(result, errorMessage);
@@ -4242,19 +4242,19 @@ public class SocketClient
 
 
 	/**
-	 * Sends request 32 with the query options and, on success, fills the total count and the record list.
+	 * Sends request 32 with the query options and, on success, fills the item status and the history list.
 	 *
 	 * @return the resulting status code.
 	 */
-	protected int lowLevelGetFileHistory(String start, long lastId, boolean isOpen,
-					StringList selection, int sortId, boolean includeClosed, String tag,
-					IndexedFlagList tags, int maxRecords,
-					ValueHolder recordCountCache, LicenseInfoList recordDataCache, ValueHolder doneCache,
-					ValueHolder errorCache, Calendar startTime, Calendar since) {
+	protected int lowLevelGetFileHistory(String fileFullName, long fileId, boolean byFileId,
+					StringList users, int actionType, boolean includeAnyComments, String commentSubString,
+					IndexedFlagList historyOrderBy, int historyCountLimit,
+					ValueHolder itemStatus, LicenseInfoList fileHistory, ValueHolder doneCache,
+					ValueHolder errorCache, Calendar dateFrom, Calendar dateTo) {
 		int errorCode;
 
 		try {
-			assert recordDataCache != null && recordCountCache != null;
+			assert fileHistory != null && itemStatus != null;
 			doneCache.setBooleanValue(false);
 			// Assertions can be disabled at run time, so the busy check below still has to run and
 			// report code 12006.
@@ -4280,27 +4280,27 @@ public class SocketClient
 			// Every request writes its number first, then the protocol header, then its own
 			// fields.
 			writeProtocolHeader();
-			writer.writeString(start);
-			writer.writeLong(lastId);
-			writer.writeBoolean(isOpen);
-			writer.writeInt(selection.size());
-			for (int i = 0; i < selection.size(); ++ i) {
-				writer.writeString((String) selection.get(i));
+			writer.writeString(fileFullName);
+			writer.writeLong(fileId);
+			writer.writeBoolean(byFileId);
+			writer.writeInt(users.size());
+			for (int i = 0; i < users.size(); ++ i) {
+				writer.writeString((String) users.get(i));
 			}
-			writer.writeInt(sortId);
-			writer.writeBoolean(includeClosed);
-			writer.writeString(tag);
-			writer.writeInt(tags.size());
-			for (int i = 0; i < tags.size(); ++ i) {
-				writer.writeInt(((IndexedFlag) tags.get(i)).index);
-				writer.writeBoolean(((IndexedFlag) tags.get(i)).flag);
+			writer.writeInt(actionType);
+			writer.writeBoolean(includeAnyComments);
+			writer.writeString(commentSubString);
+			writer.writeInt(historyOrderBy.size());
+			for (int i = 0; i < historyOrderBy.size(); ++ i) {
+				writer.writeInt(((IndexedFlag) historyOrderBy.get(i)).index);
+				writer.writeBoolean(((IndexedFlag) historyOrderBy.get(i)).flag);
 			}
-			writer.writeDateTime(startTime);
-			writer.writeDateTime(since);
-			writer.writeInt(maxRecords);
+			writer.writeDateTime(dateFrom);
+			writer.writeDateTime(dateTo);
+			writer.writeInt(historyCountLimit);
 			// The writes above are the wire format of request 32, and the server reads the fields
 			// in exactly this order. Adding, removing or reordering a field here needs the same
-			// change on the server. Each count comes before its list: selection strings, then tags
+			// change on the server. Each count comes before its list: user names, then historyOrderBy
 			// as index and flag pairs.
 			errorCode = writer.send(connection).getState();
 
@@ -4324,8 +4324,8 @@ public class SocketClient
 			// The list is cleared only when the reply code is 0, so on any error the caller's
 			// previous records stay in place.
 			if (response.code == 0) {
-				recordCountCache.setIntValue(reader.readInt());
-				recordDataCache.clear();
+				itemStatus.setIntValue(reader.readInt());
+				fileHistory.clear();
 				int count = reader.readInt();
 				// Each record is read field by field in wire order, and hash is always exactly 16
 				// bytes. If the reply ends early, the list has already been cleared and holds only
@@ -4350,7 +4350,7 @@ public class SocketClient
 					newInfo.edition = reader.readString();
 					newInfo.contact = reader.readString();
 					newInfo.expired = reader.readBoolean();
-					recordDataCache.add(newInfo);
+					fileHistory.add(newInfo);
 				}
 			}
 
@@ -4376,11 +4376,11 @@ public class SocketClient
 	 *
 	 * @return the resulting status code.
 	 */
-	protected int lowLevelGetAllUsers(StringList idCache, ValueHolder doneCache, ValueHolder errorCache) {
+	protected int lowLevelGetAllUsers(StringList allUsers, ValueHolder doneCache, ValueHolder errorCache) {
 		int errorCode;
 
 		try {
-			assert idCache != null;
+			assert allUsers != null;
 			assert !busy;
 
 			if (busy) {
@@ -4416,14 +4416,14 @@ public class SocketClient
 			response.code = reader.readInt();
 			response.message = reader.readString();
 
-			// On a nonzero reply code the previous ids stay in idCache.
+			// On a nonzero reply code the previous ids stay in allUsers.
 			if (response.code == 0) {
-				idCache.clear();
+				allUsers.clear();
 				int count = reader.readInt();
 				for (int i = 0; i < count; ++ i) {
-					// The count comes from the reply, so a count of 0 leaves idCache empty after
+					// The count comes from the reply, so a count of 0 leaves allUsers empty after
 					// the clear.
-					idCache.add(reader.readString());
+					allUsers.add(reader.readString());
 				}
 			}
 
@@ -4447,8 +4447,8 @@ public class SocketClient
 	 *
 	 * @return the resulting status code.
 	 */
-	protected int lowLevelSetFileType(String filePath, long mtimeValue, boolean flagValue,
-							  boolean selectionValue,
+	protected int lowLevelSetFileType(String fileFullName, long fileId, boolean byFileId,
+							  boolean mergeable,
 							  ValueHolder reasonCache, ValueHolder messageCache) {
 		int errorCode;
 
@@ -4474,10 +4474,10 @@ public class SocketClient
 			writer.reset();
 			writer.writeInt(82);
 			writeProtocolHeader();
-			writer.writeString(filePath);
-			writer.writeLong(mtimeValue);
-			writer.writeBoolean(flagValue);
-			writer.writeBoolean(selectionValue);
+			writer.writeString(fileFullName);
+			writer.writeLong(fileId);
+			writer.writeBoolean(byFileId);
+			writer.writeBoolean(mergeable);
 			errorCode = writer.send(connection).getState();
 
 			if (!handleErrorCode(errorCode, reasonCache, messageCache)) {
@@ -4517,15 +4517,15 @@ public class SocketClient
 	 *
 	 * @return the resulting status code.
 	 */
-	protected int pinItem(String startPath, long lastId, boolean recurse,
-							  long startTime, ValueHolder since, Calendar codeCache,
-							  Calendar recordDataCache, ValueHolder recordCountCache, ValueHolder content,
+	protected int pinItem(String itemFullName, long itemId, boolean byItemId,
+							  long versionNumber, ValueHolder pinnedItemFullName, Calendar modificationTime,
+							  Calendar checkinTime, ValueHolder itemSize, ValueHolder itemStatus,
 							  ValueHolder doneCache, ValueHolder errorCache1) {
 		int errorCode;
 
 		try {
-			assert since != null && codeCache != null && recordDataCache != null;
-			assert recordCountCache != null && content != null;
+			assert pinnedItemFullName != null && modificationTime != null && checkinTime != null;
+			assert itemSize != null && itemStatus != null;
 			doneCache.setBooleanValue(false);
 			assert !busy;
 
@@ -4545,10 +4545,10 @@ public class SocketClient
 			writer.reset();
 			writer.writeInt(83);
 			writeProtocolHeader();
-			writer.writeString(startPath);
-			writer.writeLong(lastId);
-			writer.writeBoolean(recurse);
-			writer.writeLong(startTime);
+			writer.writeString(itemFullName);
+			writer.writeLong(itemId);
+			writer.writeBoolean(byItemId);
+			writer.writeLong(versionNumber);
 			errorCode = writer.send(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache1)) {
@@ -4567,13 +4567,13 @@ public class SocketClient
 			response.message = reader.readString();
 
 			if (response.code == 0) {
-				since.setStringValue(reader.readString());
+				pinnedItemFullName.setStringValue(reader.readString());
 				// The caller's Calendar objects are updated in place with setTimeInMillis.
 				// Assigning a new Calendar to the parameter would not reach the caller.
-				codeCache.setTimeInMillis(reader.readDateTime().getTimeInMillis());
-				recordDataCache.setTimeInMillis(reader.readDateTime().getTimeInMillis());
-				recordCountCache.setLongValue(reader.readLong());
-				content.setIntValue(reader.readInt());
+				modificationTime.setTimeInMillis(reader.readDateTime().getTimeInMillis());
+				checkinTime.setTimeInMillis(reader.readDateTime().getTimeInMillis());
+				itemSize.setLongValue(reader.readLong());
+				itemStatus.setIntValue(reader.readInt());
 			}
 
 			if (isRunning()) {
@@ -4596,17 +4596,17 @@ public class SocketClient
 	 *
 	 * @return the resulting status code.
 	 */
-	protected int lowLevelUnpinItem(String targetPath, long idValue, boolean existsFlag,
-							 ValueHolder nameCache, ValueHolder storedID, Calendar codeCache,
-							 Calendar recordDataCache, ValueHolder offsetCache, ValueHolder sizeCache,
-							 ValueHolder levelCache, StringList nodeLabels, ValueHolder doneCache,
+	protected int lowLevelUnpinItem(String itemFullName, long itemId, boolean byItemId,
+							 ValueHolder versionNumber, ValueHolder unpinnedItemFullName, Calendar modificationTime,
+							 Calendar checkinTime, ValueHolder itemSize, ValueHolder itemStatus,
+							 ValueHolder checkoutUsers, StringList shares, ValueHolder doneCache,
 							 ValueHolder errorCache) {
 		int errorCode;
 
 		try {
-			assert nameCache != null && storedID != null && codeCache != null;
-			assert recordDataCache != null && offsetCache != null && sizeCache != null;
-			assert levelCache != null && nodeLabels != null;
+			assert versionNumber != null && unpinnedItemFullName != null && modificationTime != null;
+			assert checkinTime != null && itemSize != null && itemStatus != null;
+			assert checkoutUsers != null && shares != null;
 			doneCache.setBooleanValue(false);
 			assert !busy;
 
@@ -4626,9 +4626,9 @@ public class SocketClient
 			writer.reset();
 			writer.writeInt(84);
 			writeProtocolHeader();
-			writer.writeString(targetPath);
-			writer.writeLong(idValue);
-			writer.writeBoolean(existsFlag);
+			writer.writeString(itemFullName);
+			writer.writeLong(itemId);
+			writer.writeBoolean(byItemId);
 			errorCode = writer.send(connection).getState();
 
 			if (!handleErrorCode(errorCode, doneCache, errorCache)) {
@@ -4647,19 +4647,19 @@ public class SocketClient
 			response.message = reader.readString();
 
 			if (response.code == 0) {
-				nameCache.setLongValue(reader.readLong());
-				storedID.setStringValue(reader.readString());
-				codeCache.setTimeInMillis(reader.readDateTime().getTimeInMillis());
-				recordDataCache.setTimeInMillis(reader.readDateTime().getTimeInMillis());
-				offsetCache.setLongValue(reader.readLong());
-				sizeCache.setIntValue(reader.readInt());
-				levelCache.setStringValue(reader.readString());
-				// nodeLabels is cleared only when the code is 0, after the scalar fields above
+				versionNumber.setLongValue(reader.readLong());
+				unpinnedItemFullName.setStringValue(reader.readString());
+				modificationTime.setTimeInMillis(reader.readDateTime().getTimeInMillis());
+				checkinTime.setTimeInMillis(reader.readDateTime().getTimeInMillis());
+				itemSize.setLongValue(reader.readLong());
+				itemStatus.setIntValue(reader.readInt());
+				checkoutUsers.setStringValue(reader.readString());
+				// shares is cleared only when the code is 0, after the scalar fields above
 				// have been read.
-				nodeLabels.clear();
+				shares.clear();
 				int count = reader.readInt();
 				for (int i = 0; i < count; ++ i) {
-					nodeLabels.add(reader.readString());
+					shares.add(reader.readString());
 				}
 			}
 
@@ -4683,12 +4683,12 @@ public class SocketClient
 	 *
 	 * @return the resulting status code.
 	 */
-	protected int lowLevelPurgeItems(SettingsRecordList settingsCache, ValueHolder doneCache,
+	protected int lowLevelPurgeItems(SettingsRecordList itemsToPurge, ValueHolder doneCache,
 							   ValueHolder errorCache) {
 		int errorCode;
 
 		try {
-			assert settingsCache != null;
+			assert itemsToPurge != null;
 			doneCache.setBooleanValue(false);
 			assert !busy;
 
@@ -4711,12 +4711,12 @@ public class SocketClient
 			// size is taken once and used both to write the request and to read the reply. The
 			// reply must hold exactly one result per item, in the order sent, and the list must
 			// not change size while the request runs.
-			int size = settingsCache.size();
+			int size = itemsToPurge.size();
 			writer.writeInt(size);
 			for (int i = 0; i < size; ++ i) {
-				writer.writeString(((SettingsRecord) settingsCache.get(i)).name);
-				writer.writeLong(((SettingsRecord) settingsCache.get(i)).size);
-				writer.writeBoolean(((SettingsRecord) settingsCache.get(i)).enabled);
+				writer.writeString(((SettingsRecord) itemsToPurge.get(i)).name);
+				writer.writeLong(((SettingsRecord) itemsToPurge.get(i)).size);
+				writer.writeBoolean(((SettingsRecord) itemsToPurge.get(i)).enabled);
 			}
 			errorCode = writer.send(connection).getState();
 
@@ -4739,9 +4739,9 @@ public class SocketClient
 				// Results are written back into the same items that were sent, matched by
 				// position. Fields absent from the reply keep their previous values.
 				for (int i = 0; i < size; ++ i) {
-					((SettingsRecord) settingsCache.get(i)).hidden = reader.readBoolean();
-					((SettingsRecord) settingsCache.get(i)).level = reader.readInt();
-					((SettingsRecord) settingsCache.get(i)).label = reader.readString();
+					((SettingsRecord) itemsToPurge.get(i)).hidden = reader.readBoolean();
+					((SettingsRecord) itemsToPurge.get(i)).level = reader.readInt();
+					((SettingsRecord) itemsToPurge.get(i)).label = reader.readString();
 				}
 			}
 
@@ -4765,12 +4765,12 @@ public class SocketClient
 	 *
 	 * @return the resulting status code.
 	 */
-	protected int lowLevelRecoverItems(SessionStateList stateCache, ValueHolder doneCache,
+	protected int lowLevelRecoverItems(SessionStateList itemsToRecover, ValueHolder doneCache,
 										ValueHolder errorCache) {
 		int errorCode;
 
 		try {
-			assert stateCache != null;
+			assert itemsToRecover != null;
 			doneCache.setBooleanValue(false);
 			assert !busy;
 
@@ -4790,12 +4790,12 @@ public class SocketClient
 			writer.reset();
 			writer.writeInt(87);
 			writeProtocolHeader();
-			int size = stateCache.size();
+			int size = itemsToRecover.size();
 			writer.writeInt(size);
 			for (int i = 0; i < size; ++ i) {
-				writer.writeString(((SessionState) stateCache.get(i)).title);
-				writer.writeLong(((SessionState) stateCache.get(i)).size);
-				writer.writeBoolean(((SessionState) stateCache.get(i)).readOnly);
+				writer.writeString(((SessionState) itemsToRecover.get(i)).title);
+				writer.writeLong(((SessionState) itemsToRecover.get(i)).size);
+				writer.writeBoolean(((SessionState) itemsToRecover.get(i)).readOnly);
 			}
 			errorCode = writer.send(connection).getState();
 
@@ -4818,15 +4818,15 @@ public class SocketClient
 				// Nine fields are read per state, in wire order. The read sequence must match the
 				// server's write sequence exactly, or every later state is misread.
 				for (int i = 0; i < size; ++ i) {
-					((SessionState) stateCache.get(i)).hidden = reader.readBoolean();
-					((SessionState) stateCache.get(i)).start = reader.readDateTime();
-					((SessionState) stateCache.get(i)).end = reader.readDateTime();
-					((SessionState) stateCache.get(i)).duration = reader.readLong();
-					((SessionState) stateCache.get(i)).index = reader.readInt();
-					((SessionState) stateCache.get(i)).position = reader.readLong();
-					((SessionState) stateCache.get(i)).label = reader.readString();
-					((SessionState) stateCache.get(i)).count = reader.readInt();
-					((SessionState) stateCache.get(i)).tag = reader.readString();
+					((SessionState) itemsToRecover.get(i)).hidden = reader.readBoolean();
+					((SessionState) itemsToRecover.get(i)).start = reader.readDateTime();
+					((SessionState) itemsToRecover.get(i)).end = reader.readDateTime();
+					((SessionState) itemsToRecover.get(i)).duration = reader.readLong();
+					((SessionState) itemsToRecover.get(i)).index = reader.readInt();
+					((SessionState) itemsToRecover.get(i)).position = reader.readLong();
+					((SessionState) itemsToRecover.get(i)).label = reader.readString();
+					((SessionState) itemsToRecover.get(i)).count = reader.readInt();
+					((SessionState) itemsToRecover.get(i)).tag = reader.readString();
 				}
 			}
 
@@ -4850,12 +4850,12 @@ public class SocketClient
 	 *
 	 * @return the resulting status code.
 	 */
-	protected int deleteItems(LogEntryList uploadCache, boolean selectionFlag,
+	protected int deleteItems(LogEntryList itemsToDelete, boolean destroyPermanently,
 						   ValueHolder flagCache, ValueHolder errorCache) {
 		int errorCode;
 
 		try {
-			assert uploadCache != null;
+			assert itemsToDelete != null;
 			flagCache.setBooleanValue(false);
 			assert !busy;
 
@@ -4877,13 +4877,13 @@ public class SocketClient
 			writeProtocolHeader();
 			// The flag comes first, before the item count and the items, as part of the wire
 			// format of request 86.
-			writer.writeBoolean(selectionFlag);
-			int size = uploadCache.size();
+			writer.writeBoolean(destroyPermanently);
+			int size = itemsToDelete.size();
 			writer.writeInt(size);
 			for (int i = 0; i < size; ++i) {
-				writer.writeString(((LogEntry) uploadCache.get(i)).name);
-				writer.writeLong(((LogEntry) uploadCache.get(i)).size);
-				writer.writeBoolean(((LogEntry) uploadCache.get(i)).enabled);
+				writer.writeString(((LogEntry) itemsToDelete.get(i)).name);
+				writer.writeLong(((LogEntry) itemsToDelete.get(i)).size);
+				writer.writeBoolean(((LogEntry) itemsToDelete.get(i)).enabled);
 			}
 			errorCode = writer.send(connection).getState();
 
@@ -4906,8 +4906,8 @@ public class SocketClient
 				// Only priority and note are filled from the reply. The name, size and enabled
 				// values sent above are left unchanged.
 				for (int i = 0; i < size; ++i) {
-					((LogEntry) uploadCache.get(i)).priority = reader.readInt();
-					((LogEntry) uploadCache.get(i)).note = reader.readString();
+					((LogEntry) itemsToDelete.get(i)).priority = reader.readInt();
+					((LogEntry) itemsToDelete.get(i)).note = reader.readString();
 				}
 			}
 
@@ -5019,34 +5019,34 @@ public class SocketClient
     
     /**
      * Sends the ConfigRecord list with the group arguments and fills each record's status fields
-     * in place from the reply, then replaces list with the returned strings. Returns 12006 when
+     * in place from the reply, then replaces shares with the returned strings. Returns 12006 when
      * busy, the connect or status code on transport failure, -10001 on a short reply, and
-     * otherwise finishRequest's result. The running flag goes to valueHolder and the message to
-     * valueHolder2.
+     * otherwise finishRequest's result. The running flag goes to canceled and the message to
+     * errorMessage.
      */
-    protected int lowLevelShareFiles(final FlagList flags, final String groupId, final long root, boolean b, final boolean b2, final String s, final StringList list, final ValueHolder valueHolder, final ValueHolder valueHolder2) {
+    protected int lowLevelShareFiles(final FlagList flags, final String targetProjectFullName, final long targetProjectId, boolean byTargetProjectId, final boolean branchAfterShare, final String comment, final StringList shares, final ValueHolder canceled, final ValueHolder errorMessage) {
         try {
             if (!SocketClient.ASSERTIONS_DISABLED && flags == null) {
                 throw new AssertionError();
             }
-            if (!SocketClient.ASSERTIONS_DISABLED && list == null) {
+            if (!SocketClient.ASSERTIONS_DISABLED && shares == null) {
                 throw new AssertionError();
             }
             // The running flag is cleared first so that every early return, including busy and
             // connect failures, reports false.
-            valueHolder.setBooleanValue(false);
+            canceled.setBooleanValue(false);
             if (!SocketClient.ASSERTIONS_DISABLED && this.busy) {
                 throw new AssertionError();
             }
             // Assertions are usually off, so this runtime test is what rejects a call while
             // another exchange is active. busy is left untouched because this call never set it.
             if (this.busy) {
-                valueHolder2.setStringValue("The system is busy. Please try it later.");
+                errorMessage.setStringValue("The system is busy. Please try it later.");
                 return 12006;
             }
             int connect;
             // busy is not set yet, so returning the connect code needs no reset.
-            if ((connect = this.connect(valueHolder, valueHolder2)) != 0) {
+            if ((connect = this.connect(canceled, errorMessage)) != 0) {
                 return connect;
             }
             this.busy = true;
@@ -5056,11 +5056,11 @@ public class SocketClient
             // below. Every request follows it with writeProtocolHeader before its own fields.
             this.writer.writeInt(89);
             this.writeProtocolHeader();
-            this.writer.writeString(groupId);
-            this.writer.writeLong(root);
-            this.writer.writeBoolean(b);
-            this.writer.writeBoolean(b2);
-            this.writer.writeString(s);
+            this.writer.writeString(targetProjectFullName);
+            this.writer.writeLong(targetProjectId);
+            this.writer.writeBoolean(byTargetProjectId);
+            this.writer.writeBoolean(branchAfterShare);
+            this.writer.writeString(comment);
             // The count is written before the entries and reused to read the same number of result
             // blocks back.
             final int size = flags.size();
@@ -5074,13 +5074,13 @@ public class SocketClient
             // The send result starts with a status int. If handleErrorCode returns false, the
             // exchange stops and that code is returned, so busy has to be cleared on this path as
             // well.
-            if (!this.handleErrorCode(intValue2 = this.writer.send(this.connection).getState(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue2 = this.writer.send(this.connection).getState(), canceled, errorMessage)) {
                 this.busy = false;
                 return intValue2;
             }
             // The reader holds the reply only after receive. Its first int is a status checked the
             // same way as the send status.
-            if (!this.handleErrorCode(intValue2 = this.reader.receive(this.connection).getState(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue2 = this.reader.receive(this.connection).getState(), canceled, errorMessage)) {
                 this.busy = false;
                 return intValue2;
             }
@@ -5104,17 +5104,17 @@ public class SocketClient
                 }
                 // The string list is replaced, not appended to, and only on success. A count of 0
                 // leaves it empty.
-                list.clear();
+                shares.clear();
                 for (int intValue3 = this.reader.readInt(), k = 0; k < intValue3; ++k) {
-                    list.add(this.reader.readString());
+                    shares.add(this.reader.readString());
                 }
             }
             // The running flag becomes true only if isRunning() holds after a completed exchange.
             if (this.isRunning()) {
-                valueHolder.setBooleanValue(true);
+                canceled.setBooleanValue(true);
             }
             this.busy = false;
-            return this.finishRequest(resultInfo, valueHolder2);
+            return this.finishRequest(resultInfo, errorMessage);
         }
         catch (final BufferUnderflowException ex) {
             // Reading past the end of the received data lands here. busy is cleared and -10001 is
@@ -5126,33 +5126,33 @@ public class SocketClient
             resultInfo2.message = "Socket buffer error.";
             // The synthetic short-reply result goes through finishRequest like a server result, so
             // callers get a single return path for both.
-            return this.finishRequest(resultInfo2, valueHolder2);
+            return this.finishRequest(resultInfo2, errorMessage);
         }
     }
     
     /**
      * Sends the HistoryRecord list and fills each record's result fields in place, then replaces
-     * list2 with the returned strings. The busy, failure and short-reply handling match
+     * shares with the returned strings. The busy, failure and short-reply handling match
      * lowLevelShareFiles.
      */
-    protected int lowLevelBranchFiles(final KindList list, final String s, final StringList list2, final ValueHolder valueHolder, final ValueHolder valueHolder2) {
+    protected int lowLevelBranchFiles(final KindList list, final String comment, final StringList shares, final ValueHolder canceled, final ValueHolder errorMessage) {
         try {
             if (!SocketClient.ASSERTIONS_DISABLED && list == null) {
                 throw new AssertionError();
             }
-            if (!SocketClient.ASSERTIONS_DISABLED && list2 == null) {
+            if (!SocketClient.ASSERTIONS_DISABLED && shares == null) {
                 throw new AssertionError();
             }
-            valueHolder.setBooleanValue(false);
+            canceled.setBooleanValue(false);
             if (!SocketClient.ASSERTIONS_DISABLED && this.busy) {
                 throw new AssertionError();
             }
             if (this.busy) {
-                valueHolder2.setStringValue("The system is busy. Please try it later.");
+                errorMessage.setStringValue("The system is busy. Please try it later.");
                 return 12006;
             }
             int connect;
-            if ((connect = this.connect(valueHolder, valueHolder2)) != 0) {
+            if ((connect = this.connect(canceled, errorMessage)) != 0) {
                 return connect;
             }
             this.busy = true;
@@ -5160,7 +5160,7 @@ public class SocketClient
             this.writer.reset();
             this.writer.writeInt(90);
             this.writeProtocolHeader();
-            this.writer.writeString(s);
+            this.writer.writeString(comment);
             final int size = list.size();
             this.writer.writeInt(size);
             for (int i = 0; i < size; ++i) {
@@ -5169,11 +5169,11 @@ public class SocketClient
                 this.writer.writeBoolean(((HistoryRecord)list.get(i)).active);
             }
             int intValue2;
-            if (!this.handleErrorCode(intValue2 = this.writer.send(this.connection).getState(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue2 = this.writer.send(this.connection).getState(), canceled, errorMessage)) {
                 this.busy = false;
                 return intValue2;
             }
-            if (!this.handleErrorCode(intValue2 = this.reader.receive(this.connection).getState(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue2 = this.reader.receive(this.connection).getState(), canceled, errorMessage)) {
                 this.busy = false;
                 return intValue2;
             }
@@ -5192,46 +5192,46 @@ public class SocketClient
                 }
                 // The string list is replaced only when the code is 0, and a count of 0 leaves it
                 // empty.
-                list2.clear();
+                shares.clear();
                 for (int intValue3 = this.reader.readInt(), k = 0; k < intValue3; ++k) {
-                    list2.add(this.reader.readString());
+                    shares.add(this.reader.readString());
                 }
             }
             if (this.isRunning()) {
-                valueHolder.setBooleanValue(true);
+                canceled.setBooleanValue(true);
             }
             this.busy = false;
-            return this.finishRequest(resultInfo, valueHolder2);
+            return this.finishRequest(resultInfo, errorMessage);
         }
         catch (final BufferUnderflowException ex) {
             this.busy = false;
             final ResultInfo resultInfo2 = new ResultInfo();
             resultInfo2.code = -10001;
             resultInfo2.message = "Socket buffer error.";
-            return this.finishRequest(resultInfo2, valueHolder2);
+            return this.finishRequest(resultInfo2, errorMessage);
         }
     }
     
     /**
      * Sends the scalar arguments in the order written. On success, stores one long from the reply
-     * in valueHolder. In this method the result holder comes first, the running flag second
-     * (valueHolder2) and the message third (valueHolder3).
+     * in branchedItemId. In this method the result holder comes first, the running flag second
+     * (canceled) and the message third (errorMessage).
      */
-    protected int branchItemOldVersion(final String s, final long n, final boolean b, final String s2, final long n2, final String s3, final long n3, final boolean b2, final String s4, final ValueHolder valueHolder, final ValueHolder valueHolder2, final ValueHolder valueHolder3) {
+    protected int branchItemOldVersion(final String sourceItemFullName, final long sourceItemId, final boolean bySourceItemId, final String newProjectName, final long versionNumber, final String targetProjectFullName, final long targetProjectId, final boolean byTargetProjectId, final String comment, final ValueHolder branchedItemId, final ValueHolder canceled, final ValueHolder errorMessage) {
         try {
-            if (!SocketClient.ASSERTIONS_DISABLED && valueHolder == null) {
+            if (!SocketClient.ASSERTIONS_DISABLED && branchedItemId == null) {
                 throw new AssertionError();
             }
-            valueHolder2.setBooleanValue(false);
+            canceled.setBooleanValue(false);
             if (!SocketClient.ASSERTIONS_DISABLED && this.busy) {
                 throw new AssertionError();
             }
             if (this.busy) {
-                valueHolder3.setStringValue("The system is busy. Please try it later.");
+                errorMessage.setStringValue("The system is busy. Please try it later.");
                 return 12006;
             }
             int connect;
-            if ((connect = this.connect(valueHolder2, valueHolder3)) != 0) {
+            if ((connect = this.connect(canceled, errorMessage)) != 0) {
                 return connect;
             }
             this.busy = true;
@@ -5239,21 +5239,21 @@ public class SocketClient
             this.writer.reset();
             this.writer.writeInt(91);
             this.writeProtocolHeader();
-            this.writer.writeString(s);
-            this.writer.writeLong(n);
-            this.writer.writeBoolean(b);
-            this.writer.writeString(s2);
-            this.writer.writeLong(n2);
-            this.writer.writeString(s3);
-            this.writer.writeLong(n3);
-            this.writer.writeBoolean(b2);
-            this.writer.writeString(s4);
+            this.writer.writeString(sourceItemFullName);
+            this.writer.writeLong(sourceItemId);
+            this.writer.writeBoolean(bySourceItemId);
+            this.writer.writeString(newProjectName);
+            this.writer.writeLong(versionNumber);
+            this.writer.writeString(targetProjectFullName);
+            this.writer.writeLong(targetProjectId);
+            this.writer.writeBoolean(byTargetProjectId);
+            this.writer.writeString(comment);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder2, valueHolder3)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), canceled, errorMessage)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder2, valueHolder3)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), canceled, errorMessage)) {
                 this.busy = false;
                 return intValue;
             }
@@ -5262,45 +5262,45 @@ public class SocketClient
             if (resultInfo.code == 0) {
                 // The long is the only field after code and message, and it is stored only on
                 // success.
-                valueHolder.setLongValue(this.reader.readLong());
+                branchedItemId.setLongValue(this.reader.readLong());
             }
             if (this.isRunning()) {
-                valueHolder2.setBooleanValue(true);
+                canceled.setBooleanValue(true);
             }
             this.busy = false;
-            return this.finishRequest(resultInfo, valueHolder3);
+            return this.finishRequest(resultInfo, errorMessage);
         }
         catch (final BufferUnderflowException ex) {
             this.busy = false;
             final ResultInfo resultInfo2 = new ResultInfo();
             resultInfo2.code = -10001;
             resultInfo2.message = "Socket buffer error.";
-            return this.finishRequest(resultInfo2, valueHolder3);
+            return this.finishRequest(resultInfo2, errorMessage);
         }
     }
     
     /**
-     * On success, fills two ints from the reply, in order, into valueHolder and valueHolder2.
-     * valueHolder3 carries the running flag and valueHolder4 the message.
+     * On success, fills two ints from the reply, in order, into userItemRightWithoutGroupRight and groupItemRightTheUserIn.
+     * canceled carries the running flag and errorMessage the message.
      */
-    protected int getItemRight(final String s, final long n, final boolean b, final ValueHolder valueHolder, final ValueHolder valueHolder2, final ValueHolder valueHolder3, final ValueHolder valueHolder4) {
+    protected int getItemRight(final String itemFullName, final long itemId, final boolean byItemId, final ValueHolder userItemRightWithoutGroupRight, final ValueHolder groupItemRightTheUserIn, final ValueHolder canceled, final ValueHolder errorMessage) {
         try {
-            if (!SocketClient.ASSERTIONS_DISABLED && valueHolder == null) {
+            if (!SocketClient.ASSERTIONS_DISABLED && userItemRightWithoutGroupRight == null) {
                 throw new AssertionError();
             }
-            if (!SocketClient.ASSERTIONS_DISABLED && valueHolder2 == null) {
+            if (!SocketClient.ASSERTIONS_DISABLED && groupItemRightTheUserIn == null) {
                 throw new AssertionError();
             }
-            valueHolder3.setBooleanValue(false);
+            canceled.setBooleanValue(false);
             if (!SocketClient.ASSERTIONS_DISABLED && this.busy) {
                 throw new AssertionError();
             }
             if (this.busy) {
-                valueHolder4.setStringValue("The system is busy. Please try it later.");
+                errorMessage.setStringValue("The system is busy. Please try it later.");
                 return 12006;
             }
             int connect;
-            if ((connect = this.connect(valueHolder3, valueHolder4)) != 0) {
+            if ((connect = this.connect(canceled, errorMessage)) != 0) {
                 return connect;
             }
             this.busy = true;
@@ -5308,15 +5308,15 @@ public class SocketClient
             this.writer.reset();
             this.writer.writeInt(96);
             this.writeProtocolHeader();
-            this.writer.writeString(s);
-            this.writer.writeLong(n);
-            this.writer.writeBoolean(b);
+            this.writer.writeString(itemFullName);
+            this.writer.writeLong(itemId);
+            this.writer.writeBoolean(byItemId);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder3, valueHolder4)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), canceled, errorMessage)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder3, valueHolder4)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), canceled, errorMessage)) {
                 this.busy = false;
                 return intValue;
             }
@@ -5324,43 +5324,43 @@ public class SocketClient
             resultInfo.message = this.reader.readString();
             if (resultInfo.code == 0) {
                 // The two ints are read in this order, so swapping the holders swaps the values.
-                valueHolder.setIntValue(this.reader.readInt());
-                valueHolder2.setIntValue(this.reader.readInt());
+                userItemRightWithoutGroupRight.setIntValue(this.reader.readInt());
+                groupItemRightTheUserIn.setIntValue(this.reader.readInt());
             }
             if (this.isRunning()) {
-                valueHolder3.setBooleanValue(true);
+                canceled.setBooleanValue(true);
             }
             this.busy = false;
-            return this.finishRequest(resultInfo, valueHolder4);
+            return this.finishRequest(resultInfo, errorMessage);
         }
         catch (final BufferUnderflowException ex) {
             this.busy = false;
             final ResultInfo resultInfo2 = new ResultInfo();
             resultInfo2.code = -10001;
             resultInfo2.message = "Socket buffer error.";
-            return this.finishRequest(resultInfo2, valueHolder4);
+            return this.finishRequest(resultInfo2, errorMessage);
         }
     }
     
     /**
-     * Sends the arguments in the order written and, on success, replaces list with the strings of
+     * Sends the arguments in the order written and, on success, replaces shares with the strings of
      * the reply.
      */
-    protected int lowLevelShareProject(final String s, final long n, final boolean b, final String s2, final String s3, final long n2, final boolean b2, final boolean b3, final boolean b4, final String s4, final StringList list, final ValueHolder valueHolder, final ValueHolder valueHolder2) {
+    protected int lowLevelShareProject(final String sourceProjectFullName, final long sourceProjectId, final boolean bySourceProjectId, final String newProjectName, final String targetProjectFullName, final long targetProjectId, final boolean byTargetProjectId, final boolean recursively, final boolean branchAfterShare, final String comment, final StringList shares, final ValueHolder canceled, final ValueHolder errorMessage) {
         try {
-            if (!SocketClient.ASSERTIONS_DISABLED && list == null) {
+            if (!SocketClient.ASSERTIONS_DISABLED && shares == null) {
                 throw new AssertionError();
             }
-            valueHolder.setBooleanValue(false);
+            canceled.setBooleanValue(false);
             if (!SocketClient.ASSERTIONS_DISABLED && this.busy) {
                 throw new AssertionError();
             }
             if (this.busy) {
-                valueHolder2.setStringValue("The system is busy. Please try it later.");
+                errorMessage.setStringValue("The system is busy. Please try it later.");
                 return 12006;
             }
             int connect;
-            if ((connect = this.connect(valueHolder, valueHolder2)) != 0) {
+            if ((connect = this.connect(canceled, errorMessage)) != 0) {
                 return connect;
             }
             this.busy = true;
@@ -5368,67 +5368,67 @@ public class SocketClient
             this.writer.reset();
             this.writer.writeInt(97);
             this.writeProtocolHeader();
-            this.writer.writeString(s);
-            this.writer.writeLong(n);
-            this.writer.writeBoolean(b);
-            this.writer.writeString(s2);
-            this.writer.writeString(s3);
-            this.writer.writeLong(n2);
-            this.writer.writeBoolean(b2);
-            this.writer.writeBoolean(b3);
-            this.writer.writeBoolean(b4);
-            this.writer.writeString(s4);
+            this.writer.writeString(sourceProjectFullName);
+            this.writer.writeLong(sourceProjectId);
+            this.writer.writeBoolean(bySourceProjectId);
+            this.writer.writeString(newProjectName);
+            this.writer.writeString(targetProjectFullName);
+            this.writer.writeLong(targetProjectId);
+            this.writer.writeBoolean(byTargetProjectId);
+            this.writer.writeBoolean(recursively);
+            this.writer.writeBoolean(branchAfterShare);
+            this.writer.writeString(comment);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), canceled, errorMessage)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), canceled, errorMessage)) {
                 this.busy = false;
                 return intValue;
             }
             resultInfo.code = this.reader.readInt();
             resultInfo.message = this.reader.readString();
             if (resultInfo.code == 0) {
-                list.clear();
+                shares.clear();
                 for (int intValue2 = this.reader.readInt(), i = 0; i < intValue2; ++i) {
-                    list.add(this.reader.readString());
+                    shares.add(this.reader.readString());
                 }
             }
             if (this.isRunning()) {
-                valueHolder.setBooleanValue(true);
+                canceled.setBooleanValue(true);
             }
             this.busy = false;
-            return this.finishRequest(resultInfo, valueHolder2);
+            return this.finishRequest(resultInfo, errorMessage);
         }
         catch (final BufferUnderflowException ex) {
             this.busy = false;
             final ResultInfo resultInfo2 = new ResultInfo();
             resultInfo2.code = -10001;
             resultInfo2.message = "Socket buffer error.";
-            return this.finishRequest(resultInfo2, valueHolder2);
+            return this.finishRequest(resultInfo2, errorMessage);
         }
     }
     
     /**
-     * Sends the arguments and, on success, replaces list with the strings of the reply. Handling
+     * Sends the arguments and, on success, replaces shares with the strings of the reply. Handling
      * of busy, failure and short replies matches the other requests.
      */
-    protected int branchProject(final String s, final long n, final boolean b, final boolean b2, final String s2, final StringList list, final ValueHolder valueHolder, final ValueHolder valueHolder2) {
+    protected int branchProject(final String projectFullName, final long projectId, final boolean byProjectId, final boolean recursively, final String comment, final StringList shares, final ValueHolder canceled, final ValueHolder errorMessage) {
         try {
-            if (!SocketClient.ASSERTIONS_DISABLED && list == null) {
+            if (!SocketClient.ASSERTIONS_DISABLED && shares == null) {
                 throw new AssertionError();
             }
-            valueHolder.setBooleanValue(false);
+            canceled.setBooleanValue(false);
             if (!SocketClient.ASSERTIONS_DISABLED && this.busy) {
                 throw new AssertionError();
             }
             if (this.busy) {
-                valueHolder2.setStringValue("The system is busy. Please try it later.");
+                errorMessage.setStringValue("The system is busy. Please try it later.");
                 return 12006;
             }
             int connect;
-            if ((connect = this.connect(valueHolder, valueHolder2)) != 0) {
+            if ((connect = this.connect(canceled, errorMessage)) != 0) {
                 return connect;
             }
             this.busy = true;
@@ -5436,62 +5436,62 @@ public class SocketClient
             this.writer.reset();
             this.writer.writeInt(98);
             this.writeProtocolHeader();
-            this.writer.writeString(s);
-            this.writer.writeLong(n);
-            this.writer.writeBoolean(b);
-            this.writer.writeBoolean(b2);
-            this.writer.writeString(s2);
+            this.writer.writeString(projectFullName);
+            this.writer.writeLong(projectId);
+            this.writer.writeBoolean(byProjectId);
+            this.writer.writeBoolean(recursively);
+            this.writer.writeString(comment);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), canceled, errorMessage)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), canceled, errorMessage)) {
                 this.busy = false;
                 return intValue;
             }
             resultInfo.code = this.reader.readInt();
             resultInfo.message = this.reader.readString();
             if (resultInfo.code == 0) {
-                list.clear();
+                shares.clear();
                 for (int intValue2 = this.reader.readInt(), i = 0; i < intValue2; ++i) {
-                    list.add(this.reader.readString());
+                    shares.add(this.reader.readString());
                 }
             }
             if (this.isRunning()) {
-                valueHolder.setBooleanValue(true);
+                canceled.setBooleanValue(true);
             }
             this.busy = false;
-            return this.finishRequest(resultInfo, valueHolder2);
+            return this.finishRequest(resultInfo, errorMessage);
         }
         catch (final BufferUnderflowException ex) {
             this.busy = false;
             final ResultInfo resultInfo2 = new ResultInfo();
             resultInfo2.code = -10001;
             resultInfo2.message = "Socket buffer error.";
-            return this.finishRequest(resultInfo2, valueHolder2);
+            return this.finishRequest(resultInfo2, errorMessage);
         }
     }
     
     /**
-     * On success, replaces list with VersionRecord entries, each decoded from nine fields in the
+     * On success, replaces changeSetIds with VersionRecord entries, each decoded from nine fields in the
      * order read below.
      */
-    protected int getChangeSetIdInfos(final long n, final long n2, final ValueList list, final ValueHolder valueHolder, final ValueHolder valueHolder2) {
+    protected int getChangeSetIdInfos(final long itemId, final long changeSetId, final ValueList changeSetIds, final ValueHolder canceled, final ValueHolder errorMessage) {
         try {
-            if (!SocketClient.ASSERTIONS_DISABLED && list == null) {
+            if (!SocketClient.ASSERTIONS_DISABLED && changeSetIds == null) {
                 throw new AssertionError();
             }
-            valueHolder.setBooleanValue(false);
+            canceled.setBooleanValue(false);
             if (!SocketClient.ASSERTIONS_DISABLED && this.busy) {
                 throw new AssertionError();
             }
             if (this.busy) {
-                valueHolder2.setStringValue("The system is busy. Please try it later.");
+                errorMessage.setStringValue("The system is busy. Please try it later.");
                 return 12006;
             }
             int connect;
-            if ((connect = this.connect(valueHolder, valueHolder2)) != 0) {
+            if ((connect = this.connect(canceled, errorMessage)) != 0) {
                 return connect;
             }
             this.busy = true;
@@ -5499,21 +5499,21 @@ public class SocketClient
             this.writer.reset();
             this.writer.writeInt(99);
             this.writeProtocolHeader();
-            this.writer.writeLong(n);
-            this.writer.writeLong(n2);
+            this.writer.writeLong(itemId);
+            this.writer.writeLong(changeSetId);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), canceled, errorMessage)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), canceled, errorMessage)) {
                 this.busy = false;
                 return intValue;
             }
             resultInfo.code = this.reader.readInt();
             resultInfo.message = this.reader.readString();
             if (resultInfo.code == 0) {
-                list.clear();
+                changeSetIds.clear();
                 // Each entry is read field by field with no per-entry length. Reordering or
                 // dropping a read misaligns every entry after it.
                 for (int i = 0, intValue2 = this.reader.readInt(); i < intValue2; ++i) {
@@ -5527,43 +5527,43 @@ public class SocketClient
                     versionRecord.status = this.reader.readInt();
                     versionRecord.branch = this.reader.readString();
                     versionRecord.tag = this.reader.readString();
-                    list.add(versionRecord);
+                    changeSetIds.add(versionRecord);
                 }
             }
             if (this.isRunning()) {
-                valueHolder.setBooleanValue(true);
+                canceled.setBooleanValue(true);
             }
             this.busy = false;
-            return this.finishRequest(resultInfo, valueHolder2);
+            return this.finishRequest(resultInfo, errorMessage);
         }
         catch (final BufferUnderflowException ex) {
             this.busy = false;
             final ResultInfo resultInfo2 = new ResultInfo();
             resultInfo2.code = -10001;
             resultInfo2.message = "Socket buffer error.";
-            return this.finishRequest(resultInfo2, valueHolder2);
+            return this.finishRequest(resultInfo2, errorMessage);
         }
     }
     
     /**
-     * On success, replaces list with SessionInfo entries. getItemItselfAndSubItemsLabeledInfo reads the same
+     * On success, replaces itemLabelInfo with SessionInfo entries. getItemItselfAndSubItemsLabeledInfo reads the same
      * per-entry layout, so a change here must be made there too.
      */
-    protected int getItemLabelInfo(final String s, final long n, final boolean b, final SessionInfoList list, final ValueHolder valueHolder, final ValueHolder valueHolder2) {
+    protected int getItemLabeledInfo(final String itemFullName, final long itemId, final boolean byItemId, final SessionInfoList itemLabelInfo, final ValueHolder canceled, final ValueHolder errorMessage) {
         try {
-            if (!SocketClient.ASSERTIONS_DISABLED && list == null) {
+            if (!SocketClient.ASSERTIONS_DISABLED && itemLabelInfo == null) {
                 throw new AssertionError();
             }
-            valueHolder.setBooleanValue(false);
+            canceled.setBooleanValue(false);
             if (!SocketClient.ASSERTIONS_DISABLED && this.busy) {
                 throw new AssertionError();
             }
             if (this.busy) {
-                valueHolder2.setStringValue("The system is busy. Please try it later.");
+                errorMessage.setStringValue("The system is busy. Please try it later.");
                 return 12006;
             }
             int connect;
-            if ((connect = this.connect(valueHolder, valueHolder2)) != 0) {
+            if ((connect = this.connect(canceled, errorMessage)) != 0) {
                 return connect;
             }
             this.busy = true;
@@ -5571,22 +5571,22 @@ public class SocketClient
             this.writer.reset();
             this.writer.writeInt(100);
             this.writeProtocolHeader();
-            this.writer.writeString(s);
-            this.writer.writeLong(n);
-            this.writer.writeBoolean(b);
+            this.writer.writeString(itemFullName);
+            this.writer.writeLong(itemId);
+            this.writer.writeBoolean(byItemId);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), canceled, errorMessage)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), canceled, errorMessage)) {
                 this.busy = false;
                 return intValue;
             }
             resultInfo.code = this.reader.readInt();
             resultInfo.message = this.reader.readString();
             if (resultInfo.code == 0) {
-                list.clear();
+                itemLabelInfo.clear();
                 // Each entry has no length prefix, so the read order must match the reply exactly.
                 // A count of 0 leaves the list empty.
                 for (int i = 0, intValue2 = this.reader.readInt(); i < intValue2; ++i) {
@@ -5611,43 +5611,43 @@ public class SocketClient
                     sessionInfo.address = this.reader.readString();
                     sessionInfo.lastUpdate = this.reader.readDateTime();
                     sessionInfo.comment = this.reader.readString();
-                    list.add(sessionInfo);
+                    itemLabelInfo.add(sessionInfo);
                 }
             }
             if (this.isRunning()) {
-                valueHolder.setBooleanValue(true);
+                canceled.setBooleanValue(true);
             }
             this.busy = false;
-            return this.finishRequest(resultInfo, valueHolder2);
+            return this.finishRequest(resultInfo, errorMessage);
         }
         catch (final BufferUnderflowException ex) {
             this.busy = false;
             final ResultInfo resultInfo2 = new ResultInfo();
             resultInfo2.code = -10001;
             resultInfo2.message = "Socket buffer error.";
-            return this.finishRequest(resultInfo2, valueHolder2);
+            return this.finishRequest(resultInfo2, errorMessage);
         }
     }
     
     /**
-     * Gets the same SessionInfo reply as getItemLabelInfo. The request differs only in its leading int
+     * Gets the same SessionInfo reply as getItemLabeledInfo. The request differs only in its leading int
      * (113) and the three extra booleans.
      */
-    protected int getItemItselfAndSubItemsLabeledInfo(final String s, final long n, final boolean b, final boolean b2, final boolean b3, final boolean b4, final SessionInfoList list, final ValueHolder valueHolder, final ValueHolder valueHolder2) {
+    protected int getItemItselfAndSubItemsLabeledInfo(final String itemFullName, final long itemId, final boolean byItemId, final boolean recursively, final boolean includeFileLabel, final boolean includeProjectLabel, final SessionInfoList itemLabelInfo, final ValueHolder canceled, final ValueHolder errorMessage) {
         try {
-            if (!SocketClient.ASSERTIONS_DISABLED && list == null) {
+            if (!SocketClient.ASSERTIONS_DISABLED && itemLabelInfo == null) {
                 throw new AssertionError();
             }
-            valueHolder.setBooleanValue(false);
+            canceled.setBooleanValue(false);
             if (!SocketClient.ASSERTIONS_DISABLED && this.busy) {
                 throw new AssertionError();
             }
             if (this.busy) {
-                valueHolder2.setStringValue("The system is busy. Please try it later.");
+                errorMessage.setStringValue("The system is busy. Please try it later.");
                 return 12006;
             }
             int connect;
-            if ((connect = this.connect(valueHolder, valueHolder2)) != 0) {
+            if ((connect = this.connect(canceled, errorMessage)) != 0) {
                 return connect;
             }
             this.busy = true;
@@ -5655,26 +5655,26 @@ public class SocketClient
             this.writer.reset();
             this.writer.writeInt(113);
             this.writeProtocolHeader();
-            this.writer.writeString(s);
-            this.writer.writeLong(n);
-            this.writer.writeBoolean(b);
-            this.writer.writeBoolean(b2);
-            this.writer.writeBoolean(b3);
-            this.writer.writeBoolean(b4);
+            this.writer.writeString(itemFullName);
+            this.writer.writeLong(itemId);
+            this.writer.writeBoolean(byItemId);
+            this.writer.writeBoolean(recursively);
+            this.writer.writeBoolean(includeFileLabel);
+            this.writer.writeBoolean(includeProjectLabel);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), canceled, errorMessage)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder, valueHolder2)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), canceled, errorMessage)) {
                 this.busy = false;
                 return intValue;
             }
             resultInfo.code = this.reader.readInt();
             resultInfo.message = this.reader.readString();
             if (resultInfo.code == 0) {
-                list.clear();
-                // This per-entry decoding must stay identical to the one in getItemLabelInfo.
+                itemLabelInfo.clear();
+                // This per-entry decoding must stay identical to the one in getItemLabeledInfo.
                 for (int i = 0, intValue2 = this.reader.readInt(); i < intValue2; ++i) {
                     final SessionInfo sessionInfo;
                     (sessionInfo = new SessionInfo()).startTime = this.reader.readLong();
@@ -5682,7 +5682,7 @@ public class SocketClient
                     sessionInfo.createdDate = this.reader.readDateTime();
                     sessionInfo.expiresDate = this.reader.readDateTime();
                     sessionInfo.duration = this.reader.readLong();
-                    // This is the same fixed 16-byte field as in getItemLabelInfo, and the two lengths
+                    // This is the same fixed 16-byte field as in getItemLabeledInfo, and the two lengths
                     // must stay equal.
                     sessionInfo.token = this.reader.readBytes(16);
                     sessionInfo.valid = this.reader.readBoolean();
@@ -5697,44 +5697,44 @@ public class SocketClient
                     sessionInfo.address = this.reader.readString();
                     sessionInfo.lastUpdate = this.reader.readDateTime();
                     sessionInfo.comment = this.reader.readString();
-                    list.add(sessionInfo);
+                    itemLabelInfo.add(sessionInfo);
                 }
             }
             if (this.isRunning()) {
-                valueHolder.setBooleanValue(true);
+                canceled.setBooleanValue(true);
             }
             this.busy = false;
-            return this.finishRequest(resultInfo, valueHolder2);
+            return this.finishRequest(resultInfo, errorMessage);
         }
         catch (final BufferUnderflowException ex) {
             this.busy = false;
             final ResultInfo resultInfo2 = new ResultInfo();
             resultInfo2.code = -10001;
             resultInfo2.message = "Socket buffer error.";
-            return this.finishRequest(resultInfo2, valueHolder2);
+            return this.finishRequest(resultInfo2, errorMessage);
         }
     }
     
     /**
-     * On success, a string comes before the record count and is stored in valueHolder, then list
-     * is replaced with SessionRecord entries. valueHolder2 carries the running flag and
-     * valueHolder3 the message.
+     * On success, a string comes before the record count and is stored in parentFullName, then subItems
+     * is replaced with SessionRecord entries. canceled carries the running flag and
+     * errorMessage the message.
      */
-    protected int getProjectTreeByLabel(final long n, final long n2, final SessionRecordList list, final ValueHolder valueHolder, final ValueHolder valueHolder2, final ValueHolder valueHolder3) {
+    protected int getProjectTreeByLabel(final long labelId, final long historyId, final SessionRecordList subItems, final ValueHolder parentFullName, final ValueHolder canceled, final ValueHolder errorMessage) {
         try {
-            if (!SocketClient.ASSERTIONS_DISABLED && list == null) {
+            if (!SocketClient.ASSERTIONS_DISABLED && subItems == null) {
                 throw new AssertionError();
             }
-            valueHolder2.setBooleanValue(false);
+            canceled.setBooleanValue(false);
             if (!SocketClient.ASSERTIONS_DISABLED && this.busy) {
                 throw new AssertionError();
             }
             if (this.busy) {
-                valueHolder3.setStringValue("The system is busy. Please try it later.");
+                errorMessage.setStringValue("The system is busy. Please try it later.");
                 return 12006;
             }
             int connect;
-            if ((connect = this.connect(valueHolder2, valueHolder3)) != 0) {
+            if ((connect = this.connect(canceled, errorMessage)) != 0) {
                 return connect;
             }
             this.busy = true;
@@ -5742,14 +5742,14 @@ public class SocketClient
             this.writer.reset();
             this.writer.writeInt(101);
             this.writeProtocolHeader();
-            this.writer.writeLong(n);
-            this.writer.writeLong(n2);
+            this.writer.writeLong(labelId);
+            this.writer.writeLong(historyId);
             int intValue;
-            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), valueHolder2, valueHolder3)) {
+            if (!this.handleErrorCode(intValue = this.writer.send(this.connection).getState(), canceled, errorMessage)) {
                 this.busy = false;
                 return intValue;
             }
-            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), valueHolder2, valueHolder3)) {
+            if (!this.handleErrorCode(intValue = this.reader.receive(this.connection).getState(), canceled, errorMessage)) {
                 this.busy = false;
                 return intValue;
             }
@@ -5758,8 +5758,8 @@ public class SocketClient
             if (resultInfo.code == 0) {
                 // This string comes before the record count in the reply, so it must be read
                 // first.
-                valueHolder.setStringValue(this.reader.readString());
-                list.clear();
+                parentFullName.setStringValue(this.reader.readString());
+                subItems.clear();
                 // Each SessionRecord is read as sixteen fields in this order with no per-entry
                 // length. A count of 0 leaves the list empty.
                 for (int i = 0, intValue2 = this.reader.readInt(); i < intValue2; ++i) {
@@ -5782,21 +5782,21 @@ public class SocketClient
                     sessionRecord.width = this.reader.readInt();
                     sessionRecord.height = this.reader.readInt();
                     sessionRecord.depth = this.reader.readInt();
-                    list.add(sessionRecord);
+                    subItems.add(sessionRecord);
                 }
             }
             if (this.isRunning()) {
-                valueHolder2.setBooleanValue(true);
+                canceled.setBooleanValue(true);
             }
             this.busy = false;
-            return this.finishRequest(resultInfo, valueHolder3);
+            return this.finishRequest(resultInfo, errorMessage);
         }
         catch (final BufferUnderflowException ex) {
             this.busy = false;
             final ResultInfo resultInfo2 = new ResultInfo();
             resultInfo2.code = -10001;
             resultInfo2.message = "Socket buffer error.";
-            return this.finishRequest(resultInfo2, valueHolder3);
+            return this.finishRequest(resultInfo2, errorMessage);
         }
     }
 
@@ -5813,7 +5813,7 @@ public class SocketClient
 	private boolean active;
 	private String extraInfo;
 
-	protected int lowLevelAddItemsToLabel(long eventId, long taskId, TagList records, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int lowLevelAddItemsToLabel(long labelId, long parentHistoryId, TagList records, ValueHolder canceled, ValueHolder errorMessage) {
 		ResultInfo result = null;
 
 		try {
@@ -5825,13 +5825,13 @@ public class SocketClient
 			// status text and sends nothing. With assertions enabled, the assert above fails
 			// first.
 			if (busy) {
-				isAutoConnect.setStringValue(FORBIDDEN);
+				errorMessage.setStringValue(FORBIDDEN);
 				return 12006;
 			}
 			// Connect to the server
 			int code = -1;
 			// A failed connect returns before busy is set, so busy needs no reset on this path.
-			if ((code = connect(canceled, isAutoConnect)) != SUCCESS) {
+			if ((code = connect(canceled, errorMessage)) != SUCCESS) {
 				return code;
 			}
 	
@@ -5844,8 +5844,8 @@ public class SocketClient
 			// arguments in a fixed order.
 			writer.writeInt(102);
 			writeProtocolHeader();
-			writer.writeLong(eventId);
-			writer.writeLong(taskId);
+			writer.writeLong(labelId);
+			writer.writeLong(parentHistoryId);
 			// The count is taken once and reused to read the reply, so records must not change
 			// size between sending and reading.
 			int iCount = records.size();
@@ -5861,7 +5861,7 @@ public class SocketClient
 			// makes handleErrorCode close the connection, and the method returns that value with
 			// busy cleared.
 			int ret = writer.send(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
@@ -5870,7 +5870,7 @@ public class SocketClient
 			// The reply is read only after the send succeeded. Its first int is a second status,
 			// checked the same way before any result field is read.
 			ret = reader.receive(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
@@ -5897,7 +5897,7 @@ public class SocketClient
 			}
 			
 			busy = false;
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		} catch (BufferUnderflowException e) {
 			// The read buffer ran out of data.
 			busy = false;
@@ -5906,11 +5906,11 @@ public class SocketClient
 			result = new ResultInfo();
 			result.code = -10001;
 			result.message = "Socket buffer error.";
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		}
 	}
 
-	protected int lowLevelDeleteItemsFromLabel(long eventId, ChoiceList items, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int lowLevelDeleteItemsFromLabel(long labelId, ChoiceList items, ValueHolder canceled, ValueHolder errorMessage) {
 		ResultInfo result = null;
 
 		try {
@@ -5919,12 +5919,12 @@ public class SocketClient
 	
 			assert (!busy);
 			if (busy) {
-				isAutoConnect.setStringValue(FORBIDDEN);
+				errorMessage.setStringValue(FORBIDDEN);
 				return 12006;
 			}
 			// Connect to the server
 			int code = -1;
-			if ((code = connect(canceled, isAutoConnect)) != SUCCESS) {
+			if ((code = connect(canceled, errorMessage)) != SUCCESS) {
 				return code;
 			}
 	
@@ -5933,7 +5933,7 @@ public class SocketClient
 			writer.reset();
 			writer.writeInt(103);
 			writeProtocolHeader();
-			writer.writeLong(eventId);
+			writer.writeLong(labelId);
 			int iCount = items.size();
 			writer.writeInt(iCount);
 			for (int index = 0; index < iCount; index++) {
@@ -5941,14 +5941,14 @@ public class SocketClient
 			}
 	
 			int ret = writer.send(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
 			ret = reader.receive(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
@@ -5968,18 +5968,18 @@ public class SocketClient
 				canceled.setBooleanValue(true);
 			}
 			busy = false;
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		} catch (BufferUnderflowException e) {
 			// The read buffer ran out of data.
 			busy = false;
 			result = new ResultInfo();
 			result.code = -10001;
 			result.message = "Socket buffer error.";
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		}
 	}
 
-	protected int lowLevelChangeFileVersionInLabel(long taskId, long eventId, long archiveId, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int lowLevelChangeFileVersionInLabel(long labelId, long fileHistoryId, long versionNumber, ValueHolder canceled, ValueHolder errorMessage) {
 		ResultInfo result = null;
 
 		try {
@@ -5987,12 +5987,12 @@ public class SocketClient
 	
 			assert (!busy);
 			if (busy) {
-				isAutoConnect.setStringValue(FORBIDDEN);
+				errorMessage.setStringValue(FORBIDDEN);
 				return 12006;
 			}
 			// Connect to the server
 			int code = -1;
-			if ((code = connect(canceled, isAutoConnect)) != SUCCESS) {
+			if ((code = connect(canceled, errorMessage)) != SUCCESS) {
 				return code;
 			}
 	
@@ -6001,19 +6001,19 @@ public class SocketClient
 			writer.reset();
 			writer.writeInt(104);
 			writeProtocolHeader();
-			writer.writeLong(taskId);
-			writer.writeLong(eventId);
-			writer.writeLong(archiveId);
+			writer.writeLong(labelId);
+			writer.writeLong(fileHistoryId);
+			writer.writeLong(versionNumber);
 	
 			int ret = writer.send(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
 			ret = reader.receive(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
@@ -6026,18 +6026,18 @@ public class SocketClient
 				canceled.setBooleanValue(true);
 			}
 			busy = false;
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		} catch (BufferUnderflowException e) {
 			// The read buffer ran out of data.
 			busy = false;
 			result = new ResultInfo();
 			result.code = -10001;
 			result.message = "Socket buffer error.";
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		}
 	}
 
-	protected int lowLevelLabelItems(NamedItemList items, String profileId, String runId, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int lowLevelLabelItems(NamedItemList items, String labelName, String comment, ValueHolder canceled, ValueHolder errorMessage) {
 		ResultInfo result = null;
 
 		try {
@@ -6046,12 +6046,12 @@ public class SocketClient
 	
 			assert (!busy);
 			if (busy) {
-				isAutoConnect.setStringValue(FORBIDDEN);
+				errorMessage.setStringValue(FORBIDDEN);
 				return 12006;
 			}
 			// Connect to the server
 			int code = -1;
-			if ((code = connect(canceled, isAutoConnect)) != SUCCESS) {
+			if ((code = connect(canceled, errorMessage)) != SUCCESS) {
 				return code;
 			}
 	
@@ -6060,8 +6060,8 @@ public class SocketClient
 			writer.reset();
 			writer.writeInt(105);
 			writeProtocolHeader();
-			writer.writeString(profileId);
-			writer.writeString(runId);
+			writer.writeString(labelName);
+			writer.writeString(comment);
 
 			int iCount = items.size();
 			writer.writeInt(iCount);
@@ -6076,14 +6076,14 @@ public class SocketClient
 			}
 	
 			int ret = writer.send(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
 			ret = reader.receive(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
@@ -6104,18 +6104,18 @@ public class SocketClient
 				canceled.setBooleanValue(true);
 			}
 			busy = false;
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		} catch (BufferUnderflowException e) {
 			// The read buffer ran out of data.
 			busy = false;
 			result = new ResultInfo();
 			result.code = -10001;
 			result.message = "Socket buffer error.";
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		}
 	}
 
-	protected int lowLevelDeleteLabel(long taskId, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int lowLevelDeleteLabel(long labelId, ValueHolder canceled, ValueHolder errorMessage) {
 		ResultInfo result = null;
 
 		try {
@@ -6123,12 +6123,12 @@ public class SocketClient
 	
 			assert (!busy);
 			if (busy) {
-				isAutoConnect.setStringValue(FORBIDDEN);
+				errorMessage.setStringValue(FORBIDDEN);
 				return 12006;
 			}
 			// Connect to the server
 			int code = -1;
-			if ((code = connect(canceled, isAutoConnect)) != SUCCESS) {
+			if ((code = connect(canceled, errorMessage)) != SUCCESS) {
 				return code;
 			}
 	
@@ -6137,17 +6137,17 @@ public class SocketClient
 			writer.reset();
 			writer.writeInt(106);
 			writeProtocolHeader();
-			writer.writeLong(taskId);
+			writer.writeLong(labelId);
 	
 			int ret = writer.send(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
 			ret = reader.receive(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
@@ -6160,18 +6160,18 @@ public class SocketClient
 				canceled.setBooleanValue(true);
 			}
 			busy = false;
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		} catch (BufferUnderflowException e) {
 			// The read buffer ran out of data.
 			busy = false;
 			result = new ResultInfo();
 			result.code = -10001;
 			result.message = "Socket buffer error.";
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		}
 	}
 
-	protected int lowLevelRenameLabel(long archiveId, String fileId, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int lowLevelRenameLabel(long labelId, String labelName, ValueHolder canceled, ValueHolder errorMessage) {
 		ResultInfo result = null;
 
 		try {
@@ -6179,12 +6179,12 @@ public class SocketClient
 	
 			assert (!busy);
 			if (busy) {
-				isAutoConnect.setStringValue(FORBIDDEN);
+				errorMessage.setStringValue(FORBIDDEN);
 				return 12006;
 			}
 			// Connect to the server
 			int code = -1;
-			if ((code = connect(canceled, isAutoConnect)) != SUCCESS) {
+			if ((code = connect(canceled, errorMessage)) != SUCCESS) {
 				return code;
 			}
 	
@@ -6193,18 +6193,18 @@ public class SocketClient
 			writer.reset();
 			writer.writeInt(107);
 			writeProtocolHeader();
-			writer.writeLong(archiveId);
-			writer.writeString(fileId);
+			writer.writeLong(labelId);
+			writer.writeString(labelName);
 	
 			int ret = writer.send(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
 			ret = reader.receive(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
@@ -6217,18 +6217,18 @@ public class SocketClient
 				canceled.setBooleanValue(true);
 			}
 			busy = false;
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		} catch (BufferUnderflowException e) {
 			// The read buffer ran out of data.
 			busy = false;
 			result = new ResultInfo();
 			result.code = -10001;
 			result.message = "Socket buffer error.";
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		}
 	}
 
-	protected int branchProjectByLabelId(long eventId, long logId, String skip, String size, long type, boolean time, String note, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int branchProjectByLabelId(long labelId, long historyId, String newProjectName, String targetProjectFullName, long targetProjectId, boolean byTargetProjectId, String comment, ValueHolder canceled, ValueHolder errorMessage) {
 		ResultInfo result = null;
 
 		try {
@@ -6236,12 +6236,12 @@ public class SocketClient
 	
 			assert (!busy);
 			if (busy) {
-				isAutoConnect.setStringValue(FORBIDDEN);
+				errorMessage.setStringValue(FORBIDDEN);
 				return 12006;
 			}
 			// Connect to the server
 			int code = -1;
-			if ((code = connect(canceled, isAutoConnect)) != SUCCESS) {
+			if ((code = connect(canceled, errorMessage)) != SUCCESS) {
 				return code;
 			}
 	
@@ -6250,23 +6250,23 @@ public class SocketClient
 			writer.reset();
 			writer.writeInt(108);
 			writeProtocolHeader();
-			writer.writeLong(eventId);
-			writer.writeLong(logId);
-			writer.writeString(skip);
-			writer.writeString(size);
-			writer.writeLong(type);
-			writer.writeBoolean(time);
-			writer.writeString(note);
+			writer.writeLong(labelId);
+			writer.writeLong(historyId);
+			writer.writeString(newProjectName);
+			writer.writeString(targetProjectFullName);
+			writer.writeLong(targetProjectId);
+			writer.writeBoolean(byTargetProjectId);
+			writer.writeString(comment);
 	
 			int ret = writer.send(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
 			ret = reader.receive(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
@@ -6279,37 +6279,37 @@ public class SocketClient
 				canceled.setBooleanValue(true);
 			}
 			busy = false;
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		} catch (BufferUnderflowException e) {
 			// The read buffer ran out of data.
 			busy = false;
 			result = new ResultInfo();
 			result.code = -10001;
 			result.message = "Socket buffer error.";
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		}
 	}
 
-	protected int pinByLabel(long skip, long size, ValueHolder owner2, Calendar createdTime, Calendar modifiedTime, ValueHolder local, ValueHolder remote, ValueHolder fileId, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int pinByLabel(long labelId, long historyId, ValueHolder itemFullName, Calendar modificationTime, Calendar checkinTime, ValueHolder itemSize, ValueHolder itemStatus, ValueHolder versionNumber, ValueHolder canceled, ValueHolder errorMessage) {
 		ResultInfo result = null;
 
 		try {
-			assert (null != owner2);
-			assert (null != createdTime);
-			assert (null != modifiedTime);
-			assert (null != local);
-			assert (null != remote);
-			assert (null != fileId);
+			assert (null != itemFullName);
+			assert (null != modificationTime);
+			assert (null != checkinTime);
+			assert (null != itemSize);
+			assert (null != itemStatus);
+			assert (null != versionNumber);
 			canceled.setBooleanValue(false);
 	
 			assert (!busy);
 			if (busy) {
-				isAutoConnect.setStringValue(FORBIDDEN);
+				errorMessage.setStringValue(FORBIDDEN);
 				return 12006;
 			}
 			// Connect to the server
 			int code = -1;
-			if ((code = connect(canceled, isAutoConnect)) != SUCCESS) {
+			if ((code = connect(canceled, errorMessage)) != SUCCESS) {
 				return code;
 			}
 	
@@ -6318,18 +6318,18 @@ public class SocketClient
 			writer.reset();
 			writer.writeInt(109);
 			writeProtocolHeader();
-			writer.writeLong(skip);
-			writer.writeLong(size);
+			writer.writeLong(labelId);
+			writer.writeLong(historyId);
 	
 			int ret = writer.send(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
 			ret = reader.receive(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
@@ -6340,46 +6340,46 @@ public class SocketClient
 			// The payload order is fixed: a string, two date-times, a long, an int and a long. Any
 			// change to this order misassigns every later field.
 			if (0 == result.code) {
-				owner2.setStringValue(reader.readString());
+				itemFullName.setStringValue(reader.readString());
 				// The caller's Calendar objects are updated in place through setTimeInMillis, so
 				// references the caller holds see the new times.
-				createdTime.setTimeInMillis(reader.readDateTime().getTimeInMillis());
-				modifiedTime.setTimeInMillis(reader.readDateTime().getTimeInMillis());
-				local.setLongValue(reader.readLong());
-				remote.setIntValue(reader.readInt());
-				fileId.setLongValue(reader.readLong());
+				modificationTime.setTimeInMillis(reader.readDateTime().getTimeInMillis());
+				checkinTime.setTimeInMillis(reader.readDateTime().getTimeInMillis());
+				itemSize.setLongValue(reader.readLong());
+				itemStatus.setIntValue(reader.readInt());
+				versionNumber.setLongValue(reader.readLong());
 			}
 			
 			if (isRunning()) {
 				canceled.setBooleanValue(true);
 			}
 			busy = false;
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		} catch (BufferUnderflowException e) {
 			// The read buffer ran out of data.
 			busy = false;
 			result = new ResultInfo();
 			result.code = -10001;
 			result.message = "Socket buffer error.";
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		}
 	}
 
-	protected int rollBackFile(String profileId, long eventId, boolean archiveId, long runId, String fileId, StringList names, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int rollBackFile(String fileFullName, long fileId, boolean byFileId, long versionNumber, String comment, StringList shares, ValueHolder canceled, ValueHolder errorMessage) {
 		ResultInfo result = null;
 
 		try {
-			assert (null != names);
+			assert (null != shares);
 			canceled.setBooleanValue(false);
 	
 			assert (!busy);
 			if (busy) {
-				isAutoConnect.setStringValue(FORBIDDEN);
+				errorMessage.setStringValue(FORBIDDEN);
 				return 12006;
 			}
 			// Connect to the server
 			int code = -1;
-			if ((code = connect(canceled, isAutoConnect)) != SUCCESS) {
+			if ((code = connect(canceled, errorMessage)) != SUCCESS) {
 				return code;
 			}
 	
@@ -6388,21 +6388,21 @@ public class SocketClient
 			writer.reset();
 			writer.writeInt(93);
 			writeProtocolHeader();
-			writer.writeString(profileId);
-			writer.writeLong(eventId);
-			writer.writeBoolean(archiveId);
-			writer.writeLong(runId);
-			writer.writeString(fileId);
+			writer.writeString(fileFullName);
+			writer.writeLong(fileId);
+			writer.writeBoolean(byFileId);
+			writer.writeLong(versionNumber);
+			writer.writeString(comment);
 	
 			int ret = writer.send(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
 			ret = reader.receive(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
@@ -6411,12 +6411,12 @@ public class SocketClient
 			result.code = reader.readInt();
 			result.message = reader.readString();
 			if (0 == result.code) {
-				// names is cleared only when the code is 0, so on any other outcome the caller's
+				// shares is cleared only when the code is 0, so on any other outcome the caller's
 				// list keeps its old contents. A count of zero leaves it empty.
-				names.clear();
+				shares.clear();
 				int iCount = reader.readInt();
 				for (int index = 0; index < iCount; index++) {
-					names.add(reader.readString());
+					shares.add(reader.readString());
 				}
 			}
 			
@@ -6424,18 +6424,18 @@ public class SocketClient
 				canceled.setBooleanValue(true);
 			}
 			busy = false;
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		} catch (BufferUnderflowException e) {
 			// The read buffer ran out of data.
 			busy = false;
 			result = new ResultInfo();
 			result.code = -10001;
 			result.message = "Socket buffer error.";
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		}
 	}
 
-	protected int getItemLatestVersionNumber(CapabilityList records, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int getItemLatestVersionNumber(CapabilityList records, ValueHolder canceled, ValueHolder errorMessage) {
 		ResultInfo result = null;
 
 		try {
@@ -6444,12 +6444,12 @@ public class SocketClient
 	
 			assert (!busy);
 			if (busy) {
-				isAutoConnect.setStringValue(FORBIDDEN);
+				errorMessage.setStringValue(FORBIDDEN);
 				return 12006;
 			}
 			// Connect to the server
 			int code = -1;
-			if ((code = connect(canceled, isAutoConnect)) != SUCCESS) {
+			if ((code = connect(canceled, errorMessage)) != SUCCESS) {
 				return code;
 			}
 	
@@ -6468,14 +6468,14 @@ public class SocketClient
 			}
 	
 			int ret = writer.send(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
 			ret = reader.receive(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
@@ -6496,32 +6496,32 @@ public class SocketClient
 				canceled.setBooleanValue(true);
 			}
 			busy = false;
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		} catch (BufferUnderflowException e) {
 			// The read buffer ran out of data.
 			busy = false;
 			result = new ResultInfo();
 			result.code = -10001;
 			result.message = "Socket buffer error.";
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		}
 	}
 
-	protected int isProjectExistsOnServer(String name, long owner2, boolean maxCount, ValueHolder pageCount, ValueHolder canceled, ValueHolder isAutoConnect) {
+	protected int isProjectExistsOnServer(String projectFullName, long projectId, boolean byProjectId, ValueHolder existsOnServer, ValueHolder canceled, ValueHolder errorMessage) {
 		ResultInfo result = null;
 
 		try {
-			assert (null != pageCount);
+			assert (null != existsOnServer);
 			canceled.setBooleanValue(false);
 	
 			assert (!busy);
 			if (busy) {
-				isAutoConnect.setStringValue(FORBIDDEN);
+				errorMessage.setStringValue(FORBIDDEN);
 				return 12006;
 			}
 			// Connect to the server
 			int code = -1;
-			if ((code = connect(canceled, isAutoConnect)) != SUCCESS) {
+			if ((code = connect(canceled, errorMessage)) != SUCCESS) {
 				return code;
 			}
 	
@@ -6530,19 +6530,19 @@ public class SocketClient
 			writer.reset();
 			writer.writeInt(115);
 			writeProtocolHeader();
-			writer.writeString(name);
-			writer.writeLong(owner2);
-			writer.writeBoolean(maxCount);
+			writer.writeString(projectFullName);
+			writer.writeLong(projectId);
+			writer.writeBoolean(byProjectId);
 	
 			int ret = writer.send(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
 			}
 	
 			ret = reader.receive(connection).getState();
-			if (!handleErrorCode(ret, canceled, isAutoConnect)) {
+			if (!handleErrorCode(ret, canceled, errorMessage)) {
 				// The connection is closed.
 				busy = false;
 				return ret;
@@ -6551,22 +6551,22 @@ public class SocketClient
 			result.code = reader.readInt();
 			result.message = reader.readString();
 			if (0 == result.code) {
-				// pageCount receives a boolean from the reply, not a number.
-				pageCount.setBooleanValue(reader.readBoolean());
+				// existsOnServer receives a boolean from the reply, not a number.
+				existsOnServer.setBooleanValue(reader.readBoolean());
 			}
 			
 			if (isRunning()) {
 				canceled.setBooleanValue(true);
 			}
 			busy = false;
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		} catch (BufferUnderflowException e) {
 			// The read buffer ran out of data.
 			busy = false;
 			result = new ResultInfo();
 			result.code = -10001;
 			result.message = "Socket buffer error.";
-			return finishRequest(result, isAutoConnect);
+			return finishRequest(result, errorMessage);
 		}
 	}
 
@@ -6574,30 +6574,30 @@ public class SocketClient
 	 * Sets the status message for a socket result code.
 	 * On failure the connection is closed and the file sender is reset.
 	 */
-	private boolean handleErrorCode(int errorCode, ValueHolder isRunning, ValueHolder isAutoConnect) {
+	private boolean handleErrorCode(int errorCode, ValueHolder canceled, ValueHolder errorMessage) {
 		// A SUCCESS status records "Completed" and calls disconnect() before returning true. The
 		// caller still goes on reading the result fields from reader afterwards.
 		if (SUCCESS == errorCode) {
-			isAutoConnect.setStringValue("Completed");
+			errorMessage.setStringValue("Completed");
 			disconnect();
 			return true;
 		}
 
-		// Only ERROR_CANCELED sets the isRunning holder. Codes other than the three named
+		// Only ERROR_CANCELED sets the canceled holder. Codes other than the three named
 		// constants get the same text as ERROR_SOCKET.
 		switch (errorCode) {
 		case ERROR_SOCKET:
-			isAutoConnect.setStringValue("Socket error occurred");
+			errorMessage.setStringValue("Socket error occurred");
 			break;
 		case ERROR_CANCELED:
-			isRunning.setBooleanValue(true);
-			isAutoConnect.setStringValue("Canceled");
+			canceled.setBooleanValue(true);
+			errorMessage.setStringValue("Canceled");
 			break;
 		case ERROR_CLOSED:
-			isAutoConnect.setStringValue("Socket is closed by server");
+			errorMessage.setStringValue("Socket is closed by server");
 			break;
 		default:
-			isAutoConnect.setStringValue("Socket error occurred");
+			errorMessage.setStringValue("Socket error occurred");
 			break;
 		}
 		// Every non-success path closes the connection, calls fileSender.retryStalled() and then
@@ -6677,12 +6677,12 @@ public class SocketClient
 	private boolean fileTransferActive;
 	private int retryLimit;
 
-	int connect(ValueHolder progressPercent, ValueHolder statusMessage)
+	int connect(ValueHolder canceled, ValueHolder statusMessage)
 	{
-		return connectOrRetry(progressPercent, statusMessage, false);
+		return connectOrRetry(canceled, statusMessage, false);
 	}
 
-	int connectOrRetry(ValueHolder progressPercent, ValueHolder statusMessage, boolean silentRetry)
+	int connectOrRetry(ValueHolder canceled, ValueHolder statusMessage, boolean silentRetry)
 	{
 		if (!connection.isOpen() || !loggedIn)
 		{
@@ -6694,35 +6694,35 @@ public class SocketClient
 			if (ProductInfo.edition == 0)
 			{
 				return relogin(clientName, password, serverAddress, fileList, companyList,
-						holder1, holder2, progressPercent, statusMessage);
+						holder1, holder2, canceled, statusMessage);
 			}
 			// a failed login returns its error code
 			int loginCode = login(clientName, password, key, holder1, holder2,
-					configList, progressPercent, statusMessage);
+					configList, canceled, statusMessage);
 			if (loginCode != SUCCESS)
 			{
 				return loginCode;
 			}
 			if (!silentRetry)
 			{
-				return setRepository(serverAddress, false, fileList, companyList, progressPercent, statusMessage);
+				return setRepository(serverAddress, false, fileList, companyList, canceled, statusMessage);
 			}
 		}
 		return SUCCESS;
 	}
 
-	protected int getItemIdFromItemFullName(UploadTaskList tasks, ValueHolder progressPercent, ValueHolder statusMessage)
+	protected int getItemIdFromItemFullName(UploadTaskList tasks, ValueHolder canceled, ValueHolder statusMessage)
 	{
 		try
 		{
-			progressPercent.setBooleanValue(false);
+			canceled.setBooleanValue(false);
 			assert (!busy);
 			if (busy)
 			{
 				statusMessage.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
-			int connectResult = connect(progressPercent, statusMessage);
+			int connectResult = connect(canceled, statusMessage);
 			if (connectResult != SUCCESS)
 			{
 				return connectResult;
@@ -6740,14 +6740,14 @@ public class SocketClient
 			}
 			OperationState state = writer.send(connection);
 			connectResult = state.getState();
-			if (!handleErrorCode(connectResult, progressPercent, statusMessage))
+			if (!handleErrorCode(connectResult, canceled, statusMessage))
 			{
 				busy = false;
 				return connectResult;
 			}
 			state = reader.receive(connection);
 			connectResult = state.getState();
-			if (!handleErrorCode(connectResult, progressPercent, statusMessage))
+			if (!handleErrorCode(connectResult, canceled, statusMessage))
 			{
 				busy = false;
 				return connectResult;
@@ -6765,7 +6765,7 @@ public class SocketClient
 			}
 			if (isRunning())
 			{
-				progressPercent.setBooleanValue(true);
+				canceled.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(result, statusMessage);
@@ -6780,21 +6780,21 @@ public class SocketClient
 	}
 
 	// Sends a long and two strings; receives two long values
-	protected int getLabelIdFromLabelName(long longValue1, String longStr1, String longStr2, ValueHolder decodeStr1,
-										ValueHolder decodeStr2, ValueHolder progressPercent, ValueHolder statusMessage)
+	protected int getLabelIdFromLabelName(long itemId, String itemFullName, String labelName, ValueHolder labelId,
+										ValueHolder historyId, ValueHolder canceled, ValueHolder statusMessage)
 	{
-		assert (decodeStr1 != null);
-		assert (decodeStr2 != null);
+		assert (labelId != null);
+		assert (historyId != null);
 		try
 		{
-			progressPercent.setBooleanValue(false);
+			canceled.setBooleanValue(false);
 			assert (!busy);
 			if (busy)
 			{
 				statusMessage.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
-			int connectResult = connect(progressPercent, statusMessage);
+			int connectResult = connect(canceled, statusMessage);
 			if (connectResult != SUCCESS)
 			{
 				return connectResult;
@@ -6804,19 +6804,19 @@ public class SocketClient
 			writer.reset();
 			writer.writeInt(117);
 			writeProtocolHeader();
-			writer.writeLong(longValue1);
-			writer.writeString(longStr1);
-			writer.writeString(longStr2);
+			writer.writeLong(itemId);
+			writer.writeString(itemFullName);
+			writer.writeString(labelName);
 			OperationState state = writer.send(connection);
 			connectResult = state.getState();
-			if (!handleErrorCode(connectResult, progressPercent, statusMessage))
+			if (!handleErrorCode(connectResult, canceled, statusMessage))
 			{
 				busy = false;
 				return connectResult;
 			}
 			state = reader.receive(connection);
 			connectResult = state.getState();
-			if (!handleErrorCode(connectResult, progressPercent, statusMessage))
+			if (!handleErrorCode(connectResult, canceled, statusMessage))
 			{
 				busy = false;
 				return connectResult;
@@ -6825,12 +6825,12 @@ public class SocketClient
 			result.message = reader.readString();
 			if (result.code == SUCCESS)
 			{
-				decodeStr1.setLongValue(reader.readLong());
-				decodeStr2.setLongValue(reader.readLong());
+				labelId.setLongValue(reader.readLong());
+				historyId.setLongValue(reader.readLong());
 			}
 			if (isRunning())
 			{
-				progressPercent.setBooleanValue(true);
+				canceled.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(result, statusMessage);
@@ -6845,20 +6845,20 @@ public class SocketClient
 	}
 
 	// Sends two strings; receives one long value
-	protected int createProjectRecursively(String inputStr1, String inputStr2, ValueHolder outputStr,
-									   ValueHolder progressPercent, ValueHolder statusMessage)
+	protected int createProjectRecursively(String projectFullName, String comment, ValueHolder itemId,
+									   ValueHolder canceled, ValueHolder statusMessage)
 	{
-		assert (outputStr != null);
+		assert (itemId != null);
 		try
 		{
-			progressPercent.setBooleanValue(false);
+			canceled.setBooleanValue(false);
 			assert (!busy);
 			if (busy)
 			{
 				statusMessage.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
-			int connectResult = connect(progressPercent, statusMessage);
+			int connectResult = connect(canceled, statusMessage);
 			if (connectResult != SUCCESS)
 			{
 				return connectResult;
@@ -6868,18 +6868,18 @@ public class SocketClient
 			writer.reset();
 			writer.writeInt(119);
 			writeProtocolHeader();
-			writer.writeString(inputStr1);
-			writer.writeString(inputStr2);
+			writer.writeString(projectFullName);
+			writer.writeString(comment);
 			OperationState state = writer.send(connection);
 			connectResult = state.getState();
-			if (!handleErrorCode(connectResult, progressPercent, statusMessage))
+			if (!handleErrorCode(connectResult, canceled, statusMessage))
 			{
 				busy = false;
 				return connectResult;
 			}
 			state = reader.receive(connection);
 			connectResult = state.getState();
-			if (!handleErrorCode(connectResult, progressPercent, statusMessage))
+			if (!handleErrorCode(connectResult, canceled, statusMessage))
 			{
 				busy = false;
 				return connectResult;
@@ -6888,11 +6888,11 @@ public class SocketClient
 			result.message = reader.readString();
 			if (result.code == SUCCESS)
 			{
-				outputStr.setLongValue(reader.readLong());
+				itemId.setLongValue(reader.readLong());
 			}
 			if (isRunning())
 			{
-				progressPercent.setBooleanValue(true);
+				canceled.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(result, statusMessage);
@@ -6997,20 +6997,20 @@ public class SocketClient
 	}
 
 	// Sends a string, a long and a string; receives one long value
-	protected int getItemVersionByLabelName(String firstStr, long longValue, String secondStr, ValueHolder outputLong,
-											  ValueHolder progressPercent, ValueHolder statusMessage)
+	protected int getItemVersionByLabelName(String itemFullName, long itemId, String labelName, ValueHolder versionNumber,
+											  ValueHolder canceled, ValueHolder statusMessage)
 	{
-		assert (outputLong != null);
+		assert (versionNumber != null);
 		try
 		{
-			progressPercent.setBooleanValue(false);
+			canceled.setBooleanValue(false);
 			assert (!busy);
 			if (busy)
 			{
 				statusMessage.setStringValue("The system is busy. Please try it later.");
 				return 12006;
 			}
-			int connectResult = connect(progressPercent, statusMessage);
+			int connectResult = connect(canceled, statusMessage);
 			if (connectResult != SUCCESS)
 			{
 				return connectResult;
@@ -7020,19 +7020,19 @@ public class SocketClient
 			writer.reset();
 			writer.writeInt(120);
 			writeProtocolHeader();
-			writer.writeString(firstStr);
-			writer.writeLong(longValue);
-			writer.writeString(secondStr);
+			writer.writeString(itemFullName);
+			writer.writeLong(itemId);
+			writer.writeString(labelName);
 			OperationState state = writer.send(connection);
 			connectResult = state.getState();
-			if (!handleErrorCode(connectResult, progressPercent, statusMessage))
+			if (!handleErrorCode(connectResult, canceled, statusMessage))
 			{
 				busy = false;
 				return connectResult;
 			}
 			state = reader.receive(connection);
 			connectResult = state.getState();
-			if (!handleErrorCode(connectResult, progressPercent, statusMessage))
+			if (!handleErrorCode(connectResult, canceled, statusMessage))
 			{
 				busy = false;
 				return connectResult;
@@ -7041,11 +7041,11 @@ public class SocketClient
 			result.message = reader.readString();
 			if (result.code == SUCCESS)
 			{
-				outputLong.setLongValue(reader.readLong());
+				versionNumber.setLongValue(reader.readLong());
 			}
 			if (isRunning())
 			{
-				progressPercent.setBooleanValue(true);
+				canceled.setBooleanValue(true);
 			}
 			busy = false;
 			return finishRequest(result, statusMessage);
@@ -7061,7 +7061,7 @@ public class SocketClient
 
 	private int connectThroughProxies(StringList serverList, int port, int proxyType, String proxyHost, int proxyPort,
 									  boolean useAuth, String username, String password,
-									  ValueHolder outServer, ValueHolder progressPercent, ValueHolder statusMessage)
+									  ValueHolder outServer, ValueHolder canceled, ValueHolder statusMessage)
 	{
 		assert (serverList.size() != 0);
 		int connectResult = SUCCESS;
@@ -7138,7 +7138,7 @@ public class SocketClient
 				case 11302:
 					connection.disconnect();
 					statusMessage.setStringValue("Canceled");
-					progressPercent.setBooleanValue(true);
+					canceled.setBooleanValue(true);
 					break;
 				case 11303:
 					connection.disconnect();
@@ -7205,17 +7205,17 @@ public class SocketClient
 		return 18000;
 	}
 
-	private int connectToServer(int proxyType, String proxyHost, int proxyPort, boolean useAuth,
+	private int connectToDispatchDirectly(int proxyType, String proxyHost, int proxyPort, boolean useAuth,
 								String username, String password,
-								boolean useTLS, ValueHolder progressPercent, ValueHolder statusMessage)
+								boolean useTLS, ValueHolder canceled, ValueHolder statusMessage)
 	{
-		assert (progressPercent != null && statusMessage != null);
+		assert (canceled != null && statusMessage != null);
 		int connectResult = SUCCESS;
 		OperationState state = null;
 		ValueHolder outServer = new ValueHolder();
 		int targetPort = useTLS ? 443 : 80;
 		connectResult = connectThroughProxies(callback, targetPort, proxyType, proxyHost, proxyPort,
-				useAuth, username, password, outServer, progressPercent, statusMessage);
+				useAuth, username, password, outServer, canceled, statusMessage);
 		if (connectResult != SUCCESS)
 		{
 			return connectResult;
@@ -7240,7 +7240,7 @@ public class SocketClient
 					break;
 				case 11003:
 					statusMessage.setStringValue("Canceled");
-					progressPercent.setBooleanValue(true);
+					canceled.setBooleanValue(true);
 					break;
 				default:
 					assert (false);
@@ -7251,7 +7251,7 @@ public class SocketClient
 		}
 		state = reader.receive(connection);
 		connectResult = state.getState();
-		if (!handleErrorCode(connectResult, progressPercent, statusMessage))
+		if (!handleErrorCode(connectResult, canceled, statusMessage))
 		{
 			return connectResult;
 		}
@@ -7281,16 +7281,16 @@ public class SocketClient
 		return SUCCESS;
 	}
 
-	private int connectViaProxy(String serverAddress, int port, int proxyType, String proxyHost, int proxyPort,
+	private int connectToDispatchServerFromCacheServer(String cacheServer, int cacheServerPort, int proxyType, String proxyHost, int proxyPort,
 								boolean useAuth, String username, String password,
-								ValueHolder outServer, ValueHolder progressPercent, ValueHolder statusMessage)
+								ValueHolder encryptType, ValueHolder canceled, ValueHolder statusMessage)
 	{
 		StringList tempAddressList = new StringList();
-		tempAddressList.add(serverAddress);
+		tempAddressList.add(cacheServer);
 		int connectResult = SUCCESS;
 		OperationState state = null;
-		connectResult = connectThroughProxies(tempAddressList, port, proxyType, proxyHost, proxyPort,
-				useAuth, username, password, new ValueHolder(), progressPercent, statusMessage);
+		connectResult = connectThroughProxies(tempAddressList, cacheServerPort, proxyType, proxyHost, proxyPort,
+				useAuth, username, password, new ValueHolder(), canceled, statusMessage);
 		if (connectResult != SUCCESS)
 		{
 			return connectResult;
@@ -7314,7 +7314,7 @@ public class SocketClient
 					break;
 				case 11003:
 					statusMessage.setStringValue("Canceled");
-					progressPercent.setBooleanValue(true);
+					canceled.setBooleanValue(true);
 					break;
 				default:
 					assert (false);
@@ -7328,13 +7328,13 @@ public class SocketClient
 		writer.writeBoolean(true);
 		state = writer.send(connection);
 		connectResult = state.getState();
-		if (!handleErrorCode(connectResult, progressPercent, statusMessage))
+		if (!handleErrorCode(connectResult, canceled, statusMessage))
 		{
 			return connectResult;
 		}
 		state = reader.receive(connection);
 		connectResult = state.getState();
-		if (!handleErrorCode(connectResult, progressPercent, statusMessage))
+		if (!handleErrorCode(connectResult, canceled, statusMessage))
 		{
 			return connectResult;
 		}
@@ -7346,9 +7346,9 @@ public class SocketClient
 		{
 			return result.code;
 		}
-		outServer.setIntValue(reader.readInt());
+		encryptType.setIntValue(reader.readInt());
 		String certificateData = new String();
-		if (outServer.getIntValue() == 2)
+		if (encryptType.getIntValue() == 2)
 		{
 			certificateData = reader.readString();
 			result.code = importRootCertificate(certificateData, statusMessage);
@@ -7366,16 +7366,16 @@ public class SocketClient
 		return SUCCESS;
 	}
 
-	private int connectToDispatch(boolean useProxy, String serverAddress, int port, int proxyType, String proxyHost,
+	private int connectToDispatch(boolean useCacheServer, String cacheServer, int cacheServerPort, int proxyType, String proxyHost,
 						  int proxyPort, boolean useAuth, String username, String password,
-						  boolean useTLS, ValueHolder outServer, ValueHolder progressPercent, ValueHolder statusMessage)
+						  boolean useTLS, ValueHolder encryptType, ValueHolder canceled, ValueHolder statusMessage)
 	{
 		if (busy)
 		{
 			statusMessage.setStringValue("The system is busy. Please try it later.");
 			return 12006;
 		}
-		progressPercent.setBooleanValue(false);
+		canceled.setBooleanValue(false);
 		disconnect();
 		if (fileSender != null)
 		{
@@ -7387,14 +7387,14 @@ public class SocketClient
 		}
 		connection = new ConnectionManager();
 		int result = SUCCESS;
-		if (!useProxy)
+		if (!useCacheServer)
 		{
-			result = connectToServer(proxyType, proxyHost, proxyPort, useAuth, username, password,
-					useTLS, progressPercent, statusMessage);
+			result = connectToDispatchDirectly(proxyType, proxyHost, proxyPort, useAuth, username, password,
+					useTLS, canceled, statusMessage);
 		} else
 		{
-			result = connectViaProxy(serverAddress, port, proxyType, proxyHost, proxyPort, useAuth,
-					username, password, outServer, progressPercent, statusMessage);
+			result = connectToDispatchServerFromCacheServer(cacheServer, cacheServerPort, proxyType, proxyHost, proxyPort, useAuth,
+					username, password, encryptType, canceled, statusMessage);
 		}
 		return result;
 	}
@@ -7441,18 +7441,18 @@ public class SocketClient
     private boolean loginSucceeded;
 
     /**
-     * Asks the server for settings with the given imageSize and fills the holders and lists from
-     * the reply. profiles and addresses are appended to and never cleared, so callers pass empty
+     * Asks the server for settings with the given organizationId and fills the holders and lists from
+     * the reply. globalMessages and cacheServerDns are appended to and never cleared, so callers pass empty
      * lists. The return value is 0 on success, 12006 when busy, a transport state when send or
      * receive fails, or whatever finishRequest() makes of the server's code.
      */
-    private int getOrganizationInfoFromDispatch(int imageSize, com.talreren.sourcehero.common.ValueHolder statusHolder, com.talreren.sourcehero.common.ValueHolder sessionIdHolder, com.talreren.sourcehero.common.ValueHolder infoHolder, ProfileRecordList profiles, LabelOperations labels, StringList addresses, com.talreren.sourcehero.common.ValueHolder flagHolder, com.talreren.sourcehero.common.ValueHolder messageHolder) {
-        assert statusHolder != null;
-        assert sessionIdHolder != null;
-        assert infoHolder != null;
-        assert profiles != null;
+    private int getOrganizationInfoFromDispatch(int organizationId, com.talreren.sourcehero.common.ValueHolder limitedClient, com.talreren.sourcehero.common.ValueHolder organizationName, com.talreren.sourcehero.common.ValueHolder planType, ProfileRecordList globalMessages, LabelOperations labels, StringList cacheServerDns, com.talreren.sourcehero.common.ValueHolder flagHolder, com.talreren.sourcehero.common.ValueHolder messageHolder) {
+        assert limitedClient != null;
+        assert organizationName != null;
+        assert planType != null;
+        assert globalMessages != null;
         assert labels != null;
-        assert addresses != null;
+        assert cacheServerDns != null;
         assert flagHolder != null;
         assert messageHolder != null;
 
@@ -7469,7 +7469,7 @@ public class SocketClient
                 this.writer.reset();
                 this.writer.writeInt(512);
                 this.writeProtocolHeader();
-                this.writer.writeInt(imageSize);
+                this.writer.writeInt(organizationId);
                 int state = this.writer.send(this.connection).getState();
                 if(!this.handleErrorCode(state, flagHolder, messageHolder)) {
                     this.busy = false;
@@ -7486,9 +7486,9 @@ public class SocketClient
                         result.code = this.reader.readInt();
                         result.message = this.reader.readString();
                         if(result.code == 0) {
-                            statusHolder.setBooleanValue(this.reader.readBoolean());
-                            sessionIdHolder.setStringValue(this.reader.readString());
-                            infoHolder.setStringValue(this.reader.readString());
+                            limitedClient.setBooleanValue(this.reader.readBoolean());
+                            organizationName.setStringValue(this.reader.readString());
+                            planType.setStringValue(this.reader.readString());
                             // A count of 0 or less reads no records.
                             count = this.reader.readInt();
 
@@ -7501,13 +7501,13 @@ public class SocketClient
                                 // Only the milliseconds are copied, into the Calendar the record
                                 // already holds.
                                 record.createdAt.setTimeInMillis(this.reader.readDateTime().getTimeInMillis());
-                                profiles.add(record);
+                                globalMessages.add(record);
                             }
 
                             count = this.reader.readInt();
 
                             for(index = 0; index < count; ++index) {
-                                addresses.add(this.reader.readString());
+                                cacheServerDns.add(this.reader.readString());
                             }
 
                             // These fields are read in the server's fixed order. Reordering or
@@ -7564,15 +7564,15 @@ public class SocketClient
 
     /**
      * Opens a connection to one of hosts on the given port and performs the session handshake. It
-     * returns 0 with the server's mode stored in modeHolder. After a failure past the connect
+     * returns 0 with the server's mode stored in encryptType. After a failure past the connect
      * step, the connection has been closed on the paths that close it here.
      */
-    private int tryConnectWithSession(StringList hosts, int port, int checkCount, String deviceId, int maxSize, boolean compressed, String appKey, String extraInfo, int imageSize, int bufferSize, boolean reconnecting, com.talreren.sourcehero.common.ValueHolder modeHolder, com.talreren.sourcehero.common.ValueHolder flagHolder, com.talreren.sourcehero.common.ValueHolder messageHolder) {
+    private int connectToVersionControlServerInner(StringList serverDns, int serverPort, int proxyType, String proxyServer, int proxyPort, boolean proxyNeedAuthentication, String proxyUserName, String proxyPassword, int organizationId, int clientType, boolean reconnecting, com.talreren.sourcehero.common.ValueHolder encryptType, com.talreren.sourcehero.common.ValueHolder flagHolder, com.talreren.sourcehero.common.ValueHolder messageHolder) {
         int code;
         OperationState state;
         // The out-holder passed here is discarded, so only the error code and message from this
         // step are used.
-        if((code = this.connectThroughProxies(hosts, port, checkCount, deviceId, maxSize, compressed, appKey, extraInfo, new com.talreren.sourcehero.common.ValueHolder(), flagHolder, messageHolder)) != 0) {
+        if((code = this.connectThroughProxies(serverDns, serverPort, proxyType, proxyServer, proxyPort, proxyNeedAuthentication, proxyUserName, proxyPassword, new com.talreren.sourcehero.common.ValueHolder(), flagHolder, messageHolder)) != 0) {
             return code;
         } else {
             // Both steps must succeed before the handshake request is written. A failure in either
@@ -7613,8 +7613,8 @@ public class SocketClient
                 this.writer.writeBoolean(true);
                 this.writer.writeBoolean(false);
                 this.writer.writeInt(0);
-                this.writer.writeInt(imageSize);
-                this.writer.writeInt(bufferSize);
+                this.writer.writeInt(organizationId);
+                this.writer.writeInt(clientType);
                 // The host count goes out first and is followed by one string per host. The server
                 // needs the count to know how many strings to read.
                 this.writer.writeInt(this.callback.size());
@@ -7643,9 +7643,9 @@ public class SocketClient
                         if(result.code != 0) {
                             return result.code;
                         } else {
-                            modeHolder.setIntValue(this.reader.readInt());
+                            encryptType.setIntValue(this.reader.readInt());
                             // Mode 2 needs the server's root certificate
-                            if(modeHolder.getIntValue() == 2 && !reconnecting) {
+                            if(encryptType.getIntValue() == 2 && !reconnecting) {
                                 new String();
                                 if((result.code = this.importRootCertificate(this.reader.readString(), messageHolder)) != 0) {
                                     this.connection.disconnect();
@@ -7656,7 +7656,7 @@ public class SocketClient
                             // In mode 2 the certificate under certificateAlias is installed on
                             // every connect, reconnects included. If that fails, the socket is
                             // closed and 18000 is returned.
-                            if(modeHolder.getIntValue() == 2 && !this.connection.startTls(this.certificateAlias, messageHolder)) {
+                            if(encryptType.getIntValue() == 2 && !this.connection.startTls(this.certificateAlias, messageHolder)) {
                                 this.connection.disconnect();
                                 return 18000;
                             } else {
@@ -7673,7 +7673,7 @@ public class SocketClient
      * Drops any current session and opens a fresh ConnectionManager. It refuses with 12006 while a
      * request is in progress.
      */
-    private int connectSocket(boolean autoReconnect, String description, int connectTimeout, int checkCount, String deviceId, int maxSize, boolean compressed, String appKey, String extraInfo, int imageSize, boolean useTls, int bufferSize, boolean reconnecting, com.talreren.sourcehero.common.ValueHolder modeHolder, com.talreren.sourcehero.common.ValueHolder flagHolder, com.talreren.sourcehero.common.ValueHolder messageHolder) {
+    private int connectToVersionControlServer(boolean useCacheServer, String cacheServer, int cacheServerPort, int proxyType, String proxyServer, int proxyPort, boolean proxyNeedAuthentication, String proxyUserName, String proxyPassword, int organizationId, boolean useTls, int clientType, boolean reconnecting, com.talreren.sourcehero.common.ValueHolder encryptType, com.talreren.sourcehero.common.ValueHolder flagHolder, com.talreren.sourcehero.common.ValueHolder messageHolder) {
         if(this.busy) {
             messageHolder.setStringValue("The system is busy. Please try it later.");
             return 12006;
@@ -7692,14 +7692,14 @@ public class SocketClient
 
             this.connection = new ConnectionManager();
             int unused = 0;
-            if(autoReconnect) {
-                // With autoReconnect, only the single host in description is tried.
+            if(useCacheServer) {
+                // With useCacheServer, only the single host in cacheServer is tried.
                 StringList hosts = new StringList();
-                hosts.add(description);
-                return this.tryConnectWithSession(hosts, connectTimeout, checkCount, deviceId, maxSize, compressed, appKey, extraInfo, imageSize, bufferSize, reconnecting, modeHolder, flagHolder, messageHolder);
+                hosts.add(cacheServer);
+                return this.connectToVersionControlServerInner(hosts, cacheServerPort, proxyType, proxyServer, proxyPort, proxyNeedAuthentication, proxyUserName, proxyPassword, organizationId, clientType, reconnecting, encryptType, flagHolder, messageHolder);
             } else {
                 int port;
-                // Without autoReconnect, the stored host list is dialled on 443 when useTls is
+                // Without useCacheServer, the stored host list is dialled on 443 when useTls is
                 // true and on 80 otherwise.
                 if(useTls) {
                     port = 443;
@@ -7707,7 +7707,7 @@ public class SocketClient
                     port = 80;
                 }
 
-                return this.tryConnectWithSession(this.callback, port, checkCount, deviceId, maxSize, compressed, appKey, extraInfo, imageSize, bufferSize, reconnecting, modeHolder, flagHolder, messageHolder);
+                return this.connectToVersionControlServerInner(this.callback, port, proxyType, proxyServer, proxyPort, proxyNeedAuthentication, proxyUserName, proxyPassword, organizationId, clientType, reconnecting, encryptType, flagHolder, messageHolder);
             }
         }
     }
@@ -7718,58 +7718,58 @@ public class SocketClient
      * sessionEstablished change only when every step has succeeded, so a failed connect leaves the
      * previous values for later reconnects.
      */
-    public int connect(int imageSize, boolean autoReconnect, boolean closed, String description, int connectTimeout, int checkCount, String deviceId, int maxSize, boolean compressed, String appKey, String extraInfo, int bufferSize, com.talreren.sourcehero.common.ValueHolder statusHolder, com.talreren.sourcehero.common.ValueHolder modeHolder, com.talreren.sourcehero.common.ValueHolder infoHolder, ProfileRecordList profiles, LabelOperations labels, com.talreren.sourcehero.common.ValueHolder flagHolder, com.talreren.sourcehero.common.ValueHolder messageHolder) {
-        assert statusHolder != null;
-        assert modeHolder != null;
-        assert infoHolder != null;
-        assert profiles != null;
-        assert labels != null;
+    public int connect(int organizationId, boolean useCacheServer, boolean useTls, String cacheServer, int cacheServerPort, int proxyType, String proxyServer, int proxyPort, boolean proxyNeedAuthentication, String proxyUserName, String proxyPassword, int clientType, com.talreren.sourcehero.common.ValueHolder limitedClient, com.talreren.sourcehero.common.ValueHolder encryptType, com.talreren.sourcehero.common.ValueHolder planName, ProfileRecordList globalMessages, LabelOperations restriction, com.talreren.sourcehero.common.ValueHolder flagHolder, com.talreren.sourcehero.common.ValueHolder messageHolder) {
+        assert limitedClient != null;
+        assert encryptType != null;
+        assert planName != null;
+        assert globalMessages != null;
+        assert restriction != null;
         assert flagHolder != null;
         assert messageHolder != null;
 
         int code;
-        if((code = this.connectToDispatch(autoReconnect, description, connectTimeout, checkCount, deviceId, maxSize, compressed, appKey, extraInfo, closed, modeHolder, flagHolder, messageHolder)) != 0) {
+        if((code = this.connectToDispatch(useCacheServer, cacheServer, cacheServerPort, proxyType, proxyServer, proxyPort, proxyNeedAuthentication, proxyUserName, proxyPassword, useTls, encryptType, flagHolder, messageHolder)) != 0) {
             return code;
         } else {
             com.talreren.sourcehero.common.ValueHolder sessionIdHolder = new com.talreren.sourcehero.common.ValueHolder();
             StringList addresses = new StringList();
-            if((code = this.getOrganizationInfoFromDispatch(imageSize, statusHolder, sessionIdHolder, infoHolder, profiles, labels, addresses, flagHolder, messageHolder)) != 0) {
+            if((code = this.getOrganizationInfoFromDispatch(organizationId, limitedClient, sessionIdHolder, planName, globalMessages, restriction, addresses, flagHolder, messageHolder)) != 0) {
                 return code;
             } else {
                 this.hostedSessionId = sessionIdHolder.getStringValue();
-                // The host list is replaced before connectSocket() below, which dials these
-                // addresses when autoReconnect is false.
+                // The host list is replaced before connectToVersionControlServer() below, which dials these
+                // addresses when useCacheServer is false.
                 this.callback.clear();
 
                 for(int index = 0; index < addresses.size(); ++index) {
                     this.callback.add((String)addresses.get(index));
                 }
 
-                this.cipher = labels;
-                this.imageSize = imageSize;
+                this.cipher = restriction;
+                this.imageSize = organizationId;
                 if((code = this.sendFileList(flagHolder, messageHolder)) != 0) {
                     return code;
                 } else {
-                    // The value of closed is passed as useTls, so closed == true selects port 443.
+                    // useTls == true selects port 443.
                     // reconnecting is false here, so a mode 2 server's root certificate is read
                     // and imported.
-                    if((code = this.connectSocket(autoReconnect, description, connectTimeout, checkCount, deviceId, maxSize, compressed, appKey, extraInfo, imageSize, closed, bufferSize, false, modeHolder, flagHolder, messageHolder)) != 0) {
+                    if((code = this.connectToVersionControlServer(useCacheServer, cacheServer, cacheServerPort, proxyType, proxyServer, proxyPort, proxyNeedAuthentication, proxyUserName, proxyPassword, organizationId, useTls, clientType, false, encryptType, flagHolder, messageHolder)) != 0) {
                         return code;
                     } else {
                         messageHolder.setStringValue("Connected to server successfully");
-                        this.imageSize = imageSize;
-                        this.autoReconnect = autoReconnect;
-                        this.description = description;
-                        this.connectTimeout = connectTimeout;
-                        this.mode = modeHolder.getIntValue();
-                        this.checkCount = checkCount;
-                        this.deviceId = deviceId;
-                        this.maxSize = maxSize;
-                        this.compressed = compressed;
-                        this.appKey = appKey;
-                        this.extraInfo = extraInfo;
-                        this.closed = closed;
-                        this.bufferSize = bufferSize;
+                        this.imageSize = organizationId;
+                        this.autoReconnect = useCacheServer;
+                        this.description = cacheServer;
+                        this.connectTimeout = cacheServerPort;
+                        this.mode = encryptType.getIntValue();
+                        this.checkCount = proxyType;
+                        this.deviceId = proxyServer;
+                        this.maxSize = proxyPort;
+                        this.compressed = proxyNeedAuthentication;
+                        this.appKey = proxyUserName;
+                        this.extraInfo = proxyPassword;
+                        this.closed = useTls;
+                        this.bufferSize = clientType;
                         this.sessionEstablished = true;
                         return 0;
                     }
@@ -7779,11 +7779,11 @@ public class SocketClient
     }
 
     /**
-     * Fetches the job list into notes, which is appended to and not cleared. It returns 12006 when
+     * Fetches the login infos into loginInfos, which is appended to and not cleared. It returns 12006 when
      * busy, an ensureConnected() or transport code on those failures, and otherwise the server's
      * code.
      */
-    public int getLoginInfos(NoteItemList notes, com.talreren.sourcehero.common.ValueHolder flagHolder, com.talreren.sourcehero.common.ValueHolder messageHolder) {
+    public int getLoginInfos(NoteItemList loginInfos, com.talreren.sourcehero.common.ValueHolder flagHolder, com.talreren.sourcehero.common.ValueHolder messageHolder) {
         try {
             int code;
             flagHolder.setBooleanValue(false);
@@ -7818,7 +7818,7 @@ public class SocketClient
                         }
 
                         // busy is cleared before the payload is read. An underflow while reading
-                        // notes still reaches the catch, which clears it again.
+                        // loginInfos still reaches the catch, which clears it again.
                         this.busy = false;
                         if((code = this.finishRequest(result, messageHolder)) != 0) {
                             // On failure this returns the server's code rather than
@@ -7834,7 +7834,7 @@ public class SocketClient
                                 note.text = this.reader.readString();
                                 note.title = this.reader.readString();
                                 note.date.setTimeInMillis(this.reader.readDateTime().getTimeInMillis());
-                                notes.add(note);
+                                loginInfos.add(note);
                             }
 
                             return result.code;
@@ -7872,7 +7872,7 @@ public class SocketClient
             flagHolder.setBooleanValue(false);
             if(!this.connection.isOpen()) {
                 com.talreren.sourcehero.common.ValueHolder modeHolder = new com.talreren.sourcehero.common.ValueHolder();
-                if((code = this.connectSocket(this.autoReconnect, this.description, this.connectTimeout, this.checkCount, this.deviceId, this.maxSize, this.compressed, this.appKey, this.extraInfo, this.imageSize, this.closed, this.bufferSize, true, modeHolder, flagHolder, messageHolder)) != 0) {
+                if((code = this.connectToVersionControlServer(this.autoReconnect, this.description, this.connectTimeout, this.checkCount, this.deviceId, this.maxSize, this.compressed, this.appKey, this.extraInfo, this.imageSize, this.closed, this.bufferSize, true, modeHolder, flagHolder, messageHolder)) != 0) {
                     return code;
                 }
             }
@@ -8008,7 +8008,7 @@ public class SocketClient
             flagHolder.setBooleanValue(false);
             if(!this.connection.isOpen()) {
                 com.talreren.sourcehero.common.ValueHolder modeHolder = new com.talreren.sourcehero.common.ValueHolder();
-                if((code = this.connectSocket(this.autoReconnect, this.description, this.connectTimeout, this.checkCount, this.deviceId, this.maxSize, this.compressed, this.appKey, this.extraInfo, this.imageSize, this.closed, this.bufferSize, true, modeHolder, flagHolder, messageHolder)) != 0) {
+                if((code = this.connectToVersionControlServer(this.autoReconnect, this.description, this.connectTimeout, this.checkCount, this.deviceId, this.maxSize, this.compressed, this.appKey, this.extraInfo, this.imageSize, this.closed, this.bufferSize, true, modeHolder, flagHolder, messageHolder)) != 0) {
                     return code;
                 }
             }
@@ -8102,14 +8102,14 @@ public class SocketClient
     }
 
     /**
-     * Sends serverAddress and refreshes firstList, secondList, clientInfo and pageCount from the
-     * reply. With replaceClientInfo false, the new clientInfo entries are appended to the existing
-     * ones. serverAddress is stored only when finishRequest() returns 0.
+     * Sends repositoryName and refreshes mergeableFileTypes, excludedFileTypes, clientInfo and pageCount from the
+     * reply. With needMergeableAndExcludedFileTypes false, the new clientInfo entries are appended to the existing
+     * ones. repositoryName is stored only when finishRequest() returns 0.
      */
-    protected int setRepository(String serverAddress, boolean replaceClientInfo, StringList firstList, StringList secondList, com.talreren.sourcehero.common.ValueHolder flagHolder, com.talreren.sourcehero.common.ValueHolder messageHolder) {
+    protected int setRepository(String repositoryName, boolean needMergeableAndExcludedFileTypes, StringList mergeableFileTypes, StringList excludedFileTypes, com.talreren.sourcehero.common.ValueHolder flagHolder, com.talreren.sourcehero.common.ValueHolder messageHolder) {
         try {
-            assert serverAddress != null;
-            assert firstList != null && secondList != null;
+            assert repositoryName != null;
+            assert mergeableFileTypes != null && excludedFileTypes != null;
             flagHolder.setBooleanValue(false);
             assert !this.busy;
             if(this.busy) {
@@ -8125,8 +8125,8 @@ public class SocketClient
                     this.writer.reset();
                     this.writer.writeInt(213);
                     this.writeProtocolHeader();
-                    this.writer.writeString(serverAddress);
-                    this.writer.writeBoolean(replaceClientInfo);
+                    this.writer.writeString(repositoryName);
+                    this.writer.writeBoolean(needMergeableAndExcludedFileTypes);
                     int code = this.writer.send(this.connection).getState();
                     if(!this.handleErrorCode(code, flagHolder, messageHolder)) {
                         this.busy = false;
@@ -8142,22 +8142,22 @@ public class SocketClient
                             if(result.code == 0) {
                                 int count = this.reader.readInt();
 
-                                firstList.clear();
+                                mergeableFileTypes.clear();
                                 for(int index = 0; index < count; ++index) {
-                                    firstList.add(this.reader.readString());
+                                    mergeableFileTypes.add(this.reader.readString());
                                 }
 
                                 count = this.reader.readInt();
 
-                                secondList.clear();
+                                excludedFileTypes.clear();
                                 for(int index = 0; index < count; ++index) {
-                                    secondList.add(this.reader.readString());
+                                    excludedFileTypes.add(this.reader.readString());
                                 }
 
                                 count = this.reader.readInt();
                                 // The count has already been read, so the entries below are read
                                 // even when the old ones are kept.
-                                if(replaceClientInfo) {
+                                if(needMergeableAndExcludedFileTypes) {
                                     this.clientInfo.clear();
                                 }
 
@@ -8178,7 +8178,7 @@ public class SocketClient
                             if((code = this.finishRequest(result, messageHolder)) != 0) {
                                 return result.code;
                             } else {
-                                this.serverAddress = serverAddress;
+                                this.serverAddress = repositoryName;
                                 return result.code;
                             }
                         }
