@@ -19,13 +19,13 @@ public class EncryptedPacketReader extends PacketReader
 	{
 		OperationState state;
 
-		state = super.allocateBuffer(connMgr);
+		state = super.receiveHeader(connMgr);
 		if (!state.isSuccess())
 		{
 			return state;
 		}
 
-		state = transmit(connMgr);
+		state = receiveBody(connMgr);
 		if (!state.isSuccess())
 		{
 			return state;
@@ -35,7 +35,7 @@ public class EncryptedPacketReader extends PacketReader
 	}
 
 	@Override
-	public OperationState transmit(SocketConnection connMgr)
+	public OperationState receiveBody(SocketConnection connMgr)
 	{
 		assert (connMgr != null);
 		BlowFish sc = new BlowFish();
@@ -50,7 +50,7 @@ public class EncryptedPacketReader extends PacketReader
 			return state;
 
 		// Now decrypt current packet.
-		sc.decode(buffer.array(), buffer.array(), header.pageCount);
+		sc.decode(buffer.array(), buffer.array(), header.bytesSent);
 
 		return state;
 	}

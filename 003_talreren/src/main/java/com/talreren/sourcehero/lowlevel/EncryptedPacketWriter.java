@@ -40,7 +40,7 @@ public class EncryptedPacketWriter extends PacketWriter
 
 		byte[] temp = new byte[dataSize + 8];
 		int finalSize = sc.encode(this.buffer.array(), temp, dataSize);
-		pakHeader.pageCount = finalSize;
+		pakHeader.bytesSent = finalSize;
 
 		OperationState state = new OperationState();
 		state = connMgr.writePacket(pakHeader);

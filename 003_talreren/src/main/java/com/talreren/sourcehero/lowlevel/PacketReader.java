@@ -115,7 +115,7 @@ public class PacketReader extends PacketCodec {
   }
 
   /* Caller: receive */
-  public OperationState allocateBuffer(SocketConnection connMgr) {
+  public OperationState receiveHeader(SocketConnection connMgr) {
     RecordConfig pakHeader = header;
     OperationState state = new OperationState();
     state.reset();
@@ -127,13 +127,13 @@ public class PacketReader extends PacketCodec {
     }
 
     // If the server didn't have any data to send back
-    if (pakHeader.pageCount == 0) {
+    if (pakHeader.bytesSent == 0) {
       buffer = ByteBuffer.allocate(0);
       state.reset();
       return state;
     }
 
-    if (pakHeader.pageCount < 0) {
+    if (pakHeader.bytesSent < 0) {
       state.setSocketError();
       return state;
     }
@@ -142,18 +142,18 @@ public class PacketReader extends PacketCodec {
       buffer = null;
     }
 
-    buffer = ByteBuffer.allocate(pakHeader.pageCount);
+    buffer = ByteBuffer.allocate(pakHeader.bytesSent);
 
     return state;
   }
 
   public OperationState receive(SocketConnection connMgr) {
-    OperationState state = allocateBuffer(connMgr);
+    OperationState state = receiveHeader(connMgr);
     if (!state.isSuccess()) {
       return state;
     }
 
-    state = transmit(connMgr);
+    state = receiveBody(connMgr);
     if (!state.isSuccess()) {
       return state;
     }
@@ -166,9 +166,9 @@ public class PacketReader extends PacketCodec {
     OperationState state = new OperationState();
     state.reset();
 
-    if (pakHeader.enabled) {
-      byte[] temp = unzip(buffer, pakHeader.pageCount);
-      if (temp == null || temp.length != pakHeader.pageIndex) {
+    if (pakHeader.compressed) {
+      byte[] temp = unzip(buffer, pakHeader.bytesSent);
+      if (temp == null || temp.length != pakHeader.bytesBeforeCompression) {
         state.setSocketError();
         return state;
       }
@@ -183,7 +183,7 @@ public class PacketReader extends PacketCodec {
     return state;
   }
 
-  public OperationState transmit(SocketConnection connMgr) {
+  public OperationState receiveBody(SocketConnection connMgr) {
     return connMgr.readBytes(buffer.array(), buffer.capacity());
   }
 }

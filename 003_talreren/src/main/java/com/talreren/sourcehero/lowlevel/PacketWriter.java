@@ -174,10 +174,10 @@ public class PacketWriter extends PacketCodec
 		RecordConfig pakHeader = header;
 		int dataSize = buffer.capacity() - buffer.remaining();
 
-		pakHeader.pageIndex = dataSize;
-		pakHeader.pageCount = dataSize;
-		pakHeader.enabled = blockEncrypted ? false : compressEnabled;
-		if (pakHeader.enabled)
+		pakHeader.bytesBeforeCompression = dataSize;
+		pakHeader.bytesSent = dataSize;
+		pakHeader.compressed = blockEncrypted ? false : compressEnabled;
+		if (pakHeader.compressed)
 		{
 			byte[] temp = null;
 			temp = zip(buffer, dataSize);
@@ -188,20 +188,20 @@ public class PacketWriter extends PacketCodec
 					this.buffer = null;
 					this.buffer = ByteBuffer.allocate(temp.length);
 					this.buffer.put(temp);
-					pakHeader.pageCount = temp.length;
+					pakHeader.bytesSent = temp.length;
 				}
 				else
 				
 
 				{
 					temp = null;
-					pakHeader.enabled = false;
+					pakHeader.compressed = false;
 				}
 			}
 			else
 
 			{
-				pakHeader.enabled = false;
+				pakHeader.compressed = false;
 			}
 		}
 
@@ -215,7 +215,7 @@ public class PacketWriter extends PacketCodec
 			return state;
 		}
 
-		return connMgr.writeBytes(buffer.array(), header.pageCount);
+		return connMgr.writeBytes(buffer.array(), header.bytesSent);
 	}
 
 	public void reset()

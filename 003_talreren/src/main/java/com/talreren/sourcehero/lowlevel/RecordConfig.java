@@ -3,15 +3,15 @@ package com.talreren.sourcehero.lowlevel;
 class RecordConfig {
   public RecordConfig() {
     super();
-    this.pageCount = 0;
-    this.pageIndex = 0;
-    this.enabled = true;
+    this.bytesSent = 0;
+    this.bytesBeforeCompression = 0;
+    this.compressed = true;
   }
-  public int pageCount;
-  public int pageIndex;
-  public boolean enabled;
+  public int bytesSent;
+  public int bytesBeforeCompression;
+  public boolean compressed;
   /**
-   * Always 12, whatever pageCount, pageIndex or enabled hold.
+   * Always 12, whatever bytesSent, bytesBeforeCompression or compressed hold.
    */
   public int getRecordSize() {
     return 12;

@@ -710,9 +710,9 @@ public class SocketConnection {
 	/** Writes the 12-byte packet head: bytes sent, bytes before compression, compressed flag. */
 	public OperationState writePacket(RecordConfig header) {
 		ByteBuffer head = ByteBuffer.allocate(header.getRecordSize());
-		head.putInt(header.pageCount);
-		head.putInt(header.pageIndex);
-		head.putInt(header.enabled ? 1 : 0);
+		head.putInt(header.bytesSent);
+		head.putInt(header.bytesBeforeCompression);
+		head.putInt(header.compressed ? 1 : 0);
 		return writeBytes(head.array(), header.getRecordSize());
 	}
 
@@ -722,9 +722,9 @@ public class SocketConnection {
 		OperationState state = readBytes(buffer, header.getRecordSize());
 		if (state.isSuccess()) {
 			ByteBuffer head = ByteBuffer.wrap(buffer);
-			header.pageCount = head.getInt();
-			header.pageIndex = head.getInt();
-			header.enabled = head.getInt() != 0;
+			header.bytesSent = head.getInt();
+			header.bytesBeforeCompression = head.getInt();
+			header.compressed = head.getInt() != 0;
 		}
 		return state;
 	}
