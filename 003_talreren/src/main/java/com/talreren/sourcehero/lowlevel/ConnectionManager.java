@@ -186,7 +186,7 @@ public class ConnectionManager extends AsyncSocketClient
   }
 
   // Cancels the running operation
-  public void onReady()
+  public void cancelRequest()
   {
     abortFlag.setBooleanValue(true);
 
@@ -198,12 +198,12 @@ public class ConnectionManager extends AsyncSocketClient
     }
   }
 
-  public boolean isAborted()
+  public boolean isCancelRequested()
   {
     return abortFlag.getBooleanValue();
   }
 
-  public void onFailure()
+  public void clearCancelRequest()
   {
     // clear the abort flag.
     abortFlag.setBooleanValue(false);

@@ -1066,9 +1066,9 @@ public class FileTransferManager
 	{
 		for (int idx = 0; idx < threadCount; idx ++)
 		{
-			workerControls[idx].onReady();
+			workerControls[idx].cancelRequest();
 		}
-		// Called after every slot has been signalled, so restart sees the state onReady left.
+		// Called after every slot has been signalled, so restart sees the state cancelRequest left.
 		retryStalled();
 	}
 
@@ -1077,9 +1077,9 @@ public class FileTransferManager
 	{
 		for (int idx = 0; idx < threadCount; idx ++)
 		{
-			if (workerControls[idx].isAborted())
+			if (workerControls[idx].isCancelRequested())
 			{
-				workerControls[idx].onFailure();
+				workerControls[idx].clearCancelRequest();
 			}
 		}
 	}
@@ -1089,7 +1089,7 @@ public class FileTransferManager
 	{
 		for (int idx = 0; idx < threadCount; idx ++)
 		{
-			workerControls[idx].onFailure();
+			workerControls[idx].clearCancelRequest();
 		}
 	}
 

@@ -2459,7 +2459,7 @@ public class SocketClient
             // Cancel after the transfer: the connection is aborted, stalled transfers are retried
             // and the client disconnects. It returns 12007 without sending the acknowledgement.
             if (this.isRunning()) {
-                this.connection.onReady();
+                this.connection.cancelRequest();
                 this.fileSender.retryStalled();
                 canceled.setBooleanValue(true);
                 this.disconnect();
@@ -2688,7 +2688,7 @@ public class SocketClient
                 // Cancel after the transfer aborts and disconnects, then returns 12007 before the
                 // control status is sent.
                 if (this.isRunning()) {
-                    this.connection.onReady();
+                    this.connection.cancelRequest();
                     this.fileSender.retryStalled();
                     canceled.setBooleanValue(true);
                     this.disconnect();
@@ -6947,7 +6947,7 @@ public class SocketClient
 		compressed2 = false;
 		if (connection != null)
 		{
-			connection.onFailure();
+			connection.clearCancelRequest();
 		}
 		if (fileSender != null)
 		{
@@ -6958,7 +6958,7 @@ public class SocketClient
 	public void cancel()
 	{
 		compressed2 = true;
-		connection.onReady();
+		connection.cancelRequest();
 		fileSender.stopAll();
 	}
 
