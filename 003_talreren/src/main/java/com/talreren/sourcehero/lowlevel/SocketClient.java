@@ -2836,7 +2836,7 @@ public class SocketClient
     }
 	
 
-    private boolean compressed2;
+    private boolean cancelRequested;
 
     /**
      * True when assertions are off, so each "!ASSERTIONS_DISABLED && x" check throws
@@ -3009,7 +3009,7 @@ public class SocketClient
                                 // not started, but the check-in request still goes out.
                                 if (notificationPacketList.size() > 0) {
                                     fileSender.setProgressRange(5, 75);
-                                    fileSender.startSend(notificationPacketList, compressed2, compressed3, sessionId, imageSize, savePath, snapshot(), clientInfo, this);
+                                    fileSender.startSend(notificationPacketList, cancelRequested, compressed3, sessionId, imageSize, savePath, snapshot(), clientInfo, this);
                                 }
 
                                 indexvote = notificationPacketList.size();
@@ -6944,7 +6944,7 @@ public class SocketClient
 
 	public void disconnect()
 	{
-		compressed2 = false;
+		cancelRequested = false;
 		if (connection != null)
 		{
 			connection.clearCancelRequest();
@@ -6957,14 +6957,14 @@ public class SocketClient
 
 	public void cancel()
 	{
-		compressed2 = true;
+		cancelRequested = true;
 		connection.cancelRequest();
 		fileSender.stopAll();
 	}
 
 	public boolean isRunning()
 	{
-		return compressed2;
+		return cancelRequested;
 	}
 
 	private boolean readFileTimestamp(String filePath, Calendar outputTime)
