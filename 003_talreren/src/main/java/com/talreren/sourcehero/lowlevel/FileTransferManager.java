@@ -1011,13 +1011,13 @@ public class FileTransferManager
 	}
 
 	/**
-	 * Forwards the result only when a listener is set and it reports isRunning false.
+	 * Forwards the result only when a listener is set and it reports isCancelRequested false.
 	 */
 	public void reportOperateResult(ResultInfoList info)
 	{
 		synchronized(OPERATE_LOCK)
 		{
-			if (listener != null && !listener.isRunning())
+			if (listener != null && !listener.isCancelRequested())
 			{
 				listener.setCallback(info);
 			}

@@ -234,7 +234,7 @@ public class SocketClient
 
   private void setCallbackIfStopped(ResultInfoList result) 
   {
-    if (!isRunning())  
+    if (!isCancelRequested())  
     {
       setCallback(result);
     }
@@ -955,7 +955,7 @@ public class SocketClient
                 }
             }
 
-            if (this.isRunning())
+            if (this.isCancelRequested())
                 canceled.setBooleanValue(true);
 
             return this.finishRequest(result, errorMessage);
@@ -1073,7 +1073,7 @@ public class SocketClient
                         }
                     }
 
-                    if (this.isRunning())
+                    if (this.isCancelRequested())
                         canceled.setBooleanValue(true);
 
                     if (this.finishRequest(result, errorMessage) == 0) {
@@ -1175,7 +1175,7 @@ public class SocketClient
                         }
                     }
 
-                    if (this.isRunning())
+                    if (this.isCancelRequested())
                         canceled.setBooleanValue(true);
 
                     if (this.finishRequest(result, errorMessage) == 0) {
@@ -1267,7 +1267,7 @@ public class SocketClient
             result.code = this.reader.readInt();
             result.message = this.reader.readString();
 
-            if (this.isRunning())
+            if (this.isCancelRequested())
                 canceled.setBooleanValue(true);
 
             this.busy = false;
@@ -1395,7 +1395,7 @@ public class SocketClient
                 }
             }
 
-            if (this.isRunning())
+            if (this.isCancelRequested())
                 canceled.setBooleanValue(true);
 
             this.busy = false;
@@ -1521,7 +1521,7 @@ public class SocketClient
                 }
             }
 
-            if (this.isRunning())
+            if (this.isCancelRequested())
                 canceled.setBooleanValue(true);
 
             this.busy = false;
@@ -1609,7 +1609,7 @@ public class SocketClient
                 newProjectId.setLongValue(this.reader.readLong());
             }
 
-            if (this.isRunning())
+            if (this.isCancelRequested())
                 canceled.setBooleanValue(true);
 
             this.busy = false;
@@ -1702,7 +1702,7 @@ public class SocketClient
                 }
             }
 
-            if (this.isRunning())
+            if (this.isCancelRequested())
                 canceled.setBooleanValue(true);
 
             this.busy = false;
@@ -1826,7 +1826,7 @@ public class SocketClient
     }
 
     // Check whether the transfer was canceled
-    if (isRunning())
+    if (isCancelRequested())
     {
       connection.disconnect();
       fileSender.retryStalled ();
@@ -2056,7 +2056,7 @@ public class SocketClient
       setCallback(resultInfoList);
     }
 
-    if (isRunning())
+    if (isCancelRequested())
     {
       cancelTransfer.setBooleanValue(true);
       msgHolder.setStringValue("Canceled");
@@ -2120,7 +2120,7 @@ public class SocketClient
 
     int err;
     // Here transferDone is passed where the other overload passes its cancel holder, and it is set
-    // true again below after isRunning().
+    // true again below after isCancelRequested().
     if ( (err = connect(transferDone, msgHolder)) != 0 )
     {
       return err;
@@ -2187,7 +2187,7 @@ public class SocketClient
       }
     }
 
-    if (isRunning())
+    if (isCancelRequested())
     {
       transferDone.setBooleanValue(true);
     }
@@ -2283,7 +2283,7 @@ public class SocketClient
       }
     }
 
-    if (isRunning())
+    if (isCancelRequested())
     {
       transferDone.setBooleanValue(true);
     }
@@ -2399,8 +2399,8 @@ public class SocketClient
                 }
             }
             // A cancel seen here only sets the flag. The transfer and acknowledgement below still
-            // depend on the later isRunning check.
-            if (this.isRunning())
+            // depend on the later isCancelRequested check.
+            if (this.isCancelRequested())
                 canceled.setBooleanValue(true);
 
             // report the server's result.
@@ -2458,7 +2458,7 @@ public class SocketClient
             }
             // Cancel after the transfer: the connection is aborted, stalled transfers are retried
             // and the client disconnects. It returns 12007 without sending the acknowledgement.
-            if (this.isRunning()) {
+            if (this.isCancelRequested()) {
                 this.connection.cancelRequest();
                 this.fileSender.retryStalled();
                 canceled.setBooleanValue(true);
@@ -2614,7 +2614,7 @@ public class SocketClient
                     for (i = 0; i < ownerCount; i++)
                         ownerList.add(reader.readString());
                 }
-                if (this.isRunning())
+                if (this.isCancelRequested())
                     canceled.setBooleanValue(true);
                 // report the server's result.
                 result = this.finishRequest(result2, errorMessage);
@@ -2687,7 +2687,7 @@ public class SocketClient
                 }
                 // Cancel after the transfer aborts and disconnects, then returns 12007 before the
                 // control status is sent.
-                if (this.isRunning()) {
+                if (this.isCancelRequested()) {
                     this.connection.cancelRequest();
                     this.fileSender.retryStalled();
                     canceled.setBooleanValue(true);
@@ -2717,7 +2717,7 @@ public class SocketClient
                 }
                 this.setRetryLimit(100);
 
-                if (this.isRunning())
+                if (this.isCancelRequested())
                     canceled.setBooleanValue(true);
                 this.busy = false;
                 // finishRequest sees the status read before the transfer. The control-status reply
@@ -2821,7 +2821,7 @@ public class SocketClient
             }
             // Cancel only sets the flag here. Nothing is aborted, and finishRequest still reports
             // the server's status.
-            if (this.isRunning())
+            if (this.isCancelRequested())
                 canceled.setBooleanValue(true);
             this.busy = false;
             return finishRequest(result2, errorMessage);
@@ -2961,7 +2961,7 @@ public class SocketClient
 
                                 // A cancel here is only recorded. Sending still runs, and the
                                 // abort happens after it.
-                                if (isRunning()) {
+                                if (isCancelRequested()) {
                                     cancelled.setBooleanValue(true);
                                 }
 
@@ -3035,7 +3035,7 @@ public class SocketClient
                                 // A cancel seen after sending stops before the check-in request.
                                 // The connection is closed, fileSender.retryStalled is called, the
                                 // client disconnects, busy is cleared and 12007 is returned.
-                                if (isRunning()) {
+                                if (isCancelRequested()) {
                                     connection.disconnect();
                                     fileSender.retryStalled();
                                     cancelled.setBooleanValue(true);
@@ -3199,7 +3199,7 @@ public class SocketClient
                                     setRetryLimit(100);
                                     // A cancel seen after the check-in reply only sets "Canceled".
                                     // The method still reports completion and returns SUCCESS.
-                                    if (isRunning()) {
+                                    if (isCancelRequested()) {
                                         cancelled.setBooleanValue(true);
                                         errorMsg.setStringValue("Canceled");
                                     }
@@ -3314,7 +3314,7 @@ public class SocketClient
 
                     // A cancel after the reply is only flagged. The outputs already filled stay
                     // filled, and the result still comes from finishRequest.
-                    if (isRunning()) {
+                    if (isCancelRequested()) {
                         cancelled.setBooleanValue(true);
                     }
 
@@ -3401,7 +3401,7 @@ public class SocketClient
                         }
                     }
 
-                    if (isRunning()) {
+                    if (isCancelRequested()) {
                         cancelled.setBooleanValue(true);
                     }
 
@@ -3521,7 +3521,7 @@ public class SocketClient
                             deletedItems.add(ajstc_return_list_item);
                         }
                     }
-                    if (isRunning()) {
+                    if (isCancelRequested()) {
                         cancelled.setBooleanValue(true);
                     }
                     busy = false;
@@ -3609,9 +3609,9 @@ public class SocketClient
                 }
             }
 
-            // The error flag is raised whenever isRunning() holds after the reply, even when the
+            // The error flag is raised whenever isCancelRequested() holds after the reply, even when the
             // result code is 0.
-            if (isRunning()) {
+            if (isCancelRequested()) {
                 canceled.setBooleanValue(true);
             }
             busy = false;
@@ -3682,7 +3682,7 @@ public class SocketClient
                 }
             }
 
-            if (isRunning()) {
+            if (isCancelRequested()) {
                 canceled.setBooleanValue(true);
             }
             busy = false;
@@ -3748,7 +3748,7 @@ public class SocketClient
                 }
             }
 
-            if (isRunning()) {
+            if (isCancelRequested()) {
                 canceled.setBooleanValue(true);
             }
             busy = false;
@@ -3764,7 +3764,7 @@ public class SocketClient
 
     /**
      * Opcode 0x203. The reply has only a code and message, with no list. This method never sets
-     * the error flag from isRunning().
+     * the error flag from isCancelRequested().
      */
     protected int setComment(long changeSetId, String comment, ValueHolder canceled, ValueHolder errorMessage) {
         try {
@@ -3923,7 +3923,7 @@ public class SocketClient
             	setCallback(items);
             }
 
-            if (isRunning()) {
+            if (isCancelRequested()) {
                 canceled.setBooleanValue(true);
             }
             busy = false;
@@ -4022,7 +4022,7 @@ public class SocketClient
             	setCallback(items);
             }
 
-            if (isRunning()) {
+            if (isCancelRequested()) {
                 canceled.setBooleanValue(true);
             }
             busy = false;
@@ -4135,7 +4135,7 @@ public class SocketClient
                 }
             }
 
-            if (isRunning()) {
+            if (isCancelRequested()) {
                 canceled.setBooleanValue(true);
             }
             busy = false;
@@ -4221,7 +4221,7 @@ public class SocketClient
                 }
             }
 
-            if (isRunning()) {
+            if (isCancelRequested()) {
                 canceled.setBooleanValue(true);
             }
             busy = false;
@@ -4354,9 +4354,9 @@ public class SocketClient
 				}
 			}
 
-			// doneCache was set to false on entry and becomes true only when isRunning() holds
+			// doneCache was set to false on entry and becomes true only when isCancelRequested() holds
 			// here. Every early return therefore leaves it false.
-			if (isRunning()) {
+			if (isCancelRequested()) {
 				doneCache.setBooleanValue(true);
 			}
 			busy = false;
@@ -4427,7 +4427,7 @@ public class SocketClient
 				}
 			}
 
-			if (isRunning()) {
+			if (isCancelRequested()) {
 				doneCache.setBooleanValue(true);
 			}
 			busy = false;
@@ -4497,7 +4497,7 @@ public class SocketClient
 			response.code = reader.readInt();
 			response.message = reader.readString();
 
-			if (isRunning()) {
+			if (isCancelRequested()) {
 				reasonCache.setBooleanValue(true);
 			}
 			busy = false;
@@ -4576,7 +4576,7 @@ public class SocketClient
 				itemStatus.setIntValue(reader.readInt());
 			}
 
-			if (isRunning()) {
+			if (isCancelRequested()) {
 				doneCache.setBooleanValue(true);
 			}
 			busy = false;
@@ -4663,7 +4663,7 @@ public class SocketClient
 				}
 			}
 
-			if (isRunning()) {
+			if (isCancelRequested()) {
 				doneCache.setBooleanValue(true);
 			}
 			busy = false;
@@ -4745,7 +4745,7 @@ public class SocketClient
 				}
 			}
 
-			if (isRunning()) {
+			if (isCancelRequested()) {
 				doneCache.setBooleanValue(true);
 			}
 			busy = false;
@@ -4830,7 +4830,7 @@ public class SocketClient
 				}
 			}
 
-			if (isRunning()) {
+			if (isCancelRequested()) {
 				doneCache.setBooleanValue(true);
 			}
 			busy = false;
@@ -4911,7 +4911,7 @@ public class SocketClient
 				}
 			}
 
-			if (isRunning()) {
+			if (isCancelRequested()) {
 				flagCache.setBooleanValue(true);
 			}
 			busy = false;
@@ -5000,7 +5000,7 @@ public class SocketClient
 				}
 			}
 
-			if (isRunning()) {
+			if (isCancelRequested()) {
 				flagCache.setBooleanValue(true);
 			}
 			busy = false;
@@ -5109,8 +5109,8 @@ public class SocketClient
                     shares.add(this.reader.readString());
                 }
             }
-            // The running flag becomes true only if isRunning() holds after a completed exchange.
-            if (this.isRunning()) {
+            // The running flag becomes true only if isCancelRequested() holds after a completed exchange.
+            if (this.isCancelRequested()) {
                 canceled.setBooleanValue(true);
             }
             this.busy = false;
@@ -5197,7 +5197,7 @@ public class SocketClient
                     shares.add(this.reader.readString());
                 }
             }
-            if (this.isRunning()) {
+            if (this.isCancelRequested()) {
                 canceled.setBooleanValue(true);
             }
             this.busy = false;
@@ -5264,7 +5264,7 @@ public class SocketClient
                 // success.
                 branchedItemId.setLongValue(this.reader.readLong());
             }
-            if (this.isRunning()) {
+            if (this.isCancelRequested()) {
                 canceled.setBooleanValue(true);
             }
             this.busy = false;
@@ -5327,7 +5327,7 @@ public class SocketClient
                 userItemRightWithoutGroupRight.setIntValue(this.reader.readInt());
                 groupItemRightTheUserIn.setIntValue(this.reader.readInt());
             }
-            if (this.isRunning()) {
+            if (this.isCancelRequested()) {
                 canceled.setBooleanValue(true);
             }
             this.busy = false;
@@ -5395,7 +5395,7 @@ public class SocketClient
                     shares.add(this.reader.readString());
                 }
             }
-            if (this.isRunning()) {
+            if (this.isCancelRequested()) {
                 canceled.setBooleanValue(true);
             }
             this.busy = false;
@@ -5458,7 +5458,7 @@ public class SocketClient
                     shares.add(this.reader.readString());
                 }
             }
-            if (this.isRunning()) {
+            if (this.isCancelRequested()) {
                 canceled.setBooleanValue(true);
             }
             this.busy = false;
@@ -5530,7 +5530,7 @@ public class SocketClient
                     changeSetIds.add(versionRecord);
                 }
             }
-            if (this.isRunning()) {
+            if (this.isCancelRequested()) {
                 canceled.setBooleanValue(true);
             }
             this.busy = false;
@@ -5614,7 +5614,7 @@ public class SocketClient
                     itemLabelInfo.add(sessionInfo);
                 }
             }
-            if (this.isRunning()) {
+            if (this.isCancelRequested()) {
                 canceled.setBooleanValue(true);
             }
             this.busy = false;
@@ -5700,7 +5700,7 @@ public class SocketClient
                     itemLabelInfo.add(sessionInfo);
                 }
             }
-            if (this.isRunning()) {
+            if (this.isCancelRequested()) {
                 canceled.setBooleanValue(true);
             }
             this.busy = false;
@@ -5785,7 +5785,7 @@ public class SocketClient
                     subItems.add(sessionRecord);
                 }
             }
-            if (this.isRunning()) {
+            if (this.isCancelRequested()) {
                 canceled.setBooleanValue(true);
             }
             this.busy = false;
@@ -5890,9 +5890,9 @@ public class SocketClient
 				}
 			}
 			
-			// When isRunning() reports true, the caller's canceled flag is set. finishRequest then
+			// When isCancelRequested() reports true, the caller's canceled flag is set. finishRequest then
 			// turns the result into ERROR_CANCELED.
-			if (isRunning()) {
+			if (isCancelRequested()) {
 				canceled.setBooleanValue(true);
 			}
 			
@@ -5964,7 +5964,7 @@ public class SocketClient
 				}
 			}
 			
-			if (isRunning()) {
+			if (isCancelRequested()) {
 				canceled.setBooleanValue(true);
 			}
 			busy = false;
@@ -6022,7 +6022,7 @@ public class SocketClient
 			result.code = reader.readInt();
 			result.message = reader.readString();
 			
-			if (isRunning()) {
+			if (isCancelRequested()) {
 				canceled.setBooleanValue(true);
 			}
 			busy = false;
@@ -6100,7 +6100,7 @@ public class SocketClient
 				}
 			}
 			
-			if (isRunning()) {
+			if (isCancelRequested()) {
 				canceled.setBooleanValue(true);
 			}
 			busy = false;
@@ -6156,7 +6156,7 @@ public class SocketClient
 			result.code = reader.readInt();
 			result.message = reader.readString();
 			
-			if (isRunning()) {
+			if (isCancelRequested()) {
 				canceled.setBooleanValue(true);
 			}
 			busy = false;
@@ -6213,7 +6213,7 @@ public class SocketClient
 			result.code = reader.readInt();
 			result.message = reader.readString();
 			
-			if (isRunning()) {
+			if (isCancelRequested()) {
 				canceled.setBooleanValue(true);
 			}
 			busy = false;
@@ -6275,7 +6275,7 @@ public class SocketClient
 			result.code = reader.readInt();
 			result.message = reader.readString();
 			
-			if (isRunning()) {
+			if (isCancelRequested()) {
 				canceled.setBooleanValue(true);
 			}
 			busy = false;
@@ -6350,7 +6350,7 @@ public class SocketClient
 				versionNumber.setLongValue(reader.readLong());
 			}
 			
-			if (isRunning()) {
+			if (isCancelRequested()) {
 				canceled.setBooleanValue(true);
 			}
 			busy = false;
@@ -6420,7 +6420,7 @@ public class SocketClient
 				}
 			}
 			
-			if (isRunning()) {
+			if (isCancelRequested()) {
 				canceled.setBooleanValue(true);
 			}
 			busy = false;
@@ -6492,7 +6492,7 @@ public class SocketClient
 				}
 			}
 			
-			if (isRunning()) {
+			if (isCancelRequested()) {
 				canceled.setBooleanValue(true);
 			}
 			busy = false;
@@ -6555,7 +6555,7 @@ public class SocketClient
 				existsOnServer.setBooleanValue(reader.readBoolean());
 			}
 			
-			if (isRunning()) {
+			if (isCancelRequested()) {
 				canceled.setBooleanValue(true);
 			}
 			busy = false;
@@ -6628,7 +6628,7 @@ public class SocketClient
 				
 		// A pending cancel overrides any result, including 0, so the caller gets ERROR_CANCELED
 		// and the text "Canceled" even when the server reported success.
-		if(isRunning()) {
+		if(isCancelRequested()) {
 			message.setStringValue("Canceled");
 			result.code = ERROR_CANCELED;
 			disconnect();			
@@ -6763,7 +6763,7 @@ public class SocketClient
 					((UploadTask) tasks.get(i)).status = reader.readString();
 				}
 			}
-			if (isRunning())
+			if (isCancelRequested())
 			{
 				canceled.setBooleanValue(true);
 			}
@@ -6828,7 +6828,7 @@ public class SocketClient
 				labelId.setLongValue(reader.readLong());
 				historyId.setLongValue(reader.readLong());
 			}
-			if (isRunning())
+			if (isCancelRequested())
 			{
 				canceled.setBooleanValue(true);
 			}
@@ -6890,7 +6890,7 @@ public class SocketClient
 			{
 				itemId.setLongValue(reader.readLong());
 			}
-			if (isRunning())
+			if (isCancelRequested())
 			{
 				canceled.setBooleanValue(true);
 			}
@@ -6962,7 +6962,7 @@ public class SocketClient
 		fileSender.stopAll();
 	}
 
-	public boolean isRunning()
+	public boolean isCancelRequested()
 	{
 		return cancelRequested;
 	}
@@ -7043,7 +7043,7 @@ public class SocketClient
 			{
 				versionNumber.setLongValue(reader.readLong());
 			}
-			if (isRunning())
+			if (isCancelRequested())
 			{
 				canceled.setBooleanValue(true);
 			}
@@ -7545,7 +7545,7 @@ public class SocketClient
 
                         // This is set after the reply has been read, so it reflects state at the
                         // end of the request.
-                        if(this.isRunning()) {
+                        if(this.isCancelRequested()) {
                             flagHolder.setBooleanValue(true);
                         }
 
@@ -7813,7 +7813,7 @@ public class SocketClient
                     } else {
                         result.code = this.reader.readInt();
                         result.message = this.reader.readString();
-                        if(this.isRunning()) {
+                        if(this.isCancelRequested()) {
                             flagHolder.setBooleanValue(true);
                         }
 
@@ -7958,7 +7958,7 @@ public class SocketClient
                         new com.talreren.sourcehero.common.ValueHolder().setIntValue(this.reader.readInt());
                     }
 
-                    if(this.isRunning()) {
+                    if(this.isCancelRequested()) {
                         flagHolder.setBooleanValue(true);
                     }
 
@@ -8059,7 +8059,7 @@ public class SocketClient
                         ignored.setIntValue(this.reader.readInt());
                     }
 
-                    if(this.isRunning()) {
+                    if(this.isCancelRequested()) {
                         flagHolder.setBooleanValue(true);
                     }
 
@@ -8170,7 +8170,7 @@ public class SocketClient
                                 this.pageCount = this.reader.readInt();
                             }
 
-                            if(this.isRunning()) {
+                            if(this.isCancelRequested()) {
                                 flagHolder.setBooleanValue(true);
                             }
 
