@@ -3609,7 +3609,7 @@ public class SocketClient
                 }
             }
 
-            // The error flag is raised whenever isCancelRequested() holds after the reply, even when the
+            // canceled is set whenever isCancelRequested() holds after the reply, even when the
             // result code is 0.
             if (isCancelRequested()) {
                 canceled.setBooleanValue(true);
@@ -3764,7 +3764,7 @@ public class SocketClient
 
     /**
      * Opcode 0x203. The reply has only a code and message, with no list. This method never sets
-     * the error flag from isCancelRequested().
+     * canceled from isCancelRequested().
      */
     protected int setComment(long changeSetId, String comment, ValueHolder canceled, ValueHolder errorMessage) {
         try {
@@ -5021,7 +5021,7 @@ public class SocketClient
      * Sends the ConfigRecord list with the group arguments and fills each record's status fields
      * in place from the reply, then replaces shares with the returned strings. Returns 12006 when
      * busy, the connect or status code on transport failure, -10001 on a short reply, and
-     * otherwise finishRequest's result. The running flag goes to canceled and the message to
+     * otherwise finishRequest's result. The cancel flag goes to canceled and the message to
      * errorMessage.
      */
     protected int lowLevelShareFiles(final FlagList flags, final String targetProjectFullName, final long targetProjectId, boolean byTargetProjectId, final boolean branchAfterShare, final String comment, final StringList shares, final ValueHolder canceled, final ValueHolder errorMessage) {
@@ -5032,7 +5032,7 @@ public class SocketClient
             if (!SocketClient.ASSERTIONS_DISABLED && shares == null) {
                 throw new AssertionError();
             }
-            // The running flag is cleared first so that every early return, including busy and
+            // The cancel flag is cleared first so that every early return, including busy and
             // connect failures, reports false.
             canceled.setBooleanValue(false);
             if (!SocketClient.ASSERTIONS_DISABLED && this.busy) {
@@ -5109,7 +5109,7 @@ public class SocketClient
                     shares.add(this.reader.readString());
                 }
             }
-            // The running flag becomes true only if isCancelRequested() holds after a completed exchange.
+            // The cancel flag becomes true only if isCancelRequested() holds after a completed exchange.
             if (this.isCancelRequested()) {
                 canceled.setBooleanValue(true);
             }
@@ -5214,7 +5214,7 @@ public class SocketClient
     
     /**
      * Sends the scalar arguments in the order written. On success, stores one long from the reply
-     * in branchedItemId. In this method the result holder comes first, the running flag second
+     * in branchedItemId. In this method the result holder comes first, the cancel flag second
      * (canceled) and the message third (errorMessage).
      */
     protected int branchItemOldVersion(final String sourceItemFullName, final long sourceItemId, final boolean bySourceItemId, final String newProjectName, final long versionNumber, final String targetProjectFullName, final long targetProjectId, final boolean byTargetProjectId, final String comment, final ValueHolder branchedItemId, final ValueHolder canceled, final ValueHolder errorMessage) {
@@ -5281,7 +5281,7 @@ public class SocketClient
     
     /**
      * On success, fills two ints from the reply, in order, into userItemRightWithoutGroupRight and groupItemRightTheUserIn.
-     * canceled carries the running flag and errorMessage the message.
+     * canceled carries the cancel flag and errorMessage the message.
      */
     protected int getItemRight(final String itemFullName, final long itemId, final boolean byItemId, final ValueHolder userItemRightWithoutGroupRight, final ValueHolder groupItemRightTheUserIn, final ValueHolder canceled, final ValueHolder errorMessage) {
         try {
@@ -5717,7 +5717,7 @@ public class SocketClient
     
     /**
      * On success, a string comes before the record count and is stored in parentFullName, then subItems
-     * is replaced with SessionRecord entries. canceled carries the running flag and
+     * is replaced with SessionRecord entries. canceled carries the cancel flag and
      * errorMessage the message.
      */
     protected int getProjectTreeByLabel(final long labelId, final long historyId, final SessionRecordList subItems, final ValueHolder parentFullName, final ValueHolder canceled, final ValueHolder errorMessage) {
