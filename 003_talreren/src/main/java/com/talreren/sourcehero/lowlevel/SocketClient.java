@@ -916,7 +916,7 @@ public class SocketClient
             this.writer.reset();
 
             // the request type
-            this.writer.writeInt(112);
+            this.writer.writeInt(SVActionCode.SV_ACTION_GETALLREPOSITORY);
 
             writeProtocolHeader();
             int sendCode = this.writer.send(this.connection).getState();
@@ -1023,7 +1023,7 @@ public class SocketClient
                     this.writer.reset();
 
                     // the request type
-                    this.writer.writeInt(2);
+                    this.writer.writeInt(SVActionCode.SV_ACTION_LOGIN);
 
                     writeProtocolHeader();
                     this.writer.writeString(userName);
@@ -1117,7 +1117,7 @@ public class SocketClient
 
                     this.writer.reset();
                     // the request type
-                    this.writer.writeInt(48);
+                    this.writer.writeInt(SVActionCode.SV_ACTION_LOGIN_WITH_BLOWFISH_ENCRYPTION);
 
                     writeProtocolHeader();
 
@@ -1246,7 +1246,7 @@ public class SocketClient
             this.writer.reset();
 
             // the request type
-            this.writer.writeInt(4);
+            this.writer.writeInt(SVActionCode.SV_ACTION_SETPASSWORD);
 
             writeProtocolHeader();
             this.writer.writeString(password);
@@ -1335,7 +1335,7 @@ public class SocketClient
             this.writer.reset();
 
             // the request type
-            this.writer.writeInt(20);
+            this.writer.writeInt(SVActionCode.SV_ACTION_GETSUBITEMSINFOFROMCURRENTPARENTPROJECT);
 
             writeProtocolHeader();
             this.writer.writeString(parentProjectFullName);
@@ -1463,7 +1463,7 @@ public class SocketClient
             this.writer.reset();
 
             // the request type
-            this.writer.writeInt(21);
+            this.writer.writeInt(SVActionCode.SV_ACTION_GETSUBITEMSINFOFROMOLDPARENTPROJECT);
 
             writeProtocolHeader();
             this.writer.writeString(parentProjectFullName);
@@ -1578,7 +1578,7 @@ public class SocketClient
             this.writer.reset();
 
             // the request type
-            this.writer.writeInt(5);
+            this.writer.writeInt(SVActionCode.SV_ACTION_CREATEPROJECT);
 
             writeProtocolHeader();
             this.writer.writeString(parentProjectFullName);
@@ -1665,7 +1665,7 @@ public class SocketClient
             this.writer.reset();
 
             // the request type
-            this.writer.writeInt(6);
+            this.writer.writeInt(SVActionCode.SV_ACTION_RENAMEITEM);
 
             writeProtocolHeader();
             this.writer.writeString(oldItemFullName);
@@ -1899,7 +1899,7 @@ public class SocketClient
     // Fields are written in the order the server reads them, so the order and the field widths
     // must not change.
     writer.reset();
-    writer.writeInt(36);
+    writer.writeInt(SVActionCode.SV_ACTION_ADDFILES);
     writeProtocolHeader();
     writer.writeString(parentProject);
     writer.writeLong(parentProjectId);
@@ -2131,7 +2131,7 @@ public class SocketClient
     int i;
     ResultInfo resultInfo = new ResultInfo();
     writer.reset();
-    writer.writeInt(7);
+    writer.writeInt(SVActionCode.SV_ACTION_MOVEITEMS);
     writeProtocolHeader();
     writer.writeString(targetProjectFullName);
     writer.writeLong(targetProjectId);
@@ -2240,7 +2240,7 @@ public class SocketClient
 
     // Step 1: Send request information to server
     writer.reset();
-    writer.writeInt(16);
+    writer.writeInt(SVActionCode.SV_ACTION_GETFILESCHECKOUTBYMEVERSIONNUMBER);
     writeProtocolHeader();
     int FileCount = levelList.size();
     writer.writeInt(FileCount);
@@ -2340,7 +2340,7 @@ public class SocketClient
             writer.reset();
             // Request 35 layout: header, server thread id, item count, then for each item its url, id, limit
             // and its position in the list.
-            writer.writeInt(35);
+            writer.writeInt(SVActionCode.SV_ACTION_GETFILES);
             writeProtocolHeader();
             writer.writeInt(sessionId);
             int itemCount = items.size();
@@ -2559,7 +2559,7 @@ public class SocketClient
             writer.reset();
             // Request 37 layout: header, baseDir, server thread id, record count, then per record author,
             // startTime, visible, active, hidden, tag and description.
-            writer.writeInt(37);
+            writer.writeInt(SVActionCode.SV_ACTION_CHECKOUTFILES);
             writeProtocolHeader();
             String basePath = baseDir;
             int itemMode = this.sessionId;
@@ -2770,7 +2770,7 @@ public class SocketClient
             writer.reset();
             // Request 38 layout: header, entry count, then per entry name, size and flag. No mode
             // is sent.
-            writer.writeInt(38);
+            writer.writeInt(SVActionCode.SV_ACTION_UNDOCHECKOUTFILES);
             writeProtocolHeader();
             int k = 0;
             int i;
@@ -2939,7 +2939,7 @@ public class SocketClient
                                 // Request 39 carries only the header, the session id and 0. The
                                 // reply is read as transport status, second status, then code and
                                 // message, and this read order must match the server's layout.
-                                writer.writeInt(39);
+                                writer.writeInt(SVActionCode.SV_ACTION_CHECKINFILES_STEP1);
                                 writeProtocolHeader();
                                 writer.writeInt(sessionId);
                                 writer.writeInt(0);
@@ -3065,7 +3065,7 @@ public class SocketClient
 
                                 // Second request: check in every file that was sent successfully
                                 writer.reset();
-                                writer.writeInt(40);
+                                writer.writeInt(SVActionCode.SV_ACTION_CHECKINFILES_STEP2);
                                 writeProtocolHeader();
                                 writer.writeBoolean(keepCheckout);
                                 writer.writeString(comment);
@@ -3279,7 +3279,7 @@ public class SocketClient
                     ResultInfo result = new ResultInfo();
 
                     writer.reset();
-                    writer.writeInt(18);
+                    writer.writeInt(SVActionCode.SV_ACTION_GETFILEGENERALINFO);
                     writeProtocolHeader();
                     writer.writeString(fileFullName);
                     writer.writeLong(fileId);
@@ -3358,7 +3358,7 @@ public class SocketClient
                     ResultInfo result = new ResultInfo();
 
                     writer.reset();
-                    writer.writeInt(17);
+                    writer.writeInt(SVActionCode.SV_ACTION_GETFILECHECKOUTSTATUS);
                     writeProtocolHeader();
                     writer.writeString(fileFullName);
                     writer.writeLong(fileId);
@@ -3469,7 +3469,7 @@ public class SocketClient
                     ResultInfo result = new ResultInfo();
 
                     writer.reset();
-                    writer.writeInt(19);
+                    writer.writeInt(SVActionCode.SV_ACTION_GETPROJECTGENERALINFO);
                     writeProtocolHeader();
                     writer.writeString(projectFullName);
                     writer.writeLong(projectId);
@@ -3571,7 +3571,7 @@ public class SocketClient
             // The writer is reused across requests, so reset drops the bytes of the previous one
             // before the opcode is written.
             writer.reset();
-            writer.writeInt(0x16);
+            writer.writeInt(SVActionCode.SV_ACTION_GETFILESHARELINKS);
             // The header must come right after the opcode and before any argument.
             writeProtocolHeader();
             writer.writeString(fileFullName);
@@ -3647,7 +3647,7 @@ public class SocketClient
             result = new ResultInfo();
 
             writer.reset();
-            writer.writeInt(0x17);
+            writer.writeInt(SVActionCode.SV_ACTION_GETFILEBRANCHELINKS);
             writeProtocolHeader();
             writer.writeString(fileFullName);
             writer.writeLong(fileId);
@@ -3717,7 +3717,7 @@ public class SocketClient
             result = new ResultInfo();
 
             writer.reset();
-            writer.writeInt(0x22);
+            writer.writeInt(SVActionCode.SV_ACTION_GETALLWEBPROJECTS);
             writeProtocolHeader();
             status = writer.send(connection).getState();
             if (!handleErrorCode(status, canceled, errorMessage)) {
@@ -3785,7 +3785,7 @@ public class SocketClient
             result = new ResultInfo();
 
             writer.reset();
-            writer.writeInt(0x203);
+            writer.writeInt(SVActionCode.SV_ACTION_SET_COMMENT);
             writeProtocolHeader();
             writer.writeLong(changeSetId);
             writer.writeString(comment);
@@ -3839,7 +3839,7 @@ public class SocketClient
             result = new ResultInfo();
 
             writer.reset();
-            writer.writeInt(0x202);
+            writer.writeInt(SVActionCode.SV_ACTION_WEBDEPLOY2);
             writeProtocolHeader();
             writer.writeString(webProjectFullName);
             writer.writeString(deployDestination);
@@ -3958,7 +3958,7 @@ public class SocketClient
             result = new ResultInfo();
 
             writer.reset();
-            writer.writeInt(0x29);
+            writer.writeInt(SVActionCode.SV_ACTION_WEBDEPLOY);
             writeProtocolHeader();
             writer.writeString(webProjectFullName);
             writer.writeLong(webProjectId);
@@ -4058,7 +4058,7 @@ public class SocketClient
             info = new ResultInfo();
 
             writer.reset();
-            writer.writeInt(0x21);
+            writer.writeInt(SVActionCode.SV_ACTION_GETPROJECTHISTORYBYITEM);
             writeProtocolHeader();
             writer.writeString(projectFullName);
             writer.writeLong(projectId);
@@ -4170,7 +4170,7 @@ public class SocketClient
             result = new ResultInfo();
 
             writer.reset();
-            writer.writeInt(0x2A);
+            writer.writeInt(SVActionCode.SV_ACTION_GETPROJECTHISTORYBYVERSION);
             writeProtocolHeader();
             writer.writeString(projectFullName);
             writer.writeLong(projectId);
@@ -4276,7 +4276,7 @@ public class SocketClient
 			busy = true;
 			ResultInfo response = new ResultInfo();
 			writer.reset();
-			writer.writeInt(32);
+			writer.writeInt(SVActionCode.SV_ACTION_GETFILEHISTORY);
 			// Every request writes its number first, then the protocol header, then its own
 			// fields.
 			writeProtocolHeader();
@@ -4397,7 +4397,7 @@ public class SocketClient
 			busy = true;
 			ResultInfo response = new ResultInfo();
 			writer.reset();
-			writer.writeInt(43);
+			writer.writeInt(SVActionCode.SV_ACTION_GETALLUSERS);
 			writeProtocolHeader();
 			errorCode = writer.send(connection).getState();
 
@@ -4472,7 +4472,7 @@ public class SocketClient
 			busy = true;
 			ResultInfo response = new ResultInfo();
 			writer.reset();
-			writer.writeInt(82);
+			writer.writeInt(SVActionCode.SV_ACTION_SETFILETYPE);
 			writeProtocolHeader();
 			writer.writeString(fileFullName);
 			writer.writeLong(fileId);
@@ -4543,7 +4543,7 @@ public class SocketClient
 			busy = true;
 			ResultInfo response = new ResultInfo();
 			writer.reset();
-			writer.writeInt(83);
+			writer.writeInt(SVActionCode.SV_ACTION_PINITEM);
 			writeProtocolHeader();
 			writer.writeString(itemFullName);
 			writer.writeLong(itemId);
@@ -4624,7 +4624,7 @@ public class SocketClient
 			busy = true;
 			ResultInfo response = new ResultInfo();
 			writer.reset();
-			writer.writeInt(84);
+			writer.writeInt(SVActionCode.SV_ACTION_UNPINITEM);
 			writeProtocolHeader();
 			writer.writeString(itemFullName);
 			writer.writeLong(itemId);
@@ -4706,7 +4706,7 @@ public class SocketClient
 			busy = true;
 			ResultInfo response = new ResultInfo();
 			writer.reset();
-			writer.writeInt(85);
+			writer.writeInt(SVActionCode.SV_ACTION_PURGEITEMS);
 			writeProtocolHeader();
 			// size is taken once and used both to write the request and to read the reply. The
 			// reply must hold exactly one result per item, in the order sent, and the list must
@@ -4788,7 +4788,7 @@ public class SocketClient
 			busy = true;
 			ResultInfo response = new ResultInfo();
 			writer.reset();
-			writer.writeInt(87);
+			writer.writeInt(SVActionCode.SV_ACTION_RECOVERITEMS);
 			writeProtocolHeader();
 			int size = itemsToRecover.size();
 			writer.writeInt(size);
@@ -4873,7 +4873,7 @@ public class SocketClient
 			busy = true;
 			ResultInfo response = new ResultInfo();
 			writer.reset();
-			writer.writeInt(86);
+			writer.writeInt(SVActionCode.SV_ACTION_DELETEITEMS);
 			writeProtocolHeader();
 			// The flag comes first, before the item count and the items, as part of the wire
 			// format of request 86.
@@ -4953,7 +4953,7 @@ public class SocketClient
 			busy = true;
 			ResultInfo response = new ResultInfo();
 			writer.reset();
-			writer.writeInt(88);
+			writer.writeInt(SVActionCode.SV_ACTION_GETFILESCOMMONINFO);
 			writeProtocolHeader();
 			int size = itemList.size();
 			writer.writeInt(size);
@@ -5054,7 +5054,7 @@ public class SocketClient
             this.writer.reset();
             // The leading int selects the request and must stay paired with the reply decoding
             // below. Every request follows it with writeProtocolHeader before its own fields.
-            this.writer.writeInt(89);
+            this.writer.writeInt(SVActionCode.SV_ACTION_SHAREFILES);
             this.writeProtocolHeader();
             this.writer.writeString(targetProjectFullName);
             this.writer.writeLong(targetProjectId);
@@ -5158,7 +5158,7 @@ public class SocketClient
             this.busy = true;
             final ResultInfo resultInfo = new ResultInfo();
             this.writer.reset();
-            this.writer.writeInt(90);
+            this.writer.writeInt(SVActionCode.SV_ACTION_BRANCHFILES);
             this.writeProtocolHeader();
             this.writer.writeString(comment);
             final int size = list.size();
@@ -5237,7 +5237,7 @@ public class SocketClient
             this.busy = true;
             final ResultInfo resultInfo = new ResultInfo();
             this.writer.reset();
-            this.writer.writeInt(91);
+            this.writer.writeInt(SVActionCode.SV_ACTION_BRANCHITEMOLDVERSION);
             this.writeProtocolHeader();
             this.writer.writeString(sourceItemFullName);
             this.writer.writeLong(sourceItemId);
@@ -5306,7 +5306,7 @@ public class SocketClient
             this.busy = true;
             final ResultInfo resultInfo = new ResultInfo();
             this.writer.reset();
-            this.writer.writeInt(96);
+            this.writer.writeInt(SVActionCode.SV_ACTION_GETITEMRIGHT);
             this.writeProtocolHeader();
             this.writer.writeString(itemFullName);
             this.writer.writeLong(itemId);
@@ -5366,7 +5366,7 @@ public class SocketClient
             this.busy = true;
             final ResultInfo resultInfo = new ResultInfo();
             this.writer.reset();
-            this.writer.writeInt(97);
+            this.writer.writeInt(SVActionCode.SV_ACTION_SHAREPROJECT);
             this.writeProtocolHeader();
             this.writer.writeString(sourceProjectFullName);
             this.writer.writeLong(sourceProjectId);
@@ -5434,7 +5434,7 @@ public class SocketClient
             this.busy = true;
             final ResultInfo resultInfo = new ResultInfo();
             this.writer.reset();
-            this.writer.writeInt(98);
+            this.writer.writeInt(SVActionCode.SV_ACTION_BRANCHPROJECT);
             this.writeProtocolHeader();
             this.writer.writeString(projectFullName);
             this.writer.writeLong(projectId);
@@ -5497,7 +5497,7 @@ public class SocketClient
             this.busy = true;
             final ResultInfo resultInfo = new ResultInfo();
             this.writer.reset();
-            this.writer.writeInt(99);
+            this.writer.writeInt(SVActionCode.SV_ACTION_GETCHANGETSETIDINFOS);
             this.writeProtocolHeader();
             this.writer.writeLong(itemId);
             this.writer.writeLong(changeSetId);
@@ -5569,7 +5569,7 @@ public class SocketClient
             this.busy = true;
             final ResultInfo resultInfo = new ResultInfo();
             this.writer.reset();
-            this.writer.writeInt(100);
+            this.writer.writeInt(SVActionCode.SV_ACTION_GETITEMLABELINFO);
             this.writeProtocolHeader();
             this.writer.writeString(itemFullName);
             this.writer.writeLong(itemId);
@@ -5653,7 +5653,7 @@ public class SocketClient
             this.busy = true;
             final ResultInfo resultInfo = new ResultInfo();
             this.writer.reset();
-            this.writer.writeInt(113);
+            this.writer.writeInt(SVActionCode.SV_ACTION_GETITEMITSELFANDSUBITEMSLABELEDINFO);
             this.writeProtocolHeader();
             this.writer.writeString(itemFullName);
             this.writer.writeLong(itemId);
@@ -5740,7 +5740,7 @@ public class SocketClient
             this.busy = true;
             final ResultInfo resultInfo = new ResultInfo();
             this.writer.reset();
-            this.writer.writeInt(101);
+            this.writer.writeInt(SVActionCode.SV_ACTION_GETPROJECTTREEBYLABEL);
             this.writeProtocolHeader();
             this.writer.writeLong(labelId);
             this.writer.writeLong(historyId);
@@ -5842,7 +5842,7 @@ public class SocketClient
 			writer.reset();
 			// Each request begins with its own opcode, then the protocol header, then its
 			// arguments in a fixed order.
-			writer.writeInt(102);
+			writer.writeInt(SVActionCode.SV_ACTION_ADDITEMSTOLABEL);
 			writeProtocolHeader();
 			writer.writeLong(labelId);
 			writer.writeLong(parentHistoryId);
@@ -5931,7 +5931,7 @@ public class SocketClient
 			busy = true;
 			result = new ResultInfo();
 			writer.reset();
-			writer.writeInt(103);
+			writer.writeInt(SVActionCode.SV_ACTION_DELETEITEMSFROMLABEL);
 			writeProtocolHeader();
 			writer.writeLong(labelId);
 			int iCount = items.size();
@@ -5999,7 +5999,7 @@ public class SocketClient
 			busy = true;
 			result = new ResultInfo();
 			writer.reset();
-			writer.writeInt(104);
+			writer.writeInt(SVActionCode.SV_ACTION_CHANGEFILEVERSIONINLABEL);
 			writeProtocolHeader();
 			writer.writeLong(labelId);
 			writer.writeLong(fileHistoryId);
@@ -6058,7 +6058,7 @@ public class SocketClient
 			busy = true;
 			result = new ResultInfo();
 			writer.reset();
-			writer.writeInt(105);
+			writer.writeInt(SVActionCode.SV_ACTION_LABELITEMS);
 			writeProtocolHeader();
 			writer.writeString(labelName);
 			writer.writeString(comment);
@@ -6135,7 +6135,7 @@ public class SocketClient
 			busy = true;
 			result = new ResultInfo();
 			writer.reset();
-			writer.writeInt(106);
+			writer.writeInt(SVActionCode.SV_ACTION_DELETELABEL);
 			writeProtocolHeader();
 			writer.writeLong(labelId);
 	
@@ -6191,7 +6191,7 @@ public class SocketClient
 			busy = true;
 			result = new ResultInfo();
 			writer.reset();
-			writer.writeInt(107);
+			writer.writeInt(SVActionCode.SV_ACTION_RENAMELABEL);
 			writeProtocolHeader();
 			writer.writeLong(labelId);
 			writer.writeString(labelName);
@@ -6248,7 +6248,7 @@ public class SocketClient
 			busy = true;
 			result = new ResultInfo();
 			writer.reset();
-			writer.writeInt(108);
+			writer.writeInt(SVActionCode.SV_ACTION_BRANCHPROJECTBYLABELID);
 			writeProtocolHeader();
 			writer.writeLong(labelId);
 			writer.writeLong(historyId);
@@ -6316,7 +6316,7 @@ public class SocketClient
 			busy = true;
 			result = new ResultInfo();
 			writer.reset();
-			writer.writeInt(109);
+			writer.writeInt(SVActionCode.SV_ACTION_PINBYLABEL);
 			writeProtocolHeader();
 			writer.writeLong(labelId);
 			writer.writeLong(historyId);
@@ -6386,7 +6386,7 @@ public class SocketClient
 			busy = true;
 			result = new ResultInfo();
 			writer.reset();
-			writer.writeInt(93);
+			writer.writeInt(SVActionCode.SV_ACTION_ROLLBACK);
 			writeProtocolHeader();
 			writer.writeString(fileFullName);
 			writer.writeLong(fileId);
@@ -6456,7 +6456,7 @@ public class SocketClient
 			busy = true;
 			result = new ResultInfo();
 			writer.reset();
-			writer.writeInt(114);
+			writer.writeInt(SVActionCode.SV_ACTION_GETITEMLATESTVERSIONNUMBER);
 			writeProtocolHeader();
 			writer.writeInt(records.size());
 			// records.size() is read on every pass and again for the reply, so the list must keep
@@ -6528,7 +6528,7 @@ public class SocketClient
 			busy = true;
 			result = new ResultInfo();
 			writer.reset();
-			writer.writeInt(115);
+			writer.writeInt(SVActionCode.SV_ACTION_ISPROJECTEXISTONSERVER);
 			writeProtocolHeader();
 			writer.writeString(projectFullName);
 			writer.writeLong(projectId);
@@ -6730,7 +6730,7 @@ public class SocketClient
 			busy = true;
 			ResultInfo result = new ResultInfo();
 			writer.reset();
-			writer.writeInt(116);
+			writer.writeInt(SVActionCode.SV_ACTION_GETITEMIDFROMITEMFULLNAME);
 			writeProtocolHeader();
 			writer.writeInt(tasks.size());
 			for (int i = 0; i < tasks.size(); i++)
@@ -6802,7 +6802,7 @@ public class SocketClient
 			busy = true;
 			ResultInfo result = new ResultInfo();
 			writer.reset();
-			writer.writeInt(117);
+			writer.writeInt(SVActionCode.SV_ACTION_GETLABELIDFROMLABELNAME);
 			writeProtocolHeader();
 			writer.writeLong(itemId);
 			writer.writeString(itemFullName);
@@ -6866,7 +6866,7 @@ public class SocketClient
 			busy = true;
 			ResultInfo result = new ResultInfo();
 			writer.reset();
-			writer.writeInt(119);
+			writer.writeInt(SVActionCode.SV_ACTION_CREATEPROJECTRECURSIVELY);
 			writeProtocolHeader();
 			writer.writeString(projectFullName);
 			writer.writeString(comment);
@@ -6921,7 +6921,7 @@ public class SocketClient
 			return;
 		}
 		writer.reset();
-		writer.writeInt(8);
+		writer.writeInt(SVActionCode.SV_ACTION_FORKNOWINGSOCKETISVALID);
 		writeProtocolHeader();
 		OperationState state = writer.send(connection);
 		if (!state.isSuccess())
@@ -7018,7 +7018,7 @@ public class SocketClient
 			busy = true;
 			ResultInfo result = new ResultInfo();
 			writer.reset();
-			writer.writeInt(120);
+			writer.writeInt(SVActionCode.SV_ACTION_GETITEMVERSIONBYLABELNAME);
 			writeProtocolHeader();
 			writer.writeString(itemFullName);
 			writer.writeLong(itemId);
@@ -7404,7 +7404,7 @@ public class SocketClient
 		assert (progressPercent != null);
 		assert (statusMessage != null);
 		writer.reset();
-		writer.writeInt(513);
+		writer.writeInt(SVActionCode.SV_ACTION_DS_IPMACFILTER);
 		writeProtocolHeader();
 		NetworkInterfaceInfoList netInfo = new NetworkInterfaceInfoList();
 		NetworkInfoCollector.collectNetworkInterfaces(netInfo, statusMessage);
@@ -7467,7 +7467,7 @@ public class SocketClient
             } else {
                 ResultInfo result = new ResultInfo();
                 this.writer.reset();
-                this.writer.writeInt(512);
+                this.writer.writeInt(SVActionCode.SV_ACTION_DS_GETORGANIZATIONINFOFROMDISPATCH);
                 this.writeProtocolHeader();
                 this.writer.writeInt(organizationId);
                 int state = this.writer.send(this.connection).getState();
@@ -7799,7 +7799,7 @@ public class SocketClient
                 this.busy = true;
                 ResultInfo result = new ResultInfo();
                 this.writer.reset();
-                this.writer.writeInt(121);
+                this.writer.writeInt(SVActionCode.SV_ACTION_GETLOGININFOS);
                 this.writeProtocolHeader();
                 code = this.writer.send(this.connection).getState();
                 if(!this.handleErrorCode(code, flagHolder, messageHolder)) {
@@ -7896,7 +7896,7 @@ public class SocketClient
             }
 
             this.writer.reset();
-            this.writer.writeInt(122);
+            this.writer.writeInt(SVActionCode.SV_ACTION_LOGIN_VERSIONCONTROLSERVER);
             this.writeProtocolHeader();
             this.writer.writeBoolean(sameClient);
             this.writer.writeBoolean(withLists);
@@ -8022,7 +8022,7 @@ public class SocketClient
 
             boolean withLists = false;
             this.writer.reset();
-            this.writer.writeInt(122);
+            this.writer.writeInt(SVActionCode.SV_ACTION_LOGIN_VERSIONCONTROLSERVER);
             this.writeProtocolHeader();
             this.writer.writeBoolean(sameClient);
             this.writer.writeBoolean(withLists);
@@ -8123,7 +8123,7 @@ public class SocketClient
                     this.busy = true;
                     ResultInfo result = new ResultInfo();
                     this.writer.reset();
-                    this.writer.writeInt(213);
+                    this.writer.writeInt(SVActionCode.SV_ACTION_SM_SETREPOSITORY);
                     this.writeProtocolHeader();
                     this.writer.writeString(repositoryName);
                     this.writer.writeBoolean(needMergeableAndExcludedFileTypes);
