@@ -844,16 +844,16 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
         fileGroupList.removeAll();
         int size = fileGroups.size();
         for (int i = 0; i < size; i++) {
-            fileGroupList.add(((FileTypeNode) fileGroups.get(i)).strFileGroup);
+            fileGroupList.add(fileGroups.get(i).strFileGroup);
         }
         // Group 0 is selected first. Its types are shown, and deleting it or adding types to it
         // stays disabled.
         fileGroupList.setSelection(0);
         deleteGroupButton.setEnabled(false);
         fileTypeList.removeAll();
-        size = ((FileTypeNode) fileGroups.get(0)).aryFileType.size();
+        size = fileGroups.get(0).aryFileType.size();
         for (int i = 0; i < size; i++) {
-            fileTypeList.add((String) ((FileTypeNode) fileGroups.get(0)).aryFileType.get(i));
+            fileTypeList.add(fileGroups.get(0).aryFileType.get(i));
         }
         fileGroupList.setSelection(0);
         addTypeButton.setEnabled(false);
@@ -1367,10 +1367,10 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
                 addTypeButton.setEnabled(false);
                 deleteTypeButton.setEnabled(false);
                 fileTypeList.removeAll();
-                int size = ((FileTypeNode) fileGroups.get(0)).aryFileType.size();
+                int size = fileGroups.get(0).aryFileType.size();
 
                 for (int i = 0; i < size; i++) {
-                    fileTypeList.add((String) ((FileTypeNode) fileGroups.get(0)).aryFileType.get(i));
+                    fileTypeList.add(fileGroups.get(0).aryFileType.get(i));
                 }
             }
             // Other type (except All Supported Types)
@@ -1380,10 +1380,10 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
                 deleteTypeButton.setEnabled(false);
                 fileTypeList.removeAll();
                 int index = fileGroupList.getSelectionIndex();
-                int size = ((FileTypeNode) fileGroups.get(index)).aryFileType.size();
+                int size = fileGroups.get(index).aryFileType.size();
 
                 for (int i = 0; i < size; i++) {
-                    String temp = (String) ((FileTypeNode) fileGroups.get(index)).aryFileType.get(i);
+                    String temp = fileGroups.get(index).aryFileType.get(i);
                     fileTypeList.add(temp);
                 }
             }
@@ -1400,7 +1400,7 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
                 int count = fileGroups.size();
                 boolean bExist = false;
                 for (int i = 0; i < count; i++) {
-                    if (((FileTypeNode) fileGroups.get(i)).strFileGroup.compareToIgnoreCase(strTemp) == 0) {
+                    if (fileGroups.get(i).strFileGroup.compareToIgnoreCase(strTemp) == 0) {
                         bExist = true;
                         break;
                     }
@@ -1454,17 +1454,17 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
                 // appear in several groups.
                 strName = "*." + dialog.getName();
                 int groupIndex = fileGroupList.getSelectionIndex();
-                int count = ((FileTypeNode) fileGroups.get(groupIndex)).aryFileType.size();
+                int count = fileGroups.get(groupIndex).aryFileType.size();
                 boolean bExist = false;
                 for (int i = 0; i < count; i++) {
-                    if (((String) ((FileTypeNode) fileGroups.get(groupIndex)).aryFileType.get(i)).compareToIgnoreCase(strName) == 0) {
+                    if (fileGroups.get(groupIndex).aryFileType.get(i).compareToIgnoreCase(strName) == 0) {
                         bExist = true;
                         break;
                     }
                 }
                 if (bExist == false) {
                     fileTypeList.add(strName);
-                    ((FileTypeNode) fileGroups.get(groupIndex)).aryFileType.add(strName);
+                    fileGroups.get(groupIndex).aryFileType.add(strName);
                     fileTypeList.setSelection(fileTypeList.getItemCount() - 1);
                     updateFileTypeButtons();
                 } else {
@@ -1482,7 +1482,7 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
             // The same index is removed from the widget and from the group's items to keep them
             // parallel.
             fileTypeList.remove(fileTypeList.getSelectionIndex());
-            ((FileTypeNode) fileGroups.get(groupIndex)).aryFileType.remove(fileTypeIndex);
+            fileGroups.get(groupIndex).aryFileType.remove(fileTypeIndex);
             deleteTypeButton.setEnabled(false);
         }
     }
@@ -1498,10 +1498,10 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
             addTypeButton.setEnabled(false);
             deleteTypeButton.setEnabled(false);
             fileTypeList.removeAll();
-            int size = ((FileTypeNode) fileGroups.get(0)).aryFileType.size();
+            int size = fileGroups.get(0).aryFileType.size();
 
             for (int i = 0; i < size; i++) {
-                fileTypeList.add((String) ((FileTypeNode) fileGroups.get(0)).aryFileType.get(i));
+                fileTypeList.add(fileGroups.get(0).aryFileType.get(i));
             }
         }
         // Other type (except All Supported Types)
@@ -1511,10 +1511,10 @@ public class OptionsDialog extends Dialog implements ModifyListener, SelectionLi
             deleteTypeButton.setEnabled(false);
             fileTypeList.removeAll();
             int index = fileGroupList.getSelectionIndex();
-            int size = ((FileTypeNode) fileGroups.get(index)).aryFileType.size();
+            int size = fileGroups.get(index).aryFileType.size();
 
             for (int i = 0; i < size; i++) {
-                String temp = (String) ((FileTypeNode) fileGroups.get(index)).aryFileType.get(i);
+                String temp = fileGroups.get(index).aryFileType.get(i);
                 fileTypeList.add(temp);
             }
         }

@@ -140,7 +140,7 @@ public class ProfileManagerDialog extends Dialog implements SelectionListener
 		SortedNameList sortedList = new SortedNameList();
 		
 		for(int i=0;i<profileNames.size();i++)
-			sortedList.add((Object)profileNames.get(i));
+			sortedList.add(profileNames.get(i));
 		
 		// The list is passed as its own comparator, so the order is case-insensitive.
 		Collections.sort(sortedList,sortedList);

@@ -589,7 +589,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		// true.
 		revStart = true;
 		for (int i=0; i<revStartList.size(); i++) {
-			long value = (long)((Long)revStartList.get(i)).longValue();
+			long value = ((Long)revStartList.get(i)).longValue();
 			if (value==0) {
 				revStart = false;
 				break;
@@ -777,7 +777,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		// true only if every entry has a non-zero version
 		checkInMaskFlags = true;
 		for (int i=0; i<checkInMask.size(); i++) {
-			long value = (long)((Long)checkInMask.get(i)).longValue();
+			long value = ((Long)checkInMask.get(i)).longValue();
 			if (value==0) {
 				checkInMaskFlags = false;
 				break;
@@ -835,7 +835,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		// true only if every entry has a non-zero version
 		checkInMaskFlags = true;
 		for (int i=0; i<checkInMask.size(); i++) {
-			long value = (long)((Long)checkInMask.get(i)).longValue();
+			long value = ((Long)checkInMask.get(i)).longValue();
 			if (value==0) {
 				checkInMaskFlags = false;
 				break;

@@ -312,7 +312,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 		if( selectedItems.size() == 0 )
 			return;
 		
-		String name = (String)selectedItems.get(0).toString();
+		String name = selectedItems.get(0).toString();
 
 		HistoryOptionsDialog OptionsDialog = new HistoryOptionsDialog(getShell(), true, name);
 		if( OptionsDialog.open() == OK ) {
@@ -470,7 +470,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 		// disabled for that case anyway.
 		if( selectedItems.size() == 1 ) {
 			
-			String remotePath = (String)selectedItems.get(0).toString();
+			String remotePath = selectedItems.get(0).toString();
 			String projectPath = ExplorerUtils.getProjectParentPath(remotePath);
 			if( ! Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(remotePath) || 
 				! Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(projectPath)  ) {
@@ -543,7 +543,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 		// cache, and column 4 (size) keeps its earlier text.
 		int selectedItemCount = resultTable.getTable().getItemCount();
 		for( int i=0; i<selectedItemCount; i++ ) {
-			TableItem treeItem = (TableItem)resultTable.getTable().getItem(i);
+			TableItem treeItem = resultTable.getTable().getItem(i);
 			String itemPath = treeItem.getText(0);
 
 			FileInfoCached fileInfo = new FileInfoCached();
@@ -597,7 +597,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 			viewButton.setEnabled(true);
 			getLatestButton.setEnabled( true);
 
-			String oneFullName = (String)selectedItems.get(0).toString();
+			String oneFullName = selectedItems.get(0).toString();
 			String oneParentName = ExplorerUtils.getProjectParentPath(oneFullName);
 			String oneFileName = ExplorerUtils.getFileName(oneFullName);
 
@@ -615,11 +615,11 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 			showDiffButton.setEnabled(true);
 			historyButton.setEnabled(true);
 		} else if( selCount == 2 ) {
-			String oneFullName = (String)selectedItems.get(0).toString();		
+			String oneFullName = selectedItems.get(0).toString();		
 			String oneParentName = ExplorerUtils.getProjectParentPath(oneFullName);
 			String oneFileName = ExplorerUtils.getFileName(oneFullName);
 			
-			String twoFullName = (String)selectedItems.get(1).toString();
+			String twoFullName = selectedItems.get(1).toString();
 			String twoParentName = ExplorerUtils.getProjectParentPath(twoFullName);
 			String twoFileName = ExplorerUtils.getFileName(twoFullName);
 			
@@ -686,7 +686,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 			return false;
 		
 		for( int i=0; i<size; i++ ) {
-			String path = (String)itemPaths.get(i).toString();
+			String path = itemPaths.get(i).toString();
 			if( ! isCheckedOutByMe(path) ) {
 				return true;
 			}
@@ -704,7 +704,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 			return false;
 			
 		for( int i=0; i<size; i++ ) {
-			String path = (String)itemPaths.get(i).toString();
+			String path = itemPaths.get(i).toString();
 			if( isCheckedOutByMe(path) ) {
 		  		return true;
 		  	}
@@ -721,7 +721,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 			return false;
 			
 		for( int i=0; i<size; i++ ) {
-			String path = (String)itemPaths.get(i).toString();
+			String path = itemPaths.get(i).toString();
 			if( hasLocalCopy(path) ) {
 		  		return true;
 		  	}
@@ -743,7 +743,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 		if( itemPaths.size() == 1 )
 			return true;
 				
-		String onePath = (String)itemPaths.get(0).toString();
+		String onePath = itemPaths.get(0).toString();
 		// The folder is everything before the last '/', so every path must contain one; without
 		// it, substring(0, -1) throws StringIndexOutOfBoundsException. For example, "$/a/b.txt"
 		// gives "$/a".
@@ -754,7 +754,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 			oneFolder = "$/";
 
 	    for( int i=0; i<itemPaths.size(); i++ ) {
-	        String otherPath = (String)itemPaths.get(i).toString();
+	        String otherPath = itemPaths.get(i).toString();
 	        String otherFolder = otherPath.substring(0,otherPath.lastIndexOf('/'));
 	        if(otherFolder.compareTo("$") == 0)
 	        	otherFolder = "$/";
