@@ -42,7 +42,7 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * Dialog for choosing a source and a target path. Each path has a version type: latest, a version,
- * a label, or a local path with no version. View options are offered only outside local mode.
+ * a label, or a local path with no version. View options are offered only outside file mode.
  * Results are read through the getters once open returns.
  */
 public class CompareDialog extends Dialog implements ModifyListener,
@@ -71,7 +71,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	 * Selects file rather than directory browsing and file rather than folder lookups for versions
 	 * and labels. It also decides whether view options exist.
 	 */
-	private boolean localMode = false;
+	private boolean fileMode = false;
 
 	private String sourcePath = "";
 
@@ -169,22 +169,22 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	 * Leaves sourceRevision at 0 and sourceLabel empty. Only the other constructor can prefill the
 	 * source version field.
 	 */
-	public CompareDialog(Shell parentShell, boolean localMode,
+	public CompareDialog(Shell parentShell, boolean fileMode,
 			String sourcePath, String targetPath, int sourceType,
 			int targetType) {
 		super(parentShell);
-		this.localMode = localMode;
+		this.fileMode = fileMode;
 		this.sourcePath = sourcePath;
 		this.targetPath = targetPath;
 		this.sourceType = sourceType;
 		this.targetType = targetType;
 	}
 	
-	public CompareDialog(Shell parentShell, boolean localMode,
+	public CompareDialog(Shell parentShell, boolean fileMode,
 			String sourcePath, String targetPath, int sourceType,
 			int targetType,long sourceRevision,String sourceLabel) {
 		super(parentShell);
-		this.localMode = localMode;
+		this.fileMode = fileMode;
 		this.sourcePath = sourcePath;
 		this.targetPath = targetPath;
 		this.sourceType = sourceType;
@@ -239,11 +239,11 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	}
 
 	/**
-	 * In local mode the view option buttons are null, hence the guard. The initial check states
+	 * In file mode the view option buttons are null, hence the guard. The initial check states
 	 * come from the stored Option settings.
 	 */
 	private void loadOptions() {
-		if (!localMode) {
+		if (!fileMode) {
 			Option option = new Option();
 			recursive = option.isIncludeSubDirs();
 			showSourceOnly = option.isShowFilesOnlyInCompare();
@@ -437,9 +437,9 @@ public class CompareDialog extends Dialog implements ModifyListener,
 		gridData = new GridData(GridData.HORIZONTAL_ALIGN_END);
 		targetTypeCombo.setLayoutData(gridData);
 		
-		// These buttons exist only outside local mode, so any code touching them has to check
-		// localMode first.
-		if (!localMode) {
+		// These buttons exist only outside file mode, so any code touching them has to check
+		// fileMode first.
+		if (!fileMode) {
 			viewOptionsGroup = new Group(parent, SWT.NONE);
 			gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 			gridData.horizontalSpan = 2;
@@ -470,7 +470,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	}
 
 	/**
-	 * In local mode a single file is picked, otherwise a directory. The dialog starts in the
+	 * In file mode a single file is picked, otherwise a directory. The dialog starts in the
 	 * parent directory of the current path only when this side already holds a local path. A
 	 * cancelled dialog returns null and leaves the type and text unchanged.
 	 */
@@ -492,7 +492,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	}
 
 	private void browseSourcePath() {
-		if (localMode) {
+		if (fileMode) {
 			FileDialog dialog = new FileDialog(getShell(), SWT.SINGLE);
 			String path = "";
 			if (sourceType == 3)
@@ -524,19 +524,19 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	/**
 	 * Starts the repository picker at the current repository path when this side holds a local
 	 * path (type 3). Otherwise it starts at the path in the text box, reduced to its parent
-	 * project path in local mode.
+	 * project path in file mode.
 	 */
 	private void browseSourceRepository() {
 		String path = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 		if (sourceType != 3) {
-			if (localMode) {
+			if (fileMode) {
 				path = ExplorerUtils.getParentProjectPath(sourcePathText.getText());
 			} else {
 				path = sourcePathText.getText();
 			}
 		}
 
-		RepositorySelectDialog dialog = new RepositorySelectDialog(getShell(),path, localMode);
+		RepositorySelectDialog dialog = new RepositorySelectDialog(getShell(),path, fileMode);
 		if (dialog.open() == Window.OK) {
 			// setText fires modifyText, which already derives the type from the "$/" prefix before
 			// the check below runs.
@@ -548,7 +548,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	}
 
 	private void browseTargetPath() {
-		if (localMode) {
+		if (fileMode) {
 			FileDialog dialog = new FileDialog(getShell(), SWT.SINGLE);
 			String path = "";
 			if (targetType == 3)
@@ -578,13 +578,13 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	private void browseTargetRepository() {
 		String path = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 		if (targetType != 3) {
-			if (localMode) {
+			if (fileMode) {
 				path = ExplorerUtils.getParentProjectPath(targetPathText.getText());
 			} else {
 				path = targetPathText.getText();
 			}
 		}
-		RepositorySelectDialog dialog = new RepositorySelectDialog(getShell(),path, localMode);
+		RepositorySelectDialog dialog = new RepositorySelectDialog(getShell(),path, fileMode);
 		if (dialog.open() == Window.OK) {
 			targetPathText.setText(dialog.selectedPath);
 			if (targetType == 3)
@@ -881,7 +881,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 			sourceVersionValue = sourceVersionText.getText();
 		if (targetType == LABEL_TYPE || targetType == VERSION_TYPE)
 			targetVersionValue = targetVersionText.getText();
-		if (!localMode) {
+		if (!fileMode) {
 			recursive = recursiveButton.getSelection();
 			showDifferent = showDifferentButton.getSelection();
 			showSourceOnly = showSourceOnlyButton.getSelection();
@@ -915,7 +915,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	}
 
 	/**
-	 * Fetches the history of the repository path and lets the user pick a version. In local mode
+	 * Fetches the history of the repository path and lets the user pick a version. In file mode
 	 * the path must be a known file, otherwise a known folder; if it is neither, nothing happens.
 	 */
 	private void browseSourceVersion() {
@@ -935,7 +935,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 			
 			long version = 0;
 
-			if (localMode && Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(name)) {
+			if (fileMode && Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(name)) {
 				// The id is passed along with version != 0 as the flag argument, so an id of 0
 				// sends false.
 				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(name).m_lFileID;
@@ -960,7 +960,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 				// as it was.
 				if (result == 0) {
 					VersionSelectDialog dialog = new VersionSelectDialog(
-							getShell(), licenseInfoList, localMode, name,
+							getShell(), licenseInfoList, fileMode, name,
 							version);
 					if (dialog.open() == Window.OK) {
 						String selectedVerion = dialog.selectedVersion;
@@ -968,7 +968,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 						okButton.setEnabled(!isInputMissing());
 					}
 				}
-			} else if (!localMode && Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(name)){
+			} else if (!fileMode && Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(name)){
 				version = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(name).m_lProjectID;
 
 				int result = Explorer
@@ -982,7 +982,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 								licenseInfoList, totalCount, flags, fromTime, toTime);
 				if (result == 0) {
 					VersionSelectDialog dialog = new VersionSelectDialog(
-							getShell(), licenseInfoList, localMode, name,
+							getShell(), licenseInfoList, fileMode, name,
 							version);
 					if (dialog.open() == Window.OK) {
 						String selectedVerion = dialog.selectedVersion;
@@ -1009,7 +1009,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 			toTime.set(1900+date.getYear()+99, date.getMonth(), date.getDate(), 23,59,59);
 			long version = 0;
 
-			if (localMode&& Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(name)) {
+			if (fileMode&& Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(name)) {
 				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(name).m_lFileID;
 				StringList sessionlabels = new StringList();
 				int maxCount = 0;
@@ -1030,7 +1030,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 								toTime);
 				if (result == 0) {
 					VersionSelectDialog dialog = new VersionSelectDialog(
-							getShell(), licenseInfoList, localMode, name,
+							getShell(), licenseInfoList, fileMode, name,
 							version);
 					if (dialog.open() == Window.OK) {
 						String selectedVerion = dialog.selectedVersion;
@@ -1038,7 +1038,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 						okButton.setEnabled(!isInputMissing());
 					}
 				}
-			} else if(!localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(name)){
+			} else if(!fileMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(name)){
 				version = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(name).m_lProjectID;
 
 				int result = Explorer
@@ -1052,7 +1052,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 								licenseInfoList, totalCount, flags, fromTime, toTime);
 				if (result == 0) {
 					VersionSelectDialog dialog = new VersionSelectDialog(
-							getShell(), licenseInfoList, localMode, name,
+							getShell(), licenseInfoList, fileMode, name,
 							version);
 					if (dialog.open() == Window.OK) {
 						String selectedVerion = dialog.selectedVersion;
@@ -1074,9 +1074,9 @@ public class CompareDialog extends Dialog implements ModifyListener,
 		if (sourcePathText.getText().startsWith("$/")) {
 			String repo = sourcePathText.getText();
 			long version = 0;
-			if (localMode && Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(repo)) {
+			if (fileMode && Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(repo)) {
 				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(repo).m_lFileID;
-			} else if(!localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(repo)){
+			} else if(!fileMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(repo)){
 				version = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(repo).m_lProjectID;
 			}
 
@@ -1104,9 +1104,9 @@ public class CompareDialog extends Dialog implements ModifyListener,
 		if (targetPathText.getText().startsWith("$/")) {
 			String repo = targetPathText.getText();
 			long version = 0;
-			if (localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(repo)) {
+			if (fileMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(repo)) {
 				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(repo).m_lFileID;
-			} else if(!localMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(repo)){
+			} else if(!fileMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(repo)){
 				version = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(repo).m_lProjectID;
 			}
 
@@ -1259,35 +1259,35 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	}
 
 	/**
-	 * In local mode the view options group is never created, and loadOptions and onOkPressed skip
+	 * In file mode the view options group is never created, and loadOptions and onOkPressed skip
 	 * it, so these getters return false whatever the stored values are.
 	 */
 	public boolean isRecursive() {
-		if (localMode)
+		if (fileMode)
 			return false;
 		return recursive;
 	}
 
 	public boolean isShowSourceOnly() {
-		if (localMode)
+		if (fileMode)
 			return false;
 		return showSourceOnly;
 	}
 
 	public boolean isShowTargetOnly() {
-		if (localMode)
+		if (fileMode)
 			return false;
 		return showTargetOnly;
 	}
 
 	public boolean isShowDifferent() {
-		if (localMode)
+		if (fileMode)
 			return false;
 		return showDifferent;
 	}
 
 	public boolean isShowIdentical() {
-		if (localMode)
+		if (fileMode)
 			return false;
 		return showIdentical;
 	}

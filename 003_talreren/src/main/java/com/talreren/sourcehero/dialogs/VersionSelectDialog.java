@@ -26,7 +26,7 @@ class VersionSelectDialog extends Dialog
 	private Table table = null;
 	public String selectedVersion = "";
 
-	VersionSelectDialog(Shell shell, LicenseInfoList history, boolean localMode, String name, long itemId)
+	VersionSelectDialog(Shell shell, LicenseInfoList history, boolean fileMode, String name, long itemId)
 	{
 		super(shell);
 		this.history = history;
