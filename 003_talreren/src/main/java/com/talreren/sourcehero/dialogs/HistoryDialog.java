@@ -57,14 +57,14 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 	private int[] selectedIndices = null;
 	private com.talreren.sourcehero.common.StringList selectedNames = new com.talreren.sourcehero.common.StringList();
 	public String filePath = "";
-	public long revisionId = 0;
+	public long itemId = 0;
 
-	private com.talreren.sourcehero.common.StringList filters = new com.talreren.sourcehero.common.StringList();
-	private boolean workspaceMode = true;
-	private int filterMode = 0;
-	private boolean verbose = false;
-	private String searchText = "";
-	private com.talreren.sourcehero.common.IndexedFlagList extraItems = new com.talreren.sourcehero.common.IndexedFlagList();
+	private com.talreren.sourcehero.common.StringList users = new com.talreren.sourcehero.common.StringList();
+	private boolean fileHistory = true;
+	private int actionFlags = 0;
+	private boolean anyComment = false;
+	private String commentSearch = "";
+	private com.talreren.sourcehero.common.IndexedFlagList sortKeys = new com.talreren.sourcehero.common.IndexedFlagList();
 
 	/**
 	 * These are static, so every constructor call replaces the date range for all instances. The
@@ -73,9 +73,9 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 	private static Calendar startDate = Calendar.getInstance();
 	private static Calendar endDate = Calendar.getInstance();
 
-	private com.talreren.sourcehero.common.StringList pathFilters = new com.talreren.sourcehero.common.StringList();
-	private com.talreren.sourcehero.common.StringList userFilters = new com.talreren.sourcehero.common.StringList();
-	private boolean filtered = false;
+	private com.talreren.sourcehero.common.StringList fileExtensions = new com.talreren.sourcehero.common.StringList();
+	private com.talreren.sourcehero.common.StringList nameSubstrings = new com.talreren.sourcehero.common.StringList();
+	private boolean recursive = false;
 
 	public HistoryDialog(Shell parentShell)
 	{
@@ -90,11 +90,11 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 	}
 
 	public HistoryDialog(Shell parentShell,
-			com.talreren.sourcehero.common.LicenseInfoList items, boolean workspace,
-			String path, long revision,
-			com.talreren.sourcehero.common.StringList filterStrings, int mode, boolean verb,
-			String searchString,
-			com.talreren.sourcehero.common.IndexedFlagList cachedItems,
+			com.talreren.sourcehero.common.LicenseInfoList items, boolean fileHistory,
+			String path, long itemId,
+			com.talreren.sourcehero.common.StringList users, int actionFlags, boolean anyComment,
+			String commentSearch,
+			com.talreren.sourcehero.common.IndexedFlagList sortKeys,
 			Calendar start, Calendar end)
 	{
 		super(parentShell);
@@ -103,13 +103,13 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				| SWT.BORDER | SWT.APPLICATION_MODAL | SWT.RESIZE);
 		this.historyItems = items;
 		this.filePath = path;
-		this.workspaceMode = workspace;
-		this.revisionId = revision;
-		filters = filterStrings;
-		filterMode = mode;
-		verbose = verb;
-		this.searchText = searchString;
-		this.extraItems = cachedItems;
+		this.fileHistory = fileHistory;
+		this.itemId = itemId;
+		this.users = users;
+		this.actionFlags = actionFlags;
+		this.anyComment = anyComment;
+		this.commentSearch = commentSearch;
+		this.sortKeys = sortKeys;
 
 		// These assign the caller's Calendar objects, not copies. reloadItems copies them before
 		// each request.
@@ -119,13 +119,13 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 	}
 
 	public HistoryDialog(Shell parentShell,
-			com.talreren.sourcehero.common.LicenseInfoList items, boolean workspace,
-			String path, long revision, boolean filt,
-			com.talreren.sourcehero.common.StringList filterStrings,
-			com.talreren.sourcehero.common.StringList pathStrings,
-			com.talreren.sourcehero.common.StringList userStrings, int mode, boolean verb,
-			String searchString,
-			com.talreren.sourcehero.common.IndexedFlagList cachedItems,
+			com.talreren.sourcehero.common.LicenseInfoList items, boolean fileHistory,
+			String path, long itemId, boolean recursive,
+			com.talreren.sourcehero.common.StringList users,
+			com.talreren.sourcehero.common.StringList fileExtensions,
+			com.talreren.sourcehero.common.StringList nameSubstrings, int actionFlags, boolean anyComment,
+			String commentSearch,
+			com.talreren.sourcehero.common.IndexedFlagList sortKeys,
 			Calendar start, Calendar end)
 	{
 		super(parentShell);
@@ -134,18 +134,18 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				| SWT.BORDER | SWT.APPLICATION_MODAL | SWT.RESIZE);
 		this.historyItems = items;
 		this.filePath = path;
-		this.workspaceMode = workspace;
-		this.revisionId = revision;
-		// Only the filtered-history request in reloadItems reads filtered, pathFilters and
-		// userFilters. They stay empty unless this constructor is used.
-		filtered = filt;
-		filters = filterStrings;
-		pathFilters = pathStrings;
-		userFilters = userStrings;
-		filterMode = mode;
-		verbose = verb;
-		this.searchText = searchString;
-		this.extraItems = cachedItems;
+		this.fileHistory = fileHistory;
+		this.itemId = itemId;
+		// Only the folder-history request in reloadItems reads recursive, fileExtensions and
+		// nameSubstrings. They stay empty unless this constructor is used.
+		this.recursive = recursive;
+		this.users = users;
+		this.fileExtensions = fileExtensions;
+		this.nameSubstrings = nameSubstrings;
+		this.actionFlags = actionFlags;
+		this.anyComment = anyComment;
+		this.commentSearch = commentSearch;
+		this.sortKeys = sortKeys;
 
 		startDate = start;
 		endDate = end;
@@ -346,9 +346,9 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			}
 			else
 			{
-				// In workspace mode every file goes through displayPath. Otherwise only files
+				// In file-history mode every file goes through displayPath. Otherwise only files
 				// whose parent folder lies under filePath do.
-				if (workspaceMode)
+				if (fileHistory)
 				{
 					name = displayPath(li.licenseKey);
 				}
@@ -378,12 +378,12 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 	}
 
 	/**
-	 * The workspace flag selects how ExplorerUtils.getDisplayPath shortens the path relative to
+	 * The fileHistory flag selects how ExplorerUtils.makeRelativePath shortens the path relative to
 	 * filePath.
 	 */
 	private String displayPath(String path)
 	{
-		if (this.workspaceMode)
+		if (this.fileHistory)
 		{
 			return ExplorerUtils.makeRelativePath(path, true, filePath);
 		}
@@ -640,33 +640,33 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 				String path = li.licenseKey;
 
-				boolean vaultMode = !li.trial;
+				boolean fileMode = !li.trial;
 				long version = li.startTime;
-				long workspace = li.usageCount;
+				long sourceRevision = li.usageCount;
 				int leftType = 0;
 				int rightType = 2;
 				// The path is resolved from the client cache by revision. If the lookup fails, the
 				// entry's own path is used.
-				if (vaultMode)
+				if (fileMode)
 				{
-					com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
+					com.talreren.sourcehero.common.ValueHolder foundPath = new com.talreren.sourcehero.common.ValueHolder();
 					if (ExplorerUtils.findFileByRevision("$/", version,
-							Explorer.getInstance().getSessionState().getDirectoryCache(), literal))
+							Explorer.getInstance().getSessionState().getDirectoryCache(), foundPath))
 					{
-						path = literal.getStringValue();
+						path = foundPath.getStringValue();
 					}
 				}
 				else
 				{
-					com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
+					com.talreren.sourcehero.common.ValueHolder foundPath = new com.talreren.sourcehero.common.ValueHolder();
 					if (ExplorerUtils.findPathByRevision("$/", version,
-							Explorer.getInstance().getSessionState().getDirectoryCache(), literal))
+							Explorer.getInstance().getSessionState().getDirectoryCache(), foundPath))
 					{
-						path = literal.getStringValue();
+						path = foundPath.getStringValue();
 					}
 				}
 				String label = "";
-				if (!vaultMode)
+				if (!fileMode)
 				{
 					// A project entry with action code 16384 opens the compare dialog with left
 					// type 1 and that entry's label name.
@@ -678,7 +678,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				}
 
 				CompareDialog dlg = new CompareDialog(this.getShell(),
-						vaultMode, path, path, leftType, rightType, workspace,
+						fileMode, path, path, leftType, rightType, sourceRevision,
 						label);
 				// Only a return code of 0 from the dialog starts the comparison.
 				if (dlg.open() == 0)
@@ -689,7 +689,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 							dlg.getTargetPath(),
 							dlg.getSourceType(),
 							dlg.getTargetType(),
-							vaultMode,
+							fileMode,
 							dlg.getSourceVersion(),
 							dlg.getTargetVersion(),
 							dlg.isRecursive(),
@@ -861,9 +861,9 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 		String name = "";
 		String vaultPath = "";
-		// In non-workspace mode the lookup starts at filePath itself. In workspace mode it starts
+		// In folder-history mode the lookup starts at filePath itself. In file-history mode it starts
 		// at the parent of filePath.
-		if (!this.workspaceMode)
+		if (!this.fileHistory)
 		{
 			vaultPath = this.filePath;
 		}
@@ -879,11 +879,11 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			if (li.seats == 16384)
 			{
 				name = "";
-				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
+				com.talreren.sourcehero.common.ValueHolder foundPath = new com.talreren.sourcehero.common.ValueHolder();
 				ExplorerUtils.findFileByRevision(vaultPath, li.startTime,
-						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
-				vaultPath = literal.getStringValue();
-				literal = null;
+						Explorer.getInstance().getSessionState().getDirectoryCache(), foundPath);
+				vaultPath = foundPath.getStringValue();
+				foundPath = null;
 				name = "";
 
 				// If findFilePath leaves the result empty, the entry's own path is used.
@@ -910,11 +910,11 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			else
 			{
 				name = "";
-				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
+				com.talreren.sourcehero.common.ValueHolder foundPath = new com.talreren.sourcehero.common.ValueHolder();
 				ExplorerUtils.findFileByRevision(vaultPath, li.startTime,
-						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
-				vaultPath = literal.getStringValue();
-				literal = null;
+						Explorer.getInstance().getSessionState().getDirectoryCache(), foundPath);
+				vaultPath = foundPath.getStringValue();
+				foundPath = null;
 				name = "";
 
 				if (vaultPath.compareToIgnoreCase("") == 0)
@@ -941,11 +941,11 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			if (li.seats == 16384)
 			{
 				name = "";
-				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
+				com.talreren.sourcehero.common.ValueHolder foundPath = new com.talreren.sourcehero.common.ValueHolder();
 				ExplorerUtils.findFileByRevision(vaultPath, li.startTime,
-						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
-				vaultPath = literal.getStringValue();
-				literal = null;
+						Explorer.getInstance().getSessionState().getDirectoryCache(), foundPath);
+				vaultPath = foundPath.getStringValue();
+				foundPath = null;
 				name = "";
 
 				if (vaultPath.compareToIgnoreCase("") == 0)
@@ -970,11 +970,11 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			else
 			{
 				name = "";
-				com.talreren.sourcehero.common.ValueHolder literal = new com.talreren.sourcehero.common.ValueHolder();
+				com.talreren.sourcehero.common.ValueHolder foundPath = new com.talreren.sourcehero.common.ValueHolder();
 				ExplorerUtils.findFileByRevision(vaultPath, li.startTime,
-						Explorer.getInstance().getSessionState().getDirectoryCache(), literal);
-				vaultPath = literal.getStringValue();
-				literal = null;
+						Explorer.getInstance().getSessionState().getDirectoryCache(), foundPath);
+				vaultPath = foundPath.getStringValue();
+				foundPath = null;
 				name = "";
 
 				if (vaultPath.compareToIgnoreCase("") == 0)
@@ -1057,26 +1057,26 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		start.setTime(startDate.getTime());
 		end.setTime(endDate.getTime());
 
-		// The workspace query receives copies of the filter and cached-item lists. The filtered
+		// The file-history query receives copies of the user and sort-key lists. The folder
 		// query below receives the fields themselves.
-		com.talreren.sourcehero.common.StringList filterEx = new com.talreren.sourcehero.common.StringList();
-		filterEx.addAll(filters);
+		com.talreren.sourcehero.common.StringList usersCopy = new com.talreren.sourcehero.common.StringList();
+		usersCopy.addAll(users);
 
-		com.talreren.sourcehero.common.IndexedFlagList itemEx = new com.talreren.sourcehero.common.IndexedFlagList();
-		itemEx.addAll(extraItems);
+		com.talreren.sourcehero.common.IndexedFlagList sortKeysCopy = new com.talreren.sourcehero.common.IndexedFlagList();
+		sortKeysCopy.addAll(sortKeys);
 
-		if (this.workspaceMode)
+		if (this.fileHistory)
 		{
 			int ret = Explorer.getInstance().getSessionState().runTask(
 					getShell(),
 					filePath,
-					revisionId,
-					revisionId != 0,
-					filterEx,
-					this.filterMode,
-					this.verbose,
-					searchText,
-					itemEx,
+					itemId,
+					itemId != 0,
+					usersCopy,
+					this.actionFlags,
+					this.anyComment,
+					commentSearch,
+					sortKeysCopy,
 					list,
 					err,
 					env,
@@ -1090,7 +1090,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			{
 				// The sorted order becomes the new historyItems order and so the new row order.
 				SortKeyComparator cmp = ExplorerUtils
-						.createSortedItemList(extraItems, list, true,
+						.createSortedItemList(sortKeys, list, true,
 								filePath);
 				newItems = new com.talreren.sourcehero.common.LicenseInfoList();
 				for (int i = 0; i < cmp.size(); i++)
@@ -1109,12 +1109,12 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		{
 			int ret = Explorer.getInstance()
 					.getSessionState()
-					.runTask(getShell(), filePath, revisionId,
-							revisionId != 0, filtered, filters,
-							this.pathFilters, this.userFilters, this.filterMode,
-							this.verbose,
-							this.searchText,
-							this.extraItems,
+					.runTask(getShell(), filePath, itemId,
+							itemId != 0, recursive, users,
+							this.fileExtensions, this.nameSubstrings, this.actionFlags,
+							this.anyComment,
+							this.commentSearch,
+							this.sortKeys,
 							list, err,
 							env,
 							start,
@@ -1125,7 +1125,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			if (ret == 0 && !err.getBooleanValue())
 			{
 				SortKeyComparator cmp = ExplorerUtils
-						.createSortedItemList(extraItems, list, true,
+						.createSortedItemList(sortKeys, list, true,
 								filePath);
 				newItems = new com.talreren.sourcehero.common.LicenseInfoList();
 				for (int i = 0; i < cmp.size(); i++)
