@@ -314,8 +314,8 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 		
 		String name = selectedItems.get(0).toString();
 
-		HistoryOptionsDialog OptionsDialog = new HistoryOptionsDialog(getShell(), true, name);
-		if( OptionsDialog.open() == OK ) {
+		HistoryOptionsDialog optionsDialog = new HistoryOptionsDialog(getShell(), true, name);
+		if( optionsDialog.open() == OK ) {
 			
 			// Get the filter parameters.
 			StringList	 users = new StringList();
@@ -323,51 +323,51 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 			boolean	 anyComment = false;
 			String	 commentSearch = "";
 			
-			users = OptionsDialog.selectedUsers;
-			actionFlags = OptionsDialog.actionFlags;
-			anyComment = OptionsDialog.anyComment;
-			commentSearch = OptionsDialog.commentSearch;
+			users = optionsDialog.selectedUsers;
+			actionFlags = optionsDialog.actionFlags;
+			anyComment = optionsDialog.anyComment;
+			commentSearch = optionsDialog.commentSearch;
 			
 			// Get the sort keys and the date range.
 			IndexedFlagList sortKeys = null;
 			Calendar startDate = null;
 			Calendar endDate = null;
 			
-			sortKeys = OptionsDialog.sortKeys;
-			startDate = OptionsDialog.queryStart;
-			endDate = OptionsDialog.queryEnd;
+			sortKeys = optionsDialog.sortKeys;
+			startDate = optionsDialog.queryStart;
+			endDate = optionsDialog.queryEnd;
 			
 			// Create structures need to retrieve the data.
-			LicenseInfoList licenseInfoList1 = new LicenseInfoList();
+			LicenseInfoList historyItems = new LicenseInfoList();
 			ValueHolder queryResult = new ValueHolder();
 			ValueHolder sessionResult = new ValueHolder();
 			
-			// Get the file size on server.
+			// Get the file id on server.
 			FileInfoCached info = new FileInfoCached();
 			info = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(name);
-			// queryHistory also receives a flag that is true only when this cached size is
+			// queryHistory also receives a flag that is true only when this cached id is
 			// non-zero.
-			long fileSize = info.m_lFileID;
+			long fileId = info.m_lFileID;
 	  
 			int result = Explorer.getInstance().getSessionState().runTask(
-					this.getShell(), name, fileSize, fileSize!=0, users, actionFlags, anyComment, commentSearch, sortKeys, licenseInfoList1, queryResult, sessionResult,startDate,endDate );
+					this.getShell(), name, fileId, fileId!=0, users, actionFlags, anyComment, commentSearch, sortKeys, historyItems, queryResult, sessionResult,startDate,endDate );
 	
 			// Any non-zero result stops here without opening the history dialog.
 			if( result != 0 )
 				return;
 			
 			// Sort the items
-			SortKeyComparator itemSortKeys = ExplorerUtils.createSortedItemList(sortKeys, licenseInfoList1, true, name );
+			SortKeyComparator itemSortKeys = ExplorerUtils.createSortedItemList(sortKeys, historyItems, true, name );
 			
 			// Copy off the sorted items.
-			LicenseInfoList licenseInfoList = new LicenseInfoList();
+			LicenseInfoList sortedItems = new LicenseInfoList();
 			// Items are copied in comparator order, so HistoryDialog receives its rows already
 			// sorted.
 			for( int i=0; i<itemSortKeys.size(); i++ ) {
-				licenseInfoList.add(itemSortKeys.get(i));
+				sortedItems.add(itemSortKeys.get(i));
 			}
 			// Show the history dialog
-			HistoryDialog dialog = new HistoryDialog( this.getShell(), licenseInfoList, true, name, fileSize, 
+			HistoryDialog dialog = new HistoryDialog( this.getShell(), sortedItems, true, name, fileId, 
 															users, actionFlags, anyComment, commentSearch, 
 															sortKeys, startDate, endDate );
 			dialog.open();
@@ -414,16 +414,16 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 		Explorer.getInstance().getSessionState().getDirectoryCache().getWorkingFolder(destinationFolder);
 
 		StringList sourceItems = new StringList();	
-		StringList userAliases = new StringList();
+		StringList checkoutDirs = new StringList();
 		for (int i = 0; i < selectedItems.size(); i++) {
 		    sourceItems.add(ExplorerUtils.getFileName(selectedItems.get(i).toString()));  
 		    FileInfoCached info = new FileInfoCached();
-		    // userAliases lines up with sourceItems by index.
+		    // checkoutDirs lines up with sourceItems by index.
 		    info = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(selectedItems.get(i).toString());	
-		    userAliases.add(info.m_strCheckoutDir);
+		    checkoutDirs.add(info.m_strCheckoutDir);
 		}
 		
-		if( CopyOperations.copyItems(getShell(), destinationFolder, sourceItems, userAliases) ) {
+		if( CopyOperations.copyItems(getShell(), destinationFolder, sourceItems, checkoutDirs) ) {
 			refreshTable();
 			ExplorerUtils.addTableItem(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject());
 		}
@@ -541,20 +541,20 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 	private void refreshTable() {
 		// Walks every row, not just the selected ones. Columns 0 to 3 are rewritten from the
 		// cache, and column 4 (size) keeps its earlier text.
-		int selectedItemCount = resultTable.getTable().getItemCount();
-		for( int i=0; i<selectedItemCount; i++ ) {
-			TableItem treeItem = resultTable.getTable().getItem(i);
-			String itemPath = treeItem.getText(0);
+		int itemCount = resultTable.getTable().getItemCount();
+		for( int i=0; i<itemCount; i++ ) {
+			TableItem tableItem = resultTable.getTable().getItem(i);
+			String itemPath = tableItem.getText(0);
 
 			FileInfoCached fileInfo = new FileInfoCached();
 			fileInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(itemPath);	
 			
 			// Set the item data
-			treeItem.setImage(ExplorerUtils.getFileIcon(fileInfo));
-			treeItem.setText(0, itemPath );
-			treeItem.setText(1, ExplorerUtils.getFirstOwnerLabel(fileInfo));
-			treeItem.setText(2, fileInfo.m_timeCheckin.getTime().toLocaleString());
-			treeItem.setText(3, fileInfo.m_strCheckoutDir);
+			tableItem.setImage(ExplorerUtils.getFileIcon(fileInfo));
+			tableItem.setText(0, itemPath );
+			tableItem.setText(1, ExplorerUtils.getFirstOwnerLabel(fileInfo));
+			tableItem.setText(2, fileInfo.m_timeCheckin.getTime().toLocaleString());
+			tableItem.setText(3, fileInfo.m_strCheckoutDir);
 		}
 		// Check-out state may have changed, so the buttons are recomputed from the current
 		// selection.
@@ -799,14 +799,14 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 		if( hasLocalCopy(path) ) {
 			FileInfoCached fileInfo = new FileInfoCached();
 	        fileInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(path);
-	        String ourPassword = Explorer.getInstance().getUserPassword();
+	        String currentUser = Explorer.getInstance().getUserPassword();
 		
 			// Status 5 and 6 may list several owners separated by commas
 			if( fileInfo.m_enumFileStatus == 5 || fileInfo.m_enumFileStatus == 6 ) {
             	if( fileInfo.m_strUser != null && fileInfo.m_strUser != "") {
             		String[] owners = fileInfo.m_strUser.split(",");
             		for( int j=0; j<owners.length; j++) {
-            			if( owners[j].compareToIgnoreCase(ourPassword) == 0 ) {
+            			if( owners[j].compareToIgnoreCase(currentUser) == 0 ) {
             				return true;
             			}            			
             		}
@@ -815,7 +815,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
             		return false;
             	}
             } else {
-            	if( fileInfo.m_strUser.compareToIgnoreCase(ourPassword) == 0 )
+            	if( fileInfo.m_strUser.compareToIgnoreCase(currentUser) == 0 )
 					return true;
 				else
 					return false;
