@@ -525,9 +525,9 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 			}
 			
 			String sourcePath = info.licenseKey;
-			boolean remote = false;
+			boolean fileMode = false;
 			long sourceVersion = info.startTime;
-			long targetVersion = info.usageCount;
+			long sourceRevision = info.usageCount;
 			int sourceType = 0;
 			int targetType = 2;
 			
@@ -551,9 +551,9 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 				edition = info.edition;
 			}
 			
-			CompareDialog dlg = new CompareDialog(getShell(), remote,
+			CompareDialog dlg = new CompareDialog(getShell(), fileMode,
 				sourcePath, sourcePath, sourceType, targetType,
-				targetVersion, edition);
+				sourceRevision, edition);
 			if(dlg.open() == Dialog.OK) {
 				FileCompareOperations.resolveAndCompare(
 					getShell(), dlg.getSourcePath(), dlg.getTargetPath(),
