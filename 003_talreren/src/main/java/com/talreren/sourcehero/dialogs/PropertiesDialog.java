@@ -98,16 +98,16 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
 
     //paths tab
     private TabItem pathsTab = null;
-    private ProjectTreeViewer linkTableTree = null;
+    private ProjectTreeViewer pathsTree = null;
     private Button linksButton = null;
     private Table pathsTable = null;
-    FileDetailList pathListPlaceholder = null;
+    FileDetailList pathList = null;
     private TreeEntry selectedLink = new TreeEntry();;
 
     // the other tabs are built the first time they are selected
-    private boolean checkOutLoaded = true;
-    private boolean linksLoaded = true;
-    private boolean pathsLoaded = true;
+    private boolean checkOutPending = true;
+    private boolean linksPending = true;
+    private boolean pathsPending = true;
     /**
      * Set to false by loadProperties when the properties cannot be used. Callers read it through
      * isValid.
@@ -348,10 +348,10 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
     }
 
     /**
-     * Builds the content of the Paths tab. pathListPlaceholder must already be filled, because its
+     * Builds the content of the Paths tab. pathList must already be filled, because its
      * size decides whether the Links button starts enabled.
      */
-    private Composite createLinksTab() 
+    private Composite createPathsTab() 
     {
 
         Composite composite = new Composite(tabFolder, SWT.NONE);
@@ -368,18 +368,18 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         gd.horizontalSpan = 1;
         linksButton.setLayoutData(gd);
 
-        if (pathListPlaceholder.size() == 0) {
+        if (pathList.size() == 0) {
             linksButton.setEnabled(false);
         }
        
-        linkTableTree = new ProjectTreeViewer(composite, pathListPlaceholder);
+        pathsTree = new ProjectTreeViewer(composite, pathList);
         gd = new GridData(GridData.FILL_BOTH);
         gd.horizontalSpan = 4;
-        linkTableTree.getTree().setLayoutData(gd);
+        pathsTree.getTree().setLayoutData(gd);
 
         // Preselects the first row of the tree table.
-        if (linkTableTree.getTree().getItemCount() > 0)
-            linkTableTree.getTree().setSelection(linkTableTree.getTree().getItem(0));
+        if (pathsTree.getTree().getItemCount() > 0)
+            pathsTree.getTree().setSelection(pathsTree.getTree().getItem(0));
 
         return composite;
     }
@@ -496,7 +496,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         //Check out
         if (e.getSource() == tabFolder) {
             if (tabFolder.getSelectionIndex() == 1) {
-                if (checkOutLoaded) {
+                if (checkOutPending) {
                     ValueHolder errorInfo = new ValueHolder();
                     ValueHolder warningInfo = new ValueHolder();
        
@@ -505,7 +505,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
                     if (checkOutTab.getControl() != null) {
                         checkOutTab.getControl().dispose();
                     }
-                    // On failure the tab shows "Not checked out". checkOutLoaded is left true, so
+                    // On failure the tab shows "Not checked out". checkOutPending is left true, so
                     // selecting the tab again repeats the fetch and rebuilds the tab.
                     if (error != 0 || errorInfo.getBooleanValue()) {
                         checkedOut = false;
@@ -524,37 +524,37 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
                         // Only added when the list exists, that is when checkedOut is true.
                         versionList.addSelectionListener(this);  
                     }
-                    checkOutLoaded = false;
+                    checkOutPending = false;
                 }
             }
 
             if (tabFolder.getSelectionIndex() == 2) {
-                if (linksLoaded) {
+                if (linksPending) {
                     // Tab index 2 is labelled "Links" but holds the sharing list built by
                     // createSharingTab.
                     linksTab.setControl(createSharingTab());
                     populateSharingTab();
-                    linksLoaded = false;
+                    linksPending = false;
                 }
             }
 
             if (tabFolder.getSelectionIndex() == 3) {
-                if (pathsLoaded) {
+                if (pathsPending) {
                     ValueHolder errorInfo = new ValueHolder();
                     ValueHolder warningInfo = new ValueHolder();
 
-                    pathListPlaceholder = new FileDetailList();
-                    Explorer.getInstance().getSessionState().runTask(getShell(), fileName, itemId, itemId != 0, pathListPlaceholder, errorInfo, warningInfo);
+                    pathList = new FileDetailList();
+                    Explorer.getInstance().getSessionState().runTask(getShell(), fileName, itemId, itemId != 0, pathList, errorInfo, warningInfo);
 
-                    // Tab index 3 ("Paths") gets the tree built by createLinksTab. The getPaths
-                    // call above must come first, since createLinksTab reads pathListPlaceholder.
-                    pathsTab.setControl(createLinksTab());
+                    // Tab index 3 ("Paths") gets the tree built by createPathsTab. The getPaths
+                    // call above must come first, since createPathsTab reads pathList.
+                    pathsTab.setControl(createPathsTab());
                     // May leave selectedLink null; the Links button handler returns early in that
                     // case.
-                    selectedLink = linkTableTree.getFirstRoot();
+                    selectedLink = pathsTree.getFirstRoot();
                     linksButton.addSelectionListener(this);
-                    linkTableTree.addSelectionChangedListener(this);
-                    pathsLoaded = false;
+                    pathsTree.addSelectionChangedListener(this);
+                    pathsPending = false;
                 }
             }
         }
@@ -587,9 +587,9 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
             boolean mergeable = false;
             ValueHolder errorInfo = new ValueHolder();
             ValueHolder warningInfo = new ValueHolder();
-            int combo_set = typeCombo.getSelectionIndex();
+            int typeIndex = typeCombo.getSelectionIndex();
 
-            if (combo_set == 1) 
+            if (typeIndex == 1) 
                 mergeable = true;
 
             // An unchanged type closes without contacting the session.
