@@ -209,25 +209,25 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
                 fullFilePath = dC.getCurrentProject() + "/" + inputName;
             }
 
-            long revision = dC.getFileInfo(fullFilePath).m_lFileID;
-            // The file's id; an id of 0 gives local = false, any other id true.
-            boolean local = revision != 0 ? true : false;
+            long fileId = dC.getFileInfo(fullFilePath).m_lFileID;
+            // The file's id; an id of 0 gives hasId = false, any other id true.
+            boolean hasId = fileId != 0 ? true : false;
 
-            ValueHolder reporter = new ValueHolder();
-            ValueHolder cmdInfo = new ValueHolder();
+            ValueHolder errorInfo = new ValueHolder();
+            ValueHolder warningInfo = new ValueHolder();
             int status =
                 Explorer.getInstance().getSessionState().runTask(
                     getShell(),
                     fullFilePath,
-                    revision,
-                    local,
+                    fileId,
+                    hasId,
                     invalidName,
-                    reporter,
-                    cmdInfo);
+                    errorInfo,
+                    warningInfo);
 
-            // A non-zero status or an error recorded in reporter both keep the dialog open.
+            // A non-zero status or an error recorded in errorInfo both keep the dialog open.
             if ((status != 0)
-                || reporter.getBooleanValue())
+                || errorInfo.getBooleanValue())
             {
                 nameText.setFocus();
                 nameText.setSelection(0, -1);
@@ -277,22 +277,22 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             }
 
             // Retrieve the project's id
-            long revision = dC.getProjectInfo(dC.getCurrentProject()).m_lProjectID;
-            boolean local = revision != 0 ? true : false;
-            ValueHolder invalidReason = new ValueHolder();
-            ValueHolder tooltipText = new ValueHolder();
+            long projectId = dC.getProjectInfo(dC.getCurrentProject()).m_lProjectID;
+            boolean hasId = projectId != 0 ? true : false;
+            ValueHolder errorInfo = new ValueHolder();
+            ValueHolder warningInfo = new ValueHolder();
 
             int status =
                 Explorer.getInstance().getSessionState().runTaskAsync(
                     getShell(),
                     dC.getCurrentProject(),
-                    revision,
-                    local,
+                    projectId,
+                    hasId,
                     invalidName,
-                    invalidReason,
-                    tooltipText);
+                    errorInfo,
+                    warningInfo);
 
-            if ((status != 0) || invalidReason.getBooleanValue())
+            if ((status != 0) || errorInfo.getBooleanValue())
             {
 
                 nameText.setFocus();
