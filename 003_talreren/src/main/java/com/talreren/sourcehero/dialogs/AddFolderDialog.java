@@ -64,11 +64,11 @@ public class AddFolderDialog extends Dialog implements SelectionListener {
 
     private void createWidgets(Composite parent) {
         
-        Label spaceLabel = new Label(parent, 0);        
-        spaceLabel.setText("Co&mment:");
-        GridData gdSpaceLabel = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
-        gdSpaceLabel.horizontalSpan = 4;
-        spaceLabel.setLayoutData(gdSpaceLabel);
+        Label commentLabel = new Label(parent, 0);        
+        commentLabel.setText("Co&mment:");
+        GridData gdCommentLabel = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
+        gdCommentLabel.horizontalSpan = 4;
+        commentLabel.setLayoutData(gdCommentLabel);
         
         commentText = new Text(parent, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER);
         GridData gdCommenText = new GridData(GridData.FILL_BOTH);
