@@ -161,21 +161,21 @@ public class RepositoryDialog extends Dialog implements SelectionListener {
 
     public void widgetSelected(SelectionEvent event) {
         if (event.getSource() == okButton) {
-            ValueHolder errMessage = new ValueHolder();
-            ValueHolder commandId = new ValueHolder();
+            ValueHolder lastError = new ValueHolder();
+            ValueHolder errorText = new ValueHolder();
             if (repositoryList.getSelectionIndex() < 0)
                 return; // nothing selected, stay in the selection dialog.
             // Assigned before validation, so this name is kept even when the check fails and the
             // dialog is then closed.
             selectedRepository = repositoryList.getItem(repositoryList.getSelectionIndex()).trim();
             // The repository is selected on the server only when validateOnSelect is true. A non-zero result shows the
-            // text held in commandId and keeps the dialog open.
+            // text held in errorText and keeps the dialog open.
             if (validateOnSelect && Explorer.getInstance().getSessionState().runTaskAsync(
                     getShell(),
                     selectedRepository,
-                    errMessage,
-                    commandId) != 0) {
-                ExplorerUtils.showMessage(getShell(), commandId.getStringValue(), SWT.ICON_ERROR);
+                    lastError,
+                    errorText) != 0) {
+                ExplorerUtils.showMessage(getShell(), errorText.getStringValue(), SWT.ICON_ERROR);
                 return; // invalid repository, stay in the selection dialog.
             }
             setReturnCode(Window.OK);
