@@ -781,8 +781,8 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	if (!editMode) {
 	    if (event.getSource() == profileManagerButton) {
 		new ProfileManagerDialog(this.getShell(), profileStore, profileNames).open();
-		ValueHolder parameters = new ValueHolder();
-		profileStore.saveProfiles(parameters);
+		ValueHolder errorText = new ValueHolder();
+		profileStore.saveProfiles(errorText);
 		// Read before the list is rebuilt, because removeAll discards the combo's entries.
 		final String currentProfileName = profileCombo.getText().trim();
 		profileCombo.removeAll();
@@ -800,12 +800,12 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 			profileCombo.setText(currentProfileName);
 		    } else {
 			profileStore.getProfileInfo("No Profile", profile,
-				parameters);
+				errorText);
 			populateFields();
 		    }
 		} else if (currentProfileName.compareToIgnoreCase(selectingProfile) == 0) {
 		    profileStore.getProfileInfo(selectingProfile, profile,
-			    parameters);
+			    errorText);
 		    populateFields();
 		} else {
 		    // The combo had been detached from the active profile; its previous text is restored
@@ -817,9 +817,9 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	    // chosen profile again.
 	    if (event.getSource() == profileCombo) {
 		final String selectedProfileName = profileCombo.getText().trim();
-		final ValueHolder parameters2 = new ValueHolder();
+		final ValueHolder errorText = new ValueHolder();
 		profileStore
-			.getProfileInfo(selectedProfileName, profile, parameters2);
+			.getProfileInfo(selectedProfileName, profile, errorText);
 		populateFields();
 	    }
 	}
