@@ -86,17 +86,17 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
     public int result = -1;
 
     // focus state of the explorer table when the dialog is opened
-    private boolean refreshFlag = Explorer.getInstance().isTableFocused();
+    private boolean tableFocused = Explorer.getInstance().isTableFocused();
 
     /**
      * ShareBranchDialog constructor.
      *  
      */
-    public ShareBranchDialog(Shell parentShell, String parentPath, StringList targetPaths,
-        LongList targetRevisions, boolean share, boolean merge, boolean withSource) {
+    public ShareBranchDialog(Shell parentShell, String parentPath, StringList sourcePathList,
+        LongList sourceRevisionList, boolean share, boolean multiSource, boolean withSource) {
         super(parentShell);
         this.shareMode = share;
-        this.multiSource = merge;
+        this.multiSource = multiSource;
         this.withSource = withSource;
         this.projectPath = parentPath;
         // The source lists are kept only in multiple-source mode and stay null otherwise. Code
@@ -104,8 +104,8 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
         if (multiSource) {
             sourcePaths = new StringList();
             sourceRevisions = new LongList();
-            sourcePaths = targetPaths;
-            sourceRevisions = targetRevisions;
+            sourcePaths = sourcePathList;
+            sourceRevisions = sourceRevisionList;
         }
     }
 
@@ -301,8 +301,8 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
     public void widgetSelected(SelectionEvent event) {
         // share or branch project
         if (event.getSource() == actionButton) {
-            // get the size of the target directory
-            long folderSize = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(selectedPath).m_lProjectID;
+            // get the id of the target directory
+            long folderId = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(selectedPath).m_lProjectID;
 
             // get comments and set flag for after
             String szComments = commentText.getText();
@@ -337,7 +337,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
 
                     // share the sources to the target directory
                     result = Explorer.getInstance().getSessionState().runTask(getShell(), selectedPath,
-                        folderSize, (folderSize != 0), sourcePaths, sourceRevisions, allRevisionsSet, actAfter,
+                        folderId, (folderId != 0), sourcePaths, sourceRevisions, allRevisionsSet, actAfter,
                         szComments, vh, vhSession, taskList);
                     // A nonzero result or a true vh leaves the dialog open and skips the explorer
                     // refresh.
@@ -365,21 +365,21 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
                     }
 
                     // get the new project name
-                    RenameDialog2 shbr = new RenameDialog2(getShell(), this.projectPath);
-                    shbr.open();
-                    if (shbr.isCancelled()) {
+                    RenameDialog2 renameDialog = new RenameDialog2(getShell(), this.projectPath);
+                    renameDialog.open();
+                    if (renameDialog.isCancelled()) {
                         return;//return if user cancel rename dialog
                     }
-                    String newName = shbr.getNewName();
+                    String newName = renameDialog.getNewName();
 
                     ProjectInfoCached parentEntry = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(
                         this.projectPath);
-                    long parentSize = parentEntry.m_lProjectID;
+                    long parentId = parentEntry.m_lProjectID;
 
                     // share the project
                     result = Explorer.getInstance().getSessionState().runTask(getShell(), newName,
-                        selectedPath, folderSize, (folderSize != 0), this.projectPath, parentSize,
-                        (parentSize != 0), actAfter, actRecursively, szComments, vh, vhSession);
+                        selectedPath, folderId, (folderId != 0), this.projectPath, parentId,
+                        (parentId != 0), actAfter, actRecursively, szComments, vh, vhSession);
 
                     if (result != 0 || vh.getBooleanValue()) {
                         return;
@@ -390,39 +390,39 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
                 String szSourcePath = (String) sourcePaths.get(0);
                 long lRevision = ((Long) sourceRevisions.get(0)).longValue();
                 result = Explorer.getInstance().getSessionState().runTask(getShell(), szSourcePath,
-                    lRevision, (lRevision != 0), startRevision, selectedPath, folderSize, (folderSize != 0),
+                    lRevision, (lRevision != 0), startRevision, selectedPath, folderId, (folderId != 0),
                     szComments, endRevision, startDate, endDate, vh, vhSession);
                 if (result != 0 || vh.getBooleanValue()) {
                     return;
                 }
             } else if (withSource) {
                 // get the new project name
-                RenameDialog2 shbr = new RenameDialog2(getShell(), sourcePath);
-                shbr.open();
-                String newName = shbr.getNewName();
-                if (shbr.isCancelled()) {
+                RenameDialog2 renameDialog = new RenameDialog2(getShell(), sourcePath);
+                renameDialog.open();
+                String newName = renameDialog.getNewName();
+                if (renameDialog.isCancelled()) {
                     return;//return if user cancel rename dialog
                 }
 
                 // branch from the source path
                 result = Explorer.getInstance().getSessionState().runTask(getShell(), sourcePath,
                     sourceStartRevision, (sourceStartRevision != 0), newName, sourceEndRevision, selectedPath,
-                    folderSize, (folderSize != 0), szComments, vh, vhSession);
+                    folderId, (folderId != 0), szComments, vh, vhSession);
                 if (result != 0 || vh.getBooleanValue()) {
                     return;
                 }
             } else {
                 // get the new project name
-                RenameDialog2 shbr = new RenameDialog2(getShell(), sourcePath);
-                shbr.open();
-                if (shbr.isCancelled()) {
+                RenameDialog2 renameDialog = new RenameDialog2(getShell(), sourcePath);
+                renameDialog.open();
+                if (renameDialog.isCancelled()) {
                     return;//return if user cancel rename dialog
                 }
-                String newName = shbr.getNewName();
+                String newName = renameDialog.getNewName();
 
                 // branch the project
                 result = Explorer.getInstance().getSessionState().runTask(getShell(), copyFromRevision,
-                    copyToRevision, selectedPath, newName, folderSize, (folderSize != 0), szComments, vh,
+                    copyToRevision, selectedPath, newName, folderId, (folderId != 0), szComments, vh,
                     vhSession);
                 if (result != 0 || vh.getBooleanValue()) {
                     return;
@@ -434,7 +434,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
             Explorer.getInstance().getTreeViewer().selectPath(projectPath);
             Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(selectedPath);
             Explorer.getInstance().getTableViewer().showDirectory(projectPath);
-            Explorer.getInstance().setTableFocused(refreshFlag);
+            Explorer.getInstance().setTableFocused(tableFocused);
             Explorer.getInstance().refreshSelectionState();
             close();
         }
@@ -473,15 +473,15 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
         projectText.setText(selectedPath);
         // If the node is not pinned, load it into the cache and select it
         ProjectInfoCached ce = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(selectedPath);
-        long lFolderSize = ce.m_lProjectID;
+        long lFolderId = ce.m_lProjectID;
 
         // Unpinned entries are loaded on demand and then reselected so the tree reflects the
         // loaded contents.
         if (!ce.m_bRefreshed) {
             ValueHolder vh = new ValueHolder();
             ValueHolder vhSession = new ValueHolder();
-            Explorer.getInstance().getSessionState().runTask(getShell(), selectedPath, lFolderSize,
-                (lFolderSize != 0), vh, vhSession);
+            Explorer.getInstance().getSessionState().runTask(getShell(), selectedPath, lFolderId,
+                (lFolderId != 0), vh, vhSession);
             treeViewer.selectPath(selectedPath);
         }
 
@@ -489,10 +489,10 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
         if (shareMode && multiSource) {
             // Sharing into the parent of the first source is blocked. Any other target re-enables
             // the action button.
-            String strMaterProjectName = ExplorerUtils
+            String strSourceParentPath = ExplorerUtils
                 .getParentProjectPath((String) sourcePaths.get(0));
 
-            if (selectedPath.compareToIgnoreCase(strMaterProjectName) == 0) {
+            if (selectedPath.compareToIgnoreCase(strSourceParentPath) == 0) {
                 actionButton.setEnabled(false);
             } else {
                 actionButton.setEnabled(true);
