@@ -34,7 +34,7 @@ public class BranchDialog extends Dialog implements SelectionListener
 	 * Table focus is read when the dialog object is created and written back to the Explorer after
 	 * a successful branch.
 	 */
-	boolean readOnly = Explorer.getInstance().isTableFocused();
+	boolean tableFocused = Explorer.getInstance().isTableFocused();
 
     public BranchDialog(Shell shell, boolean selection)
     {
@@ -202,10 +202,10 @@ public class BranchDialog extends Dialog implements SelectionListener
 		if (multipleSelection)
 		{
 			StringList names = new StringList();
-			com.talreren.sourcehero.common.LongList revisions =
+			com.talreren.sourcehero.common.LongList itemIds =
 				new com.talreren.sourcehero.common.LongList();
 
-			boolean revisioned = true;
+			boolean allHaveIds = true;
 			String parentPathName = dc.getCurrentProject();
 			int itemCount = Explorer.getInstance().getTableViewer().getTable().getSelectionCount();
 			for (int i = 0; i < itemCount; i++)
@@ -219,9 +219,9 @@ public class BranchDialog extends Dialog implements SelectionListener
 					name = parentPathName + "/" + Explorer.getInstance().getTableViewer().getTable().getSelection()[i].getText(0);
 				names.add(name);
 				// Items go by id; one item without an id makes the whole batch go by name.
-				long rev = dc.getFileInfo(name).m_lFileID;
-				revisions.add(new Long(rev));
-				revisioned = revisioned && (rev != 0L);
+				long itemId = dc.getFileInfo(name).m_lFileID;
+				itemIds.add(new Long(itemId));
+				allHaveIds = allHaveIds && (itemId != 0L);
 			}
 
 			// With no selected rows nothing is branched, false is returned, and the dialog stays
@@ -230,7 +230,7 @@ public class BranchDialog extends Dialog implements SelectionListener
 			if (hasItems)
 			{
 				if (Explorer.getInstance().getSessionState().runTask(getShell(),
-					names, revisions, revisioned, comments, nodeType, status, errMsgs) ==
+					names, itemIds, allHaveIds, comments, nodeType, status, errMsgs) ==
 					0)
 				{
 					// After success the tree, the directory cache and the table are all reloaded
@@ -239,7 +239,7 @@ public class BranchDialog extends Dialog implements SelectionListener
 					Explorer.getInstance().getTreeViewer().refreshPath(parentPathName);
 					Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(parentPathName);
 					Explorer.getInstance().getTableViewer().showDirectory(parentPathName);
-					Explorer.getInstance().setTableFocused(readOnly);
+					Explorer.getInstance().setTableFocused(tableFocused);
 					Explorer.getInstance().refreshSelectionState();
 					return true;
 				}
@@ -249,16 +249,16 @@ public class BranchDialog extends Dialog implements SelectionListener
 		{
 			String parentPathName = dc.getCurrentProject();
 			// In project mode the current path itself is branched, found by its id.
-			long rev = dc.getProjectInfo(parentPathName).m_lProjectID;
-			boolean revisioned = (rev != 0L);
+			long projectId = dc.getProjectInfo(parentPathName).m_lProjectID;
+			boolean hasId = (projectId != 0L);
 			if (Explorer.getInstance().getSessionState().runTask(getShell(),
-				parentPathName, rev, revisioned, recursive, comments, nodeType, status)
+				parentPathName, projectId, hasId, recursive, comments, nodeType, status)
 				== 0)
 			{
 				Explorer.getInstance().getTreeViewer().refreshPath(parentPathName);
 				Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(parentPathName);
 				Explorer.getInstance().getTableViewer().showDirectory(parentPathName);
-				Explorer.getInstance().setTableFocused(readOnly);
+				Explorer.getInstance().setTableFocused(tableFocused);
 				Explorer.getInstance().refreshSelectionState();
 				return true;
 			}
