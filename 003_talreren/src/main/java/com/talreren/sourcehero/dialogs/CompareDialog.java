@@ -921,7 +921,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	private void browseSourceVersion() {
 		if (sourcePathText.getText().startsWith("$/")) {
 			String name = sourcePathText.getText();
-			LicenseInfoList licenseInfoList = new LicenseInfoList();
+			LicenseInfoList history = new LicenseInfoList();
 			ValueHolder totalCount = new ValueHolder();
 			ValueHolder flags = new ValueHolder();
 			Calendar fromTime = Calendar.getInstance();
@@ -933,12 +933,12 @@ public class CompareDialog extends Dialog implements ModifyListener,
 			fromTime.set(1900+date.getYear()-99, date.getMonth(), date.getDate(), 0,0,0);
 			toTime.set(1900+date.getYear()+99, date.getMonth(), date.getDate(), 23,59,59);
 			
-			long version = 0;
+			long itemId = 0;
 
 			if (fileMode && Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(name)) {
-				// The id is passed along with version != 0 as the flag argument, so an id of 0
+				// The id is passed along with itemId != 0 as the flag argument, so an id of 0
 				// sends false.
-				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(name).m_lFileID;
+				itemId = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(name).m_lFileID;
 				StringList sessionlabels = new StringList();
 				int maxCount = 0;
 				int fromPos = 2073;
@@ -951,25 +951,25 @@ public class CompareDialog extends Dialog implements ModifyListener,
 						.runTask(
 								Explorer.getInstance().getShell(),
 								name,
-								version,
-								version != 0,
+								itemId,
+								itemId != 0,
 								sessionlabels, fromPos, descend, user, filters,
-								licenseInfoList, totalCount, flags, fromTime,
+								history, totalCount, flags, fromTime,
 								toTime);
 				// Only a zero result opens the picker; any other result leaves the version field
 				// as it was.
 				if (result == 0) {
 					VersionSelectDialog dialog = new VersionSelectDialog(
-							getShell(), licenseInfoList, fileMode, name,
-							version);
+							getShell(), history, fileMode, name,
+							itemId);
 					if (dialog.open() == Window.OK) {
-						String selectedVerion = dialog.selectedVersion;
-						sourceVersionText.setText(selectedVerion);
+						String selectedVersion = dialog.selectedVersion;
+						sourceVersionText.setText(selectedVersion);
 						okButton.setEnabled(!isInputMissing());
 					}
 				}
 			} else if (!fileMode && Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(name)){
-				version = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(name).m_lProjectID;
+				itemId = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(name).m_lProjectID;
 
 				int result = Explorer
 						.getInstance()
@@ -977,16 +977,16 @@ public class CompareDialog extends Dialog implements ModifyListener,
 						.runTask(
 								Explorer.getInstance().getShell(),
 								name,
-								version,
-								version != 0,
-								licenseInfoList, totalCount, flags, fromTime, toTime);
+								itemId,
+								itemId != 0,
+								history, totalCount, flags, fromTime, toTime);
 				if (result == 0) {
 					VersionSelectDialog dialog = new VersionSelectDialog(
-							getShell(), licenseInfoList, fileMode, name,
-							version);
+							getShell(), history, fileMode, name,
+							itemId);
 					if (dialog.open() == Window.OK) {
-						String selectedVerion = dialog.selectedVersion;
-						sourceVersionText.setText(selectedVerion);
+						String selectedVersion = dialog.selectedVersion;
+						sourceVersionText.setText(selectedVersion);
 						okButton.setEnabled(!isInputMissing());
 					}
 				}
@@ -999,7 +999,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	private void browseTargetVersion() {
 		if (targetPathText.getText().startsWith("$/")) {
 			String name = targetPathText.getText();
-			LicenseInfoList licenseInfoList = new LicenseInfoList();
+			LicenseInfoList history = new LicenseInfoList();
 			ValueHolder totalCount = new ValueHolder();
 			ValueHolder flags = new ValueHolder();
 			Calendar fromTime = Calendar.getInstance();
@@ -1007,10 +1007,10 @@ public class CompareDialog extends Dialog implements ModifyListener,
 			Date date = Calendar.getInstance().getTime();
 			fromTime.set(1900+date.getYear()-99, date.getMonth(), date.getDate(), 0,0,0);
 			toTime.set(1900+date.getYear()+99, date.getMonth(), date.getDate(), 23,59,59);
-			long version = 0;
+			long itemId = 0;
 
 			if (fileMode&& Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(name)) {
-				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(name).m_lFileID;
+				itemId = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(name).m_lFileID;
 				StringList sessionlabels = new StringList();
 				int maxCount = 0;
 				int fromPos = 2073;
@@ -1023,23 +1023,23 @@ public class CompareDialog extends Dialog implements ModifyListener,
 						.runTask(
 								Explorer.getInstance().getShell(),
 								name,
-								version,
-								version != 0,
+								itemId,
+								itemId != 0,
 								sessionlabels, fromPos, descend, user, filters,
-								licenseInfoList, totalCount, flags, fromTime,
+								history, totalCount, flags, fromTime,
 								toTime);
 				if (result == 0) {
 					VersionSelectDialog dialog = new VersionSelectDialog(
-							getShell(), licenseInfoList, fileMode, name,
-							version);
+							getShell(), history, fileMode, name,
+							itemId);
 					if (dialog.open() == Window.OK) {
-						String selectedVerion = dialog.selectedVersion;
-						targetVersionText.setText(selectedVerion);
+						String selectedVersion = dialog.selectedVersion;
+						targetVersionText.setText(selectedVersion);
 						okButton.setEnabled(!isInputMissing());
 					}
 				}
 			} else if(!fileMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(name)){
-				version = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(name).m_lProjectID;
+				itemId = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(name).m_lProjectID;
 
 				int result = Explorer
 						.getInstance()
@@ -1047,16 +1047,16 @@ public class CompareDialog extends Dialog implements ModifyListener,
 						.runTask(
 								Explorer.getInstance().getShell(),
 								name,
-								version,
-								version != 0,
-								licenseInfoList, totalCount, flags, fromTime, toTime);
+								itemId,
+								itemId != 0,
+								history, totalCount, flags, fromTime, toTime);
 				if (result == 0) {
 					VersionSelectDialog dialog = new VersionSelectDialog(
-							getShell(), licenseInfoList, fileMode, name,
-							version);
+							getShell(), history, fileMode, name,
+							itemId);
 					if (dialog.open() == Window.OK) {
-						String selectedVerion = dialog.selectedVersion;
-						targetVersionText.setText(selectedVerion);
+						String selectedVersion = dialog.selectedVersion;
+						targetVersionText.setText(selectedVersion);
 						okButton.setEnabled(!isInputMissing());
 					}
 				}
@@ -1068,23 +1068,23 @@ public class CompareDialog extends Dialog implements ModifyListener,
 
 	/**
 	 * Labels are requested even when the path is neither a known file nor a known folder. In that
-	 * case version stays 0 and the recursive flag is false.
+	 * case itemId stays 0 and hasId is false.
 	 */
 	private void browseSourceLabel() {
 		if (sourcePathText.getText().startsWith("$/")) {
 			String repo = sourcePathText.getText();
-			long version = 0;
+			long itemId = 0;
 			if (fileMode && Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(repo)) {
-				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(repo).m_lFileID;
+				itemId = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(repo).m_lFileID;
 			} else if(!fileMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(repo)){
-				version = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(repo).m_lProjectID;
+				itemId = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(repo).m_lProjectID;
 			}
 
-			boolean isRecursive = version != 0;
+			boolean hasId = itemId != 0;
 			SessionInfoList labelInfoList = new SessionInfoList();
 			ValueHolder totalCount = new ValueHolder();
 			ValueHolder flags = new ValueHolder();
-			int result = Explorer.getInstance().getSessionState().runTask(getShell(), repo, version, isRecursive, labelInfoList, totalCount, flags);
+			int result = Explorer.getInstance().getSessionState().runTask(getShell(), repo, itemId, hasId, labelInfoList, totalCount, flags);
 			// The label picker opens only on a zero result that the holder does not mark as
 			// cancelled.
 			if (result == 0 && !totalCount.getBooleanValue()) {
@@ -1103,18 +1103,18 @@ public class CompareDialog extends Dialog implements ModifyListener,
 	private void browseTargetLabel() {
 		if (targetPathText.getText().startsWith("$/")) {
 			String repo = targetPathText.getText();
-			long version = 0;
+			long itemId = 0;
 			if (fileMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(repo)) {
-				version = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(repo).m_lFileID;
+				itemId = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(repo).m_lFileID;
 			} else if(!fileMode&&Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(repo)){
-				version = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(repo).m_lProjectID;
+				itemId = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(repo).m_lProjectID;
 			}
 
-			boolean isRecursive = version != 0;
+			boolean hasId = itemId != 0;
 			SessionInfoList labelInfoList = new SessionInfoList();
 			ValueHolder totalCount = new ValueHolder();
 			ValueHolder flags = new ValueHolder();
-			int result = Explorer.getInstance().getSessionState().runTask(getShell(), repo, version, isRecursive, labelInfoList, totalCount,flags);
+			int result = Explorer.getInstance().getSessionState().runTask(getShell(), repo, itemId, hasId, labelInfoList, totalCount,flags);
 			if (result == 0 && !totalCount.getBooleanValue()) {
 				DiffLabelsDialog dialog = new DiffLabelsDialog(getShell(), repo, labelInfoList);
 				if (dialog.open() == Window.OK) {
