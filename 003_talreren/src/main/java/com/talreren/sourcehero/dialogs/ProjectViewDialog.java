@@ -361,8 +361,8 @@ public class ProjectViewDialog extends Dialog implements
 			currentPath = new StringBuffer(currentPath).append(
 					currentPath.compareToIgnoreCase("$/") == 0 ? "" : "/")
 					.append(fileName).toString();
-			long fileSize = directoryCache.getFileInfo(currentPath).m_lFileID;
-			PreviewOperations.previewItem(getShell(), fullServerPath, fileSize,
+			long fileId = directoryCache.getFileInfo(currentPath).m_lFileID;
+			PreviewOperations.previewItem(getShell(), fullServerPath, fileId,
 					revision);
 		}
 	}
@@ -415,13 +415,13 @@ public class ProjectViewDialog extends Dialog implements
 					currentPath).toString();
 			ProjectInfoCached directoryItem = directoryCache
 					.getProjectInfo(currentPath);
-			long dateTime = directoryItem.m_lCurrentVersion;
+			long currentVersion = directoryItem.m_lCurrentVersion;
 			// Get the user's name
 
 			String userName = Explorer.getInstance().getUserPassword();
 			// Invoke setting filter size dialog box to show
 
-			FilterDialogs.branchProject(getShell(), historyPath, ExplorerUtils.getParentProjectPath(historyPath), directoryItem.m_lProjectID, dateTime);
+			FilterDialogs.branchProject(getShell(), historyPath, ExplorerUtils.getParentProjectPath(historyPath), directoryItem.m_lProjectID, currentVersion);
 		}
 	}
 
