@@ -234,14 +234,14 @@ implements ISelectionChangedListener, ITreeViewerListener, SelectionListener  {
 
 			// Update Session Cache
 			ProjectInfoCached entry = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(path);
-			long nItemType = entry.m_lProjectID;
+			long nProjectId = entry.m_lProjectID;
 			// Entries not yet loaded are fetched through the session, and then the tree is
 			// refreshed to show them.
 			if (!entry.m_bRefreshed) {
 				ValueHolder itemCount = new ValueHolder();
 				ValueHolder modifiedItems = new ValueHolder();
 
-				Explorer.getInstance().getSessionState().runTask(getShell(), path, nItemType, (nItemType != 0), itemCount, modifiedItems);
+				Explorer.getInstance().getSessionState().runTask(getShell(), path, nProjectId, (nProjectId != 0), itemCount, modifiedItems);
 				this.fileTree.refresh();
 			}
 
