@@ -43,8 +43,8 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
     private com.talreren.sourcehero.common.ValueHolder deletedSubprojectCounts = new com.talreren.sourcehero.common.ValueHolder();
     private com.talreren.sourcehero.common.ValueHolder fileCounts = new com.talreren.sourcehero.common.ValueHolder();
     private com.talreren.sourcehero.common.ValueHolder deletedFileCounts = new com.talreren.sourcehero.common.ValueHolder();
-    private com.talreren.sourcehero.common.ValueHolder versionCounts = new com.talreren.sourcehero.common.ValueHolder();
-    private com.talreren.sourcehero.common.ValueHolder commentCounts = new com.talreren.sourcehero.common.ValueHolder();
+    private com.talreren.sourcehero.common.ValueHolder currentVersion = new com.talreren.sourcehero.common.ValueHolder();
+    private com.talreren.sourcehero.common.ValueHolder currentComment = new com.talreren.sourcehero.common.ValueHolder();
     private com.talreren.sourcehero.common.ValueHolder loadErrors = new com.talreren.sourcehero.common.ValueHolder();
     private com.talreren.sourcehero.common.ValueHolder extraCounts = new com.talreren.sourcehero.common.ValueHolder();
     private Calendar modifiedDate = Calendar.getInstance();
@@ -74,10 +74,10 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
     private boolean allowEdit = Explorer.getInstance().isTableFocused();
     private boolean loadSucceeded = true;
 
-    public ProjectPropertiesDialog(Shell parent, String project, long revision) {
+    public ProjectPropertiesDialog(Shell parent, String project, long id) {
         super(parent);
         projectName = project;
-        projectId = revision;
+        projectId = id;
         // Data is loaded in the constructor, before createContents, so every field holder is
         // filled by the time the widgets are populated.
         loadProjectData();
@@ -317,20 +317,20 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
 
     private void loadProjectData() {
         // Results come back through the holder objects passed in. The flag argument is true only
-        // when a non-zero revision was given.
+        // when a non-zero project id was given.
         int result = Explorer.getInstance().getSessionState().runTask(
                 Explorer.getInstance().getShell(), //shell
                 projectName, //name
-                projectId, //revision
+                projectId, //id
                 projectId != 0,
                 projectTotals, //valueHolder
                 subprojectCounts, //valueHolder
                 deletedSubprojectCounts, //valueHolder
                 fileCounts, //valueHolder
                 deletedFileCounts, //valueHolder
-                versionCounts, //valueHolder
+                currentVersion, //valueHolder
                 modifiedDate, //date
-                commentCounts, //valueHolder
+                currentComment, //valueHolder
                 deletedItems, //roleList
                 loadErrors, //valueHolder
                 extraCounts //valueHolder
@@ -356,9 +356,9 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
         subprojectCountText.setText(""+subprojectCounts.getIntValue()+" subprojects");
         deletedSubprojectCountText.setText("+ "+deletedSubprojectCounts.getIntValue()+" deleted");
         // The version is read as a long, unlike the counts, which are read as int.
-        versionText.setText(""+versionCounts.getLongValue());
+        versionText.setText(""+currentVersion.getLongValue());
         dateText.setText(DateUtil.formatDate(modifiedDate));
-        commentText.setText(commentCounts.getStringValue());
+        commentText.setText(currentComment.getStringValue());
         cloakedInitially = entry.m_bCloaked;
     }
 
@@ -390,7 +390,7 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
         Explorer.getInstance().getSessionState().runTask(
                 getShell(), //shell
                 projectName, //name
-                projectId, //revision
+                projectId, //id
                 projectId != 0,
                 rightsResult, //valueHolder
                 treePath, //valueHolder
