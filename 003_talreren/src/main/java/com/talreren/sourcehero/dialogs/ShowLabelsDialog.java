@@ -55,17 +55,17 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 		SelectionListener
 {
 
-	private RenameAction				editLabelAction			= null;
-	private DeleteAction				removeLabelAction		= null;
-	private PromotionAction				propertiesAction		= null;
-	private ExitAction					viewOptionsAction		= null;
-	private RefreshAction				showInheritedAction		= null;
-	private DiffAction					copyLabelAction			= null;
-	private ViewAction					pasteLabelAction		= null;
-	private GetAction					selectAllAction			= null;
-	private BranchAction				refreshAction			= null;
-	private PinAction					moveUpAction			= null;
-	private UnpinAction					moveDownAction			= null;
+	private RenameAction				renameAction			= null;
+	private DeleteAction				deleteAction			= null;
+	private PromotionAction				promotionAction			= null;
+	private ExitAction					exitAction				= null;
+	private RefreshAction				refreshAction			= null;
+	private DiffAction					diffAction				= null;
+	private ViewAction					viewAction				= null;
+	private GetAction					getAction				= null;
+	private BranchAction				branchAction			= null;
+	private PinAction					pinAction				= null;
+	private UnpinAction					unpinAction				= null;
 	private ContentsAction				helpAction				= null;
 
 	private Text						labelsForText;
@@ -163,22 +163,22 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 		menuManager.add(actionMenuItem);
 		menuManager.add(helpMenuItem);
 		// Label
-		labelMenuItem.add(editLabelAction);
-		labelMenuItem.add(removeLabelAction);
-		labelMenuItem.add(propertiesAction);
+		labelMenuItem.add(renameAction);
+		labelMenuItem.add(deleteAction);
+		labelMenuItem.add(promotionAction);
 		labelMenuItem.add(new Separator());
-		labelMenuItem.add(viewOptionsAction);
+		labelMenuItem.add(exitAction);
 		// View
-		viewMenuItem.add(showInheritedAction);
+		viewMenuItem.add(refreshAction);
 		// Action
-		actionMenuItem.add(copyLabelAction);
-		actionMenuItem.add(pasteLabelAction);
-		actionMenuItem.add(selectAllAction);
+		actionMenuItem.add(diffAction);
+		actionMenuItem.add(viewAction);
+		actionMenuItem.add(getAction);
 		actionMenuItem.add(new Separator());
-		actionMenuItem.add(refreshAction);
+		actionMenuItem.add(branchAction);
 		actionMenuItem.add(new Separator());
-		actionMenuItem.add(moveUpAction);
-		actionMenuItem.add(moveDownAction);
+		actionMenuItem.add(pinAction);
+		actionMenuItem.add(unpinAction);
 		helpMenuItem.add(helpAction);
 
 		menuManager.updateAll(true);
@@ -201,19 +201,19 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 		Menu contextMenuControl = menuManager.createContextMenu(labelsTable);
 		labelsTable.setMenu(contextMenuControl);
 
-		menuManager.add(copyLabelAction);
-		menuManager.add(pasteLabelAction);
-		menuManager.add(selectAllAction);
+		menuManager.add(diffAction);
+		menuManager.add(viewAction);
+		menuManager.add(getAction);
 		menuManager.add(new Separator());
-		menuManager.add(refreshAction);
+		menuManager.add(branchAction);
 		menuManager.add(new Separator());
-		menuManager.add(moveUpAction);
-		menuManager.add(moveDownAction);
+		menuManager.add(pinAction);
+		menuManager.add(unpinAction);
 		menuManager.add(new Separator());
-		menuManager.add(editLabelAction);
-		menuManager.add(removeLabelAction);
+		menuManager.add(renameAction);
+		menuManager.add(deleteAction);
 		menuManager.add(new Separator());
-		menuManager.add(propertiesAction);
+		menuManager.add(promotionAction);
 
 		return menuManager;
 	}
@@ -257,17 +257,17 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 
 	private void createActions()
 	{
-		editLabelAction = new RenameAction(this);
-		removeLabelAction = new DeleteAction(this);
-		propertiesAction = new PromotionAction(this);
-		viewOptionsAction = new ExitAction(this);
-		showInheritedAction = new RefreshAction(this);
-		copyLabelAction = new DiffAction(this);
-		pasteLabelAction = new ViewAction(this);
-		selectAllAction = new GetAction(this);
-		refreshAction = new BranchAction(this);
-		moveUpAction = new PinAction(this);
-		moveDownAction = new UnpinAction(this);
+		renameAction = new RenameAction(this);
+		deleteAction = new DeleteAction(this);
+		promotionAction = new PromotionAction(this);
+		exitAction = new ExitAction(this);
+		refreshAction = new RefreshAction(this);
+		diffAction = new DiffAction(this);
+		viewAction = new ViewAction(this);
+		getAction = new GetAction(this);
+		branchAction = new BranchAction(this);
+		pinAction = new PinAction(this);
+		unpinAction = new UnpinAction(this);
 		helpAction = new ContentsAction(this);
 	}
 
@@ -292,15 +292,15 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 
 	private void disableActions()
 	{
-		editLabelAction.setEnabled(false);
-		removeLabelAction.setEnabled(false);
-		propertiesAction.setEnabled(false);
-		copyLabelAction.setEnabled(false);
-		pasteLabelAction.setEnabled(false);
-		selectAllAction.setEnabled(false);
-		refreshAction.setEnabled(false);
-		moveUpAction.setEnabled(false);
-		moveDownAction.setEnabled(false);
+		renameAction.setEnabled(false);
+		deleteAction.setEnabled(false);
+		promotionAction.setEnabled(false);
+		diffAction.setEnabled(false);
+		viewAction.setEnabled(false);
+		getAction.setEnabled(false);
+		branchAction.setEnabled(false);
+		pinAction.setEnabled(false);
+		unpinAction.setEnabled(false);
 	}
 
 	private Composite createLabelsPage()
@@ -418,12 +418,12 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 	{
 		// While the page is pending its widgets are null, so the stored default and both item
 		// kinds are used instead.
-		boolean actRecusively = recursiveDefault;
+		boolean actRecursively = recursiveDefault;
 		boolean deliverFiles = true;
 		boolean deliverProjects = true;
 		if (!recursiveTabPending)
 		{
-			actRecusively = recursiveCheckbox.getSelection();
+			actRecursively = recursiveCheckbox.getSelection();
 			// Combo index 0 gives files and projects, 1 files only, 2 projects only.
 			if (filterCombo.getSelectionIndex() == 0)
 			{
@@ -447,7 +447,7 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 		int getLabelResult = -1;
 		getLabelResult = Explorer.getInstance().getSessionState()
 				.runTask(getShell(), labelName, labelOwnerId, labelOwnerId != 0,
-						actRecusively, deliverFiles, deliverProjects,
+						actRecursively, deliverFiles, deliverProjects,
 						recursiveAllLabels, capabilityHolder, exceptionHolder);
 		// On failure the list keeps whatever the query left in it, and loadSucceeded is not
 		// touched.
@@ -578,67 +578,67 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 		}
 		else if (selectionCount == 1)
 		{
-			editLabelAction.setEnabled(true);
-			removeLabelAction.setEnabled(true);
-			propertiesAction.setEnabled(true);
-			copyLabelAction.setEnabled(true);
-			pasteLabelAction.setEnabled(true);
-			selectAllAction.setEnabled(true);
-			refreshAction.setEnabled(true);
-			moveUpAction.setEnabled(true);
-			moveDownAction.setEnabled(true);
+			renameAction.setEnabled(true);
+			deleteAction.setEnabled(true);
+			promotionAction.setEnabled(true);
+			diffAction.setEnabled(true);
+			viewAction.setEnabled(true);
+			getAction.setEnabled(true);
+			branchAction.setEnabled(true);
+			pinAction.setEnabled(true);
+			unpinAction.setEnabled(true);
 			if (!((SessionInfo) selectedLabels.get(0)).remembered)
 			{
-				editLabelAction.setEnabled(false);
-				removeLabelAction.setEnabled(false);
-				propertiesAction.setEnabled(false);
+				renameAction.setEnabled(false);
+				deleteAction.setEnabled(false);
+				promotionAction.setEnabled(false);
 			}
 			if (!((SessionInfo) selectedLabels.get(0)).locked)
 			{
-				propertiesAction.setEnabled(false);
+				promotionAction.setEnabled(false);
 				if (((SessionInfo) selectedLabels.get(0)).online)
 				{
-					moveUpAction.setEnabled(false);
-					moveDownAction.setEnabled(true);
+					pinAction.setEnabled(false);
+					unpinAction.setEnabled(true);
 				}
 				else
 				{
-					moveUpAction.setEnabled(true);
-					moveDownAction.setEnabled(false);
+					pinAction.setEnabled(true);
+					unpinAction.setEnabled(false);
 				}
 			}
 			else
 			{
-				moveUpAction.setEnabled(false);
-				moveDownAction.setEnabled(false);
+				pinAction.setEnabled(false);
+				unpinAction.setEnabled(false);
 			}
 		}
 		else if (selectionCount == 2)
 		{
-			editLabelAction.setEnabled(false);
-			removeLabelAction.setEnabled(true);
-			propertiesAction.setEnabled(false);
-			copyLabelAction.setEnabled(true);
-			pasteLabelAction.setEnabled(false);
-			selectAllAction.setEnabled(false);
-			refreshAction.setEnabled(false);
-			moveUpAction.setEnabled(false);
-			moveDownAction.setEnabled(false);
+			renameAction.setEnabled(false);
+			deleteAction.setEnabled(true);
+			promotionAction.setEnabled(false);
+			diffAction.setEnabled(true);
+			viewAction.setEnabled(false);
+			getAction.setEnabled(false);
+			branchAction.setEnabled(false);
+			pinAction.setEnabled(false);
+			unpinAction.setEnabled(false);
 			if (!((SessionInfo) selectedLabels.get(0)).remembered
 					|| !((SessionInfo) selectedLabels.get(1)).remembered)
-				removeLabelAction.setEnabled(false);
+				deleteAction.setEnabled(false);
 		}
 		else
 		{
-			editLabelAction.setEnabled(false);
-			removeLabelAction.setEnabled(true);
-			propertiesAction.setEnabled(false);
-			copyLabelAction.setEnabled(false);
-			pasteLabelAction.setEnabled(false);
-			selectAllAction.setEnabled(false);
-			refreshAction.setEnabled(false);
-			moveUpAction.setEnabled(false);
-			moveDownAction.setEnabled(false);
+			renameAction.setEnabled(false);
+			deleteAction.setEnabled(true);
+			promotionAction.setEnabled(false);
+			diffAction.setEnabled(false);
+			viewAction.setEnabled(false);
+			getAction.setEnabled(false);
+			branchAction.setEnabled(false);
+			pinAction.setEnabled(false);
+			unpinAction.setEnabled(false);
 			// Three or more allow remove only, and only when every selected label is an own label.
 			boolean allRemovable = true;
 			for (int i = 0; i < selectionCount; i++)
@@ -650,7 +650,7 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 				}
 			}
 			if (!allRemovable)
-				removeLabelAction.setEnabled(false);
+				deleteAction.setEnabled(false);
 		}
 	}
 
@@ -667,62 +667,62 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 		}
 		else if (selectionCount == 1)
 		{
-			editLabelAction.setEnabled(true);
-			removeLabelAction.setEnabled(true);
-			propertiesAction.setEnabled(true);
-			copyLabelAction.setEnabled(true);
-			pasteLabelAction.setEnabled(true);
-			selectAllAction.setEnabled(true);
-			refreshAction.setEnabled(true);
-			moveUpAction.setEnabled(true);
-			moveDownAction.setEnabled(true);
+			renameAction.setEnabled(true);
+			deleteAction.setEnabled(true);
+			promotionAction.setEnabled(true);
+			diffAction.setEnabled(true);
+			viewAction.setEnabled(true);
+			getAction.setEnabled(true);
+			branchAction.setEnabled(true);
+			pinAction.setEnabled(true);
+			unpinAction.setEnabled(true);
 			if (!((SessionInfo) selectedLabels.get(0)).locked)
 			{
-				propertiesAction.setEnabled(false);
+				promotionAction.setEnabled(false);
 				if (((SessionInfo) selectedLabels.get(0)).online)
 				{
-					moveUpAction.setEnabled(false);
-					moveDownAction.setEnabled(true);
+					pinAction.setEnabled(false);
+					unpinAction.setEnabled(true);
 				}
 				else
 				{
-					moveUpAction.setEnabled(true);
-					moveDownAction.setEnabled(false);
+					pinAction.setEnabled(true);
+					unpinAction.setEnabled(false);
 				}
 			}
 			else
 			{
-				moveUpAction.setEnabled(false);
-				moveDownAction.setEnabled(false);
+				pinAction.setEnabled(false);
+				unpinAction.setEnabled(false);
 			}
 		}
 		else if (selectionCount == 2)
 		{
-			editLabelAction.setEnabled(false);
-			removeLabelAction.setEnabled(true);
-			propertiesAction.setEnabled(false);
-			copyLabelAction.setEnabled(true);
-			pasteLabelAction.setEnabled(false);
-			selectAllAction.setEnabled(false);
-			refreshAction.setEnabled(false);
-			moveUpAction.setEnabled(false);
-			moveDownAction.setEnabled(false);
+			renameAction.setEnabled(false);
+			deleteAction.setEnabled(true);
+			promotionAction.setEnabled(false);
+			diffAction.setEnabled(true);
+			viewAction.setEnabled(false);
+			getAction.setEnabled(false);
+			branchAction.setEnabled(false);
+			pinAction.setEnabled(false);
+			unpinAction.setEnabled(false);
 			// Two labels allow copy only when both share the same itemId.
 			if (((SessionInfo) selectedLabels.get(0)).timeout != ((SessionInfo) selectedLabels
 					.get(1)).timeout)
-				copyLabelAction.setEnabled(false);
+				diffAction.setEnabled(false);
 		}
 		else
 		{
-			editLabelAction.setEnabled(false);
-			removeLabelAction.setEnabled(true);
-			propertiesAction.setEnabled(false);
-			copyLabelAction.setEnabled(false);
-			pasteLabelAction.setEnabled(false);
-			selectAllAction.setEnabled(false);
-			refreshAction.setEnabled(false);
-			moveUpAction.setEnabled(false);
-			moveDownAction.setEnabled(false);
+			renameAction.setEnabled(false);
+			deleteAction.setEnabled(true);
+			promotionAction.setEnabled(false);
+			diffAction.setEnabled(false);
+			viewAction.setEnabled(false);
+			getAction.setEnabled(false);
+			branchAction.setEnabled(false);
+			pinAction.setEnabled(false);
+			unpinAction.setEnabled(false);
 		}
 	}
 
@@ -734,10 +734,10 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 			boolean refreshLabels = false;
 			// labelsTabActive still describes the tab being left, so that tab is the one marked as
 			// changed.
-			if (removeLabelAction.getDeleted() || editLabelAction.getRenamed()
-					|| propertiesAction.getCompleted()
-					|| moveUpAction.getCompleted()
-					|| moveDownAction.getDone())
+			if (deleteAction.getDeleted() || renameAction.getRenamed()
+					|| promotionAction.getCompleted()
+					|| pinAction.getCompleted()
+					|| unpinAction.getDone())
 			{
 				if (labelsTabActive)
 					refreshLabels = true;
@@ -745,16 +745,16 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 					refreshRecursive = true;
 				// Only the first raised flag in this order is cleared. Any others stay set and
 				// mark the next tab switch for a refresh too.
-				if (removeLabelAction.getDeleted())
-					removeLabelAction.setDeleted(false);
-				else if (editLabelAction.getRenamed())
-					editLabelAction.setRenamed(false);
-				else if (propertiesAction.getCompleted())
-					propertiesAction.setCompleted(false);
-				else if (moveUpAction.getCompleted())
-					moveUpAction.setCompleted(false);
-				else if (moveDownAction.getDone())
-					moveDownAction.setDone(false);
+				if (deleteAction.getDeleted())
+					deleteAction.setDeleted(false);
+				else if (renameAction.getRenamed())
+					renameAction.setRenamed(false);
+				else if (promotionAction.getCompleted())
+					promotionAction.setCompleted(false);
+				else if (pinAction.getCompleted())
+					pinAction.setCompleted(false);
+				else if (unpinAction.getDone())
+					unpinAction.setDone(false);
 			}
 			// Index 1 is the recursive tab, index 0 the labels tab.
 			if (tabFolder.getSelectionIndex() == 1)
