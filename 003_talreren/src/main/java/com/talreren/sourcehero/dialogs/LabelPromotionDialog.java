@@ -51,15 +51,15 @@ public class LabelPromotionDialog extends Dialog
 	implements ISelectionChangedListener, ModifyListener, SelectionListener
 {
 	// <actions>
-	private AddLabelAction createAction							= null;
+	private AddLabelAction addAction							= null;
 	private DeleteLabelAction deleteAction							= null;
-	private ChangeVersionAction renameAction							= null;
+	private ChangeVersionAction changeVersionAction						= null;
 
-	private ExitAction promoteAction								= null;
+	private ExitAction exitAction									= null;
 
-	private RefreshLabelAction viewAction							= null;
+	private RefreshLabelAction refreshAction						= null;
 
-	private ViewLabelFileAction removeAction							= null;
+	private ViewLabelFileAction viewFileAction							= null;
 
 	private ContentsAction helpAction								= null;
 	// </actions>
@@ -138,15 +138,15 @@ public class LabelPromotionDialog extends Dialog
 		rootMenuManager.add(viewMenu);
 		rootMenuManager.add(helpMenu);
 
-		labelMenu.add(createAction);
+		labelMenu.add(addAction);
 		labelMenu.add(deleteAction);
-		labelMenu.add(renameAction);
+		labelMenu.add(changeVersionAction);
 		labelMenu.add(new Separator());
-		labelMenu.add(promoteAction);
+		labelMenu.add(exitAction);
 		
-		viewMenu.add(removeAction);
+		viewMenu.add(viewFileAction);
 		viewMenu.add(new Separator());
-		viewMenu.add(viewAction);
+		viewMenu.add(refreshAction);
 
 		helpMenu.add(helpAction);
 
@@ -163,9 +163,9 @@ public class LabelPromotionDialog extends Dialog
 		MenuManager mm = new MenuManager();
 		Table table = tableViewer.getTable();
 		table.setMenu(mm.createContextMenu(table));
-		mm.add(removeAction);
+		mm.add(viewFileAction);
 		mm.add(deleteAction);
-		mm.add(renameAction);
+		mm.add(changeVersionAction);
 		return mm;
 	}
 
@@ -174,7 +174,7 @@ public class LabelPromotionDialog extends Dialog
 		MenuManager mm = new MenuManager();
 		Tree tree = treeViewer.getTree();
 		tree.setMenu(mm.createContextMenu(tree));
-		mm.add(createAction);
+		mm.add(addAction);
 		mm.add(deleteAction);
 		return mm;
 	}
@@ -182,12 +182,12 @@ public class LabelPromotionDialog extends Dialog
 	// Create the actions that can be taken on labels
 	private void createActions()
 	{
-		createAction = new AddLabelAction(this);
+		addAction = new AddLabelAction(this);
 		deleteAction = new DeleteLabelAction(this);
-		renameAction = new ChangeVersionAction(this);
-		promoteAction = new ExitAction(this);
-		viewAction = new RefreshLabelAction(this);
-		removeAction = new ViewLabelFileAction(this);
+		changeVersionAction = new ChangeVersionAction(this);
+		exitAction = new ExitAction(this);
+		refreshAction = new RefreshLabelAction(this);
+		viewFileAction = new ViewLabelFileAction(this);
 		helpAction = new ContentsAction(this);
 	}
 	
@@ -197,17 +197,17 @@ public class LabelPromotionDialog extends Dialog
 		// In read-only mode the Create action is never enabled from the start.
 		if (readOnly)
 		{
-			createAction.setEnabled(false);
+			addAction.setEnabled(false);
 		}
 		else
 		{
-			createAction.setEnabled(true);
+			addAction.setEnabled(true);
 		}
 		deleteAction.setEnabled(false);
-		renameAction.setEnabled(false);
-		promoteAction.setEnabled(true);
-		removeAction.setEnabled(false);
-		viewAction.setEnabled(true);
+		changeVersionAction.setEnabled(false);
+		exitAction.setEnabled(true);
+		viewFileAction.setEnabled(false);
+		refreshAction.setEnabled(true);
 		helpAction.setEnabled(true);
 	}
 	
@@ -216,10 +216,10 @@ public class LabelPromotionDialog extends Dialog
 	{
 		// Selection-dependent actions are cleared first, then only those that fit the current
 		// selection are re-enabled.
-		createAction.setEnabled(false);
+		addAction.setEnabled(false);
 		deleteAction.setEnabled(false);
-		renameAction.setEnabled(false);
-		removeAction.setEnabled(false);
+		changeVersionAction.setEnabled(false);
+		viewFileAction.setEnabled(false);
 		if(!tableSelected)
 		{
 			if(readOnly)
@@ -235,11 +235,11 @@ public class LabelPromotionDialog extends Dialog
 			}
 			if(item == treeViewer.getRootItem())
 			{
-				createAction.setEnabled(true);
+				addAction.setEnabled(true);
 			}
 			else
 			{
-				createAction.setEnabled(true);
+				addAction.setEnabled(true);
 				deleteAction.setEnabled(true);
 			}
 		}
@@ -252,7 +252,7 @@ public class LabelPromotionDialog extends Dialog
 			{
 				if(selectionCount == 1)
 				{
-					removeAction.setEnabled(true);
+					viewFileAction.setEnabled(true);
 				}
 			}
 			else
@@ -264,8 +264,8 @@ public class LabelPromotionDialog extends Dialog
 				if(selectionCount == 1)
 				{
 					deleteAction.setEnabled(true);
-					renameAction.setEnabled(true);
-					removeAction.setEnabled(true);
+					changeVersionAction.setEnabled(true);
+					viewFileAction.setEnabled(true);
 				}
 				else
 				{
@@ -507,8 +507,8 @@ public class LabelPromotionDialog extends Dialog
 		{
 			selectedNames.clear();
 			deleteAction.setEnabled(false);
-			renameAction.setEnabled(false);
-			removeAction.setEnabled(false);
+			changeVersionAction.setEnabled(false);
+			viewFileAction.setEnabled(false);
 			return;
 		}
 		TreeItem item = items[0];
