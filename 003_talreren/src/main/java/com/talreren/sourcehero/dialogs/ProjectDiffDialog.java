@@ -108,7 +108,7 @@ public class ProjectDiffDialog extends Dialog
   private DirectoryScanner comparison = null;
   private DiffOutput leftResult = null;
   private DiffOutput rightResult = null;
-  private boolean showUnchanged = false;
+  private boolean recursive = false;
   private boolean showLeftOnly = false;
   private boolean showRightOnly = false;
   private boolean showChanged = false;
@@ -142,31 +142,31 @@ public class ProjectDiffDialog extends Dialog
   private Color sameForeground = Display.getDefault().getSystemColor(2);
 
   private Color sameBackground = Display.getDefault().getSystemColor(1);
-  private AddFilesAction refreshAction = null;
-  private DeleteAction compareAction = null;
+  private AddFilesAction addFilesAction = null;
+  private DeleteAction deleteAction = null;
   private GetAction getLatestAction = null;
-  private CheckOutAction checkInAction = null;
-  private CheckInAction checkOutAction = null;
+  private CheckOutAction checkOutAction = null;
+  private CheckInAction checkInAction = null;
   private UndoCheckOutAction undoCheckOutAction = null;
-  private ViewFileAction copyToLeftAction = null;
-  private ShowDifferencesAction copyToRightAction = null;
-  private RefreshAction exportAction = null;
-  private ReconcileAction deleteAction = null;
-  private ReportAction renameAction = null;
-  private HelpAction historyAction = null;
-  private PropertiesAction labelAction = null;
+  private ViewFileAction viewFileAction = null;
+  private ShowDifferencesAction showDifferencesAction = null;
+  private RefreshAction refreshAction = null;
+  private ReconcileAction reconcileAction = null;
+  private ReportAction reportAction = null;
+  private HelpAction helpAction = null;
+  private PropertiesAction propertiesAction = null;
   private ShowCompareOnlyAction showLeftOnlyAction = null;
   private ShowToOnlyAction showRightOnlyAction = null;
   private ShowDifferentAction showChangedAction = null;
   private ShowSameAction showMatchingAction = null;
-  private RecursiveAction showUnchangedAction = null;
+  private RecursiveAction recursiveAction = null;
   private Label sourceLegend = null;
   private Label changedLegend = null;
   private Label targetLegend = null;
   private Label spacerLegend = null;
   private Label summaryLabel = null;
 
-  public ProjectDiffDialog(Shell parentShell, DirectoryScanner compare, int leftMode, int rightMode, boolean parmShowUnchanged, boolean parmShowLeft, boolean parmShowRight, boolean parmShowChanged, boolean parmShowMatching)
+  public ProjectDiffDialog(Shell parentShell, DirectoryScanner compare, int leftMode, int rightMode, boolean parmRecursive, boolean parmShowLeft, boolean parmShowRight, boolean parmShowChanged, boolean parmShowMatching)
   {
     super(parentShell);
 
@@ -175,7 +175,7 @@ public class ProjectDiffDialog extends Dialog
 
     this.comparison = compare;
 
-    this.showUnchanged = parmShowUnchanged;
+    this.recursive = parmRecursive;
     this.showLeftOnly = parmShowLeft;
     this.showRightOnly = parmShowRight;
     this.showChanged = parmShowChanged;
@@ -221,7 +221,7 @@ public class ProjectDiffDialog extends Dialog
   }
 
   private void readOptionsFromUi() {
-    this.showUnchanged = this.showUnchangedAction.isChecked();
+    this.recursive = this.recursiveAction.isChecked();
     this.showChanged = this.showChangedAction.isChecked();
     this.showLeftOnly = this.showLeftOnlyAction.isChecked();
     this.showRightOnly = this.showRightOnlyAction.isChecked();
@@ -230,7 +230,7 @@ public class ProjectDiffDialog extends Dialog
   }
 
   private void applyOptionsToDiff() {
-    this.comparison.setRecursive(this.showUnchanged);
+    this.comparison.setRecursive(this.recursive);
     this.comparison.setCompareContent(this.showChanged);
     this.comparison.setIgnoreCase(this.showLeftOnly);
     this.comparison.setIgnoreTime(this.showRightOnly);
@@ -328,19 +328,19 @@ public class ProjectDiffDialog extends Dialog
 
   private void createActions()
   {
-    this.refreshAction = new AddFilesAction(this);
-    this.compareAction = new DeleteAction(this);
+    this.addFilesAction = new AddFilesAction(this);
+    this.deleteAction = new DeleteAction(this);
     this.getLatestAction = new GetAction(this);
-    this.checkInAction = new CheckOutAction(this);
-    this.checkOutAction = new CheckInAction(this);
+    this.checkOutAction = new CheckOutAction(this);
+    this.checkInAction = new CheckInAction(this);
     this.undoCheckOutAction = new UndoCheckOutAction(this);
-    this.copyToLeftAction = new ViewFileAction(this);
-    this.copyToRightAction = new ShowDifferencesAction(this);
-    this.exportAction = new RefreshAction(this);
-    this.deleteAction = new ReconcileAction(this);
-    this.renameAction = new ReportAction(this);
-    this.historyAction = new HelpAction(this);
-    this.labelAction = new PropertiesAction(this);
+    this.viewFileAction = new ViewFileAction(this);
+    this.showDifferencesAction = new ShowDifferencesAction(this);
+    this.refreshAction = new RefreshAction(this);
+    this.reconcileAction = new ReconcileAction(this);
+    this.reportAction = new ReportAction(this);
+    this.helpAction = new HelpAction(this);
+    this.propertiesAction = new PropertiesAction(this);
     this.showLeftOnlyAction = new ShowCompareOnlyAction(this);
     this.showLeftOnlyAction.setChecked(this.showLeftOnly);
     this.showRightOnlyAction = new ShowToOnlyAction(this);
@@ -351,48 +351,48 @@ public class ProjectDiffDialog extends Dialog
 
     this.showMatchingAction = new ShowSameAction(this);
     this.showMatchingAction.setChecked(this.showMatching);
-    this.showUnchangedAction = new RecursiveAction(this);
-    this.showUnchangedAction.setChecked(this.showUnchanged);
+    this.recursiveAction = new RecursiveAction(this);
+    this.recursiveAction.setChecked(this.recursive);
   }
 
   private void createToolBar(Composite parent)
   {
     ToolBarManager toolBarMgr = new ToolBarManager(8388608);
-    toolBarMgr.add(this.refreshAction);
-    toolBarMgr.add(this.compareAction);
-    toolBarMgr.add(this.getLatestAction);
-    toolBarMgr.add(this.checkInAction);
-    toolBarMgr.add(this.checkOutAction);
-    toolBarMgr.add(this.undoCheckOutAction);
-    toolBarMgr.add(this.copyToLeftAction);
-    toolBarMgr.add(this.copyToRightAction);
-    toolBarMgr.add(this.exportAction);
+    toolBarMgr.add(this.addFilesAction);
     toolBarMgr.add(this.deleteAction);
-    toolBarMgr.add(this.renameAction);
-    toolBarMgr.add(this.historyAction);
+    toolBarMgr.add(this.getLatestAction);
+    toolBarMgr.add(this.checkOutAction);
+    toolBarMgr.add(this.checkInAction);
+    toolBarMgr.add(this.undoCheckOutAction);
+    toolBarMgr.add(this.viewFileAction);
+    toolBarMgr.add(this.showDifferencesAction);
+    toolBarMgr.add(this.refreshAction);
+    toolBarMgr.add(this.reconcileAction);
+    toolBarMgr.add(this.reportAction);
+    toolBarMgr.add(this.helpAction);
     toolBarMgr.createControl(parent);
   }
 
   private void createContextMenu()
   {
     MenuManager menuMgr = new MenuManager();
-    menuMgr.add(this.copyToLeftAction);
-    menuMgr.add(this.copyToRightAction);
+    menuMgr.add(this.viewFileAction);
+    menuMgr.add(this.showDifferencesAction);
     menuMgr.add(new Separator());
-    menuMgr.add(this.refreshAction);
-    menuMgr.add(this.compareAction);
+    menuMgr.add(this.addFilesAction);
+    menuMgr.add(this.deleteAction);
     menuMgr.add(new Separator());
     menuMgr.add(this.getLatestAction);
-    menuMgr.add(this.checkInAction);
     menuMgr.add(this.checkOutAction);
+    menuMgr.add(this.checkInAction);
     menuMgr.add(this.undoCheckOutAction);
     menuMgr.add(new Separator());
-    menuMgr.add(this.labelAction);
+    menuMgr.add(this.propertiesAction);
     menuMgr.add(this.showLeftOnlyAction);
     menuMgr.add(this.showRightOnlyAction);
     menuMgr.add(this.showChangedAction);
     menuMgr.add(this.showMatchingAction);
-    menuMgr.add(this.showUnchangedAction);
+    menuMgr.add(this.recursiveAction);
 
     // Each table gets its own menu built from the same manager, holding the same action objects.
     if ((this.leftViewer != null) && (this.leftViewer.getTable() != null)) {
@@ -1036,7 +1036,7 @@ public class ProjectDiffDialog extends Dialog
    * Needs exactly one file that exists on the focused side. Status 2 blocks it when the left table
    * has focus, and status 1 when the right does.
    */
-  private boolean canCopySingle()
+  private boolean canViewFile()
   {
     if (this.selectedLeft.size() == 1) {
       ChangeItem entry = (ChangeItem)this.selectedLeft.get(0);
@@ -1088,7 +1088,7 @@ public class ProjectDiffDialog extends Dialog
    * One selected file must be same (0) or changed (3). Two selected files must share a parent, and
    * neither may be missing from the focused side.
    */
-  private boolean canCopyPair()
+  private boolean canShowDifferences()
   {
     if (this.selectedLeft.size() == 1) {
       ChangeItem entry = (ChangeItem)this.selectedLeft.get(0);
@@ -1191,7 +1191,7 @@ public class ProjectDiffDialog extends Dialog
    * The focused root must be LATEST with timestamp 0 or NO_LIMIT, and the item must not be missing
    * from the focused side.
    */
-  private boolean canLabelSingle()
+  private boolean canShowProperties()
   {
     if (this.selectedLeft.size() == 1) {
       ChangeItem entry = (ChangeItem)this.selectedLeft.get(0);
@@ -1217,7 +1217,7 @@ public class ProjectDiffDialog extends Dialog
    * Depends only on the roots and not on the selection, which is why disableAllActions still
    * evaluates it.
    */
-  private boolean canDelete()
+  private boolean canReconcile()
   {
     if ((this.leftEntry.kind == 1) && ((this.leftEntry.modifiedTime == 0L) || (this.leftEntry.modifiedTime == NO_LIMIT)) && (this.rightEntry.kind == 0) && (this.leftResult.changes.size() > 0))
     {
@@ -1227,7 +1227,7 @@ public class ProjectDiffDialog extends Dialog
     return false;
   }
 
-  private boolean canRename() {
+  private boolean canReport() {
     if ((this.leftEntry.kind == 1) && ((this.leftEntry.modifiedTime == 0L) || (this.leftEntry.modifiedTime == NO_LIMIT)) && (this.rightEntry.kind == 0) && (this.leftResult.changes.size() > 0))
     {
       return true;
@@ -1236,10 +1236,10 @@ public class ProjectDiffDialog extends Dialog
     return false;
   }
 
-  private void computeActionFlags(ChangeItem left, ChangeItem right, ValueHolder checkIn, ValueHolder checkOut, ValueHolder undoCheckOut)
+  private void computeActionFlags(ChangeItem left, ChangeItem right, ValueHolder checkOut, ValueHolder checkIn, ValueHolder undoCheckOut)
   {
-    checkIn.setBooleanValue(false);
     checkOut.setBooleanValue(false);
+    checkIn.setBooleanValue(false);
     undoCheckOut.setBooleanValue(false);
 
     // The check-in, check-out and undo flags can only turn on when the left root is LATEST and the
@@ -1252,8 +1252,8 @@ public class ProjectDiffDialog extends Dialog
     }
     // Folders enable all three flags without any per-user test.
     if (!left.entry.directory) {
-      checkIn.setBooleanValue(true);
       checkOut.setBooleanValue(true);
+      checkIn.setBooleanValue(true);
       undoCheckOut.setBooleanValue(true);
       return;
     }
@@ -1263,9 +1263,9 @@ public class ProjectDiffDialog extends Dialog
     if (getFocusedStatus() == 0)
     {
       String users = right.entry.extension;
-      // With no owner listed, only the check-in flag is raised.
+      // With no owner listed, only the check-out flag is raised.
       if ((users == null) || (users.compareToIgnoreCase("") == 0)) {
-        checkIn.setBooleanValue(true);
+        checkOut.setBooleanValue(true);
         return;
       }
       // The flag is also raised when someone else is listed, unless the right item has status 7 or
@@ -1273,17 +1273,17 @@ public class ProjectDiffDialog extends Dialog
       if (!isCurrentUserListed(right.entry.extension)) {
         if ((right.entry.mode != 7) && (right.entry.mode != 8))
         {
-          checkIn.setBooleanValue(true);
+          checkOut.setBooleanValue(true);
         }
         return;
       }
       String parentDir = formatName(left.entry.path, true);
-      // When the current user is listed, check-out needs the item's parent directory to match its
+      // When the current user is listed, check-in needs the item's parent directory to match its
       // recorded base directory, case-insensitively, and the left status must not be 1. Undo is
       // raised whenever the parent directory matches.
       if (parentDir.compareToIgnoreCase(right.entry.parent) == 0) {
         if (left.status != 1) {
-          checkOut.setBooleanValue(true);
+          checkIn.setBooleanValue(true);
         }
         undoCheckOut.setBooleanValue(true);
       }
@@ -1293,20 +1293,20 @@ public class ProjectDiffDialog extends Dialog
     {
       String users = left.entry.extension;
       if ((users == null) || (users.compareToIgnoreCase("") == 0)) {
-        checkIn.setBooleanValue(true);
+        checkOut.setBooleanValue(true);
       }
       else if (!isCurrentUserListed(left.entry.extension)) {
         if ((right.entry.mode != 7) && (right.entry.mode != 8))
         {
-          checkIn.setBooleanValue(true);
+          checkOut.setBooleanValue(true);
         }
       }
       else {
-        // On this branch, check-out needs the file to still exist on disk in its base directory,
+        // On this branch, check-in needs the file to still exist on disk in its base directory,
         // while undo is raised regardless.
         if (fileExistsIn(left.entry.name, left.entry.parent))
         {
-          checkOut.setBooleanValue(true);
+          checkIn.setBooleanValue(true);
         }
         undoCheckOut.setBooleanValue(true);
       }
@@ -1314,80 +1314,80 @@ public class ProjectDiffDialog extends Dialog
   }
 
   private void setConflictStates() {
-    this.refreshAction.setEnabled(false);
-    this.compareAction.setEnabled(false);
+    this.addFilesAction.setEnabled(false);
+    this.deleteAction.setEnabled(false);
 
     this.getLatestAction.setEnabled(canGetLatestSelection());
 
-    this.checkInAction.setEnabled(false);
     this.checkOutAction.setEnabled(false);
+    this.checkInAction.setEnabled(false);
     this.undoCheckOutAction.setEnabled(false);
-    this.labelAction.setEnabled(false);
-    this.deleteAction.setEnabled(false);
-    this.renameAction.setEnabled(false);
-    this.copyToLeftAction.setEnabled(canCopySingle());
+    this.propertiesAction.setEnabled(false);
+    this.reconcileAction.setEnabled(false);
+    this.reportAction.setEnabled(false);
+    this.viewFileAction.setEnabled(canViewFile());
 
-    this.copyToRightAction.setEnabled(canCopyPair());
+    this.showDifferencesAction.setEnabled(canShowDifferences());
   }
 
   private void setSinglePairStates()
   {
     ChangeItem leftEntry = (ChangeItem)this.selectedLeft.get(0);
 
-    this.copyToLeftAction.setEnabled(canCopySingle());
-    this.copyToRightAction.setEnabled(canCopyPair());
+    this.viewFileAction.setEnabled(canViewFile());
+    this.showDifferencesAction.setEnabled(canShowDifferences());
 
-    this.refreshAction.setEnabled(isOnlyInFocusedSide(leftEntry));
-    this.compareAction.setEnabled(isNotOnFocusedSide(leftEntry));
+    this.addFilesAction.setEnabled(isOnlyInFocusedSide(leftEntry));
+    this.deleteAction.setEnabled(isNotOnFocusedSide(leftEntry));
 
     this.getLatestAction.setEnabled(canGetLatest(leftEntry));
 
-    ValueHolder checkIn = new ValueHolder();
     ValueHolder checkOut = new ValueHolder();
+    ValueHolder checkIn = new ValueHolder();
     ValueHolder undoCheckOut = new ValueHolder();
 
     ChangeItem rightEntry = (ChangeItem)this.selectedRight.get(0);
 
-    computeActionFlags(leftEntry, rightEntry, checkIn, checkOut, undoCheckOut);
+    computeActionFlags(leftEntry, rightEntry, checkOut, checkIn, undoCheckOut);
 
-    this.checkInAction.setEnabled(checkIn.getBooleanValue());
     this.checkOutAction.setEnabled(checkOut.getBooleanValue());
+    this.checkInAction.setEnabled(checkIn.getBooleanValue());
     this.undoCheckOutAction.setEnabled(undoCheckOut.getBooleanValue());
 
-    this.labelAction.setEnabled(canLabelSingle());
+    this.propertiesAction.setEnabled(canShowProperties());
 
-    this.deleteAction.setEnabled(canDelete());
-    this.renameAction.setEnabled(canRename());
+    this.reconcileAction.setEnabled(canReconcile());
+    this.reportAction.setEnabled(canReport());
   }
 
   private void setSingleOrphanStates()
   {
     ChangeItem leftEntry = (ChangeItem)this.selectedLeft.get(0);
 
-    this.copyToLeftAction.setEnabled(false);
-    this.copyToRightAction.setEnabled(false);
+    this.viewFileAction.setEnabled(false);
+    this.showDifferencesAction.setEnabled(false);
 
-    this.refreshAction.setEnabled(isOnlyInFocusedSide(leftEntry));
-    this.compareAction.setEnabled(isNotOnFocusedSide(leftEntry));
+    this.addFilesAction.setEnabled(isOnlyInFocusedSide(leftEntry));
+    this.deleteAction.setEnabled(isNotOnFocusedSide(leftEntry));
 
     this.getLatestAction.setEnabled(canGetLatest(leftEntry));
 
-    ValueHolder checkIn = new ValueHolder();
     ValueHolder checkOut = new ValueHolder();
+    ValueHolder checkIn = new ValueHolder();
     ValueHolder undoCheckOut = new ValueHolder();
 
     ChangeItem rightEntry = (ChangeItem)this.selectedRight.get(0);
 
-    computeActionFlags(leftEntry, rightEntry, checkIn, checkOut, undoCheckOut);
+    computeActionFlags(leftEntry, rightEntry, checkOut, checkIn, undoCheckOut);
 
-    this.checkInAction.setEnabled(checkIn.getBooleanValue());
     this.checkOutAction.setEnabled(checkOut.getBooleanValue());
+    this.checkInAction.setEnabled(checkIn.getBooleanValue());
     this.undoCheckOutAction.setEnabled(undoCheckOut.getBooleanValue());
 
-    this.labelAction.setEnabled(canLabelSingle());
+    this.propertiesAction.setEnabled(canShowProperties());
 
-    this.deleteAction.setEnabled(canDelete());
-    this.renameAction.setEnabled(canRename());
+    this.reconcileAction.setEnabled(canReconcile());
+    this.reportAction.setEnabled(canReport());
   }
 
   /**
@@ -1396,16 +1396,16 @@ public class ProjectDiffDialog extends Dialog
    * for more than one row.
    */
   private void setMultiStates() {
-    this.copyToLeftAction.setEnabled(canCopySingle());
-    this.copyToRightAction.setEnabled(canCopyPair());
+    this.viewFileAction.setEnabled(canViewFile());
+    this.showDifferencesAction.setEnabled(canShowDifferences());
 
     int length = this.selectedLeft.size();
     boolean bAllOnlyFocused = true;
     boolean bAllNotFocused = true;
     boolean bAllGetLatest = true;
 
-    boolean bAllCheckIn = true;
     boolean bAllCheckOut = true;
+    boolean bAllCheckIn = true;
     boolean bAllUndoCheckOut = true;
     for (int loop = 0; loop < length; ++loop) {
       ChangeItem leftEntry = (ChangeItem)this.selectedLeft.get(loop);
@@ -1420,45 +1420,45 @@ public class ProjectDiffDialog extends Dialog
       if (bAllGetLatest) {
         bAllGetLatest = canGetLatest(leftEntry);
       }
-      if ((bAllCheckIn) || (bAllCheckOut) || (bAllUndoCheckOut)) {
-        ValueHolder checkIn = new ValueHolder();
+      if ((bAllCheckOut) || (bAllCheckIn) || (bAllUndoCheckOut)) {
         ValueHolder checkOut = new ValueHolder();
+        ValueHolder checkIn = new ValueHolder();
         ValueHolder undoCheckOut = new ValueHolder();
 
-        computeActionFlags(leftEntry, rightEntry, checkIn, checkOut, undoCheckOut);
+        computeActionFlags(leftEntry, rightEntry, checkOut, checkIn, undoCheckOut);
 
-        bAllCheckIn = (bAllCheckIn) && (checkIn.getBooleanValue());
         bAllCheckOut = (bAllCheckOut) && (checkOut.getBooleanValue());
+        bAllCheckIn = (bAllCheckIn) && (checkIn.getBooleanValue());
         bAllUndoCheckOut = (bAllUndoCheckOut) && (undoCheckOut.getBooleanValue());
       }
     }
 
-    this.refreshAction.setEnabled(bAllOnlyFocused);
-    this.compareAction.setEnabled(bAllNotFocused);
+    this.addFilesAction.setEnabled(bAllOnlyFocused);
+    this.deleteAction.setEnabled(bAllNotFocused);
     this.getLatestAction.setEnabled(bAllGetLatest);
 
-    this.checkInAction.setEnabled(bAllCheckIn);
     this.checkOutAction.setEnabled(bAllCheckOut);
+    this.checkInAction.setEnabled(bAllCheckIn);
     this.undoCheckOutAction.setEnabled(bAllUndoCheckOut);
-    this.labelAction.setEnabled(false);
+    this.propertiesAction.setEnabled(false);
 
-    this.deleteAction.setEnabled(canDelete());
-    this.renameAction.setEnabled(canRename());
+    this.reconcileAction.setEnabled(canReconcile());
+    this.reportAction.setEnabled(canReport());
   }
 
   private void disableAllActions() {
-    this.copyToLeftAction.setEnabled(false);
-    this.copyToRightAction.setEnabled(false);
-    this.refreshAction.setEnabled(false);
-    this.compareAction.setEnabled(false);
+    this.viewFileAction.setEnabled(false);
+    this.showDifferencesAction.setEnabled(false);
+    this.addFilesAction.setEnabled(false);
+    this.deleteAction.setEnabled(false);
     this.getLatestAction.setEnabled(false);
-    this.checkInAction.setEnabled(false);
     this.checkOutAction.setEnabled(false);
+    this.checkInAction.setEnabled(false);
     this.undoCheckOutAction.setEnabled(false);
-    this.labelAction.setEnabled(false);
+    this.propertiesAction.setEnabled(false);
 
-    this.deleteAction.setEnabled(canDelete());
-    this.renameAction.setEnabled(canRename());
+    this.reconcileAction.setEnabled(canReconcile());
+    this.reportAction.setEnabled(canReport());
   }
 
   /**
