@@ -106,7 +106,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 
 	private long latestRevision;
 
-	private long fileSize;
+	private long retrievedVersion;
 
 	private CapabilityList operateList = null;
 
@@ -158,26 +158,26 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 	}
 
 	/**
-	 * Must run before the dialog opens: it fills revision, fullPath and fileSize, which the
-	 * comparison methods read. a is looked up in the directory cache and b is the local folder. In
-	 * working-copy mode the cached name is appended to b, adding File.separator only when b lacks
-	 * one, so b "work" and name "a.txt" give "work" + separator + "a.txt". In project mode
-	 * fullPath is b unchanged.
+	 * Must run before the dialog opens: it fills revision, fullPath and retrievedVersion, which the
+	 * comparison methods read. path is looked up in the directory cache. In working-copy mode the
+	 * cached name is appended to localFolder, adding File.separator only when localFolder lacks
+	 * one, so localFolder "work" and name "a.txt" give "work" + separator + "a.txt". In project
+	 * mode fullPath is localFolder unchanged.
 	 */
-	public void setTargets(String a, String b) {
-		targetPath = a;
-		baseDirectory = b;
+	public void setTargets(String path, String localFolder) {
+		targetPath = path;
+		baseDirectory = localFolder;
 		if (workingCopyMode) {
 			FileInfoCached srcInfo = cacheManager.getFileInfo(targetPath);
 			revision = srcInfo.m_lCurrentVersion;
-			if (b.endsWith(File.separator))
-				fullPath = new StringBuffer(String.valueOf(b)).append(
+			if (localFolder.endsWith(File.separator))
+				fullPath = new StringBuffer(String.valueOf(localFolder)).append(
 						srcInfo.m_strFileName).toString();
 			else
-				fullPath = new StringBuffer(String.valueOf(b)).append(
+				fullPath = new StringBuffer(String.valueOf(localFolder)).append(
 						File.separator).append(srcInfo.m_strFileName).toString();
 			// For this kind of entry the version is fetched through a one-item CapabilityList.
-			// When fetchVersions returns anything but 0, fileSize falls back to 0.
+			// When fetchVersions returns anything but 0, retrievedVersion falls back to 0.
 			if (srcInfo.m_enumFileStatus == 1) {
 				operateList = new CapabilityList();
 				operateItem = new ArchiveRecord();
@@ -189,21 +189,21 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 				operateList.add(operateItem);
 				ValueHolder exclude = new ValueHolder();
 				ValueHolder cancel = new ValueHolder();
-				int flags = Explorer.getInstance().getSessionState()
+				int status = Explorer.getInstance().getSessionState()
 						.runTask(Explorer.getInstance().getShell(),
 								operateList, exclude, cancel);
-				if (flags == 0)
-					fileSize = ((ArchiveRecord) operateList.get(0)).modifiedTime;
+				if (status == 0)
+					retrievedVersion = ((ArchiveRecord) operateList.get(0)).modifiedTime;
 				else
-					fileSize = 0L;
+					retrievedVersion = 0L;
 			} else {
-				fileSize = srcInfo.m_lCurrentVersion;
+				retrievedVersion = srcInfo.m_lCurrentVersion;
 			}
 		} else {
 			ProjectInfoCached sourceInfo = cacheManager.getProjectInfo(targetPath);
 			revision = sourceInfo.m_lCurrentVersion;
-			fullPath = b;
-			fileSize = sourceInfo.m_lCurrentVersion;
+			fullPath = localFolder;
+			retrievedVersion = sourceInfo.m_lCurrentVersion;
 		}
 	}
 
@@ -785,8 +785,8 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 	}
 
 	/**
-	 * Compares the local copy with the version last retrieved, passing fileSize from setTargets as
-	 * the version.
+	 * Compares the local copy with the version last retrieved, passing retrievedVersion from setTargets
+	 * as the version.
 	 */
 	private boolean compareRetrievedBase() {
 		int fileType = options.getCompareFiles();
@@ -798,15 +798,15 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		diffScanned.setBooleanValue(false);
 		ValueHolder binaryFile = new ValueHolder();
 		ValueHolder support = new ValueHolder();
-		int flags = Explorer.getInstance().getSessionState()
+		int status = Explorer.getInstance().getSessionState()
 				.runTask(getShell(), fullPath, targetPath,
-						revision, fileSize, revision != 0L, workingCopyMode,
+						revision, retrievedVersion, revision != 0L, workingCopyMode,
 						recursive, fileType, diffOption, timestampMode,
 						cancelled, diffScanned, binaryFile, support);
 		// Success needs a 0 result and no binary flag; a binary result returns false and keeps the
 		// dialog open. When the cancelled flag comes back set, the scanned flag chooses between
 		// the "identical" and "Binary files differ" notices, and the method still returns true.
-		if (flags == 0 && !binaryFile.getBooleanValue()) {
+		if (status == 0 && !binaryFile.getBooleanValue()) {
 			if (cancelled.getBooleanValue())
 				if (diffScanned.getBooleanValue()) {
 					MessageBox message = new MessageBox(getShell(),
@@ -844,12 +844,12 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		diffScanned.setBooleanValue(false);
 		ValueHolder binaryFile = new ValueHolder();
 		ValueHolder support = new ValueHolder();
-		int flags = Explorer.getInstance().getSessionState()
+		int status = Explorer.getInstance().getSessionState()
 				.runTask(getShell(), fullPath, targetPath,
 						revision, 0L, revision != 0L, workingCopyMode,
 						recursive, fileType, diffOption, timestampMode,
 						cancelled, diffScanned, binaryFile, support);
-		if (flags == 0 && !binaryFile.getBooleanValue()) {
+		if (status == 0 && !binaryFile.getBooleanValue()) {
 			if (cancelled.getBooleanValue())
 				if (diffScanned.getBooleanValue()) {
 					MessageBox message = new MessageBox(getShell(),
@@ -886,14 +886,14 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			diffScanned.setBooleanValue(false);
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
-			int flags = Explorer.getInstance().getSessionState()
+			int status = Explorer.getInstance().getSessionState()
 					.runTask(getShell(), fullPath,
 							selectedLabel.user, selectedLabel.timeout,
 							selectedLabel.maxAge,
 							selectedLabel.timeout != 0L, true, false,
 							fileType, diffOption, timestampMode, cancelled,
 							diffScanned, binaryFile, support);
-			if (flags == 0 && !binaryFile.getBooleanValue()) {
+			if (status == 0 && !binaryFile.getBooleanValue()) {
 				if (cancelled.getBooleanValue())
 					if (diffScanned.getBooleanValue()) {
 						MessageBox message = new MessageBox(getShell(),
@@ -986,13 +986,13 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			diffScanned.setBooleanValue(false);
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
-			int flags = Explorer.getInstance().getSessionState()
+			int status = Explorer.getInstance().getSessionState()
 					.runTask(getShell(), fullPath, repoPath,
 							remoteRevision, 0L, remoteRevision != 0L,
 							workingCopyMode, recursive, fileType, diffOption,
 							timestampMode, cancelled, diffScanned, binaryFile,
 							support);
-			if (flags == 0 && !binaryFile.getBooleanValue()) {
+			if (status == 0 && !binaryFile.getBooleanValue()) {
 				if (cancelled.getBooleanValue())
 					if (diffScanned.getBooleanValue()) {
 						MessageBox message = new MessageBox(getShell(),
@@ -1204,14 +1204,14 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			diffScanned.setBooleanValue(false);
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
-			int flags = Explorer.getInstance().getSessionState()
+			int status = Explorer.getInstance().getSessionState()
 					.runTask(getShell(), targetPath, revision,
 							latestRevision, targetPath, revision,
 							previousRevision, revision != 0L,
 							workingCopyMode, recursive, fileType,
 							timestampMode, cancelled, diffScanned,
 							binaryFile, support);
-			if (flags == 0 && !binaryFile.getBooleanValue()) {
+			if (status == 0 && !binaryFile.getBooleanValue()) {
 				if (cancelled.getBooleanValue())
 					if (diffScanned.getBooleanValue()) {
 						MessageBox message = new MessageBox(getShell(),
@@ -1245,13 +1245,13 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		diffScanned.setBooleanValue(false);
 		ValueHolder binaryFile = new ValueHolder();
 		ValueHolder support = new ValueHolder();
-		int flags = Explorer.getInstance().getSessionState()
+		int status = Explorer.getInstance().getSessionState()
 				.runTask(getShell(), targetPath, revision,
 						latestRevision, targetPath, revision, 0L,
 						revision != 0L, workingCopyMode, recursive, fileType,
 						timestampMode, cancelled, diffScanned, binaryFile,
 						support);
-		if (flags == 0 && !binaryFile.getBooleanValue()) {
+		if (status == 0 && !binaryFile.getBooleanValue()) {
 			if (cancelled.getBooleanValue())
 				if (diffScanned.getBooleanValue()) {
 					MessageBox message = new MessageBox(getShell(),
@@ -1285,14 +1285,14 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			diffScanned.setBooleanValue(false);
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
-			int flags = Explorer.getInstance().getSessionState()
+			int status = Explorer.getInstance().getSessionState()
 					.runTask(getShell(), targetPath, revision,
 							latestRevision, selectedLabel.user,
 							selectedLabel.timeout, selectedLabel.maxAge,
 							revision != 0L && selectedLabel.timeout != 0L,
 							true, false, fileType, timestampMode, cancelled,
 							diffScanned, binaryFile, support);
-			if (flags == 0 && !binaryFile.getBooleanValue()) {
+			if (status == 0 && !binaryFile.getBooleanValue()) {
 				if (cancelled.getBooleanValue())
 					if (diffScanned.getBooleanValue()) {
 						MessageBox message = new MessageBox(getShell(),
@@ -1350,13 +1350,13 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		diffScanned.setBooleanValue(false);
 		ValueHolder binaryFile = new ValueHolder();
 		ValueHolder support = new ValueHolder();
-		int flags = Explorer.getInstance().getSessionState()
+		int status = Explorer.getInstance().getSessionState()
 				.runTask(getShell(), fullPath, targetPath,
 						revision, latestRevision, revision != 0L,
 						workingCopyMode, recursive, fileType, diffOption,
 						timestampMode, cancelled, diffScanned, binaryFile,
 						support);
-		if (flags == 0 && !binaryFile.getBooleanValue()) {
+		if (status == 0 && !binaryFile.getBooleanValue()) {
 			if (cancelled.getBooleanValue())
 				if (diffScanned.getBooleanValue()) {
 					MessageBox message = new MessageBox(getShell(),
@@ -1397,13 +1397,13 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		diffScanned.setBooleanValue(false);
 		ValueHolder binaryFile = new ValueHolder();
 		ValueHolder support = new ValueHolder();
-		int flags = Explorer.getInstance().getSessionState()
+		int status = Explorer.getInstance().getSessionState()
 				.runTask(getShell(), localPath, targetPath,
 						revision, latestRevision, revision != 0L,
 						workingCopyMode, recursive, fileType, diffOption,
 						timestampMode, cancelled, diffScanned, binaryFile,
 						support);
-		if (flags == 0 && !binaryFile.getBooleanValue()) {
+		if (status == 0 && !binaryFile.getBooleanValue()) {
 			if (cancelled.getBooleanValue())
 				if (diffScanned.getBooleanValue()) {
 					MessageBox message = new MessageBox(getShell(),
@@ -1459,14 +1459,14 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			diffScanned.setBooleanValue(false);
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
-			int flags = Explorer.getInstance().getSessionState()
+			int status = Explorer.getInstance().getSessionState()
 					.runTask(getShell(), targetPath, revision,
 							latestRevision, repoPath, remoteRevision, 0L,
 							revision != 0L && remoteRevision != 0L,
 							workingCopyMode, recursive, fileType,
 							timestampMode, cancelled, diffScanned,
 							binaryFile, support);
-			if (flags == 0 && !binaryFile.getBooleanValue()) {
+			if (status == 0 && !binaryFile.getBooleanValue()) {
 				if (cancelled.getBooleanValue())
 					if (diffScanned.getBooleanValue()) {
 						MessageBox message = new MessageBox(getShell(),
