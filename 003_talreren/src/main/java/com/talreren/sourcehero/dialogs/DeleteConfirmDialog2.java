@@ -48,7 +48,7 @@ private boolean destroyPermanently = false;
  * When true, the items are file names deleted by full path. When false, the first item is a
  * project path deleted as a project.
  */
-private boolean fromExplorer = false;
+private boolean fileMode = false;
 /**
  * Folder the items belong to. File names are appended to it to build full paths.
  */
@@ -74,17 +74,17 @@ private boolean fromDialogConstructor = false;
     deleteItemList = new DeleteItemList(this);
        // Captured at construction, so the mode follows the view that was active when the dialog
        // was built.
-       fromExplorer =  Explorer.getInstance().isTableFocused();
+       fileMode =  Explorer.getInstance().isTableFocused();
     parentPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
   }
-  public DeleteConfirmDialog2(Shell p0, String localPath, StringList itemList, boolean fromExplorer)
+  public DeleteConfirmDialog2(Shell p0, String localPath, StringList itemList, boolean fileMode)
   {
     super(p0);
 
     setReturnCode(Dialog.CANCEL);
    // The caller's items are used as given. No selection is read.
    deleteItemList = new DeleteItemList(this, itemList);
-  this.fromExplorer = fromExplorer;
+  this.fileMode = fileMode;
   parentPath = localPath;
   fromDialogConstructor = true;
   }
@@ -261,29 +261,29 @@ ValueHolder detailHolder = new ValueHolder();
 TaskInfoList taskList = new TaskInfoList ();
 Option  ocxOption = new  Option();
 String tempString;
-if(fromExplorer){
+if(fileMode){
   StringList fullPathlist = new StringList();
-  LongList tempVersionList = new LongList();
+  LongList itemIds = new LongList();
   int listSize = deleteItemList.getItems().size();
-long tmpLong = 0;
-boolean tmpBool = true;
+long itemId = 0;
+boolean allHaveIds = true;
 // Items directly under the root need no extra separator.
 String rootStr="/";
 // Example: "$/a" plus "f.txt" gives "$/a/f.txt", while "$/" plus "f.txt" gives "$/f.txt".
 if(parentPath.compareTo("$/") == 0)  rootStr = "";
   for(int i=0; i< listSize; i++){
    fullPathlist.add(parentPath + rootStr + deleteItemList.getItems().get(i));
-   // Each id is looked up by full path, so tempVersionList stays index-aligned with
+   // Each id is looked up by full path, so itemIds stays index-aligned with
    // fullPathlist.
-   tmpLong = cache_.getFileInfo( fullPathlist.get(i).toString()).m_lFileID;
-   tempVersionList.add(new Long(tmpLong));
+   itemId = cache_.getFileInfo( fullPathlist.get(i).toString()).m_lFileID;
+   itemIds.add(new Long(itemId));
    // True only when every file has a nonzero id. A single zero makes it false, and an empty
    // list leaves it true.
-   tmpBool = tmpBool && ( 0 != tmpLong);
+   allHaveIds = allHaveIds && ( 0 != itemId);
   }
   // Success needs both a zero return and no error recorded in errorHolder.
   if ( Explorer.getInstance().getSessionState().runTask(this.getShell()
-                                                                , fullPathlist, tempVersionList,( tmpBool)
+                                                                , fullPathlist, itemIds,( allHaveIds)
                                                                 ,destroyPermanently
                                                                 , ocxOption.isRemoveLocalCopyDelete()
                                                                 ,errorHolder
@@ -317,15 +317,15 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
 
 
 
-  long tmpVersion = 0;
-  LongList tempVersionList = new LongList();
+  long projectId = 0;
+  LongList projectIds = new LongList();
   // The version list holds one entry, the first item's project id. The flag is true when that
   // id is nonzero.
-  tmpVersion = cache_.getProjectInfo( tempString).m_lProjectID;
-  tempVersionList.add(new Long(tmpVersion));
+  projectId = cache_.getProjectInfo( tempString).m_lProjectID;
+  projectIds.add(new Long(projectId));
   if (Explorer.getInstance().getSessionState().runTask(this.getShell(),
                                                              deleteItemList.getItems(),
-                                                             tempVersionList,(tmpVersion != 0 )
+                                                             projectIds,(projectId != 0 )
                                                            ,destroyPermanently
                                                            , errorHolder  , detailHolder
                                                            , taskList) == 0 &&
