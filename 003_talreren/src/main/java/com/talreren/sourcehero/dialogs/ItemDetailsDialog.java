@@ -362,11 +362,11 @@ public class ItemDetailsDialog extends Dialog implements SelectionListener
       {
         ValueHolder errorHolder = new ValueHolder();
         ValueHolder detailHolder = new ValueHolder();
-        TaskRunner ocxInfo = Explorer.getInstance().getSessionState();
+        TaskRunner sessionState = Explorer.getInstance().getSessionState();
         // The revision passed to changeComment is taken from maxUsage.
         long m_tempRevision = versionInfo.maxUsage;
         // Zero means the comment was saved, so the return code becomes OK.
-        if (ocxInfo.runTask(this.getShell(),
+        if (sessionState.runTask(this.getShell(),
                                              m_tempRevision, tempText,
                                              errorHolder, detailHolder)
             == 0)
