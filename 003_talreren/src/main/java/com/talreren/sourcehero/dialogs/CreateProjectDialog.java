@@ -242,9 +242,9 @@ public class CreateProjectDialog extends Dialog
     }
 
     // Create the project.
-    TaskRunner taskMonitor =
+    TaskRunner sessionState =
         Explorer.getInstance().getSessionState();
-    String tempParentPath = taskMonitor.getDirectoryCache().getCurrentProject();
+    String tempParentPath = sessionState.getDirectoryCache().getCurrentProject();
     // An empty current path leaves nowhere to create the project. The assert fires only with
     // assertions enabled; otherwise this returns false and the dialog stays open.
     if (tempParentPath.compareTo("") == 0) {
@@ -254,16 +254,16 @@ public class CreateProjectDialog extends Dialog
 
     ValueHolder errorDetailHolder = new ValueHolder();
     ValueHolder detailHolder = new ValueHolder();
-    long projectRootVersion = 0;
-    // The parent's project version is passed on. The flag after it is true only when that version
+    long parentProjectId = 0;
+    // The parent's project id is passed on. The flag after it is true only when that id
     // is nonzero.
-    projectRootVersion = taskMonitor.getDirectoryCache().getProjectInfo(tempParentPath).
+    parentProjectId = sessionState.getDirectoryCache().getProjectInfo(tempParentPath).
         m_lProjectID;
 
     // A nonzero result means failure, and the dialog stays open with the name selected.
-    if (taskMonitor.runTask(getShell(),
+    if (sessionState.runTask(getShell(),
                                  tempParentPath,
-                                 projectRootVersion, (projectRootVersion != 0),
+                                 parentProjectId, (parentProjectId != 0),
                                  projectName,
                                  projectComments,
                                  errorDetailHolder,
