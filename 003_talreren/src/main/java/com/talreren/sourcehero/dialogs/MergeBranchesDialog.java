@@ -215,14 +215,14 @@ public class MergeBranchesDialog extends Dialog implements ISelectionChangedList
 			long ancestorId = 0;
 			long ancestorServerVersion = 0;
 			
-			// Names aside, sourceIndex locates the branch being merged into and targetIndex the
+			// branchIndex locates the branch being merged into and sourceIndex the
 			// selected node. Either is -1 when not found.
-			int sourceIndex = findNodeIndex(branchPath, branchId);
-			int targetIndex = findNodeIndex(sourcePath, sourceId);
+			int branchIndex = findNodeIndex(branchPath, branchId);
+			int sourceIndex = findNodeIndex(sourcePath, sourceId);
 			
 			ValueHolder result = new ValueHolder();
 			// Without a common ancestor, the first entry of branchNodes stands in as the ancestor.
-			if (!findCommonAncestor(sourceIndex, targetIndex, result)) {
+			if (!findCommonAncestor(branchIndex, sourceIndex, result)) {
 				ancestorPath = ((TreeEntry) branchNodes.get(0)).name;
 				ancestorId = ((TreeEntry) branchNodes.get(0)).id;
 				ancestorServerVersion = ((TreeEntry) branchNodes.get(0)).fromVersion;
