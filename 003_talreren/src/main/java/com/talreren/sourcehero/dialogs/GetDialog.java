@@ -147,8 +147,8 @@ public class GetDialog extends Dialog implements SelectionListener {
 	}
 
 	private void createControls(Composite parent) {
-		Label daLabel = new Label(parent, SWT.NONE);
-		daLabel.setText("&To:");
+		Label toLabel = new Label(parent, SWT.NONE);
+		toLabel.setText("&To:");
 
 		pathText = new Text(parent, SWT.BORDER | SWT.SINGLE);
 		GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
