@@ -211,12 +211,12 @@ public class ChangePasswordDialog extends Dialog  implements SelectionListener {
 		}
 
 		// Apply the new password
-		ValueHolder successfulLogin = new ValueHolder();
-		ValueHolder loginError = new ValueHolder();
-		// Success needs both a return of 0 from changePassword2 and a false successfulLogin. In
-		// every other case the text in loginError is shown.
-		if (Explorer.getInstance().getSessionState().changePassword2(newPassword, successfulLogin, loginError) == 0 &&
-			!successfulLogin.getBooleanValue()) {
+		ValueHolder errorFlag = new ValueHolder();
+		ValueHolder errorText = new ValueHolder();
+		// Success needs both a return of 0 from changePassword2 and a false errorFlag. In
+		// every other case the text in errorText is shown.
+		if (Explorer.getInstance().getSessionState().changePassword2(newPassword, errorFlag, errorText) == 0 &&
+			!errorFlag.getBooleanValue()) {
 			// Storing the new value means a later change in this session is checked against it.
 			Explorer.getInstance().setCurrentPath(newPassword);
 
@@ -224,7 +224,7 @@ public class ChangePasswordDialog extends Dialog  implements SelectionListener {
 		} else {
 			MessageBox mb = new MessageBox(this.getShell(), SWT.ICON_ERROR);
 			mb.setText(ProductInfo.fullProductName);
-			mb.setMessage(loginError.getStringValue());
+			mb.setMessage(errorText.getStringValue());
 			mb.open();
 
 			this.oldPasswordText.setText("");
