@@ -37,9 +37,9 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 
 	private String selectedPath = null;
 
-	private StringList sourceItem = null;
+	private StringList sourceNames = null;
 
-	private LongList sourceItems = null;
+	private LongList sourceIds = null;
 
 	private boolean multiple = false;
 
@@ -56,19 +56,19 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 	private DirectoryTreeViewer folderTree = null;
 
 	/**
-	 * items and ids are kept only when m is true. Otherwise they stay null and the single-project
-	 * move is used.
+	 * items and ids are kept only when multiple is true. Otherwise they stay null and the
+	 * single-project move is used.
 	 */
 	public MoveDialog(Shell parentShell, String source, StringList items,
-			LongList ids, boolean m) {
+			LongList ids, boolean multiple) {
 		super(parentShell);
 		parentPath = source;
-		multiple = m;
+		this.multiple = multiple;
 		if (multiple) {
-			sourceItem = new StringList();
-			sourceItem = items;
-			sourceItems = new LongList();
-			sourceItems = ids;
+			sourceNames = new StringList();
+			sourceNames = items;
+			sourceIds = new LongList();
+			sourceIds = ids;
 		}
 	}
 
@@ -184,17 +184,17 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 			if (multiple) {
 				TaskInfoList moveTaskInfos = new TaskInfoList();
 
-				int count = sourceItems.size();
-				// A single zero id among the sources turns pinning off for all of them.
-				boolean canPinTargets = true;
+				int count = sourceIds.size();
+				// A single zero id among the sources clears the flag for all of them.
+				boolean allHaveIds = true;
 				for (int i = 0; i < count; i++) {
-					if (((Long) sourceItems.get(i)).longValue() == 0) {
-						canPinTargets = false;
+					if (((Long) sourceIds.get(i)).longValue() == 0) {
+						allHaveIds = false;
 					}
 				}
 
 				if (Explorer.getInstance().getSessionState().runTask(getShell(),
-						sourceItem, sourceItems, canPinTargets, selectedPath,
+						sourceNames, sourceIds, allHaveIds, selectedPath,
 						targetId, targetId != 0, comment, moveErrors,
 						moveWarnings, moveTaskInfos) != 0) {
 					return;
