@@ -662,12 +662,12 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 				continue;
 			}
 			// do reconcile operation
-			long version = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sourcePath);
+			long projectId = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sourcePath);
 
 			// Groups flushed inside this loop all run before anyFailures is checked after it; the
-			// last group is flushed below. A latest revision of 0 is passed with its flag set
+			// last group is flushed below. A project id of 0 is passed with its flag set
 			// false.
-			Explorer.getInstance().getSessionState().addFiles(sourcePath, version, version!=0,
+			Explorer.getInstance().getSessionState().addFiles(sourcePath, projectId, projectId!=0,
 					localPathList, 2, options.isReadOnlyNotCheckedOut(),
 					comment, options.getCompareFiles(), options.getSetLocalFileTime(),
 					options.isRemoveLocalCopyAddCheckIn(), anyFailures, replaceYesToAll);
@@ -682,8 +682,8 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		}
 
 		// process last set of files to add
-		long version2 = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sourcePath);
-		Explorer.getInstance().getSessionState().addFiles(sourcePath, version2, version2!=0,
+		long lastProjectId = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sourcePath);
+		Explorer.getInstance().getSessionState().addFiles(sourcePath, lastProjectId, lastProjectId!=0,
 				localPathList, 2, options.isReadOnlyNotCheckedOut(),
 				comment, options.getCompareFiles(), options.getSetLocalFileTime(),
 				options.isRemoveLocalCopyAddCheckIn(), anyFailures, replaceYesToAll);
@@ -701,15 +701,15 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 
 			String sourcePath2 = difference.entry.parent;
 			// do add operation
-			long latestVersion = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sourcePath2);
+			long parentProjectId = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sourcePath2);
 			String destPath = serverDifference.entry.path;
 			boolean useLatestVersion;
 			useLatestVersion = false;
 
-			// Each folder is added with useLatestVersion false and its parent's latest revision,
-			// flagged only when that revision is non-zero.
-			Explorer.getInstance().getSessionState().addFilesWithResult(sourcePath2, latestVersion ,
-					latestVersion!=0, destPath, useLatestVersion, comment,
+			// Each folder is added with useLatestVersion false and its parent's project id,
+			// flagged only when that id is non-zero.
+			Explorer.getInstance().getSessionState().addFilesWithResult(sourcePath2, parentProjectId ,
+					parentProjectId!=0, destPath, useLatestVersion, comment,
 					options.isReadOnlyNotCheckedOut(), 2, options.getCompareFiles(),
 					options.getSetLocalFileTime(), options.isRemoveLocalCopyAddCheckIn(), anyFailures,
 					replaceYesToAll, eventList);
@@ -765,7 +765,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 
 		TaskInfoList eventList = new TaskInfoList();
 		boolean keepCheckedOut = options.isKeepCheckOut();
-		boolean createUniqueFilename = options.isRemoveLocalCopyAddCheckIn();
+		boolean removeLocalCopy = options.isRemoveLocalCopyAddCheckIn();
 		int syncTime = options.getSetLocalFileTime();
 		boolean readOnly = options.isReadOnlyNotCheckedOut();
 		int lineEnding = options.getEndOfLine();
@@ -785,7 +785,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 		}
 
 		Explorer.getInstance().getSessionState().checkInFiles(sourceList, checkInMask, checkInMaskFlags, serverList,
-				keepCheckedOut, createUniqueFilename,
+				keepCheckedOut, removeLocalCopy,
 				compareFiles, lineEnding, readOnly, syncTime,
 				ifNoDiff, checkInComment, anyFailures, replaceYesToAll, eventList);
 
