@@ -165,9 +165,9 @@ public class UndoCheckOutDialog extends Dialog implements SelectionListener
             // For a single item, Recursive starts from the saved option, and Override is visible
             // only when that option is on. In folder mode both are hidden and stay unchecked, so
             // both getters return false.
-            boolean enabled = option.isActRecursively();
-            overrideCheckbox.setVisible(enabled);
-            recursiveCheckbox.setSelection(enabled);          
+            boolean actRecursively = option.isActRecursively();
+            overrideCheckbox.setVisible(actRecursively);
+            recursiveCheckbox.setSelection(actRecursively);          
         } else {
             recursiveCheckbox.setVisible(false);
             overrideCheckbox.setVisible(false);
