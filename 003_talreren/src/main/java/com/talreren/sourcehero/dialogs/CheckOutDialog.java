@@ -45,7 +45,7 @@ public class CheckOutDialog extends Dialog implements SelectionListener
 	private boolean multipleFiles = false;
 	private String filename = "";
 	private String browsePath = "";
-	private boolean noBuildTree = false;
+	private boolean disableNoLocalCopy = false;
 	private boolean disableDestination = false;
 	
 	private String resultSource = "";
@@ -59,7 +59,7 @@ public class CheckOutDialog extends Dialog implements SelectionListener
 	private int eolMode = 0;
 
 	/**
-	 * The disable flag (kept in noBuildTree) greys out only the "Don't get local copy" box.
+	 * The disable flag (kept in disableNoLocalCopy) greys out only the "Don't get local copy" box.
 	 */
 	public CheckOutDialog(Shell parentShell, String basePath, String displayName, boolean multipleFiles, String file, boolean disable)
 	{
@@ -70,7 +70,7 @@ public class CheckOutDialog extends Dialog implements SelectionListener
 		this.multipleFiles = multipleFiles;
 		this.filename = file;
 		this.browsePath = this.basePath;
-		this.noBuildTree = disable;
+		this.disableNoLocalCopy = disable;
 	}
 
 	protected void configureShell(Shell newShell)
@@ -275,7 +275,7 @@ public class CheckOutDialog extends Dialog implements SelectionListener
 				}
 				commentText.setFocus();
 				
-				if (noBuildTree)
+				if (disableNoLocalCopy)
 					noLocalCopyButton.setEnabled(false);
 				else
 					noLocalCopyButton.setEnabled(true);
