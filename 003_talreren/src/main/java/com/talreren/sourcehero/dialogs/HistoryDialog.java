@@ -830,7 +830,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		String path = li.licenseKey;
 		// A file branch is based on the cache's current path, while a project branch is based on
 		// filePath.
-		String vault = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
+		String currentProject = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 
 		if (li.trial)
 		{
@@ -839,7 +839,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		}
 		else
 		{
-			FilterDialogs.branchFile(getShell(), vault, path, li.startTime, li.usageCount);
+			FilterDialogs.branchFile(getShell(), currentProject, path, li.startTime, li.usageCount);
 		}
 
 	}
@@ -1021,21 +1021,21 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				// After a successful rollback, the current folder is reloaded from the client by
 				// its project id, and then the folder and tree views are refreshed.
 				reloadItems();
-				String vault = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
+				String currentProject = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
 				com.talreren.sourcehero.common.ValueHolder attributeName = new com.talreren.sourcehero.common.ValueHolder();
 				com.talreren.sourcehero.common.ValueHolder fileData = new com.talreren.sourcehero.common.ValueHolder();
 
-				String path = vault;
+				String path = currentProject;
 				com.talreren.directorycache.ProjectInfoCached folder = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(path);
 				Explorer.getInstance().getSessionState().runTask(
 						getShell(),
-						vault,
+						currentProject,
 						folder.m_lProjectID,
 						folder.m_lProjectID != 0,
 						attributeName,
 						fileData);
-				ExplorerUtils.addTableItem(vault);
-				Explorer.getInstance().getTreeViewer().refreshPath(vault);
+				ExplorerUtils.addTableItem(currentProject);
+				Explorer.getInstance().getTreeViewer().refreshPath(currentProject);
 			}
 		}
 
