@@ -1197,13 +1197,13 @@ public class ProjectDiffDialog extends Dialog
       ChangeItem entry = (ChangeItem)this.selectedLeft.get(0);
 
       if (this.leftFocused) {
-        if ((this.leftEntry.kind == 1) && ((this.leftEntry.modifiedTime == 0L) || (this.leftEntry.modifiedTime == NO_LIMIT)) && (entry.status != 2))
+        if ((this.leftEntry.kind == LATEST) && ((this.leftEntry.modifiedTime == 0L) || (this.leftEntry.modifiedTime == NO_LIMIT)) && (entry.status != 2))
         {
           return true;
         }
 
       }
-      else if ((this.rightEntry.kind == 1) && ((this.rightEntry.modifiedTime == 0L) || (this.rightEntry.modifiedTime == NO_LIMIT)) && (entry.status != 1))
+      else if ((this.rightEntry.kind == LATEST) && ((this.rightEntry.modifiedTime == 0L) || (this.rightEntry.modifiedTime == NO_LIMIT)) && (entry.status != 1))
       {
         return true;
       }
@@ -1219,7 +1219,7 @@ public class ProjectDiffDialog extends Dialog
    */
   private boolean canReconcile()
   {
-    if ((this.leftEntry.kind == 1) && ((this.leftEntry.modifiedTime == 0L) || (this.leftEntry.modifiedTime == NO_LIMIT)) && (this.rightEntry.kind == 0) && (this.leftResult.changes.size() > 0))
+    if ((this.leftEntry.kind == LATEST) && ((this.leftEntry.modifiedTime == 0L) || (this.leftEntry.modifiedTime == NO_LIMIT)) && (this.rightEntry.kind == NOT_FOUND) && (this.leftResult.changes.size() > 0))
     {
       return true;
     }
@@ -1228,7 +1228,7 @@ public class ProjectDiffDialog extends Dialog
   }
 
   private boolean canReport() {
-    if ((this.leftEntry.kind == 1) && ((this.leftEntry.modifiedTime == 0L) || (this.leftEntry.modifiedTime == NO_LIMIT)) && (this.rightEntry.kind == 0) && (this.leftResult.changes.size() > 0))
+    if ((this.leftEntry.kind == LATEST) && ((this.leftEntry.modifiedTime == 0L) || (this.leftEntry.modifiedTime == NO_LIMIT)) && (this.rightEntry.kind == NOT_FOUND) && (this.leftResult.changes.size() > 0))
     {
       return true;
     }
@@ -1258,9 +1258,9 @@ public class ProjectDiffDialog extends Dialog
       return;
     }
 
-    // Zero here is NOT_FOUND, meaning the focused root does not exist. In that case the check-out
+    // NOT_FOUND means the focused root does not exist. In that case the check-out
     // owners come from the right item, otherwise from the left item.
-    if (getFocusedStatus() == 0)
+    if (getFocusedStatus() == NOT_FOUND)
     {
       String users = right.entry.extension;
       // With no owner listed, only the check-out flag is raised.
@@ -1465,7 +1465,7 @@ public class ProjectDiffDialog extends Dialog
    * Both roots missing. This case reuses the pinned-version rules.
    */
   private boolean isComparisonEmpty() {
-    if ((this.leftEntry.kind == 0) && (this.rightEntry.kind == 0)) {
+    if ((this.leftEntry.kind == NOT_FOUND) && (this.rightEntry.kind == NOT_FOUND)) {
       return true;
     }
     return false;
