@@ -12,6 +12,7 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
@@ -65,8 +66,8 @@ public class ChangeVersionDialog extends Dialog
 
     ExplorerUtils.applyGridLayoutEqualWidth(paramComposite, 1, true);
 
-    this.versionMessage = new Text(paramComposite, 8);
-    GridData localGridData = new GridData(256);
+    this.versionMessage = new Text(paramComposite, SWT.READ_ONLY);
+    GridData localGridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
     localGridData.widthHint = 300;
     this.versionMessage.setLayoutData(localGridData);
     this.versionMessage.setText(new StringBuffer("Select a new version for file '").append(this.fileName).append("' in label '").append(this.labelName).append("'").toString());
@@ -74,7 +75,7 @@ public class ChangeVersionDialog extends Dialog
 
     populateVersions();
     this.versionTable = new LabelTableViewer(paramComposite, this.versionList, 3, 67584);
-    GridData localGridData2 = new GridData(1808);
+    GridData localGridData2 = new GridData(GridData.FILL_BOTH);
     localGridData2.heightHint = 350;
     this.versionTable.getTable().setLayoutData(localGridData2);
     this.versionTable.getTable().setLinesVisible(false);

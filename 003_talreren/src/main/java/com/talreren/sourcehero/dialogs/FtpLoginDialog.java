@@ -3,6 +3,7 @@ package com.talreren.sourcehero.dialogs;
 import com.talreren.sourcehero.util.ExplorerUtils;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
@@ -49,7 +50,7 @@ public class FtpLoginDialog extends Dialog
     ExplorerUtils.applyGridLayout(paramComposite, 2);
 
     Composite localComposite1 = new Composite(paramComposite, 0);
-    GridData localGridData1 = new GridData(256);
+    GridData localGridData1 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
     localGridData1.verticalSpan = 4;
     localComposite1.setLayoutData(localGridData1);
     ExplorerUtils.applyBorderlessGridLayout(localComposite1, 3);
@@ -57,15 +58,15 @@ public class FtpLoginDialog extends Dialog
     Label localLabel1 = new Label(localComposite1, 0);
     localLabel1.setText("FTP Server:");
 
-    this.serverText = new Text(localComposite1, 8);
-    GridData localGridData2 = new GridData(256);
+    this.serverText = new Text(localComposite1, SWT.READ_ONLY);
+    GridData localGridData2 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
     localGridData2.horizontalSpan = 2;
     localGridData2.widthHint = 220;
     this.serverText.setLayoutData(localGridData2);
     this.serverText.setBackground(paramComposite.getBackground());
 
-    this.anonymousButton = new Button(localComposite1, 32);
-    GridData localGridData3 = new GridData(256);
+    this.anonymousButton = new Button(localComposite1, SWT.CHECK);
+    GridData localGridData3 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
     localGridData3.horizontalAlignment = 2;
     this.anonymousButton.setLayoutData(localGridData3);
     this.anonymousButton.setText("A&nonymous");
@@ -75,8 +76,8 @@ public class FtpLoginDialog extends Dialog
 
     Label localLabel4 = new Label(localComposite1, 0);
     localLabel4.setText("&Username:");
-    this.usernameText = new Text(localComposite1, 2052);
-    GridData localGridData4 = new GridData(256);
+    this.usernameText = new Text(localComposite1, SWT.BORDER | SWT.SINGLE);
+    GridData localGridData4 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
     localGridData4.widthHint = 120;
     this.usernameText.setLayoutData(localGridData4);
 
@@ -84,23 +85,23 @@ public class FtpLoginDialog extends Dialog
 
     Label localLabel6 = new Label(localComposite1, 0);
     localLabel6.setText("&Password:");
-    this.passwordText = new Text(localComposite1, 4196356);
-    GridData localGridData5 = new GridData(256);
+    this.passwordText = new Text(localComposite1, SWT.BORDER | SWT.SINGLE | SWT.PASSWORD);
+    GridData localGridData5 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
     localGridData5.widthHint = 120;
     this.passwordText.setLayoutData(localGridData5);
 
     new Label(localComposite1, 0);
 
     this.okButton = new Button(paramComposite, 0);
-    this.okButton.setLayoutData(new GridData(256));
+    this.okButton.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
     this.okButton.setText("  OK   ");
 
     this.closeButton = new Button(paramComposite, 0);
-    this.closeButton.setLayoutData(new GridData(256));
+    this.closeButton.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
     this.closeButton.setText("  Close  ");
 
     this.helpButton = new Button(paramComposite, 0);
-    this.helpButton.setLayoutData(new GridData(256));
+    this.helpButton.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
     this.helpButton.setText("  &Help  ");
 
     attachListeners();

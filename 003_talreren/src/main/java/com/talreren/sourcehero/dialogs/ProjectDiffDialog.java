@@ -170,7 +170,7 @@ public class ProjectDiffDialog extends Dialog
   {
     super(parentShell);
 
-    setShellStyle(68720);
+    setShellStyle(SWT.CLOSE | SWT.TITLE | SWT.BORDER | SWT.APPLICATION_MODAL | SWT.MAX | SWT.RESIZE);
     setReturnCode(1);
 
     this.comparison = compare;
@@ -357,7 +357,7 @@ public class ProjectDiffDialog extends Dialog
 
   private void createToolBar(Composite parent)
   {
-    ToolBarManager toolBarMgr = new ToolBarManager(8388608);
+    ToolBarManager toolBarMgr = new ToolBarManager(SWT.FLAT);
     toolBarMgr.add(this.addFilesAction);
     toolBarMgr.add(this.deleteAction);
     toolBarMgr.add(this.getLatestAction);
@@ -405,7 +405,7 @@ public class ProjectDiffDialog extends Dialog
   private void createLegend(Composite parent)
   {
     Composite legendComposite = new Composite(parent, 0);
-    GridData gridData = new GridData(768);
+    GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
     gridData.heightHint = 22;
     legendComposite.setLayoutData(gridData);
 
@@ -448,7 +448,7 @@ public class ProjectDiffDialog extends Dialog
 
     this.summaryLabel = new Label(legendComposite, 2056);
     this.summaryLabel.setText("  " + this.comparison.getResult() + " differences");
-    gridData = new GridData(768);
+    gridData = new GridData(GridData.FILL_HORIZONTAL);
     gridData.heightHint = 16;
     gridData.grabExcessHorizontalSpace = true;
     this.summaryLabel.setLayoutData(gridData);
@@ -462,7 +462,7 @@ public class ProjectDiffDialog extends Dialog
     parent.setLayout(gridLayout);
 
     this.scrolledArea = new SashForm(parent, SWT.HORIZONTAL);
-    GridData gridData = new GridData(1808);
+    GridData gridData = new GridData(GridData.FILL_BOTH);
     gridData.widthHint = 600;
     gridData.heightHint = 400;
     this.scrolledArea.setLayoutData(gridData);
@@ -477,10 +477,10 @@ public class ProjectDiffDialog extends Dialog
     gridLayoutLeft.marginWidth = 0;
     this.leftPanel.setLayout(gridLayoutLeft);
 
-    GridData gridDataHeader = new GridData(768);
+    GridData gridDataHeader = new GridData(GridData.FILL_HORIZONTAL);
     gridDataHeader.grabExcessHorizontalSpace = true;
 
-    this.leftHeaderText = new Text(this.leftPanel, 2056);
+    this.leftHeaderText = new Text(this.leftPanel, SWT.BORDER | SWT.READ_ONLY);
 
     String headerName = this.leftResult.root.path;
     // Mode 0 adds the root's modifiedTime to the header and mode 1 adds the label text. Other
@@ -509,7 +509,7 @@ public class ProjectDiffDialog extends Dialog
     if (isMacOs()) {
       this.scrollBarWidth += 3;
     }
-    GridData gridDataViewer = new GridData(1808);
+    GridData gridDataViewer = new GridData(GridData.FILL_BOTH);
     this.leftViewer.getTable().setLayoutData(gridDataViewer);
 
     this.rightPanel = new Composite(this.scrolledArea, 0);
@@ -522,7 +522,7 @@ public class ProjectDiffDialog extends Dialog
     gridLayoutRight.marginWidth = 0;
     this.rightPanel.setLayout(gridLayoutRight);
 
-    this.rightHeaderText = new Text(this.rightPanel, 2056);
+    this.rightHeaderText = new Text(this.rightPanel, SWT.BORDER | SWT.READ_ONLY);
     String headerNameRight = this.rightResult.root.path;
     if (this.rightViewMode == 0) {
       headerNameRight = headerNameRight + "  Version: " + this.rightResult.root.modifiedTime;
@@ -539,7 +539,7 @@ public class ProjectDiffDialog extends Dialog
     this.rightViewer.setLabelProvider(new LabelTableLabelProvider(this));
 
     this.rightViewer.getTable().setHeaderVisible(true);
-    GridData gridDataViewerRight = new GridData(1808);
+    GridData gridDataViewerRight = new GridData(GridData.FILL_BOTH);
 
     this.rightViewer.getTable().setLayoutData(gridDataViewerRight);
 

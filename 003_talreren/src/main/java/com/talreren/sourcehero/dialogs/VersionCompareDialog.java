@@ -152,7 +152,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		// Starts as CANCEL so that closing the shell any way other than a successful OK reports
 		// CANCEL to the caller.
 		setReturnCode(Dialog.CANCEL);
-		setShellStyle(getShellStyle() | 0x20);
+		setShellStyle(getShellStyle() | SWT.TITLE);
 		comparisonType = mode;
 		workingCopyMode = workingMode;
 	}
@@ -317,7 +317,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		// With MODE_LABELED this reads "Compare the labeled version to:".
 		headerLabel.setText(new StringBuffer("Compare the ").append(
 				modeNames[comparisonType]).append(" to:").toString());
-		GridData layoutData = new GridData(768);
+		GridData layoutData = new GridData(GridData.FILL_HORIZONTAL);
 		layoutData.horizontalSpan = 5;
 		layoutData.widthHint = dialogWidth;
 		headerLabel.setBackground(c.getBackground());
@@ -325,113 +325,113 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		// The six choices are SWT radio buttons in the same composite, so SWT keeps at most one of
 		// them selected; currentRepoButton is the initial choice. The & in each text marks the
 		// mnemonic letter.
-		baseRevisionButton = new Button(c, 16);
+		baseRevisionButton = new Button(c, SWT.RADIO);
 		if (comparisonType == MODE_WORKING)
 			baseRevisionButton
 					.setText("The &version last retrieved from the repository.");
 		else
 			baseRevisionButton
 					.setText("The pre&vious version in the repository.");
-		GridData btnLayout = new GridData(768);
+		GridData btnLayout = new GridData(GridData.FILL_HORIZONTAL);
 		btnLayout.horizontalSpan = 5;
 		btnLayout.widthHint = dialogWidth;
 		baseRevisionButton.setLayoutData(btnLayout);
-		currentRepoButton = new Button(c, 16);
+		currentRepoButton = new Button(c, SWT.RADIO);
 		currentRepoButton.setText("The &current version in the repository now.");
-		btnLayout = new GridData(768);
+		btnLayout = new GridData(GridData.FILL_HORIZONTAL);
 		btnLayout.horizontalSpan = 5;
 		btnLayout.widthHint = dialogWidth;
 		currentRepoButton.setLayoutData(btnLayout);
 		currentRepoButton.setSelection(true);
-		workingFolderButton = new Button(c, 16);
+		workingFolderButton = new Button(c, SWT.RADIO);
 		workingFolderButton.setText("The &working folder version.");
-		btnLayout = new GridData(768);
+		btnLayout = new GridData(GridData.FILL_HORIZONTAL);
 		btnLayout.horizontalSpan = 5;
 		btnLayout.widthHint = dialogWidth;
 		workingFolderButton.setLayoutData(btnLayout);
-		labelButton = new Button(c, 16);
+		labelButton = new Button(c, SWT.RADIO);
 		labelButton.setText("A &label applied to this file/project:");
-		btnLayout = new GridData(768);
+		btnLayout = new GridData(GridData.FILL_HORIZONTAL);
 		btnLayout.horizontalSpan = 3;
 		btnLayout.widthHint = 285;
 		labelButton.setLayoutData(btnLayout);
 		// Read-only: the label name can only be set through the Browse button, so non-empty text
 		// here implies selectedLabel was set.
-		labelText = new Text(c, 2056);
+		labelText = new Text(c, SWT.BORDER | SWT.READ_ONLY);
 		ExplorerUtils.setTextEditable(labelText, false);
-		btnLayout = new GridData(768);
+		btnLayout = new GridData(GridData.FILL_HORIZONTAL);
 		btnLayout.horizontalSpan = 1;
 		btnLayout.widthHint = 95;
 		labelText.setLayoutData(btnLayout);
-		labelBrowseButton = new Button(c, 8);
+		labelBrowseButton = new Button(c, SWT.PUSH);
 		labelBrowseButton.setText("&Browse...");
-		btnLayout = new GridData(768);
+		btnLayout = new GridData(GridData.FILL_HORIZONTAL);
 		btnLayout.horizontalSpan = 1;
 		btnLayout.widthHint = 95;
 		labelBrowseButton.setLayoutData(btnLayout);
-		localFileButton = new Button(c, 16);
+		localFileButton = new Button(c, SWT.RADIO);
 		localFileButton.setText("&Any local file/folder:");
-		btnLayout = new GridData(768);
+		btnLayout = new GridData(GridData.FILL_HORIZONTAL);
 		btnLayout.horizontalSpan = 2;
 		btnLayout.widthHint = 190;
 		localFileButton.setLayoutData(btnLayout);
-		localPathText = new Text(c, 2048);
-		btnLayout = new GridData(768);
+		localPathText = new Text(c, SWT.BORDER);
+		btnLayout = new GridData(GridData.FILL_HORIZONTAL);
 		btnLayout.horizontalSpan = 2;
 		btnLayout.widthHint = 190;
 		localPathText.setLayoutData(btnLayout);
-		localBrowseButton = new Button(c, 8);
+		localBrowseButton = new Button(c, SWT.PUSH);
 		localBrowseButton.setText("Br&owse...");
-		btnLayout = new GridData(768);
+		btnLayout = new GridData(GridData.FILL_HORIZONTAL);
 		btnLayout.horizontalSpan = 1;
 		btnLayout.widthHint = 95;
 		localBrowseButton.setLayoutData(btnLayout);
-		repoFileButton = new Button(c, 16);
+		repoFileButton = new Button(c, SWT.RADIO);
 		repoFileButton.setText("Any re&pository file/project:");
-		btnLayout = new GridData(768);
+		btnLayout = new GridData(GridData.FILL_HORIZONTAL);
 		btnLayout.horizontalSpan = 2;
 		btnLayout.widthHint = 190;
 		repoFileButton.setLayoutData(btnLayout);
-		repoPathText = new Text(c, 2048);
-		btnLayout = new GridData(768);
+		repoPathText = new Text(c, SWT.BORDER);
+		btnLayout = new GridData(GridData.FILL_HORIZONTAL);
 		btnLayout.horizontalSpan = 2;
 		btnLayout.widthHint = 190;
 		repoPathText.setLayoutData(btnLayout);
-		repoBrowseButton = new Button(c, 8);
+		repoBrowseButton = new Button(c, SWT.PUSH);
 		repoBrowseButton.setText("Brows&e...");
-		btnLayout = new GridData(768);
+		btnLayout = new GridData(GridData.FILL_HORIZONTAL);
 		btnLayout.horizontalSpan = 1;
 		btnLayout.widthHint = 95;
 		repoBrowseButton.setLayoutData(btnLayout);
-		recursiveButton = new Button(c, 32);
+		recursiveButton = new Button(c, SWT.CHECK);
 		recursiveButton.setText("&Recursive");
-		btnLayout = new GridData(768);
+		btnLayout = new GridData(GridData.FILL_HORIZONTAL);
 		btnLayout.horizontalSpan = 5;
 		btnLayout.widthHint = dialogWidth;
 		recursiveButton.setLayoutData(btnLayout);
 		// The empty label fills the first two columns so OK, Cancel and Help line up under the
 		// right three.
-		GridData spacerLayout = new GridData(1808);
+		GridData spacerLayout = new GridData(GridData.FILL_BOTH);
 		spacerLayout.horizontalSpan = 2;
 		spacerLayout.widthHint = 190;
 		new Label(c, 0).setLayoutData(spacerLayout);
-		okButton = new Button(c, 8);
+		okButton = new Button(c, SWT.PUSH);
 		okButton.setText("OK");
-		layoutData = new GridData(768);
+		layoutData = new GridData(GridData.FILL_HORIZONTAL);
 		layoutData.horizontalSpan = 1;
 		layoutData.widthHint = 95;
 		okButton.setLayoutData(layoutData);
 		// Pressing Enter activates OK, which goes through the same checks as clicking it.
 		getShell().setDefaultButton(okButton);
-		cancelButton = new Button(c, 8);
+		cancelButton = new Button(c, SWT.PUSH);
 		cancelButton.setText("Cancel");
-		layoutData = new GridData(768);
+		layoutData = new GridData(GridData.FILL_HORIZONTAL);
 		layoutData.horizontalSpan = 1;
 		layoutData.widthHint = 95;
 		cancelButton.setLayoutData(layoutData);
-		helpButton = new Button(c, 8);
+		helpButton = new Button(c, SWT.PUSH);
 		helpButton.setText("&Help");
-		layoutData = new GridData(768);
+		layoutData = new GridData(GridData.FILL_HORIZONTAL);
 		layoutData.horizontalSpan = 1;
 		layoutData.widthHint = 95;
 		helpButton.setLayoutData(layoutData);
