@@ -74,7 +74,7 @@ public class ChangeVersionDialog extends Dialog
     this.versionMessage.setBackground(paramComposite.getBackground());
 
     populateVersions();
-    this.versionTable = new LabelTableViewer(paramComposite, this.versionList, 3, 67584);
+    this.versionTable = new LabelTableViewer(paramComposite, this.versionList, 3, SWT.BORDER | SWT.FULL_SELECTION);
     GridData localGridData2 = new GridData(GridData.FILL_BOTH);
     localGridData2.heightHint = 350;
     this.versionTable.getTable().setLayoutData(localGridData2);

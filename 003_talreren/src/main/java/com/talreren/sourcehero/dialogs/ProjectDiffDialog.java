@@ -494,7 +494,7 @@ public class ProjectDiffDialog extends Dialog
     this.leftHeaderText.setText(headerName);
     this.leftHeaderText.setLayoutData(gridDataHeader);
 
-    this.leftViewer = new TableViewer(this.leftPanel, 67842);
+    this.leftViewer = new TableViewer(this.leftPanel, SWT.MULTI | SWT.BORDER | SWT.FULL_SELECTION | SWT.H_SCROLL);
 
     this.leftViewer.setContentProvider(new ListContentProvider(this));
     this.leftViewer.setLabelProvider(new LabelTableLabelProvider(this));
@@ -533,7 +533,7 @@ public class ProjectDiffDialog extends Dialog
     this.rightHeaderText.setText(headerNameRight);
     this.rightHeaderText.setLayoutData(gridDataHeader);
 
-    this.rightViewer = new TableViewer(this.rightPanel, 67586);
+    this.rightViewer = new TableViewer(this.rightPanel, SWT.MULTI | SWT.BORDER | SWT.FULL_SELECTION);
 
     this.rightViewer.setContentProvider(new ListContentProvider(this));
     this.rightViewer.setLabelProvider(new LabelTableLabelProvider(this));
