@@ -247,7 +247,7 @@ public class DirectoryScanner extends DiffEngine
         for(int i = 0; i < children_files.size(); i++)
         {
         	FileEntry child = new FileEntry();
-            FileInfoCached childinfo = (FileInfoCached)children_files.get(i);
+            FileInfoCached childinfo = children_files.get(i);
             child.directory = true;
             child.modifiedTime = childinfo.m_timeCheckin;
             child.createdTime = childinfo.m_timeRemote;
@@ -274,7 +274,7 @@ public class DirectoryScanner extends DiffEngine
         cache.getSubProjectsInfo(key, children_dirs);
         for(int x = 0; x < children_dirs.size(); x++)
         {
-        	ProjectInfoCached childinfo = (ProjectInfoCached)children_dirs.get(x);
+        	ProjectInfoCached childinfo = children_dirs.get(x);
             // Subdirectories named $Temp$, in any case, are left out of the listing.
             if(childinfo.m_strProjectName.compareToIgnoreCase("$Temp$") == 0)
                 continue;
@@ -295,7 +295,7 @@ public class DirectoryScanner extends DiffEngine
 
         for(int y = 0; y < children_dirs.size(); y++)
         {
-        	ProjectInfoCached childinfo = (ProjectInfoCached)children_dirs.get(y);
+        	ProjectInfoCached childinfo = children_dirs.get(y);
             // Recursion skips only a subdirectory of this name, compared ignoring case.
             if(childinfo.m_strProjectName.compareToIgnoreCase("$Temp$") == 0)
                 continue;

@@ -97,7 +97,7 @@ public class DirectoryTree
         DirNode node = (DirNode)nodes.get(key);
         if(node != null)
         {
-        	Map map = ((Map)node.children);
+        	Map map = node.children;
             Object[] keys = map.keySet().toArray();
             for(int i=0; i < keys.length; i++)
             {

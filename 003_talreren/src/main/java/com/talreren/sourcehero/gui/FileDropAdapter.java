@@ -56,9 +56,9 @@ public class FileDropAdapter extends ViewerDropAdapter {
 			
 			// Paths that are neither a directory nor a file are skipped without any message.
 			if (file.isDirectory()){
-				folders.add((String)fileNames[i]);
+				folders.add(fileNames[i]);
 			} else if (file.isFile()){
-				files.add((String)fileNames[i]);
+				files.add(fileNames[i]);
 			}
 			
 	    }

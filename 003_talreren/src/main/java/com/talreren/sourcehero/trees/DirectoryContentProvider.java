@@ -29,7 +29,7 @@ public class DirectoryContentProvider
 		int size = subs.size();
 		Object[] subFolders = new Object[size];
 		for (int i = 0; i < size; i++) {
-			ProjectInfoCached subElem = (ProjectInfoCached) subs.get(i);
+			ProjectInfoCached subElem = subs.get(i);
 			String fullPath = dirPath;
 			// "$/" already ends with a slash, so its children become "$/a" and not "$//a".
 			if (!dirPath.endsWith("/")) {

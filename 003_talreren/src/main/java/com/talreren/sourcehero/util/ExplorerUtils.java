@@ -464,7 +464,7 @@ public class ExplorerUtils{
 		}
 		dc.getSubProjectsInfo(path, subdirs);
 		for(int i=0;i<subdirs.size();i++){
-			ce = (ProjectInfoCached)subdirs.get(i);
+			ce = subdirs.get(i);
 			found = findPathByRevision(new StringBuffer(String.valueOf(path)).append(path.compareToIgnoreCase("$/")==0?"":"/").append(ce.m_strProjectName).toString()
 			, rev, dc, v);
 			if(found)
@@ -720,7 +720,7 @@ public class ExplorerUtils{
 	    // before the records are applied. Apart from the marker, only names present in orgList
 	    // survive at this level.
 	    for(int i=0;i<subdirs.size();i++){
-			ce = (ProjectInfoCached)subdirs.get(i);
+			ce = subdirs.get(i);
 			name = ce.m_strProjectName;
 			found = 0 ;
 			for(int j=0;j<sortedList.size();j++){
@@ -773,7 +773,7 @@ public class ExplorerUtils{
 	    int found;
 	    // Cached files missing from the records are removed. Names are compared ignoring case.
 	    for(int i=0;i<flist.size();i++){
-			fi = (FileInfoCached)flist.get(i);
+			fi = flist.get(i);
 			fileName = fi.m_strFileName;
 			found = 0 ;
 			for(int j=0;j<sortedList.size();j++){
@@ -829,7 +829,7 @@ public class ExplorerUtils{
 			FileInfoCached fi = null;
 			TableItem item = null;
 			for(int i=0;i<totalCount;i++){
-				fi = (FileInfoCached)flist.get(i);
+				fi = flist.get(i);
 				item = new TableItem (table, SWT.NONE, i);
 				item.setImage(getFileIcon(fi));
 				item.setText(0, fi.m_strFileName);
@@ -1014,7 +1014,7 @@ public class ExplorerUtils{
 		dc.getFilesInfoInProject(folderName, flist);
 		boolean found = false;
 		for(int i=0;i<flist.size();i++){
-			fi = (FileInfoCached)flist.get(i);
+			fi = flist.get(i);
 			if(fi.m_lFileID!=0 && fi.m_lFileID==rev){
 				v.setStringValue(new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(fi.m_strFileName).toString());
 				found = true;
@@ -1025,7 +1025,7 @@ public class ExplorerUtils{
 		ProjectInfoCachedArray subdirs = new ProjectInfoCachedArray();
 		dc.getSubProjectsInfo(folderName, subdirs);
 		for(int i=0;i<subdirs.size();i++){
-			ce = (ProjectInfoCached)subdirs.get(i);
+			ce = subdirs.get(i);
 			found = findFileByRevision(new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(ce.m_strProjectName).toString()
 			, rev, dc, v);
 			if(found)
@@ -1436,7 +1436,7 @@ public class ExplorerUtils{
 		}
 		else if (l>kByte)
 		{
-			value = (double)value/kByte;
+			value = value/kByte;
 			unit = " KB";
 		}
 		else{

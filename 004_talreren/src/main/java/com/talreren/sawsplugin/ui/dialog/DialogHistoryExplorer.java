@@ -258,7 +258,7 @@ public class DialogHistoryExplorer extends Dialog implements SelectionListener,M
 		}
 		for (int i=0; i<aryFileHistoryInfo.size(); i++) 
 		{
-			m_aryFileHistoryInfo.add((SHistory)aryFileHistoryInfo.get(i));
+			m_aryFileHistoryInfo.add(aryFileHistoryInfo.get(i));
 		}
 	}
 

@@ -349,7 +349,7 @@ public class DialogRemoteProject extends Dialog implements SelectionListener,
 		this.m_pluginLevel.m_cacheDirectory.getSubProjectsInfo(
 				strParentProjectFullName, arySub);
 		for (i = 0; i < arySub.size(); i++) {
-			String strSubProjectName = ((ProjectInfoCached) arySub.get(i)).m_strProjectName;
+			String strSubProjectName = arySub.get(i).m_strProjectName;
 			String strSubProjectFullName;
 			if (strParentProjectFullName.endsWith("/")) {
 				strSubProjectFullName = strParentProjectFullName
