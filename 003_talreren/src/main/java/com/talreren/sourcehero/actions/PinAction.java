@@ -43,9 +43,9 @@ public class PinAction extends Action
     	
     	// Status 1 uses the call without a version argument
     	if (fi.m_enumFileStatus != 1)      
-    		fetched = FetchOperations.fetchItem(Explorer.getInstance().getShell(), pinnedPath, fi.m_lFileID, 0L);          
+    		fetched = FetchOperations.pinFile(Explorer.getInstance().getShell(), pinnedPath, fi.m_lFileID, 0L);          
     	else
-    		fetched = FetchOperations.fetchItemInfo(Explorer.getInstance().getShell(), pinnedPath, fi.m_lFileID);
+    		fetched = FetchOperations.unpinFile(Explorer.getInstance().getShell(), pinnedPath, fi.m_lFileID);
     	
       // A failed fetch returns before the table, focus or selection state is touched.
       if (!fetched)

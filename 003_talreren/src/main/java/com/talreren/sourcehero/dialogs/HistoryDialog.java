@@ -897,7 +897,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				}
 
 				com.talreren.sourcehero.common.ValueHolder isFolder = new com.talreren.sourcehero.common.ValueHolder();
-				if (FetchOperations.fetchItemRange(this.getShell(), name, li.lastCheck,
+				if (FetchOperations.pinRevision(this.getShell(), name, li.lastCheck,
 						li.usageCount, isFolder))
 				{
 					// On success the history and the current tree view are both refreshed, so the
@@ -926,7 +926,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					name = vaultPath;
 				}
 
-				if (FetchOperations.fetchItem(this.getShell(), name, li.startTime,
+				if (FetchOperations.pinFile(this.getShell(), name, li.startTime,
 						li.usageCount))
 				{
 					reloadItems();
@@ -959,7 +959,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 				com.talreren.sourcehero.common.ValueHolder isFolder = new com.talreren.sourcehero.common.ValueHolder();
 
-				if (FetchOperations.fetchItemByHandle(this.getShell(), name, li.startTime,
+				if (FetchOperations.unpinItem(this.getShell(), name, li.startTime,
 						isFolder))
 				{
 					reloadItems();
@@ -986,7 +986,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					name = vaultPath;
 				}
 
-				if (FetchOperations.fetchItemInfo(this.getShell(), name, li.startTime))
+				if (FetchOperations.unpinFile(this.getShell(), name, li.startTime))
 				{
 					reloadItems();
 					Explorer.getInstance().getTreeViewer().refreshPath(Explorer.getInstance().getSessionState()

@@ -15,35 +15,35 @@ public class FetchOperations {
 
     /**
      * The ValueHolder form fetches the range between the two keys, the same call as
-     * fetchItemRange.
+     * pinRevision.
      */
-    public static boolean fetchItem(Shell shell, String sessionName, long projKey1, long projKey2, ValueHolder vh) {
+    public static boolean fetchItem(Shell shell, String itemPath, long projKey1, long projKey2, ValueHolder vh) {
         ValueHolder id = new ValueHolder();
         ValueHolder timestamp = new ValueHolder();
         if (Explorer.getInstance().getSessionState().runTask(
-                shell, sessionName, projKey1, projKey2, vh, id, timestamp) != 0) {
+                shell, itemPath, projKey1, projKey2, vh, id, timestamp) != 0) {
             return false;
         }
         return true;
     }
 
     /**
-     * Without a holder, the second key is passed as the version to fetch.
+     * Without a holder, the second key is passed as the version to pin.
      */
-    public static boolean fetchItem(Shell shell, String sessionName, long projKey1, long projKey2) {
+    public static boolean pinFile(Shell shell, String itemPath, long itemId, long version) {
         ValueHolder id = new ValueHolder();
         ValueHolder timestamp = new ValueHolder();
         boolean bUseProjKey = false;
         // A zero key means the session looks the item up by name alone.
-        if (projKey1 != 0) bUseProjKey = true;
+        if (itemId != 0) bUseProjKey = true;
         if (Explorer.getInstance().getSessionState().runTask(
-                shell, sessionName, projKey1, bUseProjKey, projKey2, id, timestamp) != 0) {
+                shell, itemPath, itemId, bUseProjKey, version, id, timestamp) != 0) {
             return false;
         }
         return true;
     }
 
-    public static boolean fetchItemInfo(Shell shell, String sessionName, long projKey, ValueHolder vh) {
+    public static boolean fetchItemInfo(Shell shell, String itemPath, long projKey, ValueHolder vh) {
         ValueHolder id = new ValueHolder();
         ValueHolder timestamp = new ValueHolder();
         boolean bUseProjKey = false;
@@ -51,32 +51,32 @@ public class FetchOperations {
             bUseProjKey = true;
         }
         if (Explorer.getInstance().getSessionState().runTaskAsync(
-                shell, sessionName, projKey, bUseProjKey, vh, id, timestamp) != 0) {
+                shell, itemPath, projKey, bUseProjKey, vh, id, timestamp) != 0) {
             return false;
         }
         return true;
     }
 
     /**
-     * Despite the shared name, this form calls fetchLatest and takes no output holder.
+     * Unlike unpinItem, this form takes no output holder.
      */
-    public static boolean fetchItemInfo(Shell shell, String sessionName, long projKey) {
+    public static boolean unpinFile(Shell shell, String itemPath, long itemId) {
         ValueHolder id = new ValueHolder();
         ValueHolder timestamp = new ValueHolder();
         boolean bUseProjKey = false;
-        if (projKey != 0) bUseProjKey = true;
+        if (itemId != 0) bUseProjKey = true;
         if (Explorer.getInstance().getSessionState().runTaskAsync(
-                shell, sessionName, projKey, bUseProjKey, id, timestamp) != 0) {
+                shell, itemPath, itemId, bUseProjKey, id, timestamp) != 0) {
             return false;
         }
         return true;
     }
 
-    public static boolean fetchItemRange(Shell shell, String sessionName, long projKey1, long projKey2, ValueHolder vh) {
+    public static boolean pinRevision(Shell shell, String itemPath, long projKey1, long version, ValueHolder vh) {
         ValueHolder id = new ValueHolder();
         ValueHolder timestamp = new ValueHolder();
         if (Explorer.getInstance().getSessionState().runTask(
-                shell, sessionName, projKey1, projKey2, vh, id, timestamp) != 0) {
+                shell, itemPath, projKey1, version, vh, id, timestamp) != 0) {
             return false;
         }
         return true;
@@ -85,13 +85,13 @@ public class FetchOperations {
     /**
      * Same call and arguments as the four-argument fetchItemInfo.
      */
-    public static boolean fetchItemByHandle(Shell shell, String sessionName, long projKey, ValueHolder vh) {
+    public static boolean unpinItem(Shell shell, String itemPath, long itemId, ValueHolder vh) {
         ValueHolder id = new ValueHolder();
         ValueHolder timestamp = new ValueHolder();
         boolean bUseProjKey = false;
-        if (projKey != 0) bUseProjKey = true;
+        if (itemId != 0) bUseProjKey = true;
         if (Explorer.getInstance().getSessionState().runTaskAsync(
-                shell, sessionName, projKey, bUseProjKey, vh, id, timestamp) != 0) {
+                shell, itemPath, itemId, bUseProjKey, vh, id, timestamp) != 0) {
             return false;
         }
         return true;
