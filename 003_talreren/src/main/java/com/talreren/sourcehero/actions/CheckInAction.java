@@ -37,11 +37,11 @@ public class CheckInAction extends Action
 			// Names and their project ids are passed as parallel lists, one entry per selected
 			// item.
 			StringList localNameList = ExplorerUtils.mapToProjectIds(ExplorerUtils.buildChildPaths(selectedPath, nameList, false));
-			success = CopyOperations.copyItems(Explorer.getInstance().getShell(), selectedPath, nameList, localNameList);
+			success = CopyOperations.checkInFiles(Explorer.getInstance().getShell(), selectedPath, nameList, localNameList);
 		}
 		else
 		{
-			success = CopyOperations.copyProject(Explorer.getInstance().getShell(), selectedPath);
+			success = CopyOperations.checkInProject(Explorer.getInstance().getShell(), selectedPath);
 		}
 
 		// Only on success are the table reloaded and focus returned to the pane that started the

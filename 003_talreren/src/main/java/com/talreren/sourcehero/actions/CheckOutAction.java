@@ -24,9 +24,9 @@ public class CheckOutAction extends Action
 		String selectedPath = ExplorerUtils.getSelectedPath();
 
 		if (selection)
-			success = MoveOperations.moveItems(Explorer.getInstance().getShell(), selectedPath, ExplorerUtils.getSelectedItemNames(), false);
+			success = MoveOperations.checkOutFiles(Explorer.getInstance().getShell(), selectedPath, ExplorerUtils.getSelectedItemNames(), false);
 		else
-			success = MoveOperations.moveItems(Explorer.getInstance().getShell(), selectedPath, false);
+			success = MoveOperations.checkOutProject(Explorer.getInstance().getShell(), selectedPath, false);
 
 		if (success)
 		{

@@ -33,10 +33,10 @@ public class UndoCheckOutAction extends Action{
 			StringList fullPaths = ExplorerUtils.buildChildPaths(currentPath, itemNames, false);
 			StringList projectIdList = ExplorerUtils.mapToProjectIds(fullPaths);
 
-			success = OverwriteOperations.overwriteItems(Explorer.getInstance().getShell(), currentPath, itemNames, projectIdList);
+			success = OverwriteOperations.undoCheckOutFiles(Explorer.getInstance().getShell(), currentPath, itemNames, projectIdList);
 		}
 		else
-			success = OverwriteOperations.overwriteItem(Explorer.getInstance().getShell(), currentPath);
+			success = OverwriteOperations.undoCheckOutProject(Explorer.getInstance().getShell(), currentPath);
 
 		// Only a successful overwrite refills the table and restores the focus state seen at the
 		// start.

@@ -399,7 +399,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 		
 		// After a successful operation, the rows are re-read from the cache and the current
 		// project is re-added to the main view.
-		if( MoveOperations.moveItems(getShell(), destinationFolder, sourceItems) ) {
+		if( MoveOperations.checkOutFiles(getShell(), destinationFolder, sourceItems) ) {
 			refreshTable(); 
 			ExplorerUtils.addTableItem(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject());
 		}
@@ -423,7 +423,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 		    checkoutDirs.add(info.m_strCheckoutDir);
 		}
 		
-		if( CopyOperations.copyItems(getShell(), destinationFolder, sourceItems, checkoutDirs) ) {
+		if( CopyOperations.checkInFiles(getShell(), destinationFolder, sourceItems, checkoutDirs) ) {
 			refreshTable();
 			ExplorerUtils.addTableItem(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject());
 		}
@@ -447,7 +447,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 		    targetItems.add(info.m_strCheckoutDir);
 		}
 		
-		if( OverwriteOperations.overwriteItems(getShell(), folder, sourceItems, targetItems) ) {
+		if( OverwriteOperations.undoCheckOutFiles(getShell(), folder, sourceItems, targetItems) ) {
 			refreshTable();
 			ExplorerUtils.addTableItem(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject());
 		} 

@@ -615,7 +615,7 @@ public class ViewEditDialog extends Dialog implements SelectionListener {
 		
 		// Otherwise the file is checked out through the single-entry list, and workingPath is set
 		// only when that succeeds.
-		success = MoveOperations.moveItems(Explorer.getInstance().getShell(), parentPath, addedFiles);
+		success = MoveOperations.checkOutFiles(Explorer.getInstance().getShell(), parentPath, addedFiles);
 		if (success) {
 			String workingDirectory = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(repoPath).m_strCheckoutDir;
 			workingPath = new StringBuffer(workingDirectory)

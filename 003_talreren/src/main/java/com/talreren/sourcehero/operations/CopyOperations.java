@@ -20,21 +20,21 @@ import org.eclipse.swt.widgets.Shell;
 public class CopyOperations {
 
     /**
-     * Checks in the named files of sessionName. names and localNames are read by the same index;
+     * Checks in the named files of projectPath. names and localNames are read by the same index;
      * an empty local folder falls back to the working folder.
      */
-    public static boolean copyItems(Shell view, String sessionName, StringList names, StringList localNames) {
-        String newWorkingFolder = ExplorerUtils.ensureWorkingFolder(view, sessionName);
+    public static boolean checkInFiles(Shell shell, String projectPath, StringList names, StringList localNames) {
+        String newWorkingFolder = ExplorerUtils.ensureWorkingFolder(shell, projectPath);
         if (newWorkingFolder.compareToIgnoreCase("") == 0) return false;
         String name = "";
         if (names.size() == 1) {
             name = (String)names.get(0);
         }
-        CheckInDialog dibox = new CheckInDialog(view, newWorkingFolder, sessionName, names, true, name);
+        CheckInDialog dibox = new CheckInDialog(shell, newWorkingFolder, projectPath, names, true, name);
         if (dibox.open() != 0) return false;
 
         Option optView = new Option();
-        StringList sourcePathList = ExplorerUtils.buildChildPaths(sessionName, names, false);
+        StringList sourcePathList = ExplorerUtils.buildChildPaths(projectPath, names, false);
         LongList fileSizeList = ExplorerUtils.getFileSizes(sourcePathList);
         boolean bFileWritable = true;
         for (int i = 0; i < fileSizeList.size(); i++) {
@@ -54,7 +54,7 @@ public class CopyOperations {
         ValueHolder vhLocalPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         if (Explorer.getInstance().getSessionState().runTask(
-                view.getShell(), sourcePathList, fileSizeList, bFileWritable, localNameList,
+                shell.getShell(), sourcePathList, fileSizeList, bFileWritable, localNameList,
                 dibox.isKeepCheckedOut(), dibox.isRemoveLocalCopy(), optView.getCompareFiles(), optView.getEndOfLine(),
                 optView.isReadOnlyNotCheckedOut(), optView.getSetLocalFileTime(), optView.getCheckInUnchangedAction(),
                 dibox.getComment(), vhSourcePath, vhLocalPath, tasklist) != 0) {
@@ -66,24 +66,24 @@ public class CopyOperations {
     /**
      * Checks in the whole project from its working folder.
      */
-    public static boolean copyProject(Shell view, String sessionName) {
-        return CopyOperations.copyItems(view, sessionName, "");
+    public static boolean checkInProject(Shell shell, String projectPath) {
+        return CopyOperations.checkInProject(shell, projectPath, "");
     }
 
     /**
-     * Checks in the whole project sessionName from localFolder, or from the folder chosen in the
+     * Checks in the whole project projectPath from localFolder, or from the folder chosen in the
      * dialog when localFolder is empty.
      */
-    public static boolean copyItems(Shell view, String sessionName, String localFolder) {
-        String newWorkingFolder = ExplorerUtils.ensureWorkingFolder(view, sessionName);
+    public static boolean checkInProject(Shell shell, String projectPath, String localFolder) {
+        String newWorkingFolder = ExplorerUtils.ensureWorkingFolder(shell, projectPath);
         if (newWorkingFolder.compareToIgnoreCase("") == 0) return false;
-        CheckInDialog dibox = new CheckInDialog(view, newWorkingFolder, sessionName, new StringList(), false, "");
+        CheckInDialog dibox = new CheckInDialog(shell, newWorkingFolder, projectPath, new StringList(), false, "");
         if (localFolder.compareToIgnoreCase("") != 0)
             dibox.setPreset(localFolder, true);
         if (dibox.open() != 0) return false;
 
         Option optView = new Option();
-        long projKey = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sessionName);
+        long projKey = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(projectPath);
         boolean bUseProjKey = (projKey != 0);
         String sLocalFolder = dibox.getResultPath();
         if (sLocalFolder.compareToIgnoreCase("") == 0)
@@ -92,7 +92,7 @@ public class CopyOperations {
         ValueHolder vhLocalPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         if (Explorer.getInstance().getSessionState().runTask(
-                view.getShell(), sessionName, projKey, bUseProjKey, sLocalFolder, !dibox.isRecursive(), dibox.isOverrideWorking(),
+                shell.getShell(), projectPath, projKey, bUseProjKey, sLocalFolder, !dibox.isRecursive(), dibox.isOverrideWorking(),
                 dibox.isKeepCheckedOut(), dibox.isRemoveLocalCopy(), optView.getCompareFiles(), optView.getEndOfLine(),
                 optView.isReadOnlyNotCheckedOut(), optView.getSetLocalFileTime(), optView.getCheckInUnchangedAction(),
                 dibox.getComment(), vhSourcePath, vhLocalPath, tasklist) != 0) {

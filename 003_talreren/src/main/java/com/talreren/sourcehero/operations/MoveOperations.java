@@ -17,26 +17,26 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class MoveOperations {
 
-    public static boolean moveItems(Shell view, String sessionName, StringList names) {
-        return MoveOperations.moveItems(view, sessionName, names, false);
+    public static boolean checkOutFiles(Shell shell, String projectPath, StringList names) {
+        return MoveOperations.checkOutFiles(shell, projectPath, names, false);
     }
 
     /**
-     * Checks out the named files of sessionName. disable greys out the dialog's
+     * Checks out the named files of projectPath. disable greys out the dialog's
      * "Don't get local copy" box.
      */
-    public static boolean moveItems(Shell view, String sessionName, StringList names, boolean disable) {
-        String newWorkingFolder = ExplorerUtils.ensureWorkingFolder(view, sessionName);
+    public static boolean checkOutFiles(Shell shell, String projectPath, StringList names, boolean disable) {
+        String newWorkingFolder = ExplorerUtils.ensureWorkingFolder(shell, projectPath);
         if (newWorkingFolder.compareToIgnoreCase("") == 0) return false;
         String name = "";
         if (names.size() == 1) {
             name = (String)names.get(0);
         }
-        CheckOutDialog dibox = new CheckOutDialog(view, newWorkingFolder, sessionName, true, name, disable);
+        CheckOutDialog dibox = new CheckOutDialog(shell, newWorkingFolder, projectPath, true, name, disable);
         if (dibox.open() != 0) return false;
 
         Option optView = new Option();
-        StringList sourcePathList = ExplorerUtils.buildChildPaths(sessionName, names, false);
+        StringList sourcePathList = ExplorerUtils.buildChildPaths(projectPath, names, false);
         LongList fileSizeList = ExplorerUtils.getFileSizes(sourcePathList);
         boolean bFileWritable = true;
         for (int i = 0; i < fileSizeList.size(); i++) {
@@ -50,7 +50,7 @@ public class MoveOperations {
         ValueHolder vhTargetPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         if (Explorer.getInstance().getSessionState().runTask(
-                view.getShell(), sourcePathList, fileSizeList, bFileWritable, targetPathList, dibox.isExclusiveLock(),
+                shell.getShell(), sourcePathList, fileSizeList, bFileWritable, targetPathList, dibox.isExclusiveLock(),
                 dibox.getSource(), dibox.isNoLocalCopy(), optView.getCompareFiles(), dibox.getEolMode(),
                 dibox.getReplaceMode(), dibox.getFileTimeMode(), vhSourcePath, vhTargetPath, tasklist) != 0) {
             return false;
@@ -59,22 +59,22 @@ public class MoveOperations {
     }
 
     /**
-     * Checks out the whole project sessionName into the folder chosen in the dialog.
+     * Checks out the whole project projectPath into the folder chosen in the dialog.
      */
-    public static boolean moveItems(Shell view, String sessionName, boolean disable) {
-        String newWorkingFolder = ExplorerUtils.ensureWorkingFolder(view, sessionName);
+    public static boolean checkOutProject(Shell shell, String projectPath, boolean disable) {
+        String newWorkingFolder = ExplorerUtils.ensureWorkingFolder(shell, projectPath);
         if (newWorkingFolder.compareToIgnoreCase("") == 0) return false;
-        CheckOutDialog dibox = new CheckOutDialog(view, newWorkingFolder, sessionName, false, "", disable);
+        CheckOutDialog dibox = new CheckOutDialog(shell, newWorkingFolder, projectPath, false, "", disable);
         if (dibox.open() != 0) return false;
 
         Option optView = new Option();
-        long projKey = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sessionName);
+        long projKey = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(projectPath);
         boolean bUseProjKey = (projKey != 0);
         ValueHolder vhSourcePath = new ValueHolder();
         ValueHolder vhTargetPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         if (Explorer.getInstance().getSessionState().runTask(
-                view.getShell(), sessionName, projKey, bUseProjKey, dibox.getDestination(), dibox.getSource(),
+                shell.getShell(), projectPath, projKey, bUseProjKey, dibox.getDestination(), dibox.getSource(),
                 dibox.isExclusiveLock(), dibox.isNoLocalCopy(), dibox.isRecursive(), dibox.isBuildTree(),
                 optView.getCompareFiles(), dibox.getEolMode(), dibox.getReplaceMode(), dibox.getFileTimeMode(),
                 vhSourcePath, vhTargetPath, tasklist) != 0) {

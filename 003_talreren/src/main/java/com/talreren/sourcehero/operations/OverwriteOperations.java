@@ -18,19 +18,19 @@ public class OverwriteOperations {
      * Undo-checkout for individual files. names and localNames are read by the same index, so
      * names needs at least localNames.size() entries.
      */
-    public static boolean overwriteItems(Shell view, String sessionName, StringList names, StringList localNames) {
+    public static boolean undoCheckOutFiles(Shell shell, String projectPath, StringList names, StringList localNames) {
         // The working folder is required because it is the fallback local folder. An empty result
         // aborts before the dialog appears.
-        String newWorkingFolder = ExplorerUtils.ensureWorkingFolder(view, sessionName);
+        String newWorkingFolder = ExplorerUtils.ensureWorkingFolder(shell, projectPath);
         if (newWorkingFolder.compareToIgnoreCase("") == 0) return false;
-        UndoCheckOutDialog dibox = new UndoCheckOutDialog(view, sessionName, names, true);
+        UndoCheckOutDialog dibox = new UndoCheckOutDialog(shell, projectPath, names, true);
         if (dibox.open() != 0) return false;
 
         Option optView = new Option();
         LongList fileSizeList = null;
         boolean bFileWritable = true;
 
-        StringList sourcePathList = ExplorerUtils.buildChildPaths(sessionName, names, false);
+        StringList sourcePathList = ExplorerUtils.buildChildPaths(projectPath, names, false);
         fileSizeList = ExplorerUtils.getFileSizes(sourcePathList);
         // As in transferItems, the first zero-size source clears the writable flag for every file.
         for(int i = 0; i < fileSizeList.size(); i++) {
@@ -74,7 +74,7 @@ public class OverwriteOperations {
         ValueHolder vhSourcePath = new ValueHolder();
         ValueHolder vhLocalPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
-        Shell window = view.getShell();
+        Shell window = shell.getShell();
         if (Explorer.getInstance().getSessionState().runTask(
                 window, sourcePathList, fileSizeList, bFileWritable, localNameList,
                 iLocalCopy, iNewVersionOption, iCompareOption, iEOLOption, bMakeWritable, iSetLocalFileTimeOption,
@@ -87,20 +87,20 @@ public class OverwriteOperations {
     /**
      * Undo-checkout for a whole project, always targeting its working folder.
      */
-    public static boolean overwriteItem(Shell view, String sessionName) {
-        String newWorkingFolder = ExplorerUtils.ensureWorkingFolder(view, sessionName);
+    public static boolean undoCheckOutProject(Shell shell, String projectPath) {
+        String newWorkingFolder = ExplorerUtils.ensureWorkingFolder(shell, projectPath);
         if (newWorkingFolder.compareToIgnoreCase("") == 0) return false;
 
         // A null name list and false put the dialog in project mode. Only this mode reads the
         // recursive and override choices.
-        UndoCheckOutDialog dibox = new UndoCheckOutDialog(view, sessionName, null, false);
+        UndoCheckOutDialog dibox = new UndoCheckOutDialog(shell, projectPath, null, false);
         if (dibox.open() != 0) return false;
 
         Option optView = new Option();
-        String sSourcePath = sessionName;
-        // findProject must find sessionName, since its key is read directly. A zero key disables
+        String sSourcePath = projectPath;
+        // findProject must find projectPath, since its key is read directly. A zero key disables
         // key-based lookup.
-        long id = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sessionName);
+        long id = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(projectPath);
         boolean bUseProjKey = true;
         if(id == 0) bUseProjKey = false;
         String sTargetPath = newWorkingFolder;
@@ -121,7 +121,7 @@ public class OverwriteOperations {
         ValueHolder vhSourcePath = new ValueHolder();
         ValueHolder vhLocalPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
-        Shell window = view.getShell();
+        Shell window = shell.getShell();
         if (Explorer.getInstance().getSessionState().runTask(
                 window, sSourcePath, id, bUseProjKey, sTargetPath, bRecursive, bForceUndoCheckOut,
                 iLocalCopy, iNewVersionOption, iCompareOption, iEOLOption, bMakeWritable, iSetLocalFileTimeOption,

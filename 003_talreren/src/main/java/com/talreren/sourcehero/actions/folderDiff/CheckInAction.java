@@ -70,7 +70,7 @@ public class CheckInAction extends Action {
 			if(leftItem.entry.directory) {
 				files.add(leftItem.entry.name);
 				sources.add(leftItem.entry.linkTarget);				
-				// A single file also uses the name/source list form of copyItems.
+				// A single file also goes through checkInFiles.
 				isFolder = true;
 				targetname = leftItem.entry.parent;
 			}
@@ -89,10 +89,10 @@ public class CheckInAction extends Action {
 		boolean ok = false;
 		
 		if(isFolder) {
-			ok = CopyOperations.copyItems(this.dialog.getShell(), targetname, files, sources);			
+			ok = CopyOperations.checkInFiles(this.dialog.getShell(), targetname, files, sources);			
 		}
 		else {
-			ok = CopyOperations.copyItems(this.dialog.getShell(), targetname, sourcename); 
+			ok = CopyOperations.checkInProject(this.dialog.getShell(), targetname, sourcename); 
 		}
 		
 		// refresh

@@ -64,7 +64,7 @@ public class CheckOutAction extends Action {
 			if(item.entry.directory) {
 				files.add(item.entry.name);
 				inputfolder = item.entry.parent;
-				// A single file also uses the name-list form of moveItems.
+				// A single file also goes through checkOutFiles.
 				isFolder = true;
 			}
 			else {
@@ -76,9 +76,9 @@ public class CheckOutAction extends Action {
 
 		boolean ok = false;
 		if(isFolder)
-			ok = MoveOperations.moveItems(this.dialog.getShell(), inputfolder, files, true);
+			ok = MoveOperations.checkOutFiles(this.dialog.getShell(), inputfolder, files, true);
 		else
-			ok = MoveOperations.moveItems(this.dialog.getShell(), inputfolder, true); 
+			ok = MoveOperations.checkOutProject(this.dialog.getShell(), inputfolder, true); 
 		
 		// refresh
 		if ( ok ) {

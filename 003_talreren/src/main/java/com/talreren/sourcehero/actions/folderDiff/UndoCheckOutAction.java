@@ -93,12 +93,12 @@ public class UndoCheckOutAction extends org.eclipse.jface.action.Action {
 		
 		if(isProject){
 			
-			refresh = OverwriteOperations.overwriteItems(dialog.getShell(), 
+			refresh = OverwriteOperations.undoCheckOutFiles(dialog.getShell(), 
 				path, nameArray, pathArray);
 				
 		} else{
 			
-			refresh = OverwriteOperations.overwriteItem(dialog.getShell(), path);
+			refresh = OverwriteOperations.undoCheckOutProject(dialog.getShell(), path);
 		}
 		
 		
