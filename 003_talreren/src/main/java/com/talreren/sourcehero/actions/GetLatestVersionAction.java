@@ -25,9 +25,9 @@ public class GetLatestVersionAction extends Action
 		String selectedPath = ExplorerUtils.getSelectedPath();
 
 		if (selection)
-			success = TransferOperations.transferItems(Explorer.getInstance().getShell(), selectedPath, ExplorerUtils.getSelectedItemNames());
+			success = TransferOperations.getLatestFiles(Explorer.getInstance().getShell(), selectedPath, ExplorerUtils.getSelectedItemNames());
 		else
-			success = TransferOperations.transferItem(Explorer.getInstance().getShell(), selectedPath);
+			success = TransferOperations.getLatestProject(Explorer.getInstance().getShell(), selectedPath);
 
 		if (success)
 		{

@@ -609,11 +609,11 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 		if (li.trial)
 		{
-			TransferOperations.pasteItem(this.getShell(), path, li.startTime, li.usageCount);
+			TransferOperations.getProjectVersion(this.getShell(), path, li.startTime, li.usageCount);
 		}
 		else
 		{
-			TransferOperations.copyItem(this.getShell(), path, li.startTime, li.usageCount);
+			TransferOperations.getFileVersion(this.getShell(), path, li.startTime, li.usageCount);
 		}
 
 	}

@@ -503,7 +503,7 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 		info = (LicenseInfo) this.history.get(this.selectedIndices[0]);
 
 		String sourcePath = info.licenseKey;
-		TransferOperations.pasteItem(getShell(), sourcePath, info.startTime, info.usageCount);
+		TransferOperations.getProjectVersion(getShell(), sourcePath, info.startTime, info.usageCount);
 	}
 
 	private void diffRevisions()

@@ -454,7 +454,7 @@ public class ProjectViewDialog extends Dialog implements
 					.append(fileName).toString();
 			FileInfoCached fileInfo = directoryCache
 					.getFileInfo(currentPath);
-			TransferOperations.copyItem(getShell(), fullServerPath,
+			TransferOperations.getFileVersion(getShell(), fullServerPath,
 					fileInfo.m_lFileID, revision.longValue());
 		}
 		// In this case, the table is not selected
@@ -464,7 +464,7 @@ public class ProjectViewDialog extends Dialog implements
 					.getProjectInfo(currentPath);
 			// A directory get passes the cached directory's itemId and dateTime instead of a
 			// revision.
-			TransferOperations.pasteItem(getShell(), historyPath,
+			TransferOperations.getProjectVersion(getShell(), historyPath,
 					directoryItem.m_lProjectID, directoryItem.m_lCurrentVersion);
 		}
 	}

@@ -524,7 +524,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 		    items.add(ExplorerUtils.getFileName(selectedItems.get(i).toString()));  
 		}
 
-		if( TransferOperations.transferItems(getShell(), folder, items) ) {
+		if( TransferOperations.getLatestFiles(getShell(), folder, items) ) {
 			refreshTable();
 			ExplorerUtils.addTableItem(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject());
 		}

@@ -575,7 +575,7 @@ public class ViewEditDialog extends Dialog implements SelectionListener {
 	
 	/**
 	 * Disposes this dialog first, so the dialog is gone even when preparing fails. For a view
-	 * copy, a size of 0 uses renameItem and a positive size uses createItem with the current
+	 * copy, a size of 0 uses getLatestFileTo and a positive size uses getFileTo with the current
 	 * version. A negative size returns false.
 	 */
 	private boolean prepareFile(boolean viewCopyFlag) {
@@ -586,9 +586,9 @@ public class ViewEditDialog extends Dialog implements SelectionListener {
 		/* If it is view a copy. */
 		if (viewCopyFlag) {
             if (fileSize == 0) {
-                success = TransferOperations.renameItem(Explorer.getInstance().getShell(), repoPath, targetPath);
+                success = TransferOperations.getLatestFileTo(Explorer.getInstance().getShell(), repoPath, targetPath);
             } else if (fileSize > 0) {
-                success = TransferOperations.createItem(Explorer.getInstance().getShell(), repoPath, version, targetPath, fileSize);
+                success = TransferOperations.getFileTo(Explorer.getInstance().getShell(), repoPath, version, targetPath, fileSize);
             }
 			return success;
 		}
@@ -606,7 +606,7 @@ public class ViewEditDialog extends Dialog implements SelectionListener {
 			.append(fileName)
 			.toString();
 			if ((new File(workingPath)).exists() == false) {
-				success = TransferOperations.renameItem(Explorer.getInstance().getShell(), repoPath, workingPath);
+				success = TransferOperations.getLatestFileTo(Explorer.getInstance().getShell(), repoPath, workingPath);
 			} else {
 				success = true;
 			}				

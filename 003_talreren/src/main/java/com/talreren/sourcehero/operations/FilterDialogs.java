@@ -20,7 +20,7 @@ public class FilterDialogs {
      * Gets one version of a file, as Get Latest does for the current one.
      */
     public static boolean showSizeFilter(Shell shell, String displayName, String path, long itemId, long version) {
-        return TransferOperations.copyItem(shell, path, itemId, version);
+        return TransferOperations.getFileVersion(shell, path, itemId, version);
     }
 
     /**

@@ -32,7 +32,7 @@ public class OverwriteOperations {
 
         StringList sourcePathList = ExplorerUtils.buildChildPaths(projectPath, names, false);
         fileSizeList = ExplorerUtils.getFileSizes(sourcePathList);
-        // As in transferItems, the first zero-size source clears the writable flag for every file.
+        // As in getLatestFiles, the first zero-size source clears the writable flag for every file.
         for(int i = 0; i < fileSizeList.size(); i++) {
             long size = ((Long)fileSizeList.get(i)).longValue();
             if (size == 0) {
@@ -68,7 +68,7 @@ public class OverwriteOperations {
         }
         int iCompareOption = optView.getCompareFiles();
         int iEOLOption = optView.getEndOfLine();
-        // This is passed through as the raw option value, not inverted as createItem does.
+        // This is passed through as the raw option value, not inverted as getFileTo does.
         boolean bMakeWritable = optView.isReadOnlyNotCheckedOut();
         int iSetLocalFileTimeOption = optView.getSetLocalFileTime();
         ValueHolder vhSourcePath = new ValueHolder();

@@ -7,14 +7,14 @@ import org.eclipse.swt.widgets.Shell;
 
 public class PreviewOperations {
     /**
-     * Returns true whatever the dialog result, since viewing changes nothing. The version must be
+     * Returns true whatever the dialog result, since viewing changes nothing. The item id must be
      * set before open(), which blocks.
      */
-    public static boolean previewItem(Shell view, String sessionName, long version, long projKey) {
-        String parent = ExplorerUtils.getProjectParentPath(sessionName);
-        String name = ExplorerUtils.getFileName(sessionName);
-        ViewEditDialog dibox = new ViewEditDialog(view, parent, name, projKey, true, true);
-        dibox.setVersion(version);
+    public static boolean previewItem(Shell shell, String itemPath, long itemId, long version) {
+        String parent = ExplorerUtils.getProjectParentPath(itemPath);
+        String name = ExplorerUtils.getFileName(itemPath);
+        ViewEditDialog dibox = new ViewEditDialog(shell, parent, name, version, true, true);
+        dibox.setVersion(itemId);
         dibox.open();
         return true;
     }

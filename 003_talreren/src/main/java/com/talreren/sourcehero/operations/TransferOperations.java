@@ -23,16 +23,16 @@ public class TransferOperations {
     /**
      * Same as the full form, with the path field left editable.
      */
-    public static boolean copyItem(Shell shell, String sessionName, long projKey1, long projKey2) {
-        return TransferOperations.copyItem(shell, sessionName, projKey1, projKey2, false);
+    public static boolean getFileVersion(Shell shell, String itemPath, long itemId, long version) {
+        return TransferOperations.getFileVersion(shell, itemPath, itemId, version, false);
     }
 
-    public static boolean copyItem(Shell shell, String sessionName, long projKey1, long projKey2, boolean disabledPath) {
+    public static boolean getFileVersion(Shell shell, String itemPath, long itemId, long version, boolean disabledPath) {
         // The parent path and file name are only used to pre-fill the dialog.
-        String parent = ExplorerUtils.getProjectParentPath(sessionName);
-        String name = ExplorerUtils.getFileName(sessionName);
+        String parent = ExplorerUtils.getProjectParentPath(itemPath);
+        String name = ExplorerUtils.getFileName(itemPath);
         ValueHolder vh = new ValueHolder();
-        ExplorerUtils.resolveTargetPath(shell, sessionName, projKey1, true, vh);
+        ExplorerUtils.resolveTargetPath(shell, itemPath, itemId, true, vh);
         String path = vh.getStringValue();
         // An empty resolved target path means there is nowhere to write, so the dialog is never
         // shown.
@@ -45,18 +45,16 @@ public class TransferOperations {
         if (dibox.open() != 0) return false;
 
         Option optView = new Option();
-        String sProjectPath = sessionName;
+        String sProjectPath = itemPath;
         boolean bUseProjKey = false;
         // A zero project key means no key, so lookup falls back to the project path alone.
-        if (projKey1 != 0) bUseProjKey = true;
+        if (itemId != 0) bUseProjKey = true;
         String sTargetPath = dibox.getResultPath();
         // The id buffer and the two null times are placeholders for getFile; this method never
         // reads them afterwards.
         byte[] id = new byte[16];
         Calendar time = null;
         Calendar timeLast = null;
-        // The second key is forwarded unchanged as the work item handle.
-        long hWorkItem = projKey2;
         boolean bMakeWritable = dibox.isMakeWritable();
         // Only the compare setting comes from global options; EOL, replace and file-time modes
         // come from the dialog.
@@ -69,35 +67,35 @@ public class TransferOperations {
         Shell window = shell.getShell();
         // Any non-zero return from the session call is treated as failure.
         if (Explorer.getInstance().getSessionState().runTask(
-                window, sProjectPath, projKey1, bUseProjKey, sTargetPath, id, time, timeLast, hWorkItem,
+                window, sProjectPath, itemId, bUseProjKey, sTargetPath, id, time, timeLast, version,
                 bMakeWritable, iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhTargetPath) != 0) {
             return false;
         }
         return true;
     }
 
-    public static boolean moveItem(Shell shell, String sessionName, long projKey1, long projKey2, long projKey3) {
-        return TransferOperations.moveItem(shell, sessionName, projKey1, projKey2, projKey3, false);
+    public static boolean moveItem(Shell shell, String itemPath, long projKey1, long projKey2, long projKey3) {
+        return TransferOperations.moveItem(shell, itemPath, projKey1, projKey2, projKey3, false);
     }
 
     /**
-     * Like copyItem, but it transfers the range between projKey2 and projKey3. The dialog opens in
+     * Like getFileVersion, but it transfers the range between projKey2 and projKey3. The dialog opens in
      * folder mode with no pre-filled name.
      */
-    public static boolean moveItem(Shell shell, String sessionName, long projKey1, long projKey2, long projKey3, boolean disabledPath) {
+    public static boolean moveItem(Shell shell, String itemPath, long projKey1, long projKey2, long projKey3, boolean disabledPath) {
         ValueHolder vh = new ValueHolder();
-        ExplorerUtils.resolveTargetPath(shell, sessionName, projKey1, false, vh);
+        ExplorerUtils.resolveTargetPath(shell, itemPath, projKey1, false, vh);
         String path = vh.getStringValue();
         if (path.compareToIgnoreCase("") == 0) return false;
-        // The resolved path is the dialog's starting folder, and sessionName is the source shown.
-        GetDialog dibox = new GetDialog(shell, path, sessionName, false, "", true);
+        // The resolved path is the dialog's starting folder, and itemPath is the source shown.
+        GetDialog dibox = new GetDialog(shell, path, itemPath, false, "", true);
         if (disabledPath) {
             dibox.disablePath();
         }
         if (dibox.open() != 0) return false;
 
         Option optView = new Option();
-        String sProjectPath = sessionName;
+        String sProjectPath = itemPath;
         String sTargetPath = dibox.getResultPath();
         boolean bRecursive = dibox.isRecursive();
         boolean bMakeWritable = dibox.isMakeWritable();
@@ -122,32 +120,29 @@ public class TransferOperations {
     /**
      * The short form passes true, which locks the path field in the dialog.
      */
-    public static boolean pasteItem(Shell shell, String sessionName, long projKey1, long projKey2) {
-        return TransferOperations.pasteItem(shell, sessionName, projKey1, projKey2, true);
+    public static boolean getProjectVersion(Shell shell, String itemPath, long projectId, long version) {
+        return TransferOperations.getProjectVersion(shell, itemPath, projectId, version, true);
     }
 
-    public static boolean pasteItem(Shell shell, String sessionName, long projKey1, long projKey2, boolean bMakeWritable) {
+    public static boolean getProjectVersion(Shell shell, String itemPath, long projectId, long version, boolean disabledPath) {
         ValueHolder vh = new ValueHolder();
-        ExplorerUtils.resolveTargetPath(shell, sessionName, projKey1, false, vh);
+        ExplorerUtils.resolveTargetPath(shell, itemPath, projectId, false, vh);
         String path = vh.getStringValue();
         if (path.compareToIgnoreCase("") == 0) return false;
-        GetDialog dibox = new GetDialog(shell, path, sessionName, false, "", true);
-        if (bMakeWritable) {
+        GetDialog dibox = new GetDialog(shell, path, itemPath, false, "", true);
+        if (disabledPath) {
             dibox.disablePath();
         }
         if (dibox.open() != 0) return false;
 
         Option optView = new Option();
-        String sProjectPath = sessionName;
+        String sProjectPath = itemPath;
         boolean bUseProjKey = false;
-        // As in copyItem, a zero key disables key-based lookup.
-        if (projKey1 != 0) bUseProjKey = true;
+        // As in getFileVersion, a zero key disables key-based lookup.
+        if (projectId != 0) bUseProjKey = true;
         String sTargetPath = dibox.getResultPath();
-        long hWorkItem = projKey2;
         boolean bRecursive = dibox.isRecursive();
-        // The writable flag sent to the session comes from the dialog, not from this method's
-        // parameter.
-        boolean bMakeWritable1 = dibox.isMakeWritable();
+        boolean bMakeWritable = dibox.isMakeWritable();
         int iCompareOption = optView.getCompareFiles();
         int iEolOption = dibox.getEolMode();
         int iReplaceOption = dibox.getReplaceMode();
@@ -157,35 +152,35 @@ public class TransferOperations {
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = shell.getShell();
         if (Explorer.getInstance().getSessionState().runTask(
-                window, sProjectPath, projKey1, bUseProjKey, sTargetPath, hWorkItem, bRecursive, bMakeWritable1,
+                window, sProjectPath, projectId, bUseProjKey, sTargetPath, version, bRecursive, bMakeWritable,
                 iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhTargetPath, tasklist) != 0) {
             return false;
         }
         return true;
     }
 
-    public static boolean transferItem(Shell shell, String sessionName) {
-        return TransferOperations.transferItem(shell, sessionName, false);
+    public static boolean getLatestProject(Shell shell, String itemPath) {
+        return TransferOperations.getLatestProject(shell, itemPath, false);
     }
 
     /**
      * Transfers a whole project into its working folder. The project key is looked up from the
      * item tree instead of being passed in.
      */
-    public static boolean transferItem(Shell shell, String sessionName, boolean disabledPath) {
+    public static boolean getLatestProject(Shell shell, String itemPath, boolean disabledPath) {
         // ensureWorkingFolder may prompt the user, and an empty result means none was set.
-        String newWorkingFolder = ExplorerUtils.ensureWorkingFolder(shell, sessionName);
+        String newWorkingFolder = ExplorerUtils.ensureWorkingFolder(shell, itemPath);
         if (newWorkingFolder.compareToIgnoreCase("") == 0) return false;
-        GetDialog dibox = new GetDialog(shell, newWorkingFolder, sessionName, false, "");
+        GetDialog dibox = new GetDialog(shell, newWorkingFolder, itemPath, false, "");
         if (disabledPath) {
             dibox.disablePath();
         }
         if (dibox.open() != 0) return false;
 
         Option optView = new Option();
-        String sProjectPath = sessionName;
-        // findProject must return an entry for sessionName, since its key is read directly.
-        long projKey = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(sessionName);
+        String sProjectPath = itemPath;
+        // findProject must return an entry for itemPath, since its key is read directly.
+        long projKey = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(itemPath);
         boolean bUseProjKey = false;
         if (projKey != 0) bUseProjKey = true;
         String sTargetPath = dibox.getResultPath();
@@ -209,15 +204,15 @@ public class TransferOperations {
         return true;
     }
 
-    public static boolean transferItems(Shell shell, String sessionName, StringList nameList) {
-        return TransferOperations.transferItems(shell, sessionName, nameList, false);
+    public static boolean getLatestFiles(Shell shell, String itemPath, StringList nameList) {
+        return TransferOperations.getLatestFiles(shell, itemPath, nameList, false);
     }
 
     /**
-     * Transfers the named children of sessionName as separate files.
+     * Transfers the named children of itemPath as separate files.
      */
-    public static boolean transferItems(Shell shell, String sessionName, StringList nameList, boolean disabledPath) {
-        String newWorkingFolder = ExplorerUtils.ensureWorkingFolder(shell, sessionName);
+    public static boolean getLatestFiles(Shell shell, String itemPath, StringList nameList, boolean disabledPath) {
+        String newWorkingFolder = ExplorerUtils.ensureWorkingFolder(shell, itemPath);
         if (newWorkingFolder.compareToIgnoreCase("") == 0) return false;
 
         String name = "";
@@ -226,14 +221,14 @@ public class TransferOperations {
         if (nameList.size() == 1) {
             name = (String)nameList.get(0);
         }
-        GetDialog dibox = new GetDialog(shell, newWorkingFolder, sessionName, true, name);
+        GetDialog dibox = new GetDialog(shell, newWorkingFolder, itemPath, true, name);
         if (disabledPath) {
             dibox.disablePath();
         }
         if (dibox.open() != 0) return false;
         Option optView = new Option();
         // The source list and size list must stay in step with nameList, one entry per name.
-        StringList listSourcePath = ExplorerUtils.buildChildPaths(sessionName, nameList, false);
+        StringList listSourcePath = ExplorerUtils.buildChildPaths(itemPath, nameList, false);
         LongList fileSizeList = ExplorerUtils.getFileSizes(listSourcePath);
         boolean bFileWritable = true;
         // One zero-size entry clears the writable flag for the whole batch. Sizes [120, 0, 40]
@@ -269,17 +264,16 @@ public class TransferOperations {
      * Non-interactive fetch into sLocalName. No dialog is shown, and fixed compare, EOL and
      * replace codes are used instead of dialog choices.
      */
-    public static boolean createItem(Shell shell, String sessionName, long projKey1, String sLocalName, long projKey2) {
+    public static boolean getFileTo(Shell shell, String itemPath, long itemId, String sLocalName, long version) {
         Option optView = new Option();
-        String sProjectPath = sessionName;
+        String sProjectPath = itemPath;
         boolean bUseProjKey = false;
-        if (projKey1 != 0) bUseProjKey = true;
+        if (itemId != 0) bUseProjKey = true;
         byte[] id = new byte[16];
-        // Unlike copyItem, both times start as the current time rather than null.
+        // Unlike getFileVersion, both times start as the current time rather than null.
         Calendar time = Calendar.getInstance();
         Calendar timeLast = Calendar.getInstance();
         String sLocalPath = sLocalName;
-        long hWorkItem = projKey2;
         boolean bMakeWritable = true;
         // With the read-only-when-not-checked-out option on, the fetched file is left read-only.
         if (optView.isReadOnlyNotCheckedOut()) {
@@ -293,7 +287,7 @@ public class TransferOperations {
         ValueHolder vhLocalPath = new ValueHolder();
         Shell window = shell.getShell();
         if (Explorer.getInstance().getSessionState().runTask(
-                window, sProjectPath, projKey1, bUseProjKey, sLocalPath, id, time, timeLast, hWorkItem,
+                window, sProjectPath, itemId, bUseProjKey, sLocalPath, id, time, timeLast, version,
                 bMakeWritable, iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhLocalPath) != 0) {
             return false;
         }
@@ -304,13 +298,13 @@ public class TransferOperations {
      * Goes through the batch getFiles call with one entry, so that per-task status can be read
      * back.
      */
-    public static boolean renameItem(Shell shell, String oldPath, String newPath) {
+    public static boolean getLatestFileTo(Shell shell, String itemPath, String localPath) {
         Option optView = new Option();
-        // findFile must find oldPath, since its key is read directly. A zero key turns off
+        // findFile must find itemPath, since its key is read directly. A zero key turns off
         // key-based lookup.
-        long projKey1 = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(oldPath).m_lFileID;
+        long itemId = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(itemPath).m_lFileID;
         boolean bUseProjKey = true;
-        if (projKey1 == 0) bUseProjKey = false;
+        if (itemId == 0) bUseProjKey = false;
         byte[] id = new byte[16];
         Calendar time = null;
         Calendar timeLast = null;
@@ -325,12 +319,12 @@ public class TransferOperations {
         ValueHolder vhSourcePath = new ValueHolder();
         ValueHolder vhLocalPath = new ValueHolder();
         StringList pathList = new StringList();
-        pathList.add(oldPath);
+        pathList.add(itemPath);
         LongList projKeyList = new LongList();
-        // The batch call receives the key here, in the slot transferItems uses for file sizes.
-        projKeyList.add(new Long(projKey1));
+        // The batch call receives the key here, in the slot getLatestFiles uses for file sizes.
+        projKeyList.add(new Long(itemId));
         StringList localNameList = new StringList();
-        localNameList.add(newPath);
+        localNameList.add(localPath);
         TaskInfoList taskList = new TaskInfoList();
         Shell window = shell.getShell();
         if (Explorer.getInstance().getSessionState().runTask(

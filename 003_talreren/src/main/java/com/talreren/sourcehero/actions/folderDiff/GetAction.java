@@ -124,14 +124,14 @@ public class GetAction extends Action {
 		// revision, or moves the single file using its revision and target revision.
 		if(latest) {
 			if(isFolder)
-				ok = TransferOperations.transferItems(this.dialog.getShell(), targetname, sources, true);
+				ok = TransferOperations.getLatestFiles(this.dialog.getShell(), targetname, sources, true);
 			else
-				ok = TransferOperations.transferItem(this.dialog.getShell(), (String)files.get(0), true); 			
+				ok = TransferOperations.getLatestProject(this.dialog.getShell(), (String)files.get(0), true); 			
 		}
 		else {
 			if(isFolder) {
 				for(int i = 0; i < dialog.selectedLeft.size(); i++)
-					ok = TransferOperations.copyItem(this.dialog.getShell(), (String)files.get(i),((Long)revions.get(i)).longValue(), ((Long)targetrevions.get(i)).longValue()) || ok;
+					ok = TransferOperations.getFileVersion(this.dialog.getShell(), (String)files.get(i),((Long)revions.get(i)).longValue(), ((Long)targetrevions.get(i)).longValue()) || ok;
 			}
 			else {
 				// When leftEntry.type is 2, prevOid replaces the target revision, and the assert

@@ -40,7 +40,7 @@ public class GetAction extends Action {
 			if (item.remembered)
 				path = item.host;
 
-			if (!TransferOperations.copyItem(this.dialog.getShell(), path,
+			if (!TransferOperations.getFileVersion(this.dialog.getShell(), path,
 					item.timeout, item.maxAge)) {
 				return;
 			}
