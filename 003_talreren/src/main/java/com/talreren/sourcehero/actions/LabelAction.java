@@ -36,12 +36,12 @@ public class LabelAction extends Action
 				item.enabled = true;
 				list.add(item);
 			}
-			ItemListDialogs.confirmItems(list);
+			ItemListDialogs.labelItems(list);
 		}
 		else
 		{
 			long id = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(selectedPath);
-			ItemListDialogs.confirmItem(Explorer.getInstance().getShell(), selectedPath, id, 0);
+			ItemListDialogs.labelItem(Explorer.getInstance().getShell(), selectedPath, id, 0);
 		}
 	}
 }

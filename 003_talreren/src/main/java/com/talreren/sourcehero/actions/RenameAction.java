@@ -22,11 +22,11 @@ public class RenameAction extends Action
   {
     // Uses the first selected row or node. At least one must be selected, or indexing [0] throws.
     if (Explorer.getInstance().isTableFocused())
-    	NameDialogs.promptFolderName(Explorer.getInstance().getTableViewer().
+    	NameDialogs.renameItem(Explorer.getInstance().getTableViewer().
     			getTable().getSelection()[0].getText(0));
     
     else
-    	NameDialogs.promptItemName(Explorer.getInstance().getTreeViewer().
+    	NameDialogs.renameProject(Explorer.getInstance().getTreeViewer().
     			getTree().getSelection()[0].getText());
   }
   

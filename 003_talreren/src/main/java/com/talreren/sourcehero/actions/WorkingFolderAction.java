@@ -21,7 +21,7 @@ public class WorkingFolderAction extends Action
   
   public void run()
   {    
-    // All work is delegated to confirmAction; this action passes it no selection or path.
-    ConfirmOperations.confirmAction();
+    // All work is delegated to setWorkingFolder; this action passes it no selection or path.
+    ConfirmOperations.setWorkingFolder();
   }
 }

@@ -810,7 +810,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 		String path = li.licenseKey;
 		// The history is reloaded only when the label operation reports success.
-		if (ItemListDialogs.confirmItem(getShell(), path, li.startTime, li.usageCount))
+		if (ItemListDialogs.labelItem(getShell(), path, li.startTime, li.usageCount))
 		{
 			reloadItems();
 		}
@@ -1016,7 +1016,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		}
 		else
 		{
-			if (ItemEditOperations.editItem(getShell(), li))
+			if (ItemEditOperations.rollback(getShell(), li))
 			{
 				// After a successful rollback, the current folder is reloaded from the client by
 				// its project id, and then the folder and tree views are refreshed.

@@ -626,8 +626,8 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 		info = (LicenseInfo) this.history.get(this.selectedIndices[0]);
 
 		String sourcePath = info.licenseKey;
-		// The list reloads only when confirmItem returns true.
-		if(ItemListDialogs.confirmItem(getShell(), sourcePath, info.startTime, info.usageCount) == true)
+		// The list reloads only when labelItem returns true.
+		if(ItemListDialogs.labelItem(getShell(), sourcePath, info.startTime, info.usageCount) == true)
 			reloadHistory();
 	}
 

@@ -14,7 +14,7 @@ public class ItemEditOperations {
     /**
      * Returns false when the dialog is cancelled or rollback returns non-zero.
      */
-    public static boolean editItem(Shell shell, LicenseInfo li) {
+    public static boolean rollback(Shell shell, LicenseInfo li) {
         RollbackDialog dibox = new RollbackDialog(shell, li);
         if (dibox.open() != 0) return false;
         String sComment = dibox.comment;

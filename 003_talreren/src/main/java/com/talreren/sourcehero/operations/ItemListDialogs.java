@@ -11,25 +11,25 @@ import org.eclipse.swt.widgets.Shell;
  * Thin wrappers that show a label-properties dialog. They return true only when open() returns 0.
  */
 public class ItemListDialogs {
-    public static boolean confirmItems(NamedItemList nameList) {
+    public static boolean labelItems(NamedItemList nameList) {
         LabelPropertiesDialog inlabelprop = new LabelPropertiesDialog(Explorer.getInstance().getShell(), nameList);
         if (inlabelprop.open() != 0) return false;
         return true;
     }
 
-    public static boolean confirmItem(Shell shell, String name, long size, long timestamp) {
+    public static boolean labelItem(Shell shell, String name, long itemId, long version) {
         NamedItem namedItem = new NamedItem();
         NamedItemList list = new NamedItemList();
 
         boolean present;
-        // A zero size marks the item as not present, so it is shown disabled.
-        if (size != 0) present = true;
+        // A zero id marks the item as not present, so it is shown disabled.
+        if (itemId != 0) present = true;
         else present = false;
 
         namedItem.name = name;
         namedItem.enabled = present;
-        namedItem.size = size;
-        namedItem.timestamp = timestamp;
+        namedItem.size = itemId;
+        namedItem.timestamp = version;
         list.add(namedItem);
         LabelPropertiesDialog labelprop = new LabelPropertiesDialog(shell, list);
         if(labelprop.open() != 0) {

@@ -5,17 +5,17 @@ import com.talreren.sourcehero.dialogs.RenameDialog;
 
 public class NameDialogs {
     /**
-     * Passes the name as the dialog's second argument and leaves the first blank. promptItemName
+     * Passes the name as the dialog's second argument and leaves the first blank. renameProject
      * does the reverse.
      */
-    public static boolean promptFolderName(String name) {
+    public static boolean renameItem(String name) {
         RenameDialog reDialog = new RenameDialog(Explorer.getInstance().getShell(), "", name);
         if (reDialog.open() != 0) return false;
         return true;
     }
 
-    public static boolean promptItemName(String name) {
-        RenameDialog reDialog = new RenameDialog(Explorer.getInstance().getShell(), name, "");
+    public static boolean renameProject(String projectName) {
+        RenameDialog reDialog = new RenameDialog(Explorer.getInstance().getShell(), projectName, "");
         if (reDialog.open() != 0) return false;
         return true;
     }

@@ -400,7 +400,7 @@ public class ExplorerUtils{
 			if (dlg.open() != Window.OK)
 				return "";
 			else
-				if(!ConfirmOperations.confirmAction(parent, projectName))
+				if(!ConfirmOperations.setWorkingFolder(parent, projectName))
 					return "";
 		}
 		return dc.getWorkingFolder(projectName);
