@@ -407,7 +407,7 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 		String sourcePath = info.licenseKey;
 
 		if(info.trial == true)
-			FilterDialogs.showSizeFilter(getShell(),	this.fileName, sourcePath, info.startTime, info.usageCount);
+			FilterDialogs.getFileVersion(getShell(),	this.fileName, sourcePath, info.startTime, info.usageCount);
 		else
 			assert(false);
 	}

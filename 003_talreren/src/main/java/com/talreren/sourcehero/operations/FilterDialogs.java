@@ -19,7 +19,7 @@ public class FilterDialogs {
     /**
      * Gets one version of a file, as Get Latest does for the current one.
      */
-    public static boolean showSizeFilter(Shell shell, String displayName, String path, long itemId, long version) {
+    public static boolean getFileVersion(Shell shell, String displayName, String path, long itemId, long version) {
         return TransferOperations.getFileVersion(shell, path, itemId, version);
     }
 
@@ -39,16 +39,16 @@ public class FilterDialogs {
     /**
      * A project's label branches what the label holds, each file at its labeled version.
      */
-    public static boolean showDateFilter(Shell shell, String path, String user, long labelId, long labelEntry) {
+    public static boolean branchProjectLabel(Shell shell, String path, String sourcePath, long labelId, long labelEntry) {
         ShareBranchDialog dialog = new ShareBranchDialog(shell, path, null, null, false, false, false);
-        dialog.setCopySource(user, labelId, labelEntry);
+        dialog.setCopySource(sourcePath, labelId, labelEntry);
         return dialog.open() == Window.OK;
     }
 
     /**
      * A file's label branches the file at its labeled version.
      */
-    public static boolean showDateRangeFilter(Shell shell, String path, String location, long itemId, long version) {
+    public static boolean branchFileLabel(Shell shell, String path, String location, long itemId, long version) {
         return branch(shell, path, location, itemId, version);
     }
 

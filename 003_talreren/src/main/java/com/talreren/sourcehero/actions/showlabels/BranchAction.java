@@ -30,14 +30,14 @@ public class BranchAction extends Action {
 			location = this.item.host;
 		}
 
-		// Locked labels get the date filter, keyed on user, start time and last access. Other
-		// labels get the date range filter with the location chosen above.
+		// Locked labels branch as a project label, keyed on user, start time and last access. Other
+		// labels branch as a file label with the location chosen above.
 		if (this.item.locked) {
-			if (!FilterDialogs.showDateFilter(this.dialog.getShell(), path,
+			if (!FilterDialogs.branchProjectLabel(this.dialog.getShell(), path,
 					this.item.user, this.item.startTime, this.item.lastAccess)) {
 				return;
 			}
-		} else if (!FilterDialogs.showDateRangeFilter(this.dialog.getShell(),
+		} else if (!FilterDialogs.branchFileLabel(this.dialog.getShell(),
 				path, location, this.item.timeout, this.item.maxAge)) {
 			return;
 		}
