@@ -650,7 +650,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				if (fileMode)
 				{
 					com.talreren.sourcehero.common.ValueHolder foundPath = new com.talreren.sourcehero.common.ValueHolder();
-					if (ExplorerUtils.findFileByRevision("$/", version,
+					if (ExplorerUtils.findFileById("$/", version,
 							Explorer.getInstance().getSessionState().getDirectoryCache(), foundPath))
 					{
 						path = foundPath.getStringValue();
@@ -659,7 +659,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				else
 				{
 					com.talreren.sourcehero.common.ValueHolder foundPath = new com.talreren.sourcehero.common.ValueHolder();
-					if (ExplorerUtils.findPathByRevision("$/", version,
+					if (ExplorerUtils.findProjectById("$/", version,
 							Explorer.getInstance().getSessionState().getDirectoryCache(), foundPath))
 					{
 						path = foundPath.getStringValue();
@@ -880,7 +880,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			{
 				name = "";
 				com.talreren.sourcehero.common.ValueHolder foundPath = new com.talreren.sourcehero.common.ValueHolder();
-				ExplorerUtils.findFileByRevision(vaultPath, li.startTime,
+				ExplorerUtils.findFileById(vaultPath, li.startTime,
 						Explorer.getInstance().getSessionState().getDirectoryCache(), foundPath);
 				vaultPath = foundPath.getStringValue();
 				foundPath = null;
@@ -911,7 +911,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			{
 				name = "";
 				com.talreren.sourcehero.common.ValueHolder foundPath = new com.talreren.sourcehero.common.ValueHolder();
-				ExplorerUtils.findFileByRevision(vaultPath, li.startTime,
+				ExplorerUtils.findFileById(vaultPath, li.startTime,
 						Explorer.getInstance().getSessionState().getDirectoryCache(), foundPath);
 				vaultPath = foundPath.getStringValue();
 				foundPath = null;
@@ -942,7 +942,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			{
 				name = "";
 				com.talreren.sourcehero.common.ValueHolder foundPath = new com.talreren.sourcehero.common.ValueHolder();
-				ExplorerUtils.findFileByRevision(vaultPath, li.startTime,
+				ExplorerUtils.findFileById(vaultPath, li.startTime,
 						Explorer.getInstance().getSessionState().getDirectoryCache(), foundPath);
 				vaultPath = foundPath.getStringValue();
 				foundPath = null;
@@ -971,7 +971,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			{
 				name = "";
 				com.talreren.sourcehero.common.ValueHolder foundPath = new com.talreren.sourcehero.common.ValueHolder();
-				ExplorerUtils.findFileByRevision(vaultPath, li.startTime,
+				ExplorerUtils.findFileById(vaultPath, li.startTime,
 						Explorer.getInstance().getSessionState().getDirectoryCache(), foundPath);
 				vaultPath = foundPath.getStringValue();
 				foundPath = null;

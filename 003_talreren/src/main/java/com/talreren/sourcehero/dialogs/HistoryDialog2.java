@@ -534,7 +534,7 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 			ValueHolder valuePath = new ValueHolder();
 			// Looks up the path from the root "$/" at sourceVersion. If the lookup fails, the
 			// entry's licenseKey stays as the path.
-			boolean ok = ExplorerUtils.findPathByRevision(
+			boolean ok = ExplorerUtils.findProjectById(
 				"$/", sourceVersion,
 				Explorer.getInstance().getSessionState().getDirectoryCache(),
 				valuePath);

@@ -360,14 +360,14 @@ public class ExplorerUtils{
 		return new StringBuffer(String.valueOf(result)).append(result.endsWith(File.separator)?"":File.separator).append("Temp").toString();
 	}
 	/**
-	 * With head, the revision is searched among files and the file's parent project is used;
+	 * With isFile, the id is searched among files and the file's parent project is used;
 	 * otherwise the matching project itself is used. With no match, the nearest cached parent of
 	 * currentPath is used.
 	 */
-	public static String chooseWorkingFolderForRevision(Shell parent, String currentPath, long revision, boolean head){
+	public static String chooseWorkingFolderForRevision(Shell parent, String currentPath, long itemId, boolean isFile){
 	    ValueHolder v = new ValueHolder();
-	    if (head) ExplorerUtils.findFileByRevision("$/", revision, Explorer.getInstance().getSessionState().getDirectoryCache(), v);
-	    else ExplorerUtils.findPathByRevision("$/", revision, Explorer.getInstance().getSessionState().getDirectoryCache(), v);
+	    if (isFile) ExplorerUtils.findFileById("$/", itemId, Explorer.getInstance().getSessionState().getDirectoryCache(), v);
+	    else ExplorerUtils.findProjectById("$/", itemId, Explorer.getInstance().getSessionState().getDirectoryCache(), v);
 	    String rootFolder = v.getStringValue();
 	    if(rootFolder == "")
 	    {
@@ -376,7 +376,7 @@ public class ExplorerUtils{
 	    else
 	    {
 		    String projectName = "";
-		    if (head) projectName = ExplorerUtils.getParentProjectPath(rootFolder);
+		    if (isFile) projectName = ExplorerUtils.getParentProjectPath(rootFolder);
 		    else projectName = rootFolder;
 		    return ensureWorkingFolder(parent,  projectName);
 	    }
@@ -449,15 +449,15 @@ public class ExplorerUtils{
 	    return list;
 	}	
 	/**
-	 * Depth-first, pre-order search for a directory whose size equals rev; the first hit wins and
-	 * is written to v. A size of 0 never matches, so rev 0 is never found. Children of "$/" are
+	 * Depth-first, pre-order search for a directory whose project id equals id; the first hit wins
+	 * and is written to v. An id of 0 never matches, so id 0 is never found. Children of "$/" are
 	 * joined without an extra '/'.
 	 */
-	public static boolean findPathByRevision(String path, long rev, DirectoryCache dc, ValueHolder v){
+	public static boolean findProjectById(String path, long id, DirectoryCache dc, ValueHolder v){
 		boolean found = false;
 		ProjectInfoCachedArray subdirs = new ProjectInfoCachedArray();
 		ProjectInfoCached ce = dc.getProjectInfo(path);
-		if(ce.m_lProjectID!=0 && ce.m_lProjectID==rev)//This entry is found
+		if(ce.m_lProjectID!=0 && ce.m_lProjectID==id)//This entry is found
 		{
 			v.setStringValue(path);
 			return true;
@@ -465,8 +465,8 @@ public class ExplorerUtils{
 		dc.getSubProjectsInfo(path, subdirs);
 		for(int i=0;i<subdirs.size();i++){
 			ce = subdirs.get(i);
-			found = findPathByRevision(new StringBuffer(String.valueOf(path)).append(path.compareToIgnoreCase("$/")==0?"":"/").append(ce.m_strProjectName).toString()
-			, rev, dc, v);
+			found = findProjectById(new StringBuffer(String.valueOf(path)).append(path.compareToIgnoreCase("$/")==0?"":"/").append(ce.m_strProjectName).toString()
+			, id, dc, v);
 			if(found)
 				return found;
 		}
@@ -1005,9 +1005,9 @@ public class ExplorerUtils{
 	
 	/**
 	 * Checks the files of folderName before descending, so a match in this folder wins over one
-	 * deeper down. v receives the joined file path. A size of 0 never matches.
+	 * deeper down. v receives the joined file path. An id of 0 never matches.
 	 */
-	public static boolean findFileByRevision(String folderName, long rev, DirectoryCache dc, ValueHolder v){
+	public static boolean findFileById(String folderName, long id, DirectoryCache dc, ValueHolder v){
 		FileInfoCachedArray flist = new FileInfoCachedArray();
 		FileInfoCached fi = null;
 		ProjectInfoCached ce = dc.getProjectInfo(folderName);
@@ -1015,7 +1015,7 @@ public class ExplorerUtils{
 		boolean found = false;
 		for(int i=0;i<flist.size();i++){
 			fi = flist.get(i);
-			if(fi.m_lFileID!=0 && fi.m_lFileID==rev){
+			if(fi.m_lFileID!=0 && fi.m_lFileID==id){
 				v.setStringValue(new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(fi.m_strFileName).toString());
 				found = true;
 				break;
@@ -1026,8 +1026,8 @@ public class ExplorerUtils{
 		dc.getSubProjectsInfo(folderName, subdirs);
 		for(int i=0;i<subdirs.size();i++){
 			ce = subdirs.get(i);
-			found = findFileByRevision(new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(ce.m_strProjectName).toString()
-			, rev, dc, v);
+			found = findFileById(new StringBuffer(String.valueOf(folderName)).append(folderName.endsWith("/")?"":"/").append(ce.m_strProjectName).toString()
+			, id, dc, v);
 			if(found)
 				return found;
 		}		
@@ -1138,19 +1138,19 @@ public class ExplorerUtils{
 	 * Writes the local folder for currentPath into workingPath. Returns false when no working
 	 * folder is set, or when the nearest cached project is longer than currentPath.
 	 */
-	public static boolean resolveTargetPath(Shell parent, String currentPath, long revision, boolean head, ValueHolder workingPath){
+	public static boolean resolveTargetPath(Shell parent, String currentPath, long itemId, boolean isFile, ValueHolder workingPath){
 		ValueHolder v = new ValueHolder();
-		if(!head)
-		    ExplorerUtils.findPathByRevision("$/", revision, Explorer.getInstance().getSessionState().getDirectoryCache(), v);
-		else ExplorerUtils.findFileByRevision("$/", revision, Explorer.getInstance().getSessionState().getDirectoryCache(), v);
+		if(!isFile)
+		    ExplorerUtils.findProjectById("$/", itemId, Explorer.getInstance().getSessionState().getDirectoryCache(), v);
+		else ExplorerUtils.findFileById("$/", itemId, Explorer.getInstance().getSessionState().getDirectoryCache(), v);
 		
 		String rootFolder = v.getStringValue();
 		if(rootFolder.compareToIgnoreCase("")==0)
 		{
 			String projectName = getExistingParentProject(currentPath);
-	        // With head, the parent project of currentPath is mapped, matching the file search
+	        // With isFile, the parent project of currentPath is mapped, matching the file search
 	        // above.
-	        if (head)
+	        if (isFile)
 	        {String temp = getParentProjectPath(currentPath);
 	            currentPath = temp;
 	        }
@@ -1188,7 +1188,7 @@ public class ExplorerUtils{
 		else
 		{
 	        String projectName = rootFolder;
-	        if (head)
+	        if (isFile)
 	            projectName = getParentProjectPath(rootFolder);
 	        String localPath = ensureWorkingFolder(parent, projectName);
             workingPath.setStringValue(localPath);
@@ -1222,22 +1222,22 @@ public class ExplorerUtils{
 		String parentPath = getParentProjectPath(projectRelativePath);
 	    if (localInfo.locked)
 	    {
-	        if (findPathByRevision(parentPath, localInfo.timeout, Explorer.getInstance().getSessionState().getDirectoryCache(), v)) return true;
+	        if (findProjectById(parentPath, localInfo.timeout, Explorer.getInstance().getSessionState().getDirectoryCache(), v)) return true;
 	    }
 	    else
 	    {
-	        if (findFileByRevision(parentPath, localInfo.timeout, Explorer.getInstance().getSessionState().getDirectoryCache(), v)) return true;
+	        if (findFileById(parentPath, localInfo.timeout, Explorer.getInstance().getSessionState().getDirectoryCache(), v)) return true;
 	    }
 	    v.setStringValue(folderName);
 	    return true;
 	}
 
 	/**
-	 * fileSystem chooses directory lookups, otherwise file lookups. An exact cache hit on
-	 * targetPath is returned before any revision search.
+	 * isProject chooses directory lookups, otherwise file lookups. An exact cache hit on
+	 * targetPath is returned before any id search.
 	 */
-	public static boolean verifyPathRevision(String path, String targetPath, long revision, boolean fileSystem, ValueHolder v){
-	    if (fileSystem){
+	public static boolean verifyPathRevision(String path, String targetPath, long itemId, boolean isProject, ValueHolder v){
+	    if (isProject){
 	    	if (Explorer.getInstance().getSessionState().getDirectoryCache().isProjectExist(targetPath)){
 	    		v.setStringValue(targetPath);
 	    		return true; 
@@ -1249,10 +1249,10 @@ public class ExplorerUtils{
 	    	}
 	    }
 	    String parentPath = getParentProjectPath(targetPath);	
-	    if (fileSystem){
-	        if(findPathByRevision(parentPath, revision, Explorer.getInstance().getSessionState().getDirectoryCache(), v)) return true;
+	    if (isProject){
+	        if(findProjectById(parentPath, itemId, Explorer.getInstance().getSessionState().getDirectoryCache(), v)) return true;
 	    }else{
-	        if(findFileByRevision(parentPath, revision, Explorer.getInstance().getSessionState().getDirectoryCache(), v)) return true;
+	        if(findFileById(parentPath, itemId, Explorer.getInstance().getSessionState().getDirectoryCache(), v)) return true;
 	    }
 	    return false;	    	    
 	}

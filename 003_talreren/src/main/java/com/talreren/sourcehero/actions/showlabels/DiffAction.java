@@ -52,13 +52,13 @@ public class DiffAction extends Action {
 			// the label's timeout. If the lookup fails, the path stays host or user.
 			if (unlocked) {
 				ValueHolder fullPaths = new ValueHolder();
-				if (ExplorerUtils.findFileByRevision("$/", timeOut, Explorer
+				if (ExplorerUtils.findFileById("$/", timeOut, Explorer
 						.getInstance().getSessionState().getDirectoryCache(),
 						fullPaths))
 					path = fullPaths.getStringValue();
 			} else {
 				ValueHolder fullPaths = new ValueHolder();
-				if (ExplorerUtils.findPathByRevision("$/", timeOut, Explorer
+				if (ExplorerUtils.findProjectById("$/", timeOut, Explorer
 						.getInstance().getSessionState().getDirectoryCache(),
 						fullPaths))
 					path = fullPaths.getStringValue();
