@@ -36,7 +36,7 @@ public class CheckInAction extends Action
 
 			// Names and their project ids are passed as parallel lists, one entry per selected
 			// item.
-			StringList localNameList = ExplorerUtils.mapToProjectIds(ExplorerUtils.buildChildPaths(selectedPath, nameList, false));
+			StringList localNameList = ExplorerUtils.getCheckoutFolders(ExplorerUtils.buildChildPaths(selectedPath, nameList, false));
 			success = CopyOperations.checkInFiles(Explorer.getInstance().getShell(), selectedPath, nameList, localNameList);
 		}
 		else

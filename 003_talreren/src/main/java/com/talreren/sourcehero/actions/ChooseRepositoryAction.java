@@ -49,7 +49,7 @@ public class ChooseRepositoryAction extends Action
       // Erase current view of repository 
       Explorer.getInstance().setLoggedIn(false);
       // Save a snapshot of old repository
-      ExplorerUtils.saveSnapshotFile();
+      ExplorerUtils.setCacheFileName();
       DirectoryCache dc = Explorer.getInstance().getSessionState().getDirectoryCache();
       ValueHolder folders = new ValueHolder();
       dc.clearAll();

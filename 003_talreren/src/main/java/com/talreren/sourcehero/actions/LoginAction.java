@@ -148,7 +148,7 @@ public class LoginAction extends Action implements Runnable
     // The logged-in flag is cleared before the snapshot and cache reload, and set again only after
     // the views are rebuilt.
     Explorer.getInstance().setLoggedIn(false);
-    ExplorerUtils.saveSnapshotFile();
+    ExplorerUtils.setCacheFileName();
     DirectoryCache dc =
     	Explorer.getInstance().getSessionState().getDirectoryCache();
     ValueHolder folders = new ValueHolder();

@@ -31,7 +31,7 @@ public class UndoCheckOutAction extends Action{
 
 			StringList itemNames = ExplorerUtils.getSelectedItemNames();
 			StringList fullPaths = ExplorerUtils.buildChildPaths(currentPath, itemNames, false);
-			StringList projectIdList = ExplorerUtils.mapToProjectIds(fullPaths);
+			StringList projectIdList = ExplorerUtils.getCheckoutFolders(fullPaths);
 
 			success = OverwriteOperations.undoCheckOutFiles(Explorer.getInstance().getShell(), currentPath, itemNames, projectIdList);
 		}

@@ -495,7 +495,7 @@ public class ExplorerUtils{
 		 }
 		 return result;
 	}	
-	public static void saveSnapshotFile(){
+	public static void setCacheFileName(){
 		String snapshotFolder = ProductInfo.getDataDirectory();
 		// The snapshot name is host_port_user_<hex digest>.SV. Each combination of server, port,
 		// user and getUserPassword value therefore maps to its own cache file, and that value
@@ -532,7 +532,7 @@ public class ExplorerUtils{
 	 * Selects selectedNode in the tree and makes it the cache's current directory; nothing is
 	 * deleted here.
 	 */
-	public static void removeNode(String selectedNode){
+	public static void selectNode(String selectedNode){
 		Explorer.getInstance().getTreeViewer().selectPath(selectedNode);
 	    Explorer.getInstance().getSessionState().getDirectoryCache().setCurrentProject(selectedNode);   	
 	}
@@ -559,15 +559,15 @@ public class ExplorerUtils{
 	    	return null;
 	    }
 	}
-	public static StringList mapToProjectIds(StringList paths){
-		 StringList projects = new StringList();
+	public static StringList getCheckoutFolders(StringList paths){
+		 StringList checkoutFolders = new StringList();
 		 for(int i=0;i<paths.size();i++){
 			 String path = (String)paths.get(i);
 			 DirectoryCache dc = Explorer.getInstance().getSessionState().getDirectoryCache();
 			 FileInfoCached fi = dc.getFileInfo(path);
-			 projects.add(fi.m_strCheckoutDir);
+			 checkoutFolders.add(fi.m_strCheckoutDir);
 		 }
-		 return projects;
+		 return checkoutFolders;
 	}	
 	/**
 	 * Each status from 0 to 8 picks its own file icon; any other value falls back to "File".
