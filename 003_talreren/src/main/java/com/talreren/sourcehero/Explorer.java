@@ -1369,7 +1369,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 			if (!tableFocused)
 				checkInAction.setEnabled(true);
 			else {
-				if (ExplorerUtils.hasLockedItems())
+				if (ExplorerUtils.hasCheckedOutItems())
 					checkInAction.setEnabled(true);
 				else
 					checkInAction.setEnabled(false);
@@ -1380,14 +1380,14 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 	
 	/**
 	 * With the table focused, a selected item must not be checked out to this user
-	 * (ExplorerUtils.hasUnlabeledItems()).
+	 * (ExplorerUtils.hasItemsNotCheckedOutToMe()).
 	 */
 	private void updateCheckOutAction() {
 		if (loggedIn) {
 			if (!tableFocused)
 				checkOutAction.setEnabled(true);
 			else {
-				if (ExplorerUtils.hasUnlabeledItems())
+				if (ExplorerUtils.hasItemsNotCheckedOutToMe())
 					checkOutAction.setEnabled(true);
 				else
 					checkOutAction.setEnabled(false);
@@ -1569,7 +1569,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 						pinAction.setText("&Unpin");
 					else
 						pinAction.setText("&Pin");
-					if (!ExplorerUtils.hasLockedItems())
+					if (!ExplorerUtils.hasCheckedOutItems())
 						pinAction.setEnabled(true);
 					else
 						pinAction.setEnabled(false);
@@ -1615,7 +1615,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 		
 	/**
 	 * From the tree, anything but "$/" can be renamed; getSelectedPath must not return null here.
-	 * From the table, exactly one item is required, and hasSingleLabeledItem() disables it.
+	 * From the table, exactly one item is required, and isSingleItemWithCheckoutUser() disables it.
 	 */
 	private void updateRenameAction() {
 		if (loggedIn) {
@@ -1626,7 +1626,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 					renameAction.setEnabled(true);
 			} else {
 				if (getSelectionCount2() == 1) {
-					if (ExplorerUtils.hasSingleLabeledItem())
+					if (ExplorerUtils.isSingleItemWithCheckoutUser())
 						renameAction.setEnabled(false);
 					else
 						renameAction.setEnabled(true);
@@ -1720,7 +1720,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 			if (!tableFocused)
 				undoCheckOutAction.setEnabled(true);
 			else {
-				if (ExplorerUtils.hasLabelConflicts())
+				if (ExplorerUtils.hasItemsCheckedOutToMe())
 					undoCheckOutAction.setEnabled(true);
 				else
 					undoCheckOutAction.setEnabled(false);

@@ -883,7 +883,7 @@ public class ExplorerUtils{
 	    return result;
 	}
 	
-	public static boolean hasLockedItems(){
+	public static boolean hasCheckedOutItems(){
 		String folderName = getSelectedPath();
 		FileInfoCached fi = null;
 		String fileName = "";
@@ -902,28 +902,28 @@ public class ExplorerUtils{
 	}
 	
 	/**
-	 * True as soon as one selected item's sourcePath matches getUserPassword, ignoring case, under
+	 * True as soon as one selected item's checkout users match getUserPassword, ignoring case, under
 	 * the rules below.
 	 */
-	public static boolean hasLabelConflicts(){
+	public static boolean hasItemsCheckedOutToMe(){
 		String fileName = "";
 		String folderName = getSelectedPath();
 		StringList fileList =  getSelectedItemNames();
-		String sources = "";
+		String checkoutUsers = "";
 	    FileInfoCached fi = null;
 		boolean result = false;
 	    if(fileList != null){
 	      for(int i=0;i<fileList.size();i++){
 	    	fileName = (String)fileList.get(i);
 	    	fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(folderName, fileName);
-	     	sources = fi.m_strUser;
-	    	// Statuses 3, 4, 7 and 8 compare sourcePath as one whole value; statuses 5 and 6 split
+	     	checkoutUsers = fi.m_strUser;
+	    	// Statuses 3, 4, 7 and 8 compare checkout users as one whole value; statuses 5 and 6 split
 	    	// it as a comma list.
 	    	if(fi.m_enumFileStatus==7 || fi.m_enumFileStatus==8 || fi.m_enumFileStatus==3 || fi.m_enumFileStatus==4){
-	    		if(sources.compareToIgnoreCase(Explorer.getInstance().getUserPassword())==0)
+	    		if(checkoutUsers.compareToIgnoreCase(Explorer.getInstance().getUserPassword())==0)
 	    			return true;
 	    	}else if (fi.m_enumFileStatus==5 || fi.m_enumFileStatus==6){
-	    		if(listContains(ExplorerUtils.splitCommaList(sources), Explorer.getInstance().getUserPassword()))
+	    		if(listContains(ExplorerUtils.splitCommaList(checkoutUsers), Explorer.getInstance().getUserPassword()))
 	    			return true;
 	    	}
 	    	
@@ -933,10 +933,10 @@ public class ExplorerUtils{
 	}
 	
 	/**
-	 * False for no selection or for more than one item. Otherwise true when the item's sourcePath
-	 * is non-empty.
+	 * False for no selection or for more than one item. Otherwise true when the item's checkout
+	 * users are non-empty.
 	 */
-	public static boolean hasSingleLabeledItem() {
+	public static boolean isSingleItemWithCheckoutUser() {
 		String fileName = null;
 		String folderName = getSelectedPath();
 		StringList fileList =  getSelectedItemNames();
@@ -951,30 +951,30 @@ public class ExplorerUtils{
 	}
 	
 	/**
-	 * True when any selected item has an empty sourcePath, or one that does not contain
-	 * getUserPassword under the same per-status rules as hasLabelConflicts. Items with status 0 to
-	 * 2 and a non-empty sourcePath never count.
+	 * True when any selected item has empty checkout users, or ones that do not contain
+	 * getUserPassword under the same per-status rules as hasItemsCheckedOutToMe. Items with status 0
+	 * to 2 and non-empty checkout users never count.
 	 */
-	public static boolean hasUnlabeledItems(){
+	public static boolean hasItemsNotCheckedOutToMe(){
 		String fileName = "";
 		String folderName = getSelectedPath();
 		StringList fileList =  getSelectedItemNames();
 	    FileInfoCached fi = null;
-		String sources = "";
+		String checkoutUsers = "";
 		boolean result = false;
 	    if(fileList != null){
 	      for(int i=0;i<fileList.size();i++){
 	    	fileName = (String)fileList.get(i);
 	    	fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(folderName, fileName);
-	    	sources = fi.m_strUser;
-	    	if(sources.compareToIgnoreCase("")==0){
+	    	checkoutUsers = fi.m_strUser;
+	    	if(checkoutUsers.compareToIgnoreCase("")==0){
 	    		return true;
 	    	}else if((fi.m_enumFileStatus==7 || fi.m_enumFileStatus==8 || fi.m_enumFileStatus==3 || fi.m_enumFileStatus==4)){
-	    		if(sources.compareToIgnoreCase(Explorer.getInstance().getUserPassword())!=0){
+	    		if(checkoutUsers.compareToIgnoreCase(Explorer.getInstance().getUserPassword())!=0){
 	    			return true;
 	    		}
 	    	}else if(fi.m_enumFileStatus==5 || fi.m_enumFileStatus==6){
-	    		StringList userList = ExplorerUtils.splitCommaList(sources);
+	    		StringList userList = ExplorerUtils.splitCommaList(checkoutUsers);
 	    		if(!listContains(userList, Explorer.getInstance().getUserPassword())){
 	    			return true;
 	    		}
