@@ -35,11 +35,11 @@ public class CopyOperations {
 
         Option optView = new Option();
         StringList sourcePathList = ExplorerUtils.buildChildPaths(projectPath, names, false);
-        LongList fileSizeList = ExplorerUtils.getFileSizes(sourcePathList);
-        boolean bFileWritable = true;
-        for (int i = 0; i < fileSizeList.size(); i++) {
-            if (((Long)fileSizeList.get(i)).longValue() == 0) {
-                bFileWritable = false;
+        LongList fileIdList = ExplorerUtils.getFileIds(sourcePathList);
+        boolean bByFileId = true;
+        for (int i = 0; i < fileIdList.size(); i++) {
+            if (((Long)fileIdList.get(i)).longValue() == 0) {
+                bByFileId = false;
                 break;
             }
         }
@@ -54,7 +54,7 @@ public class CopyOperations {
         ValueHolder vhLocalPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         if (Explorer.getInstance().getSessionState().runTask(
-                shell.getShell(), sourcePathList, fileSizeList, bFileWritable, localNameList,
+                shell.getShell(), sourcePathList, fileIdList, bByFileId, localNameList,
                 dibox.isKeepCheckedOut(), dibox.isRemoveLocalCopy(), optView.getCompareFiles(), optView.getEndOfLine(),
                 optView.isReadOnlyNotCheckedOut(), optView.getSetLocalFileTime(), optView.getCheckInUnchangedAction(),
                 dibox.getComment(), vhSourcePath, vhLocalPath, tasklist) != 0) {

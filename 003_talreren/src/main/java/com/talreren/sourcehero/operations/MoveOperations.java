@@ -37,11 +37,11 @@ public class MoveOperations {
 
         Option optView = new Option();
         StringList sourcePathList = ExplorerUtils.buildChildPaths(projectPath, names, false);
-        LongList fileSizeList = ExplorerUtils.getFileSizes(sourcePathList);
-        boolean bFileWritable = true;
-        for (int i = 0; i < fileSizeList.size(); i++) {
-            if (((Long)fileSizeList.get(i)).longValue() == 0) {
-                bFileWritable = false;
+        LongList fileIdList = ExplorerUtils.getFileIds(sourcePathList);
+        boolean bByFileId = true;
+        for (int i = 0; i < fileIdList.size(); i++) {
+            if (((Long)fileIdList.get(i)).longValue() == 0) {
+                bByFileId = false;
                 break;
             }
         }
@@ -50,7 +50,7 @@ public class MoveOperations {
         ValueHolder vhTargetPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         if (Explorer.getInstance().getSessionState().runTask(
-                shell.getShell(), sourcePathList, fileSizeList, bFileWritable, targetPathList, dibox.isExclusiveLock(),
+                shell.getShell(), sourcePathList, fileIdList, bByFileId, targetPathList, dibox.isExclusiveLock(),
                 dibox.getSource(), dibox.isNoLocalCopy(), optView.getCompareFiles(), dibox.getEolMode(),
                 dibox.getReplaceMode(), dibox.getFileTimeMode(), vhSourcePath, vhTargetPath, tasklist) != 0) {
             return false;

@@ -27,16 +27,16 @@ public class OverwriteOperations {
         if (dibox.open() != 0) return false;
 
         Option optView = new Option();
-        LongList fileSizeList = null;
-        boolean bFileWritable = true;
+        LongList fileIdList = null;
+        boolean bByFileId = true;
 
         StringList sourcePathList = ExplorerUtils.buildChildPaths(projectPath, names, false);
-        fileSizeList = ExplorerUtils.getFileSizes(sourcePathList);
-        // As in getLatestFiles, the first zero-size source clears the writable flag for every file.
-        for(int i = 0; i < fileSizeList.size(); i++) {
-            long size = ((Long)fileSizeList.get(i)).longValue();
-            if (size == 0) {
-                bFileWritable = false;
+        fileIdList = ExplorerUtils.getFileIds(sourcePathList);
+        // As in getLatestFiles, the first zero id clears the by-id flag for every file.
+        for(int i = 0; i < fileIdList.size(); i++) {
+            long fileId = ((Long)fileIdList.get(i)).longValue();
+            if (fileId == 0) {
+                bByFileId = false;
                 break;
             }
         }
@@ -76,7 +76,7 @@ public class OverwriteOperations {
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = shell.getShell();
         if (Explorer.getInstance().getSessionState().runTask(
-                window, sourcePathList, fileSizeList, bFileWritable, localNameList,
+                window, sourcePathList, fileIdList, bByFileId, localNameList,
                 iLocalCopy, iNewVersionOption, iCompareOption, iEOLOption, bMakeWritable, iSetLocalFileTimeOption,
                 vhSourcePath, vhLocalPath, tasklist) != 0) {
             return false;

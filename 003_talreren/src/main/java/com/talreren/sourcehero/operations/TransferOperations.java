@@ -227,16 +227,16 @@ public class TransferOperations {
         }
         if (dibox.open() != 0) return false;
         Option optView = new Option();
-        // The source list and size list must stay in step with nameList, one entry per name.
+        // The source list and id list must stay in step with nameList, one entry per name.
         StringList listSourcePath = ExplorerUtils.buildChildPaths(itemPath, nameList, false);
-        LongList fileSizeList = ExplorerUtils.getFileSizes(listSourcePath);
-        boolean bFileWritable = true;
-        // One zero-size entry clears the writable flag for the whole batch. Sizes [120, 0, 40]
-        // give false, and the loop stops at the second entry.
-        for(int i = 0; i<fileSizeList.size(); i++) {
-            long size = ((Long)fileSizeList.get(i)).longValue();
-            if (size == 0) {
-                bFileWritable = false;
+        LongList fileIdList = ExplorerUtils.getFileIds(listSourcePath);
+        boolean bByFileId = true;
+        // One zero id clears the by-id flag for the whole batch. Ids [120, 0, 40] give false,
+        // and the loop stops at the second entry.
+        for(int i = 0; i<fileIdList.size(); i++) {
+            long fileId = ((Long)fileIdList.get(i)).longValue();
+            if (fileId == 0) {
+                bByFileId = false;
                 break;
             }
         }
@@ -253,7 +253,7 @@ public class TransferOperations {
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = shell.getShell();
         if (Explorer.getInstance().getSessionState().runTask(
-                window, listSourcePath, fileSizeList, bFileWritable, listTargetPath, bMakeWritable,
+                window, listSourcePath, fileIdList, bByFileId, listTargetPath, bMakeWritable,
                 iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhTargetPath, tasklist) != 0) {
             return false;
         }
@@ -321,7 +321,7 @@ public class TransferOperations {
         StringList pathList = new StringList();
         pathList.add(itemPath);
         LongList projKeyList = new LongList();
-        // The batch call receives the key here, in the slot getLatestFiles uses for file sizes.
+        // The batch call receives the key here, in the slot getLatestFiles uses for file ids.
         projKeyList.add(new Long(itemId));
         StringList localNameList = new StringList();
         localNameList.add(localPath);

@@ -841,9 +841,9 @@ public class ExplorerUtils{
 	}
 	
 	/**
-	 * Paths not in the cache get size 0, so the result stays index-aligned with fileList.
+	 * Paths not in the cache get id 0, so the result stays index-aligned with fileList.
 	 */
-	public static LongList getFileSizes(StringList fileList){
+	public static LongList getFileIds(StringList fileList){
 		String filename = "";
 		LongList result = new LongList();
 		for(int i=0;i<fileList.size();i++){
@@ -852,8 +852,8 @@ public class ExplorerUtils{
 			if(dc.isFileExist(filename))
 			{
 				FileInfoCached fi = dc.getFileInfo(filename);
-				long size = fi.m_lFileID;
-				result.add(new Long(size));
+				long fileId = fi.m_lFileID;
+				result.add(new Long(fileId));
 			}
 			else
 			{
