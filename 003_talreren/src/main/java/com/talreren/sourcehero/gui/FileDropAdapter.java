@@ -42,8 +42,8 @@ public class FileDropAdapter extends ViewerDropAdapter {
 				Explorer.getInstance().getTreeViewer().navigateTo(target);
 				Explorer.getInstance().updateFolderState(Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(target));
 			}else{
-				String p = Explorer.getInstance().getSessionState().getDirectoryCache().getRootProjectName();
-				Explorer.getInstance().getTreeViewer().navigateTo(p);
+				String rootProjectName = Explorer.getInstance().getSessionState().getDirectoryCache().getRootProjectName();
+				Explorer.getInstance().getTreeViewer().navigateTo(rootProjectName);
 			}
 		}
 		
@@ -110,7 +110,7 @@ public class FileDropAdapter extends ViewerDropAdapter {
 	public boolean validateDrop(Object target, int op, TransferData type) {
 		
 		boolean canFileTransfer = FileTransfer.getInstance().isSupportedType(type);
-		boolean f = Explorer.getInstance().isLoggedIn();
-		return (canFileTransfer && f);
+		boolean loggedIn = Explorer.getInstance().isLoggedIn();
+		return (canFileTransfer && loggedIn);
 	  }
 }

@@ -62,9 +62,9 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 
 		ValueHolder mirror = new ValueHolder();
 		ValueHolder projectPath = new ValueHolder();
-		long sizeCheck = this.cache.getProjectInfo(path).m_lProjectID;
+		long projectId = this.cache.getProjectInfo(path).m_lProjectID;
 		Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(), path,
-				sizeCheck, sizeCheck != 0, mirror,
+				projectId, projectId != 0, mirror,
 				projectPath);
 
 		refreshTree();
@@ -90,9 +90,9 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 		if (!this.cache.isProjectRefreshed(path)) {
 			ValueHolder mirror = new ValueHolder();
 			ValueHolder projectPath = new ValueHolder();
-			long sizeCheck = this.cache.getProjectInfo(path).m_lProjectID;
+			long projectId = this.cache.getProjectInfo(path).m_lProjectID;
 			Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(), path,
-					sizeCheck, sizeCheck != 0, mirror,
+					projectId, projectId != 0, mirror,
 					projectPath);
 			fetched = true;
 		}
