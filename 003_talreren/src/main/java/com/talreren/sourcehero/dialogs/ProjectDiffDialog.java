@@ -231,11 +231,11 @@ public class ProjectDiffDialog extends Dialog
 
   private void applyOptionsToDiff() {
     this.comparison.setRecursive(this.recursive);
-    this.comparison.setCompareContent(this.showChanged);
-    this.comparison.setIgnoreCase(this.showLeftOnly);
-    this.comparison.setIgnoreTime(this.showRightOnly);
+    this.comparison.setShowChanged(this.showChanged);
+    this.comparison.setShowLeftOnly(this.showLeftOnly);
+    this.comparison.setShowRightOnly(this.showRightOnly);
 
-    this.comparison.setIgnoreWhitespace(this.showMatching);
+    this.comparison.setShowMatching(this.showMatching);
   }
 
   private void loadComparison()

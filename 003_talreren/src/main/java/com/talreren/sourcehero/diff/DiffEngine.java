@@ -20,29 +20,29 @@ public abstract class DiffEngine
     private FileStat leftRoot;
     private FileStat rightRoot;
 
-    private boolean compareContent;
-    private boolean ignoreCase;
-    private boolean ignoreTime;
-    private boolean ignoreWhitespace;
+    private boolean showChanged;
+    private boolean showLeftOnly;
+    private boolean showRightOnly;
+    private boolean showMatching;
     private boolean recursive;
 
     private DiffTree matcher = new DiffTree();
     private int result;
 
     /**
-     * Argument order is rec, ic, it, cc, iw, which differs from the field order. Swapping two
+     * Argument order is rec, lo, ro, ch, ma, which differs from the field order. Swapping two
      * booleans changes the options without any compile error.
      */
     DiffEngine(FileStat left, FileStat right, boolean rec,
-      boolean ic, boolean it, boolean cc, boolean iw)
+      boolean lo, boolean ro, boolean ch, boolean ma)
     {
         leftRoot = left;
         rightRoot = right;
         recursive = rec;
-        compareContent = cc;
-        ignoreCase = ic;
-        ignoreTime = it;
-        ignoreWhitespace = iw;
+        showChanged = ch;
+        showLeftOnly = lo;
+        showRightOnly = ro;
+        showMatching = ma;
     }
 
     /**
@@ -151,8 +151,7 @@ public abstract class DiffEngine
                     FileEntry el = (FileEntry)fl.get(i);
                     FileEntry er = (FileEntry)fr.get(j);
 
-                    // compareToIgnoreCase matches names that differ only in case, whatever
-                    // ignoreCase holds.
+                    // compareToIgnoreCase matches names that differ only in case.
                     if (el.name.compareToIgnoreCase(er.name) > 0) {
                         addRightOnly(er, ttl, ttr);
                         ++j;
@@ -257,7 +256,7 @@ public abstract class DiffEngine
         rr.changes.clear();
 
         ValueHolder ec = new ValueHolder();
-        int res = matcher.collectDiffs(recursive, ignoreCase, ignoreTime, ignoreWhitespace, compareContent,
+        int res = matcher.collectDiffs(recursive, showLeftOnly, showRightOnly, showMatching, showChanged,
             lr.changes, rr.changes, ec);
 
         // result is 0 after compare and only gets the matcher's change count here.
@@ -276,43 +275,43 @@ public abstract class DiffEngine
     }
 
     /**
-     * The CompareContent attribute represents whether the file content of both sides shall be compared.
+     * The ShowChanged attribute represents whether pairs that differ shall be reported.
      *
      * @return boolean
      */
-    public boolean getCompareContent()
+    public boolean getShowChanged()
     {
-        return compareContent;
+        return showChanged;
     }
 
     /**
-     * The IgnoreCase attribute represents whether the file and directory name case shall be ignored.
+     * The ShowLeftOnly attribute represents whether items only on the left shall be reported.
      *
      * @return boolean
      */
-    public boolean getIgnoreCase()
+    public boolean getShowLeftOnly()
     {
-        return ignoreCase;
+        return showLeftOnly;
     }
 
     /**
-     * The IgnoreTime attribute represents whether the file time field shall be ignored.
+     * The ShowRightOnly attribute represents whether items only on the right shall be reported.
      *
      * @return boolean
      */
-    public boolean getIgnoreTime()
+    public boolean getShowRightOnly()
     {
-        return ignoreTime;
+        return showRightOnly;
     }
 
     /**
-     * The IgnoreWhitespace attribute represents whether the whitespace in file content shall be ignored
+     * The ShowMatching attribute represents whether pairs that match shall be reported
      *
      * @return boolean
      */
-    public boolean getIgnoreWhitespace()
+    public boolean getShowMatching()
     {
-        return ignoreWhitespace;
+        return showMatching;
     }
 
     /**
@@ -326,43 +325,43 @@ public abstract class DiffEngine
     }
 
     /**
-     * The CompareContent attribute represents whether the file content of both sides shall be compared.
+     * The ShowChanged attribute represents whether pairs that differ shall be reported.
      *
-     * @param cc boolean
+     * @param ch boolean
      */
-    public void setCompareContent(boolean cc)
+    public void setShowChanged(boolean ch)
     {
-        this.compareContent = cc;
+        this.showChanged = ch;
     }
 
     /**
-     * The IgnoreCase attribute represents whether the file and directory name case shall be ignored.
+     * The ShowLeftOnly attribute represents whether items only on the left shall be reported.
      *
-     * @param ic boolean
+     * @param lo boolean
      */
-    public void setIgnoreCase(boolean ic)
+    public void setShowLeftOnly(boolean lo)
     {
-        this.ignoreCase = ic;
+        this.showLeftOnly = lo;
     }
 
     /**
-     * The IgnoreTime attribute represents whether the file time field shall be ignored.
+     * The ShowRightOnly attribute represents whether items only on the right shall be reported.
      *
-     * @param it boolean
+     * @param ro boolean
      */
-    public void setIgnoreTime(boolean it)
+    public void setShowRightOnly(boolean ro)
     {
-        this.ignoreTime = it;
+        this.showRightOnly = ro;
     }
 
     /**
-     * The IgnoreWhitespace attribute represents whether the whitespace in file content shall be ignored
+     * The ShowMatching attribute represents whether pairs that match shall be reported
      *
-     * @param iw boolean
+     * @param ma boolean
      */
-    public void setIgnoreWhitespace(boolean iw)
+    public void setShowMatching(boolean ma)
     {
-        this.ignoreWhitespace = iw;
+        this.showMatching = ma;
     }
 
     /**

@@ -27,8 +27,8 @@ public class DiffTree
      * With sub set, the root pair comes first and the walk recurses. changeCount restarts at 0 on
      * every call.
      */
-    public int collectDiffs(boolean sub,boolean needUpdate, boolean needCopy3, boolean needCopy4, 
-    						boolean needDelete, ChangeItemList leftChange, ChangeItemList rightChange, 
+    public int collectDiffs(boolean sub,boolean showLeftOnly, boolean showRightOnly, boolean showMatching, 
+    						boolean showChanged, ChangeItemList leftChange, ChangeItemList rightChange, 
     						ValueHolder pErrorMessage)
     {
         assert (leftChange != null);
@@ -48,7 +48,7 @@ public class DiffTree
         }
 
         changeCount = 0;
-        compareNodes(lRoot, rRoot, sub, needUpdate, needCopy3, needCopy4, needDelete, leftChange, rightChange);
+        compareNodes(lRoot, rRoot, sub, showLeftOnly, showRightOnly, showMatching, showChanged, leftChange, rightChange);
         return 0;
     }
 
@@ -57,8 +57,8 @@ public class DiffTree
      * status 1, status 2, and everything else. The groups are emitted in that order, each sorted
      * by name and each under its own switch.
      */
-    public int compareNodes(ChangeItem lvalue, ChangeItem rvalue, boolean sub, boolean needUpdate, 
-    						boolean needCopy3, boolean needCopy4, boolean needDelete, 
+    public int compareNodes(ChangeItem lvalue, ChangeItem rvalue, boolean sub, boolean showLeftOnly, 
+    						boolean showRightOnly, boolean showMatching, boolean showChanged, 
     						ChangeItemList leftChange, ChangeItemList rightChange)
     {
     	ChangeItemList lChildren = new ChangeItemList();
@@ -119,7 +119,7 @@ public class DiffTree
             {
                 case 2:
                 {
-                    if(needCopy3)
+                    if(showRightOnly)
                     {
 	                	changeCount++;
 	                    leftChange.add(leftItem);
@@ -130,7 +130,7 @@ public class DiffTree
 
                 case 3:
                 {
-                    if(needDelete)
+                    if(showChanged)
                     {
 	                	changeCount++;
 	                    leftChange.add(leftItem);
@@ -141,7 +141,7 @@ public class DiffTree
 
                 case 0:
                 {
-                    if(needCopy4)
+                    if(showMatching)
                     {
 	                	leftChange.add(leftItem);
 	                    rightChange.add(rightItem);
@@ -151,7 +151,7 @@ public class DiffTree
 
                 case 1:
                 {
-                    if(needUpdate)
+                    if(showLeftOnly)
                     {
 	                	changeCount++;
 	                    leftChange.add(leftItem);
@@ -162,7 +162,7 @@ public class DiffTree
             }
         }
 
-        if(needUpdate)
+        if(showLeftOnly)
         {
             sortPairs(lcopyCache1, rcopyCache1);
             i = 0;
@@ -181,7 +181,7 @@ public class DiffTree
             }
         }
 
-        if(needCopy3)
+        if(showRightOnly)
         {
             sortPairs(lcopyCache2, rcopyCache2);
             i = 0;
@@ -201,7 +201,7 @@ public class DiffTree
         // Pairs where either side is hidden are skipped together with their subtree. With sub set,
         // each pair is followed at once by its own subtree's results. These pairs never add to
         // changeCount.
-        if(needCopy4 || sub)
+        if(showMatching || sub)
         {
             sortPairs(lcopyCache3, rcopyCache3);
             i = 0;
@@ -214,8 +214,8 @@ public class DiffTree
                     leftChange.add(leftItem);
                     rightChange.add(rightItem);
                     if(sub)
-                        compareNodes(leftItem, rightItem, sub, needUpdate, needCopy3, needCopy4, 
-                        				needDelete, leftChange, rightChange);
+                        compareNodes(leftItem, rightItem, sub, showLeftOnly, showRightOnly, showMatching, 
+                        				showChanged, leftChange, rightChange);
                 }
             }
         }

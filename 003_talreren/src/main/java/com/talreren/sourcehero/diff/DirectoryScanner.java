@@ -24,10 +24,10 @@ import java.text.DateFormat;
 public class DirectoryScanner extends DiffEngine 
 //////////////////////////////////////////////////////////////////////////
 {
-	public DirectoryScanner(FileStat lvalue, FileStat rvalue, boolean ignoreFileCase, 
-    		boolean ignoreModifyTime, boolean ignoreTrailingBlank, boolean ignoreFileContent, boolean branch)
+	public DirectoryScanner(FileStat lvalue, FileStat rvalue, boolean recursive, 
+    		boolean showLeftOnly, boolean showRightOnly, boolean showChanged, boolean showMatching)
     { 
-		super(lvalue, rvalue, ignoreFileCase, ignoreModifyTime, ignoreTrailingBlank, ignoreFileContent, branch);
+		super(lvalue, rvalue, recursive, showLeftOnly, showRightOnly, showChanged, showMatching);
 	}
 
     /**

@@ -194,9 +194,9 @@ public class FileCompareOperations {
 
     // source types: 0 = revision number, 1 = label, 3 = local path
     public static boolean resolveAndCompare(Shell shell, String left, String right, int leftType, int rightType,
-            boolean compareRangeApi, String leftRevisionName, String rightRevisionName, boolean ignoreLines,
-            boolean ignoreCase, boolean trimSpaces,
-            boolean ignoreFirstColumnsOption, boolean showAllLines) {
+            boolean compareRangeApi, String leftRevisionName, String rightRevisionName, boolean recursive,
+            boolean showLeftOnly, boolean showRightOnly,
+            boolean showChanged, boolean showMatching) {
         // Ids stay 0 for local paths (type 3) and for paths not found in the session list. Later
         // steps read 0 as "no id" through their != 0 flags.
         long leftId = 0L;
@@ -344,14 +344,14 @@ public class FileCompareOperations {
         // outside 0–3, falls through to return false with no message.
         if ((leftType == 3)
                 && (rightType == 3)) {
-            return openDiffWindow(shell, left, right, compareRangeApi, ignoreLines, ignoreCase, trimSpaces,
-                    ignoreFirstColumnsOption, showAllLines, leftType, rightType);
+            return openDiffWindow(shell, left, right, compareRangeApi, recursive, showLeftOnly, showRightOnly,
+                    showChanged, showMatching, leftType, rightType);
         }
         if ((leftType == 3)
                 && (rightType == 2)) {
             return openDiffFromFile(shell, left, right, rightId,
                     compareRangeApi, includedCharsetOption, includedDateTimeOption, includedTimeOption,
-                    ignoreLines, ignoreCase, trimSpaces, ignoreFirstColumnsOption, showAllLines,
+                    recursive, showLeftOnly, showRightOnly, showChanged, showMatching,
                     leftType, rightType);
         }
         if ((leftType == 2)
@@ -362,34 +362,34 @@ public class FileCompareOperations {
             // keeps the user's original order.
             return openDiffFromFile(shell, right, left, leftId,
                     compareRangeApi, includedCharsetOption, includedDateTimeOption, includedTimeOption,
-                    ignoreLines, ignoreCase, trimSpaces, ignoreFirstColumnsOption, showAllLines,
+                    recursive, showLeftOnly, showRightOnly, showChanged, showMatching,
                     leftType, rightType);
         }
         if ((leftType == 3)
                 && (rightType == 0)) {
             return openDiffFromRange(shell, left, right, rightId, rightRevision, compareRangeApi,
                     includedCharsetOption, includedDateTimeOption, includedTimeOption,
-                    ignoreLines, ignoreCase, trimSpaces, ignoreFirstColumnsOption, showAllLines,
+                    recursive, showLeftOnly, showRightOnly, showChanged, showMatching,
                     leftType, rightType);
         }
         if ((leftType == 0)
                 && (rightType == 3)) {
             return openDiffFromRange(shell, right, left, leftId, leftRevision, compareRangeApi, includedCharsetOption,
-                    includedDateTimeOption, includedTimeOption, ignoreLines, ignoreCase, trimSpaces,
-                    ignoreFirstColumnsOption, showAllLines, leftType, rightType);
+                    includedDateTimeOption, includedTimeOption, recursive, showLeftOnly, showRightOnly,
+                    showChanged, showMatching, leftType, rightType);
         }
         if ((leftType == 3)
                 && (rightType == 1)) {
             return openDiffWithLabels(shell, left, right, rightId, rightRevision, rightRevisionStart, rightRevisionEnd,
                     rightRevisionName, compareRangeApi, includedCharsetOption, includedDateTimeOption, includedTimeOption,
-                    ignoreLines, ignoreCase, trimSpaces, ignoreFirstColumnsOption, showAllLines,
+                    recursive, showLeftOnly, showRightOnly, showChanged, showMatching,
                     leftType, rightType);
         }
         if ((leftType == 1)
                 && (rightType == 3)) {
             return openDiffWithLabels(shell, right, left, leftId, leftRevision, leftRevisionStart, leftRevisionEnd,
                     leftRevisionName, compareRangeApi, includedCharsetOption, includedDateTimeOption, includedTimeOption,
-                    ignoreLines, ignoreCase, trimSpaces, ignoreFirstColumnsOption, showAllLines,
+                    recursive, showLeftOnly, showRightOnly, showChanged, showMatching,
                     leftType, rightType);
         }
         // Types 2 and 0 are handled alike here. Only type 0 has a parsed revision, so a type 2
@@ -400,7 +400,7 @@ public class FileCompareOperations {
                 || ((leftType == 0) && (rightType == 0))) {
             return openRangeDiff(shell, left, right, leftId, rightId, leftRevision, rightRevision,
                     compareRangeApi, includedCharsetOption, includedTimeOption,
-                    ignoreLines, ignoreCase, trimSpaces, ignoreFirstColumnsOption, showAllLines,
+                    recursive, showLeftOnly, showRightOnly, showChanged, showMatching,
                     leftType, rightType);
         }
         // A label on the right is passed as is. A label on the left is handled by the swapped call
@@ -409,30 +409,30 @@ public class FileCompareOperations {
                 || ((leftType == 0) && (rightType == 1))) {
             return openRangeDiffWithLabel(shell, left, right, leftId, rightId, leftRevision, rightRevision,
                     rightRevisionStart, rightRevisionEnd, rightRevisionName, compareRangeApi,
-                    includedCharsetOption, includedTimeOption, ignoreLines, ignoreCase, trimSpaces,
-                    ignoreFirstColumnsOption, showAllLines, leftType, rightType);
+                    includedCharsetOption, includedTimeOption, recursive, showLeftOnly, showRightOnly,
+                    showChanged, showMatching, leftType, rightType);
         }
         if (((leftType == 1) && (rightType == 2))
                 || ((leftType == 1) && (rightType == 0))) {
             return openRangeDiffWithLabel(shell, right, left, rightId, leftId, rightRevision, leftRevision,
                     leftRevisionStart, leftRevisionEnd, leftRevisionName, compareRangeApi,
-                    includedCharsetOption, includedTimeOption, ignoreLines, ignoreCase, trimSpaces,
-                    ignoreFirstColumnsOption, showAllLines, leftType, rightType);
+                    includedCharsetOption, includedTimeOption, recursive, showLeftOnly, showRightOnly,
+                    showChanged, showMatching, leftType, rightType);
         }
         if ((leftType == 1)
                 && (rightType == 1)) {
             return openFullRangeDiff(shell, left, right, leftId, rightId, leftRevision, rightRevision, leftRevisionStart,
                     rightRevisionStart, leftRevisionEnd, rightRevisionEnd, leftRevisionName, rightRevisionName,
-                    compareRangeApi, includedCharsetOption, includedTimeOption, ignoreLines, ignoreCase, trimSpaces,
-                    ignoreFirstColumnsOption, showAllLines, leftType, rightType);
+                    compareRangeApi, includedCharsetOption, includedTimeOption, recursive, showLeftOnly, showRightOnly,
+                    showChanged, showMatching, leftType, rightType);
         }
 
         return false;
     }
 
     public static boolean openDiffWindow(Shell shell, String leftPath, String rightPath, boolean sessionCompare,
-            boolean ignoreLines, boolean ignoreCase, boolean trimSpace, boolean ignoreFirstColumnsOption,
-            boolean showAllLines, int leftType, int rightType) {
+            boolean recursive, boolean showLeftOnly, boolean showRightOnly, boolean showChanged,
+            boolean showMatching, int leftType, int rightType) {
         ValueHolder userCancel = new ValueHolder();
         // On this branch sessionCompare is also passed as the recursion flag, so the folder
         // compare is always recursive. The holder's value is not read.
@@ -455,17 +455,17 @@ public class FileCompareOperations {
         fnRight.path = rightPath;
         fnRight.kind = 0;
 
-        DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, ignoreLines, ignoreCase, trimSpace,
-                ignoreFirstColumnsOption, showAllLines);
-        ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, leftType, rightType, ignoreLines, ignoreCase,
-                trimSpace, ignoreFirstColumnsOption, showAllLines);
+        DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, recursive, showLeftOnly, showRightOnly,
+                showChanged, showMatching);
+        ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, leftType, rightType, recursive, showLeftOnly,
+                showRightOnly, showChanged, showMatching);
         return dlg.open() == 0;
     }
 
     public static boolean openDiffFromFile(Shell shell, String leftPath, String rightPath, long rightId,
             boolean compareRangeApi, int includedCharsetOptions, int includedDateTimeOption,
-            int includedTimeOption, boolean ignoreLines, boolean ignoreCase, boolean trimSpace,
-            boolean ignoreFirstColumnsOption, boolean showAllLines, int sourceLeftType, int sourceRightType) {
+            int includedTimeOption, boolean recursive, boolean showLeftOnly, boolean showRightOnly,
+            boolean showChanged, boolean showMatching, int sourceLeftType, int sourceRightType) {
         if (compareRangeApi) {
             ValueHolder needPopupIdenticalDialog = new ValueHolder();
             needPopupIdenticalDialog.setBooleanValue(false);
@@ -475,7 +475,7 @@ public class FileCompareOperations {
             ValueHolder isBinaryFile = new ValueHolder();
             int ret = Explorer.getInstance().getSessionState()
                     .runTask(shell, leftPath, rightPath, rightId, 0L, rightId != 0, compareRangeApi,
-                            ignoreLines, includedCharsetOptions, includedDateTimeOption, includedTimeOption,
+                            recursive, includedCharsetOptions, includedDateTimeOption, includedTimeOption,
                             needPopupIdenticalDialog, isBinaryIdenticalFiles,
                             bUserLabelNoChange, isBinaryFile);
             // Same result and popup rule as in compareFileRange.
@@ -512,10 +512,10 @@ public class FileCompareOperations {
         fnRight.path = leftPath;
         fnRight.kind = 0;
 
-        DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, ignoreLines, ignoreCase, trimSpace,
-                ignoreFirstColumnsOption, showAllLines);
-        ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, ignoreLines,
-                ignoreCase, trimSpace, ignoreFirstColumnsOption, showAllLines);
+        DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, recursive, showLeftOnly, showRightOnly,
+                showChanged, showMatching);
+        ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, recursive,
+                showLeftOnly, showRightOnly, showChanged, showMatching);
 
         return dlg.open() == 0;
     }
@@ -526,8 +526,8 @@ public class FileCompareOperations {
      */
     public static boolean openDiffFromRange(Shell shell, String leftPath, String rightPath, long leftId,
             long leftRevision, boolean compareRangeApi, int includedCharsetOptions, int includedDateTimeOption,
-            int includedTimeOption, boolean ignoreLines, boolean ignoreCase, boolean trimSpace,
-            boolean ignoreFirstColumnsOption, boolean showAllLines, int sourceLeftType, int sourceRightType) {
+            int includedTimeOption, boolean recursive, boolean showLeftOnly, boolean showRightOnly,
+            boolean showChanged, boolean showMatching, int sourceLeftType, int sourceRightType) {
         if (compareRangeApi) {
             ValueHolder needPopupIdenticalDialog = new ValueHolder();
             needPopupIdenticalDialog.setBooleanValue(false);
@@ -537,7 +537,7 @@ public class FileCompareOperations {
             ValueHolder isBinaryFile = new ValueHolder();
             int ret = Explorer.getInstance().getSessionState()
                     .runTask(shell, leftPath, rightPath, leftId, leftRevision, leftId != 0,
-                            compareRangeApi, ignoreLines, includedCharsetOptions, includedDateTimeOption,
+                            compareRangeApi, recursive, includedCharsetOptions, includedDateTimeOption,
                             includedTimeOption, needPopupIdenticalDialog, isBinaryIdenticalFiles,
                             bUserLabelNoChange, isBinaryFile);
             // Same result and popup rule as in compareFileRange.
@@ -571,10 +571,10 @@ public class FileCompareOperations {
         fnRight.path = leftPath;
         fnRight.kind = 0;
 
-        DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, ignoreLines, ignoreCase, trimSpace,
-                ignoreFirstColumnsOption, showAllLines);
-        ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, ignoreLines,
-                ignoreCase, trimSpace, ignoreFirstColumnsOption, showAllLines);
+        DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, recursive, showLeftOnly, showRightOnly,
+                showChanged, showMatching);
+        ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, recursive,
+                showLeftOnly, showRightOnly, showChanged, showMatching);
 
         return dlg.open() == 0;
     }
@@ -587,13 +587,13 @@ public class FileCompareOperations {
     public static boolean openDiffWithLabels(Shell shell, String leftPath, String rightPath, long rightId,
             long rightRevision, long rightRevisionStart, long rightRevisionEnd,
             String rightRevisionName, boolean compareRangeApi, int includedCharsetOptions,
-            int includedDateTimeOption, int includedTimeOption, boolean ignoreLines, boolean ignoreCase,
-            boolean trimSpace, boolean ignoreFirstColumnsOption, boolean showAllLines, int sourceLeftType,
+            int includedDateTimeOption, int includedTimeOption, boolean recursive, boolean showLeftOnly,
+            boolean showRightOnly, boolean showChanged, boolean showMatching, int sourceLeftType,
             int sourceRightType) {
         if (compareRangeApi) {
             return openDiffFromRange(shell, leftPath, rightPath, rightId, rightRevision, compareRangeApi,
-                    includedCharsetOptions, includedDateTimeOption, includedTimeOption, ignoreLines, ignoreCase,
-                    trimSpace, ignoreFirstColumnsOption, showAllLines, sourceLeftType, sourceRightType);
+                    includedCharsetOptions, includedDateTimeOption, includedTimeOption, recursive, showLeftOnly,
+                    showRightOnly, showChanged, showMatching, sourceLeftType, sourceRightType);
         }
 
         FileStat fnLeft = new FileStat();
@@ -611,10 +611,10 @@ public class FileCompareOperations {
         fnRight.path = leftPath;
         fnRight.kind = 0;
 
-        DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, ignoreLines, ignoreCase, trimSpace,
-                ignoreFirstColumnsOption, showAllLines);
-        ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, ignoreLines,
-                ignoreCase, trimSpace, ignoreFirstColumnsOption, showAllLines);
+        DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, recursive, showLeftOnly, showRightOnly,
+                showChanged, showMatching);
+        ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, recursive,
+                showLeftOnly, showRightOnly, showChanged, showMatching);
 
         dlg.leftLabel = rightRevisionName;
 
@@ -627,8 +627,8 @@ public class FileCompareOperations {
      */
     public static boolean openRangeDiff(Shell shell, String leftPath, String rightPath, long leftId, long rightId,
             long leftRevision, long rightRevision, boolean compareRangeApi,
-            int includedCharsetOption, int includedTimeOption, boolean ignoreLines, boolean ignoreCase, boolean trimSpace,
-            boolean ignoreFirstColumnsOption, boolean showAllLines, int sourceLeftType, int sourceRightType) {
+            int includedCharsetOption, int includedTimeOption, boolean recursive, boolean showLeftOnly, boolean showRightOnly,
+            boolean showChanged, boolean showMatching, int sourceLeftType, int sourceRightType) {
         if (compareRangeApi) {
             ValueHolder needPopupIdenticalDialog = new ValueHolder();
             needPopupIdenticalDialog.setBooleanValue(false);
@@ -641,7 +641,7 @@ public class FileCompareOperations {
             int ret = Explorer.getInstance().getSessionState()
                     .runTask(shell, leftPath, leftId, leftRevision, rightPath, rightId,
                             rightRevision, (leftId != 0) && (rightId != 0),
-                            compareRangeApi, ignoreLines, includedCharsetOption, includedTimeOption,
+                            compareRangeApi, recursive, includedCharsetOption, includedTimeOption,
                             needPopupIdenticalDialog,
                             isBinaryIdenticalFiles, bUserLabelNoChange, isBinaryFile);
             // Same result and popup rule as in compareFileRange.
@@ -680,10 +680,10 @@ public class FileCompareOperations {
         fnRight.size = rightId;
         fnRight.modifiedTime = rightRevision;
 
-        DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, ignoreLines, ignoreCase, trimSpace,
-                ignoreFirstColumnsOption, showAllLines);
-        ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, ignoreLines,
-                ignoreCase, trimSpace, ignoreFirstColumnsOption, showAllLines);
+        DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, recursive, showLeftOnly, showRightOnly,
+                showChanged, showMatching);
+        ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, recursive,
+                showLeftOnly, showRightOnly, showChanged, showMatching);
 
         return dlg.open() == 0;
     }
@@ -696,13 +696,13 @@ public class FileCompareOperations {
     public static boolean openRangeDiffWithLabel(Shell shell, String leftPath, String rightPath, long leftId,
             long rightId, long leftRevision, long rightRevision,
             long rightRevisionStart, long rightRevisionEnd, String rightRevisionName,
-            boolean compareRangeApi, int includedCharsetOption, int includedTimeOption, boolean ignoreLines,
-            boolean ignoreCase, boolean trimSpace, boolean ignoreFirstColumnsOption, boolean showAllLines,
+            boolean compareRangeApi, int includedCharsetOption, int includedTimeOption, boolean recursive,
+            boolean showLeftOnly, boolean showRightOnly, boolean showChanged, boolean showMatching,
             int sourceLeftType, int sourceRightType) {
         if (compareRangeApi) {
             return openRangeDiff(shell, leftPath, rightPath, leftId, rightId, leftRevision, rightRevision,
-                    compareRangeApi, includedCharsetOption, includedTimeOption, ignoreLines, ignoreCase, trimSpace,
-                    ignoreFirstColumnsOption, showAllLines, sourceLeftType, sourceRightType);
+                    compareRangeApi, includedCharsetOption, includedTimeOption, recursive, showLeftOnly, showRightOnly,
+                    showChanged, showMatching, sourceLeftType, sourceRightType);
         }
 
         FileStat fnLeft = new FileStat();
@@ -720,10 +720,10 @@ public class FileCompareOperations {
         fnRight.accessedTime = rightRevisionStart;
         fnRight.createdTime = rightRevisionEnd;
 
-        DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, ignoreLines, ignoreCase, trimSpace,
-                ignoreFirstColumnsOption, showAllLines);
-        ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, ignoreLines,
-                ignoreCase, trimSpace, ignoreFirstColumnsOption, showAllLines);
+        DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, recursive, showLeftOnly, showRightOnly,
+                showChanged, showMatching);
+        ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, recursive,
+                showLeftOnly, showRightOnly, showChanged, showMatching);
 
         dlg.rightLabel = rightRevisionName;
 
@@ -738,13 +738,13 @@ public class FileCompareOperations {
     public static boolean openFullRangeDiff(Shell shell, String leftPath, String rightPath, long leftId, long rightId,
             long leftRevision, long rightRevision, long leftRevisionStart, long rightRevisionStart,
             long leftRevisionEnd, long rightRevisionEnd, String leftRevisionName, String rightRevisionName,
-            boolean compareRangeApi, int includedCharsetOption, int includedTimeOption, boolean ignoreLines,
-            boolean ignoreCase, boolean trimSpace, boolean ignoreFirstColumnsOption, boolean showAllLines,
+            boolean compareRangeApi, int includedCharsetOption, int includedTimeOption, boolean recursive,
+            boolean showLeftOnly, boolean showRightOnly, boolean showChanged, boolean showMatching,
             int sourceLeftType, int sourceRightType) {
         if (compareRangeApi) {
             return openRangeDiff(shell, leftPath, rightPath, leftId, rightId, leftRevision, rightRevision,
-                    compareRangeApi, includedCharsetOption, includedTimeOption, ignoreLines, ignoreCase, trimSpace,
-                    ignoreFirstColumnsOption, showAllLines, sourceLeftType, sourceRightType);
+                    compareRangeApi, includedCharsetOption, includedTimeOption, recursive, showLeftOnly, showRightOnly,
+                    showChanged, showMatching, sourceLeftType, sourceRightType);
         }
 
         FileStat fnLeft = new FileStat();
@@ -764,10 +764,10 @@ public class FileCompareOperations {
         fnRight.accessedTime = rightRevisionStart;
         fnRight.createdTime = rightRevisionEnd;
 
-        DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, ignoreLines, ignoreCase, trimSpace,
-                ignoreFirstColumnsOption, showAllLines);
-        ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, ignoreLines,
-                ignoreCase, trimSpace, ignoreFirstColumnsOption, showAllLines);
+        DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, recursive, showLeftOnly, showRightOnly,
+                showChanged, showMatching);
+        ProjectDiffDialog dlg = new ProjectDiffDialog(shell, scanner, sourceLeftType, sourceRightType, recursive,
+                showLeftOnly, showRightOnly, showChanged, showMatching);
 
         // Both names are set because both scanner sides are kind 2 labelled entries.
         dlg.leftLabel = leftRevisionName;
