@@ -1124,7 +1124,7 @@ public class ExplorerUtils{
 			}
 			// A true result here means the segment holds one of ProductInfo.invalidFileChars, and
 			// the name is rejected.
-			if (containsOnlyAllowedChars(temp, ProductInfo.invalidFileChars))
+			if (containsAnyChar(temp, ProductInfo.invalidFileChars))
 			{
 				msg.setStringValue("Invalid character:% \\ / : ; * ? \" < > |");
 				return false;
@@ -1276,21 +1276,21 @@ public class ExplorerUtils{
 	}
 	
 	/**
-	 * Returns true when item contains at least one character from allowedList and false when it
+	 * Returns true when item contains at least one character from charList and false when it
 	 * contains none. An empty list sums to 0, which equals -0, so it gives false.
 	 */
-	private static boolean containsOnlyAllowedChars(String item, char[] allowedList){
+	private static boolean containsAnyChar(String item, char[] charList){
 	    int index = 0;
-	    for (int i = 0; i < allowedList.length; i += 1)
+	    for (int i = 0; i < charList.length; i += 1)
 	    {
-	        index += item.indexOf(allowedList[i]);
+	        index += item.indexOf(charList[i]);
 	    }
 	    
-	    // Each indexOf that misses adds -1, so the sum equals -allowedList.length only when no
+	    // Each indexOf that misses adds -1, so the sum equals -charList.length only when no
 	    // listed character occurs in item. Any hit, even at index 0, moves the sum off that value.
 	    // Example: with three listed chars and item "a:b", where ':' is listed and found at index
 	    // 1, the sum is -1 + 1 + -1 = -1, not -3, so the result is true.
-	    if (index != -allowedList.length)
+	    if (index != -charList.length)
 	    {
 	        return true;
 	    }
@@ -1373,12 +1373,12 @@ public class ExplorerUtils{
 	 * example, "x,y" with y gives "y...".
 	 */
 	public static String getFirstOwnerLabel(FileInfoCached fi){
-		String sources = fi.m_strUser;
-		if(sources.compareToIgnoreCase("") == 0)
-			return sources;
-		if(sources.indexOf(',')==-1)//If only one owner
-			return sources;
-		StringList userList = splitCommaList(sources);
+		String owners = fi.m_strUser;
+		if(owners.compareToIgnoreCase("") == 0)
+			return owners;
+		if(owners.indexOf(',')==-1)//If only one owner
+			return owners;
+		StringList userList = splitCommaList(owners);
 		String user = Explorer.getInstance().getUserPassword();
 		boolean found = false;
 		for(int i=0;i<userList.size();i++){
