@@ -23,7 +23,7 @@ public class ConsoleText extends StyledText{
 	 * Ignores empty text. The line limit is read again from Option on every call, so a changed
 	 * setting applies on the next message.
 	 */
-	public void appendText(String text, boolean isComCmd){
+	public void appendText(String text, boolean success){
 		if(text.length()<1){
 			return;
 		}
@@ -35,7 +35,7 @@ public class ConsoleText extends StyledText{
 			text = delimiter+text;
 		}
 		super.append(text);
-		if(!isComCmd){
+		if(!success){
 			StyleRange sr = new StyleRange();
 			// The red range starts at the old end of the text, so it also covers the leading
 			// delimiter.
