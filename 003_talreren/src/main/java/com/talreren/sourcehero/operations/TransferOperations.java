@@ -74,15 +74,15 @@ public class TransferOperations {
         return true;
     }
 
-    public static boolean moveItem(Shell shell, String itemPath, long projKey1, long projKey2, long projKey3) {
-        return TransferOperations.moveItem(shell, itemPath, projKey1, projKey2, projKey3, false);
+    public static boolean getProjectById(Shell shell, String itemPath, long projKey1, long projectId, long version) {
+        return TransferOperations.getProjectById(shell, itemPath, projKey1, projectId, version, false);
     }
 
     /**
-     * Like getFileVersion, but it transfers the range between projKey2 and projKey3. The dialog opens in
+     * Like getFileVersion, but it gets the project projectId at version. The dialog opens in
      * folder mode with no pre-filled name.
      */
-    public static boolean moveItem(Shell shell, String itemPath, long projKey1, long projKey2, long projKey3, boolean disabledPath) {
+    public static boolean getProjectById(Shell shell, String itemPath, long projKey1, long projectId, long version, boolean disabledPath) {
         ValueHolder vh = new ValueHolder();
         ExplorerUtils.resolveTargetPath(shell, itemPath, projKey1, false, vh);
         String path = vh.getStringValue();
@@ -107,10 +107,10 @@ public class TransferOperations {
         ValueHolder vhTargetPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = shell.getShell();
-        // The first key is used only to resolve the target path. The range call gets projKey2 and
-        // projKey3.
+        // The first key is used only to resolve the target path. The call gets projectId and
+        // version.
         if (Explorer.getInstance().getSessionState().runTask(
-                window, projKey2, projKey3, sProjectPath, sTargetPath, bRecursive, bMakeWritable,
+                window, projectId, version, sProjectPath, sTargetPath, bRecursive, bMakeWritable,
                 iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhTargetPath, tasklist) != 0) {
             return false;
         }

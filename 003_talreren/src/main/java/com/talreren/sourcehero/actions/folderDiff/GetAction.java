@@ -120,8 +120,8 @@ public class GetAction extends Action {
 		
 		boolean ok = false;
 		
-		// LATEST transfers by name. SPECIFIC copies each item at its own revision and target
-		// revision, or moves the single file using its revision and target revision.
+		// LATEST gets the latest by name. SPECIFIC gets each item at its own revision and target
+		// revision, or the single project by id using its revision and target revision.
 		if(latest) {
 			if(isFolder)
 				ok = TransferOperations.getLatestFiles(this.dialog.getShell(), targetname, sources, true);
@@ -138,10 +138,10 @@ public class GetAction extends Action {
 				// expects it to be nonzero.
 				if(this.dialog.leftEntry.kind == 2) {
 					assert prevOid != 0;
-					ok = TransferOperations.moveItem(this.dialog.getShell(), (String)files.get(0), ((Long)revions.get(0)).longValue(), this.dialog.leftEntry.modifiedTime, prevOid, true); 
+					ok = TransferOperations.getProjectById(this.dialog.getShell(), (String)files.get(0), ((Long)revions.get(0)).longValue(), this.dialog.leftEntry.modifiedTime, prevOid, true); 
 				}
 				else {
-					ok = TransferOperations.moveItem(this.dialog.getShell(), (String)files.get(0), ((Long)revions.get(0)).longValue(), this.dialog.leftEntry.modifiedTime, ((Long)targetrevions.get(0)).longValue(), true); 
+					ok = TransferOperations.getProjectById(this.dialog.getShell(), (String)files.get(0), ((Long)revions.get(0)).longValue(), this.dialog.leftEntry.modifiedTime, ((Long)targetrevions.get(0)).longValue(), true); 
 				}
 			}
 		}

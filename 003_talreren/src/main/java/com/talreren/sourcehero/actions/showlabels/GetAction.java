@@ -31,7 +31,7 @@ public class GetAction extends Action {
 			if (item.remembered)
 				path = item.host;
 
-			if (!TransferOperations.moveItem(this.dialog.getShell(), path,
+			if (!TransferOperations.getProjectById(this.dialog.getShell(), path,
 					item.timeout, item.startTime, item.lastAccess)) {
 				return;
 			}
