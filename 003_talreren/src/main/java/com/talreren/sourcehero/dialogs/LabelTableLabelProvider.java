@@ -67,7 +67,7 @@ class LabelTableLabelProvider extends LabelProvider implements ITableLabelProvid
 		if (entry.diff.entry.name != null && entry.diff.entry.name.compareTo("") != 0)
 		{
 
-			if (!entry.diff.entry.directory)
+			if (!entry.diff.entry.isFile)
 			{
 				image = ExplorerUtils.getImageRegistry().get(
 						"Project");

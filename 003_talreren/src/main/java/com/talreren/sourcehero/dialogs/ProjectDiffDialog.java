@@ -827,7 +827,7 @@ public class ProjectDiffDialog extends Dialog
     }
     else if (this.selectedLeft.size() == 1)
     {
-      if (((ChangeItem)this.selectedLeft.get(0)).entry.directory)
+      if (((ChangeItem)this.selectedLeft.get(0)).entry.isFile)
         setSinglePairStates();
       else
         setSingleOrphanStates();
@@ -928,7 +928,7 @@ public class ProjectDiffDialog extends Dialog
    */
   private boolean isPendingCheckout(ChangeItem leftItem, ChangeItem rightItem)
   {
-    if (((leftItem.entry.mode == 7) || (leftItem.entry.mode == 8) || (leftItem.entry.mode == 5) || (leftItem.entry.mode == 6) || (leftItem.entry.mode == 3) || (leftItem.entry.mode == 4)) && (isCurrentUserListed(leftItem.entry.extension)) && (rightItem.entry.directory) && (rightItem.key.compareToIgnoreCase("") != 0))
+    if (((leftItem.entry.mode == 7) || (leftItem.entry.mode == 8) || (leftItem.entry.mode == 5) || (leftItem.entry.mode == 6) || (leftItem.entry.mode == 3) || (leftItem.entry.mode == 4)) && (isCurrentUserListed(leftItem.entry.extension)) && (rightItem.entry.isFile) && (rightItem.key.compareToIgnoreCase("") != 0))
     {
       return true;
     }
@@ -1041,7 +1041,7 @@ public class ProjectDiffDialog extends Dialog
     if (this.selectedLeft.size() == 1) {
       ChangeItem entry = (ChangeItem)this.selectedLeft.get(0);
 
-      if (entry.entry.directory) {
+      if (entry.entry.isFile) {
         if (this.leftFocused) {
           if (entry.status != 2)
             return true;
@@ -1065,7 +1065,7 @@ public class ProjectDiffDialog extends Dialog
     int length = items.size();
 
     for (int loop = 0; loop < length; ++loop) {
-      if (!((ChangeItem)items.get(loop)).entry.directory) {
+      if (!((ChangeItem)items.get(loop)).entry.isFile) {
         return false;
       }
 
@@ -1092,7 +1092,7 @@ public class ProjectDiffDialog extends Dialog
   {
     if (this.selectedLeft.size() == 1) {
       ChangeItem entry = (ChangeItem)this.selectedLeft.get(0);
-      if (!entry.entry.directory) {
+      if (!entry.entry.isFile) {
         return false;
       }
       if ((entry.status == 0) || (entry.status == 3))
@@ -1251,7 +1251,7 @@ public class ProjectDiffDialog extends Dialog
       return;
     }
     // Folders enable all three flags without any per-user test.
-    if (!left.entry.directory) {
+    if (!left.entry.isFile) {
       checkOut.setBooleanValue(true);
       checkIn.setBooleanValue(true);
       undoCheckOut.setBooleanValue(true);

@@ -415,7 +415,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 				// notOnServerAction = ignore | addToProject | deleteFromFolder
 				if (this.notOnServerAction.compareToIgnoreCase(this.addToProjectText)==0) {
 					// note: separate add local and add server indices
-					if (difference.entry.directory) {
+					if (difference.entry.isFile) {
 						// Files not on the server go to addLocalIndices, which reconcileAdded
 						// batches by parent folder; folders go to addServerIndices and are added
 						// one at a time.
@@ -426,7 +426,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 				} else if (this.notOnServerAction.compareToIgnoreCase(this.deleteFromFolderText)==0) {
 					this.deleteIndices.add(new Integer(i));
 				}
-			} else if (difference.entry.directory) {
+			} else if (difference.entry.isFile) {
 				// type 3: file in both lists
 				ValueHolder haveList = new ValueHolder();
 				ValueHolder haveUser = new ValueHolder();
@@ -569,7 +569,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			ChangeItem serverDifference = (ChangeItem) serverDifferences.get(index);
 			ChangeItem difference = (ChangeItem) differences.get(index);
 
-			if (difference.entry.directory) {
+			if (difference.entry.isFile) {
 				// file
 				localPathList.add(difference.entry.path);
 				revStartList.add(new Long(difference.entry.accessTime));
@@ -728,7 +728,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			ChangeItem serverDifference = (ChangeItem) serverDifferences.get(index);
 			// File or folder is chosen from the serverDifferences entry, and its path is the one
 			// deleted.
-			if (serverDifference.entry.directory) {
+			if (serverDifference.entry.isFile) {
 				// file
 				ExplorerUtils.deleteFile(serverDifference.entry.path);
 			} else {

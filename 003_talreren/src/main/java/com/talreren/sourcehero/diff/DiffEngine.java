@@ -68,9 +68,9 @@ public abstract class DiffEngine
         outLeft.status = kind;
         outRight.status = kind;
 
-        // The key form follows left.directory. For one-sided pairs the empty partner copies the
+        // The key form follows left.isFile. For one-sided pairs the empty partner copies the
         // real entry's flag, so both sides use the same form.
-        if (left.directory) {
+        if (left.isFile) {
             outLeft.key = left.name;
             outRight.key = right.name;
         } else {
@@ -183,9 +183,9 @@ public abstract class DiffEngine
 
     private int comparePair(FileEntry el, FileEntry er, FileEntry ttl, FileEntry ttr, ValueHolder ec)
     {
-        // When both entries have directory set, their digests decide between BOTH and 3, and no
+        // When both entries have isFile set, their digests decide between BOTH and 3, and no
         // children are listed. When neither has it, compareMatched descends into their children.
-        if (el.directory && er.directory) {
+        if (el.isFile && er.isFile) {
             el.parent = ttl.path;
             er.parent = ttr.path;
             // 3 marks entries present on both sides whose contents differ
@@ -195,7 +195,7 @@ public abstract class DiffEngine
             assignPair(el, er, kind, ccl, ccr);
             matcher.addNode(ccl, ccr);
         }
-        else if (!el.directory && !er.directory) {
+        else if (!el.isFile && !er.isFile) {
             compareMatched(el, er, ttl, ttr, ec);
         }
         else {
@@ -209,12 +209,12 @@ public abstract class DiffEngine
 
     private int addLeftOnly(FileEntry e, FileEntry ttl, FileEntry ttr)
     {
-        // et is an empty entry for the missing right side. It copies the directory flag so
+        // et is an empty entry for the missing right side. It copies the isFile flag so
         // assignPair picks the same key form.
         FileEntry et = new FileEntry();
         e.parent = ttl.path;
         et.parent = ttr.path;
-        et.directory = e.directory;
+        et.isFile = e.isFile;
 
         ChangeItem cc1 = new ChangeItem();
         ChangeItem cc2 = new ChangeItem();
@@ -229,7 +229,7 @@ public abstract class DiffEngine
         FileEntry et = new FileEntry();
         et.parent = ttl.path;
         e.parent = ttr.path;
-        et.directory = e.directory;
+        et.isFile = e.isFile;
 
         ChangeItem cc1 = new ChangeItem();
         ChangeItem cc2 = new ChangeItem();

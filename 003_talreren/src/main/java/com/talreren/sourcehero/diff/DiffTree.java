@@ -53,7 +53,7 @@ public class DiffTree
     }
 
     /**
-     * Splits the children into four groups: pairs whose left entry has the directory flag, then
+     * Splits the children into four groups: pairs whose left entry has the isFile flag, then
      * status 1, status 2, and everything else. The groups are emitted in that order, each sorted
      * by name and each under its own switch.
      */
@@ -65,8 +65,8 @@ public class DiffTree
     	ChangeItemList rChildren = new ChangeItemList();
         collectChildren(lvalue, rvalue, lChildren, rChildren);
 
-        ChangeItemList ldirCache = new ChangeItemList();
-        ChangeItemList rdirCache = new ChangeItemList();
+        ChangeItemList lfileCache = new ChangeItemList();
+        ChangeItemList rfileCache = new ChangeItemList();
 
         ChangeItemList lcopyCache1 = new ChangeItemList();
         ChangeItemList rcopyCache1 = new ChangeItemList();
@@ -84,10 +84,10 @@ public class DiffTree
         	// rChildren matches lChildren index for index, because collectChildren fills both from
         	// the same pairs.
         	rightItem = (ChangeItem)rChildren.get(i);
-            if(leftItem.entry.directory)
+            if(leftItem.entry.isFile)
             {
-            	ldirCache.add(leftItem);
-            	rdirCache.add(rightItem);
+            	lfileCache.add(leftItem);
+            	rfileCache.add(rightItem);
             } else
             if(leftItem.status == 1)
             {
@@ -106,13 +106,13 @@ public class DiffTree
         }
 
         i = 0;
-        for(;i<ldirCache.size(); i++)
+        for(;i<lfileCache.size(); i++)
         {
             // Sorting on every pass leaves the order unchanged after the first pass, since
             // Arrays.sort on objects is stable.
-            sortPairs(ldirCache, rdirCache);
-            leftItem = (ChangeItem)ldirCache.get(i);
-            rightItem = (ChangeItem)rdirCache.get(i);
+            sortPairs(lfileCache, rfileCache);
+            leftItem = (ChangeItem)lfileCache.get(i);
+            rightItem = (ChangeItem)rfileCache.get(i);
             // Statuses 2, 3 and 1 add to changeCount when their flag is set. Status 0 is listed
             // without counting, and other statuses are dropped.
             switch(leftItem.status)
@@ -266,8 +266,8 @@ public class DiffTree
         String pkey = (new StringBuffer(String.valueOf(lvalue.entry.parent))).append(rvalue.entry.parent).toString();
         ComparisonState parent = (ComparisonState)nodes.get(pkey);
         ComparisonState node = new ComparisonState();
-        // Index is 0 for the root, 2 when the left entry has the directory flag and 1 otherwise.
-        if(lvalue.entry.directory)
+        // Index is 0 for the root, 2 when the left entry has the isFile flag and 1 otherwise.
+        if(lvalue.entry.isFile)
             node.index = 2;
         else
             node.index = 1;

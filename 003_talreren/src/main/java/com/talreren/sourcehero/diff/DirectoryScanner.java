@@ -41,7 +41,7 @@ public class DirectoryScanner extends DiffEngine
         if(value.kind == 0)
         {
         	FileEntry item = new FileEntry();
-            item.directory = false;
+            item.isFile = false;
             item.path = value.path;
             item.name = ExplorerUtils.getFolderName(value.path);
             entries.addRoot(item, pErrorMessage);
@@ -156,7 +156,7 @@ public class DirectoryScanner extends DiffEngine
     }
 
     /**
-     * In this tree the directory flag is false for folders and true for files. scanChildren uses
+     * In this tree the isFile flag is false for folders and true for files. scanChildren uses
      * the same convention, and DiffTree groups pairs by that flag.
      */
     private int listDirectory(FileStat lvalue, FileEntryList entries, FileStatList folders, ValueHolder pErrorMessage)
@@ -181,7 +181,7 @@ public class DirectoryScanner extends DiffEngine
                         folders.add(value);
 
                         FileEntry item = new FileEntry();
-                        item.directory = false;
+                        item.isFile = false;
                         item.name = files[i].getName();
                         item.path = files[i].getAbsolutePath();
                         entries.add(item);
@@ -190,7 +190,7 @@ public class DirectoryScanner extends DiffEngine
                     if(files[i].isFile())
                     {
                         FileEntry item = new FileEntry();
-                        item.directory = true;
+                        item.isFile = true;
                         item.name = files[i].getName();
                         item.path = files[i].getAbsolutePath();
                         entries.add(item);
@@ -223,7 +223,7 @@ public class DirectoryScanner extends DiffEngine
     {
     	ProjectInfoCached info = cache.getProjectInfo(key);
         FileEntry item = new FileEntry();
-        item.directory = false;
+        item.isFile = false;
         item.size = info.m_lProjectID;
         item.accessTime = info.m_lCurrentVersion;
         item.name = info.m_strProjectName;
@@ -248,7 +248,7 @@ public class DirectoryScanner extends DiffEngine
         {
         	FileEntry child = new FileEntry();
             FileInfoCached childinfo = children_files.get(i);
-            child.directory = true;
+            child.isFile = true;
             child.modifiedTime = childinfo.m_timeCheckin;
             child.createdTime = childinfo.m_timeRemote;
             child.mode = childinfo.m_enumFileStatus;
@@ -279,7 +279,7 @@ public class DirectoryScanner extends DiffEngine
             if(childinfo.m_strProjectName.compareToIgnoreCase("$Temp$") == 0)
                 continue;
             FileEntry item = new FileEntry();
-            item.directory = false;
+            item.isFile = false;
             item.hidden = childinfo.m_bCloaked;
             item.size = childinfo.m_lProjectID;
             item.accessTime = childinfo.m_lCurrentVersion;

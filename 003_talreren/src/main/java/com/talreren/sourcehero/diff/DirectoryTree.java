@@ -31,7 +31,7 @@ public class DirectoryTree
 	    if(root == null)
         {
 	    	DirNode node = new DirNode();
-	    	// Kind is 0 for the root. Children get 2 when their directory flag is set and 1
+	    	// Kind is 0 for the root. Children get 2 when their isFile flag is set and 1
 	    	// otherwise.
 	    	node.kind = 0;
         	node.name = item.path;
@@ -53,7 +53,7 @@ public class DirectoryTree
         {
         	FileEntry item = (FileEntry)children.get(i);
         	DirNode child = new DirNode();
-            if(item.directory)
+            if(item.isFile)
                 child.kind = 2;
             else
                 child.kind = 1;

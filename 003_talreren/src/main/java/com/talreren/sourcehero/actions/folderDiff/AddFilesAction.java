@@ -74,7 +74,7 @@ public class AddFilesAction extends Action {
 			inputfolder = rightItem.entry.parent;
 			// A single item goes to addFiles only if it is a file; a directory goes to
 			// AddFolderDialog/addFolder.
-			isFolder = !leftItem.entry.directory;
+			isFolder = !leftItem.entry.isFile;
 		}
 		
 

@@ -67,7 +67,7 @@ public class CheckInAction extends Action {
 		else {
 			ChangeItem leftItem = (ChangeItem)leftitems.get(0);
 			
-			if(leftItem.entry.directory) {
+			if(leftItem.entry.isFile) {
 				files.add(leftItem.entry.name);
 				sources.add(leftItem.entry.linkTarget);				
 				// A single file also goes through checkInFiles.

@@ -61,7 +61,7 @@ public class CheckOutAction extends Action {
 		else {
 			ChangeItem item = (ChangeItem)leftitems.get(0);
 			
-			if(item.entry.directory) {
+			if(item.entry.isFile) {
 				files.add(item.entry.name);
 				inputfolder = item.entry.parent;
 				// A single file also goes through checkOutFiles.

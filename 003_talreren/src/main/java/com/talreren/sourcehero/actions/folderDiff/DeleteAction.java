@@ -54,7 +54,7 @@ public class DeleteAction extends Action {
 				for(int i = 0; i < dialog.selectedLeft.size(); i++) {
 					ChangeItem item = (ChangeItem)dialog.selectedLeft.get(i);
 					String filename = item.entry.path;
-					if(item.entry.directory)
+					if(item.entry.isFile)
 						ExplorerUtils.deleteFolderChildren(filename);
 					File f = new File(filename);
 					f.delete();
@@ -63,7 +63,7 @@ public class DeleteAction extends Action {
 			else {
 				ChangeItem item = (ChangeItem)dialog.selectedLeft.get(0);
 				
-				if(!item.entry.directory ) {
+				if(!item.entry.isFile ) {
 					String filename = item.entry.path;
 					File f = new File(filename);
 					f.delete();
@@ -100,7 +100,7 @@ public class DeleteAction extends Action {
 			else {
 				ChangeItem item = (ChangeItem)dialog.selectedLeft.get(0);
 				
-				if(item.entry.directory) {
+				if(item.entry.isFile) {
 					inputfolder = item.entry.parent;
 					files.add(item.entry.name);
 					isFolder = true;

@@ -55,7 +55,7 @@ public class GetAction extends Action {
 			
 			// A file or a multi-selection uses the list form; only a single folder does not.
 			if(dialog.selectedRight.size() == 1) {
-				if(item.entry.directory)
+				if(item.entry.isFile)
 					isFolder = true;
 				else
 					isFolder = false;
@@ -90,7 +90,7 @@ public class GetAction extends Action {
 			prevOid = item.entry.position;
 			
 			if(dialog.selectedLeft.size() == 1) {
-				if(item.entry.directory)
+				if(item.entry.isFile)
 					isFolder = true;
 				else
 					isFolder = false;

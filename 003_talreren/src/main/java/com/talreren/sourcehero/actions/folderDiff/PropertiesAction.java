@@ -28,7 +28,7 @@ public class PropertiesAction extends Action {
 		// Only the first selected item is used.
 		ChangeItem item = (ChangeItem)dialog.selectedLeft.get(0);
 		
-		if(item.entry.directory) { // file
+		if(item.entry.isFile) { // file
 			String name = item.entry.path;
 			// The item's folder goes as the filename argument and its full path as the name.
 			String filename = item.entry.parent;

@@ -76,7 +76,7 @@ public class UndoCheckOutAction extends org.eclipse.jface.action.Action {
 			
 			// A single project item still goes through the batch call. A plain file is overwritten
 			// by its local path instead.
-			if(!item.entry.directory){
+			if(!item.entry.isFile){
 			
 				isProject = true;
 				path = item.entry.path;

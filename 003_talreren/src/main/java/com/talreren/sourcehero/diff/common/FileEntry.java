@@ -46,7 +46,7 @@ public class FileEntry
     /**
      * True for files, false for directories whose children are compared.
      */
-    public boolean directory = true;
+    public boolean isFile = true;
     /**
      * The MD5 digest of the file.
      */
