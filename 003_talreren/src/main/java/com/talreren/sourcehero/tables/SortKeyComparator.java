@@ -17,15 +17,15 @@ import java.util.Comparator;
 public class SortKeyComparator extends ArrayList implements Comparator
 {
     private IndexedFlagList sortKeys = new IndexedFlagList();
-    private boolean descending = false;
+    private boolean diskItems = false;
     private String basePath = "";
     private LicenseInfoList settings = new LicenseInfoList();
 
-    public SortKeyComparator(LicenseInfoList settings, IndexedFlagList sortKeys, boolean descending, String basePath)
+    public SortKeyComparator(LicenseInfoList settings, IndexedFlagList sortKeys, boolean diskItems, String basePath)
     {
         this.settings = settings;
         this.sortKeys = sortKeys;
-        this.descending = descending;
+        this.diskItems = diskItems;
         this.basePath = basePath;
     }
 
@@ -59,8 +59,8 @@ public class SortKeyComparator extends ArrayList implements Comparator
             IndexedFlag key = (IndexedFlag)sortKeys.get(i);
             int keyValue = 0;
             int keyIndex = key.index;
-            String path1 = ExplorerUtils.makeRelativePath(settings1.licenseKey, descending, basePath);
-            String path2 = ExplorerUtils.makeRelativePath(settings2.licenseKey, descending, basePath);
+            String path1 = ExplorerUtils.makeRelativePath(settings1.licenseKey, diskItems, basePath);
+            String path2 = ExplorerUtils.makeRelativePath(settings2.licenseKey, diskItems, basePath);
 
             // Key index 0 compares the license keys as paths made relative to basePath. An unknown
             // index yields 0, so the next key decides.

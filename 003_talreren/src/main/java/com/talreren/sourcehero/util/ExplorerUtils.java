@@ -439,10 +439,10 @@ public class ExplorerUtils{
 	 * The comparator is also the list being sorted. It is filled with every entry first and then
 	 * sorts itself.
 	 */
-	public static SortKeyComparator createSortedItemList(IndexedFlagList itemFlags, LicenseInfoList entries, boolean revert, String currentPath){
+	public static SortKeyComparator createSortedItemList(IndexedFlagList itemFlags, LicenseInfoList entries, boolean diskItems, String currentPath){
 		int count = entries.size();
 	    assert(count > 0 || itemFlags.size() > 0);
-	    SortKeyComparator list = new SortKeyComparator(entries,itemFlags, revert, currentPath);
+	    SortKeyComparator list = new SortKeyComparator(entries,itemFlags, diskItems, currentPath);
 	    for (int i = 0; i < count; i++)
 			list.add((LicenseInfo)entries.get(i));
 	    Collections.sort(list,list);
