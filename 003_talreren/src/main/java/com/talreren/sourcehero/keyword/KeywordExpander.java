@@ -1650,16 +1650,16 @@ class KeywordExpander {
 	}
 
 	/**
-	 * Lays out text the way it is compared in buffer and sets bl to the resulting length. For
+	 * Lays out text the way it is compared in buffer and sets encodedLength to the resulting length. For
 	 * example, "$Log:" becomes 10 characters with the letters at even indices for UTF-16 LE and at
 	 * odd indices for UTF-16 BE. The other slots stay '\0' from array initialisation. Any other
 	 * encoding returns the text unchanged with length 5.
 	 */
-	private String encodeKeyword(String keywords, ValueHolder bl)
+	private String encodeKeyword(String keywords, ValueHolder encodedLength)
 	{
 		if (encoding == UTF_16_BE)
 		{
-			bl.setIntValue(2 * keywords.length());
+			encodedLength.setIntValue(2 * keywords.length());
 
 			char buf[] = new char[2 * keywords.length()];
 			for (int i = 0; i < keywords.length(); i++)
@@ -1670,7 +1670,7 @@ class KeywordExpander {
 		else
 			if (encoding == UTF_16_LE)
 			{
-				bl.setIntValue(2 * keywords.length());
+				encodedLength.setIntValue(2 * keywords.length());
 
 				char buf[] = new char[2 * keywords.length()];
 				for (int i = 0; i < keywords.length(); i++)
@@ -1680,7 +1680,7 @@ class KeywordExpander {
 			}
 			else
 			{
-				bl.setIntValue(keywords.length());
+				encodedLength.setIntValue(keywords.length());
 				return keywords;
 			}
 	}
@@ -1698,10 +1698,10 @@ class KeywordExpander {
 			if ((keywordTailLength > 0) && (buffer != null))
 				out.write(buffer, 0, keywordTailLength);
 
-			ValueHolder bl = new ValueHolder();
-			String s = encodeKeyword(replacement, bl);
-			if (bl.getIntValue() > 0)
-				out.write(s, 0, bl.getIntValue());
+			ValueHolder encodedLength = new ValueHolder();
+			String s = encodeKeyword(replacement, encodedLength);
+			if (encodedLength.getIntValue() > 0)
+				out.write(s, 0, encodedLength.getIntValue());
 		}
 		catch(IOException e)
 		{
