@@ -1542,106 +1542,106 @@ class KeywordExpander {
 		assert buffer != null;
 
 		boolean ret = false;
-		ValueHolder bl = new ValueHolder();
+		ValueHolder encodedLength = new ValueHolder();
 
 		int type = archiveKeyIndex;
-		String dest = encodeKeyword(keywords[type], bl);
+		String dest = encodeKeyword(keywords[type], encodedLength);
 		// buffer is keywordWindow long, which fits the longest keyword, "$UTCModtime:": 12
 		// characters, or 24 once encoded for UTF-16. Every keyword ends in ':', so "$Log:" never
 		// matches text starting "$Logfile:".
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 			noKeywords = false;
 			return true;
 		}
 
 		type = authorKeyIndex;
-		dest = encodeKeyword(keywords[type], bl);
+		dest = encodeKeyword(keywords[type], encodedLength);
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 			noKeywords = false;
 			return true;
 		}
 
 		type = headerKeyIndex;
-		dest = encodeKeyword(keywords[type], bl);
+		dest = encodeKeyword(keywords[type], encodedLength);
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 			noKeywords = false;
 			return true;
 		}
 
 		type = historyKeyIndex;
-		dest = encodeKeyword(keywords[type], bl);
+		dest = encodeKeyword(keywords[type], encodedLength);
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 			noKeywords = false;
 			return true;
 		}
 
 		type = logKeyIndex;
-		dest = encodeKeyword(keywords[type], bl);
+		dest = encodeKeyword(keywords[type], encodedLength);
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 			noKeywords = false;
 			return true;
 		}
 
 		type = logfileKeyIndex;
-		dest = encodeKeyword(keywords[type], bl);
+		dest = encodeKeyword(keywords[type], encodedLength);
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 			noKeywords = false;
 			return true;
 		}
 
 		type = workfileKeyIndex;
-		dest = encodeKeyword(keywords[type], bl);
+		dest = encodeKeyword(keywords[type], encodedLength);
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 			noKeywords = false;
 			return true;
 		}
 
 		type = revisionKeyIndex;
-		dest = encodeKeyword(keywords[type], bl);
+		dest = encodeKeyword(keywords[type], encodedLength);
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 			noKeywords = false;
 			return true;
 		}
 
 		type = noKeywordsKeyIndex;
-		dest = encodeKeyword(keywords[type], bl);
+		dest = encodeKeyword(keywords[type], encodedLength);
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 			noKeywords = true;
 			return true;
 		}
 
 		type = utcDateKeyIndex;
-		dest = encodeKeyword(keywords[type], bl);
+		dest = encodeKeyword(keywords[type], encodedLength);
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 			noKeywords = false;
 			return true;
 		}
 
 		type = utcModtimeKeyIndex;
-		dest = encodeKeyword(keywords[type], bl);
+		dest = encodeKeyword(keywords[type], encodedLength);
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 			noKeywords = false;
 			return true;
 		}
@@ -1726,23 +1726,23 @@ class KeywordExpander {
 			path = new StringBuffer(path).append("/").toString();
 		String shortFileName = repository.substring(pos + 1);
 
-		Calendar moditm = rev.modified;
-		Calendar creitm = rev.created;
+		Calendar modifiedTime = rev.modified;
+		Calendar createdTime = rev.created;
 		// Fields are written without zero padding, as year-month-day. Month is Calendar.MONTH + 1
 		// because that field counts from 0, and minute 4 prints as "4".
 		String d = new StringBuffer()
-		.append(String.valueOf(moditm.get(Calendar.YEAR)))
+		.append(String.valueOf(modifiedTime.get(Calendar.YEAR)))
 		.append("-")
-		.append(moditm.get(Calendar.MONTH) + 1)
+		.append(modifiedTime.get(Calendar.MONTH) + 1)
 		.append("-")
-		.append(moditm.get(Calendar.DATE))
+		.append(modifiedTime.get(Calendar.DATE))
 		.toString();
 		String t = new StringBuffer()
-		.append(String.valueOf(moditm.get(Calendar.HOUR_OF_DAY)))
+		.append(String.valueOf(modifiedTime.get(Calendar.HOUR_OF_DAY)))
 		.append(":")
-		.append(moditm.get(Calendar.MINUTE))
+		.append(modifiedTime.get(Calendar.MINUTE))
 		.append(":")
-		.append(moditm.get(Calendar.SECOND))
+		.append(modifiedTime.get(Calendar.SECOND))
 		.toString();
 		String dt = new StringBuffer()
 		.append(d)
@@ -1750,27 +1750,27 @@ class KeywordExpander {
 		.append(t)
 		.toString();
 		String ct = new StringBuffer()
-		.append(String.valueOf(creitm.get(Calendar.YEAR)))
+		.append(String.valueOf(createdTime.get(Calendar.YEAR)))
 		.append("-")
-		.append(creitm.get(Calendar.MONTH) + 1)
+		.append(createdTime.get(Calendar.MONTH) + 1)
 		.append("-")
-		.append(creitm.get(Calendar.DATE))
+		.append(createdTime.get(Calendar.DATE))
 		.append(" ")
-		.append(creitm.get(Calendar.HOUR_OF_DAY))
+		.append(createdTime.get(Calendar.HOUR_OF_DAY))
 		.append(":")
-		.append(creitm.get(Calendar.MINUTE))
+		.append(createdTime.get(Calendar.MINUTE))
 		.append(":")
-		.append(creitm.get(Calendar.SECOND))
+		.append(createdTime.get(Calendar.SECOND))
 		.toString();
 
 		// The platform line separator is used, so expanded text may end lines differently from the
 		// rest of the file.
 		String newline = System.getProperty("line.separator");
-		ValueHolder bl = new ValueHolder();
-		String dest = encodeKeyword(keywords[archiveKeyIndex], bl);
+		ValueHolder encodedLength = new ValueHolder();
+		String dest = encodeKeyword(keywords[archiveKeyIndex], encodedLength);
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 			// substring(1) drops the first character of rev.path.
 			String s = repository.substring(1);
 			replacement = new StringBuffer()
@@ -1781,10 +1781,10 @@ class KeywordExpander {
 			return true;
 		}
 
-		dest = encodeKeyword(keywords[authorKeyIndex], bl);
+		dest = encodeKeyword(keywords[authorKeyIndex], encodedLength);
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 			replacement = new StringBuffer()
 			.append(" ")
 			.append(rev.user)
@@ -1793,10 +1793,10 @@ class KeywordExpander {
 			return true;
 		}
 
-		dest = encodeKeyword(keywords[headerKeyIndex], bl);
+		dest = encodeKeyword(keywords[headerKeyIndex], encodedLength);
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 			String s = repository.substring(1);
 			replacement = new StringBuffer()
 			.append(" ")
@@ -1812,10 +1812,10 @@ class KeywordExpander {
 			return true;
 		}
 
-		dest = encodeKeyword(keywords[historyKeyIndex], bl);
+		dest = encodeKeyword(keywords[historyKeyIndex], encodedLength);
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 
 			// Revision 1 is recorded as "Created in:" and later revisions as "Updated in:".
 			if (rev.revision == 1)
@@ -1875,10 +1875,10 @@ class KeywordExpander {
 			return true;
 		}
 
-		dest = encodeKeyword(keywords[logKeyIndex], bl);
+		dest = encodeKeyword(keywords[logKeyIndex], encodedLength);
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 			String s = repository.substring(1);
 			replacement = new StringBuffer()
 			.append(" ")
@@ -1897,10 +1897,10 @@ class KeywordExpander {
 			return true;
 		}
 
-		dest = encodeKeyword(keywords[logfileKeyIndex], bl);
+		dest = encodeKeyword(keywords[logfileKeyIndex], encodedLength);
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 			String s = repository.substring(1);
 			replacement = new StringBuffer()
 			.append(" ")
@@ -1910,10 +1910,10 @@ class KeywordExpander {
 			return true;
 		}
 
-		dest = encodeKeyword(keywords[workfileKeyIndex], bl);
+		dest = encodeKeyword(keywords[workfileKeyIndex], encodedLength);
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 			replacement = new StringBuffer()
 			.append(" ")
 			.append(shortFileName)
@@ -1922,10 +1922,10 @@ class KeywordExpander {
 			return true;
 		}
 
-		dest = encodeKeyword(keywords[revisionKeyIndex], bl);
+		dest = encodeKeyword(keywords[revisionKeyIndex], encodedLength);
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 			replacement = new StringBuffer()
 			.append(" ")
 			.append(revStr)
@@ -1935,10 +1935,10 @@ class KeywordExpander {
 		}
 
 		// $UTCDate: takes the modification time dt.
-		dest = encodeKeyword(keywords[utcDateKeyIndex], bl);
+		dest = encodeKeyword(keywords[utcDateKeyIndex], encodedLength);
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 			replacement = new StringBuffer()
 			.append(" ")
 			.append(dt)
@@ -1948,10 +1948,10 @@ class KeywordExpander {
 		}
 
 		// $UTCModtime: takes the creation time ct, not the modification time.
-		dest = encodeKeyword(keywords[utcModtimeKeyIndex], bl);
+		dest = encodeKeyword(keywords[utcModtimeKeyIndex], encodedLength);
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 			replacement = new StringBuffer()
 			.append(" ")
 			.append(ct)
@@ -1960,10 +1960,10 @@ class KeywordExpander {
 			return true;
 		}
 
-		dest = encodeKeyword(keywords[noKeywordsKeyIndex], bl);
+		dest = encodeKeyword(keywords[noKeywordsKeyIndex], encodedLength);
 		if (new String(buffer).startsWith(dest))
 		{
-			keywordTailLength = bl.getIntValue();
+			keywordTailLength = encodedLength.getIntValue();
 			replacement = " $";
 			noKeywords = true;
 			return true;
