@@ -7,6 +7,7 @@ import com.talreren.directorycache.FileInfoCached;
 import com.talreren.directorycache.FileInfoCachedArray;
 import com.talreren.sourcehero.Explorer;
 import com.talreren.sourcehero.Option;
+import com.talreren.sourcehero.common.EnumItemStatus;
 import com.talreren.sourcehero.common.IndexedFlagList;
 import com.talreren.sourcehero.common.IntegerList;
 import com.talreren.sourcehero.common.LicenseInfo;
@@ -574,15 +575,15 @@ public class ExplorerUtils{
 	 */
 	public static Image getFileIcon(FileInfoCached fi){
 		int status = fi.m_enumFileStatus;
-		if( status == 5) return getImageRegistry().get("FileMultiCheckOut");
-		if( status == 6) return getImageRegistry().get("FileSharedMultiCheckOut");
-		if( status == 0) return getImageRegistry().get("File");
-		if( status == 1) return getImageRegistry().get("FilePinned");
-		if( status == 3) return getImageRegistry().get("FileCheckOut");
-		if( status == 4) return getImageRegistry().get("FileSharedCheckOut");
-		if( status == 7) return getImageRegistry().get("FileExclusiveCheckOut");
-		if( status == 8) return getImageRegistry().get("FileShareExclusiveCheckOut");
-		if( status == 2) return getImageRegistry().get("FileShared");
+		if( status == EnumItemStatus.enumMultiCheckoutFile) return getImageRegistry().get("FileMultiCheckOut");
+		if( status == EnumItemStatus.enumMultiCheckoutSharedFile) return getImageRegistry().get("FileSharedMultiCheckOut");
+		if( status == EnumItemStatus.enumNormalFile) return getImageRegistry().get("File");
+		if( status == EnumItemStatus.enumPinnedFile) return getImageRegistry().get("FilePinned");
+		if( status == EnumItemStatus.enumSingleCheckoutFile) return getImageRegistry().get("FileCheckOut");
+		if( status == EnumItemStatus.enumSingleCheckoutSharedFile) return getImageRegistry().get("FileSharedCheckOut");
+		if( status == EnumItemStatus.enumExclusiveCheckout) return getImageRegistry().get("FileExclusiveCheckOut");
+		if( status == EnumItemStatus.enumExclusiveCheckoutSharedFile) return getImageRegistry().get("FileShareExclusiveCheckOut");
+		if( status == EnumItemStatus.enumSharedFile) return getImageRegistry().get("FileShared");
 		return getImageRegistry().get("File");
 	}
 	public static Image getEntryIcon(LicenseInfo entry){
@@ -919,10 +920,10 @@ public class ExplorerUtils{
 	     	checkoutUsers = fi.m_strUser;
 	    	// Statuses 3, 4, 7 and 8 compare checkout users as one whole value; statuses 5 and 6 split
 	    	// it as a comma list.
-	    	if(fi.m_enumFileStatus==7 || fi.m_enumFileStatus==8 || fi.m_enumFileStatus==3 || fi.m_enumFileStatus==4){
+	    	if(fi.m_enumFileStatus==EnumItemStatus.enumExclusiveCheckout || fi.m_enumFileStatus==EnumItemStatus.enumExclusiveCheckoutSharedFile || fi.m_enumFileStatus==EnumItemStatus.enumSingleCheckoutFile || fi.m_enumFileStatus==EnumItemStatus.enumSingleCheckoutSharedFile){
 	    		if(checkoutUsers.compareToIgnoreCase(Explorer.getInstance().getUserPassword())==0)
 	    			return true;
-	    	}else if (fi.m_enumFileStatus==5 || fi.m_enumFileStatus==6){
+	    	}else if (fi.m_enumFileStatus==EnumItemStatus.enumMultiCheckoutFile || fi.m_enumFileStatus==EnumItemStatus.enumMultiCheckoutSharedFile){
 	    		if(listContains(ExplorerUtils.splitCommaList(checkoutUsers), Explorer.getInstance().getUserPassword()))
 	    			return true;
 	    	}
@@ -969,11 +970,11 @@ public class ExplorerUtils{
 	    	checkoutUsers = fi.m_strUser;
 	    	if(checkoutUsers.compareToIgnoreCase("")==0){
 	    		return true;
-	    	}else if((fi.m_enumFileStatus==7 || fi.m_enumFileStatus==8 || fi.m_enumFileStatus==3 || fi.m_enumFileStatus==4)){
+	    	}else if((fi.m_enumFileStatus==EnumItemStatus.enumExclusiveCheckout || fi.m_enumFileStatus==EnumItemStatus.enumExclusiveCheckoutSharedFile || fi.m_enumFileStatus==EnumItemStatus.enumSingleCheckoutFile || fi.m_enumFileStatus==EnumItemStatus.enumSingleCheckoutSharedFile)){
 	    		if(checkoutUsers.compareToIgnoreCase(Explorer.getInstance().getUserPassword())!=0){
 	    			return true;
 	    		}
-	    	}else if(fi.m_enumFileStatus==5 || fi.m_enumFileStatus==6){
+	    	}else if(fi.m_enumFileStatus==EnumItemStatus.enumMultiCheckoutFile || fi.m_enumFileStatus==EnumItemStatus.enumMultiCheckoutSharedFile){
 	    		StringList userList = ExplorerUtils.splitCommaList(checkoutUsers);
 	    		if(!listContains(userList, Explorer.getInstance().getUserPassword())){
 	    			return true;
@@ -1544,8 +1545,8 @@ public class ExplorerUtils{
 	    FileInfoCached fi = new FileInfoCached();
 	    fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(newFolderPath);
 	    if (null != fi) {
-	        result = (fi.m_enumFileStatus == 7 || fi.m_enumFileStatus == 8 || fi.m_enumFileStatus == 3 || fi.m_enumFileStatus == 4 || fi.m_enumFileStatus == 5
-	                || fi.m_enumFileStatus == 6);
+	        result = (fi.m_enumFileStatus == EnumItemStatus.enumExclusiveCheckout || fi.m_enumFileStatus == EnumItemStatus.enumExclusiveCheckoutSharedFile || fi.m_enumFileStatus == EnumItemStatus.enumSingleCheckoutFile || fi.m_enumFileStatus == EnumItemStatus.enumSingleCheckoutSharedFile || fi.m_enumFileStatus == EnumItemStatus.enumMultiCheckoutFile
+	                || fi.m_enumFileStatus == EnumItemStatus.enumMultiCheckoutSharedFile);
 	    }
 	    return result;
 	}
