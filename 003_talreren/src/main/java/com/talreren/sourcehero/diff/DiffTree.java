@@ -3,6 +3,7 @@ package com.talreren.sourcehero.diff;
 import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.diff.common.ChangeItem;
 import com.talreren.sourcehero.diff.common.ChangeItemList;
+import com.talreren.sourcehero.diff.common.ChangeKind;
 import com.talreren.sourcehero.diff.common.MatchedPair;
 
 import java.util.Arrays;
@@ -89,12 +90,12 @@ public class DiffTree
             	lfileCache.add(leftItem);
             	rfileCache.add(rightItem);
             } else
-            if(leftItem.status == 1)
+            if(leftItem.status == ChangeKind.LEFT_ONLY)
             {
             	lcopyCache1.add(leftItem);
             	rcopyCache1.add(rightItem);
             } else
-            if(leftItem.status == 2)
+            if(leftItem.status == ChangeKind.RIGHT_ONLY)
             {
             	lcopyCache2.add(leftItem);
             	rcopyCache2.add(rightItem);
@@ -117,7 +118,7 @@ public class DiffTree
             // without counting, and other statuses are dropped.
             switch(leftItem.status)
             {
-                case 2:
+                case ChangeKind.RIGHT_ONLY:
                 {
                     if(showRightOnly)
                     {
@@ -139,7 +140,7 @@ public class DiffTree
                     break;
                 }
 
-                case 0:
+                case ChangeKind.BOTH:
                 {
                     if(showMatching)
                     {
@@ -149,7 +150,7 @@ public class DiffTree
                     break;
                 }
 
-                case 1:
+                case ChangeKind.LEFT_ONLY:
                 {
                     if(showLeftOnly)
                     {
