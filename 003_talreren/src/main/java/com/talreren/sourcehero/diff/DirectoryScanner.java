@@ -261,8 +261,8 @@ public class DirectoryScanner extends DiffEngine
             child.parent = formatter.format(childinfo.m_timeRemote.getTime());
             child.path = ExplorerUtils.joinPath(key, childinfo.m_strFileName);
             child.name = childinfo.m_strFileName;
-            // Several cache fields are carried in differently named entry fields: sourcePath in
-            // extension, offset in accessTime, hashText in linkTarget and status in mode.
+            // Several cache fields are carried in differently named entry fields: checkout users in
+            // extension, current version in accessTime, checkout folder in linkTarget and status in mode.
             child.extension = childinfo.m_strUser;
             child.size = childinfo.m_lFileID;
             child.accessTime = childinfo.m_lCurrentVersion;

@@ -62,8 +62,8 @@ public class RemoteLabelProvider implements ITableLabelProvider
     }
 
     /**
-     * Indices follow RemoteFileTableViewer's column order. Check Out Folder shows hashText,
-     * Version shows offset, Remote Date shows createdTime and Check In Date shows modifiedTime. An
+     * Indices follow RemoteFileTableViewer's column order. Check Out Folder shows the checkout
+     * folder, Version the current version, Remote Date m_timeRemote and Check In Date m_timeCheckin. An
      * unknown index trips the assertion when assertions are enabled; otherwise it yields "".
      */
     public String getColumnText(Object element, int columnIndex)

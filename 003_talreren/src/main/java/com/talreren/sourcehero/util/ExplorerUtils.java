@@ -816,8 +816,8 @@ public class ExplorerUtils{
 	}
 
 	/**
-	 * Clears the table first, so repeated calls do not stack rows. Columns are 0 name, 1 offset, 2
-	 * creation time and 3 length.
+	 * Clears the table first, so repeated calls do not stack rows. Columns are 0 name, 1 version, 2
+	 * remote time and 3 size.
 	 */
 	public static void populateTable(DirectoryCache dc, Table table, String currentDir){
 		int totalCount = 0;
