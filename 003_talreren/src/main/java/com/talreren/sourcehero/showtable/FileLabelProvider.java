@@ -42,7 +42,7 @@ public class FileLabelProvider implements ITableLabelProvider
     }
 
     /**
-     * Indices follow FileListViewer's column order: name, version (the entry's offset field),
+     * Indices follow FileListViewer's column order: name, version (the entry's m_lCurrentVersion),
      * date, size. Any other index trips the assertion when assertions are enabled; otherwise it
      * yields an empty string.
      */

@@ -28,7 +28,7 @@ public class RemoteFileSorter extends ViewerSorter
     public static int REMOTE_SIZE = 6;
 
     /**
-     * Splits rows into groups only when sorting by USER: an empty sourcePath gives category 0, any
+     * Splits rows into groups only when sorting by USER: an empty m_strUser gives category 0, any
      * other gives 1. Every other column puts all rows in category 0.
      */
     public int category(Object element)
@@ -53,12 +53,12 @@ public class RemoteFileSorter extends ViewerSorter
             int category1 = category(e1);
             int category2 = category(e2);
             // Group order ignores the direction. The result is category2 - category1, so a row
-            // with a sourcePath (1) compared with one without (0) gives -1, and rows with a
-            // sourcePath always come first.
+            // with an m_strUser (1) compared with one without (0) gives -1, and rows with a
+            // m_strUser always come first.
             if (category1 != category2)
                 return category2 - category1;
 
-            // The user sort compares sourcePath text, ignoring case, not the owner label that the
+            // The user sort compares m_strUser text, ignoring case, not the owner label that the
             // User column displays.
             compareResult = entry1.m_strUser.compareToIgnoreCase(entry2.m_strUser);
             if (compareResult != 0)
