@@ -97,10 +97,10 @@ public class FileCompareOperations {
     }
 
     public static boolean compareRange(Shell shell, String leftPath,
-            long leftStart, long leftEnd, String rightPath, long rightStart, long rightEnd) {
+            long leftId, long leftVersion, String rightPath, long rightId, long rightVersion) {
         // ignoreLines is always true here, which also turns recursion off in compareFileRange.
-        boolean ret = compareFileRange(shell, leftPath, leftStart, leftEnd,
-                rightPath, rightStart, rightEnd, true);
+        boolean ret = compareFileRange(shell, leftPath, leftId, leftVersion,
+                rightPath, rightId, rightVersion, true);
         return ret;
     }
 
@@ -137,8 +137,8 @@ public class FileCompareOperations {
         return dlg.open() == 0;
     }
 
-    public static boolean compareFileRange(Shell shell, String left, long leftRevision, long leftId,
-            String right, long rightRevision, long rightId, boolean ignoreLines) {
+    public static boolean compareFileRange(Shell shell, String left, long leftId, long leftVersion,
+            String right, long rightId, long rightVersion, boolean ignoreLines) {
         Option option = new Option();
         Explorer.getInstance().getSessionState().getDirectoryCache();
 
@@ -156,12 +156,11 @@ public class FileCompareOperations {
         ValueHolder bUserLabelNoChange = new ValueHolder();
         ValueHolder isBinaryFile = new ValueHolder();
 
-        // The flag after rightId is true only when both revisions are non-zero. Zero is what
-        // resolveAndCompare leaves when a revision was not parsed or resolved.
+        // The flag after rightVersion is true only when both ids are non-zero.
         int ret = Explorer.getInstance().getSessionState()
                 .runTask(shell, left,
-                        leftRevision, leftId, right, rightRevision, rightId,
-                        leftRevision != 0 && rightRevision != 0, ignoreLines,
+                        leftId, leftVersion, right, rightId, rightVersion,
+                        leftId != 0 && rightId != 0, ignoreLines,
                         recursive,
                         includedCharsetOption, includedTimeOption,
                         needPopupIdenticalDialog, isBinaryIdenticalFiles,
