@@ -1540,10 +1540,10 @@ public class ExplorerUtils{
 	/**
 	 * Statuses 3 to 8 count as checked out; a null FileInfoCached gives false.
 	 */
-	public static boolean isCheckedOut(String newFolderPath) {
+	public static boolean isCheckedOut(String filePath) {
 	    boolean result = false;
 	    FileInfoCached fi = new FileInfoCached();
-	    fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(newFolderPath);
+	    fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(filePath);
 	    if (null != fi) {
 	        result = (fi.m_enumFileStatus == EnumItemStatus.enumExclusiveCheckout || fi.m_enumFileStatus == EnumItemStatus.enumExclusiveCheckoutSharedFile || fi.m_enumFileStatus == EnumItemStatus.enumSingleCheckoutFile || fi.m_enumFileStatus == EnumItemStatus.enumSingleCheckoutSharedFile || fi.m_enumFileStatus == EnumItemStatus.enumMultiCheckoutFile
 	                || fi.m_enumFileStatus == EnumItemStatus.enumMultiCheckoutSharedFile);
