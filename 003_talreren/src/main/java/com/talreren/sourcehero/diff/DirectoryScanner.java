@@ -78,11 +78,11 @@ public class DirectoryScanner extends DiffEngine
                 if(value.modifiedTime == 0)
                 {
                     boolean recursive = true;
-                    ValueHolder pResult = new ValueHolder();
+                    ValueHolder pCanceled = new ValueHolder();
                     int returnCode;
                     // A nonzero size is passed as a flag alongside the size itself.
                     returnCode = Explorer.getInstance().getSessionState().updateProject
-                    (value.path, value.size, value.size != 0L, recursive, pResult, pErrorMessage);
+                    (value.path, value.size, value.size != 0L, recursive, pCanceled, pErrorMessage);
                     if(returnCode != 0)
                         return returnCode;
                 }

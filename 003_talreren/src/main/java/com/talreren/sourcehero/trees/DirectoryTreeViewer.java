@@ -60,12 +60,12 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 			this.cache.setCurrentProject(path);
 		}
 
-		ValueHolder mirror = new ValueHolder();
-		ValueHolder projectPath = new ValueHolder();
+		ValueHolder canceled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 		long projectId = this.cache.getProjectInfo(path).m_lProjectID;
 		Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(), path,
-				projectId, projectId != 0, mirror,
-				projectPath);
+				projectId, projectId != 0, canceled,
+				errorMessage);
 
 		refreshTree();
 		// This opens the ancestors but not the path itself, and selectItem then collapses the
@@ -88,12 +88,12 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 		boolean fetched = false;
 		// Load the directory from the server only when it is not cached yet
 		if (!this.cache.isProjectRefreshed(path)) {
-			ValueHolder mirror = new ValueHolder();
-			ValueHolder projectPath = new ValueHolder();
+			ValueHolder canceled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 			long projectId = this.cache.getProjectInfo(path).m_lProjectID;
 			Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(), path,
-					projectId, projectId != 0, mirror,
-					projectPath);
+					projectId, projectId != 0, canceled,
+					errorMessage);
 			fetched = true;
 		}
 		refreshTree();
