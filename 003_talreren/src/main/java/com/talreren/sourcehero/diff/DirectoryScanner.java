@@ -96,11 +96,11 @@ public class DirectoryScanner extends DiffEngine
             boolean sessionCompleted = true;
             boolean lookupLocalVer = true;
             ValueHolder pRevision = new ValueHolder();
-            ValueHolder pVerID696 = new ValueHolder();
+            ValueHolder pCanceled = new ValueHolder();
             int returnCode;
             returnCode = Explorer.getInstance().getSessionState().getSubItemsByRevision(value.path, value.size, value.size != 0L,
             															value.modifiedTime, sFileFilter, sessionCompleted, lookupLocalVer,
-                    									sessions, pRevision, pVerID696, pErrorMessage);
+                    									sessions, pRevision, pCanceled, pErrorMessage);
             if(returnCode != 0)
                 return returnCode;
 
@@ -110,12 +110,12 @@ public class DirectoryScanner extends DiffEngine
         if(value.kind == 2)
         {
             SessionRecordList sessions = new SessionRecordList();
-            ValueHolder pVerID696 = new ValueHolder();
+            ValueHolder pCanceled = new ValueHolder();
             int returnCode;
             // Type 2 selects its sessions by the FileStat's accessedTime and createdTime, not by a
             // path.
             returnCode = Explorer.getInstance().getSessionState().getProjectsByLabel(value.accessedTime, value.createdTime, sessions,
-            															pVerID696, pErrorMessage);
+            															pCanceled, pErrorMessage);
 
             if(returnCode != 0)
                 return returnCode;
