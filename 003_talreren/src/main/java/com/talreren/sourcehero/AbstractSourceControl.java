@@ -414,7 +414,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             dirCache.getSubProjectsInfo(obj, ces);
             for (int i = 0; i < ces.size(); i++) {
                 dirCache.deleteProject(new StringBuffer().append(obj).append(obj.endsWith("/") ?
-                        "" : "/").append(((com.talreren.directorycache.ProjectInfoCached) ces.get(i)).m_strProjectName).toString());
+                        "" : "/").append(ces.get(i).m_strProjectName).toString());
             }
         }
     }
@@ -631,7 +631,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             com.talreren.directorycache.ProjectInfoCachedArray ces = new com.talreren.directorycache.ProjectInfoCachedArray();
             directoryCache.getSubProjectsInfo(src, ces);
             for (int i = 0; i < ces.size(); i++) {
-                dst = ((com.talreren.directorycache.ProjectInfoCached) ces.get(i)).m_strProjectName;
+                dst = ces.get(i).m_strProjectName;
                 copyCacheEntry(new StringBuffer().append(src).append(src.endsWith("/") ?
                         "" : "/").append(dst).toString(), newPath, dst, recursive);
             }
@@ -2090,7 +2090,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 			// A cached directory whose name matches no server subproject, ignoring case, is
 			// removed. Directories that only differ in case are therefore kept.
 			for (int i = 0; i < deletedDirList.size(); i++) {
-				String dirName = ((ProjectInfoCached) deletedDirList.get(i)).m_strProjectName;
+				String dirName = deletedDirList.get(i).m_strProjectName;
 				boolean toBeDeleted = true;
 				for (int j = 0; j < objectList.size(); j++) {
 					String name = ((SessionRecord) objectList.get(j)).title;
@@ -2133,7 +2133,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 					for (int j = 0; j < nextDirList.size(); j++) {
 						String childName = spec
 							+ (!spec.endsWith("/") ? "/" : "")
-							+ ((ProjectInfoCached) nextDirList.get(j)).m_strProjectName;
+							+ nextDirList.get(j).m_strProjectName;
 						cache.deleteProject(childName);
 					}
 				} else {
@@ -3437,7 +3437,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         // 50 MB gives 52,428,800 bytes.
         long maxSize = (long) labelOperations.maxTotalSizeMb * 1024L * 1024;
         long actualSize = sumFileSizes(sourceFiles);
-        if ( (long) actualSize > (long) maxSize) {
+        if ( actualSize > maxSize) {
           progressUpdate.setStringValue("The total size of files to add exceeds the maximum allowed size.");
           showMessage(progressUpdate.getStringValue(), false);
           return 30030;
@@ -4073,7 +4073,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     FileInfoCachedArray files = new FileInfoCachedArray();
     cache.getFilesInfoInProject(sourcePath, files);
     for (int i = 0; i < files.size(); i++) {
-      FileInfoCached file = (FileInfoCached)files.get(i);
+      FileInfoCached file = files.get(i);
       FileEntry entry = new FileEntry(this);
       // The source path always uses "/" and the local path uses File.separator. A separator is
       // added only when none is trailing, so both "$/a" and "$/a/" with file "b" give "$/a/b".
@@ -4097,7 +4097,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       ProjectInfoCachedArray folders = new ProjectInfoCachedArray();
       cache.getSubProjectsInfo(sourcePath, folders);
       for (int i = 0; i < folders.size(); i++) {
-        ProjectInfoCached folder = (ProjectInfoCached)folders.get(i);
+        ProjectInfoCached folder = folders.get(i);
         String subPath = new StringBuffer(sourcePath).append(sourcePath.endsWith("/") ? "" : "/")
             .append(folder.m_strProjectName).toString();
         // A dirty folder is reported as cloaked and skipped together with its whole subtree,
@@ -5153,7 +5153,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             }
             // A project that exists but is marked deleted is treated the same as a missing one.
             if(exists.getBooleanValue() && !isDeleted.getBooleanValue()) {
-                int projectResult = getProject( ((SessionRecordList) (history)), srcPath, pinnedOnly, false, directoryCache, errorMessage);
+                int projectResult = getProject( history, srcPath, pinnedOnly, false, directoryCache, errorMessage);
                 if(projectResult != 0) {
                     showMessage(errorMessage.getStringValue(), false);
                     return projectResult;
@@ -5222,7 +5222,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         for(int i = 0; i < itemList.size(); i++) {
             ItemRecord itemRecord = (ItemRecord) itemList.get(i);
             String message = (new StringBuffer("An item named ")).append(itemRecord.name).append(" was already deleted from this project.\nPurge the old item and delete this one now?").toString();
-            onDiffResult(((ValueHolder) (syncMode)), ((ValueHolder) (syncMessage)), message);
+            onDiffResult(syncMode, syncMessage, message);
             if(syncMode.getIntValue() == 3 && syncMessage.getBooleanValue()) {
                 for(int j = i; j < itemList.size(); j++) {
                     ItemRecord qrsItem = (ItemRecord) itemList.get(j);
@@ -5467,7 +5467,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                     localFileList.add((new StringBuffer(String.valueOf(localDir))).append(localDir.endsWith(File.separator) ? "" : File.separator).append(shortName.getStringValue()).toString());
                     LogEntry newLogEntry = new LogEntry();
                     newLogEntry.name = (String) srcFileList.get(i);
-                    newLogEntry.size = ((Long) ((Long) unsharedSizeList.get(i))).longValue();
+                    newLogEntry.size = ((Long) unsharedSizeList.get(i)).longValue();
                     // Entries for unmatched paths are always sent with enabled false.
                     newLogEntry.enabled = false;
                     unsharedItemList.add(newLogEntry);
@@ -5546,7 +5546,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             } else {
                 LogEntry entry = new LogEntry();
                 entry.name = (String) pathList.get(i);
-                entry.size = ((Long) ((Long) sizeList.get(i))).longValue();
+                entry.size = ((Long) sizeList.get(i)).longValue();
                 // The enabled flag of each project entry carries excludeSubs to deleteItems.
                 entry.enabled = excludeSubs;
                 entryList.add(entry);
@@ -6475,7 +6475,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     directoryCache.getSubProjectsInfo(path, cacheEntryList);
 
     for (int i = 0; i < cacheEntryList.size(); ++i) {
-      ProjectInfoCached cacheEntry = (ProjectInfoCached) cacheEntryList.get(i);
+      ProjectInfoCached cacheEntry = cacheEntryList.get(i);
       String subPath = cacheEntry.m_strProjectName;
 
       FileInfoCachedArray subFileList = new FileInfoCachedArray();

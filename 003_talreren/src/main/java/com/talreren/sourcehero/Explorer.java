@@ -844,7 +844,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 				// itemSelected is recomputed only for a single selection. With several items it
 				// keeps its old value, which updatePinAction reads only when the count is 1.
 				if (selectionCount == 1)
-					updateItemSelection((FileInfoCached) selectedItems.get(0));
+					updateItemSelection(selectedItems.get(0));
 				tableFocused = true;
 				updateActionStates();
 			}

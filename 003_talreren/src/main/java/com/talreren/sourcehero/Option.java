@@ -1426,12 +1426,12 @@ public class Option {
         int listSize = fileTypesExclude.size();
         if (listSize > 0) {
             for (int i = 0; i < listSize; i++) {
-                FileTypeNode fileType = (FileTypeNode) fileTypesExclude.get(i);
+                FileTypeNode fileType = fileTypesExclude.get(i);
                 String fileName = fileType.strFileGroup;
                 StringArray fileItems = fileType.aryFileType;
                 String items = "";
                 for (int j = 0; j < fileItems.size(); j++) {
-                    items += ((String) fileItems.get(j)) + ";";
+                    items += fileItems.get(j) + ";";
                 }
                 tempStr += (fileName + "(" + items + ")" + ",");
             }
@@ -2570,7 +2570,7 @@ public class Option {
         // option's list even before setFileTypesExclude is called.
         fileTypesExclude = option.getFileTypesExclude();
         for (int i = 0; i < fileTypesExclude.size(); i++) {
-            FileTypeNode fileType = (FileTypeNode) fileTypesExclude.get(i);
+            FileTypeNode fileType = fileTypesExclude.get(i);
             System.out.println(fileType.strFileGroup);
             for (int j = 0; j < fileType.aryFileType.size(); j++) {
                 System.out.println((Object) fileType.aryFileType.get(j));

@@ -184,7 +184,7 @@ public class AddFilesAction extends Action
 		
 		for (int i = 0; i < vt.size(); i++)
 		{
-			FileTypeNode pREG_TYPES = (FileTypeNode) vt.get(i);
+			FileTypeNode pREG_TYPES = vt.get(i);
 
 			StringArray vsLine = pREG_TYPES.aryFileType;
 			String strType = pREG_TYPES.strFileGroup;

@@ -158,7 +158,7 @@ public class StatusSearchAction extends Action{
 		String fullPath = "";
 
 		for(int i = 0 ; i < allFiles.size() ; i++){
-			dummyInfo = (FileInfoCached) allFiles.get(i);
+			dummyInfo = allFiles.get(i);
 
 			// No separator is added after the root "$/"; "$/src" plus "a.c" gives "$/src/a.c".
 			fullPath = folder + (folder.compareToIgnoreCase("$/") == 0 ? "" : "/") + dummyInfo.m_strFileName;
@@ -177,7 +177,7 @@ public class StatusSearchAction extends Action{
 		ProjectInfoCached dummyEntry = new ProjectInfoCached();
 
 		for(int i = 0 ; i < folders.size() ; i++){
-			dummyEntry = (ProjectInfoCached) folders.get(i);
+			dummyEntry = folders.get(i);
 			subFolder = dummyEntry.m_strProjectName;
 
 			// childPath is built with +=, so it must be reset after each recursive call. Otherwise
@@ -201,7 +201,7 @@ public class StatusSearchAction extends Action{
 		String fullPath = "";
 
 		for(int i = 0 ; i < allFiles.size() ; i++){
-			dummyInfo = (FileInfoCached) allFiles.get(i);
+			dummyInfo = allFiles.get(i);
 
 			fullPath = folder + (folder.compareToIgnoreCase("$/") == 0 ? "" : "/") + dummyInfo.m_strFileName;
 

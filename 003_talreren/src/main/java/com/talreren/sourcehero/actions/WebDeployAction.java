@@ -114,7 +114,7 @@ public class WebDeployAction extends Action{
 				int j = 0;
 
 				for(int i = 0 ; i < folderInfo.m_aryWebProjectInfo.size() ; i++){
-					currentTarget = (SClientWebProjectInfo) folderInfo.m_aryWebProjectInfo.get(i);
+					currentTarget = folderInfo.m_aryWebProjectInfo.get(i);
 
 					// Add files to be deployed to each deploy folder
 					for(j = 0 ; j < selectedFiles.size() ; j++){
@@ -183,7 +183,7 @@ public class WebDeployAction extends Action{
 						username = "";
 						password = "";
 
-						currentTarget = (SClientWebProjectInfo) folderInfo.m_aryWebProjectInfo.get(i);
+						currentTarget = folderInfo.m_aryWebProjectInfo.get(i);
 
 						StringList fileList = new StringList();
 						LongList fileInfo = new LongList();
@@ -348,7 +348,7 @@ public class WebDeployAction extends Action{
 
 					for(int j = 0 ; j < size ; j++){
 
-						SClientWebProjectInfo currentTarget = (SClientWebProjectInfo) folderInfo.m_aryWebProjectInfo.get(j);
+						SClientWebProjectInfo currentTarget = folderInfo.m_aryWebProjectInfo.get(j);
 						ServerConfig tmp = new ServerConfig();
 						tmp.port = folderIndex;
 						tmp.useSsl = currentTarget.m_bDeployToLocal;
@@ -422,7 +422,7 @@ public class WebDeployAction extends Action{
 
 		for(int i = 0 ; i < size ; i++){
 
-			folderInfo = (ProjectInfoCached) dirList.get(i);
+			folderInfo = dirList.get(i);
 			int propertyCount = folderInfo.m_aryWebProjectInfo.size();
 
 			// Iterate through the deploy targets of this project
@@ -435,7 +435,7 @@ public class WebDeployAction extends Action{
 				String username = "";
 				String password = "";
 
-				SClientWebProjectInfo currentTarget = (SClientWebProjectInfo) folderInfo.m_aryWebProjectInfo.get(j);
+				SClientWebProjectInfo currentTarget = folderInfo.m_aryWebProjectInfo.get(j);
 
 				// Keep the files of this project that belong to this deploy target
 				for(k = 0 ; k < selectedTargets.size() ; k++){

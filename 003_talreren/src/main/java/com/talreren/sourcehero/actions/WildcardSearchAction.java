@@ -288,7 +288,7 @@ public class WildcardSearchAction extends Action
 		String rootPathPrefix = "";
 		for (int i = 0; i < fileInfoList.size(); i++)
 		{
-			tempInfo = (FileInfoCached) fileInfoList.get (i);
+			tempInfo = fileInfoList.get (i);
 			
 			if (matchesWildcard (tempInfo.m_strFileName) != true)
 				continue;
@@ -316,7 +316,7 @@ public class WildcardSearchAction extends Action
 		String rootPathPrefix = "";
 		for (int i = 0; i < fileInfoList.size(); i++)
 		{
-			tempInfo = (FileInfoCached) fileInfoList.get (i);
+			tempInfo = fileInfoList.get (i);
 			
 			if (matchesWildcard (tempInfo.m_strFileName) != true)
 				continue;
@@ -337,7 +337,7 @@ public class WildcardSearchAction extends Action
 		
 		for (int i = 0; i < cacheList.size(); i++)
 		{
-			cacheEntry = (ProjectInfoCached) cacheList.get (i);
+			cacheEntry = cacheList.get (i);
 			// Child paths are joined the same way as file paths, so the root gets no doubled
 			// slash.
 			collectFilesRecursively (path + (path.compareToIgnoreCase ("$/") == 0 ? "" : "/") + cacheEntry.m_strProjectName, list);

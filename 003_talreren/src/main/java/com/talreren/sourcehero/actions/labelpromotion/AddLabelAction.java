@@ -152,7 +152,7 @@ public class AddLabelAction extends Action {
 				if(filter.enabled){
 
 					for(j = 0; j < dirCount; j++){
-						dir = (ProjectInfoCached)dirList.get(j);
+						dir = dirList.get(j);
 						// A match on either case-insensitive name or equal id excludes the record.
 						if(dir.m_strProjectName.compareToIgnoreCase(filter.title) == 0 || dir.m_lProjectID ==
 						filter.id){
@@ -162,7 +162,7 @@ public class AddLabelAction extends Action {
 					}
 				} else{
 					for(j = 0; j < fileCount; j++){
-						file = (FileInfoCached)fileList.get(j);
+						file = fileList.get(j);
 						if(file.m_strFileName.compareToIgnoreCase(filter.title) == 0 || file.m_lFileID ==
 						filter.id){
 						findTheSame = true;
