@@ -737,7 +737,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 			if (!entry.m_bRefreshed) {
 				ValueHolder resultRef = new ValueHolder();
 				ValueHolder forceRef = new ValueHolder();
-				sessionState.runTask(getShell(), treePath, entry.m_lProjectID, (entry.m_lProjectID != 0), resultRef, forceRef);
+				sessionState.updateProject(getShell(), treePath, entry.m_lProjectID, (entry.m_lProjectID != 0), resultRef, forceRef);
 			}
 			final String path = treePath;
 			treeViewer.expandPath(path);
@@ -772,7 +772,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 				if (!entry.m_bRefreshed) {
 					ValueHolder resultRef = new ValueHolder();
 					ValueHolder forceRef = new ValueHolder();
-					sessionState.runTask(getShell(), treePath, entry.m_lProjectID, (entry.m_lProjectID != 0), resultRef, forceRef);
+					sessionState.updateProject(getShell(), treePath, entry.m_lProjectID, (entry.m_lProjectID != 0), resultRef, forceRef);
 				}
 				final String path = treePath;
 				treeViewer.expandPath(path);
@@ -819,7 +819,7 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 				if (!entry.m_bRefreshed) {
 					ValueHolder resultRef = new ValueHolder();
 					ValueHolder forceRef = new ValueHolder();
-					if (sessionState.runTask(getShell(), path, remoteSize, (remoteSize != 0), resultRef, forceRef) == 0) {
+					if (sessionState.updateProject(getShell(), path, remoteSize, (remoteSize != 0), resultRef, forceRef) == 0) {
 						treeViewer.selectPath(path);
 					}
 				}

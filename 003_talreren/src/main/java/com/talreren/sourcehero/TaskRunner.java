@@ -34,9 +34,8 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * Each call starts one worker thread and keeps the caller waiting on a progress dialog until that
- * dialog closes. The overloads differ only in which worker they build, the order they pass
- * arguments in, and whether the progress bar is hidden. Every worker receives this runner and a
- * fresh output holder for its return code.
+ * dialog closes. Each method is named after the operation its worker runs. Every worker receives
+ * this runner and a fresh output holder for its return code.
  */
 public class TaskRunner extends TimedCallGuard{
 
@@ -47,7 +46,7 @@ public class TaskRunner extends TimedCallGuard{
 	 */
 	public ProgressDialog progressDialog = null;
 	/**
-	 * Holds the window of the most recent runTask or runTaskAsync call and is read through
+	 * Holds the window of the most recent task call and is read through
 	 * getShell. It stays null until the first call with a non-null window.
 	 */
 	private Shell shell;
@@ -57,7 +56,7 @@ public class TaskRunner extends TimedCallGuard{
 	 * block in the dialog, then return whatever the worker left in output. Here the 18 items go to
 	 * CompareThread with result between item12 and item13, and output goes last.
 	 */
-	public int runTask(Shell win, int item1, boolean item2, boolean item3, String item4, int item5, int item6, String item7, int item8, boolean item9, String item10, String item11, int item12, ValueHolder result, ValueHolder item13, ValueHolder item14, ProfileRecordList item15, LabelOperations item16, ValueHolder item17, ValueHolder item18)
+	public int connectToHostedServer(Shell win, int item1, boolean item2, boolean item3, String item4, int item5, int item6, String item7, int item8, boolean item9, String item10, String item11, int item12, ValueHolder result, ValueHolder item13, ValueHolder item14, ProfileRecordList item15, LabelOperations item16, ValueHolder item17, ValueHolder item18)
 {
 	// A null window returns -1 before any thread starts, and it leaves the stored shell from any
 	// earlier call unchanged.
@@ -103,7 +102,7 @@ public class TaskRunner extends TimedCallGuard{
  * Passes three strings, then result and five further holders, to MultiStringOperationThread with
  * output last. The progress bar is hidden.
  */
-public int runTask(Shell win, String value, String checksum, String createTime,  ValueHolder result, ValueHolder item1, ValueHolder item2, ValueHolder item3, ValueHolder item4, ValueHolder item5)
+public int login(Shell win, String value, String checksum, String createTime,  ValueHolder result, ValueHolder item1, ValueHolder item2, ValueHolder item3, ValueHolder item4, ValueHolder item5)
 {
 	if(win == null)
 		return -1;
@@ -130,10 +129,10 @@ public int runTask(Shell win, String value, String checksum, String createTime, 
 }
 
 /**
- * Single-string task run by StringValueThread. runTaskAsync has the same parameter list, which is
- * why that method needs a different name.
+ * Single-string task run by TaskThreadSeven. selectRepository has the same parameter list and
+ * runs another operation.
  */
-public int runTask(Shell win, String item1, ValueHolder result, ValueHolder item2)
+public int changePassword2(Shell win, String item1, ValueHolder result, ValueHolder item2)
 {
 	if(win == null)
 		return -1;
@@ -163,7 +162,7 @@ public int runTask(Shell win, String item1, ValueHolder result, ValueHolder item
  * Runs NoteItemThread over the given NoteItemList. The argument order is list, result, extra
  * holder, output.
  */
-public int runTask(Shell win, NoteItemList item1, ValueHolder result, ValueHolder item2)
+public int getLoginInfo(Shell win, NoteItemList item1, ValueHolder result, ValueHolder item2)
 {
 	if(win == null)
 		return -1;
@@ -192,7 +191,7 @@ public int runTask(Shell win, NoteItemList item1, ValueHolder result, ValueHolde
  * ExportThread receives the string and int, then result, then seven holders, then the trailing
  * scalar options, in exactly that order. Any change to its constructor must keep that order.
  */
-public int runTask(Shell win, String item1, int item2, ValueHolder result, ValueHolder item3, ValueHolder item4, ValueHolder item5, ValueHolder item6, ValueHolder item7, ValueHolder item8, ValueHolder item9, int item10, String item11, int item12, boolean item13, String item14, String item15, boolean item16, String item17)
+public int connect(Shell win, String item1, int item2, ValueHolder result, ValueHolder item3, ValueHolder item4, ValueHolder item5, ValueHolder item6, ValueHolder item7, ValueHolder item8, ValueHolder item9, int item10, String item11, int item12, boolean item13, String item14, String item15, boolean item16, String item17)
 {
 	if(win == null)
 		return -1;
@@ -222,7 +221,7 @@ public int runTask(Shell win, String item1, int item2, ValueHolder result, Value
  * Runs SourceTaskThread over a ConfigItemList. This has the same shape as the NoteItemList
  * overload, and only the list type selects between them.
  */
-public int runTask(Shell win, ConfigItemList item1, ValueHolder result, ValueHolder item2)
+public int getRepositories(Shell win, ConfigItemList item1, ValueHolder result, ValueHolder item2)
 {
 	if(win == null)
 		return -1;
@@ -252,7 +251,7 @@ public int runTask(Shell win, ConfigItemList item1, ValueHolder result, ValueHol
  * The byte array goes to ByteArrayOperationThread as passed, along with a ConfigItemList that sits
  * between two holder groups.
  */
-public int runTask(Shell win, String item1, String item2, byte[] item3, ValueHolder result, ValueHolder item4, ConfigItemList item5, ValueHolder item6, ValueHolder item7)
+public int login2(Shell win, String item1, String item2, byte[] item3, ValueHolder result, ValueHolder item4, ConfigItemList item5, ValueHolder item6, ValueHolder item7)
 {
 	if(win == null)
 		return -1;
@@ -279,11 +278,10 @@ public int runTask(Shell win, String item1, String item2, byte[] item3, ValueHol
 }
 
 /**
- * Despite its name, this waits in open() and returns the worker's code just as runTask does. The
- * different name is needed because runTask already has the parameter list (Shell, String,
- * ValueHolder, ValueHolder).
+ * Waits in open() and returns the worker's code just as the other methods do. changePassword2
+ * has the same parameter list (Shell, String, ValueHolder, ValueHolder).
  */
-public int runTaskAsync(Shell win, String item1, ValueHolder result, ValueHolder item2)
+public int selectRepository(Shell win, String item1, ValueHolder result, ValueHolder item2)
 {
 	if(win == null)
 		return -1;
@@ -310,10 +308,10 @@ public int runTaskAsync(Shell win, String item1, ValueHolder result, ValueHolder
 }
 
 /**
- * Runs PlainScanWorker. The runTaskAsync overload of RegionScanWorker has the same parameter
+ * Runs PlainScanWorker. unpinFile, run by RegionScanWorker, has the same parameter
  * types, so only the method name selects between the two workers.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4)
+public int updateProject(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4)
 {
 	if(win == null)
 		return -1;
@@ -342,7 +340,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, ValueHold
  * Like the PlainScanWorker overload, but it adds a Calendar and four more holders for
  * CalendarOperationThread.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4, Calendar item5, ValueHolder item6, ValueHolder item7, ValueHolder item8, ValueHolder item9)
+public int getFileGeneralInfo(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4, Calendar item5, ValueHolder item6, ValueHolder item7, ValueHolder item8, ValueHolder item9)
 {
 	if(win == null)
 		return -1;
@@ -372,7 +370,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, ValueHold
  * CalendarTaskThread takes five holders before the Calendar and a RoleList after it. The argument
  * order must match its constructor exactly.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4, ValueHolder item5, ValueHolder item6, ValueHolder item7, ValueHolder item8, Calendar item9, ValueHolder item10, RoleList item11, ValueHolder item12, ValueHolder item13)
+public int getProjectGeneralInfo(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4, ValueHolder item5, ValueHolder item6, ValueHolder item7, ValueHolder item8, Calendar item9, ValueHolder item10, RoleList item11, ValueHolder item12, ValueHolder item13)
 {
 	if(win == null)
 		return -1;
@@ -399,10 +397,10 @@ public int runTask(Shell win, String item1, long item2, boolean item3, ValueHold
 }
 
 /**
- * Two booleans select TaskThreadFive. runTaskAsync has the same parameter list and runs
- * FlaggedScanWorker instead.
+ * Two booleans select TaskThreadThirteen. runTaskAsync has the same parameter list and runs
+ * FlaggedScanWorker, which makes the same updateProject call.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, boolean item4, ValueHolder result, ValueHolder item5)
+public int updateProject(Shell win, String item1, long item2, boolean item3, boolean item4, ValueHolder result, ValueHolder item5)
 {
 	if(win == null)
 		return -1;
@@ -429,10 +427,10 @@ public int runTask(Shell win, String item1, long item2, boolean item3, boolean i
 }
 
 /**
- * Runs TimedConfigOperationThread. The runTaskAsync overload with the same types runs
+ * Runs TimedConfigOperationThread. unpinItem, with the same types, runs
  * PartialScanWorker.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4, ValueHolder item5)
+public int getAccessRights(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4, ValueHolder item5)
 {
 	if(win == null)
 		return -1;
@@ -461,7 +459,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, ValueHold
 /**
  * The two extra strings go before result for UploadThread.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, String item4, String item5, ValueHolder result, ValueHolder item6)
+public int createProject(Shell win, String item1, long item2, boolean item3, String item4, String item5, ValueHolder result, ValueHolder item6)
 {
 	if(win == null)
 		return -1;
@@ -490,7 +488,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, String it
 /**
  * TextLevelTaskThread, forwarded in parameter order. This overload never calls hideProgressBar.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, StringList item4, int item5, boolean item6, String item7, int item8, int item9, boolean item10, ValueHolder result, ValueHolder item11)
+public int addFiles(Shell win, String item1, long item2, boolean item3, StringList item4, int item5, boolean item6, String item7, int item8, int item9, boolean item10, ValueHolder result, ValueHolder item11)
 {
 	if(win == null)
 		return -1;
@@ -521,7 +519,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, StringLis
  * TaskThreadSix is the one worker here that takes output before its last argument. Here item13
  * follows output, so the order must stay matched to its constructor.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, String item4, boolean item5, String item6, boolean item7, int item8, int item9, int item10, boolean item11, ValueHolder result, ValueHolder item12, TaskInfoList item13)
+public int addFilesWithResult(Shell win, String item1, long item2, boolean item3, String item4, boolean item5, String item6, boolean item7, int item8, int item9, int item10, boolean item11, ValueHolder result, ValueHolder item12, TaskInfoList item13)
 {
 	if(win == null)
 		return -1;
@@ -553,7 +551,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, String it
  * FullOperationThread, with parallel StringList and LongList inputs. The progress bar is not
  * hidden.
  */
-public int runTask(Shell win, StringList item1, LongList item2, boolean item3, StringList item4, boolean item5, int item6, int item7, int item8, int item9, ValueHolder result, ValueHolder item10, TaskInfoList item11)
+public int getFiles(Shell win, StringList item1, LongList item2, boolean item3, StringList item4, boolean item5, int item6, int item7, int item8, int item9, ValueHolder result, ValueHolder item10, TaskInfoList item11)
 {
 	if(win == null)
 		return -1;
@@ -582,7 +580,7 @@ public int runTask(Shell win, StringList item1, LongList item2, boolean item3, S
 /**
  * FetchCheckedOutThread takes the TaskInfoList before output. The progress bar is not hidden.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, String item4, boolean item5, boolean item6, boolean item7, int item8, int item9, int item10, int item11, ValueHolder result, ValueHolder item12, TaskInfoList item13)
+public int getProject(Shell win, String item1, long item2, boolean item3, String item4, boolean item5, boolean item6, boolean item7, int item8, int item9, int item10, int item11, ValueHolder result, ValueHolder item12, TaskInfoList item13)
 {
 	if(win == null)
 		return -1;
@@ -612,7 +610,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, String it
  * Two Calendars and a byte array go to ByteRangeThread, with result after the four ints. The
  * progress bar is not hidden.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, String item4, byte[] item5, Calendar item6, Calendar item7, long item8, boolean item9, int item10, int item11, int item12, int item13, ValueHolder result, ValueHolder item14)
+public int getFile(Shell win, String item1, long item2, boolean item3, String item4, byte[] item5, Calendar item6, Calendar item7, long item8, boolean item9, int item10, int item11, int item12, int item13, ValueHolder result, ValueHolder item14)
 {
 	if(win == null)
 		return -1;
@@ -642,7 +640,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, String it
  * LongStringThread, with the TaskInfoList passed just before output. The progress bar is not
  * hidden.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, String item4, long item5, boolean item6, boolean item7, int item8, int item9, int item10, int item11, ValueHolder result, ValueHolder item12, TaskInfoList item13)
+public int getProjectTree(Shell win, String item1, long item2, boolean item3, String item4, long item5, boolean item6, boolean item7, int item8, int item9, int item10, int item11, ValueHolder result, ValueHolder item12, TaskInfoList item13)
 {
 	if(win == null)
 		return -1;
@@ -671,7 +669,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, String it
 /**
  * Starts with two longs instead of a string, for DualLongThread. The progress bar is not hidden.
  */
-public int runTask(Shell win, long item1, long item2, String item3, String item4, boolean item5, boolean item6, int item7, int item8, int item9, int item10, ValueHolder result, ValueHolder item11, TaskInfoList item12)
+public int getProjectById(Shell win, long item1, long item2, String item3, String item4, boolean item5, boolean item6, int item7, int item8, int item9, int item10, ValueHolder result, ValueHolder item11, TaskInfoList item12)
 {
 	if(win == null)
 		return -1;
@@ -701,7 +699,7 @@ public int runTask(Shell win, long item1, long item2, String item3, String item4
  * PagedQueryThread. The parameter types differ from the FullOperationThread overload only at item6
  * (String here, not int), which is what lets the two overloads coexist.
  */
-public int runTask(Shell win, StringList item1, LongList item2, boolean item3, StringList item4, boolean item5, String item6, boolean item7, int item8, int item9, int item10, int item11, ValueHolder result, ValueHolder item12, TaskInfoList item13)
+public int checkOutFiles(Shell win, StringList item1, LongList item2, boolean item3, StringList item4, boolean item5, String item6, boolean item7, int item8, int item9, int item10, int item11, ValueHolder result, ValueHolder item12, TaskInfoList item13)
 {
 	if(win == null)
 		return -1;
@@ -730,7 +728,7 @@ public int runTask(Shell win, StringList item1, LongList item2, boolean item3, S
  * ScanThread, forwarded in parameter order with the TaskInfoList before output. The progress bar
  * is not hidden.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, String item4, String item5, boolean item6, boolean item7, boolean item8, boolean item9, int item10, int item11, int item12, int item13, ValueHolder result, ValueHolder item14, TaskInfoList item15)
+public int checkOutProject(Shell win, String item1, long item2, boolean item3, String item4, String item5, boolean item6, boolean item7, boolean item8, boolean item9, int item10, int item11, int item12, int item13, ValueHolder result, ValueHolder item14, TaskInfoList item15)
 {
 	if(win == null)
 		return -1;
@@ -760,7 +758,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, String it
  * FilteredQueryThread, with a trailing String option before result. The progress bar is not
  * hidden.
  */
-public int runTask(Shell win, StringList item1, LongList item2, boolean item3, StringList item4, boolean item5, boolean item6, int item7, int item8, boolean item9, int item10, int item11, String item12, ValueHolder result, ValueHolder item13, TaskInfoList item14)
+public int checkInFiles(Shell win, StringList item1, LongList item2, boolean item3, StringList item4, boolean item5, boolean item6, int item7, int item8, boolean item9, int item10, int item11, String item12, ValueHolder result, ValueHolder item13, TaskInfoList item14)
 {
 	if(win == null)
 		return -1;
@@ -789,7 +787,7 @@ public int runTask(Shell win, StringList item1, LongList item2, boolean item3, S
 /**
  * ExtendedQueryThread, with fourteen leading items before result. The progress bar is not hidden.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, String item4, boolean item5, boolean item6, boolean item7, boolean item8, int item9, int item10, boolean item11, int item12, int item13, String item14, ValueHolder result, ValueHolder item15, TaskInfoList item16)
+public int checkInProject(Shell win, String item1, long item2, boolean item3, String item4, boolean item5, boolean item6, boolean item7, boolean item8, int item9, int item10, boolean item11, int item12, int item13, String item14, ValueHolder result, ValueHolder item15, TaskInfoList item16)
 {
 	if(win == null)
 		return -1;
@@ -818,7 +816,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, String it
 /**
  * ExtScanWorker, with list inputs and four ints. The progress bar is not hidden.
  */
-public int runTask(Shell win, StringList item1, LongList item2, boolean item3, StringList item4, int item5, int item6, int item7, int item8, boolean item9, int item10, ValueHolder result, ValueHolder item11, TaskInfoList item12)
+public int undoCheckOutFiles(Shell win, StringList item1, LongList item2, boolean item3, StringList item4, int item5, int item6, int item7, int item8, boolean item9, int item10, ValueHolder result, ValueHolder item11, TaskInfoList item12)
 {
 	if(win == null)
 		return -1;
@@ -847,7 +845,7 @@ public int runTask(Shell win, StringList item1, LongList item2, boolean item3, S
 /**
  * FileScanWorker, forwarded in parameter order. The progress bar is not hidden.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, String item4, boolean item5, boolean item6, int item7, int item8, int item9, int item10, boolean item11, int item12, ValueHolder result, ValueHolder item13, TaskInfoList item14)
+public int undoCheckOut(Shell win, String item1, long item2, boolean item3, String item4, boolean item5, boolean item6, int item7, int item8, int item9, int item10, boolean item11, int item12, ValueHolder result, ValueHolder item13, TaskInfoList item14)
 {
 	if(win == null)
 		return -1;
@@ -876,7 +874,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, String it
 /**
  * MergeThread, with three booleans after the paired lists.
  */
-public int runTask(Shell win, StringList item1, LongList item2, boolean item3, boolean item4, boolean item5, ValueHolder result, ValueHolder item6, TaskInfoList item7)
+public int deleteFiles(Shell win, StringList item1, LongList item2, boolean item3, boolean item4, boolean item5, ValueHolder result, ValueHolder item6, TaskInfoList item7)
 {
 	if(win == null)
 		return -1;
@@ -904,7 +902,7 @@ public int runTask(Shell win, StringList item1, LongList item2, boolean item3, b
 /**
  * SyncThread. It differs from the MergeThread overload only by having one boolean fewer.
  */
-public int runTask(Shell win, StringList item1, LongList item2, boolean item3, boolean item4, ValueHolder result, ValueHolder item5, TaskInfoList item6)
+public int deleteProject(Shell win, StringList item1, LongList item2, boolean item3, boolean item4, ValueHolder result, ValueHolder item5, TaskInfoList item6)
 {
 	if(win == null)
 		return -1;
@@ -933,7 +931,7 @@ public int runTask(Shell win, StringList item1, LongList item2, boolean item3, b
 /**
  * TimedScanWorker, with a second long after the flag.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, long item4, ValueHolder result, ValueHolder item5)
+public int pinFile(Shell win, String item1, long item2, boolean item3, long item4, ValueHolder result, ValueHolder item5)
 {
 	if(win == null)
 		return -1;
@@ -960,10 +958,10 @@ public int runTask(Shell win, String item1, long item2, boolean item3, long item
 }
 
 /**
- * Same parameter types as the PlainScanWorker runTask overload, so only this name reaches
+ * Same parameter types as the PlainScanWorker updateProject overload, so only this name reaches
  * RegionScanWorker. It still waits in open() before returning.
  */
-public int runTaskAsync(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4)
+public int unpinFile(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4)
 {
 	if(win == null)
 		return -1;
@@ -991,7 +989,7 @@ public int runTaskAsync(Shell win, String item1, long item2, boolean item3, Valu
 /**
  * QuickScanWorker, with two longs and no boolean.
  */
-public int runTask(Shell win, String item1, long item2, long item3, ValueHolder result, ValueHolder item4, ValueHolder item5)
+public int pinRevision(Shell win, String item1, long item2, long item3, ValueHolder result, ValueHolder item4, ValueHolder item5)
 {
 	if(win == null)
 		return -1;
@@ -1021,7 +1019,7 @@ public int runTask(Shell win, String item1, long item2, long item3, ValueHolder 
  * Same types as the TimedConfigOperationThread overload, so only this name reaches
  * PartialScanWorker. It waits in open() like the rest.
  */
-public int runTaskAsync(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4, ValueHolder item5)
+public int unpinItem(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4, ValueHolder item5)
 {
 	if(win == null)
 		return -1;
@@ -1047,10 +1045,10 @@ public int runTaskAsync(Shell win, String item1, long item2, boolean item3, Valu
 	return ret;
 }
 /**
- * ImageScanWorker. runTaskAsync has the same list-based parameter types and runs BufferScanWorker
+ * ImageScanWorker. purgeItems has the same list-based parameter types and runs BufferScanWorker
  * instead.
  */
-public int runTask(Shell win, StringList item1, LongList item2, boolean item3, ValueHolder result, ValueHolder item4, TaskInfoList item5)
+public int recoverItems(Shell win, StringList item1, LongList item2, boolean item3, ValueHolder result, ValueHolder item4, TaskInfoList item5)
 {
 	if(win == null)
 		return -1;
@@ -1080,7 +1078,7 @@ public int runTask(Shell win, StringList item1, LongList item2, boolean item3, V
  * The name alone separates this from the ImageScanWorker overload. Both block until the dialog
  * closes.
  */
-public int runTaskAsync(Shell win, StringList item1, LongList item2, boolean item3, ValueHolder result, ValueHolder item4, TaskInfoList item5)
+public int purgeItems(Shell win, StringList item1, LongList item2, boolean item3, ValueHolder result, ValueHolder item4, TaskInfoList item5)
 {
 	if(win == null)
 		return -1;
@@ -1106,9 +1104,9 @@ public int runTaskAsync(Shell win, StringList item1, LongList item2, boolean ite
 	return ret;
 }
 /**
- * TaskThreadOne. runTaskAsync with the same types runs TaskThreadThree.
+ * TaskThreadNine. renameProject with the same types runs TaskThreadTen.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, String item4, ValueHolder result, ValueHolder item5)
+public int renameFile(Shell win, String item1, long item2, boolean item3, String item4, ValueHolder result, ValueHolder item5)
 {
 	if(win == null)
 		return -1;
@@ -1137,7 +1135,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, String it
 /**
  * Same types as the TaskThreadOne overload, so this name alone selects TaskThreadThree.
  */
-public int runTaskAsync(Shell win, String item1, long item2, boolean item3, String item4, ValueHolder result, ValueHolder item5)
+public int renameProject(Shell win, String item1, long item2, boolean item3, String item4, ValueHolder result, ValueHolder item5)
 {
 	if(win == null)
 		return -1;
@@ -1166,7 +1164,7 @@ public int runTaskAsync(Shell win, String item1, long item2, boolean item3, Stri
 /**
  * StringOperationThread, given a NamedItemList and two strings.
  */
-public int runTask(Shell win, NamedItemList item1, String item2, String item3, ValueHolder result, ValueHolder item4) {
+public int labelItems(Shell win, NamedItemList item1, String item2, String item3, ValueHolder result, ValueHolder item4) {
 	if(win == null)
 		return -1;
 
@@ -1193,7 +1191,7 @@ public int runTask(Shell win, NamedItemList item1, String item2, String item3, V
 /**
  * ConfigOperationThread, with an SessionInfoList before result.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, SessionInfoList item4, ValueHolder result, ValueHolder item5)
+public int getItemLabels(Shell win, String item1, long item2, boolean item3, SessionInfoList item4, ValueHolder result, ValueHolder item5)
 {
 	if(win == null)
 		return -1;
@@ -1222,7 +1220,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, SessionIn
 /**
  * FlagOperationThread, with three extra booleans ahead of the SessionInfoList.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, boolean item4, boolean item5, boolean item6, SessionInfoList item7, ValueHolder result, ValueHolder item8)
+public int getItemLabels(Shell win, String item1, long item2, boolean item3, boolean item4, boolean item5, boolean item6, SessionInfoList item7, ValueHolder result, ValueHolder item8)
 {
 	if(win == null)
 		return -1;
@@ -1251,7 +1249,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, boolean i
 /**
  * OffsetOperationTaskThread, given two longs and an SessionRecordList.
  */
-public int runTask(Shell win, long item1, long item2, SessionRecordList item3, ValueHolder result, ValueHolder item4)
+public int getProjectsByLabel(Shell win, long item1, long item2, SessionRecordList item3, ValueHolder result, ValueHolder item4)
 {
 	if(win == null)
 		return -1;
@@ -1281,7 +1279,7 @@ public int runTask(Shell win, long item1, long item2, SessionRecordList item3, V
  * TagListThread. It has the same shape as the OffsetOperationTaskThread overload, and only the
  * list type differs.
  */
-public int runTask(Shell win, long item1, long item2, TagList item3, ValueHolder result, ValueHolder item4)
+public int addItemsToLabel(Shell win, long item1, long item2, TagList item3, ValueHolder result, ValueHolder item4)
 {
 	if(win == null)
 		return -1;
@@ -1310,7 +1308,7 @@ public int runTask(Shell win, long item1, long item2, TagList item3, ValueHolder
 /**
  * FetchThread, given one long and a ChoiceList.
  */
-public int runTask(Shell win, long item1, ChoiceList item2, ValueHolder result, ValueHolder item3)
+public int deleteItemsFromLabel(Shell win, long item1, ChoiceList item2, ValueHolder result, ValueHolder item3)
 {
 	if(win == null)
 		return -1;
@@ -1339,7 +1337,7 @@ public int runTask(Shell win, long item1, ChoiceList item2, ValueHolder result, 
 /**
  * TripleLongThread, given three longs and no list.
  */
-public int runTask(Shell win, long item1, long item2, long item3, ValueHolder result, ValueHolder item4)
+public int changeFileVersionInLabel(Shell win, long item1, long item2, long item3, ValueHolder result, ValueHolder item4)
 {
 	if(win == null)
 		return -1;
@@ -1368,7 +1366,7 @@ public int runTask(Shell win, long item1, long item2, long item3, ValueHolder re
 /**
  * LoadThread, given a single long.
  */
-public int runTask(Shell win, long item1, ValueHolder result, ValueHolder item2)
+public int deleteLabel(Shell win, long item1, ValueHolder result, ValueHolder item2)
 {
 	if(win == null)
 		return -1;
@@ -1395,9 +1393,9 @@ public int runTask(Shell win, long item1, ValueHolder result, ValueHolder item2)
 }
 
 /**
- * TaskThreadTwo. runTaskAsync with the same (long, String) parameters runs RemoveThread instead.
+ * TaskThreadEleven. saveComment with the same (long, String) parameters runs RemoveThread instead.
  */
-public int runTask(Shell win, long item1, String item2, ValueHolder result, ValueHolder item3)
+public int renameLabel(Shell win, long item1, String item2, ValueHolder result, ValueHolder item3)
 {
 	if(win == null)
 		return -1;
@@ -1426,7 +1424,7 @@ public int runTask(Shell win, long item1, String item2, ValueHolder result, Valu
 /**
  * IndexTaskThread, driven by an LoginSettingsList.
  */
-public int runTask(Shell win, LoginSettingsList item1, ValueHolder result, ValueHolder item2)
+public int getWebProjects(Shell win, LoginSettingsList item1, ValueHolder result, ValueHolder item2)
 {
 	if(win == null)
 		return -1;
@@ -1455,7 +1453,7 @@ public int runTask(Shell win, LoginSettingsList item1, ValueHolder result, Value
 /**
  * SimpleOperationThread takes no task inputs, only result, one holder and output.
  */
-public int runTask(Shell win, ValueHolder result, ValueHolder item1)
+public int refreshWebProjects(Shell win, ValueHolder result, ValueHolder item1)
 {
 	if(win == null)
 		return -1;
@@ -1484,7 +1482,7 @@ public int runTask(Shell win, ValueHolder result, ValueHolder item1)
 /**
  * TaskThreadEight, with a ResultInfoList passed just before result.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, String item4, boolean item5, boolean item6, String item7, String item8, boolean item9, int item10, ResultInfoList item11, ValueHolder result, ValueHolder item12)
+public int deployItems(Shell win, String item1, long item2, boolean item3, String item4, boolean item5, boolean item6, String item7, String item8, boolean item9, int item10, ResultInfoList item11, ValueHolder result, ValueHolder item12)
 {
 	if(win == null)
 		return -1;
@@ -1513,7 +1511,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, String it
 /**
  * TaskThreadSeven, with two strings ahead of the paired lists.
  */
-public int runTask(Shell win, String item1, String item2, StringList item3, LongList item4, boolean item5, String item6, String item7, boolean item8, ResultInfoList item9, ValueHolder result, ValueHolder item10)
+public int deployItems(Shell win, String item1, String item2, StringList item3, LongList item4, boolean item5, String item6, String item7, boolean item8, ResultInfoList item9, ValueHolder result, ValueHolder item10)
 {
 	if(win == null)
 		return -1;
@@ -1542,7 +1540,7 @@ public int runTask(Shell win, String item1, String item2, StringList item3, Long
 /**
  * EntryThread, with the TaskInfoList after result and the holder, then output.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, StringList item4, LongList item5, boolean item6, boolean item7, String item8, ValueHolder result, ValueHolder item9, TaskInfoList item10)
+public int shareFiles(Shell win, String item1, long item2, boolean item3, StringList item4, LongList item5, boolean item6, boolean item7, String item8, ValueHolder result, ValueHolder item9, TaskInfoList item10)
 {
 	if(win == null)
 		return -1;
@@ -1571,7 +1569,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, StringLis
 /**
  * StringLongThread. Note that the two strings come first here.
  */
-public int runTask(Shell win, String item1, String item2, long item3, boolean item4, String item5, long item6, boolean item7, boolean item8, boolean item9, String item10, ValueHolder result, ValueHolder item11)
+public int share(Shell win, String item1, String item2, long item3, boolean item4, String item5, long item6, boolean item7, boolean item8, boolean item9, String item10, ValueHolder result, ValueHolder item11)
 {
 	if(win == null)
 		return -1;
@@ -1600,7 +1598,7 @@ public int runTask(Shell win, String item1, String item2, long item3, boolean it
 /**
  * StringListQueryThread, with a single string after the lists.
  */
-public int runTask(Shell win, StringList item1, LongList item2, boolean item3, String item4, ValueHolder result, ValueHolder item5, TaskInfoList item6)
+public int branchFiles(Shell win, StringList item1, LongList item2, boolean item3, String item4, ValueHolder result, ValueHolder item5, TaskInfoList item6)
 {
 	if(win == null)
 		return -1;
@@ -1629,7 +1627,7 @@ public int runTask(Shell win, StringList item1, LongList item2, boolean item3, S
 /**
  * Two Calendars go last before result for CalendarRangeQueryThread.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, long item4, String item5, long item6, boolean item7, String item8, long item9, Calendar item10, Calendar item11, ValueHolder result, ValueHolder item12)
+public int branchWithDates(Shell win, String item1, long item2, boolean item3, long item4, String item5, long item6, boolean item7, String item8, long item9, Calendar item10, Calendar item11, ValueHolder result, ValueHolder item12)
 {
 	if(win == null)
 		return -1;
@@ -1658,7 +1656,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, long item
 /**
  * FlagStringThread, with a second boolean before the string.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, boolean item4, String item5, ValueHolder result, ValueHolder item6)
+public int branchItem(Shell win, String item1, long item2, boolean item3, boolean item4, String item5, ValueHolder result, ValueHolder item6)
 {
 	if(win == null)
 		return -1;
@@ -1687,7 +1685,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, boolean i
 /**
  * MultiLongStringThread, with alternating string and long arguments.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, String item4, long item5, String item6, long item7, boolean item8, String item9, ValueHolder result, ValueHolder item10)
+public int branchIntoProject(Shell win, String item1, long item2, boolean item3, String item4, long item5, String item6, long item7, boolean item8, String item9, ValueHolder result, ValueHolder item10)
 {
 	if(win == null)
 		return -1;
@@ -1716,7 +1714,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, String it
 /**
  * LongStringPairThread, which starts with two longs.
  */
-public int runTask(Shell win, long item1, long item2, String item3, String item4, long item5, boolean item6, String item7, ValueHolder result, ValueHolder item8)
+public int branchToPath(Shell win, long item1, long item2, String item3, String item4, long item5, boolean item6, String item7, ValueHolder result, ValueHolder item8)
 {
 	if(win == null)
 		return -1;
@@ -1745,7 +1743,7 @@ public int runTask(Shell win, long item1, long item2, String item3, String item4
 /**
  * StreamScanWorker, given list inputs and a trailing TaskInfoList.
  */
-public int runTask(Shell win, StringList item1, LongList item2, boolean item3, String item4, long item5, boolean item6, String item7, ValueHolder result, ValueHolder item8, TaskInfoList item9)
+public int moveFiles(Shell win, StringList item1, LongList item2, boolean item3, String item4, long item5, boolean item6, String item7, ValueHolder result, ValueHolder item8, TaskInfoList item9)
 {
 	if(win == null)
 		return -1;
@@ -1775,7 +1773,7 @@ public int runTask(Shell win, StringList item1, LongList item2, boolean item3, S
  * ListScanWorker. It has the same scalar tail as StreamScanWorker but takes a single string
  * instead of lists.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, String item4, long item5, boolean item6, String item7, ValueHolder result, ValueHolder item8)
+public int moveItem(Shell win, String item1, long item2, boolean item3, String item4, long item5, boolean item6, String item7, ValueHolder result, ValueHolder item8)
 {
 	if(win == null)
 		return -1;
@@ -1804,7 +1802,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, String it
 /**
  * TaskThreadFour, with a long and then a string after the flag.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, long item4, String item5, ValueHolder result, ValueHolder item6)
+public int rollback(Shell win, String item1, long item2, boolean item3, long item4, String item5, ValueHolder result, ValueHolder item6)
 {
 	if(win == null)
 		return -1;
@@ -1833,7 +1831,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, long item
 /**
  * ValueListThread, given two longs and a ValueList.
  */
-public int runTask(Shell win, long item1, long item2, ValueList item3, ValueHolder result, ValueHolder item4)
+public int getChangeSet(Shell win, long item1, long item2, ValueList item3, ValueHolder result, ValueHolder item4)
 {
 	if(win == null)
 		return -1;
@@ -1862,7 +1860,7 @@ public int runTask(Shell win, long item1, long item2, ValueList item3, ValueHold
 /**
  * CalendarRangeTaskThread takes its two Calendars after result and the holder, not before them.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, boolean item4, StringList item5, StringList item6, StringList item7, int item8, boolean item9, String item10, IndexedFlagList item11, LicenseInfoList item12, ValueHolder result, ValueHolder item13, Calendar item14, Calendar item15)
+public int getProjectHistory(Shell win, String item1, long item2, boolean item3, boolean item4, StringList item5, StringList item6, StringList item7, int item8, boolean item9, String item10, IndexedFlagList item11, LicenseInfoList item12, ValueHolder result, ValueHolder item13, Calendar item14, Calendar item15)
 {
 	if(win == null)
 		return -1;
@@ -1891,7 +1889,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, boolean i
 /**
  * CalendarSpanTaskThread also takes its Calendars after result.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, LicenseInfoList item4, ValueHolder result, ValueHolder item5, Calendar item6, Calendar item7)
+public int getProjectHistorySimple(Shell win, String item1, long item2, boolean item3, LicenseInfoList item4, ValueHolder result, ValueHolder item5, Calendar item6, Calendar item7)
 {
 	if(win == null)
 		return -1;
@@ -1920,7 +1918,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, LicenseIn
 /**
  * DelayedResultThread, given a StringList.
  */
-public int runTask(Shell win, StringList item1, ValueHolder result, ValueHolder item2)
+public int getAllUsers(Shell win, StringList item1, ValueHolder result, ValueHolder item2)
 {
 	if(win == null)
 		return -1;
@@ -1949,7 +1947,7 @@ public int runTask(Shell win, StringList item1, ValueHolder result, ValueHolder 
 /**
  * ScheduledOperationThread, with its Calendars after result and the holder.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, StringList item4, int item5, boolean item6, String item7, IndexedFlagList item8, LicenseInfoList item9, ValueHolder result, ValueHolder item10, Calendar item11, Calendar item12)
+public int getFileHistory(Shell win, String item1, long item2, boolean item3, StringList item4, int item5, boolean item6, String item7, IndexedFlagList item8, LicenseInfoList item9, ValueHolder result, ValueHolder item10, Calendar item11, Calendar item12)
 {
 	if(win == null)
 		return -1;
@@ -1978,7 +1976,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, StringLis
 /**
  * ModuleListThread, given a ModuleList.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, ModuleList item4, ValueHolder result, ValueHolder item5)
+public int getShareLinks(Shell win, String item1, long item2, boolean item3, ModuleList item4, ValueHolder result, ValueHolder item5)
 {
 	if(win == null)
 		return -1;
@@ -2007,7 +2005,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, ModuleLis
 /**
  * TextTaskThread, given a FileDetailList.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, FileDetailList item4, ValueHolder result, ValueHolder item5)
+public int getBranchLinks(Shell win, String item1, long item2, boolean item3, FileDetailList item4, ValueHolder result, ValueHolder item5)
 {
 	if(win == null)
 		return -1;
@@ -2036,7 +2034,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, FileDetai
 /**
  * ParameterizedOperationThread. The progress bar is not hidden.
  */
-public int runTask(Shell win, String item1, long item2, String item3, String item4, long item5, String item6, long item7, long item8, boolean item9, boolean item10, int item11, int item12, ValueHolder result, ValueHolder item13)
+public int branchFromRemote(Shell win, String item1, long item2, String item3, String item4, long item5, String item6, long item7, long item8, boolean item9, boolean item10, int item11, int item12, ValueHolder result, ValueHolder item13)
 {
 	if(win == null)
 		return -1;
@@ -2065,7 +2063,7 @@ public int runTask(Shell win, String item1, long item2, String item3, String ite
 /**
  * StringPairThread gets no second holder, only result and output. The progress bar is not hidden.
  */
-public int runTask(Shell win, String item1, String item2, boolean item3, ValueHolder result)
+public int diffWithOptions(Shell win, String item1, String item2, boolean item3, ValueHolder result)
 {
 	if(win == null)
 		return -1;
@@ -2094,7 +2092,7 @@ public int runTask(Shell win, String item1, String item2, boolean item3, ValueHo
 /**
  * DoubleRangeThread, with three holders after result. The progress bar is not hidden.
  */
-public int runTask(Shell win, String item1, String item2, long item3, long item4, boolean item5, boolean item6, boolean item7, int item8, int item9, int item10, ValueHolder result, ValueHolder item11, ValueHolder item12, ValueHolder item13)
+public int diffRevisions(Shell win, String item1, String item2, long item3, long item4, boolean item5, boolean item6, boolean item7, int item8, int item9, int item10, ValueHolder result, ValueHolder item11, ValueHolder item12, ValueHolder item13)
 {
 	if(win == null)
 		return -1;
@@ -2123,7 +2121,7 @@ public int runTask(Shell win, String item1, String item2, long item3, long item4
 /**
  * LongPairRangeThread. The progress bar is not hidden.
  */
-public int runTask(Shell win, String item1, long item2, long item3, String item4, int item5, int item6, boolean item7, ValueHolder result, ValueHolder item8)
+public int showDiffLocal(Shell win, String item1, long item2, long item3, String item4, int item5, int item6, boolean item7, ValueHolder result, ValueHolder item8)
 {
 	if(win == null)
 		return -1;
@@ -2152,7 +2150,7 @@ public int runTask(Shell win, String item1, long item2, long item3, String item4
 /**
  * ScanWorker, with three holders after result. The progress bar is not hidden.
  */
-public int runTask(Shell win, String item1, long item2, long item3, String item4, long item5, long item6, boolean item7, boolean item8, boolean item9, int item10, int item11, ValueHolder result, ValueHolder item12, ValueHolder item13, ValueHolder item14)
+public int diffRemoteRevisions(Shell win, String item1, long item2, long item3, String item4, long item5, long item6, boolean item7, boolean item8, boolean item9, int item10, int item11, ValueHolder result, ValueHolder item12, ValueHolder item13, ValueHolder item14)
 {
 	if(win == null)
 		return -1;
@@ -2181,7 +2179,7 @@ public int runTask(Shell win, String item1, long item2, long item3, String item4
 /**
  * LongRangeStringThread, which starts with two longs. The progress bar is not hidden.
  */
-public int runTask(Shell win, long item1, long item2, String item3, long item4, long item5, String item6, int item7, int item8, boolean item9, ValueHolder result, ValueHolder item10)
+public int showDiffPairs(Shell win, long item1, long item2, String item3, long item4, long item5, String item6, int item7, int item8, boolean item9, ValueHolder result, ValueHolder item10)
 {
 	if(win == null)
 		return -1;
@@ -2210,7 +2208,7 @@ public int runTask(Shell win, long item1, long item2, String item3, long item4, 
 /**
  * LongRangeThread. The progress bar is not hidden.
  */
-public int runTask(Shell win, String item1, long item2, long item3, boolean item4, String item5, long item6, long item7, int item8, int item9, boolean item10, ValueHolder result, ValueHolder item11)
+public int diffMixed(Shell win, String item1, long item2, long item3, boolean item4, String item5, long item6, long item7, int item8, int item9, boolean item10, ValueHolder result, ValueHolder item11)
 {
 	if(win == null)
 		return -1;
@@ -2239,7 +2237,7 @@ public int runTask(Shell win, String item1, long item2, long item3, boolean item
 /**
  * TextModeTaskThread, given a ToneList.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, ToneList item4, ValueHolder result, ValueHolder item5)
+public int getCheckoutStatus(Shell win, String item1, long item2, boolean item3, ToneList item4, ValueHolder result, ValueHolder item5)
 {
 	if(win == null)
 		return -1;
@@ -2268,7 +2266,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, ToneList 
 /**
  * FlagTaskThread, with three holders after result.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, boolean item4, boolean item5, boolean item6, SessionRecordList item7, ValueHolder result, ValueHolder item8, ValueHolder item9, ValueHolder item10)
+public int getSubItems(Shell win, String item1, long item2, boolean item3, boolean item4, boolean item5, boolean item6, SessionRecordList item7, ValueHolder result, ValueHolder item8, ValueHolder item9, ValueHolder item10)
 {
 	if(win == null)
 		return -1;
@@ -2297,7 +2295,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, boolean i
 /**
  * LongFlagTaskThread, with a long before the three booleans.
  */
-public int runTask(Shell win, String item1, long item2, boolean item3, long item4, boolean item5, boolean item6, boolean item7, SessionRecordList item8, ValueHolder result, ValueHolder item9, ValueHolder item10)
+public int getSubItemsByRevision(Shell win, String item1, long item2, boolean item3, long item4, boolean item5, boolean item6, boolean item7, SessionRecordList item8, ValueHolder result, ValueHolder item9, ValueHolder item10)
 {
 	if(win == null)
 		return -1;
@@ -2326,7 +2324,7 @@ public int runTask(Shell win, String item1, long item2, boolean item3, long item
 /**
  * ACOperationThread, given an CapabilityList.
  */
-public int runTask(Shell win, CapabilityList item1, ValueHolder result, ValueHolder item2)
+public int getLastVersionNumber(Shell win, CapabilityList item1, ValueHolder result, ValueHolder item2)
 {
 	if(win == null)
 		return -1;
@@ -2353,8 +2351,8 @@ public int runTask(Shell win, CapabilityList item1, ValueHolder result, ValueHol
 }
 
 /**
- * Same types as the TaskThreadFive overload, so only this name reaches FlaggedScanWorker. It still
- * blocks in open().
+ * Same types as the TaskThreadThirteen updateProject overload, so only this name reaches
+ * FlaggedScanWorker. It still blocks in open().
  */
 public int runTaskAsync(Shell win, String item1, long item2, boolean item3, boolean item4, ValueHolder result, ValueHolder item5)
 {
@@ -2383,10 +2381,10 @@ public int runTaskAsync(Shell win, String item1, long item2, boolean item3, bool
 }
 
 /**
- * Same types as the TaskThreadTwo overload, so only this name reaches RemoveThread. It still
+ * Same types as the renameLabel overload, so only this name reaches RemoveThread. It still
  * blocks in open().
  */
-public int runTaskAsync(Shell win, long item1, String item2, ValueHolder result, ValueHolder item3)
+public int saveComment(Shell win, long item1, String item2, ValueHolder result, ValueHolder item3)
 {
 	if(win == null)
 		return -1;

@@ -99,7 +99,7 @@ public class AddFilesAction extends Action
 		ValueHolder newLatest = new ValueHolder();
 		ValueHolder newTree = new ValueHolder();
 
-		if (Explorer.getInstance().getSessionState().runTask(
+		if (Explorer.getInstance().getSessionState().addFiles(
 			Explorer.getInstance().getShell(), selectedPath, selectedVersion, (selectedVersion == 0 ? false : true), 
 			fileNames, lFileType, cbxExclusiveChecked, topComment, cbxTextFileChecked, rbMakeCurTime, cbxRemoveChecked,
 			newLatest, newTree) != 0)

@@ -128,7 +128,7 @@ public class AddFolderAction extends Action
 		// where we store failed tasks
 		TaskInfoList failedTasks = new TaskInfoList();
 
-		if (Explorer.getInstance().getSessionState().runTask(
+		if (Explorer.getInstance().getSessionState().addFilesWithResult(
 			Explorer.getInstance().getShell(), selectedPath, selectedVersion, (selectedVersion == 0 ? false : true), 
 			projectFolder, RecurCheck, CommtText,
 			cbxExclusiveChecked, lFileType, cbxTextFileChecked, rbMakeCurTime, cbxRemoveChecked,

@@ -117,7 +117,7 @@ public class LoginAction extends Action implements Runnable
     ConfigItemList repList = new ConfigItemList();
     // retrieve available repositories
     int rte =
-    	Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(), repList, addedFolders, deletedFolders);
+    	Explorer.getInstance().getSessionState().getRepositories(Explorer.getInstance().getShell(), repList, addedFolders, deletedFolders);
 
     // if retrieval failed, return
     if(rte != 0)
@@ -243,7 +243,7 @@ public class LoginAction extends Action implements Runnable
     ValueHolder bmoreBefore = new ValueHolder();
     ValueHolder bmoreAfter = new ValueHolder();;
     
-    int e = Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(), i, bmoreBefore, bmoreAfter);
+    int e = Explorer.getInstance().getSessionState().getLoginInfo(Explorer.getInstance().getShell(), i, bmoreBefore, bmoreAfter);
 
     // A nonzero result skips the log dialog without any message.
     if(e != 0)

@@ -20,7 +20,7 @@ public class LoginLogAction extends Action
 	public void run()
 	{
 		NoteItemList logs = new NoteItemList();
-		if (Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(), logs, new ValueHolder(), new ValueHolder()) != 0)
+		if (Explorer.getInstance().getSessionState().getLoginInfo(Explorer.getInstance().getShell(), logs, new ValueHolder(), new ValueHolder()) != 0)
 			return;
 		new LoginLogDialog(Explorer.getInstance().getShell(), false, logs).open();
 	}

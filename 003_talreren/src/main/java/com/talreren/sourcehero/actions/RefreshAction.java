@@ -34,7 +34,7 @@ public class RefreshAction extends Action
     	getProjectInfo(path).m_lProjectID;
     
     // The boolean argument is true only when the cached directory size is nonzero.
-    Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(), 
+    Explorer.getInstance().getSessionState().updateProject(Explorer.getInstance().getShell(), 
     		path, size, size != 0, added, removed);
     
     Explorer.getInstance().getTreeViewer().refreshPath(path);

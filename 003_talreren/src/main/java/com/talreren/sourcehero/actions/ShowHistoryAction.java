@@ -129,7 +129,7 @@ public class ShowHistoryAction extends Action{
 
 				// The cached size is passed along with a flag that is true only when that size is
 				// non-zero.
-				int result = Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(),
+				int result = Explorer.getInstance().getSessionState().getFileHistory(Explorer.getInstance().getShell(),
 								   fullPath,
 								   size,
 								   size != 0,
@@ -183,7 +183,7 @@ public class ShowHistoryAction extends Action{
 				// HistoryDialog2 and leaves out the user, action, comment and sort options.
 				if(viewByItem){
 
-					int result = Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(),
+					int result = Explorer.getInstance().getSessionState().getProjectHistory(Explorer.getInstance().getShell(),
 							   fullPath,
 							   dirInfo.m_lProjectID,
 							   dirInfo.m_lProjectID != 0,
@@ -232,7 +232,7 @@ public class ShowHistoryAction extends Action{
 				}
 				else{
 
-					int result = Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(),
+					int result = Explorer.getInstance().getSessionState().getProjectHistorySimple(Explorer.getInstance().getShell(),
 							   fullPath,
 							   dirInfo.m_lProjectID,
 							   dirInfo.m_lProjectID != 0,

@@ -80,7 +80,7 @@ public class StatusSearchAction extends Action{
 			results = new StringList();
 
 			if(applyStatus){
-				Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(),
+				Explorer.getInstance().getSessionState().updateProject(Explorer.getInstance().getShell(),
 						currentPath,
 						currentDirSize,
 						currentDirSize != 0,
@@ -96,7 +96,7 @@ public class StatusSearchAction extends Action{
 			results = new StringList();
 
 			if(applyStatus){
-				Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(),
+				Explorer.getInstance().getSessionState().updateProject(Explorer.getInstance().getShell(),
 						currentPath,
 						currentDirSize,
 						currentDirSize != 0,
@@ -123,7 +123,7 @@ public class StatusSearchAction extends Action{
 
 				currentDirSize = currentDir.m_lProjectID;
 
-				Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(),
+				Explorer.getInstance().getSessionState().updateProject(Explorer.getInstance().getShell(),
 							       "$/",
 							       currentDirSize,
 							       currentDirSize != 0,

@@ -238,7 +238,7 @@ public class WebDeployAction extends Action{
 
 							// unprocessedPaths and skippedFilePaths are shared by every
 							// deployToTarget call of this run.
-							Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(),
+							Explorer.getInstance().getSessionState().deployItems(Explorer.getInstance().getShell(),
 									   currentTarget.m_strItemFullName,
 									   currentTarget.m_strDeployDestination,
 									   fileList,
@@ -472,7 +472,7 @@ public class WebDeployAction extends Action{
 
 					ResultInfoList successfulFiles = new ResultInfoList();
 
-					Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(),
+					Explorer.getInstance().getSessionState().deployItems(Explorer.getInstance().getShell(),
 							   currentTarget.m_strItemFullName,
 							   currentTarget.m_strDeployDestination,
 							   filesToBeDeployed,

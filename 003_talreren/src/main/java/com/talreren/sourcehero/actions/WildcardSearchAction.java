@@ -176,7 +176,7 @@ public class WildcardSearchAction extends Action
 			// Differs from the scope 1 refresh only in the fifth argument, false here, matching
 			// the non-recursive collection.
 			if (refreshFirst == true)
-				Explorer.getInstance().getSessionState().runTask (Explorer.getInstance().getShell(), selectedPath, selectedVersion, (selectedVersion == 0 ? false : true), false, newLatest, newTree);
+				Explorer.getInstance().getSessionState().updateProject (Explorer.getInstance().getShell(), selectedPath, selectedVersion, (selectedVersion == 0 ? false : true), false, newLatest, newTree);
 			
 			collectFiles (selectedPath, results);
 		}
@@ -186,7 +186,7 @@ public class WildcardSearchAction extends Action
 			results = new StringList ();
 			
 			if (refreshFirst == true)
-				Explorer.getInstance().getSessionState().runTask (Explorer.getInstance().getShell(), selectedPath, selectedVersion, (selectedVersion == 0 ? false : true), true, newLatest, newTree);
+				Explorer.getInstance().getSessionState().updateProject (Explorer.getInstance().getShell(), selectedPath, selectedVersion, (selectedVersion == 0 ? false : true), true, newLatest, newTree);
 			
 			collectFilesRecursively (selectedPath, results);
 		}
@@ -202,7 +202,7 @@ public class WildcardSearchAction extends Action
 				// folder is selected.
 				rootEntry = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo ("$/");
 
-				Explorer.getInstance().getSessionState().runTask (Explorer.getInstance().getShell(), "$/", rootEntry.m_lProjectID, (rootEntry.m_lProjectID == 0 ? false : true), true, newLatest, newTree);
+				Explorer.getInstance().getSessionState().updateProject (Explorer.getInstance().getShell(), "$/", rootEntry.m_lProjectID, (rootEntry.m_lProjectID == 0 ? false : true), true, newLatest, newTree);
 			}
 			
 			collectFilesRecursively ("$/", results);

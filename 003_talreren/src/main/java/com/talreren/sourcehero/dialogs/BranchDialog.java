@@ -229,7 +229,7 @@ public class BranchDialog extends Dialog implements SelectionListener
 			boolean hasItems = names.size() > 0 ? true : false;
 			if (hasItems)
 			{
-				if (Explorer.getInstance().getSessionState().runTask(getShell(),
+				if (Explorer.getInstance().getSessionState().branchFiles(getShell(),
 					names, itemIds, allHaveIds, comments, nodeType, status, errMsgs) ==
 					0)
 				{
@@ -251,7 +251,7 @@ public class BranchDialog extends Dialog implements SelectionListener
 			// In project mode the current path itself is branched, found by its id.
 			long projectId = dc.getProjectInfo(parentPathName).m_lProjectID;
 			boolean hasId = (projectId != 0L);
-			if (Explorer.getInstance().getSessionState().runTask(getShell(),
+			if (Explorer.getInstance().getSessionState().branchItem(getShell(),
 				parentPathName, projectId, hasId, recursive, comments, nodeType, status)
 				== 0)
 			{

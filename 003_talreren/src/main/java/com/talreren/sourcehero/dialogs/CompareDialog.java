@@ -948,7 +948,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 				int result = Explorer
 						.getInstance()
 						.getSessionState()
-						.runTask(
+						.getFileHistory(
 								Explorer.getInstance().getShell(),
 								name,
 								itemId,
@@ -974,7 +974,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 				int result = Explorer
 						.getInstance()
 						.getSessionState()
-						.runTask(
+						.getProjectHistorySimple(
 								Explorer.getInstance().getShell(),
 								name,
 								itemId,
@@ -1020,7 +1020,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 				int result = Explorer
 						.getInstance()
 						.getSessionState()
-						.runTask(
+						.getFileHistory(
 								Explorer.getInstance().getShell(),
 								name,
 								itemId,
@@ -1044,7 +1044,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 				int result = Explorer
 						.getInstance()
 						.getSessionState()
-						.runTask(
+						.getProjectHistorySimple(
 								Explorer.getInstance().getShell(),
 								name,
 								itemId,
@@ -1084,7 +1084,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 			SessionInfoList labelInfoList = new SessionInfoList();
 			ValueHolder totalCount = new ValueHolder();
 			ValueHolder flags = new ValueHolder();
-			int result = Explorer.getInstance().getSessionState().runTask(getShell(), repo, itemId, hasId, labelInfoList, totalCount, flags);
+			int result = Explorer.getInstance().getSessionState().getItemLabels(getShell(), repo, itemId, hasId, labelInfoList, totalCount, flags);
 			// The label picker opens only on a zero result that the holder does not mark as
 			// cancelled.
 			if (result == 0 && !totalCount.getBooleanValue()) {
@@ -1114,7 +1114,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 			SessionInfoList labelInfoList = new SessionInfoList();
 			ValueHolder totalCount = new ValueHolder();
 			ValueHolder flags = new ValueHolder();
-			int result = Explorer.getInstance().getSessionState().runTask(getShell(), repo, itemId, hasId, labelInfoList, totalCount,flags);
+			int result = Explorer.getInstance().getSessionState().getItemLabels(getShell(), repo, itemId, hasId, labelInfoList, totalCount,flags);
 			if (result == 0 && !totalCount.getBooleanValue()) {
 				DiffLabelsDialog dialog = new DiffLabelsDialog(getShell(), repo, labelInfoList);
 				if (dialog.open() == Window.OK) {

@@ -786,7 +786,7 @@ public class ConnectDialog extends Dialog implements ModifyListener, SelectionLi
 
         // A nonzero result means the connect failed. Nothing from the holders is read in that
         // case.
-        if (Explorer.getInstance().getSessionState().runTask(getShell(), host, port, holderLicenseType, holderIsTrial,
+        if (Explorer.getInstance().getSessionState().connect(getShell(), host, port, holderLicenseType, holderIsTrial,
                     holderTrialDaysLeft, holderUseProxy, holderAuthUserName, holderAuthPassword, holderServerType, holderServerVersion, proxyType, proxyHost,
                 proxyPort, authProxy, proxyUserName, proxyPassword, false, "") != 0)
         {
@@ -843,7 +843,7 @@ public class ConnectDialog extends Dialog implements ModifyListener, SelectionLi
         holderUseBlowfish.setBooleanValue(false);
         holderLoginLevel.setIntValue(10);
 
-        if (Explorer.getInstance().getSessionState().runTask(getShell(), userNameText.getText().trim(), passwordText.getText(), encryptKey,
+        if (Explorer.getInstance().getSessionState().login2(getShell(), userNameText.getText().trim(), passwordText.getText(), encryptKey,
                     holderUseBlowfish, holderLoginLevel, sessionData, holderServerType, holderServerVersion) == 0)
         {
             useBlowfish = holderUseBlowfish.getBooleanValue();

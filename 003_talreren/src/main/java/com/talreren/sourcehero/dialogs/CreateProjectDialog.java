@@ -261,7 +261,7 @@ public class CreateProjectDialog extends Dialog
         m_lProjectID;
 
     // A nonzero result means failure, and the dialog stays open with the name selected.
-    if (sessionState.runTask(getShell(),
+    if (sessionState.createProject(getShell(),
                                  tempParentPath,
                                  parentProjectId, (parentProjectId != 0),
                                  projectName,

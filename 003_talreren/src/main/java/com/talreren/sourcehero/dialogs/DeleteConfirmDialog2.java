@@ -282,7 +282,7 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
    allHaveIds = allHaveIds && ( 0 != itemId);
   }
   // Success needs both a zero return and no error recorded in errorHolder.
-  if ( Explorer.getInstance().getSessionState().runTask(this.getShell()
+  if ( Explorer.getInstance().getSessionState().deleteFiles(this.getShell()
                                                                 , fullPathlist, itemIds,( allHaveIds)
                                                                 ,destroyPermanently
                                                                 , ocxOption.isRemoveLocalCopyDelete()
@@ -323,7 +323,7 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
   // id is nonzero.
   projectId = cache_.getProjectInfo( tempString).m_lProjectID;
   projectIds.add(new Long(projectId));
-  if (Explorer.getInstance().getSessionState().runTask(this.getShell(),
+  if (Explorer.getInstance().getSessionState().deleteProject(this.getShell(),
                                                              deleteItemList.getItems(),
                                                              projectIds,(projectId != 0 )
                                                            ,destroyPermanently

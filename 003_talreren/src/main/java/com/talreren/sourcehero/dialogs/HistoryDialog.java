@@ -525,7 +525,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				com.talreren.sourcehero.common.operate.SessionRecordList sessionRecords = new com.talreren.sourcehero.common.operate.SessionRecordList();
 				com.talreren.sourcehero.common.ValueHolder value = new com.talreren.sourcehero.common.ValueHolder();
 				com.talreren.sourcehero.common.ValueHolder comment = new com.talreren.sourcehero.common.ValueHolder();
-				if (Explorer.getInstance().getSessionState().runTask(this.getShell(), li.maxUsage,
+				if (Explorer.getInstance().getSessionState().getProjectsByLabel(this.getShell(), li.maxUsage,
 						li.lastCheck, sessionRecords, value, comment) != 0)
 				{
 					assert (false);
@@ -562,7 +562,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				boolean snapshotFlag = true;
 				boolean isRefresh = true;
 				com.talreren.sourcehero.common.ValueHolder attributeName = new com.talreren.sourcehero.common.ValueHolder();
-				if (Explorer.getInstance().getSessionState().runTask(
+				if (Explorer.getInstance().getSessionState().getSubItemsByRevision(
 						this.getShell(),
 						li.licenseKey,
 						li.startTime,
@@ -1027,7 +1027,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 				String path = currentProject;
 				com.talreren.directorycache.ProjectInfoCached folder = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(path);
-				Explorer.getInstance().getSessionState().runTask(
+				Explorer.getInstance().getSessionState().updateProject(
 						getShell(),
 						currentProject,
 						folder.m_lProjectID,
@@ -1067,7 +1067,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 		if (this.fileHistory)
 		{
-			int ret = Explorer.getInstance().getSessionState().runTask(
+			int ret = Explorer.getInstance().getSessionState().getFileHistory(
 					getShell(),
 					filePath,
 					itemId,
@@ -1109,7 +1109,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		{
 			int ret = Explorer.getInstance()
 					.getSessionState()
-					.runTask(getShell(), filePath, itemId,
+					.getProjectHistory(getShell(), filePath, itemId,
 							itemId != 0, recursive, users,
 							this.fileExtensions, this.nameSubstrings, this.actionFlags,
 							this.anyComment,
@@ -1170,7 +1170,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		if (Explorer
 				.getInstance()
 				.getSessionState()
-				.runTask(getShell(),
+				.getChangeSet(getShell(),
 						li.startTime, li.lastCheck,
 						tagValues, err, env) != 0)
 		{

@@ -430,7 +430,7 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 				ValueHolder pathCount = new ValueHolder();
 				ValueHolder fileCount = new ValueHolder();
 
-				int result = Explorer.getInstance().getSessionState().runTask(
+				int result = Explorer.getInstance().getSessionState().getProjectsByLabel(
 					getShell(), info.maxUsage, info.lastCheck, records, pathCount, fileCount);
 				
 				if(result != 0)
@@ -467,7 +467,7 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 	
 				// startTime is passed along with a flag that is true only when it is non-zero.
 				// Directories and subdirectories are fetched, files are not.
-				int result = Explorer.getInstance().getSessionState().runTask(getShell(),
+				int result = Explorer.getInstance().getSessionState().getSubItemsByRevision(getShell(),
 					sourcePath, info.startTime,
 					info.startTime != 0,
 					info.usageCount,
@@ -646,7 +646,7 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 		beginTime.setTime(this.startDate.getTime());
 		endTime.setTime(this.endDate.getTime());
 
-		int result = Explorer.getInstance().getSessionState().runTask(getShell(), this.fileName, this.fileId,
+		int result = Explorer.getInstance().getSessionState().getProjectHistorySimple(getShell(), this.fileName, this.fileId,
 			this.fileId != 0, history, totalCount, historyTime, beginTime, endTime);
 		// history is replaced only when the fetch returns 0 and totalCount's boolean is false.
 		// Otherwise the old list is kept, but the table is still refilled and the selection
@@ -677,7 +677,7 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 		info = (LicenseInfo) this.history.get(this.selectedIndices[0]);
 		ValueList values = new ValueList();
 
-		int result = Explorer.getInstance().getSessionState().runTask(getShell(), info.startTime,
+		int result = Explorer.getInstance().getSessionState().getChangeSet(getShell(), info.startTime,
 			info.maxUsage, values, errorCode, description);
 		if(result != 0)
 			return;

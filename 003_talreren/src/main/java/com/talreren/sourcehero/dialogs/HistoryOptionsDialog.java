@@ -515,7 +515,7 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
                 userList.removeAll();
                 com.talreren.sourcehero.common.ValueHolder valueHolder1 = new ValueHolder();
                 com.talreren.sourcehero.common.ValueHolder valueHolder2 = new ValueHolder();
-                Explorer.getInstance().getSessionState().runTask(getShell(), userNames, valueHolder1, valueHolder2);
+                Explorer.getInstance().getSessionState().getAllUsers(getShell(), userNames, valueHolder1, valueHolder2);
                 String[] selection = new String[selectedUsers.size()];
 
                 for (int i = 0; i < selectedUsers.size(); i++) {
@@ -551,7 +551,7 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
                     userList.removeAll();
                     com.talreren.sourcehero.common.ValueHolder valueHolder1 = new ValueHolder();
                     com.talreren.sourcehero.common.ValueHolder valueHolder2 = new ValueHolder();
-                    Explorer.getInstance().getSessionState().runTask(getShell(), userNames, valueHolder1, valueHolder2);
+                    Explorer.getInstance().getSessionState().getAllUsers(getShell(), userNames, valueHolder1, valueHolder2);
                     String[] selection = new String[selectedUsers.size()];
                     for (int i = 0; i < selectedUsers.size(); i++) {
                         selection[i] = (String) selectedUsers.get(i);
@@ -1302,7 +1302,7 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
             if (this.userNames.isEmpty()) {
                 ValueHolder groupName = new ValueHolder();
                 ValueHolder userName = new ValueHolder();
-                Explorer.getInstance().getSessionState().runTask(this.getShell(), this.userNames, groupName, userName);
+                Explorer.getInstance().getSessionState().getAllUsers(this.getShell(), this.userNames, groupName, userName);
             }
 
             for (i = 0; i < this.userNames.size(); ++i) {

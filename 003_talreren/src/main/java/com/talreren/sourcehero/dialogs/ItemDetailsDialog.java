@@ -366,7 +366,7 @@ public class ItemDetailsDialog extends Dialog implements SelectionListener
         // The revision passed to changeComment is taken from maxUsage.
         long m_tempRevision = versionInfo.maxUsage;
         // Zero means the comment was saved, so the return code becomes OK.
-        if (sessionState.runTask(this.getShell(),
+        if (sessionState.renameLabel(this.getShell(),
                                              m_tempRevision, tempText,
                                              errorHolder, detailHolder)
             == 0)

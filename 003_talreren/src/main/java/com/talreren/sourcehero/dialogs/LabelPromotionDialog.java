@@ -281,7 +281,7 @@ public class LabelPromotionDialog extends Dialog
 		ValueHolder value2 = new ValueHolder();
 		// Loads the label's items for the project's time range into selectedItems. Operations are
 		// applied only when the call returns 0 and value1 is false.
-		if (Explorer.getInstance().getSessionState().runTask(
+		if (Explorer.getInstance().getSessionState().getProjectsByLabel(
 			getShell(),
 			project.startTime,
 			project.lastAccess,

@@ -246,7 +246,7 @@ public class LabelPropertiesDialog extends Dialog
 		if (size > 0)
 		{
 			// Only a zero result counts as success. value1 and value2 are not read afterwards.
-			if (Explorer.getInstance().getSessionState().runTask(
+			if (Explorer.getInstance().getSessionState().labelItems(
 				getShell(),
 				items,
 				labelName,

@@ -171,7 +171,7 @@ public class LabelRenameDialog extends Dialog implements ModifyListener, Selecti
             // The label is identified by its startTime, not its name. The dialog closes only when
             // the call returns 0 and rstatus is false; otherwise it stays open. caneditable is not
             // read here.
-            int ret =Explorer.getInstance().getSessionState().runTask(getShell(), label.startTime, newName, rstatus, caneditable);
+            int ret =Explorer.getInstance().getSessionState().renameLabel(getShell(), label.startTime, newName, rstatus, caneditable);
             
             if( 0 == ret && !rstatus.getBooleanValue())
             {

@@ -98,7 +98,7 @@ public class LinksDialog extends Dialog implements SelectionListener
         ValueHolder errorInfo = new ValueHolder();
         ValueHolder warningInfo = new ValueHolder();
        
-        int error = Explorer.getInstance().getSessionState().runTask(getShell(), linkTarget, linkId, linkId!=0, linkItems, errorInfo, warningInfo);
+        int error = Explorer.getInstance().getSessionState().getShareLinks(getShell(), linkTarget, linkId, linkId!=0, linkItems, errorInfo, warningInfo);
 
         if (error != 0 || errorInfo.getBooleanValue()) {
             return;

@@ -672,7 +672,7 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	sessionData.clear();
 	// A non-zero result means failure, and status then holds the text shown to the user.
 	if (Explorer.getInstance().getSessionState()
-		.runTask(this.getShell(), orgId, profile.m_bConnectToCacheServer,
+		.connectToHostedServer(this.getShell(), orgId, profile.m_bConnectToCacheServer,
 			profile.m_bUseSSL, profile.m_strCacheServerAddress, cachePort,
 			profile.m_enumProxyType, profile.m_strProxyServer, proxyPort,
 			nameAndPasswordRequired, profile.m_strProxyUserName,
@@ -690,7 +690,7 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
     }
 
     public boolean loadRepositories() {
-	if (Explorer.getInstance().getSessionState().runTask(
+	if (Explorer.getInstance().getSessionState().login(
 		Explorer.getInstance().getShell(), profile.m_strUserName, profile.m_strPassword,
 		profile.m_strDefaultRepository, remoteRepos, remoteUsers, remoteGroups, remoteProjects, lastError, status) != 0) {
 	    ExplorerUtils.showMessage(this.getShell(), status.getStringValue(), 1);
@@ -707,7 +707,7 @@ public class LoginDialog2 extends Dialog implements ModifyListener,
 	// A fetch failure returns false without a message; cancelling the chooser leaves the
 	// repository unchanged.
 	if (Explorer.getInstance().getSessionState()
-		.runTask(this.getShell(), repositories, lastError, status) != 0) {
+		.getRepositories(this.getShell(), repositories, lastError, status) != 0) {
 	    return false;
 	}
 	final RepositoryDialog dialog = new RepositoryDialog(this.getShell(), repositories, false);

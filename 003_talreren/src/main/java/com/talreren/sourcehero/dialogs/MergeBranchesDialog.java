@@ -112,7 +112,7 @@ public class MergeBranchesDialog extends Dialog implements ISelectionChangedList
 		branchId = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(branchPath).m_lFileID;
 		
 		// 将分支信息更新到mergeState中
-		if (Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(), branchPath, branchId, branchId != 0,
+		if (Explorer.getInstance().getSessionState().getBranchLinks(Explorer.getInstance().getShell(), branchPath, branchId, branchId != 0,
 													mergeState, mergeErrors, mergeWarnings) == 0) {
 			// Errors can be reported through the holder even when the call returns 0.
 			if (mergeErrors.getBooleanValue()) {
@@ -237,7 +237,7 @@ public class MergeBranchesDialog extends Dialog implements ISelectionChangedList
 			// These local holders shadow the fields, so the load results are left untouched.
 			ValueHolder mergeErrors = new ValueHolder();
 			ValueHolder mergeWarnings = new ValueHolder();
-			if (Explorer.getInstance().getSessionState().runTask(getShell(), branchPath, branchId,
+			if (Explorer.getInstance().getSessionState().branchFromRemote(getShell(), branchPath, branchId,
 												branchLocalPath, sourcePath, sourceId,
 												ancestorPath, ancestorId, ancestorServerVersion,
 												(branchId != 0 && sourceId != 0 && ancestorId != 0),

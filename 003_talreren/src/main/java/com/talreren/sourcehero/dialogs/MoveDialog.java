@@ -193,7 +193,7 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 					}
 				}
 
-				if (Explorer.getInstance().getSessionState().runTask(getShell(),
+				if (Explorer.getInstance().getSessionState().moveFiles(getShell(),
 						sourceNames, sourceIds, allHaveIds, selectedPath,
 						targetId, targetId != 0, comment, moveErrors,
 						moveWarnings, moveTaskInfos) != 0) {
@@ -213,7 +213,7 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 						.getProjectInfo(parentPath);
 				long sourceId = entry.m_lProjectID;
 
-				if (Explorer.getInstance().getSessionState().runTask(getShell(),
+				if (Explorer.getInstance().getSessionState().moveItem(getShell(),
 						parentPath, sourceId, sourceId != 0, selectedPath,
 						targetId, targetId != 0, comment, moveErrors,
 						moveWarnings) != 0) {
@@ -272,7 +272,7 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 		if (!folderEntry.m_bRefreshed) {
 			ValueHolder loadErrors = new ValueHolder();
 			ValueHolder loadWarnings = new ValueHolder();
-			Explorer.getInstance().getSessionState().runTask(getShell(),
+			Explorer.getInstance().getSessionState().updateProject(getShell(),
 					selectedPath, folderId, folderId != 0, loadErrors,
 					loadWarnings);
 
@@ -335,7 +335,7 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 			ValueHolder loadErrors = new ValueHolder();
 			ValueHolder loadWarnings = new ValueHolder();
 
-			Explorer.getInstance().getSessionState().runTask(getShell(),
+			Explorer.getInstance().getSessionState().updateProject(getShell(),
 					path, expandId, expandId != 0, loadErrors, loadWarnings);
 
 			folderTree.refresh();

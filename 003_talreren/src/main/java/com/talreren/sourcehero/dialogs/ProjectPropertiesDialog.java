@@ -318,7 +318,7 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
     private void loadProjectData() {
         // Results come back through the holder objects passed in. The flag argument is true only
         // when a non-zero project id was given.
-        int result = Explorer.getInstance().getSessionState().runTask(
+        int result = Explorer.getInstance().getSessionState().getProjectGeneralInfo(
                 Explorer.getInstance().getShell(), //shell
                 projectName, //name
                 projectId, //id
@@ -387,7 +387,7 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
         com.talreren.sourcehero.common.ValueHolder rightsResult = new com.talreren.sourcehero.common.ValueHolder();
         com.talreren.sourcehero.common.ValueHolder treePath = new com.talreren.sourcehero.common.ValueHolder();
         com.talreren.sourcehero.common.ValueHolder pathRights = new com.talreren.sourcehero.common.ValueHolder();
-        Explorer.getInstance().getSessionState().runTask(
+        Explorer.getInstance().getSessionState().getAccessRights(
                 getShell(), //shell
                 projectName, //name
                 projectId, //id
@@ -480,7 +480,7 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
                 // A single item with a zero size marks the whole batch as having an unknown size.
                 if(sizeTemp == 0) fSizeKnown = false;
             }
-            int result = Explorer.getInstance().getSessionState().runTask(
+            int result = Explorer.getInstance().getSessionState().recoverItems(
                     getShell(), //shell
                     rows, //rows
                     sizes, //sizes
@@ -542,7 +542,7 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
                 // As with recover, one zero-sized item marks the batch size as unknown.
                 if(sizeTemp == 0) fSizeKnown = false;
             }
-            int result = Explorer.getInstance().getSessionState().runTaskAsync(
+            int result = Explorer.getInstance().getSessionState().purgeItems(
                     getShell(), //shell
                     rows, //rows
                     sizes, //sizes

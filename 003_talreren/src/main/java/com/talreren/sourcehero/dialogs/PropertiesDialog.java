@@ -387,7 +387,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
     private void loadProperties() 
     {
 
-        int error_code = Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(),
+        int error_code = Explorer.getInstance().getSessionState().getFileGeneralInfo(Explorer.getInstance().getShell(),
                                                                             fileName,
                                                                             itemId,
                                                                             itemId!=0, 
@@ -453,7 +453,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         sharingItems = new ModuleList();
         // The return code is not examined here. On failure the list is whatever sharingItems
         // holds, possibly empty.
-        Explorer.getInstance().getSessionState().runTask(getShell(), fileName, itemId, itemId!=0, sharingItems, errorInfo, warningInfo);
+        Explorer.getInstance().getSessionState().getShareLinks(getShell(), fileName, itemId, itemId!=0, sharingItems, errorInfo, warningInfo);
 
         sharingText.setText("Projects sharing " + fileName);
 
@@ -501,7 +501,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
                     ValueHolder warningInfo = new ValueHolder();
        
                     checkOutHistory = new ToneList(); 
-                    int error = Explorer.getInstance().getSessionState().runTask(getShell(), fileName, itemId, itemId != 0, checkOutHistory, errorInfo, warningInfo);
+                    int error = Explorer.getInstance().getSessionState().getCheckoutStatus(getShell(), fileName, itemId, itemId != 0, checkOutHistory, errorInfo, warningInfo);
                     if (checkOutTab.getControl() != null) {
                         checkOutTab.getControl().dispose();
                     }
@@ -544,7 +544,7 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
                     ValueHolder warningInfo = new ValueHolder();
 
                     pathList = new FileDetailList();
-                    Explorer.getInstance().getSessionState().runTask(getShell(), fileName, itemId, itemId != 0, pathList, errorInfo, warningInfo);
+                    Explorer.getInstance().getSessionState().getBranchLinks(getShell(), fileName, itemId, itemId != 0, pathList, errorInfo, warningInfo);
 
                     // Tab index 3 ("Paths") gets the tree built by createPathsTab. The getPaths
                     // call above must come first, since createPathsTab reads pathList.

@@ -216,7 +216,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             ValueHolder errorInfo = new ValueHolder();
             ValueHolder warningInfo = new ValueHolder();
             int status =
-                Explorer.getInstance().getSessionState().runTask(
+                Explorer.getInstance().getSessionState().renameFile(
                     getShell(),
                     fullFilePath,
                     fileId,
@@ -283,7 +283,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             ValueHolder warningInfo = new ValueHolder();
 
             int status =
-                Explorer.getInstance().getSessionState().runTaskAsync(
+                Explorer.getInstance().getSessionState().renameProject(
                     getShell(),
                     dC.getCurrentProject(),
                     projectId,

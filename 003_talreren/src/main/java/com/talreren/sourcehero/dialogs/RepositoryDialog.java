@@ -170,7 +170,7 @@ public class RepositoryDialog extends Dialog implements SelectionListener {
             selectedRepository = repositoryList.getItem(repositoryList.getSelectionIndex()).trim();
             // The repository is selected on the server only when validateOnSelect is true. A non-zero result shows the
             // text held in errorText and keeps the dialog open.
-            if (validateOnSelect && Explorer.getInstance().getSessionState().runTaskAsync(
+            if (validateOnSelect && Explorer.getInstance().getSessionState().selectRepository(
                     getShell(),
                     selectedRepository,
                     lastError,

@@ -241,7 +241,7 @@ implements ISelectionChangedListener, ITreeViewerListener, SelectionListener  {
 				ValueHolder itemCount = new ValueHolder();
 				ValueHolder modifiedItems = new ValueHolder();
 
-				Explorer.getInstance().getSessionState().runTask(getShell(), path, nProjectId, (nProjectId != 0), itemCount, modifiedItems);
+				Explorer.getInstance().getSessionState().updateProject(getShell(), path, nProjectId, (nProjectId != 0), itemCount, modifiedItems);
 				this.fileTree.refresh();
 			}
 
@@ -271,7 +271,7 @@ implements ISelectionChangedListener, ITreeViewerListener, SelectionListener  {
 			ValueHolder itemCount = new ValueHolder();
 			ValueHolder modifiedItems = new ValueHolder();
 
-			Explorer.getInstance().getSessionState().runTask(getShell(), selectedPath, entry.m_lProjectID
+			Explorer.getInstance().getSessionState().updateProject(getShell(), selectedPath, entry.m_lProjectID
 				, (entry.m_lProjectID != 0), itemCount, modifiedItems);
 			this.fileTree.refresh();
 		}

@@ -349,7 +349,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 			// non-zero.
 			long fileId = info.m_lFileID;
 	  
-			int result = Explorer.getInstance().getSessionState().runTask(
+			int result = Explorer.getInstance().getSessionState().getFileHistory(
 					this.getShell(), name, fileId, fileId!=0, users, actionFlags, anyComment, commentSearch, sortKeys, historyItems, queryResult, sessionResult,startDate,endDate );
 	
 			// Any non-zero result stops here without opening the history dialog.

@@ -336,7 +336,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
                     }
 
                     // share the sources to the target directory
-                    result = Explorer.getInstance().getSessionState().runTask(getShell(), selectedPath,
+                    result = Explorer.getInstance().getSessionState().shareFiles(getShell(), selectedPath,
                         folderId, (folderId != 0), sourcePaths, sourceRevisions, allRevisionsSet, actAfter,
                         szComments, vh, vhSession, taskList);
                     // A nonzero result or a true vh leaves the dialog open and skips the explorer
@@ -377,7 +377,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
                     long parentId = parentEntry.m_lProjectID;
 
                     // share the project
-                    result = Explorer.getInstance().getSessionState().runTask(getShell(), newName,
+                    result = Explorer.getInstance().getSessionState().share(getShell(), newName,
                         selectedPath, folderId, (folderId != 0), this.projectPath, parentId,
                         (parentId != 0), actAfter, actRecursively, szComments, vh, vhSession);
 
@@ -389,7 +389,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
                 // branch the first source with the given revision range
                 String szSourcePath = (String) sourcePaths.get(0);
                 long lRevision = ((Long) sourceRevisions.get(0)).longValue();
-                result = Explorer.getInstance().getSessionState().runTask(getShell(), szSourcePath,
+                result = Explorer.getInstance().getSessionState().branchWithDates(getShell(), szSourcePath,
                     lRevision, (lRevision != 0), startRevision, selectedPath, folderId, (folderId != 0),
                     szComments, endRevision, startDate, endDate, vh, vhSession);
                 if (result != 0 || vh.getBooleanValue()) {
@@ -405,7 +405,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
                 }
 
                 // branch from the source path
-                result = Explorer.getInstance().getSessionState().runTask(getShell(), sourcePath,
+                result = Explorer.getInstance().getSessionState().branchIntoProject(getShell(), sourcePath,
                     sourceStartRevision, (sourceStartRevision != 0), newName, sourceEndRevision, selectedPath,
                     folderId, (folderId != 0), szComments, vh, vhSession);
                 if (result != 0 || vh.getBooleanValue()) {
@@ -421,7 +421,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
                 String newName = renameDialog.getNewName();
 
                 // branch the project
-                result = Explorer.getInstance().getSessionState().runTask(getShell(), copyFromRevision,
+                result = Explorer.getInstance().getSessionState().branchToPath(getShell(), copyFromRevision,
                     copyToRevision, selectedPath, newName, folderId, (folderId != 0), szComments, vh,
                     vhSession);
                 if (result != 0 || vh.getBooleanValue()) {
@@ -480,7 +480,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
         if (!ce.m_bRefreshed) {
             ValueHolder vh = new ValueHolder();
             ValueHolder vhSession = new ValueHolder();
-            Explorer.getInstance().getSessionState().runTask(getShell(), selectedPath, lFolderId,
+            Explorer.getInstance().getSessionState().updateProject(getShell(), selectedPath, lFolderId,
                 (lFolderId != 0), vh, vhSession);
             treeViewer.selectPath(selectedPath);
         }
@@ -569,7 +569,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
         if (!ce.m_bRefreshed) {
             ValueHolder vh = new ValueHolder();
             ValueHolder vhSession = new ValueHolder();
-            Explorer.getInstance().getSessionState().runTask(getShell(), sName, ce.m_lProjectID, (ce.m_lProjectID != 0),
+            Explorer.getInstance().getSessionState().updateProject(getShell(), sName, ce.m_lProjectID, (ce.m_lProjectID != 0),
                 vh, vhSession);
             treeViewer.refresh();
         }

@@ -386,7 +386,7 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 		int getLabelResult = -1;
 		// A zero owner id goes to the query as the false flag.
 		getLabelResult = Explorer.getInstance().getSessionState()
-				.runTask(Explorer.getInstance().getShell(), labelName, labelOwnerId,
+				.getItemLabels(Explorer.getInstance().getShell(), labelName, labelOwnerId,
 						labelOwnerId != 0, inheritedLabels, capabilityHolder,
 						exceptionHolder);
 		// A nonzero result or a set capability flag stops here, leaving allInheritedLabels as it
@@ -446,7 +446,7 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 		ValueHolder exceptionHolder = new ValueHolder();
 		int getLabelResult = -1;
 		getLabelResult = Explorer.getInstance().getSessionState()
-				.runTask(getShell(), labelName, labelOwnerId, labelOwnerId != 0,
+				.getItemLabels(getShell(), labelName, labelOwnerId, labelOwnerId != 0,
 						actRecursively, deliverFiles, deliverProjects,
 						recursiveAllLabels, capabilityHolder, exceptionHolder);
 		// On failure the list keeps whatever the query left in it, and loadSucceeded is not

@@ -190,7 +190,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 				ValueHolder exclude = new ValueHolder();
 				ValueHolder cancel = new ValueHolder();
 				int status = Explorer.getInstance().getSessionState()
-						.runTask(Explorer.getInstance().getShell(),
+						.getLastVersionNumber(Explorer.getInstance().getShell(),
 								operateList, exclude, cancel);
 				if (status == 0)
 					retrievedVersion = ((ArchiveRecord) operateList.get(0)).modifiedTime;
@@ -467,7 +467,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			SessionInfoList labels = new SessionInfoList();
 			ValueHolder flag1 = new ValueHolder();
 			ValueHolder flag2 = new ValueHolder();
-			int status = Explorer.getInstance().getSessionState().runTask(
+			int status = Explorer.getInstance().getSessionState().getItemLabels(
 					getShell(), targetPath, targetRevision, revisionExists,
 					labels, flag1, flag2);
 			if (status == 0 && !flag1.getBooleanValue()) {
@@ -799,7 +799,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		ValueHolder binaryFile = new ValueHolder();
 		ValueHolder support = new ValueHolder();
 		int status = Explorer.getInstance().getSessionState()
-				.runTask(getShell(), fullPath, targetPath,
+				.diffRevisions(getShell(), fullPath, targetPath,
 						revision, retrievedVersion, revision != 0L, workingCopyMode,
 						recursive, fileType, diffOption, timestampMode,
 						cancelled, diffScanned, binaryFile, support);
@@ -845,7 +845,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		ValueHolder binaryFile = new ValueHolder();
 		ValueHolder support = new ValueHolder();
 		int status = Explorer.getInstance().getSessionState()
-				.runTask(getShell(), fullPath, targetPath,
+				.diffRevisions(getShell(), fullPath, targetPath,
 						revision, 0L, revision != 0L, workingCopyMode,
 						recursive, fileType, diffOption, timestampMode,
 						cancelled, diffScanned, binaryFile, support);
@@ -887,7 +887,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.runTask(getShell(), fullPath,
+					.diffRevisions(getShell(), fullPath,
 							selectedLabel.user, selectedLabel.timeout,
 							selectedLabel.maxAge,
 							selectedLabel.timeout != 0L, true, false,
@@ -917,7 +917,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder status1 = new ValueHolder();
 			ValueHolder status2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.runTask(getShell(), fullPath,
+					.showDiffLocal(getShell(), fullPath,
 							selectedLabel.lastAccess,
 							selectedLabel.maxAge, selectedLabel.user,
 							fileType, timestampMode, recursive, status1,
@@ -945,7 +945,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		} else {
 			ValueHolder diffScanned = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.runTask(getShell(), fullPath, localPath,
+					.diffWithOptions(getShell(), fullPath, localPath,
 							workingCopyMode, diffScanned);
 			if (status == 0)
 				return true;
@@ -987,7 +987,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.runTask(getShell(), fullPath, repoPath,
+					.diffRevisions(getShell(), fullPath, repoPath,
 							remoteRevision, 0L, remoteRevision != 0L,
 							workingCopyMode, recursive, fileType, diffOption,
 							timestampMode, cancelled, diffScanned, binaryFile,
@@ -1039,7 +1039,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.runTask(getShell(), targetPath, revision,
+					.diffMixed(getShell(), targetPath, revision,
 							previousRevision, revision != 0L, targetPath,
 							timestampA, timestampB, fileType, timestampMode,
 							recursive, state1, state2);
@@ -1065,7 +1065,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.runTask(getShell(), targetPath, revision,
+					.diffMixed(getShell(), targetPath, revision,
 							0L, revision != 0L, targetPath, timestampA,
 							timestampB, fileType, timestampMode, recursive,
 							state1, state2);
@@ -1098,7 +1098,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.runTask(getShell(), folderPath, timestampA,
+					.showDiffLocal(getShell(), folderPath, timestampA,
 							timestampB, targetPath, fileType, timestampMode,
 							recursive, state1, state2);
 			if (status == 0 && !state1.getBooleanValue())
@@ -1130,7 +1130,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 				ValueHolder state1 = new ValueHolder();
 				ValueHolder state2 = new ValueHolder();
 				int status = Explorer.getInstance().getSessionState()
-						.runTask(getShell(), localPath, timestampA,
+						.showDiffLocal(getShell(), localPath, timestampA,
 								timestampB, targetPath, fileType,
 								timestampMode, recursive, state1, state2);
 				if (status == 0 && !state1.getBooleanValue())
@@ -1168,7 +1168,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.runTask(getShell(), repoPath,
+					.diffMixed(getShell(), repoPath,
 							remoteRevision, 0L, remoteRevision != 0L,
 							targetPath, timestampA, timestampB, fileType,
 							timestampMode, recursive, state1, state2);
@@ -1205,7 +1205,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.runTask(getShell(), targetPath, revision,
+					.diffRemoteRevisions(getShell(), targetPath, revision,
 							latestRevision, targetPath, revision,
 							previousRevision, revision != 0L,
 							workingCopyMode, recursive, fileType,
@@ -1246,7 +1246,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		ValueHolder binaryFile = new ValueHolder();
 		ValueHolder support = new ValueHolder();
 		int status = Explorer.getInstance().getSessionState()
-				.runTask(getShell(), targetPath, revision,
+				.diffRemoteRevisions(getShell(), targetPath, revision,
 						latestRevision, targetPath, revision, 0L,
 						revision != 0L, workingCopyMode, recursive, fileType,
 						timestampMode, cancelled, diffScanned, binaryFile,
@@ -1286,7 +1286,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.runTask(getShell(), targetPath, revision,
+					.diffRemoteRevisions(getShell(), targetPath, revision,
 							latestRevision, selectedLabel.user,
 							selectedLabel.timeout, selectedLabel.maxAge,
 							revision != 0L && selectedLabel.timeout != 0L,
@@ -1316,7 +1316,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder state1 = new ValueHolder();
 			ValueHolder state2 = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.runTask(getShell(), targetPath, revision,
+					.diffMixed(getShell(), targetPath, revision,
 							latestRevision, revision != 0L,
 							selectedLabel.user, selectedLabel.lastAccess,
 							selectedLabel.maxAge, fileType,
@@ -1351,7 +1351,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		ValueHolder binaryFile = new ValueHolder();
 		ValueHolder support = new ValueHolder();
 		int status = Explorer.getInstance().getSessionState()
-				.runTask(getShell(), fullPath, targetPath,
+				.diffRevisions(getShell(), fullPath, targetPath,
 						revision, latestRevision, revision != 0L,
 						workingCopyMode, recursive, fileType, diffOption,
 						timestampMode, cancelled, diffScanned, binaryFile,
@@ -1398,7 +1398,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		ValueHolder binaryFile = new ValueHolder();
 		ValueHolder support = new ValueHolder();
 		int status = Explorer.getInstance().getSessionState()
-				.runTask(getShell(), localPath, targetPath,
+				.diffRevisions(getShell(), localPath, targetPath,
 						revision, latestRevision, revision != 0L,
 						workingCopyMode, recursive, fileType, diffOption,
 						timestampMode, cancelled, diffScanned, binaryFile,
@@ -1460,7 +1460,7 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			ValueHolder binaryFile = new ValueHolder();
 			ValueHolder support = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
-					.runTask(getShell(), targetPath, revision,
+					.diffRemoteRevisions(getShell(), targetPath, revision,
 							latestRevision, repoPath, remoteRevision, 0L,
 							revision != 0L && remoteRevision != 0L,
 							workingCopyMode, recursive, fileType,

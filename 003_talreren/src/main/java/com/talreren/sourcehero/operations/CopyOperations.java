@@ -53,7 +53,7 @@ public class CopyOperations {
         ValueHolder vhSourcePath = new ValueHolder();
         ValueHolder vhLocalPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
-        if (Explorer.getInstance().getSessionState().runTask(
+        if (Explorer.getInstance().getSessionState().checkInFiles(
                 shell.getShell(), sourcePathList, fileIdList, bByFileId, localNameList,
                 dibox.isKeepCheckedOut(), dibox.isRemoveLocalCopy(), optView.getCompareFiles(), optView.getEndOfLine(),
                 optView.isReadOnlyNotCheckedOut(), optView.getSetLocalFileTime(), optView.getCheckInUnchangedAction(),
@@ -91,7 +91,7 @@ public class CopyOperations {
         ValueHolder vhSourcePath = new ValueHolder();
         ValueHolder vhLocalPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
-        if (Explorer.getInstance().getSessionState().runTask(
+        if (Explorer.getInstance().getSessionState().checkInProject(
                 shell.getShell(), projectPath, projKey, bUseProjKey, sLocalFolder, !dibox.isRecursive(), dibox.isOverrideWorking(),
                 dibox.isKeepCheckedOut(), dibox.isRemoveLocalCopy(), optView.getCompareFiles(), optView.getEndOfLine(),
                 optView.isReadOnlyNotCheckedOut(), optView.getSetLocalFileTime(), optView.getCheckInUnchangedAction(),

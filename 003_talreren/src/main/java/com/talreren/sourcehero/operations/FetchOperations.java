@@ -20,7 +20,7 @@ public class FetchOperations {
     public static boolean fetchItem(Shell shell, String itemPath, long projKey1, long projKey2, ValueHolder vh) {
         ValueHolder id = new ValueHolder();
         ValueHolder timestamp = new ValueHolder();
-        if (Explorer.getInstance().getSessionState().runTask(
+        if (Explorer.getInstance().getSessionState().pinRevision(
                 shell, itemPath, projKey1, projKey2, vh, id, timestamp) != 0) {
             return false;
         }
@@ -36,7 +36,7 @@ public class FetchOperations {
         boolean bUseProjKey = false;
         // A zero key means the session looks the item up by name alone.
         if (itemId != 0) bUseProjKey = true;
-        if (Explorer.getInstance().getSessionState().runTask(
+        if (Explorer.getInstance().getSessionState().pinFile(
                 shell, itemPath, itemId, bUseProjKey, version, id, timestamp) != 0) {
             return false;
         }
@@ -50,7 +50,7 @@ public class FetchOperations {
         if (projKey != 0) {
             bUseProjKey = true;
         }
-        if (Explorer.getInstance().getSessionState().runTaskAsync(
+        if (Explorer.getInstance().getSessionState().unpinItem(
                 shell, itemPath, projKey, bUseProjKey, vh, id, timestamp) != 0) {
             return false;
         }
@@ -65,7 +65,7 @@ public class FetchOperations {
         ValueHolder timestamp = new ValueHolder();
         boolean bUseProjKey = false;
         if (itemId != 0) bUseProjKey = true;
-        if (Explorer.getInstance().getSessionState().runTaskAsync(
+        if (Explorer.getInstance().getSessionState().unpinFile(
                 shell, itemPath, itemId, bUseProjKey, id, timestamp) != 0) {
             return false;
         }
@@ -75,7 +75,7 @@ public class FetchOperations {
     public static boolean pinRevision(Shell shell, String itemPath, long projKey1, long version, ValueHolder vh) {
         ValueHolder id = new ValueHolder();
         ValueHolder timestamp = new ValueHolder();
-        if (Explorer.getInstance().getSessionState().runTask(
+        if (Explorer.getInstance().getSessionState().pinRevision(
                 shell, itemPath, projKey1, version, vh, id, timestamp) != 0) {
             return false;
         }
@@ -90,7 +90,7 @@ public class FetchOperations {
         ValueHolder timestamp = new ValueHolder();
         boolean bUseProjKey = false;
         if (itemId != 0) bUseProjKey = true;
-        if (Explorer.getInstance().getSessionState().runTaskAsync(
+        if (Explorer.getInstance().getSessionState().unpinItem(
                 shell, itemPath, itemId, bUseProjKey, vh, id, timestamp) != 0) {
             return false;
         }

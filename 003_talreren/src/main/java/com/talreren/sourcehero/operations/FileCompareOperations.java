@@ -69,7 +69,7 @@ public class FileCompareOperations {
         // success.
         ValueHolder openSuccessfully = new ValueHolder();
         int ret = Explorer.getInstance().getSessionState()
-                .runTask(shell, leftFullPath,
+                .diffWithOptions(shell, leftFullPath,
                         rightFullPath, recursive,
                         openSuccessfully);
         if (ret == 0) {
@@ -115,7 +115,7 @@ public class FileCompareOperations {
         ValueHolder needPopupIdenticalDialog = new ValueHolder();
         ValueHolder isBinaryIdenticalFiles = new ValueHolder();
         int ret = Explorer.getInstance().getSessionState()
-                .runTask(shell, leftStart, leftEnd,
+                .showDiffPairs(shell, leftStart, leftEnd,
                         leftPath, rightStart,
                         rightEnd, rightPath,
                         includedCharsetOption, includedTimeOption,
@@ -158,7 +158,7 @@ public class FileCompareOperations {
 
         // The flag after rightVersion is true only when both ids are non-zero.
         int ret = Explorer.getInstance().getSessionState()
-                .runTask(shell, left,
+                .diffRemoteRevisions(shell, left,
                         leftId, leftVersion, right, rightId, rightVersion,
                         leftId != 0 && rightId != 0, ignoreLines,
                         recursive,
@@ -273,7 +273,7 @@ public class FileCompareOperations {
             ValueHolder userCancel = new ValueHolder();
             ValueHolder operationCancel = new ValueHolder();
             int ret = Explorer.getInstance().getSessionState()
-                    .runTask(shell, left, leftId, leftId != 0L, svList, userCancel, operationCancel);
+                    .getItemLabels(shell, left, leftId, leftId != 0L, svList, userCancel, operationCancel);
             // An error or a user cancel returns false without a message. operationCancel is not
             // consulted here.
             if ((ret != 0) || (userCancel.getBooleanValue())) {
@@ -307,7 +307,7 @@ public class FileCompareOperations {
             ValueHolder userCancel = new ValueHolder();
             ValueHolder operationCancel = new ValueHolder();
             int ret = Explorer.getInstance().getSessionState()
-                    .runTask(shell, right, rightId, rightId != 0L, svList, userCancel, operationCancel);
+                    .getItemLabels(shell, right, rightId, rightId != 0L, svList, userCancel, operationCancel);
             if ((ret != 0) || (userCancel.getBooleanValue())) {
                 return false;
             }
@@ -436,7 +436,7 @@ public class FileCompareOperations {
         // On this branch sessionCompare is also passed as the recursion flag, so the folder
         // compare is always recursive. The holder's value is not read.
         if (sessionCompare) {
-            int ret = Explorer.getInstance().getSessionState().runTask(shell, leftPath, rightPath, sessionCompare,
+            int ret = Explorer.getInstance().getSessionState().diffWithOptions(shell, leftPath, rightPath, sessionCompare,
                     userCancel);
             if (ret == 0) {
                 return true;
@@ -473,7 +473,7 @@ public class FileCompareOperations {
             ValueHolder bUserLabelNoChange = new ValueHolder();
             ValueHolder isBinaryFile = new ValueHolder();
             int ret = Explorer.getInstance().getSessionState()
-                    .runTask(shell, leftPath, rightPath, rightId, 0L, rightId != 0, compareRangeApi,
+                    .diffRevisions(shell, leftPath, rightPath, rightId, 0L, rightId != 0, compareRangeApi,
                             recursive, includedCharsetOptions, includedDateTimeOption, includedTimeOption,
                             needPopupIdenticalDialog, isBinaryIdenticalFiles,
                             bUserLabelNoChange, isBinaryFile);
@@ -535,7 +535,7 @@ public class FileCompareOperations {
             ValueHolder bUserLabelNoChange = new ValueHolder();
             ValueHolder isBinaryFile = new ValueHolder();
             int ret = Explorer.getInstance().getSessionState()
-                    .runTask(shell, leftPath, rightPath, leftId, leftRevision, leftId != 0,
+                    .diffRevisions(shell, leftPath, rightPath, leftId, leftRevision, leftId != 0,
                             compareRangeApi, recursive, includedCharsetOptions, includedDateTimeOption,
                             includedTimeOption, needPopupIdenticalDialog, isBinaryIdenticalFiles,
                             bUserLabelNoChange, isBinaryFile);
@@ -638,7 +638,7 @@ public class FileCompareOperations {
             // The flag after rightRevision is true only when both ids are non-zero. An id stays 0
             // when resolveAndCompare found no entry for that path.
             int ret = Explorer.getInstance().getSessionState()
-                    .runTask(shell, leftPath, leftId, leftRevision, rightPath, rightId,
+                    .diffRemoteRevisions(shell, leftPath, leftId, leftRevision, rightPath, rightId,
                             rightRevision, (leftId != 0) && (rightId != 0),
                             compareRangeApi, recursive, includedCharsetOption, includedTimeOption,
                             needPopupIdenticalDialog,

@@ -20,7 +20,7 @@ public class ItemEditOperations {
         String sComment = dibox.comment;
         ValueHolder vhSourcePath = new ValueHolder();
         ValueHolder vhComment = new ValueHolder();
-        if (Explorer.getInstance().getSessionState().runTask(
+        if (Explorer.getInstance().getSessionState().rollback(
                 shell, li.licenseKey, li.startTime, (li.startTime != 0)?true:false, li.usageCount, sComment, vhSourcePath, vhComment)
                 != 0) {
             return false;

@@ -49,7 +49,7 @@ public class MoveOperations {
         ValueHolder vhSourcePath = new ValueHolder();
         ValueHolder vhTargetPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
-        if (Explorer.getInstance().getSessionState().runTask(
+        if (Explorer.getInstance().getSessionState().checkOutFiles(
                 shell.getShell(), sourcePathList, fileIdList, bByFileId, targetPathList, dibox.isExclusiveLock(),
                 dibox.getSource(), dibox.isNoLocalCopy(), optView.getCompareFiles(), dibox.getEolMode(),
                 dibox.getReplaceMode(), dibox.getFileTimeMode(), vhSourcePath, vhTargetPath, tasklist) != 0) {
@@ -73,7 +73,7 @@ public class MoveOperations {
         ValueHolder vhSourcePath = new ValueHolder();
         ValueHolder vhTargetPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
-        if (Explorer.getInstance().getSessionState().runTask(
+        if (Explorer.getInstance().getSessionState().checkOutProject(
                 shell.getShell(), projectPath, projKey, bUseProjKey, dibox.getDestination(), dibox.getSource(),
                 dibox.isExclusiveLock(), dibox.isNoLocalCopy(), dibox.isRecursive(), dibox.isBuildTree(),
                 optView.getCompareFiles(), dibox.getEolMode(), dibox.getReplaceMode(), dibox.getFileTimeMode(),

@@ -75,7 +75,7 @@ public class OverwriteOperations {
         ValueHolder vhLocalPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = shell.getShell();
-        if (Explorer.getInstance().getSessionState().runTask(
+        if (Explorer.getInstance().getSessionState().undoCheckOutFiles(
                 window, sourcePathList, fileIdList, bByFileId, localNameList,
                 iLocalCopy, iNewVersionOption, iCompareOption, iEOLOption, bMakeWritable, iSetLocalFileTimeOption,
                 vhSourcePath, vhLocalPath, tasklist) != 0) {
@@ -122,7 +122,7 @@ public class OverwriteOperations {
         ValueHolder vhLocalPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = shell.getShell();
-        if (Explorer.getInstance().getSessionState().runTask(
+        if (Explorer.getInstance().getSessionState().undoCheckOut(
                 window, sSourcePath, id, bUseProjKey, sTargetPath, bRecursive, bForceUndoCheckOut,
                 iLocalCopy, iNewVersionOption, iCompareOption, iEOLOption, bMakeWritable, iSetLocalFileTimeOption,
                 vhSourcePath, vhLocalPath, tasklist) != 0) {

@@ -66,7 +66,7 @@ public class TransferOperations {
         ValueHolder vhTargetPath = new ValueHolder();
         Shell window = shell.getShell();
         // Any non-zero return from the session call is treated as failure.
-        if (Explorer.getInstance().getSessionState().runTask(
+        if (Explorer.getInstance().getSessionState().getFile(
                 window, sProjectPath, itemId, bUseProjKey, sTargetPath, id, time, timeLast, version,
                 bMakeWritable, iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhTargetPath) != 0) {
             return false;
@@ -109,7 +109,7 @@ public class TransferOperations {
         Shell window = shell.getShell();
         // The first key is used only to resolve the target path. The call gets projectId and
         // version.
-        if (Explorer.getInstance().getSessionState().runTask(
+        if (Explorer.getInstance().getSessionState().getProjectById(
                 window, projectId, version, sProjectPath, sTargetPath, bRecursive, bMakeWritable,
                 iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhTargetPath, tasklist) != 0) {
             return false;
@@ -151,7 +151,7 @@ public class TransferOperations {
         ValueHolder vhTargetPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = shell.getShell();
-        if (Explorer.getInstance().getSessionState().runTask(
+        if (Explorer.getInstance().getSessionState().getProjectTree(
                 window, sProjectPath, projectId, bUseProjKey, sTargetPath, version, bRecursive, bMakeWritable,
                 iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhTargetPath, tasklist) != 0) {
             return false;
@@ -196,7 +196,7 @@ public class TransferOperations {
         ValueHolder vhTargetPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = shell.getShell();
-        if (Explorer.getInstance().getSessionState().runTask(
+        if (Explorer.getInstance().getSessionState().getProject(
                 window, sProjectPath, projKey, bUseProjKey, sTargetPath, bRecursive, bBuildLocalTree, bMakeWritable,
                 iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhTargetPath, tasklist) != 0) {
             return false;
@@ -252,7 +252,7 @@ public class TransferOperations {
         ValueHolder vhTargetPath = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = shell.getShell();
-        if (Explorer.getInstance().getSessionState().runTask(
+        if (Explorer.getInstance().getSessionState().getFiles(
                 window, listSourcePath, fileIdList, bByFileId, listTargetPath, bMakeWritable,
                 iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhTargetPath, tasklist) != 0) {
             return false;
@@ -286,7 +286,7 @@ public class TransferOperations {
         ValueHolder vhSourcePath = new ValueHolder();
         ValueHolder vhLocalPath = new ValueHolder();
         Shell window = shell.getShell();
-        if (Explorer.getInstance().getSessionState().runTask(
+        if (Explorer.getInstance().getSessionState().getFile(
                 window, sProjectPath, itemId, bUseProjKey, sLocalPath, id, time, timeLast, version,
                 bMakeWritable, iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhLocalPath) != 0) {
             return false;
@@ -327,7 +327,7 @@ public class TransferOperations {
         localNameList.add(localPath);
         TaskInfoList taskList = new TaskInfoList();
         Shell window = shell.getShell();
-        if (Explorer.getInstance().getSessionState().runTask(
+        if (Explorer.getInstance().getSessionState().getFiles(
                 window, pathList, projKeyList, bUseProjKey, localNameList, bMakeWritable,
                 iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhLocalPath,
                 taskList) != 0) {

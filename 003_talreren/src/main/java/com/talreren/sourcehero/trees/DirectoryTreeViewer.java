@@ -63,7 +63,7 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 		ValueHolder canceled = new ValueHolder();
 		ValueHolder errorMessage = new ValueHolder();
 		long projectId = this.cache.getProjectInfo(path).m_lProjectID;
-		Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(), path,
+		Explorer.getInstance().getSessionState().updateProject(Explorer.getInstance().getShell(), path,
 				projectId, projectId != 0, canceled,
 				errorMessage);
 
@@ -91,7 +91,7 @@ public class DirectoryTreeViewer extends TreeViewer implements FocusListener {
 			ValueHolder canceled = new ValueHolder();
 			ValueHolder errorMessage = new ValueHolder();
 			long projectId = this.cache.getProjectInfo(path).m_lProjectID;
-			Explorer.getInstance().getSessionState().runTask(Explorer.getInstance().getShell(), path,
+			Explorer.getInstance().getSessionState().updateProject(Explorer.getInstance().getShell(), path,
 					projectId, projectId != 0, canceled,
 					errorMessage);
 			fetched = true;

@@ -88,7 +88,7 @@ class ExplorerJobsTest {
 
 			// Refresh shows a project that another session created.
 			TaskRunner other = otherSession(gui);
-			assertEquals(0, other.runTask(gui.explorer.getShell(), "$/", 0L, false, "beta", "", new ValueHolder(),
+			assertEquals(0, other.createProject(gui.explorer.getShell(), "$/", 0L, false, "beta", "", new ValueHolder(),
 					new ValueHolder()));
 			gui.selectProject("$/");
 			new RefreshAction().run();
@@ -332,12 +332,12 @@ class ExplorerJobsTest {
 	/** A second session, logged in as admin, on the first repository. */
 	private static TaskRunner otherSession(GuiDriver gui) {
 		TaskRunner other = new TaskRunner();
-		assertEquals(0, other.runTask(gui.explorer.getShell(), "127.0.0.1", gui.server.getPort(), new ValueHolder(),
+		assertEquals(0, other.connect(gui.explorer.getShell(), "127.0.0.1", gui.server.getPort(), new ValueHolder(),
 				new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(),
 				new ValueHolder(), new ValueHolder(), 0, "", 0, false, "", "", false, ""));
-		assertEquals(0, other.runTask(gui.explorer.getShell(), "admin", "admin", new byte[16], new ValueHolder(),
+		assertEquals(0, other.login2(gui.explorer.getShell(), "admin", "admin", new byte[16], new ValueHolder(),
 				new ValueHolder(), new ConfigItemList(), new ValueHolder(), new ValueHolder()));
-		assertEquals(0, other.runTaskAsync(gui.explorer.getShell(), "Default", new ValueHolder(), new ValueHolder()));
+		assertEquals(0, other.selectRepository(gui.explorer.getShell(), "Default", new ValueHolder(), new ValueHolder()));
 		return other;
 	}
 
@@ -402,10 +402,10 @@ class ExplorerJobsTest {
 			// A new session logs in with the new password.
 			TaskRunner other = new TaskRunner();
 			ValueHolder vh = new ValueHolder();
-			assertEquals(0, other.runTask(gui.explorer.getShell(), "127.0.0.1", gui.server.getPort(), new ValueHolder(),
+			assertEquals(0, other.connect(gui.explorer.getShell(), "127.0.0.1", gui.server.getPort(), new ValueHolder(),
 					new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(), vh,
 					new ValueHolder(), 0, "", 0, false, "", "", false, ""));
-			assertEquals(0, other.runTask(gui.explorer.getShell(), "admin", "s3cret", new byte[16], new ValueHolder(),
+			assertEquals(0, other.login2(gui.explorer.getShell(), "admin", "s3cret", new byte[16], new ValueHolder(),
 					new ValueHolder(), new ConfigItemList(), new ValueHolder(), new ValueHolder()));
 		}
 	}

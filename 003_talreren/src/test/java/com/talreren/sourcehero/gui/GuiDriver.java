@@ -62,7 +62,7 @@ class GuiDriver implements AutoCloseable {
 	void logIn() {
 		ValueHolder trial = new ValueHolder(), days = new ValueHolder(), serverType = new ValueHolder(),
 				serverVersion = new ValueHolder();
-		int rc = explorer.getSessionState().runTask(explorer.getShell(), "127.0.0.1", server.getPort(), new ValueHolder(),
+		int rc = explorer.getSessionState().connect(explorer.getShell(), "127.0.0.1", server.getPort(), new ValueHolder(),
 				trial, days, new ValueHolder(), new ValueHolder(), new ValueHolder(), serverType, serverVersion, 0, "", 0,
 				false, "", "", false, "");
 		check(rc == 0, "connect " + rc);
@@ -70,7 +70,7 @@ class GuiDriver implements AutoCloseable {
 		explorer.setServerHost("127.0.0.1");
 		explorer.setServerPort(String.valueOf(server.getPort()));
 		ConfigItemList repositories = new ConfigItemList();
-		rc = explorer.getSessionState().runTask(explorer.getShell(), "admin", "admin", new byte[16], new ValueHolder(),
+		rc = explorer.getSessionState().login2(explorer.getShell(), "admin", "admin", new byte[16], new ValueHolder(),
 				new ValueHolder(), repositories, serverType, serverVersion);
 		check(rc == 0, "login " + rc);
 		explorer.setLoggedIn(true);

@@ -102,7 +102,7 @@ public class AddFilesAction extends Action {
 			// A project revision of 0 means no refresh is requested.
 			boolean refresh = (revision != 0);
 
-			ok = (Explorer.getInstance().getSessionState().runTask(
+			ok = (Explorer.getInstance().getSessionState().addFiles(
 					dialog.getShell(), inputfolder, revision, refresh,
 					files, fileType, option.isReadOnlyNotCheckedOut(), comment,
 					option.getCompareFiles(), option.getSetLocalFileTime(), 
@@ -122,7 +122,7 @@ public class AddFilesAction extends Action {
 
 			boolean refresh = (revision != 0);
 
-			ok = (Explorer.getInstance().getSessionState().runTask(
+			ok = (Explorer.getInstance().getSessionState().addFilesWithResult(
 					dialog.getShell(), 
 					inputfolder, 
 					revision, 

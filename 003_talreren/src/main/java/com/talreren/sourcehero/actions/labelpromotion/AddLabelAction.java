@@ -61,7 +61,7 @@ public class AddLabelAction extends Action {
 			ValueHolder canceledHolder = new ValueHolder();
 			// An empty label list after OK means there is nothing to add.
 			if(labels.size() <= 0) return;
-			int returnValue = Explorer.getInstance().getSessionState().runTask(dialog.getShell(),
+			int returnValue = Explorer.getInstance().getSessionState().addItemsToLabel(dialog.getShell(),
 				project.startTime, cachedInfo.m_lProjectID, labels, errorHolder, canceledHolder);
 			// A nonzero return or the error flag ends the action without a reload.
 			if(returnValue != 0 || errorHolder.getBooleanValue()) return;
@@ -96,7 +96,7 @@ public class AddLabelAction extends Action {
 		ValueHolder canceledHolder = new ValueHolder();
 
 		// A nonzero return or the error flag aborts the whole add before the label dialog opens.
-		if(Explorer.getInstance().getSessionState().runTask(dialog.getShell(), changes, errorHolder, canceledHolder) != 0 || errorHolder.getBooleanValue()){
+		if(Explorer.getInstance().getSessionState().getLastVersionNumber(dialog.getShell(), changes, errorHolder, canceledHolder) != 0 || errorHolder.getBooleanValue()){
 			return false;
 		} else {
 			for(i = 0; i < count; i++){
@@ -130,7 +130,7 @@ public class AddLabelAction extends Action {
 		ValueHolder canceledHolder = new ValueHolder();
 		
 		// Besides a nonzero return, a raised changed flag also aborts the load.
-		if((Explorer.getInstance().getSessionState().runTask(dialog.getShell(), currentPath, cachedInfo.m_lProjectID, cachedInfo.m_lProjectID != 0, false, false, false, tmpItemList, errorHolder, warningHolder, changedHolder, canceledHolder) != 0) || changedHolder.getBooleanValue())
+		if((Explorer.getInstance().getSessionState().getSubItems(dialog.getShell(), currentPath, cachedInfo.m_lProjectID, cachedInfo.m_lProjectID != 0, false, false, false, tmpItemList, errorHolder, warningHolder, changedHolder, canceledHolder) != 0) || changedHolder.getBooleanValue())
 			return false;
 		else{
 			int i, j, count, dirCount, fileCount;

@@ -79,7 +79,7 @@ public class ChangeVersionAction extends Action {
 	private boolean canChangeVersion(FileInfoCached file){
 		ValueHolder errorHolder = new ValueHolder();
 		ValueHolder warningHolder = new ValueHolder();
-		if(Explorer.getInstance().getSessionState().runTask(dialog.getShell(),
+		if(Explorer.getInstance().getSessionState().changeFileVersionInLabel(dialog.getShell(),
 			project.startTime, file.m_lHistoryID, options.usageCount, errorHolder, warningHolder) != 0 || errorHolder.getBooleanValue())
 			return false;
 		else
@@ -107,7 +107,7 @@ public class ChangeVersionAction extends Action {
 		dateEnd.set(dateCur.getYear() + 1900 + 99, dateCur.getMonth(), dateCur.getDate(), 23, 59, 59);
 
 		// Fails on a nonzero return or the error flag. Warnings do not stop it.
-		if(Explorer.getInstance().getSessionState().runTask(dialog.getShell(),
+		if(Explorer.getInstance().getSessionState().getFileHistory(dialog.getShell(),
 			filePath, file.m_lFileID, file.m_lFileID != 0,
 			labelList, properties, false, "", itemList,
 			psList, errorHolder, warningHolder, dateBegin, dateEnd) != 0 || errorHolder.getBooleanValue())

@@ -50,7 +50,7 @@ public class DeleteLabelAction extends Action {
 				LogEntry2 logItem = new LogEntry2();
 				logItem.handle = cache.getProjectInfo(currentPath).m_lHistoryID;
 				items.add(logItem);
-				retCode = Explorer.getInstance().getSessionState().runTask(
+				retCode = Explorer.getInstance().getSessionState().deleteItemsFromLabel(
 					dialog.getShell(), project.startTime, items, errorHolder, warningHolder);
 			}
 			if(retCode != 0 || errorHolder.getBooleanValue()) return;
@@ -69,7 +69,7 @@ public class DeleteLabelAction extends Action {
 					items.add(logItem);
 				}
 				// All files go in one delete request. Any failure skips the reload.
-				if(Explorer.getInstance().getSessionState().runTask(
+				if(Explorer.getInstance().getSessionState().deleteItemsFromLabel(
 					dialog.getShell(), project.startTime, items, errorHolder, warningHolder) != 0 || errorHolder.getBooleanValue()) return;
 				else
 					dialog.reload();

@@ -48,7 +48,7 @@ public class DeleteAction extends Action {
 				hasPendingCheckins = new ValueHolder();
 
 				// Delete a label
-				Explorer.getInstance().getSessionState().runTask(
+				Explorer.getInstance().getSessionState().deleteLabel(
 						this.dialog.getShell(),
 						((SessionInfo) this.selected.get(i)).startTime,
 						errorOccured, hasPendingCheckins);

@@ -40,7 +40,7 @@ public class PromotionAction extends Action {
 
 			// Renames the label, as LabelRenameDialog does.
 			final int error = Explorer.getInstance().getSessionState()
-					.runTask(this.dialog.getShell(), this.item.startTime,
+					.renameLabel(this.dialog.getShell(), this.item.startTime,
 							filePath, fileHolder, statusHolder);
 
 			// A nonzero error or a true file holder counts as failure. The result is cleared, and
