@@ -5701,56 +5701,56 @@ public abstract class AbstractSourceControl extends SocketClient {
     // error codes
 
     /**
-     * The cache entry is rewritten only when the server call succeeds and the recursive flag comes
+     * The cache entry is rewritten only when the server call succeeds and the cancelled flag comes
      * back false, and only if the cache already holds the path. Either way the result is 0 in that
      * case, even if the path is not cached.
      */
-    public int unpinItem(String name, long size, boolean path, ValueHolder depth, ValueHolder recursive,
-                         ValueHolder version) {
+    public int unpinItem(String itemPath, long itemId, boolean byId, ValueHolder remotePath, ValueHolder cancelled,
+                         ValueHolder errorMessage) {
         int status;
         // Every public operation begins with ping() then disconnect() before its own request. Keep
         // this order when adding new operations.
         super.ping();
         super.disconnect();
 
-        ValueHolder range = new ValueHolder();
-        Calendar calendar1 = Calendar.getInstance();
-        Calendar calendar2 = Calendar.getInstance();
-        ValueHolder user = new ValueHolder();
-        ValueHolder message = new ValueHolder();
-        ValueHolder set = new ValueHolder();
+        ValueHolder currentVersion = new ValueHolder();
+        Calendar remoteTime = Calendar.getInstance();
+        Calendar checkinTime = Calendar.getInstance();
+        ValueHolder fileSize = new ValueHolder();
+        ValueHolder fileStatus = new ValueHolder();
+        ValueHolder checkoutUser = new ValueHolder();
         StringList items = new StringList();
 
-        showMessage("Unpinning " + name + "...", true);
-        status = super.lowLevelUnpinItem(name, size, path, range, depth, calendar1,
-                calendar2, user, message, set, items, recursive, version);
+        showMessage("Unpinning " + itemPath + "...", true);
+        status = super.lowLevelUnpinItem(itemPath, itemId, byId, currentVersion, remotePath, remoteTime,
+                checkinTime, fileSize, fileStatus, checkoutUser, items, cancelled, errorMessage);
         // The second argument of showMessage is the success flag throughout this class. Here the
         // server's text is shown as success only when the status is 0.
-        showMessage(version.getStringValue(), status == 0);
+        showMessage(errorMessage.getStringValue(), status == 0);
 
-        if (status == 0 && !recursive.getBooleanValue()) {
-            if (directoryCache.isFileExist(name)) {
-                ValueHolder label = new ValueHolder();
-                ValueHolder path1 = new ValueHolder();
+        if (status == 0 && !cancelled.getBooleanValue()) {
+            if (directoryCache.isFileExist(itemPath)) {
+                ValueHolder parentPath = new ValueHolder();
+                ValueHolder fileName = new ValueHolder();
 
                 // Only the name part of the returned path is stored. The parent part is split off
                 // and ignored.
-                splitPathParts(depth.getStringValue(), label, path1);
+                splitPathParts(remotePath.getStringValue(), parentPath, fileName);
 
-                FileInfoCached file = directoryCache.getFileInfo(name);
+                FileInfoCached fileInfo = directoryCache.getFileInfo(itemPath);
 
-                file.m_strFileName = path1.getStringValue();
-                file.m_timeRemote = calendar1;
-                file.m_timeCheckin = calendar2;
-                file.m_lCurrentVersion = range.getLongValue();
-                file.m_lFileSize = user.getLongValue();
-                file.m_enumFileStatus = message.getIntValue();
-                file.m_strUser = set.getStringValue();
+                fileInfo.m_strFileName = fileName.getStringValue();
+                fileInfo.m_timeRemote = remoteTime;
+                fileInfo.m_timeCheckin = checkinTime;
+                fileInfo.m_lCurrentVersion = currentVersion.getLongValue();
+                fileInfo.m_lFileSize = fileSize.getLongValue();
+                fileInfo.m_enumFileStatus = fileStatus.getIntValue();
+                fileInfo.m_strUser = checkoutUser.getStringValue();
                 // The hash text comes from the first name in the returned list.
-                file.m_strCheckoutDir = firstCachedName(items);
+                fileInfo.m_strCheckoutDir = firstCachedName(items);
 
-                directoryCache.updateFileInfo(name, file);
-                directoryCache.saveCache(version);
+                directoryCache.updateFileInfo(itemPath, fileInfo);
+                directoryCache.saveCache(errorMessage);
             }
 
             return 0;
@@ -5760,49 +5760,49 @@ public abstract class AbstractSourceControl extends SocketClient {
         }
     }
 
-    public int recoverItems(StringList title, LongList size, boolean path, ValueHolder depth, ValueHolder recursive,
-                            TaskInfoList version) {
+    public int recoverItems(StringList itemPaths, LongList itemIds, boolean byIds, ValueHolder cancelled, ValueHolder errorMessage,
+                            TaskInfoList results) {
         super.ping();
         super.disconnect();
 
-        assert depth != null && recursive != null && version != null;
+        assert cancelled != null && errorMessage != null && results != null;
 
         // The caller's list is cleared so it holds only this call's results, one TaskInfo per
         // requested item, in sorted order.
-        version.clear();
+        results.clear();
 
-        return recoverItemsImpl(title, size, path, depth, recursive, version);
+        return recoverItemsImpl(itemPaths, itemIds, byIds, cancelled, errorMessage, results);
     }
 
-    private int recoverItemsImpl(StringList title, LongList size, boolean path, ValueHolder depth, ValueHolder recursive,
-                                 TaskInfoList version) {
+    private int recoverItemsImpl(StringList itemPaths, LongList itemIds, boolean byIds, ValueHolder cancelled, ValueHolder errorMessage,
+                                 TaskInfoList results) {
         int status;
 
-        assert version != null && depth != null && recursive != null;
+        assert results != null && cancelled != null && errorMessage != null;
 
         showMessage("Recovering items...", true);
 
-        // Titles and sizes are parallel lists and are sorted together. Entry i of size must stay
-        // the size of title i, and size needs at least as many entries as title.
-        sortPairs(title, size);
+        // Paths and ids are parallel lists and are sorted together. Entry i of itemIds must stay
+        // the id of path i, and itemIds needs at least as many entries as itemPaths.
+        sortPairs(itemPaths, itemIds);
 
         SessionStateList settings = new SessionStateList();
 
-        for (int i = 0; i < title.size(); i++) {
+        for (int i = 0; i < itemPaths.size(); i++) {
             SessionState setting = new SessionState();
 
-            setting.title = (String) title.get(i);
-            setting.size = (Long) size.get(i);
-            setting.readOnly = path;
+            setting.title = (String) itemPaths.get(i);
+            setting.size = (Long) itemIds.get(i);
+            setting.readOnly = byIds;
 
             settings.add(setting);
         }
 
-        status = super.lowLevelRecoverItems(settings, depth, recursive);
+        status = super.lowLevelRecoverItems(settings, cancelled, errorMessage);
 
         // A failed batch returns before the cache is touched, so no partial update is saved.
         if (status != 0) {
-            showMessage(recursive.getStringValue(), false);
+            showMessage(errorMessage.getStringValue(), false);
             return status;
         }
 
@@ -5821,24 +5821,24 @@ public abstract class AbstractSourceControl extends SocketClient {
                     // A recovered item that is missing from the cache is added under its parent
                     // and name first, so the lookup below finds it.
                     if (!directoryCache.isFileExist(setting.title)) {
-                        ValueHolder label = new ValueHolder();
-                        ValueHolder path1 = new ValueHolder();
+                        ValueHolder parentPath = new ValueHolder();
+                        ValueHolder fileName = new ValueHolder();
 
-                        splitPathParts(setting.title, label, path1);
-                        directoryCache.addFile(label.getStringValue(), path1.getStringValue());
+                        splitPathParts(setting.title, parentPath, fileName);
+                        directoryCache.addFile(parentPath.getStringValue(), fileName.getStringValue());
                     }
 
-                    FileInfoCached file = directoryCache.getFileInfo(setting.title);
+                    FileInfoCached fileInfo = directoryCache.getFileInfo(setting.title);
 
-                    file.m_timeRemote = setting.start;
-                    file.m_timeCheckin = setting.end;
-                    file.m_lCurrentVersion = setting.position;
-                    file.m_lFileID = setting.size;
-                    file.m_lFileSize = setting.duration;
-                    file.m_enumFileStatus = setting.index;
-                    file.m_strUser = setting.label;
+                    fileInfo.m_timeRemote = setting.start;
+                    fileInfo.m_timeCheckin = setting.end;
+                    fileInfo.m_lCurrentVersion = setting.position;
+                    fileInfo.m_lFileID = setting.size;
+                    fileInfo.m_lFileSize = setting.duration;
+                    fileInfo.m_enumFileStatus = setting.index;
+                    fileInfo.m_strUser = setting.label;
 
-                    directoryCache.updateFileInfo(setting.title, file);
+                    directoryCache.updateFileInfo(setting.title, fileInfo);
                 }
             }
 
@@ -5846,7 +5846,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
             source.progress = setting.count;
             source.status = setting.tag;
-            version.add(source);
+            results.add(source);
 
             showMessage("Recovering " + setting.title + " ... : " + setting.tag, setting.count == 0);
         }
@@ -5857,40 +5857,40 @@ public abstract class AbstractSourceControl extends SocketClient {
         // fetched again once. Since hidden can only be set inside the loop, settings is never
         // empty here.
         if (hidden) {
-            ValueHolder label = new ValueHolder();
-            ValueHolder path1 = new ValueHolder();
+            ValueHolder parentPath = new ValueHolder();
+            ValueHolder fileName = new ValueHolder();
 
             SessionState setting = (SessionState) settings.get(0);
 
-            splitPathParts(setting.title, label, path1);
-            getFileEntry(label.getStringValue(), 0L, false, false, depth, recursive);
+            splitPathParts(setting.title, parentPath, fileName);
+            getFileEntry(parentPath.getStringValue(), 0L, false, false, cancelled, errorMessage);
         }
 
         // The cache is saved even when some items failed, because successful items were already
         // updated above.
-        directoryCache.saveCache(recursive);
+        directoryCache.saveCache(errorMessage);
         return 0;
     }
 
-    public int purgeItems(StringList name, LongList size, boolean records, ValueHolder range, ValueHolder offset,
-                          TaskInfoList user) {
+    public int purgeItems(StringList itemPaths, LongList itemIds, boolean byIds, ValueHolder cancelled, ValueHolder errorMessage,
+                          TaskInfoList results) {
         super.ping();
         super.disconnect();
 
-        assert user != null;
+        assert results != null;
 
-        assert range != null;
+        assert cancelled != null;
 
-        assert offset != null;
+        assert errorMessage != null;
 
         // The result list is cleared even when the call returns early below.
-        user.clear();
+        results.clear();
 
         showMessage("Purging items...", true);
 
         // An empty request is treated as a caller error when assertions are on. Without assertions
         // it reports success without contacting the server.
-        if (name.size() == 0) {
+        if (itemPaths.size() == 0) {
             assert false;
 
             showMessage("Completed", true);
@@ -5898,25 +5898,25 @@ public abstract class AbstractSourceControl extends SocketClient {
 
         }
 
-        sortPairs(name, size);
+        sortPairs(itemPaths, itemIds);
 
         SettingsRecordList items = new SettingsRecordList();
 
-        for (int i = 0; i < name.size(); i++) {
+        for (int i = 0; i < itemPaths.size(); i++) {
             SettingsRecord item = new SettingsRecord();
 
-            item.name = (String) name.get(i);
-            item.size = (Long) size.get(i);
-            item.enabled = records;
+            item.name = (String) itemPaths.get(i);
+            item.size = (Long) itemIds.get(i);
+            item.enabled = byIds;
             items.add(item);
         }
 
         // Purging changes only server state. The directory cache is not updated here.
-        int message = super.lowLevelPurgeItems(items, range, offset);
+        int result = super.lowLevelPurgeItems(items, cancelled, errorMessage);
 
-        if (message != 0) {
-            showMessage(offset.getStringValue(), false);
-            return message;
+        if (result != 0) {
+            showMessage(errorMessage.getStringValue(), false);
+            return result;
         }
 
         for (int i = 0; i < items.size(); i++) {
@@ -5925,7 +5925,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
             status.progress = setting.level;
             status.status = setting.label;
-            user.add(status);
+            results.add(status);
 
             showMessage("Purging " + setting.name + "... : " + setting.label, setting.level == 0);
         }
@@ -5934,151 +5934,151 @@ public abstract class AbstractSourceControl extends SocketClient {
         return 0;
     }
 
-    public int renameFile(String path, long version, boolean name, String title, ValueHolder range,
-                          ValueHolder depth) {
+    public int renameFile(String filePath, long fileId, boolean byId, String newName, ValueHolder cancelled,
+                          ValueHolder errorMessage) {
         super.ping();
         super.disconnect();
 
-        assert range != null && depth != null;
+        assert cancelled != null && errorMessage != null;
 
-        ValueHolder file = new ValueHolder();
-        ValueHolder message = new ValueHolder();
+        ValueHolder parentPath = new ValueHolder();
+        ValueHolder oldName = new ValueHolder();
 
-        splitPathParts(path, file, message);
+        splitPathParts(filePath, parentPath, oldName);
 
-        showMessage("Renaming " + message.getStringValue() + " to " + title + "...", true);
+        showMessage("Renaming " + oldName.getStringValue() + " to " + newName + "...", true);
 
         // Reserved names are rejected in any letter case before any cache lookup or server call,
-        // and 30017 is returned. The explanation is left in depth for the caller.
-        if (title.compareToIgnoreCase("MSSCCPRJ.SCC") == 0 || title.compareToIgnoreCase("vssver.scc") == 0) {
-            if (title.compareToIgnoreCase("MSSCCPRJ.SCC") == 0) {
+        // and 30017 is returned. The explanation is left in errorMessage for the caller.
+        if (newName.compareToIgnoreCase("MSSCCPRJ.SCC") == 0 || newName.compareToIgnoreCase("vssver.scc") == 0) {
+            if (newName.compareToIgnoreCase("MSSCCPRJ.SCC") == 0) {
                 // edition 0 is the hosted edition
                 if (ProductInfo.edition == 0) {
-                    depth.setStringValue("The " + title + " is a Talreren SourceAnywhere Hosted configuration file and can not be added");
+                    errorMessage.setStringValue("The " + newName + " is a Talreren SourceAnywhere Hosted configuration file and can not be added");
 
                 } else {
-                    depth.setStringValue("The " + title + " is a Talreren SourceAnywhere Standalone configuration file and can not be added");
+                    errorMessage.setStringValue("The " + newName + " is a Talreren SourceAnywhere Standalone configuration file and can not be added");
                 }
 
             } else {
                 if (ProductInfo.edition == 0) {
-                    depth.setStringValue("The " + title + " is a Talreren SourceAnywhere Hosted local cache file and can not be added");
+                    errorMessage.setStringValue("The " + newName + " is a Talreren SourceAnywhere Hosted local cache file and can not be added");
 
                 } else {
-                    depth.setStringValue("The " + title + " is a Talreren SourceAnywhere Standalone local cache file and can not be added");
+                    errorMessage.setStringValue("The " + newName + " is a Talreren SourceAnywhere Standalone local cache file and can not be added");
                 }
             }
 
-            showMessage(depth.getStringValue(), false);
+            showMessage(errorMessage.getStringValue(), false);
             return 30017;
 
-        } else if (!directoryCache.isFileExist(path)) {
+        } else if (!directoryCache.isFileExist(filePath)) {
             assert false;
 
-            showMessage("File " + path + " does not exist", false);
+            showMessage("File " + filePath + " does not exist", false);
             return 30002;
 
-        } else if (message.getStringValue().compareTo(title) == 0) {
-            showMessage("File " + title + " exists already", false);
+        } else if (oldName.getStringValue().compareTo(newName) == 0) {
+            showMessage("File " + newName + " exists already", false);
             return 30011;
 
-        } else if (message.getStringValue().compareToIgnoreCase(title) != 0
-                && directoryCache.isFileExist(file.getStringValue(), title)) {
-            showMessage("File " + title + " exists already", false);
+        } else if (oldName.getStringValue().compareToIgnoreCase(newName) != 0
+                && directoryCache.isFileExist(parentPath.getStringValue(), newName)) {
+            showMessage("File " + newName + " exists already", false);
             return 30011;
 
         } else {
             StringList settings = new StringList();
-            ValueHolder note = new ValueHolder();
-            int record = super.renameItem(path, version, name, title, note, settings, range, depth);
+            ValueHolder newVersion = new ValueHolder();
+            int result = super.renameItem(filePath, fileId, byId, newName, newVersion, settings, cancelled, errorMessage);
 
-            showMessage(depth.getStringValue(), record == 0);
+            showMessage(errorMessage.getStringValue(), result == 0);
 
-            // As in unpinItem, the cache is updated only on success with the range flag false. The
+            // As in unpinItem, the cache is updated only on success with the cancelled flag false. The
             // entry stays keyed by the old path, with only its name and offset replaced.
-            if (record == 0 && !range.getBooleanValue()) {
-                FileInfoCached info = directoryCache.getFileInfo(path);
+            if (result == 0 && !cancelled.getBooleanValue()) {
+                FileInfoCached info = directoryCache.getFileInfo(filePath);
 
-                info.m_strFileName = title;
-                info.m_lCurrentVersion = note.getLongValue();
-                directoryCache.updateFileInfo(path, info);
+                info.m_strFileName = newName;
+                info.m_lCurrentVersion = newVersion.getLongValue();
+                directoryCache.updateFileInfo(filePath, info);
 
-                // New full path of the renamed file, for example parent "$/p" and title "b.c" give
+                // New full path of the renamed file, for example parent "$/p" and new name "b.c" give
                 // "$/p/b.c". When the parent already ends in "/", as with "$/", no extra separator
                 // is added.
-                String text = file.getStringValue() + (file.getStringValue().endsWith("/") ? "" : "/") + title;
+                String newPath = parentPath.getStringValue() + (parentPath.getStringValue().endsWith("/") ? "" : "/") + newName;
 
                 if (settings.size() > 0) {
                     // The returned list is handed on together with the new path and the old name.
                     // This runs only when the list is non-empty.
-                    copyStateToChildren(settings, text, message.getStringValue());
+                    copyStateToChildren(settings, newPath, oldName.getStringValue());
                 }
 
-                directoryCache.saveCache(depth);
+                directoryCache.saveCache(errorMessage);
                 return 0;
 
             } else {
-                return record;
+                return result;
             }
 
 
         }
     }
 
-    public int renameProject(String name, long version, boolean note, String range, ValueHolder value,
-                             ValueHolder text) {
+    public int renameProject(String projectPath, long projectId, boolean byId, String newName, ValueHolder cancelled,
+                             ValueHolder errorMessage) {
         super.ping();
         super.disconnect();
 
-        assert value != null && text != null;
+        assert cancelled != null && errorMessage != null;
 
-        showMessage("Renaming " + name + " to " + range + "...", true);
+        showMessage("Renaming " + projectPath + " to " + newName + "...", true);
 
         // The root project cannot be renamed, in any letter case, and 30013 is returned.
-        if (name.compareToIgnoreCase("$/") == 0) {
+        if (projectPath.compareToIgnoreCase("$/") == 0) {
             showMessage("You can not rename the root project", false);
             return 30013;
 
-        } else if (!directoryCache.isProjectExist(name)) {
+        } else if (!directoryCache.isProjectExist(projectPath)) {
             assert false;
 
-            showMessage("Project " + name + " does not exist", false);
+            showMessage("Project " + projectPath + " does not exist", false);
             return 30002;
 
         } else {
-            ValueHolder record = new ValueHolder();
-            ValueHolder status1 = new ValueHolder();
+            ValueHolder parentHolder = new ValueHolder();
+            ValueHolder nameHolder = new ValueHolder();
 
-            splitPathParts(name, record, status1);
+            splitPathParts(projectPath, parentHolder, nameHolder);
 
-            String line1 = record.getStringValue();
-            String path = status1.getStringValue();
-            String message = line1 + (line1.endsWith("/") ? "" : "/") + range;
+            String parentPath = parentHolder.getStringValue();
+            String oldName = nameHolder.getStringValue();
+            String newPath = parentPath + (parentPath.endsWith("/") ? "" : "/") + newName;
 
-            if (path.compareTo(range) == 0) {
-                showMessage("Project " + message + " exists already", false);
+            if (oldName.compareTo(newName) == 0) {
+                showMessage("Project " + newPath + " exists already", false);
                 return 30011;
 
-            } else if (path.compareToIgnoreCase(range) != 0 && directoryCache.isProjectExist(message)) {
-                showMessage("Project " + message + " exists already", false);
+            } else if (oldName.compareToIgnoreCase(newName) != 0 && directoryCache.isProjectExist(newPath)) {
+                showMessage("Project " + newPath + " exists already", false);
                 return 30011;
 
             } else {
                 StringList result = new StringList();
-                ValueHolder status = new ValueHolder();
-                int size = super.renameItem(name, version, note, range, status, result, value, text);
+                ValueHolder newVersion = new ValueHolder();
+                int errCode = super.renameItem(projectPath, projectId, byId, newName, newVersion, result, cancelled, errorMessage);
 
-                showMessage(text.getStringValue(), size == 0);
+                showMessage(errorMessage.getStringValue(), errCode == 0);
 
-                if (size == 0 && !value.getBooleanValue()) {
-                    ProjectInfoCached node = directoryCache.getProjectInfo(name);
+                if (errCode == 0 && !cancelled.getBooleanValue()) {
+                    ProjectInfoCached node = directoryCache.getProjectInfo(projectPath);
 
-                    node.m_strProjectName = range;
-                    node.m_lCurrentVersion = status.getLongValue();
+                    node.m_strProjectName = newName;
+                    node.m_lCurrentVersion = newVersion.getLongValue();
                     // The label items are looked up under the new path, while the cache entry is
                     // still stored under the old one. The directory flag simply records whether
                     // any items were found.
-                    node.m_aryWebProjectInfo = labelIndex.getItem(message);
+                    node.m_aryWebProjectInfo = labelIndex.getItem(newPath);
 
                     if (node.m_aryWebProjectInfo.size() != 0) {
                         node.m_bWebProject = true;
@@ -6087,166 +6087,166 @@ public abstract class AbstractSourceControl extends SocketClient {
                         node.m_bWebProject = false;
                     }
 
-                    directoryCache.updateProjectInfo(name, node);
-                    directoryCache.saveCache(text);
+                    directoryCache.updateProjectInfo(projectPath, node);
+                    directoryCache.saveCache(errorMessage);
                     return 0;
 
                 } else {
-                    return size;
+                    return errCode;
                 }
             }
         }
     }
 
-    public int labelItems(NamedItemList title, String name, String path, ValueHolder version, ValueHolder recursive) {
+    public int labelItems(NamedItemList items, String labelName, String comment, ValueHolder cancelled, ValueHolder errorMessage) {
         super.ping();
         super.disconnect();
         showMessage("Labeling items...", true);
         // The list serves as its own comparator. The upload and the per-item messages below both
         // follow this sorted order.
-        Collections.sort(title, title);
+        Collections.sort(items, items);
 
-        int snapshot = super.lowLevelLabelItems(title, name, path, version, recursive);
+        int result = super.lowLevelLabelItems(items, labelName, comment, cancelled, errorMessage);
 
-        if (snapshot == 0) {
-            for (int i = 0; i < title.size(); i++) {
-                NamedItem source = (NamedItem) title.get(i);
+        if (result == 0) {
+            for (int i = 0; i < items.size(); i++) {
+                NamedItem item = (NamedItem) items.get(i);
 
                 // A rank of 0 marks a per-item success.
-                showMessage("Labeling " + source.name + "... : " + source.path, source.rank == 0);
+                showMessage("Labeling " + item.name + "... : " + item.path, item.rank == 0);
             }
 
             showMessage("Completed", true);
-            return snapshot;
+            return result;
 
         } else {
-            showMessage(recursive.getStringValue(), false);
-            return snapshot;
+            showMessage(errorMessage.getStringValue(), false);
+            return result;
         }
     }
 
-    public int getItemLabels(String name, long version, boolean recursive, SessionInfoList note, ValueHolder labels,
-                             ValueHolder progress) {
+    public int getItemLabels(String itemPath, long itemId, boolean byId, SessionInfoList labelInfos, ValueHolder cancelled,
+                             ValueHolder errorMessage) {
         int status;
         super.ping();
         super.disconnect();
         showMessage("Getting all label information of the item ...", true);
-        status = super.getItemLabeledInfo(name, version, recursive, note, labels, progress);
-        showMessage(progress.getStringValue(), status == 0);
+        status = super.getItemLabeledInfo(itemPath, itemId, byId, labelInfos, cancelled, errorMessage);
+        showMessage(errorMessage.getStringValue(), status == 0);
         return status;
     }
 
-    public int getItemLabels(String name, long version, boolean recursive, boolean enabled, boolean depth,
-                             boolean marked, SessionInfoList range, ValueHolder value, ValueHolder title) {
-        int record;
+    public int getItemLabels(String itemPath, long itemId, boolean byId, boolean enabled, boolean depth,
+                             boolean marked, SessionInfoList labelInfos, ValueHolder cancelled, ValueHolder errorMessage) {
+        int result;
         super.ping();
         super.disconnect();
         showMessage("Getting all label information of the item ...", true);
-        record = super.getItemItselfAndSubItemsLabeledInfo(name, version, recursive, enabled, depth, marked, range, value, title);
-        showMessage(title.getStringValue(), record == 0);
-        return record;
+        result = super.getItemItselfAndSubItemsLabeledInfo(itemPath, itemId, byId, enabled, depth, marked, labelInfos, cancelled, errorMessage);
+        showMessage(errorMessage.getStringValue(), result == 0);
+        return result;
     }
 
-    public int getProjectsByLabel(long record, long progress, SessionRecordList settings, ValueHolder title,
-                                  ValueHolder name) {
+    public int getProjectsByLabel(long record, long progress, SessionRecordList settings, ValueHolder cancelled,
+                                  ValueHolder errorMessage) {
         super.ping();
         super.disconnect();
         showMessage("Getting project by label...", true);
         // A throwaway holder is passed for one output, so that value is discarded.
-        int label = super.getProjectTreeByLabel(record, progress, settings, new ValueHolder(), title, name);
-        showMessage(name.getStringValue(), label == 0);
-        return label;
+        int result = super.getProjectTreeByLabel(record, progress, settings, new ValueHolder(), cancelled, errorMessage);
+        showMessage(errorMessage.getStringValue(), result == 0);
+        return result;
     }
 
-    public int addItemsToLabel(long name, long version, TagList note, ValueHolder progress, ValueHolder message) {
+    public int addItemsToLabel(long labelId, long version, TagList items, ValueHolder cancelled, ValueHolder errorMessage) {
         super.ping();
         super.disconnect();
         showMessage("Adding items to label...", true);
-        int record = super.lowLevelAddItemsToLabel(name, version, note, progress, message);
-        showMessage(message.getStringValue(), record == 0);
-        return record;
+        int result = super.lowLevelAddItemsToLabel(labelId, version, items, cancelled, errorMessage);
+        showMessage(errorMessage.getStringValue(), result == 0);
+        return result;
     }
 
-    public int deleteItemsFromLabel(long name, ChoiceList message, ValueHolder progress, ValueHolder settings) {
+    public int deleteItemsFromLabel(long labelId, ChoiceList items, ValueHolder cancelled, ValueHolder errorMessage) {
         super.ping();
         super.disconnect();
 
-        assert message != null;
+        assert items != null;
 
-        assert progress != null;
+        assert cancelled != null;
 
-        assert settings != null;
+        assert errorMessage != null;
 
         showMessage("Deleting items from label ...: ", true);
-        int range = super.lowLevelDeleteItemsFromLabel(name, message, progress, settings);
-        showMessage(settings.getStringValue(), range == 0);
-        return range;
+        int result = super.lowLevelDeleteItemsFromLabel(labelId, items, cancelled, errorMessage);
+        showMessage(errorMessage.getStringValue(), result == 0);
+        return result;
     }
 
-    public int changeFileVersionInLabel(long name, long record, long text, ValueHolder depth,
-                                        ValueHolder value) {
+    public int changeFileVersionInLabel(long labelId, long fileHistoryId, long versionNumber, ValueHolder cancelled,
+                                        ValueHolder errorMessage) {
         super.ping();
         super.disconnect();
         showMessage("Changing file version in label...", true);
-        int size = super.lowLevelChangeFileVersionInLabel(name, record, text, depth, value);
-        showMessage(value.getStringValue(), size == 0);
-        return size;
+        int result = super.lowLevelChangeFileVersionInLabel(labelId, fileHistoryId, versionNumber, cancelled, errorMessage);
+        showMessage(errorMessage.getStringValue(), result == 0);
+        return result;
     }
 
-    public int deleteLabel(long value, ValueHolder range, ValueHolder note) {
+    public int deleteLabel(long labelId, ValueHolder cancelled, ValueHolder errorMessage) {
         super.ping();
         super.disconnect();
         showMessage("Deleting label ...: ", true);
-        int message = super.lowLevelDeleteLabel(value, range, note);
-        showMessage(note.getStringValue(), message == 0);
-        return message;
+        int result = super.lowLevelDeleteLabel(labelId, cancelled, errorMessage);
+        showMessage(errorMessage.getStringValue(), result == 0);
+        return result;
     }
 
-    public int renameLabel(long note, String value, ValueHolder range, ValueHolder message) {
+    public int renameLabel(long labelId, String labelName, ValueHolder cancelled, ValueHolder errorMessage) {
         super.ping();
         super.disconnect();
         showMessage("Renaming label...", true);
-        int text = super.lowLevelRenameLabel(note, value, range, message);
-        showMessage(message.getStringValue(), text == 0);
-        return text;
+        int result = super.lowLevelRenameLabel(labelId, labelName, cancelled, errorMessage);
+        showMessage(errorMessage.getStringValue(), result == 0);
+        return result;
     }
 
     /**
      * Success is silent. The heading and error text are shown only when the call fails.
      */
-    public int getWebProjects(LoginSettingsList note, ValueHolder range, ValueHolder message) {
+    public int getWebProjects(LoginSettingsList webProjects, ValueHolder cancelled, ValueHolder errorMessage) {
         super.ping();
         super.disconnect();
-        int text = super.lowLevelGetWebProjects(note, range, message);
+        int result = super.lowLevelGetWebProjects(webProjects, cancelled, errorMessage);
 
-        if (text != 0) {
+        if (result != 0) {
             showMessage("Getting web projects...", true);
-            showMessage(message.getStringValue(), false);
+            showMessage(errorMessage.getStringValue(), false);
         }
 
-        return text;
+        return result;
     }
 
-    public int refreshWebProjects(ValueHolder range, ValueHolder message) {
+    public int refreshWebProjects(ValueHolder cancelled, ValueHolder errorMessage) {
         super.ping();
         super.disconnect();
 
-        LoginSettingsList note = new LoginSettingsList();
-        int note1 = super.lowLevelGetWebProjects(note, range, message);
+        LoginSettingsList webProjects = new LoginSettingsList();
+        int result = super.lowLevelGetWebProjects(webProjects, cancelled, errorMessage);
 
-        // The label index is rebuilt from scratch only on success with the range flag false. On
+        // The label index is rebuilt from scratch only on success with the cancelled flag false. On
         // failure the old index and cache stay as they were.
-        if (note1 == 0 && !range.getBooleanValue()) {
+        if (result == 0 && !cancelled.getBooleanValue()) {
             labelIndex.clear();
 
-            for (int i = 0; i < note.size(); i++) {
-                labelIndex.addItem((LoginSettings) note.get(i));
+            for (int i = 0; i < webProjects.size(); i++) {
+                labelIndex.addItem((LoginSettings) webProjects.get(i));
             }
 
             String name = "";
 
-            for (int i = 0; i < note.size(); i++) {
-                LoginSettings state = (LoginSettings) note.get(i);
+            for (int i = 0; i < webProjects.size(); i++) {
+                LoginSettings state = (LoginSettings) webProjects.get(i);
 
                 // Only adjacent repeats of a user name are skipped, compared without case. A name
                 // that reappears later in the list is processed again.
@@ -6271,110 +6271,110 @@ public abstract class AbstractSourceControl extends SocketClient {
                 }
             }
 
-            directoryCache.saveCache(message);
+            directoryCache.saveCache(errorMessage);
             return 0;
 
         } else {
-            showMessage("Getting web projects... " + message.getStringValue(), false);
-            return note1;
+            showMessage("Getting web projects... " + errorMessage.getStringValue(), false);
+            return result;
         }
     }
 
-    public int saveComment(long hashness, String text, ValueHolder name, ValueHolder result) {
+    public int saveComment(long changeSetId, String comment, ValueHolder cancelled, ValueHolder errorMessage) {
         // Unlike the other operations, these calls omit the super prefix. In a subclass that
         // overrides them, the overriding versions run here.
         ping();
         disconnect();
 
-        assert name != null && result != null;
+        assert cancelled != null && errorMessage != null;
 
         showMessage("Saving comment...", true);
 
-        int size = super.setComment(hashness, text, name, result);
+        int result = super.setComment(changeSetId, comment, cancelled, errorMessage);
 
-        if (size != 0) {
-            showMessage(result.getStringValue(), false);
+        if (result != 0) {
+            showMessage(errorMessage.getStringValue(), false);
 
         } else {
             showMessage("Completed", true);
         }
 
-        return size;
+        return result;
     }
 
-    public int deployItems(String source, String path, StringList name, LongList version, boolean target, String value,
-                           String message, boolean info, ResultInfoList result, ValueHolder offset, ValueHolder indicator) {
+    public int deployItems(String webProjectPath, String deployDestination, StringList filePaths, LongList fileIds, boolean anonymous, String ftpUserName,
+                           String ftpPassword, boolean makeWritable, ResultInfoList results, ValueHolder cancelled, ValueHolder errorMessage) {
         super.ping();
         super.disconnect();
-        showMessage("Deploying " + source + "...", true);
+        showMessage("Deploying " + webProjectPath + "...", true);
 
-        int size = super.webDeploy2(source, path, name, version, target, value, message, info, result, offset, indicator);
+        int result = super.webDeploy2(webProjectPath, deployDestination, filePaths, fileIds, anonymous, ftpUserName, ftpPassword, makeWritable, results, cancelled, errorMessage);
 
         // Per-item results are listed only when the whole deployment succeeds. On failure only the
-        // indicator text is shown.
-        if (size == 0) {
-            for (int i = 0; i < result.size(); i++) {
-                ResultInfo pid = (ResultInfo) result.get(i);
+        // error text is shown.
+        if (result == 0) {
+            for (int i = 0; i < results.size(); i++) {
+                ResultInfo item = (ResultInfo) results.get(i);
 
-                showMessage(pid.message, pid.success);
+                showMessage(item.message, item.success);
             }
 
             showMessage("Completed", true);
-            return size;
+            return result;
 
         } else {
-            showMessage(indicator.getStringValue(), false);
-            return size;
+            showMessage(errorMessage.getStringValue(), false);
+            return result;
         }
     }
 
-    public int deployItems(String version, long path, boolean name, String title, boolean offset, boolean value,
-                           String range, String result, boolean indicator, int message, ResultInfoList text,
-                           ValueHolder note, ValueHolder connect) {
+    public int deployItems(String webProjectPath, long projectId, boolean byId, String deployDestination, boolean inputLoginInfo, boolean anonymous,
+                           String ftpUserName, String ftpPassword, boolean makeWritable, int eol, ResultInfoList results,
+                           ValueHolder cancelled, ValueHolder errorMessage) {
         super.ping();
         super.disconnect();
-        showMessage("Deploying " + version + "...", true);
+        showMessage("Deploying " + webProjectPath + "...", true);
 
-        int depth = super.webDeploy(version, path, name, title, offset, value, range, result, indicator, message,
-                text, note, connect);
+        int result = super.webDeploy(webProjectPath, projectId, byId, deployDestination, inputLoginInfo, anonymous, ftpUserName, ftpPassword, makeWritable, eol,
+                results, cancelled, errorMessage);
 
-        if (depth == 0) {
-            for (int i = 0; i < text.size(); i++) {
-                ResultInfo window = (ResultInfo) text.get(i);
+        if (result == 0) {
+            for (int i = 0; i < results.size(); i++) {
+                ResultInfo item = (ResultInfo) results.get(i);
 
-                showMessage(window.message, window.success);
+                showMessage(item.message, item.success);
             }
 
             showMessage("Completed", true);
-            return depth;
+            return result;
 
         } else {
-            showMessage(connect.getStringValue(), false);
-            return depth;
+            showMessage(errorMessage.getStringValue(), false);
+            return result;
         }
     }
 
-    public int shareFiles(String icon, long value, boolean file, StringList text, LongList time,
-                          boolean result, boolean name, String version, ValueHolder length, ValueHolder message,
-                          TaskInfoList window) {
+    public int shareFiles(String targetPath, long targetId, boolean targetById, StringList filePaths, LongList fileIds,
+                          boolean byIds, boolean branchAfterShare, String comment, ValueHolder cancelled, ValueHolder errorMessage,
+                          TaskInfoList results) {
         super.ping();
         super.disconnect();
 
-        assert length != null && message != null && window != null;
+        assert cancelled != null && errorMessage != null && results != null;
 
-        window.clear();
+        results.clear();
 
         showMessage("Sharing files...", true);
 
         // the hosted edition (0) limits how many files may be shared at once
         if (ProductInfo.edition == 0 && labelOperations.maxShareCount != 0
-                && text.size() > labelOperations.maxShareCount) {
-            message.setStringValue("The total number of files to share exceeds the maximum allowed number.");
-            showMessage(message.getStringValue(), false);
+                && filePaths.size() > labelOperations.maxShareCount) {
+            errorMessage.setStringValue("The total number of files to share exceeds the maximum allowed number.");
+            showMessage(errorMessage.getStringValue(), false);
             return 30039;
         }
 
-        sortPairs(text, time);
+        sortPairs(filePaths, fileIds);
 
         // Progress is split into three stages: 0 to 10 to build the request, 10 to 90 for the
         // server call, and 90 to 100 for the cache update.
@@ -6383,12 +6383,12 @@ public abstract class AbstractSourceControl extends SocketClient {
 
         FlagList notes = new FlagList();
 
-        for (int i = 0; i < text.size(); i++) {
+        for (int i = 0; i < filePaths.size(); i++) {
             ConfigRecord note = new ConfigRecord();
 
-            note.name = (String) text.get(i);
-            note.size = (Long) time.get(i);
-            note.enabled = result;
+            note.name = (String) filePaths.get(i);
+            note.size = (Long) fileIds.get(i);
+            note.enabled = byIds;
             notes.add(note);
         }
 
@@ -6396,13 +6396,13 @@ public abstract class AbstractSourceControl extends SocketClient {
         setProgressRange(10, 90);
 
         StringList count = new StringList();
-        int size = super.lowLevelShareFiles(notes, icon, value, file, name, version, count, length, message);
+        int result = super.lowLevelShareFiles(notes, targetPath, targetId, targetById, branchAfterShare, comment, count, cancelled, errorMessage);
 
         // A failed share returns before the cache is touched and without reaching 100 percent
         // progress.
-        if (size != 0) {
-            showMessage(message.getStringValue(), false);
-            return size;
+        if (result != 0) {
+            showMessage(errorMessage.getStringValue(), false);
+            return result;
         }
 
         onProgressChanged(90);
@@ -6426,20 +6426,20 @@ public abstract class AbstractSourceControl extends SocketClient {
                 directoryCache.updateFileInfo(status.name, info);
                 info.m_lFileID = status.timeout;
 
-                if (name) {
+                if (branchAfterShare) {
                     info.m_enumFileStatus = 0;
                 }
 
                 // An existing file of the same name in the target project is left unchanged and
                 // does not take the shared values.
-                if (!directoryCache.isFileExist(icon, info.m_strFileName)) {
-                    directoryCache.addFile(icon, info.m_strFileName);
-                    directoryCache.updateFileInfo(icon, info.m_strFileName, info);
+                if (!directoryCache.isFileExist(targetPath, info.m_strFileName)) {
+                    directoryCache.addFile(targetPath, info.m_strFileName);
+                    directoryCache.updateFileInfo(targetPath, info.m_strFileName, info);
                 }
             }
         }
 
-        directoryCache.saveCache(message);
+        directoryCache.saveCache(errorMessage);
         onProgressChanged(100);
         showMessage("Completed", true);
         return 0;
