@@ -3139,16 +3139,16 @@ public abstract class AbstractSourceControl extends SocketClient {
   private StringList excludedFileTypes = new StringList();
 
   // Refreshes the cached listing of a project from the server.
-  private int updateProjectInternal(String projectPath, long reservedA, boolean reservedFlag,
-                                    boolean recursive, ValueHolder reservedB,
-                                    ValueHolder progressUpdate, boolean updateLocal) {
-    assert reservedB != null && progressUpdate != null;
+  private int updateProjectInternal(String projectPath, long itemId, boolean byId,
+                                    boolean recursive, ValueHolder cancelled,
+                                    ValueHolder errorMessage, boolean updateLocal) {
+    assert cancelled != null && errorMessage != null;
 
     showMessage("Updating " + projectPath + " ...", true);
 
     // the id of the root project is always looked up
     if (projectPath.compareTo("$/") == 0) {
-      reservedFlag = false;
+      byId = false;
     }
 
     if (!directoryCache.isProjectExist(projectPath)) {
@@ -3159,29 +3159,29 @@ public abstract class AbstractSourceControl extends SocketClient {
     }
 
     // Every exit after this point relies on the caller to roll back when it returns nonzero or
-    // sets reservedB.
+    // sets cancelled.
     directoryCache.setProjectRefreshed(projectPath);
 
     SessionRecordList projectItems = new SessionRecordList();
     ValueHolder found = new ValueHolder(), deleted = new ValueHolder();
 
-    if (!reservedFlag) {
-      ValueHolder retReservedA = new ValueHolder();
-      int errCode = getItemInfo(projectPath, retReservedA, progressUpdate);
+    if (!byId) {
+      ValueHolder retItemId = new ValueHolder();
+      int errCode = getItemInfo(projectPath, retItemId, errorMessage);
       if (errCode != 0) {
         return errCode;
       }
-      // From here on, the looked-up id replaces the caller's reservedA.
-      reservedA = retReservedA.getLongValue();
+      // From here on, the looked-up id replaces the caller's itemId.
+      itemId = retItemId.getLongValue();
 
-      assert reservedA != 0L;
+      assert itemId != 0L;
     }
 
-    int errCode = super.getSubItemsFromCurrentParentProject(projectPath, reservedA, false, recursive, recursive,
-                                      projectItems, found, deleted, reservedB, progressUpdate);
-    // The cache is only rebuilt when the query succeeds and reservedB stays false; otherwise the
+    int errCode = super.getSubItemsFromCurrentParentProject(projectPath, itemId, false, recursive, recursive,
+                                      projectItems, found, deleted, cancelled, errorMessage);
+    // The cache is only rebuilt when the query succeeds and cancelled stays false; otherwise the
     // query's error code is returned.
-    if (errCode == 0 && !reservedB.getBooleanValue()) {
+    if (errCode == 0 && !cancelled.getBooleanValue()) {
       // Only a project that is found and not deleted is rebuilt. Any other result clears its
       // cached children and still returns 0, so a vanished project is not reported as an error.
       if (!deleted.getBooleanValue() && found.getBooleanValue()) {
@@ -3198,18 +3198,18 @@ public abstract class AbstractSourceControl extends SocketClient {
           assert false;
         }
         int treeErrCode = getProjectTree(projectItems, projectPath, false, !recursive,
-                                         directoryCache, progressUpdate, updateLocal);
-        showMessage(progressUpdate.getStringValue(), treeErrCode == 0);
+                                         directoryCache, errorMessage, updateLocal);
+        showMessage(errorMessage.getStringValue(), treeErrCode == 0);
         // The cache is saved even when building the tree failed, and that failure code is
         // returned.
-        directoryCache.saveCache(progressUpdate);
+        directoryCache.saveCache(errorMessage);
         return treeErrCode;
       }
       removeCachedChildren(projectPath, directoryCache);
       showMessage("Project " + projectPath + " does not exist", false);
       return 0;
     }
-    showMessage(progressUpdate.getStringValue(), false);
+    showMessage(errorMessage.getStringValue(), false);
     return errCode;
   }
 
@@ -3217,130 +3217,130 @@ public abstract class AbstractSourceControl extends SocketClient {
    * Every public entry point pings and then disconnects before doing its own work, so the call
    * below starts without a connection left over from an earlier request.
    */
-  public int updateProject(String projectPath, long reservedA, boolean reservedFlag,
-                           ValueHolder reservedB, ValueHolder progressUpdate) {
+  public int updateProject(String projectPath, long itemId, boolean byId,
+                           ValueHolder cancelled, ValueHolder errorMessage) {
     super.ping();
     super.disconnect();
 
-    assert reservedB != null && progressUpdate != null;
+    assert cancelled != null && errorMessage != null;
 
     // Web projects are refreshed before the listing so the update sees the current set.
-    refreshWebProjects(reservedB, progressUpdate);
+    refreshWebProjects(cancelled, errorMessage);
 
     // This overload is never recursive; the next one passes the caller's choice through.
-    int errCode = updateProjectInternal(projectPath, reservedA, reservedFlag, false, reservedB,
-                                        progressUpdate, true);
-    // A failed update, or one where reservedB ends up true, rolls back the update begun in
+    int errCode = updateProjectInternal(projectPath, itemId, byId, false, cancelled,
+                                        errorMessage, true);
+    // A failed update, or one where cancelled ends up true, rolls back the update begun in
     // updateProjectInternal and drops the project's cached children.
-    if (errCode != 0 || reservedB.getBooleanValue()) {
+    if (errCode != 0 || cancelled.getBooleanValue()) {
       directoryCache.clearProjectRefreshed(projectPath);
       removeCachedChildren(projectPath, directoryCache);
     }
     return errCode;
   }
 
-  public int updateProject(String projectPath, long reservedA, boolean reservedFlag,
-                           boolean recursive, ValueHolder reservedB, ValueHolder progressUpdate) {
+  public int updateProject(String projectPath, long itemId, boolean byId,
+                           boolean recursive, ValueHolder cancelled, ValueHolder errorMessage) {
     super.ping();
     super.disconnect();
 
-    assert reservedB != null && progressUpdate != null;
+    assert cancelled != null && errorMessage != null;
 
-    refreshWebProjects(reservedB, progressUpdate);
+    refreshWebProjects(cancelled, errorMessage);
 
-    int errCode = updateProjectInternal(projectPath, reservedA, reservedFlag, recursive, reservedB,
-                                        progressUpdate, true);
-    if (errCode != 0 || reservedB.getBooleanValue()) {
+    int errCode = updateProjectInternal(projectPath, itemId, byId, recursive, cancelled,
+                                        errorMessage, true);
+    if (errCode != 0 || cancelled.getBooleanValue()) {
       directoryCache.clearProjectRefreshed(projectPath);
       removeCachedChildren(projectPath, directoryCache);
     }
     return errCode;
   }
 
-  public int getFileGeneralInfo(String itemPath, long reservedA, boolean reservedFlag,
+  public int getFileGeneralInfo(String itemPath, long itemId, boolean byId,
                                 ValueHolder nameHolder, ValueHolder ownerHolder,
                                 Calendar modifiedTime, ValueHolder versionHolder,
                                 ValueHolder sizeHolder, ValueHolder typeHolder,
-                                ValueHolder progressUpdate) {
+                                ValueHolder errorMessage) {
     super.ping();
     super.disconnect();
 
     showMessage("Getting file general info...", true);
 
-    int errCode = super.lowLevelGetFileGeneralInfo(itemPath, reservedA, reservedFlag, nameHolder, ownerHolder,
+    int errCode = super.lowLevelGetFileGeneralInfo(itemPath, itemId, byId, nameHolder, ownerHolder,
                                       modifiedTime, versionHolder, sizeHolder, typeHolder,
-                                      progressUpdate);
-    showMessage(progressUpdate.getStringValue(), errCode == 0);
+                                      errorMessage);
+    showMessage(errorMessage.getStringValue(), errCode == 0);
     return errCode;
   }
 
-  public int getProjectGeneralInfo(String projectPath, long reservedA, boolean reservedFlag,
+  public int getProjectGeneralInfo(String projectPath, long itemId, boolean byId,
                                    ValueHolder nameHolder, ValueHolder ownerHolder,
                                    ValueHolder versionHolder, ValueHolder fileCountHolder,
                                    ValueHolder projectCountHolder, ValueHolder sizeHolder,
                                    Calendar modifiedTime, ValueHolder commentHolder,
                                    RoleList roles, ValueHolder labelHolder,
-                                   ValueHolder progressUpdate) {
+                                   ValueHolder errorMessage) {
     super.ping();
     super.disconnect();
 
     showMessage("Getting project general info...", true);
 
-    int errCode = super.lowLevelGetProjectGeneralInfo(projectPath, reservedA, reservedFlag, nameHolder,
+    int errCode = super.lowLevelGetProjectGeneralInfo(projectPath, itemId, byId, nameHolder,
                                          ownerHolder, versionHolder, fileCountHolder,
                                          projectCountHolder, sizeHolder, modifiedTime,
-                                         commentHolder, roles, labelHolder, progressUpdate);
-    showMessage(progressUpdate.getStringValue(), errCode == 0);
+                                         commentHolder, roles, labelHolder, errorMessage);
+    showMessage(errorMessage.getStringValue(), errCode == 0);
     return errCode;
   }
 
-  public int setFileType(String itemPath, long reservedA, boolean reservedFlag, boolean isBinary,
-                         ValueHolder reservedB, ValueHolder progressUpdate) {
+  public int setFileType(String itemPath, long itemId, boolean byId, boolean isBinary,
+                         ValueHolder cancelled, ValueHolder errorMessage) {
     super.ping();
     super.disconnect();
 
-    assert reservedB != null;
-    assert progressUpdate != null;
+    assert cancelled != null;
+    assert errorMessage != null;
 
     showMessage("Setting file type...", true);
 
-    int errCode = super.lowLevelSetFileType(itemPath, reservedA, reservedFlag, isBinary, reservedB,
-                                        progressUpdate);
-    showMessage(progressUpdate.getStringValue(), errCode == 0);
+    int errCode = super.lowLevelSetFileType(itemPath, itemId, byId, isBinary, cancelled,
+                                        errorMessage);
+    showMessage(errorMessage.getStringValue(), errCode == 0);
     return errCode;
   }
 
-  public int getAccessRights(String itemPath, long reservedA, boolean reservedFlag,
-                             ValueHolder rights, ValueHolder reservedB,
-                             ValueHolder progressUpdate) {
+  public int getAccessRights(String itemPath, long itemId, boolean byId,
+                             ValueHolder rights, ValueHolder cancelled,
+                             ValueHolder errorMessage) {
     super.ping();
     super.disconnect();
 
     assert rights != null;
-    assert reservedB != null;
-    assert progressUpdate != null;
+    assert cancelled != null;
+    assert errorMessage != null;
 
     showMessage("Getting item access rights...", true);
 
     ValueHolder directRights = new ValueHolder();
     ValueHolder inheritedRights = new ValueHolder();
-    int errCode = super.getItemRight(itemPath, reservedA, reservedFlag, directRights,
-                                          inheritedRights, reservedB, progressUpdate);
+    int errCode = super.getItemRight(itemPath, itemId, byId, directRights,
+                                          inheritedRights, cancelled, errorMessage);
     // The result is the union of direct and inherited rights bits. It is written even when the
     // query fails.
     rights.setIntValue(directRights.getIntValue() | inheritedRights.getIntValue());
-    showMessage(progressUpdate.getStringValue(), errCode == 0);
+    showMessage(errorMessage.getStringValue(), errCode == 0);
     return errCode;
   }
 
-  public int createProject(String parentPath, long reservedA, boolean reservedFlag,
-                           String projectName, String comment, ValueHolder reservedB,
-                           ValueHolder progressUpdate) {
+  public int createProject(String parentPath, long itemId, boolean byId,
+                           String projectName, String comment, ValueHolder cancelled,
+                           ValueHolder errorMessage) {
     super.ping();
     super.disconnect();
 
-    assert reservedB != null;
-    assert progressUpdate != null;
+    assert cancelled != null;
+    assert errorMessage != null;
 
     showMessage("Creating project...", true);
 
@@ -3354,8 +3354,8 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     ValueHolder newProjectId = new ValueHolder();
     ValueHolder nameTaken = new ValueHolder();
-    int errCode = super.lowLevelCreateProject(parentPath, reservedA, reservedFlag, projectName, comment,
-                                          newProjectId, nameTaken, reservedB, progressUpdate);
+    int errCode = super.lowLevelCreateProject(parentPath, itemId, byId, projectName, comment,
+                                          newProjectId, nameTaken, cancelled, errorMessage);
     // A name clash reported by the server takes precedence. The message is shown, but errCode is
     // still returned unchanged.
     if (nameTaken.getBooleanValue()) {
@@ -3374,11 +3374,11 @@ public abstract class AbstractSourceControl extends SocketClient {
       ProjectInfoCached entry = directoryCache.getProjectInfo(projectPath);
       entry.m_lProjectID = newProjectId.getLongValue();
       directoryCache.updateProjectInfo(projectPath, entry);
-      directoryCache.saveCache(progressUpdate);
-      showMessage(progressUpdate.getStringValue(), true);
+      directoryCache.saveCache(errorMessage);
+      showMessage(errorMessage.getStringValue(), true);
     }
     else {
-      showMessage(progressUpdate.getStringValue(), false);
+      showMessage(errorMessage.getStringValue(), false);
     }
     return errCode;
   }
@@ -3400,15 +3400,15 @@ public abstract class AbstractSourceControl extends SocketClient {
     return excluded;
   }
 
-  private int addFilesToProject(String projectPath, FileEntryList fileEntries, long reservedA,
-                                boolean reservedFlag,
+  private int addFilesToProject(String projectPath, FileEntryList fileEntries, long itemId,
+                                boolean byId,
                                 StringList reservedList, boolean makeReadOnly, String checkInComment,
                                 boolean syncAfter, int timestampA, int timestampB,
                                 boolean removeSource,
-                                ValueHolder reservedB,
-                                ValueHolder progressUpdate) {
+                                ValueHolder cancelled,
+                                ValueHolder errorMessage) {
 
-    assert fileEntries != null && reservedB != null && progressUpdate != null;
+    assert fileEntries != null && cancelled != null && errorMessage != null;
 
     setProgressRange(0, 100);
 
@@ -3428,8 +3428,8 @@ public abstract class AbstractSourceControl extends SocketClient {
     // check item number limit and item size limit
     if (ProductInfo.edition == 0) {
       if (labelOperations.maxFileCount != 0 && sourceFiles.size() > labelOperations.maxFileCount) {
-        progressUpdate.setStringValue("The total number of files to add exceeds the maximum allowed number.");
-        showMessage(progressUpdate.getStringValue(), false);
+        errorMessage.setStringValue("The total number of files to add exceeds the maximum allowed number.");
+        showMessage(errorMessage.getStringValue(), false);
         return 30029;
       }
       else if (labelOperations.maxTotalSizeMb != 0) {
@@ -3438,8 +3438,8 @@ public abstract class AbstractSourceControl extends SocketClient {
         long maxSize = (long) labelOperations.maxTotalSizeMb * 1024L * 1024;
         long actualSize = sumFileSizes(sourceFiles);
         if ( actualSize > maxSize) {
-          progressUpdate.setStringValue("The total size of files to add exceeds the maximum allowed size.");
-          showMessage(progressUpdate.getStringValue(), false);
+          errorMessage.setStringValue("The total size of files to add exceeds the maximum allowed size.");
+          showMessage(errorMessage.getStringValue(), false);
           return 30030;
         }
       }
@@ -3541,9 +3541,9 @@ public abstract class AbstractSourceControl extends SocketClient {
         continue;
       }
 
-      if (!CommUtil.isFileNameValid(fileOnly2.getStringValue(), progressUpdate)) {
+      if (!CommUtil.isFileNameValid(fileOnly2.getStringValue(), errorMessage)) {
         fileRecord.status = 30025;
-        fileRecord.message = progressUpdate.getStringValue();
+        fileRecord.message = errorMessage.getStringValue();
         showMessage("Adding " + fileRecord.localPath + " ... : " + fileRecord.message, false);
         fileEntries.set(i, fileRecord);
         continue;
@@ -3584,13 +3584,13 @@ public abstract class AbstractSourceControl extends SocketClient {
       ValueHolder nextCachedRemoteDate = new ValueHolder();
       Calendar now = Calendar.getInstance();
 
-      int errCode = super.lowLevelAddFiles(projectPath, reservedA, reservedFlag, reservedList,
+      int errCode = super.lowLevelAddFiles(projectPath, itemId, byId, reservedList,
                                             uploadItems, checkInComment, now, nextCachedRemoteDate,
-                                            new LongList(), reservedB, progressUpdate);
+                                            new LongList(), cancelled, errorMessage);
 
       // On a server error the per-file results are not copied back and the cache is not saved.
       if (errCode != 0) {
-        showMessage(progressUpdate.getStringValue(), false);
+        showMessage(errorMessage.getStringValue(), false);
         return errCode;
       }
 
@@ -3671,7 +3671,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     onProgressChanged(100);
 
     // The cache is saved after every run that gets this far, even if no file was uploaded.
-    directoryCache.saveCache(reservedB);
+    directoryCache.saveCache(cancelled);
 
     return 0;
   }
@@ -3685,25 +3685,25 @@ public abstract class AbstractSourceControl extends SocketClient {
     return totalSize;
   }
 
-  public int addFiles(String projectPath, long reservedA, boolean reservedFlag,
+  public int addFiles(String projectPath, long itemId, boolean byId,
                       StringList fileList, int timestampA, boolean checkOut, String checkInComment,
                       int timestampB, int timestampC,
-                      boolean forceCheckOut, ValueHolder reservedB, ValueHolder progressUpdate) {
+                      boolean forceCheckOut, ValueHolder cancelled, ValueHolder errorMessage) {
     super.ping();
     super.disconnect();
 
     showMessage("Adding files...", true);
 
-    if (!reservedFlag) {
-      ValueHolder retReservedA = new ValueHolder();
-      int errCode = getItemInfo(projectPath, retReservedA, progressUpdate);
+    if (!byId) {
+      ValueHolder retItemId = new ValueHolder();
+      int errCode = getItemInfo(projectPath, retItemId, errorMessage);
       if (errCode != 0) {
         return errCode;
       }
-      // From here on, the looked-up id replaces the caller's reservedA.
-      reservedA = retReservedA.getLongValue();
+      // From here on, the looked-up id replaces the caller's itemId.
+      itemId = retItemId.getLongValue();
 
-      assert reservedA != 0L;
+      assert itemId != 0L;
     }
 
     FileEntryList remoteItems = new FileEntryList(this, null);
@@ -3735,25 +3735,25 @@ public abstract class AbstractSourceControl extends SocketClient {
     ValueHolder unusedProject = new ValueHolder(), exists = new ValueHolder();
     int errCode;
 
-    errCode = super.getSubItemsFromCurrentParentProject(projectPath, reservedA, true, false, false, fileAttributes,
-                                    unusedProject, exists, reservedB, progressUpdate);
+    errCode = super.getSubItemsFromCurrentParentProject(projectPath, itemId, true, false, false, fileAttributes,
+                                    unusedProject, exists, cancelled, errorMessage);
     if (errCode != 0) {
-      showMessage(progressUpdate.getStringValue(), false);
+      showMessage(errorMessage.getStringValue(), false);
       return errCode;
     }
 
     // These holders are in the same positions as found and deleted in updateProjectInternal. The
     // cache is refreshed only for a project that is found and not deleted.
     if (!exists.getBooleanValue() && unusedProject.getBooleanValue()) {
-      getProject(fileAttributes, projectPath, true, false, directoryCache, progressUpdate);
+      getProject(fileAttributes, projectPath, true, false, directoryCache, errorMessage);
     }
 
     // checkOut is passed as makeReadOnly and forceCheckOut as removeSource. syncAfter is false, so
     // the local cache is updated per file.
-    errCode = addFilesToProject(projectPath, remoteItems, reservedA, reservedFlag, new StringList(),
+    errCode = addFilesToProject(projectPath, remoteItems, itemId, byId, new StringList(),
                                 checkOut, checkInComment,
-                                false, timestampB, timestampC, forceCheckOut, reservedB,
-                                progressUpdate);
+                                false, timestampB, timestampC, forceCheckOut, cancelled,
+                                errorMessage);
     if (errCode == 0) {
       showMessage("Add files completed", true);
     }
@@ -3761,18 +3761,18 @@ public abstract class AbstractSourceControl extends SocketClient {
     return errCode;
   }
 
-  public int addFilesWithResult(String projectPath, long reservedA, boolean reservedFlag,
+  public int addFilesWithResult(String projectPath, long itemId, boolean byId,
                                 String fileSpec,
                                 boolean includeSubDirs, String checkInComment,
                                 boolean userRetainCheckout,
                                 int timestampA, int timestampB, int timestampC,
-                                boolean removeSource, ValueHolder reservedB,
-                                ValueHolder progressUpdate,
+                                boolean removeSource, ValueHolder cancelled,
+                                ValueHolder errorMessage,
                                 TaskInfoList taskResults) {
     super.ping();
     super.disconnect();
 
-    assert reservedB != null && progressUpdate != null && taskResults != null;
+    assert cancelled != null && errorMessage != null && taskResults != null;
 
     // Results are cleared first. An early return from the id lookup below leaves them empty.
     taskResults.clear();
@@ -3783,31 +3783,31 @@ public abstract class AbstractSourceControl extends SocketClient {
     // Only the directory part of fileSpec is kept; collectFiles uses it as the base path.
     splitFilePath(fileSpec, pathPrefix, new ValueHolder()); //obtain the local path
 
-    if (!reservedFlag) {
-      ValueHolder retReservedA = new ValueHolder();
-      int errCode = getItemInfo(projectPath, retReservedA, progressUpdate);
+    if (!byId) {
+      ValueHolder retItemId = new ValueHolder();
+      int errCode = getItemInfo(projectPath, retItemId, errorMessage);
       if (errCode != 0) {
         return errCode;
       }
-      reservedA = retReservedA.getLongValue();
+      itemId = retItemId.getLongValue();
 
-      assert reservedA != 0L;
+      assert itemId != 0L;
     }
 
     String remoteFullName = "";
     int errCode;
     SessionRecordList fetchedRemoteFiles = new SessionRecordList();
     ValueHolder unusedProject = new ValueHolder(), exists = new ValueHolder();
-    errCode = super.getSubItemsFromCurrentParentProject(projectPath, reservedA, false, true, true, fetchedRemoteFiles,
-                                  unusedProject, exists, reservedB,
-                                  progressUpdate);
+    errCode = super.getSubItemsFromCurrentParentProject(projectPath, itemId, false, true, true, fetchedRemoteFiles,
+                                  unusedProject, exists, cancelled,
+                                  errorMessage);
     if (errCode != 0) {
-      showMessage(progressUpdate.getStringValue(), false);
+      showMessage(errorMessage.getStringValue(), false);
       return errCode;
     }
 
     if (!exists.getBooleanValue() && unusedProject.getBooleanValue()) {
-      getProject(fetchedRemoteFiles, projectPath, false, false, directoryCache, progressUpdate);
+      getProject(fetchedRemoteFiles, projectPath, false, false, directoryCache, errorMessage);
     }
 
     FileEntryList fileEntries = new FileEntryList(this, null);
@@ -3820,14 +3820,14 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     // syncAfter is true here, so the cache is refreshed by getFileEntry after a successful add
     // rather than per file.
-    errCode = addFilesToProject(projectPath, fileEntries, reservedA, reservedFlag, remoteCandidates,
+    errCode = addFilesToProject(projectPath, fileEntries, itemId, byId, remoteCandidates,
                                 userRetainCheckout, checkInComment, true, timestampB,
-                                timestampC, removeSource, reservedB,
-                                                         progressUpdate);
+                                timestampC, removeSource, cancelled,
+                                                         errorMessage);
     if (errCode == 0) {
       showMessage("Add files completed", true);
 
-      getFileEntry(projectPath, reservedA, reservedFlag, false, reservedB, progressUpdate);
+      getFileEntry(projectPath, itemId, byId, false, cancelled, errorMessage);
     }
 
     // Per-file results are reported even when the add failed.
@@ -3839,11 +3839,11 @@ public abstract class AbstractSourceControl extends SocketClient {
   public int getFiles(StringList checkoutTargets, LongList itemRevisions, boolean isProject,
                       StringList fileHandles, boolean syncChildren, int timestampA,
                       int timestampB, int timestampC, int timestampD,
-                      ValueHolder reservedB, ValueHolder progressUpdate, TaskInfoList taskResults) {
+                      ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskResults) {
     super.ping();
     super.disconnect();
 
-    assert reservedB != null && progressUpdate != null && taskResults != null;
+    assert cancelled != null && errorMessage != null && taskResults != null;
 
     taskResults.clear();
 
@@ -3868,7 +3868,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     errCode = runOperation(fileList, isProject, false, true, syncChildren, timestampA, timestampB,
                            timestampC, timestampD,
-                           reservedB, progressUpdate);
+                           cancelled, errorMessage);
 
     // Per-file results are reported regardless of errCode.
     toResultList(fileList, taskResults);
