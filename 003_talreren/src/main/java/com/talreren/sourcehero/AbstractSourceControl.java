@@ -5576,7 +5576,7 @@ public abstract class AbstractSourceControl extends SocketClient {
      * Queries the item's details and, if srcPath is already cached, refreshes its cached FileInfoCached
      * and saves the cache. Returns 0 on success even when the path is not cached.
      */
-    public int pinFile( String srcPath, long time, boolean byId, long size,
+    public int pinFile( String srcPath, long fileId, boolean byId, long versionNumber,
                         ValueHolder cancelled, ValueHolder errorMessage ) {
         super.ping();
         super.disconnect();
@@ -5586,7 +5586,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         ValueHolder fileSize = new ValueHolder();
         ValueHolder version = new ValueHolder();
         showMessage((new StringBuffer("Pinning ")).append(srcPath).append("...").toString(), true);
-        int result = pinItem(srcPath, time, byId, size, file, createdAt,
+        int result = pinItem(srcPath, fileId, byId, versionNumber, file, createdAt,
                                   modifiedTime, fileSize, version, cancelled, errorMessage);
         // errorMessage is shown on success as well. The second argument marks it as a success
         // message when the result is 0.
@@ -5600,10 +5600,10 @@ public abstract class AbstractSourceControl extends SocketClient {
                 fileInfo.m_strFileName = shortName.getStringValue();
                 fileInfo.m_timeRemote = createdAt;
                 fileInfo.m_timeCheckin = modifiedTime;
-                // A size of 0 keeps the cached offset. Any other value replaces it, for example
-                // size 4096 sets offset to 4096.
-                if(size != 0L)
-                    fileInfo.m_lCurrentVersion = size;
+                // A version number of 0 keeps the cached version. Any other value replaces it, for
+                // example 4096 sets the current version to 4096.
+                if(versionNumber != 0L)
+                    fileInfo.m_lCurrentVersion = versionNumber;
                 fileInfo.m_lFileSize = fileSize.getLongValue();
                 fileInfo.m_enumFileStatus = version.getIntValue();
                 directoryCache.updateFileInfo(srcPath, fileInfo);
@@ -5619,7 +5619,7 @@ public abstract class AbstractSourceControl extends SocketClient {
      * Queries the item's details and, if the path is cached, overwrites every cached field with
      * them, including offset, sourcePath and hashText. A cache miss still returns 0.
      */
-    public int unpinFile( String path, long time, boolean byId, ValueHolder cancelled,
+    public int unpinFile( String path, long fileId, boolean byId, ValueHolder cancelled,
                           ValueHolder errorMessage ) {
         super.ping();
         super.disconnect();
@@ -5632,7 +5632,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         ValueHolder destPath = new ValueHolder();
         StringList hashList = new StringList();
         showMessage((new StringBuffer("Unpinning ")).append(path).append("...").toString(), true);
-        int result = lowLevelUnpinItem(path, time, byId, offset, file, qcc, date, size, flags, destPath, hashList, cancelled, errorMessage);
+        int result = lowLevelUnpinItem(path, fileId, byId, offset, file, qcc, date, size, flags, destPath, hashList, cancelled, errorMessage);
         showMessage(errorMessage.getStringValue(), result == 0);
         if(result == 0 && !cancelled.getBooleanValue()) {
             if(directoryCache.isFileExist(path)) {

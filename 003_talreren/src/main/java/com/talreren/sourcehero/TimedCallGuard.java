@@ -85,51 +85,51 @@ public abstract class TimedCallGuard extends AbstractSourceControl
      * types. The method name alone decides whether changePassword2 or diffWithOptions runs, and
      * Java cannot overload the two under one name.
      */
-    public int invokeGuarded(String fileUrl, ValueHolder filterList, ValueHolder modifier)
+    public int invokeGuarded(String password, ValueHolder remoteOptions, ValueHolder result)
     {
         cancelTimer();
-        int status = super.changePassword2(fileUrl, filterList, modifier);
+        int status = super.changePassword2(password, remoteOptions, result);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String oldPassword, long appliance, boolean flag, ValueHolder tagNames, ValueHolder versionInfoList)
+    public int invokeGuarded(String projectPath, long itemId, boolean byId, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.updateProject(oldPassword, appliance, flag, tagNames, versionInfoList);
+        int status = super.updateProject(projectPath, itemId, byId, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String procMaskPattern, long procMaskRanges, boolean procMaskSuppressMessages, boolean procMaskShowCommands, ValueHolder tagNames, ValueHolder versionInfoList)
+    public int invokeGuarded(String projectPath, long itemId, boolean byId, boolean recursive, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.updateProject(procMaskPattern, procMaskRanges, procMaskSuppressMessages, procMaskShowCommands, tagNames, versionInfoList);
+        int status = super.updateProject(projectPath, itemId, byId, recursive, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String fileUrl, long modifiedTime, boolean flag, ValueHolder fileType, ValueHolder size, Calendar createdTime, ValueHolder securityFlags, ValueHolder connectionManager,
-                                   ValueHolder code, ValueHolder userData)
+    public int invokeGuarded(String itemPath, long itemId, boolean byId, ValueHolder nameHolder, ValueHolder ownerHolder, Calendar modifiedTime, ValueHolder versionHolder, ValueHolder sizeHolder,
+                                   ValueHolder typeHolder, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.getFileGeneralInfo(fileUrl, modifiedTime, flag, fileType, size, createdTime, securityFlags, connectionManager, code, userData);
+        int status = super.getFileGeneralInfo(itemPath, itemId, byId, nameHolder, ownerHolder, modifiedTime, versionHolder, sizeHolder, typeHolder, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, ValueHolder stringsA, ValueHolder stringsB, ValueHolder intsA, ValueHolder intsB, ValueHolder setA, ValueHolder setB, Calendar lastModified, ValueHolder exclusionSetA, RoleList roleList, ValueHolder exclusionSetB, ValueHolder listB)
+    public int invokeGuarded(String projectPath, long itemId, boolean byId, ValueHolder nameHolder, ValueHolder ownerHolder, ValueHolder versionHolder, ValueHolder fileCountHolder, ValueHolder projectCountHolder, ValueHolder sizeHolder, Calendar modifiedTime, ValueHolder commentHolder, RoleList roles, ValueHolder labelHolder, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.getProjectGeneralInfo(urlPrefix, dateKey, flag, stringsA, stringsB, intsA, intsB, setA, setB, lastModified, exclusionSetA, roleList, exclusionSetB, listB);
+        int status = super.getProjectGeneralInfo(projectPath, itemId, byId, nameHolder, ownerHolder, versionHolder, fileCountHolder, projectCountHolder, sizeHolder, modifiedTime, commentHolder, roles, labelHolder, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int runGuarded(String fileUrl, long unixMTime, boolean binary, boolean noIgnore, ValueHolder tempName, ValueHolder fallbackFile)
+    public int runGuarded(String itemPath, long itemId, boolean byId, boolean isBinary, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.setFileType(fileUrl, unixMTime, binary, noIgnore, tempName, fallbackFile);
+        int status = super.setFileType(itemPath, itemId, byId, isBinary, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
@@ -139,45 +139,45 @@ public abstract class TimedCallGuard extends AbstractSourceControl
      * parameter types and calls unpinItem instead. Mixing up the two names runs the other
      * operation without any compile error.
      */
-    public int invokeGuarded(String existingPath, long binaryFlag, boolean setAccessChecksumString, ValueHolder trimCrchecksumString, ValueHolder accessLengthChecksumString, ValueHolder transferLengthChecksumString)
+    public int invokeGuarded(String itemPath, long itemId, boolean byId, ValueHolder rights, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.getAccessRights(existingPath, binaryFlag, setAccessChecksumString, trimCrchecksumString, accessLengthChecksumString, transferLengthChecksumString);
+        int status = super.getAccessRights(itemPath, itemId, byId, rights, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, String projectName, String content, ValueHolder errorMessage, ValueHolder warningMessage)
+    public int invokeGuarded(String parentPath, long itemId, boolean byId, String projectName, String comment, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.createProject(urlPrefix, dateKey, flag, projectName, content, errorMessage, warningMessage);
+        int status = super.createProject(parentPath, itemId, byId, projectName, comment, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, StringList revision, int protocolVersion, boolean flag2, String decodedUrl, int mode, int count, boolean flag3,
-                                   ValueHolder userData, ValueHolder propertyList)
+    public int invokeGuarded(String projectPath, long itemId, boolean byId, StringList fileList, int timestampA, boolean checkOut, String checkInComment, int timestampB, int timestampC, boolean forceCheckOut,
+                                   ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.addFiles(urlPrefix, dateKey, flag, revision, protocolVersion, flag2, decodedUrl, mode, count, flag3, userData, propertyList);
+        int status = super.addFiles(projectPath, itemId, byId, fileList, timestampA, checkOut, checkInComment, timestampB, timestampC, forceCheckOut, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, String userName, boolean recursive, String revision, boolean deleteSourceFilesOnPurge, int mode,
-                                   int protocolVersion, int maxAddCount, boolean skipExisting, ValueHolder errorMessage, ValueHolder warningMessage, TaskInfoList fileList)
+    public int invokeGuarded(String projectPath, long itemId, boolean byId, String fileSpec, boolean includeSubDirs, String checkInComment, boolean userRetainCheckout, int timestampA,
+                                   int timestampB, int timestampC, boolean removeSource, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskResults)
     {
         cancelTimer();
-        int status = super.addFilesWithResult(urlPrefix, dateKey, flag, userName, recursive, revision, deleteSourceFilesOnPurge, mode, protocolVersion, maxAddCount, skipExisting, errorMessage, warningMessage, fileList);
+        int status = super.addFilesWithResult(projectPath, itemId, byId, fileSpec, includeSubDirs, checkInComment, userRetainCheckout, timestampA, timestampB, timestampC, removeSource, cancelled, errorMessage, taskResults);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(StringList revision, LongList urlPrefix, boolean dateKey, StringList flag, boolean userName, int recursive, int revision2, int deleteSourceFilesOnPurge,
-                                   int mode, ValueHolder protocolVersion, ValueHolder maxAddCount, TaskInfoList skipExisting)
+    public int invokeGuarded(StringList checkoutTargets, LongList itemRevisions, boolean isProject, StringList fileHandles, boolean syncChildren, int timestampA, int timestampB, int timestampC,
+                                   int timestampD, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskResults)
     {
         cancelTimer();
-        int status = super.getFiles(revision, urlPrefix, dateKey, flag, userName, recursive, revision2, deleteSourceFilesOnPurge, mode, protocolVersion, maxAddCount, skipExisting);
+        int status = super.getFiles(checkoutTargets, itemRevisions, isProject, fileHandles, syncChildren, timestampA, timestampB, timestampC, timestampD, cancelled, errorMessage, taskResults);
         writeProtocolHeader();
         return status;
     }
@@ -240,31 +240,31 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(StringList revision, LongList urlPrefix, boolean dateKey, StringList flag, boolean userName, boolean deleteSourceFilesOnPurge, int secretKey, int recursive,
-                                   boolean mode, int revision2, int count, String i, ValueHolder intsA, ValueHolder file, TaskInfoList fileList)
+    public int invokeGuarded(StringList fileNames, LongList fileIds, boolean useIds, StringList localPaths, boolean keepCheckedOut, boolean removeLocalCopy, int requiredState, int fileAttribute,
+                                   boolean suppressDates, int flags, int defaultAnswer, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList)
     {
         cancelTimer();
-        int status = super.checkInFiles(revision, urlPrefix, dateKey, flag, userName, deleteSourceFilesOnPurge, secretKey, recursive, mode, revision2, count,
-				i, intsA, file, fileList);
+        int status = super.checkInFiles(fileNames, fileIds, useIds, localPaths, keepCheckedOut, removeLocalCopy, requiredState, fileAttribute, suppressDates, flags, defaultAnswer,
+				comment, cancelHolder, statusHolder, outList);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, String userName, boolean deleteSourceFilesOnPurge, boolean recursive, boolean flag2, boolean binarySecretKey,
-                                   int mode, int revision, boolean deleteSourceFilesOnPurge1, int i, int count, String intsA, ValueHolder result, ValueHolder file, TaskInfoList fileList)
+    public int invokeGuarded(String projectName, long projectId, boolean useIds, String localFolder, boolean topLevelOnly, boolean scanLocalFolder, boolean keepCheckedOut, boolean removeLocalCopy,
+                                   int requiredState, int fileAttribute, boolean suppressDates, int flags, int defaultAnswer, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList)
     {
         cancelTimer();
-        int status = super.checkInProject(urlPrefix, dateKey, flag, userName, deleteSourceFilesOnPurge, recursive, flag2, binarySecretKey, mode, revision, deleteSourceFilesOnPurge1, i,
-				count, intsA, result, file, fileList);
+        int status = super.checkInProject(projectName, projectId, useIds, localFolder, topLevelOnly, scanLocalFolder, keepCheckedOut, removeLocalCopy, requiredState, fileAttribute, suppressDates, flags,
+				defaultAnswer, comment, cancelHolder, statusHolder, outList);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(StringList revision, LongList urlPrefix, boolean dateKey, StringList flag, int unixMTime, int protocolVersion, int deleteSourceFilesOnPurge, int connectionManager,
-                                   boolean flag2, int count, ValueHolder intsA, ValueHolder file, TaskInfoList fileList)
+    public int invokeGuarded(StringList fileNames, LongList fileIds, boolean useIds, StringList localPaths, int checkLocalMode, int defaultAnswer, int requiredState, int fileAttribute,
+                                   boolean suppressDates, int flags, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList resultInfoList)
     {
         cancelTimer();
-        int status = super.undoCheckOutFiles(revision, urlPrefix, dateKey, flag, unixMTime, protocolVersion, deleteSourceFilesOnPurge, connectionManager, flag2, count, intsA, file, fileList);
+        int status = super.undoCheckOutFiles(fileNames, fileIds, useIds, localPaths, checkLocalMode, defaultAnswer, requiredState, fileAttribute, suppressDates, flags, cancelHolder, statusHolder, resultInfoList);
         writeProtocolHeader();
         return status;
     }
@@ -301,18 +301,18 @@ public abstract class TimedCallGuard extends AbstractSourceControl
      * FileEntryList or ValueHolder. A null literal in that position does not compile as ambiguous
      * and needs a cast.
      */
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, long unixMTime, ValueHolder file, ValueHolder file1)
+    public int invokeGuarded(String srcPath, long fileId, boolean byId, long versionNumber, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.pinFile(urlPrefix, dateKey, flag, unixMTime, file, file1);
+        int status = super.pinFile(srcPath, fileId, byId, versionNumber, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int runGuarded(String urlPrefix, long dateKey, boolean flag, ValueHolder file, ValueHolder file1)
+    public int runGuarded(String path, long fileId, boolean byId, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.unpinFile(urlPrefix, dateKey, flag, file, file1);
+        int status = super.unpinFile(path, fileId, byId, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
@@ -329,10 +329,10 @@ public abstract class TimedCallGuard extends AbstractSourceControl
      * This is named runGuarded because invokeGuarded already takes these exact parameter types for
      * getItemAccessRights.
      */
-    public int runGuarded(String urlPrefix, long dateKey, boolean flag, ValueHolder file, ValueHolder file1, ValueHolder file2)
+    public int runGuarded(String itemPath, long itemId, boolean byId, ValueHolder remotePath, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.unpinItem(urlPrefix, dateKey, flag, file, file1, file2);
+        int status = super.unpinItem(itemPath, itemId, byId, remotePath, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
@@ -341,10 +341,10 @@ public abstract class TimedCallGuard extends AbstractSourceControl
      * runGuarded below has identical parameter types and purges instead of recovering. The name is
      * the only thing that chooses between them.
      */
-    public int invokeGuarded(StringList revision, LongList urlPrefix, boolean dateKey, ValueHolder intsA, ValueHolder file, TaskInfoList fileList)
+    public int invokeGuarded(StringList itemPaths, LongList itemIds, boolean byIds, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
     {
         cancelTimer();
-        int status = super.recoverItems(revision, urlPrefix, dateKey, intsA, file, fileList);
+        int status = super.recoverItems(itemPaths, itemIds, byIds, cancelled, errorMessage, results);
         writeProtocolHeader();
         return status;
     }
@@ -353,10 +353,10 @@ public abstract class TimedCallGuard extends AbstractSourceControl
      * This is named runGuarded so it can coexist with the recoverItems overload above, which has
      * the same parameter types.
      */
-    public int runGuarded(StringList revision, LongList urlPrefix, boolean dateKey, ValueHolder intsA, ValueHolder file, TaskInfoList fileList)
+    public int runGuarded(StringList itemPaths, LongList itemIds, boolean byIds, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
     {
         cancelTimer();
-        int status = super.purgeItems(revision, urlPrefix, dateKey, intsA, file, fileList);
+        int status = super.purgeItems(itemPaths, itemIds, byIds, cancelled, errorMessage, results);
         writeProtocolHeader();
         return status;
     }
@@ -364,10 +364,10 @@ public abstract class TimedCallGuard extends AbstractSourceControl
     /**
      * runGuarded below has identical parameter types and renames a project rather than a file.
      */
-    public int invokeGuarded(String urlPrefix, long oldChecksumDate, boolean basename, String oldChecksumUrl, ValueHolder oldChecksumData, ValueHolder oldName)
+    public int invokeGuarded(String filePath, long fileId, boolean byId, String newName, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.renameFile(urlPrefix, oldChecksumDate, basename, oldChecksumUrl, oldChecksumData, oldName);
+        int status = super.renameFile(filePath, fileId, byId, newName, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
@@ -376,18 +376,18 @@ public abstract class TimedCallGuard extends AbstractSourceControl
      * This is named runGuarded so it can coexist with the renameFile overload above, which has the
      * same parameter types.
      */
-    public int runGuarded(String s, long oldChecksumDate, boolean basename, String oldChecksumUrl, ValueHolder oldChecksumData, ValueHolder oldName)
+    public int runGuarded(String projectPath, long projectId, boolean byId, String newName, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.renameProject(s, oldChecksumDate, basename, oldChecksumUrl, oldChecksumData, oldName);
+        int status = super.renameProject(projectPath, projectId, byId, newName, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(NamedItemList labelType, String userName, String label, ValueHolder intsA, ValueHolder items)
+    public int invokeGuarded(NamedItemList items, String labelName, String comment, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.labelItems(labelType, userName, label, intsA, items);
+        int status = super.labelItems(items, labelName, comment, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
@@ -396,59 +396,59 @@ public abstract class TimedCallGuard extends AbstractSourceControl
      * This overload and the next both reach super.getItemLabels, but different overloads of it.
      * The argument list picks which one.
      */
-    public int invokeGuarded(String urlPrefix, long unixMTime, boolean flag, SessionInfoList modulesToRemove, ValueHolder modulesToAdd, ValueHolder listToAdd)
+    public int invokeGuarded(String itemPath, long itemId, boolean byId, SessionInfoList labelInfos, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.getItemLabels(urlPrefix, unixMTime, flag, modulesToRemove, modulesToAdd, listToAdd);
+        int status = super.getItemLabels(itemPath, itemId, byId, labelInfos, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, boolean userName, boolean recursive, boolean deleteSourceFilesOnPurge, SessionInfoList modulesToRemove, ValueHolder listToAdd,
+    public int invokeGuarded(String itemPath, long itemId, boolean byId, boolean enabled, boolean depth, boolean marked, SessionInfoList labelInfos, ValueHolder cancelled,
             ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.getItemLabels(urlPrefix, dateKey, flag, userName, recursive, deleteSourceFilesOnPurge, modulesToRemove, listToAdd, errorMessage);
+        int status = super.getItemLabels(itemPath, itemId, byId, enabled, depth, marked, labelInfos, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(long userName2, long population, SessionRecordList additionalFilter, ValueHolder intsA, ValueHolder file)
+    public int invokeGuarded(long record, long progress, SessionRecordList settings, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.getProjectsByLabel(userName2, population, additionalFilter, intsA, file);
+        int status = super.getProjectsByLabel(record, progress, settings, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(long unixMTime, long i, TagList list, ValueHolder intsA, ValueHolder file)
+    public int invokeGuarded(long labelId, long version, TagList items, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.addItemsToLabel(unixMTime, i, list, intsA, file);
+        int status = super.addItemsToLabel(labelId, version, items, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(long userName2, ChoiceList additionalFilter, ValueHolder intsA, ValueHolder file)
+    public int invokeGuarded(long labelId, ChoiceList items, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.deleteItemsFromLabel(userName2, additionalFilter, intsA, file);
+        int status = super.deleteItemsFromLabel(labelId, items, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(long userName2, long i, long population, ValueHolder intsA, ValueHolder file)
+    public int invokeGuarded(long labelId, long fileHistoryId, long versionNumber, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.changeFileVersionInLabel(userName2, i, population, intsA, file);
+        int status = super.changeFileVersionInLabel(labelId, fileHistoryId, versionNumber, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(long userName2, ValueHolder intsA, ValueHolder file)
+    public int invokeGuarded(long labelId, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.deleteLabel(userName2, intsA, file);
+        int status = super.deleteLabel(labelId, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
@@ -457,10 +457,10 @@ public abstract class TimedCallGuard extends AbstractSourceControl
      * runGuarded(long, String, ValueHolder, ValueHolder) has the same parameter types and sets a
      * label comment instead of renaming the label.
      */
-    public int invokeGuarded(long population, String userName, ValueHolder intsA, ValueHolder file)
+    public int invokeGuarded(long labelId, String labelName, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.renameLabel(population, userName, intsA, file);
+        int status = super.renameLabel(labelId, labelName, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
@@ -469,26 +469,26 @@ public abstract class TimedCallGuard extends AbstractSourceControl
      * This is named runGuarded so it can coexist with the renameLabel overload above, which has
      * identical parameter types.
      */
-    public int runGuarded(long labelId, String comment, ValueHolder intsA, ValueHolder file)
+    public int runGuarded(long changeSetId, String comment, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.saveComment(labelId, comment, intsA, file);
+        int status = super.saveComment(changeSetId, comment, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(LoginSettingsList values, ValueHolder intsA, ValueHolder file)
+    public int invokeGuarded(LoginSettingsList webProjects, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.getWebProjects(values, intsA, file);
+        int status = super.getWebProjects(webProjects, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(ValueHolder result, ValueHolder errorMessage)
+    public int invokeGuarded(ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.refreshWebProjects(result, errorMessage);
+        int status = super.refreshWebProjects(cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
@@ -509,10 +509,10 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(ConfigItemList entries, ValueHolder intsA, ValueHolder file)
+    public int invokeGuarded(ConfigItemList repositories, ValueHolder sizeHolder, ValueHolder progressHolder)
     {
         cancelTimer();
-        int status = super.getRepositories(entries, intsA, file);
+        int status = super.getRepositories(repositories, sizeHolder, progressHolder);
         writeProtocolHeader();
         return status;
     }
@@ -616,12 +616,12 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, StringList paths, LongList ids, boolean recursive, boolean deleteSourceFilesOnPurge, String userName,
-                                   ValueHolder intsA, ValueHolder file, TaskInfoList fileList)
+    public int invokeGuarded(String targetPath, long targetId, boolean targetById, StringList filePaths, LongList fileIds, boolean byIds, boolean branchAfterShare, String comment,
+                                   ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
     {
         cancelTimer();
-        int status = super.shareFiles(urlPrefix, dateKey, flag, paths, ids, recursive, deleteSourceFilesOnPurge, userName, intsA, file,
-				fileList);
+        int status = super.shareFiles(targetPath, targetId, targetById, filePaths, fileIds, byIds, branchAfterShare, comment, cancelled, errorMessage,
+				results);
         writeProtocolHeader();
         return status;
     }
@@ -630,22 +630,22 @@ public abstract class TimedCallGuard extends AbstractSourceControl
      * super has two deployItems overloads. This one takes a StringList and a LongList, while the
      * next takes a single String and a long.
      */
-    public int invokeGuarded(String password, String userName, StringList stringListA, LongList s, boolean recursive, String password2, String host, boolean port, ResultInfoList fileList,
-                                   ValueHolder file, ValueHolder file1)
+    public int invokeGuarded(String webProjectPath, String deployDestination, StringList filePaths, LongList fileIds, boolean anonymous, String ftpUserName, String ftpPassword, boolean makeWritable, ResultInfoList results,
+                                   ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.deployItems(password, userName, stringListA, s, recursive, password2, host, port, fileList, file,
-				file1);
+        int status = super.deployItems(webProjectPath, deployDestination, filePaths, fileIds, anonymous, ftpUserName, ftpPassword, makeWritable, results, cancelled,
+				errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long userName, boolean population, String password, boolean population2, boolean population3, String host, String port, boolean recursive, int count,
-                                   ResultInfoList fileList, ValueHolder file, ValueHolder file1)
+    public int invokeGuarded(String webProjectPath, long projectId, boolean byId, String deployDestination, boolean inputLoginInfo, boolean anonymous, String ftpUserName, String ftpPassword, boolean makeWritable, int eol,
+                                   ResultInfoList results, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.deployItems(urlPrefix, userName, population, password, population2, population3, host, port, recursive, count,
-				fileList, file, file1);
+        int status = super.deployItems(webProjectPath, projectId, byId, deployDestination, inputLoginInfo, anonymous, ftpUserName, ftpPassword, makeWritable, eol,
+				results, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
@@ -712,36 +712,36 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(String password, long userName, boolean population, long population2, String urlPrefix, ValueHolder file, ValueHolder file1)
+    public int invokeGuarded(String path, long version, boolean masterBranch, long timestamp, String destPath, ValueHolder resultHolder, ValueHolder errorHolder)
     {
         cancelTimer();
-        int status = super.rollback(password, userName, population, population2, urlPrefix, file, file1);
+        int status = super.rollback(path, version, masterBranch, timestamp, destPath, resultHolder, errorHolder);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, boolean userName, StringList file, StringList file1, StringList file2, int password, boolean recursive, String passphrase,
-                                   IndexedFlagList certPath, LicenseInfoList secretKey, ValueHolder secretKey1, ValueHolder localFile, Calendar certPassword, Calendar certData)
+    public int invokeGuarded(String path, long version, boolean masterBranch, boolean includeDeleted, StringList includeStartDate, StringList includeEndDate, StringList excludeStartDate, int scope, boolean includeParents, String filePath,
+                                   IndexedFlagList properties, LicenseInfoList resultList, ValueHolder resultHolder, ValueHolder errorHolder, Calendar startDate, Calendar endDate)
     {
         cancelTimer();
-        int status = super.getProjectHistory(urlPrefix, dateKey, flag, userName, file, file1, file2, password, recursive, passphrase,
-				certPath, secretKey, secretKey1, localFile, certPassword, certData);
+        int status = super.getProjectHistory(path, version, masterBranch, includeDeleted, includeStartDate, includeEndDate, excludeStartDate, scope, includeParents, filePath,
+				properties, resultList, resultHolder, errorHolder, startDate, endDate);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, LicenseInfoList s, ValueHolder attrs, ValueHolder connectionAttributes, Calendar requestAttributes, Calendar responseAttributes)
+    public int invokeGuarded(String path, long version, boolean masterBranch, LicenseInfoList resultList, ValueHolder resultHolder, ValueHolder errorHolder, Calendar startDate, Calendar endDate)
     {
         cancelTimer();
-        int status = super.getProjectHistorySimple(urlPrefix, dateKey, flag, s, attrs, connectionAttributes, requestAttributes, responseAttributes);
+        int status = super.getProjectHistorySimple(path, version, masterBranch, resultList, resultHolder, errorHolder, startDate, endDate);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(StringList userData, ValueHolder attributeMap, ValueHolder connectionAttributes)
+    public int invokeGuarded(StringList users, ValueHolder resultHolder, ValueHolder errorHolder)
     {
         cancelTimer();
-        int status = super.getAllUsers(userData, attributeMap, connectionAttributes);
+        int status = super.getAllUsers(users, resultHolder, errorHolder);
         writeProtocolHeader();
         return status;
     }
