@@ -132,7 +132,7 @@ public int login(Shell win, String value, String checksum, String createTime,  V
  * Single-string task run by TaskThreadSeven. selectRepository has the same parameter list and
  * runs another operation.
  */
-public int changePassword2(Shell win, String item1, ValueHolder result, ValueHolder item2)
+public int changePassword2(Shell win, String password, ValueHolder remoteOptions, ValueHolder result)
 {
 	if(win == null)
 		return -1;
@@ -143,7 +143,7 @@ public int changePassword2(Shell win, String item1, ValueHolder result, ValueHol
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadSeven(this, item1, result, item2, output);
+	Thread th = new TaskThreadSeven(this, password, remoteOptions, result, output);
 	
 	th.start();
 
@@ -221,7 +221,7 @@ public int connect(Shell win, String item1, int item2, ValueHolder result, Value
  * Runs SourceTaskThread over a ConfigItemList. This has the same shape as the NoteItemList
  * overload, and only the list type selects between them.
  */
-public int getRepositories(Shell win, ConfigItemList item1, ValueHolder result, ValueHolder item2)
+public int getRepositories(Shell win, ConfigItemList repositories, ValueHolder sizeHolder, ValueHolder progressHolder)
 {
 	if(win == null)
 		return -1;
@@ -232,7 +232,7 @@ public int getRepositories(Shell win, ConfigItemList item1, ValueHolder result, 
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new SourceTaskThread(this, item1, result, item2, output);
+	Thread th = new SourceTaskThread(this, repositories, sizeHolder, progressHolder, output);
 	
 	th.start();
 
@@ -311,7 +311,7 @@ public int selectRepository(Shell win, String item1, ValueHolder result, ValueHo
  * Runs PlainScanWorker. unpinFile, run by RegionScanWorker, has the same parameter
  * types, so only the method name selects between the two workers.
  */
-public int updateProject(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4)
+public int updateProject(Shell win, String projectPath, long itemId, boolean byId, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -322,7 +322,7 @@ public int updateProject(Shell win, String item1, long item2, boolean item3, Val
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new PlainScanWorker(this, item1, item2, item3, result, item4, output);
+	Thread th = new PlainScanWorker(this, projectPath, itemId, byId, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -340,7 +340,7 @@ public int updateProject(Shell win, String item1, long item2, boolean item3, Val
  * Like the PlainScanWorker overload, but it adds a Calendar and four more holders for
  * CalendarOperationThread.
  */
-public int getFileGeneralInfo(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4, Calendar item5, ValueHolder item6, ValueHolder item7, ValueHolder item8, ValueHolder item9)
+public int getFileGeneralInfo(Shell win, String itemPath, long itemId, boolean byId, ValueHolder nameHolder, ValueHolder ownerHolder, Calendar modifiedTime, ValueHolder versionHolder, ValueHolder sizeHolder, ValueHolder typeHolder, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -351,7 +351,7 @@ public int getFileGeneralInfo(Shell win, String item1, long item2, boolean item3
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new CalendarOperationThread(this, item1, item2, item3, result, item4, item5, item6, item7, item8, item9, output);
+	Thread th = new CalendarOperationThread(this, itemPath, itemId, byId, nameHolder, ownerHolder, modifiedTime, versionHolder, sizeHolder, typeHolder, errorMessage, output);
 	
 	th.start();
 
@@ -370,7 +370,7 @@ public int getFileGeneralInfo(Shell win, String item1, long item2, boolean item3
  * CalendarTaskThread takes five holders before the Calendar and a RoleList after it. The argument
  * order must match its constructor exactly.
  */
-public int getProjectGeneralInfo(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4, ValueHolder item5, ValueHolder item6, ValueHolder item7, ValueHolder item8, Calendar item9, ValueHolder item10, RoleList item11, ValueHolder item12, ValueHolder item13)
+public int getProjectGeneralInfo(Shell win, String projectPath, long itemId, boolean byId, ValueHolder nameHolder, ValueHolder ownerHolder, ValueHolder versionHolder, ValueHolder fileCountHolder, ValueHolder projectCountHolder, ValueHolder sizeHolder, Calendar modifiedTime, ValueHolder commentHolder, RoleList roles, ValueHolder labelHolder, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -381,7 +381,7 @@ public int getProjectGeneralInfo(Shell win, String item1, long item2, boolean it
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new CalendarTaskThread(this, item1, item2, item3, result, item4, item5, item6, item7, item8, item9, item10, item11, item12, item13, output);
+	Thread th = new CalendarTaskThread(this, projectPath, itemId, byId, nameHolder, ownerHolder, versionHolder, fileCountHolder, projectCountHolder, sizeHolder, modifiedTime, commentHolder, roles, labelHolder, errorMessage, output);
 	
 	th.start();
 
@@ -400,7 +400,7 @@ public int getProjectGeneralInfo(Shell win, String item1, long item2, boolean it
  * Two booleans select TaskThreadThirteen. runTaskAsync has the same parameter list and runs
  * FlaggedScanWorker, which makes the same updateProject call.
  */
-public int updateProject(Shell win, String item1, long item2, boolean item3, boolean item4, ValueHolder result, ValueHolder item5)
+public int updateProject(Shell win, String projectPath, long itemId, boolean byId, boolean recursive, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -411,7 +411,7 @@ public int updateProject(Shell win, String item1, long item2, boolean item3, boo
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadThirteen(this, item1, item2, item3, item4, result, item5, output);
+	Thread th = new TaskThreadThirteen(this, projectPath, itemId, byId, recursive, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -430,7 +430,7 @@ public int updateProject(Shell win, String item1, long item2, boolean item3, boo
  * Runs TimedConfigOperationThread. unpinItem, with the same types, runs
  * PartialScanWorker.
  */
-public int getAccessRights(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4, ValueHolder item5)
+public int getAccessRights(Shell win, String itemPath, long itemId, boolean byId, ValueHolder rights, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -441,7 +441,7 @@ public int getAccessRights(Shell win, String item1, long item2, boolean item3, V
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TimedConfigOperationThread(this, item1, item2, item3, result, item4, item5, output);
+	Thread th = new TimedConfigOperationThread(this, itemPath, itemId, byId, rights, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -457,9 +457,9 @@ public int getAccessRights(Shell win, String item1, long item2, boolean item3, V
 }
 
 /**
- * The two extra strings go before result for UploadThread.
+ * The two extra strings go before cancelled for UploadThread.
  */
-public int createProject(Shell win, String item1, long item2, boolean item3, String item4, String item5, ValueHolder result, ValueHolder item6)
+public int createProject(Shell win, String parentPath, long itemId, boolean byId, String projectName, String comment, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -470,7 +470,7 @@ public int createProject(Shell win, String item1, long item2, boolean item3, Str
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new UploadThread(this, item1, item2, item3, item4, item5, result, item6, output);
+	Thread th = new UploadThread(this, parentPath, itemId, byId, projectName, comment, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -488,7 +488,7 @@ public int createProject(Shell win, String item1, long item2, boolean item3, Str
 /**
  * TextLevelTaskThread, forwarded in parameter order. This overload never calls hideProgressBar.
  */
-public int addFiles(Shell win, String item1, long item2, boolean item3, StringList item4, int item5, boolean item6, String item7, int item8, int item9, boolean item10, ValueHolder result, ValueHolder item11)
+public int addFiles(Shell win, String projectPath, long itemId, boolean byId, StringList fileList, int timestampA, boolean checkOut, String checkInComment, int timestampB, int timestampC, boolean forceCheckOut, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -499,7 +499,7 @@ public int addFiles(Shell win, String item1, long item2, boolean item3, StringLi
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TextLevelTaskThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, result, item11, output);
+	Thread th = new TextLevelTaskThread(this, projectPath, itemId, byId, fileList, timestampA, checkOut, checkInComment, timestampB, timestampC, forceCheckOut, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -516,10 +516,10 @@ public int addFiles(Shell win, String item1, long item2, boolean item3, StringLi
 	return ret;
 }
 /**
- * TaskThreadSix is the one worker here that takes output before its last argument. Here item13
+ * TaskThreadSix is the one worker here that takes output before its last argument. Here taskResults
  * follows output, so the order must stay matched to its constructor.
  */
-public int addFilesWithResult(Shell win, String item1, long item2, boolean item3, String item4, boolean item5, String item6, boolean item7, int item8, int item9, int item10, boolean item11, ValueHolder result, ValueHolder item12, TaskInfoList item13)
+public int addFilesWithResult(Shell win, String projectPath, long itemId, boolean byId, String fileSpec, boolean includeSubDirs, String checkInComment, boolean userRetainCheckout, int timestampA, int timestampB, int timestampC, boolean removeSource, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskResults)
 {
 	if(win == null)
 		return -1;
@@ -530,9 +530,9 @@ public int addFilesWithResult(Shell win, String item1, long item2, boolean item3
 	
 	ValueHolder output = new ValueHolder();
 	
-	// output goes before item13 on purpose, because that is where TaskThreadSix's constructor
+	// output goes before taskResults on purpose, because that is where TaskThreadSix's constructor
 	// takes it.
-	Thread th = new TaskThreadSix(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, result, item12, output, item13);
+	Thread th = new TaskThreadSix(this, projectPath, itemId, byId, fileSpec, includeSubDirs, checkInComment, userRetainCheckout, timestampA, timestampB, timestampC, removeSource, cancelled, errorMessage, output, taskResults);
 	
 	th.start();
 
@@ -551,7 +551,7 @@ public int addFilesWithResult(Shell win, String item1, long item2, boolean item3
  * FullOperationThread, with parallel StringList and LongList inputs. The progress bar is not
  * hidden.
  */
-public int getFiles(Shell win, StringList item1, LongList item2, boolean item3, StringList item4, boolean item5, int item6, int item7, int item8, int item9, ValueHolder result, ValueHolder item10, TaskInfoList item11)
+public int getFiles(Shell win, StringList checkoutTargets, LongList itemRevisions, boolean isProject, StringList fileHandles, boolean syncChildren, int timestampA, int timestampB, int timestampC, int timestampD, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskResults)
 {
 	if(win == null)
 		return -1;
@@ -562,7 +562,7 @@ public int getFiles(Shell win, StringList item1, LongList item2, boolean item3, 
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new FullOperationThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, result, item10, item11, output);
+	Thread th = new FullOperationThread(this, checkoutTargets, itemRevisions, isProject, fileHandles, syncChildren, timestampA, timestampB, timestampC, timestampD, cancelled, errorMessage, taskResults, output);
 	
 	th.start();
 
@@ -755,10 +755,10 @@ public int checkOutProject(Shell win, String item1, long item2, boolean item3, S
 }
 
 /**
- * FilteredQueryThread, with a trailing String option before result. The progress bar is not
+ * FilteredQueryThread, with a trailing String option before cancelHolder. The progress bar is not
  * hidden.
  */
-public int checkInFiles(Shell win, StringList item1, LongList item2, boolean item3, StringList item4, boolean item5, boolean item6, int item7, int item8, boolean item9, int item10, int item11, String item12, ValueHolder result, ValueHolder item13, TaskInfoList item14)
+public int checkInFiles(Shell win, StringList fileNames, LongList fileIds, boolean useIds, StringList localPaths, boolean keepCheckedOut, boolean removeLocalCopy, int requiredState, int fileAttribute, boolean suppressDates, int flags, int defaultAnswer, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList)
 {
 	if(win == null)
 		return -1;
@@ -769,7 +769,7 @@ public int checkInFiles(Shell win, StringList item1, LongList item2, boolean ite
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new FilteredQueryThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, result, item13, item14, output);
+	Thread th = new FilteredQueryThread(this, fileNames, fileIds, useIds, localPaths, keepCheckedOut, removeLocalCopy, requiredState, fileAttribute, suppressDates, flags, defaultAnswer, comment, cancelHolder, statusHolder, outList, output);
 	
 	th.start();
 
@@ -785,9 +785,9 @@ public int checkInFiles(Shell win, StringList item1, LongList item2, boolean ite
 }
 
 /**
- * ExtendedQueryThread, with fourteen leading items before result. The progress bar is not hidden.
+ * ExtendedQueryThread, with fourteen leading items before cancelHolder. The progress bar is not hidden.
  */
-public int checkInProject(Shell win, String item1, long item2, boolean item3, String item4, boolean item5, boolean item6, boolean item7, boolean item8, int item9, int item10, boolean item11, int item12, int item13, String item14, ValueHolder result, ValueHolder item15, TaskInfoList item16)
+public int checkInProject(Shell win, String projectName, long projectId, boolean useIds, String localFolder, boolean topLevelOnly, boolean scanLocalFolder, boolean keepCheckedOut, boolean removeLocalCopy, int requiredState, int fileAttribute, boolean suppressDates, int flags, int defaultAnswer, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList)
 {
 	if(win == null)
 		return -1;
@@ -798,7 +798,7 @@ public int checkInProject(Shell win, String item1, long item2, boolean item3, St
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new ExtendedQueryThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, item13, item14, result, item15, item16, output);
+	Thread th = new ExtendedQueryThread(this, projectName, projectId, useIds, localFolder, topLevelOnly, scanLocalFolder, keepCheckedOut, removeLocalCopy, requiredState, fileAttribute, suppressDates, flags, defaultAnswer, comment, cancelHolder, statusHolder, outList, output);
 	
 	th.start();
 
@@ -816,7 +816,7 @@ public int checkInProject(Shell win, String item1, long item2, boolean item3, St
 /**
  * ExtScanWorker, with list inputs and four ints. The progress bar is not hidden.
  */
-public int undoCheckOutFiles(Shell win, StringList item1, LongList item2, boolean item3, StringList item4, int item5, int item6, int item7, int item8, boolean item9, int item10, ValueHolder result, ValueHolder item11, TaskInfoList item12)
+public int undoCheckOutFiles(Shell win, StringList fileNames, LongList fileIds, boolean useIds, StringList localPaths, int checkLocalMode, int defaultAnswer, int requiredState, int fileAttribute, boolean suppressDates, int flags, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList resultInfoList)
 {
 	if(win == null)
 		return -1;
@@ -827,7 +827,7 @@ public int undoCheckOutFiles(Shell win, StringList item1, LongList item2, boolea
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new ExtScanWorker(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, result, item11, item12, output);
+	Thread th = new ExtScanWorker(this, fileNames, fileIds, useIds, localPaths, checkLocalMode, defaultAnswer, requiredState, fileAttribute, suppressDates, flags, cancelHolder, statusHolder, resultInfoList, output);
 	
 	th.start();
 
@@ -931,7 +931,7 @@ public int deleteProject(Shell win, StringList item1, LongList item2, boolean it
 /**
  * TimedScanWorker, with a second long after the flag.
  */
-public int pinFile(Shell win, String item1, long item2, boolean item3, long item4, ValueHolder result, ValueHolder item5)
+public int pinFile(Shell win, String srcPath, long fileId, boolean byId, long versionNumber, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -942,7 +942,7 @@ public int pinFile(Shell win, String item1, long item2, boolean item3, long item
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TimedScanWorker(this, item1, item2, item3, item4, result, item5, output);
+	Thread th = new TimedScanWorker(this, srcPath, fileId, byId, versionNumber, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -961,7 +961,7 @@ public int pinFile(Shell win, String item1, long item2, boolean item3, long item
  * Same parameter types as the PlainScanWorker updateProject overload, so only this name reaches
  * RegionScanWorker. It still waits in open() before returning.
  */
-public int unpinFile(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4)
+public int unpinFile(Shell win, String path, long fileId, boolean byId, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -972,7 +972,7 @@ public int unpinFile(Shell win, String item1, long item2, boolean item3, ValueHo
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new RegionScanWorker(this, item1, item2, item3, result, item4, output);
+	Thread th = new RegionScanWorker(this, path, fileId, byId, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1019,7 +1019,7 @@ public int pinRevision(Shell win, String item1, long item2, long item3, ValueHol
  * Same types as the TimedConfigOperationThread overload, so only this name reaches
  * PartialScanWorker. It waits in open() like the rest.
  */
-public int unpinItem(Shell win, String item1, long item2, boolean item3, ValueHolder result, ValueHolder item4, ValueHolder item5)
+public int unpinItem(Shell win, String itemPath, long itemId, boolean byId, ValueHolder remotePath, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1030,7 +1030,7 @@ public int unpinItem(Shell win, String item1, long item2, boolean item3, ValueHo
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new PartialScanWorker(this, item1, item2, item3, result, item4, item5, output);
+	Thread th = new PartialScanWorker(this, itemPath, itemId, byId, remotePath, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1048,7 +1048,7 @@ public int unpinItem(Shell win, String item1, long item2, boolean item3, ValueHo
  * ImageScanWorker. purgeItems has the same list-based parameter types and runs BufferScanWorker
  * instead.
  */
-public int recoverItems(Shell win, StringList item1, LongList item2, boolean item3, ValueHolder result, ValueHolder item4, TaskInfoList item5)
+public int recoverItems(Shell win, StringList itemPaths, LongList itemIds, boolean byIds, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
 {
 	if(win == null)
 		return -1;
@@ -1059,7 +1059,7 @@ public int recoverItems(Shell win, StringList item1, LongList item2, boolean ite
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new ImageScanWorker(this, item1, item2, item3, result, item4, item5, output);
+	Thread th = new ImageScanWorker(this, itemPaths, itemIds, byIds, cancelled, errorMessage, results, output);
 	
 	th.start();
 
@@ -1078,7 +1078,7 @@ public int recoverItems(Shell win, StringList item1, LongList item2, boolean ite
  * The name alone separates this from the ImageScanWorker overload. Both block until the dialog
  * closes.
  */
-public int purgeItems(Shell win, StringList item1, LongList item2, boolean item3, ValueHolder result, ValueHolder item4, TaskInfoList item5)
+public int purgeItems(Shell win, StringList itemPaths, LongList itemIds, boolean byIds, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
 {
 	if(win == null)
 		return -1;
@@ -1089,7 +1089,7 @@ public int purgeItems(Shell win, StringList item1, LongList item2, boolean item3
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new BufferScanWorker(this, item1, item2, item3, result, item4, item5, output);
+	Thread th = new BufferScanWorker(this, itemPaths, itemIds, byIds, cancelled, errorMessage, results, output);
 	
 	th.start();
 
@@ -1106,7 +1106,7 @@ public int purgeItems(Shell win, StringList item1, LongList item2, boolean item3
 /**
  * TaskThreadNine. renameProject with the same types runs TaskThreadTen.
  */
-public int renameFile(Shell win, String item1, long item2, boolean item3, String item4, ValueHolder result, ValueHolder item5)
+public int renameFile(Shell win, String filePath, long fileId, boolean byId, String newName, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1117,7 +1117,7 @@ public int renameFile(Shell win, String item1, long item2, boolean item3, String
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadNine(this, item1, item2, item3, item4, result, item5, output);
+	Thread th = new TaskThreadNine(this, filePath, fileId, byId, newName, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1135,7 +1135,7 @@ public int renameFile(Shell win, String item1, long item2, boolean item3, String
 /**
  * Same types as the TaskThreadOne overload, so this name alone selects TaskThreadThree.
  */
-public int renameProject(Shell win, String item1, long item2, boolean item3, String item4, ValueHolder result, ValueHolder item5)
+public int renameProject(Shell win, String projectPath, long projectId, boolean byId, String newName, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1146,7 +1146,7 @@ public int renameProject(Shell win, String item1, long item2, boolean item3, Str
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadTen(this, item1, item2, item3, item4, result, item5, output);
+	Thread th = new TaskThreadTen(this, projectPath, projectId, byId, newName, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1164,7 +1164,7 @@ public int renameProject(Shell win, String item1, long item2, boolean item3, Str
 /**
  * StringOperationThread, given a NamedItemList and two strings.
  */
-public int labelItems(Shell win, NamedItemList item1, String item2, String item3, ValueHolder result, ValueHolder item4) {
+public int labelItems(Shell win, NamedItemList items, String labelName, String comment, ValueHolder cancelled, ValueHolder errorMessage) {
 	if(win == null)
 		return -1;
 
@@ -1174,7 +1174,7 @@ public int labelItems(Shell win, NamedItemList item1, String item2, String item3
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new StringOperationThread(this, item1, item2, item3, result, item4, output);
+	Thread th = new StringOperationThread(this, items, labelName, comment, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1189,9 +1189,9 @@ public int labelItems(Shell win, NamedItemList item1, String item2, String item3
 	return ret;
 }
 /**
- * ConfigOperationThread, with an SessionInfoList before result.
+ * ConfigOperationThread, with an SessionInfoList before cancelled.
  */
-public int getItemLabels(Shell win, String item1, long item2, boolean item3, SessionInfoList item4, ValueHolder result, ValueHolder item5)
+public int getItemLabels(Shell win, String itemPath, long itemId, boolean byId, SessionInfoList labelInfos, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1202,7 +1202,7 @@ public int getItemLabels(Shell win, String item1, long item2, boolean item3, Ses
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new ConfigOperationThread(this, item1, item2, item3, item4, result, item5, output);
+	Thread th = new ConfigOperationThread(this, itemPath, itemId, byId, labelInfos, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1220,7 +1220,7 @@ public int getItemLabels(Shell win, String item1, long item2, boolean item3, Ses
 /**
  * FlagOperationThread, with three extra booleans ahead of the SessionInfoList.
  */
-public int getItemLabels(Shell win, String item1, long item2, boolean item3, boolean item4, boolean item5, boolean item6, SessionInfoList item7, ValueHolder result, ValueHolder item8)
+public int getItemLabels(Shell win, String itemPath, long itemId, boolean byId, boolean enabled, boolean depth, boolean marked, SessionInfoList labelInfos, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1231,7 +1231,7 @@ public int getItemLabels(Shell win, String item1, long item2, boolean item3, boo
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new FlagOperationThread(this, item1, item2, item3, item4, item5, item6, item7, result, item8, output);
+	Thread th = new FlagOperationThread(this, itemPath, itemId, byId, enabled, depth, marked, labelInfos, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1249,7 +1249,7 @@ public int getItemLabels(Shell win, String item1, long item2, boolean item3, boo
 /**
  * OffsetOperationTaskThread, given two longs and an SessionRecordList.
  */
-public int getProjectsByLabel(Shell win, long item1, long item2, SessionRecordList item3, ValueHolder result, ValueHolder item4)
+public int getProjectsByLabel(Shell win, long record, long progress, SessionRecordList settings, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1260,7 +1260,7 @@ public int getProjectsByLabel(Shell win, long item1, long item2, SessionRecordLi
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new OffsetOperationTaskThread(this, item1, item2, item3, result, item4, output);
+	Thread th = new OffsetOperationTaskThread(this, record, progress, settings, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1279,7 +1279,7 @@ public int getProjectsByLabel(Shell win, long item1, long item2, SessionRecordLi
  * TagListThread. It has the same shape as the OffsetOperationTaskThread overload, and only the
  * list type differs.
  */
-public int addItemsToLabel(Shell win, long item1, long item2, TagList item3, ValueHolder result, ValueHolder item4)
+public int addItemsToLabel(Shell win, long labelId, long version, TagList items, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1290,7 +1290,7 @@ public int addItemsToLabel(Shell win, long item1, long item2, TagList item3, Val
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TagListThread(this, item1, item2, item3, result, item4, output);
+	Thread th = new TagListThread(this, labelId, version, items, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1308,7 +1308,7 @@ public int addItemsToLabel(Shell win, long item1, long item2, TagList item3, Val
 /**
  * FetchThread, given one long and a ChoiceList.
  */
-public int deleteItemsFromLabel(Shell win, long item1, ChoiceList item2, ValueHolder result, ValueHolder item3)
+public int deleteItemsFromLabel(Shell win, long labelId, ChoiceList items, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1319,7 +1319,7 @@ public int deleteItemsFromLabel(Shell win, long item1, ChoiceList item2, ValueHo
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new FetchThread(this, item1, item2, result, item3, output);
+	Thread th = new FetchThread(this, labelId, items, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1337,7 +1337,7 @@ public int deleteItemsFromLabel(Shell win, long item1, ChoiceList item2, ValueHo
 /**
  * TripleLongThread, given three longs and no list.
  */
-public int changeFileVersionInLabel(Shell win, long item1, long item2, long item3, ValueHolder result, ValueHolder item4)
+public int changeFileVersionInLabel(Shell win, long labelId, long fileHistoryId, long versionNumber, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1348,7 +1348,7 @@ public int changeFileVersionInLabel(Shell win, long item1, long item2, long item
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TripleLongThread(this, item1, item2, item3, result, item4, output);
+	Thread th = new TripleLongThread(this, labelId, fileHistoryId, versionNumber, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1366,7 +1366,7 @@ public int changeFileVersionInLabel(Shell win, long item1, long item2, long item
 /**
  * LoadThread, given a single long.
  */
-public int deleteLabel(Shell win, long item1, ValueHolder result, ValueHolder item2)
+public int deleteLabel(Shell win, long labelId, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1377,7 +1377,7 @@ public int deleteLabel(Shell win, long item1, ValueHolder result, ValueHolder it
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new LoadThread(this, item1, result, item2, output);
+	Thread th = new LoadThread(this, labelId, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1395,7 +1395,7 @@ public int deleteLabel(Shell win, long item1, ValueHolder result, ValueHolder it
 /**
  * TaskThreadEleven. saveComment with the same (long, String) parameters runs RemoveThread instead.
  */
-public int renameLabel(Shell win, long item1, String item2, ValueHolder result, ValueHolder item3)
+public int renameLabel(Shell win, long labelId, String labelName, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1406,7 +1406,7 @@ public int renameLabel(Shell win, long item1, String item2, ValueHolder result, 
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadEleven(this, item1, item2, result, item3, output);
+	Thread th = new TaskThreadEleven(this, labelId, labelName, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1424,7 +1424,7 @@ public int renameLabel(Shell win, long item1, String item2, ValueHolder result, 
 /**
  * IndexTaskThread, driven by an LoginSettingsList.
  */
-public int getWebProjects(Shell win, LoginSettingsList item1, ValueHolder result, ValueHolder item2)
+public int getWebProjects(Shell win, LoginSettingsList webProjects, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1435,7 +1435,7 @@ public int getWebProjects(Shell win, LoginSettingsList item1, ValueHolder result
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new IndexTaskThread(this, item1, result, item2, output);
+	Thread th = new IndexTaskThread(this, webProjects, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1451,9 +1451,9 @@ public int getWebProjects(Shell win, LoginSettingsList item1, ValueHolder result
 }
 
 /**
- * SimpleOperationThread takes no task inputs, only result, one holder and output.
+ * SimpleOperationThread takes no task inputs, only cancelled, errorMessage and output.
  */
-public int refreshWebProjects(Shell win, ValueHolder result, ValueHolder item1)
+public int refreshWebProjects(Shell win, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1464,7 +1464,7 @@ public int refreshWebProjects(Shell win, ValueHolder result, ValueHolder item1)
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new SimpleOperationThread(this, result, item1, output);
+	Thread th = new SimpleOperationThread(this, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1480,9 +1480,9 @@ public int refreshWebProjects(Shell win, ValueHolder result, ValueHolder item1)
 }
 
 /**
- * TaskThreadEight, with a ResultInfoList passed just before result.
+ * TaskThreadEight, with a ResultInfoList passed just before cancelled.
  */
-public int deployItems(Shell win, String item1, long item2, boolean item3, String item4, boolean item5, boolean item6, String item7, String item8, boolean item9, int item10, ResultInfoList item11, ValueHolder result, ValueHolder item12)
+public int deployItems(Shell win, String webProjectPath, long projectId, boolean byId, String deployDestination, boolean inputLoginInfo, boolean anonymous, String ftpUserName, String ftpPassword, boolean makeWritable, int eol, ResultInfoList results, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1493,7 +1493,7 @@ public int deployItems(Shell win, String item1, long item2, boolean item3, Strin
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadTwentyOne(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, result, item12, output);
+	Thread th = new TaskThreadTwentyOne(this, webProjectPath, projectId, byId, deployDestination, inputLoginInfo, anonymous, ftpUserName, ftpPassword, makeWritable, eol, results, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1511,7 +1511,7 @@ public int deployItems(Shell win, String item1, long item2, boolean item3, Strin
 /**
  * TaskThreadSeven, with two strings ahead of the paired lists.
  */
-public int deployItems(Shell win, String item1, String item2, StringList item3, LongList item4, boolean item5, String item6, String item7, boolean item8, ResultInfoList item9, ValueHolder result, ValueHolder item10)
+public int deployItems(Shell win, String webProjectPath, String deployDestination, StringList filePaths, LongList fileIds, boolean anonymous, String ftpUserName, String ftpPassword, boolean makeWritable, ResultInfoList results, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1522,7 +1522,7 @@ public int deployItems(Shell win, String item1, String item2, StringList item3, 
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadFourteen(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, result, item10, output);
+	Thread th = new TaskThreadFourteen(this, webProjectPath, deployDestination, filePaths, fileIds, anonymous, ftpUserName, ftpPassword, makeWritable, results, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1538,9 +1538,9 @@ public int deployItems(Shell win, String item1, String item2, StringList item3, 
 }
 
 /**
- * EntryThread, with the TaskInfoList after result and the holder, then output.
+ * EntryThread, with the TaskInfoList after cancelled and errorMessage, then output.
  */
-public int shareFiles(Shell win, String item1, long item2, boolean item3, StringList item4, LongList item5, boolean item6, boolean item7, String item8, ValueHolder result, ValueHolder item9, TaskInfoList item10)
+public int shareFiles(Shell win, String targetPath, long targetId, boolean targetById, StringList filePaths, LongList fileIds, boolean byIds, boolean branchAfterShare, String comment, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
 {
 	if(win == null)
 		return -1;
@@ -1551,7 +1551,7 @@ public int shareFiles(Shell win, String item1, long item2, boolean item3, String
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadEight(this, item1, item2, item3, item4, item5, item6, item7, item8, result, item9, item10, output);
+	Thread th = new TaskThreadEight(this, targetPath, targetId, targetById, filePaths, fileIds, byIds, branchAfterShare, comment, cancelled, errorMessage, results, output);
 	
 	th.start();
 
@@ -1802,7 +1802,7 @@ public int moveItem(Shell win, String item1, long item2, boolean item3, String i
 /**
  * TaskThreadFour, with a long and then a string after the flag.
  */
-public int rollback(Shell win, String item1, long item2, boolean item3, long item4, String item5, ValueHolder result, ValueHolder item6)
+public int rollback(Shell win, String path, long version, boolean masterBranch, long timestamp, String destPath, ValueHolder resultHolder, ValueHolder errorHolder)
 {
 	if(win == null)
 		return -1;
@@ -1813,7 +1813,7 @@ public int rollback(Shell win, String item1, long item2, boolean item3, long ite
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadTwelve(this, item1, item2, item3, item4, item5, result, item6, output);
+	Thread th = new TaskThreadTwelve(this, path, version, masterBranch, timestamp, destPath, resultHolder, errorHolder, output);
 	
 	th.start();
 
@@ -1858,9 +1858,9 @@ public int getChangeSet(Shell win, long item1, long item2, ValueList item3, Valu
 }
 
 /**
- * CalendarRangeTaskThread takes its two Calendars after result and the holder, not before them.
+ * CalendarRangeTaskThread takes its two Calendars after resultHolder and errorHolder, not before them.
  */
-public int getProjectHistory(Shell win, String item1, long item2, boolean item3, boolean item4, StringList item5, StringList item6, StringList item7, int item8, boolean item9, String item10, IndexedFlagList item11, LicenseInfoList item12, ValueHolder result, ValueHolder item13, Calendar item14, Calendar item15)
+public int getProjectHistory(Shell win, String path, long version, boolean masterBranch, boolean includeDeleted, StringList includeStartDate, StringList includeEndDate, StringList excludeStartDate, int scope, boolean includeParents, String filePath, IndexedFlagList properties, LicenseInfoList resultList, ValueHolder resultHolder, ValueHolder errorHolder, Calendar startDate, Calendar endDate)
 {
 	if(win == null)
 		return -1;
@@ -1871,7 +1871,7 @@ public int getProjectHistory(Shell win, String item1, long item2, boolean item3,
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new CalendarRangeTaskThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, result, item13, item14, item15, output);
+	Thread th = new CalendarRangeTaskThread(this, path, version, masterBranch, includeDeleted, includeStartDate, includeEndDate, excludeStartDate, scope, includeParents, filePath, properties, resultList, resultHolder, errorHolder, startDate, endDate, output);
 	
 	th.start();
 
@@ -1887,9 +1887,9 @@ public int getProjectHistory(Shell win, String item1, long item2, boolean item3,
 }
 
 /**
- * CalendarSpanTaskThread also takes its Calendars after result.
+ * CalendarSpanTaskThread also takes its Calendars after resultHolder.
  */
-public int getProjectHistorySimple(Shell win, String item1, long item2, boolean item3, LicenseInfoList item4, ValueHolder result, ValueHolder item5, Calendar item6, Calendar item7)
+public int getProjectHistorySimple(Shell win, String path, long version, boolean masterBranch, LicenseInfoList resultList, ValueHolder resultHolder, ValueHolder errorHolder, Calendar startDate, Calendar endDate)
 {
 	if(win == null)
 		return -1;
@@ -1900,7 +1900,7 @@ public int getProjectHistorySimple(Shell win, String item1, long item2, boolean 
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new CalendarSpanTaskThread(this, item1, item2, item3, item4, result, item5, item6, item7, output);
+	Thread th = new CalendarSpanTaskThread(this, path, version, masterBranch, resultList, resultHolder, errorHolder, startDate, endDate, output);
 	
 	th.start();
 
@@ -1918,7 +1918,7 @@ public int getProjectHistorySimple(Shell win, String item1, long item2, boolean 
 /**
  * DelayedResultThread, given a StringList.
  */
-public int getAllUsers(Shell win, StringList item1, ValueHolder result, ValueHolder item2)
+public int getAllUsers(Shell win, StringList users, ValueHolder resultHolder, ValueHolder errorHolder)
 {
 	if(win == null)
 		return -1;
@@ -1929,7 +1929,7 @@ public int getAllUsers(Shell win, StringList item1, ValueHolder result, ValueHol
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new DelayedResultThread(this, item1, result, item2, output);
+	Thread th = new DelayedResultThread(this, users, resultHolder, errorHolder, output);
 	
 	th.start();
 
@@ -2354,7 +2354,7 @@ public int getLastVersionNumber(Shell win, CapabilityList item1, ValueHolder res
  * Same types as the TaskThreadThirteen updateProject overload, so only this name reaches
  * FlaggedScanWorker. It still blocks in open().
  */
-public int runTaskAsync(Shell win, String item1, long item2, boolean item3, boolean item4, ValueHolder result, ValueHolder item5)
+public int runTaskAsync(Shell win, String projectPath, long itemId, boolean byId, boolean recursive, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -2365,7 +2365,7 @@ public int runTaskAsync(Shell win, String item1, long item2, boolean item3, bool
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new FlaggedScanWorker(this, item1, item2, item3, item4, result, item5, output);
+	Thread th = new FlaggedScanWorker(this, projectPath, itemId, byId, recursive, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -2384,7 +2384,7 @@ public int runTaskAsync(Shell win, String item1, long item2, boolean item3, bool
  * Same types as the renameLabel overload, so only this name reaches RemoveThread. It still
  * blocks in open().
  */
-public int saveComment(Shell win, long item1, String item2, ValueHolder result, ValueHolder item3)
+public int saveComment(Shell win, long changeSetId, String comment, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -2395,7 +2395,7 @@ public int saveComment(Shell win, long item1, String item2, ValueHolder result, 
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new RemoveThread(this, item1, item2, result, item3, output);
+	Thread th = new RemoveThread(this, changeSetId, comment, cancelled, errorMessage, output);
 	
 	th.start();
 
