@@ -7013,13 +7013,13 @@ public abstract class AbstractSourceControl extends SocketClient {
 
   public int rollback(String path, long version,
                       boolean masterBranch, long timestamp,
-                      String destPath, ValueHolder resultHolder,
-                      ValueHolder errorHolder) {
+                      String destPath, ValueHolder cancelled,
+                      ValueHolder errorMessage) {
     super.ping();
     super.disconnect();
 
-    assert resultHolder != null;
-    assert errorHolder != null;
+    assert cancelled != null;
+    assert errorMessage != null;
 
     showMessage("Rollbacking " + path + "...", true);
 
@@ -7027,141 +7027,141 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     // Rollback does not touch the directory cache; entryNames is filled and then dropped.
     int ret = rollBackFile(path, version, masterBranch, timestamp, destPath, entryNames,
-                                 resultHolder, errorHolder);
-    showMessage(errorHolder.getStringValue(), ret == 0);
+                                 cancelled, errorMessage);
+    showMessage(errorMessage.getStringValue(), ret == 0);
 
     return ret;
   }
 
-  public int getChangeSet(long clientId, long time,
+  public int getChangeSet(long itemId, long changeSetId,
                           ValueList resultList,
-                          ValueHolder resultHolder,
-                          ValueHolder errorHolder) {
+                          ValueHolder cancelled,
+                          ValueHolder errorMessage) {
     super.ping();
     super.disconnect();
 
     showMessage("Getting change set information...", true);
 
-    int ret = super.getChangeSetIdInfos(clientId, time, resultList, resultHolder, errorHolder);
-    showMessage(errorHolder.getStringValue(), ret == 0);
+    int ret = super.getChangeSetIdInfos(itemId, changeSetId, resultList, cancelled, errorMessage);
+    showMessage(errorMessage.getStringValue(), ret == 0);
 
     return ret;
   }
 
-  public int getProjectHistory(String path, long version, boolean masterBranch,
-                               boolean includeDeleted,
-                               StringList includeStartDate,
-                               StringList includeEndDate,
-                               StringList excludeStartDate,
-                               int scope, boolean includeParents,
-                               String filePath, IndexedFlagList properties,
+  public int getProjectHistory(String path, long projectId, boolean byId,
+                               boolean recursive,
+                               StringList users,
+                               StringList fileExtensions,
+                               StringList fileSubStrings,
+                               int actionType, boolean includeAnyComments,
+                               String commentSubString, IndexedFlagList orderBy,
                                LicenseInfoList resultList,
-                               ValueHolder resultHolder,
-                               ValueHolder errorHolder,
+                               ValueHolder cancelled,
+                               ValueHolder errorMessage,
                                Calendar startDate, Calendar endDate) {
     super.ping();
     super.disconnect();
 
     assert resultList != null;
-    assert resultHolder != null;
-    assert errorHolder != null;
+    assert cancelled != null;
+    assert errorMessage != null;
 
     showMessage("Getting project history...", true);
 
-    int ret = getProjectHistoryByItem(path, version, masterBranch, includeDeleted, includeStartDate,
-                                     includeEndDate, excludeStartDate, scope, includeParents,
-                                     filePath, properties, labelOperations.historyLimit, resultList, resultHolder,
-                                     errorHolder, startDate, endDate);
-    showMessage(errorHolder.getStringValue(), ret == 0);
+    int ret = getProjectHistoryByItem(path, projectId, byId, recursive, users,
+                                     fileExtensions, fileSubStrings, actionType, includeAnyComments,
+                                     commentSubString, orderBy, labelOperations.historyLimit, resultList, cancelled,
+                                     errorMessage, startDate, endDate);
+    showMessage(errorMessage.getStringValue(), ret == 0);
 
     return ret;
   }
 
-  public int getProjectHistorySimple(String path, long version, boolean masterBranch,
+  public int getProjectHistorySimple(String path, long projectId, boolean byId,
                                      LicenseInfoList resultList,
-                                     ValueHolder resultHolder,
-                                     ValueHolder errorHolder,
+                                     ValueHolder cancelled,
+                                     ValueHolder errorMessage,
                                      Calendar startDate, Calendar endDate) {
     super.ping();
     super.disconnect();
 
     assert resultList != null &&
-           resultHolder != null && errorHolder != null;
+           cancelled != null && errorMessage != null;
 
     showMessage("Getting project history...", true);
 
-    int ret = getProjectHistoryByVersion(path, version, masterBranch, labelOperations.historyLimit, resultList, resultHolder, errorHolder, startDate, endDate);
-    showMessage(errorHolder.getStringValue(), ret == 0);
+    int ret = getProjectHistoryByVersion(path, projectId, byId, labelOperations.historyLimit, resultList, cancelled, errorMessage, startDate, endDate);
+    showMessage(errorMessage.getStringValue(), ret == 0);
 
     return ret;
   }
 
-  public int getAllUsers(StringList users, ValueHolder resultHolder,
-                         ValueHolder errorHolder) {
+  public int getAllUsers(StringList users, ValueHolder cancelled,
+                         ValueHolder errorMessage) {
     super.ping();
     super.disconnect();
 
     assert users != null;
-    assert resultHolder != null;
-    assert errorHolder != null;
+    assert cancelled != null;
+    assert errorMessage != null;
 
     showMessage("Getting all users...", true);
 
-    int ret = lowLevelGetAllUsers(users, resultHolder, errorHolder);
-    showMessage(errorHolder.getStringValue(), ret == 0);
+    int ret = lowLevelGetAllUsers(users, cancelled, errorMessage);
+    showMessage(errorMessage.getStringValue(), ret == 0);
 
     return ret;
   }
 
-  public int getFileHistory(String path, long size, boolean enabled, StringList dataList, int flag, boolean recursive, String key, IndexedFlagList propertyList, LicenseInfoList resultList, ValueHolder serialValue, ValueHolder error, Calendar startDate, Calendar endDate) {
+  public int getFileHistory(String path, long fileId, boolean byId, StringList users, int actionType, boolean includeAnyComments, String commentSubString, IndexedFlagList orderBy, LicenseInfoList resultList, ValueHolder cancelled, ValueHolder errorMessage, Calendar startDate, Calendar endDate) {
 
     super.ping();
     super.disconnect();
 
     assert resultList != null;
-    assert serialValue != null;
-    assert error != null;
+    assert cancelled != null;
+    assert errorMessage != null;
 
     showMessage("Getting file history...", true);
 
     ValueHolder intValue = new ValueHolder();
 
-    int ret = this.lowLevelGetFileHistory(path, size, enabled, dataList, flag, recursive, key,
-                                propertyList, labelOperations.historyLimit, intValue, resultList, serialValue, error, startDate, endDate);
-    showMessage(error.getStringValue(), ret == 0);
+    int ret = this.lowLevelGetFileHistory(path, fileId, byId, users, actionType, includeAnyComments, commentSubString,
+                                orderBy, labelOperations.historyLimit, intValue, resultList, cancelled, errorMessage, startDate, endDate);
+    showMessage(errorMessage.getStringValue(), ret == 0);
 
     return ret;
 
   }
 
-  public int getShareLinks(String path, long size, boolean enabled, ModuleList resultList, ValueHolder serialValue, ValueHolder error) {
+  public int getShareLinks(String path, long fileId, boolean byId, ModuleList resultList, ValueHolder cancelled, ValueHolder errorMessage) {
     super.ping();
     super.disconnect();
 
     assert resultList != null;
-    assert serialValue != null;
-    assert error != null;
+    assert cancelled != null;
+    assert errorMessage != null;
 
     showMessage("Getting " + path + " share links...", true);
 
-    int ret = this.getFileShareLinks(path, size, enabled, resultList, serialValue, error);
-    showMessage(error.getStringValue(), ret == 0);
+    int ret = this.getFileShareLinks(path, fileId, byId, resultList, cancelled, errorMessage);
+    showMessage(errorMessage.getStringValue(), ret == 0);
 
     return ret;
   }
 
-  public int getBranchLinks(String path, long size, boolean enabled, FileDetailList resultList, ValueHolder serialValue, ValueHolder error) {
+  public int getBranchLinks(String path, long fileId, boolean byId, FileDetailList resultList, ValueHolder cancelled, ValueHolder errorMessage) {
     super.ping();
     super.disconnect();
 
     assert resultList != null;
-    assert serialValue != null;
-    assert error != null;
+    assert cancelled != null;
+    assert errorMessage != null;
 
     showMessage("Getting " + path + " branches links...", true);
 
-    int ret = this.getFileBranchedLinks(path, size, enabled, resultList, serialValue, error);
-    showMessage(error.getStringValue(), ret == 0);
+    int ret = this.getFileBranchedLinks(path, fileId, byId, resultList, cancelled, errorMessage);
+    showMessage(errorMessage.getStringValue(), ret == 0);
 
     return ret;
   }

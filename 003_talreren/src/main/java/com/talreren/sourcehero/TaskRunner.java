@@ -1802,7 +1802,7 @@ public int moveItem(Shell win, String item1, long item2, boolean item3, String i
 /**
  * TaskThreadFour, with a long and then a string after the flag.
  */
-public int rollback(Shell win, String path, long version, boolean masterBranch, long timestamp, String destPath, ValueHolder resultHolder, ValueHolder errorHolder)
+public int rollback(Shell win, String path, long version, boolean masterBranch, long timestamp, String destPath, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1813,7 +1813,7 @@ public int rollback(Shell win, String path, long version, boolean masterBranch, 
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadTwelve(this, path, version, masterBranch, timestamp, destPath, resultHolder, errorHolder, output);
+	Thread th = new TaskThreadTwelve(this, path, version, masterBranch, timestamp, destPath, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1831,7 +1831,7 @@ public int rollback(Shell win, String path, long version, boolean masterBranch, 
 /**
  * ValueListThread, given two longs and a ValueList.
  */
-public int getChangeSet(Shell win, long item1, long item2, ValueList item3, ValueHolder result, ValueHolder item4)
+public int getChangeSet(Shell win, long itemId, long changeSetId, ValueList resultList, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1842,7 +1842,7 @@ public int getChangeSet(Shell win, long item1, long item2, ValueList item3, Valu
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new OffsetTaskThread(this, item1, item2, item3, result, item4, output);
+	Thread th = new OffsetTaskThread(this, itemId, changeSetId, resultList, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1858,9 +1858,9 @@ public int getChangeSet(Shell win, long item1, long item2, ValueList item3, Valu
 }
 
 /**
- * CalendarRangeTaskThread takes its two Calendars after resultHolder and errorHolder, not before them.
+ * CalendarRangeTaskThread takes its two Calendars after cancelled and errorMessage, not before them.
  */
-public int getProjectHistory(Shell win, String path, long version, boolean masterBranch, boolean includeDeleted, StringList includeStartDate, StringList includeEndDate, StringList excludeStartDate, int scope, boolean includeParents, String filePath, IndexedFlagList properties, LicenseInfoList resultList, ValueHolder resultHolder, ValueHolder errorHolder, Calendar startDate, Calendar endDate)
+public int getProjectHistory(Shell win, String path, long projectId, boolean byId, boolean recursive, StringList users, StringList fileExtensions, StringList fileSubStrings, int actionType, boolean includeAnyComments, String commentSubString, IndexedFlagList orderBy, LicenseInfoList resultList, ValueHolder cancelled, ValueHolder errorMessage, Calendar startDate, Calendar endDate)
 {
 	if(win == null)
 		return -1;
@@ -1871,7 +1871,7 @@ public int getProjectHistory(Shell win, String path, long version, boolean maste
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new CalendarRangeTaskThread(this, path, version, masterBranch, includeDeleted, includeStartDate, includeEndDate, excludeStartDate, scope, includeParents, filePath, properties, resultList, resultHolder, errorHolder, startDate, endDate, output);
+	Thread th = new CalendarRangeTaskThread(this, path, projectId, byId, recursive, users, fileExtensions, fileSubStrings, actionType, includeAnyComments, commentSubString, orderBy, resultList, cancelled, errorMessage, startDate, endDate, output);
 	
 	th.start();
 
@@ -1887,9 +1887,9 @@ public int getProjectHistory(Shell win, String path, long version, boolean maste
 }
 
 /**
- * CalendarSpanTaskThread also takes its Calendars after resultHolder.
+ * CalendarSpanTaskThread also takes its Calendars after cancelled.
  */
-public int getProjectHistorySimple(Shell win, String path, long version, boolean masterBranch, LicenseInfoList resultList, ValueHolder resultHolder, ValueHolder errorHolder, Calendar startDate, Calendar endDate)
+public int getProjectHistorySimple(Shell win, String path, long projectId, boolean byId, LicenseInfoList resultList, ValueHolder cancelled, ValueHolder errorMessage, Calendar startDate, Calendar endDate)
 {
 	if(win == null)
 		return -1;
@@ -1900,7 +1900,7 @@ public int getProjectHistorySimple(Shell win, String path, long version, boolean
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new CalendarSpanTaskThread(this, path, version, masterBranch, resultList, resultHolder, errorHolder, startDate, endDate, output);
+	Thread th = new CalendarSpanTaskThread(this, path, projectId, byId, resultList, cancelled, errorMessage, startDate, endDate, output);
 	
 	th.start();
 
@@ -1918,7 +1918,7 @@ public int getProjectHistorySimple(Shell win, String path, long version, boolean
 /**
  * DelayedResultThread, given a StringList.
  */
-public int getAllUsers(Shell win, StringList users, ValueHolder resultHolder, ValueHolder errorHolder)
+public int getAllUsers(Shell win, StringList users, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1929,7 +1929,7 @@ public int getAllUsers(Shell win, StringList users, ValueHolder resultHolder, Va
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new DelayedResultThread(this, users, resultHolder, errorHolder, output);
+	Thread th = new DelayedResultThread(this, users, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1947,7 +1947,7 @@ public int getAllUsers(Shell win, StringList users, ValueHolder resultHolder, Va
 /**
  * ScheduledOperationThread, with its Calendars after result and the holder.
  */
-public int getFileHistory(Shell win, String item1, long item2, boolean item3, StringList item4, int item5, boolean item6, String item7, IndexedFlagList item8, LicenseInfoList item9, ValueHolder result, ValueHolder item10, Calendar item11, Calendar item12)
+public int getFileHistory(Shell win, String path, long fileId, boolean byId, StringList users, int actionType, boolean includeAnyComments, String commentSubString, IndexedFlagList orderBy, LicenseInfoList resultList, ValueHolder cancelled, ValueHolder errorMessage, Calendar startDate, Calendar endDate)
 {
 	if(win == null)
 		return -1;
@@ -1958,7 +1958,7 @@ public int getFileHistory(Shell win, String item1, long item2, boolean item3, St
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new ScheduledOperationThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, result, item10, item11, item12, output);
+	Thread th = new ScheduledOperationThread(this, path, fileId, byId, users, actionType, includeAnyComments, commentSubString, orderBy, resultList, cancelled, errorMessage, startDate, endDate, output);
 	
 	th.start();
 
@@ -1976,7 +1976,7 @@ public int getFileHistory(Shell win, String item1, long item2, boolean item3, St
 /**
  * ModuleListThread, given a ModuleList.
  */
-public int getShareLinks(Shell win, String item1, long item2, boolean item3, ModuleList item4, ValueHolder result, ValueHolder item5)
+public int getShareLinks(Shell win, String path, long fileId, boolean byId, ModuleList resultList, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1987,7 +1987,7 @@ public int getShareLinks(Shell win, String item1, long item2, boolean item3, Mod
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new ModuleOperationThread(this, item1, item2, item3, item4, result, item5, output);
+	Thread th = new ModuleOperationThread(this, path, fileId, byId, resultList, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -2005,7 +2005,7 @@ public int getShareLinks(Shell win, String item1, long item2, boolean item3, Mod
 /**
  * TextTaskThread, given a FileDetailList.
  */
-public int getBranchLinks(Shell win, String item1, long item2, boolean item3, FileDetailList item4, ValueHolder result, ValueHolder item5)
+public int getBranchLinks(Shell win, String path, long fileId, boolean byId, FileDetailList resultList, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -2016,7 +2016,7 @@ public int getBranchLinks(Shell win, String item1, long item2, boolean item3, Fi
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TextTaskThread(this, item1, item2, item3, item4, result, item5, output);
+	Thread th = new TextTaskThread(this, path, fileId, byId, resultList, cancelled, errorMessage, output);
 	
 	th.start();
 

@@ -712,46 +712,46 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(String path, long version, boolean masterBranch, long timestamp, String destPath, ValueHolder resultHolder, ValueHolder errorHolder)
+    public int invokeGuarded(String path, long version, boolean masterBranch, long timestamp, String destPath, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.rollback(path, version, masterBranch, timestamp, destPath, resultHolder, errorHolder);
+        int status = super.rollback(path, version, masterBranch, timestamp, destPath, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String path, long version, boolean masterBranch, boolean includeDeleted, StringList includeStartDate, StringList includeEndDate, StringList excludeStartDate, int scope, boolean includeParents, String filePath,
-                                   IndexedFlagList properties, LicenseInfoList resultList, ValueHolder resultHolder, ValueHolder errorHolder, Calendar startDate, Calendar endDate)
+    public int invokeGuarded(String path, long projectId, boolean byId, boolean recursive, StringList users, StringList fileExtensions, StringList fileSubStrings, int actionType, boolean includeAnyComments, String commentSubString,
+                                   IndexedFlagList orderBy, LicenseInfoList resultList, ValueHolder cancelled, ValueHolder errorMessage, Calendar startDate, Calendar endDate)
     {
         cancelTimer();
-        int status = super.getProjectHistory(path, version, masterBranch, includeDeleted, includeStartDate, includeEndDate, excludeStartDate, scope, includeParents, filePath,
-				properties, resultList, resultHolder, errorHolder, startDate, endDate);
+        int status = super.getProjectHistory(path, projectId, byId, recursive, users, fileExtensions, fileSubStrings, actionType, includeAnyComments, commentSubString,
+				orderBy, resultList, cancelled, errorMessage, startDate, endDate);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String path, long version, boolean masterBranch, LicenseInfoList resultList, ValueHolder resultHolder, ValueHolder errorHolder, Calendar startDate, Calendar endDate)
+    public int invokeGuarded(String path, long projectId, boolean byId, LicenseInfoList resultList, ValueHolder cancelled, ValueHolder errorMessage, Calendar startDate, Calendar endDate)
     {
         cancelTimer();
-        int status = super.getProjectHistorySimple(path, version, masterBranch, resultList, resultHolder, errorHolder, startDate, endDate);
+        int status = super.getProjectHistorySimple(path, projectId, byId, resultList, cancelled, errorMessage, startDate, endDate);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(StringList users, ValueHolder resultHolder, ValueHolder errorHolder)
+    public int invokeGuarded(StringList users, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.getAllUsers(users, resultHolder, errorHolder);
+        int status = super.getAllUsers(users, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, StringList localFile, int password, boolean recursive, String passphrase, IndexedFlagList certPath,
-                                   LicenseInfoList certData, ValueHolder secretKey, ValueHolder localFile0, Calendar certPassword, Calendar caCertificate)
+    public int invokeGuarded(String path, long fileId, boolean byId, StringList users, int actionType, boolean includeAnyComments, String commentSubString, IndexedFlagList orderBy,
+                                   LicenseInfoList resultList, ValueHolder cancelled, ValueHolder errorMessage, Calendar startDate, Calendar endDate)
     {
         cancelTimer();
-        int status = super.getFileHistory(urlPrefix, dateKey, flag, localFile, password, recursive, passphrase, certPath, certData, secretKey,
-				localFile0, certPassword, caCertificate);
+        int status = super.getFileHistory(path, fileId, byId, users, actionType, includeAnyComments, commentSubString, orderBy, resultList, cancelled,
+				errorMessage, startDate, endDate);
         writeProtocolHeader();
         return status;
     }
@@ -760,18 +760,18 @@ public abstract class TimedCallGuard extends AbstractSourceControl
      * This differs from the next overload only in ModuleList versus FileDetailList: this one reaches
      * getShareLinks, the next getBranchLinks. A null fourth argument would be ambiguous between them.
      */
-    public int invokeGuarded(String certUri, long dateKey, boolean flag, ModuleList efId, ValueHolder file, ValueHolder file1)
+    public int invokeGuarded(String path, long fileId, boolean byId, ModuleList resultList, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.getShareLinks(certUri, dateKey, flag, efId, file, file1);
+        int status = super.getShareLinks(path, fileId, byId, resultList, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, FileDetailList fileEntryList, ValueHolder intsA, ValueHolder file)
+    public int invokeGuarded(String path, long fileId, boolean byId, FileDetailList resultList, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.getBranchLinks(urlPrefix, dateKey, flag, fileEntryList, intsA, file);
+        int status = super.getBranchLinks(path, fileId, byId, resultList, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
@@ -814,10 +814,10 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(long userName2, long template, ValueList set, ValueHolder file, ValueHolder file1)
+    public int invokeGuarded(long itemId, long changeSetId, ValueList resultList, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.getChangeSet(userName2, template, set, file, file1);
+        int status = super.getChangeSet(itemId, changeSetId, resultList, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }

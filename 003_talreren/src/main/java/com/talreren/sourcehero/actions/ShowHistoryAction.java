@@ -109,8 +109,8 @@ public class ShowHistoryAction extends Action{
 			fileExtList = dialog.fileExtList;
 			nameList = dialog.nameList;
 
-			ValueHolder totalCount = new ValueHolder();
-			ValueHolder totalSizeKB = new ValueHolder();
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 
 			Calendar startTime = Calendar.getInstance();
 			Calendar endTime = Calendar.getInstance();
@@ -125,22 +125,22 @@ public class ShowHistoryAction extends Action{
 
 				FileInfoCached fileInfo = new FileInfoCached();
 				fileInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(fullPath);
-				long size = fileInfo.m_lFileID;
+				long fileId = fileInfo.m_lFileID;
 
-				// The cached size is passed along with a flag that is true only when that size is
+				// The cached file id is passed along with a flag that is true only when that id is
 				// non-zero.
 				int result = Explorer.getInstance().getSessionState().getFileHistory(Explorer.getInstance().getShell(),
 								   fullPath,
-								   size,
-								   size != 0,
+								   fileId,
+								   fileId != 0,
 								   userList,
 								   action,
 								   anyComment,
 								   commentSearch,
 								   sortKeys,
 								   resultList,
-								   totalCount,
-								   totalSizeKB,
+								   cancelled,
+								   errorMessage,
 								   startTime,
 								   endTime);
 
@@ -162,7 +162,7 @@ public class ShowHistoryAction extends Action{
 							sortedVector,
 							true,
 							fullPath,
-							size,
+							fileId,
 							userList,
 							action,
 							anyComment,
@@ -196,8 +196,8 @@ public class ShowHistoryAction extends Action{
 							   commentSearch,
 							   sortKeys,
 							   resultList,
-							   totalCount,
-							   totalSizeKB,
+							   cancelled,
+							   errorMessage,
 							   startTime,
 							   endTime);
 
@@ -237,8 +237,8 @@ public class ShowHistoryAction extends Action{
 							   dirInfo.m_lProjectID,
 							   dirInfo.m_lProjectID != 0,
 							   resultList,
-							   totalCount,
-							   totalSizeKB,
+							   cancelled,
+							   errorMessage,
 							   startTime,
 							   endTime);
 
