@@ -6582,13 +6582,13 @@ public abstract class AbstractSourceControl extends SocketClient {
     return error;
   }
 
-  public int branchFiles(StringList fileNames, LongList fileSizes,
-                         boolean enabled, String path, ValueHolder resultHolder,
-                         ValueHolder errorHolder, TaskInfoList taskInfoList) {
+  public int branchFiles(StringList fileNames, LongList fileIds,
+                         boolean byIds, String comment, ValueHolder cancelled,
+                         ValueHolder errorMessage, TaskInfoList taskInfoList) {
     super.ping();
     super.disconnect();
 
-    assert resultHolder != null && errorHolder != null &&
+    assert cancelled != null && errorMessage != null &&
            taskInfoList != null;
     // The output list is cleared so it reflects only this call, even when the method returns early
     // with an error.
@@ -6600,18 +6600,18 @@ public abstract class AbstractSourceControl extends SocketClient {
     // remote query. More names than maxBranchFiles returns 30040, and 0 means no limit.
     if (ProductInfo.edition == 0 && labelOperations.maxBranchFiles != 0) {
       if (fileNames.size() > labelOperations.maxBranchFiles) {
-        errorHolder.setStringValue("The total number of files to branch exceeds the maximum allowed number.");
-        showMessage(errorHolder.getStringValue(), false);
+        errorMessage.setStringValue("The total number of files to branch exceeds the maximum allowed number.");
+        showMessage(errorMessage.getStringValue(), false);
         return 30040;
       }
     }
 
     setProgressRange(0, 100);
 
-    // fileNames and fileSizes are parallel lists, so they are sorted together before index i of
+    // fileNames and fileIds are parallel lists, so they are sorted together before index i of
     // each is read as one file; they must have the same length. Everything built below, including
     // taskInfoList, follows this sorted order, not the caller's order.
-    sortPairs(fileNames, fileSizes);
+    sortPairs(fileNames, fileIds);
     
     KindList fileStateList = new KindList();
 
@@ -6619,8 +6619,8 @@ public abstract class AbstractSourceControl extends SocketClient {
       HistoryRecord fileState = new HistoryRecord();
 
       fileState.name = (String) fileNames.get(i);
-      fileState.id = ((Long) fileSizes.get(i)).longValue();
-      fileState.active = enabled;
+      fileState.id = ((Long) fileIds.get(i)).longValue();
+      fileState.active = byIds;
 
       fileStateList.add(fileState);
     }
@@ -6628,11 +6628,11 @@ public abstract class AbstractSourceControl extends SocketClient {
     setProgressRange(0, 90);
 
     StringList branchedFiles = new StringList();
-    int error = lowLevelBranchFiles(fileStateList, path, branchedFiles, resultHolder,
-                            errorHolder);
+    int error = lowLevelBranchFiles(fileStateList, comment, branchedFiles, cancelled,
+                            errorMessage);
 
     if (error != 0) {
-      showMessage(errorHolder.getStringValue(), false);
+      showMessage(errorMessage.getStringValue(), false);
       return error;
     }
 
@@ -6664,7 +6664,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     updateFolderStates(branchedFiles, true);
 
-    directoryCache.saveCache(errorHolder);
+    directoryCache.saveCache(errorMessage);
 
     onProgressChanged(100);
 
@@ -6728,9 +6728,9 @@ public abstract class AbstractSourceControl extends SocketClient {
     return ret;
   }
 
-  public int branchItem(String path, long size, boolean enabled,
-                        boolean recursive, String key, ValueHolder serialValue,
-                        ValueHolder error) {
+  public int branchItem(String path, long projectId, boolean byId,
+                        boolean recursive, String comment, ValueHolder cancelled,
+                        ValueHolder errorMessage) {
 
     super.ping();
     super.disconnect();
@@ -6741,9 +6741,9 @@ public abstract class AbstractSourceControl extends SocketClient {
     // maxBranchFiles and returning 30040 when the count is over it.
     if (ProductInfo.edition == 0 && labelOperations.maxBranchFiles != 0) {
       SessionRecordList sessionList = new SessionRecordList();
-      int tmpError = this.getSubItemsFromOldParentProject(path, size, enabled, 0, !recursive, recursive, recursive, sessionList, new ValueHolder(), serialValue, error);
+      int tmpError = this.getSubItemsFromOldParentProject(path, projectId, byId, 0, !recursive, recursive, recursive, sessionList, new ValueHolder(), cancelled, errorMessage);
       if (tmpError != 0) {
-        showMessage(error.getStringValue(), false);
+        showMessage(errorMessage.getStringValue(), false);
         return tmpError;
       }
 
@@ -6755,21 +6755,21 @@ public abstract class AbstractSourceControl extends SocketClient {
       }
 
       if (totalCount > labelOperations.maxBranchFiles) {
-        error.setStringValue("The total number of files to branch exceeds the maximum allowed number.");
-        showMessage(error.getStringValue(), false);
+        errorMessage.setStringValue("The total number of files to branch exceeds the maximum allowed number.");
+        showMessage(errorMessage.getStringValue(), false);
         return 30040;
       }
     }
 
     StringList historyNames = new StringList();
-    int ret = this.branchProject(path, size, enabled, recursive, key, historyNames, serialValue, error);
-    showMessage(error.getStringValue(), ret == 0);
+    int ret = this.branchProject(path, projectId, byId, recursive, comment, historyNames, cancelled, errorMessage);
+    showMessage(errorMessage.getStringValue(), ret == 0);
 
-    // The refresh and cache save run whether or not branchProject succeeded; the caller still gets ret.
-    getFileEntry(path, size, enabled, true, serialValue, error);
+    // The refresh and cache save run whether or not fetchIds succeeded; the caller still gets ret.
+    getFileEntry(path, projectId, byId, true, cancelled, errorMessage);
     updateFolderStates(historyNames, true);
 
-    directoryCache.saveCache(error);
+    directoryCache.saveCache(errorMessage);
 
     return ret;
   }
@@ -6857,16 +6857,16 @@ public abstract class AbstractSourceControl extends SocketClient {
     return ret;
   }
 
-  public int moveFiles(StringList fileNames, LongList fileSizes,
-                       boolean enabled, String path, long clientId,
-                       boolean overwrite, String note,
-                       ValueHolder resultHolder, ValueHolder errorHolder,
+  public int moveFiles(StringList fileNames, LongList fileIds,
+                       boolean byIds, String targetPath, long targetId,
+                       boolean targetById, String comment,
+                       ValueHolder cancelled, ValueHolder errorMessage,
                        TaskInfoList taskInfoList) {
     super.ping();
     super.disconnect();
 
-    assert resultHolder != null;
-    assert errorHolder != null;
+    assert cancelled != null;
+    assert errorMessage != null;
     assert taskInfoList != null;
 
     taskInfoList.clear();
@@ -6874,8 +6874,8 @@ public abstract class AbstractSourceControl extends SocketClient {
     showMessage("Moving files...", true);
 
     // Sorted as a pair for the same reason as in branchFiles, so each name stays matched with its
-    // size.
-    sortPairs(fileNames, fileSizes);
+    // id.
+    sortPairs(fileNames, fileIds);
 
     ShortcutEntryList fileStateList = new ShortcutEntryList();
 
@@ -6883,16 +6883,16 @@ public abstract class AbstractSourceControl extends SocketClient {
       ShortcutEntry fileState = new ShortcutEntry();
 
       fileState.name = (String) fileNames.get(i);
-      fileState.size = ((Long) fileSizes.get(i)).longValue();
-      fileState.enabled = enabled;
+      fileState.size = ((Long) fileIds.get(i)).longValue();
+      fileState.enabled = byIds;
 
       fileStateList.add(fileState);
     }
 
-    int ret = moveItems(path, clientId, overwrite, fileStateList, note, resultHolder, errorHolder);
+    int ret = moveItems(targetPath, targetId, targetById, fileStateList, comment, cancelled, errorMessage);
 
     if (ret != 0) {
-      showMessage(errorHolder.getStringValue(), false);
+      showMessage(errorMessage.getStringValue(), false);
       return ret;
     }
 
@@ -6918,18 +6918,18 @@ public abstract class AbstractSourceControl extends SocketClient {
         if (directoryCache.isFileExist(fileState.name)) {
           FileInfoCached fileInfo = directoryCache.getFileInfo(fileState.name);
           String fileName = fileNameHolder.getStringValue();
-          if (!directoryCache.isFileExist(path, fileName)) {
-            directoryCache.addFile(path, fileName);
+          if (!directoryCache.isFileExist(targetPath, fileName)) {
+            directoryCache.addFile(targetPath, fileName);
           }
 
           String filePath = filePathHolder.getStringValue();
-          directoryCache.updateFileInfo(path, fileName, fileInfo);
+          directoryCache.updateFileInfo(targetPath, fileName, fileInfo);
           directoryCache.deleteFile(filePath, fileName);
         }
       }
     }
 
-    directoryCache.saveCache(errorHolder);
+    directoryCache.saveCache(errorMessage);
 
     showMessage("Completed", true);
 
@@ -6938,15 +6938,15 @@ public abstract class AbstractSourceControl extends SocketClient {
     return 0;
   }
 
-  public int moveItem(String path, long size, boolean enabled,
-                      String newPath, long newSize, boolean overwrite,
-                      String note, ValueHolder resultHolder,
-                      ValueHolder errorHolder) {
+  public int moveItem(String path, long itemId, boolean byId,
+                      String targetPath, long targetId, boolean targetById,
+                      String comment, ValueHolder cancelled,
+                      ValueHolder errorMessage) {
     super.ping();
     super.disconnect();
 
-    assert resultHolder != null;
-    assert errorHolder != null;
+    assert cancelled != null;
+    assert errorMessage != null;
 
     showMessage("Moving " + path + "...", true);
 
@@ -6955,16 +6955,16 @@ public abstract class AbstractSourceControl extends SocketClient {
     ShortcutEntry fileState = new ShortcutEntry();
 
     fileState.name = path;
-    fileState.size = size;
-    fileState.enabled = enabled;
+    fileState.size = itemId;
+    fileState.enabled = byId;
 
     fileStateList.add(fileState);
 
-    int ret = moveItems(newPath, newSize, overwrite, fileStateList, note,
-                                      resultHolder, errorHolder);
+    int ret = moveItems(targetPath, targetId, targetById, fileStateList, comment,
+                                      cancelled, errorMessage);
 
     if (ret != 0) {
-      showMessage(errorHolder.getStringValue(), false);
+      showMessage(errorMessage.getStringValue(), false);
       return ret;
     }
 
@@ -6989,24 +6989,24 @@ public abstract class AbstractSourceControl extends SocketClient {
           this.splitPathParts(fileState.name, dirPathHolder, dirNameHolder);
 
           String dirName = dirNameHolder.getStringValue();
-          if (!directoryCache.isProjectExist(newPath, dirName)) {
-            directoryCache.addProject(newPath, dirName);
+          if (!directoryCache.isProjectExist(targetPath, dirName)) {
+            directoryCache.addProject(targetPath, dirName);
           }
 
           // This joins the parts with exactly one slash. Both "/a" and "/a/" with dirName "b" give
           // "/a/b".
-          String tmpPath2 = newPath + (newPath.endsWith("/") ? "" : "/") + dirName;
+          String tmpPath2 = targetPath + (targetPath.endsWith("/") ? "" : "/") + dirName;
           directoryCache.updateProjectInfo(tmpPath2, cacheEntry);
 
           // A size of 0 is passed as false for the flag argument. The result of the refresh is
           // ignored.
-          getFileEntry(tmpPath2, fileState.size, fileState.size != 0, false, resultHolder,
-                                   errorHolder);
+          getFileEntry(tmpPath2, fileState.size, fileState.size != 0, false, cancelled,
+                                   errorMessage);
         }
       }
     }
 
-    directoryCache.saveCache(errorHolder);
+    directoryCache.saveCache(errorMessage);
 
     return 0;
   }

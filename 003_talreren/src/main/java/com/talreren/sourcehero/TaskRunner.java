@@ -1598,7 +1598,7 @@ public int share(Shell win, String item1, String item2, long item3, boolean item
 /**
  * StringListQueryThread, with a single string after the lists.
  */
-public int branchFiles(Shell win, StringList item1, LongList item2, boolean item3, String item4, ValueHolder result, ValueHolder item5, TaskInfoList item6)
+public int branchFiles(Shell win, StringList fileNames, LongList fileIds, boolean byIds, String comment, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskInfoList)
 {
 	if(win == null)
 		return -1;
@@ -1609,7 +1609,7 @@ public int branchFiles(Shell win, StringList item1, LongList item2, boolean item
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new StringListQueryThread(this, item1, item2, item3, item4, result, item5, item6, output);
+	Thread th = new StringListQueryThread(this, fileNames, fileIds, byIds, comment, cancelled, errorMessage, taskInfoList, output);
 	
 	th.start();
 
@@ -1656,7 +1656,7 @@ public int branchWithDates(Shell win, String item1, long item2, boolean item3, l
 /**
  * FlagStringThread, with a second boolean before the string.
  */
-public int branchItem(Shell win, String item1, long item2, boolean item3, boolean item4, String item5, ValueHolder result, ValueHolder item6)
+public int branchItem(Shell win, String path, long projectId, boolean byId, boolean recursive, String comment, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1667,7 +1667,7 @@ public int branchItem(Shell win, String item1, long item2, boolean item3, boolea
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new FlagStringThread(this, item1, item2, item3, item4, item5, result, item6, output);
+	Thread th = new FlagStringThread(this, path, projectId, byId, recursive, comment, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1743,7 +1743,7 @@ public int branchToPath(Shell win, long item1, long item2, String item3, String 
 /**
  * StreamScanWorker, given list inputs and a trailing TaskInfoList.
  */
-public int moveFiles(Shell win, StringList item1, LongList item2, boolean item3, String item4, long item5, boolean item6, String item7, ValueHolder result, ValueHolder item8, TaskInfoList item9)
+public int moveFiles(Shell win, StringList fileNames, LongList fileIds, boolean byIds, String targetPath, long targetId, boolean targetById, String comment, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskInfoList)
 {
 	if(win == null)
 		return -1;
@@ -1754,7 +1754,7 @@ public int moveFiles(Shell win, StringList item1, LongList item2, boolean item3,
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new StreamScanWorker(this, item1, item2, item3, item4, item5, item6, item7, result, item8, item9, output);
+	Thread th = new StreamScanWorker(this, fileNames, fileIds, byIds, targetPath, targetId, targetById, comment, cancelled, errorMessage, taskInfoList, output);
 	
 	th.start();
 
@@ -1773,7 +1773,7 @@ public int moveFiles(Shell win, StringList item1, LongList item2, boolean item3,
  * ListScanWorker. It has the same scalar tail as StreamScanWorker but takes a single string
  * instead of lists.
  */
-public int moveItem(Shell win, String item1, long item2, boolean item3, String item4, long item5, boolean item6, String item7, ValueHolder result, ValueHolder item8)
+public int moveItem(Shell win, String path, long itemId, boolean byId, String targetPath, long targetId, boolean targetById, String comment, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1784,7 +1784,7 @@ public int moveItem(Shell win, String item1, long item2, boolean item3, String i
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new ListScanWorker(this, item1, item2, item3, item4, item5, item6, item7, result, item8, output);
+	Thread th = new ListScanWorker(this, path, itemId, byId, targetPath, targetId, targetById, comment, cancelled, errorMessage, output);
 	
 	th.start();
 

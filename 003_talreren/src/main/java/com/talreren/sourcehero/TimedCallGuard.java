@@ -650,18 +650,18 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long userName, boolean population, String password, long population2, boolean population3, String host, ValueHolder file, ValueHolder file1)
+    public int invokeGuarded(String path, long itemId, boolean byId, String targetPath, long targetId, boolean targetById, String comment, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.moveItem(urlPrefix, userName, population, password, population2, population3, host, file, file1);
+        int status = super.moveItem(path, itemId, byId, targetPath, targetId, targetById, comment, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(StringList paths, LongList ids, boolean flag, String userName, ValueHolder intsA, ValueHolder file, TaskInfoList fileList)
+    public int invokeGuarded(StringList fileNames, LongList fileIds, boolean byIds, String comment, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskInfoList)
     {
         cancelTimer();
-        int status = super.branchFiles(paths, ids, flag, userName, intsA, file, fileList);
+        int status = super.branchFiles(fileNames, fileIds, byIds, comment, cancelled, errorMessage, taskInfoList);
         writeProtocolHeader();
         return status;
     }
@@ -676,10 +676,10 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, boolean userName, String revision, ValueHolder intsA, ValueHolder file)
+    public int invokeGuarded(String path, long projectId, boolean byId, boolean recursive, String comment, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.branchItem(urlPrefix, dateKey, flag, userName, revision, intsA, file);
+        int status = super.branchItem(path, projectId, byId, recursive, comment, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
@@ -702,12 +702,12 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(StringList revision, LongList urlPrefix, boolean dateKey, String userName, long population, boolean deleteSourceFilesOnPurge, String revision2,
-                                   ValueHolder intsA, ValueHolder file, TaskInfoList fileList)
+    public int invokeGuarded(StringList fileNames, LongList fileIds, boolean byIds, String targetPath, long targetId, boolean targetById, String comment,
+                                   ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskInfoList)
     {
         cancelTimer();
-        int status = super.moveFiles(revision, urlPrefix, dateKey, userName, population, deleteSourceFilesOnPurge, revision2, intsA, file,
-				fileList);
+        int status = super.moveFiles(fileNames, fileIds, byIds, targetPath, targetId, targetById, comment, cancelled, errorMessage,
+				taskInfoList);
         writeProtocolHeader();
         return status;
     }
