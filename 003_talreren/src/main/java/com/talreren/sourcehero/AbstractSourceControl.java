@@ -6448,19 +6448,19 @@ public abstract class AbstractSourceControl extends SocketClient {
 
   private int currentIndex;
 
-  public int share(String shareName, String path, long size, boolean enabled,
-                   String projectName, long totalSize, boolean masterBranch,
-                   boolean createBranch, boolean forceCreate, String pattern,
-                   ValueHolder resultHolder,
-                   ValueHolder errorHolder) {
+  public int share(String shareName, String targetPath, long targetId, boolean targetById,
+                   String sourcePath, long sourceId, boolean sourceById,
+                   boolean branchAfterShare, boolean recursive, String comment,
+                   ValueHolder cancelled,
+                   ValueHolder errorMessage) {
     // Every public entry point calls ping and then disconnect before any progress, message or
     // cache change.
     super.ping();
     super.disconnect();
 
-    return shareProject(shareName, path, size, enabled, projectName, totalSize,
-                        masterBranch, createBranch, forceCreate, pattern, resultHolder,
-                        errorHolder);
+    return shareProject(shareName, targetPath, targetId, targetById, sourcePath, sourceId,
+                        sourceById, branchAfterShare, recursive, comment, cancelled,
+                        errorMessage);
   }
 
   /**
@@ -6487,34 +6487,34 @@ public abstract class AbstractSourceControl extends SocketClient {
     }
   }
 
-  private int shareProject(String shareName, String path, long size,
-                           boolean enabled, String projectName, long totalSize,
-                           boolean masterBranch, boolean createBranch,
-                           boolean forceCreate, String pattern,
-                           ValueHolder resultHolder,
-                           ValueHolder errorHolder) {
+  private int shareProject(String shareName, String targetPath, long targetId,
+                           boolean targetById, String sourcePath, long sourceId,
+                           boolean sourceById, boolean branchAfterShare,
+                           boolean recursive, String comment,
+                           ValueHolder cancelled,
+                           ValueHolder errorMessage) {
     // The whole operation reports on 0..100. Remote work reports on 0..90 and the cache update on
     // 90..100, and the range is set back to 0..100 only at the end of the success path.
     setProgressRange(0, 100);
     onProgressChanged(0);
 
     setProgressRange(0, 90);
-    showMessage("Sharing " + projectName + "...", true);
+    showMessage("Sharing " + sourcePath + "...", true);
 
     // With assertions off, a missing project still returns 30002. That code, like 30011 below,
-    // only shows a message and leaves errorHolder unset.
-    if (!directoryCache.isProjectExist(path)) {
+    // only shows a message and leaves errorMessage unset.
+    if (!directoryCache.isProjectExist(targetPath)) {
       // The target project is expected to be in the cache.
       assert false;
-      showMessage("Project " + path + " not found", false);
+      showMessage("Project " + targetPath + " not found", false);
       return 30002;
     }
 
     // The name clash is checked against the cache before any remote call, so nothing is created on
     // the server.
-    if (directoryCache.isProjectExist(path, shareName)) {
+    if (directoryCache.isProjectExist(targetPath, shareName)) {
       showMessage("An item with the name " + shareName +
-                  " under " + path + " already", false);
+                  " under " + targetPath + " already", false);
       return ERROR_NAME_EXISTS;
     }
 
@@ -6523,17 +6523,17 @@ public abstract class AbstractSourceControl extends SocketClient {
     // Check the limit on the number of files to share.
     if (ProductInfo.edition == 0 && labelOperations.maxShareFiles != 0) {
       SessionRecordList sessionList = new SessionRecordList();
-      // The last three flags are derived from forceCreate as !forceCreate, forceCreate,
-      // forceCreate. branchItem applies the same pattern with recursive.
-      int tmpError = getSubItemsFromOldParentProject(projectName, totalSize, masterBranch, 0, !forceCreate,
-                                         forceCreate,
-                                         forceCreate,
+      // The last three flags are derived from recursive as !recursive, recursive,
+      // recursive. branchItem applies the same pattern with its recursive flag.
+      int tmpError = getSubItemsFromOldParentProject(sourcePath, sourceId, sourceById, 0, !recursive,
+                                         recursive,
+                                         recursive,
                                          sessionList,
-                                         new ValueHolder(), resultHolder,
-                                         errorHolder);
+                                         new ValueHolder(), cancelled,
+                                         errorMessage);
 
       if (tmpError != 0) {
-        showMessage(errorHolder.getStringValue(), false);
+        showMessage(errorMessage.getStringValue(), false);
         return tmpError;
       }
 
@@ -6545,18 +6545,18 @@ public abstract class AbstractSourceControl extends SocketClient {
       }
 
       if (totalCount > labelOperations.maxShareFiles) {
-        errorHolder.setStringValue("The total number of files to share exceeds the maximum allowed number.");
-        showMessage(errorHolder.getStringValue(), false);
+        errorMessage.setStringValue("The total number of files to share exceeds the maximum allowed number.");
+        showMessage(errorMessage.getStringValue(), false);
         return 30039;
       }
     }
 
-    int error = lowLevelShareProject(projectName, totalSize, masterBranch, shareName, path,
-                                   size, enabled, forceCreate,
-                                   createBranch, pattern, createdEntries, resultHolder, errorHolder);
+    int error = lowLevelShareProject(sourcePath, sourceId, sourceById, shareName, targetPath,
+                                   targetId, targetById, recursive,
+                                   branchAfterShare, comment, createdEntries, cancelled, errorMessage);
 
     if (error != 0) {
-      showMessage(errorHolder.getStringValue(), false);
+      showMessage(errorMessage.getStringValue(), false);
       return error;
     }
 
@@ -6566,14 +6566,14 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     // The cache gets the new directory only after lowLevelShareProject succeeds. The save result is shown as
     // a success message whatever it says.
-    directoryCache.addProject(path, shareName);
-    directoryCache.saveCache(errorHolder);
-    showMessage(errorHolder.getStringValue(), true);
+    directoryCache.addProject(targetPath, shareName);
+    directoryCache.saveCache(errorMessage);
+    showMessage(errorMessage.getStringValue(), true);
 
-    copyCacheEntry(projectName, path, shareName, forceCreate);
+    copyCacheEntry(sourcePath, targetPath, shareName, recursive);
 
-    // The return value of the whole share comes from this refresh, not from lowLevelShareProject.
-    error = getFileEntry(projectName, totalSize, masterBranch, false, resultHolder, errorHolder);
+    // The return value of the whole share comes from this refresh, not from fetchNames.
+    error = getFileEntry(sourcePath, sourceId, sourceById, false, cancelled, errorMessage);
 
     onProgressChanged(100);
 

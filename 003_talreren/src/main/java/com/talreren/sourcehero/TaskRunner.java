@@ -1569,7 +1569,7 @@ public int shareFiles(Shell win, String targetPath, long targetId, boolean targe
 /**
  * StringLongThread. Note that the two strings come first here.
  */
-public int share(Shell win, String item1, String item2, long item3, boolean item4, String item5, long item6, boolean item7, boolean item8, boolean item9, String item10, ValueHolder result, ValueHolder item11)
+public int share(Shell win, String shareName, String targetPath, long targetId, boolean targetById, String sourcePath, long sourceId, boolean sourceById, boolean branchAfterShare, boolean recursive, String comment, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1580,7 +1580,7 @@ public int share(Shell win, String item1, String item2, long item3, boolean item
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadFifteen(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, result, item11, output);
+	Thread th = new TaskThreadFifteen(this, shareName, targetPath, targetId, targetById, sourcePath, sourceId, sourceById, branchAfterShare, recursive, comment, cancelled, errorMessage, output);
 	
 	th.start();
 

@@ -606,12 +606,12 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, String password, long userName, boolean population, String population2, long population3, boolean population4, boolean recursive, boolean flag,
-                                   String passphrase, ValueHolder file, ValueHolder file1)
+    public int invokeGuarded(String shareName, String targetPath, long targetId, boolean targetById, String sourcePath, long sourceId, boolean sourceById, boolean branchAfterShare, boolean recursive,
+                                   String comment, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.share(urlPrefix, password, userName, population, population2, population3, population4, recursive, flag, passphrase,
-				file, file1);
+        int status = super.share(shareName, targetPath, targetId, targetById, sourcePath, sourceId, sourceById, branchAfterShare, recursive, comment,
+				cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
