@@ -3889,9 +3889,9 @@ public abstract class AbstractSourceControl extends SocketClient {
   private int fetchProjectFiles(String sourcePath, long fromTime, boolean isLatest,
       String destPath, boolean makeWritable, boolean recursive, boolean noDnsResolve,
       int settingsId, int runFlags, int bandwidth, int checkpointInterval,
-      ValueHolder payload, ValueHolder errorCode, TaskInfoList results)
+      ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
   {
-    assert payload != null && errorCode != null && results != null;
+    assert cancelled != null && errorMessage != null && results != null;
 
     if (!ensureDirectory(destPath)) {
       showMessage(new StringBuffer("Failed to create folder ").append(destPath).toString(), false);
@@ -3909,7 +3909,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     // and the revision comes from getItemInfo, which must not yield 0.
     if (!isLatest) {
       ValueHolder offset = new ValueHolder();
-      int status = getItemInfo(sourcePath, offset, errorCode);
+      int status = getItemInfo(sourcePath, offset, errorMessage);
       // The getItemInfo status is returned as is, without a message, unlike the other failures
       // here.
       if (status != 0)
@@ -3921,21 +3921,21 @@ public abstract class AbstractSourceControl extends SocketClient {
     }
 
     int result = super.getSubItemsFromCurrentParentProject(sourcePath, revision, readOnly, makeWritable, true,
-         records, writable, deleted, payload, errorCode);
+         records, writable, deleted, cancelled, errorMessage);
     if (result != 0) {
-      showMessage(errorCode.getStringValue(), false);
+      showMessage(errorMessage.getStringValue(), false);
       return result;
     } else if (writable.getBooleanValue() && ! deleted.getBooleanValue()) {
-      result = getProject(records, sourcePath, readOnly, false, directoryCache, errorCode);
+      result = getProject(records, sourcePath, readOnly, false, directoryCache, errorMessage);
       if (result != 0) {
-        showMessage(errorCode.getStringValue(), false);
+        showMessage(errorMessage.getStringValue(), false);
         return result;
       } else {
         FileEntryList entries = new FileEntryList(this, null);
         collectFiles(sourcePath, destPath, makeWritable, recursive, false, true,
             directoryCache, entries);
         result = runOperation(entries, isLatest, false, false, noDnsResolve,
-            settingsId, runFlags, bandwidth, checkpointInterval, payload, errorCode);
+            settingsId, runFlags, bandwidth, checkpointInterval, cancelled, errorMessage);
         // Results are filled even when runOperation returned nonzero, so callers still see each
         // file's outcome.
         toResultList(entries, results);
@@ -3950,11 +3950,11 @@ public abstract class AbstractSourceControl extends SocketClient {
   public int getProject(String sourcePath, long fromTime, boolean isLatest,
       String destPath, boolean makeWritable, boolean recursive, boolean noDnsResolve,
       int settingsId, int runFlags, int bandwidth, int checkpointInterval,
-      ValueHolder payload, ValueHolder errorCode, TaskInfoList results)
+      ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
   {
     super.ping();
     super.disconnect();
-    assert payload != null && errorCode != null && results != null;
+    assert cancelled != null && errorMessage != null && results != null;
 
     // Cleared here because the private fetch only appends. Without it, results from a previous
     // call would remain.
@@ -3963,7 +3963,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     setProgressRange(0, 100);
     int result = fetchProjectFiles(sourcePath, fromTime, isLatest, destPath, makeWritable,
         recursive, noDnsResolve, settingsId, runFlags, bandwidth, checkpointInterval,
-        payload, errorCode, results);
+        cancelled, errorMessage, results);
     // On failure the inner step has already shown its own message, so none is added.
     if (result == 0)
       showMessage("Get project completed", true);
@@ -3973,11 +3973,11 @@ public abstract class AbstractSourceControl extends SocketClient {
   public int getFile( String fileName, long sourceOffset, boolean isLatest, String userName,
       byte[] md5Digest, Calendar createdTime, Calendar modifiedTime, long size,
       boolean noDnsResolve, int settingsId, int runFlags, int bandwidth, int checkpointInterval,
-      ValueHolder payload, ValueHolder errorCode)
+      ValueHolder cancelled, ValueHolder errorMessage)
   {
     super.ping();
     super.disconnect();
-    assert payload != null && errorCode != null;
+    assert cancelled != null && errorMessage != null;
 
     showMessage("Getting file...", true);
     FileEntryList entries = new FileEntryList(this, null);
@@ -3998,7 +3998,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       entry.checkoutFolder = directoryCache.getFileInfo(fileName).m_strCheckoutDir;
     entries.add(entry);
     int result = runOperation(entries, isLatest, true, true, noDnsResolve,
-        settingsId, runFlags, bandwidth, checkpointInterval, payload, errorCode);
+        settingsId, runFlags, bandwidth, checkpointInterval, cancelled, errorMessage);
     if (result == 0) {
       showMessage("Completed", true);
       // The single entry added above is the only one in the list. A zero from runOperation is
@@ -4016,9 +4016,9 @@ public abstract class AbstractSourceControl extends SocketClient {
   private int fetchProjectAtTime(String sourcePath, long startTime, boolean useHistory,
       String destPath, long endTime, boolean makeWritable, boolean recursive,
       int settingsId, int runFlags, int bandwidth, int checkpointInterval,
-      ValueHolder payload, ValueHolder errorCode, TaskInfoList results)
+      ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
   {
-    assert payload != null && errorCode != null && results != null;
+    assert cancelled != null && errorMessage != null && results != null;
 
     if (!ensureDirectory(destPath)) {
       showMessage(new StringBuffer("Failed to create folder ").append(destPath).toString(), false);
@@ -4029,23 +4029,23 @@ public abstract class AbstractSourceControl extends SocketClient {
     ValueHolder filter = new ValueHolder();
     boolean readOnly = !makeWritable;
     int result = super.getSubItemsFromOldParentProject(sourcePath, startTime, useHistory, endTime, readOnly,
-        makeWritable, true, records, filter, payload, errorCode);
+        makeWritable, true, records, filter, cancelled, errorMessage);
     if (result != 0) {
-      showMessage(errorCode.getStringValue(), false);
+      showMessage(errorMessage.getStringValue(), false);
       return result;
     } else {
       DirectoryCache cache = new DirectoryCache();
       isPathCached(sourcePath, cache);
-      result = getProject(records, sourcePath, readOnly, false, cache, errorCode);
+      result = getProject(records, sourcePath, readOnly, false, cache, errorMessage);
       if (result != 0) {
-        showMessage(errorCode.getStringValue(), false);
+        showMessage(errorMessage.getStringValue(), false);
         return result;
       } else {
         FileEntryList entries = new FileEntryList(this, null);
         // Every subfolder, cloaked ones included, is placed under destPath.
         collectFiles(sourcePath, destPath, makeWritable, true, true, true, cache, entries);
         result = runOperation(entries, useHistory, true, false, recursive,
-            settingsId, runFlags, bandwidth, checkpointInterval, payload, errorCode);
+            settingsId, runFlags, bandwidth, checkpointInterval, cancelled, errorMessage);
         toResultList(entries, results);
       }
     }
@@ -4127,17 +4127,17 @@ public abstract class AbstractSourceControl extends SocketClient {
   public int getProjectTree(String sourcePath, long startTime, boolean useHistory,
       String destPath, long endTime, boolean makeWritable, boolean noDnsResolve,
       int settingsId, int runFlags, int bandwidth, int checkpointInterval,
-      ValueHolder payload, ValueHolder errorCode, TaskInfoList results)
+      ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
   {
     super.ping();
     super.disconnect();
-    assert payload != null && errorCode != null && results != null;
+    assert cancelled != null && errorMessage != null && results != null;
 
     results.clear();
     showMessage("Getting project...", true);
     int result = fetchProjectAtTime(sourcePath, startTime, useHistory, destPath, endTime,
         makeWritable, noDnsResolve, settingsId, runFlags, bandwidth, checkpointInterval,
-        payload, errorCode, results);
+        cancelled, errorMessage, results);
     if (result == 0)
       showMessage("Completed", true);
     return result;
@@ -4149,10 +4149,10 @@ public abstract class AbstractSourceControl extends SocketClient {
    */
   private int fetchProjectById(long projectId, long version, String targetPath,
       String basePath, boolean isLatest, boolean makeWritable, int settingsId, int runFlags,
-      int bandwidth, int checkpointInterval, ValueHolder payload, ValueHolder errorCode,
+      int bandwidth, int checkpointInterval, ValueHolder cancelled, ValueHolder errorMessage,
       TaskInfoList results)
   {
-    assert payload != null && errorCode != null && results != null;
+    assert cancelled != null && errorMessage != null && results != null;
 
     if (!ensureDirectory(basePath)) {
       showMessage(new StringBuffer("Failed to create folder ").append(basePath).toString(), false);
@@ -4161,23 +4161,23 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     SessionRecordList records = new SessionRecordList();
     ValueHolder cloakedFlags = new ValueHolder();
-    int result = super.getProjectTreeByLabel(projectId, version, records, cloakedFlags, payload, errorCode);
+    int result = super.getProjectTreeByLabel(projectId, version, records, cloakedFlags, cancelled, errorMessage);
     if (result != 0) {
-      showMessage(errorCode.getStringValue(), false);
+      showMessage(errorMessage.getStringValue(), false);
       return result;
     } else {
       DirectoryCache cache = new DirectoryCache();
       isPathCached(targetPath, cache);
       // Only a non-latest fetch loads the records read-only.
-      result = getProject(records, targetPath, !isLatest, false, cache, errorCode);
+      result = getProject(records, targetPath, !isLatest, false, cache, errorMessage);
       if (result != 0) {
-        showMessage(errorCode.getStringValue(), false);
+        showMessage(errorMessage.getStringValue(), false);
         return result;
       } else {
         FileEntryList entries = new FileEntryList(this, null);
         collectFiles(targetPath, basePath, isLatest, true, true, true, cache, entries);
         result = runOperation(entries, true, true, false, makeWritable,
-            settingsId, runFlags, bandwidth, checkpointInterval, payload, errorCode);
+            settingsId, runFlags, bandwidth, checkpointInterval, cancelled, errorMessage);
         toResultList(entries, results);
       }
     }
@@ -4186,18 +4186,18 @@ public abstract class AbstractSourceControl extends SocketClient {
 
   public int getProjectById(long projectId, long version, String targetPath,
       String basePath, boolean isLatest, boolean makeWritable, int settingsId, int runFlags,
-      int bandwidth, int checkpointInterval, ValueHolder payload, ValueHolder errorCode,
+      int bandwidth, int checkpointInterval, ValueHolder cancelled, ValueHolder errorMessage,
       TaskInfoList results)
   {
     super.ping();
     super.disconnect();
-    assert payload != null && errorCode != null && results != null;
+    assert cancelled != null && errorMessage != null && results != null;
 
     results.clear();
     showMessage("Getting project...", true);
     int result = fetchProjectById(projectId, version, targetPath, basePath,
         isLatest, makeWritable, settingsId, runFlags, bandwidth, checkpointInterval,
-        payload, errorCode, results);
+        cancelled, errorMessage, results);
     if (result == 0)
       showMessage("Completed", true);
     return result;
@@ -4206,11 +4206,11 @@ public abstract class AbstractSourceControl extends SocketClient {
   public int checkOutFiles( StringList branchPaths, LongList projectIds, boolean isLatest,
       StringList fileNames, boolean lockFile, String localPath, boolean noDnsResolve,
       int settingsId, int runFlags, int bandwidth, int checkpointInterval,
-      ValueHolder payload, ValueHolder errorCode, TaskInfoList results)
+      ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
   {
     super.ping();
     super.disconnect();
-    assert payload != null && errorCode != null && results != null;
+    assert cancelled != null && errorMessage != null && results != null;
 
     results.clear();
     showMessage("Checking out files...", true);
@@ -4228,7 +4228,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     }
 
     int result = checkOutFiles(entries, isLatest, true, lockFile, localPath, noDnsResolve,
-        settingsId, runFlags, bandwidth, checkpointInterval, payload, errorCode);
+        settingsId, runFlags, bandwidth, checkpointInterval, cancelled, errorMessage);
 
     // One result per input entry, in input order, filled whether or not the checkout succeeded.
     for (int i = 0; i < entries.size(); i++) {
@@ -4252,10 +4252,10 @@ public abstract class AbstractSourceControl extends SocketClient {
   private int checkOutProjectFiles( String sourcePath, long fromTime, boolean isLatest,
       String destPath, String comment, boolean makeWritable, boolean noDnsResolve,
       boolean recursive, boolean resolveLink, int settingsId, int runFlags, int bandwidth,
-      int checkpointInterval, ValueHolder payload, ValueHolder errorCode,
+      int checkpointInterval, ValueHolder cancelled, ValueHolder errorMessage,
       TaskInfoList results)
   {
-    assert payload != null && errorCode != null && results != null;
+    assert cancelled != null && errorMessage != null && results != null;
 
     if (!ensureDirectory(destPath)) {
       showMessage(new StringBuffer("Failed to create folder ").append(destPath).toString(), false);
@@ -4271,7 +4271,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     long revision = fromTime;
     if (!isLatest) {
       ValueHolder offset = new ValueHolder();
-      int status = getItemInfo(sourcePath, offset, errorCode);
+      int status = getItemInfo(sourcePath, offset, errorMessage);
       if (status != 0)
         return status;
       else {
@@ -4281,15 +4281,15 @@ public abstract class AbstractSourceControl extends SocketClient {
     }
 
     int result = super.getSubItemsFromCurrentParentProject(sourcePath, revision, readOnly, recursive, true,
-        records, writable, deleted, payload, errorCode);
+        records, writable, deleted, cancelled, errorMessage);
     if (result != 0) {
-      showMessage(errorCode.getStringValue(), false);
+      showMessage(errorMessage.getStringValue(), false);
       return result;
     } else if (writable.getBooleanValue() && ! deleted.getBooleanValue()) {
       isPathCached(sourcePath, directoryCache);
-      result = getProject(records, sourcePath, readOnly, false, directoryCache, errorCode);
+      result = getProject(records, sourcePath, readOnly, false, directoryCache, errorMessage);
       if (result != 0) {
-        showMessage(errorCode.getStringValue(), false);
+        showMessage(errorMessage.getStringValue(), false);
         return result;
       } else {
         FileEntryList entries = new FileEntryList(this, null);
@@ -4297,7 +4297,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             directoryCache, entries);
         result = checkOutFiles(entries, isLatest, false, makeWritable,
             comment, noDnsResolve, settingsId, runFlags, bandwidth, checkpointInterval,
-            payload, errorCode);
+            cancelled, errorMessage);
         for (int i = 0; i < entries.size(); i++) {
           TaskInfo info = new TaskInfo();
           FileEntry entry = (FileEntry)entries.get(i);
@@ -4316,18 +4316,18 @@ public abstract class AbstractSourceControl extends SocketClient {
   public int checkOutProject(String sourcePath, long fromTime, boolean isLatest,
       String destPath, String comment, boolean makeWritable, boolean noDnsResolve,
       boolean recursive, boolean resolveLink, int settingsId, int runFlags, int bandwidth,
-      int checkpointInterval, ValueHolder payload, ValueHolder errorCode,
+      int checkpointInterval, ValueHolder cancelled, ValueHolder errorMessage,
       TaskInfoList results)
   {
     super.ping();
     super.disconnect();
-    assert payload != null && errorCode != null && results != null;
+    assert cancelled != null && errorMessage != null && results != null;
 
     results.clear();
     showMessage("Checking out project...", true);
     int result = checkOutProjectFiles( sourcePath, fromTime, isLatest, destPath, comment,
         makeWritable, noDnsResolve, recursive, resolveLink, settingsId, runFlags, bandwidth,
-        checkpointInterval, payload, errorCode, results);
+        checkpointInterval, cancelled, errorMessage, results);
     if (result == 0)
       showMessage("Check out project completed", true);
     return result;

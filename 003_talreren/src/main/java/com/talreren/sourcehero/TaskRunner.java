@@ -580,7 +580,7 @@ public int getFiles(Shell win, StringList checkoutTargets, LongList itemRevision
 /**
  * FetchCheckedOutThread takes the TaskInfoList before output. The progress bar is not hidden.
  */
-public int getProject(Shell win, String item1, long item2, boolean item3, String item4, boolean item5, boolean item6, boolean item7, int item8, int item9, int item10, int item11, ValueHolder result, ValueHolder item12, TaskInfoList item13)
+public int getProject(Shell win, String sourcePath, long item2, boolean item3, String destPath, boolean item5, boolean item6, boolean item7, int item8, int item9, int item10, int item11, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
 {
 	if(win == null)
 		return -1;
@@ -591,7 +591,7 @@ public int getProject(Shell win, String item1, long item2, boolean item3, String
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadOne(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, result, item12, item13, output);
+	Thread th = new TaskThreadOne(this, sourcePath, item2, item3, destPath, item5, item6, item7, item8, item9, item10, item11, cancelled, errorMessage, results, output);
 	
 	th.start();
 
@@ -610,7 +610,7 @@ public int getProject(Shell win, String item1, long item2, boolean item3, String
  * Two Calendars and a byte array go to ByteRangeThread, with result after the four ints. The
  * progress bar is not hidden.
  */
-public int getFile(Shell win, String item1, long item2, boolean item3, String item4, byte[] item5, Calendar item6, Calendar item7, long item8, boolean item9, int item10, int item11, int item12, int item13, ValueHolder result, ValueHolder item14)
+public int getFile(Shell win, String item1, long item2, boolean item3, String item4, byte[] item5, Calendar item6, Calendar item7, long item8, boolean item9, int item10, int item11, int item12, int item13, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -621,7 +621,7 @@ public int getFile(Shell win, String item1, long item2, boolean item3, String it
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadThree(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, item13, result, item14, output);
+	Thread th = new TaskThreadThree(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, item13, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -640,7 +640,7 @@ public int getFile(Shell win, String item1, long item2, boolean item3, String it
  * LongStringThread, with the TaskInfoList passed just before output. The progress bar is not
  * hidden.
  */
-public int getProjectTree(Shell win, String item1, long item2, boolean item3, String item4, long item5, boolean item6, boolean item7, int item8, int item9, int item10, int item11, ValueHolder result, ValueHolder item12, TaskInfoList item13)
+public int getProjectTree(Shell win, String sourcePath, long item2, boolean item3, String destPath, long item5, boolean item6, boolean item7, int item8, int item9, int item10, int item11, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
 {
 	if(win == null)
 		return -1;
@@ -651,7 +651,7 @@ public int getProjectTree(Shell win, String item1, long item2, boolean item3, St
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadFour(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, result, item12, item13, output);
+	Thread th = new TaskThreadFour(this, sourcePath, item2, item3, destPath, item5, item6, item7, item8, item9, item10, item11, cancelled, errorMessage, results, output);
 	
 	th.start();
 
@@ -669,7 +669,7 @@ public int getProjectTree(Shell win, String item1, long item2, boolean item3, St
 /**
  * Starts with two longs instead of a string, for DualLongThread. The progress bar is not hidden.
  */
-public int getProjectById(Shell win, long item1, long item2, String item3, String item4, boolean item5, boolean item6, int item7, int item8, int item9, int item10, ValueHolder result, ValueHolder item11, TaskInfoList item12)
+public int getProjectById(Shell win, long item1, long item2, String item3, String item4, boolean item5, boolean item6, int item7, int item8, int item9, int item10, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
 {
 	if(win == null)
 		return -1;
@@ -680,7 +680,7 @@ public int getProjectById(Shell win, long item1, long item2, String item3, Strin
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadFive(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, result, item11, item12, output);
+	Thread th = new TaskThreadFive(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, cancelled, errorMessage, results, output);
 	
 	th.start();
 
@@ -699,7 +699,7 @@ public int getProjectById(Shell win, long item1, long item2, String item3, Strin
  * PagedQueryThread. The parameter types differ from the FullOperationThread overload only at item6
  * (String here, not int), which is what lets the two overloads coexist.
  */
-public int checkOutFiles(Shell win, StringList item1, LongList item2, boolean item3, StringList item4, boolean item5, String item6, boolean item7, int item8, int item9, int item10, int item11, ValueHolder result, ValueHolder item12, TaskInfoList item13)
+public int checkOutFiles(Shell win, StringList item1, LongList item2, boolean item3, StringList item4, boolean item5, String item6, boolean item7, int item8, int item9, int item10, int item11, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
 {
 	if(win == null)
 		return -1;
@@ -710,7 +710,7 @@ public int checkOutFiles(Shell win, StringList item1, LongList item2, boolean it
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new PagedQueryThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, result, item12, item13, output);
+	Thread th = new PagedQueryThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, cancelled, errorMessage, results, output);
 	
 	th.start();
 
@@ -728,7 +728,7 @@ public int checkOutFiles(Shell win, StringList item1, LongList item2, boolean it
  * ScanThread, forwarded in parameter order with the TaskInfoList before output. The progress bar
  * is not hidden.
  */
-public int checkOutProject(Shell win, String item1, long item2, boolean item3, String item4, String item5, boolean item6, boolean item7, boolean item8, boolean item9, int item10, int item11, int item12, int item13, ValueHolder result, ValueHolder item14, TaskInfoList item15)
+public int checkOutProject(Shell win, String sourcePath, long item2, boolean item3, String destPath, String item5, boolean item6, boolean item7, boolean item8, boolean item9, int item10, int item11, int item12, int item13, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
 {
 	if(win == null)
 		return -1;
@@ -739,7 +739,7 @@ public int checkOutProject(Shell win, String item1, long item2, boolean item3, S
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new ScanThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, item13, result, item14, item15, output);
+	Thread th = new ScanThread(this, sourcePath, item2, item3, destPath, item5, item6, item7, item8, item9, item10, item11, item12, item13, cancelled, errorMessage, results, output);
 	
 	th.start();
 

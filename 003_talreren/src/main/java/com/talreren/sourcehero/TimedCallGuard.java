@@ -182,60 +182,60 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, String procMaskCopySourceFilesOnPurge, boolean recursive, boolean deleteSourceFilesOnPurge, boolean additionalFilter, int mode,
-                                   int protocolVersion, int copySourceFilesOnPurge, int maxAddCount, ValueHolder capabilities, ValueHolder compare, TaskInfoList fileList)
+    public int invokeGuarded(String sourcePath, long dateKey, boolean flag, String destPath, boolean recursive, boolean deleteSourceFilesOnPurge, boolean additionalFilter, int mode,
+                                   int protocolVersion, int copySourceFilesOnPurge, int maxAddCount, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
     {
         cancelTimer();
-        int status = super.getProject(urlPrefix, dateKey, flag, procMaskCopySourceFilesOnPurge, recursive, deleteSourceFilesOnPurge, additionalFilter, mode, protocolVersion, copySourceFilesOnPurge, maxAddCount,
-				capabilities, compare, fileList);
+        int status = super.getProject(sourcePath, dateKey, flag, destPath, recursive, deleteSourceFilesOnPurge, additionalFilter, mode, protocolVersion, copySourceFilesOnPurge, maxAddCount,
+				cancelled, errorMessage, results);
         writeProtocolHeader();
         return status;
     }
 
     public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, String fileName, byte[] content, Calendar createdTime, Calendar modifiedTime, long size, boolean binary, int mode,
-                                   int protocolVersion, int count, int options, ValueHolder errorMessage, ValueHolder warningMessage)
+                                   int protocolVersion, int count, int options, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
         int status = super.getFile(urlPrefix, dateKey, flag, fileName, content, createdTime, modifiedTime, size, binary, mode, protocolVersion, count, options,
-				errorMessage, warningMessage);
+				cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, String procMaskCopySourceFilesOnPurge, long appliance, boolean deleteSourceFilesOnPurge, boolean recursive, int mode,
-                                   int protocolVersion, int copySourceFilesOnPurge, int maxAddCount, ValueHolder capabilities, ValueHolder compare, TaskInfoList fileList)
+    public int invokeGuarded(String sourcePath, long dateKey, boolean flag, String destPath, long appliance, boolean deleteSourceFilesOnPurge, boolean recursive, int mode,
+                                   int protocolVersion, int copySourceFilesOnPurge, int maxAddCount, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
     {
         cancelTimer();
-        int status = super.getProjectTree(urlPrefix, dateKey, flag, procMaskCopySourceFilesOnPurge, appliance, deleteSourceFilesOnPurge, recursive, mode, protocolVersion, copySourceFilesOnPurge, maxAddCount,
-				capabilities, compare, fileList);
+        int status = super.getProjectTree(sourcePath, dateKey, flag, destPath, appliance, deleteSourceFilesOnPurge, recursive, mode, protocolVersion, copySourceFilesOnPurge, maxAddCount,
+				cancelled, errorMessage, results);
         writeProtocolHeader();
         return status;
     }
 
     public int invokeGuarded(long unixMTime, long appliance, String urlPrefix, String procMaskCopySourceFilesOnPurge, boolean deleteSourceFilesOnPurge, boolean recursive, int mode, int protocolVersion,
-                                   int copySourceFilesOnPurge, int maxAddCount, ValueHolder capabilities, ValueHolder compare, TaskInfoList fileList)
+                                   int copySourceFilesOnPurge, int maxAddCount, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
     {
         cancelTimer();
         int status = super.getProjectById(unixMTime, appliance, urlPrefix, procMaskCopySourceFilesOnPurge, deleteSourceFilesOnPurge, recursive, mode, protocolVersion, copySourceFilesOnPurge, maxAddCount,
-				capabilities, compare, fileList);
+				cancelled, errorMessage, results);
         writeProtocolHeader();
         return status;
     }
 
     public int invokeGuarded(StringList revision, LongList urlPrefix, boolean dateKey, StringList flag, boolean userName, String revision2, boolean deleteSourceFilesOnPurge, int secretKey,
-                                   int recursive, int mode, int count, ValueHolder propertyList, ValueHolder stringsA, TaskInfoList skipExisting)
+                                   int recursive, int mode, int count, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
     {
         cancelTimer();
-        int status = super.checkOutFiles(revision, urlPrefix, dateKey, flag, userName, revision2, deleteSourceFilesOnPurge, secretKey, recursive, mode, count, propertyList, stringsA, skipExisting);
+        int status = super.checkOutFiles(revision, urlPrefix, dateKey, flag, userName, revision2, deleteSourceFilesOnPurge, secretKey, recursive, mode, count, cancelled, errorMessage, results);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, String userName, String revision, boolean deleteSourceFilesOnPurge, boolean recursive, boolean flag2, boolean binarySecretKey,
-                                   int mode, int revision2, int count, int i, ValueHolder intsA, ValueHolder file, TaskInfoList fileList)
+    public int invokeGuarded(String sourcePath, long dateKey, boolean flag, String destPath, String revision, boolean deleteSourceFilesOnPurge, boolean recursive, boolean flag2, boolean binarySecretKey,
+                                   int mode, int revision2, int count, int i, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
     {
         cancelTimer();
-        int status = super.checkOutProject(urlPrefix, dateKey, flag, userName, revision, deleteSourceFilesOnPurge, recursive, flag2, binarySecretKey, mode, revision2, count, i, intsA, file, fileList);
+        int status = super.checkOutProject(sourcePath, dateKey, flag, destPath, revision, deleteSourceFilesOnPurge, recursive, flag2, binarySecretKey, mode, revision2, count, i, cancelled, errorMessage, results);
         writeProtocolHeader();
         return status;
     }
