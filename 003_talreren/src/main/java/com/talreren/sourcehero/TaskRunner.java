@@ -607,7 +607,7 @@ public int getProject(Shell win, String sourcePath, long item2, boolean item3, S
 }
 
 /**
- * Two Calendars and a byte array go to ByteRangeThread, with result after the four ints. The
+ * Two Calendars and a byte array go to ByteRangeThread, with cancelled after the four ints. The
  * progress bar is not hidden.
  */
 public int getFile(Shell win, String item1, long item2, boolean item3, String item4, byte[] item5, Calendar item6, Calendar item7, long item8, boolean item9, int item10, int item11, int item12, int item13, ValueHolder cancelled, ValueHolder errorMessage)
@@ -1945,7 +1945,7 @@ public int getAllUsers(Shell win, StringList users, ValueHolder cancelled, Value
 }
 
 /**
- * ScheduledOperationThread, with its Calendars after result and the holder.
+ * ScheduledOperationThread, with its Calendars after cancelled and errorMessage.
  */
 public int getFileHistory(Shell win, String path, long fileId, boolean byId, StringList users, int actionType, boolean includeAnyComments, String commentSubString, IndexedFlagList orderBy, LicenseInfoList resultList, ValueHolder cancelled, ValueHolder errorMessage, Calendar startDate, Calendar endDate)
 {
