@@ -2060,7 +2060,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 		if (!cache.isProjectExist(itemName) ) {
 			assert (false);
 			versionInfo.setStringValue("File or project not found");
-			return 30002;
+			return ERR_PROJECT_NOT_FOUND;
 		}
 		cacheItemInfo(itemName, object, cache,show);
 		getProjectItems(itemName, _objects, includeChildren, 0, compactMode, cache,show);
@@ -3154,8 +3154,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     if (!directoryCache.isProjectExist(projectPath)) {
       assert false;
       showMessage("Project not found", false);
-      // Same value as ERR_PROJECT_NOT_FOUND.
-      return 30002;
+      return ERR_PROJECT_NOT_FOUND;
     }
 
     // Every exit after this point relies on the caller to roll back when it returns nonzero or
@@ -3349,7 +3348,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     if (directoryCache.isProjectExist(parentPath, projectName)) {
       showMessage("An item with the name " + projectName + " exists already under item " +
                   parentPath, false);
-      return 30011;
+      return ERROR_NAME_EXISTS;
     }
 
     ValueHolder newProjectId = new ValueHolder();
@@ -3552,7 +3551,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       // This is the remote path that the server-side existence check in the cache uses.
       String fullPath = projectPath + (projectPath.endsWith("/") ? "" : "/") + fileRecord.name;
       if (directoryCache.isFileExist(fullPath)) {
-        fileRecord.status = 30011;
+        fileRecord.status = ERROR_NAME_EXISTS;
         fileRecord.message = "The file exists on server already";
         showMessage(fullPath + " exists on server already", false);
         fileEntries.set(i, fileRecord);
@@ -3942,7 +3941,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       }
     } else {
       showMessage("Project not found", false);
-      return 30002;
+      return ERR_PROJECT_NOT_FOUND;
     }
     return result;
   }
@@ -4308,7 +4307,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       }
     } else {
       showMessage("Project not found", false);
-      return 30002;
+      return ERR_PROJECT_NOT_FOUND;
     }
     return result;
   }
@@ -4815,7 +4814,7 @@ public abstract class AbstractSourceControl extends SocketClient {
          return result;
       }
       this.showMessage("Project not found", false);
-      return 30002;
+      return ERR_PROJECT_NOT_FOUND;
    }
 
    public int checkInProject(String projectName, long projectId, boolean useIds, String localFolder, boolean topLevelOnly, boolean scanLocalFolder, boolean keepCheckedOut, boolean removeLocalCopy, int requiredState, int fileAttribute, boolean suppressDates, int flags, int defaultAnswer, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList) {
@@ -5167,7 +5166,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                 return undoResult;
             }
             showMessage("Project not found", false);
-            return 30002;
+            return ERR_PROJECT_NOT_FOUND;
         } else {
             throw new AssertionError();
         }
@@ -5980,12 +5979,12 @@ public abstract class AbstractSourceControl extends SocketClient {
 
         } else if (oldName.getStringValue().compareTo(newName) == 0) {
             showMessage("File " + newName + " exists already", false);
-            return 30011;
+            return ERROR_NAME_EXISTS;
 
         } else if (oldName.getStringValue().compareToIgnoreCase(newName) != 0
                 && directoryCache.isFileExist(parentPath.getStringValue(), newName)) {
             showMessage("File " + newName + " exists already", false);
-            return 30011;
+            return ERROR_NAME_EXISTS;
 
         } else {
             StringList settings = new StringList();
@@ -6043,7 +6042,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             assert false;
 
             showMessage("Project " + projectPath + " does not exist", false);
-            return 30002;
+            return ERR_PROJECT_NOT_FOUND;
 
         } else {
             ValueHolder parentHolder = new ValueHolder();
@@ -6057,11 +6056,11 @@ public abstract class AbstractSourceControl extends SocketClient {
 
             if (oldName.compareTo(newName) == 0) {
                 showMessage("Project " + newPath + " exists already", false);
-                return 30011;
+                return ERROR_NAME_EXISTS;
 
             } else if (oldName.compareToIgnoreCase(newName) != 0 && directoryCache.isProjectExist(newPath)) {
                 showMessage("Project " + newPath + " exists already", false);
-                return 30011;
+                return ERROR_NAME_EXISTS;
 
             } else {
                 StringList result = new StringList();
@@ -6507,7 +6506,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       // The target project is expected to be in the cache.
       assert false;
       showMessage("Project " + targetPath + " not found", false);
-      return 30002;
+      return ERR_PROJECT_NOT_FOUND;
     }
 
     // The name clash is checked against the cache before any remote call, so nothing is created on
