@@ -40,23 +40,23 @@ public class WebDeployAction extends Action{
 	 * "/site/web/a.htm". The project folder itself, or a remainder of one character, maps to
 	 * webPath.
 	 */
-	private static String mapServerPath(boolean rememberPassword, String path, String currentFile, String webPath){
+	private static String mapServerPath(boolean deployToLocal, String path, String currentFile, String webPath){
 
-		String windowsPath0 = path + (path.endsWith("/") ? "" : "/");
-		String windowsPath = currentFile + (currentFile.endsWith("/") ? "" : "/");
+		String projectPrefix = path + (path.endsWith("/") ? "" : "/");
+		String filePrefix = currentFile + (currentFile.endsWith("/") ? "" : "/");
 
-		if(windowsPath0.compareToIgnoreCase(windowsPath) == 0)
+		if(projectPrefix.compareToIgnoreCase(filePrefix) == 0)
 			return webPath;
 
-		String fileName = windowsPath.substring(windowsPath0.length(), windowsPath.length());
+		String fileName = filePrefix.substring(projectPrefix.length(), filePrefix.length());
 
 		if(fileName.length() <= 1)
 			return webPath;
 
 		fileName = fileName.substring(0, fileName.length() - 1);
 
-		// With rememberPassword set, the remainder uses the local file separator instead of "/".
-		if(rememberPassword){
+		// With deployToLocal set, the remainder uses the local file separator instead of "/".
+		if(deployToLocal){
 			fileName = fileName.replace('/', File.separatorChar);
 			return webPath + (webPath.endsWith(File.separator) ? "" : File.separator) + fileName;
 		}
@@ -88,8 +88,8 @@ public class WebDeployAction extends Action{
 			return;
 
 		// Prepare output holders for the deploy calls
-		ValueHolder unprocessedPaths = new ValueHolder();
-		ValueHolder skippedFilePaths = new ValueHolder();
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 
 		ProjectInfoCached folderInfo = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(directoryPath);
 
@@ -186,7 +186,7 @@ public class WebDeployAction extends Action{
 						currentTarget = folderInfo.m_aryWebProjectInfo.get(i);
 
 						StringList fileList = new StringList();
-						LongList fileInfo = new LongList();
+						LongList fileIds = new LongList();
 
 						ServerConfig tmp;
 
@@ -198,16 +198,16 @@ public class WebDeployAction extends Action{
 							if(i == tmp.port){
 								fileList.add(tmp.password);
 
-								Long size;
+								Long fileId;
 
-								// Without a selection the single item is the folder, so its size
+								// Without a selection the single item is the folder, so its id
 								// comes from the folder cache.
 								if(selection)
-									size = new Long(Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(tmp.password).m_lFileID);
+									fileId = new Long(Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(tmp.password).m_lFileID);
 								else
-									size = new Long(Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(tmp.password).m_lProjectID);
+									fileId = new Long(Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(tmp.password).m_lProjectID);
 
-								fileInfo.add(size);
+								fileIds.add(fileId);
 							}
 						}
 
@@ -218,8 +218,8 @@ public class WebDeployAction extends Action{
 							if(!currentTarget.m_bDeployToLocal)
 								if(currentTarget.m_bInputFTPLoginInfoWhenDeploy){
 
-									// Only targets with useSsl set and rememberPassword clear ask
-									// for credentials. Cancelling skips just this target. An
+									// Only targets not deployed locally that ask for FTP login info
+									// prompt for credentials. Cancelling skips just this target. An
 									// anonymous login sends an empty user name and password.
 									FtpLoginDialog logindialog = new FtpLoginDialog(Explorer.getInstance().getShell(), currentTarget.m_strDeployDestination);
 									int loginDialogReturnValue = logindialog.open();
@@ -236,20 +236,20 @@ public class WebDeployAction extends Action{
 							// Prepare the parameters
 							ResultInfoList successfulFiles = new ResultInfoList();
 
-							// unprocessedPaths and skippedFilePaths are shared by every
-							// deployToTarget call of this run.
+							// cancelled and errorMessage are shared by every
+							// deployItems call of this run.
 							Explorer.getInstance().getSessionState().deployItems(Explorer.getInstance().getShell(),
 									   currentTarget.m_strItemFullName,
 									   currentTarget.m_strDeployDestination,
 									   fileList,
-									   fileInfo,
+									   fileIds,
 									   anonymous,
 									   username,
 									   password,
 									   dialog.isConfirmed(),
 									   successfulFiles,
-									   unprocessedPaths,
-									   skippedFilePaths);
+									   cancelled,
+									   errorMessage);
 						}
 					}
 					return;
@@ -414,8 +414,8 @@ public class WebDeployAction extends Action{
 
 		ServerConfigList selectedTargets = dialog.getSelectedTargets();
 
-		ValueHolder unprocessedPaths = new ValueHolder();
-		ValueHolder skippedFilePaths = new ValueHolder();
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 
 		// Iterate through the deploy target list (processing a project / a deploy target list per iteration)
 		int size = dirList.size();
@@ -429,7 +429,7 @@ public class WebDeployAction extends Action{
 			for(j = 0 ; j < propertyCount ; j++){
 
 				StringList filesToBeDeployed = new StringList();
-				LongList fileInfo = new LongList();
+				LongList fileIds = new LongList();
 				int k = 0;
 				boolean anonymous = false;
 				String username = "";
@@ -446,8 +446,8 @@ public class WebDeployAction extends Action{
 							currentTarget.m_strDeployDestination.compareToIgnoreCase(currentSetting.path) == 0){
 
 						filesToBeDeployed.add(currentSetting.password);
-						long info = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(currentSetting.password).m_lFileID;
-						fileInfo.add(new Long(info));
+						long fileId = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(currentSetting.password).m_lFileID;
+						fileIds.add(new Long(fileId));
 					}
 				}
 
@@ -476,14 +476,14 @@ public class WebDeployAction extends Action{
 							   currentTarget.m_strItemFullName,
 							   currentTarget.m_strDeployDestination,
 							   filesToBeDeployed,
-							   fileInfo,
+							   fileIds,
 							   anonymous,
 							   username,
 							   password,
 							   dialog.isConfirmed(),
 							   successfulFiles,
-							   unprocessedPaths,
-							   skippedFilePaths);
+							   cancelled,
+							   errorMessage);
 
 				}
 			}
