@@ -69,9 +69,9 @@ public class StatusSearchAction extends Action{
 		ProjectInfoCached currentDir = new ProjectInfoCached();
 		currentDir = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(currentPath);
 
-		long currentDirSize = currentDir.m_lProjectID;
-		ValueHolder totalEntryCount = new ValueHolder();
-		ValueHolder totalSizeKB = new ValueHolder();
+		long currentDirId = currentDir.m_lProjectID;
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 
 		// Scope 0 covers the current folder only, 1 its whole subtree, and 2 the whole tree from
 		// "$/". With applyStatus, the cached status is refreshed before files are collected:
@@ -82,11 +82,11 @@ public class StatusSearchAction extends Action{
 			if(applyStatus){
 				Explorer.getInstance().getSessionState().updateProject(Explorer.getInstance().getShell(),
 						currentPath,
-						currentDirSize,
-						currentDirSize != 0,
+						currentDirId,
+						currentDirId != 0,
 						false,
-						totalEntryCount,
-						totalSizeKB);
+						cancelled,
+						errorMessage);
 			}
 
 			this.collectFiles(currentPath, results);
@@ -98,11 +98,11 @@ public class StatusSearchAction extends Action{
 			if(applyStatus){
 				Explorer.getInstance().getSessionState().updateProject(Explorer.getInstance().getShell(),
 						currentPath,
-						currentDirSize,
-						currentDirSize != 0,
+						currentDirId,
+						currentDirId != 0,
 						true,
-						totalEntryCount,
-						totalSizeKB);
+						cancelled,
+						errorMessage);
 
 				this.collectFilesRecursively(currentPath, results);
 			}
@@ -117,19 +117,19 @@ public class StatusSearchAction extends Action{
 			if(applyStatus){
 
 				currentDir = new ProjectInfoCached();
-				// Scope 2 refreshes from the root, so the root's cached size is used instead of
+				// Scope 2 refreshes from the root, so the root's cached id is used instead of
 				// the current folder's.
 				currentDir = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo("$/");
 
-				currentDirSize = currentDir.m_lProjectID;
+				currentDirId = currentDir.m_lProjectID;
 
 				Explorer.getInstance().getSessionState().updateProject(Explorer.getInstance().getShell(),
 							       "$/",
-							       currentDirSize,
-							       currentDirSize != 0,
+							       currentDirId,
+							       currentDirId != 0,
 							       true,
-							       totalEntryCount,
-							       totalSizeKB);
+							       cancelled,
+							       errorMessage);
 
 				this.collectFilesRecursively("$/", results);
 			}

@@ -161,11 +161,11 @@ public class WildcardSearchAction extends Action
 		ProjectInfoCached theEntry = new ProjectInfoCached();
 		
 		theEntry = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo (selectedPath);
-		long selectedVersion = theEntry.m_lProjectID;
+		long selectedId = theEntry.m_lProjectID;
 
 		// ref vars for the refresh call
-		ValueHolder newLatest = new ValueHolder();
-		ValueHolder newTree= new ValueHolder();
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage= new ValueHolder();
 
 		// now handle each scope respectively
 		if (scope == 0)
@@ -176,7 +176,7 @@ public class WildcardSearchAction extends Action
 			// Differs from the scope 1 refresh only in the fifth argument, false here, matching
 			// the non-recursive collection.
 			if (refreshFirst == true)
-				Explorer.getInstance().getSessionState().updateProject (Explorer.getInstance().getShell(), selectedPath, selectedVersion, (selectedVersion == 0 ? false : true), false, newLatest, newTree);
+				Explorer.getInstance().getSessionState().updateProject (Explorer.getInstance().getShell(), selectedPath, selectedId, (selectedId == 0 ? false : true), false, cancelled, errorMessage);
 			
 			collectFiles (selectedPath, results);
 		}
@@ -186,7 +186,7 @@ public class WildcardSearchAction extends Action
 			results = new StringList ();
 			
 			if (refreshFirst == true)
-				Explorer.getInstance().getSessionState().updateProject (Explorer.getInstance().getShell(), selectedPath, selectedVersion, (selectedVersion == 0 ? false : true), true, newLatest, newTree);
+				Explorer.getInstance().getSessionState().updateProject (Explorer.getInstance().getShell(), selectedPath, selectedId, (selectedId == 0 ? false : true), true, cancelled, errorMessage);
 			
 			collectFilesRecursively (selectedPath, results);
 		}
@@ -202,7 +202,7 @@ public class WildcardSearchAction extends Action
 				// folder is selected.
 				rootEntry = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo ("$/");
 
-				Explorer.getInstance().getSessionState().updateProject (Explorer.getInstance().getShell(), "$/", rootEntry.m_lProjectID, (rootEntry.m_lProjectID == 0 ? false : true), true, newLatest, newTree);
+				Explorer.getInstance().getSessionState().updateProject (Explorer.getInstance().getShell(), "$/", rootEntry.m_lProjectID, (rootEntry.m_lProjectID == 0 ? false : true), true, cancelled, errorMessage);
 			}
 			
 			collectFilesRecursively ("$/", results);
