@@ -8033,19 +8033,19 @@ public abstract class AbstractSourceControl extends SocketClient {
     ** Retrieves information about available repositories.
     ** -------------------------------------------------------------------------
     */
-    public int getRepositories(ConfigItemList repositories, ValueHolder sizeHolder,
-                               ValueHolder progressHolder)
+    public int getRepositories(ConfigItemList repositories, ValueHolder cancelled,
+                               ValueHolder errorMessage)
     {
         super.ping();
         super.disconnect();
 
         disconnect();
 
-        assert repositories != null && sizeHolder != null && progressHolder != null;
+        assert repositories != null && cancelled != null && errorMessage != null;
 
         showMessage("Getting repositories...", true);
-        int result = super.getAllRepositories(repositories, sizeHolder, progressHolder);
-        showMessage(progressHolder.getStringValue(), (result == 0));
+        int result = super.getAllRepositories(repositories, cancelled, errorMessage);
+        showMessage(errorMessage.getStringValue(), (result == 0));
         return result;
     }
 
@@ -8149,15 +8149,15 @@ public abstract class AbstractSourceControl extends SocketClient {
     ** Retrieves the login information.
     ** -------------------------------------------------------------------------
     */
-    public int getLoginInfo(NoteItemList userInfoList,
-                            ValueHolder itemsTotal,
-                            ValueHolder status)
+    public int getLoginInfo(NoteItemList loginInfos,
+                            ValueHolder cancelled,
+                            ValueHolder errorMessage)
     {
         super.ping();
         super.disconnect();
         showMessage("Getting login info...", true);
-        int retValue = super.getLoginInfos(userInfoList, itemsTotal, status);
-        showMessage(status.getStringValue(), (retValue == 0));
+        int retValue = super.getLoginInfos(loginInfos, cancelled, errorMessage);
+        showMessage(errorMessage.getStringValue(), (retValue == 0));
         return retValue;
     }
 
@@ -8167,8 +8167,8 @@ public abstract class AbstractSourceControl extends SocketClient {
     ** Selects a repository on the connected host.
     ** -------------------------------------------------------------------------
     */
-    public int selectRepository(String repositoryName, ValueHolder property,
-                                ValueHolder string)
+    public int selectRepository(String repositoryName, ValueHolder cancelled,
+                                ValueHolder errorMessage)
     {
         super.ping();
         super.disconnect();
@@ -8176,8 +8176,8 @@ public abstract class AbstractSourceControl extends SocketClient {
         pendingFiles.clear();
         completedPaths.clear();
         // The repository's mergeable file types fill the list that matchesFilter reads.
-        int result = super.setRepository(repositoryName, true, pendingFiles, completedPaths, property, string);
-        showMessage(string.getStringValue(), (result == 0));
+        int result = super.setRepository(repositoryName, true, pendingFiles, completedPaths, cancelled, errorMessage);
+        showMessage(errorMessage.getStringValue(), (result == 0));
         return result;
     }
 

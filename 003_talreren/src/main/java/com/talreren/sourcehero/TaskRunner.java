@@ -162,7 +162,7 @@ public int changePassword2(Shell win, String password, ValueHolder remoteOptions
  * Runs NoteItemThread over the given NoteItemList. The argument order is list, result, extra
  * holder, output.
  */
-public int getLoginInfo(Shell win, NoteItemList item1, ValueHolder result, ValueHolder item2)
+public int getLoginInfo(Shell win, NoteItemList loginInfos, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -173,7 +173,7 @@ public int getLoginInfo(Shell win, NoteItemList item1, ValueHolder result, Value
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadTwo(this, item1, result, item2, output);
+	Thread th = new TaskThreadTwo(this, loginInfos, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -221,7 +221,7 @@ public int connect(Shell win, String item1, int item2, ValueHolder result, Value
  * Runs SourceTaskThread over a ConfigItemList. This has the same shape as the NoteItemList
  * overload, and only the list type selects between them.
  */
-public int getRepositories(Shell win, ConfigItemList repositories, ValueHolder sizeHolder, ValueHolder progressHolder)
+public int getRepositories(Shell win, ConfigItemList repositories, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -232,7 +232,7 @@ public int getRepositories(Shell win, ConfigItemList repositories, ValueHolder s
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new SourceTaskThread(this, repositories, sizeHolder, progressHolder, output);
+	Thread th = new SourceTaskThread(this, repositories, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -281,7 +281,7 @@ public int login2(Shell win, String item1, String item2, byte[] item3, ValueHold
  * Waits in open() and returns the worker's code just as the other methods do. changePassword2
  * has the same parameter list (Shell, String, ValueHolder, ValueHolder).
  */
-public int selectRepository(Shell win, String item1, ValueHolder result, ValueHolder item2)
+public int selectRepository(Shell win, String repositoryName, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -292,7 +292,7 @@ public int selectRepository(Shell win, String item1, ValueHolder result, ValueHo
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new PathQueryThread(this, item1, result, item2, output);
+	Thread th = new PathQueryThread(this, repositoryName, cancelled, errorMessage, output);
 	
 	th.start();
 

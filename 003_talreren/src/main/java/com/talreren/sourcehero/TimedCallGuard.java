@@ -509,18 +509,18 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(ConfigItemList repositories, ValueHolder sizeHolder, ValueHolder progressHolder)
+    public int invokeGuarded(ConfigItemList repositories, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.getRepositories(repositories, sizeHolder, progressHolder);
+        int status = super.getRepositories(repositories, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(NoteItemList messages, ValueHolder attributeMap, ValueHolder connectionAttributes)
+    public int invokeGuarded(NoteItemList loginInfos, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.getLoginInfo(messages, attributeMap, connectionAttributes);
+        int status = super.getLoginInfo(loginInfos, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
@@ -826,10 +826,10 @@ public abstract class TimedCallGuard extends AbstractSourceControl
      * This shares its parameter types with invokeGuarded(String, ValueHolder, ValueHolder), which
      * calls changePassword2. Only the name routes here to selectRepository.
      */
-    public int runGuarded(String urlPrefix, ValueHolder file, ValueHolder file1)
+    public int runGuarded(String repositoryName, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.selectRepository(urlPrefix, file, file1);
+        int status = super.selectRepository(repositoryName, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }

@@ -30,8 +30,8 @@ import org.eclipse.swt.widgets.MessageBox;
  */
 public class LoginAction extends Action implements Runnable
 {
-	private ValueHolder addedFolders;
-  private ValueHolder deletedFolders;
+	private ValueHolder cancelled;
+  private ValueHolder errorMessage;
   private boolean needChangePassword;				//need change password
   /**
    * -1 means no expiry is known; only values from 0 to 7 trigger a prompt.
@@ -41,8 +41,8 @@ public class LoginAction extends Action implements Runnable
 
   public LoginAction()
   {
-  	addedFolders = new ValueHolder();
-    deletedFolders = new ValueHolder();
+  	cancelled = new ValueHolder();
+    errorMessage = new ValueHolder();
     needChangePassword = false;    
     daysUntilExpiry = -1;
     selectedRepository = "";
@@ -112,12 +112,12 @@ public class LoginAction extends Action implements Runnable
   
   public boolean chooseRepository()
   {
-    // getRepositories fills repList, addedFolders and deletedFolders; any nonzero return code
+    // getRepositories fills repList, cancelled and errorMessage; any nonzero return code
     // counts as failure.
     ConfigItemList repList = new ConfigItemList();
     // retrieve available repositories
     int rte =
-    	Explorer.getInstance().getSessionState().getRepositories(Explorer.getInstance().getShell(), repList, addedFolders, deletedFolders);
+    	Explorer.getInstance().getSessionState().getRepositories(Explorer.getInstance().getShell(), repList, cancelled, errorMessage);
 
     // if retrieval failed, return
     if(rte != 0)
@@ -224,7 +224,7 @@ public class LoginAction extends Action implements Runnable
     }   
     
     // Store user settings for future reference
-    ps.saveProfiles(deletedFolders);
+    ps.saveProfiles(errorMessage);
   }
   
   /** 
@@ -239,18 +239,18 @@ public class LoginAction extends Action implements Runnable
     	return;
         
     // Get the logs
-    NoteItemList i = new NoteItemList();
-    ValueHolder bmoreBefore = new ValueHolder();
-    ValueHolder bmoreAfter = new ValueHolder();;
+    NoteItemList loginInfos = new NoteItemList();
+    ValueHolder cancelled = new ValueHolder();
+    ValueHolder errorMessage = new ValueHolder();;
     
-    int e = Explorer.getInstance().getSessionState().getLoginInfo(Explorer.getInstance().getShell(), i, bmoreBefore, bmoreAfter);
+    int e = Explorer.getInstance().getSessionState().getLoginInfo(Explorer.getInstance().getShell(), loginInfos, cancelled, errorMessage);
 
     // A nonzero result skips the log dialog without any message.
     if(e != 0)
       return;
 
     // Display the log
-    LoginLogDialog dlg = new LoginLogDialog(Explorer.getInstance().getShell(), true, i);        
+    LoginLogDialog dlg = new LoginLogDialog(Explorer.getInstance().getShell(), true, loginInfos);        
     dlg.open();       
   }
   
