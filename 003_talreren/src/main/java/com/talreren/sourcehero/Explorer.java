@@ -735,9 +735,9 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 			String treePath = event.getElement().toString();
 			ProjectInfoCached entry = sessionState.getDirectoryCache().getProjectInfo(treePath);
 			if (!entry.m_bRefreshed) {
-				ValueHolder resultRef = new ValueHolder();
-				ValueHolder forceRef = new ValueHolder();
-				sessionState.updateProject(getShell(), treePath, entry.m_lProjectID, (entry.m_lProjectID != 0), resultRef, forceRef);
+				ValueHolder cancelled = new ValueHolder();
+				ValueHolder errorMessage = new ValueHolder();
+				sessionState.updateProject(getShell(), treePath, entry.m_lProjectID, (entry.m_lProjectID != 0), cancelled, errorMessage);
 			}
 			final String path = treePath;
 			treeViewer.expandPath(path);
@@ -770,9 +770,9 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 				String treePath = sel.substring(1, tail);
 				ProjectInfoCached entry = sessionState.getDirectoryCache().getProjectInfo(treePath);
 				if (!entry.m_bRefreshed) {
-					ValueHolder resultRef = new ValueHolder();
-					ValueHolder forceRef = new ValueHolder();
-					sessionState.updateProject(getShell(), treePath, entry.m_lProjectID, (entry.m_lProjectID != 0), resultRef, forceRef);
+					ValueHolder cancelled = new ValueHolder();
+					ValueHolder errorMessage = new ValueHolder();
+					sessionState.updateProject(getShell(), treePath, entry.m_lProjectID, (entry.m_lProjectID != 0), cancelled, errorMessage);
 				}
 				final String path = treePath;
 				treeViewer.expandPath(path);
@@ -809,17 +809,17 @@ public class Explorer extends ApplicationWindow implements IDoubleClickListener,
 					}
 				}
 				ProjectInfoCached entry = sessionState.getDirectoryCache().getProjectInfo(path);
-				long remoteSize = entry.m_lProjectID;
+				long projectId = entry.m_lProjectID;
 				// Folder flags must be refreshed before updateActionStates, since delete reads
 				// rootSelected and cloak reads folderLocked.
 				updateFolderState(entry);
-				// Pinned entries are shown from the cache without running a task. Otherwise the
-				// task gets the cached remote size plus a flag for a non-zero size, and a return
-				// of 0 reselects the path in the tree.
+				// Entries already refreshed are shown from the cache without running a task.
+				// Otherwise the task gets the cached project id plus a flag for a non-zero id, and
+				// a return of 0 reselects the path in the tree.
 				if (!entry.m_bRefreshed) {
-					ValueHolder resultRef = new ValueHolder();
-					ValueHolder forceRef = new ValueHolder();
-					if (sessionState.updateProject(getShell(), path, remoteSize, (remoteSize != 0), resultRef, forceRef) == 0) {
+					ValueHolder cancelled = new ValueHolder();
+					ValueHolder errorMessage = new ValueHolder();
+					if (sessionState.updateProject(getShell(), path, projectId, (projectId != 0), cancelled, errorMessage) == 0) {
 						treeViewer.selectPath(path);
 					}
 				}
