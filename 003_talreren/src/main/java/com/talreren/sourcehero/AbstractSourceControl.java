@@ -6157,11 +6157,11 @@ public abstract class AbstractSourceControl extends SocketClient {
         return result;
     }
 
-    public int addItemsToLabel(long labelId, long version, TagList items, ValueHolder cancelled, ValueHolder errorMessage) {
+    public int addItemsToLabel(long labelId, long projectId, TagList items, ValueHolder cancelled, ValueHolder errorMessage) {
         super.ping();
         super.disconnect();
         showMessage("Adding items to label...", true);
-        int result = super.lowLevelAddItemsToLabel(labelId, version, items, cancelled, errorMessage);
+        int result = super.lowLevelAddItemsToLabel(labelId, projectId, items, cancelled, errorMessage);
         showMessage(errorMessage.getStringValue(), result == 0);
         return result;
     }
@@ -7950,20 +7950,20 @@ public abstract class AbstractSourceControl extends SocketClient {
     ** Retrieves the last version number of the specified items.
     ** -------------------------------------------------------------------------
     */
-    public int getLastVersionNumber(CapabilityList projects, ValueHolder itemHolder,
-                                    ValueHolder validationHolder)
+    public int getLastVersionNumber(CapabilityList projects, ValueHolder cancelled,
+                                    ValueHolder errorMessage)
     {
         super.ping();
         super.disconnect();
 
         assert projects != null;
-        assert itemHolder != null;
-        assert validationHolder != null;
+        assert cancelled != null;
+        assert errorMessage != null;
 
         showMessage("Getting items last version number ...", true);
-        int result = super.getItemLatestVersionNumber(projects, itemHolder, validationHolder);
+        int result = super.getItemLatestVersionNumber(projects, cancelled, errorMessage);
 
-        showMessage(validationHolder.getStringValue(), (result == 0));
+        showMessage(errorMessage.getStringValue(), (result == 0));
         return result;
     }
 

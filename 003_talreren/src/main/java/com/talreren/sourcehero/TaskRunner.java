@@ -1279,7 +1279,7 @@ public int getProjectsByLabel(Shell win, long record, long progress, SessionReco
  * TagListThread. It has the same shape as the OffsetOperationTaskThread overload, and only the
  * list type differs.
  */
-public int addItemsToLabel(Shell win, long labelId, long version, TagList items, ValueHolder cancelled, ValueHolder errorMessage)
+public int addItemsToLabel(Shell win, long labelId, long projectId, TagList items, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1290,7 +1290,7 @@ public int addItemsToLabel(Shell win, long labelId, long version, TagList items,
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TagListThread(this, labelId, version, items, cancelled, errorMessage, output);
+	Thread th = new TagListThread(this, labelId, projectId, items, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -2324,7 +2324,7 @@ public int getSubItemsByRevision(Shell win, String item1, long item2, boolean it
 /**
  * ACOperationThread, given an CapabilityList.
  */
-public int getLastVersionNumber(Shell win, CapabilityList item1, ValueHolder result, ValueHolder item2)
+public int getLastVersionNumber(Shell win, CapabilityList item1, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -2335,7 +2335,7 @@ public int getLastVersionNumber(Shell win, CapabilityList item1, ValueHolder res
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new ACOperationThread(this, item1, result, item2, output);
+	Thread th = new ACOperationThread(this, item1, cancelled, errorMessage, output);
 	
 	th.start();
 

@@ -421,10 +421,10 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(long labelId, long version, TagList items, ValueHolder cancelled, ValueHolder errorMessage)
+    public int invokeGuarded(long labelId, long projectId, TagList items, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.addItemsToLabel(labelId, version, items, cancelled, errorMessage);
+        int status = super.addItemsToLabel(labelId, projectId, items, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
@@ -493,10 +493,10 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(CapabilityList s, ValueHolder versionInfoList, ValueHolder responseAttributes)
+    public int invokeGuarded(CapabilityList s, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.getLastVersionNumber(s, versionInfoList, responseAttributes);
+        int status = super.getLastVersionNumber(s, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }

@@ -82,7 +82,7 @@ public class AddFilesAction extends Action
 	public boolean addFiles(StringList fileNames, AddFileDialog dlgFileOptions)
 	{
 		String selectedPath = ExplorerUtils.getSelectedPath();
-		long selectedVersion = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(selectedPath).m_lProjectID;
+		long selectedId = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(selectedPath).m_lProjectID;
 		
 		String topComment = dlgFileOptions.getComment();
 		
@@ -96,13 +96,13 @@ public class AddFilesAction extends Action
 
 		boolean cbxRemoveChecked = optionManager.isRemoveLocalCopyAddCheckIn();
 		
-		ValueHolder newLatest = new ValueHolder();
-		ValueHolder newTree = new ValueHolder();
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 
 		if (Explorer.getInstance().getSessionState().addFiles(
-			Explorer.getInstance().getShell(), selectedPath, selectedVersion, (selectedVersion == 0 ? false : true), 
+			Explorer.getInstance().getShell(), selectedPath, selectedId, (selectedId == 0 ? false : true), 
 			fileNames, lFileType, cbxExclusiveChecked, topComment, cbxTextFileChecked, rbMakeCurTime, cbxRemoveChecked,
-			newLatest, newTree) != 0)
+			cancelled, errorMessage) != 0)
 			return false;
 		else
 		{

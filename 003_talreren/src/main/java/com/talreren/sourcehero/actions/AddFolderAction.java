@@ -104,7 +104,7 @@ public class AddFolderAction extends Action
 	public boolean addFolder(String projectFolder, AddFolderDialog pDlgFolderOptions)
 	{
 		String selectedPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
-		long selectedVersion = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(selectedPath).m_lProjectID;
+		long selectedId = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(selectedPath).m_lProjectID;
 
 		boolean RecurCheck = pDlgFolderOptions.isRecursive();
 
@@ -122,17 +122,17 @@ public class AddFolderAction extends Action
 
 		boolean cbxRemoveChecked = optionManager.isRemoveLocalCopyAddCheckIn();
 
-		ValueHolder newLatest = new ValueHolder();
-		ValueHolder newTree = new ValueHolder();
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 
 		// where we store failed tasks
 		TaskInfoList failedTasks = new TaskInfoList();
 
 		if (Explorer.getInstance().getSessionState().addFilesWithResult(
-			Explorer.getInstance().getShell(), selectedPath, selectedVersion, (selectedVersion == 0 ? false : true), 
+			Explorer.getInstance().getShell(), selectedPath, selectedId, (selectedId == 0 ? false : true), 
 			projectFolder, RecurCheck, CommtText,
 			cbxExclusiveChecked, lFileType, cbxTextFileChecked, rbMakeCurTime, cbxRemoveChecked,
-			newLatest, newTree, failedTasks) != 0)
+			cancelled, errorMessage, failedTasks) != 0)
 			return false;
 		else
 		{

@@ -26,16 +26,16 @@ public class RefreshAction extends Action
   	// which view counts as focused.
   	boolean tableFocused = Explorer.getInstance().isTableFocused();
   	
-    ValueHolder added = new ValueHolder();
-    ValueHolder removed = new ValueHolder();
+    ValueHolder cancelled = new ValueHolder();
+    ValueHolder errorMessage = new ValueHolder();
     
     String path = ExplorerUtils.getSelectedPath();
-    long size = Explorer.getInstance().getSessionState().getDirectoryCache().
+    long projectId = Explorer.getInstance().getSessionState().getDirectoryCache().
     	getProjectInfo(path).m_lProjectID;
     
-    // The boolean argument is true only when the cached directory size is nonzero.
+    // The boolean argument is true only when the cached project id is nonzero.
     Explorer.getInstance().getSessionState().updateProject(Explorer.getInstance().getShell(), 
-    		path, size, size != 0, added, removed);
+    		path, projectId, projectId != 0, cancelled, errorMessage);
     
     Explorer.getInstance().getTreeViewer().refreshPath(path);
     ExplorerUtils.addTableItem(path);

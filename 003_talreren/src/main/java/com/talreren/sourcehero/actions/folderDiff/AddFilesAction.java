@@ -83,8 +83,8 @@ public class AddFilesAction extends Action {
 		Option option = new Option();
 		int recursiveFlag=2;
 		TaskInfoList tasklist = new TaskInfoList();	
-		ValueHolder jobId = new ValueHolder();
-		ValueHolder funcId = new ValueHolder();
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 		boolean ok = false;
 		
 		if (isFolder) {
@@ -96,17 +96,17 @@ public class AddFilesAction extends Action {
 			String comment = afd.getComment();
 			int fileType = afd.getFileType();
 
-			long revision = Explorer.getInstance().getSessionState().getDirectoryCache()
+			long projectId = Explorer.getInstance().getSessionState().getDirectoryCache()
 					.getProjectID(inputfolder);
 
-			// A project revision of 0 means no refresh is requested.
-			boolean refresh = (revision != 0);
+			// With a project id of 0 the project is looked up by its path instead.
+			boolean byId = (projectId != 0);
 
 			ok = (Explorer.getInstance().getSessionState().addFiles(
-					dialog.getShell(), inputfolder, revision, refresh,
+					dialog.getShell(), inputfolder, projectId, byId,
 					files, fileType, option.isReadOnlyNotCheckedOut(), comment,
 					option.getCompareFiles(), option.getSetLocalFileTime(), 
-					option.isRemoveLocalCopyAddCheckIn(), jobId, funcId) == 0);
+					option.isRemoveLocalCopyAddCheckIn(), cancelled, errorMessage) == 0);
 
 		} else {
 			AddFolderDialog afd = new AddFolderDialog(dialog.getShell());
@@ -117,16 +117,16 @@ public class AddFilesAction extends Action {
 			boolean refcursive = afd.isRecursive();
 			int dirType = afd.getFileType();
 
-			long revision = Explorer.getInstance().getSessionState().getDirectoryCache()
+			long projectId = Explorer.getInstance().getSessionState().getDirectoryCache()
 					.getProjectID(inputfolder);
 
-			boolean refresh = (revision != 0);
+			boolean byId = (projectId != 0);
 
 			ok = (Explorer.getInstance().getSessionState().addFilesWithResult(
 					dialog.getShell(), 
 					inputfolder, 
-					revision, 
-					refresh,
+					projectId, 
+					byId,
 					(String) files.get(0),
 					refcursive,
 					comment, 
@@ -135,8 +135,8 @@ public class AddFilesAction extends Action {
 					option.getCompareFiles(), 
 					option.getSetLocalFileTime(), 
 					option.isRemoveLocalCopyAddCheckIn(), 
-					jobId,
-					funcId,
+					cancelled,
+					errorMessage,
 					tasklist) == 0);
 
 		}

@@ -57,14 +57,14 @@ public class AddLabelAction extends Action {
 		if(!checkConflicts()) return;
 		
 		if(new AddToLabelDialog(dialog.getShell(), project.name, currentPath, selections, labels).open() == Dialog.OK){
-			ValueHolder errorHolder = new ValueHolder();
-			ValueHolder canceledHolder = new ValueHolder();
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 			// An empty label list after OK means there is nothing to add.
 			if(labels.size() <= 0) return;
 			int returnValue = Explorer.getInstance().getSessionState().addItemsToLabel(dialog.getShell(),
-				project.startTime, cachedInfo.m_lProjectID, labels, errorHolder, canceledHolder);
+				project.startTime, cachedInfo.m_lProjectID, labels, cancelled, errorMessage);
 			// A nonzero return or the error flag ends the action without a reload.
-			if(returnValue != 0 || errorHolder.getBooleanValue()) return;
+			if(returnValue != 0 || cancelled.getBooleanValue()) return;
 			if(returnValue == 0)
 				dialog.reload();
 		}
@@ -92,11 +92,11 @@ public class AddLabelAction extends Action {
 
 		if(changes.size() == 0) return true;
 
-		ValueHolder errorHolder = new ValueHolder();
-		ValueHolder canceledHolder = new ValueHolder();
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 
 		// A nonzero return or the error flag aborts the whole add before the label dialog opens.
-		if(Explorer.getInstance().getSessionState().getLastVersionNumber(dialog.getShell(), changes, errorHolder, canceledHolder) != 0 || errorHolder.getBooleanValue()){
+		if(Explorer.getInstance().getSessionState().getLastVersionNumber(dialog.getShell(), changes, cancelled, errorMessage) != 0 || cancelled.getBooleanValue()){
 			return false;
 		} else {
 			for(i = 0; i < count; i++){

@@ -77,18 +77,18 @@ public class ChangeVersionAction extends Action {
 	}
 
 	private boolean canChangeVersion(FileInfoCached file){
-		ValueHolder errorHolder = new ValueHolder();
-		ValueHolder warningHolder = new ValueHolder();
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 		if(Explorer.getInstance().getSessionState().changeFileVersionInLabel(dialog.getShell(),
-			project.startTime, file.m_lHistoryID, options.usageCount, errorHolder, warningHolder) != 0 || errorHolder.getBooleanValue())
+			project.startTime, file.m_lHistoryID, options.usageCount, cancelled, errorMessage) != 0 || cancelled.getBooleanValue())
 			return false;
 		else
 			return true;
 	}
 
 	private boolean pickVersion(String filePath, FileInfoCached file, LicenseInfoList psList){
-		ValueHolder errorHolder = new ValueHolder();
-		ValueHolder warningHolder = new ValueHolder();
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 		StringList labelList = new StringList();
 		int properties = 2073;
 		IndexedFlag item = null;
@@ -110,7 +110,7 @@ public class ChangeVersionAction extends Action {
 		if(Explorer.getInstance().getSessionState().getFileHistory(dialog.getShell(),
 			filePath, file.m_lFileID, file.m_lFileID != 0,
 			labelList, properties, false, "", itemList,
-			psList, errorHolder, warningHolder, dateBegin, dateEnd) != 0 || errorHolder.getBooleanValue())
+			psList, cancelled, errorMessage, dateBegin, dateEnd) != 0 || cancelled.getBooleanValue())
 			return false;
 		return true;
 	}

@@ -42,8 +42,8 @@ public class DeleteLabelAction extends Action {
 		ChoiceList items = new ChoiceList();
 		// Stays -1 when the user answers No, so the check below returns without a refresh.
 		int retCode = -1;
-		ValueHolder errorHolder = new ValueHolder();
-		ValueHolder warningHolder = new ValueHolder();
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 		if(!deleteFiles){//delete labels
 			box.setMessage("Are you sure you want to delete the selected project '" + currentPath + "'?");
 			if(box.open() == SWT.YES){
@@ -51,9 +51,9 @@ public class DeleteLabelAction extends Action {
 				logItem.handle = cache.getProjectInfo(currentPath).m_lHistoryID;
 				items.add(logItem);
 				retCode = Explorer.getInstance().getSessionState().deleteItemsFromLabel(
-					dialog.getShell(), project.startTime, items, errorHolder, warningHolder);
+					dialog.getShell(), project.startTime, items, cancelled, errorMessage);
 			}
-			if(retCode != 0 || errorHolder.getBooleanValue()) return;
+			if(retCode != 0 || cancelled.getBooleanValue()) return;
 			// After the current project is deleted, the pending refresh points at its parent path.
 			dialog.setPendingRefresh(true,ExplorerUtils.getParentProjectPath(currentPath));
 			dialog.reload();
@@ -70,7 +70,7 @@ public class DeleteLabelAction extends Action {
 				}
 				// All files go in one delete request. Any failure skips the reload.
 				if(Explorer.getInstance().getSessionState().deleteItemsFromLabel(
-					dialog.getShell(), project.startTime, items, errorHolder, warningHolder) != 0 || errorHolder.getBooleanValue()) return;
+					dialog.getShell(), project.startTime, items, cancelled, errorMessage) != 0 || cancelled.getBooleanValue()) return;
 				else
 					dialog.reload();
 			}

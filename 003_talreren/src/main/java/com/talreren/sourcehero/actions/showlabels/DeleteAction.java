@@ -27,7 +27,7 @@ public class DeleteAction extends Action {
 
 	@Override
 	public void run() {
-		ValueHolder errorOccured, hasPendingCheckins;
+		ValueHolder cancelled, errorMessage;
 		this.selected = this.dialog.getSelectedLabels();
 
 		this.selectedIndexes = this.dialog.getSelectionIndices2();
@@ -44,14 +44,14 @@ public class DeleteAction extends Action {
 			// Labels are deleted one at a time by start time. Each call gets a fresh pair of
 			// holders, so one deletion's outputs never carry into the next.
 			for (int i = 0; i < count; i++) {
-				errorOccured = new ValueHolder();
-				hasPendingCheckins = new ValueHolder();
+				cancelled = new ValueHolder();
+				errorMessage = new ValueHolder();
 
 				// Delete a label
 				Explorer.getInstance().getSessionState().deleteLabel(
 						this.dialog.getShell(),
 						((SessionInfo) this.selected.get(i)).startTime,
-						errorOccured, hasPendingCheckins);
+						cancelled, errorMessage);
 			}
 
 			// The list is refreshed once, after all deletions. The flag is set whatever the

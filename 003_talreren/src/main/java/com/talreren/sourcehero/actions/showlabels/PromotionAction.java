@@ -34,18 +34,18 @@ public class PromotionAction extends Action {
 
 		// Promotion runs only if the dialog set the result to true.
 		if (resultHolder.getBooleanValue() == true) {
-			ValueHolder fileHolder = new ValueHolder();
-			ValueHolder statusHolder = new ValueHolder();
-			final String filePath = nameHolder.getStringValue();
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
+			final String labelName = nameHolder.getStringValue();
 
 			// Renames the label, as LabelRenameDialog does.
 			final int error = Explorer.getInstance().getSessionState()
 					.renameLabel(this.dialog.getShell(), this.item.startTime,
-							filePath, fileHolder, statusHolder);
+							labelName, cancelled, errorMessage);
 
-			// A nonzero error or a true file holder counts as failure. The result is cleared, and
+			// A nonzero error or a true cancelled flag counts as failure. The result is cleared, and
 			// there is no refresh.
-			if (error != 0 || fileHolder.getBooleanValue()) {
+			if (error != 0 || cancelled.getBooleanValue()) {
 				resultHolder.setBooleanValue(false);
 				return;
 			}
