@@ -5301,8 +5301,8 @@ public abstract class AbstractSourceControl extends SocketClient {
      * rest are deleted directly. On return, srcFileList holds only the paths that did not match an
      * existing item.
      */
-    public int deleteFiles( StringList srcFileList, LongList fileSizeList,
-                            boolean excludeSubs, boolean remote, boolean local,
+    public int deleteFiles( StringList srcFileList, LongList fileIds,
+                            boolean byIds, boolean remote, boolean local,
                             ValueHolder cancelled, ValueHolder errorMessage,
                             TaskInfoList errorList ) {
         super.ping();
@@ -5315,9 +5315,9 @@ public abstract class AbstractSourceControl extends SocketClient {
             throw new AssertionError();
         errorList.clear();
         showMessage("Deleting files...", true);
-        // fileSizeList is read by the same index as srcFileList further down, so the two lists are
+        // fileIds is read by the same index as srcFileList further down, so the two lists are
         // sorted together.
-        sortPairs(srcFileList, fileSizeList);
+        sortPairs(srcFileList, fileIds);
         RoleList existedItemList = new RoleList();
         updateItemStatus(srcFileList, existedItemList);
         RoleList sharedItemList = new RoleList();
@@ -5337,7 +5337,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
             if(j >= existedItemList.size()) {
                 unsharedFileList.add(srcFileList.get(i));
-                unsharedSizeList.add(fileSizeList.get(i));
+                unsharedSizeList.add(fileIds.get(i));
             }
         }
 
@@ -5513,9 +5513,9 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     /**
      * Deletes the projects in pathList on the server and removes each one that succeeds from
-     * directoryCache. sizeList is read by the same index as pathList.
+     * directoryCache. projectIds is read by the same index as pathList.
      */
-    public int deleteProject( StringList pathList, LongList sizeList, boolean excludeSubs,
+    public int deleteProject( StringList pathList, LongList projectIds, boolean byIds,
                               boolean remote, ValueHolder cancelled, ValueHolder errorMessage,
                               TaskInfoList errorList ) {
         super.ping();
@@ -5532,7 +5532,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             showMessage("Completed", true);
             return 0;
         }
-        sortPairs(pathList, sizeList);
+        sortPairs(pathList, projectIds);
         LogEntryList entryList = new LogEntryList();
         for(int i = 0; i < pathList.size(); i++) {
             // Projects not in the cache are reported and not sent to the server. With assertions
@@ -5545,9 +5545,9 @@ public abstract class AbstractSourceControl extends SocketClient {
             } else {
                 LogEntry entry = new LogEntry();
                 entry.name = (String) pathList.get(i);
-                entry.size = ((Long) sizeList.get(i)).longValue();
-                // The enabled flag of each project entry carries excludeSubs to deleteItems.
-                entry.enabled = excludeSubs;
+                entry.size = ((Long) projectIds.get(i)).longValue();
+                // The enabled flag of each project entry carries byIds to uploadItems.
+                entry.enabled = byIds;
                 entryList.add(entry);
             }
         }

@@ -874,7 +874,7 @@ public int undoCheckOut(Shell win, String item1, long item2, boolean item3, Stri
 /**
  * MergeThread, with three booleans after the paired lists.
  */
-public int deleteFiles(Shell win, StringList item1, LongList item2, boolean item3, boolean item4, boolean item5, ValueHolder result, ValueHolder item6, TaskInfoList item7)
+public int deleteFiles(Shell win, StringList srcFileList, LongList fileIds, boolean byIds, boolean remote, boolean local, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList errorList)
 {
 	if(win == null)
 		return -1;
@@ -885,7 +885,7 @@ public int deleteFiles(Shell win, StringList item1, LongList item2, boolean item
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new MergeThread(this, item1, item2, item3, item4, item5, result, item6, item7, output);
+	Thread th = new MergeThread(this, srcFileList, fileIds, byIds, remote, local, cancelled, errorMessage, errorList, output);
 	
 	th.start();
 
@@ -902,7 +902,7 @@ public int deleteFiles(Shell win, StringList item1, LongList item2, boolean item
 /**
  * SyncThread. It differs from the MergeThread overload only by having one boolean fewer.
  */
-public int deleteProject(Shell win, StringList item1, LongList item2, boolean item3, boolean item4, ValueHolder result, ValueHolder item5, TaskInfoList item6)
+public int deleteProject(Shell win, StringList pathList, LongList projectIds, boolean byIds, boolean remote, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList errorList)
 {
 	if(win == null)
 		return -1;
@@ -913,7 +913,7 @@ public int deleteProject(Shell win, StringList item1, LongList item2, boolean it
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new SyncThread(this, item1, item2, item3, item4, result, item5, item6, output);
+	Thread th = new SyncThread(this, pathList, projectIds, byIds, remote, cancelled, errorMessage, errorList, output);
 	
 	th.start();
 

@@ -278,19 +278,19 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(StringList revision, LongList urlPrefix, boolean dateKey, boolean userName, boolean deleteSourceFilesOnPurge, ValueHolder intsA, ValueHolder file,
-                                   TaskInfoList fileList)
+    public int invokeGuarded(StringList srcFileList, LongList fileIds, boolean byIds, boolean remote, boolean local, ValueHolder cancelled, ValueHolder errorMessage,
+                                   TaskInfoList errorList)
     {
         cancelTimer();
-        int status = super.deleteFiles(revision, urlPrefix, dateKey, userName, deleteSourceFilesOnPurge, intsA, file, fileList);
+        int status = super.deleteFiles(srcFileList, fileIds, byIds, remote, local, cancelled, errorMessage, errorList);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(StringList revision, LongList urlPrefix, boolean dateKey, boolean userName, ValueHolder intsA, ValueHolder file, TaskInfoList fileList)
+    public int invokeGuarded(StringList pathList, LongList projectIds, boolean byIds, boolean remote, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList errorList)
     {
         cancelTimer();
-        int status = super.deleteProject(revision, urlPrefix, dateKey, userName, intsA, file, fileList);
+        int status = super.deleteProject(pathList, projectIds, byIds, remote, cancelled, errorMessage, errorList);
         writeProtocolHeader();
         return status;
     }
