@@ -5094,20 +5094,20 @@ public abstract class AbstractSourceControl extends SocketClient {
                              final String destPath, boolean excludeSubs,
                              boolean respectPinned, int exclusive1, int exclusive2,
                              int exclusive3, int exclusive4, boolean restore1, int maxSecs,
-                             final ValueHolder cancelled, ValueHolder errorMesage,
+                             final ValueHolder cancelled, ValueHolder errorMessage,
                              final TaskInfoList errorList ) {
         super.ping();
         super.disconnect();
-        // With assertions enabled, cancelled, errorMesage and errorList must all be non-null, or
+        // With assertions enabled, cancelled, errorMessage and errorList must all be non-null, or
         // an AssertionError is thrown before any work starts.
-        if(ASSERTIONS_ENABLED2 || cancelled != null && errorMesage != null && errorList != null) {
+        if(ASSERTIONS_ENABLED2 || cancelled != null && errorMessage != null && errorList != null) {
             errorList.clear();
             showMessage("Undoing check out project...", true);
             // The completion message is shown only for a zero status. For any other status,
             // errorMessage and errorList carry the details.
             int r = doUndoCheckOut( srcPath, time, byId, destPath, excludeSubs,
                                     respectPinned, exclusive1, exclusive2, exclusive3, exclusive4,
-                                    restore1, maxSecs, cancelled, errorMesage, errorList );
+                                    restore1, maxSecs, cancelled, errorMessage, errorList );
             if(r == 0)
                 showMessage("Undo check out project completed", true);
             return r;

@@ -845,7 +845,7 @@ public int undoCheckOutFiles(Shell win, StringList fileNames, LongList fileIds, 
 /**
  * FileScanWorker, forwarded in parameter order. The progress bar is not hidden.
  */
-public int undoCheckOut(Shell win, String item1, long item2, boolean item3, String item4, boolean item5, boolean item6, int item7, int item8, int item9, int item10, boolean item11, int item12, ValueHolder result, ValueHolder item13, TaskInfoList item14)
+public int undoCheckOut(Shell win, String srcPath, long item2, boolean item3, String item4, boolean item5, boolean item6, int item7, int item8, int item9, int item10, boolean item11, int item12, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList errorList)
 {
 	if(win == null)
 		return -1;
@@ -856,7 +856,7 @@ public int undoCheckOut(Shell win, String item1, long item2, boolean item3, Stri
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new FileScanWorker(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, result, item13, item14, output);
+	Thread th = new FileScanWorker(this, srcPath, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, cancelled, errorMessage, errorList, output);
 	
 	th.start();
 
@@ -989,7 +989,7 @@ public int unpinFile(Shell win, String path, long fileId, boolean byId, ValueHol
 /**
  * QuickScanWorker, with two longs and no boolean.
  */
-public int pinRevision(Shell win, String item1, long item2, long item3, ValueHolder result, ValueHolder item4, ValueHolder item5)
+public int pinRevision(Shell win, String srcPath, long item2, long item3, ValueHolder destPath, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1000,7 +1000,7 @@ public int pinRevision(Shell win, String item1, long item2, long item3, ValueHol
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new QuickScanWorker(this, item1, item2, item3, result, item4, item5, output);
+	Thread th = new QuickScanWorker(this, srcPath, item2, item3, destPath, cancelled, errorMessage, output);
 	
 	th.start();
 

@@ -269,11 +269,11 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, String userName, boolean recursive, boolean deleteSourceFilesOnPurge, int mode, int i,
-                                   int i1, int i2, boolean flag2, int count, ValueHolder intsA, ValueHolder file, TaskInfoList fileList)
+    public int invokeGuarded(String srcPath, long dateKey, boolean flag, String userName, boolean recursive, boolean deleteSourceFilesOnPurge, int mode, int i,
+                                   int i1, int i2, boolean flag2, int count, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList errorList)
     {
         cancelTimer();
-        int status = super.undoCheckOut(urlPrefix, dateKey, flag, userName, recursive, deleteSourceFilesOnPurge, mode, i, i1, i2, flag2, count, intsA, file, fileList);
+        int status = super.undoCheckOut(srcPath, dateKey, flag, userName, recursive, deleteSourceFilesOnPurge, mode, i, i1, i2, flag2, count, cancelled, errorMessage, errorList);
         writeProtocolHeader();
         return status;
     }
@@ -317,10 +317,10 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, long unixMTime, ValueHolder file, ValueHolder fileA, ValueHolder fileB)
+    public int invokeGuarded(String srcPath, long dateKey, long unixMTime, ValueHolder destPath, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.pinRevision(urlPrefix, dateKey, unixMTime, file, fileA, fileB);
+        int status = super.pinRevision(srcPath, dateKey, unixMTime, destPath, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
