@@ -6571,7 +6571,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     copyCacheEntry(sourcePath, targetPath, shareName, recursive);
 
-    // The return value of the whole share comes from this refresh, not from fetchNames.
+    // The return value of the whole share comes from this refresh, not from lowLevelShareProject.
     error = getFileEntry(sourcePath, sourceId, sourceById, false, cancelled, errorMessage);
 
     onProgressChanged(100);
@@ -6764,7 +6764,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     int ret = this.branchProject(path, projectId, byId, recursive, comment, historyNames, cancelled, errorMessage);
     showMessage(errorMessage.getStringValue(), ret == 0);
 
-    // The refresh and cache save run whether or not fetchIds succeeded; the caller still gets ret.
+    // The refresh and cache save run whether or not branchProject succeeded; the caller still gets ret.
     getFileEntry(path, projectId, byId, true, cancelled, errorMessage);
     updateFolderStates(historyNames, true);
 
