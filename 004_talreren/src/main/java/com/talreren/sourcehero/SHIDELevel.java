@@ -1792,13 +1792,13 @@ public abstract class SHIDELevel extends SHIDELevelInner
 	 *
 	 * */
 	public int moveProject(String strProjectToMove, long lProjectID,
-			String strTargetProjectFullName, long lTargetProjectID, boolean bTargetProjectID, String strComment,
+			String strTargetProjectFullName, long lTargetProjectID, boolean bByTargetProjectID, String strComment,
 			BaseDataObject bdobCanceled, BaseDataObject bdostrError)
 	{
 		killTimer();
-		// bTargetProjectID is forwarded between lTargetProjectID and strComment exactly as
+		// bByTargetProjectID is forwarded between lTargetProjectID and strComment exactly as
 		// received. It has no Javadoc entry.
-		int i = super.moveProjectIdeInner(strProjectToMove, lProjectID, strTargetProjectFullName, lTargetProjectID, bTargetProjectID, strComment, bdobCanceled, bdostrError);
+		int i = super.moveProjectIdeInner(strProjectToMove, lProjectID, strTargetProjectFullName, lTargetProjectID, bByTargetProjectID, strComment, bdobCanceled, bdostrError);
 		startTimer();
 		return i;
 	}

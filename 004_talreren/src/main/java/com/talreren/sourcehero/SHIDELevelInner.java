@@ -7090,7 +7090,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			aryFileToMove.add(stFileToMove);
 		}
 		
-		// The literal true plays the same role as bTargetProjectID in moveProjectIdeInner, so the
+		// The literal true plays the same role as bByTargetProjectID in moveProjectIdeInner, so the
 		// target project is given by lTargetProjectID.
 		int iErr = super.moveItems(strTargetProjectFullName, lTargetProjectID, true, aryFileToMove, strComment,
 							bdobCanceled, bdostrError);
@@ -7164,7 +7164,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 	}
 
     public int moveProjectIdeInner(String strProjectToMove, long lProjectID, String strTargetProjectFullName,
-            long lTargetProjectID, boolean bTargetProjectID, String strComment, BaseDataObject bdobCanceled,
+            long lTargetProjectID, boolean bByTargetProjectID, String strComment, BaseDataObject bdobCanceled,
             BaseDataObject bdostrError)
 	{
 		super.forKnowingSocketIsValid();
@@ -7186,7 +7186,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			aryProjectToMove.add(stProjectToMove);
 		}
 		
-		int iErr = super.moveItems(strTargetProjectFullName, lTargetProjectID, bTargetProjectID, aryProjectToMove, 
+		int iErr = super.moveItems(strTargetProjectFullName, lTargetProjectID, bByTargetProjectID, aryProjectToMove, 
 					strComment, bdobCanceled, bdostrError);
 		if (iErr != 0)
 		{

@@ -647,9 +647,9 @@ public abstract class IdleTimerWrapper extends SHIDELevelInner
     /**
      * Delegates to super.moveProjectIdeInner.
      */
-    public int moveProject(String strProjectToMove, long lProjectID, String strTargetProjectFullName, long lTargetProjectID,boolean bTargetProjectID, String strComment, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
+    public int moveProject(String strProjectToMove, long lProjectID, String strTargetProjectFullName, long lTargetProjectID,boolean bByTargetProjectID, String strComment, BaseDataObject bdobCanceled, BaseDataObject bdostrError){
         cancelIdleTimer();
-        int iReturn = super.moveProjectIdeInner(strProjectToMove,lProjectID,strTargetProjectFullName,lTargetProjectID,bTargetProjectID,strComment,bdobCanceled, bdostrError);
+        int iReturn = super.moveProjectIdeInner(strProjectToMove,lProjectID,strTargetProjectFullName,lTargetProjectID,bByTargetProjectID,strComment,bdobCanceled, bdostrError);
         restartIdleTimer();
         return iReturn;
     }

@@ -182,8 +182,8 @@ public abstract class SHLowLevel extends SHLowLevelInner {
     }
 
     @Override
-    protected int moveItems(String strTargetProjectFullName, long lTargetProjectID, boolean bTargetProjectID, SVItemToMoveArray aryItemsToMove, String strComment, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
-        return super.moveItems(strTargetProjectFullName, lTargetProjectID, bTargetProjectID, aryItemsToMove, strComment, bdoBCanceled, bdoStrError);
+    protected int moveItems(String strTargetProjectFullName, long lTargetProjectID, boolean bByTargetProjectID, SVItemToMoveArray aryItemsToMove, String strComment, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
+        return super.moveItems(strTargetProjectFullName, lTargetProjectID, bByTargetProjectID, aryItemsToMove, strComment, bdoBCanceled, bdoStrError);
     }
 
     @Override

@@ -2252,7 +2252,7 @@ public class SHLowLevelInner
      * aryItemsToMove, and the overall server code is returned. Unlike addFiles, it sends no
      * progress messages.
      */
-    protected int moveItems(String strTargetProjectFullName, long lTargetProjectID, boolean bTargetProjectID, SVItemToMoveArray aryItemsToMove, String strComment, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    protected int moveItems(String strTargetProjectFullName, long lTargetProjectID, boolean bByTargetProjectID, SVItemToMoveArray aryItemsToMove, String strComment, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
         try{
             assert (aryItemsToMove != null);
 
@@ -2283,7 +2283,7 @@ public class SHLowLevelInner
 
             m_buffSend.appendString(strTargetProjectFullName);
             m_buffSend.appendLong(lTargetProjectID);
-            m_buffSend.appendBOOL(bTargetProjectID);
+            m_buffSend.appendBOOL(bByTargetProjectID);
             m_buffSend.appendString(strComment);
 
             int iItemCount=aryItemsToMove.size();

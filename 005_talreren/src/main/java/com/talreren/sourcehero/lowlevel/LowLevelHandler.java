@@ -222,8 +222,8 @@ public abstract class LowLevelHandler extends com.talreren.sourcehero.lowlevel.S
     return super.getFilesCheckoutByMeVersionNumber(aryFileCheckoutByMeVersionNumber, bdoBCanceled, bdoStrError);
   }
 
-  protected int moveItems(String strTargetProjectFullName, long lTargetProjectID, boolean bTargetProjectID, SVItemToMoveArray aryItemsToMove, String strComment, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
-    return super.moveItems(strTargetProjectFullName, lTargetProjectID, bTargetProjectID, aryItemsToMove, strComment, bdoBCanceled, bdoStrError);
+  protected int moveItems(String strTargetProjectFullName, long lTargetProjectID, boolean bByTargetProjectID, SVItemToMoveArray aryItemsToMove, String strComment, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError){
+    return super.moveItems(strTargetProjectFullName, lTargetProjectID, bByTargetProjectID, aryItemsToMove, strComment, bdoBCanceled, bdoStrError);
   }
 
   protected int isProjectExistsOnServer(String strProjectFullName, long lProjectID, boolean bByProjectID, BaseDataObject bdoBExistOnServer, BaseDataObject bdoBCanceled, BaseDataObject bdoStrError) {
