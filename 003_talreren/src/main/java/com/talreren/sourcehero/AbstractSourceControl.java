@@ -3064,7 +3064,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     // Any open connection is dropped first. On success serverName is kept in localPath and
     // serverPort in operationState. The text shown is errorMessage's, whether or not the
     // connection succeeded.
-    super.disconnect();
+    super.clearCancelRequest();
     showMessage("Connecting to server...", true);
 
     int result = super
@@ -3095,7 +3095,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     // The server is pinged and the connection dropped before logging in. Both file lists are
     // cleared even if the login then fails, and userName is kept only on success.
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
     showMessage("Logging in ...", true);
 
     pendingFiles.clear();
@@ -3117,7 +3117,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                              ValueHolder remoteOptions, ValueHolder result) {
     // Pings and drops the connection before the change, as login2 does.
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
     this.showMessage("Changing password...", true);
     int retval = super.changePassword(password, remoteOptions,
         result);
@@ -3219,7 +3219,7 @@ public abstract class AbstractSourceControl extends SocketClient {
   public int updateProject(String projectPath, long itemId, boolean byId,
                            ValueHolder cancelled, ValueHolder errorMessage) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     assert cancelled != null && errorMessage != null;
 
@@ -3241,7 +3241,7 @@ public abstract class AbstractSourceControl extends SocketClient {
   public int updateProject(String projectPath, long itemId, boolean byId,
                            boolean recursive, ValueHolder cancelled, ValueHolder errorMessage) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     assert cancelled != null && errorMessage != null;
 
@@ -3262,7 +3262,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                                 ValueHolder sizeHolder, ValueHolder typeHolder,
                                 ValueHolder errorMessage) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     showMessage("Getting file general info...", true);
 
@@ -3281,7 +3281,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                                    RoleList roles, ValueHolder labelHolder,
                                    ValueHolder errorMessage) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     showMessage("Getting project general info...", true);
 
@@ -3296,7 +3296,7 @@ public abstract class AbstractSourceControl extends SocketClient {
   public int setFileType(String itemPath, long itemId, boolean byId, boolean isBinary,
                          ValueHolder cancelled, ValueHolder errorMessage) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     assert cancelled != null;
     assert errorMessage != null;
@@ -3313,7 +3313,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                              ValueHolder rights, ValueHolder cancelled,
                              ValueHolder errorMessage) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     assert rights != null;
     assert cancelled != null;
@@ -3336,7 +3336,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                            String projectName, String comment, ValueHolder cancelled,
                            ValueHolder errorMessage) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     assert cancelled != null;
     assert errorMessage != null;
@@ -3689,7 +3689,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                       int timestampB, int timestampC,
                       boolean forceCheckOut, ValueHolder cancelled, ValueHolder errorMessage) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     showMessage("Adding files...", true);
 
@@ -3769,7 +3769,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                                 ValueHolder errorMessage,
                                 TaskInfoList taskResults) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     assert cancelled != null && errorMessage != null && taskResults != null;
 
@@ -3840,7 +3840,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                       int timestampB, int timestampC, int timestampD,
                       ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskResults) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     assert cancelled != null && errorMessage != null && taskResults != null;
 
@@ -3952,7 +3952,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
   {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
     assert cancelled != null && errorMessage != null && results != null;
 
     // Cleared here because the private fetch only appends. Without it, results from a previous
@@ -3975,7 +3975,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       ValueHolder cancelled, ValueHolder errorMessage)
   {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
     assert cancelled != null && errorMessage != null;
 
     showMessage("Getting file...", true);
@@ -4129,7 +4129,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
   {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
     assert cancelled != null && errorMessage != null && results != null;
 
     results.clear();
@@ -4189,7 +4189,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       TaskInfoList results)
   {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
     assert cancelled != null && errorMessage != null && results != null;
 
     results.clear();
@@ -4208,7 +4208,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
   {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
     assert cancelled != null && errorMessage != null && results != null;
 
     results.clear();
@@ -4319,7 +4319,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       TaskInfoList results)
   {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
     assert cancelled != null && errorMessage != null && results != null;
 
     results.clear();
@@ -4738,7 +4738,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     */
    public int checkInFiles(StringList fileNames, LongList fileIds, boolean useIds, StringList localPaths, boolean keepCheckedOut, boolean removeLocalCopy, int requiredState, int fileAttribute, boolean suppressDates, int flags, int defaultAnswer, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList) {
       super.ping();
-      super.disconnect();
+      super.clearCancelRequest();
       if (!ASSERTIONS_DISABLED && (cancelHolder == null || statusHolder == null || outList == null)) {
          throw new AssertionError();
       }
@@ -4819,7 +4819,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
    public int checkInProject(String projectName, long projectId, boolean useIds, String localFolder, boolean topLevelOnly, boolean scanLocalFolder, boolean keepCheckedOut, boolean removeLocalCopy, int requiredState, int fileAttribute, boolean suppressDates, int flags, int defaultAnswer, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList) {
       super.ping();
-      super.disconnect();
+      super.clearCancelRequest();
       if (!ASSERTIONS_DISABLED && (cancelHolder == null || statusHolder == null || outList == null)) {
          throw new AssertionError();
       }
@@ -5045,7 +5045,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                                 boolean suppressDates, int flags, ValueHolder cancelHolder, ValueHolder statusHolder,
                                 TaskInfoList resultInfoList) {
       super.ping();
-      super.disconnect();
+      super.clearCancelRequest();
       if (!ASSERTIONS_DISABLED && (cancelHolder == null || statusHolder == null || resultInfoList == null)) {
          throw new AssertionError();
       }
@@ -5097,7 +5097,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                              final ValueHolder cancelled, ValueHolder errorMessage,
                              final TaskInfoList errorList ) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
         // With assertions enabled, cancelled, errorMessage and errorList must all be non-null, or
         // an AssertionError is thrown before any work starts.
         if(ASSERTIONS_ENABLED2 || cancelled != null && errorMessage != null && errorList != null) {
@@ -5306,7 +5306,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                             ValueHolder cancelled, ValueHolder errorMessage,
                             TaskInfoList errorList ) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
         if(!ASSERTIONS_ENABLED2 && cancelled == null)
             throw new AssertionError();
         if(!ASSERTIONS_ENABLED2 && errorMessage == null)
@@ -5519,7 +5519,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                               boolean remote, ValueHolder cancelled, ValueHolder errorMessage,
                               TaskInfoList errorList ) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
         if(!ASSERTIONS_ENABLED2 && (cancelled == null || errorMessage == null || errorList == null))
             throw new AssertionError();
         errorList.clear();
@@ -5578,7 +5578,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     public int pinFile( String srcPath, long fileId, boolean byId, long versionNumber,
                         ValueHolder cancelled, ValueHolder errorMessage ) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
         Calendar createdAt = Calendar.getInstance();
         Calendar modifiedTime = Calendar.getInstance();
         ValueHolder file = new ValueHolder();
@@ -5621,7 +5621,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     public int unpinFile( String path, long fileId, boolean byId, ValueHolder cancelled,
                           ValueHolder errorMessage ) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
         ValueHolder offset = new ValueHolder();
         ValueHolder file = new ValueHolder();
         Calendar qcc = Calendar.getInstance();
@@ -5665,7 +5665,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     public int pinRevision( String srcPath, long time, long revision, ValueHolder destPath,
                             ValueHolder cancelled, ValueHolder errorMessage ) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
         Calendar createdTime = Calendar.getInstance();
         Calendar modifiedTime = Calendar.getInstance();
         ValueHolder size = new ValueHolder();
@@ -5707,10 +5707,10 @@ public abstract class AbstractSourceControl extends SocketClient {
     public int unpinItem(String itemPath, long itemId, boolean byId, ValueHolder remotePath, ValueHolder cancelled,
                          ValueHolder errorMessage) {
         int status;
-        // Every public operation begins with ping() then disconnect() before its own request. Keep
+        // Every public operation begins with ping() then clearCancelRequest() before its own request. Keep
         // this order when adding new operations.
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
 
         ValueHolder currentVersion = new ValueHolder();
         Calendar remoteTime = Calendar.getInstance();
@@ -5762,7 +5762,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     public int recoverItems(StringList itemPaths, LongList itemIds, boolean byIds, ValueHolder cancelled, ValueHolder errorMessage,
                             TaskInfoList results) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
 
         assert cancelled != null && errorMessage != null && results != null;
 
@@ -5874,7 +5874,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     public int purgeItems(StringList itemPaths, LongList itemIds, boolean byIds, ValueHolder cancelled, ValueHolder errorMessage,
                           TaskInfoList results) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
 
         assert results != null;
 
@@ -5936,7 +5936,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     public int renameFile(String filePath, long fileId, boolean byId, String newName, ValueHolder cancelled,
                           ValueHolder errorMessage) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
 
         assert cancelled != null && errorMessage != null;
 
@@ -6027,7 +6027,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     public int renameProject(String projectPath, long projectId, boolean byId, String newName, ValueHolder cancelled,
                              ValueHolder errorMessage) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
 
         assert cancelled != null && errorMessage != null;
 
@@ -6099,7 +6099,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     public int labelItems(NamedItemList items, String labelName, String comment, ValueHolder cancelled, ValueHolder errorMessage) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
         showMessage("Labeling items...", true);
         // The list serves as its own comparator. The upload and the per-item messages below both
         // follow this sorted order.
@@ -6128,7 +6128,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                              ValueHolder errorMessage) {
         int status;
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
         showMessage("Getting all label information of the item ...", true);
         status = super.getItemLabeledInfo(itemPath, itemId, byId, labelInfos, cancelled, errorMessage);
         showMessage(errorMessage.getStringValue(), status == 0);
@@ -6139,7 +6139,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                              boolean marked, SessionInfoList labelInfos, ValueHolder cancelled, ValueHolder errorMessage) {
         int result;
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
         showMessage("Getting all label information of the item ...", true);
         result = super.getItemItselfAndSubItemsLabeledInfo(itemPath, itemId, byId, enabled, depth, marked, labelInfos, cancelled, errorMessage);
         showMessage(errorMessage.getStringValue(), result == 0);
@@ -6149,7 +6149,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     public int getProjectsByLabel(long record, long progress, SessionRecordList settings, ValueHolder cancelled,
                                   ValueHolder errorMessage) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
         showMessage("Getting project by label...", true);
         // A throwaway holder is passed for one output, so that value is discarded.
         int result = super.getProjectTreeByLabel(record, progress, settings, new ValueHolder(), cancelled, errorMessage);
@@ -6159,7 +6159,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     public int addItemsToLabel(long labelId, long projectId, TagList items, ValueHolder cancelled, ValueHolder errorMessage) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
         showMessage("Adding items to label...", true);
         int result = super.lowLevelAddItemsToLabel(labelId, projectId, items, cancelled, errorMessage);
         showMessage(errorMessage.getStringValue(), result == 0);
@@ -6168,7 +6168,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     public int deleteItemsFromLabel(long labelId, ChoiceList items, ValueHolder cancelled, ValueHolder errorMessage) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
 
         assert items != null;
 
@@ -6185,7 +6185,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     public int changeFileVersionInLabel(long labelId, long fileHistoryId, long versionNumber, ValueHolder cancelled,
                                         ValueHolder errorMessage) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
         showMessage("Changing file version in label...", true);
         int result = super.lowLevelChangeFileVersionInLabel(labelId, fileHistoryId, versionNumber, cancelled, errorMessage);
         showMessage(errorMessage.getStringValue(), result == 0);
@@ -6194,7 +6194,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     public int deleteLabel(long labelId, ValueHolder cancelled, ValueHolder errorMessage) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
         showMessage("Deleting label ...: ", true);
         int result = super.lowLevelDeleteLabel(labelId, cancelled, errorMessage);
         showMessage(errorMessage.getStringValue(), result == 0);
@@ -6203,7 +6203,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     public int renameLabel(long labelId, String labelName, ValueHolder cancelled, ValueHolder errorMessage) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
         showMessage("Renaming label...", true);
         int result = super.lowLevelRenameLabel(labelId, labelName, cancelled, errorMessage);
         showMessage(errorMessage.getStringValue(), result == 0);
@@ -6215,7 +6215,7 @@ public abstract class AbstractSourceControl extends SocketClient {
      */
     public int getWebProjects(LoginSettingsList webProjects, ValueHolder cancelled, ValueHolder errorMessage) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
         int result = super.lowLevelGetWebProjects(webProjects, cancelled, errorMessage);
 
         if (result != 0) {
@@ -6228,7 +6228,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     public int refreshWebProjects(ValueHolder cancelled, ValueHolder errorMessage) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
 
         LoginSettingsList webProjects = new LoginSettingsList();
         int result = super.lowLevelGetWebProjects(webProjects, cancelled, errorMessage);
@@ -6283,7 +6283,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         // Unlike the other operations, these calls omit the super prefix. In a subclass that
         // overrides them, the overriding versions run here.
         ping();
-        disconnect();
+        clearCancelRequest();
 
         assert cancelled != null && errorMessage != null;
 
@@ -6304,7 +6304,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     public int deployItems(String webProjectPath, String deployDestination, StringList filePaths, LongList fileIds, boolean anonymous, String ftpUserName,
                            String ftpPassword, boolean makeWritable, ResultInfoList results, ValueHolder cancelled, ValueHolder errorMessage) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
         showMessage("Deploying " + webProjectPath + "...", true);
 
         int result = super.webDeploy2(webProjectPath, deployDestination, filePaths, fileIds, anonymous, ftpUserName, ftpPassword, makeWritable, results, cancelled, errorMessage);
@@ -6331,7 +6331,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                            String ftpUserName, String ftpPassword, boolean makeWritable, int eol, ResultInfoList results,
                            ValueHolder cancelled, ValueHolder errorMessage) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
         showMessage("Deploying " + webProjectPath + "...", true);
 
         int result = super.webDeploy(webProjectPath, projectId, byId, deployDestination, inputLoginInfo, anonymous, ftpUserName, ftpPassword, makeWritable, eol,
@@ -6357,7 +6357,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                           boolean byIds, boolean branchAfterShare, String comment, ValueHolder cancelled, ValueHolder errorMessage,
                           TaskInfoList results) {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
 
         assert cancelled != null && errorMessage != null && results != null;
 
@@ -6455,7 +6455,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     // Every public entry point calls ping and then disconnect before any progress, message or
     // cache change.
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     return shareProject(shareName, targetPath, targetId, targetById, sourcePath, sourceId,
                         sourceById, branchAfterShare, recursive, comment, cancelled,
@@ -6585,7 +6585,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                          boolean byIds, String comment, ValueHolder cancelled,
                          ValueHolder errorMessage, TaskInfoList taskInfoList) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     assert cancelled != null && errorMessage != null &&
            taskInfoList != null;
@@ -6681,7 +6681,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                              Calendar modifiedTime, ValueHolder resultHolder,
                              ValueHolder errorHolder) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     assert resultHolder != null;
     assert errorHolder != null;
@@ -6732,7 +6732,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                         ValueHolder errorMessage) {
 
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     showMessage("Branching " + path + "...", true);
 
@@ -6779,7 +6779,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                                String key, ValueHolder serialValue,
                                ValueHolder error) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     showMessage("Branching " + oldPath + "...", true);
 
@@ -6820,7 +6820,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                           String userData, ValueHolder serialValue,
                           ValueHolder error) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     showMessage("Branching to " + remotePath + "...", true);
 
@@ -6862,7 +6862,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                        ValueHolder cancelled, ValueHolder errorMessage,
                        TaskInfoList taskInfoList) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     assert cancelled != null;
     assert errorMessage != null;
@@ -6942,7 +6942,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                       String comment, ValueHolder cancelled,
                       ValueHolder errorMessage) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     assert cancelled != null;
     assert errorMessage != null;
@@ -7015,7 +7015,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                       String destPath, ValueHolder cancelled,
                       ValueHolder errorMessage) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     assert cancelled != null;
     assert errorMessage != null;
@@ -7037,7 +7037,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                           ValueHolder cancelled,
                           ValueHolder errorMessage) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     showMessage("Getting change set information...", true);
 
@@ -7059,7 +7059,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                                ValueHolder errorMessage,
                                Calendar startDate, Calendar endDate) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     assert resultList != null;
     assert cancelled != null;
@@ -7082,7 +7082,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                                      ValueHolder errorMessage,
                                      Calendar startDate, Calendar endDate) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     assert resultList != null &&
            cancelled != null && errorMessage != null;
@@ -7098,7 +7098,7 @@ public abstract class AbstractSourceControl extends SocketClient {
   public int getAllUsers(StringList users, ValueHolder cancelled,
                          ValueHolder errorMessage) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     assert users != null;
     assert cancelled != null;
@@ -7115,7 +7115,7 @@ public abstract class AbstractSourceControl extends SocketClient {
   public int getFileHistory(String path, long fileId, boolean byId, StringList users, int actionType, boolean includeAnyComments, String commentSubString, IndexedFlagList orderBy, LicenseInfoList resultList, ValueHolder cancelled, ValueHolder errorMessage, Calendar startDate, Calendar endDate) {
 
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     assert resultList != null;
     assert cancelled != null;
@@ -7135,7 +7135,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
   public int getShareLinks(String path, long fileId, boolean byId, ModuleList resultList, ValueHolder cancelled, ValueHolder errorMessage) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     assert resultList != null;
     assert cancelled != null;
@@ -7151,7 +7151,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
   public int getBranchLinks(String path, long fileId, boolean byId, FileDetailList resultList, ValueHolder cancelled, ValueHolder errorMessage) {
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     assert resultList != null;
     assert cancelled != null;
@@ -7168,7 +7168,7 @@ public abstract class AbstractSourceControl extends SocketClient {
   public int branchFromRemote(String journalPath, long journalNumber, String localPath, String remotePath, long remoteFileSize, String filter, long remoteModifyTime, long fileNumber, boolean untracked, boolean hidden, int branchType, int depth, ValueHolder serialValue, ValueHolder error) {
 
     super.ping();
-    super.disconnect();
+    super.clearCancelRequest();
 
     // Unlike the other entry points, this shows no status message; the result and errorHolder go
     // straight back to the caller.
@@ -7381,7 +7381,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         // Every public server operation here calls ping and then disconnect on the base client
         // before doing its own work.
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
 
         // Despite its name, writeProtocolHeader only checks for the diff tool. It runs before any
         // temporary file is created or any revision is fetched, so a missing tool fails without
@@ -7469,7 +7469,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                              ValueHolder sizeHolder)
     {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
 
         int result = writeProtocolHeader();
         if (result != 0)
@@ -7504,7 +7504,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                              ValueHolder metadataHolder)
     {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
 
         int result = writeProtocolHeader();
         if (result != 0)
@@ -7584,7 +7584,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                                    ValueHolder sizeHolder)
     {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
 
         int result = writeProtocolHeader();
         if (result != 0)
@@ -7624,7 +7624,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                              ValueHolder metadataHolder)
     {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
 
         int result = writeProtocolHeader();
         if (result != 0)
@@ -7709,7 +7709,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                          ValueHolder metadataHolder)
     {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
 
         int result = writeProtocolHeader();
         if (result != 0)
@@ -7788,7 +7788,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                                  ValueHolder metadataHolder)
     {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
 
         assert attachmentHolder != null && metadataHolder != null;
 
@@ -7894,7 +7894,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                             ValueHolder progressHolder)
     {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
 
         assert attachmentHolder != null && attachmentHolder != null && records != null;
 
@@ -7932,7 +7932,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                                      ValueHolder attachmentHolder)
     {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
 
         assert sizeHolder != null && sizeHolder != null && records != null;
 
@@ -7954,7 +7954,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                                     ValueHolder errorMessage)
     {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
 
         assert projects != null;
         assert cancelled != null;
@@ -8023,7 +8023,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                                   ValueHolder statusHolder)
     {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
         return getItemsIds(uploadQueue, progressHolder, statusHolder);
     }
 
@@ -8037,9 +8037,9 @@ public abstract class AbstractSourceControl extends SocketClient {
                                ValueHolder errorMessage)
     {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
 
-        disconnect();
+        clearCancelRequest();
 
         assert repositories != null && cancelled != null && errorMessage != null;
 
@@ -8075,7 +8075,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     {
         // Unlike the other operations, connecting calls disconnect without ping before opening the
         // new connection.
-        super.disconnect();
+        super.clearCancelRequest();
         showMessage("Connecting to hosted server...", true);
         int result = super.connect(protocol, interactive, persistent, host, port, timeout, serviceName,
                                    proxyPort, anonymous, username, password, clientType, attachmentHolder,
@@ -8126,7 +8126,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                      ValueHolder progressHolder)
     {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
         showMessage("Logging in...", true);
         // clear internal arrays
         detailFields.clear();
@@ -8154,7 +8154,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                             ValueHolder errorMessage)
     {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
         showMessage("Getting login info...", true);
         int retValue = super.getLoginInfos(loginInfos, cancelled, errorMessage);
         showMessage(errorMessage.getStringValue(), (retValue == 0));
@@ -8171,7 +8171,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                                 ValueHolder errorMessage)
     {
         super.ping();
-        super.disconnect();
+        super.clearCancelRequest();
         showMessage("Selecting repository...", true);
         pendingFiles.clear();
         completedPaths.clear();

@@ -371,8 +371,8 @@ public abstract class BaseProcessor extends SocketClient {
     return super.getSavePath();
   }
 
-  public void disconnect() {
-    super.disconnect();
+  public void clearCancelRequest() {
+    super.clearCancelRequest();
   }
 
   protected void reset() {

@@ -383,7 +383,7 @@ public class SocketClient
     }
 
     canceled.setBooleanValue(false);
-    disconnect();
+    clearCancelRequest();
 
     if (connection != null && connection.isOpen())
     {
@@ -404,7 +404,7 @@ public class SocketClient
       if (!openState.isSuccess())
       {
         connection.disconnect();
-        disconnect();
+        clearCancelRequest();
 
         int state = openState.getState();
         if (state == 11003)
@@ -822,7 +822,7 @@ public class SocketClient
     this.proxyUser = proxyUser;
     this.proxyPassword = proxyPassword;
 
-    disconnect();
+    clearCancelRequest();
     message.setStringValue("Completed");
     return 0;
   }
@@ -1831,7 +1831,7 @@ public class SocketClient
       connection.disconnect();
       fileSender.retryStalled ();
       cancelTransfer.setBooleanValue(true);
-      disconnect();
+      clearCancelRequest();
       busy = false;
       msgHolder.setStringValue("Canceled");
       // This path clears busy before returning, so a later call is not refused as busy.
@@ -2462,7 +2462,7 @@ public class SocketClient
                 this.connection.cancelRequest();
                 this.fileSender.retryStalled();
                 canceled.setBooleanValue(true);
-                this.disconnect();
+                this.clearCancelRequest();
                 this.busy = false;
                 errorMessage.setStringValue("Canceled");
                 result = 12007;
@@ -2691,7 +2691,7 @@ public class SocketClient
                     this.connection.cancelRequest();
                     this.fileSender.retryStalled();
                     canceled.setBooleanValue(true);
-                    this.disconnect();
+                    this.clearCancelRequest();
                     this.busy = false;
                     errorMessage.setStringValue("Canceled");
                     result = 12007;
@@ -3039,7 +3039,7 @@ public class SocketClient
                                     connection.disconnect();
                                     fileSender.retryStalled();
                                     cancelled.setBooleanValue(true);
-                                    disconnect();
+                                    clearCancelRequest();
                                     busy = false;
                                     errorMsg.setStringValue("Canceled");
                                     return 12007;
@@ -6575,11 +6575,11 @@ public class SocketClient
 	 * On failure the connection is closed and the file sender is reset.
 	 */
 	private boolean handleErrorCode(int errorCode, ValueHolder canceled, ValueHolder errorMessage) {
-		// A SUCCESS status records "Completed" and calls disconnect() before returning true. The
+		// A SUCCESS status records "Completed" and calls clearCancelRequest() before returning true. The
 		// caller still goes on reading the result fields from reader afterwards.
 		if (SUCCESS == errorCode) {
 			errorMessage.setStringValue("Completed");
-			disconnect();
+			clearCancelRequest();
 			return true;
 		}
 
@@ -6601,10 +6601,10 @@ public class SocketClient
 			break;
 		}
 		// Every non-success path closes the connection, calls fileSender.retryStalled() and then
-		// disconnect(), in that order, and returns false.
+		// clearCancelRequest(), in that order, and returns false.
 		connection.disconnect();
 		fileSender.retryStalled();
-		disconnect();
+		clearCancelRequest();
 		
 		return false;
 	}
@@ -6619,7 +6619,7 @@ public class SocketClient
 		message.setStringValue(result.message);
 		
 		// Result codes 11001 to 11003 arriving in the reply close the connection and retry stalled
-		// transfers, as a failed status does, but without calling disconnect().
+		// transfers, as a failed status does, but without calling clearCancelRequest().
 		if ((result.code == ERROR_SOCKET) || (result.code == ERROR_CANCELED)
 				|| (result.code == ERROR_CLOSED)) {
 			connection.disconnect();
@@ -6631,7 +6631,7 @@ public class SocketClient
 		if(isCancelRequested()) {
 			message.setStringValue("Canceled");
 			result.code = ERROR_CANCELED;
-			disconnect();			
+			clearCancelRequest();			
 		}
 		
 		return result.code;
@@ -6942,7 +6942,7 @@ public class SocketClient
 		fileSender.cancelled = this.keepAlive;
 	}
 
-	public void disconnect()
+	public void clearCancelRequest()
 	{
 		cancelRequested = false;
 		if (connection != null)
@@ -7376,7 +7376,7 @@ public class SocketClient
 			return 12006;
 		}
 		canceled.setBooleanValue(false);
-		disconnect();
+		clearCancelRequest();
 		if (fileSender != null)
 		{
 			fileSender.retryStalled();
@@ -7681,7 +7681,7 @@ public class SocketClient
             flagHolder.setBooleanValue(false);
             // The old session is torn down and stalled transfers are retried before the connection
             // object is replaced. After replacement the old connection is out of reach.
-            this.disconnect();
+            this.clearCancelRequest();
             if(this.fileSender != null) {
                 this.fileSender.retryStalled();
             }
