@@ -31,11 +31,11 @@ class LabelTableLabelProvider extends LabelProvider implements ITableLabelProvid
 			case 0 :
 				return entry.diff.entry.name;
 			case 1 :
-				return entry.diff.entry.extension;
+				return entry.diff.entry.checkoutUsers;
 			case 2 :
 				return DateUtil.format(entry.diff.entry.modifiedTime);
 			case 3 :
-				return entry.diff.entry.linkTarget;
+				return entry.diff.entry.checkoutFolder;
 			default :
 				return "";
 		}

@@ -928,7 +928,7 @@ public class ProjectDiffDialog extends Dialog
    */
   private boolean isPendingCheckout(ChangeItem leftItem, ChangeItem rightItem)
   {
-    if (((leftItem.entry.mode == 7) || (leftItem.entry.mode == 8) || (leftItem.entry.mode == 5) || (leftItem.entry.mode == 6) || (leftItem.entry.mode == 3) || (leftItem.entry.mode == 4)) && (isCurrentUserListed(leftItem.entry.extension)) && (rightItem.entry.isFile) && (rightItem.key.compareToIgnoreCase("") != 0))
+    if (((leftItem.entry.mode == 7) || (leftItem.entry.mode == 8) || (leftItem.entry.mode == 5) || (leftItem.entry.mode == 6) || (leftItem.entry.mode == 3) || (leftItem.entry.mode == 4)) && (isCurrentUserListed(leftItem.entry.checkoutUsers)) && (rightItem.entry.isFile) && (rightItem.key.compareToIgnoreCase("") != 0))
     {
       return true;
     }
@@ -1262,7 +1262,7 @@ public class ProjectDiffDialog extends Dialog
     // owners come from the right item, otherwise from the left item.
     if (getFocusedStatus() == NOT_FOUND)
     {
-      String users = right.entry.extension;
+      String users = right.entry.checkoutUsers;
       // With no owner listed, only the check-out flag is raised.
       if ((users == null) || (users.compareToIgnoreCase("") == 0)) {
         checkOut.setBooleanValue(true);
@@ -1270,7 +1270,7 @@ public class ProjectDiffDialog extends Dialog
       }
       // The flag is also raised when someone else is listed, unless the right item has status 7 or
       // 8.
-      if (!isCurrentUserListed(right.entry.extension)) {
+      if (!isCurrentUserListed(right.entry.checkoutUsers)) {
         if ((right.entry.mode != 7) && (right.entry.mode != 8))
         {
           checkOut.setBooleanValue(true);
@@ -1291,11 +1291,11 @@ public class ProjectDiffDialog extends Dialog
     }
     else
     {
-      String users = left.entry.extension;
+      String users = left.entry.checkoutUsers;
       if ((users == null) || (users.compareToIgnoreCase("") == 0)) {
         checkOut.setBooleanValue(true);
       }
-      else if (!isCurrentUserListed(left.entry.extension)) {
+      else if (!isCurrentUserListed(left.entry.checkoutUsers)) {
         if ((right.entry.mode != 7) && (right.entry.mode != 8))
         {
           checkOut.setBooleanValue(true);

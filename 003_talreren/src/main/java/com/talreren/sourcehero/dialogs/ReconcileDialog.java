@@ -432,7 +432,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 				ValueHolder haveUser = new ValueHolder();
 				// Only haveUser is used: an entry counts as checked out by you when the current
 				// user name appears in checkedOutBy.
-				this.checkUserInList(difference.entry.extension, haveList, haveUser);
+				this.checkUserInList(difference.entry.checkoutUsers, haveList, haveUser);
 				if (haveUser.getBooleanValue()) {
 					if (this.checkedOutAction.compareToIgnoreCase(this.getText)==0) {
 						this.getIndices.add(new Integer(i));
@@ -560,7 +560,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			ChangeItem difference = (ChangeItem) differences.get(index);
 
 			localPathList.add(difference.entry.path);
-			revStartList.add(new Long(difference.entry.accessTime));
+			revStartList.add(new Long(difference.entry.version));
 			serverPathList.add(serverDifference.entry.path);
 		}
 
@@ -572,7 +572,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			if (difference.entry.isFile) {
 				// file
 				localPathList.add(difference.entry.path);
-				revStartList.add(new Long(difference.entry.accessTime));
+				revStartList.add(new Long(difference.entry.version));
 				// Missing-local server paths are built from the server entry's parent plus the
 				// local entry's name, while getIndices entries above use the server entry's path
 				// as is.
@@ -580,7 +580,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			} else {
 				// folder
 				localPathListNew.add(difference.entry.path);
-				revStartListNew.add(new Long(difference.entry.accessTime));
+				revStartListNew.add(new Long(difference.entry.version));
 				serverPathListNew.add(ExplorerUtils.joinPath(serverDifference.entry.parent, difference.entry.name));
 			}
 		}
@@ -759,7 +759,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			serverDifference = (ChangeItem) serverDifferences.get(index);
 
 			sourceList.add(difference.entry.path);
-			checkInMask.add(new Long(difference.entry.accessTime));
+			checkInMask.add(new Long(difference.entry.version));
 			serverList.add(serverDifference.entry.path);
 		}
 
@@ -814,7 +814,7 @@ public class ReconcileDialog extends Dialog implements SelectionListener {
 			serverDifference = (ChangeItem) serverDifferences.get(index);
 
 			sourceList.add(difference.entry.path);
-			checkInMask.add(new Long(difference.entry.accessTime));
+			checkInMask.add(new Long(difference.entry.version));
 			serverList.add(serverDifference.entry.path);
 		}
 

@@ -216,16 +216,16 @@ public class DirectoryScanner extends DiffEngine
     }
 
     /**
-     * The cache must hold directory info for key. The root entry takes lastUsed as accessTime and
-     * timestamp as position.
+     * The cache must hold directory info for key. The root entry takes the current version as version
+     * and the history id as position.
      */
     private int scanEntry(String key, DirectoryCache cache, DirectoryTree entries, ValueHolder pErrorMessage)
     {
     	ProjectInfoCached info = cache.getProjectInfo(key);
         FileEntry item = new FileEntry();
         item.isFile = false;
-        item.size = info.m_lProjectID;
-        item.accessTime = info.m_lCurrentVersion;
+        item.itemId = info.m_lProjectID;
+        item.version = info.m_lCurrentVersion;
         item.name = info.m_strProjectName;
         item.path = key;
         item.position = info.m_lHistoryID;
@@ -252,7 +252,7 @@ public class DirectoryScanner extends DiffEngine
             child.modifiedTime = childinfo.m_timeCheckin;
             child.createdTime = childinfo.m_timeRemote;
             child.mode = childinfo.m_enumFileStatus;
-            child.linkTarget = childinfo.m_strCheckoutDir;
+            child.checkoutFolder = childinfo.m_strCheckoutDir;
             // A new formatter is made per file, set to the zone carried by createdTime. The parent
             // field then holds createdTime as medium-style date and time text.
             DateFormat formatter = DateFormat.getDateTimeInstance(
@@ -261,11 +261,11 @@ public class DirectoryScanner extends DiffEngine
             child.parent = formatter.format(childinfo.m_timeRemote.getTime());
             child.path = ExplorerUtils.joinPath(key, childinfo.m_strFileName);
             child.name = childinfo.m_strFileName;
-            // Several cache fields are carried in differently named entry fields: checkout users in
-            // extension, current version in accessTime, checkout folder in linkTarget and status in mode.
-            child.extension = childinfo.m_strUser;
-            child.size = childinfo.m_lFileID;
-            child.accessTime = childinfo.m_lCurrentVersion;
+            // The file status is carried in mode; the remote time was put in parent above as text,
+            // which the comparison later replaces with the parent path.
+            child.checkoutUsers = childinfo.m_strUser;
+            child.itemId = childinfo.m_lFileID;
+            child.version = childinfo.m_lCurrentVersion;
             child.digest = childinfo.m_strMD5;
             children.add(child);
         }
@@ -281,8 +281,8 @@ public class DirectoryScanner extends DiffEngine
             FileEntry item = new FileEntry();
             item.isFile = false;
             item.hidden = childinfo.m_bCloaked;
-            item.size = childinfo.m_lProjectID;
-            item.accessTime = childinfo.m_lCurrentVersion;
+            item.itemId = childinfo.m_lProjectID;
+            item.version = childinfo.m_lCurrentVersion;
             item.name = childinfo.m_strProjectName;
             item.path = ExplorerUtils.joinPath(key, childinfo.m_strProjectName);
             item.position = childinfo.m_lHistoryID;

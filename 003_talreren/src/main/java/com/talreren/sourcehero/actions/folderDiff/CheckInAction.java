@@ -61,7 +61,7 @@ public class CheckInAction extends Action {
 			for(int i = 0; i < leftitems.size(); i++) {
 				ChangeItem item = (ChangeItem)leftitems.get(i);
 				files.add(item.entry.name);
-				sources.add(item.entry.linkTarget);				
+				sources.add(item.entry.checkoutFolder);				
 			}
 		}
 		else {
@@ -69,7 +69,7 @@ public class CheckInAction extends Action {
 			
 			if(leftItem.entry.isFile) {
 				files.add(leftItem.entry.name);
-				sources.add(leftItem.entry.linkTarget);				
+				sources.add(leftItem.entry.checkoutFolder);				
 				// A single file also goes through checkInFiles.
 				isFolder = true;
 				targetname = leftItem.entry.parent;

@@ -79,8 +79,8 @@ public class GetAction extends Action {
 				ChangeItem rightItem = (ChangeItem)dialog.selectedRight.get(i);				
 				files.add(rightItem.entry.path);
 				sources.add(rightItem.entry.name);
-				revions.add(new Long(rightItem.entry.accessTime));
-				targetrevions.add(new Long(rightItem.entry.accessTime));
+				revions.add(new Long(rightItem.entry.version));
+				targetrevions.add(new Long(rightItem.entry.version));
 			}
 		}
 		else {
@@ -112,8 +112,8 @@ public class GetAction extends Action {
 				ChangeItem rightItem = (ChangeItem)dialog.selectedRight.get(i);				
 				files.add(leftItem.entry.path);
 				sources.add(leftItem.entry.name);
-				revions.add(new Long(leftItem.entry.accessTime));
-				targetrevions.add(new Long(leftItem.entry.accessTime));
+				revions.add(new Long(leftItem.entry.version));
+				targetrevions.add(new Long(leftItem.entry.version));
 			}
 		}
 

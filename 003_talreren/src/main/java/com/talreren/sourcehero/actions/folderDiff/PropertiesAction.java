@@ -32,13 +32,13 @@ public class PropertiesAction extends Action {
 			String name = item.entry.path;
 			// The item's folder goes as the filename argument and its full path as the name.
 			String filename = item.entry.parent;
-			long revision = item.entry.accessTime;
+			long revision = item.entry.version;
 			PropertiesDialog pd = new PropertiesDialog(Explorer.getInstance().getShell(), filename, name, revision);
 			if (pd.isValid() )
 				pd.open();
 		} else { // project
 			String inputfolder = item.entry.path;
-			long revision =  item.entry.accessTime;			
+			long revision =  item.entry.version;			
 
 			ProjectPropertiesDialog pd = new ProjectPropertiesDialog(Explorer.getInstance().getShell(), inputfolder, revision);
 			

@@ -49,20 +49,20 @@ public class ShowDifferencesAction extends Action {
 				// The target revision stays 0 unless the repository side is SPECIFIC.
 				long r = 0;
 				if(dialog.getUnfocusedStatus() == ProjectDiffDialog.SPECIFIC)
-					r = ritem.entry.accessTime;
+					r = ritem.entry.version;
 				FileCompareOperations.openDiffFromRange(this.dialog.getShell(), litem.entry.path, ritem.entry.path, 
-						ritem.entry.size, r, highlight, opt.getEndOfLine(), opt.getCompareFiles(), opt.getSetLocalFileTime(), 
+						ritem.entry.itemId, r, highlight, opt.getEndOfLine(), opt.getCompareFiles(), opt.getSetLocalFileTime(), 
 						false, false, false, false, false, 0, 0);								
 	
 			} else if((dialog.getFocusedStatus() != ProjectDiffDialog.NOT_FOUND) && 
 					(dialog.getUnfocusedStatus() == ProjectDiffDialog.NOT_FOUND)) {	
 				long r = 0;
 				if(dialog.getFocusedStatus() == ProjectDiffDialog.SPECIFIC)
-					r = litem.entry.accessTime;
+					r = litem.entry.version;
 				// As in the branch above, the NOT_FOUND side's path goes first and the revision
 				// comes from the other side.
 				FileCompareOperations.openDiffFromRange(this.dialog.getShell(), ritem.entry.path, litem.entry.path, 
-						litem.entry.size, r, highlight, opt.getEndOfLine(), opt.getCompareFiles(), opt.getSetLocalFileTime(), 
+						litem.entry.itemId, r, highlight, opt.getEndOfLine(), opt.getCompareFiles(), opt.getSetLocalFileTime(), 
 						false, false, false, false, false, 0, 0);								
 			} else {
 				// Both sides are in the repository; each target stays 0 unless that side is
@@ -70,13 +70,13 @@ public class ShowDifferencesAction extends Action {
 				long r1 = 0;
 				long r2 = 0;
 				if(dialog.getFocusedStatus() == ProjectDiffDialog.SPECIFIC) { 
-					r1 = litem.entry.accessTime;
+					r1 = litem.entry.version;
 				}
 				if(dialog.getUnfocusedStatus() == ProjectDiffDialog.SPECIFIC) { 
-					r2 = ritem.entry.accessTime;
+					r2 = ritem.entry.version;
 				}
 				
-				FileCompareOperations.openRangeDiff(this.dialog.getShell(), litem.entry.path, ritem.entry.path, litem.entry.size, ritem.entry.size, r1, r2,
+				FileCompareOperations.openRangeDiff(this.dialog.getShell(), litem.entry.path, ritem.entry.path, litem.entry.itemId, ritem.entry.itemId, r1, r2,
 						highlight, opt.getEndOfLine(), opt.getSetLocalFileTime(), false, false, false, false, false, 0, 0);
 			}
 		}
@@ -94,10 +94,10 @@ public class ShowDifferencesAction extends Action {
 				long r2 = 0;
 				// Both items share the focused side's status, so both targets are set together.
 				if(dialog.getFocusedStatus() == ProjectDiffDialog.SPECIFIC) { 
-					r1 = litem.entry.accessTime;
-					r2 = ritem.entry.accessTime;
+					r1 = litem.entry.version;
+					r2 = ritem.entry.version;
 				}
-				FileCompareOperations.openRangeDiff(this.dialog.getShell(), litem.entry.path, ritem.entry.path, litem.entry.size, ritem.entry.size, r1, r2,
+				FileCompareOperations.openRangeDiff(this.dialog.getShell(), litem.entry.path, ritem.entry.path, litem.entry.itemId, ritem.entry.itemId, r1, r2,
 						highlight, opt.getEndOfLine(), opt.getSetLocalFileTime(), false, false, false, false, false, 0, 0);
 
 			}

@@ -65,7 +65,7 @@ public class UndoCheckOutAction extends org.eclipse.jface.action.Action {
 				ChangeItem item = (ChangeItem)selections.get(i);
 				
 				nameArray.add(item.entry.name);
-				pathArray.add(item.entry.linkTarget);
+				pathArray.add(item.entry.checkoutFolder);
 			}
 
 
@@ -81,12 +81,12 @@ public class UndoCheckOutAction extends org.eclipse.jface.action.Action {
 				isProject = true;
 				path = item.entry.path;
 				nameArray.add(item.entry.name);
-				pathArray.add(item.entry.linkTarget);
+				pathArray.add(item.entry.checkoutFolder);
 				
 			} else{
 			
 				isProject = false;
-				path = item.entry.linkTarget;
+				path = item.entry.checkoutFolder;
 			}
 		}
 

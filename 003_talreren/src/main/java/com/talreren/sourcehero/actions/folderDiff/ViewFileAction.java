@@ -37,7 +37,7 @@ public class ViewFileAction extends org.eclipse.jface.action.Action {
 				
 			try{
 			
-				Program.launch(item.entry.linkTarget);
+				Program.launch(item.entry.checkoutFolder);
 		
 			} catch (Exception e){
 			

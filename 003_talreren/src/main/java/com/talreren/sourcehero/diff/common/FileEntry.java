@@ -12,9 +12,9 @@ public class FileEntry
      */
     public Calendar modifiedTime;
     /**
-     * Size in bytes.
+     * Item id: the project id of a directory, the file id of a file.
      */
-    public long size;
+    public long itemId;
     /**
      * File mode attributes.
      */
@@ -40,9 +40,9 @@ public class FileEntry
      */
     public String parent;
     /**
-     * File extension.
+     * Users who have the file checked out.
      */
-    public String extension = "";
+    public String checkoutUsers = "";
     /**
      * True for files, false for directories whose children are compared.
      */
@@ -56,13 +56,13 @@ public class FileEntry
      */
     public long position = 0;
     /**
-     * Last accessed time of the file or directory.
+     * Current version of the file or directory.
      */
-    public long accessTime;
+    public long version;
     /**
-     * Link target of the entry.
+     * Checkout folder of the file.
      */
-    public String linkTarget = "";
+    public String checkoutFolder = "";
     /**
      * Whether the entry is hidden.
      */
