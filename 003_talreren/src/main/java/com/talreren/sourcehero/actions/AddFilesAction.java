@@ -106,7 +106,7 @@ public class AddFilesAction extends Action
 			return false;
 		else
 		{
-			ExplorerUtils.addTableItem (selectedPath);
+			ExplorerUtils.showDirectory(selectedPath);
 			Explorer.getInstance().setTableFocused(versionControlled);
 			Explorer.getInstance().refreshSelectionState();
 			Explorer.getInstance().updateStatusLabels();

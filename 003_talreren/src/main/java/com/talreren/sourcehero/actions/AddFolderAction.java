@@ -138,7 +138,7 @@ public class AddFolderAction extends Action
 		{
 			// subfolder is added to the current folder
 			Explorer.getInstance().getTreeViewer().refreshPath(selectedPath);
-			ExplorerUtils.addTableItem (selectedPath);
+			ExplorerUtils.showDirectory(selectedPath);
 			Explorer.getInstance().setTableFocused(versionControlled);
 			Explorer.getInstance().refreshSelectionState();
 			Explorer.getInstance().updateStatusLabels();

@@ -48,7 +48,7 @@ public class CheckInAction extends Action
 		// check-in.
 		if (success)
 		{
-			ExplorerUtils.addTableItem (selectedPath);
+			ExplorerUtils.showDirectory(selectedPath);
 			Explorer.getInstance().setTableFocused(linkFile);
 			Explorer.getInstance().refreshSelectionState();
 		}

@@ -30,7 +30,7 @@ public class CheckOutAction extends Action
 
 		if (success)
 		{
-			ExplorerUtils.addTableItem(selectedPath);
+			ExplorerUtils.showDirectory(selectedPath);
 			Explorer.getInstance().setTableFocused(selection);
 			Explorer.getInstance().refreshSelectionState();
 		}

@@ -28,9 +28,9 @@ public class DeleteAction extends Action
 		if (dlg.open() == Dialog.OK)
 		{
 			if (selection)
-				ExplorerUtils.addTableItem(selectedPath);
+				ExplorerUtils.showDirectory(selectedPath);
 			else
-				ExplorerUtils.addTableItem(ExplorerUtils.getParentProjectPath(selectedPath));
+				ExplorerUtils.showDirectory(ExplorerUtils.getParentProjectPath(selectedPath));
 			Explorer.getInstance().setTableFocused(selection);
 			Explorer.getInstance().refreshSelectionState();
 		}

@@ -31,7 +31,7 @@ public class GetLatestVersionAction extends Action
 
 		if (success)
 		{
-			ExplorerUtils.addTableItem(selectedPath);
+			ExplorerUtils.showDirectory(selectedPath);
 			Explorer.getInstance().setTableFocused(selection);
 			Explorer.getInstance().refreshSelectionState();
 		}

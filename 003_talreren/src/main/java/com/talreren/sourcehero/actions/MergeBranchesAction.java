@@ -20,7 +20,7 @@ public class MergeBranchesAction extends Action
 		MergeBranchesDialog dlg = new MergeBranchesDialog(Explorer.getInstance().getShell());
 		if (dlg.open() == Dialog.OK)
 		{
-			ExplorerUtils.addTableItem(selectedPath);
+			ExplorerUtils.showDirectory(selectedPath);
 			Explorer.getInstance().refreshSelectionState();
 		}
 	}

@@ -52,7 +52,7 @@ public class PinAction extends Action
 		    return;
       
     	// Refresh the table view
-      ExplorerUtils.addTableItem(path);  	      	      
+      ExplorerUtils.showDirectory(path);  	      	      
     }    
        
     // Update selection state and views      

@@ -38,7 +38,7 @@ public class RefreshAction extends Action
     		path, projectId, projectId != 0, cancelled, errorMessage);
     
     Explorer.getInstance().getTreeViewer().refreshPath(path);
-    ExplorerUtils.addTableItem(path);
+    ExplorerUtils.showDirectory(path);
     
     Explorer.getInstance().setTableFocused(tableFocused); 
     Explorer.getInstance().refreshSelectionState();

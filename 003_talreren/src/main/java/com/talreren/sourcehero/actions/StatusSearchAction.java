@@ -57,7 +57,7 @@ public class StatusSearchAction extends Action{
 
 			// After the result dialog closes, the table is refilled for the current path and focus
 			// returns to it.
-			ExplorerUtils.addTableItem(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject());
+			ExplorerUtils.showDirectory(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject());
 			Explorer.getInstance().setTableFocused(true);
 			Explorer.getInstance().refreshSelectionState();
 		}

@@ -41,7 +41,7 @@ public class UndoCheckOutAction extends Action{
 		// Only a successful overwrite refills the table and restores the focus state seen at the
 		// start.
 		if(success){
-			ExplorerUtils.addTableItem(currentPath);
+			ExplorerUtils.showDirectory(currentPath);
 
 			Explorer.getInstance().setTableFocused(selection);
 			Explorer.getInstance().refreshSelectionState();

@@ -135,7 +135,7 @@ public class WildcardSearchAction extends Action
 			// refresh the folder view
 			
 			String selectedPath = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
-			ExplorerUtils.addTableItem (selectedPath);
+			ExplorerUtils.showDirectory(selectedPath);
 
 			Explorer.getInstance().setTableFocused(true);
 			Explorer.getInstance().refreshSelectionState();

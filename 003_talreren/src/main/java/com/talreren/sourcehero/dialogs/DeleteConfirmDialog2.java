@@ -294,7 +294,7 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
 
     // refresh the list view after deleting items successfully
       if(!fromDialogConstructor){
-      ExplorerUtils.addTableItem(parentPath);
+      ExplorerUtils.showDirectory(parentPath);
       Explorer.getInstance().refreshViews();
       }
     return true;
@@ -342,7 +342,7 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
       Explorer.getInstance().getTreeViewer().refresh(project);
       Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(project);
       Explorer.getInstance().getTableViewer().refresh(project);
-      ExplorerUtils.addTableItem(project);
+      ExplorerUtils.showDirectory(project);
       Explorer.getInstance().refreshViews();
     }
     return true;

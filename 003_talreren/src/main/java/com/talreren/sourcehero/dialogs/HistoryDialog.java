@@ -1034,7 +1034,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 						folder.m_lProjectID != 0,
 						attributeName,
 						fileData);
-				ExplorerUtils.addTableItem(currentProject);
+				ExplorerUtils.showDirectory(currentProject);
 				Explorer.getInstance().getTreeViewer().refreshPath(currentProject);
 			}
 		}

@@ -206,7 +206,7 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 				// refresh the source project
 				Explorer.getInstance().getSessionState().getDirectoryCache()
 						.clearProjectRefreshed(parentPath);
-				ExplorerUtils.addTableItem(parentPath);
+				ExplorerUtils.showDirectory(parentPath);
 				Explorer.getInstance().updateStatusLabels();
 			} else {
 				entry = Explorer.getInstance().getSessionState().getDirectoryCache()

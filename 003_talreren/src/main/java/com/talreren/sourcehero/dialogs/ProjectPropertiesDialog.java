@@ -509,7 +509,7 @@ public class ProjectPropertiesDialog extends Dialog implements SelectionListener
             deletedItemsViewer.getList().setSelection(0);
             Explorer.getInstance().getTreeViewer().refreshPath(projectName);
             Explorer.getInstance().getSessionState().getDirectoryCache().clearProjectRefreshed(projectName);
-            ExplorerUtils.addTableItem(projectName);
+            ExplorerUtils.showDirectory(projectName);
             Explorer.getInstance().refreshViews();
             // With nothing left, both actions are disabled. The list itself stays in place rather
             // than switching to the placeholder text.

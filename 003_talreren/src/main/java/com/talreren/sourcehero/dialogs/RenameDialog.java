@@ -237,7 +237,7 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             // Item was renamed, refresh the current folder
             {
                 // Refreshes the current folder's listing so the renamed item shows up.
-                ExplorerUtils.addTableItem(dC.getCurrentProject());
+                ExplorerUtils.showDirectory(dC.getCurrentProject());
                 return true;
             }
 

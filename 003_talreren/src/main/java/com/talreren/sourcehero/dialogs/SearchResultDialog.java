@@ -401,7 +401,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 		// project is re-added to the main view.
 		if( MoveOperations.checkOutFiles(getShell(), destinationFolder, sourceItems) ) {
 			refreshTable(); 
-			ExplorerUtils.addTableItem(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject());
+			ExplorerUtils.showDirectory(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject());
 		}
 	}
 
@@ -425,7 +425,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 		
 		if( CopyOperations.checkInFiles(getShell(), destinationFolder, sourceItems, checkoutDirs) ) {
 			refreshTable();
-			ExplorerUtils.addTableItem(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject());
+			ExplorerUtils.showDirectory(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject());
 		}
 	}
 	
@@ -449,7 +449,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 		
 		if( OverwriteOperations.undoCheckOutFiles(getShell(), folder, sourceItems, targetItems) ) {
 			refreshTable();
-			ExplorerUtils.addTableItem(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject());
+			ExplorerUtils.showDirectory(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject());
 		} 
 	}
 	
@@ -526,7 +526,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 
 		if( TransferOperations.getLatestFiles(getShell(), folder, items) ) {
 			refreshTable();
-			ExplorerUtils.addTableItem(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject());
+			ExplorerUtils.showDirectory(Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject());
 		}
 	}
 	

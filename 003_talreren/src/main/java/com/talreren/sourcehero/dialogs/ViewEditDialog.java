@@ -328,7 +328,7 @@ public class ViewEditDialog extends Dialog implements SelectionListener {
 				
 				// The parent folder's table entry is added only when the launch succeeded.
 				if (launchFile(workingPath)) {
-					ExplorerUtils.addTableItem(parentPath);
+					ExplorerUtils.showDirectory(parentPath);
 				}				
 				return;
 			}
@@ -490,7 +490,7 @@ public class ViewEditDialog extends Dialog implements SelectionListener {
 				
 				// The table entry is added once the editor has started or the default launch
 				// succeeded.
-				ExplorerUtils.addTableItem(parentPath);
+				ExplorerUtils.showDirectory(parentPath);
 				return;
 			}			
 		} 

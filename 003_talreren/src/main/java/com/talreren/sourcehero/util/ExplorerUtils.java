@@ -537,8 +537,8 @@ public class ExplorerUtils{
 		Explorer.getInstance().getTreeViewer().selectPath(selectedNode);
 	    Explorer.getInstance().getSessionState().getDirectoryCache().setCurrentProject(selectedNode);   	
 	}
-	public static void addTableItem(String asFile){
-		Explorer.getInstance().getTableViewer().showDirectory(asFile);
+	public static void showDirectory(String path){
+		Explorer.getInstance().getTableViewer().showDirectory(path);
 	}
 	/**
 	 * Returns null, not an empty list, when nothing is selected; the callers here check for null.

@@ -90,7 +90,7 @@ public class PinAction extends Action {
 			// A table row is added only when the dialog's item path is the project's parent path,
 			// compared ignoring case.
 			if (dstPath.compareToIgnoreCase(projectRootPath) == 0) {
-				ExplorerUtils.addTableItem(dstPath);
+				ExplorerUtils.showDirectory(dstPath);
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public class UnpinAction extends Action {
 						projectRootPath.length() - 1);
 
 			if (dstPath.compareToIgnoreCase(projectRootPath) == 0) {
-				ExplorerUtils.addTableItem(dstPath);
+				ExplorerUtils.showDirectory(dstPath);
 			}
 		}
 
