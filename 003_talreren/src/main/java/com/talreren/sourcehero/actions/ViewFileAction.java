@@ -20,11 +20,11 @@ public class ViewFileAction extends Action{
 
 	/**
 	 * Opens the first selected row of the table. A row must be selected, since a selection index
-	 * of -1 makes getItem throw. The size passed is always 0.
+	 * of -1 makes getItem throw. The version passed is always 0, the latest.
 	 */
 	public void run(){
 
-		Long selectedSize = new Long(0);
+		Long version = new Long(0);
 
 		int index = Explorer.getInstance().getTableViewer().getTable().getSelectionIndex();
 		String fileName = Explorer.getInstance().getTableViewer().getTable().getItem(index).getText();
@@ -34,7 +34,7 @@ public class ViewFileAction extends Action{
 		ViewEditDialog dialog = new ViewEditDialog(Explorer.getInstance().getShell(),
 				currentPath,
 				fileName,
-				selectedSize.longValue(),
+				version.longValue(),
 				true,
 				false);
 		dialog.open();

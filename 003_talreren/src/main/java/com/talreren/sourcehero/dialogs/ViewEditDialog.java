@@ -36,7 +36,7 @@ public class ViewEditDialog extends Dialog implements SelectionListener {
 	
 	private String parentPath = null;
 	private String fileName = null;
-	private long fileSize = 0;
+	private long version = 0;
 	private boolean viewOnly = false;
 	private boolean locked = false;
 	
@@ -56,17 +56,17 @@ public class ViewEditDialog extends Dialog implements SelectionListener {
 	private String workingPath = null;
 	private String repoPath = null;
 	private String arguments = null;
-	private long version = 0;
+	private long itemId = 0;
 	private StringList addedFiles = new StringList();
 	
 	private Option options = new Option();
 	
-	public ViewEditDialog(Shell parentShell, String parentPath, String fileName, long fileSize, boolean viewOnly, boolean locked){
+	public ViewEditDialog(Shell parentShell, String parentPath, String fileName, long version, boolean viewOnly, boolean locked){
 		super(parentShell);
 		
 		this.parentPath = parentPath;
 		this.fileName = fileName;
-		this.fileSize = fileSize;
+		this.version = version;
 		this.viewOnly = viewOnly;
 		this.locked = locked;
 		// A one-entry list holding only this file; it is the list handed to the check-out call.
@@ -575,8 +575,8 @@ public class ViewEditDialog extends Dialog implements SelectionListener {
 	
 	/**
 	 * Disposes this dialog first, so the dialog is gone even when preparing fails. For a view
-	 * copy, a size of 0 uses getLatestFileTo and a positive size uses getFileTo with the current
-	 * version. A negative size returns false.
+	 * copy, a version of 0 uses getLatestFileTo and a positive version uses getFileTo with the item
+	 * id. A negative version returns false.
 	 */
 	private boolean prepareFile(boolean viewCopyFlag) {
 		
@@ -585,10 +585,10 @@ public class ViewEditDialog extends Dialog implements SelectionListener {
 		
 		/* If it is view a copy. */
 		if (viewCopyFlag) {
-            if (fileSize == 0) {
+            if (version == 0) {
                 success = TransferOperations.getLatestFileTo(Explorer.getInstance().getShell(), repoPath, targetPath);
-            } else if (fileSize > 0) {
-                success = TransferOperations.getFileTo(Explorer.getInstance().getShell(), repoPath, version, targetPath, fileSize);
+            } else if (version > 0) {
+                success = TransferOperations.getFileTo(Explorer.getInstance().getShell(), repoPath, itemId, targetPath, version);
             }
 			return success;
 		}
@@ -657,9 +657,9 @@ public class ViewEditDialog extends Dialog implements SelectionListener {
 	}
 
 	/**
-	 * Callers set this before OK; a non-empty view copy otherwise fetches version 0.
+	 * Callers set this before OK; a view copy of a positive version otherwise fetches item id 0.
 	 */
-	public void setVersion(long version) {
-		this.version = version;
+	public void setItemId(long itemId) {
+		this.itemId = itemId;
 	}
 }

@@ -14,7 +14,7 @@ public class PreviewOperations {
         String parent = ExplorerUtils.getProjectParentPath(itemPath);
         String name = ExplorerUtils.getFileName(itemPath);
         ViewEditDialog dibox = new ViewEditDialog(shell, parent, name, version, true, true);
-        dibox.setVersion(itemId);
+        dibox.setItemId(itemId);
         dibox.open();
         return true;
     }
