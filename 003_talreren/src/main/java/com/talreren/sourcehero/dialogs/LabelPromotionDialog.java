@@ -44,7 +44,7 @@ import org.eclipse.swt.widgets.TreeItem;
 
 /**
  * Dialog that shows the project's directories in a tree and their files in a table, plus an
- * editable label name. The project's user field is used as the directory path, and its name is
+ * editable label name. The label record's user field is used as the directory path, and its name is
  * used as the starting label.
  */
 public class LabelPromotionDialog extends Dialog
@@ -90,7 +90,7 @@ public class LabelPromotionDialog extends Dialog
 	
 	// <members>
 	
-	private SessionInfo project;
+	private SessionInfo label;
 
 	private String projectPath;
 
@@ -279,12 +279,12 @@ public class LabelPromotionDialog extends Dialog
 	{
 		ValueHolder value1 = new ValueHolder();
 		ValueHolder value2 = new ValueHolder();
-		// Loads the label's items for the project's time range into selectedItems. Operations are
+		// Loads the label's items for the label's time range into selectedItems. Operations are
 		// applied only when the call returns 0 and value1 is false.
 		if (Explorer.getInstance().getSessionState().getProjectsByLabel(
 			getShell(),
-			project.startTime,
-			project.lastAccess,
+			label.startTime,
+			label.lastAccess,
 			selectedItems,
 			value1,
 			value2
@@ -303,17 +303,17 @@ public class LabelPromotionDialog extends Dialog
 	// The constructor
 	public LabelPromotionDialog(
 		Shell parent,
-		SessionInfo project,
+		SessionInfo label,
 		boolean readOnly,
 		ValueHolder changes,
 		ValueHolder pendingLabel
 	)
 	{
 		super(parent);
-		this.project = project;
-		this.projectPath = this.project.user;
+		this.label = label;
+		this.projectPath = this.label.user;
 		this.directoryCache = new DirectoryCache(projectPath);
-		this.originalLabel = this.project.name;
+		this.originalLabel = this.label.name;
 		this.readOnly = readOnly;
 		this.changes = changes;
 		this.pendingLabel = pendingLabel;
@@ -529,9 +529,9 @@ public class LabelPromotionDialog extends Dialog
 		return tableSelected;
 	}
 
-	public SessionInfo getProject()
+	public SessionInfo getLabel()
 	{
-		return project;
+		return label;
 	}
 	
 	public DirectoryCache getCache()

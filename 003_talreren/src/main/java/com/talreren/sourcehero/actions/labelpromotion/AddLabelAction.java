@@ -31,7 +31,7 @@ public class AddLabelAction extends Action {
 	private String projectName;
 	private LabelPromotionDialog dialog;
 	private DirectoryCache cache;
-	private SessionInfo project;
+	private SessionInfo label;
 	private String currentPath = "";
 	private int[] selectedRows;
 	private TransferRecordList selections = new TransferRecordList();
@@ -49,20 +49,20 @@ public class AddLabelAction extends Action {
 
 	public void run() {
 		
-		project = dialog.getProject();
+		label = dialog.getLabel();
 		cache = dialog.getCache();
 		// Order matters: loadSelection fills selections and cachedInfo, and checkConflicts and the
 		// dialog both rely on them.
 		if(!loadSelection()) return;
 		if(!checkConflicts()) return;
 		
-		if(new AddToLabelDialog(dialog.getShell(), project.name, currentPath, selections, labels).open() == Dialog.OK){
+		if(new AddToLabelDialog(dialog.getShell(), label.name, currentPath, selections, labels).open() == Dialog.OK){
 			ValueHolder cancelled = new ValueHolder();
 			ValueHolder errorMessage = new ValueHolder();
 			// An empty label list after OK means there is nothing to add.
 			if(labels.size() <= 0) return;
 			int returnValue = Explorer.getInstance().getSessionState().addItemsToLabel(dialog.getShell(),
-				project.startTime, cachedInfo.m_lProjectID, labels, cancelled, errorMessage);
+				label.startTime, cachedInfo.m_lProjectID, labels, cancelled, errorMessage);
 			// A nonzero return or the error flag ends the action without a reload.
 			if(returnValue != 0 || cancelled.getBooleanValue()) return;
 			if(returnValue == 0)

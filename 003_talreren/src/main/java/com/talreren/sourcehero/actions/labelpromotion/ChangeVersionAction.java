@@ -28,7 +28,7 @@ public class ChangeVersionAction extends Action {
 
 	private LabelPromotionDialog dialog;
 	private DirectoryCache cache;
-	private SessionInfo project;
+	private SessionInfo label;
 	private StringList items;
 	private LicenseInfo options = new LicenseInfo();
 
@@ -42,7 +42,7 @@ public class ChangeVersionAction extends Action {
 	public void run() {
 		
 		cache = dialog.getCache();
-		project = dialog.getProject();
+		label = dialog.getLabel();
 		items = dialog.getSelectedNames();
 		String currentPath = cache.getCurrentProject();
 		// Only the first selected name is used, so at least one must be selected.
@@ -56,7 +56,7 @@ public class ChangeVersionAction extends Action {
 		// from.
 		if(!pickVersion(filePath, file, psList)) return;
 
-		if((new ChangeVersionDialog(dialog.getShell(),project.name,
+		if((new ChangeVersionDialog(dialog.getShell(),label.name,
 			selectSpec, psList, file.m_lCurrentVersion, options)).open() == Dialog.OK){
 
 			// A version of zero or less means none was chosen.
@@ -80,7 +80,7 @@ public class ChangeVersionAction extends Action {
 		ValueHolder cancelled = new ValueHolder();
 		ValueHolder errorMessage = new ValueHolder();
 		if(Explorer.getInstance().getSessionState().changeFileVersionInLabel(dialog.getShell(),
-			project.startTime, file.m_lHistoryID, options.usageCount, cancelled, errorMessage) != 0 || cancelled.getBooleanValue())
+			label.startTime, file.m_lHistoryID, options.usageCount, cancelled, errorMessage) != 0 || cancelled.getBooleanValue())
 			return false;
 		else
 			return true;

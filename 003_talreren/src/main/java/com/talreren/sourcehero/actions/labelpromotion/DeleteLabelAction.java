@@ -18,7 +18,7 @@ public class DeleteLabelAction extends Action {
 
 	private LabelPromotionDialog dialog;
 	private DirectoryCache cache;
-	private SessionInfo project;
+	private SessionInfo label;
 	private boolean deleteFiles;
 	private StringList selectedFiles;
 
@@ -30,7 +30,7 @@ public class DeleteLabelAction extends Action {
 
 	public void run() {
 		cache = dialog.getCache();
-		project = dialog.getProject();
+		label = dialog.getLabel();
 		// Table selection decides the mode: with the table selected, the chosen files are deleted;
 		// otherwise the current project directory itself is deleted.
 		deleteFiles = dialog.isTableSelected();
@@ -51,7 +51,7 @@ public class DeleteLabelAction extends Action {
 				logItem.handle = cache.getProjectInfo(currentPath).m_lHistoryID;
 				items.add(logItem);
 				retCode = Explorer.getInstance().getSessionState().deleteItemsFromLabel(
-					dialog.getShell(), project.startTime, items, cancelled, errorMessage);
+					dialog.getShell(), label.startTime, items, cancelled, errorMessage);
 			}
 			if(retCode != 0 || cancelled.getBooleanValue()) return;
 			// After the current project is deleted, the pending refresh points at its parent path.
@@ -70,7 +70,7 @@ public class DeleteLabelAction extends Action {
 				}
 				// All files go in one delete request. Any failure skips the reload.
 				if(Explorer.getInstance().getSessionState().deleteItemsFromLabel(
-					dialog.getShell(), project.startTime, items, cancelled, errorMessage) != 0 || cancelled.getBooleanValue()) return;
+					dialog.getShell(), label.startTime, items, cancelled, errorMessage) != 0 || cancelled.getBooleanValue()) return;
 				else
 					dialog.reload();
 			}

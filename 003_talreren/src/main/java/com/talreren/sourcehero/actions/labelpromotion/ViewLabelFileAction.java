@@ -13,7 +13,7 @@ public class ViewLabelFileAction extends Action {
 	private LabelPromotionDialog dialog;
 	private DirectoryCache cache;
 	private StringList items;
-	private SessionInfo project;
+	private SessionInfo label;
 	
 	public ViewLabelFileAction(LabelPromotionDialog dialog) {
 		setText("View &File");
@@ -27,7 +27,7 @@ public class ViewLabelFileAction extends Action {
 	public void run() {
 		cache = dialog.getCache();
 		items = dialog.getSelectedNames();
-		project = dialog.getProject();
+		label = dialog.getLabel();
 		String currentPath = cache.getCurrentProject();
 		String selectSpec = (String)items.get(0);
 		// At the root "$/" the name is joined without a slash, and elsewhere with one.
