@@ -25,15 +25,15 @@ public class UndoCheckOutAction extends Action{
 
 		selection = Explorer.getInstance().isTableFocused();
 
-		// With table focus, only the selected items are overwritten, each with a project ID mapped
+		// With table focus, only the selected items are overwritten, each with the checkout folder mapped
 		// from its full path. Without focus, the whole current folder is.
 		if(selection){
 
 			StringList itemNames = ExplorerUtils.getSelectedItemNames();
 			StringList fullPaths = ExplorerUtils.buildChildPaths(currentPath, itemNames, false);
-			StringList projectIdList = ExplorerUtils.getCheckoutFolders(fullPaths);
+			StringList checkoutFolders = ExplorerUtils.getCheckoutFolders(fullPaths);
 
-			success = OverwriteOperations.undoCheckOutFiles(Explorer.getInstance().getShell(), currentPath, itemNames, projectIdList);
+			success = OverwriteOperations.undoCheckOutFiles(Explorer.getInstance().getShell(), currentPath, itemNames, checkoutFolders);
 		}
 		else
 			success = OverwriteOperations.undoCheckOutProject(Explorer.getInstance().getShell(), currentPath);
