@@ -32,10 +32,10 @@ public class ViewLabelFileAction extends Action {
 		String selectSpec = (String)items.get(0);
 		// At the root "$/" the name is joined without a slash, and elsewhere with one.
 		String filePath = currentPath + ((currentPath.compareToIgnoreCase("$/") == 0) ? "" : "/") + selectSpec;
-		long sourceFileID = cache.getFileInfo(filePath).m_lCurrentVersion;
-		long version = cache.getFileInfo(filePath).m_lFileID;
+		long version = cache.getFileInfo(filePath).m_lCurrentVersion;
+		long fileId = cache.getFileInfo(filePath).m_lFileID;
 		
-		if(!PreviewOperations.previewItem(dialog.getShell(), filePath, version, sourceFileID)) return;
+		if(!PreviewOperations.previewItem(dialog.getShell(), filePath, fileId, version)) return;
 		
 	}
 }
