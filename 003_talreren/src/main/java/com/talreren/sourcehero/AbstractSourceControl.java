@@ -3213,8 +3213,8 @@ public abstract class AbstractSourceControl extends SocketClient {
   }
 
   /**
-   * Every public entry point pings and then disconnects before doing its own work, so the call
-   * below starts without a connection left over from an earlier request.
+   * Every public entry point pings and then clears the cancel request before doing its own work, so the
+   * call below starts without a cancel left over from an earlier request.
    */
   public int updateProject(String projectPath, long itemId, boolean byId,
                            ValueHolder cancelled, ValueHolder errorMessage) {
@@ -6452,7 +6452,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                    boolean branchAfterShare, boolean recursive, String comment,
                    ValueHolder cancelled,
                    ValueHolder errorMessage) {
-    // Every public entry point calls ping and then disconnect before any progress, message or
+    // Every public entry point calls ping and then clearCancelRequest before any progress, message or
     // cache change.
     super.ping();
     super.clearCancelRequest();
@@ -7378,7 +7378,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                                boolean singleFile,
                                ValueHolder progressHolder)
     {
-        // Every public server operation here calls ping and then disconnect on the base client
+        // Every public server operation here calls ping and then clearCancelRequest on the base client
         // before doing its own work.
         super.ping();
         super.clearCancelRequest();
@@ -8073,7 +8073,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                                      ValueHolder sizeHolder, ProfileRecordList profileRecordList,
                                      LabelOperations passwordHolder, ValueHolder connectionHolder, ValueHolder messageHolder)
     {
-        // Unlike the other operations, connecting calls disconnect without ping before opening the
+        // Unlike the other operations, connecting calls clearCancelRequest without ping before opening the
         // new connection.
         super.clearCancelRequest();
         showMessage("Connecting to hosted server...", true);

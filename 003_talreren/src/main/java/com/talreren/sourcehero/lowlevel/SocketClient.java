@@ -2457,7 +2457,7 @@ public class SocketClient
                 ((FileEntry) items.get(result3.code)).owner = result3.source;
             }
             // Cancel after the transfer: the connection is aborted, stalled transfers are retried
-            // and the client disconnects. It returns 12007 without sending the acknowledgement.
+            // and the cancel request is cleared. It returns 12007 without sending the acknowledgement.
             if (this.isCancelRequested()) {
                 this.connection.cancelRequest();
                 this.fileSender.retryStalled();
@@ -2685,7 +2685,7 @@ public class SocketClient
                     localItem.version = fileDetail.hasWarning ? 0 : 19000;
                     localItem.note = fileDetail.source;
                 }
-                // Cancel after the transfer aborts and disconnects, then returns 12007 before the
+                // Cancel after the transfer aborts and clears the cancel request, then returns 12007 before the
                 // control status is sent.
                 if (this.isCancelRequested()) {
                     this.connection.cancelRequest();
@@ -3034,7 +3034,7 @@ public class SocketClient
 
                                 // A cancel seen after sending stops before the check-in request.
                                 // The connection is closed, fileSender.retryStalled is called, the
-                                // client disconnects, busy is cleared and 12007 is returned.
+                                // cancel request is cleared, busy is cleared and 12007 is returned.
                                 if (isCancelRequested()) {
                                     connection.disconnect();
                                     fileSender.retryStalled();
