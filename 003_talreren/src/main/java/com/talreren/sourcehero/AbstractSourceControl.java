@@ -7781,21 +7781,21 @@ public abstract class AbstractSourceControl extends SocketClient {
     ** Gets the checkout status of an entry.
     ** -------------------------------------------------------------------------
     */
-    public int getCheckoutStatus(String itemPath, long sessionId,
-                                 boolean recursive,
-                                 ToneList attributeList,
-                                 ValueHolder attachmentHolder,
-                                 ValueHolder metadataHolder)
+    public int getCheckoutStatus(String filePath, long fileId,
+                                 boolean byId,
+                                 ToneList checkoutStatus,
+                                 ValueHolder cancelled,
+                                 ValueHolder errorMessage)
     {
         super.ping();
         super.clearCancelRequest();
 
-        assert attachmentHolder != null && metadataHolder != null;
+        assert cancelled != null && errorMessage != null;
 
         showMessage("Getting file checkout status...", true);
-        int result = super.getFileCheckoutStatus(itemPath, sessionId, recursive, attributeList, attachmentHolder, metadataHolder);
+        int result = super.getFileCheckoutStatus(filePath, fileId, byId, checkoutStatus, cancelled, errorMessage);
         // The message is shown as a success only when the listing returned 0.
-        showMessage(metadataHolder.getStringValue(), (result == 0));
+        showMessage(errorMessage.getStringValue(), (result == 0));
         return result;
     }
 
@@ -7887,34 +7887,34 @@ public abstract class AbstractSourceControl extends SocketClient {
     ** Retrieves the information of sub entries for the specified directory.
     ** -------------------------------------------------------------------------
     */
-    public int getSubItems(String path, long sessionId, boolean updateTimestamp, boolean filesIncluded,
-                            boolean archived, boolean tagIncluded, SessionRecordList records,
-                            ValueHolder sizeHolder, ValueHolder errorHolder,
-                            ValueHolder attachmentHolder,
-                            ValueHolder progressHolder)
+    public int getSubItems(String projectPath, long projectId, boolean byId, boolean onlyGetOneLevelSubFiles,
+                            boolean recursive, boolean includeFilesInSubProjects, SessionRecordList subItems,
+                            ValueHolder parentProjectExists, ValueHolder parentProjectDeleted,
+                            ValueHolder cancelled,
+                            ValueHolder errorMessage)
     {
         super.ping();
         super.clearCancelRequest();
 
-        assert attachmentHolder != null && attachmentHolder != null && records != null;
+        assert cancelled != null && cancelled != null && subItems != null;
 
         showMessage("Getting sub items ... ", true);
-        if (!updateTimestamp)
+        if (!byId)
         {
-            ValueHolder revisionHolder = new ValueHolder();
-            int result = getItemInfo(path, revisionHolder, progressHolder);
+            ValueHolder projectIdHolder = new ValueHolder();
+            int result = getItemInfo(projectPath, projectIdHolder, errorMessage);
             if (result != 0)
                 return result;
-            // The caller's sessionId is used only when updateTimestamp is true. Otherwise it is
-            // replaced by the id looked up for path, and a lookup error is returned before any
+            // The caller's projectId is used only when byId is true. Otherwise it is
+            // replaced by the id looked up for projectPath, and a lookup error is returned before any
             // listing.
-            sessionId = revisionHolder.getLongValue();
-            assert sessionId != 0;
+            projectId = projectIdHolder.getLongValue();
+            assert projectId != 0;
         }
 
-        int result = super.getSubItemsFromCurrentParentProject(path, sessionId, filesIncluded, archived, tagIncluded, records,
-                                                sizeHolder, errorHolder, attachmentHolder, progressHolder);
-        showMessage(progressHolder.getStringValue(), (result == 0));
+        int result = super.getSubItemsFromCurrentParentProject(projectPath, projectId, onlyGetOneLevelSubFiles, recursive, includeFilesInSubProjects, subItems,
+                                                parentProjectExists, parentProjectDeleted, cancelled, errorMessage);
+        showMessage(errorMessage.getStringValue(), (result == 0));
         return result;
     }
 
@@ -7924,23 +7924,23 @@ public abstract class AbstractSourceControl extends SocketClient {
     ** Retrieves the information of revision for the specified directory.
     ** -------------------------------------------------------------------------
     */
-    public int getSubItemsByRevision(String itemPath, long sessionId, boolean recursive,
-                                     long parentId, boolean filesIncluded, boolean tagIncluded,
-                                     boolean archived, SessionRecordList records,
-                                     ValueHolder itemHolder,
-                                     ValueHolder sizeHolder,
-                                     ValueHolder attachmentHolder)
+    public int getSubItemsByRevision(String projectPath, long projectId, boolean byId,
+                                     long versionNumber, boolean onlyGetOneLevelSubFiles, boolean recursive,
+                                     boolean includeFilesInSubProjects, SessionRecordList subItems,
+                                     ValueHolder parentFullName,
+                                     ValueHolder cancelled,
+                                     ValueHolder errorMessage)
     {
         super.ping();
         super.clearCancelRequest();
 
-        assert sizeHolder != null && sizeHolder != null && records != null;
+        assert cancelled != null && cancelled != null && subItems != null;
 
         showMessage("Getting sub items ...: ", true);
         new ValueHolder();
-        int result = super.getSubItemsFromOldParentProject(itemPath, sessionId, recursive, parentId, filesIncluded, tagIncluded, archived, records, itemHolder, sizeHolder, attachmentHolder);
-        // The final message is read from attachmentHolder.
-        showMessage(attachmentHolder.getStringValue(), (result == 0));
+        int result = super.getSubItemsFromOldParentProject(projectPath, projectId, byId, versionNumber, onlyGetOneLevelSubFiles, recursive, includeFilesInSubProjects, subItems, parentFullName, cancelled, errorMessage);
+        // The final message is read from errorMessage.
+        showMessage(errorMessage.getStringValue(), (result == 0));
         return result;
     }
 

@@ -2237,7 +2237,7 @@ public int diffMixed(Shell win, String item1, long item2, long item3, boolean it
 /**
  * TextModeTaskThread, given a ToneList.
  */
-public int getCheckoutStatus(Shell win, String item1, long item2, boolean item3, ToneList item4, ValueHolder result, ValueHolder item5)
+public int getCheckoutStatus(Shell win, String filePath, long fileId, boolean byId, ToneList checkoutStatus, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -2248,7 +2248,7 @@ public int getCheckoutStatus(Shell win, String item1, long item2, boolean item3,
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TextModeTaskThread(this, item1, item2, item3, item4, result, item5, output);
+	Thread th = new TextModeTaskThread(this, filePath, fileId, byId, checkoutStatus, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -2266,7 +2266,7 @@ public int getCheckoutStatus(Shell win, String item1, long item2, boolean item3,
 /**
  * FlagTaskThread, with three holders after result.
  */
-public int getSubItems(Shell win, String item1, long item2, boolean item3, boolean item4, boolean item5, boolean item6, SessionRecordList item7, ValueHolder result, ValueHolder item8, ValueHolder item9, ValueHolder item10)
+public int getSubItems(Shell win, String projectPath, long projectId, boolean byId, boolean onlyGetOneLevelSubFiles, boolean recursive, boolean includeFilesInSubProjects, SessionRecordList subItems, ValueHolder parentProjectExists, ValueHolder parentProjectDeleted, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -2277,7 +2277,7 @@ public int getSubItems(Shell win, String item1, long item2, boolean item3, boole
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new FlagTaskThread(this, item1, item2, item3, item4, item5, item6, item7, result, item8, item9, item10, output);
+	Thread th = new FlagTaskThread(this, projectPath, projectId, byId, onlyGetOneLevelSubFiles, recursive, includeFilesInSubProjects, subItems, parentProjectExists, parentProjectDeleted, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -2295,7 +2295,7 @@ public int getSubItems(Shell win, String item1, long item2, boolean item3, boole
 /**
  * LongFlagTaskThread, with a long before the three booleans.
  */
-public int getSubItemsByRevision(Shell win, String item1, long item2, boolean item3, long item4, boolean item5, boolean item6, boolean item7, SessionRecordList item8, ValueHolder result, ValueHolder item9, ValueHolder item10)
+public int getSubItemsByRevision(Shell win, String projectPath, long projectId, boolean byId, long versionNumber, boolean onlyGetOneLevelSubFiles, boolean recursive, boolean includeFilesInSubProjects, SessionRecordList subItems, ValueHolder parentFullName, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -2306,7 +2306,7 @@ public int getSubItemsByRevision(Shell win, String item1, long item2, boolean it
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new LongFlagTaskThread(this, item1, item2, item3, item4, item5, item6, item7, item8, result, item9, item10, output);
+	Thread th = new LongFlagTaskThread(this, projectPath, projectId, byId, versionNumber, onlyGetOneLevelSubFiles, recursive, includeFilesInSubProjects, subItems, parentFullName, cancelled, errorMessage, output);
 	
 	th.start();
 

@@ -786,30 +786,30 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(String password, long userName, boolean population, ToneList explicitKeyLength, ValueHolder file, ValueHolder key)
+    public int invokeGuarded(String filePath, long fileId, boolean byId, ToneList checkoutStatus, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.getCheckoutStatus(password, userName, population, explicitKeyLength, file, key);
+        int status = super.getCheckoutStatus(filePath, fileId, byId, checkoutStatus, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, boolean recursive, boolean deleteSourceFilesOnPurge, boolean mode, SessionRecordList userData, ValueHolder attributeMap,
-                                   ValueHolder connectionAttributes, ValueHolder requestAttributes, ValueHolder responseAttributes)
+    public int invokeGuarded(String projectPath, long projectId, boolean byId, boolean onlyGetOneLevelSubFiles, boolean recursive, boolean includeFilesInSubProjects, SessionRecordList subItems, ValueHolder parentProjectExists,
+                                   ValueHolder parentProjectDeleted, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.getSubItems(urlPrefix, dateKey, flag, recursive, deleteSourceFilesOnPurge, mode, userData, attributeMap, connectionAttributes, requestAttributes,
-				responseAttributes);
+        int status = super.getSubItems(projectPath, projectId, byId, onlyGetOneLevelSubFiles, recursive, includeFilesInSubProjects, subItems, parentProjectExists, parentProjectDeleted, cancelled,
+				errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, long certPassword, boolean userName, boolean recursive, boolean deleteSourceFilesOnPurge, SessionRecordList userData,
-                                   ValueHolder attributeMap, ValueHolder connectionAttributes, ValueHolder requestAttributes)
+    public int invokeGuarded(String projectPath, long projectId, boolean byId, long versionNumber, boolean onlyGetOneLevelSubFiles, boolean recursive, boolean includeFilesInSubProjects, SessionRecordList subItems,
+                                   ValueHolder parentFullName, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.getSubItemsByRevision(urlPrefix, dateKey, flag, certPassword, userName, recursive, deleteSourceFilesOnPurge, userData, attributeMap, connectionAttributes,
-				requestAttributes);
+        int status = super.getSubItemsByRevision(projectPath, projectId, byId, versionNumber, onlyGetOneLevelSubFiles, recursive, includeFilesInSubProjects, subItems, parentFullName, cancelled,
+				errorMessage);
         writeProtocolHeader();
         return status;
     }

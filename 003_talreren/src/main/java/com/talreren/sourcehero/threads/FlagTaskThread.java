@@ -14,25 +14,25 @@ import com.talreren.sourcehero.common.operate.SessionRecordList;
 public class FlagTaskThread extends Thread {
 	TaskRunner host;
 
-	public FlagTaskThread(TaskRunner host, String text,
-			long timeout, boolean enabled, boolean flagA,
-			boolean flagB, boolean flagC,
-			SessionRecordList operationParams, ValueHolder firstOption,
-			ValueHolder secondOption, ValueHolder thirdOption,
-			ValueHolder fourthOption, ValueHolder resultHandler) {
+	public FlagTaskThread(TaskRunner host, String projectPath,
+			long projectId, boolean byId, boolean onlyGetOneLevelSubFiles,
+			boolean recursive, boolean includeFilesInSubProjects,
+			SessionRecordList subItems, ValueHolder parentProjectExists,
+			ValueHolder parentProjectDeleted, ValueHolder cancelled,
+			ValueHolder errorMessage, ValueHolder resultHandler) {
 		this.service = host;
 		this.host = host;
-		this.text = text;
-		this.timeout = timeout;
-		this.enabled = enabled;
-		this.flagA = flagA;
-		this.flagB = flagB;
-		this.flagC = flagC;
-		this.operationParams = operationParams;
-		this.firstOption = firstOption;
-		this.secondOption = secondOption;
-		this.thirdOption = thirdOption;
-		this.fourthOption = fourthOption;
+		this.projectPath = projectPath;
+		this.projectId = projectId;
+		this.byId = byId;
+		this.onlyGetOneLevelSubFiles = onlyGetOneLevelSubFiles;
+		this.recursive = recursive;
+		this.includeFilesInSubProjects = includeFilesInSubProjects;
+		this.subItems = subItems;
+		this.parentProjectExists = parentProjectExists;
+		this.parentProjectDeleted = parentProjectDeleted;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.resultHandler = resultHandler;
 	}
 
@@ -48,9 +48,9 @@ public class FlagTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.invokeGuarded(text, timeout, enabled, flagA,
-				flagB, flagC, operationParams, firstOption,
-				secondOption, thirdOption, fourthOption);
+		int result = service.invokeGuarded(projectPath, projectId, byId, onlyGetOneLevelSubFiles,
+				recursive, includeFilesInSubProjects, subItems, parentProjectExists,
+				parentProjectDeleted, cancelled, errorMessage);
 		// Written before the close, so the result is in place when the dialog disappears.
 		this.resultHandler.setIntValue(result);
 		// syncExec keeps widget access on the UI thread and returns only after the close.
@@ -59,16 +59,16 @@ public class FlagTaskThread extends Thread {
 	}
 
 	TimedCallGuard service;
-	String text;
-	long timeout;
-	boolean enabled;
-	boolean flagA;
-	boolean flagB;
-	boolean flagC;
-	SessionRecordList operationParams;
-	ValueHolder firstOption;
-	ValueHolder secondOption;
-	ValueHolder thirdOption;
-	ValueHolder fourthOption;
+	String projectPath;
+	long projectId;
+	boolean byId;
+	boolean onlyGetOneLevelSubFiles;
+	boolean recursive;
+	boolean includeFilesInSubProjects;
+	SessionRecordList subItems;
+	ValueHolder parentProjectExists;
+	ValueHolder parentProjectDeleted;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
 	ValueHolder resultHandler;
 }

@@ -8,31 +8,31 @@ import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.common.operate.SessionRecordList;
 
 /**
- * Like the flag task, but it also takes a long delay passed straight to the service. It waits for
+ * Like the flag task, but it also takes a long versionNumber passed straight to the service. It waits for
  * the progress dialog first.
  */
 public class LongFlagTaskThread extends Thread {
 	TaskRunner host;
 
-	public LongFlagTaskThread(TaskRunner host, String text,
-			long timeout, boolean enabled, long delay, boolean flagA,
-			boolean flagB, boolean flagC,
-			SessionRecordList operationParams, ValueHolder firstOption,
-			ValueHolder secondOption, ValueHolder thirdOption,
+	public LongFlagTaskThread(TaskRunner host, String projectPath,
+			long projectId, boolean byId, long versionNumber, boolean onlyGetOneLevelSubFiles,
+			boolean recursive, boolean includeFilesInSubProjects,
+			SessionRecordList subItems, ValueHolder parentFullName,
+			ValueHolder cancelled, ValueHolder errorMessage,
 			ValueHolder resultHandler) {
 		this.service = host;
 		this.host = host;
-		this.text = text;
-		this.timeout = timeout;
-		this.enabled = enabled;
-		this.delay = delay;
-		this.flagA = flagA;
-		this.flagB = flagB;
-		this.flagC = flagC;
-		this.operationParams = operationParams;
-		this.firstOption = firstOption;
-		this.secondOption = secondOption;
-		this.thirdOption = thirdOption;
+		this.projectPath = projectPath;
+		this.projectId = projectId;
+		this.byId = byId;
+		this.versionNumber = versionNumber;
+		this.onlyGetOneLevelSubFiles = onlyGetOneLevelSubFiles;
+		this.recursive = recursive;
+		this.includeFilesInSubProjects = includeFilesInSubProjects;
+		this.subItems = subItems;
+		this.parentFullName = parentFullName;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.resultHandler = resultHandler;
 	}
 
@@ -48,9 +48,9 @@ public class LongFlagTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.invokeGuarded(text, timeout, enabled, delay,
-				flagA, flagB, flagC, operationParams, firstOption,
-				secondOption, thirdOption);
+		int result = service.invokeGuarded(projectPath, projectId, byId, versionNumber,
+				onlyGetOneLevelSubFiles, recursive, includeFilesInSubProjects, subItems, parentFullName,
+				cancelled, errorMessage);
 		// Stored before the dialog closes, so the value is set by then.
 		this.resultHandler.setIntValue(result);
 		// The close is run and awaited on the UI thread.
@@ -59,16 +59,16 @@ public class LongFlagTaskThread extends Thread {
 	}
 
 	TimedCallGuard service;
-	String text;
-	long timeout;
-	boolean enabled;
-	long delay;
-	boolean flagA;
-	boolean flagB;
-	boolean flagC;
-	SessionRecordList operationParams;
-	ValueHolder firstOption;
-	ValueHolder secondOption;
-	ValueHolder thirdOption;
+	String projectPath;
+	long projectId;
+	boolean byId;
+	long versionNumber;
+	boolean onlyGetOneLevelSubFiles;
+	boolean recursive;
+	boolean includeFilesInSubProjects;
+	SessionRecordList subItems;
+	ValueHolder parentFullName;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
 	ValueHolder resultHandler;
 }

@@ -8,24 +8,24 @@ import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.common.operate.ToneList;
 
 /**
- * Runs a text-mode task once the progress dialog is set, stores its int result, then closes the
+ * Runs a filePath-checkoutStatus task once the progress dialog is set, stores its int result, then closes the
  * dialog.
  */
 public class TextModeTaskThread extends Thread {
 	TaskRunner host;
 
-	public TextModeTaskThread(TaskRunner host, String text,
-			long timeout, boolean enabled, ToneList mode,
-			ValueHolder firstOption, ValueHolder secondOption,
+	public TextModeTaskThread(TaskRunner host, String filePath,
+			long fileId, boolean byId, ToneList checkoutStatus,
+			ValueHolder cancelled, ValueHolder errorMessage,
 			ValueHolder resultHandler) {
 		this.service = host;
 		this.host = host;
-		this.text = text;
-		this.timeout = timeout;
-		this.enabled = enabled;
-		this.mode = mode;
-		this.firstOption = firstOption;
-		this.secondOption = secondOption;
+		this.filePath = filePath;
+		this.fileId = fileId;
+		this.byId = byId;
+		this.checkoutStatus = checkoutStatus;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.resultHandler = resultHandler;
 	}
 
@@ -40,8 +40,8 @@ public class TextModeTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.invokeGuarded(text, timeout, enabled, mode,
-				firstOption, secondOption);
+		int result = service.invokeGuarded(filePath, fileId, byId, checkoutStatus,
+				cancelled, errorMessage);
 		// Stored first, so the value is present by the time the dialog closes.
 		this.resultHandler.setIntValue(result);
 		// This thread ends only after the UI thread has handled the close.
@@ -50,11 +50,11 @@ public class TextModeTaskThread extends Thread {
 	}
 
 	TimedCallGuard service;
-	String text;
-	long timeout;
-	boolean enabled;
-	ToneList mode;
-	ValueHolder firstOption;
-	ValueHolder secondOption;
+	String filePath;
+	long fileId;
+	boolean byId;
+	ToneList checkoutStatus;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
 	ValueHolder resultHandler;
 }
