@@ -7373,10 +7373,10 @@ public abstract class AbstractSourceControl extends SocketClient {
     ** Shows the differences for a single file or for a directory pair.
     ** -------------------------------------------------------------------------
     */
-    public int diffWithOptions(String itemName,
-                               String pairs,
-                               boolean singleFile,
-                               ValueHolder progressHolder)
+    public int diffWithOptions(String firstPath,
+                               String secondPath,
+                               boolean isFile,
+                               ValueHolder errorMessage)
     {
         // Every public server operation here calls ping and then clearCancelRequest on the base client
         // before doing its own work.
@@ -7392,13 +7392,13 @@ public abstract class AbstractSourceControl extends SocketClient {
 
         int i = 0;
 
-        if (singleFile)
+        if (isFile)
         {
-            result = showFileDiff(itemName, pairs, progressHolder);
+            result = showFileDiff(firstPath, secondPath, errorMessage);
         }
         else
         {
-            result = showDirectoryDiff(itemName, pairs, progressHolder);
+            result = showDirectoryDiff(firstPath, secondPath, errorMessage);
         }
 
         return result;
@@ -7453,20 +7453,20 @@ public abstract class AbstractSourceControl extends SocketClient {
     ** Shows the difference between an entry and a specified version.
     ** -------------------------------------------------------------------------
     */
-    public int diffRevisions(String itemPath,
-                             String itemName,
-                             long sessionId1,
-                             long sessionId2,
-                             boolean updateTimestamp,
+    public int diffRevisions(String localPath,
+                             String remotePath,
+                             long itemId,
+                             long versionNumber,
+                             boolean byId,
+                             boolean isFile,
                              boolean recursive,
-                             boolean forceUpdate,
-                             int compareMode,
-                             int direction,
-                             int version,
-                             ValueHolder validationHolder,
-                             ValueHolder metadataHolder,
-                             ValueHolder progressHolder,
-                             ValueHolder sizeHolder)
+                             int eol,
+                             int compareFileBy,
+                             int localFileTime,
+                             ValueHolder binaryFile,
+                             ValueHolder binaryIdentical,
+                             ValueHolder cancelled,
+                             ValueHolder errorMessage)
     {
         super.ping();
         super.clearCancelRequest();
@@ -7477,16 +7477,16 @@ public abstract class AbstractSourceControl extends SocketClient {
 
         int i = 0;
 
-        if (recursive)
+        if (isFile)
         {
-            result = diffWithVersionAndReport(itemPath, itemName, sessionId1, sessionId2,
-                                              updateTimestamp, compareMode, version, direction,
-                                              validationHolder, metadataHolder, progressHolder, sizeHolder);
+            result = diffWithVersionAndReport(localPath, remotePath, itemId, versionNumber,
+                                              byId, eol, localFileTime, compareFileBy,
+                                              binaryFile, binaryIdentical, cancelled, errorMessage);
         }
         else
         {
-            result = diffFileAgainstVersion(itemPath, itemName, sessionId1, sessionId2, updateTimestamp,
-                                            compareMode, version, forceUpdate, progressHolder, sizeHolder);
+            result = diffFileAgainstVersion(localPath, remotePath, itemId, versionNumber, byId,
+                                            eol, localFileTime, recursive, cancelled, errorMessage);
         }
 
         return result;
@@ -7498,10 +7498,10 @@ public abstract class AbstractSourceControl extends SocketClient {
     ** Show difference between a version of a file and the local file.
     ** -------------------------------------------------------------------------
     */
-    public int showDiffLocal(String itemName, long sessionId1, long sessionId2,
-                             String localPath, int compareMode, int direction,
-                             boolean singleFile, ValueHolder validationHolder,
-                             ValueHolder metadataHolder)
+    public int showDiffLocal(String localPath, long labelId, long historyId,
+                             String remotePath, int eol, int localFileTime,
+                             boolean recursive, ValueHolder cancelled,
+                             ValueHolder errorMessage)
     {
         super.ping();
         super.clearCancelRequest();
@@ -7510,53 +7510,52 @@ public abstract class AbstractSourceControl extends SocketClient {
         if (result != 0)
             return result;
 
-        return showDifference(itemName, sessionId1, sessionId2, localPath, compareMode, direction,
-                                        singleFile, validationHolder, metadataHolder);
+        return showDifference(localPath, labelId, historyId, remotePath, eol, localFileTime,
+                                        recursive, cancelled, errorMessage);
     }
 
     /**
-     * showDiffLocal passes compareMode as direction1, direction as direction2 and singleFile as
-     * recursive.
+     * showDiffLocal passes eol as direction1 and localFileTime as direction2.
      */
-    private int showDifference(String itemName, long sessionId1, long parentId,
-                               String localPath, int direction1, int direction2,
-                               boolean recursive, ValueHolder validationHolder,
-                               ValueHolder metadataHolder)
+    private int showDifference(String localPath, long labelId, long historyId,
+                               String remotePath, int direction1, int direction2,
+                               boolean recursive, ValueHolder cancelled,
+                               ValueHolder errorMessage)
     {
-        assert validationHolder != null && metadataHolder != null;
+        assert cancelled != null && errorMessage != null;
 
         showMessage("Show difference...", true);
 
-        if (!checkDirectoryExists(itemName, metadataHolder))
+        if (!checkDirectoryExists(localPath, errorMessage))
         {
-            showMessage(metadataHolder.getStringValue(), false);
+            showMessage(errorMessage.getStringValue(), false);
             return 30004;
         }
 
         // create a temporary file name for revision file
         ValueHolder localHolder = new ValueHolder();
-        // The revision is fetched into a temporary item, so the local file at localPath is never
+        // The revision is fetched into a temporary item, so the local file at remotePath is never
         // overwritten.
-        int result = createTempItem(localPath, 0, 0, localHolder, metadataHolder);
+        int result = createTempItem(remotePath, 0, 0, localHolder, errorMessage);
         if (result != 0)
         {
-            showMessage(metadataHolder.getStringValue(), false);
+            showMessage(errorMessage.getStringValue(), false);
             return result;
         }
 
         TaskInfoList entries = new TaskInfoList();
-        result = fetchProjectById(sessionId1, parentId, localPath, localHolder.getStringValue(), recursive, true, 1, direction1, 2, direction2, validationHolder, metadataHolder, entries);
+        result = fetchProjectById(labelId, historyId, remotePath, localHolder.getStringValue(), recursive, true, 1, direction1, 2, direction2, cancelled, errorMessage, entries);
         if (result != 0)
         {
-            showMessage(metadataHolder.getStringValue(), false);
+            showMessage(errorMessage.getStringValue(), false);
             return result;
         }
 
-        launchDiffTool(localHolder.getStringValue(), itemName, localPath, itemName, true);
+        launchDiffTool(localHolder.getStringValue(), localPath, remotePath, localPath, true);
 
         // The temporary copy is removed as soon as launchDiffTool returns.
         deleteRecursively(localHolder.getStringValue());
-        metadataHolder.setStringValue("Completed");
+        errorMessage.setStringValue("Completed");
         showMessage("Completed", true);
         return 0;
     }
@@ -7567,21 +7566,21 @@ public abstract class AbstractSourceControl extends SocketClient {
     ** Shows a difference between two specified entries.
     ** -------------------------------------------------------------------------
     */
-    public int diffRemoteRevisions(String itemName1,
-                                   long sessionId1,
-                                   long sessionId2,
-                                   String itemPath2,
-                                   long sessionId3,
-                                   long sessionId4,
-                                   boolean updateTimestamp,
+    public int diffRemoteRevisions(String firstPath,
+                                   long firstId,
+                                   long firstVersion,
+                                   String secondPath,
+                                   long secondId,
+                                   long secondVersion,
+                                   boolean byIds,
+                                   boolean isFile,
                                    boolean recursive,
-                                   boolean forceUpdate,
-                                   int compareMode,
-                                   int direction,
-                                   ValueHolder validationHolder,
-                                   ValueHolder metadataHolder,
-                                   ValueHolder progressHolder,
-                                   ValueHolder sizeHolder)
+                                   int eol,
+                                   int localFileTime,
+                                   ValueHolder binaryFile,
+                                   ValueHolder binaryIdentical,
+                                   ValueHolder cancelled,
+                                   ValueHolder errorMessage)
     {
         super.ping();
         super.clearCancelRequest();
@@ -7592,19 +7591,19 @@ public abstract class AbstractSourceControl extends SocketClient {
 
         int i = 0;
 
-        if (recursive)
+        if (isFile)
         {
-            result = diffTwoItemsByVersion(itemName1, sessionId1, sessionId2,
-                                            itemPath2, sessionId3, sessionId4,
-                                            updateTimestamp, compareMode, direction,
-                                            validationHolder, metadataHolder, progressHolder, sizeHolder);
+            result = diffTwoItemsByVersion(firstPath, firstId, firstVersion,
+                                            secondPath, secondId, secondVersion,
+                                            byIds, eol, localFileTime,
+                                            binaryFile, binaryIdentical, cancelled, errorMessage);
         }
         else
         {
-            result = diffTwoVersionedItems(itemName1, sessionId1, sessionId2,
-                                          itemPath2, sessionId3, sessionId4,
-                                          updateTimestamp, compareMode, direction,
-                                          forceUpdate, progressHolder, sizeHolder);
+            result = diffTwoVersionedItems(firstPath, firstId, firstVersion,
+                                          secondPath, secondId, secondVersion,
+                                          byIds, eol, localFileTime,
+                                          recursive, cancelled, errorMessage);
         }
 
         return result;
@@ -7616,12 +7615,12 @@ public abstract class AbstractSourceControl extends SocketClient {
     ** Show difference between specified version and specified version.
     ** -------------------------------------------------------------------------
     */
-    public int showDiffPairs(long sessionId1, long parentId,
-                             String itemName, long sessionId2,
-                             long parentId2, String localPath,
-                             int compareMode, int direction,
-                             boolean singleFile, ValueHolder validationHolder,
-                             ValueHolder metadataHolder)
+    public int showDiffPairs(long firstLabelId, long firstHistoryId,
+                             String firstPath, long secondLabelId,
+                             long secondHistoryId, String secondPath,
+                             int eol, int localFileTime,
+                             boolean recursive, ValueHolder cancelled,
+                             ValueHolder errorMessage)
     {
         super.ping();
         super.clearCancelRequest();
@@ -7630,60 +7629,60 @@ public abstract class AbstractSourceControl extends SocketClient {
         if (result != 0)
             return result;
 
-        return showDiffPair(sessionId1, parentId, itemName, sessionId2, parentId2,
-                                 localPath, compareMode, direction, singleFile, validationHolder, metadataHolder);
+        return showDiffPair(firstLabelId, firstHistoryId, firstPath, secondLabelId, secondHistoryId,
+                                 secondPath, eol, localFileTime, recursive, cancelled, errorMessage);
     }
 
-    private int showDiffPair(long sessionId1, long parentId, String itemName,
-                               long sessionId2, long parentId2, String localPath,
+    private int showDiffPair(long firstLabelId, long firstHistoryId, String firstPath,
+                               long secondLabelId, long secondHistoryId, String secondPath,
                                int direction1, int direction2, boolean recursive,
-                               ValueHolder validationHolder, ValueHolder metadataHolder)
+                               ValueHolder cancelled, ValueHolder errorMessage)
     {
-        assert validationHolder != null && metadataHolder != null;
+        assert cancelled != null && errorMessage != null;
 
         showMessage("Show difference...", true);
 
         ValueHolder localHolder1 = new ValueHolder();
         // The first copy uses 0 and the second copy below uses 1, the same pairing that mergeFile
         // uses for its two temporary files.
-        int result = createTempItem(itemName, (int)parentId, 0, localHolder1, metadataHolder);
+        int result = createTempItem(firstPath, (int)firstHistoryId, 0, localHolder1, errorMessage);
         if (result != 0)
         {
-            showMessage(metadataHolder.getStringValue(), false);
+            showMessage(errorMessage.getStringValue(), false);
             return result;
         }
 
         TaskInfoList entries = new TaskInfoList();
-        result = fetchProjectById(sessionId1, parentId, itemName, localHolder1.getStringValue(), recursive, true, 1, direction1, 2, direction2, validationHolder, metadataHolder, entries);
+        result = fetchProjectById(firstLabelId, firstHistoryId, firstPath, localHolder1.getStringValue(), recursive, true, 1, direction1, 2, direction2, cancelled, errorMessage, entries);
         if (result != 0)
         {
-            showMessage(metadataHolder.getStringValue(), false);
+            showMessage(errorMessage.getStringValue(), false);
             return result;
         }
 
         ValueHolder localHolder2 = new ValueHolder();
-        result = createTempItem(localPath, (int)parentId2, 1, localHolder2, metadataHolder);
+        result = createTempItem(secondPath, (int)secondHistoryId, 1, localHolder2, errorMessage);
         if (result != 0)
         {
-            showMessage(metadataHolder.getStringValue(), false);
+            showMessage(errorMessage.getStringValue(), false);
             return result;
         }
 
         // The list is reused, so it is cleared first. That way the second fetch's entries stand
         // alone.
         entries.clear();
-        result = fetchProjectById(sessionId2, parentId2, localPath, localHolder2.getStringValue(), recursive, true, 1, direction1, 2, direction2, validationHolder, metadataHolder, entries);
+        result = fetchProjectById(secondLabelId, secondHistoryId, secondPath, localHolder2.getStringValue(), recursive, true, 1, direction1, 2, direction2, cancelled, errorMessage, entries);
         if (result != 0)
         {
-            showMessage(metadataHolder.getStringValue(), false);
+            showMessage(errorMessage.getStringValue(), false);
             return result;
         }
 
-        launchDiffTool(localHolder1.getStringValue(), localHolder2.getStringValue(), itemName, localPath, true);
+        launchDiffTool(localHolder1.getStringValue(), localHolder2.getStringValue(), firstPath, secondPath, true);
 
         deleteRecursively(localHolder1.getStringValue());
         deleteRecursively(localHolder2.getStringValue());
-        metadataHolder.setStringValue("Completed");
+        errorMessage.setStringValue("Completed");
         showMessage("Completed", true);
 
         return 0;
@@ -7695,18 +7694,18 @@ public abstract class AbstractSourceControl extends SocketClient {
     ** Shows a difference between two different entries.
     ** -------------------------------------------------------------------------
     */
-    public int diffMixed(String itemPath1,
-                         long sessionId1,
-                         long sessionId2,
-                         boolean recursive1,
-                         String itemPath2,
-                         long sessionId3,
-                         long sessionId4,
-                         int compareMode,
-                         int direction,
-                         boolean recursive2,
-                         ValueHolder validationHolder,
-                         ValueHolder metadataHolder)
+    public int diffMixed(String firstPath,
+                         long firstId,
+                         long firstVersion,
+                         boolean firstById,
+                         String secondPath,
+                         long secondLabelId,
+                         long secondHistoryId,
+                         int eol,
+                         int localFileTime,
+                         boolean recursive,
+                         ValueHolder cancelled,
+                         ValueHolder errorMessage)
     {
         super.ping();
         super.clearCancelRequest();
@@ -7715,61 +7714,61 @@ public abstract class AbstractSourceControl extends SocketClient {
         if (result != 0)
             return result;
 
-        return showDiffMixed(itemPath1, sessionId1, sessionId2, recursive1,
-                                   itemPath2, sessionId3, sessionId4, compareMode, direction,
-                                   recursive2, validationHolder, metadataHolder);
+        return showDiffMixed(firstPath, firstId, firstVersion, firstById,
+                                   secondPath, secondLabelId, secondHistoryId, eol, localFileTime,
+                                   recursive, cancelled, errorMessage);
     }
 
-    private int showDiffMixed(String itemPath, long sessionId1, long parentId1,
-                               boolean recursive1, String itemPath2, long sessionId2,
-                               long parentId2, int direction1, int direction2,
-                               boolean recursive2, ValueHolder validationHolder,
-                               ValueHolder metadataHolder)
+    private int showDiffMixed(String firstPath, long firstId, long firstVersion,
+                               boolean firstById, String secondPath, long secondLabelId,
+                               long secondHistoryId, int direction1, int direction2,
+                               boolean recursive, ValueHolder cancelled,
+                               ValueHolder errorMessage)
     {
-        assert validationHolder != null && metadataHolder != null;
+        assert cancelled != null && errorMessage != null;
 
         showMessage("Show difference...", true);
 
         ValueHolder localHolder1 = new ValueHolder();
-        int result = createTempItem(itemPath, (int)parentId1, 0, localHolder1, metadataHolder);
+        int result = createTempItem(firstPath, (int)firstVersion, 0, localHolder1, errorMessage);
         if (result != 0)
         {
-            showMessage(metadataHolder.getStringValue(), false);
+            showMessage(errorMessage.getStringValue(), false);
             return result;
         }
 
         TaskInfoList entries = new TaskInfoList();
         entries.clear();
 
-        result = fetchProjectAtTime(itemPath, sessionId1, recursive1, localHolder1.getStringValue(), parentId1, recursive2, true, 1, direction1, 2, direction2, validationHolder, metadataHolder, entries);
+        result = fetchProjectAtTime(firstPath, firstId, firstById, localHolder1.getStringValue(), firstVersion, recursive, true, 1, direction1, 2, direction2, cancelled, errorMessage, entries);
         if (result != 0)
         {
-            showMessage(metadataHolder.getStringValue(), false);
+            showMessage(errorMessage.getStringValue(), false);
             return result;
         }
 
         ValueHolder localHolder2 = new ValueHolder();
-        result = createTempItem(itemPath2, (int)parentId2, 1, localHolder2, metadataHolder);
+        result = createTempItem(secondPath, (int)secondHistoryId, 1, localHolder2, errorMessage);
         if (result != 0)
         {
-            showMessage(metadataHolder.getStringValue(), false);
+            showMessage(errorMessage.getStringValue(), false);
             return result;
         }
 
         // The list is not cleared here, so entries from the first fetch remain in it alongside the
         // second.
-        result = fetchProjectById(sessionId2, parentId2, itemPath2, localHolder2.getStringValue(), recursive2, true, 1, direction1, 2, direction2, validationHolder, metadataHolder, entries);
+        result = fetchProjectById(secondLabelId, secondHistoryId, secondPath, localHolder2.getStringValue(), recursive, true, 1, direction1, 2, direction2, cancelled, errorMessage, entries);
         if (result != 0)
         {
-            showMessage(metadataHolder.getStringValue(), false);
+            showMessage(errorMessage.getStringValue(), false);
             return result;
         }
 
-        launchDiffTool(localHolder1.getStringValue(), localHolder2.getStringValue(), itemPath, itemPath2, true);
+        launchDiffTool(localHolder1.getStringValue(), localHolder2.getStringValue(), firstPath, secondPath, true);
 
         deleteRecursively(localHolder1.getStringValue());
         deleteRecursively(localHolder2.getStringValue());
-        metadataHolder.setStringValue("Completed");
+        errorMessage.setStringValue("Completed");
         showMessage("Completed", true);
 
         return 0;

@@ -2063,7 +2063,7 @@ public int branchFromRemote(Shell win, String item1, long item2, String item3, S
 /**
  * StringPairThread gets no second holder, only result and output. The progress bar is not hidden.
  */
-public int diffWithOptions(Shell win, String item1, String item2, boolean item3, ValueHolder result)
+public int diffWithOptions(Shell win, String firstPath, String secondPath, boolean isFile, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -2074,7 +2074,7 @@ public int diffWithOptions(Shell win, String item1, String item2, boolean item3,
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadSixteen(this, item1, item2, item3, result, output);
+	Thread th = new TaskThreadSixteen(this, firstPath, secondPath, isFile, errorMessage, output);
 	
 	th.start();
 
@@ -2092,7 +2092,7 @@ public int diffWithOptions(Shell win, String item1, String item2, boolean item3,
 /**
  * DoubleRangeThread, with three holders after result. The progress bar is not hidden.
  */
-public int diffRevisions(Shell win, String item1, String item2, long item3, long item4, boolean item5, boolean item6, boolean item7, int item8, int item9, int item10, ValueHolder result, ValueHolder item11, ValueHolder item12, ValueHolder item13)
+public int diffRevisions(Shell win, String localPath, String remotePath, long itemId, long versionNumber, boolean byId, boolean isFile, boolean recursive, int eol, int compareFileBy, int localFileTime, ValueHolder binaryFile, ValueHolder binaryIdentical, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -2103,7 +2103,7 @@ public int diffRevisions(Shell win, String item1, String item2, long item3, long
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadEighteen(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, result, item11, item12, item13, output);
+	Thread th = new TaskThreadEighteen(this, localPath, remotePath, itemId, versionNumber, byId, isFile, recursive, eol, compareFileBy, localFileTime, binaryFile, binaryIdentical, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -2121,7 +2121,7 @@ public int diffRevisions(Shell win, String item1, String item2, long item3, long
 /**
  * LongPairRangeThread. The progress bar is not hidden.
  */
-public int showDiffLocal(Shell win, String item1, long item2, long item3, String item4, int item5, int item6, boolean item7, ValueHolder result, ValueHolder item8)
+public int showDiffLocal(Shell win, String localPath, long labelId, long historyId, String remotePath, int eol, int localFileTime, boolean recursive, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -2132,7 +2132,7 @@ public int showDiffLocal(Shell win, String item1, long item2, long item3, String
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadSeventeen(this, item1, item2, item3, item4, item5, item6, item7, result, item8, output);
+	Thread th = new TaskThreadSeventeen(this, localPath, labelId, historyId, remotePath, eol, localFileTime, recursive, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -2150,7 +2150,7 @@ public int showDiffLocal(Shell win, String item1, long item2, long item3, String
 /**
  * ScanWorker, with three holders after result. The progress bar is not hidden.
  */
-public int diffRemoteRevisions(Shell win, String item1, long item2, long item3, String item4, long item5, long item6, boolean item7, boolean item8, boolean item9, int item10, int item11, ValueHolder result, ValueHolder item12, ValueHolder item13, ValueHolder item14)
+public int diffRemoteRevisions(Shell win, String firstPath, long firstId, long firstVersion, String secondPath, long secondId, long secondVersion, boolean byIds, boolean isFile, boolean recursive, int eol, int localFileTime, ValueHolder binaryFile, ValueHolder binaryIdentical, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -2161,7 +2161,7 @@ public int diffRemoteRevisions(Shell win, String item1, long item2, long item3, 
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new ScanWorker(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, result, item12, item13, item14, output);
+	Thread th = new ScanWorker(this, firstPath, firstId, firstVersion, secondPath, secondId, secondVersion, byIds, isFile, recursive, eol, localFileTime, binaryFile, binaryIdentical, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -2179,7 +2179,7 @@ public int diffRemoteRevisions(Shell win, String item1, long item2, long item3, 
 /**
  * LongRangeStringThread, which starts with two longs. The progress bar is not hidden.
  */
-public int showDiffPairs(Shell win, long item1, long item2, String item3, long item4, long item5, String item6, int item7, int item8, boolean item9, ValueHolder result, ValueHolder item10)
+public int showDiffPairs(Shell win, long firstLabelId, long firstHistoryId, String firstPath, long secondLabelId, long secondHistoryId, String secondPath, int eol, int localFileTime, boolean recursive, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -2190,7 +2190,7 @@ public int showDiffPairs(Shell win, long item1, long item2, String item3, long i
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadNineteen(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, result, item10, output);
+	Thread th = new TaskThreadNineteen(this, firstLabelId, firstHistoryId, firstPath, secondLabelId, secondHistoryId, secondPath, eol, localFileTime, recursive, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -2208,7 +2208,7 @@ public int showDiffPairs(Shell win, long item1, long item2, String item3, long i
 /**
  * LongRangeThread. The progress bar is not hidden.
  */
-public int diffMixed(Shell win, String item1, long item2, long item3, boolean item4, String item5, long item6, long item7, int item8, int item9, boolean item10, ValueHolder result, ValueHolder item11)
+public int diffMixed(Shell win, String firstPath, long firstId, long firstVersion, boolean firstById, String secondPath, long secondLabelId, long secondHistoryId, int eol, int localFileTime, boolean recursive, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -2219,7 +2219,7 @@ public int diffMixed(Shell win, String item1, long item2, long item3, boolean it
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadTwenty(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, result, item11, output);
+	Thread th = new TaskThreadTwenty(this, firstPath, firstId, firstVersion, firstById, secondPath, secondLabelId, secondHistoryId, eol, localFileTime, recursive, cancelled, errorMessage, output);
 	
 	th.start();
 

@@ -549,59 +549,59 @@ public abstract class TimedCallGuard extends AbstractSourceControl
      * This reaches the four-argument diffWithOptions. runGuarded(String, ValueHolder, ValueHolder)
      * at the end reaches a three-argument one.
      */
-    public int invokeGuarded(String urlPrefix, String password, boolean userName, ValueHolder file)
+    public int invokeGuarded(String firstPath, String secondPath, boolean isFile, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.diffWithOptions(urlPrefix, password, userName, file);
+        int status = super.diffWithOptions(firstPath, secondPath, isFile, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, String password, long userName, long population, boolean population2, boolean userName1, boolean recursive, int passphrase, int count, int protocolVersion,
-                                   ValueHolder file, ValueHolder file1, ValueHolder file2, ValueHolder file3)
+    public int invokeGuarded(String localPath, String remotePath, long itemId, long versionNumber, boolean byId, boolean isFile, boolean recursive, int eol, int compareFileBy, int localFileTime,
+                                   ValueHolder binaryFile, ValueHolder binaryIdentical, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.diffRevisions(urlPrefix, password, userName, population, population2, userName1, recursive, passphrase, count, protocolVersion, file, file1,
-				file2, file3);
+        int status = super.diffRevisions(localPath, remotePath, itemId, versionNumber, byId, isFile, recursive, eol, compareFileBy, localFileTime, binaryFile, binaryIdentical,
+				cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String password, long userName, long population, String urlPrefix, int password2, int protocolVersion, boolean shouldDeleteOld, ValueHolder file, ValueHolder file1)
+    public int invokeGuarded(String localPath, long labelId, long historyId, String remotePath, int eol, int localFileTime, boolean recursive, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.showDiffLocal(password, userName, population, urlPrefix, password2, protocolVersion, shouldDeleteOld,
-				file, file1);
+        int status = super.showDiffLocal(localPath, labelId, historyId, remotePath, eol, localFileTime, recursive,
+				cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long userName, long population, String population2, long population3, long kbps, boolean population4, boolean recursive, boolean flag, int passphrase,
-                                   int count, ValueHolder file, ValueHolder file1, ValueHolder file2, ValueHolder file3)
+    public int invokeGuarded(String firstPath, long firstId, long firstVersion, String secondPath, long secondId, long secondVersion, boolean byIds, boolean isFile, boolean recursive, int eol,
+                                   int localFileTime, ValueHolder binaryFile, ValueHolder binaryIdentical, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.diffRemoteRevisions(urlPrefix, userName, population, population2, population3, kbps, population4, recursive, flag, passphrase, count, file, file1,
-				file2, file3);
+        int status = super.diffRemoteRevisions(firstPath, firstId, firstVersion, secondPath, secondId, secondVersion, byIds, isFile, recursive, eol, localFileTime, binaryFile, binaryIdentical,
+				cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(long firstId, long secondId, String firstPath, long firstVersion, long secondVersion, String secondPath, int mode, int protocolVersion, boolean flag,
-                                   ValueHolder file, ValueHolder file1)
+    public int invokeGuarded(long firstLabelId, long firstHistoryId, String firstPath, long secondLabelId, long secondHistoryId, String secondPath, int eol, int localFileTime, boolean recursive,
+                                   ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.showDiffPairs(firstId, secondId, firstPath, firstVersion, secondVersion, secondPath, mode, protocolVersion, flag,
-				file, file1);
+        int status = super.showDiffPairs(firstLabelId, firstHistoryId, firstPath, secondLabelId, secondHistoryId, secondPath, eol, localFileTime, recursive,
+				cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String password, long userName, long population, boolean population2, String urlPrefix, long kbps, long hostPort, int password2, int protocolVersion,
-                                   boolean flag, ValueHolder file, ValueHolder file1)
+    public int invokeGuarded(String firstPath, long firstId, long firstVersion, boolean firstById, String secondPath, long secondLabelId, long secondHistoryId, int eol, int localFileTime,
+                                   boolean recursive, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.diffMixed(password, userName, population, population2, urlPrefix, kbps, hostPort, password2, protocolVersion, flag,
-				file, file1);
+        int status = super.diffMixed(firstPath, firstId, firstVersion, firstById, secondPath, secondLabelId, secondHistoryId, eol, localFileTime, recursive,
+				cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }

@@ -14,47 +14,47 @@ public class ScanWorker extends Thread {
 	TaskRunner owner;
 	TimedCallGuard engine;
 	
-	String input;
-	long timeout;
-	long flags;
-	String format;
-	long wait;
-	long timeoutB;
-	boolean diag;
-	boolean multi;
-	boolean inverted;
-	int minWidth;
-	int minHeight;
+	String firstPath;
+	long firstId;
+	long firstVersion;
+	String secondPath;
+	long secondId;
+	long secondVersion;
+	boolean byIds;
+	boolean isFile;
+	boolean recursive;
+	int eol;
+	int localFileTime;
 			
-	ValueHolder sinkN;
-	ValueHolder sinkO;
-	ValueHolder sinkP;
-	ValueHolder sinkQ;
-	ValueHolder callback;
+	ValueHolder binaryFile;
+	ValueHolder binaryIdentical;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
+	ValueHolder output;
 	
-	public ScanWorker(TaskRunner owner, String input, long timeout, long flags,
-			String format, long wait, long timeoutB, boolean diag,
-			boolean multi, boolean inverted, int minWidth, int minHeight,
-			ValueHolder sinkN, ValueHolder sinkO, ValueHolder sinkP, ValueHolder sinkQ, ValueHolder callback) {
+	public ScanWorker(TaskRunner owner, String firstPath, long firstId, long firstVersion,
+			String secondPath, long secondId, long secondVersion, boolean byIds,
+			boolean isFile, boolean recursive, int eol, int localFileTime,
+			ValueHolder binaryFile, ValueHolder binaryIdentical, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output) {
 		// owner also serves as the TimedCallGuard, so both fields hold the same object.
 		this.engine = owner;
 		this.owner = owner;
-		this.input = input;
-		this.timeout = timeout;
-		this.flags = flags;
-		this.format = format;
-		this.wait = wait;
-		this.timeoutB = timeoutB;
-		this.diag = diag;
-		this.multi = multi;
-		this.inverted = inverted;
-		this.minWidth = minWidth;
-		this.minHeight = minHeight;
-		this.sinkN = sinkN;
-		this.sinkO = sinkO;
-		this.sinkP = sinkP;
-		this.sinkQ = sinkQ;
-		this.callback = callback;
+		this.firstPath = firstPath;
+		this.firstId = firstId;
+		this.firstVersion = firstVersion;
+		this.secondPath = secondPath;
+		this.secondId = secondId;
+		this.secondVersion = secondVersion;
+		this.byIds = byIds;
+		this.isFile = isFile;
+		this.recursive = recursive;
+		this.eol = eol;
+		this.localFileTime = localFileTime;
+		this.binaryFile = binaryFile;
+		this.binaryIdentical = binaryIdentical;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
+		this.output = output;
 	}
 
 	public void run() {
@@ -66,10 +66,10 @@ public class ScanWorker extends Thread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		int ret = engine.invokeGuarded(input, timeout, flags, format, wait, timeoutB,
-				diag, multi, inverted, minWidth, minHeight, sinkN, sinkO, sinkP, sinkQ);
+		int ret = engine.invokeGuarded(firstPath, firstId, firstVersion, secondPath, secondId, secondVersion,
+				byIds, isFile, recursive, eol, localFileTime, binaryFile, binaryIdentical, cancelled, errorMessage);
 		// Stored before the close, so code that resumes on the close sees it.
-		callback.setIntValue(ret);
+		output.setIntValue(ret);
 		Display.getDefault().syncExec(new ScanRefresher(this));
 	}
 

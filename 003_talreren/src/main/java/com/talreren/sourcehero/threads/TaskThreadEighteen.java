@@ -7,49 +7,49 @@ import com.talreren.sourcehero.TimedCallGuard;
 import com.talreren.sourcehero.common.ValueHolder;
 
 /**
- * Runs one guarded call off the UI thread. sinkA to sinkD go to the call, and its int result goes
- * to sinkE.
+ * Runs one guarded call off the UI thread. binaryFile to errorMessage go to the call, and its int result goes
+ * to output.
  */
 public
 class TaskThreadEighteen extends Thread {
   TimedCallGuard      worker;
   TaskRunner    host;
-  String                text;
-  String                path;
-  long                  startTime;
-  long                  endTime;
-  boolean               enabled;
-  boolean               flagA;
-  boolean               flagB;
-  int                   count;
-  int                   offset;
-  int                   limit;
-  ValueHolder           sinkA;
-  ValueHolder           sinkB;
-  ValueHolder           sinkC;
-  ValueHolder           sinkD;
-  ValueHolder sinkE;
+  String                localPath;
+  String                remotePath;
+  long                  itemId;
+  long                  versionNumber;
+  boolean               byId;
+  boolean               isFile;
+  boolean               recursive;
+  int                   eol;
+  int                   compareFileBy;
+  int                   localFileTime;
+  ValueHolder           binaryFile;
+  ValueHolder           binaryIdentical;
+  ValueHolder           cancelled;
+  ValueHolder           errorMessage;
+  ValueHolder output;
 
-  public TaskThreadEighteen(TaskRunner host,final String text,final String path,final long startTime,final long endTime,final boolean enabled,final boolean flagA,final boolean flagB,final int count,final int offset,final int limit,
-      final ValueHolder sinkA,final ValueHolder sinkB, final ValueHolder sinkC,final ValueHolder sinkD,final ValueHolder sinkE) {
+  public TaskThreadEighteen(TaskRunner host,final String localPath,final String remotePath,final long itemId,final long versionNumber,final boolean byId,final boolean isFile,final boolean recursive,final int eol,final int compareFileBy,final int localFileTime,
+      final ValueHolder binaryFile,final ValueHolder binaryIdentical, final ValueHolder cancelled,final ValueHolder errorMessage,final ValueHolder output) {
     super();
     this.worker=host;
     this.host=host;
-    this.text = text;
-    this.path = path;
-    this.startTime = startTime;
-    this.endTime = endTime;
-    this.enabled = enabled;
-    this.flagA = flagA;
-    this.flagB = flagB;
-    this.count = count;
-    this.offset = offset;
-    this.limit = limit;
-    this.sinkA=sinkA;
-    this.sinkB=sinkB;
-    this.sinkC=sinkC;
-    this.sinkD=sinkD;
-    this.sinkE=sinkE;
+    this.localPath = localPath;
+    this.remotePath = remotePath;
+    this.itemId = itemId;
+    this.versionNumber = versionNumber;
+    this.byId = byId;
+    this.isFile = isFile;
+    this.recursive = recursive;
+    this.eol = eol;
+    this.compareFileBy = compareFileBy;
+    this.localFileTime = localFileTime;
+    this.binaryFile=binaryFile;
+    this.binaryIdentical=binaryIdentical;
+    this.cancelled=cancelled;
+    this.errorMessage=errorMessage;
+    this.output=output;
   }
 
   @Override
@@ -63,9 +63,9 @@ public void run() {
         e.printStackTrace();
       }
     }
-    int ret = worker.invokeGuarded(text,path,startTime,endTime,enabled,flagA,flagB,count,offset,limit,sinkA,sinkB,sinkC,sinkD);
-    // The return code goes to sinkE, not sinkC, because sinkC is passed into the call above.
-    sinkE.setIntValue(ret);
+    int ret = worker.invokeGuarded(localPath,remotePath,itemId,versionNumber,byId,isFile,recursive,eol,compareFileBy,localFileTime,binaryFile,binaryIdentical,cancelled,errorMessage);
+    // The return code goes to output, not to a holder passed into the call above.
+    output.setIntValue(ret);
     Display.getDefault().syncExec(new TaskThreadEighteenCallback(this));
   }
 }

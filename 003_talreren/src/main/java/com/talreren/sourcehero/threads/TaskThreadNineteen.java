@@ -7,42 +7,42 @@ import com.talreren.sourcehero.TimedCallGuard;
 import com.talreren.sourcehero.common.ValueHolder;
 
 /**
- * Runs the time-range guarded call off the UI thread and reports its int result through sinkC.
+ * Runs the guarded showDiffPairs call off the UI thread and reports its int result through output.
  */
 public
 class TaskThreadNineteen extends Thread {
   TimedCallGuard      worker;
   TaskRunner    host;
-  long                   startTime;
-  long                   endTime;
-  String                text;
-  long                  id;
-  long                   stamp;
-  String                 label;
-  int                   offset;
-  int                   limit;
-  boolean               enabled;
-  ValueHolder            sinkA;
-  ValueHolder            sinkB;
-  ValueHolder sinkC;
+  long                   firstLabelId;
+  long                   firstHistoryId;
+  String                firstPath;
+  long                  secondLabelId;
+  long                   secondHistoryId;
+  String                 secondPath;
+  int                   eol;
+  int                   localFileTime;
+  boolean               recursive;
+  ValueHolder            cancelled;
+  ValueHolder            errorMessage;
+  ValueHolder output;
 
-  public TaskThreadNineteen(TaskRunner host, final long startTime,final long endTime,final String text,final long id,final long stamp,final String label,final int offset,final int limit,final boolean enabled,
-      final ValueHolder sinkA,final ValueHolder sinkB,final ValueHolder sinkC) {
+  public TaskThreadNineteen(TaskRunner host, final long firstLabelId,final long firstHistoryId,final String firstPath,final long secondLabelId,final long secondHistoryId,final String secondPath,final int eol,final int localFileTime,final boolean recursive,
+      final ValueHolder cancelled,final ValueHolder errorMessage,final ValueHolder output) {
     super();
     this.worker=host;
     this.host=host;
-    this.startTime = startTime;
-    this.endTime = endTime;
-    this.text = text;
-    this.id = id;
-    this.stamp = stamp;
-    this.label = label;
-    this.offset = offset;
-    this.limit = limit;
-    this.enabled = enabled;
-    this.sinkA=sinkA;
-    this.sinkB=sinkB;
-    this.sinkC=sinkC;
+    this.firstLabelId = firstLabelId;
+    this.firstHistoryId = firstHistoryId;
+    this.firstPath = firstPath;
+    this.secondLabelId = secondLabelId;
+    this.secondHistoryId = secondHistoryId;
+    this.secondPath = secondPath;
+    this.eol = eol;
+    this.localFileTime = localFileTime;
+    this.recursive = recursive;
+    this.cancelled=cancelled;
+    this.errorMessage=errorMessage;
+    this.output=output;
   }
 
   @Override
@@ -56,9 +56,9 @@ class TaskThreadNineteen extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = worker.invokeGuarded(startTime,endTime,text,id,stamp,label,offset,limit,enabled,sinkA,sinkB);
+    int ret = worker.invokeGuarded(firstLabelId,firstHistoryId,firstPath,secondLabelId,secondHistoryId,secondPath,eol,localFileTime,recursive,cancelled,errorMessage);
     // This is stored before the dialog closes, so the result is set once it has closed.
-    sinkC.setIntValue(ret);
+    output.setIntValue(ret);
     Display.getDefault().syncExec(new TaskThreadNineteenCallback(this));
   }
 }

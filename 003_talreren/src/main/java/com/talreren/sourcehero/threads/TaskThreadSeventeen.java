@@ -7,38 +7,38 @@ import com.talreren.sourcehero.TimedCallGuard;
 import com.talreren.sourcehero.common.ValueHolder;
 
 /**
- * Runs the time-range guarded call off the UI thread and hands its int result back through sinkC.
+ * Runs the guarded showDiffLocal call off the UI thread and hands its int result back through output.
  */
 public
 class TaskThreadSeventeen extends Thread {
   TimedCallGuard      worker;
   TaskRunner    host;
-  String                text;
-  long                  startTime;
-  long                  endTime;
-  String                label;
-  int                   offset;
-  int                   limit;
-  boolean               enabled;
-  ValueHolder           sinkA;
-  ValueHolder           sinkB;
-  ValueHolder sinkC;
+  String                localPath;
+  long                  labelId;
+  long                  historyId;
+  String                remotePath;
+  int                   eol;
+  int                   localFileTime;
+  boolean               recursive;
+  ValueHolder           cancelled;
+  ValueHolder           errorMessage;
+  ValueHolder output;
 
-  public TaskThreadSeventeen(TaskRunner host,final String text,final long startTime,final long endTime,final String label,final int offset,final int limit,final boolean enabled,
-      final ValueHolder sinkA,final ValueHolder sinkB,final ValueHolder sinkC) {
+  public TaskThreadSeventeen(TaskRunner host,final String localPath,final long labelId,final long historyId,final String remotePath,final int eol,final int localFileTime,final boolean recursive,
+      final ValueHolder cancelled,final ValueHolder errorMessage,final ValueHolder output) {
     super();
     this.worker=host;
     this.host=host;
-    this.text = text;
-    this.startTime = startTime;
-    this.endTime = endTime;
-    this.label = label;
-    this.offset = offset;
-    this.limit = limit;
-    this.enabled = enabled;
-    this.sinkA = sinkA;
-    this.sinkB = sinkB;
-    this.sinkC = sinkC;
+    this.localPath = localPath;
+    this.labelId = labelId;
+    this.historyId = historyId;
+    this.remotePath = remotePath;
+    this.eol = eol;
+    this.localFileTime = localFileTime;
+    this.recursive = recursive;
+    this.cancelled = cancelled;
+    this.errorMessage = errorMessage;
+    this.output = output;
   }
 
   @Override
@@ -51,8 +51,8 @@ class TaskThreadSeventeen extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = worker.invokeGuarded(text,startTime,endTime,label,offset,limit,enabled,sinkA,sinkB);
-    sinkC.setIntValue(ret);
+    int ret = worker.invokeGuarded(localPath,labelId,historyId,remotePath,eol,localFileTime,recursive,cancelled,errorMessage);
+    output.setIntValue(ret);
     // syncExec keeps this thread blocked until the dialog close has run.
     Display.getDefault().syncExec(new TaskThreadSeventeenCallback(this));
   }

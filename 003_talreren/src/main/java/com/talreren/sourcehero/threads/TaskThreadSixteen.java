@@ -7,29 +7,29 @@ import com.talreren.sourcehero.TimedCallGuard;
 import com.talreren.sourcehero.common.ValueHolder;
 
 /**
- * Runs one guarded call off the UI thread. sinkB is passed to the call, and the int result goes to
- * sinkC.
+ * Runs one guarded call off the UI thread. errorMessage is passed to the call, and the int result goes to
+ * output.
  */
 public
 class TaskThreadSixteen extends Thread {
   TimedCallGuard      worker;
   TaskRunner    host;
-  String                text;
-  String                path;
-  boolean               enabled;
+  String                firstPath;
+  String                secondPath;
+  boolean               isFile;
   ValueHolder           sinkA;
-  ValueHolder           sinkB;
-  ValueHolder           sinkC;
+  ValueHolder           errorMessage;
+  ValueHolder           output;
 
-  public TaskThreadSixteen(TaskRunner host,final String text,final String path,final boolean enabled,final ValueHolder sinkB,final ValueHolder sinkC) {
+  public TaskThreadSixteen(TaskRunner host,final String firstPath,final String secondPath,final boolean isFile,final ValueHolder errorMessage,final ValueHolder output) {
     super();
     this.worker=host;
     this.host=host;
-    this.text = text;
-    this.path = path;
-    this.enabled = enabled;
-    this.sinkB = sinkB;
-    this.sinkC = sinkC;
+    this.firstPath = firstPath;
+    this.secondPath = secondPath;
+    this.isFile = isFile;
+    this.errorMessage = errorMessage;
+    this.output = output;
   }
 
   @Override
@@ -43,8 +43,8 @@ public void run() {
         e.printStackTrace();
       }
     }
-    int ret = worker.invokeGuarded(text,path,enabled,sinkB);
-    sinkC.setIntValue(ret);
+    int ret = worker.invokeGuarded(firstPath,secondPath,isFile,errorMessage);
+    output.setIntValue(ret);
     Display.getDefault().syncExec(new TaskThreadSixteenCallback(this));
   }
 }

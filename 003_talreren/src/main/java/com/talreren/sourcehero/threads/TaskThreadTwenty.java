@@ -7,45 +7,45 @@ import com.talreren.sourcehero.TimedCallGuard;
 import com.talreren.sourcehero.common.ValueHolder;
 
 /**
- * Runs the time- and offset-range guarded call off the UI thread, and the int result goes to
- * sinkC.
+ * Runs the guarded diffMixed call off the UI thread, and the int result goes to
+ * output.
  */
 public
 class TaskThreadTwenty extends Thread {
   TimedCallGuard      worker;
   TaskRunner    host;
-  String                text;
-  long                  startTime;
-  long                  endTime;
-  boolean               enabled;
-  String                label;
-  long                  startOffset;
-  long                  endOffset;
-  int                   count;
-  int                   limit;
-  boolean               flag;
-  ValueHolder           sinkA;
-  ValueHolder           sinkB;
-  ValueHolder sinkC;
+  String                firstPath;
+  long                  firstId;
+  long                  firstVersion;
+  boolean               firstById;
+  String                secondPath;
+  long                  secondLabelId;
+  long                  secondHistoryId;
+  int                   eol;
+  int                   localFileTime;
+  boolean               recursive;
+  ValueHolder           cancelled;
+  ValueHolder           errorMessage;
+  ValueHolder output;
 
-  public TaskThreadTwenty(TaskRunner host, final String text,final long startTime,final long endTime,final boolean enabled,final String label,final long startOffset,final long endOffset,final int count,final int limit,final boolean flag,
-      final ValueHolder sinkA,final ValueHolder sinkB,final ValueHolder sinkC) {
+  public TaskThreadTwenty(TaskRunner host, final String firstPath,final long firstId,final long firstVersion,final boolean firstById,final String secondPath,final long secondLabelId,final long secondHistoryId,final int eol,final int localFileTime,final boolean recursive,
+      final ValueHolder cancelled,final ValueHolder errorMessage,final ValueHolder output) {
     super();
     this.worker=host;
     this.host=host;
-    this.text = text;
-    this.startTime = startTime;
-    this.endTime = endTime;
-    this.enabled = enabled;
-    this.label = label;
-    this.startOffset = startOffset;
-    this.endOffset = endOffset;
-    this.count = count;
-    this.limit = limit;
-    this.flag = flag;
-    this.sinkA=sinkA;
-    this.sinkB=sinkB;
-    this.sinkC=sinkC;
+    this.firstPath = firstPath;
+    this.firstId = firstId;
+    this.firstVersion = firstVersion;
+    this.firstById = firstById;
+    this.secondPath = secondPath;
+    this.secondLabelId = secondLabelId;
+    this.secondHistoryId = secondHistoryId;
+    this.eol = eol;
+    this.localFileTime = localFileTime;
+    this.recursive = recursive;
+    this.cancelled=cancelled;
+    this.errorMessage=errorMessage;
+    this.output=output;
   }
 
   @Override
@@ -59,9 +59,9 @@ class TaskThreadTwenty extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = worker.invokeGuarded(text,startTime,endTime,enabled,label,startOffset,endOffset,count,limit,flag,sinkA,sinkB);
+    int ret = worker.invokeGuarded(firstPath,firstId,firstVersion,firstById,secondPath,secondLabelId,secondHistoryId,eol,localFileTime,recursive,cancelled,errorMessage);
     // This is set before the close, so the result is in place once the dialog is gone.
-    sinkC.setIntValue(ret);
+    output.setIntValue(ret);
     Display.getDefault().syncExec(new TaskThreadTwentyCallback(this));
   }
 }
