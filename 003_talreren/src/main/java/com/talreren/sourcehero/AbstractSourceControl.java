@@ -6674,54 +6674,54 @@ public abstract class AbstractSourceControl extends SocketClient {
     return 0;
   }
 
-  public int branchWithDates(String path, long size, boolean enabled,
-                             long clientId, String patch, long fileNumber,
-                             boolean addBinary, String note,
-                             long os, Calendar createdTime,
-                             Calendar modifiedTime, ValueHolder resultHolder,
-                             ValueHolder errorHolder) {
+  public int branchWithDates(String sourcePath, long sourceId, boolean bySourceId,
+                             long versionNumber, String targetPath, long targetId,
+                             boolean byTargetId, String comment,
+                             long currentVersion, Calendar remoteTime,
+                             Calendar checkinTime, ValueHolder cancelled,
+                             ValueHolder errorMessage) {
     super.ping();
     super.clearCancelRequest();
 
-    assert resultHolder != null;
-    assert errorHolder != null;
+    assert cancelled != null;
+    assert errorMessage != null;
 
-    showMessage("Branching " + path + "...", true);
+    showMessage("Branching " + sourcePath + "...", true);
 
-    ValueHolder serialValue = new ValueHolder();
+    ValueHolder branchedItemId = new ValueHolder();
 
-    int ret = branchItemOldVersion(path, size, enabled, "", clientId, patch, fileNumber,
-                             addBinary, note, serialValue, resultHolder, errorHolder);
+    int ret = branchItemOldVersion(sourcePath, sourceId, bySourceId, "", versionNumber, targetPath, targetId,
+                             byTargetId, comment, branchedItemId, cancelled, errorMessage);
 
-    showMessage(errorHolder.getStringValue(), ret == 0);
+    showMessage(errorMessage.getStringValue(), ret == 0);
 
     if (ret == 0) {
-      // The returned serial value is stored in size and clientId in m_lHistoryID, exactly as the
+      // The returned branchedItemId is stored in m_lFileID and versionNumber in m_lHistoryID, exactly as the
       // cache fields are assigned below.
-      long fileId = serialValue.getLongValue();
+      long fileId = branchedItemId.getLongValue();
       assert fileId != 0;
 
       ValueHolder fileNameHolder = new ValueHolder();
-      // Only the file name part of path is used. The parent directory in the cache is patch.
-      splitPathParts(path, new ValueHolder(), fileNameHolder);
+      // Only the file name part of sourcePath is used. The parent directory in the cache is targetPath.
+      splitPathParts(sourcePath, new ValueHolder(), fileNameHolder);
 
       String fileName = fileNameHolder.getStringValue();
       // The entry is added only if it is missing, so branching again overwrites the existing info
       // instead of adding a duplicate.
-      if (!directoryCache.isFileExist(patch, fileName)) {
-        directoryCache.addFile(patch, fileName);
+      if (!directoryCache.isFileExist(targetPath, fileName)) {
+        directoryCache.addFile(targetPath, fileName);
       }
 
-      FileInfoCached fileInfo = directoryCache.getFileInfo(patch, fileName);
+      FileInfoCached fileInfo = directoryCache.getFileInfo(targetPath, fileName);
 
       fileInfo.m_lFileID = fileId;
-      fileInfo.m_lHistoryID = clientId;
-      fileInfo.m_timeRemote = createdTime;
-      fileInfo.m_timeCheckin = modifiedTime;
-      fileInfo.m_lCurrentVersion = os;
-      directoryCache.updateFileInfo(patch, fileInfo.m_strFileName, fileInfo);
+      fileInfo.m_lHistoryID = versionNumber;
+      fileInfo.m_timeRemote = remoteTime;
+      fileInfo.m_timeCheckin = checkinTime;
+      fileInfo.m_lCurrentVersion = currentVersion;
+      directoryCache.updateFileInfo(targetPath, fileInfo.m_strFileName, fileInfo);
 
-      directoryCache.saveCache(errorHolder);
+      directoryCache.saveCache(errorMessage);
     }
 
     return ret;
@@ -6773,21 +6773,21 @@ public abstract class AbstractSourceControl extends SocketClient {
     return ret;
   }
 
-  public int branchIntoProject(String oldPath, long oldEntry, boolean recursive,
-                               String samePath, long client, String fileNames,
-                               long fileSizes, boolean modifyTimeList,
-                               String key, ValueHolder serialValue,
-                               ValueHolder error) {
+  public int branchIntoProject(String sourcePath, long sourceId, boolean bySourceId,
+                               String newProjectName, long versionNumber, String targetPath,
+                               long targetId, boolean byTargetId,
+                               String comment, ValueHolder cancelled,
+                               ValueHolder errorMessage) {
     super.ping();
     super.clearCancelRequest();
 
-    showMessage("Branching " + oldPath + "...", true);
+    showMessage("Branching " + sourcePath + "...", true);
 
     if (ProductInfo.edition == 0 && labelOperations.maxBranchFiles != 0) {
       SessionRecordList sessionList = new SessionRecordList();
-      int tmpError = this.getSubItemsFromOldParentProject(oldPath, oldEntry, recursive, client, false, true, true, sessionList, new ValueHolder(), serialValue, error);
+      int tmpError = this.getSubItemsFromOldParentProject(sourcePath, sourceId, bySourceId, versionNumber, false, true, true, sessionList, new ValueHolder(), cancelled, errorMessage);
       if (tmpError != 0) {
-        showMessage(error.getStringValue(), false);
+        showMessage(errorMessage.getStringValue(), false);
         return tmpError;
       }
 
@@ -6799,37 +6799,37 @@ public abstract class AbstractSourceControl extends SocketClient {
       }
 
       if (totalCount > labelOperations.maxBranchFiles) {
-        error.setStringValue("The total number of files to branch exceeds the maximum allowed number.");
-        showMessage(error.getStringValue(), false);
+        errorMessage.setStringValue("The total number of files to branch exceeds the maximum allowed number.");
+        showMessage(errorMessage.getStringValue(), false);
         return 30040;
       }
     }
 
-    int ret = this.branchItemOldVersion(oldPath, oldEntry, recursive, samePath, client, fileNames, fileSizes, modifyTimeList, key, new ValueHolder(), serialValue, error);
-    showMessage(error.getStringValue(), ret == 0);
+    int ret = this.branchItemOldVersion(sourcePath, sourceId, bySourceId, newProjectName, versionNumber, targetPath, targetId, byTargetId, comment, new ValueHolder(), cancelled, errorMessage);
+    showMessage(errorMessage.getStringValue(), ret == 0);
 
     // The refresh uses the destination arguments and runs even when branchItemOldVersion failed.
-    getFileEntry(fileNames, fileSizes, modifyTimeList, false, serialValue, error);
-    directoryCache.saveCache(error);
+    getFileEntry(targetPath, targetId, byTargetId, false, cancelled, errorMessage);
+    directoryCache.saveCache(errorMessage);
 
     return ret;
   }
 
-  public int branchToPath(long cacheId, long timestamp, String remotePath,
-                          String localPath, long fileSize, boolean overwrite,
-                          String userData, ValueHolder serialValue,
-                          ValueHolder error) {
+  public int branchToPath(long labelId, long historyId, String targetPath,
+                          String newProjectName, long targetId, boolean byTargetId,
+                          String comment, ValueHolder cancelled,
+                          ValueHolder errorMessage) {
     super.ping();
     super.clearCancelRequest();
 
-    showMessage("Branching to " + remotePath + "...", true);
+    showMessage("Branching to " + targetPath + "...", true);
 
     if (ProductInfo.edition == 0 && labelOperations.maxBranchFiles != 0) {
       SessionRecordList sessionList = new SessionRecordList();
-      // Here the records to count come from getProjectTreeByLabel by cacheId and timestamp, not from a path.
-      int tmpError = this.getProjectTreeByLabel(cacheId, timestamp, sessionList, new ValueHolder(), serialValue, error);
+      // Here the records to count come from getProjectTreeByLabel by labelId and historyId, not from a path.
+      int tmpError = this.getProjectTreeByLabel(labelId, historyId, sessionList, new ValueHolder(), cancelled, errorMessage);
       if (tmpError != 0) {
-        showMessage(error.getStringValue(), false);
+        showMessage(errorMessage.getStringValue(), false);
         return tmpError;
       }
 
@@ -6841,17 +6841,17 @@ public abstract class AbstractSourceControl extends SocketClient {
       }
 
       if (totalCount > labelOperations.maxBranchFiles) {
-        error.setStringValue("The total number of files to branch exceeds the maximum allowed number.");
-        showMessage(error.getStringValue(), false);
+        errorMessage.setStringValue("The total number of files to branch exceeds the maximum allowed number.");
+        showMessage(errorMessage.getStringValue(), false);
         return 30040;
       }
     }
 
-    int ret = this.branchProjectByLabelId(cacheId, timestamp, localPath, remotePath, fileSize, overwrite, userData, serialValue, error);
-    showMessage(error.getStringValue(), ret == 0);
+    int ret = this.branchProjectByLabelId(labelId, historyId, newProjectName, targetPath, targetId, byTargetId, comment, cancelled, errorMessage);
+    showMessage(errorMessage.getStringValue(), ret == 0);
 
-    getFileEntry(remotePath, fileSize, overwrite, false, serialValue, error);
-    directoryCache.saveCache(error);
+    getFileEntry(targetPath, targetId, byTargetId, false, cancelled, errorMessage);
+    directoryCache.saveCache(errorMessage);
 
     return ret;
   }
@@ -7165,14 +7165,14 @@ public abstract class AbstractSourceControl extends SocketClient {
     return ret;
   }
 
-  public int branchFromRemote(String journalPath, long journalNumber, String localPath, String remotePath, long remoteFileSize, String filter, long remoteModifyTime, long fileNumber, boolean untracked, boolean hidden, int branchType, int depth, ValueHolder serialValue, ValueHolder error) {
+  public int branchFromRemote(String branchPath, long branchId, String branchLocalPath, String sourcePath, long sourceId, String ancestorPath, long ancestorId, long ancestorVersion, boolean byIds, boolean readOnlyNotCheckedOut, int eol, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage) {
 
     super.ping();
     super.clearCancelRequest();
 
     // Unlike the other entry points, this shows no status message; the result and errorHolder go
     // straight back to the caller.
-    return mergeFile(journalPath, journalNumber, localPath, remotePath, remoteFileSize, filter, remoteModifyTime, fileNumber, untracked, hidden, branchType, depth, serialValue, error);
+    return mergeFile(branchPath, branchId, branchLocalPath, sourcePath, sourceId, ancestorPath, ancestorId, ancestorVersion, byIds, readOnlyNotCheckedOut, eol, localFileTime, cancelled, errorMessage);
   }
 
     private static final String VSS_VERSION_FILE = "vssver.scc";
@@ -7184,40 +7184,40 @@ public abstract class AbstractSourceControl extends SocketClient {
     private StringList attributeValues = new StringList();
 
     // Merges two versions of an item into the local file with the configured merge tool.
-    private int mergeFile(String itemName, long revId1,
-                              String path1, String path2,
-                              long revId2, String tempPath1,
-                              long revId3, long parentId,
-                              boolean overwrite, boolean showBefore,
-                              int direction1, int direction2,
-                              ValueHolder sizeHolder, ValueHolder progressHolder)
+    private int mergeFile(String branchPath, long branchId,
+                              String branchLocalPath, String sourcePath,
+                              long sourceId, String ancestorPath,
+                              long ancestorId, long ancestorVersion,
+                              boolean byIds, boolean readOnlyNotCheckedOut,
+                              int eol, int localFileTime,
+                              ValueHolder cancelled, ValueHolder errorMessage)
     {
-        // Fetches two revisions into temporary files, merges them into path1 with a three-way
-        // merge, and checks path1 out only if the merge changed its content. It returns 0 on
+        // Fetches two revisions into temporary files, merges them into branchLocalPath with a three-way
+        // merge, and checks branchLocalPath out only if the merge changed its content. It returns 0 on
         // success. Otherwise it returns a fetch or checkout code, the first non-zero entry status,
         // or 30008 when an entry is binary or the merge tool fails.
-        assert progressHolder != null || sizeHolder != null;
+        assert errorMessage != null || cancelled != null;
         showMessage("Merging branches...", true);
 
         FileEntryList entries = new FileEntryList();
 
         FileEntry entry1 = new FileEntry();
-        entry1.name = itemName;
-        entry1.remoteDate = revId1;
-        entry1.user = path1;
+        entry1.name = branchPath;
+        entry1.remoteDate = branchId;
+        entry1.user = branchLocalPath;
         entry1.checkinDate = 0;
         entries.add(entry1);
 
         FileEntry entry2 = new FileEntry();
         ValueHolder tempFile1 = new ValueHolder();
-        int result = createTempItem(path2, 0, 0, tempFile1, progressHolder);
+        int result = createTempItem(sourcePath, 0, 0, tempFile1, errorMessage);
         if (result != 0)
         {
-            showMessage(progressHolder.getStringValue(), false);
+            showMessage(errorMessage.getStringValue(), false);
             return result;
         }
-        entry2.name = path2;
-        entry2.remoteDate = revId2;
+        entry2.name = sourcePath;
+        entry2.remoteDate = sourceId;
         // The user field holds the file each entry is tied to. For entry1 that is the working
         // path; for entry2 and entry3 it is the temporary copy the fetched revision goes to.
         entry2.user = tempFile1.getStringValue();
@@ -7226,21 +7226,21 @@ public abstract class AbstractSourceControl extends SocketClient {
 
         FileEntry entry3 = new FileEntry();
         ValueHolder tempFile2 = new ValueHolder();
-        // parentId is narrowed to int here. Values outside the int range wrap around. The 1 gives
+        // ancestorVersion is narrowed to int here. Values outside the int range wrap around. The 1 gives
         // this temporary copy a different slot from the copy made with 0 above.
-        result = createTempItem(tempPath1, (int)parentId, 1, tempFile2, progressHolder);
+        result = createTempItem(ancestorPath, (int)ancestorVersion, 1, tempFile2, errorMessage);
         if (result != 0)
         {
-            showMessage(progressHolder.getStringValue(), false);
+            showMessage(errorMessage.getStringValue(), false);
             return result;
         }
-        entry3.name = tempPath1;
-        entry3.remoteDate = revId3;
+        entry3.name = ancestorPath;
+        entry3.remoteDate = ancestorId;
         entry3.user = tempFile2.getStringValue();
-        entry3.checkinDate = parentId;
+        entry3.checkinDate = ancestorVersion;
         entries.add(entry3);
 
-        result = runOperation(entries, overwrite, true, true, showBefore, 1, direction1, 2, direction2, sizeHolder, progressHolder);
+        result = runOperation(entries, byIds, true, true, readOnlyNotCheckedOut, 1, eol, 2, localFileTime, cancelled, errorMessage);
 
         if (result != 0)
             return result;
@@ -7288,32 +7288,32 @@ public abstract class AbstractSourceControl extends SocketClient {
         // The digest is taken before the file is made writable and merged. Comparing it with the
         // digest taken afterwards is the only way this method tells whether the tool changed
         // anything. MD5 yields 16 bytes, which matches HASHLENGTH.
-        oldHash = digestCalculator.digestFile(path1);
+        oldHash = digestCalculator.digestFile(branchLocalPath);
 
-        // The merge tool writes its result into path1, so the read-only flag is cleared first.
+        // The merge tool writes its result into branchLocalPath, so the read-only flag is cleared first.
         // Without this the tool could not save the result.
-        applyReadOnly(path1, false);
+        applyReadOnly(branchLocalPath, false);
 
         String leftFile = tempFile2.getStringValue();
         String rightFile = tempFile1.getStringValue();
-        String baseName = path2;
-        String leftLabel = itemName;
+        String baseName = sourcePath;
+        String leftLabel = branchPath;
 
         Option option = new Option();
         String exe = option.getDiffMergeTool();
 
-        // path1 is passed both as the local side and as the output, so the merged result replaces
-        // the working file. The left side is the copy fetched from tempPath1 and the right side is
-        // the copy fetched from path2.
-        if (!runThreeWayMerge(exe, leftFile, rightFile, path1, path1, baseName, leftLabel, progressHolder))
+        // branchLocalPath is passed both as the local side and as the output, so the merged result replaces
+        // the working file. The left side is the copy fetched from ancestorPath and the right side is
+        // the copy fetched from sourcePath.
+        if (!runThreeWayMerge(exe, leftFile, rightFile, branchLocalPath, branchLocalPath, baseName, leftLabel, errorMessage))
         {
             deleteFile(tempFile1.getStringValue());
             deleteFile(tempFile2.getStringValue());
-            showMessage(progressHolder.getStringValue(), false);
+            showMessage(errorMessage.getStringValue(), false);
             return 30008;
         }
 
-        newHash = digestCalculator.digestFile(path1);
+        newHash = digestCalculator.digestFile(branchLocalPath);
         deleteFile(tempFile1.getStringValue());
         deleteFile(tempFile2.getStringValue());
 
@@ -7327,17 +7327,17 @@ public abstract class AbstractSourceControl extends SocketClient {
             String empty = "";
             // Only entry1, the working file, is checked out. Whether it stays checked out follows
             // the option setting.
-            result = checkOutFiles(fileEntries, overwrite, true, option.isKeepCheckOut(), empty, true, 1, direction1, 3, direction2, sizeHolder, progressHolder);
+            result = checkOutFiles(fileEntries, byIds, true, option.isKeepCheckOut(), empty, true, 1, eol, 3, localFileTime, cancelled, errorMessage);
 
             if (result != 0)
                 return result;
 
             // sets the read only property of the merged file
-            applyReadOnly(path1, false);
+            applyReadOnly(branchLocalPath, false);
         }
         else
         {
-            applyReadOnly(path1, true);
+            applyReadOnly(branchLocalPath, true);
         }
         showMessage("Completed", true);
         return 0;

@@ -1625,9 +1625,9 @@ public int branchFiles(Shell win, StringList fileNames, LongList fileIds, boolea
 }
 
 /**
- * Two Calendars go last before result for CalendarRangeQueryThread.
+ * Two Calendars go last before the holders for CalendarRangeQueryThread.
  */
-public int branchWithDates(Shell win, String item1, long item2, boolean item3, long item4, String item5, long item6, boolean item7, String item8, long item9, Calendar item10, Calendar item11, ValueHolder result, ValueHolder item12)
+public int branchWithDates(Shell win, String sourcePath, long sourceId, boolean bySourceId, long versionNumber, String targetPath, long targetId, boolean byTargetId, String comment, long currentVersion, Calendar remoteTime, Calendar checkinTime, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1638,7 +1638,7 @@ public int branchWithDates(Shell win, String item1, long item2, boolean item3, l
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new CalendarRangeQueryThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, result, item12, output);
+	Thread th = new CalendarRangeQueryThread(this, sourcePath, sourceId, bySourceId, versionNumber, targetPath, targetId, byTargetId, comment, currentVersion, remoteTime, checkinTime, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1685,7 +1685,7 @@ public int branchItem(Shell win, String path, long projectId, boolean byId, bool
 /**
  * MultiLongStringThread, with alternating string and long arguments.
  */
-public int branchIntoProject(Shell win, String item1, long item2, boolean item3, String item4, long item5, String item6, long item7, boolean item8, String item9, ValueHolder result, ValueHolder item10)
+public int branchIntoProject(Shell win, String sourcePath, long sourceId, boolean bySourceId, String newProjectName, long versionNumber, String targetPath, long targetId, boolean byTargetId, String comment, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1696,7 +1696,7 @@ public int branchIntoProject(Shell win, String item1, long item2, boolean item3,
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new MultiLongStringThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, result, item10, output);
+	Thread th = new MultiLongStringThread(this, sourcePath, sourceId, bySourceId, newProjectName, versionNumber, targetPath, targetId, byTargetId, comment, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1714,7 +1714,7 @@ public int branchIntoProject(Shell win, String item1, long item2, boolean item3,
 /**
  * LongStringPairThread, which starts with two longs.
  */
-public int branchToPath(Shell win, long item1, long item2, String item3, String item4, long item5, boolean item6, String item7, ValueHolder result, ValueHolder item8)
+public int branchToPath(Shell win, long labelId, long historyId, String targetPath, String newProjectName, long targetId, boolean byTargetId, String comment, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1725,7 +1725,7 @@ public int branchToPath(Shell win, long item1, long item2, String item3, String 
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new LongStringPairThread(this, item1, item2, item3, item4, item5, item6, item7, result, item8, output);
+	Thread th = new LongStringPairThread(this, labelId, historyId, targetPath, newProjectName, targetId, byTargetId, comment, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -2034,7 +2034,7 @@ public int getBranchLinks(Shell win, String path, long fileId, boolean byId, Fil
 /**
  * ParameterizedOperationThread. The progress bar is not hidden.
  */
-public int branchFromRemote(Shell win, String item1, long item2, String item3, String item4, long item5, String item6, long item7, long item8, boolean item9, boolean item10, int item11, int item12, ValueHolder result, ValueHolder item13)
+public int branchFromRemote(Shell win, String branchPath, long branchId, String branchLocalPath, String sourcePath, long sourceId, String ancestorPath, long ancestorId, long ancestorVersion, boolean byIds, boolean readOnlyNotCheckedOut, int eol, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -2045,7 +2045,7 @@ public int branchFromRemote(Shell win, String item1, long item2, String item3, S
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new ParameterizedOperationThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, result, item13, output);
+	Thread th = new ParameterizedOperationThread(this, branchPath, branchId, branchLocalPath, sourcePath, sourceId, ancestorPath, ancestorId, ancestorVersion, byIds, readOnlyNotCheckedOut, eol, localFileTime, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -2061,7 +2061,7 @@ public int branchFromRemote(Shell win, String item1, long item2, String item3, S
 }
 
 /**
- * StringPairThread gets no second holder, only result and output. The progress bar is not hidden.
+ * TaskThreadSixteen gets one holder, errorMessage, and output. The progress bar is not hidden.
  */
 public int diffWithOptions(Shell win, String firstPath, String secondPath, boolean isFile, ValueHolder errorMessage)
 {
@@ -2090,7 +2090,7 @@ public int diffWithOptions(Shell win, String firstPath, String secondPath, boole
 }
 
 /**
- * DoubleRangeThread, with three holders after result. The progress bar is not hidden.
+ * TaskThreadEighteen, with four holders. The progress bar is not hidden.
  */
 public int diffRevisions(Shell win, String localPath, String remotePath, long itemId, long versionNumber, boolean byId, boolean isFile, boolean recursive, int eol, int compareFileBy, int localFileTime, ValueHolder binaryFile, ValueHolder binaryIdentical, ValueHolder cancelled, ValueHolder errorMessage)
 {
@@ -2119,7 +2119,7 @@ public int diffRevisions(Shell win, String localPath, String remotePath, long it
 }
 
 /**
- * LongPairRangeThread. The progress bar is not hidden.
+ * TaskThreadSeventeen. The progress bar is not hidden.
  */
 public int showDiffLocal(Shell win, String localPath, long labelId, long historyId, String remotePath, int eol, int localFileTime, boolean recursive, ValueHolder cancelled, ValueHolder errorMessage)
 {
@@ -2148,7 +2148,7 @@ public int showDiffLocal(Shell win, String localPath, long labelId, long history
 }
 
 /**
- * ScanWorker, with three holders after result. The progress bar is not hidden.
+ * ScanWorker, with four holders. The progress bar is not hidden.
  */
 public int diffRemoteRevisions(Shell win, String firstPath, long firstId, long firstVersion, String secondPath, long secondId, long secondVersion, boolean byIds, boolean isFile, boolean recursive, int eol, int localFileTime, ValueHolder binaryFile, ValueHolder binaryIdentical, ValueHolder cancelled, ValueHolder errorMessage)
 {
@@ -2177,7 +2177,7 @@ public int diffRemoteRevisions(Shell win, String firstPath, long firstId, long f
 }
 
 /**
- * LongRangeStringThread, which starts with two longs. The progress bar is not hidden.
+ * TaskThreadNineteen, which starts with two longs. The progress bar is not hidden.
  */
 public int showDiffPairs(Shell win, long firstLabelId, long firstHistoryId, String firstPath, long secondLabelId, long secondHistoryId, String secondPath, int eol, int localFileTime, boolean recursive, ValueHolder cancelled, ValueHolder errorMessage)
 {
@@ -2206,7 +2206,7 @@ public int showDiffPairs(Shell win, long firstLabelId, long firstHistoryId, Stri
 }
 
 /**
- * LongRangeThread. The progress bar is not hidden.
+ * TaskThreadTwenty. The progress bar is not hidden.
  */
 public int diffMixed(Shell win, String firstPath, long firstId, long firstVersion, boolean firstById, String secondPath, long secondLabelId, long secondHistoryId, int eol, int localFileTime, boolean recursive, ValueHolder cancelled, ValueHolder errorMessage)
 {
@@ -2264,7 +2264,7 @@ public int getCheckoutStatus(Shell win, String filePath, long fileId, boolean by
 }
 
 /**
- * FlagTaskThread, with three holders after result.
+ * FlagTaskThread, with four holders.
  */
 public int getSubItems(Shell win, String projectPath, long projectId, boolean byId, boolean onlyGetOneLevelSubFiles, boolean recursive, boolean includeFilesInSubProjects, SessionRecordList subItems, ValueHolder parentProjectExists, ValueHolder parentProjectDeleted, ValueHolder cancelled, ValueHolder errorMessage)
 {

@@ -666,12 +666,12 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(String projectUri, long stdUriString, boolean sessionInfo, long baseUri, String messages, long newHead, boolean callerName, String fileList, long newBranchId,
-                                   Calendar listCount, Calendar startIdx, ValueHolder returnCode, ValueHolder conversation)
+    public int invokeGuarded(String sourcePath, long sourceId, boolean bySourceId, long versionNumber, String targetPath, long targetId, boolean byTargetId, String comment, long currentVersion,
+                                   Calendar remoteTime, Calendar checkinTime, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.branchWithDates(projectUri, stdUriString, sessionInfo, baseUri, messages, newHead, callerName, fileList, newBranchId, listCount,
-				startIdx, returnCode, conversation);
+        int status = super.branchWithDates(sourcePath, sourceId, bySourceId, versionNumber, targetPath, targetId, byTargetId, comment, currentVersion, remoteTime,
+				checkinTime, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
@@ -684,20 +684,20 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, String userName, long population, String revision, long newBranchId, boolean recursive, String output, ValueHolder file,
-                                   ValueHolder file1)
+    public int invokeGuarded(String sourcePath, long sourceId, boolean bySourceId, String newProjectName, long versionNumber, String targetPath, long targetId, boolean byTargetId, String comment, ValueHolder cancelled,
+                                   ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.branchIntoProject(urlPrefix, dateKey, flag, userName, population, revision, newBranchId, recursive, output, file,
-				file1);
+        int status = super.branchIntoProject(sourcePath, sourceId, bySourceId, newProjectName, versionNumber, targetPath, targetId, byTargetId, comment, cancelled,
+				errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(long userName, long population, String password, String urlPrefix, long kbps, boolean population2, String hostPort, ValueHolder file, ValueHolder file1)
+    public int invokeGuarded(long labelId, long historyId, String targetPath, String newProjectName, long targetId, boolean byTargetId, String comment, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.branchToPath(userName, population, password, urlPrefix, kbps, population2, hostPort, file, file1);
+        int status = super.branchToPath(labelId, historyId, targetPath, newProjectName, targetId, byTargetId, comment, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
@@ -776,12 +776,12 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(String secretKey, long localFile, String certUri, String version, long connectionAttributes, String machineGuid, long uid, long ca, boolean password,
-                                   boolean recursive, int population, int certPath, ValueHolder certData, ValueHolder secretKey1)
+    public int invokeGuarded(String branchPath, long branchId, String branchLocalPath, String sourcePath, long sourceId, String ancestorPath, long ancestorId, long ancestorVersion, boolean byIds,
+                                   boolean readOnlyNotCheckedOut, int eol, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.branchFromRemote(secretKey, localFile, certUri, version, connectionAttributes, machineGuid, uid, ca, password, recursive,
-				population, certPath, certData, secretKey1);
+        int status = super.branchFromRemote(branchPath, branchId, branchLocalPath, sourcePath, sourceId, ancestorPath, ancestorId, ancestorVersion, byIds, readOnlyNotCheckedOut,
+				eol, localFileTime, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }

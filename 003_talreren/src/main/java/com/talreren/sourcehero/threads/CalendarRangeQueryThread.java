@@ -12,37 +12,37 @@ import com.talreren.sourcehero.TaskRunner;
  */
 public class CalendarRangeQueryThread extends Thread {
   TaskRunner host;
-  String a1;
-  long a2;
-  boolean a3;
-  long a4;
-  String a5;
-  long a6;
-  boolean a7;
-  String a8;
-  long a9;
-  Calendar a10;
-  Calendar a11;
-  ValueHolder a12;
-  ValueHolder a13;
+  String sourcePath;
+  long sourceId;
+  boolean bySourceId;
+  long versionNumber;
+  String targetPath;
+  long targetId;
+  boolean byTargetId;
+  String comment;
+  long currentVersion;
+  Calendar remoteTime;
+  Calendar checkinTime;
+  ValueHolder cancelled;
+  ValueHolder errorMessage;
   ValueHolder output;
 
-  public CalendarRangeQueryThread(TaskRunner host, String a1, long a2, boolean a3, long a4, String a5, long a6, boolean a7, String a8, long a9, Calendar a10, Calendar a11, ValueHolder a12, ValueHolder a13, ValueHolder output) {
+  public CalendarRangeQueryThread(TaskRunner host, String sourcePath, long sourceId, boolean bySourceId, long versionNumber, String targetPath, long targetId, boolean byTargetId, String comment, long currentVersion, Calendar remoteTime, Calendar checkinTime, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output) {
     super();
     this.host = host;
-    this.a1 = a1;
-    this.a2 = a2;
-    this.a3 = a3;
-    this.a4 = a4;
-    this.a5 = a5;
-    this.a6 = a6;
-    this.a7 = a7;
-    this.a8 = a8;
-    this.a9 = a9;
-    this.a10 = a10;
-    this.a11 = a11;
-    this.a12 = a12;
-    this.a13 = a13;
+    this.sourcePath = sourcePath;
+    this.sourceId = sourceId;
+    this.bySourceId = bySourceId;
+    this.versionNumber = versionNumber;
+    this.targetPath = targetPath;
+    this.targetId = targetId;
+    this.byTargetId = byTargetId;
+    this.comment = comment;
+    this.currentVersion = currentVersion;
+    this.remoteTime = remoteTime;
+    this.checkinTime = checkinTime;
+    this.cancelled = cancelled;
+    this.errorMessage = errorMessage;
     this.output = output;
   }
 
@@ -56,7 +56,7 @@ public class CalendarRangeQueryThread extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = host.invokeGuarded(a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13);
+    int ret = host.invokeGuarded(sourcePath, sourceId, bySourceId, versionNumber, targetPath, targetId, byTargetId, comment, currentVersion, remoteTime, checkinTime, cancelled, errorMessage);
     output.setIntValue(ret);
     Display.getDefault().syncExec(new CalendarRangeQueryThreadCallback(this));
   }

@@ -11,29 +11,29 @@ import com.talreren.sourcehero.TaskRunner;
  */
 public class LongStringPairThread extends Thread {
   TaskRunner host;
-  long a1;
-  long a2;
-  String a3;
-  String a4;
-  long a5;
-  boolean a6;
-  String a7;
-  ValueHolder a8;
-  ValueHolder a9;
+  long labelId;
+  long historyId;
+  String targetPath;
+  String newProjectName;
+  long targetId;
+  boolean byTargetId;
+  String comment;
+  ValueHolder cancelled;
+  ValueHolder errorMessage;
   ValueHolder output;
 
-  public LongStringPairThread(TaskRunner host, long a1, long a2, String a3, String a4, long a5, boolean a6, String a7, ValueHolder a8, ValueHolder a9, ValueHolder output) {
+  public LongStringPairThread(TaskRunner host, long labelId, long historyId, String targetPath, String newProjectName, long targetId, boolean byTargetId, String comment, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output) {
     super();
     this.host = host;
-    this.a1 = a1;
-    this.a2 = a2;
-    this.a3 = a3;
-    this.a4 = a4;
-    this.a5 = a5;
-    this.a6 = a6;
-    this.a7 = a7;
-    this.a8 = a8;
-    this.a9 = a9;
+    this.labelId = labelId;
+    this.historyId = historyId;
+    this.targetPath = targetPath;
+    this.newProjectName = newProjectName;
+    this.targetId = targetId;
+    this.byTargetId = byTargetId;
+    this.comment = comment;
+    this.cancelled = cancelled;
+    this.errorMessage = errorMessage;
     this.output = output;
   }
 
@@ -47,7 +47,7 @@ public class LongStringPairThread extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = host.invokeGuarded(a1, a2, a3, a4, a5, a6, a7, a8, a9);
+    int ret = host.invokeGuarded(labelId, historyId, targetPath, newProjectName, targetId, byTargetId, comment, cancelled, errorMessage);
     output.setIntValue(ret);
     Display.getDefault().syncExec(new LongStringPairThreadCallback(this));
   }

@@ -11,33 +11,33 @@ import com.talreren.sourcehero.TaskRunner;
  */
 public class MultiLongStringThread extends Thread {
   TaskRunner host;
-  String a1;
-  long a2;
-  boolean a3;
-  String a4;
-  long a5;
-  String a6;
-  long a7;
-  boolean a8;
-  String a9;
-  ValueHolder a10;
-  ValueHolder a11;
+  String sourcePath;
+  long sourceId;
+  boolean bySourceId;
+  String newProjectName;
+  long versionNumber;
+  String targetPath;
+  long targetId;
+  boolean byTargetId;
+  String comment;
+  ValueHolder cancelled;
+  ValueHolder errorMessage;
   ValueHolder output;
 
-  public MultiLongStringThread(TaskRunner host, String a1, long a2, boolean a3, String a4, long a5, String a6, long a7, boolean a8, String a9, ValueHolder a10, ValueHolder a11, ValueHolder output) {
+  public MultiLongStringThread(TaskRunner host, String sourcePath, long sourceId, boolean bySourceId, String newProjectName, long versionNumber, String targetPath, long targetId, boolean byTargetId, String comment, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output) {
     super();
     this.host = host;
-    this.a1 = a1;
-    this.a2 = a2;
-    this.a3 = a3;
-    this.a4 = a4;
-    this.a5 = a5;
-    this.a6 = a6;
-    this.a7 = a7;
-    this.a8 = a8;
-    this.a9 = a9;
-    this.a10 = a10;
-    this.a11 = a11;
+    this.sourcePath = sourcePath;
+    this.sourceId = sourceId;
+    this.bySourceId = bySourceId;
+    this.newProjectName = newProjectName;
+    this.versionNumber = versionNumber;
+    this.targetPath = targetPath;
+    this.targetId = targetId;
+    this.byTargetId = byTargetId;
+    this.comment = comment;
+    this.cancelled = cancelled;
+    this.errorMessage = errorMessage;
     this.output = output;
   }
 
@@ -51,7 +51,7 @@ public class MultiLongStringThread extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = host.invokeGuarded(a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11);
+    int ret = host.invokeGuarded(sourcePath, sourceId, bySourceId, newProjectName, versionNumber, targetPath, targetId, byTargetId, comment, cancelled, errorMessage);
     output.setIntValue(ret);
     Display.getDefault().syncExec(new MultiLongStringThreadCallback(this));
   }

@@ -11,39 +11,39 @@ import com.talreren.sourcehero.common.ValueHolder;
 public class ParameterizedOperationThread extends Thread {
 	com.talreren.sourcehero.TimedCallGuard engine;
 	com.talreren.sourcehero.TaskRunner view;
-	String path;
-	long timeout;
-	String name;
-	String label;
-	long limit;
-	String tag;
-	long start;
-	long end;
-	boolean enabled;
-	boolean verbose;
-	int width;
-	int height;
-	com.talreren.sourcehero.common.ValueHolder firstOption;
-	com.talreren.sourcehero.common.ValueHolder secondOption;
+	String branchPath;
+	long branchId;
+	String branchLocalPath;
+	String sourcePath;
+	long sourceId;
+	String ancestorPath;
+	long ancestorId;
+	long ancestorVersion;
+	boolean byIds;
+	boolean readOnlyNotCheckedOut;
+	int eol;
+	int localFileTime;
+	com.talreren.sourcehero.common.ValueHolder cancelled;
+	com.talreren.sourcehero.common.ValueHolder errorMessage;
 	com.talreren.sourcehero.common.ValueHolder resultSink;
 
-	public ParameterizedOperationThread(TaskRunner view, String path, long timeout, String name, String label, long limit, String tag, long start, long end, boolean enabled, boolean verbose, int width, int height, ValueHolder firstOption, ValueHolder secondOption, ValueHolder resultSink) {
+	public ParameterizedOperationThread(TaskRunner view, String branchPath, long branchId, String branchLocalPath, String sourcePath, long sourceId, String ancestorPath, long ancestorId, long ancestorVersion, boolean byIds, boolean readOnlyNotCheckedOut, int eol, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder resultSink) {
 		this.engine = view;
 		this.view = view;
-		this.path = path;
-		this.timeout = timeout;
-		this.name = name;
-		this.label = label;
-		this.limit = limit;
-		this.tag = tag;
-		this.start = start;
-		this.end = end;
-		this.enabled = enabled;
-		this.verbose = verbose;
-		this.width = width;
-		this.height = height;
-		this.firstOption = firstOption;
-		this.secondOption = secondOption;
+		this.branchPath = branchPath;
+		this.branchId = branchId;
+		this.branchLocalPath = branchLocalPath;
+		this.sourcePath = sourcePath;
+		this.sourceId = sourceId;
+		this.ancestorPath = ancestorPath;
+		this.ancestorId = ancestorId;
+		this.ancestorVersion = ancestorVersion;
+		this.byIds = byIds;
+		this.readOnlyNotCheckedOut = readOnlyNotCheckedOut;
+		this.eol = eol;
+		this.localFileTime = localFileTime;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.resultSink = resultSink;
 	}
 
@@ -59,7 +59,7 @@ public class ParameterizedOperationThread extends Thread {
 		}
 		// Passed in constructor order; the long, boolean and int types select the overload, so
 		// keep them matched.
-		int result = engine.invokeGuarded(this.path, this.timeout, this.name, this.label, this.limit, this.tag, this.start, this.end, this.enabled, this.verbose, this.width, this.height, this.firstOption, this.secondOption);
+		int result = engine.invokeGuarded(this.branchPath, this.branchId, this.branchLocalPath, this.sourcePath, this.sourceId, this.ancestorPath, this.ancestorId, this.ancestorVersion, this.byIds, this.readOnlyNotCheckedOut, this.eol, this.localFileTime, this.cancelled, this.errorMessage);
 		resultSink.setIntValue(result);
 		
 		Display.getDefault().syncExec(new ParameterizedOperationRefresher(this));
