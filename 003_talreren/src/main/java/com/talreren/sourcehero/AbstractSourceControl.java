@@ -3946,9 +3946,9 @@ public abstract class AbstractSourceControl extends SocketClient {
     return result;
   }
 
-  public int getProject(String sourcePath, long fromTime, boolean isLatest,
-      String destPath, boolean makeWritable, boolean recursive, boolean noDnsResolve,
-      int settingsId, int runFlags, int bandwidth, int checkpointInterval,
+  public int getProject(String sourcePath, long projectId, boolean byId,
+      String destPath, boolean recursive, boolean buildLocalTree, boolean makeWritable,
+      int compareFileBy, int eol, int replaceWritable, int localFileTime,
       ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
   {
     super.ping();
@@ -3960,8 +3960,8 @@ public abstract class AbstractSourceControl extends SocketClient {
     results.clear();
     showMessage("Getting project...", true);
     setProgressRange(0, 100);
-    int result = fetchProjectFiles(sourcePath, fromTime, isLatest, destPath, makeWritable,
-        recursive, noDnsResolve, settingsId, runFlags, bandwidth, checkpointInterval,
+    int result = fetchProjectFiles(sourcePath, projectId, byId, destPath, recursive,
+        buildLocalTree, makeWritable, compareFileBy, eol, replaceWritable, localFileTime,
         cancelled, errorMessage, results);
     // On failure the inner step has already shown its own message, so none is added.
     if (result == 0)
@@ -3969,9 +3969,9 @@ public abstract class AbstractSourceControl extends SocketClient {
     return result;
   }
 
-  public int getFile( String fileName, long sourceOffset, boolean isLatest, String userName,
-      byte[] md5Digest, Calendar createdTime, Calendar modifiedTime, long size,
-      boolean noDnsResolve, int settingsId, int runFlags, int bandwidth, int checkpointInterval,
+  public int getFile( String fileName, long fileId, boolean byId, String localPath,
+      byte[] md5Digest, Calendar createdTime, Calendar modifiedTime, long versionNumber,
+      boolean makeWritable, int compareFileBy, int eol, int replaceWritable, int localFileTime,
       ValueHolder cancelled, ValueHolder errorMessage)
   {
     super.ping();
@@ -3981,9 +3981,9 @@ public abstract class AbstractSourceControl extends SocketClient {
     showMessage("Getting file...", true);
     FileEntryList entries = new FileEntryList(this, null);
     FileEntry entry = new FileEntry(this);
-    entry.remoteDate = sourceOffset;
-    entry.user = userName;
-    entry.checkinDate = size;
+    entry.remoteDate = fileId;
+    entry.user = localPath;
+    entry.checkinDate = versionNumber;
     entry.name = fileName;
     entry.checkinTime = createdTime;
     entry.remoteTime = modifiedTime;
@@ -3996,8 +3996,8 @@ public abstract class AbstractSourceControl extends SocketClient {
     if (directoryCache.isFileExist(fileName))
       entry.checkoutFolder = directoryCache.getFileInfo(fileName).m_strCheckoutDir;
     entries.add(entry);
-    int result = runOperation(entries, isLatest, true, true, noDnsResolve,
-        settingsId, runFlags, bandwidth, checkpointInterval, cancelled, errorMessage);
+    int result = runOperation(entries, byId, true, true, makeWritable,
+        compareFileBy, eol, replaceWritable, localFileTime, cancelled, errorMessage);
     if (result == 0) {
       showMessage("Completed", true);
       // The single entry added above is the only one in the list. A zero from runOperation is
@@ -4123,9 +4123,9 @@ public abstract class AbstractSourceControl extends SocketClient {
     return true;
   }
 
-  public int getProjectTree(String sourcePath, long startTime, boolean useHistory,
-      String destPath, long endTime, boolean makeWritable, boolean noDnsResolve,
-      int settingsId, int runFlags, int bandwidth, int checkpointInterval,
+  public int getProjectTree(String sourcePath, long projectId, boolean byId,
+      String destPath, long versionNumber, boolean recursive, boolean makeWritable,
+      int compareFileBy, int eol, int replaceWritable, int localFileTime,
       ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
   {
     super.ping();
@@ -4134,8 +4134,8 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     results.clear();
     showMessage("Getting project...", true);
-    int result = fetchProjectAtTime(sourcePath, startTime, useHistory, destPath, endTime,
-        makeWritable, noDnsResolve, settingsId, runFlags, bandwidth, checkpointInterval,
+    int result = fetchProjectAtTime(sourcePath, projectId, byId, destPath, versionNumber,
+        recursive, makeWritable, compareFileBy, eol, replaceWritable, localFileTime,
         cancelled, errorMessage, results);
     if (result == 0)
       showMessage("Completed", true);
@@ -4183,9 +4183,9 @@ public abstract class AbstractSourceControl extends SocketClient {
     return result;
   }
 
-  public int getProjectById(long projectId, long version, String targetPath,
-      String basePath, boolean isLatest, boolean makeWritable, int settingsId, int runFlags,
-      int bandwidth, int checkpointInterval, ValueHolder cancelled, ValueHolder errorMessage,
+  public int getProjectById(long projectId, long version, String projectPath,
+      String destPath, boolean recursive, boolean makeWritable, int compareFileBy, int eol,
+      int replaceWritable, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage,
       TaskInfoList results)
   {
     super.ping();
@@ -4194,8 +4194,8 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     results.clear();
     showMessage("Getting project...", true);
-    int result = fetchProjectById(projectId, version, targetPath, basePath,
-        isLatest, makeWritable, settingsId, runFlags, bandwidth, checkpointInterval,
+    int result = fetchProjectById(projectId, version, projectPath, destPath,
+        recursive, makeWritable, compareFileBy, eol, replaceWritable, localFileTime,
         cancelled, errorMessage, results);
     if (result == 0)
       showMessage("Completed", true);
@@ -5662,17 +5662,17 @@ public abstract class AbstractSourceControl extends SocketClient {
      * Looks up the given revision in the given time range. The returned name goes into destPath,
      * and the cached FileInfoCached for srcPath is refreshed if present.
      */
-    public int pinRevision( String srcPath, long time, long revision, ValueHolder destPath,
+    public int pinRevision( String srcPath, long labelId, long historyId, ValueHolder destPath,
                             ValueHolder cancelled, ValueHolder errorMessage ) {
         super.ping();
         super.clearCancelRequest();
-        Calendar createdTime = Calendar.getInstance();
-        Calendar modifiedTime = Calendar.getInstance();
+        Calendar modificationTime = Calendar.getInstance();
+        Calendar checkinTime = Calendar.getInstance();
         ValueHolder size = new ValueHolder();
-        ValueHolder flags = new ValueHolder();
-        ValueHolder offset = new ValueHolder();
+        ValueHolder itemStatus = new ValueHolder();
+        ValueHolder versionNumber = new ValueHolder();
         showMessage((new StringBuffer("Pinning ")).append(srcPath).append("...").toString(), true);
-        int result = pinByLabel(time, revision, destPath, createdTime, modifiedTime, size, flags, offset, cancelled, errorMessage);
+        int result = pinByLabel(labelId, historyId, destPath, modificationTime, checkinTime, size, itemStatus, versionNumber, cancelled, errorMessage);
         showMessage(errorMessage.getStringValue(), result == 0);
         if(result == 0 && !cancelled.getBooleanValue()) {
             if(directoryCache.isFileExist(srcPath)) {
@@ -5681,13 +5681,13 @@ public abstract class AbstractSourceControl extends SocketClient {
                 splitPathParts(destPath.getStringValue(), dirName, shortName);
                 FileInfoCached fileInfo = directoryCache.getFileInfo(srcPath);
                 fileInfo.m_strFileName = shortName.getStringValue();
-                fileInfo.m_timeRemote = createdTime;
-                fileInfo.m_timeCheckin = modifiedTime;
-                // A returned offset of 0 keeps the cached offset rather than clearing it.
-                if(offset.getLongValue() != 0L)
-                    fileInfo.m_lCurrentVersion = offset.getLongValue();
+                fileInfo.m_timeRemote = modificationTime;
+                fileInfo.m_timeCheckin = checkinTime;
+                // A returned versionNumber of 0 keeps the cached version rather than clearing it.
+                if(versionNumber.getLongValue() != 0L)
+                    fileInfo.m_lCurrentVersion = versionNumber.getLongValue();
                 fileInfo.m_lFileSize = size.getLongValue();
-                fileInfo.m_enumFileStatus = flags.getIntValue();
+                fileInfo.m_enumFileStatus = itemStatus.getIntValue();
                 directoryCache.updateFileInfo(srcPath, fileInfo);
                 directoryCache.saveCache(errorMessage);
             }

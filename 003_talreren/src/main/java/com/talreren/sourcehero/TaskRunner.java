@@ -580,7 +580,7 @@ public int getFiles(Shell win, StringList checkoutTargets, LongList itemRevision
 /**
  * FetchCheckedOutThread takes the TaskInfoList before output. The progress bar is not hidden.
  */
-public int getProject(Shell win, String sourcePath, long item2, boolean item3, String destPath, boolean item5, boolean item6, boolean item7, int item8, int item9, int item10, int item11, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
+public int getProject(Shell win, String sourcePath, long projectId, boolean byId, String destPath, boolean recursive, boolean buildLocalTree, boolean makeWritable, int compareFileBy, int eol, int replaceWritable, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
 {
 	if(win == null)
 		return -1;
@@ -591,7 +591,7 @@ public int getProject(Shell win, String sourcePath, long item2, boolean item3, S
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadOne(this, sourcePath, item2, item3, destPath, item5, item6, item7, item8, item9, item10, item11, cancelled, errorMessage, results, output);
+	Thread th = new TaskThreadOne(this, sourcePath, projectId, byId, destPath, recursive, buildLocalTree, makeWritable, compareFileBy, eol, replaceWritable, localFileTime, cancelled, errorMessage, results, output);
 	
 	th.start();
 
@@ -610,7 +610,7 @@ public int getProject(Shell win, String sourcePath, long item2, boolean item3, S
  * Two Calendars and a byte array go to ByteRangeThread, with cancelled after the four ints. The
  * progress bar is not hidden.
  */
-public int getFile(Shell win, String item1, long item2, boolean item3, String item4, byte[] item5, Calendar item6, Calendar item7, long item8, boolean item9, int item10, int item11, int item12, int item13, ValueHolder cancelled, ValueHolder errorMessage)
+public int getFile(Shell win, String fileName, long fileId, boolean byId, String localPath, byte[] md5Digest, Calendar createdTime, Calendar modifiedTime, long versionNumber, boolean makeWritable, int compareFileBy, int eol, int replaceWritable, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -621,7 +621,7 @@ public int getFile(Shell win, String item1, long item2, boolean item3, String it
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadThree(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, item13, cancelled, errorMessage, output);
+	Thread th = new TaskThreadThree(this, fileName, fileId, byId, localPath, md5Digest, createdTime, modifiedTime, versionNumber, makeWritable, compareFileBy, eol, replaceWritable, localFileTime, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -640,7 +640,7 @@ public int getFile(Shell win, String item1, long item2, boolean item3, String it
  * LongStringThread, with the TaskInfoList passed just before output. The progress bar is not
  * hidden.
  */
-public int getProjectTree(Shell win, String sourcePath, long item2, boolean item3, String destPath, long item5, boolean item6, boolean item7, int item8, int item9, int item10, int item11, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
+public int getProjectTree(Shell win, String sourcePath, long projectId, boolean byId, String destPath, long versionNumber, boolean recursive, boolean makeWritable, int compareFileBy, int eol, int replaceWritable, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
 {
 	if(win == null)
 		return -1;
@@ -651,7 +651,7 @@ public int getProjectTree(Shell win, String sourcePath, long item2, boolean item
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadFour(this, sourcePath, item2, item3, destPath, item5, item6, item7, item8, item9, item10, item11, cancelled, errorMessage, results, output);
+	Thread th = new TaskThreadFour(this, sourcePath, projectId, byId, destPath, versionNumber, recursive, makeWritable, compareFileBy, eol, replaceWritable, localFileTime, cancelled, errorMessage, results, output);
 	
 	th.start();
 
@@ -669,7 +669,7 @@ public int getProjectTree(Shell win, String sourcePath, long item2, boolean item
 /**
  * Starts with two longs instead of a string, for DualLongThread. The progress bar is not hidden.
  */
-public int getProjectById(Shell win, long item1, long item2, String item3, String item4, boolean item5, boolean item6, int item7, int item8, int item9, int item10, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
+public int getProjectById(Shell win, long projectId, long version, String projectPath, String destPath, boolean recursive, boolean makeWritable, int compareFileBy, int eol, int replaceWritable, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
 {
 	if(win == null)
 		return -1;
@@ -680,7 +680,7 @@ public int getProjectById(Shell win, long item1, long item2, String item3, Strin
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadFive(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, cancelled, errorMessage, results, output);
+	Thread th = new TaskThreadFive(this, projectId, version, projectPath, destPath, recursive, makeWritable, compareFileBy, eol, replaceWritable, localFileTime, cancelled, errorMessage, results, output);
 	
 	th.start();
 
@@ -989,7 +989,7 @@ public int unpinFile(Shell win, String path, long fileId, boolean byId, ValueHol
 /**
  * QuickScanWorker, with two longs and no boolean.
  */
-public int pinRevision(Shell win, String srcPath, long item2, long item3, ValueHolder destPath, ValueHolder cancelled, ValueHolder errorMessage)
+public int pinRevision(Shell win, String srcPath, long labelId, long historyId, ValueHolder destPath, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1000,7 +1000,7 @@ public int pinRevision(Shell win, String srcPath, long item2, long item3, ValueH
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new QuickScanWorker(this, srcPath, item2, item3, destPath, cancelled, errorMessage, output);
+	Thread th = new QuickScanWorker(this, srcPath, labelId, historyId, destPath, cancelled, errorMessage, output);
 	
 	th.start();
 

@@ -182,41 +182,41 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(String sourcePath, long dateKey, boolean flag, String destPath, boolean recursive, boolean deleteSourceFilesOnPurge, boolean additionalFilter, int mode,
-                                   int protocolVersion, int copySourceFilesOnPurge, int maxAddCount, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
+    public int invokeGuarded(String sourcePath, long projectId, boolean byId, String destPath, boolean recursive, boolean buildLocalTree, boolean makeWritable, int compareFileBy,
+                                   int eol, int replaceWritable, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
     {
         cancelTimer();
-        int status = super.getProject(sourcePath, dateKey, flag, destPath, recursive, deleteSourceFilesOnPurge, additionalFilter, mode, protocolVersion, copySourceFilesOnPurge, maxAddCount,
+        int status = super.getProject(sourcePath, projectId, byId, destPath, recursive, buildLocalTree, makeWritable, compareFileBy, eol, replaceWritable, localFileTime,
 				cancelled, errorMessage, results);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String urlPrefix, long dateKey, boolean flag, String fileName, byte[] content, Calendar createdTime, Calendar modifiedTime, long size, boolean binary, int mode,
-                                   int protocolVersion, int count, int options, ValueHolder cancelled, ValueHolder errorMessage)
+    public int invokeGuarded(String fileName, long fileId, boolean byId, String localPath, byte[] md5Digest, Calendar createdTime, Calendar modifiedTime, long versionNumber, boolean makeWritable, int compareFileBy,
+                                   int eol, int replaceWritable, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.getFile(urlPrefix, dateKey, flag, fileName, content, createdTime, modifiedTime, size, binary, mode, protocolVersion, count, options,
+        int status = super.getFile(fileName, fileId, byId, localPath, md5Digest, createdTime, modifiedTime, versionNumber, makeWritable, compareFileBy, eol, replaceWritable, localFileTime,
 				cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String sourcePath, long dateKey, boolean flag, String destPath, long appliance, boolean deleteSourceFilesOnPurge, boolean recursive, int mode,
-                                   int protocolVersion, int copySourceFilesOnPurge, int maxAddCount, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
+    public int invokeGuarded(String sourcePath, long projectId, boolean byId, String destPath, long versionNumber, boolean recursive, boolean makeWritable, int compareFileBy,
+                                   int eol, int replaceWritable, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
     {
         cancelTimer();
-        int status = super.getProjectTree(sourcePath, dateKey, flag, destPath, appliance, deleteSourceFilesOnPurge, recursive, mode, protocolVersion, copySourceFilesOnPurge, maxAddCount,
+        int status = super.getProjectTree(sourcePath, projectId, byId, destPath, versionNumber, recursive, makeWritable, compareFileBy, eol, replaceWritable, localFileTime,
 				cancelled, errorMessage, results);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(long unixMTime, long appliance, String urlPrefix, String procMaskCopySourceFilesOnPurge, boolean deleteSourceFilesOnPurge, boolean recursive, int mode, int protocolVersion,
-                                   int copySourceFilesOnPurge, int maxAddCount, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
+    public int invokeGuarded(long projectId, long version, String projectPath, String destPath, boolean recursive, boolean makeWritable, int compareFileBy, int eol,
+                                   int replaceWritable, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
     {
         cancelTimer();
-        int status = super.getProjectById(unixMTime, appliance, urlPrefix, procMaskCopySourceFilesOnPurge, deleteSourceFilesOnPurge, recursive, mode, protocolVersion, copySourceFilesOnPurge, maxAddCount,
+        int status = super.getProjectById(projectId, version, projectPath, destPath, recursive, makeWritable, compareFileBy, eol, replaceWritable, localFileTime,
 				cancelled, errorMessage, results);
         writeProtocolHeader();
         return status;
@@ -317,10 +317,10 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(String srcPath, long dateKey, long unixMTime, ValueHolder destPath, ValueHolder cancelled, ValueHolder errorMessage)
+    public int invokeGuarded(String srcPath, long labelId, long historyId, ValueHolder destPath, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.pinRevision(srcPath, dateKey, unixMTime, destPath, cancelled, errorMessage);
+        int status = super.pinRevision(srcPath, labelId, historyId, destPath, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }

@@ -6,7 +6,7 @@ import com.talreren.sourcehero.common.ValueHolder;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * Runs the guarded call with a long flags value and three sinks, then closes the owner's progress
+ * Runs the guarded call with a long historyId value and three sinks, then closes the owner's progress
  * dialog.
  */
 public class QuickScanWorker extends Thread {
@@ -14,25 +14,25 @@ public class QuickScanWorker extends Thread {
 	TaskRunner owner;
 	TimedCallGuard engine;
 
-	String input;
-	long timeout;
-	long flags;
-	ValueHolder sinkF;
-	ValueHolder sinkG;
-	ValueHolder sinkH;
+	String srcPath;
+	long labelId;
+	long historyId;
+	ValueHolder destPath;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
 	ValueHolder callback;	
 
-	public QuickScanWorker(TaskRunner owner, String input, long timeout,
-			long flags, ValueHolder sinkF, ValueHolder sinkG, ValueHolder sinkH,
+	public QuickScanWorker(TaskRunner owner, String srcPath, long labelId,
+			long historyId, ValueHolder destPath, ValueHolder cancelled, ValueHolder errorMessage,
 			ValueHolder callback) {
 		this.engine = owner;
 		this.owner = owner;
-		this.input = input;
-		this.timeout = timeout;
-		this.flags = flags;
-		this.sinkF = sinkF;
-		this.sinkG = sinkG;
-		this.sinkH = sinkH;
+		this.srcPath = srcPath;
+		this.labelId = labelId;
+		this.historyId = historyId;
+		this.destPath = destPath;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.callback = callback;
 	}
 
@@ -44,7 +44,7 @@ public class QuickScanWorker extends Thread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		int ret = engine.invokeGuarded(input, timeout, flags, sinkF, sinkG, sinkH);
+		int ret = engine.invokeGuarded(srcPath, labelId, historyId, destPath, cancelled, errorMessage);
 		callback.setIntValue(ret);
 		// Runs on the UI thread while this thread waits.
 		Display.getDefault().syncExec(new QuickScanRefresher(this));

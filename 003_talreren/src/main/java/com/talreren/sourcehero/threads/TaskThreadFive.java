@@ -8,46 +8,46 @@ import com.talreren.sourcehero.common.TaskInfoList;
 import com.talreren.sourcehero.common.ValueHolder;
 
 /**
- * Runs the time-range guarded call off the UI thread, and the int result lands in sinkC.
+ * Runs the time-range guarded call off the UI thread, and the int result lands in output.
  */
 public
 class TaskThreadFive extends Thread {
   TimedCallGuard      worker;
   TaskRunner    host;
-  long                  startTime;
-  long                  endTime;
-  String                text;
-  String                path;
-  boolean               enabled;
-  boolean               flagA;
-  int                   count;
-  int                   offset;
-  int                   limit;
-  int                   depth;
-  ValueHolder           sinkA;
-  ValueHolder           sinkB;
-  TaskInfoList settings;
-  ValueHolder           sinkC;
+  long                  projectId;
+  long                  version;
+  String                projectPath;
+  String                destPath;
+  boolean               recursive;
+  boolean               makeWritable;
+  int                   compareFileBy;
+  int                   eol;
+  int                   replaceWritable;
+  int                   localFileTime;
+  ValueHolder           cancelled;
+  ValueHolder           errorMessage;
+  TaskInfoList results;
+  ValueHolder           output;
 
-  public TaskThreadFive(TaskRunner host, final long startTime,final long endTime,final String text,final String path,final boolean enabled,final boolean flagA,final int count,final int offset,final int limit,final int depth,
-      final ValueHolder sinkA,final ValueHolder sinkB,final TaskInfoList settings,final ValueHolder sinkC) {
+  public TaskThreadFive(TaskRunner host, final long projectId,final long version,final String projectPath,final String destPath,final boolean recursive,final boolean makeWritable,final int compareFileBy,final int eol,final int replaceWritable,final int localFileTime,
+      final ValueHolder cancelled,final ValueHolder errorMessage,final TaskInfoList results,final ValueHolder output) {
     super();
     this.worker=host;
     this.host=host;
-    this.startTime = startTime;
-    this.endTime = endTime;
-    this.text = text;
-    this.path = path;
-    this.enabled = enabled;
-    this.flagA = flagA;
-    this.count = count;
-    this.offset=offset;
-    this.limit=limit;
-    this.depth=depth;
-    this.sinkA=sinkA;
-    this.sinkB=sinkB;
-    this.settings=settings;
-    this.sinkC=sinkC;
+    this.projectId = projectId;
+    this.version = version;
+    this.projectPath = projectPath;
+    this.destPath = destPath;
+    this.recursive = recursive;
+    this.makeWritable = makeWritable;
+    this.compareFileBy = compareFileBy;
+    this.eol=eol;
+    this.replaceWritable=replaceWritable;
+    this.localFileTime=localFileTime;
+    this.cancelled=cancelled;
+    this.errorMessage=errorMessage;
+    this.results=results;
+    this.output=output;
   }
 
   @Override
@@ -61,9 +61,9 @@ public void run() {
         e.printStackTrace();
       }
     }
-    int ret = worker.invokeGuarded(startTime,endTime,text,path,enabled,flagA,count,offset,limit,depth,sinkA,sinkB,settings);
+    int ret = worker.invokeGuarded(projectId,version,projectPath,destPath,recursive,makeWritable,compareFileBy,eol,replaceWritable,localFileTime,cancelled,errorMessage,results);
     // This is stored ahead of the close, so the result is set once the dialog is gone.
-    sinkC.setIntValue(ret);
+    output.setIntValue(ret);
     Display.getDefault().syncExec(new TaskThreadFiveCallback(this));
   }
 }

@@ -8,48 +8,48 @@ import com.talreren.sourcehero.common.TaskInfoList;
 import com.talreren.sourcehero.common.ValueHolder;
 
 /**
- * Runs one guarded call off the UI thread and hands its int result back through sinkC.
+ * Runs one guarded call off the UI thread and hands its int result back through output.
  */
 public
 class TaskThreadFour extends Thread {
   TimedCallGuard      worker;
   TaskRunner    host;
-  String                text;
-  long                  id;
-  boolean               enabled;
-  String                path;
-  long                  stamp;
-  boolean               flagA;
-  boolean               flagB;
-  int                   count;
-  int                   offset;
-  int                   limit;
-  int                   depth;
-  ValueHolder           sinkA;
-  ValueHolder           sinkB;
-  TaskInfoList settings;
-  ValueHolder           sinkC;
+  String                sourcePath;
+  long                  projectId;
+  boolean               byId;
+  String                destPath;
+  long                  versionNumber;
+  boolean               recursive;
+  boolean               makeWritable;
+  int                   compareFileBy;
+  int                   eol;
+  int                   replaceWritable;
+  int                   localFileTime;
+  ValueHolder           cancelled;
+  ValueHolder           errorMessage;
+  TaskInfoList results;
+  ValueHolder           output;
 
-  public TaskThreadFour(TaskRunner host, final String text,final long id,final boolean enabled,final String path,final long stamp,final boolean flagA,final boolean flagB,final int count,final int offset,final int limit,final int depth,
-      final ValueHolder sinkA,final ValueHolder sinkB,final TaskInfoList settings,final ValueHolder sinkC) {
+  public TaskThreadFour(TaskRunner host, final String sourcePath,final long projectId,final boolean byId,final String destPath,final long versionNumber,final boolean recursive,final boolean makeWritable,final int compareFileBy,final int eol,final int replaceWritable,final int localFileTime,
+      final ValueHolder cancelled,final ValueHolder errorMessage,final TaskInfoList results,final ValueHolder output) {
     super();
     this.worker=host;
     this.host=host;
-    this.text = text;
-    this.id = id;
-    this.enabled = enabled;
-    this.path = path;
-    this.stamp = stamp;
-    this.flagA = flagA;
-    this.flagB = flagB;
-    this.count = count;
-    this.offset=offset;
-    this.limit=limit;
-    this.depth=depth;
-    this.sinkA=sinkA;
-    this.sinkB=sinkB;
-    this.settings=settings;
-    this.sinkC=sinkC;
+    this.sourcePath = sourcePath;
+    this.projectId = projectId;
+    this.byId = byId;
+    this.destPath = destPath;
+    this.versionNumber = versionNumber;
+    this.recursive = recursive;
+    this.makeWritable = makeWritable;
+    this.compareFileBy = compareFileBy;
+    this.eol=eol;
+    this.replaceWritable=replaceWritable;
+    this.localFileTime=localFileTime;
+    this.cancelled=cancelled;
+    this.errorMessage=errorMessage;
+    this.results=results;
+    this.output=output;
   }
 
   @Override
@@ -63,9 +63,9 @@ class TaskThreadFour extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = worker.invokeGuarded(text,id,enabled,path,stamp,flagA,flagB,count,offset,limit,depth,sinkA,sinkB,settings);
+    int ret = worker.invokeGuarded(sourcePath,projectId,byId,destPath,versionNumber,recursive,makeWritable,compareFileBy,eol,replaceWritable,localFileTime,cancelled,errorMessage,results);
     // This is written before the dialog closes, so the result is in place when it does.
-    sinkC.setIntValue(ret);
+    output.setIntValue(ret);
     Display.getDefault().syncExec(new TaskThreadFourCallback(this));
   }
 }

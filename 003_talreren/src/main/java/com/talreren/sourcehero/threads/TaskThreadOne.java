@@ -8,47 +8,47 @@ import com.talreren.sourcehero.common.TaskInfoList;
 import com.talreren.sourcehero.common.ValueHolder;
 
 /**
- * Runs one guarded call off the UI thread and reports its int result through sinkC.
+ * Runs one guarded call off the UI thread and reports its int result through output.
  */
 public class TaskThreadOne extends Thread {
   TimedCallGuard      worker;
   TaskRunner    host;
-  String                text;
-  long                  id;
-  boolean               enabled;
-  String                path;
-  boolean               flagA;
-  boolean               flagB;
-  boolean               flagC;
-  int                   count;
-  int                   offset;
-  int                   limit;
-  int                   depth;
-  ValueHolder           sinkA;
-  ValueHolder           sinkB;
-  TaskInfoList settings;
-  ValueHolder           sinkC;
+  String                sourcePath;
+  long                  projectId;
+  boolean               byId;
+  String                destPath;
+  boolean               recursive;
+  boolean               buildLocalTree;
+  boolean               makeWritable;
+  int                   compareFileBy;
+  int                   eol;
+  int                   replaceWritable;
+  int                   localFileTime;
+  ValueHolder           cancelled;
+  ValueHolder           errorMessage;
+  TaskInfoList results;
+  ValueHolder           output;
 
-  public TaskThreadOne(TaskRunner host, final String text,final long id,final boolean enabled,final String path,final boolean flagA,final boolean flagB,final boolean flagC,final int count,final int offset,final int limit,final int depth,
-      final ValueHolder sinkA,final ValueHolder sinkB,final TaskInfoList settings,final ValueHolder sinkC) {
+  public TaskThreadOne(TaskRunner host, final String sourcePath,final long projectId,final boolean byId,final String destPath,final boolean recursive,final boolean buildLocalTree,final boolean makeWritable,final int compareFileBy,final int eol,final int replaceWritable,final int localFileTime,
+      final ValueHolder cancelled,final ValueHolder errorMessage,final TaskInfoList results,final ValueHolder output) {
     super();
     this.worker=host;
     this.host=host;
-    this.text = text;
-    this.id = id;
-    this.enabled = enabled;
-    this.path = path;
-    this.flagA = flagA;
-    this.flagB = flagB;
-    this.flagC = flagC;
-    this.count = count;
-    this.offset=offset;
-    this.limit=limit;
-    this.depth=depth;
-    this.sinkA=sinkA;
-    this.sinkB=sinkB;
-    this.settings=settings;
-    this.sinkC=sinkC;
+    this.sourcePath = sourcePath;
+    this.projectId = projectId;
+    this.byId = byId;
+    this.destPath = destPath;
+    this.recursive = recursive;
+    this.buildLocalTree = buildLocalTree;
+    this.makeWritable = makeWritable;
+    this.compareFileBy = compareFileBy;
+    this.eol=eol;
+    this.replaceWritable=replaceWritable;
+    this.localFileTime=localFileTime;
+    this.cancelled=cancelled;
+    this.errorMessage=errorMessage;
+    this.results=results;
+    this.output=output;
   }
 
   @Override
@@ -62,9 +62,9 @@ public void run() {
         e.printStackTrace();
       }
     }
-    int ret = worker.invokeGuarded(text,id,enabled,path,flagA,flagB,flagC,count,offset,limit,depth,sinkA,sinkB,settings);
+    int ret = worker.invokeGuarded(sourcePath,projectId,byId,destPath,recursive,buildLocalTree,makeWritable,compareFileBy,eol,replaceWritable,localFileTime,cancelled,errorMessage,results);
     // This is set before the dialog closes, so the result is ready once it closes.
-    sinkC.setIntValue(ret);
+    output.setIntValue(ret);
     Display.getDefault().syncExec(new TaskThreadOneCallback(this));
   }
 }

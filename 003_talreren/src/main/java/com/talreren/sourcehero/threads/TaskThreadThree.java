@@ -10,53 +10,53 @@ import com.talreren.sourcehero.common.ValueHolder;
 
 /**
  * Runs the guarded call with the date range and byte payload off the UI thread. Its int result
- * goes to sinkC.
+ * goes to output.
  */
 public
 class TaskThreadThree extends Thread {
   TimedCallGuard      worker;
   TaskRunner    host;
-  String                text;
-  long                  id;
-  boolean               enabled;
-  String                path;
-  byte[]                data;
-  Calendar              startDate;
-  Calendar              endDate;
-  long                  stamp;
-  boolean               flag;
-  int                   offset;
-  int                   limit;
-  int                   depth;
-  int                   count;
-  ValueHolder           sinkA;
-  ValueHolder           sinkB;
-  ValueHolder           sinkC;
+  String                fileName;
+  long                  fileId;
+  boolean               byId;
+  String                localPath;
+  byte[]                md5Digest;
+  Calendar              createdTime;
+  Calendar              modifiedTime;
+  long                  versionNumber;
+  boolean               makeWritable;
+  int                   compareFileBy;
+  int                   eol;
+  int                   replaceWritable;
+  int                   localFileTime;
+  ValueHolder           cancelled;
+  ValueHolder           errorMessage;
+  ValueHolder           output;
 
 
-  public TaskThreadThree(TaskRunner host, final String text,final long id,final boolean enabled,final String path,final byte[] data,final Calendar startDate,final Calendar endDate,final long stamp,final boolean flag,final int offset,final int limit,final int depth,final int count,
-      final ValueHolder sinkA,final ValueHolder sinkB,final ValueHolder sinkC) {
+  public TaskThreadThree(TaskRunner host, final String fileName,final long fileId,final boolean byId,final String localPath,final byte[] md5Digest,final Calendar createdTime,final Calendar modifiedTime,final long versionNumber,final boolean makeWritable,final int compareFileBy,final int eol,final int replaceWritable,final int localFileTime,
+      final ValueHolder cancelled,final ValueHolder errorMessage,final ValueHolder output) {
     super();
     this.worker=host;
     this.host=host;
-    this.text = text;
-    this.id = id;
-    this.enabled = enabled;
-    this.path = path;
-    // data, startDate and endDate are kept by reference, so the call sees any change the caller
+    this.fileName = fileName;
+    this.fileId = fileId;
+    this.byId = byId;
+    this.localPath = localPath;
+    // md5Digest, createdTime and modifiedTime are kept by reference, so the call sees any change the caller
     // makes to them before it runs.
-    this.data = data;
-    this.startDate = startDate;
-    this.endDate = endDate;
-    this.stamp = stamp;
-    this.flag = flag;
-    this.offset=offset;
-    this.limit=limit;
-    this.depth=depth;
-    this.count=count;
-    this.sinkA=sinkA;
-    this.sinkB=sinkB;
-    this.sinkC=sinkC;
+    this.md5Digest = md5Digest;
+    this.createdTime = createdTime;
+    this.modifiedTime = modifiedTime;
+    this.versionNumber = versionNumber;
+    this.makeWritable = makeWritable;
+    this.compareFileBy=compareFileBy;
+    this.eol=eol;
+    this.replaceWritable=replaceWritable;
+    this.localFileTime=localFileTime;
+    this.cancelled=cancelled;
+    this.errorMessage=errorMessage;
+    this.output=output;
   }
 
   @Override
@@ -70,8 +70,8 @@ public void run() {
         e.printStackTrace();
       }
     }
-    int ret = worker.invokeGuarded(text,id,enabled,path,data,startDate,endDate,stamp,flag,offset,limit,depth,count,sinkA,sinkB);
-    sinkC.setIntValue(ret);
+    int ret = worker.invokeGuarded(fileName,fileId,byId,localPath,md5Digest,createdTime,modifiedTime,versionNumber,makeWritable,compareFileBy,eol,replaceWritable,localFileTime,cancelled,errorMessage);
+    output.setIntValue(ret);
     Display.getDefault().syncExec(new TaskThreadThreeCallback(this));
   }
 }
