@@ -4202,9 +4202,9 @@ public abstract class AbstractSourceControl extends SocketClient {
     return result;
   }
 
-  public int checkOutFiles( StringList branchPaths, LongList projectIds, boolean isLatest,
-      StringList fileNames, boolean lockFile, String localPath, boolean noDnsResolve,
-      int settingsId, int runFlags, int bandwidth, int checkpointInterval,
+  public int checkOutFiles( StringList filePaths, LongList fileIds, boolean byIds,
+      StringList localPaths, boolean exclusive, String comment, boolean noLocalCopy,
+      int compareFileBy, int eol, int replaceWritable, int localFileTime,
       ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
   {
     super.ping();
@@ -4214,20 +4214,20 @@ public abstract class AbstractSourceControl extends SocketClient {
     results.clear();
     showMessage("Checking out files...", true);
     FileEntryList entries = new FileEntryList(this, null);
-    // The three lists are read at the same index. branchPaths and fileNames must hold at least
-    // projectIds.size() items, and any extra items are ignored.
-    for (int i = 0; i < projectIds.size(); i++) {
+    // The three lists are read at the same index. filePaths and localPaths must hold at least
+    // fileIds.size() items, and any extra items are ignored.
+    for (int i = 0; i < fileIds.size(); i++) {
       FileEntry entry = new FileEntry(this);
       // The id is narrowed to int, so only ids within int range are kept unchanged.
-      entry.remoteDate = ((Long)projectIds.get(i)).intValue();
-      entry.user = (String)fileNames.get(i);
+      entry.remoteDate = ((Long)fileIds.get(i)).intValue();
+      entry.user = (String)localPaths.get(i);
       entry.checkinDate = 0L;
-      entry.name = (String)branchPaths.get(i);
+      entry.name = (String)filePaths.get(i);
       entries.add(entry);
     }
 
-    int result = checkOutFiles(entries, isLatest, true, lockFile, localPath, noDnsResolve,
-        settingsId, runFlags, bandwidth, checkpointInterval, cancelled, errorMessage);
+    int result = checkOutFiles(entries, byIds, true, exclusive, comment, noLocalCopy,
+        compareFileBy, eol, replaceWritable, localFileTime, cancelled, errorMessage);
 
     // One result per input entry, in input order, filled whether or not the checkout succeeded.
     for (int i = 0; i < entries.size(); i++) {
@@ -4312,10 +4312,10 @@ public abstract class AbstractSourceControl extends SocketClient {
     return result;
   }
 
-  public int checkOutProject(String sourcePath, long fromTime, boolean isLatest,
-      String destPath, String comment, boolean makeWritable, boolean noDnsResolve,
-      boolean recursive, boolean resolveLink, int settingsId, int runFlags, int bandwidth,
-      int checkpointInterval, ValueHolder cancelled, ValueHolder errorMessage,
+  public int checkOutProject(String sourcePath, long projectId, boolean byId,
+      String destPath, String comment, boolean exclusive, boolean noLocalCopy,
+      boolean recursive, boolean buildTree, int compareFileBy, int eol, int replaceWritable,
+      int localFileTime, ValueHolder cancelled, ValueHolder errorMessage,
       TaskInfoList results)
   {
     super.ping();
@@ -4324,9 +4324,9 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     results.clear();
     showMessage("Checking out project...", true);
-    int result = checkOutProjectFiles( sourcePath, fromTime, isLatest, destPath, comment,
-        makeWritable, noDnsResolve, recursive, resolveLink, settingsId, runFlags, bandwidth,
-        checkpointInterval, cancelled, errorMessage, results);
+    int result = checkOutProjectFiles( sourcePath, projectId, byId, destPath, comment,
+        exclusive, noLocalCopy, recursive, buildTree, compareFileBy, eol, replaceWritable,
+        localFileTime, cancelled, errorMessage, results);
     if (result == 0)
       showMessage("Check out project completed", true);
     return result;
@@ -5090,10 +5090,10 @@ public abstract class AbstractSourceControl extends SocketClient {
      * Undoes a check out of the project at srcPath and returns 0 on success or the first non-zero
      * status. On return, errorList holds one result per file that was processed.
      */
-    public int undoCheckOut( final String srcPath, long time, boolean byId,
-                             final String destPath, boolean excludeSubs,
-                             boolean respectPinned, int exclusive1, int exclusive2,
-                             int exclusive3, int exclusive4, boolean restore1, int maxSecs,
+    public int undoCheckOut( final String srcPath, long projectId, boolean byId,
+                             final String destPath, boolean recursive,
+                             boolean force, int localFileHandling, int changeFileHandling,
+                             int compareFileBy, int eol, boolean useReadOnly, int localFileTime,
                              final ValueHolder cancelled, ValueHolder errorMessage,
                              final TaskInfoList errorList ) {
         super.ping();
@@ -5105,9 +5105,9 @@ public abstract class AbstractSourceControl extends SocketClient {
             showMessage("Undoing check out project...", true);
             // The completion message is shown only for a zero status. For any other status,
             // errorMessage and errorList carry the details.
-            int r = doUndoCheckOut( srcPath, time, byId, destPath, excludeSubs,
-                                    respectPinned, exclusive1, exclusive2, exclusive3, exclusive4,
-                                    restore1, maxSecs, cancelled, errorMessage, errorList );
+            int r = doUndoCheckOut( srcPath, projectId, byId, destPath, recursive,
+                                    force, localFileHandling, changeFileHandling, compareFileBy, eol,
+                                    useReadOnly, localFileTime, cancelled, errorMessage, errorList );
             if(r == 0)
                 showMessage("Undo check out project completed", true);
             return r;

@@ -699,7 +699,7 @@ public int getProjectById(Shell win, long projectId, long version, String projec
  * PagedQueryThread. The parameter types differ from the FullOperationThread overload only at item6
  * (String here, not int), which is what lets the two overloads coexist.
  */
-public int checkOutFiles(Shell win, StringList item1, LongList item2, boolean item3, StringList item4, boolean item5, String item6, boolean item7, int item8, int item9, int item10, int item11, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
+public int checkOutFiles(Shell win, StringList filePaths, LongList fileIds, boolean byIds, StringList localPaths, boolean exclusive, String comment, boolean noLocalCopy, int compareFileBy, int eol, int replaceWritable, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
 {
 	if(win == null)
 		return -1;
@@ -710,7 +710,7 @@ public int checkOutFiles(Shell win, StringList item1, LongList item2, boolean it
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new PagedQueryThread(this, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, cancelled, errorMessage, results, output);
+	Thread th = new PagedQueryThread(this, filePaths, fileIds, byIds, localPaths, exclusive, comment, noLocalCopy, compareFileBy, eol, replaceWritable, localFileTime, cancelled, errorMessage, results, output);
 	
 	th.start();
 
@@ -728,7 +728,7 @@ public int checkOutFiles(Shell win, StringList item1, LongList item2, boolean it
  * ScanThread, forwarded in parameter order with the TaskInfoList before output. The progress bar
  * is not hidden.
  */
-public int checkOutProject(Shell win, String sourcePath, long item2, boolean item3, String destPath, String item5, boolean item6, boolean item7, boolean item8, boolean item9, int item10, int item11, int item12, int item13, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
+public int checkOutProject(Shell win, String sourcePath, long projectId, boolean byId, String destPath, String comment, boolean exclusive, boolean noLocalCopy, boolean recursive, boolean buildTree, int compareFileBy, int eol, int replaceWritable, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
 {
 	if(win == null)
 		return -1;
@@ -739,7 +739,7 @@ public int checkOutProject(Shell win, String sourcePath, long item2, boolean ite
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new ScanThread(this, sourcePath, item2, item3, destPath, item5, item6, item7, item8, item9, item10, item11, item12, item13, cancelled, errorMessage, results, output);
+	Thread th = new ScanThread(this, sourcePath, projectId, byId, destPath, comment, exclusive, noLocalCopy, recursive, buildTree, compareFileBy, eol, replaceWritable, localFileTime, cancelled, errorMessage, results, output);
 	
 	th.start();
 
@@ -845,7 +845,7 @@ public int undoCheckOutFiles(Shell win, StringList fileNames, LongList fileIds, 
 /**
  * FileScanWorker, forwarded in parameter order. The progress bar is not hidden.
  */
-public int undoCheckOut(Shell win, String srcPath, long item2, boolean item3, String item4, boolean item5, boolean item6, int item7, int item8, int item9, int item10, boolean item11, int item12, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList errorList)
+public int undoCheckOut(Shell win, String srcPath, long projectId, boolean byId, String destPath, boolean recursive, boolean force, int localFileHandling, int changeFileHandling, int compareFileBy, int eol, boolean useReadOnly, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList errorList)
 {
 	if(win == null)
 		return -1;
@@ -856,7 +856,7 @@ public int undoCheckOut(Shell win, String srcPath, long item2, boolean item3, St
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new FileScanWorker(this, srcPath, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, cancelled, errorMessage, errorList, output);
+	Thread th = new FileScanWorker(this, srcPath, projectId, byId, destPath, recursive, force, localFileHandling, changeFileHandling, compareFileBy, eol, useReadOnly, localFileTime, cancelled, errorMessage, errorList, output);
 	
 	th.start();
 

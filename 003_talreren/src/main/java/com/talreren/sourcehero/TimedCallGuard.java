@@ -222,20 +222,20 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(StringList revision, LongList urlPrefix, boolean dateKey, StringList flag, boolean userName, String revision2, boolean deleteSourceFilesOnPurge, int secretKey,
-                                   int recursive, int mode, int count, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
+    public int invokeGuarded(StringList filePaths, LongList fileIds, boolean byIds, StringList localPaths, boolean exclusive, String comment, boolean noLocalCopy, int compareFileBy,
+                                   int eol, int replaceWritable, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
     {
         cancelTimer();
-        int status = super.checkOutFiles(revision, urlPrefix, dateKey, flag, userName, revision2, deleteSourceFilesOnPurge, secretKey, recursive, mode, count, cancelled, errorMessage, results);
+        int status = super.checkOutFiles(filePaths, fileIds, byIds, localPaths, exclusive, comment, noLocalCopy, compareFileBy, eol, replaceWritable, localFileTime, cancelled, errorMessage, results);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String sourcePath, long dateKey, boolean flag, String destPath, String revision, boolean deleteSourceFilesOnPurge, boolean recursive, boolean flag2, boolean binarySecretKey,
-                                   int mode, int revision2, int count, int i, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
+    public int invokeGuarded(String sourcePath, long projectId, boolean byId, String destPath, String comment, boolean exclusive, boolean noLocalCopy, boolean recursive, boolean buildTree,
+                                   int compareFileBy, int eol, int replaceWritable, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
     {
         cancelTimer();
-        int status = super.checkOutProject(sourcePath, dateKey, flag, destPath, revision, deleteSourceFilesOnPurge, recursive, flag2, binarySecretKey, mode, revision2, count, i, cancelled, errorMessage, results);
+        int status = super.checkOutProject(sourcePath, projectId, byId, destPath, comment, exclusive, noLocalCopy, recursive, buildTree, compareFileBy, eol, replaceWritable, localFileTime, cancelled, errorMessage, results);
         writeProtocolHeader();
         return status;
     }
@@ -269,11 +269,11 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(String srcPath, long dateKey, boolean flag, String userName, boolean recursive, boolean deleteSourceFilesOnPurge, int mode, int i,
-                                   int i1, int i2, boolean flag2, int count, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList errorList)
+    public int invokeGuarded(String srcPath, long projectId, boolean byId, String destPath, boolean recursive, boolean force, int localFileHandling, int changeFileHandling,
+                                   int compareFileBy, int eol, boolean useReadOnly, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList errorList)
     {
         cancelTimer();
-        int status = super.undoCheckOut(srcPath, dateKey, flag, userName, recursive, deleteSourceFilesOnPurge, mode, i, i1, i2, flag2, count, cancelled, errorMessage, errorList);
+        int status = super.undoCheckOut(srcPath, projectId, byId, destPath, recursive, force, localFileHandling, changeFileHandling, compareFileBy, eol, useReadOnly, localFileTime, cancelled, errorMessage, errorList);
         writeProtocolHeader();
         return status;
     }

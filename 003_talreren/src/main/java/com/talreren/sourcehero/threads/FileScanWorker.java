@@ -7,7 +7,7 @@ import com.talreren.sourcehero.common.ValueHolder;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * Runs the file-based guarded call off the UI thread, passing sinkO, sinkP and resultHolder and
+ * Runs the file-based guarded call off the UI thread, passing cancelled, errorMessage and errorList and
  * putting the return code in callback.
  */
 public class FileScanWorker extends Thread {
@@ -15,47 +15,47 @@ public class FileScanWorker extends Thread {
 	TaskRunner owner;
 	TimedCallGuard engine;
 
-	String input;
-	long timeout;
-	boolean timedA;
-	String format;
-	boolean crop;
-	boolean rgbs;
-	int threshold;
-	int minWidth;
-	int minHeight;
-	int flags;
-	boolean diag;
-	int fastmode;
+	String srcPath;
+	long projectId;
+	boolean byId;
+	String destPath;
+	boolean recursive;
+	boolean force;
+	int localFileHandling;
+	int changeFileHandling;
+	int compareFileBy;
+	int eol;
+	boolean useReadOnly;
+	int localFileTime;
 	
-	ValueHolder sinkO;
-	ValueHolder sinkP;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
 	ValueHolder callback;
-	TaskInfoList resultHolder;	
+	TaskInfoList errorList;	
 
-	public FileScanWorker(TaskRunner owner, String input, long timeout,
-			boolean timedA, String format, boolean crop, boolean rgbs,
-			int threshold, int minWidth, int minHeight, int flags,
-			boolean diag, int fastmode, ValueHolder sinkO, ValueHolder sinkP,
-			TaskInfoList resultHolder, ValueHolder callback) {
+	public FileScanWorker(TaskRunner owner, String srcPath, long projectId,
+			boolean byId, String destPath, boolean recursive, boolean force,
+			int localFileHandling, int changeFileHandling, int compareFileBy, int eol,
+			boolean useReadOnly, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage,
+			TaskInfoList errorList, ValueHolder callback) {
 		this.engine = owner;
 		this.owner = owner;
-		this.input = input;
-		this.timeout = timeout;
-		this.timedA = timedA;
-		this.format = format;
-		this.crop = crop;
-		this.rgbs = rgbs;
-		this.threshold = threshold;
-		this.minWidth = minWidth;
-		this.minHeight = minHeight;
-		this.flags = flags;
-		this.diag = diag;
-		this.fastmode = fastmode;
-		this.sinkO = sinkO;
-		this.sinkP = sinkP;
+		this.srcPath = srcPath;
+		this.projectId = projectId;
+		this.byId = byId;
+		this.destPath = destPath;
+		this.recursive = recursive;
+		this.force = force;
+		this.localFileHandling = localFileHandling;
+		this.changeFileHandling = changeFileHandling;
+		this.compareFileBy = compareFileBy;
+		this.eol = eol;
+		this.useReadOnly = useReadOnly;
+		this.localFileTime = localFileTime;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.callback = callback;
-		this.resultHolder = resultHolder;		
+		this.errorList = errorList;		
 	}
 
 	public void run() {
@@ -69,8 +69,8 @@ public class FileScanWorker extends Thread {
 				e.printStackTrace();
 			}
 
-		int ret = engine.invokeGuarded(input, timeout, timedA, format, crop, rgbs, threshold, minWidth, minHeight, 
-				flags, diag, fastmode, sinkO, sinkP, resultHolder);
+		int ret = engine.invokeGuarded(srcPath, projectId, byId, destPath, recursive, force, localFileHandling, changeFileHandling, compareFileBy, 
+				eol, useReadOnly, localFileTime, cancelled, errorMessage, errorList);
 		// Set before the dialog closes, so the result is ready when it does.
 		callback.setIntValue(ret);
 		Display.getDefault().syncExec(new FileScanRefresher(this));

@@ -16,47 +16,47 @@ public class PagedQueryThread extends Thread {
 
 	TimedCallGuard service;
 	TaskRunner context;
-	StringList source;
-	LongList mode;
-	boolean recursive;
-	StringList target;
-	boolean includeHidden;
-	String pattern;
-	boolean forceReload;
-	int depth;
-	int pageSize;
-	int startIndex;
-	int endIndex;
-	ValueHolder filter;
-	ValueHolder sorter;
+	StringList filePaths;
+	LongList fileIds;
+	boolean byIds;
+	StringList localPaths;
+	boolean exclusive;
+	String comment;
+	boolean noLocalCopy;
+	int compareFileBy;
+	int eol;
+	int replaceWritable;
+	int localFileTime;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
 	ValueHolder listener;
-	TaskInfoList options;
+	TaskInfoList results;
 
-	public PagedQueryThread(TaskRunner context, StringList source,
-			LongList mode, boolean recursive, StringList target,
-			boolean includeHidden, String pattern,
-			boolean forceReload, int depth, int pageSize,
-			int startIndex, int endIndex, ValueHolder filter,
-			ValueHolder sorter, TaskInfoList options, ValueHolder listener) {
+	public PagedQueryThread(TaskRunner context, StringList filePaths,
+			LongList fileIds, boolean byIds, StringList localPaths,
+			boolean exclusive, String comment,
+			boolean noLocalCopy, int compareFileBy, int eol,
+			int replaceWritable, int localFileTime, ValueHolder cancelled,
+			ValueHolder errorMessage, TaskInfoList results, ValueHolder listener) {
 		// The context is both the service that runs the query and the holder of the progress
 		// dialog.
 		this.service = context;
 		this.context = context;
-		this.source = source;
-		this.mode = mode;
-		this.recursive = recursive;
-		this.target = target;
-		this.includeHidden = includeHidden;
-		this.pattern = pattern;
-		this.forceReload = forceReload;
-		this.depth = depth;
-		this.pageSize = pageSize;
-		this.startIndex = startIndex;
-		this.endIndex = endIndex;
-		this.filter = filter;
-		this.sorter = sorter;
+		this.filePaths = filePaths;
+		this.fileIds = fileIds;
+		this.byIds = byIds;
+		this.localPaths = localPaths;
+		this.exclusive = exclusive;
+		this.comment = comment;
+		this.noLocalCopy = noLocalCopy;
+		this.compareFileBy = compareFileBy;
+		this.eol = eol;
+		this.replaceWritable = replaceWritable;
+		this.localFileTime = localFileTime;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.listener = listener;
-		this.options = options;
+		this.results = results;
 	}
 
 	@Override
@@ -71,11 +71,11 @@ public class PagedQueryThread extends Thread {
 		}
 		// The argument order must match runPagedQuery. Neighbouring booleans and ints share a
 		// type, so a swap still compiles.
-		int res = this.service.invokeGuarded(this.source, this.mode,
-				this.recursive, this.target, this.includeHidden,
-				this.pattern, this.forceReload, this.depth,
-				this.pageSize, this.startIndex, this.endIndex,
-				this.filter, this.sorter, this.options);
+		int res = this.service.invokeGuarded(this.filePaths, this.fileIds,
+				this.byIds, this.localPaths, this.exclusive,
+				this.comment, this.noLocalCopy, this.compareFileBy,
+				this.eol, this.replaceWritable, this.localFileTime,
+				this.cancelled, this.errorMessage, this.results);
 		// The result is set before the close is posted, so it is in the listener when the dialog
 		// goes away.
 		this.listener.setIntValue(res);

@@ -17,52 +17,52 @@ public class ScanThread extends Thread {
 	
 	TaskRunner host;
 	
-	String projectName;
-	long id;
+	String sourcePath;
+	long projectId;
+	boolean byId;
+	String destPath;
+	String comment;
+	boolean exclusive;
+	boolean noLocalCopy;
 	boolean recursive;
-	String path;
-	String label;
-	boolean dryRun;
-	boolean verbose;
-	boolean force;
-	boolean quiet;
-	int limit;
-	int depth;
-	int maxItems;
-	int timeout;
-	ValueHolder onStart;
-	ValueHolder onProgress;
+	boolean buildTree;
+	int compareFileBy;
+	int eol;
+	int replaceWritable;
+	int localFileTime;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
 	ValueHolder onResult;
-	TaskInfoList options;
+	TaskInfoList results;
 	
 
-	public ScanThread(TaskRunner host, String projectName, long id, boolean recursive, String path, String label, boolean dryRun, boolean verbose, boolean force, boolean quiet, int limit,
-			int depth, int maxItems, int timeout, ValueHolder onStart, ValueHolder onProgress, TaskInfoList options, ValueHolder onResult){
+	public ScanThread(TaskRunner host, String sourcePath, long projectId, boolean byId, String destPath, String comment, boolean exclusive, boolean noLocalCopy, boolean recursive, boolean buildTree, int compareFileBy,
+			int eol, int replaceWritable, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results, ValueHolder onResult){
 		
 		this.service = host;
 		this.host = host;
-		this.projectName = projectName;
-		this.id = id;
+		this.sourcePath = sourcePath;
+		this.projectId = projectId;
+		this.byId = byId;
+		this.destPath = destPath;
+		this.comment = comment;
+		this.exclusive = exclusive;
+		this.noLocalCopy = noLocalCopy;
 		this.recursive = recursive;
-		this.path = path;
-		this.label = label;
-		this.dryRun = dryRun;
-		this.verbose = verbose;
-		this.force = force;
-		this.quiet = quiet;
-		this.limit = limit;
-		this.depth = depth;
-		this.maxItems = maxItems;
-		this.timeout = timeout;
-		this.onStart = onStart;
-		this.onProgress = onProgress;
-		this.options = options;
+		this.buildTree = buildTree;
+		this.compareFileBy = compareFileBy;
+		this.eol = eol;
+		this.replaceWritable = replaceWritable;
+		this.localFileTime = localFileTime;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
+		this.results = results;
 		this.onResult = onResult;
 	}
 
 	public void run() {
 		
-		// Polls every 100 ms until the host's progress dialog exists, with no time limit. An
+		// Polls every 100 ms until the host's progress dialog exists, with no time compareFileBy. An
 		// interrupt is printed and the wait goes on.
 		while (host.progressDialog == null) {
 			
@@ -75,7 +75,7 @@ public class ScanThread extends Thread {
 			}
 		}
 		
-		int ret = service.invokeGuarded(projectName, id, recursive, path, label, dryRun, verbose, force, quiet, limit, depth, maxItems, timeout, onStart, onProgress, options);
+		int ret = service.invokeGuarded(sourcePath, projectId, byId, destPath, comment, exclusive, noLocalCopy, recursive, buildTree, compareFileBy, eol, replaceWritable, localFileTime, cancelled, errorMessage, results);
 
 		// The result is stored before the UI callback so it is ready when the callback runs.
 		onResult.setIntValue(ret);
