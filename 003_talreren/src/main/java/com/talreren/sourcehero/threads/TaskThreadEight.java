@@ -10,43 +10,43 @@ import com.talreren.sourcehero.common.TaskInfoList;
 import com.talreren.sourcehero.common.ValueHolder;
 
 /**
- * Runs the guarded call over the names and ids lists off the UI thread. The int result goes to
- * sinkC.
+ * Runs the guarded call over the filePaths and fileIds lists off the UI thread. The int result goes to
+ * output.
  */
 public
 class TaskThreadEight extends Thread {
   TimedCallGuard      worker;
   TaskRunner    host;
-  String                text;
-  long                  id;
-  boolean               enabled;
-  StringList      names;
-  LongList            ids;
-  boolean               flagA;
-  boolean               flagB;
-  String                label;
-  ValueHolder           sinkA;
-  ValueHolder           sinkB;
-  TaskInfoList settings;
-  ValueHolder           sinkC;
+  String                targetPath;
+  long                  targetId;
+  boolean               targetById;
+  StringList      filePaths;
+  LongList            fileIds;
+  boolean               byIds;
+  boolean               branchAfterShare;
+  String                comment;
+  ValueHolder           cancelled;
+  ValueHolder           errorMessage;
+  TaskInfoList results;
+  ValueHolder           output;
 
-  public TaskThreadEight(TaskRunner host, final String text,final long id,final boolean enabled,final StringList names,final LongList ids,final boolean flagA,final boolean flagB,final String label,
-      final ValueHolder sinkA,final ValueHolder sinkB,final TaskInfoList settings,final ValueHolder sinkC) {
+  public TaskThreadEight(TaskRunner host, final String targetPath,final long targetId,final boolean targetById,final StringList filePaths,final LongList fileIds,final boolean byIds,final boolean branchAfterShare,final String comment,
+      final ValueHolder cancelled,final ValueHolder errorMessage,final TaskInfoList results,final ValueHolder output) {
     super();
     this.worker=host;
     this.host=host;
-    this.text = text;
-    this.id = id;
-    this.enabled = enabled;
-    this.names = names;
-    this.ids = ids;
-    this.flagA = flagA;
-    this.flagB = flagB;
-    this.label = label;
-    this.sinkA=sinkA;
-    this.sinkB=sinkB;
-    this.settings=settings;
-    this.sinkC=sinkC;
+    this.targetPath = targetPath;
+    this.targetId = targetId;
+    this.targetById = targetById;
+    this.filePaths = filePaths;
+    this.fileIds = fileIds;
+    this.byIds = byIds;
+    this.branchAfterShare = branchAfterShare;
+    this.comment = comment;
+    this.cancelled=cancelled;
+    this.errorMessage=errorMessage;
+    this.results=results;
+    this.output=output;
   }
 
   @Override
@@ -60,9 +60,9 @@ public void run() {
         e.printStackTrace();
       }
     }
-    int ret = worker.invokeGuarded(text,id,enabled,names,ids,flagA,flagB,label,sinkA,sinkB,settings);
+    int ret = worker.invokeGuarded(targetPath,targetId,targetById,filePaths,fileIds,byIds,branchAfterShare,comment,cancelled,errorMessage,results);
     // This is set before the close, so the result is ready once the dialog is gone.
-    sinkC.setIntValue(ret);
+    output.setIntValue(ret);
     Display.getDefault().syncExec(new TaskThreadEightCallback(this));
   }
 }

@@ -7,44 +7,44 @@ import com.talreren.sourcehero.TimedCallGuard;
 import com.talreren.sourcehero.common.ValueHolder;
 
 /**
- * Runs one guarded call off the UI thread and passes its int result back through sinkC.
+ * Runs one guarded call off the UI thread and passes its int result back through output.
  */
 public
 class TaskThreadFifteen extends Thread {
   TimedCallGuard      worker;
   TaskRunner    host;
-  String                text;
-  String                path;
-  long                  id;
-  boolean               enabled;
-  String                label;
-  long                  stamp;
-  boolean               flagA;
-  boolean               flagB;
-  boolean               flagC;
-  String                name;
-  ValueHolder           sinkA;
-  ValueHolder           sinkB;
-  ValueHolder           sinkC;
+  String                shareName;
+  String                targetPath;
+  long                  targetId;
+  boolean               targetById;
+  String                sourcePath;
+  long                  sourceId;
+  boolean               sourceById;
+  boolean               branchAfterShare;
+  boolean               recursive;
+  String                comment;
+  ValueHolder           cancelled;
+  ValueHolder           errorMessage;
+  ValueHolder           output;
 
-  public TaskThreadFifteen(TaskRunner host, final String text,final String path,final long id,final boolean enabled,final String label,final long stamp,final boolean flagA,final boolean flagB,final boolean flagC,final String name,
-      final ValueHolder sinkA,final ValueHolder sinkB, final ValueHolder sinkC) {
+  public TaskThreadFifteen(TaskRunner host, final String shareName,final String targetPath,final long targetId,final boolean targetById,final String sourcePath,final long sourceId,final boolean sourceById,final boolean branchAfterShare,final boolean recursive,final String comment,
+      final ValueHolder cancelled,final ValueHolder errorMessage, final ValueHolder output) {
     super();
     this.worker=host;
     this.host=host;
-    this.text = text;
-    this.path = path;
-    this.id = id;
-    this.enabled = enabled;
-    this.label = label;
-    this.stamp = stamp;
-    this.flagA = flagA;
-    this.flagB = flagB;
-    this.flagC = flagC;
-    this.name = name;
-    this.sinkA=sinkA;
-    this.sinkB=sinkB;
-    this.sinkC=sinkC;
+    this.shareName = shareName;
+    this.targetPath = targetPath;
+    this.targetId = targetId;
+    this.targetById = targetById;
+    this.sourcePath = sourcePath;
+    this.sourceId = sourceId;
+    this.sourceById = sourceById;
+    this.branchAfterShare = branchAfterShare;
+    this.recursive = recursive;
+    this.comment = comment;
+    this.cancelled=cancelled;
+    this.errorMessage=errorMessage;
+    this.output=output;
   }
 
   @Override
@@ -58,9 +58,9 @@ class TaskThreadFifteen extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = worker.invokeGuarded(text,path,id,enabled,label,stamp,flagA,flagB,flagC,name,sinkA,sinkB);
+    int ret = worker.invokeGuarded(shareName,targetPath,targetId,targetById,sourcePath,sourceId,sourceById,branchAfterShare,recursive,comment,cancelled,errorMessage);
     // This is written before the dialog closes, so the result is set once it closes.
-    sinkC.setIntValue(ret);
+    output.setIntValue(ret);
     Display.getDefault().syncExec(new TaskThreadFifteenCallback(this));
   }
 
