@@ -1758,7 +1758,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 		FileEntryList fileList = new FileEntryList(this,null);
 		fileList.add(file);
 
-		rc = runOperation(fileList, diffByTextFile, true, true,true,
+		rc = getFilesInner(fileList, diffByTextFile, true, true,true,
 			1, diffStyle, 2,diffOption,
 			percentHolder,versionInfo);
 		if( rc != 0)
@@ -1892,7 +1892,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 		file2.checkinDate = localVersionId2;
 		file2.user = diffDir2.getStringValue();
 		fileList.add(file2);
-		rc = runOperation(fileList, diffByTextFile, true, true,true,
+		rc = getFilesInner(fileList, diffByTextFile, true, true,true,
 			1, diffStyle, 2,diffOption,
 			percentHolder,versionInfo);
 		if( rc != 0)
@@ -2241,14 +2241,14 @@ public abstract class AbstractSourceControl extends SocketClient {
 		}
 	}
 
-	private int runOperation(FileEntryList fileList, boolean localReadOnly,boolean downloadFile, 
-		boolean setFileTime,boolean writeThrough,	 int fetchOption1,int compressionLevel1, 
-		int fetchOption2, int compressionLevel2, 
-		ValueHolder percentHolder, ValueHolder displayMessage) {
+	private int getFilesInner(FileEntryList fileList, boolean byIds,boolean forceCompareByChecksum, 
+		boolean getFilesCommonInfo,boolean makeWritable,	 int compareFileBy,int eol, 
+		int replaceWritable, int localFileTime, 
+		ValueHolder cancelled, ValueHolder errorMessage) {
 
-		return getFiles(fileList, localReadOnly, downloadFile,setFileTime,writeThrough,
-			fetchOption1,compressionLevel1, fetchOption2, compressionLevel2,
-			percentHolder, displayMessage, 0, 100);
+		return getFilesInner(fileList, byIds, forceCompareByChecksum,getFilesCommonInfo,makeWritable,
+			compareFileBy,eol, replaceWritable, localFileTime,
+			cancelled, errorMessage, 0, 100);
 
 	}
 
@@ -2289,9 +2289,9 @@ public abstract class AbstractSourceControl extends SocketClient {
    * Downloads the given entries within the progress span startPos to endPos and applies each local
    * conflict policy. Returns 0 or the first error; per-file outcomes are written into fileList.
    */
-  private int getFiles(FileEntryList fileList, boolean execOperations,
-                       boolean forceCheckout, boolean retrieveFileState,
-                       boolean writable, int fileTimeStampMode, int direction,
+  private int getFilesInner(FileEntryList fileList, boolean byIds,
+                       boolean forceCompareByChecksum, boolean getFilesCommonInfo,
+                       boolean makeWritable, int compareFileBy, int eol,
                        int actionOnConflict, int localTimeStampMode,
                        ValueHolder cancel, ValueHolder message, int startPos,
                        int endPos) {
@@ -2324,7 +2324,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     // The list is its own comparator. Sorting happens before any index map is built, so every
     // stored index refers to the sorted order, which is also the order the caller sees afterwards.
     Collections.sort(fileList, fileList);
-    if (!execOperations) {
+    if (!byIds) {
       int result = executeOperation(fileList, message);
       if (result != 0) {
         return result;
@@ -2332,7 +2332,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     }
 
     // update file status
-    if (retrieveFileState) {
+    if (getFilesCommonInfo) {
       int result = refreshFileStatus(fileList);
       if (result != 0) {
         return result;
@@ -2416,7 +2416,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       // An id of 0 leaves the request disabled.
       fileReq.enabled = (fileReq.id != 0);
       fileReq.limit = rec.checkinDate;
-      fileReq.level = direction;
+      fileReq.level = eol;
       fileReq.readOnly = rec.checkedOut;
 
       ValueHolder isFile = new ValueHolder();
@@ -2425,11 +2425,11 @@ public abstract class AbstractSourceControl extends SocketClient {
       // When verifyFileState returns true, the file stays out of the download and only its
       // writable state is adjusted.
       if (isFile.getBooleanValue()) { // It's a file
-        if (verifyFileState(rec.user, fileTimeStampMode, rec.digest,
+        if (verifyFileState(rec.user, compareFileBy, rec.digest,
                             rec.checkinTime, rec.remoteTime,
-                            localTimeStampMode, forceCheckout)) {
+                            localTimeStampMode, forceCompareByChecksum)) {
           // modify file attribute according to settings
-          applyWritableState(rec.user, writable,
+          applyWritableState(rec.user, makeWritable,
                              matchesSpec(rec.checkoutFolder,
                                          rec.localPath, rec.comment,
                                          rec.name, userName));
@@ -2487,7 +2487,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                     baseReq.description = tempFileName1.getStringValue();
                     baseReq.enabled = true;
                     baseReq.limit = rec.checkinDate;
-                    baseReq.level = direction;
+                    baseReq.level = eol;
                     baseReq.order = 2;
                     fileReqList.add(baseReq);
 
@@ -2497,7 +2497,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                     headReq.description = tempFileName2.getStringValue();
                     headReq.enabled = true;
                     headReq.limit = rec.remoteSize;
-                    headReq.level = direction;
+                    headReq.level = eol;
                     headReq.order = 2;
                     fileReqList.add(headReq);
 
@@ -2679,7 +2679,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         FileEntry info = (FileEntry) toList.get(i);
 
         if (req.status == 0) {
-          applyWritableState(req.description, writable,
+          applyWritableState(req.description, makeWritable,
                              matchesSpec(info.checkoutFolder,
                                          info.localPath, info.comment,
                                          info.name, userName));
@@ -3865,7 +3865,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       fileList.add(entry);
     }
 
-    errCode = runOperation(fileList, isProject, false, true, syncChildren, timestampA, timestampB,
+    errCode = getFilesInner(fileList, isProject, false, true, syncChildren, timestampA, timestampB,
                            timestampC, timestampD,
                            cancelled, errorMessage);
 
@@ -3933,9 +3933,9 @@ public abstract class AbstractSourceControl extends SocketClient {
         FileEntryList entries = new FileEntryList(this, null);
         collectFiles(sourcePath, destPath, makeWritable, recursive, false, true,
             directoryCache, entries);
-        result = runOperation(entries, isLatest, false, false, noDnsResolve,
+        result = getFilesInner(entries, isLatest, false, false, noDnsResolve,
             settingsId, runFlags, bandwidth, checkpointInterval, cancelled, errorMessage);
-        // Results are filled even when runOperation returned nonzero, so callers still see each
+        // Results are filled even when getFilesInner returned nonzero, so callers still see each
         // file's outcome.
         toResultList(entries, results);
       }
@@ -3996,11 +3996,11 @@ public abstract class AbstractSourceControl extends SocketClient {
     if (directoryCache.isFileExist(fileName))
       entry.checkoutFolder = directoryCache.getFileInfo(fileName).m_strCheckoutDir;
     entries.add(entry);
-    int result = runOperation(entries, byId, true, true, makeWritable,
+    int result = getFilesInner(entries, byId, true, true, makeWritable,
         compareFileBy, eol, replaceWritable, localFileTime, cancelled, errorMessage);
     if (result == 0) {
       showMessage("Completed", true);
-      // The single entry added above is the only one in the list. A zero from runOperation is
+      // The single entry added above is the only one in the list. A zero from getFilesInner is
       // overridden by that entry's own nonzero status, so a per-file failure is still returned.
       if (((FileEntry)entries.get(0)).status != 0)
         result = ((FileEntry)entries.get(0)).status;
@@ -4043,7 +4043,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         FileEntryList entries = new FileEntryList(this, null);
         // Every subfolder, cloaked ones included, is placed under destPath.
         collectFiles(sourcePath, destPath, makeWritable, true, true, true, cache, entries);
-        result = runOperation(entries, useHistory, true, false, recursive,
+        result = getFilesInner(entries, useHistory, true, false, recursive,
             settingsId, runFlags, bandwidth, checkpointInterval, cancelled, errorMessage);
         toResultList(entries, results);
       }
@@ -4175,7 +4175,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       } else {
         FileEntryList entries = new FileEntryList(this, null);
         collectFiles(targetPath, basePath, isLatest, true, true, true, cache, entries);
-        result = runOperation(entries, true, true, false, makeWritable,
+        result = getFilesInner(entries, true, true, false, makeWritable,
             settingsId, runFlags, bandwidth, checkpointInterval, cancelled, errorMessage);
         toResultList(entries, results);
       }
@@ -5029,7 +5029,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       this.onProgressChanged(50);
       this.setProgressRange(50, 100);
       if (refetchEntries.size() > 0) {
-         int errorCode = this.getFiles(refetchEntries, true, true, false, !suppressDates, requiredState, fileAttribute, 2, flags, cancelHolder, statusHolder, 50, 100);
+         int errorCode = this.getFilesInner(refetchEntries, true, true, false, !suppressDates, requiredState, fileAttribute, 2, flags, cancelHolder, statusHolder, 50, 100);
          if (errorCode != 0) {
             return errorCode;
          }
@@ -7240,7 +7240,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         entry3.checkinDate = ancestorVersion;
         entries.add(entry3);
 
-        result = runOperation(entries, byIds, true, true, readOnlyNotCheckedOut, 1, eol, 2, localFileTime, cancelled, errorMessage);
+        result = getFilesInner(entries, byIds, true, true, readOnlyNotCheckedOut, 1, eol, 2, localFileTime, cancelled, errorMessage);
 
         if (result != 0)
             return result;
