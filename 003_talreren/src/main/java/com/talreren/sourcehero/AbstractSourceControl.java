@@ -2256,9 +2256,9 @@ public abstract class AbstractSourceControl extends SocketClient {
 	 * Uploads every listed file as a non-project task. Each task's error and version id are copied
 	 * back onto its file.
 	 */
-	private int executeOperation(FileEntryList fileList, ValueHolder displayMessage) {
+	private int getItemIdsFromFullNames(FileEntryList fileList, ValueHolder errorMessage) {
 
-		assert (( fileList != null) && (displayMessage != null));
+		assert (( fileList != null) && (errorMessage != null));
 
 		UploadTaskList taskList = new UploadTaskList();
 		for (int i = 0; i < fileList.size(); i++) {
@@ -2268,7 +2268,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 			taskList.add(task);
 		}
 		int rc = super.getItemIdFromItemFullName(taskList,
-			new ValueHolder(), displayMessage);
+			new ValueHolder(), errorMessage);
 		if( rc != 0)
 			return rc;
 		// Tasks are built one per file in list order, so index i pairs a task with its file.
@@ -2325,7 +2325,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     // stored index refers to the sorted order, which is also the order the caller sees afterwards.
     Collections.sort(fileList, fileList);
     if (!byIds) {
-      int result = executeOperation(fileList, message);
+      int result = getItemIdsFromFullNames(fileList, message);
       if (result != 0) {
         return result;
       }
@@ -2703,14 +2703,14 @@ public abstract class AbstractSourceControl extends SocketClient {
 
   /**
    * Checks out the given entries in server batches and copies the returned state back into
-   * fileArray. Unlike getFiles, progress always runs over 0-100 and the status refresh follows
-   * forceCheckout.
+   * fileArray. Unlike getFilesInner, progress always runs over 0-100 and the status refresh follows
+   * getFilesCommonInfo.
    */
-  private int checkOutFiles(FileEntryList fileArray,
-                            boolean execOperations, boolean forceCheckout,
-                            boolean runAuto, String localDir,
-                            boolean doLoad, int fileTimeStampMode,
-                            int defaultPolicy, int actionOnConflict,
+  private int checkOutFilesInner(FileEntryList fileArray,
+                            boolean byIds, boolean getFilesCommonInfo,
+                            boolean exclusive, String comment,
+                            boolean noLocalCopy, int compareFileBy,
+                            int eol, int actionOnConflict,
                             int localTimeStampMode, ValueHolder cancel,
                             ValueHolder message) {
 
@@ -2733,15 +2733,15 @@ public abstract class AbstractSourceControl extends SocketClient {
     setProgressRange(0, 100);
 
     Collections.sort(fileArray, fileArray);
-    if (!execOperations) {
-      int result = executeOperation(fileArray, message);
+    if (!byIds) {
+      int result = getItemIdsFromFullNames(fileArray, message);
       if (result != 0) {
         return result;
       }
     }
 
     // update file status
-    if (forceCheckout) {
+    if (getFilesCommonInfo) {
       int result = refreshFileStatus(fileArray);
       if (result != 0) {
         return result;
@@ -2816,22 +2816,22 @@ public abstract class AbstractSourceControl extends SocketClient {
       ProjectSettings req = new ProjectSettings();
       req.serverUrl = rec.name;
       req.id = rec.remoteDate;
-      req.enabled = execOperations;
+      req.enabled = byIds;
       req.description = rec.user;
       req.createdTime = rec.localSize;
-      // With doLoad set, no local-file checks run and the request keeps hidden false.
-      req.hidden = !doLoad;
-      req.locked = runAuto;
-      req.priority = defaultPolicy;
+      // With noLocalCopy set, no local-file checks run and the request keeps hidden false.
+      req.hidden = !noLocalCopy;
+      req.locked = exclusive;
+      req.priority = eol;
       req.name = clientName;
 
       ValueHolder isAFile = new ValueHolder();
       ValueHolder isADir = new ValueHolder();
 
-      if (!doLoad) {
+      if (!noLocalCopy) {
         classifyPath(rec.user, isAFile, isADir);
         if (isAFile.getBooleanValue()) { // It's a file
-          if (checkFileState(rec.user, fileTimeStampMode, rec.digest,
+          if (checkFileState(rec.user, compareFileBy, rec.digest,
                              rec.checkinTime, rec.remoteTime,
                              localTimeStampMode)) {
             // A local copy that already matches is still checked out, but with hidden cleared, so
@@ -2940,7 +2940,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             posFrom2 = posTo2;
 
             int result = super.
-                         checkOut(batchList, localDir, localTimeStampMode,
+                         checkOut(batchList, comment, localTimeStampMode,
                            foldersToReadOnlyDummy, cancel, message);
             if (result != 0 || cancel.getBooleanValue() == true) {
               showMessage(message.getStringValue(), false);
@@ -2969,7 +2969,7 @@ public abstract class AbstractSourceControl extends SocketClient {
           setProgressRange(posFrom2, posTo);
 
           int result = super.
-                       checkOut(batchList, localDir, localTimeStampMode,
+                       checkOut(batchList, comment, localTimeStampMode,
                          foldersToReadOnlyDummy, cancel, message);
           if (result != 0 || cancel.getBooleanValue() == true) {
             showMessage(message.getStringValue(), false);
@@ -2988,7 +2988,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       }
       else {
         int result = super.
-                     checkOut(request, localDir, localTimeStampMode,
+                     checkOut(request, comment, localTimeStampMode,
                        foldersToReadOnly, cancel, message);
         if (result != 0 || cancel.getBooleanValue() == true) {
           showMessage(message.getStringValue(), false);
@@ -3011,8 +3011,8 @@ public abstract class AbstractSourceControl extends SocketClient {
       rec.lockedBy = req.path;
 
       if (req.state == 0) {
-        if (!doLoad) {
-          // Without doLoad, the local file is made writable once it is checked out.
+        if (!noLocalCopy) {
+          // Without noLocalCopy, the local file is made writable once it is checked out.
           applyReadOnly(req.description, false);
         }
         rec.version = req.version;
@@ -4226,7 +4226,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       entries.add(entry);
     }
 
-    int result = checkOutFiles(entries, byIds, true, exclusive, comment, noLocalCopy,
+    int result = checkOutFilesInner(entries, byIds, true, exclusive, comment, noLocalCopy,
         compareFileBy, eol, replaceWritable, localFileTime, cancelled, errorMessage);
 
     // One result per input entry, in input order, filled whether or not the checkout succeeded.
@@ -4294,7 +4294,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         FileEntryList entries = new FileEntryList(this, null);
         collectFiles(sourcePath, destPath, recursive, resolveLink, false, true,
             directoryCache, entries);
-        result = checkOutFiles(entries, isLatest, false, makeWritable,
+        result = checkOutFilesInner(entries, isLatest, false, makeWritable,
             comment, noDnsResolve, settingsId, runFlags, bandwidth, checkpointInterval,
             cancelled, errorMessage);
         for (int i = 0; i < entries.size(); i++) {
@@ -4389,7 +4389,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       // in input order.
       Collections.sort(fileEntries, fileEntries);
       if (!useIds) {
-         int errorCode = this.executeOperation(fileEntries, statusHolder);
+         int errorCode = this.getItemIdsFromFullNames(fileEntries, statusHolder);
          if (errorCode != 0) {
             return errorCode;
          }
@@ -4862,7 +4862,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       this.setProgressRange(0, 20);
       Collections.sort(fileEntryList, fileEntryList);
       if (!useIds) {
-         int errorCode = this.executeOperation(fileEntryList, statusHolder);
+         int errorCode = this.getItemIdsFromFullNames(fileEntryList, statusHolder);
          if (errorCode != 0) {
             return errorCode;
          }
@@ -7327,7 +7327,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             String empty = "";
             // Only entry1, the working file, is checked out. Whether it stays checked out follows
             // the option setting.
-            result = checkOutFiles(fileEntries, byIds, true, option.isKeepCheckOut(), empty, true, 1, eol, 3, localFileTime, cancelled, errorMessage);
+            result = checkOutFilesInner(fileEntries, byIds, true, option.isKeepCheckOut(), empty, true, 1, eol, 3, localFileTime, cancelled, errorMessage);
 
             if (result != 0)
                 return result;
