@@ -1820,7 +1820,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 			return rc;
 		}
 		TaskInfoList fileList = new TaskInfoList();
-		rc = fetchProjectAtTime(version,versionId,diffByTextFile,diffDir.getStringValue(),
+		rc = getOldVersionProjectInner(version,versionId,diffByTextFile,diffDir.getStringValue(),
 			localVersionId,showGuiOnError,true,1 ,diffStyle,
 			2,diffOption, percentHolder,versionInfo,fileList);	
 		if( rc != 0)
@@ -1978,7 +1978,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 			return rc;
 		}
 		TaskInfoList fileList = new TaskInfoList();
-		rc = fetchProjectAtTime(version1,versionId1,diffByTextFile,diffDir1.getStringValue(),
+		rc = getOldVersionProjectInner(version1,versionId1,diffByTextFile,diffDir1.getStringValue(),
 			localVersionId1,showGuiOnError,true,1 ,diffStyle,
 			2,diffOption, percentHolder,versionInfo, fileList);	
 			
@@ -1996,7 +1996,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
 		// The list is cleared so the second fetch's results do not mix with the first's.
 		fileList.clear();
-		rc = fetchProjectAtTime(version2,versionId2,diffByTextFile,diffDir2.getStringValue(),
+		rc = getOldVersionProjectInner(version2,versionId2,diffByTextFile,diffDir2.getStringValue(),
 			localVersionId2,showGuiOnError,true,1 ,diffStyle,
 			2,diffOption, percentHolder,versionInfo, fileList);	
 		if( rc != 0) {
@@ -3885,9 +3885,9 @@ public abstract class AbstractSourceControl extends SocketClient {
    * created, 30002 when the project is missing or deleted, or the code from the query, load or run
    * step.
    */
-  private int fetchProjectFiles(String sourcePath, long fromTime, boolean isLatest,
-      String destPath, boolean makeWritable, boolean recursive, boolean noDnsResolve,
-      int settingsId, int runFlags, int bandwidth, int checkpointInterval,
+  private int getProjectInner(String sourcePath, long projectId, boolean byId,
+      String destPath, boolean recursive, boolean buildLocalTree, boolean makeWritable,
+      int compareFileBy, int eol, int replaceWritable, int localFileTime,
       ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
   {
     assert cancelled != null && errorMessage != null && results != null;
@@ -3900,41 +3900,41 @@ public abstract class AbstractSourceControl extends SocketClient {
     setProgressRange(0, 100);
     SessionRecordList records = new SessionRecordList();
     String name = "";
-    ValueHolder writable = new ValueHolder();
-    ValueHolder deleted = new ValueHolder();
-    boolean readOnly = !makeWritable;
-    long revision = fromTime;
-    // For the latest version, fromTime is passed on as the revision. Otherwise fromTime is ignored
-    // and the revision comes from getItemInfo, which must not yield 0.
-    if (!isLatest) {
-      ValueHolder offset = new ValueHolder();
-      int status = getItemInfo(sourcePath, offset, errorMessage);
+    ValueHolder parentExists = new ValueHolder();
+    ValueHolder parentDeleted = new ValueHolder();
+    boolean oneLevelOnly = !recursive;
+    long itemId = projectId;
+    // With byId, projectId is passed on as the item id. Otherwise projectId is ignored
+    // and the item id comes from getItemInfo, which must not yield 0.
+    if (!byId) {
+      ValueHolder itemIdHolder = new ValueHolder();
+      int status = getItemInfo(sourcePath, itemIdHolder, errorMessage);
       // The getItemInfo status is returned as is, without a message, unlike the other failures
       // here.
       if (status != 0)
         return status;
       else {
-        revision = offset.getLongValue();
-        assert revision != 0L;
+        itemId = itemIdHolder.getLongValue();
+        assert itemId != 0L;
       }
     }
 
-    int result = super.getSubItemsFromCurrentParentProject(sourcePath, revision, readOnly, makeWritable, true,
-         records, writable, deleted, cancelled, errorMessage);
+    int result = super.getSubItemsFromCurrentParentProject(sourcePath, itemId, oneLevelOnly, recursive, true,
+         records, parentExists, parentDeleted, cancelled, errorMessage);
     if (result != 0) {
       showMessage(errorMessage.getStringValue(), false);
       return result;
-    } else if (writable.getBooleanValue() && ! deleted.getBooleanValue()) {
-      result = getProject(records, sourcePath, readOnly, false, directoryCache, errorMessage);
+    } else if (parentExists.getBooleanValue() && ! parentDeleted.getBooleanValue()) {
+      result = getProject(records, sourcePath, oneLevelOnly, false, directoryCache, errorMessage);
       if (result != 0) {
         showMessage(errorMessage.getStringValue(), false);
         return result;
       } else {
         FileEntryList entries = new FileEntryList(this, null);
-        collectFiles(sourcePath, destPath, makeWritable, recursive, false, true,
+        collectFiles(sourcePath, destPath, recursive, buildLocalTree, false, true,
             directoryCache, entries);
-        result = getFilesInner(entries, isLatest, false, false, noDnsResolve,
-            settingsId, runFlags, bandwidth, checkpointInterval, cancelled, errorMessage);
+        result = getFilesInner(entries, byId, false, false, makeWritable,
+            compareFileBy, eol, replaceWritable, localFileTime, cancelled, errorMessage);
         // Results are filled even when getFilesInner returned nonzero, so callers still see each
         // file's outcome.
         toResultList(entries, results);
@@ -3960,7 +3960,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     results.clear();
     showMessage("Getting project...", true);
     setProgressRange(0, 100);
-    int result = fetchProjectFiles(sourcePath, projectId, byId, destPath, recursive,
+    int result = getProjectInner(sourcePath, projectId, byId, destPath, recursive,
         buildLocalTree, makeWritable, compareFileBy, eol, replaceWritable, localFileTime,
         cancelled, errorMessage, results);
     // On failure the inner step has already shown its own message, so none is added.
@@ -4012,9 +4012,9 @@ public abstract class AbstractSourceControl extends SocketClient {
    * Works on a fresh DirectoryCache, so the shared directoryCache field is left untouched. Returns
    * 30007 when destPath cannot be created.
    */
-  private int fetchProjectAtTime(String sourcePath, long startTime, boolean useHistory,
-      String destPath, long endTime, boolean makeWritable, boolean recursive,
-      int settingsId, int runFlags, int bandwidth, int checkpointInterval,
+  private int getOldVersionProjectInner(String sourcePath, long projectId, boolean byId,
+      String destPath, long versionNumber, boolean recursive, boolean makeWritable,
+      int compareFileBy, int eol, int replaceWritable, int localFileTime,
       ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList results)
   {
     assert cancelled != null && errorMessage != null && results != null;
@@ -4025,26 +4025,26 @@ public abstract class AbstractSourceControl extends SocketClient {
     }
 
     SessionRecordList records = new SessionRecordList();
-    ValueHolder filter = new ValueHolder();
-    boolean readOnly = !makeWritable;
-    int result = super.getSubItemsFromOldParentProject(sourcePath, startTime, useHistory, endTime, readOnly,
-        makeWritable, true, records, filter, cancelled, errorMessage);
+    ValueHolder parentFullName = new ValueHolder();
+    boolean oneLevelOnly = !recursive;
+    int result = super.getSubItemsFromOldParentProject(sourcePath, projectId, byId, versionNumber, oneLevelOnly,
+        recursive, true, records, parentFullName, cancelled, errorMessage);
     if (result != 0) {
       showMessage(errorMessage.getStringValue(), false);
       return result;
     } else {
       DirectoryCache cache = new DirectoryCache();
       isPathCached(sourcePath, cache);
-      result = getProject(records, sourcePath, readOnly, false, cache, errorMessage);
+      result = getProject(records, sourcePath, oneLevelOnly, false, cache, errorMessage);
       if (result != 0) {
         showMessage(errorMessage.getStringValue(), false);
         return result;
       } else {
         FileEntryList entries = new FileEntryList(this, null);
         // Every subfolder, cloaked ones included, is placed under destPath.
-        collectFiles(sourcePath, destPath, makeWritable, true, true, true, cache, entries);
-        result = getFilesInner(entries, useHistory, true, false, recursive,
-            settingsId, runFlags, bandwidth, checkpointInterval, cancelled, errorMessage);
+        collectFiles(sourcePath, destPath, recursive, true, true, true, cache, entries);
+        result = getFilesInner(entries, byId, true, false, makeWritable,
+            compareFileBy, eol, replaceWritable, localFileTime, cancelled, errorMessage);
         toResultList(entries, results);
       }
     }
@@ -4134,7 +4134,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     results.clear();
     showMessage("Getting project...", true);
-    int result = fetchProjectAtTime(sourcePath, projectId, byId, destPath, versionNumber,
+    int result = getOldVersionProjectInner(sourcePath, projectId, byId, destPath, versionNumber,
         recursive, makeWritable, compareFileBy, eol, replaceWritable, localFileTime,
         cancelled, errorMessage, results);
     if (result == 0)
@@ -4143,40 +4143,40 @@ public abstract class AbstractSourceControl extends SocketClient {
   }
 
   /**
-   * Like fetchProjectAtTime, but selects the files by project id and version. targetPath is the
-   * source folder in the fresh cache, and basePath is the local destination.
+   * Like getOldVersionProjectInner, but selects the files by label id and history id. projectPath is the
+   * source folder in the fresh cache, and destPath is the local destination.
    */
-  private int fetchProjectById(long projectId, long version, String targetPath,
-      String basePath, boolean isLatest, boolean makeWritable, int settingsId, int runFlags,
-      int bandwidth, int checkpointInterval, ValueHolder cancelled, ValueHolder errorMessage,
+  private int getProjectByLabelInner(long labelId, long historyId, String projectPath,
+      String destPath, boolean recursive, boolean makeWritable, int compareFileBy, int eol,
+      int replaceWritable, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage,
       TaskInfoList results)
   {
     assert cancelled != null && errorMessage != null && results != null;
 
-    if (!ensureDirectory(basePath)) {
-      showMessage(new StringBuffer("Failed to create folder ").append(basePath).toString(), false);
+    if (!ensureDirectory(destPath)) {
+      showMessage(new StringBuffer("Failed to create folder ").append(destPath).toString(), false);
       return 30007;
     }
 
     SessionRecordList records = new SessionRecordList();
-    ValueHolder cloakedFlags = new ValueHolder();
-    int result = super.getProjectTreeByLabel(projectId, version, records, cloakedFlags, cancelled, errorMessage);
+    ValueHolder parentFullName = new ValueHolder();
+    int result = super.getProjectTreeByLabel(labelId, historyId, records, parentFullName, cancelled, errorMessage);
     if (result != 0) {
       showMessage(errorMessage.getStringValue(), false);
       return result;
     } else {
       DirectoryCache cache = new DirectoryCache();
-      isPathCached(targetPath, cache);
+      isPathCached(projectPath, cache);
       // Only a non-latest fetch loads the records read-only.
-      result = getProject(records, targetPath, !isLatest, false, cache, errorMessage);
+      result = getProject(records, projectPath, !recursive, false, cache, errorMessage);
       if (result != 0) {
         showMessage(errorMessage.getStringValue(), false);
         return result;
       } else {
         FileEntryList entries = new FileEntryList(this, null);
-        collectFiles(targetPath, basePath, isLatest, true, true, true, cache, entries);
+        collectFiles(projectPath, destPath, recursive, true, true, true, cache, entries);
         result = getFilesInner(entries, true, true, false, makeWritable,
-            settingsId, runFlags, bandwidth, checkpointInterval, cancelled, errorMessage);
+            compareFileBy, eol, replaceWritable, localFileTime, cancelled, errorMessage);
         toResultList(entries, results);
       }
     }
@@ -4194,7 +4194,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     results.clear();
     showMessage("Getting project...", true);
-    int result = fetchProjectById(projectId, version, projectPath, destPath,
+    int result = getProjectByLabelInner(projectId, version, projectPath, destPath,
         recursive, makeWritable, compareFileBy, eol, replaceWritable, localFileTime,
         cancelled, errorMessage, results);
     if (result == 0)
@@ -4245,13 +4245,13 @@ public abstract class AbstractSourceControl extends SocketClient {
   }
 
   /**
-   * Same flow as fetchProjectFiles, but ends in a checkout. Failures return 30006 for the folder,
+   * Same flow as getProjectInner, but ends in a checkout. Failures return 30006 for the folder,
    * 30002 for a missing or deleted project, or the step's own code.
    */
-  private int checkOutProjectFiles( String sourcePath, long fromTime, boolean isLatest,
-      String destPath, String comment, boolean makeWritable, boolean noDnsResolve,
-      boolean recursive, boolean resolveLink, int settingsId, int runFlags, int bandwidth,
-      int checkpointInterval, ValueHolder cancelled, ValueHolder errorMessage,
+  private int checkOutProjectInner( String sourcePath, long projectId, boolean byId,
+      String destPath, String comment, boolean exclusive, boolean noLocalCopy,
+      boolean recursive, boolean buildTree, int compareFileBy, int eol, int replaceWritable,
+      int localFileTime, ValueHolder cancelled, ValueHolder errorMessage,
       TaskInfoList results)
   {
     assert cancelled != null && errorMessage != null && results != null;
@@ -4263,39 +4263,39 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     setProgressRange(0, 100);
     SessionRecordList records = new SessionRecordList();
-    ValueHolder writable = new ValueHolder();
-    ValueHolder deleted = new ValueHolder();
-    // Here read-only follows recursive, not makeWritable.
-    boolean readOnly = !recursive;
-    long revision = fromTime;
-    if (!isLatest) {
-      ValueHolder offset = new ValueHolder();
-      int status = getItemInfo(sourcePath, offset, errorMessage);
+    ValueHolder parentExists = new ValueHolder();
+    ValueHolder parentDeleted = new ValueHolder();
+    // Only one level is fetched unless recursive.
+    boolean oneLevelOnly = !recursive;
+    long itemId = projectId;
+    if (!byId) {
+      ValueHolder itemIdHolder = new ValueHolder();
+      int status = getItemInfo(sourcePath, itemIdHolder, errorMessage);
       if (status != 0)
         return status;
       else {
-        revision = offset.getLongValue();
-        assert revision != 0L;
+        itemId = itemIdHolder.getLongValue();
+        assert itemId != 0L;
       }
     }
 
-    int result = super.getSubItemsFromCurrentParentProject(sourcePath, revision, readOnly, recursive, true,
-        records, writable, deleted, cancelled, errorMessage);
+    int result = super.getSubItemsFromCurrentParentProject(sourcePath, itemId, oneLevelOnly, recursive, true,
+        records, parentExists, parentDeleted, cancelled, errorMessage);
     if (result != 0) {
       showMessage(errorMessage.getStringValue(), false);
       return result;
-    } else if (writable.getBooleanValue() && ! deleted.getBooleanValue()) {
+    } else if (parentExists.getBooleanValue() && ! parentDeleted.getBooleanValue()) {
       isPathCached(sourcePath, directoryCache);
-      result = getProject(records, sourcePath, readOnly, false, directoryCache, errorMessage);
+      result = getProject(records, sourcePath, oneLevelOnly, false, directoryCache, errorMessage);
       if (result != 0) {
         showMessage(errorMessage.getStringValue(), false);
         return result;
       } else {
         FileEntryList entries = new FileEntryList(this, null);
-        collectFiles(sourcePath, destPath, recursive, resolveLink, false, true,
+        collectFiles(sourcePath, destPath, recursive, buildTree, false, true,
             directoryCache, entries);
-        result = checkOutFilesInner(entries, isLatest, false, makeWritable,
-            comment, noDnsResolve, settingsId, runFlags, bandwidth, checkpointInterval,
+        result = checkOutFilesInner(entries, byId, false, exclusive,
+            comment, noLocalCopy, compareFileBy, eol, replaceWritable, localFileTime,
             cancelled, errorMessage);
         for (int i = 0; i < entries.size(); i++) {
           TaskInfo info = new TaskInfo();
@@ -4324,7 +4324,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     results.clear();
     showMessage("Checking out project...", true);
-    int result = checkOutProjectFiles( sourcePath, projectId, byId, destPath, comment,
+    int result = checkOutProjectInner( sourcePath, projectId, byId, destPath, comment,
         exclusive, noLocalCopy, recursive, buildTree, compareFileBy, eol, replaceWritable,
         localFileTime, cancelled, errorMessage, results);
     if (result == 0)
@@ -7544,7 +7544,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         }
 
         TaskInfoList entries = new TaskInfoList();
-        result = fetchProjectById(labelId, historyId, remotePath, localHolder.getStringValue(), recursive, true, 1, direction1, 2, direction2, cancelled, errorMessage, entries);
+        result = getProjectByLabelInner(labelId, historyId, remotePath, localHolder.getStringValue(), recursive, true, 1, direction1, 2, direction2, cancelled, errorMessage, entries);
         if (result != 0)
         {
             showMessage(errorMessage.getStringValue(), false);
@@ -7653,7 +7653,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         }
 
         TaskInfoList entries = new TaskInfoList();
-        result = fetchProjectById(firstLabelId, firstHistoryId, firstPath, localHolder1.getStringValue(), recursive, true, 1, direction1, 2, direction2, cancelled, errorMessage, entries);
+        result = getProjectByLabelInner(firstLabelId, firstHistoryId, firstPath, localHolder1.getStringValue(), recursive, true, 1, direction1, 2, direction2, cancelled, errorMessage, entries);
         if (result != 0)
         {
             showMessage(errorMessage.getStringValue(), false);
@@ -7671,7 +7671,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         // The list is reused, so it is cleared first. That way the second fetch's entries stand
         // alone.
         entries.clear();
-        result = fetchProjectById(secondLabelId, secondHistoryId, secondPath, localHolder2.getStringValue(), recursive, true, 1, direction1, 2, direction2, cancelled, errorMessage, entries);
+        result = getProjectByLabelInner(secondLabelId, secondHistoryId, secondPath, localHolder2.getStringValue(), recursive, true, 1, direction1, 2, direction2, cancelled, errorMessage, entries);
         if (result != 0)
         {
             showMessage(errorMessage.getStringValue(), false);
@@ -7740,7 +7740,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         TaskInfoList entries = new TaskInfoList();
         entries.clear();
 
-        result = fetchProjectAtTime(firstPath, firstId, firstById, localHolder1.getStringValue(), firstVersion, recursive, true, 1, direction1, 2, direction2, cancelled, errorMessage, entries);
+        result = getOldVersionProjectInner(firstPath, firstId, firstById, localHolder1.getStringValue(), firstVersion, recursive, true, 1, direction1, 2, direction2, cancelled, errorMessage, entries);
         if (result != 0)
         {
             showMessage(errorMessage.getStringValue(), false);
@@ -7757,7 +7757,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
         // The list is not cleared here, so entries from the first fetch remain in it alongside the
         // second.
-        result = fetchProjectById(secondLabelId, secondHistoryId, secondPath, localHolder2.getStringValue(), recursive, true, 1, direction1, 2, direction2, cancelled, errorMessage, entries);
+        result = getProjectByLabelInner(secondLabelId, secondHistoryId, secondPath, localHolder2.getStringValue(), recursive, true, 1, direction1, 2, direction2, cancelled, errorMessage, entries);
         if (result != 0)
         {
             showMessage(errorMessage.getStringValue(), false);
