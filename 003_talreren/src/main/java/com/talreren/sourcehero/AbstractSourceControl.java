@@ -5092,7 +5092,7 @@ public abstract class AbstractSourceControl extends SocketClient {
      */
     public int undoCheckOut( final String srcPath, long projectId, boolean byId,
                              final String destPath, boolean recursive,
-                             boolean force, int localFileHandling, int changeFileHandling,
+                             boolean buildTree, int localFileHandling, int changeFileHandling,
                              int compareFileBy, int eol, boolean useReadOnly, int localFileTime,
                              final ValueHolder cancelled, ValueHolder errorMessage,
                              final TaskInfoList errorList ) {
@@ -5105,8 +5105,8 @@ public abstract class AbstractSourceControl extends SocketClient {
             showMessage("Undoing check out project...", true);
             // The completion message is shown only for a zero status. For any other status,
             // errorMessage and errorList carry the details.
-            int r = doUndoCheckOut( srcPath, projectId, byId, destPath, recursive,
-                                    force, localFileHandling, changeFileHandling, compareFileBy, eol,
+            int r = undoCheckOutProjectInner( srcPath, projectId, byId, destPath, recursive,
+                                    buildTree, localFileHandling, changeFileHandling, compareFileBy, eol,
                                     useReadOnly, localFileTime, cancelled, errorMessage, errorList );
             if(r == 0)
                 showMessage("Undo check out project completed", true);
@@ -5117,49 +5117,49 @@ public abstract class AbstractSourceControl extends SocketClient {
     }
 
     /**
-     * Resolves the project's time, queries its file list, loads it into directoryCache, then
+     * Resolves the project's id, queries its file list, loads it into directoryCache, then
      * undoes the check out of every collected file. Returns 30002 when the project does not exist
      * or is deleted.
      */
-    private int doUndoCheckOut( String srcPath, long time, boolean byId,
-                                String destPath, boolean excludeSubs, boolean makeWriteable,
-                                int exclusive1, int exclusive2, int exclusive3, int exclusive4,
-                                boolean restore1, int maxSecs, ValueHolder cancelled,
+    private int undoCheckOutProjectInner( String srcPath, long projectId, boolean byId,
+                                String destPath, boolean recursive, boolean buildTree,
+                                int localFileHandling, int changeFileHandling, int compareFileBy, int eol,
+                                boolean useReadOnly, int localFileTime, ValueHolder cancelled,
                                 ValueHolder errorMessage, final TaskInfoList errorList ) {
         if(ASSERTIONS_ENABLED2 || cancelled != null && errorMessage != null && errorList != null) {
             setProgressRange(0, 100);
-            SessionRecordList history = new SessionRecordList();
-            ValueHolder exists = new ValueHolder();
-            final ValueHolder isDeleted = new ValueHolder();
-            // Subprojects are included only when excludeSubs is false. The same flag is passed to
-            // both qrsQueryFileList and getProject so that they agree on scope.
-            final boolean pinnedOnly = !excludeSubs;
-            // When byId is false, the time passed in is ignored and replaced by the item's time
+            SessionRecordList subItems = new SessionRecordList();
+            ValueHolder parentExists = new ValueHolder();
+            final ValueHolder parentDeleted = new ValueHolder();
+            // Subprojects are included only when recursive is true. The same flag is passed to
+            // both getSubItemsFromCurrentParentProject and getProject so that they agree on scope.
+            final boolean oneLevelOnly = !recursive;
+            // When byId is false, the projectId passed in is ignored and replaced by the item's id
             // from getItemInfo. With assertions enabled, a zero result is rejected.
             if(!byId) {
-                ValueHolder sourceTime = new ValueHolder();
-                int itemResult = getItemInfo(srcPath, sourceTime, errorMessage);
+                ValueHolder itemIdHolder = new ValueHolder();
+                int itemResult = getItemInfo(srcPath, itemIdHolder, errorMessage);
                 if(itemResult != 0)
                     return itemResult;
-                time = sourceTime.getLongValue();
-                if(!ASSERTIONS_ENABLED2 && time == 0L)
+                projectId = itemIdHolder.getLongValue();
+                if(!ASSERTIONS_ENABLED2 && projectId == 0L)
                     throw new AssertionError();
             }
-            int result = getSubItemsFromCurrentParentProject(srcPath, time, pinnedOnly, excludeSubs, true, history, exists, isDeleted, cancelled, errorMessage);
+            int result = getSubItemsFromCurrentParentProject(srcPath, projectId, oneLevelOnly, recursive, true, subItems, parentExists, parentDeleted, cancelled, errorMessage);
             if(result != 0) {
                 showMessage(errorMessage.getStringValue(), false);
                 return result;
             }
             // A project that exists but is marked deleted is treated the same as a missing one.
-            if(exists.getBooleanValue() && !isDeleted.getBooleanValue()) {
-                int projectResult = getProject( history, srcPath, pinnedOnly, false, directoryCache, errorMessage);
+            if(parentExists.getBooleanValue() && !parentDeleted.getBooleanValue()) {
+                int projectResult = getProject( subItems, srcPath, oneLevelOnly, false, directoryCache, errorMessage);
                 if(projectResult != 0) {
                     showMessage(errorMessage.getStringValue(), false);
                     return projectResult;
                 }
                 FileEntryList fileList = new FileEntryList(this, null);
-                collectFiles(srcPath, destPath, excludeSubs, makeWriteable, false, false, directoryCache, fileList);
-                int undoResult = undoCheckOutFileList(fileList, byId, false, exclusive1, exclusive2, exclusive3, exclusive4, restore1, maxSecs, cancelled, errorMessage);
+                collectFiles(srcPath, destPath, recursive, buildTree, false, false, directoryCache, fileList);
+                int undoResult = undoCheckOutFileList(fileList, byId, false, localFileHandling, changeFileHandling, compareFileBy, eol, useReadOnly, localFileTime, cancelled, errorMessage);
                 // Per-file results are copied into errorList whatever undoResult is, so partial
                 // failures are still reported.
                 toResultList(fileList, errorList);
