@@ -4835,15 +4835,15 @@ public abstract class AbstractSourceControl extends SocketClient {
    }
 
    /**
-    * checkLocalMode decides what happens to local files. 0 leaves them alone. 1 makes unchanged
+    * localFileHandling decides what happens to local files. 0 leaves them alone. 1 makes unchanged
     * files read-only and fetches the server copy again for missing files and for changed files the
     * user agrees to discard. 2 deletes unchanged files and discarded changed files. A changed file
     * prompts when the answer is 1: 3 keeps its checkout, 2 discards the changes, 0 cancels with
     * 30016.
     */
-   private int undoCheckOutFileList(FileEntryList fileEntryList, boolean useIds, boolean doUpdate,
-                                    int checkLocalMode, int defaultAnswer, int requiredState, int fileAttribute,
-                                    boolean suppressDates, int flags, ValueHolder cancelHolder, ValueHolder statusHolder) {
+   private int undoCheckOutFileList(FileEntryList fileEntryList, boolean useIds, boolean getFilesCommonInfo,
+                                    int localFileHandling, int changeFileHandling, int compareFileBy, int eol,
+                                    boolean useReadOnly, int localFileTime, ValueHolder cancelHolder, ValueHolder statusHolder) {
       if (!ASSERTIONS_DISABLED && (fileEntryList == null || cancelHolder == null || statusHolder == null)) {
          throw new AssertionError();
       }
@@ -4868,7 +4868,7 @@ public abstract class AbstractSourceControl extends SocketClient {
          }
       }
 
-      if (doUpdate) {
+      if (getFilesCommonInfo) {
          int errorCode = this.refreshFileStatus(fileEntryList);
          if (errorCode != 0) {
             return errorCode;
@@ -4882,7 +4882,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       IntegerMap revisionIndexMap = new IntegerMap(this, null);
       int revisionIndexCount = 0;
       ValueHolder getLatestVersion = new ValueHolder();
-      getLatestVersion.setIntValue(defaultAnswer);
+      getLatestVersion.setIntValue(changeFileHandling);
       BooleanList flagList = new BooleanList();
 
       for(int i = 0; i < fileEntryList.size(); ++i) {
@@ -4896,17 +4896,17 @@ public abstract class AbstractSourceControl extends SocketClient {
          } else {
             // whether the local copy is to be replaced after the undo
             boolean discardLocal;
-            if (checkLocalMode == 0) {
+            if (localFileHandling == 0) {
                discardLocal = false;
             } else {
                String localPath = fileEntry.user;
                if (this.checkFileExists(localPath, statusHolder)) {
-                  if (this.verifyFileState(localPath, requiredState, fileEntry.digest, fileEntry.checkinTime, fileEntry.remoteTime, flags, true)) {
-                     if (checkLocalMode == 1) {
-                        this.applyReadOnly(localPath, suppressDates);
+                  if (this.verifyFileState(localPath, compareFileBy, fileEntry.digest, fileEntry.checkinTime, fileEntry.remoteTime, localFileTime, true)) {
+                     if (localFileHandling == 1) {
+                        this.applyReadOnly(localPath, useReadOnly);
                      }
 
-                     discardLocal = checkLocalMode == 2;
+                     discardLocal = localFileHandling == 2;
                   } else {
                      ValueHolder rememberAnswer = new ValueHolder();
                      // rememberAnswer starts as true, so unless the prompt clears it, the answer
@@ -4924,7 +4924,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
                      if (getLatestVersion.getIntValue() == 3) {
                         if (!rememberAnswer.getBooleanValue()) {
-                           getLatestVersion.setIntValue(defaultAnswer);
+                           getLatestVersion.setIntValue(changeFileHandling);
                         }
                         // The file keeps its checkout. It is left out of the undo request and its
                         // entry is not changed.
@@ -4944,11 +4944,11 @@ public abstract class AbstractSourceControl extends SocketClient {
 
                      discardLocal = true;
                      if (!rememberAnswer.getBooleanValue()) {
-                        getLatestVersion.setIntValue(defaultAnswer);
+                        getLatestVersion.setIntValue(changeFileHandling);
                      }
                   }
                } else {
-                  discardLocal = checkLocalMode == 1;
+                  discardLocal = localFileHandling == 1;
                }
             }
 
@@ -4992,10 +4992,10 @@ public abstract class AbstractSourceControl extends SocketClient {
             entry.checkinDate = record.version;
             if (record.errorCode == 0) {
                if ((Boolean)flagList.get(index)) {
-                  if (checkLocalMode == 2) {
+                  if (localFileHandling == 2) {
                      this.deleteFile(entry.user);
-                  } else if (checkLocalMode != 0) {
-                     if (checkLocalMode != 1) {
+                  } else if (localFileHandling != 0) {
+                     if (localFileHandling != 1) {
                         if (!ASSERTIONS_DISABLED) {
                            throw new AssertionError();
                         }
@@ -5029,7 +5029,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       this.onProgressChanged(50);
       this.setProgressRange(50, 100);
       if (refetchEntries.size() > 0) {
-         int errorCode = this.getFilesInner(refetchEntries, true, true, false, !suppressDates, requiredState, fileAttribute, 2, flags, cancelHolder, statusHolder, 50, 100);
+         int errorCode = this.getFilesInner(refetchEntries, true, true, false, !useReadOnly, compareFileBy, eol, 2, localFileTime, cancelHolder, statusHolder, 50, 100);
          if (errorCode != 0) {
             return errorCode;
          }
@@ -5041,8 +5041,8 @@ public abstract class AbstractSourceControl extends SocketClient {
    }
 
    public int undoCheckOutFiles(StringList fileNames, LongList fileIds, boolean useIds, StringList localPaths,
-                                int checkLocalMode, int defaultAnswer, int requiredState, int fileAttribute,
-                                boolean suppressDates, int flags, ValueHolder cancelHolder, ValueHolder statusHolder,
+                                int localFileHandling, int changeFileHandling, int compareFileBy, int eol,
+                                boolean useReadOnly, int localFileTime, ValueHolder cancelHolder, ValueHolder statusHolder,
                                 TaskInfoList resultInfoList) {
       super.ping();
       super.clearCancelRequest();
@@ -5065,7 +5065,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       }
 
       this.setProgressRange(0, 100);
-      int result = this.undoCheckOutFileList(newFileEntries, useIds, true, checkLocalMode, defaultAnswer, requiredState, fileAttribute, suppressDates, flags, cancelHolder, statusHolder);
+      int result = this.undoCheckOutFileList(newFileEntries, useIds, true, localFileHandling, changeFileHandling, compareFileBy, eol, useReadOnly, localFileTime, cancelHolder, statusHolder);
       if (result == 0) {
          this.showMessage("Undo check out files completed", true);
       }
