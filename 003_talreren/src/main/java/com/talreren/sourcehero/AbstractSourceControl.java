@@ -1731,36 +1731,36 @@ public abstract class AbstractSourceControl extends SocketClient {
 	 * Compares a local file with a fetched version. Returns 0 on success, 30004 when the local
 	 * file is missing, or the first error code met.
 	 */
-	private int diffWithVersionAndReport(String itemName,String version,long versionId,
-		long localVersionId,boolean diffByTextFile,int diffStyle,int diffOption,int diffStyle2,	
-		ValueHolder differencesFound, ValueHolder remoteNewer,ValueHolder percentHolder,
-		ValueHolder versionInfo) {
+	private int diffLocalAndRemoteFile(String localPath,String remotePath,long itemId,
+		long versionNumber,boolean byId,int eol,int localFileTime,int compareFileBy,	
+		ValueHolder binaryFile, ValueHolder binaryIdentical,ValueHolder cancelled,
+		ValueHolder errorMessage) {
 
 		showMessage("Show difference...", true);
-		if (!checkFileExists(itemName, versionInfo)) {
-			showMessage(versionInfo.getStringValue(), false);
+		if (!checkFileExists(localPath, errorMessage)) {
+			showMessage(errorMessage.getStringValue(), false);
 			return 30004;
 		}
 
-		ValueHolder diffFile = new ValueHolder();
-		int rc = createTempItem(version, (int) localVersionId, 0,
-			diffFile,versionInfo);
+		ValueHolder tempFile = new ValueHolder();
+		int rc = createTempItem(remotePath, (int) versionNumber, 0,
+			tempFile,errorMessage);
 		if (rc != 0) {
-			showMessage(versionInfo.getStringValue(), false);
+			showMessage(errorMessage.getStringValue(), false);
 			return rc;
 		}
 
 		FileEntry file = new FileEntry(this);
-		file.name = version;
-		file.user = diffFile.getStringValue();
-		file.remoteDate = versionId;
-		file.checkinDate = localVersionId;
+		file.name = remotePath;
+		file.user = tempFile.getStringValue();
+		file.remoteDate = itemId;
+		file.checkinDate = versionNumber;
 		FileEntryList fileList = new FileEntryList(this,null);
 		fileList.add(file);
 
-		rc = getFilesInner(fileList, diffByTextFile, true, true,true,
-			1, diffStyle, 2,diffOption,
-			percentHolder,versionInfo);
+		rc = getFilesInner(fileList, byId, true, true,true,
+			1, eol, 2,localFileTime,
+			cancelled,errorMessage);
 		if( rc != 0)
 			return rc;
 		// The first file error is returned before any diff or cleanup runs.
@@ -1773,24 +1773,24 @@ public abstract class AbstractSourceControl extends SocketClient {
 		}
 		assert (fileList.size() > 0);
 		file = (FileEntry) fileList.get(0);
-		// differencesFound is true only when the fetched file is not text. In that case a state
+		// binaryFile is true only when the fetched file is not text. In that case a state
 		// check runs instead of the diff tool.
-		differencesFound.setBooleanValue(!file.checkedOut);
+		binaryFile.setBooleanValue(!file.checkedOut);
 		if( file.checkedOut) {
 			// A nonzero id adds a suffix to the label, e.g. "$/a.txt Version 3"; zero shows the
 			// bare path.
-			String comment = (localVersionId != 0)? 
-				(version + " Version " + localVersionId) :
-				(version); 	
-			launchDiffTool(diffFile.getStringValue(),
-				itemName, comment, itemName, false);
+			String label = (versionNumber != 0)? 
+				(remotePath + " Version " + versionNumber) :
+				(remotePath); 	
+			launchDiffTool(tempFile.getStringValue(),
+				localPath, label, localPath, false);
 		} else {
-			remoteNewer.setBooleanValue(verifyFileState(itemName, 
-				diffStyle2, file.digest,file.checkinTime,
-				file.remoteTime , diffOption, true));
+			binaryIdentical.setBooleanValue(verifyFileState(localPath, 
+				compareFileBy, file.digest,file.checkinTime,
+				file.remoteTime , localFileTime, true));
 		}
-		deleteFile(diffFile.getStringValue());
-		versionInfo.setStringValue("Completed");
+		deleteFile(tempFile.getStringValue());
+		errorMessage.setStringValue("Completed");
 		showMessage("Completed", true);
 		return 0;
 	}
@@ -1799,39 +1799,39 @@ public abstract class AbstractSourceControl extends SocketClient {
 	 * Compares a local directory with a fetched project tree. Returns 0, 30003 when the directory
 	 * is missing, or an error code.
 	 */
-	private int diffFileAgainstVersion(String itemName, String version,long versionId,
-		long localVersionId, boolean diffByTextFile,
-		int diffStyle,int diffOption,boolean showGuiOnError,
-		ValueHolder percentHolder, ValueHolder versionInfo) {
+	private int diffLocalAndRemoteProject(String localPath, String remotePath,long itemId,
+		long versionNumber, boolean byId,
+		int eol,int localFileTime,boolean recursive,
+		ValueHolder cancelled, ValueHolder errorMessage) {
 
-		assert ((percentHolder != null) && (versionInfo != null));
+		assert ((cancelled != null) && (errorMessage != null));
 
 		showMessage("Show difference...", true);
 
-		if (!checkDirectoryExists(itemName, versionInfo)) {
-			showMessage(versionInfo.getStringValue(), false);
+		if (!checkDirectoryExists(localPath, errorMessage)) {
+			showMessage(errorMessage.getStringValue(), false);
 			return 30003;
 		}
 
 		ValueHolder diffDir = new ValueHolder();
-		int rc = createTempItem(version, (int) localVersionId, 0, diffDir, versionInfo);
+		int rc = createTempItem(remotePath, (int) versionNumber, 0, diffDir, errorMessage);
 		if (rc != 0) {
-			showMessage(versionInfo.getStringValue(), false);
+			showMessage(errorMessage.getStringValue(), false);
 			return rc;
 		}
 		TaskInfoList fileList = new TaskInfoList();
-		rc = getOldVersionProjectInner(version,versionId,diffByTextFile,diffDir.getStringValue(),
-			localVersionId,showGuiOnError,true,1 ,diffStyle,
-			2,diffOption, percentHolder,versionInfo,fileList);	
+		rc = getOldVersionProjectInner(remotePath,itemId,byId,diffDir.getStringValue(),
+			versionNumber,recursive,true,1 ,eol,
+			2,localFileTime, cancelled,errorMessage,fileList);	
 		if( rc != 0)
 			return rc;
-		String comment = (localVersionId != 0)? 
-				(version + " version " + localVersionId) :
-				(version); 	
-		launchDiffTool(diffDir.getStringValue(), itemName,comment, itemName, true);
+		String label = (versionNumber != 0)? 
+				(remotePath + " version " + versionNumber) :
+				(remotePath); 	
+		launchDiffTool(diffDir.getStringValue(), localPath,label, localPath, true);
 
 		deleteRecursively(diffDir.getStringValue());
-		versionInfo.setStringValue("Completed");
+		errorMessage.setStringValue("Completed");
 		showMessage("Completed", true);
 		return 0;
 
@@ -1852,49 +1852,49 @@ public abstract class AbstractSourceControl extends SocketClient {
 	 * Compares two fetched file versions. The temp items use third arguments 0 and 1 to keep them
 	 * apart.
 	 */
-	private int diffTwoItemsByVersion(String version1, long versionId1,long localVersionId1,
-		String version2, long versionId2,long localVersionId2,
-		boolean diffByTextFile,int diffStyle,int diffOption,ValueHolder differencesFound, 
-		ValueHolder localChanged, ValueHolder percentHolder,ValueHolder versionInfo) {
+	private int diffRemoteAndRemoteFile(String firstPath, long firstId,long firstVersion,
+		String secondPath, long secondId,long secondVersion,
+		boolean byIds,int eol,int localFileTime,ValueHolder binaryFile, 
+		ValueHolder binaryIdentical, ValueHolder cancelled,ValueHolder errorMessage) {
 
-		assert (percentHolder != null && localChanged != null &&
-			differencesFound != null && versionInfo != null);
+		assert (cancelled != null && binaryIdentical != null &&
+			binaryFile != null && errorMessage != null);
 
 		showMessage("Show difference...", true);
 
-		ValueHolder diffDir1 = new ValueHolder();
-		int rc = createTempItem(version1, (int) localVersionId1,0, diffDir1, versionInfo);
+		ValueHolder tempFile1 = new ValueHolder();
+		int rc = createTempItem(firstPath, (int) firstVersion,0, tempFile1, errorMessage);
 		if (rc != 0) {
-			showMessage(versionInfo.getStringValue(), false);
+			showMessage(errorMessage.getStringValue(), false);
 			return rc;
 		}
 
-		ValueHolder diffDir2 = new ValueHolder();
-		rc = createTempItem(version2, (int) localVersionId2, 1, diffDir2, versionInfo);
+		ValueHolder tempFile2 = new ValueHolder();
+		rc = createTempItem(secondPath, (int) secondVersion, 1, tempFile2, errorMessage);
 		if (rc != 0) {
-			showMessage(versionInfo.getStringValue(), false);
+			showMessage(errorMessage.getStringValue(), false);
 			return rc;
 		}
 		FileEntryList fileList = new FileEntryList(this,null);
 
 		FileEntry file1 = new FileEntry(this);
 
-		file1.name = version1;
-		file1.remoteDate = versionId1;
-		file1.checkinDate = localVersionId1;
-		file1.user = diffDir1.getStringValue();
+		file1.name = firstPath;
+		file1.remoteDate = firstId;
+		file1.checkinDate = firstVersion;
+		file1.user = tempFile1.getStringValue();
 		fileList.add(file1);
 
 		FileEntry file2 = new FileEntry(this);
 
-		file2.name = version2;
-		file2.remoteDate = versionId2;
-		file2.checkinDate = localVersionId2;
-		file2.user = diffDir2.getStringValue();
+		file2.name = secondPath;
+		file2.remoteDate = secondId;
+		file2.checkinDate = secondVersion;
+		file2.user = tempFile2.getStringValue();
 		fileList.add(file2);
-		rc = getFilesInner(fileList, diffByTextFile, true, true,true,
-			1, diffStyle, 2,diffOption,
-			percentHolder,versionInfo);
+		rc = getFilesInner(fileList, byIds, true, true,true,
+			1, eol, 2,localFileTime,
+			cancelled,errorMessage);
 		if( rc != 0)
 			return rc;
 
@@ -1910,50 +1910,50 @@ public abstract class AbstractSourceControl extends SocketClient {
 		file1 = (FileEntry) fileList.get(0);
 		file2 = (FileEntry) fileList.get(1);
 
-		// Both sides must be text to open the diff tool. Otherwise localChanged is true when the
+		// Both sides must be text to open the diff tool. Otherwise binaryIdentical is true when the
 		// first 16 checksum bytes are equal.
-		differencesFound.setBooleanValue(!file1.checkedOut ||!file2.checkedOut);
-		if (differencesFound.getBooleanValue()) {
-			localChanged.setBooleanValue( compareBytes(file1.digest, file2.digest, 16) ==0);
+		binaryFile.setBooleanValue(!file1.checkedOut ||!file2.checkedOut);
+		if (binaryFile.getBooleanValue()) {
+			binaryIdentical.setBooleanValue( compareBytes(file1.digest, file2.digest, 16) ==0);
 		} else {
 			// A zero local version id gets no " Version n" suffix, and its path is passed second.
-			if ((localVersionId1 == 0)) {
-				String comment = (localVersionId2 != 0)? 
-						(version2 + " Version " + localVersionId2) :
-						(version2);  
-				launchDiffTool(diffDir2.getStringValue(),
-					diffDir1.getStringValue(),comment,version1, false);
-			} else if( (localVersionId2 == 0) ) {
-				String comment = (localVersionId1 != 0)? 
-					(version1 + " Version " + localVersionId1) :
-					(version1); 	
-				launchDiffTool(diffDir1.getStringValue(),
-					diffDir2.getStringValue(),comment, version2, false);
+			if ((firstVersion == 0)) {
+				String label = (secondVersion != 0)? 
+						(secondPath + " Version " + secondVersion) :
+						(secondPath);  
+				launchDiffTool(tempFile2.getStringValue(),
+					tempFile1.getStringValue(),label,firstPath, false);
+			} else if( (secondVersion == 0) ) {
+				String label = (firstVersion != 0)? 
+					(firstPath + " Version " + firstVersion) :
+					(firstPath); 	
+				launchDiffTool(tempFile1.getStringValue(),
+					tempFile2.getStringValue(),label, secondPath, false);
 			} else {
-				String comment1 = (localVersionId2 != 0)? 
-						(version2 + " Version " + localVersionId2) :
-						(version2);  
-				String comment2 = (localVersionId1 != 0)? 
-						(version1 + " Version " + localVersionId1) :
-						(version1);  
+				String label1 = (secondVersion != 0)? 
+						(secondPath + " Version " + secondVersion) :
+						(secondPath);  
+				String label2 = (firstVersion != 0)? 
+						(firstPath + " Version " + firstVersion) :
+						(firstPath);  
 				// The lower local version id is always passed first. Equal ids take the second
 				// branch.
-				if( localVersionId1 > localVersionId2)
-					launchDiffTool(diffDir2.getStringValue(),
-						diffDir1.getStringValue(),comment1,comment2, false);
-				else if( localVersionId1 <= localVersionId2) {
-					String comment = (localVersionId1 != 0)? 
-							(version1 + " Version " + localVersionId1) :
-							(version1); 	
-					launchDiffTool(diffDir1.getStringValue(),
-						diffDir2.getStringValue(),comment,comment1, false);
+				if( firstVersion > secondVersion)
+					launchDiffTool(tempFile2.getStringValue(),
+						tempFile1.getStringValue(),label1,label2, false);
+				else if( firstVersion <= secondVersion) {
+					String label = (firstVersion != 0)? 
+							(firstPath + " Version " + firstVersion) :
+							(firstPath); 	
+					launchDiffTool(tempFile1.getStringValue(),
+						tempFile2.getStringValue(),label,label1, false);
 				}
 			}
 		}
-		deleteFile(diffDir1.getStringValue());
-		deleteFile(diffDir2.getStringValue());
+		deleteFile(tempFile1.getStringValue());
+		deleteFile(tempFile2.getStringValue());
 
-		versionInfo.setStringValue("Completed");
+		errorMessage.setStringValue("Completed");
 		showMessage("Completed", true);
 		return 0;
 
@@ -1962,69 +1962,69 @@ public abstract class AbstractSourceControl extends SocketClient {
 	 * Compares two fetched project trees. Each temp directory is created and filled before the
 	 * next step.
 	 */
-	private int diffTwoVersionedItems(String version1,long versionId1,
-		long localVersionId1,String version2,long versionId2,long localVersionId2,
-		boolean diffByTextFile,int diffStyle,int diffOption,boolean showGuiOnError,
-		ValueHolder percentHolder, ValueHolder versionInfo) {
+	private int diffRemoteAndRemoteProject(String firstPath,long firstId,
+		long firstVersion,String secondPath,long secondId,long secondVersion,
+		boolean byIds,int eol,int localFileTime,boolean recursive,
+		ValueHolder cancelled, ValueHolder errorMessage) {
 
-		assert ((percentHolder != null) && (versionInfo != null));
+		assert ((cancelled != null) && (errorMessage != null));
 
 		showMessage("Show difference...", true);
 
 		ValueHolder diffDir1 = new ValueHolder();
-		int rc = createTempItem(version1, (int) localVersionId1, 0, diffDir1, versionInfo);
+		int rc = createTempItem(firstPath, (int) firstVersion, 0, diffDir1, errorMessage);
 		if (rc != 0) {
-			showMessage(versionInfo.getStringValue(), false);
+			showMessage(errorMessage.getStringValue(), false);
 			return rc;
 		}
 		TaskInfoList fileList = new TaskInfoList();
-		rc = getOldVersionProjectInner(version1,versionId1,diffByTextFile,diffDir1.getStringValue(),
-			localVersionId1,showGuiOnError,true,1 ,diffStyle,
-			2,diffOption, percentHolder,versionInfo, fileList);	
+		rc = getOldVersionProjectInner(firstPath,firstId,byIds,diffDir1.getStringValue(),
+			firstVersion,recursive,true,1 ,eol,
+			2,localFileTime, cancelled,errorMessage, fileList);	
 			
 		if( rc != 0) {
-			showMessage(versionInfo.getStringValue(), false);
+			showMessage(errorMessage.getStringValue(), false);
 			return rc;
 		}
 
 		ValueHolder diffDir2 = new ValueHolder();
-		rc = createTempItem(version2, (int) localVersionId2, 1, diffDir2, versionInfo);
+		rc = createTempItem(secondPath, (int) secondVersion, 1, diffDir2, errorMessage);
 		if (rc != 0) {
-			showMessage(versionInfo.getStringValue(), false);
+			showMessage(errorMessage.getStringValue(), false);
 			return rc;
 		}
 
 		// The list is cleared so the second fetch's results do not mix with the first's.
 		fileList.clear();
-		rc = getOldVersionProjectInner(version2,versionId2,diffByTextFile,diffDir2.getStringValue(),
-			localVersionId2,showGuiOnError,true,1 ,diffStyle,
-			2,diffOption, percentHolder,versionInfo, fileList);	
+		rc = getOldVersionProjectInner(secondPath,secondId,byIds,diffDir2.getStringValue(),
+			secondVersion,recursive,true,1 ,eol,
+			2,localFileTime, cancelled,errorMessage, fileList);	
 		if( rc != 0) {
-			showMessage(versionInfo.getStringValue(), false);
+			showMessage(errorMessage.getStringValue(), false);
 			return rc;
 		}
-		if( localVersionId1 == 0) {
-			String comment;
-			if (localVersionId2 != 0)
-				comment = version2 + " Version : " + localVersionId2;
+		if( firstVersion == 0) {
+			String label;
+			if (secondVersion != 0)
+				label = secondPath + " Version : " + secondVersion;
 			else
-				comment = version2;
+				label = secondPath;
 			launchDiffTool(diffDir2.getStringValue(),
-				diffDir1.getStringValue(),comment,version1, true);
-		} else if( localVersionId2 == 0) {
-			String comment = version1 + " Version: " + localVersionId1;
+				diffDir1.getStringValue(),label,firstPath, true);
+		} else if( secondVersion == 0) {
+			String label = firstPath + " Version: " + firstVersion;
 			launchDiffTool(diffDir1.getStringValue(),
-				diffDir2.getStringValue(),comment,version2, true);
-		} else if( localVersionId1 > localVersionId2) {
-			String comment1 = version2 + " Version : " + localVersionId2;
-			String comment2 = version1 + " Version: " + localVersionId1;
+				diffDir2.getStringValue(),label,secondPath, true);
+		} else if( firstVersion > secondVersion) {
+			String label1 = secondPath + " Version : " + secondVersion;
+			String label2 = firstPath + " Version: " + firstVersion;
 			launchDiffTool(diffDir2.getStringValue(),
-				diffDir1.getStringValue(),comment1,comment2, true);
-		} else if( localVersionId1 <= localVersionId2) {
-			String comment1 = version1 + " Version: " + localVersionId1;
-			String comment2 = version2 + " Version: " + localVersionId2;
+				diffDir1.getStringValue(),label1,label2, true);
+		} else if( firstVersion <= secondVersion) {
+			String label1 = firstPath + " Version: " + firstVersion;
+			String label2 = secondPath + " Version: " + secondVersion;
 			launchDiffTool(diffDir1.getStringValue(),
-				diffDir2.getStringValue(),comment1,comment2, true);
+				diffDir2.getStringValue(),label1,label2, true);
 		}
 		
 
@@ -2032,7 +2032,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 		// deleteFile.
 		deleteRecursively(diffDir1.getStringValue());
 		deleteRecursively(diffDir2.getStringValue());
-		versionInfo.setStringValue("Completed");
+		errorMessage.setStringValue("Completed");
 		showMessage("Completed", true);
 		return 0;
 	}
@@ -7479,13 +7479,13 @@ public abstract class AbstractSourceControl extends SocketClient {
 
         if (isFile)
         {
-            result = diffWithVersionAndReport(localPath, remotePath, itemId, versionNumber,
+            result = diffLocalAndRemoteFile(localPath, remotePath, itemId, versionNumber,
                                               byId, eol, localFileTime, compareFileBy,
                                               binaryFile, binaryIdentical, cancelled, errorMessage);
         }
         else
         {
-            result = diffFileAgainstVersion(localPath, remotePath, itemId, versionNumber, byId,
+            result = diffLocalAndRemoteProject(localPath, remotePath, itemId, versionNumber, byId,
                                             eol, localFileTime, recursive, cancelled, errorMessage);
         }
 
@@ -7593,14 +7593,14 @@ public abstract class AbstractSourceControl extends SocketClient {
 
         if (isFile)
         {
-            result = diffTwoItemsByVersion(firstPath, firstId, firstVersion,
+            result = diffRemoteAndRemoteFile(firstPath, firstId, firstVersion,
                                             secondPath, secondId, secondVersion,
                                             byIds, eol, localFileTime,
                                             binaryFile, binaryIdentical, cancelled, errorMessage);
         }
         else
         {
-            result = diffTwoVersionedItems(firstPath, firstId, firstVersion,
+            result = diffRemoteAndRemoteProject(firstPath, firstId, firstVersion,
                                           secondPath, secondId, secondVersion,
                                           byIds, eol, localFileTime,
                                           recursive, cancelled, errorMessage);
