@@ -363,7 +363,7 @@ public abstract class BaseProcessor extends SocketClient {
    */
   public abstract void setRetryLimit(int arg1);
 
-  public void start2() {
+  public void requestCancel() {
     super.cancel();
   }
 
