@@ -2037,56 +2037,56 @@ public abstract class AbstractSourceControl extends SocketClient {
 		return 0;
 	}
 	/**
-	 * Same as getProjectTree with show set to false.
+	 * Same as the seven-argument updateDirectoryCache with show set to false.
 	 */
-	private int getProject(SessionRecordList _objects, String itemName, 
-		boolean includeChildren, boolean compactMode, DirectoryCache cache, ValueHolder versionInfo) {
-		return getProjectTree(_objects,itemName,includeChildren,compactMode,cache, versionInfo,false);
+	private int updateDirectoryCache(SessionRecordList subItems, String projectPath, 
+		boolean oneLevelOnly, boolean compactMode, DirectoryCache cache, ValueHolder errorMessage) {
+		return updateDirectoryCache(subItems,projectPath,oneLevelOnly,compactMode,cache, errorMessage,false);
 	}
 	
-	private int getProjectTree(SessionRecordList _objects, String itemName, 
-		boolean includeChildren, boolean compactMode,
-		DirectoryCache cache, ValueHolder versionInfo,boolean show) {
+	private int updateDirectoryCache(SessionRecordList subItems, String projectPath, 
+		boolean oneLevelOnly, boolean compactMode,
+		DirectoryCache cache, ValueHolder errorMessage,boolean show) {
 
 		// The list must not be empty. Its first record describes the item, whose path must end
 		// with that record's title.
-		assert ((versionInfo != null) && (_objects.size() > 0));
-		SessionRecord object = (SessionRecord) _objects.get(0);
+		assert ((errorMessage != null) && (subItems.size() > 0));
+		SessionRecord object = (SessionRecord) subItems.get(0);
 		String objectName = object.title;
-		assert (itemName.endsWith(objectName));
+		assert (projectPath.endsWith(objectName));
 
 		// A path missing from the cache returns 30002 with a message. The assert only fires when
 		// assertions are enabled.
-		if (!cache.isProjectExist(itemName) ) {
+		if (!cache.isProjectExist(projectPath) ) {
 			assert (false);
-			versionInfo.setStringValue("File or project not found");
+			errorMessage.setStringValue("File or project not found");
 			return ERR_PROJECT_NOT_FOUND;
 		}
-		cacheItemInfo(itemName, object, cache,show);
-		getProjectItems(itemName, _objects, includeChildren, 0, compactMode, cache,show);
-		versionInfo.setStringValue("Completed");
+		updateProjectInfoInCache(projectPath, object, cache,show);
+		updateSubProjectsInCache(projectPath, subItems, oneLevelOnly, 0, compactMode, cache,show);
+		errorMessage.setStringValue("Completed");
 		return 0;
 	}
 
-	private boolean getProjectItems(String itemName, SessionRecordList _objects,
-		boolean includeChildren, int parent, boolean compactMode, DirectoryCache cache,boolean show) {
+	private boolean updateSubProjectsInCache(String projectPath, SessionRecordList subItems,
+		boolean oneLevelOnly, int parentIndex, boolean compactMode, DirectoryCache cache,boolean show) {
 
-		cacheItemList(itemName, parent, _objects, cache);
+		updateSubFilesInCache(projectPath, parentIndex, subItems, cache);
 
-		if (!includeChildren) {
+		if (!oneLevelOnly) {
 			SessionRecordList objectList = new SessionRecordList();
 			IntegerList indexList = new IntegerList();
 			// walk the sibling chain of the subprojects
-			int index = ((SessionRecord) _objects.get(parent)).height;
+			int index = ((SessionRecord) subItems.get(parentIndex)).height;
 			while (index > 0) {
-				SessionRecord nextItem = (SessionRecord) _objects.get(index);
+				SessionRecord nextItem = (SessionRecord) subItems.get(index);
 				objectList.add(nextItem);
 				indexList.add(new Integer(index));
 				index = nextItem.depth;
 			}
 
 			ProjectInfoCachedArray deletedDirList = new ProjectInfoCachedArray();
-			cache.getSubProjectsInfo(itemName, deletedDirList);
+			cache.getSubProjectsInfo(projectPath, deletedDirList);
 			// A cached directory whose name matches no server subproject, ignoring case, is
 			// removed. Directories that only differ in case are therefore kept.
 			for (int i = 0; i < deletedDirList.size(); i++) {
@@ -2102,16 +2102,16 @@ public abstract class AbstractSourceControl extends SocketClient {
 				if (toBeDeleted) {
 					// A "/" is added only when the path lacks one, so "$/a" plus "b" gives "$/a/b"
 					// and "$/" plus "b" gives "$/b".
-					cache.deleteProject(itemName
-						+ (!itemName.endsWith("/") ? "/" : "") + dirName);
+					cache.deleteProject(projectPath
+						+ (!projectPath.endsWith("/") ? "/" : "") + dirName);
 				}
 			}
 
 			for (int i = 0; i < objectList.size(); i++) {
 				SessionRecord object = (SessionRecord) objectList.get(i);
-				String spec = itemName + (!itemName.endsWith("/") ? "/" : "")
+				String spec = projectPath + (!projectPath.endsWith("/") ? "/" : "")
 					+ object.title;
-				cacheItemInfo(spec, object, cache,show);
+				updateProjectInfoInCache(spec, object, cache,show);
 				if (compactMode) {
 					ProjectInfoCachedArray nextDirList = new ProjectInfoCachedArray();
 					cache.getSubProjectsInfo(spec, nextDirList);
@@ -2139,7 +2139,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 				} else {
 					// Without compact mode the walk recurses, using the subproject's own record
 					// index as the next parent.
-					getProjectItems(spec, _objects, includeChildren,
+					updateSubProjectsInCache(spec, subItems, oneLevelOnly,
 						((Integer) indexList.get(i)).intValue(), compactMode,
 						cache,show);
 				}
@@ -2149,56 +2149,56 @@ public abstract class AbstractSourceControl extends SocketClient {
 		return true;
 	}
 
-	private boolean cacheItemInfo(String itemName, SessionRecord object,
+	private boolean updateProjectInfoInCache(String projectPath, SessionRecord object,
 		DirectoryCache cache,boolean show) {
 
 		ProjectInfoCached info = new ProjectInfoCached();
 		// An existing entry is updated in place. Otherwise the entry is registered from the split
 		// path, and a fresh ProjectInfoCached is filled and stored.
-		if (cache.isProjectExist(itemName)) {
-			info = cache.getProjectInfo(itemName);
+		if (cache.isProjectExist(projectPath)) {
+			info = cache.getProjectInfo(projectPath);
 		} else {
 			ValueHolder fileName = new ValueHolder();
 			ValueHolder itemPath = new ValueHolder();
-			splitPathParts(itemName, fileName, itemPath);
+			splitPathParts(projectPath, fileName, itemPath);
 			cache.addProject(fileName.getStringValue(), itemPath.getStringValue());
 		}
 		info.m_strProjectName = object.title;
 		info.m_lProjectID = object.id;
 		info.m_lCurrentVersion = object.size;
 		info.m_lHistoryID = object.startTime;
-		 info.m_aryWebProjectInfo = labelIndex.getItem(itemName);
+		 info.m_aryWebProjectInfo = labelIndex.getItem(projectPath);
 		// m_bWebProject mirrors whether labelIndex holds any deploy settings for this exact path.
 		if( info.m_aryWebProjectInfo .size() !=0)
 			info.m_bWebProject = true;
 		else
 			info.m_bWebProject = false;
-		cache.updateProjectInfo(itemName, info);
+		cache.updateProjectInfo(projectPath, info);
 		return true;
 	}
 
-	private boolean cacheItemList(String itemName, int parentIndex,
-		SessionRecordList _objects, DirectoryCache cache) {
+	private boolean updateSubFilesInCache(String projectPath, int parentIndex,
+		SessionRecordList subItems, DirectoryCache cache) {
 
 		SessionRecordList objectList = new SessionRecordList();
 		// Files use the same chain, but it starts from the parent's width field. Both fields share
 		// the depth link, so every index must stay inside the list.
-		int index = ((SessionRecord) _objects.get(parentIndex)).width;
+		int index = ((SessionRecord) subItems.get(parentIndex)).width;
 		while (index > 0) {
-			SessionRecord nextItem = (SessionRecord) _objects.get(index);
+			SessionRecord nextItem = (SessionRecord) subItems.get(index);
 			objectList.add(nextItem);
 			index = nextItem.depth;
 		}
 
 		// The item's file list is cleared before it is rebuilt, so files no longer listed drop out
 		// of the cache.
-		cache.deleteProjectFileList(itemName);
+		cache.deleteProjectFileList(projectPath);
 		ValueHolder fileName = new ValueHolder();
 		ValueHolder itemPath = new ValueHolder();
 		for (int i = 0; i < objectList.size(); i++) {
 			SessionRecord object = (SessionRecord) objectList.get(i);
 			FileInfoCached version = new FileInfoCached();
-			cache.addFile(itemName, object.title);
+			cache.addFile(projectPath, object.title);
 			version.m_strFileName = object.title;
 			version.m_enumFileStatus = object.count;
 			version.m_strUser = object.url;
@@ -2231,7 +2231,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 			// copy the initialization vector
 			copyBytes(version.m_strMD5 ,object.initVector ,16);
 		
-			cache.updateFileInfo(itemName, object.title, version);
+			cache.updateFileInfo(projectPath, object.title, version);
 		}
 		return true;
 	}
@@ -3196,7 +3196,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         else {
           assert false;
         }
-        int treeErrCode = getProjectTree(projectItems, projectPath, false, !recursive,
+        int treeErrCode = updateDirectoryCache(projectItems, projectPath, false, !recursive,
                                          directoryCache, errorMessage, updateLocal);
         showMessage(errorMessage.getStringValue(), treeErrCode == 0);
         // The cache is saved even when building the tree failed, and that failure code is
@@ -3744,7 +3744,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     // These holders are in the same positions as found and deleted in updateProjectInternal. The
     // cache is refreshed only for a project that is found and not deleted.
     if (!exists.getBooleanValue() && unusedProject.getBooleanValue()) {
-      getProject(fileAttributes, projectPath, true, false, directoryCache, errorMessage);
+      updateDirectoryCache(fileAttributes, projectPath, true, false, directoryCache, errorMessage);
     }
 
     // checkOut is passed as makeReadOnly and forceCheckOut as removeSource. syncAfter is false, so
@@ -3806,7 +3806,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     }
 
     if (!exists.getBooleanValue() && unusedProject.getBooleanValue()) {
-      getProject(fetchedRemoteFiles, projectPath, false, false, directoryCache, errorMessage);
+      updateDirectoryCache(fetchedRemoteFiles, projectPath, false, false, directoryCache, errorMessage);
     }
 
     FileEntryList fileEntries = new FileEntryList(this, null);
@@ -3925,7 +3925,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       showMessage(errorMessage.getStringValue(), false);
       return result;
     } else if (parentExists.getBooleanValue() && ! parentDeleted.getBooleanValue()) {
-      result = getProject(records, sourcePath, oneLevelOnly, false, directoryCache, errorMessage);
+      result = updateDirectoryCache(records, sourcePath, oneLevelOnly, false, directoryCache, errorMessage);
       if (result != 0) {
         showMessage(errorMessage.getStringValue(), false);
         return result;
@@ -4035,7 +4035,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     } else {
       DirectoryCache cache = new DirectoryCache();
       isPathCached(sourcePath, cache);
-      result = getProject(records, sourcePath, oneLevelOnly, false, cache, errorMessage);
+      result = updateDirectoryCache(records, sourcePath, oneLevelOnly, false, cache, errorMessage);
       if (result != 0) {
         showMessage(errorMessage.getStringValue(), false);
         return result;
@@ -4168,7 +4168,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       DirectoryCache cache = new DirectoryCache();
       isPathCached(projectPath, cache);
       // Only a non-latest fetch loads the records read-only.
-      result = getProject(records, projectPath, !recursive, false, cache, errorMessage);
+      result = updateDirectoryCache(records, projectPath, !recursive, false, cache, errorMessage);
       if (result != 0) {
         showMessage(errorMessage.getStringValue(), false);
         return result;
@@ -4286,7 +4286,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       return result;
     } else if (parentExists.getBooleanValue() && ! parentDeleted.getBooleanValue()) {
       isPathCached(sourcePath, directoryCache);
-      result = getProject(records, sourcePath, oneLevelOnly, false, directoryCache, errorMessage);
+      result = updateDirectoryCache(records, sourcePath, oneLevelOnly, false, directoryCache, errorMessage);
       if (result != 0) {
         showMessage(errorMessage.getStringValue(), false);
         return result;
@@ -4802,7 +4802,7 @@ public abstract class AbstractSourceControl extends SocketClient {
          return result;
       }
       if (projectFound.getBooleanValue() && !projectDeleted.getBooleanValue()) {
-         result = this.getProject(vssRecords, projectName, recursive, false, this.directoryCache, statusHolder);
+         result = this.updateDirectoryCache(vssRecords, projectName, recursive, false, this.directoryCache, statusHolder);
          if (result != 0) {
             this.showMessage(statusHolder.getStringValue(), false);
             return result;
@@ -5152,7 +5152,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             }
             // A project that exists but is marked deleted is treated the same as a missing one.
             if(parentExists.getBooleanValue() && !parentDeleted.getBooleanValue()) {
-                int projectResult = getProject( subItems, srcPath, oneLevelOnly, false, directoryCache, errorMessage);
+                int projectResult = updateDirectoryCache( subItems, srcPath, oneLevelOnly, false, directoryCache, errorMessage);
                 if(projectResult != 0) {
                     showMessage(errorMessage.getStringValue(), false);
                     return projectResult;
