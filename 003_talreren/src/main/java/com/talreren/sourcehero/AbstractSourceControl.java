@@ -4347,7 +4347,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     * (30016), or an edition limit (30033, 30034). An empty list returns 0 with status "Completed"
     * and touches nothing.
     */
-   private int checkInFileList(FileEntryList fileEntries, boolean useIds, boolean doUpdate, String comment, boolean keepCheckedOut, boolean removeLocalCopy, int requiredState, int fileAttribute, boolean suppressDates, int flags, int defaultAnswer, ValueHolder cancelHolder, ValueHolder statusHolder) {
+   private int checkInFileList(FileEntryList fileEntries, boolean useIds, boolean getFilesCommonInfo, String comment, boolean keepCheckedOut, boolean removeLocalCopy, int compareFileBy, int eol, boolean useReadOnly, int localFileTime, int unchangedFileHandling, ValueHolder cancelHolder, ValueHolder statusHolder) {
       if (!ASSERTIONS_DISABLED && (fileEntries == null || cancelHolder == null || statusHolder == null)) {
          throw new AssertionError();
       }
@@ -4397,7 +4397,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
       this.onProgressChanged(5);
       this.setProgressRange(5, 10);
-      if (doUpdate) {
+      if (getFilesCommonInfo) {
          int errorCode = this.refreshFileStatus(fileEntries);
          if (errorCode != 0) {
             return errorCode;
@@ -4452,7 +4452,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       // Answer codes as handled below: 1 asks the user, 0 cancels the whole run, 2 checks in an
       // unchanged file as a new version, and 3 undoes its checkout instead. With keepCheckedOut,
       // answer 3 leaves the file checked out and skips it.
-      answer.setIntValue(defaultAnswer);
+      answer.setIntValue(unchangedFileHandling);
 
       for(int index = 0; index < fileEntries.size(); ++index) {
          FileEntry currentVersion = (FileEntry)fileEntries.get(index);
@@ -4516,7 +4516,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                   latestConfig.url = currentVersion.name;
                   latestConfig.id = currentVersion.remoteDate;
                   latestConfig.enabled = latestConfig.id != 0L;
-                  latestConfig.level = fileAttribute;
+                  latestConfig.level = eol;
                   latestConfig.description = mergeFile1.getStringValue();
                   latestConfig.order = 2;
                   latestConfig.limit = currentVersion.checkinDate;
@@ -4525,7 +4525,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                   origConfig.url = currentVersion.name;
                   origConfig.id = currentVersion.remoteDate;
                   origConfig.enabled = origConfig.id != 0L;
-                  origConfig.level = fileAttribute;
+                  origConfig.level = eol;
                   origConfig.description = mergeFile2.getStringValue();
                   origConfig.order = 2;
                   origConfig.limit = currentVersion.remoteSize;
@@ -4558,7 +4558,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
                // Runs after any merge, so a file the merge rewrote is compared in its merged
                // state.
-               boolean unchanged = this.verifyFileState(currentVersion.user, requiredState, currentVersion.digest, currentVersion.checkinTime, currentVersion.remoteTime, flags, true);
+               boolean unchanged = this.verifyFileState(currentVersion.user, compareFileBy, currentVersion.digest, currentVersion.checkinTime, currentVersion.remoteTime, localFileTime, true);
                SettingsRecord2 srecord = new SettingsRecord2();
                srecord.serverPath = currentVersion.name;
                srecord.itemId = currentVersion.remoteDate;
@@ -4607,11 +4607,11 @@ public abstract class AbstractSourceControl extends SocketClient {
                      break;
                   }
 
-                  // Unless the user chose to remember it, the answer falls back to defaultAnswer,
+                  // Unless the user chose to remember it, the answer falls back to unchangedFileHandling,
                   // so the next unchanged file is asked about again. rememberAnswer is never
                   // cleared in this loop, so once set it holds for the rest of the batch.
                   if (!rememberAnswer.getBooleanValue()) {
-                     answer.setIntValue(defaultAnswer);
+                     answer.setIntValue(unchangedFileHandling);
                   }
                } else {
                   srecord.forceNewVersion = false;
@@ -4658,7 +4658,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                } else if (this.checkFileExists(currentVersion.user, statusHolder)) {
                   // Only touches a file that still exists. The last argument tells whether the
                   // item is still checked out to this user.
-                  this.applyWritableState(currentVersion.user, !suppressDates, this.matchesSpec(rec.checkedOutBy, "", "", "", this.userName));
+                  this.applyWritableState(currentVersion.user, !useReadOnly, this.matchesSpec(rec.checkedOutBy, "", "", "", this.userName));
                }
 
                this.updateCacheEntry(currentVersion);
@@ -4682,7 +4682,7 @@ public abstract class AbstractSourceControl extends SocketClient {
          // Taken once, before the call, and used as the check-in time and timestamp for every file
          // in the batch, so all of them get the same value.
          Calendar nowDate = Calendar.getInstance();
-         int errorCode = super.lowLevelCheckInFiles(requests, fileAttribute, comment, keepCheckedOut, checkInDate, processed, nowDate, cancelHolder, statusHolder);
+         int errorCode = super.lowLevelCheckInFiles(requests, eol, comment, keepCheckedOut, checkInDate, processed, nowDate, cancelHolder, statusHolder);
          if (errorCode != 0 || cancelHolder.getBooleanValue()) {
             this.showMessage(statusHolder.getStringValue(), false);
             return errorCode;
@@ -4711,10 +4711,10 @@ public abstract class AbstractSourceControl extends SocketClient {
                } else if (removeLocalCopy) {
                   this.deleteFile(vssrecord.localPath);
                } else {
-                  this.applyWritableState(vssrecord.localPath, !suppressDates, this.matchesSpec(currentVersion.checkoutFolder, currentVersion.localPath, currentVersion.comment, currentVersion.name, this.userName));
+                  this.applyWritableState(vssrecord.localPath, !useReadOnly, this.matchesSpec(currentVersion.checkoutFolder, currentVersion.localPath, currentVersion.comment, currentVersion.name, this.userName));
                }
 
-               this.setTimestampIfMode(currentVersion.user, nowDate, requiredState, flags);
+               this.setTimestampIfMode(currentVersion.user, nowDate, compareFileBy, localFileTime);
                this.updateCacheEntry(currentVersion);
             }
          }
@@ -4736,7 +4736,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     * localPaths must be at least as long as fileNames. outList is cleared first and filled even
     * when the check-in fails, in the sorted order checkInFileList leaves.
     */
-   public int checkInFiles(StringList fileNames, LongList fileIds, boolean useIds, StringList localPaths, boolean keepCheckedOut, boolean removeLocalCopy, int requiredState, int fileAttribute, boolean suppressDates, int flags, int defaultAnswer, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList) {
+   public int checkInFiles(StringList fileNames, LongList fileIds, boolean useIds, StringList localPaths, boolean keepCheckedOut, boolean removeLocalCopy, int compareFileBy, int eol, boolean useReadOnly, int localFileTime, int unchangedFileHandling, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList) {
       super.ping();
       super.clearCancelRequest();
       if (!ASSERTIONS_DISABLED && (cancelHolder == null || statusHolder == null || outList == null)) {
@@ -4750,7 +4750,7 @@ public abstract class AbstractSourceControl extends SocketClient {
          FileEntry entry1 = new FileEntry(this);
          // A null id in fileIds throws NullPointerException on unboxing.
          entry1.remoteDate = (Long)fileIds.get(i4);
-         // Only the path and id are set here. doUpdate is passed as true below, so
+         // Only the path and id are set here. getFilesCommonInfo is passed as true below, so
          // refreshFileStatus runs on these entries.
          entry1.checkinDate = 0L;
          entry1.name = (String)fileNames.get(i4);
@@ -4759,7 +4759,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       }
 
       this.setProgressRange(0, 100);
-      int result = this.checkInFileList(newFiles1, useIds, true, comment, keepCheckedOut, removeLocalCopy, requiredState, fileAttribute, suppressDates, flags, defaultAnswer, cancelHolder, statusHolder);
+      int result = this.checkInFileList(newFiles1, useIds, true, comment, keepCheckedOut, removeLocalCopy, compareFileBy, eol, useReadOnly, localFileTime, unchangedFileHandling, cancelHolder, statusHolder);
       this.toResultList(newFiles1, outList);
       if (result == 0) {
          this.showMessage("Check in files completed", true);
@@ -4770,10 +4770,10 @@ public abstract class AbstractSourceControl extends SocketClient {
 
    /**
     * Checks in the files of one project. Without useIds, the project id is first looked up by
-    * name. A missing or deleted project returns 30002. doUpdate is passed as false, so the entries
-    * come from collectFiles over the cache passed to getProject and are not refreshed again.
+    * name. A missing or deleted project returns 30002. getFilesCommonInfo is passed as false, so the entries
+    * come from collectFiles over the cache passed to updateDirectoryCache and are not refreshed again.
     */
-   private int doCheckInProject(String projectName, long projectId, boolean useIds, String localFolder, boolean topLevelOnly, boolean scanLocalFolder, boolean keepCheckedOut, boolean removeLocalCopy, int requiredState, int fileAttribute, boolean suppressDates, int flags, int defaultAnswer, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList) {
+   private int checkInProjectInner(String projectName, long projectId, boolean useIds, String localFolder, boolean recursive, boolean buildTree, boolean keepCheckedOut, boolean removeLocalCopy, int compareFileBy, int eol, boolean useReadOnly, int localFileTime, int unchangedFileHandling, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList) {
       if (!ASSERTIONS_DISABLED && (cancelHolder == null || statusHolder == null || outList == null)) {
          throw new AssertionError();
       }
@@ -4781,8 +4781,8 @@ public abstract class AbstractSourceControl extends SocketClient {
       SessionRecordList vssRecords = new SessionRecordList();
       ValueHolder projectFound = new ValueHolder();
       ValueHolder projectDeleted = new ValueHolder();
-      // recursive and topLevelOnly are always opposite.
-      boolean recursive = !topLevelOnly;
+      // oneLevelOnly and recursive are always opposite.
+      boolean oneLevelOnly = !recursive;
       if (!useIds) {
          ValueHolder idHolder = new ValueHolder();
          int resultCode = this.getItemInfo(projectName, idHolder, statusHolder);
@@ -4796,20 +4796,20 @@ public abstract class AbstractSourceControl extends SocketClient {
          }
       }
 
-      int result = super.getSubItemsFromCurrentParentProject(projectName, projectId, recursive, topLevelOnly, true, vssRecords, projectFound, projectDeleted, cancelHolder, statusHolder);
+      int result = super.getSubItemsFromCurrentParentProject(projectName, projectId, oneLevelOnly, recursive, true, vssRecords, projectFound, projectDeleted, cancelHolder, statusHolder);
       if (result != 0) {
          this.showMessage(statusHolder.getStringValue(), false);
          return result;
       }
       if (projectFound.getBooleanValue() && !projectDeleted.getBooleanValue()) {
-         result = this.updateDirectoryCache(vssRecords, projectName, recursive, false, this.directoryCache, statusHolder);
+         result = this.updateDirectoryCache(vssRecords, projectName, oneLevelOnly, false, this.directoryCache, statusHolder);
          if (result != 0) {
             this.showMessage(statusHolder.getStringValue(), false);
             return result;
          }
          FileEntryList fileEntries = new FileEntryList(this, null);
-         this.collectFiles(projectName, localFolder, topLevelOnly, scanLocalFolder, false, false, this.directoryCache, fileEntries);
-         result = this.checkInFileList(fileEntries, useIds, false, comment, keepCheckedOut, removeLocalCopy, requiredState, fileAttribute, suppressDates, flags, defaultAnswer, cancelHolder, statusHolder);
+         this.collectFiles(projectName, localFolder, recursive, buildTree, false, false, this.directoryCache, fileEntries);
+         result = this.checkInFileList(fileEntries, useIds, false, comment, keepCheckedOut, removeLocalCopy, compareFileBy, eol, useReadOnly, localFileTime, unchangedFileHandling, cancelHolder, statusHolder);
          this.toResultList(fileEntries, outList);
          return result;
       }
@@ -4817,7 +4817,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       return ERR_PROJECT_NOT_FOUND;
    }
 
-   public int checkInProject(String projectName, long projectId, boolean useIds, String localFolder, boolean topLevelOnly, boolean scanLocalFolder, boolean keepCheckedOut, boolean removeLocalCopy, int requiredState, int fileAttribute, boolean suppressDates, int flags, int defaultAnswer, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList) {
+   public int checkInProject(String projectName, long projectId, boolean useIds, String localFolder, boolean recursive, boolean buildTree, boolean keepCheckedOut, boolean removeLocalCopy, int compareFileBy, int eol, boolean useReadOnly, int localFileTime, int unchangedFileHandling, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList) {
       super.ping();
       super.clearCancelRequest();
       if (!ASSERTIONS_DISABLED && (cancelHolder == null || statusHolder == null || outList == null)) {
@@ -4826,7 +4826,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
       outList.clear();
       this.showMessage("Checking in project...", true);
-      int result = this.doCheckInProject(projectName, projectId, useIds, localFolder, topLevelOnly, scanLocalFolder, keepCheckedOut, removeLocalCopy, requiredState, fileAttribute, suppressDates, flags, defaultAnswer, comment, cancelHolder, statusHolder, outList);
+      int result = this.checkInProjectInner(projectName, projectId, useIds, localFolder, recursive, buildTree, keepCheckedOut, removeLocalCopy, compareFileBy, eol, useReadOnly, localFileTime, unchangedFileHandling, comment, cancelHolder, statusHolder, outList);
       if (result == 0) {
          this.showMessage("Check in project completed", true);
       }
