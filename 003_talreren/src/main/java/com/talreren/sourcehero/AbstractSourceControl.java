@@ -639,27 +639,27 @@ public abstract class AbstractSourceControl extends SocketClient {
     }
 
     /**
-     * Acts only when value is 0 and mode is 0 or 2, and it then always applies date rather than
+     * Acts only when compareFileBy is 0 and localFileTime is 0 or 2, and it then always applies date rather than
      * the current time.
      */
-    private void setTimestampIfMode(String name, Calendar date, int value, int mode) {
-        if (value == 0) {
-            if (mode == 0 || mode == 2) {
-                readFileTimestamp(name, date);
+    private void setTimestampIfMode(String name, Calendar date, int compareFileBy, int localFileTime) {
+        if (compareFileBy == 0) {
+            if (localFileTime == 0 || localFileTime == 2) {
+                setLastModifiedTime(name, date);
             }
         }
     }
 
     /**
-     * Mode 0 uses the current time, mode 1 uses date and mode 2 uses date2.
+     * localFileTime 0 uses the current time, 1 uses modifiedTime and 2 uses checkinTime.
      */
-    private void setTimestampByMode(String name, Calendar date, Calendar date2, int mode) {
-        if (mode == 0) {
-            readFileTimestamp(name, Calendar.getInstance());
-        } else if (mode == 2) {
-            readFileTimestamp(name, date2);
-        } else if (mode == 1) {
-            readFileTimestamp(name, date);
+    private void setTimestampByMode(String name, Calendar modifiedTime, Calendar checkinTime, int localFileTime) {
+        if (localFileTime == 0) {
+            setLastModifiedTime(name, Calendar.getInstance());
+        } else if (localFileTime == 2) {
+            setLastModifiedTime(name, checkinTime);
+        } else if (localFileTime == 1) {
+            setLastModifiedTime(name, modifiedTime);
         } else {
             assert false;
         }
@@ -669,10 +669,10 @@ public abstract class AbstractSourceControl extends SocketClient {
      * Sets the file's last-modified time to date. A file that is not writable is made writable
      * first and set read-only again afterwards; a writable file stays writable.
      */
-    private void readFileTimestamp(String name, Calendar date) {
+    private void setLastModifiedTime(String name, Calendar date) {
         File file = new File(name);
-        boolean f = file.canWrite();
-        if (f) {
+        boolean writable = file.canWrite();
+        if (writable) {
             file.setLastModified(date.getTimeInMillis());
         } else {
             // temporarily make the file writable to change its time, then restore read-only
