@@ -1291,47 +1291,47 @@ public abstract class AbstractSourceControl extends SocketClient {
 	/**
 	 * Verify if the content of local file is changed, or if the modified time is changed.  
 	 * @param strLocalFilePath The path of the local file.
-	 * @param verifyOption Verify options. 0, Use modified time; 1, Use MD5 value.
-	 * @param md5Value The MD5 value of the file (used when verifyOption is 1).
-	 * @param lastModified The time when the file was last modified (used when verifyOption is 0).
-	 * @param checkedOn Time that the file was checked out (used when verifyOption is 0).
-	 * @param magicTime The operate type.
+	 * @param compareFileBy Verify options. 0, Use modified time; 1, Use MD5 value.
+	 * @param md5Value The MD5 value of the file (used when compareFileBy is 1).
+	 * @param modifiedTime The time when the file was last modified (used when compareFileBy is 0).
+	 * @param checkinTime Time that the file was checked in (used when compareFileBy is 0).
+	 * @param localFileTime The local file time setting: 0, 1 or 2.
 	 * @return True if the file state matches.
 	 */
-	private boolean checkFileState(String strLocalFilePath, int verifyOption, byte[] md5Value, Calendar lastModified,
-			Calendar checkedOn, int magicTime) {
+	private boolean checkFileState(String strLocalFilePath, int compareFileBy, byte[] md5Value, Calendar modifiedTime,
+			Calendar checkinTime, int localFileTime) {
 
-		// This is verifyFileState without the extra MD5 step for magicTime 0.
-		return verifyFileState(strLocalFilePath, verifyOption, md5Value, lastModified, checkedOn, magicTime, false);
+		// This is verifyFileState without the extra MD5 step for localFileTime 0.
+		return verifyFileState(strLocalFilePath, compareFileBy, md5Value, modifiedTime, checkinTime, localFileTime, false);
 	}
 
 	/**
 	 * Verify if the content of local file is changed, or if the modified time is changed.  
 	 * @param strLocalFilePath The path of the local file.
-	 * @param verifyOption Verify options. 0, Use modified time; 1, Use MD5 value.
-	 * @param md5Value The MD5 value of the file (used when verifyOption is 1, or when doVerify is set).
-	 * @param lastModified The time when the file was last modified (used when verifyOption is 0).
-	 * @param checkedOn Time that the file was checked out (used when verifyOption is 0).
-	 * @param magicTime The operate type.
-	 * @param doVerify If to do verify process.
+	 * @param compareFileBy Verify options. 0, Use modified time; 1, Use MD5 value.
+	 * @param md5Value The MD5 value of the file (used when compareFileBy is 1, or when forceCompareByChecksum is set).
+	 * @param modifiedTime The time when the file was last modified (used when compareFileBy is 0).
+	 * @param checkinTime Time that the file was checked in (used when compareFileBy is 0).
+	 * @param localFileTime The local file time setting: 0, 1 or 2.
+	 * @param forceCompareByChecksum If to also compare the MD5 value when localFileTime is 0.
 	 * @return True if the file state matches.
 	 */
-	private boolean verifyFileState(String strLocalFilePath, int verifyOption, byte[] md5Value, Calendar lastModified,
-			Calendar checkedOn, int magicTime, boolean doVerify) {
+	private boolean verifyFileState(String strLocalFilePath, int compareFileBy, byte[] md5Value, Calendar modifiedTime,
+			Calendar checkinTime, int localFileTime, boolean forceCompareByChecksum) {
 		boolean bResult = false;
-		if (verifyOption == 0) {
+		if (compareFileBy == 0) {
 			Calendar timeToCheck = Calendar.getInstance();
 			readLastModified(strLocalFilePath, timeToCheck);
 
-			if (magicTime == 0) {
+			if (localFileTime == 0) {
 				// The result is positive when the checkout time is later than the file's modified
 				// time, which means false. A file modified at or after checkout passes, or goes on
-				// to the MD5 check when doVerify is set.
-				long coDiff = calendarDifference(checkedOn, timeToCheck);
+				// to the MD5 check when forceCompareByChecksum is set.
+				long coDiff = calendarDifference(checkinTime, timeToCheck);
 				if (coDiff > 0) {
 					bResult = false;
 				} else {
-					if (doVerify) {
+					if (forceCompareByChecksum) {
 						MD5Digest md5Digest = new MD5Digest();
 						byte[] diggestValue = md5Digest.digestFile(strLocalFilePath);
 						bResult = true;
@@ -1347,8 +1347,8 @@ public abstract class AbstractSourceControl extends SocketClient {
 						bResult = true;
 					}
 				}
-			} else if (magicTime == 1) {
-				long lastModDiff = calendarDifference(lastModified, timeToCheck);
+			} else if (localFileTime == 1) {
+				long lastModDiff = calendarDifference(modifiedTime, timeToCheck);
 				// Times are compared to the millisecond, so any difference, even one caused by a
 				// copy or a filesystem rounding the time, counts as a mismatch.
 				if (lastModDiff == 0) {
@@ -1356,8 +1356,8 @@ public abstract class AbstractSourceControl extends SocketClient {
 				} else {
 					bResult = false;
 				}
-			} else if (magicTime == 2) {
-				long coDiff = calendarDifference(checkedOn, timeToCheck);
+			} else if (localFileTime == 2) {
+				long coDiff = calendarDifference(checkinTime, timeToCheck);
 				if (coDiff == 0) {
 					bResult = true;
 				} else {
@@ -1369,7 +1369,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 				bResult = false;
 			}
 
-		} else if (verifyOption == 1) {
+		} else if (compareFileBy == 1) {
 			MD5Digest md5Digest = new MD5Digest();
 			byte[] diggestValue = md5Digest.digestFile(strLocalFilePath);
 			bResult = true;
