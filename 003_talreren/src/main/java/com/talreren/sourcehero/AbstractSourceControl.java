@@ -3835,9 +3835,9 @@ public abstract class AbstractSourceControl extends SocketClient {
     return errCode;
   }
 
-  public int getFiles(StringList checkoutTargets, LongList itemRevisions, boolean isProject,
-                      StringList fileHandles, boolean syncChildren, int timestampA,
-                      int timestampB, int timestampC, int timestampD,
+  public int getFiles(StringList filePaths, LongList fileIds, boolean byIds,
+                      StringList localPaths, boolean makeWritable, int compareFileBy,
+                      int eol, int replaceWritable, int localFileTime,
                       ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskResults) {
     super.ping();
     super.clearCancelRequest();
@@ -3852,21 +3852,21 @@ public abstract class AbstractSourceControl extends SocketClient {
     setProgressRange(0, 100);
 
     FileEntryList fileList = new FileEntryList(this, null);
-    // The three input lists are read in parallel by index. itemRevisions sets the count, so
-    // fileHandles and checkoutTargets must be at least as long.
-    for (int i = 0; i < itemRevisions.size(); i++) {
+    // The three input lists are read in parallel by index. fileIds sets the count, so
+    // localPaths and filePaths must be at least as long.
+    for (int i = 0; i < fileIds.size(); i++) {
       FileEntry entry = new FileEntry(this);
-      entry.remoteDate = (Long) itemRevisions.get(i);
-      entry.user = (String) fileHandles.get(i);
+      entry.remoteDate = (Long) fileIds.get(i);
+      entry.user = (String) localPaths.get(i);
       // Version 0 marks the file as having no local copy yet.
       entry.remoteSize = 0L;
-      entry.name = (String) checkoutTargets.get(i);
+      entry.name = (String) filePaths.get(i);
 
       fileList.add(entry);
     }
 
-    errCode = getFilesInner(fileList, isProject, false, true, syncChildren, timestampA, timestampB,
-                           timestampC, timestampD,
+    errCode = getFilesInner(fileList, byIds, false, true, makeWritable, compareFileBy, eol,
+                           replaceWritable, localFileTime,
                            cancelled, errorMessage);
 
     // Per-file results are reported regardless of errCode.
