@@ -3402,7 +3402,7 @@ public abstract class AbstractSourceControl extends SocketClient {
   private int addFilesToProject(String projectPath, FileEntryList fileEntries, long itemId,
                                 boolean byId,
                                 StringList reservedList, boolean makeReadOnly, String checkInComment,
-                                boolean syncAfter, int timestampA, int timestampB,
+                                boolean syncAfter, int compareFileBy, int localFileTime,
                                 boolean removeSource,
                                 ValueHolder cancelled,
                                 ValueHolder errorMessage) {
@@ -3623,7 +3623,7 @@ public abstract class AbstractSourceControl extends SocketClient {
           Calendar tmpCachedRemoteDate = Calendar.getInstance();
           readLastModified(entrySlot.localPath, tmpCachedRemoteDate);
 
-          setTimestampIfMode(entrySlot.localPath, now, timestampA, timestampB);
+          setTimestampIfMode(entrySlot.localPath, now, compareFileBy, localFileTime);
 
           if (removeSource) {
             deleteFile(entrySlot.localPath);
@@ -3685,9 +3685,9 @@ public abstract class AbstractSourceControl extends SocketClient {
   }
 
   public int addFiles(String projectPath, long itemId, boolean byId,
-                      StringList fileList, int timestampA, boolean checkOut, String checkInComment,
-                      int timestampB, int timestampC,
-                      boolean forceCheckOut, ValueHolder cancelled, ValueHolder errorMessage) {
+                      StringList fileList, int fileType, boolean useReadOnly, String checkInComment,
+                      int compareFileBy, int localFileTime,
+                      boolean removeLocalCopy, ValueHolder cancelled, ValueHolder errorMessage) {
     super.ping();
     super.clearCancelRequest();
 
@@ -3722,8 +3722,8 @@ public abstract class AbstractSourceControl extends SocketClient {
       splitFilePath(localPath, pathPrefix, fileNameHolder); //obtain filename
       fileName = fileNameHolder.getStringValue();
       entry.name = fileName;
-      // The checked-out flag is derived per file from timestampA.
-      entry.checkedOut = matchesFilter(localPath, timestampA);
+      // The checked-out flag is derived per file from fileType.
+      entry.checkedOut = matchesFilter(localPath, fileType);
 
       remoteItems.add(entry);
     }
@@ -3731,11 +3731,11 @@ public abstract class AbstractSourceControl extends SocketClient {
     SessionRecordList fileAttributes = new SessionRecordList();
 
     String remoteFullName = "";
-    ValueHolder unusedProject = new ValueHolder(), exists = new ValueHolder();
+    ValueHolder parentExists = new ValueHolder(), parentDeleted = new ValueHolder();
     int errCode;
 
     errCode = super.getSubItemsFromCurrentParentProject(projectPath, itemId, true, false, false, fileAttributes,
-                                    unusedProject, exists, cancelled, errorMessage);
+                                    parentExists, parentDeleted, cancelled, errorMessage);
     if (errCode != 0) {
       showMessage(errorMessage.getStringValue(), false);
       return errCode;
@@ -3743,15 +3743,15 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     // These holders are in the same positions as found and deleted in updateProjectInternal. The
     // cache is refreshed only for a project that is found and not deleted.
-    if (!exists.getBooleanValue() && unusedProject.getBooleanValue()) {
+    if (!parentDeleted.getBooleanValue() && parentExists.getBooleanValue()) {
       updateDirectoryCache(fileAttributes, projectPath, true, false, directoryCache, errorMessage);
     }
 
-    // checkOut is passed as makeReadOnly and forceCheckOut as removeSource. syncAfter is false, so
+    // useReadOnly is passed as makeReadOnly and removeLocalCopy as removeSource. syncAfter is false, so
     // the local cache is updated per file.
     errCode = addFilesToProject(projectPath, remoteItems, itemId, byId, new StringList(),
-                                checkOut, checkInComment,
-                                false, timestampB, timestampC, forceCheckOut, cancelled,
+                                useReadOnly, checkInComment,
+                                false, compareFileBy, localFileTime, removeLocalCopy, cancelled,
                                 errorMessage);
     if (errCode == 0) {
       showMessage("Add files completed", true);
@@ -3763,8 +3763,8 @@ public abstract class AbstractSourceControl extends SocketClient {
   public int addFilesWithResult(String projectPath, long itemId, boolean byId,
                                 String fileSpec,
                                 boolean includeSubDirs, String checkInComment,
-                                boolean userRetainCheckout,
-                                int timestampA, int timestampB, int timestampC,
+                                boolean useReadOnly,
+                                int fileType, int compareFileBy, int localFileTime,
                                 boolean removeSource, ValueHolder cancelled,
                                 ValueHolder errorMessage,
                                 TaskInfoList taskResults) {
@@ -3796,16 +3796,16 @@ public abstract class AbstractSourceControl extends SocketClient {
     String remoteFullName = "";
     int errCode;
     SessionRecordList fetchedRemoteFiles = new SessionRecordList();
-    ValueHolder unusedProject = new ValueHolder(), exists = new ValueHolder();
+    ValueHolder parentExists = new ValueHolder(), parentDeleted = new ValueHolder();
     errCode = super.getSubItemsFromCurrentParentProject(projectPath, itemId, false, true, true, fetchedRemoteFiles,
-                                  unusedProject, exists, cancelled,
+                                  parentExists, parentDeleted, cancelled,
                                   errorMessage);
     if (errCode != 0) {
       showMessage(errorMessage.getStringValue(), false);
       return errCode;
     }
 
-    if (!exists.getBooleanValue() && unusedProject.getBooleanValue()) {
+    if (!parentDeleted.getBooleanValue() && parentExists.getBooleanValue()) {
       updateDirectoryCache(fetchedRemoteFiles, projectPath, false, false, directoryCache, errorMessage);
     }
 
@@ -3814,14 +3814,14 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     // Files matching fileSpec go into fileEntries. remoteCandidates becomes the reservedList
     // argument of addFilesToProject.
-    collectFiles(fileSpec, pathPrefix.getStringValue(), includeSubDirs, timestampA,
+    collectFiles(fileSpec, pathPrefix.getStringValue(), includeSubDirs, fileType,
       fileEntries, remoteCandidates);
 
     // syncAfter is true here, so the cache is refreshed by getFileEntry after a successful add
     // rather than per file.
     errCode = addFilesToProject(projectPath, fileEntries, itemId, byId, remoteCandidates,
-                                userRetainCheckout, checkInComment, true, timestampB,
-                                timestampC, removeSource, cancelled,
+                                useReadOnly, checkInComment, true, compareFileBy,
+                                localFileTime, removeSource, cancelled,
                                                          errorMessage);
     if (errCode == 0) {
       showMessage("Add files completed", true);
