@@ -1001,14 +1001,14 @@ public abstract class AbstractSourceControl extends SocketClient {
 
 	/**
 	 * Generate a uniqued name for the temp item.
-	 * @param strLocalFile The original local file path.
-	 * @param workFoldStrategy Work folder strategy.
-	 * @param checkoutLock Check out lock strategy.
+	 * @param strServerItem The server path of the item.
+	 * @param versionNumber The version number, part of the name.
+	 * @param diffIndex Index that keeps two temp items of one diff apart.
 	 * @param strFileInTemp The path of the local item in temp folder.
 	 * @param errorDescription Variable that stores the description of the error.
 	 * @return The error code
 	 */
-	private int createTempItem(String strLocalFile, int workFoldStrategy, int checkoutLock, ValueHolder strFileInTemp,
+	private int createTempItem(String strServerItem, int versionNumber, int diffIndex, ValueHolder strFileInTemp,
 			ValueHolder errorDescription) {
 
 		assert ((errorDescription != null) && (strFileInTemp != null));
@@ -1028,15 +1028,15 @@ public abstract class AbstractSourceControl extends SocketClient {
 
 		// Only '/' is treated as a separator here. A path without one is used whole as the file
 		// name.
-		if (strLocalFile.indexOf('/') == -1) {
-			localFileName.setStringValue(strLocalFile);
+		if (strServerItem.indexOf('/') == -1) {
+			localFileName.setStringValue(strServerItem);
 		} else {
-			splitPathParts(strLocalFile, localFolder, localFileName);
+			splitPathParts(strServerItem, localFolder, localFileName);
 		}
 		
 		// Construct an uniqued file name.
 		String strTempFile = "^_^~_~0918_" + System.currentTimeMillis() + Thread.currentThread().toString()
-				+ workFoldStrategy + checkoutLock + localFileName.getStringValue();
+				+ versionNumber + diffIndex + localFileName.getStringValue();
 		strFileInTemp.setStringValue(strTempFolder + (strTempFolder.endsWith(File.separator) ? "" : File.separator) 
 					 + strTempFile);
 		
@@ -1396,11 +1396,11 @@ public abstract class AbstractSourceControl extends SocketClient {
 	 * @param strLocalFolder The local folder path
 	 * @param pathSuffix The root path that is cut off the front of the collected paths
 	 * @param recursive Indicates if files in sub directories are added
-	 * @param workFoldStrategy Work folder strategy.
+	 * @param fileType File type setting passed to matchesFilter.
 	 * @param fileNames Entries for the files found
 	 * @param localFolders Relative paths of the folders visited
 	 */
-	private void collectFiles(String strLocalFolder, String pathSuffix, boolean recursive, int workFoldStrategy,
+	private void collectFiles(String strLocalFolder, String pathSuffix, boolean recursive, int fileType,
 			FileEntryList fileNames, StringList localFolders) {
 
 		assert ((fileNames != null) && (localFolders != null));
@@ -1468,11 +1468,11 @@ public abstract class AbstractSourceControl extends SocketClient {
 				item.localPath = absolutePath;
 				item.name = fileName;
 				// absolutePath is used for the extension test, so any dot in it counts.
-				item.checkedOut = matchesFilter(absolutePath, workFoldStrategy);
+				item.checkedOut = matchesFilter(absolutePath, fileType);
 				fileNames.add(item);
 			} else if (recursive) {
 				collectFiles(files[i].getAbsolutePath(), pathSuffix, recursive, 
-										workFoldStrategy, fileNames, localFolders);
+										fileType, fileNames, localFolders);
 			}
 		}
 	}
