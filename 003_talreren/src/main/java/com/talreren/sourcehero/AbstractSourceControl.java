@@ -481,14 +481,14 @@ public abstract class AbstractSourceControl extends SocketClient {
     /**
      * Appends to resultList and never clears it first.
      */
-    private void toResultList(FileEntryList Entries, TaskInfoList resultList) {
-        for (int i = 0; i < Entries.size(); i++) {
+    private void toResultList(FileEntryList entries, TaskInfoList resultList) {
+        for (int i = 0; i < entries.size(); i++) {
             TaskInfo ri = new TaskInfo();
-            FileEntry ze = (FileEntry) Entries.get(i);
-            ri.progress = ze.status;
-            ri.status = ze.lockedBy;
-            ri.size = ze.remoteDate;
-            ri.name = ze.name;
+            FileEntry entry = (FileEntry) entries.get(i);
+            ri.progress = entry.status;
+            ri.status = entry.lockedBy;
+            ri.size = entry.remoteDate;
+            ri.name = entry.name;
             resultList.add(ri);
         }
     }
@@ -508,17 +508,17 @@ public abstract class AbstractSourceControl extends SocketClient {
     }
 
     /**
-     * One TimeRange is made per longData value, in order. After the fetch, the end of range i is
+     * One TimeRange is made per fileIds value, in order. After the fetch, the end of range i is
      * written into the entry found at indexMap[i]. On a non-zero code, the message is shown and no
      * entry is changed.
      */
-    private int updateRevisions(FileEntryList fileEntryList, LongList longData, IntegerMap indexMap) {
+    private int getFilesCheckoutByMeVersion(FileEntryList fileEntryList, LongList fileIds, IntegerMap indexMap) {
         assert fileEntryList != null;
         LevelList ranges = new  LevelList();
 
-        for (int counter = 0; counter < longData.size(); ++counter) {
+        for (int counter = 0; counter < fileIds.size(); ++counter) {
             com.talreren.sourcehero.common.operate.TimeRange pair = new com.talreren.sourcehero.common.operate.TimeRange();
-            pair.start = ((Long)longData.get(counter)).longValue();
+            pair.start = ((Long)fileIds.get(counter)).longValue();
 
             ranges.add(pair);
         }
@@ -542,15 +542,15 @@ public abstract class AbstractSourceControl extends SocketClient {
     }
 
     /**
-     * The clusters are built in the same order as zre, so result i maps back to entry i. Entries
+     * The clusters are built in the same order as fileList, so result i maps back to entry i. Entries
      * are overwritten only when the call returns 0 and anyMatch is false; otherwise the message is
      * shown and the code returned. An empty list returns 0 without calling the base class.
      */
-    private int refreshFileStatus(FileEntryList zre) {
-        assert zre != null;
+    private int getFilesCommonInfoFromServer(FileEntryList fileList) {
+        assert fileList != null;
         ClusterList clusters = new com.talreren.sourcehero.common.operate.ClusterList();
-        for (int i = 0; i < zre.size(); i++) {
-            FileEntry entry = (FileEntry) zre.get(i);
+        for (int i = 0; i < fileList.size(); i++) {
+            FileEntry entry = (FileEntry) fileList.get(i);
             com.talreren.sourcehero.common.operate.CommitRecord record = new com.talreren.sourcehero.common.operate.CommitRecord();
             record.size = entry.remoteDate;
             record.name = entry.name;
@@ -562,8 +562,8 @@ public abstract class AbstractSourceControl extends SocketClient {
             com.talreren.sourcehero.common.ValueHolder errMessage = new com.talreren.sourcehero.common.ValueHolder();
             int returnCode = super.getFilesCommonInfo(clusters, anyMatch, errMessage);
             if (returnCode == 0 && !anyMatch.getBooleanValue()) {
-                for (int i = 0; i < zre.size(); i++) {
-                    FileEntry entry = (FileEntry) zre.get(i);
+                for (int i = 0; i < fileList.size(); i++) {
+                    FileEntry entry = (FileEntry) fileList.get(i);
                     com.talreren.sourcehero.common.operate.CommitRecord record = (com.talreren.sourcehero.common.operate.CommitRecord) clusters.get(i);
                     entry.checkoutFolder = record.hash;
                     entry.version = record.kind;
@@ -581,7 +581,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                         entry.digest[c] = record.data[c];
                     }
                     entry.checkinDate = record.offset;
-                    zre.set(i, entry);
+                    fileList.set(i, entry);
 
                 }
                 return 0;
@@ -2333,7 +2333,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     // update file status
     if (getFilesCommonInfo) {
-      int result = refreshFileStatus(fileList);
+      int result = getFilesCommonInfoFromServer(fileList);
       if (result != 0) {
         return result;
       }
@@ -2378,7 +2378,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         }
       }
       if (ids.size() > 0) {
-        int result = updateRevisions(fileList, ids, toList);
+        int result = getFilesCheckoutByMeVersion(fileList, ids, toList);
         if (result != 0) {
           return result;
         }
@@ -2742,7 +2742,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     // update file status
     if (getFilesCommonInfo) {
-      int result = refreshFileStatus(fileArray);
+      int result = getFilesCommonInfoFromServer(fileArray);
       if (result != 0) {
         return result;
       }
@@ -4398,7 +4398,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       this.onProgressChanged(5);
       this.setProgressRange(5, 10);
       if (getFilesCommonInfo) {
-         int errorCode = this.refreshFileStatus(fileEntries);
+         int errorCode = this.getFilesCommonInfoFromServer(fileEntries);
          if (errorCode != 0) {
             return errorCode;
          }
@@ -4412,7 +4412,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
       // Only entries without an error that are checked out to this user are refreshed.
       // revisionToFileIndex maps each position in revisionList to that entry's position in
-      // fileEntries, so updateRevisions can write the results back.
+      // fileEntries, so getFilesCheckoutByMeVersion can write the results back.
       for(int index = 0; index < fileEntries.size(); ++index) {
          FileEntry checkedOut = (FileEntry)fileEntries.get(index);
          if (checkedOut.status == 0 && this.matchesSpec(checkedOut.checkoutFolder, "", "", "", this.userName)) {
@@ -4427,7 +4427,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       }
 
       if (revisionList.size() > 0) {
-         int errorCode = this.updateRevisions(fileEntries, revisionList, revisionToFileIndex);
+         int errorCode = this.getFilesCheckoutByMeVersion(fileEntries, revisionList, revisionToFileIndex);
          if (errorCode != 0) {
             return errorCode;
          }
@@ -4751,7 +4751,7 @@ public abstract class AbstractSourceControl extends SocketClient {
          // A null id in fileIds throws NullPointerException on unboxing.
          entry1.remoteDate = (Long)fileIds.get(i4);
          // Only the path and id are set here. getFilesCommonInfo is passed as true below, so
-         // refreshFileStatus runs on these entries.
+         // getFilesCommonInfoFromServer runs on these entries.
          entry1.checkinDate = 0L;
          entry1.name = (String)fileNames.get(i4);
          entry1.user = (String)localPaths.get(i4);
@@ -4869,7 +4869,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       }
 
       if (getFilesCommonInfo) {
-         int errorCode = this.refreshFileStatus(fileEntryList);
+         int errorCode = this.getFilesCommonInfoFromServer(fileEntryList);
          if (errorCode != 0) {
             return errorCode;
          }
