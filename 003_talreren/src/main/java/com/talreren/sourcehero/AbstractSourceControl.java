@@ -7515,10 +7515,10 @@ public abstract class AbstractSourceControl extends SocketClient {
     }
 
     /**
-     * showDiffLocal passes eol as direction1 and localFileTime as direction2.
+     * Compares the local folder with the labelled project fetched into a temp folder.
      */
     private int showDifference(String localPath, long labelId, long historyId,
-                               String remotePath, int direction1, int direction2,
+                               String remotePath, int eol, int localFileTime,
                                boolean recursive, ValueHolder cancelled,
                                ValueHolder errorMessage)
     {
@@ -7544,7 +7544,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         }
 
         TaskInfoList entries = new TaskInfoList();
-        result = getProjectByLabelInner(labelId, historyId, remotePath, localHolder.getStringValue(), recursive, true, 1, direction1, 2, direction2, cancelled, errorMessage, entries);
+        result = getProjectByLabelInner(labelId, historyId, remotePath, localHolder.getStringValue(), recursive, true, 1, eol, 2, localFileTime, cancelled, errorMessage, entries);
         if (result != 0)
         {
             showMessage(errorMessage.getStringValue(), false);
@@ -7635,7 +7635,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     private int showDiffPair(long firstLabelId, long firstHistoryId, String firstPath,
                                long secondLabelId, long secondHistoryId, String secondPath,
-                               int direction1, int direction2, boolean recursive,
+                               int eol, int localFileTime, boolean recursive,
                                ValueHolder cancelled, ValueHolder errorMessage)
     {
         assert cancelled != null && errorMessage != null;
@@ -7653,7 +7653,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         }
 
         TaskInfoList entries = new TaskInfoList();
-        result = getProjectByLabelInner(firstLabelId, firstHistoryId, firstPath, localHolder1.getStringValue(), recursive, true, 1, direction1, 2, direction2, cancelled, errorMessage, entries);
+        result = getProjectByLabelInner(firstLabelId, firstHistoryId, firstPath, localHolder1.getStringValue(), recursive, true, 1, eol, 2, localFileTime, cancelled, errorMessage, entries);
         if (result != 0)
         {
             showMessage(errorMessage.getStringValue(), false);
@@ -7671,7 +7671,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         // The list is reused, so it is cleared first. That way the second fetch's entries stand
         // alone.
         entries.clear();
-        result = getProjectByLabelInner(secondLabelId, secondHistoryId, secondPath, localHolder2.getStringValue(), recursive, true, 1, direction1, 2, direction2, cancelled, errorMessage, entries);
+        result = getProjectByLabelInner(secondLabelId, secondHistoryId, secondPath, localHolder2.getStringValue(), recursive, true, 1, eol, 2, localFileTime, cancelled, errorMessage, entries);
         if (result != 0)
         {
             showMessage(errorMessage.getStringValue(), false);
@@ -7721,7 +7721,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     private int showDiffMixed(String firstPath, long firstId, long firstVersion,
                                boolean firstById, String secondPath, long secondLabelId,
-                               long secondHistoryId, int direction1, int direction2,
+                               long secondHistoryId, int eol, int localFileTime,
                                boolean recursive, ValueHolder cancelled,
                                ValueHolder errorMessage)
     {
@@ -7740,7 +7740,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         TaskInfoList entries = new TaskInfoList();
         entries.clear();
 
-        result = getOldVersionProjectInner(firstPath, firstId, firstById, localHolder1.getStringValue(), firstVersion, recursive, true, 1, direction1, 2, direction2, cancelled, errorMessage, entries);
+        result = getOldVersionProjectInner(firstPath, firstId, firstById, localHolder1.getStringValue(), firstVersion, recursive, true, 1, eol, 2, localFileTime, cancelled, errorMessage, entries);
         if (result != 0)
         {
             showMessage(errorMessage.getStringValue(), false);
@@ -7757,7 +7757,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
         // The list is not cleared here, so entries from the first fetch remain in it alongside the
         // second.
-        result = getProjectByLabelInner(secondLabelId, secondHistoryId, secondPath, localHolder2.getStringValue(), recursive, true, 1, direction1, 2, direction2, cancelled, errorMessage, entries);
+        result = getProjectByLabelInner(secondLabelId, secondHistoryId, secondPath, localHolder2.getStringValue(), recursive, true, 1, eol, 2, localFileTime, cancelled, errorMessage, entries);
         if (result != 0)
         {
             showMessage(errorMessage.getStringValue(), false);
