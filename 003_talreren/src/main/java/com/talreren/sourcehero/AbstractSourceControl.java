@@ -205,12 +205,12 @@ public abstract class AbstractSourceControl extends SocketClient {
      * -0, so the result is false.
      */
     private boolean containsAnyChar(String path, char[] chArray) {
-        int writeable = 0;
+        int indexSum = 0;
         int arrayLength = chArray.length;
         for (int i = 0; i < arrayLength; i++) {
-            writeable += path.indexOf(chArray[i]);
+            indexSum += path.indexOf(chArray[i]);
         }
-        if (writeable != -arrayLength)
+        if (indexSum != -arrayLength)
             return true;
         return false;
 
@@ -221,7 +221,7 @@ public abstract class AbstractSourceControl extends SocketClient {
      * top-down, each after its parent, and recursion stops at the first cached ancestor. A name
      * that fails validation returns false without touching the cache.
      */
-    private boolean isPathCached(String pathname, com.talreren.directorycache.DirectoryCache dirCache) {
+    private boolean addProjectToCacheRecursively(String pathname, com.talreren.directorycache.DirectoryCache dirCache) {
         com.talreren.sourcehero.common.ValueHolder valueWrapper = new com.talreren.sourcehero.common.ValueHolder();
         if (!com.talreren.sourcehero.util.CommUtil.isProjectFullNameValid(pathname, valueWrapper)) {
             assert false;
@@ -233,7 +233,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             com.talreren.sourcehero.common.ValueHolder wrapperParent = new com.talreren.sourcehero.common.ValueHolder();
             com.talreren.sourcehero.common.ValueHolder wrapperChild = new com.talreren.sourcehero.common.ValueHolder();
             splitPathParts(pathname, wrapperParent, wrapperChild);
-            if (!isPathCached(wrapperParent.getStringValue(), dirCache)) {
+            if (!addProjectToCacheRecursively(wrapperParent.getStringValue(), dirCache)) {
                 return false;
             }
             return dirCache.addProject(wrapperParent.getStringValue(), wrapperChild.getStringValue());
@@ -243,7 +243,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     /**
      * Returns the hashText of the first listed path that is cached, or "" when none is.
      */
-    private String firstCachedName(StringList list) {
+    private String firstCachedCheckoutDir(StringList list) {
         int orgCount = list.size();
         String result = "";
         for (int i = 0; i < orgCount; i++) {
@@ -266,7 +266,7 @@ public abstract class AbstractSourceControl extends SocketClient {
      * into a sibling path ending in name, so "$/a/b.txt" with name "c.txt" gives "$/a/c.txt".
      * Siblings that are not cached, or whose status is 1, are skipped.
      */
-    private void copyStateToChildren(StringList list, String keyPath, String name) {
+    private void copyStateToSiblings(StringList list, String keyPath, String name) {
         assert list.size() > 0;
         if (!directoryCache.isFileExist(keyPath)) {
             assert false;
@@ -4034,7 +4034,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       return result;
     } else {
       DirectoryCache cache = new DirectoryCache();
-      isPathCached(sourcePath, cache);
+      addProjectToCacheRecursively(sourcePath, cache);
       result = updateDirectoryCache(records, sourcePath, oneLevelOnly, false, cache, errorMessage);
       if (result != 0) {
         showMessage(errorMessage.getStringValue(), false);
@@ -4166,7 +4166,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       return result;
     } else {
       DirectoryCache cache = new DirectoryCache();
-      isPathCached(projectPath, cache);
+      addProjectToCacheRecursively(projectPath, cache);
       // Only a non-latest fetch loads the records read-only.
       result = updateDirectoryCache(records, projectPath, !recursive, false, cache, errorMessage);
       if (result != 0) {
@@ -4285,7 +4285,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       showMessage(errorMessage.getStringValue(), false);
       return result;
     } else if (parentExists.getBooleanValue() && ! parentDeleted.getBooleanValue()) {
-      isPathCached(sourcePath, directoryCache);
+      addProjectToCacheRecursively(sourcePath, directoryCache);
       result = updateDirectoryCache(records, sourcePath, oneLevelOnly, false, directoryCache, errorMessage);
       if (result != 0) {
         showMessage(errorMessage.getStringValue(), false);
@@ -5646,8 +5646,8 @@ public abstract class AbstractSourceControl extends SocketClient {
                 fileInfo.m_timeCheckin = date;
                 fileInfo.m_enumFileStatus = flags.getIntValue();
                 fileInfo.m_strUser = destPath.getStringValue();
-                // hashText is set from hashList through firstCachedName.
-                fileInfo.m_strCheckoutDir = firstCachedName(hashList);
+                // hashText is set from hashList through firstCachedCheckoutDir.
+                fileInfo.m_strCheckoutDir = firstCachedCheckoutDir(hashList);
                 directoryCache.updateFileInfo(path, fileInfo);
                 directoryCache.saveCache(errorMessage);
             }
@@ -5746,7 +5746,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                 fileInfo.m_enumFileStatus = fileStatus.getIntValue();
                 fileInfo.m_strUser = checkoutUser.getStringValue();
                 // The hash text comes from the first name in the returned list.
-                fileInfo.m_strCheckoutDir = firstCachedName(items);
+                fileInfo.m_strCheckoutDir = firstCachedCheckoutDir(items);
 
                 directoryCache.updateFileInfo(itemPath, fileInfo);
                 directoryCache.saveCache(errorMessage);
@@ -6010,7 +6010,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                 if (settings.size() > 0) {
                     // The returned list is handed on together with the new path and the old name.
                     // This runs only when the list is non-empty.
-                    copyStateToChildren(settings, newPath, oldName.getStringValue());
+                    copyStateToSiblings(settings, newPath, oldName.getStringValue());
                 }
 
                 directoryCache.saveCache(errorMessage);
