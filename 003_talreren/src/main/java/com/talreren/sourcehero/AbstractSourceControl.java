@@ -380,29 +380,29 @@ public abstract class AbstractSourceControl extends SocketClient {
     }
 
     /**
-     * hashText gets the parent directory of zr.user only when the comma list in checkoutFolder
+     * hashText gets the parent directory of entry.user only when the comma list in checkoutFolder
      * names userName.
      */
-    private void updateCacheEntry(FileEntry zr) {
-        com.talreren.directorycache.FileInfoCached info = directoryCache.getFileInfo(zr.name);
-        boolean format = matchesSpec(zr.checkoutFolder, "", "", "", userName);
-        com.talreren.sourcehero.common.ValueHolder ws = new com.talreren.sourcehero.common.ValueHolder();
+    private void updateCacheEntry(FileEntry entry) {
+        com.talreren.directorycache.FileInfoCached info = directoryCache.getFileInfo(entry.name);
+        boolean checkedOutByMe = isFileCheckoutByMe(entry.checkoutFolder, "", "", "", userName);
+        com.talreren.sourcehero.common.ValueHolder checkoutDir = new com.talreren.sourcehero.common.ValueHolder();
 
-        if (format == true) {
-            com.talreren.sourcehero.common.ValueHolder fs = new com.talreren.sourcehero.common.ValueHolder();
-            splitFilePath(zr.user, ws, fs);
+        if (checkedOutByMe == true) {
+            com.talreren.sourcehero.common.ValueHolder fileName = new com.talreren.sourcehero.common.ValueHolder();
+            splitFilePath(entry.user, checkoutDir, fileName);
         }
-        info.m_strCheckoutDir = ws.getStringValue();
-        info.m_strUser = zr.checkoutFolder;
-        info.m_enumFileStatus = (int) zr.version;
-        info.m_timeRemote = zr.checkinTime;
-        info.m_timeCheckin = zr.remoteTime;
-        info.m_lCurrentVersion = zr.checkinDate;
-        info.m_lFileSize = zr.localSize;
-        info.m_bMergeable = zr.checkedOut;
-        info.m_lFileID = zr.remoteDate;
+        info.m_strCheckoutDir = checkoutDir.getStringValue();
+        info.m_strUser = entry.checkoutFolder;
+        info.m_enumFileStatus = (int) entry.version;
+        info.m_timeRemote = entry.checkinTime;
+        info.m_timeCheckin = entry.remoteTime;
+        info.m_lCurrentVersion = entry.checkinDate;
+        info.m_lFileSize = entry.localSize;
+        info.m_bMergeable = entry.checkedOut;
+        info.m_lFileID = entry.remoteDate;
 
-        directoryCache.updateFileInfo(zr.name, info);
+        directoryCache.updateFileInfo(entry.name, info);
     }
 
     /**
@@ -683,29 +683,29 @@ public abstract class AbstractSourceControl extends SocketClient {
     }
 
     /**
-     * fileSpec is a comma-separated list of names compared to fileName ignoring case, so "a.c,B.H"
-     * matches "b.h". An empty fileSpec never matches. After a name match, a non-empty checkoutBy
+     * checkoutUsers is a comma-separated list of names compared to loginUserName ignoring case, so "ann,Bob"
+     * matches "bob". An empty checkoutUsers never matches. After a name match, a non-empty checkoutBy
      * must equal currentUser, and a non-empty fileFolder must equal the parent of filePath.
      */
-    private boolean matchesSpec(String fileSpec, String checkoutBy, String fileFolder, String filePath, String fileName)
+    private boolean isFileCheckoutByMe(String checkoutUsers, String checkoutBy, String fileFolder, String filePath, String loginUserName)
 
     {
         boolean matched = false;
-        fileSpec.trim();
+        checkoutUsers.trim();
         int prevending = 0;
-        int pending = fileSpec.indexOf(',', prevending);
+        int pending = checkoutUsers.indexOf(',', prevending);
         while (pending != -1) {
-            if (fileSpec.substring(prevending, pending).compareToIgnoreCase(fileName) == 0) {
+            if (checkoutUsers.substring(prevending, pending).compareToIgnoreCase(loginUserName) == 0) {
                 matched = true;
                 break;
             } else {
                 prevending = ++pending;
-                pending = fileSpec.indexOf(',', prevending);
+                pending = checkoutUsers.indexOf(',', prevending);
             }
         }
         // This checks the piece after the last comma, or the whole spec when it has no comma. A
         // trailing comma leaves an empty last piece, which this check skips.
-        if (matched == false && prevending < fileSpec.length() && fileSpec.substring(prevending).compareToIgnoreCase(fileName) == 0) {
+        if (matched == false && prevending < checkoutUsers.length() && checkoutUsers.substring(prevending).compareToIgnoreCase(loginUserName) == 0) {
             matched = true;
         }
         if (matched) {
@@ -2371,7 +2371,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         if (
             (
                 (toInfo.status == 0) &&
-                (matchesSpec(toInfo.checkoutFolder, "", "", "", userName) == true))) {
+                (isFileCheckoutByMe(toInfo.checkoutFolder, "", "", "", userName) == true))) {
           ids.add(new Long(toInfo.remoteDate));
           toList.putValue(new Integer(k), new Integer(i));
           k++;
@@ -2430,7 +2430,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                             localTimeStampMode, forceCompareByChecksum)) {
           // modify file attribute according to settings
           applyWritableState(rec.user, makeWritable,
-                             matchesSpec(rec.checkoutFolder,
+                             isFileCheckoutByMe(rec.checkoutFolder,
                                          rec.localPath, rec.comment,
                                          rec.name, userName));
           continue;
@@ -2443,7 +2443,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             // remoteSize is below checkinDate. Merge acts only on flagged files and otherwise
             // leaves the local file as it is, without downloading it.
             conflict = false;
-            if (matchesSpec(rec.checkoutFolder, "", "", "", userName) &&
+            if (isFileCheckoutByMe(rec.checkoutFolder, "", "", "", userName) &&
                 rec.remoteSize < rec.checkinDate) {
               conflict = true;
             }
@@ -2680,7 +2680,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
         if (req.status == 0) {
           applyWritableState(req.description, makeWritable,
-                             matchesSpec(info.checkoutFolder,
+                             isFileCheckoutByMe(info.checkoutFolder,
                                          info.localPath, info.comment,
                                          info.name, userName));
           setTimestampByMode(req.description,
@@ -2794,7 +2794,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         continue;
       }
       // Check if you have checked out these files
-      if (matchesSpec(rec.checkoutFolder, "", "", "", userName) == true) {
+      if (isFileCheckoutByMe(rec.checkoutFolder, "", "", "", userName) == true) {
         rec.status = 30020; // already checked out
         rec.lockedBy = "You currently have " + rec.name + " checked out";
         showMessage("Checking out " + rec.name + "... : " +
@@ -4415,7 +4415,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       // fileEntries, so getFilesCheckoutByMeVersion can write the results back.
       for(int index = 0; index < fileEntries.size(); ++index) {
          FileEntry checkedOut = (FileEntry)fileEntries.get(index);
-         if (checkedOut.status == 0 && this.matchesSpec(checkedOut.checkoutFolder, "", "", "", this.userName)) {
+         if (checkedOut.status == 0 && this.isFileCheckoutByMe(checkedOut.checkoutFolder, "", "", "", this.userName)) {
             if (!ASSERTIONS_DISABLED && checkedOut.remoteDate == 0L) {
                throw new AssertionError();
             }
@@ -4469,7 +4469,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             currentVersion.status = 30027;
             currentVersion.lockedBy = fileName;
             fileEntries.set(index, currentVersion);
-         } else if (!this.matchesSpec(currentVersion.checkoutFolder, "", "", "", this.userName)) {
+         } else if (!this.isFileCheckoutByMe(currentVersion.checkoutFolder, "", "", "", this.userName)) {
             String fileName = "Checking in " + currentVersion.name + " ... : " + currentVersion.name + " has not been checked out by you";
             this.showMessage(fileName, false);
             currentVersion.status = 30019;
@@ -4658,7 +4658,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                } else if (this.checkFileExists(currentVersion.user, statusHolder)) {
                   // Only touches a file that still exists. The last argument tells whether the
                   // item is still checked out to this user.
-                  this.applyWritableState(currentVersion.user, !useReadOnly, this.matchesSpec(rec.checkedOutBy, "", "", "", this.userName));
+                  this.applyWritableState(currentVersion.user, !useReadOnly, this.isFileCheckoutByMe(rec.checkedOutBy, "", "", "", this.userName));
                }
 
                this.updateCacheEntry(currentVersion);
@@ -4711,7 +4711,7 @@ public abstract class AbstractSourceControl extends SocketClient {
                } else if (removeLocalCopy) {
                   this.deleteFile(vssrecord.localPath);
                } else {
-                  this.applyWritableState(vssrecord.localPath, !useReadOnly, this.matchesSpec(currentVersion.checkoutFolder, currentVersion.localPath, currentVersion.comment, currentVersion.name, this.userName));
+                  this.applyWritableState(vssrecord.localPath, !useReadOnly, this.isFileCheckoutByMe(currentVersion.checkoutFolder, currentVersion.localPath, currentVersion.comment, currentVersion.name, this.userName));
                }
 
                this.setTimestampIfMode(currentVersion.user, nowDate, compareFileBy, localFileTime);
