@@ -3127,12 +3127,12 @@ public abstract class AbstractSourceControl extends SocketClient {
   }
 
 
-  private int getFileEntry(String projectName, long fileDate,
-                           boolean combineTopLevelItems, boolean unexpandSubProjects,
-                           ValueHolder _rc, ValueHolder lockedBy) {
+  private int updateProjectInternal(String projectPath, long itemId,
+                           boolean byId, boolean recursive,
+                           ValueHolder cancelled, ValueHolder errorMessage) {
     // Passes false as the last argument of updateProjectInternal.
-    return updateProjectInternal(projectName, fileDate, combineTopLevelItems,
-                                 unexpandSubProjects, _rc, lockedBy, false);
+    return updateProjectInternal(projectPath, itemId, byId,
+                                 recursive, cancelled, errorMessage, false);
   }
 
   private int projectCount;
@@ -3817,7 +3817,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     collectFiles(fileSpec, pathPrefix.getStringValue(), includeSubDirs, fileType,
       fileEntries, remoteCandidates);
 
-    // syncAfter is true here, so the cache is refreshed by getFileEntry after a successful add
+    // syncAfter is true here, so the cache is refreshed by updateProjectInternal after a successful add
     // rather than per file.
     errCode = addFilesToProject(projectPath, fileEntries, itemId, byId, remoteCandidates,
                                 useReadOnly, checkInComment, true, compareFileBy,
@@ -3826,7 +3826,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     if (errCode == 0) {
       showMessage("Add files completed", true);
 
-      getFileEntry(projectPath, itemId, byId, false, cancelled, errorMessage);
+      updateProjectInternal(projectPath, itemId, byId, false, cancelled, errorMessage);
     }
 
     // Per-file results are reported even when the add failed.
@@ -5862,7 +5862,7 @@ public abstract class AbstractSourceControl extends SocketClient {
             SessionState setting = (SessionState) settings.get(0);
 
             splitPathParts(setting.title, parentPath, fileName);
-            getFileEntry(parentPath.getStringValue(), 0L, false, false, cancelled, errorMessage);
+            updateProjectInternal(parentPath.getStringValue(), 0L, false, false, cancelled, errorMessage);
         }
 
         // The cache is saved even when some items failed, because successful items were already
@@ -6572,7 +6572,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     copyCacheEntry(sourcePath, targetPath, shareName, recursive);
 
     // The return value of the whole share comes from this refresh, not from lowLevelShareProject.
-    error = getFileEntry(sourcePath, sourceId, sourceById, false, cancelled, errorMessage);
+    error = updateProjectInternal(sourcePath, sourceId, sourceById, false, cancelled, errorMessage);
 
     onProgressChanged(100);
 
@@ -6765,7 +6765,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     showMessage(errorMessage.getStringValue(), ret == 0);
 
     // The refresh and cache save run whether or not branchProject succeeded; the caller still gets ret.
-    getFileEntry(path, projectId, byId, true, cancelled, errorMessage);
+    updateProjectInternal(path, projectId, byId, true, cancelled, errorMessage);
     updateFolderStates(historyNames, true);
 
     directoryCache.saveCache(errorMessage);
@@ -6809,7 +6809,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     showMessage(errorMessage.getStringValue(), ret == 0);
 
     // The refresh uses the destination arguments and runs even when branchItemOldVersion failed.
-    getFileEntry(targetPath, targetId, byTargetId, false, cancelled, errorMessage);
+    updateProjectInternal(targetPath, targetId, byTargetId, false, cancelled, errorMessage);
     directoryCache.saveCache(errorMessage);
 
     return ret;
@@ -6850,7 +6850,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     int ret = this.branchProjectByLabelId(labelId, historyId, newProjectName, targetPath, targetId, byTargetId, comment, cancelled, errorMessage);
     showMessage(errorMessage.getStringValue(), ret == 0);
 
-    getFileEntry(targetPath, targetId, byTargetId, false, cancelled, errorMessage);
+    updateProjectInternal(targetPath, targetId, byTargetId, false, cancelled, errorMessage);
     directoryCache.saveCache(errorMessage);
 
     return ret;
@@ -6999,7 +6999,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
           // A size of 0 is passed as false for the flag argument. The result of the refresh is
           // ignored.
-          getFileEntry(tmpPath2, fileState.size, fileState.size != 0, false, cancelled,
+          updateProjectInternal(tmpPath2, fileState.size, fileState.size != 0, false, cancelled,
                                    errorMessage);
         }
       }
