@@ -3166,7 +3166,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     if (!byId) {
       ValueHolder retItemId = new ValueHolder();
-      int errCode = getItemInfo(projectPath, retItemId, errorMessage);
+      int errCode = getItemId(projectPath, retItemId, errorMessage);
       if (errCode != 0) {
         return errCode;
       }
@@ -3695,7 +3695,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     if (!byId) {
       ValueHolder retItemId = new ValueHolder();
-      int errCode = getItemInfo(projectPath, retItemId, errorMessage);
+      int errCode = getItemId(projectPath, retItemId, errorMessage);
       if (errCode != 0) {
         return errCode;
       }
@@ -3784,7 +3784,7 @@ public abstract class AbstractSourceControl extends SocketClient {
 
     if (!byId) {
       ValueHolder retItemId = new ValueHolder();
-      int errCode = getItemInfo(projectPath, retItemId, errorMessage);
+      int errCode = getItemId(projectPath, retItemId, errorMessage);
       if (errCode != 0) {
         return errCode;
       }
@@ -3905,11 +3905,11 @@ public abstract class AbstractSourceControl extends SocketClient {
     boolean oneLevelOnly = !recursive;
     long itemId = projectId;
     // With byId, projectId is passed on as the item id. Otherwise projectId is ignored
-    // and the item id comes from getItemInfo, which must not yield 0.
+    // and the item id comes from getItemId, which must not yield 0.
     if (!byId) {
       ValueHolder itemIdHolder = new ValueHolder();
-      int status = getItemInfo(sourcePath, itemIdHolder, errorMessage);
-      // The getItemInfo status is returned as is, without a message, unlike the other failures
+      int status = getItemId(sourcePath, itemIdHolder, errorMessage);
+      // The getItemId status is returned as is, without a message, unlike the other failures
       // here.
       if (status != 0)
         return status;
@@ -4270,7 +4270,7 @@ public abstract class AbstractSourceControl extends SocketClient {
     long itemId = projectId;
     if (!byId) {
       ValueHolder itemIdHolder = new ValueHolder();
-      int status = getItemInfo(sourcePath, itemIdHolder, errorMessage);
+      int status = getItemId(sourcePath, itemIdHolder, errorMessage);
       if (status != 0)
         return status;
       else {
@@ -4785,7 +4785,7 @@ public abstract class AbstractSourceControl extends SocketClient {
       boolean oneLevelOnly = !recursive;
       if (!useIds) {
          ValueHolder idHolder = new ValueHolder();
-         int resultCode = this.getItemInfo(projectName, idHolder, statusHolder);
+         int resultCode = this.getItemId(projectName, idHolder, statusHolder);
          if (resultCode != 0) {
             return resultCode;
          }
@@ -5135,10 +5135,10 @@ public abstract class AbstractSourceControl extends SocketClient {
             // both getSubItemsFromCurrentParentProject and getProject so that they agree on scope.
             final boolean oneLevelOnly = !recursive;
             // When byId is false, the projectId passed in is ignored and replaced by the item's id
-            // from getItemInfo. With assertions enabled, a zero result is rejected.
+            // from getItemId. With assertions enabled, a zero result is rejected.
             if(!byId) {
                 ValueHolder itemIdHolder = new ValueHolder();
-                int itemResult = getItemInfo(srcPath, itemIdHolder, errorMessage);
+                int itemResult = getItemId(srcPath, itemIdHolder, errorMessage);
                 if(itemResult != 0)
                     return itemResult;
                 projectId = itemIdHolder.getLongValue();
@@ -7901,7 +7901,7 @@ public abstract class AbstractSourceControl extends SocketClient {
         if (!byId)
         {
             ValueHolder projectIdHolder = new ValueHolder();
-            int result = getItemInfo(projectPath, projectIdHolder, errorMessage);
+            int result = getItemId(projectPath, projectIdHolder, errorMessage);
             if (result != 0)
                 return result;
             // The caller's projectId is used only when byId is true. Otherwise it is
@@ -7966,35 +7966,35 @@ public abstract class AbstractSourceControl extends SocketClient {
         return result;
     }
 
-    private int getItemId(String itemPath, boolean getType, ValueHolder idHolder, ValueHolder tipHolder)
+    private int getItemId(String itemPath, boolean deleted, ValueHolder idHolder, ValueHolder errorMessage)
     {
         UploadTask newEntry;
         newEntry = new UploadTask();
         newEntry.name = itemPath;
-        newEntry.enabled = getType;
+        newEntry.enabled = deleted;
 
         UploadTaskList uploadParams = new UploadTaskList();
         uploadParams.add(newEntry);
 
-        int result = getItemsIds(uploadParams, new ValueHolder(), tipHolder);
+        int result = getItemIdFromItemFullNameInner(uploadParams, new ValueHolder(), errorMessage);
 
         if (result != 0)
             return result;
 
         // copy the id and the status out of the queried entry
         idHolder.setLongValue(newEntry.size);
-        tipHolder.setStringValue(newEntry.status);
+        errorMessage.setStringValue(newEntry.status);
         return newEntry.progress;
     }
 
-    private int getItemInfo(String itemPath, ValueHolder idHolder, ValueHolder tipHolder)
+    private int getItemId(String itemPath, ValueHolder idHolder, ValueHolder errorMessage)
     {
-        return getItemId(itemPath, false, idHolder, tipHolder);
+        return getItemId(itemPath, false, idHolder, errorMessage);
     }
 
-    private int getItemsIds(UploadTaskList uploadQueue, ValueHolder progressHolder, ValueHolder statusHolder)
+    private int getItemIdFromItemFullNameInner(UploadTaskList uploadQueue, ValueHolder cancelled, ValueHolder statusHolder)
     {
-        int result = super.getItemIdFromItemFullName(uploadQueue, progressHolder, statusHolder);
+        int result = super.getItemIdFromItemFullName(uploadQueue, cancelled, statusHolder);
 
         if (result != 0)
             showMessage("Getting Items ID... " + statusHolder.getStringValue(), false);
@@ -8018,12 +8018,12 @@ public abstract class AbstractSourceControl extends SocketClient {
     ** -------------------------------------------------------------------------
     */
     public int fetchItemIds(UploadTaskList uploadQueue,
-                                  ValueHolder progressHolder,
+                                  ValueHolder cancelled,
                                   ValueHolder statusHolder)
     {
         super.ping();
         super.clearCancelRequest();
-        return getItemsIds(uploadQueue, progressHolder, statusHolder);
+        return getItemIdFromItemFullNameInner(uploadQueue, cancelled, statusHolder);
     }
 
     /* -------------------------------------------------------------------------
