@@ -132,7 +132,7 @@ public int login(Shell win, String value, String checksum, String createTime,  V
  * Single-string task run by TaskThreadSeven. selectRepository has the same parameter list and
  * runs another operation.
  */
-public int changePassword2(Shell win, String password, ValueHolder remoteOptions, ValueHolder result)
+public int changePassword2(Shell win, String password, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -143,7 +143,7 @@ public int changePassword2(Shell win, String password, ValueHolder remoteOptions
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TaskThreadSeven(this, password, remoteOptions, result, output);
+	Thread th = new TaskThreadSeven(this, password, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -1249,7 +1249,7 @@ public int getItemLabels(Shell win, String itemPath, long itemId, boolean byId, 
 /**
  * OffsetOperationTaskThread, given two longs and an SessionRecordList.
  */
-public int getProjectsByLabel(Shell win, long record, long progress, SessionRecordList settings, ValueHolder cancelled, ValueHolder errorMessage)
+public int getProjectsByLabel(Shell win, long labelId, long historyId, SessionRecordList subItems, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -1260,7 +1260,7 @@ public int getProjectsByLabel(Shell win, long record, long progress, SessionReco
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new OffsetOperationTaskThread(this, record, progress, settings, cancelled, errorMessage, output);
+	Thread th = new OffsetOperationTaskThread(this, labelId, historyId, subItems, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -2324,7 +2324,7 @@ public int getSubItemsByRevision(Shell win, String projectPath, long projectId, 
 /**
  * ACOperationThread, given an CapabilityList.
  */
-public int getLastVersionNumber(Shell win, CapabilityList item1, ValueHolder cancelled, ValueHolder errorMessage)
+public int getLastVersionNumber(Shell win, CapabilityList items, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -2335,7 +2335,7 @@ public int getLastVersionNumber(Shell win, CapabilityList item1, ValueHolder can
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new ACOperationThread(this, item1, cancelled, errorMessage, output);
+	Thread th = new ACOperationThread(this, items, cancelled, errorMessage, output);
 	
 	th.start();
 

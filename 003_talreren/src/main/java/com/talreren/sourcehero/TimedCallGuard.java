@@ -85,10 +85,10 @@ public abstract class TimedCallGuard extends AbstractSourceControl
      * types. The method name alone decides whether changePassword2 or diffWithOptions runs, and
      * Java cannot overload the two under one name.
      */
-    public int invokeGuarded(String password, ValueHolder remoteOptions, ValueHolder result)
+    public int invokeGuarded(String password, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.changePassword2(password, remoteOptions, result);
+        int status = super.changePassword2(password, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
@@ -413,10 +413,10 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(long record, long progress, SessionRecordList settings, ValueHolder cancelled, ValueHolder errorMessage)
+    public int invokeGuarded(long labelId, long historyId, SessionRecordList subItems, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.getProjectsByLabel(record, progress, settings, cancelled, errorMessage);
+        int status = super.getProjectsByLabel(labelId, historyId, subItems, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
@@ -493,18 +493,18 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(CapabilityList s, ValueHolder cancelled, ValueHolder errorMessage)
+    public int invokeGuarded(CapabilityList items, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.getLastVersionNumber(s, cancelled, errorMessage);
+        int status = super.getLastVersionNumber(items, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(UploadTaskList taskIds, ValueHolder ids, ValueHolder responseAttributes)
+    public int invokeGuarded(UploadTaskList uploadQueue, ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.fetchItemIds(taskIds, ids, responseAttributes);
+        int status = super.fetchItemIds(uploadQueue, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
