@@ -12,17 +12,17 @@ import com.talreren.sourcehero.TaskRunner;
  */
 public class ACOperationThread extends Thread {
   TaskRunner host;
-  CapabilityList a1;
-  ValueHolder a2;
-  ValueHolder a3;
+  CapabilityList items;
+  ValueHolder cancelled;
+  ValueHolder errorMessage;
   ValueHolder output;
 
-  public ACOperationThread(TaskRunner host, CapabilityList a1, ValueHolder a2, ValueHolder a3, ValueHolder output) {
+  public ACOperationThread(TaskRunner host, CapabilityList items, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output) {
     super();
     this.host = host;
-    this.a1 = a1;
-    this.a2 = a2;
-    this.a3 = a3;
+    this.items = items;
+    this.cancelled = cancelled;
+    this.errorMessage = errorMessage;
     this.output = output;
   }
 
@@ -36,7 +36,7 @@ public class ACOperationThread extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = host.invokeGuarded(a1, a2, a3);
+    int ret = host.invokeGuarded(items, cancelled, errorMessage);
     output.setIntValue(ret);
     Display.getDefault().syncExec(new ACOperationThreadCallback(this));
   }

@@ -11,25 +11,25 @@ import com.talreren.sourcehero.TaskRunner;
  */
 public class FlagStringThread extends Thread {
   TaskRunner host;
-  String a1;
-  long a2;
-  boolean a3;
-  boolean a4;
-  String a5;
-  ValueHolder a6;
-  ValueHolder a7;
+  String path;
+  long projectId;
+  boolean byId;
+  boolean recursive;
+  String comment;
+  ValueHolder cancelled;
+  ValueHolder errorMessage;
   ValueHolder output;
 
-  public FlagStringThread(TaskRunner host, String a1, long a2, boolean a3, boolean a4, String a5, ValueHolder a6, ValueHolder a7, ValueHolder output) {
+  public FlagStringThread(TaskRunner host, String path, long projectId, boolean byId, boolean recursive, String comment, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output) {
     super();
     this.host = host;
-    this.a1 = a1;
-    this.a2 = a2;
-    this.a3 = a3;
-    this.a4 = a4;
-    this.a5 = a5;
-    this.a6 = a6;
-    this.a7 = a7;
+    this.path = path;
+    this.projectId = projectId;
+    this.byId = byId;
+    this.recursive = recursive;
+    this.comment = comment;
+    this.cancelled = cancelled;
+    this.errorMessage = errorMessage;
     this.output = output;
   }
 
@@ -43,7 +43,7 @@ public class FlagStringThread extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = host.invokeGuarded(a1, a2, a3, a4, a5, a6, a7);
+    int ret = host.invokeGuarded(path, projectId, byId, recursive, comment, cancelled, errorMessage);
     output.setIntValue(ret);
     Display.getDefault().syncExec(new FlagStringThreadCallback(this));
   }

@@ -14,25 +14,25 @@ import com.talreren.sourcehero.TaskRunner;
  */
 public class StringListQueryThread extends Thread {
   TaskRunner host;
-  StringList a1;
-  LongList a2;
-  boolean a3;
-  String a4;
-  ValueHolder a5;
-  ValueHolder a6;
-  TaskInfoList a7;
+  StringList fileNames;
+  LongList fileIds;
+  boolean byIds;
+  String comment;
+  ValueHolder cancelled;
+  ValueHolder errorMessage;
+  TaskInfoList taskInfoList;
   ValueHolder output;
 
-  public StringListQueryThread(TaskRunner host, StringList a1, LongList a2, boolean a3, String a4, ValueHolder a5, ValueHolder a6, TaskInfoList a7, ValueHolder output) {
+  public StringListQueryThread(TaskRunner host, StringList fileNames, LongList fileIds, boolean byIds, String comment, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskInfoList, ValueHolder output) {
     super();
     this.host = host;
-    this.a1 = a1;
-    this.a2 = a2;
-    this.a3 = a3;
-    this.a4 = a4;
-    this.a5 = a5;
-    this.a6 = a6;
-    this.a7 = a7;
+    this.fileNames = fileNames;
+    this.fileIds = fileIds;
+    this.byIds = byIds;
+    this.comment = comment;
+    this.cancelled = cancelled;
+    this.errorMessage = errorMessage;
+    this.taskInfoList = taskInfoList;
     this.output = output;
   }
 
@@ -46,7 +46,7 @@ public class StringListQueryThread extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = host.invokeGuarded(a1, a2, a3, a4, a5, a6, a7);
+    int ret = host.invokeGuarded(fileNames, fileIds, byIds, comment, cancelled, errorMessage, taskInfoList);
     output.setIntValue(ret);
     Display.getDefault().syncExec(new StringListQueryThreadCallback(this));
   }

@@ -12,21 +12,21 @@ import com.talreren.sourcehero.TaskRunner;
  */
 public class TagListThread extends Thread {
   TaskRunner host;
-  long a1;
-  long a2;
-  TagList a3;
-  ValueHolder a4;
-  ValueHolder a5;
+  long labelId;
+  long projectId;
+  TagList items;
+  ValueHolder cancelled;
+  ValueHolder errorMessage;
   ValueHolder output;
 
-  public TagListThread(TaskRunner host, long a1, long a2, TagList a3, ValueHolder a4, ValueHolder a5, ValueHolder output) {
+  public TagListThread(TaskRunner host, long labelId, long projectId, TagList items, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output) {
     super();
     this.host = host;
-    this.a1 = a1;
-    this.a2 = a2;
-    this.a3 = a3;
-    this.a4 = a4;
-    this.a5 = a5;
+    this.labelId = labelId;
+    this.projectId = projectId;
+    this.items = items;
+    this.cancelled = cancelled;
+    this.errorMessage = errorMessage;
     this.output = output;
   }
 
@@ -40,7 +40,7 @@ public class TagListThread extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = host.invokeGuarded(a1, a2, a3, a4, a5);
+    int ret = host.invokeGuarded(labelId, projectId, items, cancelled, errorMessage);
     output.setIntValue(ret);
     Display.getDefault().syncExec(new TagListThreadCallback(this));
   }

@@ -11,19 +11,19 @@ import com.talreren.sourcehero.TaskRunner;
  */
 public class TaskThreadEleven extends Thread {
   TaskRunner host;
-  long a1;
-  String a2;
-  ValueHolder a3;
-  ValueHolder a4;
+  long labelId;
+  String labelName;
+  ValueHolder cancelled;
+  ValueHolder errorMessage;
   ValueHolder output;
 
-  public TaskThreadEleven(TaskRunner host, long a1, String a2, ValueHolder a3, ValueHolder a4, ValueHolder output) {
+  public TaskThreadEleven(TaskRunner host, long labelId, String labelName, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output) {
     super();
     this.host = host;
-    this.a1 = a1;
-    this.a2 = a2;
-    this.a3 = a3;
-    this.a4 = a4;
+    this.labelId = labelId;
+    this.labelName = labelName;
+    this.cancelled = cancelled;
+    this.errorMessage = errorMessage;
     this.output = output;
   }
 
@@ -37,7 +37,7 @@ public class TaskThreadEleven extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = host.invokeGuarded(a1, a2, a3, a4);
+    int ret = host.invokeGuarded(labelId, labelName, cancelled, errorMessage);
     output.setIntValue(ret);
     Display.getDefault().syncExec(new TaskThreadElevenCallback(this));
   }

@@ -14,33 +14,33 @@ import com.talreren.sourcehero.TaskRunner;
  */
 public class TaskThreadFourteen extends Thread {
   TaskRunner host;
-  String a1;
-  String a2;
-  StringList a3;
-  LongList a4;
-  boolean a5;
-  String a6;
-  String a7;
-  boolean a8;
-  ResultInfoList a9;
-  ValueHolder a10;
-  ValueHolder a11;
+  String webProjectPath;
+  String deployDestination;
+  StringList filePaths;
+  LongList fileIds;
+  boolean anonymous;
+  String ftpUserName;
+  String ftpPassword;
+  boolean makeWritable;
+  ResultInfoList results;
+  ValueHolder cancelled;
+  ValueHolder errorMessage;
   ValueHolder output;
 
-  public TaskThreadFourteen(TaskRunner host, String a1, String a2, StringList a3, LongList a4, boolean a5, String a6, String a7, boolean a8, ResultInfoList a9, ValueHolder a10, ValueHolder a11, ValueHolder output) {
+  public TaskThreadFourteen(TaskRunner host, String webProjectPath, String deployDestination, StringList filePaths, LongList fileIds, boolean anonymous, String ftpUserName, String ftpPassword, boolean makeWritable, ResultInfoList results, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output) {
     super();
     this.host = host;
-    this.a1 = a1;
-    this.a2 = a2;
-    this.a3 = a3;
-    this.a4 = a4;
-    this.a5 = a5;
-    this.a6 = a6;
-    this.a7 = a7;
-    this.a8 = a8;
-    this.a9 = a9;
-    this.a10 = a10;
-    this.a11 = a11;
+    this.webProjectPath = webProjectPath;
+    this.deployDestination = deployDestination;
+    this.filePaths = filePaths;
+    this.fileIds = fileIds;
+    this.anonymous = anonymous;
+    this.ftpUserName = ftpUserName;
+    this.ftpPassword = ftpPassword;
+    this.makeWritable = makeWritable;
+    this.results = results;
+    this.cancelled = cancelled;
+    this.errorMessage = errorMessage;
     this.output = output;
   }
 
@@ -54,7 +54,7 @@ public class TaskThreadFourteen extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = host.invokeGuarded(a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11);
+    int ret = host.invokeGuarded(webProjectPath, deployDestination, filePaths, fileIds, anonymous, ftpUserName, ftpPassword, makeWritable, results, cancelled, errorMessage);
     output.setIntValue(ret);
     Display.getDefault().syncExec(new TreeRefreshRunnable(this));
   }

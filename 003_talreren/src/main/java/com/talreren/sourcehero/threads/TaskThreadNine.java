@@ -11,23 +11,23 @@ import com.talreren.sourcehero.TaskRunner;
  */
 public class TaskThreadNine extends Thread {
   TaskRunner host;
-  String a1;
-  long a2;
-  boolean a3;
-  String a4;
-  ValueHolder a5;
-  ValueHolder a6;
+  String filePath;
+  long fileId;
+  boolean byId;
+  String newName;
+  ValueHolder cancelled;
+  ValueHolder errorMessage;
   ValueHolder output;
 
-  public TaskThreadNine(TaskRunner host, String a1, long a2, boolean a3, String a4, ValueHolder a5, ValueHolder a6, ValueHolder output) {
+  public TaskThreadNine(TaskRunner host, String filePath, long fileId, boolean byId, String newName, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output) {
     super();
     this.host = host;
-    this.a1 = a1;
-    this.a2 = a2;
-    this.a3 = a3;
-    this.a4 = a4;
-    this.a5 = a5;
-    this.a6 = a6;
+    this.filePath = filePath;
+    this.fileId = fileId;
+    this.byId = byId;
+    this.newName = newName;
+    this.cancelled = cancelled;
+    this.errorMessage = errorMessage;
     this.output = output;
   }
 
@@ -41,7 +41,7 @@ public class TaskThreadNine extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = host.invokeGuarded(a1, a2, a3, a4, a5, a6);
+    int ret = host.invokeGuarded(filePath, fileId, byId, newName, cancelled, errorMessage);
     output.setIntValue(ret);
     Display.getDefault().syncExec(new TaskThreadNineCallback(this));
   }

@@ -7,25 +7,25 @@ import com.talreren.sourcehero.TimedCallGuard;
 import com.talreren.sourcehero.common.ValueHolder;
 
 /**
- * Runs the text guarded call off the UI thread and reports its int result through sinkC.
+ * Runs the changePassword2 guarded call off the UI thread and reports its int result through output.
  */
 public
 class TaskThreadSeven extends Thread {
   TimedCallGuard      worker;
   TaskRunner    host;
-  String                text;
-  ValueHolder           sinkA;
-  ValueHolder           sinkB;
-  ValueHolder sinkC;
+  String                password;
+  ValueHolder           cancelled;
+  ValueHolder           errorMessage;
+  ValueHolder output;
 
-  public TaskThreadSeven(TaskRunner host,final String text,final ValueHolder sinkA,final ValueHolder sinkB,final ValueHolder sinkC) {
+  public TaskThreadSeven(TaskRunner host,final String password,final ValueHolder cancelled,final ValueHolder errorMessage,final ValueHolder output) {
     super();
     this.worker=host;
     this.host=host;
-    this.text = text;
-    this.sinkA = sinkA;
-    this.sinkB = sinkB;
-    this.sinkC = sinkC;
+    this.password = password;
+    this.cancelled = cancelled;
+    this.errorMessage = errorMessage;
+    this.output = output;
   }
 
   @Override
@@ -39,8 +39,8 @@ public void run() {
         e.printStackTrace();
       }
     }
-    int ret = worker.invokeGuarded(text,sinkA,sinkB);
-    sinkC.setIntValue(ret);
+    int ret = worker.invokeGuarded(password,cancelled,errorMessage);
+    output.setIntValue(ret);
     Display.getDefault().syncExec(new TaskThreadSevenCallback(this));
   }
 }

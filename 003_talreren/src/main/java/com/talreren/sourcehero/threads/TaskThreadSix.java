@@ -12,40 +12,40 @@ import com.talreren.sourcehero.TaskRunner;
  */
 public class TaskThreadSix extends Thread {
   TaskRunner host;
-  String a1;
-  long a2;
-  boolean a3;
-  String a4;
-  boolean a5;
-  String a6;
-  boolean a7;
-  int a8;
-  int a9;
-  int a10;
-  boolean a11;
-  ValueHolder a12;
-  ValueHolder a13;
+  String projectPath;
+  long itemId;
+  boolean byId;
+  String fileSpec;
+  boolean includeSubDirs;
+  String checkInComment;
+  boolean userRetainCheckout;
+  int timestampA;
+  int timestampB;
+  int timestampC;
+  boolean removeSource;
+  ValueHolder cancelled;
+  ValueHolder errorMessage;
   ValueHolder output;
-  TaskInfoList a15;
+  TaskInfoList taskResults;
 
-  public TaskThreadSix(TaskRunner host, String a1, long a2, boolean a3, String a4, boolean a5, String a6, boolean a7, int a8, int a9, int a10, boolean a11, ValueHolder a12, ValueHolder a13, ValueHolder output, TaskInfoList a15) {
+  public TaskThreadSix(TaskRunner host, String projectPath, long itemId, boolean byId, String fileSpec, boolean includeSubDirs, String checkInComment, boolean userRetainCheckout, int timestampA, int timestampB, int timestampC, boolean removeSource, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output, TaskInfoList taskResults) {
     super();
     this.host = host;
-    this.a1 = a1;
-    this.a2 = a2;
-    this.a3 = a3;
-    this.a4 = a4;
-    this.a5 = a5;
-    this.a6 = a6;
-    this.a7 = a7;
-    this.a8 = a8;
-    this.a9 = a9;
-    this.a10 = a10;
-    this.a11 = a11;
-    this.a12 = a12;
-    this.a13 = a13;
+    this.projectPath = projectPath;
+    this.itemId = itemId;
+    this.byId = byId;
+    this.fileSpec = fileSpec;
+    this.includeSubDirs = includeSubDirs;
+    this.checkInComment = checkInComment;
+    this.userRetainCheckout = userRetainCheckout;
+    this.timestampA = timestampA;
+    this.timestampB = timestampB;
+    this.timestampC = timestampC;
+    this.removeSource = removeSource;
+    this.cancelled = cancelled;
+    this.errorMessage = errorMessage;
     this.output = output;
-    this.a15 = a15;
+    this.taskResults = taskResults;
   }
 
   @Override
@@ -58,7 +58,7 @@ public class TaskThreadSix extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = host.invokeGuarded(a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13, a15);
+    int ret = host.invokeGuarded(projectPath, itemId, byId, fileSpec, includeSubDirs, checkInComment, userRetainCheckout, timestampA, timestampB, timestampC, removeSource, cancelled, errorMessage, taskResults);
     output.setIntValue(ret);
     Display.getDefault().syncExec(new TaskThreadSixCallback(this));
   }

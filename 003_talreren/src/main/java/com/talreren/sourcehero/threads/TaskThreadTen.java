@@ -11,23 +11,23 @@ import com.talreren.sourcehero.TaskRunner;
  */
 public class TaskThreadTen extends Thread {
   TaskRunner host;
-  String a1;
-  long a2;
-  boolean a3;
-  String a4;
-  ValueHolder a5;
-  ValueHolder a6;
+  String projectPath;
+  long projectId;
+  boolean byId;
+  String newName;
+  ValueHolder cancelled;
+  ValueHolder errorMessage;
   ValueHolder output;
 
-  public TaskThreadTen(TaskRunner host, String a1, long a2, boolean a3, String a4, ValueHolder a5, ValueHolder a6, ValueHolder output) {
+  public TaskThreadTen(TaskRunner host, String projectPath, long projectId, boolean byId, String newName, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output) {
     super();
     this.host = host;
-    this.a1 = a1;
-    this.a2 = a2;
-    this.a3 = a3;
-    this.a4 = a4;
-    this.a5 = a5;
-    this.a6 = a6;
+    this.projectPath = projectPath;
+    this.projectId = projectId;
+    this.byId = byId;
+    this.newName = newName;
+    this.cancelled = cancelled;
+    this.errorMessage = errorMessage;
     this.output = output;
   }
 
@@ -41,7 +41,7 @@ public class TaskThreadTen extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = host.runGuarded(a1, a2, a3, a4, a5, a6);
+    int ret = host.runGuarded(projectPath, projectId, byId, newName, cancelled, errorMessage);
     output.setIntValue(ret);
     Display.getDefault().syncExec(new TaskThreadTenCallback(this));
   }

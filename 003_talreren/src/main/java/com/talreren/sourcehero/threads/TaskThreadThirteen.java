@@ -11,23 +11,23 @@ import com.talreren.sourcehero.TaskRunner;
  */
 public class TaskThreadThirteen extends Thread {
   TaskRunner host;
-  String a1;
-  long a2;
-  boolean a3;
-  boolean a4;
-  ValueHolder a5;
-  ValueHolder a6;
+  String projectPath;
+  long itemId;
+  boolean byId;
+  boolean recursive;
+  ValueHolder cancelled;
+  ValueHolder errorMessage;
   ValueHolder output;
 
-  public TaskThreadThirteen(TaskRunner host, String a1, long a2, boolean a3, boolean a4, ValueHolder a5, ValueHolder a6, ValueHolder output) {
+  public TaskThreadThirteen(TaskRunner host, String projectPath, long itemId, boolean byId, boolean recursive, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output) {
     super();
     this.host = host;
-    this.a1 = a1;
-    this.a2 = a2;
-    this.a3 = a3;
-    this.a4 = a4;
-    this.a5 = a5;
-    this.a6 = a6;
+    this.projectPath = projectPath;
+    this.itemId = itemId;
+    this.byId = byId;
+    this.recursive = recursive;
+    this.cancelled = cancelled;
+    this.errorMessage = errorMessage;
     this.output = output;
   }
 
@@ -41,7 +41,7 @@ public class TaskThreadThirteen extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = host.invokeGuarded(a1, a2, a3, a4, a5, a6);
+    int ret = host.invokeGuarded(projectPath, itemId, byId, recursive, cancelled, errorMessage);
     output.setIntValue(ret);
     Display.getDefault().syncExec(new TaskThreadThirteenCallback(this));
   }

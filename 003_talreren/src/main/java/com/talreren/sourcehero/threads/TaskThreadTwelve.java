@@ -11,25 +11,25 @@ import com.talreren.sourcehero.TaskRunner;
  */
 public class TaskThreadTwelve extends Thread {
   TaskRunner host;
-  String a1;
-  long a2;
-  boolean a3;
-  long a4;
-  String a5;
-  ValueHolder a6;
-  ValueHolder a7;
+  String path;
+  long version;
+  boolean masterBranch;
+  long timestamp;
+  String destPath;
+  ValueHolder cancelled;
+  ValueHolder errorMessage;
   ValueHolder output;
 
-  public TaskThreadTwelve(TaskRunner host, String a1, long a2, boolean a3, long a4, String a5, ValueHolder a6, ValueHolder a7, ValueHolder output) {
+  public TaskThreadTwelve(TaskRunner host, String path, long version, boolean masterBranch, long timestamp, String destPath, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output) {
     super();
     this.host = host;
-    this.a1 = a1;
-    this.a2 = a2;
-    this.a3 = a3;
-    this.a4 = a4;
-    this.a5 = a5;
-    this.a6 = a6;
-    this.a7 = a7;
+    this.path = path;
+    this.version = version;
+    this.masterBranch = masterBranch;
+    this.timestamp = timestamp;
+    this.destPath = destPath;
+    this.cancelled = cancelled;
+    this.errorMessage = errorMessage;
     this.output = output;
   }
 
@@ -43,7 +43,7 @@ public class TaskThreadTwelve extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = host.invokeGuarded(a1, a2, a3, a4, a5, a6, a7);
+    int ret = host.invokeGuarded(path, version, masterBranch, timestamp, destPath, cancelled, errorMessage);
     output.setIntValue(ret);
     Display.getDefault().syncExec(new TaskThreadTwelveCallback(this));
   }

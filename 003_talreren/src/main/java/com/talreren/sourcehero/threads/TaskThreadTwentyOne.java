@@ -12,37 +12,37 @@ import com.talreren.sourcehero.TaskRunner;
  */
 public class TaskThreadTwentyOne extends Thread {
   TaskRunner host;
-  String a1;
-  long a2;
-  boolean a3;
-  String a4;
-  boolean a5;
-  boolean a6;
-  String a7;
-  String a8;
-  boolean a9;
-  int a10;
-  ResultInfoList a11;
-  ValueHolder a12;
-  ValueHolder a13;
+  String webProjectPath;
+  long projectId;
+  boolean byId;
+  String deployDestination;
+  boolean inputLoginInfo;
+  boolean anonymous;
+  String ftpUserName;
+  String ftpPassword;
+  boolean makeWritable;
+  int eol;
+  ResultInfoList results;
+  ValueHolder cancelled;
+  ValueHolder errorMessage;
   ValueHolder output;
 
-  public TaskThreadTwentyOne(TaskRunner host, String a1, long a2, boolean a3, String a4, boolean a5, boolean a6, String a7, String a8, boolean a9, int a10, ResultInfoList a11, ValueHolder a12, ValueHolder a13, ValueHolder output) {
+  public TaskThreadTwentyOne(TaskRunner host, String webProjectPath, long projectId, boolean byId, String deployDestination, boolean inputLoginInfo, boolean anonymous, String ftpUserName, String ftpPassword, boolean makeWritable, int eol, ResultInfoList results, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output) {
     super();
     this.host = host;
-    this.a1 = a1;
-    this.a2 = a2;
-    this.a3 = a3;
-    this.a4 = a4;
-    this.a5 = a5;
-    this.a6 = a6;
-    this.a7 = a7;
-    this.a8 = a8;
-    this.a9 = a9;
-    this.a10 = a10;
-    this.a11 = a11;
-    this.a12 = a12;
-    this.a13 = a13;
+    this.webProjectPath = webProjectPath;
+    this.projectId = projectId;
+    this.byId = byId;
+    this.deployDestination = deployDestination;
+    this.inputLoginInfo = inputLoginInfo;
+    this.anonymous = anonymous;
+    this.ftpUserName = ftpUserName;
+    this.ftpPassword = ftpPassword;
+    this.makeWritable = makeWritable;
+    this.eol = eol;
+    this.results = results;
+    this.cancelled = cancelled;
+    this.errorMessage = errorMessage;
     this.output = output;
   }
 
@@ -56,7 +56,7 @@ public class TaskThreadTwentyOne extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = host.invokeGuarded(a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13);
+    int ret = host.invokeGuarded(webProjectPath, projectId, byId, deployDestination, inputLoginInfo, anonymous, ftpUserName, ftpPassword, makeWritable, eol, results, cancelled, errorMessage);
     output.setIntValue(ret);
     Display.getDefault().syncExec(new TaskThreadTwentyOneCallback(this));
   }

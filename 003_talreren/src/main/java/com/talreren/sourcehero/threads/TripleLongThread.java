@@ -11,21 +11,21 @@ import com.talreren.sourcehero.TaskRunner;
  */
 public class TripleLongThread extends Thread {
   TaskRunner host;
-  long a1;
-  long a2;
-  long a3;
-  ValueHolder a4;
-  ValueHolder a5;
+  long labelId;
+  long fileHistoryId;
+  long versionNumber;
+  ValueHolder cancelled;
+  ValueHolder errorMessage;
   ValueHolder output;
 
-  public TripleLongThread(TaskRunner host, long a1, long a2, long a3, ValueHolder a4, ValueHolder a5, ValueHolder output) {
+  public TripleLongThread(TaskRunner host, long labelId, long fileHistoryId, long versionNumber, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output) {
     super();
     this.host = host;
-    this.a1 = a1;
-    this.a2 = a2;
-    this.a3 = a3;
-    this.a4 = a4;
-    this.a5 = a5;
+    this.labelId = labelId;
+    this.fileHistoryId = fileHistoryId;
+    this.versionNumber = versionNumber;
+    this.cancelled = cancelled;
+    this.errorMessage = errorMessage;
     this.output = output;
   }
 
@@ -39,7 +39,7 @@ public class TripleLongThread extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = host.invokeGuarded(a1, a2, a3, a4, a5);
+    int ret = host.invokeGuarded(labelId, fileHistoryId, versionNumber, cancelled, errorMessage);
     output.setIntValue(ret);
     Display.getDefault().syncExec(new TripleLongThreadCallback(this));
   }
