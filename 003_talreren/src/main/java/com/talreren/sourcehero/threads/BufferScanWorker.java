@@ -16,27 +16,27 @@ public class BufferScanWorker extends Thread {
 	TaskRunner owner;
 	TimedCallGuard engine;
 	
-	StringList config;
-	LongList input;
-	boolean timeout;
+	StringList itemPaths;
+	LongList itemIds;
+	boolean byIds;
 			
-	ValueHolder sinkF;
-	ValueHolder sinkG;
-	ValueHolder callback;
-	TaskInfoList resultHolder;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
+	ValueHolder output;
+	TaskInfoList results;
 	
-	public BufferScanWorker(TaskRunner owner, StringList config,
-			LongList input, boolean timeout, ValueHolder sinkF,
-			ValueHolder sinkG, TaskInfoList resultHolder, ValueHolder callback) {
+	public BufferScanWorker(TaskRunner owner, StringList itemPaths,
+			LongList itemIds, boolean byIds, ValueHolder cancelled,
+			ValueHolder errorMessage, TaskInfoList results, ValueHolder output) {
 		this.engine = owner;
 		this.owner = owner;
-		this.config = config;
-		this.input = input;
-		this.timeout = timeout;
-		this.resultHolder = resultHolder;
-		this.sinkF = sinkF;
-		this.sinkG = sinkG;
-		this.callback = callback;
+		this.itemPaths = itemPaths;
+		this.itemIds = itemIds;
+		this.byIds = byIds;
+		this.results = results;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
+		this.output = output;
 	}
 
 	public void run() {
@@ -49,9 +49,9 @@ public class BufferScanWorker extends Thread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		int ret = engine.runGuarded(config, input, timeout, sinkF, sinkG, resultHolder);
-		// The code is in callback before the dialog closes.
-		callback.setIntValue(ret);
+		int ret = engine.runGuarded(itemPaths, itemIds, byIds, cancelled, errorMessage, results);
+		// The code is in output before the dialog closes.
+		output.setIntValue(ret);
 		Display.getDefault().syncExec(new BufferScanRefresher(this));
 	}
 

@@ -17,44 +17,43 @@ public class ExtScanWorker extends Thread {
 	TaskRunner owner;
 	TimedCallGuard engine;
 	
-	StringList config;
-	LongList input;
-	boolean timeout;
-	StringList format;
-	boolean diag;
-	int minWidth;
-	int minHeight;
+	StringList fileNames;
+	LongList fileIds;
+	boolean useIds;
+	StringList localPaths;
+	boolean suppressDates;
+	int checkLocalMode;
+	int defaultAnswer;
+	int requiredState;
+	int fileAttribute;
 	int flags;
-	int wait;
-	int timeoutB;
 			
-	ValueHolder sinkM;
-	ValueHolder sinkN;
-	ValueHolder callback;
-	TaskInfoList resultHolder;
+	ValueHolder cancelHolder;
+	ValueHolder statusHolder;
+	ValueHolder output;
+	TaskInfoList resultInfoList;
 	
-	public ExtScanWorker(TaskRunner owner, StringList config, LongList input,
-			boolean timeout, StringList format, int minWidth, int minHeight,
-			int flags, int wait, boolean diag, int wait2, ValueHolder sinkM,
-			ValueHolder sinkN, TaskInfoList resultHolder, ValueHolder callback) {
+	public ExtScanWorker(TaskRunner owner, StringList fileNames, LongList fileIds,
+			boolean useIds, StringList localPaths, int checkLocalMode, int defaultAnswer,
+			int requiredState, int fileAttribute, boolean suppressDates, int flags, ValueHolder cancelHolder,
+			ValueHolder statusHolder, TaskInfoList resultInfoList, ValueHolder output) {
 		// owner also serves as the TimedCallGuard, so both fields hold one object.
 		this.engine = owner;
 		this.owner = owner;
-		this.config = config;
-		this.input = input;
-		this.timeout = timeout;
-		this.format = format;
-		this.minWidth = minWidth;
-		this.minHeight = minHeight;
+		this.fileNames = fileNames;
+		this.fileIds = fileIds;
+		this.useIds = useIds;
+		this.localPaths = localPaths;
+		this.checkLocalMode = checkLocalMode;
+		this.defaultAnswer = defaultAnswer;
+		this.requiredState = requiredState;
+		this.fileAttribute = fileAttribute;
 		this.flags = flags;
-		this.wait = wait;
-		// The wait2 parameter is kept as timeoutB.
-		this.timeoutB = wait2;
-		this.diag = diag;
-		this.sinkM = sinkM;
-		this.sinkN = sinkN;
-		this.callback = callback;
-		this.resultHolder = resultHolder;
+		this.suppressDates = suppressDates;
+		this.cancelHolder = cancelHolder;
+		this.statusHolder = statusHolder;
+		this.output = output;
+		this.resultInfoList = resultInfoList;
 	}
 
 	public void run() {
@@ -65,8 +64,8 @@ public class ExtScanWorker extends Thread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		int ret = engine.invokeGuarded(config, input, timeout, format, minWidth, minHeight, flags, wait, diag, timeoutB, sinkM, sinkN, resultHolder);
-		callback.setIntValue(ret);
+		int ret = engine.invokeGuarded(fileNames, fileIds, useIds, localPaths, checkLocalMode, defaultAnswer, requiredState, fileAttribute, suppressDates, flags, cancelHolder, statusHolder, resultInfoList);
+		output.setIntValue(ret);
 		// syncExec blocks until the UI thread has closed the dialog.
 		Display.getDefault().syncExec(new ExtScanRefresher(this));
 	}

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Display;
 
 /**
  * Runs the file-based guarded call off the UI thread, passing cancelled, errorMessage and errorList and
- * putting the return code in callback.
+ * putting the return code in output.
  */
 public class FileScanWorker extends Thread {
 
@@ -30,14 +30,14 @@ public class FileScanWorker extends Thread {
 	
 	ValueHolder cancelled;
 	ValueHolder errorMessage;
-	ValueHolder callback;
+	ValueHolder output;
 	TaskInfoList errorList;	
 
 	public FileScanWorker(TaskRunner owner, String srcPath, long projectId,
 			boolean byId, String destPath, boolean recursive, boolean force,
 			int localFileHandling, int changeFileHandling, int compareFileBy, int eol,
 			boolean useReadOnly, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage,
-			TaskInfoList errorList, ValueHolder callback) {
+			TaskInfoList errorList, ValueHolder output) {
 		this.engine = owner;
 		this.owner = owner;
 		this.srcPath = srcPath;
@@ -54,7 +54,7 @@ public class FileScanWorker extends Thread {
 		this.localFileTime = localFileTime;
 		this.cancelled = cancelled;
 		this.errorMessage = errorMessage;
-		this.callback = callback;
+		this.output = output;
 		this.errorList = errorList;		
 	}
 
@@ -72,7 +72,7 @@ public class FileScanWorker extends Thread {
 		int ret = engine.invokeGuarded(srcPath, projectId, byId, destPath, recursive, force, localFileHandling, changeFileHandling, compareFileBy, 
 				eol, useReadOnly, localFileTime, cancelled, errorMessage, errorList);
 		// Set before the dialog closes, so the result is ready when it does.
-		callback.setIntValue(ret);
+		output.setIntValue(ret);
 		Display.getDefault().syncExec(new FileScanRefresher(this));
 	}
 

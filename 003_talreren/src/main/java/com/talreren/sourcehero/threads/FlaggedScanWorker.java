@@ -6,33 +6,33 @@ import com.talreren.sourcehero.common.ValueHolder;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * Passes two boolean flags, timedA and timedB, with two sinks to the guarded call.
+ * Passes two boolean flags, byId and recursive, with two sinks to the guarded call.
  */
 public class FlaggedScanWorker extends Thread {
 
 	TaskRunner owner;
 	TimedCallGuard engine;
 	
-	String input;
-	long timeout;
-	boolean timedA;
-	boolean timedB;
-	ValueHolder sinkG;
-	ValueHolder sinkH;
-	ValueHolder callback;
+	String projectPath;
+	long itemId;
+	boolean byId;
+	boolean recursive;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
+	ValueHolder output;
 
-	public FlaggedScanWorker(TaskRunner owner, String input, long timeout,
-			boolean timedA, boolean timedB, ValueHolder sinkG,
-			ValueHolder sinkH, ValueHolder callback) {
+	public FlaggedScanWorker(TaskRunner owner, String projectPath, long itemId,
+			boolean byId, boolean recursive, ValueHolder cancelled,
+			ValueHolder errorMessage, ValueHolder output) {
 		this.engine = owner;
 		this.owner = owner;
-		this.input = input;
-		this.timeout = timeout;
-		this.timedA = timedA;
-		this.timedB = timedB;
-		this.sinkG = sinkG;
-		this.sinkH = sinkH;
-		this.callback = callback;
+		this.projectPath = projectPath;
+		this.itemId = itemId;
+		this.byId = byId;
+		this.recursive = recursive;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
+		this.output = output;
 	}
 
 	public void run() {
@@ -43,9 +43,9 @@ public class FlaggedScanWorker extends Thread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		int ret = engine.invokeGuarded(input, timeout, timedA, timedB, sinkG, sinkH);
+		int ret = engine.invokeGuarded(projectPath, itemId, byId, recursive, cancelled, errorMessage);
 		// Set before the dialog closes.
-		callback.setIntValue(ret);
+		output.setIntValue(ret);
 		Display.getDefault().syncExec(new FlaggedScanRefresher(this));
 	}
 

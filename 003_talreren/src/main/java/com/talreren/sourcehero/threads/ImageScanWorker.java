@@ -9,7 +9,7 @@ import com.talreren.sourcehero.common.ValueHolder;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * Passes config, input and the timeout flag to invokeGuarded off the UI thread, then closes the
+ * Passes itemPaths, itemIds and the byIds flag to invokeGuarded off the UI thread, then closes the
  * dialog.
  */
 public class ImageScanWorker extends Thread {
@@ -17,27 +17,27 @@ public class ImageScanWorker extends Thread {
 	TaskRunner owner;
 	TimedCallGuard engine;
 	
-	StringList config;
-	LongList input;
-	boolean timeout;
+	StringList itemPaths;
+	LongList itemIds;
+	boolean byIds;
 			
-	ValueHolder sinkF;
-	ValueHolder sinkG;
-	ValueHolder callback;
-	TaskInfoList resultHolder;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
+	ValueHolder output;
+	TaskInfoList results;
 	
-	public ImageScanWorker(TaskRunner owner, StringList config,
-			LongList input, boolean timeout, ValueHolder sinkF,
-			ValueHolder sinkG, TaskInfoList resultHolder, ValueHolder callback) {
+	public ImageScanWorker(TaskRunner owner, StringList itemPaths,
+			LongList itemIds, boolean byIds, ValueHolder cancelled,
+			ValueHolder errorMessage, TaskInfoList results, ValueHolder output) {
 		this.engine = owner;
 		this.owner = owner;
-		this.config = config;
-		this.input = input;
-		this.timeout = timeout;
-		this.resultHolder = resultHolder;
-		this.sinkF = sinkF;
-		this.sinkG = sinkG;
-		this.callback = callback;
+		this.itemPaths = itemPaths;
+		this.itemIds = itemIds;
+		this.byIds = byIds;
+		this.results = results;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
+		this.output = output;
 	}
 
 	public void run() {
@@ -49,8 +49,8 @@ public class ImageScanWorker extends Thread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		int ret = engine.invokeGuarded(config, input, timeout, sinkF, sinkG, resultHolder);
-		callback.setIntValue(ret);
+		int ret = engine.invokeGuarded(itemPaths, itemIds, byIds, cancelled, errorMessage, results);
+		output.setIntValue(ret);
 		// syncExec holds this thread until the UI thread has run the close.
 		Display.getDefault().syncExec(new ImageScanRefresher(this));
 	}

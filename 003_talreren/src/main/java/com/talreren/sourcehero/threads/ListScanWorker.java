@@ -6,41 +6,41 @@ import com.talreren.sourcehero.common.ValueHolder;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * String-input variant of StreamScanWorker's call, without config or resultHolder.
+ * Single-item variant of StreamScanWorker's call, without the file lists or taskInfoList.
  */
 public class ListScanWorker extends Thread {
 
 	TaskRunner owner;
 	TimedCallGuard engine;
 	
-	String input;
-	long timeout;
-	boolean bimode;
-	String format;
-	long timeoutB;
-	boolean timedA;
-	String inputB;
+	String path;
+	long itemId;
+	boolean byId;
+	String targetPath;
+	long targetId;
+	boolean targetById;
+	String comment;
 			
-	ValueHolder sinkJ;
-	ValueHolder sinkK;
-	ValueHolder callback;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
+	ValueHolder output;
 
-	public ListScanWorker(TaskRunner owner, String input, long timeout,
-			boolean bimode, String format, long timeoutB, boolean timedA,
-			String inputB, ValueHolder sinkJ, ValueHolder sinkK,
-			ValueHolder callback) {
+	public ListScanWorker(TaskRunner owner, String path, long itemId,
+			boolean byId, String targetPath, long targetId, boolean targetById,
+			String comment, ValueHolder cancelled, ValueHolder errorMessage,
+			ValueHolder output) {
 		this.engine = owner;
 		this.owner = owner;
-		this.input = input;
-		this.timeout = timeout;
-		this.bimode = bimode;
-		this.format = format;
-		this.timeoutB = timeoutB;
-		this.timedA = timedA;
-		this.inputB = inputB;
-		this.sinkJ = sinkJ;
-		this.sinkK = sinkK;
-		this.callback = callback;
+		this.path = path;
+		this.itemId = itemId;
+		this.byId = byId;
+		this.targetPath = targetPath;
+		this.targetId = targetId;
+		this.targetById = targetById;
+		this.comment = comment;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
+		this.output = output;
 	}
 
 	public void run() {
@@ -51,10 +51,10 @@ public class ListScanWorker extends Thread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		int ret = engine.invokeGuarded(input, timeout, bimode, format, timeoutB, timedA,
-				inputB, sinkJ, sinkK);
+		int ret = engine.invokeGuarded(path, itemId, byId, targetPath, targetId, targetById,
+				comment, cancelled, errorMessage);
 		// Set ahead of the close so the result is there when the dialog goes away.
-		callback.setIntValue(ret);
+		output.setIntValue(ret);
 		Display.getDefault().syncExec(new ListScanRefresher(this));
 	}
 

@@ -14,27 +14,27 @@ public class PartialScanWorker extends Thread {
 	TaskRunner owner;
 	TimedCallGuard engine;
 	
-	String input;
-	long timeout;
-	boolean timedA;
-	ValueHolder sinkF;
+	String itemPath;
+	long itemId;
+	boolean byId;
+	ValueHolder remotePath;
 	ValueHolder sinkG;
-	ValueHolder sinkH;
-	ValueHolder sinkI;
-	ValueHolder callback;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
+	ValueHolder output;
 	
-	public PartialScanWorker(TaskRunner owner, String input, long timeout,
-			boolean timedA, ValueHolder sinkF, ValueHolder sinkH, ValueHolder sinkI, 
-			ValueHolder callback) {
+	public PartialScanWorker(TaskRunner owner, String itemPath, long itemId,
+			boolean byId, ValueHolder remotePath, ValueHolder cancelled, ValueHolder errorMessage, 
+			ValueHolder output) {
 		this.engine = owner;
 		this.owner = owner;
-		this.input = input;
-		this.timeout = timeout;
-		this.timedA = timedA;
-		this.sinkF = sinkF;
-		this.sinkH = sinkH;
-		this.sinkI = sinkI;
-		this.callback = callback;
+		this.itemPath = itemPath;
+		this.itemId = itemId;
+		this.byId = byId;
+		this.remotePath = remotePath;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
+		this.output = output;
 	}
 
 	public void run() {
@@ -45,9 +45,9 @@ public class PartialScanWorker extends Thread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		int ret = engine.runGuarded(input, timeout, timedA, sinkF, sinkH, sinkI);
+		int ret = engine.runGuarded(itemPath, itemId, byId, remotePath, cancelled, errorMessage);
 		// Written before the close so the result is in place first.
-		callback.setIntValue(ret);
+		output.setIntValue(ret);
 		Display.getDefault().syncExec(new PartialScanRefresher(this));
 	}
 

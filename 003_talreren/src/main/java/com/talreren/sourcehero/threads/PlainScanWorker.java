@@ -13,24 +13,24 @@ public class PlainScanWorker extends Thread {
 	TaskRunner owner;
 	TimedCallGuard engine;
 	
-	String input;
-	long timeout;
-	boolean timedA;
-	ValueHolder sinkF;
-	ValueHolder sinkG;
-	ValueHolder callback;	
+	String projectPath;
+	long itemId;
+	boolean byId;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
+	ValueHolder output;	
 
-	public PlainScanWorker(TaskRunner owner, String input, long timeout,
-			boolean timedA, ValueHolder sinkF, ValueHolder sinkG,
-			ValueHolder callback) {
+	public PlainScanWorker(TaskRunner owner, String projectPath, long itemId,
+			boolean byId, ValueHolder cancelled, ValueHolder errorMessage,
+			ValueHolder output) {
 		this.engine = owner;
 		this.owner = owner;
-		this.input = input;
-		this.timeout = timeout;
-		this.timedA = timedA;
-		this.sinkF = sinkF;
-		this.sinkG = sinkG;
-		this.callback = callback;
+		this.projectPath = projectPath;
+		this.itemId = itemId;
+		this.byId = byId;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
+		this.output = output;
 	}
 
 	public void run() {
@@ -41,9 +41,9 @@ public class PlainScanWorker extends Thread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		int ret = engine.invokeGuarded(input, timeout, timedA, sinkF, sinkG);
+		int ret = engine.invokeGuarded(projectPath, itemId, byId, cancelled, errorMessage);
 		// Stored before the close.
-		callback.setIntValue(ret);
+		output.setIntValue(ret);
 		Display.getDefault().syncExec(new PlainScanRefresher(this));
 	}
 

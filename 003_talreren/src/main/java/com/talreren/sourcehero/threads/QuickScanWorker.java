@@ -20,11 +20,11 @@ public class QuickScanWorker extends Thread {
 	ValueHolder destPath;
 	ValueHolder cancelled;
 	ValueHolder errorMessage;
-	ValueHolder callback;	
+	ValueHolder output;	
 
 	public QuickScanWorker(TaskRunner owner, String srcPath, long labelId,
 			long historyId, ValueHolder destPath, ValueHolder cancelled, ValueHolder errorMessage,
-			ValueHolder callback) {
+			ValueHolder output) {
 		this.engine = owner;
 		this.owner = owner;
 		this.srcPath = srcPath;
@@ -33,7 +33,7 @@ public class QuickScanWorker extends Thread {
 		this.destPath = destPath;
 		this.cancelled = cancelled;
 		this.errorMessage = errorMessage;
-		this.callback = callback;
+		this.output = output;
 	}
 
 	public void run() {
@@ -45,7 +45,7 @@ public class QuickScanWorker extends Thread {
 				e.printStackTrace();
 			}
 		int ret = engine.invokeGuarded(srcPath, labelId, historyId, destPath, cancelled, errorMessage);
-		callback.setIntValue(ret);
+		output.setIntValue(ret);
 		// Runs on the UI thread while this thread waits.
 		Display.getDefault().syncExec(new QuickScanRefresher(this));
 	}

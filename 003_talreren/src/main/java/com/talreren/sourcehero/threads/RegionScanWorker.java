@@ -13,23 +13,23 @@ public class RegionScanWorker extends Thread {
 	TaskRunner owner;
 	TimedCallGuard engine;
 	
-	String input;
-	long timeout;
-	boolean timedA;
-	ValueHolder sinkF;
-	ValueHolder sinkG;
-	ValueHolder callback;
+	String path;
+	long fileId;
+	boolean byId;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
+	ValueHolder output;
 	
-	public RegionScanWorker(TaskRunner owner, String input, long timeout,
-			boolean timedA, ValueHolder sinkF, ValueHolder sinkG, ValueHolder callback) {
+	public RegionScanWorker(TaskRunner owner, String path, long fileId,
+			boolean byId, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output) {
 		this.engine = owner;
 		this.owner = owner;
-		this.input = input;
-		this.timeout = timeout;
-		this.timedA = timedA;
-		this.sinkF = sinkF;
-		this.sinkG = sinkG;
-		this.callback = callback;
+		this.path = path;
+		this.fileId = fileId;
+		this.byId = byId;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
+		this.output = output;
 	}
 
 	public void run() {
@@ -40,8 +40,8 @@ public class RegionScanWorker extends Thread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		int ret = engine.runGuarded(input, timeout, timedA, sinkF, sinkG);
-		callback.setIntValue(ret);
+		int ret = engine.runGuarded(path, fileId, byId, cancelled, errorMessage);
+		output.setIntValue(ret);
 		// syncExec waits for the UI thread to finish closing.
 		Display.getDefault().syncExec(new RegionScanRefresher(this));
 	}

@@ -9,7 +9,7 @@ import com.talreren.sourcehero.common.ValueHolder;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * Hands config, input and inputB, with sinkJ, sinkK and resultHolder, to one guarded call off the
+ * Hands fileNames, fileIds and comment, with cancelled, errorMessage and taskInfoList, to one guarded call off the
  * UI thread.
  */
 public class StreamScanWorker extends Thread {
@@ -17,36 +17,36 @@ public class StreamScanWorker extends Thread {
 	TaskRunner owner;
 	TimedCallGuard engine;
 	
-	StringList config;
-	LongList input;
-	boolean bimode;
-	String format;
-	long timeout;
-	boolean timedA;
-	String inputB;
+	StringList fileNames;
+	LongList fileIds;
+	boolean byIds;
+	String targetPath;
+	long targetId;
+	boolean targetById;
+	String comment;
 			
-	ValueHolder sinkJ;
-	ValueHolder sinkK;
-	ValueHolder callback;
-	TaskInfoList resultHolder;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
+	ValueHolder output;
+	TaskInfoList taskInfoList;
 	
-	public StreamScanWorker(TaskRunner owner, StringList config,
-			LongList input, boolean bimode, String format, long timeout,
-			boolean timedA, String inputB, ValueHolder sinkJ,
-			ValueHolder sinkK, TaskInfoList resultHolder, ValueHolder callback) {
+	public StreamScanWorker(TaskRunner owner, StringList fileNames,
+			LongList fileIds, boolean byIds, String targetPath, long targetId,
+			boolean targetById, String comment, ValueHolder cancelled,
+			ValueHolder errorMessage, TaskInfoList taskInfoList, ValueHolder output) {
 		this.engine = owner;
 		this.owner = owner;
-		this.config = config;
-		this.input = input;
-		this.bimode = bimode;
-		this.format = format;
-		this.timeout = timeout;
-		this.timedA = timedA;
-		this.inputB = inputB;
-		this.sinkJ = sinkJ;
-		this.sinkK = sinkK;
-		this.callback = callback;
-		this.resultHolder = resultHolder;
+		this.fileNames = fileNames;
+		this.fileIds = fileIds;
+		this.byIds = byIds;
+		this.targetPath = targetPath;
+		this.targetId = targetId;
+		this.targetById = targetById;
+		this.comment = comment;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
+		this.output = output;
+		this.taskInfoList = taskInfoList;
 	}
 
 	public void run() {
@@ -58,9 +58,9 @@ public class StreamScanWorker extends Thread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		int ret = engine.invokeGuarded(config, input, bimode, format, timeout, timedA, inputB, sinkJ, sinkK, resultHolder);
+		int ret = engine.invokeGuarded(fileNames, fileIds, byIds, targetPath, targetId, targetById, comment, cancelled, errorMessage, taskInfoList);
 		// The return code is stored before the dialog closes.
-		callback.setIntValue(ret);
+		output.setIntValue(ret);
 		Display.getDefault().syncExec(new StreamScanRefresher(this));
 	}
 

@@ -6,33 +6,33 @@ import com.talreren.sourcehero.common.ValueHolder;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * Like QuickScanWorker, but passes timedA and two sinks.
+ * Like QuickScanWorker, but passes byId and two sinks.
  */
 public class TimedScanWorker extends Thread {
 
 	TaskRunner owner;
 	TimedCallGuard engine;
 
-	String input;
-	long timeout;
-	boolean timedA;
-	long flags;
-	ValueHolder sinkG;
-	ValueHolder sinkH;
-	ValueHolder callback;	
+	String srcPath;
+	long fileId;
+	boolean byId;
+	long versionNumber;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
+	ValueHolder output;	
 
-	public TimedScanWorker(TaskRunner owner, String input, long timeout,
-			boolean timedA, long flags, ValueHolder sinkG, ValueHolder sinkH,
-			ValueHolder callback) {
+	public TimedScanWorker(TaskRunner owner, String srcPath, long fileId,
+			boolean byId, long versionNumber, ValueHolder cancelled, ValueHolder errorMessage,
+			ValueHolder output) {
 		this.engine = owner;
 		this.owner = owner;
-		this.input = input;
-		this.timeout = timeout;
-		this.timedA = timedA;
-		this.flags = flags;
-		this.sinkG = sinkG;
-		this.sinkH = sinkH;
-		this.callback = callback;
+		this.srcPath = srcPath;
+		this.fileId = fileId;
+		this.byId = byId;
+		this.versionNumber = versionNumber;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
+		this.output = output;
 	}
 
 	public void run() {
@@ -44,9 +44,9 @@ public class TimedScanWorker extends Thread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		int ret = engine.invokeGuarded(input, timeout, timedA, flags, sinkG, sinkH);
+		int ret = engine.invokeGuarded(srcPath, fileId, byId, versionNumber, cancelled, errorMessage);
 		// Stored before the close.
-		callback.setIntValue(ret);
+		output.setIntValue(ret);
 		Display.getDefault().syncExec(new TimedScanRefresher(this));
 	}
 
