@@ -15,19 +15,19 @@ import com.talreren.sourcehero.common.ValueHolder;
 public class CalendarSpanTaskThread extends Thread {
 	TaskRunner host;
 
-	public CalendarSpanTaskThread(TaskRunner host, String text,
-			long timeout, boolean enabled, LicenseInfoList rangeSpec,
-			ValueHolder firstOption, ValueHolder secondOption,
+	public CalendarSpanTaskThread(TaskRunner host, String path,
+			long projectId, boolean byId, LicenseInfoList resultList,
+			ValueHolder cancelled, ValueHolder errorMessage,
 			Calendar startDate, Calendar endDate,
 			ValueHolder resultHandler) {
 		this.service = host;
 		this.host = host;
-		this.text = text;
-		this.timeout = timeout;
-		this.enabled = enabled;
-		this.rangeSpec = rangeSpec;
-		this.firstOption = firstOption;
-		this.secondOption = secondOption;
+		this.path = path;
+		this.projectId = projectId;
+		this.byId = byId;
+		this.resultList = resultList;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.resultHandler = resultHandler;
 		// Stored by reference, not copied, so run() sees later changes to either date.
 		this.startDate = startDate;
@@ -45,8 +45,8 @@ public class CalendarSpanTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.invokeGuarded(text, timeout, enabled,
-				rangeSpec, firstOption, secondOption, startDate,
+		int result = service.invokeGuarded(path, projectId, byId,
+				resultList, cancelled, errorMessage, startDate,
 				endDate);
 		// Set before the close, so the value is ready once the dialog is gone.
 		this.resultHandler.setIntValue(result);
@@ -55,12 +55,12 @@ public class CalendarSpanTaskThread extends Thread {
 	}
 
 	TimedCallGuard service;
-	String text;
-	long timeout;
-	boolean enabled;
-	LicenseInfoList rangeSpec;
-	ValueHolder firstOption;
-	ValueHolder secondOption;
+	String path;
+	long projectId;
+	boolean byId;
+	LicenseInfoList resultList;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
 	ValueHolder resultHandler;
 	Calendar startDate;
 	Calendar endDate;

@@ -12,23 +12,23 @@ import com.talreren.sourcehero.common.ValueHolder;
 public class ConfigOperationThread extends Thread {
 	com.talreren.sourcehero.TimedCallGuard engine;
 	com.talreren.sourcehero.TaskRunner view;
-	String path;
-	long timeout;
-	boolean flag;
-	com.talreren.sourcehero.common.SessionInfoList config;
-	com.talreren.sourcehero.common.ValueHolder firstOption;
-	com.talreren.sourcehero.common.ValueHolder secondOption;
+	String itemPath;
+	long itemId;
+	boolean byId;
+	com.talreren.sourcehero.common.SessionInfoList labelInfos;
+	com.talreren.sourcehero.common.ValueHolder cancelled;
+	com.talreren.sourcehero.common.ValueHolder errorMessage;
 	com.talreren.sourcehero.common.ValueHolder resultSink;
 
-	public ConfigOperationThread(TaskRunner view, String path, long timeout, boolean flag, SessionInfoList config, ValueHolder firstOption, ValueHolder secondOption, ValueHolder resultSink) {
+	public ConfigOperationThread(TaskRunner view, String itemPath, long itemId, boolean byId, SessionInfoList labelInfos, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder resultSink) {
 		this.engine = view;
 		this.view = view;
-		this.path = path;
-		this.timeout = timeout;
-		this.flag = flag;
-		this.config = config;
-		this.firstOption = firstOption;
-		this.secondOption = secondOption;
+		this.itemPath = itemPath;
+		this.itemId = itemId;
+		this.byId = byId;
+		this.labelInfos = labelInfos;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.resultSink = resultSink;
 	}
 
@@ -43,7 +43,7 @@ public class ConfigOperationThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = engine.invokeGuarded(this.path, this.timeout, this.flag, this.config, this.firstOption, this.secondOption);
+		int result = engine.invokeGuarded(this.itemPath, this.itemId, this.byId, this.labelInfos, this.cancelled, this.errorMessage);
 		// The int result is stored before the dialog is finished on the UI thread.
 		resultSink.setIntValue(result);
 		

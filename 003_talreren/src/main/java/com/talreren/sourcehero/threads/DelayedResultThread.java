@@ -15,13 +15,13 @@ public class DelayedResultThread extends Thread {
 	TaskRunner host;
 
 	public DelayedResultThread(TaskRunner host,
-			StringList request, ValueHolder input,
-			ValueHolder options, ValueHolder resultHandler) {
+			StringList users, ValueHolder cancelled,
+			ValueHolder errorMessage, ValueHolder resultHandler) {
 		this.service = host;
 		this.host = host;
-		this.request = request;
-		this.input = input;
-		this.options = options;
+		this.users = users;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.resultHandler = resultHandler;
 	}
 
@@ -37,7 +37,7 @@ public class DelayedResultThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.invokeGuarded(request, input, options);
+		int result = service.invokeGuarded(users, cancelled, errorMessage);
 		this.resultHandler.setIntValue(result);
 		// syncExec blocks this thread until the close has run.
 		Display.getDefault()
@@ -45,8 +45,8 @@ public class DelayedResultThread extends Thread {
 	}
 
 	TimedCallGuard service;
-	StringList request;
-	ValueHolder input;
-	ValueHolder options;
+	StringList users;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
 	ValueHolder resultHandler;
 }

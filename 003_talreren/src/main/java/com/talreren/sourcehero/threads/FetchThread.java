@@ -17,22 +17,22 @@ public class FetchThread extends Thread {
 	
 	TaskRunner host;
 	
-	long id;
-	ChoiceList query;
-	ValueHolder onStart;
-	ValueHolder onProgress;
-	ValueHolder onResult;
+	long labelId;
+	ChoiceList items;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
+	ValueHolder output;
 
-	public FetchThread(TaskRunner host, long id, ChoiceList query, ValueHolder onStart, 
-			ValueHolder onProgress, ValueHolder onResult){
+	public FetchThread(TaskRunner host, long labelId, ChoiceList items, ValueHolder cancelled, 
+			ValueHolder errorMessage, ValueHolder output){
 		
 		this.service = host;
 		this.host = host;
-		this.id = id;
-		this.query = query;
-		this.onStart = onStart;
-		this.onProgress = onProgress;
-		this.onResult = onResult;
+		this.labelId = labelId;
+		this.items = items;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
+		this.output = output;
 	}
 
 	public void run() {
@@ -49,9 +49,9 @@ public class FetchThread extends Thread {
 			}
 		}
 		
-		int ret = service.invokeGuarded(id, query, onStart, onProgress);
+		int ret = service.invokeGuarded(labelId, items, cancelled, errorMessage);
 
-		onResult.setIntValue(ret);
+		output.setIntValue(ret);
 		
 		// syncExec blocks until the callback has run.
 		Display.getDefault().syncExec(new FetchDoneCallback(this));

@@ -13,15 +13,15 @@ import com.talreren.sourcehero.common.ValueHolder;
 public class IndexTaskThread extends Thread {
 	TaskRunner host;
 
-	public IndexTaskThread(TaskRunner host, LoginSettingsList requestOptions,
-			ValueHolder firstOption, ValueHolder secondOption,
+	public IndexTaskThread(TaskRunner host, LoginSettingsList webProjects,
+			ValueHolder cancelled, ValueHolder errorMessage,
 			ValueHolder resultHandler) {
 		// Same object as host, typed as TimedCallGuard for the task call.
 		this.service = host;
 		this.host = host;
-		this.requestOptions = requestOptions;
-		this.firstOption = firstOption;
-		this.secondOption = secondOption;
+		this.webProjects = webProjects;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.resultHandler = resultHandler;
 	}
 
@@ -36,8 +36,8 @@ public class IndexTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.invokeGuarded(requestOptions, firstOption,
-				secondOption);
+		int result = service.invokeGuarded(webProjects, cancelled,
+				errorMessage);
 		this.resultHandler.setIntValue(result);
 		// Closing happens on the UI thread, and syncExec waits for it.
 		Display.getDefault()
@@ -45,8 +45,8 @@ public class IndexTaskThread extends Thread {
 	}
 
 	TimedCallGuard service;
-	LoginSettingsList requestOptions;
-	ValueHolder firstOption;
-	ValueHolder secondOption;
+	LoginSettingsList webProjects;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
 	ValueHolder resultHandler;
 }

@@ -16,19 +16,19 @@ public class LoadThread extends Thread {
 	
 	TaskRunner host;
 	
-	long id;
-	ValueHolder onStart;
-	ValueHolder onProgress;
-	ValueHolder onResult;
+	long labelId;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
+	ValueHolder output;
 
-	public LoadThread(TaskRunner host, long id, ValueHolder onStart, ValueHolder onProgress, ValueHolder onResult){
+	public LoadThread(TaskRunner host, long labelId, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output){
 		
 		this.service = host;
 		this.host = host;
-		this.id = id;
-		this.onStart = onStart;
-		this.onProgress = onProgress;
-		this.onResult = onResult;
+		this.labelId = labelId;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
+		this.output = output;
 	}
 
 	public void run() {
@@ -45,9 +45,9 @@ public class LoadThread extends Thread {
 			}
 		}
 		
-		int ret = service.invokeGuarded(id, onStart, onProgress);
+		int ret = service.invokeGuarded(labelId, cancelled, errorMessage);
 
-		onResult.setIntValue(ret);
+		output.setIntValue(ret);
 		
 		Display.getDefault().syncExec(new LoadDoneCallback(this));
 	}

@@ -19,30 +19,30 @@ public class MergeThread extends Thread {
 	
 	TaskRunner host;
 	
-	StringList request;
-	LongList options;
-	boolean recursive;
-	boolean verbose;
-	boolean dryRun;
-	ValueHolder onStart;
-	ValueHolder onProgress;
-	ValueHolder onResult;
-	TaskInfoList settings;
+	StringList srcFileList;
+	LongList fileIds;
+	boolean byIds;
+	boolean remote;
+	boolean local;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
+	ValueHolder output;
+	TaskInfoList errorList;
 		
-	public MergeThread(TaskRunner host, StringList request, LongList options, boolean recursive, boolean verbose, boolean dryRun, 
-			ValueHolder onStart, ValueHolder onProgress, TaskInfoList settings, ValueHolder onResult){
+	public MergeThread(TaskRunner host, StringList srcFileList, LongList fileIds, boolean byIds, boolean remote, boolean local, 
+			ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList errorList, ValueHolder output){
 		
 		this.service = host;
 		this.host = host;
-		this.request = request;
-		this.options = options;
-		this.recursive = recursive;
-		this.verbose = verbose;
-		this.dryRun = dryRun;
-		this.onStart = onStart;
-		this.onProgress = onProgress;
-		this.onResult = onResult;
-		this.settings = settings;
+		this.srcFileList = srcFileList;
+		this.fileIds = fileIds;
+		this.byIds = byIds;
+		this.remote = remote;
+		this.local = local;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
+		this.output = output;
+		this.errorList = errorList;
 	}
 
 	public void run() {
@@ -60,10 +60,10 @@ public class MergeThread extends Thread {
 			}
 		}
 		
-		int ret = service.invokeGuarded(request, options, recursive, verbose, dryRun, onStart, onProgress, settings);
+		int ret = service.invokeGuarded(srcFileList, fileIds, byIds, remote, local, cancelled, errorMessage, errorList);
 
 		// Stored before the UI callback so the result is ready when it runs.
-		onResult.setIntValue(ret);
+		output.setIntValue(ret);
 		
 		Display.getDefault().syncExec(new MergeDoneCallback(this));
 	}

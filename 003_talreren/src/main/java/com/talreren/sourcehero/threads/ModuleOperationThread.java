@@ -13,22 +13,22 @@ public class ModuleOperationThread extends Thread {
 	com.talreren.sourcehero.TimedCallGuard engine;
 	com.talreren.sourcehero.TaskRunner view;
 	String path;
-	long timeout;
-	boolean flag;
-	com.talreren.sourcehero.common.operate.ModuleList operation;
-	com.talreren.sourcehero.common.ValueHolder firstOption;
-	com.talreren.sourcehero.common.ValueHolder secondOption;
+	long fileId;
+	boolean byId;
+	com.talreren.sourcehero.common.operate.ModuleList resultList;
+	com.talreren.sourcehero.common.ValueHolder cancelled;
+	com.talreren.sourcehero.common.ValueHolder errorMessage;
 	com.talreren.sourcehero.common.ValueHolder resultSink;
 
-	public ModuleOperationThread(TaskRunner view, String path, long timeout, boolean flag, ModuleList operation, ValueHolder firstOption, ValueHolder secondOption, ValueHolder resultSink) {
+	public ModuleOperationThread(TaskRunner view, String path, long fileId, boolean byId, ModuleList resultList, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder resultSink) {
 		this.engine = view;
 		this.view = view;
 		this.path = path;
-		this.timeout = timeout;
-		this.flag = flag;
-		this.operation = operation;
-		this.firstOption = firstOption;
-		this.secondOption = secondOption;
+		this.fileId = fileId;
+		this.byId = byId;
+		this.resultList = resultList;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.resultSink = resultSink;
 	}
 
@@ -42,7 +42,7 @@ public class ModuleOperationThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = engine.invokeGuarded(this.path, this.timeout, this.flag, this.operation, this.firstOption, this.secondOption);
+		int result = engine.invokeGuarded(this.path, this.fileId, this.byId, this.resultList, this.cancelled, this.errorMessage);
 		// Written before the dialog is finished, so the value is ready when it closes.
 		resultSink.setIntValue(result);
 		

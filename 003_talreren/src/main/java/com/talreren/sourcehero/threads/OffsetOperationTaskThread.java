@@ -8,23 +8,23 @@ import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.common.operate.SessionRecordList;
 
 /**
- * Runs an offset operation task in the background once the progress dialog exists.
+ * Runs a getProjectsByLabel task in the background once the progress dialog exists.
  */
 public class OffsetOperationTaskThread extends Thread {
 	TaskRunner host;
 
 	public OffsetOperationTaskThread(TaskRunner host,
-			long offset, long length, SessionRecordList operationParams,
-			ValueHolder firstOption, ValueHolder secondOption,
+			long labelId, long historyId, SessionRecordList subItems,
+			ValueHolder cancelled, ValueHolder errorMessage,
 			ValueHolder resultHandler) {
 		// Same object as host, used as the TimedCallGuard for the call.
 		this.service = host;
 		this.host = host;
-		this.offset = offset;
-		this.length = length;
-		this.operationParams = operationParams;
-		this.firstOption = firstOption;
-		this.secondOption = secondOption;
+		this.labelId = labelId;
+		this.historyId = historyId;
+		this.subItems = subItems;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.resultHandler = resultHandler;
 	}
 
@@ -39,8 +39,8 @@ public class OffsetOperationTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.invokeGuarded(offset, length,
-				operationParams, firstOption, secondOption);
+		int result = service.invokeGuarded(labelId, historyId,
+				subItems, cancelled, errorMessage);
 		this.resultHandler.setIntValue(result);
 		// syncExec blocks this thread until the UI thread has closed the dialog.
 		Display.getDefault()
@@ -48,10 +48,10 @@ public class OffsetOperationTaskThread extends Thread {
 	}
 
 	TimedCallGuard service;
-	long offset;
-	long length;
-	SessionRecordList operationParams;
-	ValueHolder firstOption;
-	ValueHolder secondOption;
+	long labelId;
+	long historyId;
+	SessionRecordList subItems;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
 	ValueHolder resultHandler;
 }

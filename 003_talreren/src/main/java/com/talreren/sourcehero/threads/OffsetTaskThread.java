@@ -8,22 +8,22 @@ import com.talreren.sourcehero.common.ValueHolder;
 import com.talreren.sourcehero.common.operate.ValueList;
 
 /**
- * Runs one offset task in the background and closes the host's progress dialog when it returns.
+ * Runs one getChangeSet task in the background and closes the host's progress dialog when it returns.
  */
 public class OffsetTaskThread extends Thread {
 	TaskRunner host;
 
-	public OffsetTaskThread(TaskRunner host, long offset,
-			long length, ValueList operation, ValueHolder firstOption,
-			ValueHolder secondOption, ValueHolder resultHandler) {
+	public OffsetTaskThread(TaskRunner host, long itemId,
+			long changeSetId, ValueList resultList, ValueHolder cancelled,
+			ValueHolder errorMessage, ValueHolder resultHandler) {
 		// Same object as host, typed as TimedCallGuard for the task call.
 		this.service = host;
 		this.host = host;
-		this.offset = offset;
-		this.length = length;
-		this.operation = operation;
-		this.firstOption = firstOption;
-		this.secondOption = secondOption;
+		this.itemId = itemId;
+		this.changeSetId = changeSetId;
+		this.resultList = resultList;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.resultHandler = resultHandler;
 	}
 
@@ -38,8 +38,8 @@ public class OffsetTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.invokeGuarded(offset, length, operation, firstOption,
-				secondOption);
+		int result = service.invokeGuarded(itemId, changeSetId, resultList, cancelled,
+				errorMessage);
 		// Set before the dialog closes, so the result is in place once it does.
 		this.resultHandler.setIntValue(result);
 		Display.getDefault()
@@ -47,10 +47,10 @@ public class OffsetTaskThread extends Thread {
 	}
 
 	TimedCallGuard service;
-	long offset;
-	long length;
-	ValueList operation;
-	ValueHolder firstOption;
-	ValueHolder secondOption;
+	long itemId;
+	long changeSetId;
+	ValueList resultList;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
 	ValueHolder resultHandler;
 }

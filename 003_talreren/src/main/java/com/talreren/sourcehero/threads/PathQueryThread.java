@@ -7,26 +7,26 @@ import com.talreren.sourcehero.common.ValueHolder;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * Runs a path query off the UI thread. The result is stored in the listener before the dialog is
+ * Runs a selectRepository call off the UI thread. The result is stored in the listener before the dialog is
  * closed.
  */
 public class PathQueryThread extends Thread {
 
 	TimedCallGuard service;
 	TaskRunner context;
-	String path;
-	ValueHolder filter;
-	ValueHolder sorter;
+	String repositoryName;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
 	ValueHolder listener;
 
-	public PathQueryThread(TaskRunner context, String path,
-			ValueHolder filter, ValueHolder sorter, ValueHolder listener) {
+	public PathQueryThread(TaskRunner context, String repositoryName,
+			ValueHolder cancelled, ValueHolder errorMessage, ValueHolder listener) {
 		// The context is both the query service and the holder of the progress dialog.
 		this.service = context;
 		this.context = context;
-		this.path = path;
-		this.filter = filter;
-		this.sorter = sorter;
+		this.repositoryName = repositoryName;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.listener = listener;
 	}
 
@@ -40,7 +40,7 @@ public class PathQueryThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int res = this.service.runGuarded(this.path, this.filter, this.sorter);
+		int res = this.service.runGuarded(this.repositoryName, this.cancelled, this.errorMessage);
 		this.listener.setIntValue(res);
 		// syncExec blocks until the close has run on the display thread, so this thread ends only
 		// after the dialog is handled.

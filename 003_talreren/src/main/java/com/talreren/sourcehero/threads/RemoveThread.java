@@ -16,21 +16,21 @@ public class RemoveThread extends Thread {
 	
 	TaskRunner host;
 	
-	long id;
-	String name;
-	ValueHolder onStart;
-	ValueHolder onProgress;
-	ValueHolder onResult;
+	long changeSetId;
+	String comment;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
+	ValueHolder output;
 	
-	public RemoveThread (TaskRunner host, long id, String name, ValueHolder onStart, ValueHolder onProgress, ValueHolder onResult){
+	public RemoveThread (TaskRunner host, long changeSetId, String comment, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output){
 		
 		this.service = host;
 		this.host = host;
-		this.id = id;
-		this.name = name;
-		this.onStart = onStart;
-		this.onProgress = onProgress;
-		this.onResult = onResult;
+		this.changeSetId = changeSetId;
+		this.comment = comment;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
+		this.output = output;
 	}
 
 	public void run() {
@@ -48,9 +48,9 @@ public class RemoveThread extends Thread {
 		}
 		
 		// Uses runGuarded rather than invokeGuarded.
-		int ret = service.runGuarded(id, name, onStart, onProgress);
+		int ret = service.runGuarded(changeSetId, comment, cancelled, errorMessage);
 		
-		onResult.setIntValue(ret);
+		output.setIntValue(ret);
 		
 		// syncExec blocks until the callback has run.
 		Display.getDefault().syncExec(new RemoveDoneCallback(this));

@@ -11,15 +11,15 @@ import com.talreren.sourcehero.common.ValueHolder;
 public class SimpleOperationThread extends Thread {
 	com.talreren.sourcehero.TimedCallGuard engine;
 	com.talreren.sourcehero.TaskRunner view;
-	com.talreren.sourcehero.common.ValueHolder input;
-	com.talreren.sourcehero.common.ValueHolder filter;
+	com.talreren.sourcehero.common.ValueHolder cancelled;
+	com.talreren.sourcehero.common.ValueHolder errorMessage;
 	com.talreren.sourcehero.common.ValueHolder resultSink;
 
-	public SimpleOperationThread(TaskRunner view, ValueHolder input, ValueHolder filter, ValueHolder resultSink) {
+	public SimpleOperationThread(TaskRunner view, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder resultSink) {
 		this.engine = view;
 		this.view = view;
-		this.input = input;
-		this.filter = filter;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.resultSink = resultSink;
 	}
 
@@ -33,7 +33,7 @@ public class SimpleOperationThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = engine.invokeGuarded(this.input, this.filter);
+		int result = engine.invokeGuarded(this.cancelled, this.errorMessage);
 		resultSink.setIntValue(result);
 		
 		Display.getDefault().syncExec(new SimpleOperationRefresher(this));

@@ -14,13 +14,13 @@ public class SourceTaskThread extends Thread {
 	TaskRunner host;
 
 	public SourceTaskThread(TaskRunner host,
-			ConfigItemList sourceSpec, ValueHolder firstOption,
-			ValueHolder secondOption, ValueHolder resultHandler) {
+			ConfigItemList repositories, ValueHolder cancelled,
+			ValueHolder errorMessage, ValueHolder resultHandler) {
 		this.service = host;
 		this.host = host;
-		this.sourceSpec = sourceSpec;
-		this.firstOption = firstOption;
-		this.secondOption = secondOption;
+		this.repositories = repositories;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.resultHandler = resultHandler;
 	}
 
@@ -35,8 +35,8 @@ public class SourceTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.invokeGuarded(sourceSpec, firstOption,
-				secondOption);
+		int result = service.invokeGuarded(repositories, cancelled,
+				errorMessage);
 		this.resultHandler.setIntValue(result);
 		// The dialog is closed on the UI thread, and this thread waits for it.
 		Display.getDefault()
@@ -44,8 +44,8 @@ public class SourceTaskThread extends Thread {
 	}
 
 	TimedCallGuard service;
-	ConfigItemList sourceSpec;
-	ValueHolder firstOption;
-	ValueHolder secondOption;
+	ConfigItemList repositories;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
 	ValueHolder resultHandler;
 }

@@ -9,23 +9,23 @@ import com.talreren.sourcehero.common.operate.NamedItemList;
 public class StringOperationThread extends Thread {
 	com.talreren.sourcehero.TimedCallGuard engine;
 	com.talreren.sourcehero.TaskRunner view;
-	com.talreren.sourcehero.common.operate.NamedItemList operation;
-	String path;
-	String name;
-	com.talreren.sourcehero.common.ValueHolder options;
-	com.talreren.sourcehero.common.ValueHolder extra;
+	com.talreren.sourcehero.common.operate.NamedItemList items;
+	String labelName;
+	String comment;
+	com.talreren.sourcehero.common.ValueHolder cancelled;
+	com.talreren.sourcehero.common.ValueHolder errorMessage;
 	com.talreren.sourcehero.common.ValueHolder resultSink;
 
-	public StringOperationThread(TaskRunner view, NamedItemList operation, String path, String name, ValueHolder options, ValueHolder extra, ValueHolder resultSink) {
+	public StringOperationThread(TaskRunner view, NamedItemList items, String labelName, String comment, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder resultSink) {
 		// Compiles only because TaskRunner is a TimedCallGuard; engine and view are the same
 		// object.
 		this.engine = view;
 		this.view = view;
-		this.operation = operation;
-		this.path = path;
-		this.name = name;
-		this.options = options;
-		this.extra = extra;
+		this.items = items;
+		this.labelName = labelName;
+		this.comment = comment;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.resultSink = resultSink;
 	}
 
@@ -40,7 +40,7 @@ public class StringOperationThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = engine.invokeGuarded(this.operation, this.path, this.name, this.options, this.extra);
+		int result = engine.invokeGuarded(this.items, this.labelName, this.comment, this.cancelled, this.errorMessage);
 		resultSink.setIntValue(result);
 		
 		// Blocks this thread until the UI thread has run the refresher.

@@ -19,28 +19,28 @@ public class SyncThread extends Thread {
 	
 	TaskRunner host;
 	
-	StringList request;
-	LongList options;
-	boolean recursive;
-	boolean verbose;	
-	ValueHolder onStart;
-	ValueHolder onProgress;
-	ValueHolder onResult;
-	TaskInfoList settings;
+	StringList pathList;
+	LongList projectIds;
+	boolean byIds;
+	boolean remote;	
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
+	ValueHolder output;
+	TaskInfoList errorList;
 		
-	public SyncThread(TaskRunner host, StringList request, LongList options, boolean recursive, boolean verbose, 
-			ValueHolder onStart, ValueHolder onProgress, TaskInfoList settings, ValueHolder onResult){
+	public SyncThread(TaskRunner host, StringList pathList, LongList projectIds, boolean byIds, boolean remote, 
+			ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList errorList, ValueHolder output){
 		
 		this.service = host;
 		this.host = host;
-		this.request = request;
-		this.options = options;
-		this.recursive = recursive;
-		this.verbose = verbose;
-		this.onStart = onStart;
-		this.onProgress = onProgress;
-		this.onResult = onResult;
-		this.settings = settings;
+		this.pathList = pathList;
+		this.projectIds = projectIds;
+		this.byIds = byIds;
+		this.remote = remote;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
+		this.output = output;
+		this.errorList = errorList;
 	}
 
 	public void run() {
@@ -58,10 +58,10 @@ public class SyncThread extends Thread {
 			}
 		}
 		
-		int ret = service.invokeGuarded(request, options, recursive, verbose, onStart, onProgress, settings);
+		int ret = service.invokeGuarded(pathList, projectIds, byIds, remote, cancelled, errorMessage, errorList);
 
 		// Stored before the UI callback so the result is ready when it runs.
-		onResult.setIntValue(ret);
+		output.setIntValue(ret);
 		
 		Display.getDefault().syncExec(new SyncDoneCallback(this));
 	}

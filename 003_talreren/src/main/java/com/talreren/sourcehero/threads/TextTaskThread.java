@@ -8,23 +8,23 @@ import com.talreren.sourcehero.common.FileDetailList;
 import com.talreren.sourcehero.common.ValueHolder;
 
 /**
- * Background runner for a text task. It starts only after the host's progress dialog exists.
+ * Background runner for a getBranchLinks task. It starts only after the host's progress dialog exists.
  */
 public class TextTaskThread extends Thread {
 	TaskRunner host;
 
-	public TextTaskThread(TaskRunner host, String text,
-			long timeout, boolean enabled, FileDetailList flagSetting,
-			ValueHolder firstOption, ValueHolder secondOption,
+	public TextTaskThread(TaskRunner host, String path,
+			long fileId, boolean byId, FileDetailList resultList,
+			ValueHolder cancelled, ValueHolder errorMessage,
 			ValueHolder resultHandler) {
 		this.service = host;
 		this.host = host;
-		this.text = text;
-		this.timeout = timeout;
-		this.enabled = enabled;
-		this.flagSetting = flagSetting;
-		this.firstOption = firstOption;
-		this.secondOption = secondOption;
+		this.path = path;
+		this.fileId = fileId;
+		this.byId = byId;
+		this.resultList = resultList;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.resultHandler = resultHandler;
 	}
 
@@ -40,8 +40,8 @@ public class TextTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.invokeGuarded(text, timeout, enabled,
-				flagSetting, firstOption, secondOption);
+		int result = service.invokeGuarded(path, fileId, byId,
+				resultList, cancelled, errorMessage);
 		this.resultHandler.setIntValue(result);
 		// Widget calls must happen on the UI thread. syncExec holds this thread until the close
 		// has run.
@@ -50,11 +50,11 @@ public class TextTaskThread extends Thread {
 	}
 
 	TimedCallGuard service;
-	String text;
-	long timeout;
-	boolean enabled;
-	FileDetailList flagSetting;
-	ValueHolder firstOption;
-	ValueHolder secondOption;
+	String path;
+	long fileId;
+	boolean byId;
+	FileDetailList resultList;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
 	ValueHolder resultHandler;
 }

@@ -6,28 +6,28 @@ import com.talreren.sourcehero.TaskRunner;
 import com.talreren.sourcehero.common.ValueHolder;
 
 /**
- * Worker for the invokeGuarded overload taking path, timeout, flag and three holders.
+ * Worker for the invokeGuarded overload taking itemPath, itemId, byId and three holders.
  */
 public class TimedConfigOperationThread extends Thread {
 	com.talreren.sourcehero.TimedCallGuard engine;
 	com.talreren.sourcehero.TaskRunner view;
-	String path;
-	long timeout;
-	boolean flag;
-	com.talreren.sourcehero.common.ValueHolder firstOption;
-	com.talreren.sourcehero.common.ValueHolder secondOption;
-	com.talreren.sourcehero.common.ValueHolder thirdOption;
+	String itemPath;
+	long itemId;
+	boolean byId;
+	com.talreren.sourcehero.common.ValueHolder rights;
+	com.talreren.sourcehero.common.ValueHolder cancelled;
+	com.talreren.sourcehero.common.ValueHolder errorMessage;
 	com.talreren.sourcehero.common.ValueHolder resultSink;
 
-	public TimedConfigOperationThread(TaskRunner view, String path, long timeout, boolean flag, ValueHolder firstOption, ValueHolder secondOption, ValueHolder thirdOption, ValueHolder resultSink) {
+	public TimedConfigOperationThread(TaskRunner view, String itemPath, long itemId, boolean byId, ValueHolder rights, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder resultSink) {
 		this.engine = view;
 		this.view = view;
-		this.path = path;
-		this.timeout = timeout;
-		this.flag = flag;
-		this.firstOption = firstOption;
-		this.secondOption = secondOption;
-		this.thirdOption = thirdOption;
+		this.itemPath = itemPath;
+		this.itemId = itemId;
+		this.byId = byId;
+		this.rights = rights;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.resultSink = resultSink;
 	}
 
@@ -41,7 +41,7 @@ public class TimedConfigOperationThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = engine.invokeGuarded(this.path, this.timeout, this.flag, this.firstOption, this.secondOption, this.thirdOption);
+		int result = engine.invokeGuarded(this.itemPath, this.itemId, this.byId, this.rights, this.cancelled, this.errorMessage);
 		resultSink.setIntValue(result);
 		
 		// syncExec keeps this thread alive until the UI thread has finished the dialog.

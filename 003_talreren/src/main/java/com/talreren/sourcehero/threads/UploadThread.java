@@ -16,28 +16,28 @@ public class UploadThread extends Thread {
 	
 	TaskRunner host;
 	
-	String name;
-	long id;
-	boolean enabled;
-	String path;
-	String label;
-	ValueHolder onStart;
-	ValueHolder onProgress;
-	ValueHolder onResult;
+	String parentPath;
+	long itemId;
+	boolean byId;
+	String projectName;
+	String comment;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
+	ValueHolder output;
 
-	public UploadThread(TaskRunner host, String name, long id, boolean enabled, String path, String label, 
-			ValueHolder onStart, ValueHolder onProgress, ValueHolder onResult){
+	public UploadThread(TaskRunner host, String parentPath, long itemId, boolean byId, String projectName, String comment, 
+			ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output){
 		
 		this.service = host;
 		this.host = host;
-		this.name = name;
-		this.id = id;
-		this.enabled = enabled;
-		this.path = path;	
-		this.label = label;
-		this.onStart = onStart;
-		this.onProgress = onProgress;
-		this.onResult = onResult;
+		this.parentPath = parentPath;
+		this.itemId = itemId;
+		this.byId = byId;
+		this.projectName = projectName;	
+		this.comment = comment;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
+		this.output = output;
 	}
 
 	public void run() {
@@ -54,9 +54,9 @@ public class UploadThread extends Thread {
 			}
 		}
 		
-		int ret = service.invokeGuarded(name, id, enabled, path, label, onStart, onProgress);
+		int ret = service.invokeGuarded(parentPath, itemId, byId, projectName, comment, cancelled, errorMessage);
 
-		onResult.setIntValue(ret);
+		output.setIntValue(ret);
 		
 		// syncExec blocks until the callback has run on the UI thread.
 		Display.getDefault().syncExec(new UploadDoneCallback(this));
