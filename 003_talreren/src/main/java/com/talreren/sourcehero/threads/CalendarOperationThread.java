@@ -13,34 +13,34 @@ import com.talreren.sourcehero.common.ValueHolder;
 public class CalendarOperationThread extends Thread {
 	com.talreren.sourcehero.TimedCallGuard engine;
 	com.talreren.sourcehero.TaskRunner view;
-	String path;
-	long timeout;
-	boolean flag;
-	com.talreren.sourcehero.common.ValueHolder option;
-	com.talreren.sourcehero.common.ValueHolder extra;
+	String itemPath;
+	long itemId;
+	boolean byId;
+	com.talreren.sourcehero.common.ValueHolder nameHolder;
+	com.talreren.sourcehero.common.ValueHolder ownerHolder;
 	/**
 	 * Held by reference; a caller changing this Calendar before run alters what is sent.
 	 */
-	Calendar date;
-	com.talreren.sourcehero.common.ValueHolder firstOption;
-	com.talreren.sourcehero.common.ValueHolder secondOption;
-	com.talreren.sourcehero.common.ValueHolder thirdOption;
-	com.talreren.sourcehero.common.ValueHolder fourthOption;
+	Calendar modifiedTime;
+	com.talreren.sourcehero.common.ValueHolder versionHolder;
+	com.talreren.sourcehero.common.ValueHolder sizeHolder;
+	com.talreren.sourcehero.common.ValueHolder typeHolder;
+	com.talreren.sourcehero.common.ValueHolder errorMessage;
 	com.talreren.sourcehero.common.ValueHolder resultSink;
 
-	public CalendarOperationThread(TaskRunner view, String path, long timeout, boolean flag, ValueHolder option, ValueHolder extra, Calendar date, ValueHolder firstOption, ValueHolder secondOption, ValueHolder thirdOption, ValueHolder fourthOption, ValueHolder resultSink) {
+	public CalendarOperationThread(TaskRunner view, String itemPath, long itemId, boolean byId, ValueHolder nameHolder, ValueHolder ownerHolder, Calendar modifiedTime, ValueHolder versionHolder, ValueHolder sizeHolder, ValueHolder typeHolder, ValueHolder errorMessage, ValueHolder resultSink) {
 		this.engine = view;
 		this.view = view;
-		this.path = path;
-		this.timeout = timeout;
-		this.flag = flag;
-		this.option = option;
-		this.extra = extra;
-		this.date = date;
-		this.firstOption = firstOption;
-		this.secondOption = secondOption;
-		this.thirdOption = thirdOption;
-		this.fourthOption = fourthOption;
+		this.itemPath = itemPath;
+		this.itemId = itemId;
+		this.byId = byId;
+		this.nameHolder = nameHolder;
+		this.ownerHolder = ownerHolder;
+		this.modifiedTime = modifiedTime;
+		this.versionHolder = versionHolder;
+		this.sizeHolder = sizeHolder;
+		this.typeHolder = typeHolder;
+		this.errorMessage = errorMessage;
 		this.resultSink = resultSink;
 	}
 
@@ -54,7 +54,7 @@ public class CalendarOperationThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = engine.invokeGuarded(this.path, this.timeout, this.flag, this.option, this.extra, this.date, this.firstOption, this.secondOption, this.thirdOption, this.fourthOption);
+		int result = engine.invokeGuarded(this.itemPath, this.itemId, this.byId, this.nameHolder, this.ownerHolder, this.modifiedTime, this.versionHolder, this.sizeHolder, this.typeHolder, this.errorMessage);
 		// Set before syncExec, so the result is in place when the dialog finishes.
 		resultSink.setIntValue(result);
 		

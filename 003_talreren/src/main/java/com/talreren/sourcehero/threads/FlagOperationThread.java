@@ -12,29 +12,29 @@ import com.talreren.sourcehero.common.ValueHolder;
 public class FlagOperationThread extends Thread {
 	com.talreren.sourcehero.TimedCallGuard engine;
 	com.talreren.sourcehero.TaskRunner view;
-	String path;
-	long timeout;
-	boolean flag;
-	boolean recursive;
-	boolean verbose;
-	boolean force;
-	com.talreren.sourcehero.common.SessionInfoList config;
-	com.talreren.sourcehero.common.ValueHolder firstOption;
-	com.talreren.sourcehero.common.ValueHolder secondOption;
+	String itemPath;
+	long itemId;
+	boolean byId;
+	boolean enabled;
+	boolean depth;
+	boolean marked;
+	com.talreren.sourcehero.common.SessionInfoList labelInfos;
+	com.talreren.sourcehero.common.ValueHolder cancelled;
+	com.talreren.sourcehero.common.ValueHolder errorMessage;
 	com.talreren.sourcehero.common.ValueHolder resultSink;
 
-	public FlagOperationThread(TaskRunner view, String path, long timeout, boolean flag, boolean recursive, boolean verbose, boolean force, SessionInfoList config, ValueHolder firstOption, ValueHolder secondOption, ValueHolder resultSink) {
+	public FlagOperationThread(TaskRunner view, String itemPath, long itemId, boolean byId, boolean enabled, boolean depth, boolean marked, SessionInfoList labelInfos, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder resultSink) {
 		this.engine = view;
 		this.view = view;
-		this.path = path;
-		this.timeout = timeout;
-		this.flag = flag;
-		this.recursive = recursive;
-		this.verbose = verbose;
-		this.force = force;
-		this.config = config;
-		this.firstOption = firstOption;
-		this.secondOption = secondOption;
+		this.itemPath = itemPath;
+		this.itemId = itemId;
+		this.byId = byId;
+		this.enabled = enabled;
+		this.depth = depth;
+		this.marked = marked;
+		this.labelInfos = labelInfos;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.resultSink = resultSink;
 	}
 
@@ -49,7 +49,7 @@ public class FlagOperationThread extends Thread {
 			}
 		}
 		// The booleans go in constructor order; swapping two is not caught by the compiler.
-		int result = engine.invokeGuarded(this.path, this.timeout, this.flag, this.recursive, this.verbose, this.force, this.config, this.firstOption, this.secondOption);
+		int result = engine.invokeGuarded(this.itemPath, this.itemId, this.byId, this.enabled, this.depth, this.marked, this.labelInfos, this.cancelled, this.errorMessage);
 		resultSink.setIntValue(result);
 		
 		// Returns after the UI thread has handled the dialog.

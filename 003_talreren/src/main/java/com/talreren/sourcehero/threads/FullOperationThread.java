@@ -15,40 +15,40 @@ import com.talreren.sourcehero.common.ValueHolder;
 public class FullOperationThread extends Thread {
 	com.talreren.sourcehero.TimedCallGuard engine;
 	com.talreren.sourcehero.TaskRunner view;
-	com.talreren.sourcehero.common.StringList firstOperation;
-	com.talreren.sourcehero.common.LongList mode;
-	boolean flag;
-	com.talreren.sourcehero.common.StringList secondOperation;
-	boolean enabled;
-	int width;
-	int height;
-	int x;
-	int y;
-	com.talreren.sourcehero.common.ValueHolder firstOption;
-	com.talreren.sourcehero.common.ValueHolder secondOption;
+	com.talreren.sourcehero.common.StringList checkoutTargets;
+	com.talreren.sourcehero.common.LongList itemRevisions;
+	boolean isProject;
+	com.talreren.sourcehero.common.StringList fileHandles;
+	boolean syncChildren;
+	int timestampA;
+	int timestampB;
+	int timestampC;
+	int timestampD;
+	com.talreren.sourcehero.common.ValueHolder cancelled;
+	com.talreren.sourcehero.common.ValueHolder errorMessage;
 	com.talreren.sourcehero.common.ValueHolder resultSink;
-	com.talreren.sourcehero.common.TaskInfoList options;
+	com.talreren.sourcehero.common.TaskInfoList taskResults;
 
 	/**
-	 * The constructor takes options before resultSink, but options is passed last to
+	 * The constructor takes taskResults before resultSink, but taskResults is passed last to
 	 * invokeGuarded.
 	 */
-	public FullOperationThread(TaskRunner view, StringList firstOperation, LongList mode, boolean flag, StringList secondOperation, boolean enabled, int width, int height, int x, int y, ValueHolder firstOption, ValueHolder secondOption, TaskInfoList options, ValueHolder resultSink) {
+	public FullOperationThread(TaskRunner view, StringList checkoutTargets, LongList itemRevisions, boolean isProject, StringList fileHandles, boolean syncChildren, int timestampA, int timestampB, int timestampC, int timestampD, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskResults, ValueHolder resultSink) {
 		this.engine = view;
 		this.view = view;
-		this.firstOperation = firstOperation;
-		this.mode = mode;
-		this.flag = flag;
-		this.secondOperation = secondOperation;
-		this.enabled = enabled;
-		this.width = width;
-		this.height = height;
-		this.x = x;
-		this.y = y;
-		this.firstOption = firstOption;
-		this.secondOption = secondOption;
+		this.checkoutTargets = checkoutTargets;
+		this.itemRevisions = itemRevisions;
+		this.isProject = isProject;
+		this.fileHandles = fileHandles;
+		this.syncChildren = syncChildren;
+		this.timestampA = timestampA;
+		this.timestampB = timestampB;
+		this.timestampC = timestampC;
+		this.timestampD = timestampD;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
 		this.resultSink = resultSink;
-		this.options = options;
+		this.taskResults = taskResults;
 	}
 
 	@Override
@@ -61,8 +61,8 @@ public class FullOperationThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		// The four ints go in order width, height, x, y; the compiler cannot catch a swap.
-		int result = engine.invokeGuarded(this.firstOperation, this.mode, this.flag, this.secondOperation, this.enabled, this.width, this.height, this.x, this.y, this.firstOption, this.secondOption, this.options);
+		// The four ints go in order timestampA, timestampB, timestampC, timestampD; the compiler cannot catch a swap.
+		int result = engine.invokeGuarded(this.checkoutTargets, this.itemRevisions, this.isProject, this.fileHandles, this.syncChildren, this.timestampA, this.timestampB, this.timestampC, this.timestampD, this.cancelled, this.errorMessage, this.taskResults);
 		resultSink.setIntValue(result);
 		
 		Display.getDefault().syncExec(new FullOperationRefresher(this));
