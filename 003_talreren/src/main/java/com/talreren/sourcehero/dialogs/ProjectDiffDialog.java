@@ -483,10 +483,10 @@ public class ProjectDiffDialog extends Dialog
     this.leftHeaderText = new Text(this.leftPanel, SWT.BORDER | SWT.READ_ONLY);
 
     String headerName = this.leftResult.root.path;
-    // Mode 0 adds the root's modifiedTime to the header and mode 1 adds the label text. Other
+    // Mode 0 adds the root's version to the header and mode 1 adds the label text. Other
     // modes show the path only.
     if (this.leftViewMode == 0) {
-      headerName = headerName + "  Version: " + this.leftResult.root.modifiedTime;
+      headerName = headerName + "  Version: " + this.leftResult.root.version;
     }
     if (this.leftViewMode == 1) {
       headerName = headerName + "  Label: " + this.leftLabel;
@@ -525,7 +525,7 @@ public class ProjectDiffDialog extends Dialog
     this.rightHeaderText = new Text(this.rightPanel, SWT.BORDER | SWT.READ_ONLY);
     String headerNameRight = this.rightResult.root.path;
     if (this.rightViewMode == 0) {
-      headerNameRight = headerNameRight + "  Version: " + this.rightResult.root.modifiedTime;
+      headerNameRight = headerNameRight + "  Version: " + this.rightResult.root.version;
     }
     if (this.rightViewMode == 1) {
       headerNameRight = headerNameRight + "  Label: " + this.rightLabel;
@@ -755,7 +755,7 @@ public class ProjectDiffDialog extends Dialog
   }
 
   /**
-   * Reads the root of the focused side, as given by leftFocused. A LATEST root whose modifiedTime
+   * Reads the root of the focused side, as given by leftFocused. A LATEST root whose version
    * is 0 or NO_LIMIT counts as LATEST, and any other existing root counts as SPECIFIC.
    */
   public int getFocusedStatus()
@@ -764,7 +764,7 @@ public class ProjectDiffDialog extends Dialog
       if (this.leftEntry.kind == NOT_FOUND) {
         return NOT_FOUND;
       }
-      if ((this.leftEntry.kind == LATEST) && ((this.leftEntry.modifiedTime == NOT_FOUND) || (this.leftEntry.modifiedTime == NO_LIMIT)))
+      if ((this.leftEntry.kind == LATEST) && ((this.leftEntry.version == NOT_FOUND) || (this.leftEntry.version == NO_LIMIT)))
       {
         return LATEST;
       }
@@ -774,7 +774,7 @@ public class ProjectDiffDialog extends Dialog
     if (this.rightEntry.kind == NOT_FOUND) {
       return NOT_FOUND;
     }
-    if ((this.rightEntry.kind == LATEST) && ((this.rightEntry.modifiedTime == NOT_FOUND) || (this.rightEntry.modifiedTime == NO_LIMIT)))
+    if ((this.rightEntry.kind == LATEST) && ((this.rightEntry.version == NOT_FOUND) || (this.rightEntry.version == NO_LIMIT)))
     {
       return LATEST;
     }
@@ -790,7 +790,7 @@ public class ProjectDiffDialog extends Dialog
       if (this.leftEntry.kind == NOT_FOUND) {
         return NOT_FOUND;
       }
-      if ((this.leftEntry.kind == LATEST) && ((this.leftEntry.modifiedTime == NOT_FOUND) || (this.leftEntry.modifiedTime == NO_LIMIT)))
+      if ((this.leftEntry.kind == LATEST) && ((this.leftEntry.version == NOT_FOUND) || (this.leftEntry.version == NO_LIMIT)))
       {
         return LATEST;
       }
@@ -800,7 +800,7 @@ public class ProjectDiffDialog extends Dialog
     if (this.rightEntry.kind == NOT_FOUND) {
       return NOT_FOUND;
     }
-    if ((this.rightEntry.kind == LATEST) && ((this.rightEntry.modifiedTime == NOT_FOUND) || (this.rightEntry.modifiedTime == NO_LIMIT)))
+    if ((this.rightEntry.kind == LATEST) && ((this.rightEntry.version == NOT_FOUND) || (this.rightEntry.version == NO_LIMIT)))
     {
       return LATEST;
     }
@@ -1197,13 +1197,13 @@ public class ProjectDiffDialog extends Dialog
       ChangeItem entry = (ChangeItem)this.selectedLeft.get(0);
 
       if (this.leftFocused) {
-        if ((this.leftEntry.kind == LATEST) && ((this.leftEntry.modifiedTime == 0L) || (this.leftEntry.modifiedTime == NO_LIMIT)) && (entry.status != 2))
+        if ((this.leftEntry.kind == LATEST) && ((this.leftEntry.version == 0L) || (this.leftEntry.version == NO_LIMIT)) && (entry.status != 2))
         {
           return true;
         }
 
       }
-      else if ((this.rightEntry.kind == LATEST) && ((this.rightEntry.modifiedTime == 0L) || (this.rightEntry.modifiedTime == NO_LIMIT)) && (entry.status != 1))
+      else if ((this.rightEntry.kind == LATEST) && ((this.rightEntry.version == 0L) || (this.rightEntry.version == NO_LIMIT)) && (entry.status != 1))
       {
         return true;
       }
@@ -1219,7 +1219,7 @@ public class ProjectDiffDialog extends Dialog
    */
   private boolean canReconcile()
   {
-    if ((this.leftEntry.kind == LATEST) && ((this.leftEntry.modifiedTime == 0L) || (this.leftEntry.modifiedTime == NO_LIMIT)) && (this.rightEntry.kind == NOT_FOUND) && (this.leftResult.changes.size() > 0))
+    if ((this.leftEntry.kind == LATEST) && ((this.leftEntry.version == 0L) || (this.leftEntry.version == NO_LIMIT)) && (this.rightEntry.kind == NOT_FOUND) && (this.leftResult.changes.size() > 0))
     {
       return true;
     }
@@ -1228,7 +1228,7 @@ public class ProjectDiffDialog extends Dialog
   }
 
   private boolean canReport() {
-    if ((this.leftEntry.kind == LATEST) && ((this.leftEntry.modifiedTime == 0L) || (this.leftEntry.modifiedTime == NO_LIMIT)) && (this.rightEntry.kind == NOT_FOUND) && (this.leftResult.changes.size() > 0))
+    if ((this.leftEntry.kind == LATEST) && ((this.leftEntry.version == 0L) || (this.leftEntry.version == NO_LIMIT)) && (this.rightEntry.kind == NOT_FOUND) && (this.leftResult.changes.size() > 0))
     {
       return true;
     }
@@ -1482,7 +1482,7 @@ public class ProjectDiffDialog extends Dialog
    * LATEST with 1000 is.
    */
   private boolean hasVersionConflict() {
-    if ((this.leftEntry.kind == LATEST) && (this.leftEntry.modifiedTime > NOT_FOUND) && (this.leftEntry.modifiedTime < NO_LIMIT))
+    if ((this.leftEntry.kind == LATEST) && (this.leftEntry.version > NOT_FOUND) && (this.leftEntry.version < NO_LIMIT))
     {
       return true;
     }
@@ -1490,7 +1490,7 @@ public class ProjectDiffDialog extends Dialog
       return true;
     }
 
-    if ((this.rightEntry.kind == LATEST) && (this.rightEntry.modifiedTime > NOT_FOUND) && (this.rightEntry.modifiedTime < NO_LIMIT))
+    if ((this.rightEntry.kind == LATEST) && (this.rightEntry.version > NOT_FOUND) && (this.rightEntry.version < NO_LIMIT))
     {
       return true;
     }

@@ -65,7 +65,7 @@ public class DirectoryScanner extends DiffEngine
         if(value.kind == 1)
         {
             // -1 scans the cached project as is, 0 loads it into the cache first
-            if(value.modifiedTime == -1L || value.modifiedTime == 0)
+            if(value.version == -1L || value.version == 0)
             {
                 // Both the -1 and the 0 case need the project to exist in the session's project
                 // cache.
@@ -75,32 +75,32 @@ public class DirectoryScanner extends DiffEngine
                     return 1;
                 }
 
-                if(value.modifiedTime == 0)
+                if(value.version == 0)
                 {
                     boolean recursive = true;
                     ValueHolder pCanceled = new ValueHolder();
                     int returnCode;
-                    // A nonzero size is passed as a flag alongside the size itself.
+                    // A nonzero itemId is passed as a flag alongside the itemId itself.
                     returnCode = Explorer.getInstance().getSessionState().updateProject
-                    (value.path, value.size, value.size != 0L, recursive, pCanceled, pErrorMessage);
+                    (value.path, value.itemId, value.itemId != 0L, recursive, pCanceled, pErrorMessage);
                     if(returnCode != 0)
                         return returnCode;
                 }
                 return scanEntry(value.path, Explorer.getInstance().getSessionState().getDirectoryCache(), entries, pErrorMessage);
             }
 
-            // Any other modifiedTime goes to getProjectSessions with value.size. The returned
+            // Any other version goes to getSubItemsByRevision with value.itemId. The returned
             // sessions are replayed into a new cache rather than the shared one.
             SessionRecordList sessions = new SessionRecordList();
-            boolean sFileFilter = false;
-            boolean sessionCompleted = true;
-            boolean lookupLocalVer = true;
-            ValueHolder pRevision = new ValueHolder();
+            boolean onlyGetOneLevelSubFiles = false;
+            boolean recursive = true;
+            boolean includeFilesInSubProjects = true;
+            ValueHolder pParentFullName = new ValueHolder();
             ValueHolder pCanceled = new ValueHolder();
             int returnCode;
-            returnCode = Explorer.getInstance().getSessionState().getSubItemsByRevision(value.path, value.size, value.size != 0L,
-            															value.modifiedTime, sFileFilter, sessionCompleted, lookupLocalVer,
-                    									sessions, pRevision, pCanceled, pErrorMessage);
+            returnCode = Explorer.getInstance().getSessionState().getSubItemsByRevision(value.path, value.itemId, value.itemId != 0L,
+            															value.version, onlyGetOneLevelSubFiles, recursive, includeFilesInSubProjects,
+                    									sessions, pParentFullName, pCanceled, pErrorMessage);
             if(returnCode != 0)
                 return returnCode;
 
@@ -112,9 +112,9 @@ public class DirectoryScanner extends DiffEngine
             SessionRecordList sessions = new SessionRecordList();
             ValueHolder pCanceled = new ValueHolder();
             int returnCode;
-            // Type 2 selects its sessions by the FileStat's accessedTime and createdTime, not by a
+            // Type 2 selects its sessions by the FileStat's labelId and historyId, not by a
             // path.
-            returnCode = Explorer.getInstance().getSessionState().getProjectsByLabel(value.accessedTime, value.createdTime, sessions,
+            returnCode = Explorer.getInstance().getSessionState().getProjectsByLabel(value.labelId, value.historyId, sessions,
             															pCanceled, pErrorMessage);
 
             if(returnCode != 0)

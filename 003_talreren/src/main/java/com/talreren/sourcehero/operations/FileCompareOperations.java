@@ -506,7 +506,7 @@ public class FileCompareOperations {
         // entry (kind 1 with rightId) and its right is the local path (kind 0).
         fnLeft.path = rightPath;
         fnLeft.kind = 1;
-        fnLeft.size = rightId;
+        fnLeft.itemId = rightId;
 
         fnRight.path = leftPath;
         fnRight.kind = 0;
@@ -564,8 +564,8 @@ public class FileCompareOperations {
 
         fnLeft.path = rightPath;
         fnLeft.kind = 1;
-        fnLeft.size = leftId;
-        fnLeft.modifiedTime = leftRevision;
+        fnLeft.itemId = leftId;
+        fnLeft.version = leftRevision;
 
         fnRight.path = leftPath;
         fnRight.kind = 0;
@@ -602,10 +602,10 @@ public class FileCompareOperations {
         // dlg.leftRevisionName rather than rightRevisionName.
         fnLeft.path = rightPath;
         fnLeft.kind = 2;
-        fnLeft.size = rightId;
-        fnLeft.modifiedTime = rightRevision;
-        fnLeft.accessedTime = rightRevisionStart;
-        fnLeft.createdTime = rightRevisionEnd;
+        fnLeft.itemId = rightId;
+        fnLeft.version = rightRevision;
+        fnLeft.labelId = rightRevisionStart;
+        fnLeft.historyId = rightRevisionEnd;
 
         fnRight.path = leftPath;
         fnRight.kind = 0;
@@ -671,13 +671,13 @@ public class FileCompareOperations {
 
         fnLeft.path = leftPath;
         fnLeft.kind = 1;
-        fnLeft.size = leftId;
-        fnLeft.modifiedTime = leftRevision;
+        fnLeft.itemId = leftId;
+        fnLeft.version = leftRevision;
 
         fnRight.path = rightPath;
         fnRight.kind = 1;
-        fnRight.size = rightId;
-        fnRight.modifiedTime = rightRevision;
+        fnRight.itemId = rightId;
+        fnRight.version = rightRevision;
 
         DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, recursive, showLeftOnly, showRightOnly,
                 showChanged, showMatching);
@@ -709,15 +709,15 @@ public class FileCompareOperations {
 
         fnLeft.path = leftPath;
         fnLeft.kind = 1;
-        fnLeft.size = leftId;
-        fnLeft.modifiedTime = leftRevision;
+        fnLeft.itemId = leftId;
+        fnLeft.version = leftRevision;
 
         fnRight.path = rightPath;
         fnRight.kind = 2;
-        fnRight.size = rightId;
-        fnRight.modifiedTime = rightRevision;
-        fnRight.accessedTime = rightRevisionStart;
-        fnRight.createdTime = rightRevisionEnd;
+        fnRight.itemId = rightId;
+        fnRight.version = rightRevision;
+        fnRight.labelId = rightRevisionStart;
+        fnRight.historyId = rightRevisionEnd;
 
         DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, recursive, showLeftOnly, showRightOnly,
                 showChanged, showMatching);
@@ -751,17 +751,17 @@ public class FileCompareOperations {
 
         fnLeft.path = leftPath;
         fnLeft.kind = 2;
-        fnLeft.size = leftId;
-        fnLeft.modifiedTime = leftRevision;
-        fnLeft.accessedTime = leftRevisionStart;
-        fnLeft.createdTime = leftRevisionEnd;
+        fnLeft.itemId = leftId;
+        fnLeft.version = leftRevision;
+        fnLeft.labelId = leftRevisionStart;
+        fnLeft.historyId = leftRevisionEnd;
 
         fnRight.path = rightPath;
         fnRight.kind = 2;
-        fnRight.size = rightId;
-        fnRight.modifiedTime = rightRevision;
-        fnRight.accessedTime = rightRevisionStart;
-        fnRight.createdTime = rightRevisionEnd;
+        fnRight.itemId = rightId;
+        fnRight.version = rightRevision;
+        fnRight.labelId = rightRevisionStart;
+        fnRight.historyId = rightRevisionEnd;
 
         DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, recursive, showLeftOnly, showRightOnly,
                 showChanged, showMatching);

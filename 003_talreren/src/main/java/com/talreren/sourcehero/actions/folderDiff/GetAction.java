@@ -138,10 +138,10 @@ public class GetAction extends Action {
 				// expects it to be nonzero.
 				if(this.dialog.leftEntry.kind == 2) {
 					assert prevOid != 0;
-					ok = TransferOperations.getProjectById(this.dialog.getShell(), (String)files.get(0), ((Long)revions.get(0)).longValue(), this.dialog.leftEntry.modifiedTime, prevOid, true); 
+					ok = TransferOperations.getProjectById(this.dialog.getShell(), (String)files.get(0), ((Long)revions.get(0)).longValue(), this.dialog.leftEntry.version, prevOid, true); 
 				}
 				else {
-					ok = TransferOperations.getProjectById(this.dialog.getShell(), (String)files.get(0), ((Long)revions.get(0)).longValue(), this.dialog.leftEntry.modifiedTime, ((Long)targetrevions.get(0)).longValue(), true); 
+					ok = TransferOperations.getProjectById(this.dialog.getShell(), (String)files.get(0), ((Long)revions.get(0)).longValue(), this.dialog.leftEntry.version, ((Long)targetrevions.get(0)).longValue(), true); 
 				}
 			}
 		}

@@ -10,23 +10,23 @@ public class FileStat
      */
     public String path = "";
     /**
-     * Size in bytes.
+     * Id of the project or file, 0 when there is none (the scanner then looks it up by path).
      */
-    public long size;
+    public long itemId;
     /**
      * Kind of the root; when nonzero, stored entry digests are used instead of reading files.
      */
     public int kind;
     /**
-     * The time accessed.
+     * Label id of a kind-2 root.
      */
-    public long accessedTime;
+    public long labelId;
     /**
-     * The time modified.
+     * Version to compare; 0 or -1 means the latest.
      */
-    public long modifiedTime;
+    public long version;
     /**
-     * The time created.
+     * History id of a kind-2 root's label.
      */
-    public long createdTime;
+    public long historyId;
 }
