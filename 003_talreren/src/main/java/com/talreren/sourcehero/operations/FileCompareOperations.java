@@ -261,10 +261,10 @@ public class FileCompareOperations {
             }
         }
 
-        long leftRevisionStart = 0L;
-        long rightRevisionStart = 0L;
-        long leftRevisionEnd = 0L;
-        long rightRevisionEnd = 0L;
+        long leftLabelId = 0L;
+        long rightLabelId = 0L;
+        long leftLabelHistoryId = 0L;
+        long rightLabelHistoryId = 0L;
         // A label side needs a successful getLabels call and a matching label. The left side is
         // fully resolved before the right is queried, so a left-side failure returns without
         // querying the right.
@@ -287,8 +287,8 @@ public class FileCompareOperations {
                 SessionInfo info = (SessionInfo) svList.get(j);
                 if (0 == info.name.compareToIgnoreCase(leftRevisionName)) {
                     bInLabelList = true;
-                    leftRevisionStart = info.startTime;
-                    leftRevisionEnd = info.lastAccess;
+                    leftLabelId = info.startTime;
+                    leftLabelHistoryId = info.lastAccess;
                     leftRevision = info.maxAge;
                     break;
                 }
@@ -316,8 +316,8 @@ public class FileCompareOperations {
                 SessionInfo info = (SessionInfo) svList.get(j);
                 if (0 == info.name.compareToIgnoreCase(rightRevisionName)) {
                     bInLabelList = true;
-                    rightRevisionStart = info.startTime;
-                    rightRevisionEnd = info.lastAccess;
+                    rightLabelId = info.startTime;
+                    rightLabelHistoryId = info.lastAccess;
                     rightRevision = info.maxAge;
                     break;
                 }
@@ -379,14 +379,14 @@ public class FileCompareOperations {
         }
         if ((leftType == 3)
                 && (rightType == 1)) {
-            return openDiffWithLabels(shell, left, right, rightId, rightRevision, rightRevisionStart, rightRevisionEnd,
+            return openDiffWithLabels(shell, left, right, rightId, rightRevision, rightLabelId, rightLabelHistoryId,
                     rightRevisionName, compareRangeApi, includedCharsetOption, includedDateTimeOption, includedTimeOption,
                     recursive, showLeftOnly, showRightOnly, showChanged, showMatching,
                     leftType, rightType);
         }
         if ((leftType == 1)
                 && (rightType == 3)) {
-            return openDiffWithLabels(shell, right, left, leftId, leftRevision, leftRevisionStart, leftRevisionEnd,
+            return openDiffWithLabels(shell, right, left, leftId, leftRevision, leftLabelId, leftLabelHistoryId,
                     leftRevisionName, compareRangeApi, includedCharsetOption, includedDateTimeOption, includedTimeOption,
                     recursive, showLeftOnly, showRightOnly, showChanged, showMatching,
                     leftType, rightType);
@@ -407,21 +407,21 @@ public class FileCompareOperations {
         if (((leftType == 2) && (rightType == 1))
                 || ((leftType == 0) && (rightType == 1))) {
             return openRangeDiffWithLabel(shell, left, right, leftId, rightId, leftRevision, rightRevision,
-                    rightRevisionStart, rightRevisionEnd, rightRevisionName, compareRangeApi,
+                    rightLabelId, rightLabelHistoryId, rightRevisionName, compareRangeApi,
                     includedCharsetOption, includedTimeOption, recursive, showLeftOnly, showRightOnly,
                     showChanged, showMatching, leftType, rightType);
         }
         if (((leftType == 1) && (rightType == 2))
                 || ((leftType == 1) && (rightType == 0))) {
             return openRangeDiffWithLabel(shell, right, left, rightId, leftId, rightRevision, leftRevision,
-                    leftRevisionStart, leftRevisionEnd, leftRevisionName, compareRangeApi,
+                    leftLabelId, leftLabelHistoryId, leftRevisionName, compareRangeApi,
                     includedCharsetOption, includedTimeOption, recursive, showLeftOnly, showRightOnly,
                     showChanged, showMatching, leftType, rightType);
         }
         if ((leftType == 1)
                 && (rightType == 1)) {
-            return openFullRangeDiff(shell, left, right, leftId, rightId, leftRevision, rightRevision, leftRevisionStart,
-                    rightRevisionStart, leftRevisionEnd, rightRevisionEnd, leftRevisionName, rightRevisionName,
+            return openFullRangeDiff(shell, left, right, leftId, rightId, leftRevision, rightRevision, leftLabelId,
+                    rightLabelId, leftLabelHistoryId, rightLabelHistoryId, leftRevisionName, rightRevisionName,
                     compareRangeApi, includedCharsetOption, includedTimeOption, recursive, showLeftOnly, showRightOnly,
                     showChanged, showMatching, leftType, rightType);
         }
@@ -446,7 +446,7 @@ public class FileCompareOperations {
         }
 
         // In this file kind 0 marks a local path, kind 1 an entry with an id and revision, and
-        // kind 2 a labelled entry that also carries revisionStart and revisionEnd.
+        // kind 2 a labelled entry that also carries its label id and history id.
         FileStat fnLeft = new FileStat();
         FileStat fnRight = new FileStat();
         fnLeft.path = leftPath;
@@ -580,11 +580,11 @@ public class FileCompareOperations {
 
     /**
      * leftPath is the local path and rightPath is the labelled entry. With compareRangeApi the
-     * label's start, end and name are dropped, and only its resolved revision is compared through
+     * label's ids and name are dropped, and only its resolved revision is compared through
      * openDiffFromRange.
      */
     public static boolean openDiffWithLabels(Shell shell, String leftPath, String rightPath, long rightId,
-            long rightRevision, long rightRevisionStart, long rightRevisionEnd,
+            long rightRevision, long rightLabelId, long rightLabelHistoryId,
             String rightRevisionName, boolean compareRangeApi, int includedCharsetOptions,
             int includedDateTimeOption, int includedTimeOption, boolean recursive, boolean showLeftOnly,
             boolean showRightOnly, boolean showChanged, boolean showMatching, int sourceLeftType,
@@ -604,8 +604,8 @@ public class FileCompareOperations {
         fnLeft.kind = 2;
         fnLeft.itemId = rightId;
         fnLeft.version = rightRevision;
-        fnLeft.labelId = rightRevisionStart;
-        fnLeft.historyId = rightRevisionEnd;
+        fnLeft.labelId = rightLabelId;
+        fnLeft.historyId = rightLabelHistoryId;
 
         fnRight.path = leftPath;
         fnRight.kind = 0;
@@ -664,7 +664,7 @@ public class FileCompareOperations {
 
             return false;
         }
-        // Only id and revision are set here. revisionStart and revisionEnd are left as FileStat
+        // Only id and revision are set here. The label ids are left as FileStat
         // defaults.
         FileStat fnLeft = new FileStat();
         FileStat fnRight = new FileStat();
@@ -689,12 +689,12 @@ public class FileCompareOperations {
 
     /**
      * The labelled entry is always rightPath. When the label was on the left, resolveAndCompare
-     * swaps paths, ids, revisions and the label range before calling. With compareRangeApi the
-     * label's start, end and name are dropped, and only the resolved revisions are compared.
+     * swaps paths, ids, revisions and the label ids before calling. With compareRangeApi the
+     * label's ids and name are dropped, and only the resolved revisions are compared.
      */
     public static boolean openRangeDiffWithLabel(Shell shell, String leftPath, String rightPath, long leftId,
             long rightId, long leftRevision, long rightRevision,
-            long rightRevisionStart, long rightRevisionEnd, String rightRevisionName,
+            long rightLabelId, long rightLabelHistoryId, String rightRevisionName,
             boolean compareRangeApi, int includedCharsetOption, int includedTimeOption, boolean recursive,
             boolean showLeftOnly, boolean showRightOnly, boolean showChanged, boolean showMatching,
             int sourceLeftType, int sourceRightType) {
@@ -716,8 +716,8 @@ public class FileCompareOperations {
         fnRight.kind = 2;
         fnRight.itemId = rightId;
         fnRight.version = rightRevision;
-        fnRight.labelId = rightRevisionStart;
-        fnRight.historyId = rightRevisionEnd;
+        fnRight.labelId = rightLabelId;
+        fnRight.historyId = rightLabelHistoryId;
 
         DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, recursive, showLeftOnly, showRightOnly,
                 showChanged, showMatching);
@@ -730,13 +730,13 @@ public class FileCompareOperations {
     }
 
     /**
-     * The start and end values are interleaved, not grouped per side: both starts come first, then
-     * both ends. All of them are long, so a reordered call still compiles and silently mixes the
+     * The label and history ids are interleaved, not grouped per side: both label ids come first,
+     * then both history ids. All of them are long, so a reordered call still compiles and silently mixes the
      * two sides.
      */
     public static boolean openFullRangeDiff(Shell shell, String leftPath, String rightPath, long leftId, long rightId,
-            long leftRevision, long rightRevision, long leftRevisionStart, long rightRevisionStart,
-            long leftRevisionEnd, long rightRevisionEnd, String leftRevisionName, String rightRevisionName,
+            long leftRevision, long rightRevision, long leftLabelId, long rightLabelId,
+            long leftLabelHistoryId, long rightLabelHistoryId, String leftRevisionName, String rightRevisionName,
             boolean compareRangeApi, int includedCharsetOption, int includedTimeOption, boolean recursive,
             boolean showLeftOnly, boolean showRightOnly, boolean showChanged, boolean showMatching,
             int sourceLeftType, int sourceRightType) {
@@ -753,15 +753,15 @@ public class FileCompareOperations {
         fnLeft.kind = 2;
         fnLeft.itemId = leftId;
         fnLeft.version = leftRevision;
-        fnLeft.labelId = leftRevisionStart;
-        fnLeft.historyId = leftRevisionEnd;
+        fnLeft.labelId = leftLabelId;
+        fnLeft.historyId = leftLabelHistoryId;
 
         fnRight.path = rightPath;
         fnRight.kind = 2;
         fnRight.itemId = rightId;
         fnRight.version = rightRevision;
-        fnRight.labelId = rightRevisionStart;
-        fnRight.historyId = rightRevisionEnd;
+        fnRight.labelId = rightLabelId;
+        fnRight.historyId = rightLabelHistoryId;
 
         DirectoryScanner scanner = new DirectoryScanner(fnLeft, fnRight, recursive, showLeftOnly, showRightOnly,
                 showChanged, showMatching);
