@@ -27,8 +27,8 @@ public class FileCompareOperations {
     /**
      * Returns true only when the dialog closes with 0.
      */
-    public static boolean confirmAction(Shell shell, String left, String right, boolean larger) {
-        VersionCompareDialog dlg = new VersionCompareDialog(shell, 0, larger);
+    public static boolean confirmAction(Shell shell, String left, String right, boolean workingCopyMode) {
+        VersionCompareDialog dlg = new VersionCompareDialog(shell, 0, workingCopyMode);
         dlg.setTargets(left, right);
         return dlg.open() == 0;
     }
@@ -64,14 +64,14 @@ public class FileCompareOperations {
                     .append(File.separator).append(rightName).toString();
         }
 
-        boolean recursive = true;
+        boolean isFile = true;
         // The holder's value is not read. Only a zero result from compareFolders counts as
         // success.
-        ValueHolder openSuccessfully = new ValueHolder();
+        ValueHolder errorMessage = new ValueHolder();
         int ret = Explorer.getInstance().getSessionState()
                 .diffWithOptions(shell, leftFullPath,
-                        rightFullPath, recursive,
-                        openSuccessfully);
+                        rightFullPath, isFile,
+                        errorMessage);
         if (ret == 0) {
             return true;
         }
@@ -98,29 +98,29 @@ public class FileCompareOperations {
 
     public static boolean compareRange(Shell shell, String leftPath,
             long leftId, long leftVersion, String rightPath, long rightId, long rightVersion) {
-        // ignoreLines is always true here, which also turns recursion off in compareFileRange.
+        // isFile is always true here, which also turns recursion off in compareFileRange.
         boolean ret = compareFileRange(shell, leftPath, leftId, leftVersion,
                 rightPath, rightId, rightVersion, true);
         return ret;
     }
 
-    public static boolean compareWithOptions(Shell shell, String leftPath, long leftStart, long leftEnd,
-            String rightPath, long rightStart, long rightEnd) {
+    public static boolean compareWithOptions(Shell shell, String leftPath, long leftLabelId, long leftHistoryId,
+            String rightPath, long rightLabelId, long rightHistoryId) {
         // No identical or binary popup is shown here, and the holder values are never read. Only a
         // zero result returns true.
         Option opt = new Option();
         boolean recursive = opt.isIncludeSubDirs();
         int includedCharsetOption = opt.getCompareFiles();
         int includedTimeOption = opt.getSetLocalFileTime();
-        ValueHolder needPopupIdenticalDialog = new ValueHolder();
-        ValueHolder isBinaryIdenticalFiles = new ValueHolder();
+        ValueHolder cancelled = new ValueHolder();
+        ValueHolder errorMessage = new ValueHolder();
         int ret = Explorer.getInstance().getSessionState()
-                .showDiffPairs(shell, leftStart, leftEnd,
-                        leftPath, rightStart,
-                        rightEnd, rightPath,
+                .showDiffPairs(shell, leftLabelId, leftHistoryId,
+                        leftPath, rightLabelId,
+                        rightHistoryId, rightPath,
                         includedCharsetOption, includedTimeOption,
-                        recursive, needPopupIdenticalDialog,
-                        isBinaryIdenticalFiles);
+                        recursive, cancelled,
+                        errorMessage);
         if (ret == 0) {
             return true;
         }
@@ -128,50 +128,50 @@ public class FileCompareOperations {
     }
 
     /**
-     * Returns true only when the dialog closes with 0. ignoreLines is passed straight to the
+     * Returns true only when the dialog closes with 0. workingCopyMode is passed straight to the
      * dialog.
      */
-    public static boolean confirmRangeWithFlag(Shell shell, String path, long leftRevision, long rightRevision, boolean ignoreLines) {
-        VersionCompareDialog dlg = new VersionCompareDialog(shell, 2, ignoreLines);
+    public static boolean confirmRangeWithFlag(Shell shell, String path, long leftRevision, long rightRevision, boolean workingCopyMode) {
+        VersionCompareDialog dlg = new VersionCompareDialog(shell, 2, workingCopyMode);
         dlg.setRevisionNumbers(path, leftRevision, rightRevision);
         return dlg.open() == 0;
     }
 
     public static boolean compareFileRange(Shell shell, String left, long leftId, long leftVersion,
-            String right, long rightId, long rightVersion, boolean ignoreLines) {
+            String right, long rightId, long rightVersion, boolean isFile) {
         Option option = new Option();
         Explorer.getInstance().getSessionState().getDirectoryCache();
 
-        // Recursion is forced off whenever ignoreLines is set. compareRange always passes true, so
+        // Recursion is forced off whenever isFile is set. compareRange always passes true, so
         // its comparisons are never recursive.
-        boolean recursive = !ignoreLines ? option.isIncludeSubDirs() : false;
+        boolean recursive = !isFile ? option.isIncludeSubDirs() : false;
         int includedCharsetOption = option.getCompareFiles();
         int includedTimeOption = option.getSetLocalFileTime();
-        ValueHolder needPopupIdenticalDialog = new ValueHolder();
+        ValueHolder binaryFile = new ValueHolder();
         // Both holders are seeded false, so the checks below read false unless compareVersions
         // sets them.
-        needPopupIdenticalDialog.setBooleanValue(false);
-        ValueHolder isBinaryIdenticalFiles = new ValueHolder();
-        isBinaryIdenticalFiles.setBooleanValue(false);
-        ValueHolder bUserLabelNoChange = new ValueHolder();
-        ValueHolder isBinaryFile = new ValueHolder();
+        binaryFile.setBooleanValue(false);
+        ValueHolder binaryIdentical = new ValueHolder();
+        binaryIdentical.setBooleanValue(false);
+        ValueHolder cancelled = new ValueHolder();
+        ValueHolder errorMessage = new ValueHolder();
 
         // The flag after rightVersion is true only when both ids are non-zero.
         int ret = Explorer.getInstance().getSessionState()
                 .diffRemoteRevisions(shell, left,
                         leftId, leftVersion, right, rightId, rightVersion,
-                        leftId != 0 && rightId != 0, ignoreLines,
+                        leftId != 0 && rightId != 0, isFile,
                         recursive,
                         includedCharsetOption, includedTimeOption,
-                        needPopupIdenticalDialog, isBinaryIdenticalFiles,
-                        bUserLabelNoChange, isBinaryFile);
-        // A zero result counts as success only while bUserLabelNoChange stays false; if it is set,
+                        binaryFile, binaryIdentical,
+                        cancelled, errorMessage);
+        // A zero result counts as success only while cancelled stays false; if it is set,
         // false is returned even though ret is 0. The info box appears only when
-        // needPopupIdenticalDialog is set, and it reads "identical" or "Binary files differ"
-        // depending on isBinaryIdenticalFiles. Success with no popup still returns true.
-        if ((ret == 0) && (bUserLabelNoChange.getBooleanValue() == false)) {
-            if (needPopupIdenticalDialog.getBooleanValue()) {
-                if (isBinaryIdenticalFiles.getBooleanValue() == true) {
+        // binaryFile is set, and it reads "identical" or "Binary files differ"
+        // depending on binaryIdentical. Success with no popup still returns true.
+        if ((ret == 0) && (cancelled.getBooleanValue() == false)) {
+            if (binaryFile.getBooleanValue()) {
+                if (binaryIdentical.getBooleanValue() == true) {
                     MessageBox msgBox = new MessageBox(shell,
                             SWT.ICON_INFORMATION | SWT.OK);
                     msgBox.setText(ProductInfo.fullProductName);
@@ -193,7 +193,7 @@ public class FileCompareOperations {
 
     // source types: 0 = revision number, 1 = label, 3 = local path
     public static boolean resolveAndCompare(Shell shell, String left, String right, int leftType, int rightType,
-            boolean compareRangeApi, String leftRevisionName, String rightRevisionName, boolean recursive,
+            boolean isFile, String leftRevisionName, String rightRevisionName, boolean recursive,
             boolean showLeftOnly, boolean showRightOnly,
             boolean showChanged, boolean showMatching) {
         // Ids stay 0 for local paths (type 3) and for paths not found in the session list. Later
@@ -202,7 +202,7 @@ public class FileCompareOperations {
         long rightId = 0L;
         // The range API looks paths up as file nodes and takes node.id. Otherwise the plain file
         // lookup getFileId is used, so the same path may give different ids in the two modes.
-        if (compareRangeApi) {
+        if (isFile) {
             if (leftType != 3 && Explorer.getInstance().getSessionState().getDirectoryCache()
                     .isFileExist(left)) {
                 leftId = Explorer.getInstance().getSessionState().getDirectoryCache()
@@ -270,13 +270,13 @@ public class FileCompareOperations {
         // querying the right.
         if (leftType == 1) {
             SessionInfoList svList = new SessionInfoList();
-            ValueHolder userCancel = new ValueHolder();
-            ValueHolder operationCancel = new ValueHolder();
+            ValueHolder cancelled = new ValueHolder();
+            ValueHolder errorMessage = new ValueHolder();
             int ret = Explorer.getInstance().getSessionState()
-                    .getItemLabels(shell, left, leftId, leftId != 0L, svList, userCancel, operationCancel);
-            // An error or a user cancel returns false without a message. operationCancel is not
+                    .getItemLabels(shell, left, leftId, leftId != 0L, svList, cancelled, errorMessage);
+            // An error or a user cancel returns false without a message. errorMessage is not
             // consulted here.
-            if ((ret != 0) || (userCancel.getBooleanValue())) {
+            if ((ret != 0) || (cancelled.getBooleanValue())) {
                 return false;
             }
             boolean bInLabelList = false;
@@ -304,11 +304,11 @@ public class FileCompareOperations {
         }
         if (rightType == 1) {
             SessionInfoList svList = new SessionInfoList();
-            ValueHolder userCancel = new ValueHolder();
-            ValueHolder operationCancel = new ValueHolder();
+            ValueHolder cancelled = new ValueHolder();
+            ValueHolder errorMessage = new ValueHolder();
             int ret = Explorer.getInstance().getSessionState()
-                    .getItemLabels(shell, right, rightId, rightId != 0L, svList, userCancel, operationCancel);
-            if ((ret != 0) || (userCancel.getBooleanValue())) {
+                    .getItemLabels(shell, right, rightId, rightId != 0L, svList, cancelled, errorMessage);
+            if ((ret != 0) || (cancelled.getBooleanValue())) {
                 return false;
             }
             boolean bInLabelList = false;
@@ -343,13 +343,13 @@ public class FileCompareOperations {
         // outside 0–3, falls through to return false with no message.
         if ((leftType == 3)
                 && (rightType == 3)) {
-            return openDiffWindow(shell, left, right, compareRangeApi, recursive, showLeftOnly, showRightOnly,
+            return openDiffWindow(shell, left, right, isFile, recursive, showLeftOnly, showRightOnly,
                     showChanged, showMatching, leftType, rightType);
         }
         if ((leftType == 3)
                 && (rightType == 2)) {
             return openDiffFromFile(shell, left, right, rightId,
-                    compareRangeApi, includedCharsetOption, includedDateTimeOption, includedTimeOption,
+                    isFile, includedCharsetOption, includedDateTimeOption, includedTimeOption,
                     recursive, showLeftOnly, showRightOnly, showChanged, showMatching,
                     leftType, rightType);
         }
@@ -360,34 +360,34 @@ public class FileCompareOperations {
             // sourceLeftType and sourceRightType still carry the unswapped types, so the dialog
             // keeps the user's original order.
             return openDiffFromFile(shell, right, left, leftId,
-                    compareRangeApi, includedCharsetOption, includedDateTimeOption, includedTimeOption,
+                    isFile, includedCharsetOption, includedDateTimeOption, includedTimeOption,
                     recursive, showLeftOnly, showRightOnly, showChanged, showMatching,
                     leftType, rightType);
         }
         if ((leftType == 3)
                 && (rightType == 0)) {
-            return openDiffFromRange(shell, left, right, rightId, rightRevision, compareRangeApi,
+            return openDiffFromRange(shell, left, right, rightId, rightRevision, isFile,
                     includedCharsetOption, includedDateTimeOption, includedTimeOption,
                     recursive, showLeftOnly, showRightOnly, showChanged, showMatching,
                     leftType, rightType);
         }
         if ((leftType == 0)
                 && (rightType == 3)) {
-            return openDiffFromRange(shell, right, left, leftId, leftRevision, compareRangeApi, includedCharsetOption,
+            return openDiffFromRange(shell, right, left, leftId, leftRevision, isFile, includedCharsetOption,
                     includedDateTimeOption, includedTimeOption, recursive, showLeftOnly, showRightOnly,
                     showChanged, showMatching, leftType, rightType);
         }
         if ((leftType == 3)
                 && (rightType == 1)) {
             return openDiffWithLabels(shell, left, right, rightId, rightRevision, rightLabelId, rightLabelHistoryId,
-                    rightRevisionName, compareRangeApi, includedCharsetOption, includedDateTimeOption, includedTimeOption,
+                    rightRevisionName, isFile, includedCharsetOption, includedDateTimeOption, includedTimeOption,
                     recursive, showLeftOnly, showRightOnly, showChanged, showMatching,
                     leftType, rightType);
         }
         if ((leftType == 1)
                 && (rightType == 3)) {
             return openDiffWithLabels(shell, right, left, leftId, leftRevision, leftLabelId, leftLabelHistoryId,
-                    leftRevisionName, compareRangeApi, includedCharsetOption, includedDateTimeOption, includedTimeOption,
+                    leftRevisionName, isFile, includedCharsetOption, includedDateTimeOption, includedTimeOption,
                     recursive, showLeftOnly, showRightOnly, showChanged, showMatching,
                     leftType, rightType);
         }
@@ -398,7 +398,7 @@ public class FileCompareOperations {
                 || ((leftType == 0) && (rightType == 2))
                 || ((leftType == 0) && (rightType == 0))) {
             return openRangeDiff(shell, left, right, leftId, rightId, leftRevision, rightRevision,
-                    compareRangeApi, includedCharsetOption, includedTimeOption,
+                    isFile, includedCharsetOption, includedTimeOption,
                     recursive, showLeftOnly, showRightOnly, showChanged, showMatching,
                     leftType, rightType);
         }
@@ -407,14 +407,14 @@ public class FileCompareOperations {
         if (((leftType == 2) && (rightType == 1))
                 || ((leftType == 0) && (rightType == 1))) {
             return openRangeDiffWithLabel(shell, left, right, leftId, rightId, leftRevision, rightRevision,
-                    rightLabelId, rightLabelHistoryId, rightRevisionName, compareRangeApi,
+                    rightLabelId, rightLabelHistoryId, rightRevisionName, isFile,
                     includedCharsetOption, includedTimeOption, recursive, showLeftOnly, showRightOnly,
                     showChanged, showMatching, leftType, rightType);
         }
         if (((leftType == 1) && (rightType == 2))
                 || ((leftType == 1) && (rightType == 0))) {
             return openRangeDiffWithLabel(shell, right, left, rightId, leftId, rightRevision, leftRevision,
-                    leftLabelId, leftLabelHistoryId, leftRevisionName, compareRangeApi,
+                    leftLabelId, leftLabelHistoryId, leftRevisionName, isFile,
                     includedCharsetOption, includedTimeOption, recursive, showLeftOnly, showRightOnly,
                     showChanged, showMatching, leftType, rightType);
         }
@@ -422,22 +422,22 @@ public class FileCompareOperations {
                 && (rightType == 1)) {
             return openFullRangeDiff(shell, left, right, leftId, rightId, leftRevision, rightRevision, leftLabelId,
                     rightLabelId, leftLabelHistoryId, rightLabelHistoryId, leftRevisionName, rightRevisionName,
-                    compareRangeApi, includedCharsetOption, includedTimeOption, recursive, showLeftOnly, showRightOnly,
+                    isFile, includedCharsetOption, includedTimeOption, recursive, showLeftOnly, showRightOnly,
                     showChanged, showMatching, leftType, rightType);
         }
 
         return false;
     }
 
-    public static boolean openDiffWindow(Shell shell, String leftPath, String rightPath, boolean sessionCompare,
+    public static boolean openDiffWindow(Shell shell, String leftPath, String rightPath, boolean isFile,
             boolean recursive, boolean showLeftOnly, boolean showRightOnly, boolean showChanged,
             boolean showMatching, int leftType, int rightType) {
-        ValueHolder userCancel = new ValueHolder();
-        // On this branch sessionCompare is also passed as the recursion flag, so the folder
-        // compare is always recursive. The holder's value is not read.
-        if (sessionCompare) {
-            int ret = Explorer.getInstance().getSessionState().diffWithOptions(shell, leftPath, rightPath, sessionCompare,
-                    userCancel);
+        ValueHolder errorMessage = new ValueHolder();
+        // On this branch isFile is passed on to diffWithOptions, which then shows a file diff.
+        // The holder's value is not read.
+        if (isFile) {
+            int ret = Explorer.getInstance().getSessionState().diffWithOptions(shell, leftPath, rightPath, isFile,
+                    errorMessage);
             if (ret == 0) {
                 return true;
             }
@@ -462,25 +462,25 @@ public class FileCompareOperations {
     }
 
     public static boolean openDiffFromFile(Shell shell, String leftPath, String rightPath, long rightId,
-            boolean compareRangeApi, int includedCharsetOptions, int includedDateTimeOption,
+            boolean isFile, int includedCharsetOptions, int includedDateTimeOption,
             int includedTimeOption, boolean recursive, boolean showLeftOnly, boolean showRightOnly,
             boolean showChanged, boolean showMatching, int sourceLeftType, int sourceRightType) {
-        if (compareRangeApi) {
-            ValueHolder needPopupIdenticalDialog = new ValueHolder();
-            needPopupIdenticalDialog.setBooleanValue(false);
-            ValueHolder isBinaryIdenticalFiles = new ValueHolder();
-            isBinaryIdenticalFiles.setBooleanValue(false);
-            ValueHolder bUserLabelNoChange = new ValueHolder();
-            ValueHolder isBinaryFile = new ValueHolder();
+        if (isFile) {
+            ValueHolder binaryFile = new ValueHolder();
+            binaryFile.setBooleanValue(false);
+            ValueHolder binaryIdentical = new ValueHolder();
+            binaryIdentical.setBooleanValue(false);
+            ValueHolder cancelled = new ValueHolder();
+            ValueHolder errorMessage = new ValueHolder();
             int ret = Explorer.getInstance().getSessionState()
-                    .diffRevisions(shell, leftPath, rightPath, rightId, 0L, rightId != 0, compareRangeApi,
+                    .diffRevisions(shell, leftPath, rightPath, rightId, 0L, rightId != 0, isFile,
                             recursive, includedCharsetOptions, includedDateTimeOption, includedTimeOption,
-                            needPopupIdenticalDialog, isBinaryIdenticalFiles,
-                            bUserLabelNoChange, isBinaryFile);
+                            binaryFile, binaryIdentical,
+                            cancelled, errorMessage);
             // Same result and popup rule as in compareFileRange.
-            if ((ret == 0) && (bUserLabelNoChange.getBooleanValue() == false)) {
-                if (needPopupIdenticalDialog.getBooleanValue()) {
-                    if (isBinaryIdenticalFiles.getBooleanValue() == true) {
+            if ((ret == 0) && (cancelled.getBooleanValue() == false)) {
+                if (binaryFile.getBooleanValue()) {
+                    if (binaryIdentical.getBooleanValue() == true) {
                         MessageBox msgBox = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
                         msgBox.setText(ProductInfo.fullProductName);
                         msgBox.setMessage("The files are identical.");
@@ -524,25 +524,25 @@ public class FileCompareOperations {
      * leftPath is the local path, and the scanner below places it on its right side.
      */
     public static boolean openDiffFromRange(Shell shell, String leftPath, String rightPath, long leftId,
-            long leftRevision, boolean compareRangeApi, int includedCharsetOptions, int includedDateTimeOption,
+            long leftRevision, boolean isFile, int includedCharsetOptions, int includedDateTimeOption,
             int includedTimeOption, boolean recursive, boolean showLeftOnly, boolean showRightOnly,
             boolean showChanged, boolean showMatching, int sourceLeftType, int sourceRightType) {
-        if (compareRangeApi) {
-            ValueHolder needPopupIdenticalDialog = new ValueHolder();
-            needPopupIdenticalDialog.setBooleanValue(false);
-            ValueHolder isBinaryIdenticalFiles = new ValueHolder();
-            isBinaryIdenticalFiles.setBooleanValue(false);
-            ValueHolder bUserLabelNoChange = new ValueHolder();
-            ValueHolder isBinaryFile = new ValueHolder();
+        if (isFile) {
+            ValueHolder binaryFile = new ValueHolder();
+            binaryFile.setBooleanValue(false);
+            ValueHolder binaryIdentical = new ValueHolder();
+            binaryIdentical.setBooleanValue(false);
+            ValueHolder cancelled = new ValueHolder();
+            ValueHolder errorMessage = new ValueHolder();
             int ret = Explorer.getInstance().getSessionState()
                     .diffRevisions(shell, leftPath, rightPath, leftId, leftRevision, leftId != 0,
-                            compareRangeApi, recursive, includedCharsetOptions, includedDateTimeOption,
-                            includedTimeOption, needPopupIdenticalDialog, isBinaryIdenticalFiles,
-                            bUserLabelNoChange, isBinaryFile);
+                            isFile, recursive, includedCharsetOptions, includedDateTimeOption,
+                            includedTimeOption, binaryFile, binaryIdentical,
+                            cancelled, errorMessage);
             // Same result and popup rule as in compareFileRange.
-            if ((ret == 0) && (bUserLabelNoChange.getBooleanValue() == false)) {
-                if (needPopupIdenticalDialog.getBooleanValue()) {
-                    if (isBinaryIdenticalFiles.getBooleanValue() == true) {
+            if ((ret == 0) && (cancelled.getBooleanValue() == false)) {
+                if (binaryFile.getBooleanValue()) {
+                    if (binaryIdentical.getBooleanValue() == true) {
                         MessageBox msgBox = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
                         msgBox.setText(ProductInfo.fullProductName);
                         msgBox.setMessage("The files are identical.");
@@ -579,18 +579,18 @@ public class FileCompareOperations {
     }
 
     /**
-     * leftPath is the local path and rightPath is the labelled entry. With compareRangeApi the
+     * leftPath is the local path and rightPath is the labelled entry. With isFile the
      * label's ids and name are dropped, and only its resolved revision is compared through
      * openDiffFromRange.
      */
     public static boolean openDiffWithLabels(Shell shell, String leftPath, String rightPath, long rightId,
             long rightRevision, long rightLabelId, long rightLabelHistoryId,
-            String rightRevisionName, boolean compareRangeApi, int includedCharsetOptions,
+            String rightRevisionName, boolean isFile, int includedCharsetOptions,
             int includedDateTimeOption, int includedTimeOption, boolean recursive, boolean showLeftOnly,
             boolean showRightOnly, boolean showChanged, boolean showMatching, int sourceLeftType,
             int sourceRightType) {
-        if (compareRangeApi) {
-            return openDiffFromRange(shell, leftPath, rightPath, rightId, rightRevision, compareRangeApi,
+        if (isFile) {
+            return openDiffFromRange(shell, leftPath, rightPath, rightId, rightRevision, isFile,
                     includedCharsetOptions, includedDateTimeOption, includedTimeOption, recursive, showLeftOnly,
                     showRightOnly, showChanged, showMatching, sourceLeftType, sourceRightType);
         }
@@ -621,32 +621,32 @@ public class FileCompareOperations {
     }
 
     /**
-     * With compareRangeApi no scanner or dialog is built. Otherwise both sides go to the scanner
+     * With isFile no scanner or dialog is built. Otherwise both sides go to the scanner
      * as kind 1 with their own id and revision.
      */
     public static boolean openRangeDiff(Shell shell, String leftPath, String rightPath, long leftId, long rightId,
-            long leftRevision, long rightRevision, boolean compareRangeApi,
+            long leftRevision, long rightRevision, boolean isFile,
             int includedCharsetOption, int includedTimeOption, boolean recursive, boolean showLeftOnly, boolean showRightOnly,
             boolean showChanged, boolean showMatching, int sourceLeftType, int sourceRightType) {
-        if (compareRangeApi) {
-            ValueHolder needPopupIdenticalDialog = new ValueHolder();
-            needPopupIdenticalDialog.setBooleanValue(false);
-            ValueHolder isBinaryIdenticalFiles = new ValueHolder();
-            isBinaryIdenticalFiles.setBooleanValue(false);
-            ValueHolder bUserLabelNoChange = new ValueHolder();
-            ValueHolder isBinaryFile = new ValueHolder();
+        if (isFile) {
+            ValueHolder binaryFile = new ValueHolder();
+            binaryFile.setBooleanValue(false);
+            ValueHolder binaryIdentical = new ValueHolder();
+            binaryIdentical.setBooleanValue(false);
+            ValueHolder cancelled = new ValueHolder();
+            ValueHolder errorMessage = new ValueHolder();
             // The flag after rightRevision is true only when both ids are non-zero. An id stays 0
             // when resolveAndCompare found no entry for that path.
             int ret = Explorer.getInstance().getSessionState()
                     .diffRemoteRevisions(shell, leftPath, leftId, leftRevision, rightPath, rightId,
                             rightRevision, (leftId != 0) && (rightId != 0),
-                            compareRangeApi, recursive, includedCharsetOption, includedTimeOption,
-                            needPopupIdenticalDialog,
-                            isBinaryIdenticalFiles, bUserLabelNoChange, isBinaryFile);
+                            isFile, recursive, includedCharsetOption, includedTimeOption,
+                            binaryFile,
+                            binaryIdentical, cancelled, errorMessage);
             // Same result and popup rule as in compareFileRange.
-            if ((ret == 0) && (bUserLabelNoChange.getBooleanValue() == false)) {
-                if (needPopupIdenticalDialog.getBooleanValue()) {
-                    if (isBinaryIdenticalFiles.getBooleanValue() == true) {
+            if ((ret == 0) && (cancelled.getBooleanValue() == false)) {
+                if (binaryFile.getBooleanValue()) {
+                    if (binaryIdentical.getBooleanValue() == true) {
                         MessageBox msgBox = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
                         msgBox.setText(ProductInfo.fullProductName);
                         msgBox.setMessage("The files are identical.");
@@ -689,18 +689,18 @@ public class FileCompareOperations {
 
     /**
      * The labelled entry is always rightPath. When the label was on the left, resolveAndCompare
-     * swaps paths, ids, revisions and the label ids before calling. With compareRangeApi the
+     * swaps paths, ids, revisions and the label ids before calling. With isFile the
      * label's ids and name are dropped, and only the resolved revisions are compared.
      */
     public static boolean openRangeDiffWithLabel(Shell shell, String leftPath, String rightPath, long leftId,
             long rightId, long leftRevision, long rightRevision,
             long rightLabelId, long rightLabelHistoryId, String rightRevisionName,
-            boolean compareRangeApi, int includedCharsetOption, int includedTimeOption, boolean recursive,
+            boolean isFile, int includedCharsetOption, int includedTimeOption, boolean recursive,
             boolean showLeftOnly, boolean showRightOnly, boolean showChanged, boolean showMatching,
             int sourceLeftType, int sourceRightType) {
-        if (compareRangeApi) {
+        if (isFile) {
             return openRangeDiff(shell, leftPath, rightPath, leftId, rightId, leftRevision, rightRevision,
-                    compareRangeApi, includedCharsetOption, includedTimeOption, recursive, showLeftOnly, showRightOnly,
+                    isFile, includedCharsetOption, includedTimeOption, recursive, showLeftOnly, showRightOnly,
                     showChanged, showMatching, sourceLeftType, sourceRightType);
         }
 
@@ -737,12 +737,12 @@ public class FileCompareOperations {
     public static boolean openFullRangeDiff(Shell shell, String leftPath, String rightPath, long leftId, long rightId,
             long leftRevision, long rightRevision, long leftLabelId, long rightLabelId,
             long leftLabelHistoryId, long rightLabelHistoryId, String leftRevisionName, String rightRevisionName,
-            boolean compareRangeApi, int includedCharsetOption, int includedTimeOption, boolean recursive,
+            boolean isFile, int includedCharsetOption, int includedTimeOption, boolean recursive,
             boolean showLeftOnly, boolean showRightOnly, boolean showChanged, boolean showMatching,
             int sourceLeftType, int sourceRightType) {
-        if (compareRangeApi) {
+        if (isFile) {
             return openRangeDiff(shell, leftPath, rightPath, leftId, rightId, leftRevision, rightRevision,
-                    compareRangeApi, includedCharsetOption, includedTimeOption, recursive, showLeftOnly, showRightOnly,
+                    isFile, includedCharsetOption, includedTimeOption, recursive, showLeftOnly, showRightOnly,
                     showChanged, showMatching, sourceLeftType, sourceRightType);
         }
 
