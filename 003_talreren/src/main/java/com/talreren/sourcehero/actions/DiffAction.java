@@ -94,12 +94,12 @@ public class DiffAction extends Action
 					path2 = path + "/" + selection2;
 				}
 
-				// Both files must be in the cache, since their sizes are read without a check.
-				long fileSize1 = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(path1).m_lFileID;
-				long fileSize2 = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(path2).m_lFileID;
+				// Both files must be in the cache, since their ids are read without a check.
+				long fileId1 = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(path1).m_lFileID;
+				long fileId2 = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(path2).m_lFileID;
 
-				FileCompareOperations.compareFileRange(Explorer.getInstance().getShell(), path1, fileSize1, 0, 
-													path2, fileSize2, 0, true);
+				FileCompareOperations.compareFileRange(Explorer.getInstance().getShell(), path1, fileId1, 0, 
+													path2, fileId2, 0, true);
 				return;
 			default:
 				assert (false);
