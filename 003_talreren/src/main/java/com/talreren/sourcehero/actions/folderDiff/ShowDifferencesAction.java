@@ -30,7 +30,7 @@ public class ShowDifferencesAction extends Action {
 	public void run() {
 		this.dialog.updateSelection();
 		Option opt = new Option();
-		boolean highlight = true;
+		boolean isFile = true;
 		
 		// One item compares the left entry with its right counterpart. Two left items compare with
 		// each other. Other counts reach the assert.
@@ -42,7 +42,7 @@ public class ShowDifferencesAction extends Action {
 					(dialog.getUnfocusedStatus() == ProjectDiffDialog.NOT_FOUND)) {
 				// Both sides are local, so a plain two-path diff needs no revisions.
 				FileCompareOperations.openDiffWindow(this.dialog.getShell(), litem.entry.path, ritem.entry.path, 
-						highlight, false, false, false, 
+						isFile, false, false, false, 
 						false, false, 0 ,0);	
 			} else if((dialog.getFocusedStatus() == ProjectDiffDialog.NOT_FOUND) && 
 							(dialog.getUnfocusedStatus() != ProjectDiffDialog.NOT_FOUND)) {
@@ -51,7 +51,7 @@ public class ShowDifferencesAction extends Action {
 				if(dialog.getUnfocusedStatus() == ProjectDiffDialog.SPECIFIC)
 					r = ritem.entry.version;
 				FileCompareOperations.openDiffFromRange(this.dialog.getShell(), litem.entry.path, ritem.entry.path, 
-						ritem.entry.itemId, r, highlight, opt.getEndOfLine(), opt.getCompareFiles(), opt.getSetLocalFileTime(), 
+						ritem.entry.itemId, r, isFile, opt.getEndOfLine(), opt.getCompareFiles(), opt.getSetLocalFileTime(), 
 						false, false, false, false, false, 0, 0);								
 	
 			} else if((dialog.getFocusedStatus() != ProjectDiffDialog.NOT_FOUND) && 
@@ -62,7 +62,7 @@ public class ShowDifferencesAction extends Action {
 				// As in the branch above, the NOT_FOUND side's path goes first and the revision
 				// comes from the other side.
 				FileCompareOperations.openDiffFromRange(this.dialog.getShell(), ritem.entry.path, litem.entry.path, 
-						litem.entry.itemId, r, highlight, opt.getEndOfLine(), opt.getCompareFiles(), opt.getSetLocalFileTime(), 
+						litem.entry.itemId, r, isFile, opt.getEndOfLine(), opt.getCompareFiles(), opt.getSetLocalFileTime(), 
 						false, false, false, false, false, 0, 0);								
 			} else {
 				// Both sides are in the repository; each target stays 0 unless that side is
@@ -77,7 +77,7 @@ public class ShowDifferencesAction extends Action {
 				}
 				
 				FileCompareOperations.openRangeDiff(this.dialog.getShell(), litem.entry.path, ritem.entry.path, litem.entry.itemId, ritem.entry.itemId, r1, r2,
-						highlight, opt.getEndOfLine(), opt.getSetLocalFileTime(), false, false, false, false, false, 0, 0);
+						isFile, opt.getEndOfLine(), opt.getSetLocalFileTime(), false, false, false, false, false, 0, 0);
 			}
 		}
 		else if(dialog.selectedLeft.size() == 2) {
@@ -86,7 +86,7 @@ public class ShowDifferencesAction extends Action {
 			
 			if(dialog.getFocusedStatus() == ProjectDiffDialog.NOT_FOUND) {
 				FileCompareOperations.openDiffWindow(this.dialog.getShell(), litem.entry.path, ritem.entry.path, 
-						highlight, false, false, false, 
+						isFile, false, false, false, 
 						false, false, 0 ,0);	
 			}
 			else {
@@ -98,7 +98,7 @@ public class ShowDifferencesAction extends Action {
 					r2 = ritem.entry.version;
 				}
 				FileCompareOperations.openRangeDiff(this.dialog.getShell(), litem.entry.path, ritem.entry.path, litem.entry.itemId, ritem.entry.itemId, r1, r2,
-						highlight, opt.getEndOfLine(), opt.getSetLocalFileTime(), false, false, false, false, false, 0, 0);
+						isFile, opt.getEndOfLine(), opt.getSetLocalFileTime(), false, false, false, false, false, 0, 0);
 
 			}
 		}
