@@ -587,8 +587,8 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 		}
 		else
 		{
-			long revision = li.startTime;
-			PreviewOperations.previewItem(getShell(), path, revision, li.usageCount);
+			long selectedId = li.startTime;
+			PreviewOperations.previewItem(getShell(), path, selectedId, li.usageCount);
 		}
 	}
 
@@ -641,16 +641,16 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				String path = li.licenseKey;
 
 				boolean fileMode = !li.trial;
-				long version = li.startTime;
+				long selectedId = li.startTime;
 				long sourceRevision = li.usageCount;
 				int leftType = 0;
 				int rightType = 2;
-				// The path is resolved from the client cache by revision. If the lookup fails, the
+				// The path is resolved from the client cache by id. If the lookup fails, the
 				// entry's own path is used.
 				if (fileMode)
 				{
 					com.talreren.sourcehero.common.ValueHolder foundPath = new com.talreren.sourcehero.common.ValueHolder();
-					if (ExplorerUtils.findFileById("$/", version,
+					if (ExplorerUtils.findFileById("$/", selectedId,
 							Explorer.getInstance().getSessionState().getDirectoryCache(), foundPath))
 					{
 						path = foundPath.getStringValue();
@@ -659,7 +659,7 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				else
 				{
 					com.talreren.sourcehero.common.ValueHolder foundPath = new com.talreren.sourcehero.common.ValueHolder();
-					if (ExplorerUtils.findProjectById("$/", version,
+					if (ExplorerUtils.findProjectById("$/", selectedId,
 							Explorer.getInstance().getSessionState().getDirectoryCache(), foundPath))
 					{
 						path = foundPath.getStringValue();
@@ -720,26 +720,26 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					// pinned items are compared at their pinned version
 					if (li1.expired && !li2.expired)
 					{
-						long label1 = Explorer.getInstance().getSessionState().getDirectoryCache()
+						long projectId1 = Explorer.getInstance().getSessionState().getDirectoryCache()
 								.getProjectID(path1);
-						version1 = label1;
+						version1 = projectId1;
 						version2 = li2.startTime;
 					}
 					else if (!li1.expired && li2.expired)
 					{
-						long label2 = Explorer.getInstance().getSessionState().getDirectoryCache()
+						long projectId2 = Explorer.getInstance().getSessionState().getDirectoryCache()
 								.getProjectID(path2);
 						version1 = li1.startTime;
-						version2 = label2;
+						version2 = projectId2;
 					}
 					else if (li1.expired && li2.expired)
 					{
-						long label1 = Explorer.getInstance().getSessionState().getDirectoryCache()
+						long projectId1 = Explorer.getInstance().getSessionState().getDirectoryCache()
 								.getProjectID(path1);
-						long label2 = Explorer.getInstance().getSessionState().getDirectoryCache()
+						long projectId2 = Explorer.getInstance().getSessionState().getDirectoryCache()
 								.getProjectID(path2);
-						version1 = label1;
-						version2 = label2;
+						version1 = projectId1;
+						version2 = projectId2;
 					}
 					else
 					{
