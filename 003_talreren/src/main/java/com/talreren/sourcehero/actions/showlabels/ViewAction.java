@@ -15,8 +15,8 @@ public class ViewAction extends Action {
 	private ShowLabelsDialog dialog;
 	private SessionInfo item;
 	private String name;
-	private ValueHolder firstHolder = new ValueHolder();
-	private ValueHolder secondHolder = new ValueHolder();
+	private ValueHolder changes = new ValueHolder();
+	private ValueHolder pendingLabel = new ValueHolder();
 
 	public ViewAction(ShowLabelsDialog dialog) {
 		this.dialog = dialog;
@@ -33,7 +33,7 @@ public class ViewAction extends Action {
 		if (this.item.locked) {
 			// Preview an item
 			new LabelPromotionDialog(dialog.getShell(), this.item, true,
-					firstHolder, secondHolder).open();
+					changes, pendingLabel).open();
 		} else {
 			// Preview a file
 			if (!PreviewOperations.previewItem(this.dialog.getShell(),
