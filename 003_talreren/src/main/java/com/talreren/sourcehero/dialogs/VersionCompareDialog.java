@@ -187,11 +187,11 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 				// argument in this class.
 				operateItem.readOnly = revision != 0L;
 				operateList.add(operateItem);
-				ValueHolder exclude = new ValueHolder();
-				ValueHolder cancel = new ValueHolder();
+				ValueHolder cancelled = new ValueHolder();
+				ValueHolder errorMessage = new ValueHolder();
 				int status = Explorer.getInstance().getSessionState()
 						.getLastVersionNumber(Explorer.getInstance().getShell(),
-								operateList, exclude, cancel);
+								operateList, cancelled, errorMessage);
 				if (status == 0)
 					retrievedVersion = ((ArchiveRecord) operateList.get(0)).modifiedTime;
 				else
@@ -465,12 +465,12 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 				targetRevision = cacheManager.getProjectInfo(targetPath).m_lCurrentVersion;
 			boolean revisionExists = targetRevision != 0L;
 			SessionInfoList labels = new SessionInfoList();
-			ValueHolder flag1 = new ValueHolder();
-			ValueHolder flag2 = new ValueHolder();
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState().getItemLabels(
 					getShell(), targetPath, targetRevision, revisionExists,
-					labels, flag1, flag2);
-			if (status == 0 && !flag1.getBooleanValue()) {
+					labels, cancelled, errorMessage);
+			if (status == 0 && !cancelled.getBooleanValue()) {
 				DiffLabelsDialog dialog = new DiffLabelsDialog(getShell(),
 						targetPath, labels);
 				if (dialog.open() == Dialog.OK) {
@@ -792,23 +792,23 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		int fileType = options.getCompareFiles();
 		int diffOption = options.getEndOfLine();
 		int timestampMode = options.getSetLocalFileTime();
-		ValueHolder cancelled = new ValueHolder();
-		cancelled.setBooleanValue(false);
-		ValueHolder diffScanned = new ValueHolder();
-		diffScanned.setBooleanValue(false);
 		ValueHolder binaryFile = new ValueHolder();
-		ValueHolder support = new ValueHolder();
+		binaryFile.setBooleanValue(false);
+		ValueHolder binaryIdentical = new ValueHolder();
+		binaryIdentical.setBooleanValue(false);
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 		int status = Explorer.getInstance().getSessionState()
 				.diffRevisions(getShell(), fullPath, targetPath,
 						revision, retrievedVersion, revision != 0L, workingCopyMode,
 						recursive, fileType, diffOption, timestampMode,
-						cancelled, diffScanned, binaryFile, support);
-		// Success needs a 0 result and no binary flag; a binary result returns false and keeps the
-		// dialog open. When the cancelled flag comes back set, the scanned flag chooses between
-		// the "identical" and "Binary files differ" notices, and the method still returns true.
-		if (status == 0 && !binaryFile.getBooleanValue()) {
-			if (cancelled.getBooleanValue())
-				if (diffScanned.getBooleanValue()) {
+						binaryFile, binaryIdentical, cancelled, errorMessage);
+		// Success needs a 0 result and no cancel; a cancelled run returns false and keeps the
+		// dialog open. When the binaryFile flag comes back set, the binaryIdentical flag chooses
+		// between the "identical" and "Binary files differ" notices, and the method still returns true.
+		if (status == 0 && !cancelled.getBooleanValue()) {
+			if (binaryFile.getBooleanValue())
+				if (binaryIdentical.getBooleanValue()) {
 					MessageBox message = new MessageBox(getShell(),
 							SWT.ICON_INFORMATION | SWT.OK);
 					message.setText(ProductInfo.PRODUCT_NAME);
@@ -838,20 +838,20 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		int fileType = options.getCompareFiles();
 		int diffOption = options.getEndOfLine();
 		int timestampMode = options.getSetLocalFileTime();
-		ValueHolder cancelled = new ValueHolder();
-		cancelled.setBooleanValue(false);
-		ValueHolder diffScanned = new ValueHolder();
-		diffScanned.setBooleanValue(false);
 		ValueHolder binaryFile = new ValueHolder();
-		ValueHolder support = new ValueHolder();
+		binaryFile.setBooleanValue(false);
+		ValueHolder binaryIdentical = new ValueHolder();
+		binaryIdentical.setBooleanValue(false);
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 		int status = Explorer.getInstance().getSessionState()
 				.diffRevisions(getShell(), fullPath, targetPath,
 						revision, 0L, revision != 0L, workingCopyMode,
 						recursive, fileType, diffOption, timestampMode,
-						cancelled, diffScanned, binaryFile, support);
-		if (status == 0 && !binaryFile.getBooleanValue()) {
-			if (cancelled.getBooleanValue())
-				if (diffScanned.getBooleanValue()) {
+						binaryFile, binaryIdentical, cancelled, errorMessage);
+		if (status == 0 && !cancelled.getBooleanValue()) {
+			if (binaryFile.getBooleanValue())
+				if (binaryIdentical.getBooleanValue()) {
 					MessageBox message = new MessageBox(getShell(),
 							SWT.ICON_INFORMATION | SWT.OK);
 					message.setText(ProductInfo.PRODUCT_NAME);
@@ -880,22 +880,22 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			int fileType = options.getCompareFiles();
 			int diffOption = options.getEndOfLine();
 			int timestampMode = options.getSetLocalFileTime();
-			ValueHolder cancelled = new ValueHolder();
-			cancelled.setBooleanValue(false);
-			ValueHolder diffScanned = new ValueHolder();
-			diffScanned.setBooleanValue(false);
 			ValueHolder binaryFile = new ValueHolder();
-			ValueHolder support = new ValueHolder();
+			binaryFile.setBooleanValue(false);
+			ValueHolder binaryIdentical = new ValueHolder();
+			binaryIdentical.setBooleanValue(false);
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
 					.diffRevisions(getShell(), fullPath,
 							selectedLabel.user, selectedLabel.timeout,
 							selectedLabel.maxAge,
 							selectedLabel.timeout != 0L, true, false,
-							fileType, diffOption, timestampMode, cancelled,
-							diffScanned, binaryFile, support);
-			if (status == 0 && !binaryFile.getBooleanValue()) {
-				if (cancelled.getBooleanValue())
-					if (diffScanned.getBooleanValue()) {
+							fileType, diffOption, timestampMode, binaryFile,
+							binaryIdentical, cancelled, errorMessage);
+			if (status == 0 && !cancelled.getBooleanValue()) {
+				if (binaryFile.getBooleanValue())
+					if (binaryIdentical.getBooleanValue()) {
 						MessageBox message = new MessageBox(getShell(),
 								SWT.ICON_INFORMATION | SWT.OK);
 						message.setText(ProductInfo.PRODUCT_NAME);
@@ -914,15 +914,15 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		} else {
 			int fileType = options.getCompareFiles();
 			int timestampMode = options.getSetLocalFileTime();
-			ValueHolder status1 = new ValueHolder();
-			ValueHolder status2 = new ValueHolder();
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
 					.showDiffLocal(getShell(), fullPath,
 							selectedLabel.lastAccess,
 							selectedLabel.maxAge, selectedLabel.user,
-							fileType, timestampMode, recursive, status1,
-							status2);
-			if (status == 0 && !status1.getBooleanValue())
+							fileType, timestampMode, recursive, cancelled,
+							errorMessage);
+			if (status == 0 && !cancelled.getBooleanValue())
 				return true;
 			return false;
 		}
@@ -943,10 +943,10 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			message.open();
 			return false;
 		} else {
-			ValueHolder diffScanned = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
 					.diffWithOptions(getShell(), fullPath, localPath,
-							workingCopyMode, diffScanned);
+							workingCopyMode, errorMessage);
 			if (status == 0)
 				return true;
 			return false;
@@ -980,21 +980,21 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			int fileType = options.getCompareFiles();
 			int diffOption = options.getEndOfLine();
 			int timestampMode = options.getSetLocalFileTime();
-			ValueHolder cancelled = new ValueHolder();
-			cancelled.setBooleanValue(false);
-			ValueHolder diffScanned = new ValueHolder();
-			diffScanned.setBooleanValue(false);
 			ValueHolder binaryFile = new ValueHolder();
-			ValueHolder support = new ValueHolder();
+			binaryFile.setBooleanValue(false);
+			ValueHolder binaryIdentical = new ValueHolder();
+			binaryIdentical.setBooleanValue(false);
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
 					.diffRevisions(getShell(), fullPath, repoPath,
 							remoteRevision, 0L, remoteRevision != 0L,
 							workingCopyMode, recursive, fileType, diffOption,
-							timestampMode, cancelled, diffScanned, binaryFile,
-							support);
-			if (status == 0 && !binaryFile.getBooleanValue()) {
-				if (cancelled.getBooleanValue())
-					if (diffScanned.getBooleanValue()) {
+							timestampMode, binaryFile, binaryIdentical, cancelled,
+							errorMessage);
+			if (status == 0 && !cancelled.getBooleanValue()) {
+				if (binaryFile.getBooleanValue())
+					if (binaryIdentical.getBooleanValue()) {
 						MessageBox message = new MessageBox(getShell(),
 								SWT.ICON_INFORMATION | SWT.OK);
 						message.setText(ProductInfo.PRODUCT_NAME);
@@ -1036,14 +1036,14 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		} else {
 			int fileType = options.getCompareFiles();
 			int timestampMode = options.getSetLocalFileTime();
-			ValueHolder state1 = new ValueHolder();
-			ValueHolder state2 = new ValueHolder();
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
 					.diffMixed(getShell(), targetPath, revision,
 							previousRevision, revision != 0L, targetPath,
 							timestampA, timestampB, fileType, timestampMode,
-							recursive, state1, state2);
-			if (status == 0 && !state1.getBooleanValue())
+							recursive, cancelled, errorMessage);
+			if (status == 0 && !cancelled.getBooleanValue())
 				return true;
 			return false;
 		}
@@ -1062,14 +1062,14 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		} else {
 			int fileType = options.getCompareFiles();
 			int timestampMode = options.getSetLocalFileTime();
-			ValueHolder state1 = new ValueHolder();
-			ValueHolder state2 = new ValueHolder();
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
 					.diffMixed(getShell(), targetPath, revision,
 							0L, revision != 0L, targetPath, timestampA,
 							timestampB, fileType, timestampMode, recursive,
-							state1, state2);
-			if (status == 0 && !state1.getBooleanValue())
+							cancelled, errorMessage);
+			if (status == 0 && !cancelled.getBooleanValue())
 				return true;
 			return false;
 		}
@@ -1095,13 +1095,13 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		} else {
 			int fileType = options.getCompareFiles();
 			int timestampMode = options.getSetLocalFileTime();
-			ValueHolder state1 = new ValueHolder();
-			ValueHolder state2 = new ValueHolder();
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
 					.showDiffLocal(getShell(), folderPath, timestampA,
 							timestampB, targetPath, fileType, timestampMode,
-							recursive, state1, state2);
-			if (status == 0 && !state1.getBooleanValue())
+							recursive, cancelled, errorMessage);
+			if (status == 0 && !cancelled.getBooleanValue())
 				return true;
 			return false;
 		}
@@ -1127,13 +1127,13 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			} else {
 				int fileType = options.getCompareFiles();
 				int timestampMode = options.getSetLocalFileTime();
-				ValueHolder state1 = new ValueHolder();
-				ValueHolder state2 = new ValueHolder();
+				ValueHolder cancelled = new ValueHolder();
+				ValueHolder errorMessage = new ValueHolder();
 				int status = Explorer.getInstance().getSessionState()
 						.showDiffLocal(getShell(), localPath, timestampA,
 								timestampB, targetPath, fileType,
-								timestampMode, recursive, state1, state2);
-				if (status == 0 && !state1.getBooleanValue())
+								timestampMode, recursive, cancelled, errorMessage);
+				if (status == 0 && !cancelled.getBooleanValue())
 					return true;
 				return false;
 			}
@@ -1165,14 +1165,14 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 			remoteRevision = cacheManager.getProjectInfo(repoPath).m_lCurrentVersion;
 			int fileType = options.getCompareFiles();
 			int timestampMode = options.getSetLocalFileTime();
-			ValueHolder state1 = new ValueHolder();
-			ValueHolder state2 = new ValueHolder();
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
 					.diffMixed(getShell(), repoPath,
 							remoteRevision, 0L, remoteRevision != 0L,
 							targetPath, timestampA, timestampB, fileType,
-							timestampMode, recursive, state1, state2);
-			if (status == 0 && !state1.getBooleanValue())
+							timestampMode, recursive, cancelled, errorMessage);
+			if (status == 0 && !cancelled.getBooleanValue())
 				return true;
 			return false;
 		}
@@ -1198,22 +1198,22 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		} else {
 			int fileType = options.getCompareFiles();
 			int timestampMode = options.getSetLocalFileTime();
-			ValueHolder cancelled = new ValueHolder();
-			cancelled.setBooleanValue(false);
-			ValueHolder diffScanned = new ValueHolder();
-			diffScanned.setBooleanValue(false);
 			ValueHolder binaryFile = new ValueHolder();
-			ValueHolder support = new ValueHolder();
+			binaryFile.setBooleanValue(false);
+			ValueHolder binaryIdentical = new ValueHolder();
+			binaryIdentical.setBooleanValue(false);
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
 					.diffRemoteRevisions(getShell(), targetPath, revision,
 							latestRevision, targetPath, revision,
 							previousRevision, revision != 0L,
 							workingCopyMode, recursive, fileType,
-							timestampMode, cancelled, diffScanned,
-							binaryFile, support);
-			if (status == 0 && !binaryFile.getBooleanValue()) {
-				if (cancelled.getBooleanValue())
-					if (diffScanned.getBooleanValue()) {
+							timestampMode, binaryFile, binaryIdentical,
+							cancelled, errorMessage);
+			if (status == 0 && !cancelled.getBooleanValue()) {
+				if (binaryFile.getBooleanValue())
+					if (binaryIdentical.getBooleanValue()) {
 						MessageBox message = new MessageBox(getShell(),
 								SWT.ICON_INFORMATION | SWT.OK);
 						message.setText(ProductInfo.PRODUCT_NAME);
@@ -1239,21 +1239,21 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		}
 		int fileType = options.getCompareFiles();
 		int timestampMode = options.getSetLocalFileTime();
-		ValueHolder cancelled = new ValueHolder();
-		cancelled.setBooleanValue(false);
-		ValueHolder diffScanned = new ValueHolder();
-		diffScanned.setBooleanValue(false);
 		ValueHolder binaryFile = new ValueHolder();
-		ValueHolder support = new ValueHolder();
+		binaryFile.setBooleanValue(false);
+		ValueHolder binaryIdentical = new ValueHolder();
+		binaryIdentical.setBooleanValue(false);
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 		int status = Explorer.getInstance().getSessionState()
 				.diffRemoteRevisions(getShell(), targetPath, revision,
 						latestRevision, targetPath, revision, 0L,
 						revision != 0L, workingCopyMode, recursive, fileType,
-						timestampMode, cancelled, diffScanned, binaryFile,
-						support);
-		if (status == 0 && !binaryFile.getBooleanValue()) {
-			if (cancelled.getBooleanValue())
-				if (diffScanned.getBooleanValue()) {
+						timestampMode, binaryFile, binaryIdentical, cancelled,
+						errorMessage);
+		if (status == 0 && !cancelled.getBooleanValue()) {
+			if (binaryFile.getBooleanValue())
+				if (binaryIdentical.getBooleanValue()) {
 					MessageBox message = new MessageBox(getShell(),
 							SWT.ICON_INFORMATION | SWT.OK);
 					message.setText(ProductInfo.PRODUCT_NAME);
@@ -1279,22 +1279,22 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		if (workingCopyMode) {
 			int fileType = options.getCompareFiles();
 			int timestampMode = options.getSetLocalFileTime();
-			ValueHolder cancelled = new ValueHolder();
-			cancelled.setBooleanValue(false);
-			ValueHolder diffScanned = new ValueHolder();
-			diffScanned.setBooleanValue(false);
 			ValueHolder binaryFile = new ValueHolder();
-			ValueHolder support = new ValueHolder();
+			binaryFile.setBooleanValue(false);
+			ValueHolder binaryIdentical = new ValueHolder();
+			binaryIdentical.setBooleanValue(false);
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
 					.diffRemoteRevisions(getShell(), targetPath, revision,
 							latestRevision, selectedLabel.user,
 							selectedLabel.timeout, selectedLabel.maxAge,
 							revision != 0L && selectedLabel.timeout != 0L,
-							true, false, fileType, timestampMode, cancelled,
-							diffScanned, binaryFile, support);
-			if (status == 0 && !binaryFile.getBooleanValue()) {
-				if (cancelled.getBooleanValue())
-					if (diffScanned.getBooleanValue()) {
+							true, false, fileType, timestampMode, binaryFile,
+							binaryIdentical, cancelled, errorMessage);
+			if (status == 0 && !cancelled.getBooleanValue()) {
+				if (binaryFile.getBooleanValue())
+					if (binaryIdentical.getBooleanValue()) {
 						MessageBox message = new MessageBox(getShell(),
 								SWT.ICON_INFORMATION | SWT.OK);
 						message.setText(ProductInfo.PRODUCT_NAME);
@@ -1313,15 +1313,15 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		} else {
 			int fileType = options.getCompareFiles();
 			int timestampMode = options.getSetLocalFileTime();
-			ValueHolder state1 = new ValueHolder();
-			ValueHolder state2 = new ValueHolder();
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
 					.diffMixed(getShell(), targetPath, revision,
 							latestRevision, revision != 0L,
 							selectedLabel.user, selectedLabel.lastAccess,
 							selectedLabel.maxAge, fileType,
-							timestampMode, recursive, state1, state2);
-			if (status == 0 && !state1.getBooleanValue())
+							timestampMode, recursive, cancelled, errorMessage);
+			if (status == 0 && !cancelled.getBooleanValue())
 				return true;
 			return false;
 		}
@@ -1344,21 +1344,21 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		int fileType = options.getCompareFiles();
 		int diffOption = options.getEndOfLine();
 		int timestampMode = options.getSetLocalFileTime();
-		ValueHolder cancelled = new ValueHolder();
-		cancelled.setBooleanValue(false);
-		ValueHolder diffScanned = new ValueHolder();
-		diffScanned.setBooleanValue(false);
 		ValueHolder binaryFile = new ValueHolder();
-		ValueHolder support = new ValueHolder();
+		binaryFile.setBooleanValue(false);
+		ValueHolder binaryIdentical = new ValueHolder();
+		binaryIdentical.setBooleanValue(false);
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 		int status = Explorer.getInstance().getSessionState()
 				.diffRevisions(getShell(), fullPath, targetPath,
 						revision, latestRevision, revision != 0L,
 						workingCopyMode, recursive, fileType, diffOption,
-						timestampMode, cancelled, diffScanned, binaryFile,
-						support);
-		if (status == 0 && !binaryFile.getBooleanValue()) {
-			if (cancelled.getBooleanValue())
-				if (diffScanned.getBooleanValue()) {
+						timestampMode, binaryFile, binaryIdentical, cancelled,
+						errorMessage);
+		if (status == 0 && !cancelled.getBooleanValue()) {
+			if (binaryFile.getBooleanValue())
+				if (binaryIdentical.getBooleanValue()) {
 					MessageBox message = new MessageBox(getShell(),
 							SWT.ICON_INFORMATION | SWT.OK);
 					message.setText(ProductInfo.PRODUCT_NAME);
@@ -1391,21 +1391,21 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 		int fileType = options.getCompareFiles();
 		int diffOption = options.getEndOfLine();
 		int timestampMode = options.getSetLocalFileTime();
-		ValueHolder cancelled = new ValueHolder();
-		cancelled.setBooleanValue(false);
-		ValueHolder diffScanned = new ValueHolder();
-		diffScanned.setBooleanValue(false);
 		ValueHolder binaryFile = new ValueHolder();
-		ValueHolder support = new ValueHolder();
+		binaryFile.setBooleanValue(false);
+		ValueHolder binaryIdentical = new ValueHolder();
+		binaryIdentical.setBooleanValue(false);
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 		int status = Explorer.getInstance().getSessionState()
 				.diffRevisions(getShell(), localPath, targetPath,
 						revision, latestRevision, revision != 0L,
 						workingCopyMode, recursive, fileType, diffOption,
-						timestampMode, cancelled, diffScanned, binaryFile,
-						support);
-		if (status == 0 && !binaryFile.getBooleanValue()) {
-			if (cancelled.getBooleanValue())
-				if (diffScanned.getBooleanValue()) {
+						timestampMode, binaryFile, binaryIdentical, cancelled,
+						errorMessage);
+		if (status == 0 && !cancelled.getBooleanValue()) {
+			if (binaryFile.getBooleanValue())
+				if (binaryIdentical.getBooleanValue()) {
 					MessageBox message = new MessageBox(getShell(),
 							SWT.ICON_INFORMATION | SWT.OK);
 					message.setText(ProductInfo.PRODUCT_NAME);
@@ -1453,22 +1453,22 @@ public class VersionCompareDialog extends Dialog implements ModifyListener,
 				remoteRevision = cacheManager.getProjectInfo(repoPath).m_lCurrentVersion;
 			int fileType = options.getCompareFiles();
 			int timestampMode = options.getSetLocalFileTime();
-			ValueHolder cancelled = new ValueHolder();
-			cancelled.setBooleanValue(false);
-			ValueHolder diffScanned = new ValueHolder();
-			diffScanned.setBooleanValue(false);
 			ValueHolder binaryFile = new ValueHolder();
-			ValueHolder support = new ValueHolder();
+			binaryFile.setBooleanValue(false);
+			ValueHolder binaryIdentical = new ValueHolder();
+			binaryIdentical.setBooleanValue(false);
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 			int status = Explorer.getInstance().getSessionState()
 					.diffRemoteRevisions(getShell(), targetPath, revision,
 							latestRevision, repoPath, remoteRevision, 0L,
 							revision != 0L && remoteRevision != 0L,
 							workingCopyMode, recursive, fileType,
-							timestampMode, cancelled, diffScanned,
-							binaryFile, support);
-			if (status == 0 && !binaryFile.getBooleanValue()) {
-				if (cancelled.getBooleanValue())
-					if (diffScanned.getBooleanValue()) {
+							timestampMode, binaryFile, binaryIdentical,
+							cancelled, errorMessage);
+			if (status == 0 && !cancelled.getBooleanValue()) {
+				if (binaryFile.getBooleanValue())
+					if (binaryIdentical.getBooleanValue()) {
 						MessageBox message = new MessageBox(getShell(),
 								SWT.ICON_INFORMATION | SWT.OK);
 						message.setText(ProductInfo.PRODUCT_NAME);
