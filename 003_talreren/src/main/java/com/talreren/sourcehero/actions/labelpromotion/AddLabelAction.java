@@ -124,13 +124,13 @@ public class AddLabelAction extends Action {
 		currentPath = cache.getCurrentProject();
 		cachedInfo = cache.getProjectInfo(currentPath);
 		SessionRecordList tmpItemList = new SessionRecordList();
-		ValueHolder errorHolder = new ValueHolder();
-		ValueHolder warningHolder = new ValueHolder();
-		ValueHolder changedHolder = new ValueHolder();
-		ValueHolder canceledHolder = new ValueHolder();
+		ValueHolder parentProjectExists = new ValueHolder();
+		ValueHolder parentProjectDeleted = new ValueHolder();
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 		
 		// Besides a nonzero return, a raised changed flag also aborts the load.
-		if((Explorer.getInstance().getSessionState().getSubItems(dialog.getShell(), currentPath, cachedInfo.m_lProjectID, cachedInfo.m_lProjectID != 0, false, false, false, tmpItemList, errorHolder, warningHolder, changedHolder, canceledHolder) != 0) || changedHolder.getBooleanValue())
+		if((Explorer.getInstance().getSessionState().getSubItems(dialog.getShell(), currentPath, cachedInfo.m_lProjectID, cachedInfo.m_lProjectID != 0, false, false, false, tmpItemList, parentProjectExists, parentProjectDeleted, cancelled, errorMessage) != 0) || cancelled.getBooleanValue())
 			return false;
 		else{
 			int i, j, count, dirCount, fileCount;
