@@ -189,8 +189,8 @@ public class BranchDialog extends Dialog implements SelectionListener
 
 	private boolean applyBranch()
 	{
-		com.talreren.sourcehero.common.ValueHolder nodeType = new com.talreren.sourcehero.common.ValueHolder();
-		com.talreren.sourcehero.common.ValueHolder status = new com.talreren.sourcehero.common.ValueHolder();
+		com.talreren.sourcehero.common.ValueHolder cancelled = new com.talreren.sourcehero.common.ValueHolder();
+		com.talreren.sourcehero.common.ValueHolder errorMessage = new com.talreren.sourcehero.common.ValueHolder();
 		com.talreren.sourcehero.common.TaskInfoList errMsgs = new com.talreren.sourcehero.common.TaskInfoList();
 		com.talreren.directorycache.DirectoryCache dc = Explorer.getInstance().getSessionState().getDirectoryCache();
 		comments = commentText.getText();
@@ -230,7 +230,7 @@ public class BranchDialog extends Dialog implements SelectionListener
 			if (hasItems)
 			{
 				if (Explorer.getInstance().getSessionState().branchFiles(getShell(),
-					names, itemIds, allHaveIds, comments, nodeType, status, errMsgs) ==
+					names, itemIds, allHaveIds, comments, cancelled, errorMessage, errMsgs) ==
 					0)
 				{
 					// After success the tree, the directory cache and the table are all reloaded
@@ -252,7 +252,7 @@ public class BranchDialog extends Dialog implements SelectionListener
 			long projectId = dc.getProjectInfo(parentPathName).m_lProjectID;
 			boolean hasId = (projectId != 0L);
 			if (Explorer.getInstance().getSessionState().branchItem(getShell(),
-				parentPathName, projectId, hasId, recursive, comments, nodeType, status)
+				parentPathName, projectId, hasId, recursive, comments, cancelled, errorMessage)
 				== 0)
 			{
 				Explorer.getInstance().getTreeViewer().refreshPath(parentPathName);

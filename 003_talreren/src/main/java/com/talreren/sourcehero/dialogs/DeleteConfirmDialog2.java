@@ -256,8 +256,8 @@ private boolean fromDialogConstructor = false;
 
 private boolean deleteItems(){
   DirectoryCache cache_ = Explorer.getInstance().getSessionState().getDirectoryCache();
-ValueHolder errorHolder = new ValueHolder();
-ValueHolder detailHolder = new ValueHolder();
+ValueHolder cancelled = new ValueHolder();
+ValueHolder errorMessage = new ValueHolder();
 TaskInfoList taskList = new TaskInfoList ();
 Option  ocxOption = new  Option();
 String tempString;
@@ -281,15 +281,15 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
    // list leaves it true.
    allHaveIds = allHaveIds && ( 0 != itemId);
   }
-  // Success needs both a zero return and no error recorded in errorHolder.
+  // Success needs both a zero return and no cancel recorded in cancelled.
   if ( Explorer.getInstance().getSessionState().deleteFiles(this.getShell()
                                                                 , fullPathlist, itemIds,( allHaveIds)
                                                                 ,destroyPermanently
                                                                 , ocxOption.isRemoveLocalCopyDelete()
-                                                                ,errorHolder
-                                                                ,detailHolder
+                                                                ,cancelled
+                                                                ,errorMessage
                                             ,taskList) == 0 &&
-       (!errorHolder.getBooleanValue())){
+       (!cancelled.getBooleanValue())){
 
 
     // refresh the list view after deleting items successfully
@@ -327,9 +327,9 @@ if(parentPath.compareTo("$/") == 0)  rootStr = "";
                                                              deleteItemList.getItems(),
                                                              projectIds,(projectId != 0 )
                                                            ,destroyPermanently
-                                                           , errorHolder  , detailHolder
+                                                           , cancelled  , errorMessage
                                                            , taskList) == 0 &&
-      (!errorHolder.getBooleanValue())){
+      (!cancelled.getBooleanValue())){
     // refresh the list view after deleting items successfully
     if(!fromDialogConstructor){
       String project;

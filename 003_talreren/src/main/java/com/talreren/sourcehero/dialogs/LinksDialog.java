@@ -95,12 +95,12 @@ public class LinksDialog extends Dialog implements SelectionListener
      */
     private void loadProjects() 
     {
-        ValueHolder errorInfo = new ValueHolder();
-        ValueHolder warningInfo = new ValueHolder();
+        ValueHolder cancelled = new ValueHolder();
+        ValueHolder errorMessage = new ValueHolder();
        
-        int error = Explorer.getInstance().getSessionState().getShareLinks(getShell(), linkTarget, linkId, linkId!=0, linkItems, errorInfo, warningInfo);
+        int error = Explorer.getInstance().getSessionState().getShareLinks(getShell(), linkTarget, linkId, linkId!=0, linkItems, cancelled, errorMessage);
 
-        if (error != 0 || errorInfo.getBooleanValue()) {
+        if (error != 0 || cancelled.getBooleanValue()) {
             return;
         } else {
             int size = linkItems.size();

@@ -49,9 +49,9 @@ public class MergeBranchesDialog extends Dialog implements ISelectionChangedList
 	
 	TreeEntry selectedNode = new TreeEntry();
 	
-	private ValueHolder mergeErrors = new ValueHolder();
+	private ValueHolder cancelled = new ValueHolder();
 	
-	private ValueHolder mergeWarnings = new ValueHolder();
+	private ValueHolder errorMessage = new ValueHolder();
 	
 	private boolean valid = true;
 	
@@ -113,9 +113,9 @@ public class MergeBranchesDialog extends Dialog implements ISelectionChangedList
 		
 		// 将分支信息更新到mergeState中
 		if (Explorer.getInstance().getSessionState().getBranchLinks(Explorer.getInstance().getShell(), branchPath, branchId, branchId != 0,
-													mergeState, mergeErrors, mergeWarnings) == 0) {
+													mergeState, cancelled, errorMessage) == 0) {
 			// Errors can be reported through the holder even when the call returns 0.
-			if (mergeErrors.getBooleanValue()) {
+			if (cancelled.getBooleanValue()) {
 				valid = false;
 			}
 		} else {
@@ -235,8 +235,8 @@ public class MergeBranchesDialog extends Dialog implements ISelectionChangedList
 			
 			Option option = new Option();
 			// These local holders shadow the fields, so the load results are left untouched.
-			ValueHolder mergeErrors = new ValueHolder();
-			ValueHolder mergeWarnings = new ValueHolder();
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 			if (Explorer.getInstance().getSessionState().branchFromRemote(getShell(), branchPath, branchId,
 												branchLocalPath, sourcePath, sourceId,
 												ancestorPath, ancestorId, ancestorServerVersion,
@@ -244,11 +244,11 @@ public class MergeBranchesDialog extends Dialog implements ISelectionChangedList
 												option.isReadOnlyNotCheckedOut(),
 												option.getEndOfLine(),
 												option.getSetLocalFileTime(),
-												mergeErrors, mergeWarnings) != 0) {
+												cancelled, errorMessage) != 0) {
 				// The dialog closes only when the call returns 0 and reports no error.
 				return;
 			} else {
-				if (mergeErrors.getBooleanValue()) return;				
+				if (cancelled.getBooleanValue()) return;				
 			}
 			close();
 		}

@@ -178,8 +178,8 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 			// it is nonzero.
 			long targetId = entry.m_lProjectID;
 			String comment = commentText.getText();
-			ValueHolder moveErrors = new ValueHolder();
-			ValueHolder moveWarnings = new ValueHolder();
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 
 			if (multiple) {
 				TaskInfoList moveTaskInfos = new TaskInfoList();
@@ -195,12 +195,12 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 
 				if (Explorer.getInstance().getSessionState().moveFiles(getShell(),
 						sourceNames, sourceIds, allHaveIds, selectedPath,
-						targetId, targetId != 0, comment, moveErrors,
-						moveWarnings, moveTaskInfos) != 0) {
+						targetId, targetId != 0, comment, cancelled,
+						errorMessage, moveTaskInfos) != 0) {
 					return;
 				} else {
 					// The error flag is checked even when the call returns 0.
-					if (moveErrors.getBooleanValue()) return;
+					if (cancelled.getBooleanValue()) return;
 				}
 
 				// refresh the source project
@@ -215,11 +215,11 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 
 				if (Explorer.getInstance().getSessionState().moveItem(getShell(),
 						parentPath, sourceId, sourceId != 0, selectedPath,
-						targetId, targetId != 0, comment, moveErrors,
-						moveWarnings) != 0) {
+						targetId, targetId != 0, comment, cancelled,
+						errorMessage) != 0) {
 					return;
 				} else {
-					if (moveErrors.getBooleanValue()) return;
+					if (cancelled.getBooleanValue()) return;
 				}
 
 				String parentName = ExplorerUtils.getBaseName(parentPath);
@@ -270,11 +270,11 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 		// Unpinned folders are loaded before the path is reselected. Load errors and warnings are
 		// not acted on.
 		if (!folderEntry.m_bRefreshed) {
-			ValueHolder loadErrors = new ValueHolder();
-			ValueHolder loadWarnings = new ValueHolder();
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 			Explorer.getInstance().getSessionState().updateProject(getShell(),
-					selectedPath, folderId, folderId != 0, loadErrors,
-					loadWarnings);
+					selectedPath, folderId, folderId != 0, cancelled,
+					errorMessage);
 
 			folderTree.selectPath(selectedPath);
 		}
@@ -332,11 +332,11 @@ public class MoveDialog extends Dialog implements ISelectionChangedListener,
 				.getSessionState().getDirectoryCache().getProjectInfo(path);
 		long expandId = expandEntry.m_lProjectID;
 		if (!expandEntry.m_bRefreshed) {
-			ValueHolder loadErrors = new ValueHolder();
-			ValueHolder loadWarnings = new ValueHolder();
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 
 			Explorer.getInstance().getSessionState().updateProject(getShell(),
-					path, expandId, expandId != 0, loadErrors, loadWarnings);
+					path, expandId, expandId != 0, cancelled, errorMessage);
 
 			folderTree.refresh();
 		}

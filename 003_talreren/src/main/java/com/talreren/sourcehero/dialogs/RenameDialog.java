@@ -213,8 +213,8 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             // The file's id; an id of 0 gives hasId = false, any other id true.
             boolean hasId = fileId != 0 ? true : false;
 
-            ValueHolder errorInfo = new ValueHolder();
-            ValueHolder warningInfo = new ValueHolder();
+            ValueHolder cancelled = new ValueHolder();
+            ValueHolder errorMessage = new ValueHolder();
             int status =
                 Explorer.getInstance().getSessionState().renameFile(
                     getShell(),
@@ -222,12 +222,12 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
                     fileId,
                     hasId,
                     invalidName,
-                    errorInfo,
-                    warningInfo);
+                    cancelled,
+                    errorMessage);
 
-            // A non-zero status or an error recorded in errorInfo both keep the dialog open.
+            // A non-zero status or a cancel recorded in cancelled both keep the dialog open.
             if ((status != 0)
-                || errorInfo.getBooleanValue())
+                || cancelled.getBooleanValue())
             {
                 nameText.setFocus();
                 nameText.setSelection(0, -1);
@@ -279,8 +279,8 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
             // Retrieve the project's id
             long projectId = dC.getProjectInfo(dC.getCurrentProject()).m_lProjectID;
             boolean hasId = projectId != 0 ? true : false;
-            ValueHolder errorInfo = new ValueHolder();
-            ValueHolder warningInfo = new ValueHolder();
+            ValueHolder cancelled = new ValueHolder();
+            ValueHolder errorMessage = new ValueHolder();
 
             int status =
                 Explorer.getInstance().getSessionState().renameProject(
@@ -289,10 +289,10 @@ public class RenameDialog extends Dialog implements ModifyListener, SelectionLis
                     projectId,
                     hasId,
                     invalidName,
-                    errorInfo,
-                    warningInfo);
+                    cancelled,
+                    errorMessage);
 
-            if ((status != 0) || errorInfo.getBooleanValue())
+            if ((status != 0) || cancelled.getBooleanValue())
             {
 
                 nameText.setFocus();

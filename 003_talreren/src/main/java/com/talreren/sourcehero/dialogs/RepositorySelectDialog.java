@@ -238,10 +238,10 @@ implements ISelectionChangedListener, ITreeViewerListener, SelectionListener  {
 			// Entries not yet loaded are fetched through the session, and then the tree is
 			// refreshed to show them.
 			if (!entry.m_bRefreshed) {
-				ValueHolder itemCount = new ValueHolder();
-				ValueHolder modifiedItems = new ValueHolder();
+				ValueHolder cancelled = new ValueHolder();
+				ValueHolder errorMessage = new ValueHolder();
 
-				Explorer.getInstance().getSessionState().updateProject(getShell(), path, nProjectId, (nProjectId != 0), itemCount, modifiedItems);
+				Explorer.getInstance().getSessionState().updateProject(getShell(), path, nProjectId, (nProjectId != 0), cancelled, errorMessage);
 				this.fileTree.refresh();
 			}
 
@@ -268,11 +268,11 @@ implements ISelectionChangedListener, ITreeViewerListener, SelectionListener  {
 		String selectedPath = event.getElement().toString();
 		ProjectInfoCached entry = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(selectedPath);
 		if (!entry.m_bRefreshed) {
-			ValueHolder itemCount = new ValueHolder();
-			ValueHolder modifiedItems = new ValueHolder();
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 
 			Explorer.getInstance().getSessionState().updateProject(getShell(), selectedPath, entry.m_lProjectID
-				, (entry.m_lProjectID != 0), itemCount, modifiedItems);
+				, (entry.m_lProjectID != 0), cancelled, errorMessage);
 			this.fileTree.refresh();
 		}
 		this.fileTree.navigateTo(selectedPath);

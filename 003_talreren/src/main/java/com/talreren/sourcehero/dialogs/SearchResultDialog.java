@@ -339,8 +339,8 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 			
 			// Create structures need to retrieve the data.
 			LicenseInfoList historyItems = new LicenseInfoList();
-			ValueHolder queryResult = new ValueHolder();
-			ValueHolder sessionResult = new ValueHolder();
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 			
 			// Get the file id on server.
 			FileInfoCached info = new FileInfoCached();
@@ -350,7 +350,7 @@ public class SearchResultDialog extends Dialog implements SelectionListener {
 			long fileId = info.m_lFileID;
 	  
 			int result = Explorer.getInstance().getSessionState().getFileHistory(
-					this.getShell(), name, fileId, fileId!=0, users, actionFlags, anyComment, commentSearch, sortKeys, historyItems, queryResult, sessionResult,startDate,endDate );
+					this.getShell(), name, fileId, fileId!=0, users, actionFlags, anyComment, commentSearch, sortKeys, historyItems, cancelled, errorMessage,startDate,endDate );
 	
 			// Any non-zero result stops here without opening the history dialog.
 			if( result != 0 )
