@@ -922,8 +922,8 @@ public class CompareDialog extends Dialog implements ModifyListener,
 		if (sourcePathText.getText().startsWith("$/")) {
 			String name = sourcePathText.getText();
 			LicenseInfoList history = new LicenseInfoList();
-			ValueHolder totalCount = new ValueHolder();
-			ValueHolder flags = new ValueHolder();
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 			Calendar fromTime = Calendar.getInstance();
 			Calendar toTime = Calendar.getInstance();
 			Date date = Calendar.getInstance().getTime();
@@ -954,7 +954,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 								itemId,
 								itemId != 0,
 								sessionlabels, fromPos, descend, user, filters,
-								history, totalCount, flags, fromTime,
+								history, cancelled, errorMessage, fromTime,
 								toTime);
 				// Only a zero result opens the picker; any other result leaves the version field
 				// as it was.
@@ -979,7 +979,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 								name,
 								itemId,
 								itemId != 0,
-								history, totalCount, flags, fromTime, toTime);
+								history, cancelled, errorMessage, fromTime, toTime);
 				if (result == 0) {
 					VersionSelectDialog dialog = new VersionSelectDialog(
 							getShell(), history, fileMode, name,
@@ -1000,8 +1000,8 @@ public class CompareDialog extends Dialog implements ModifyListener,
 		if (targetPathText.getText().startsWith("$/")) {
 			String name = targetPathText.getText();
 			LicenseInfoList history = new LicenseInfoList();
-			ValueHolder totalCount = new ValueHolder();
-			ValueHolder flags = new ValueHolder();
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
 			Calendar fromTime = Calendar.getInstance();
 			Calendar toTime = Calendar.getInstance();
 			Date date = Calendar.getInstance().getTime();
@@ -1026,7 +1026,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 								itemId,
 								itemId != 0,
 								sessionlabels, fromPos, descend, user, filters,
-								history, totalCount, flags, fromTime,
+								history, cancelled, errorMessage, fromTime,
 								toTime);
 				if (result == 0) {
 					VersionSelectDialog dialog = new VersionSelectDialog(
@@ -1049,7 +1049,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 								name,
 								itemId,
 								itemId != 0,
-								history, totalCount, flags, fromTime, toTime);
+								history, cancelled, errorMessage, fromTime, toTime);
 				if (result == 0) {
 					VersionSelectDialog dialog = new VersionSelectDialog(
 							getShell(), history, fileMode, name,
@@ -1082,12 +1082,12 @@ public class CompareDialog extends Dialog implements ModifyListener,
 
 			boolean hasId = itemId != 0;
 			SessionInfoList labelInfoList = new SessionInfoList();
-			ValueHolder totalCount = new ValueHolder();
-			ValueHolder flags = new ValueHolder();
-			int result = Explorer.getInstance().getSessionState().getItemLabels(getShell(), repo, itemId, hasId, labelInfoList, totalCount, flags);
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
+			int result = Explorer.getInstance().getSessionState().getItemLabels(getShell(), repo, itemId, hasId, labelInfoList, cancelled, errorMessage);
 			// The label picker opens only on a zero result that the holder does not mark as
 			// cancelled.
-			if (result == 0 && !totalCount.getBooleanValue()) {
+			if (result == 0 && !cancelled.getBooleanValue()) {
 				DiffLabelsDialog dialog = new DiffLabelsDialog(getShell(), repo, labelInfoList);
 				if (dialog.open() == Window.OK) {
 					SessionInfo selectedLabel = dialog.selectedLabel;
@@ -1112,10 +1112,10 @@ public class CompareDialog extends Dialog implements ModifyListener,
 
 			boolean hasId = itemId != 0;
 			SessionInfoList labelInfoList = new SessionInfoList();
-			ValueHolder totalCount = new ValueHolder();
-			ValueHolder flags = new ValueHolder();
-			int result = Explorer.getInstance().getSessionState().getItemLabels(getShell(), repo, itemId, hasId, labelInfoList, totalCount,flags);
-			if (result == 0 && !totalCount.getBooleanValue()) {
+			ValueHolder cancelled = new ValueHolder();
+			ValueHolder errorMessage = new ValueHolder();
+			int result = Explorer.getInstance().getSessionState().getItemLabels(getShell(), repo, itemId, hasId, labelInfoList, cancelled,errorMessage);
+			if (result == 0 && !cancelled.getBooleanValue()) {
 				DiffLabelsDialog dialog = new DiffLabelsDialog(getShell(), repo, labelInfoList);
 				if (dialog.open() == Window.OK) {
 					SessionInfo selectedLabel = dialog.selectedLabel;

@@ -513,9 +513,9 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
                 includeUsersRadio.setSelection(true);
                 userList.setEnabled(true);
                 userList.removeAll();
-                com.talreren.sourcehero.common.ValueHolder valueHolder1 = new ValueHolder();
-                com.talreren.sourcehero.common.ValueHolder valueHolder2 = new ValueHolder();
-                Explorer.getInstance().getSessionState().getAllUsers(getShell(), userNames, valueHolder1, valueHolder2);
+                com.talreren.sourcehero.common.ValueHolder cancelled = new ValueHolder();
+                com.talreren.sourcehero.common.ValueHolder errorMessage = new ValueHolder();
+                Explorer.getInstance().getSessionState().getAllUsers(getShell(), userNames, cancelled, errorMessage);
                 String[] selection = new String[selectedUsers.size()];
 
                 for (int i = 0; i < selectedUsers.size(); i++) {
@@ -549,9 +549,9 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
                     includeUsersRadio.setSelection(true);
                     userList.setEnabled(true);
                     userList.removeAll();
-                    com.talreren.sourcehero.common.ValueHolder valueHolder1 = new ValueHolder();
-                    com.talreren.sourcehero.common.ValueHolder valueHolder2 = new ValueHolder();
-                    Explorer.getInstance().getSessionState().getAllUsers(getShell(), userNames, valueHolder1, valueHolder2);
+                    com.talreren.sourcehero.common.ValueHolder cancelled = new ValueHolder();
+                    com.talreren.sourcehero.common.ValueHolder errorMessage = new ValueHolder();
+                    Explorer.getInstance().getSessionState().getAllUsers(getShell(), userNames, cancelled, errorMessage);
                     String[] selection = new String[selectedUsers.size()];
                     for (int i = 0; i < selectedUsers.size(); i++) {
                         selection[i] = (String) selectedUsers.get(i);
@@ -1300,9 +1300,9 @@ public class HistoryOptionsDialog extends Dialog implements ModifyListener, Sele
             this.userList.removeAll();
             // Users are fetched only once per dialog. The list is refilled without a selection.
             if (this.userNames.isEmpty()) {
-                ValueHolder groupName = new ValueHolder();
-                ValueHolder userName = new ValueHolder();
-                Explorer.getInstance().getSessionState().getAllUsers(this.getShell(), this.userNames, groupName, userName);
+                ValueHolder cancelled = new ValueHolder();
+                ValueHolder errorMessage = new ValueHolder();
+                Explorer.getInstance().getSessionState().getAllUsers(this.getShell(), this.userNames, cancelled, errorMessage);
             }
 
             for (i = 0; i < this.userNames.size(); ++i) {

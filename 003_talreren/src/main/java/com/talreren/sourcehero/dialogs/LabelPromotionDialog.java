@@ -277,20 +277,20 @@ public class LabelPromotionDialog extends Dialog
 	
 	private void promoteLabels()
 	{
-		ValueHolder value1 = new ValueHolder();
-		ValueHolder value2 = new ValueHolder();
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 		// Loads the label's items for the label's time range into selectedItems. Operations are
-		// applied only when the call returns 0 and value1 is false.
+		// applied only when the call returns 0 and cancelled is false.
 		if (Explorer.getInstance().getSessionState().getProjectsByLabel(
 			getShell(),
 			label.startTime,
 			label.lastAccess,
 			selectedItems,
-			value1,
-			value2
-		) == 0 && !value1.getBooleanValue())
+			cancelled,
+			errorMessage
+		) == 0 && !cancelled.getBooleanValue())
 		{
-			if (!ExplorerUtils.applyOperations(selectedItems, projectPath, false, directoryCache, value2))
+			if (!ExplorerUtils.applyOperations(selectedItems, projectPath, false, directoryCache, errorMessage))
 			{
 				return;
 			}

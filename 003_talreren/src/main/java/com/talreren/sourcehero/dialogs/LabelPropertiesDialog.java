@@ -240,19 +240,19 @@ public class LabelPropertiesDialog extends Dialog
 		labelName = labelText.getText().trim();
 		comments = commentsText.getText();
 		int size = items.size();
-		ValueHolder value1 = new ValueHolder();
-		ValueHolder value2 = new ValueHolder();
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 		// An empty item list is never applied, and the dialog stays open.
 		if (size > 0)
 		{
-			// Only a zero result counts as success. value1 and value2 are not read afterwards.
+			// Only a zero result counts as success. cancelled and errorMessage are not read afterwards.
 			if (Explorer.getInstance().getSessionState().labelItems(
 				getShell(),
 				items,
 				labelName,
 				comments,
-				value1,
-				value2
+				cancelled,
+				errorMessage
 			) == 0)
 			{
 				retValue = true;

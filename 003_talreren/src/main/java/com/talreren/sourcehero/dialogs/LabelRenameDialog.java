@@ -165,15 +165,15 @@ public class LabelRenameDialog extends Dialog implements ModifyListener, Selecti
                 }
             }
             
-            ValueHolder rstatus = new ValueHolder();
-            ValueHolder caneditable = new ValueHolder();
+            ValueHolder cancelled = new ValueHolder();
+            ValueHolder errorMessage = new ValueHolder();
             
             // The label is identified by its startTime, not its name. The dialog closes only when
-            // the call returns 0 and rstatus is false; otherwise it stays open. caneditable is not
+            // the call returns 0 and cancelled is false; otherwise it stays open. errorMessage is not
             // read here.
-            int ret =Explorer.getInstance().getSessionState().renameLabel(getShell(), label.startTime, newName, rstatus, caneditable);
+            int ret =Explorer.getInstance().getSessionState().renameLabel(getShell(), label.startTime, newName, cancelled, errorMessage);
             
-            if( 0 == ret && !rstatus.getBooleanValue())
+            if( 0 == ret && !cancelled.getBooleanValue())
             {
                 setReturnCode(Window.OK);
                 close();

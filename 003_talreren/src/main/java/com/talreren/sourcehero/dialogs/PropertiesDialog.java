@@ -447,13 +447,13 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
      */
     private void populateSharingTab() 
     {
-        ValueHolder errorInfo = new ValueHolder();
-        ValueHolder warningInfo = new ValueHolder();
+        ValueHolder cancelled = new ValueHolder();
+        ValueHolder errorMessage = new ValueHolder();
 
         sharingItems = new ModuleList();
         // The return code is not examined here. On failure the list is whatever sharingItems
         // holds, possibly empty.
-        Explorer.getInstance().getSessionState().getShareLinks(getShell(), fileName, itemId, itemId!=0, sharingItems, errorInfo, warningInfo);
+        Explorer.getInstance().getSessionState().getShareLinks(getShell(), fileName, itemId, itemId!=0, sharingItems, cancelled, errorMessage);
 
         sharingText.setText("Projects sharing " + fileName);
 
@@ -497,17 +497,17 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         if (e.getSource() == tabFolder) {
             if (tabFolder.getSelectionIndex() == 1) {
                 if (checkOutPending) {
-                    ValueHolder errorInfo = new ValueHolder();
-                    ValueHolder warningInfo = new ValueHolder();
+                    ValueHolder cancelled = new ValueHolder();
+                    ValueHolder errorMessage = new ValueHolder();
        
                     checkOutHistory = new ToneList(); 
-                    int error = Explorer.getInstance().getSessionState().getCheckoutStatus(getShell(), fileName, itemId, itemId != 0, checkOutHistory, errorInfo, warningInfo);
+                    int error = Explorer.getInstance().getSessionState().getCheckoutStatus(getShell(), fileName, itemId, itemId != 0, checkOutHistory, cancelled, errorMessage);
                     if (checkOutTab.getControl() != null) {
                         checkOutTab.getControl().dispose();
                     }
                     // On failure the tab shows "Not checked out". checkOutPending is left true, so
                     // selecting the tab again repeats the fetch and rebuilds the tab.
-                    if (error != 0 || errorInfo.getBooleanValue()) {
+                    if (error != 0 || cancelled.getBooleanValue()) {
                         checkedOut = false;
                         checkOutTab.setControl(createCheckOutTab());
                         return;
@@ -540,11 +540,11 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
 
             if (tabFolder.getSelectionIndex() == 3) {
                 if (pathsPending) {
-                    ValueHolder errorInfo = new ValueHolder();
-                    ValueHolder warningInfo = new ValueHolder();
+                    ValueHolder cancelled = new ValueHolder();
+                    ValueHolder errorMessage = new ValueHolder();
 
                     pathList = new FileDetailList();
-                    Explorer.getInstance().getSessionState().getBranchLinks(getShell(), fileName, itemId, itemId != 0, pathList, errorInfo, warningInfo);
+                    Explorer.getInstance().getSessionState().getBranchLinks(getShell(), fileName, itemId, itemId != 0, pathList, cancelled, errorMessage);
 
                     // Tab index 3 ("Paths") gets the tree built by createPathsTab. The getPaths
                     // call above must come first, since createPathsTab reads pathList.
@@ -585,8 +585,8 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
         if (e.getSource() == okButton) {
 
             boolean mergeable = false;
-            ValueHolder errorInfo = new ValueHolder();
-            ValueHolder warningInfo = new ValueHolder();
+            ValueHolder cancelled = new ValueHolder();
+            ValueHolder errorMessage = new ValueHolder();
             int typeIndex = typeCombo.getSelectionIndex();
 
             if (typeIndex == 1) 
@@ -596,9 +596,9 @@ public class PropertiesDialog extends Dialog implements ISelectionChangedListene
             if (mergeable == initialMergeable) 
                 this.close();
             else {
-                int error = Explorer.getInstance().getSessionState().runTaskAsync(getShell(), fileName, itemId, itemId != 0, mergeable, errorInfo, warningInfo);
+                int error = Explorer.getInstance().getSessionState().runTaskAsync(getShell(), fileName, itemId, itemId != 0, mergeable, cancelled, errorMessage);
                 // On failure the dialog stays open, so the user can retry or cancel.
-                if (error != 0 || errorInfo.getBooleanValue()) 
+                if (error != 0 || cancelled.getBooleanValue()) 
                     return;
                 else {
                     this.close();

@@ -317,8 +317,8 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
                 actRecursively = recursiveButton.getSelection();
             }
 
-            ValueHolder vh = new ValueHolder();
-            ValueHolder vhSession = new ValueHolder();
+            ValueHolder cancelled = new ValueHolder();
+            ValueHolder errorMessage = new ValueHolder();
             TaskInfoList taskList = new TaskInfoList();
 
             if (shareMode) {
@@ -338,10 +338,10 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
                     // share the sources to the target directory
                     result = Explorer.getInstance().getSessionState().shareFiles(getShell(), selectedPath,
                         folderId, (folderId != 0), sourcePaths, sourceRevisions, allRevisionsSet, actAfter,
-                        szComments, vh, vhSession, taskList);
-                    // A nonzero result or a true vh leaves the dialog open and skips the explorer
+                        szComments, cancelled, errorMessage, taskList);
+                    // A nonzero result or a true cancelled leaves the dialog open and skips the explorer
                     // refresh.
-                    if (result != 0 || vh.getBooleanValue()) {
+                    if (result != 0 || cancelled.getBooleanValue()) {
                         return;
                     }
                 } else {
@@ -379,9 +379,9 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
                     // share the project
                     result = Explorer.getInstance().getSessionState().share(getShell(), newName,
                         selectedPath, folderId, (folderId != 0), this.projectPath, parentId,
-                        (parentId != 0), actAfter, actRecursively, szComments, vh, vhSession);
+                        (parentId != 0), actAfter, actRecursively, szComments, cancelled, errorMessage);
 
-                    if (result != 0 || vh.getBooleanValue()) {
+                    if (result != 0 || cancelled.getBooleanValue()) {
                         return;
                     }
                 }
@@ -391,8 +391,8 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
                 long lRevision = ((Long) sourceRevisions.get(0)).longValue();
                 result = Explorer.getInstance().getSessionState().branchWithDates(getShell(), szSourcePath,
                     lRevision, (lRevision != 0), startRevision, selectedPath, folderId, (folderId != 0),
-                    szComments, endRevision, startDate, endDate, vh, vhSession);
-                if (result != 0 || vh.getBooleanValue()) {
+                    szComments, endRevision, startDate, endDate, cancelled, errorMessage);
+                if (result != 0 || cancelled.getBooleanValue()) {
                     return;
                 }
             } else if (withSource) {
@@ -407,8 +407,8 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
                 // branch from the source path
                 result = Explorer.getInstance().getSessionState().branchIntoProject(getShell(), sourcePath,
                     sourceStartRevision, (sourceStartRevision != 0), newName, sourceEndRevision, selectedPath,
-                    folderId, (folderId != 0), szComments, vh, vhSession);
-                if (result != 0 || vh.getBooleanValue()) {
+                    folderId, (folderId != 0), szComments, cancelled, errorMessage);
+                if (result != 0 || cancelled.getBooleanValue()) {
                     return;
                 }
             } else {
@@ -422,9 +422,9 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
 
                 // branch the project
                 result = Explorer.getInstance().getSessionState().branchToPath(getShell(), copyFromRevision,
-                    copyToRevision, selectedPath, newName, folderId, (folderId != 0), szComments, vh,
-                    vhSession);
-                if (result != 0 || vh.getBooleanValue()) {
+                    copyToRevision, selectedPath, newName, folderId, (folderId != 0), szComments, cancelled,
+                    errorMessage);
+                if (result != 0 || cancelled.getBooleanValue()) {
                     return;
                 }
             }
@@ -478,10 +478,10 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
         // Unpinned entries are loaded on demand and then reselected so the tree reflects the
         // loaded contents.
         if (!ce.m_bRefreshed) {
-            ValueHolder vh = new ValueHolder();
-            ValueHolder vhSession = new ValueHolder();
+            ValueHolder cancelled = new ValueHolder();
+            ValueHolder errorMessage = new ValueHolder();
             Explorer.getInstance().getSessionState().updateProject(getShell(), selectedPath, lFolderId,
-                (lFolderId != 0), vh, vhSession);
+                (lFolderId != 0), cancelled, errorMessage);
             treeViewer.selectPath(selectedPath);
         }
 
@@ -567,10 +567,10 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
         ProjectInfoCached ce = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(sName);
 
         if (!ce.m_bRefreshed) {
-            ValueHolder vh = new ValueHolder();
-            ValueHolder vhSession = new ValueHolder();
+            ValueHolder cancelled = new ValueHolder();
+            ValueHolder errorMessage = new ValueHolder();
             Explorer.getInstance().getSessionState().updateProject(getShell(), sName, ce.m_lProjectID, (ce.m_lProjectID != 0),
-                vh, vhSession);
+                cancelled, errorMessage);
             treeViewer.refresh();
         }
         treeViewer.expandPath(sName);

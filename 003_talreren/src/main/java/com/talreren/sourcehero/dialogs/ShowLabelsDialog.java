@@ -381,17 +381,17 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 
 	private void loadLabels()
 	{
-		ValueHolder capabilityHolder = new ValueHolder();
-		ValueHolder exceptionHolder = new ValueHolder();
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 		int getLabelResult = -1;
 		// A zero owner id goes to the query as the false flag.
 		getLabelResult = Explorer.getInstance().getSessionState()
 				.getItemLabels(Explorer.getInstance().getShell(), labelName, labelOwnerId,
-						labelOwnerId != 0, inheritedLabels, capabilityHolder,
-						exceptionHolder);
+						labelOwnerId != 0, inheritedLabels, cancelled,
+						errorMessage);
 		// A nonzero result or a set capability flag stops here, leaving allInheritedLabels as it
 		// was before.
-		if (getLabelResult != 0 || capabilityHolder.getBooleanValue())
+		if (getLabelResult != 0 || cancelled.getBooleanValue())
 		{
 			loadSucceeded = false;
 			return;
@@ -442,16 +442,16 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 			}
 		}
 
-		ValueHolder capabilityHolder = new ValueHolder();
-		ValueHolder exceptionHolder = new ValueHolder();
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 		int getLabelResult = -1;
 		getLabelResult = Explorer.getInstance().getSessionState()
 				.getItemLabels(getShell(), labelName, labelOwnerId, labelOwnerId != 0,
 						actRecursively, deliverFiles, deliverProjects,
-						recursiveAllLabels, capabilityHolder, exceptionHolder);
+						recursiveAllLabels, cancelled, errorMessage);
 		// On failure the list keeps whatever the query left in it, and loadSucceeded is not
 		// touched.
-		if (getLabelResult != 0 || capabilityHolder.getBooleanValue())
+		if (getLabelResult != 0 || cancelled.getBooleanValue())
 		{
 			return;
 		}
