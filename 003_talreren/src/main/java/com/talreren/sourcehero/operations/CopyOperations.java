@@ -50,14 +50,14 @@ public class CopyOperations {
                 localFolder = newWorkingFolder;
             localNameList.add(localFolder + File.separator + ((String)names.get(i)));
         }
-        ValueHolder vhSourcePath = new ValueHolder();
-        ValueHolder vhLocalPath = new ValueHolder();
+        ValueHolder cancelHolder = new ValueHolder();
+        ValueHolder statusHolder = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         if (Explorer.getInstance().getSessionState().checkInFiles(
                 shell.getShell(), sourcePathList, fileIdList, bByFileId, localNameList,
                 dibox.isKeepCheckedOut(), dibox.isRemoveLocalCopy(), optView.getCompareFiles(), optView.getEndOfLine(),
                 optView.isReadOnlyNotCheckedOut(), optView.getSetLocalFileTime(), optView.getCheckInUnchangedAction(),
-                dibox.getComment(), vhSourcePath, vhLocalPath, tasklist) != 0) {
+                dibox.getComment(), cancelHolder, statusHolder, tasklist) != 0) {
             return false;
         }
         return true;
@@ -88,14 +88,14 @@ public class CopyOperations {
         String sLocalFolder = dibox.getResultPath();
         if (sLocalFolder.compareToIgnoreCase("") == 0)
             sLocalFolder = newWorkingFolder;
-        ValueHolder vhSourcePath = new ValueHolder();
-        ValueHolder vhLocalPath = new ValueHolder();
+        ValueHolder cancelHolder = new ValueHolder();
+        ValueHolder statusHolder = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         if (Explorer.getInstance().getSessionState().checkInProject(
                 shell.getShell(), projectPath, projKey, bUseProjKey, sLocalFolder, !dibox.isRecursive(), dibox.isOverrideWorking(),
                 dibox.isKeepCheckedOut(), dibox.isRemoveLocalCopy(), optView.getCompareFiles(), optView.getEndOfLine(),
                 optView.isReadOnlyNotCheckedOut(), optView.getSetLocalFileTime(), optView.getCheckInUnchangedAction(),
-                dibox.getComment(), vhSourcePath, vhLocalPath, tasklist) != 0) {
+                dibox.getComment(), cancelHolder, statusHolder, tasklist) != 0) {
             return false;
         }
         return true;

@@ -18,10 +18,10 @@ public class ItemEditOperations {
         RollbackDialog dibox = new RollbackDialog(shell, li);
         if (dibox.open() != 0) return false;
         String sComment = dibox.comment;
-        ValueHolder vhSourcePath = new ValueHolder();
-        ValueHolder vhComment = new ValueHolder();
+        ValueHolder cancelled = new ValueHolder();
+        ValueHolder errorMessage = new ValueHolder();
         if (Explorer.getInstance().getSessionState().rollback(
-                shell, li.licenseKey, li.startTime, (li.startTime != 0)?true:false, li.usageCount, sComment, vhSourcePath, vhComment)
+                shell, li.licenseKey, li.startTime, (li.startTime != 0)?true:false, li.usageCount, sComment, cancelled, errorMessage)
                 != 0) {
             return false;
         }

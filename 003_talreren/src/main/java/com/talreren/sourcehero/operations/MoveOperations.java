@@ -46,13 +46,13 @@ public class MoveOperations {
             }
         }
         StringList targetPathList = ExplorerUtils.buildChildPaths(dibox.getDestination(), names, true);
-        ValueHolder vhSourcePath = new ValueHolder();
-        ValueHolder vhTargetPath = new ValueHolder();
+        ValueHolder cancelled = new ValueHolder();
+        ValueHolder errorMessage = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         if (Explorer.getInstance().getSessionState().checkOutFiles(
                 shell.getShell(), sourcePathList, fileIdList, bByFileId, targetPathList, dibox.isExclusiveLock(),
                 dibox.getSource(), dibox.isNoLocalCopy(), optView.getCompareFiles(), dibox.getEolMode(),
-                dibox.getReplaceMode(), dibox.getFileTimeMode(), vhSourcePath, vhTargetPath, tasklist) != 0) {
+                dibox.getReplaceMode(), dibox.getFileTimeMode(), cancelled, errorMessage, tasklist) != 0) {
             return false;
         }
         return true;
@@ -70,14 +70,14 @@ public class MoveOperations {
         Option optView = new Option();
         long projKey = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectID(projectPath);
         boolean bUseProjKey = (projKey != 0);
-        ValueHolder vhSourcePath = new ValueHolder();
-        ValueHolder vhTargetPath = new ValueHolder();
+        ValueHolder cancelled = new ValueHolder();
+        ValueHolder errorMessage = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         if (Explorer.getInstance().getSessionState().checkOutProject(
                 shell.getShell(), projectPath, projKey, bUseProjKey, dibox.getDestination(), dibox.getSource(),
                 dibox.isExclusiveLock(), dibox.isNoLocalCopy(), dibox.isRecursive(), dibox.isBuildTree(),
                 optView.getCompareFiles(), dibox.getEolMode(), dibox.getReplaceMode(), dibox.getFileTimeMode(),
-                vhSourcePath, vhTargetPath, tasklist) != 0) {
+                cancelled, errorMessage, tasklist) != 0) {
             return false;
         }
         return true;

@@ -71,14 +71,14 @@ public class OverwriteOperations {
         // This is passed through as the raw option value, not inverted as getFileTo does.
         boolean bMakeWritable = optView.isReadOnlyNotCheckedOut();
         int iSetLocalFileTimeOption = optView.getSetLocalFileTime();
-        ValueHolder vhSourcePath = new ValueHolder();
-        ValueHolder vhLocalPath = new ValueHolder();
+        ValueHolder cancelHolder = new ValueHolder();
+        ValueHolder statusHolder = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = shell.getShell();
         if (Explorer.getInstance().getSessionState().undoCheckOutFiles(
                 window, sourcePathList, fileIdList, bByFileId, localNameList,
                 iLocalCopy, iNewVersionOption, iCompareOption, iEOLOption, bMakeWritable, iSetLocalFileTimeOption,
-                vhSourcePath, vhLocalPath, tasklist) != 0) {
+                cancelHolder, statusHolder, tasklist) != 0) {
             return false;
         }
         return true;
@@ -118,14 +118,14 @@ public class OverwriteOperations {
         int iEOLOption = optView.getEndOfLine();
         boolean bMakeWritable = optView.isReadOnlyNotCheckedOut();
         int iSetLocalFileTimeOption = optView.getSetLocalFileTime();
-        ValueHolder vhSourcePath = new ValueHolder();
-        ValueHolder vhLocalPath = new ValueHolder();
+        ValueHolder cancelled = new ValueHolder();
+        ValueHolder errorMessage = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = shell.getShell();
         if (Explorer.getInstance().getSessionState().undoCheckOut(
                 window, sSourcePath, id, bUseProjKey, sTargetPath, bRecursive, bForceUndoCheckOut,
                 iLocalCopy, iNewVersionOption, iCompareOption, iEOLOption, bMakeWritable, iSetLocalFileTimeOption,
-                vhSourcePath, vhLocalPath, tasklist) != 0) {
+                cancelled, errorMessage, tasklist) != 0) {
             return false;
         }
         return true;

@@ -62,13 +62,13 @@ public class TransferOperations {
         int iEolOption = dibox.getEolMode();
         int iReplaceOption = dibox.getReplaceMode();
         int iSetLocalFileTimeOption = dibox.getFileTimeMode();
-        ValueHolder vhSourcePath = new ValueHolder();
-        ValueHolder vhTargetPath = new ValueHolder();
+        ValueHolder cancelled = new ValueHolder();
+        ValueHolder errorMessage = new ValueHolder();
         Shell window = shell.getShell();
         // Any non-zero return from the session call is treated as failure.
         if (Explorer.getInstance().getSessionState().getFile(
                 window, sProjectPath, itemId, bUseProjKey, sTargetPath, id, time, timeLast, version,
-                bMakeWritable, iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhTargetPath) != 0) {
+                bMakeWritable, iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, cancelled, errorMessage) != 0) {
             return false;
         }
         return true;
@@ -103,15 +103,15 @@ public class TransferOperations {
         int iEolOption = dibox.getEolMode();
         int iReplaceOption = dibox.getReplaceMode();
         int iSetLocalFileTimeOption = dibox.getFileTimeMode();
-        ValueHolder vhSourcePath = new ValueHolder();
-        ValueHolder vhTargetPath = new ValueHolder();
+        ValueHolder cancelled = new ValueHolder();
+        ValueHolder errorMessage = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = shell.getShell();
         // The first key is used only to resolve the target path. The call gets projectId and
         // version.
         if (Explorer.getInstance().getSessionState().getProjectById(
                 window, projectId, version, sProjectPath, sTargetPath, bRecursive, bMakeWritable,
-                iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhTargetPath, tasklist) != 0) {
+                iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, cancelled, errorMessage, tasklist) != 0) {
             return false;
         }
         return true;
@@ -147,13 +147,13 @@ public class TransferOperations {
         int iEolOption = dibox.getEolMode();
         int iReplaceOption = dibox.getReplaceMode();
         int iSetLocalFileTimeOption = dibox.getFileTimeMode();
-        ValueHolder vhSourcePath = new ValueHolder();
-        ValueHolder vhTargetPath = new ValueHolder();
+        ValueHolder cancelled = new ValueHolder();
+        ValueHolder errorMessage = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = shell.getShell();
         if (Explorer.getInstance().getSessionState().getProjectTree(
                 window, sProjectPath, projectId, bUseProjKey, sTargetPath, version, bRecursive, bMakeWritable,
-                iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhTargetPath, tasklist) != 0) {
+                iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, cancelled, errorMessage, tasklist) != 0) {
             return false;
         }
         return true;
@@ -192,13 +192,13 @@ public class TransferOperations {
         int iEolOption = dibox.getEolMode();
         int iReplaceOption = dibox.getReplaceMode();
         int iSetLocalFileTimeOption = dibox.getFileTimeMode();
-        ValueHolder vhSourcePath = new ValueHolder();
-        ValueHolder vhTargetPath = new ValueHolder();
+        ValueHolder cancelled = new ValueHolder();
+        ValueHolder errorMessage = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = shell.getShell();
         if (Explorer.getInstance().getSessionState().getProject(
                 window, sProjectPath, projKey, bUseProjKey, sTargetPath, bRecursive, bBuildLocalTree, bMakeWritable,
-                iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhTargetPath, tasklist) != 0) {
+                iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, cancelled, errorMessage, tasklist) != 0) {
             return false;
         }
         return true;
@@ -248,13 +248,13 @@ public class TransferOperations {
         int iEolOption = dibox.getEolMode();
         int iReplaceOption = dibox.getReplaceMode();
         int iSetLocalFileTimeOption = dibox.getFileTimeMode();
-        ValueHolder vhSourcePath = new ValueHolder();
-        ValueHolder vhTargetPath = new ValueHolder();
+        ValueHolder cancelled = new ValueHolder();
+        ValueHolder errorMessage = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = shell.getShell();
         if (Explorer.getInstance().getSessionState().getFiles(
                 window, listSourcePath, fileIdList, bByFileId, listTargetPath, bMakeWritable,
-                iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhTargetPath, tasklist) != 0) {
+                iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, cancelled, errorMessage, tasklist) != 0) {
             return false;
         }
         return true;
@@ -283,12 +283,12 @@ public class TransferOperations {
         int iEolOption = 0;
         int iReplaceOption = 2;
         int iSetLocalFileTimeOption = optView.getSetLocalFileTime();
-        ValueHolder vhSourcePath = new ValueHolder();
-        ValueHolder vhLocalPath = new ValueHolder();
+        ValueHolder cancelled = new ValueHolder();
+        ValueHolder errorMessage = new ValueHolder();
         Shell window = shell.getShell();
         if (Explorer.getInstance().getSessionState().getFile(
                 window, sProjectPath, itemId, bUseProjKey, sLocalPath, id, time, timeLast, version,
-                bMakeWritable, iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhLocalPath) != 0) {
+                bMakeWritable, iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, cancelled, errorMessage) != 0) {
             return false;
         }
         return true;
@@ -316,8 +316,8 @@ public class TransferOperations {
         int iEolOption = 0;
         int iReplaceOption = 2;
         int iSetLocalFileTimeOption = optView.getSetLocalFileTime();
-        ValueHolder vhSourcePath = new ValueHolder();
-        ValueHolder vhLocalPath = new ValueHolder();
+        ValueHolder cancelled = new ValueHolder();
+        ValueHolder errorMessage = new ValueHolder();
         StringList pathList = new StringList();
         pathList.add(itemPath);
         LongList projKeyList = new LongList();
@@ -329,7 +329,7 @@ public class TransferOperations {
         Shell window = shell.getShell();
         if (Explorer.getInstance().getSessionState().getFiles(
                 window, pathList, projKeyList, bUseProjKey, localNameList, bMakeWritable,
-                iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, vhSourcePath, vhLocalPath,
+                iCompareOption, iEolOption, iReplaceOption, iSetLocalFileTimeOption, cancelled, errorMessage,
                 taskList) != 0) {
             return false;
         }
