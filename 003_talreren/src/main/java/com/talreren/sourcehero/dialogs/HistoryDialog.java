@@ -523,10 +523,10 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			if (li.seats == 16384)
 			{
 				com.talreren.sourcehero.common.operate.SessionRecordList sessionRecords = new com.talreren.sourcehero.common.operate.SessionRecordList();
-				com.talreren.sourcehero.common.ValueHolder value = new com.talreren.sourcehero.common.ValueHolder();
-				com.talreren.sourcehero.common.ValueHolder comment = new com.talreren.sourcehero.common.ValueHolder();
+				com.talreren.sourcehero.common.ValueHolder cancelled = new com.talreren.sourcehero.common.ValueHolder();
+				com.talreren.sourcehero.common.ValueHolder errorMessage = new com.talreren.sourcehero.common.ValueHolder();
 				if (Explorer.getInstance().getSessionState().getProjectsByLabel(this.getShell(), li.maxUsage,
-						li.lastCheck, sessionRecords, value, comment) != 0)
+						li.lastCheck, sessionRecords, cancelled, errorMessage) != 0)
 				{
 					assert (false);
 					return;
@@ -555,26 +555,26 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 			}
 			else
 			{
-				com.talreren.sourcehero.common.ValueHolder version = new com.talreren.sourcehero.common.ValueHolder();
-				com.talreren.sourcehero.common.ValueHolder comment = new com.talreren.sourcehero.common.ValueHolder();
+				com.talreren.sourcehero.common.ValueHolder cancelled = new com.talreren.sourcehero.common.ValueHolder();
+				com.talreren.sourcehero.common.ValueHolder errorMessage = new com.talreren.sourcehero.common.ValueHolder();
 				com.talreren.sourcehero.common.operate.SessionRecordList sessionRecords = new com.talreren.sourcehero.common.operate.SessionRecordList();
-				boolean exportFlag = false;
-				boolean snapshotFlag = true;
-				boolean isRefresh = true;
-				com.talreren.sourcehero.common.ValueHolder attributeName = new com.talreren.sourcehero.common.ValueHolder();
+				boolean onlyGetOneLevelSubFiles = false;
+				boolean recursiveSubItems = true;
+				boolean includeFilesInSubProjects = true;
+				com.talreren.sourcehero.common.ValueHolder parentFullName = new com.talreren.sourcehero.common.ValueHolder();
 				if (Explorer.getInstance().getSessionState().getSubItemsByRevision(
 						this.getShell(),
 						li.licenseKey,
 						li.startTime,
 						li.startTime != 0,
 						li.usageCount,
-						exportFlag,
-						snapshotFlag,
-						isRefresh,
+						onlyGetOneLevelSubFiles,
+						recursiveSubItems,
+						includeFilesInSubProjects,
 						sessionRecords,
-						attributeName,
-						version,
-						comment) != 0)
+						parentFullName,
+						cancelled,
+						errorMessage) != 0)
 				{
 					return;
 				}
@@ -1022,8 +1022,8 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 				// its project id, and then the folder and tree views are refreshed.
 				reloadItems();
 				String currentProject = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();
-				com.talreren.sourcehero.common.ValueHolder attributeName = new com.talreren.sourcehero.common.ValueHolder();
-				com.talreren.sourcehero.common.ValueHolder fileData = new com.talreren.sourcehero.common.ValueHolder();
+				com.talreren.sourcehero.common.ValueHolder cancelled = new com.talreren.sourcehero.common.ValueHolder();
+				com.talreren.sourcehero.common.ValueHolder errorMessage = new com.talreren.sourcehero.common.ValueHolder();
 
 				String path = currentProject;
 				com.talreren.directorycache.ProjectInfoCached folder = Explorer.getInstance().getSessionState().getDirectoryCache().getProjectInfo(path);
@@ -1032,8 +1032,8 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 						currentProject,
 						folder.m_lProjectID,
 						folder.m_lProjectID != 0,
-						attributeName,
-						fileData);
+						cancelled,
+						errorMessage);
 				ExplorerUtils.showDirectory(currentProject);
 				Explorer.getInstance().getTreeViewer().refreshPath(currentProject);
 			}
@@ -1047,8 +1047,8 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 	 */
 	private void reloadItems()
 	{
-		com.talreren.sourcehero.common.ValueHolder err = new com.talreren.sourcehero.common.ValueHolder();
-		com.talreren.sourcehero.common.ValueHolder env = new com.talreren.sourcehero.common.ValueHolder();
+		com.talreren.sourcehero.common.ValueHolder cancelled = new com.talreren.sourcehero.common.ValueHolder();
+		com.talreren.sourcehero.common.ValueHolder errorMessage = new com.talreren.sourcehero.common.ValueHolder();
 		com.talreren.sourcehero.common.LicenseInfoList list = new com.talreren.sourcehero.common.LicenseInfoList();
 		// Fresh copies of the shared static dates are passed, so the request receives its own
 		// Calendar objects.
@@ -1078,15 +1078,15 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 					commentSearch,
 					sortKeysCopy,
 					list,
-					err,
-					env,
+					cancelled,
+					errorMessage,
 					start,
 					end);
 
 			com.talreren.sourcehero.common.LicenseInfoList newItems;
 
 			// The result is applied only when the call returns 0 and no error flag is set.
-			if (ret == 0 && !err.getBooleanValue())
+			if (ret == 0 && !cancelled.getBooleanValue())
 			{
 				// The sorted order becomes the new historyItems order and so the new row order.
 				SortKeyComparator cmp = ExplorerUtils
@@ -1115,14 +1115,14 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 							this.anyComment,
 							this.commentSearch,
 							this.sortKeys,
-							list, err,
-							env,
+							list, cancelled,
+							errorMessage,
 							start,
 							end);
 
 			com.talreren.sourcehero.common.LicenseInfoList newItems;
 
-			if (ret == 0 && !err.getBooleanValue())
+			if (ret == 0 && !cancelled.getBooleanValue())
 			{
 				SortKeyComparator cmp = ExplorerUtils
 						.createSortedItemList(sortKeys, list, true,
@@ -1164,15 +1164,15 @@ public class HistoryDialog extends org.eclipse.jface.dialogs.Dialog implements I
 
 		String path = li.licenseKey;
 
-		com.talreren.sourcehero.common.ValueHolder err = new com.talreren.sourcehero.common.ValueHolder();
-		com.talreren.sourcehero.common.ValueHolder env = new com.talreren.sourcehero.common.ValueHolder();
+		com.talreren.sourcehero.common.ValueHolder cancelled = new com.talreren.sourcehero.common.ValueHolder();
+		com.talreren.sourcehero.common.ValueHolder errorMessage = new com.talreren.sourcehero.common.ValueHolder();
 		com.talreren.sourcehero.common.operate.ValueList tagValues = new com.talreren.sourcehero.common.operate.ValueList();
 		if (Explorer
 				.getInstance()
 				.getSessionState()
 				.getChangeSet(getShell(),
 						li.startTime, li.lastCheck,
-						tagValues, err, env) != 0)
+						tagValues, cancelled, errorMessage) != 0)
 		{
 			return;
 		}
