@@ -427,11 +427,11 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 			if(info.seats == 16384)
 			{
 				SessionRecordList records = new SessionRecordList();
-				ValueHolder pathCount = new ValueHolder();
-				ValueHolder fileCount = new ValueHolder();
+				ValueHolder cancelled = new ValueHolder();
+				ValueHolder errorMessage = new ValueHolder();
 
 				int result = Explorer.getInstance().getSessionState().getProjectsByLabel(
-					getShell(), info.maxUsage, info.lastCheck, records, pathCount, fileCount);
+					getShell(), info.maxUsage, info.lastCheck, records, cancelled, errorMessage);
 				
 				if(result != 0)
 				{
@@ -458,12 +458,12 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 			}
 			else
 			{
-				ValueHolder pathCount = new ValueHolder();
-				ValueHolder fileCount = new ValueHolder();
+				ValueHolder cancelled = new ValueHolder();
+				ValueHolder errorMessage = new ValueHolder();
 				SessionRecordList records = new SessionRecordList();
-				boolean includeFiles = false;
-				boolean includeDirs = true;
-				boolean includeSubDirs = true;
+				boolean onlyGetOneLevelSubFiles = false;
+				boolean recursive = true;
+				boolean includeFilesInSubProjects = true;
 	
 				// startTime is passed along with a flag that is true only when it is non-zero.
 				// Directories and subdirectories are fetched, files are not.
@@ -471,8 +471,8 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 					sourcePath, info.startTime,
 					info.startTime != 0,
 					info.usageCount,
-					includeFiles, includeDirs, includeSubDirs,
-					records, new ValueHolder(), pathCount, fileCount);
+					onlyGetOneLevelSubFiles, recursive, includeFilesInSubProjects,
+					records, new ValueHolder(), cancelled, errorMessage);
 				// A failed fetch returns without showing anything.
 				if(result != 0)
 					return;
@@ -637,8 +637,8 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 	private void reloadHistory()
 	{
 		LicenseInfoList history = new LicenseInfoList();
-		ValueHolder totalCount = new ValueHolder();
-		ValueHolder historyTime = new ValueHolder();
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 		Calendar beginTime = Calendar.getInstance();
 		Calendar endTime = Calendar.getInstance();
 		// Copies are passed, so startDate and endDate keep their values for the next refresh
@@ -647,11 +647,11 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 		endTime.setTime(this.endDate.getTime());
 
 		int result = Explorer.getInstance().getSessionState().getProjectHistorySimple(getShell(), this.fileName, this.fileId,
-			this.fileId != 0, history, totalCount, historyTime, beginTime, endTime);
-		// history is replaced only when the fetch returns 0 and totalCount's boolean is false.
+			this.fileId != 0, history, cancelled, errorMessage, beginTime, endTime);
+		// history is replaced only when the fetch returns 0 and cancelled's boolean is false.
 		// Otherwise the old list is kept, but the table is still refilled and the selection
 		// cleared.
-		if(result == 0 && !totalCount.getBooleanValue()) {
+		if(result == 0 && !cancelled.getBooleanValue()) {
 			this.history = history;
 		}
 
@@ -671,14 +671,14 @@ public class HistoryDialog2 extends Dialog implements IDoubleClickListener, Sele
 		if(this.selectedItems.size() == 0)
 			return;
 
-		ValueHolder errorCode = new ValueHolder();
-		ValueHolder description = new ValueHolder();
+		ValueHolder cancelled = new ValueHolder();
+		ValueHolder errorMessage = new ValueHolder();
 		LicenseInfo info = new LicenseInfo();
 		info = (LicenseInfo) this.history.get(this.selectedIndices[0]);
 		ValueList values = new ValueList();
 
 		int result = Explorer.getInstance().getSessionState().getChangeSet(getShell(), info.startTime,
-			info.maxUsage, values, errorCode, description);
+			info.maxUsage, values, cancelled, errorMessage);
 		if(result != 0)
 			return;
 
