@@ -14,44 +14,44 @@ public class FetchOperations {
     }
 
     /**
-     * The ValueHolder form fetches the range between the two keys, the same call as
+     * The ValueHolder form pins by label id and history id, the same call as
      * pinRevision.
      */
-    public static boolean fetchItem(Shell shell, String itemPath, long projKey1, long projKey2, ValueHolder vh) {
+    public static boolean fetchItem(Shell shell, String itemPath, long labelId, long historyId, ValueHolder destPath) {
         ValueHolder cancelled = new ValueHolder();
         ValueHolder errorMessage = new ValueHolder();
         if (Explorer.getInstance().getSessionState().pinRevision(
-                shell, itemPath, projKey1, projKey2, vh, cancelled, errorMessage) != 0) {
+                shell, itemPath, labelId, historyId, destPath, cancelled, errorMessage) != 0) {
             return false;
         }
         return true;
     }
 
     /**
-     * Without a holder, the second key is passed as the version to pin.
+     * Without a holder, version is passed as the version to pin.
      */
     public static boolean pinFile(Shell shell, String itemPath, long itemId, long version) {
         ValueHolder cancelled = new ValueHolder();
         ValueHolder errorMessage = new ValueHolder();
-        boolean bUseProjKey = false;
-        // A zero key means the session looks the item up by name alone.
-        if (itemId != 0) bUseProjKey = true;
+        boolean byId = false;
+        // A zero id means the session looks the item up by name alone.
+        if (itemId != 0) byId = true;
         if (Explorer.getInstance().getSessionState().pinFile(
-                shell, itemPath, itemId, bUseProjKey, version, cancelled, errorMessage) != 0) {
+                shell, itemPath, itemId, byId, version, cancelled, errorMessage) != 0) {
             return false;
         }
         return true;
     }
 
-    public static boolean fetchItemInfo(Shell shell, String itemPath, long projKey, ValueHolder vh) {
+    public static boolean fetchItemInfo(Shell shell, String itemPath, long itemId, ValueHolder remotePath) {
         ValueHolder cancelled = new ValueHolder();
         ValueHolder errorMessage = new ValueHolder();
-        boolean bUseProjKey = false;
-        if (projKey != 0) {
-            bUseProjKey = true;
+        boolean byId = false;
+        if (itemId != 0) {
+            byId = true;
         }
         if (Explorer.getInstance().getSessionState().unpinItem(
-                shell, itemPath, projKey, bUseProjKey, vh, cancelled, errorMessage) != 0) {
+                shell, itemPath, itemId, byId, remotePath, cancelled, errorMessage) != 0) {
             return false;
         }
         return true;
@@ -63,20 +63,20 @@ public class FetchOperations {
     public static boolean unpinFile(Shell shell, String itemPath, long itemId) {
         ValueHolder cancelled = new ValueHolder();
         ValueHolder errorMessage = new ValueHolder();
-        boolean bUseProjKey = false;
-        if (itemId != 0) bUseProjKey = true;
+        boolean byId = false;
+        if (itemId != 0) byId = true;
         if (Explorer.getInstance().getSessionState().unpinFile(
-                shell, itemPath, itemId, bUseProjKey, cancelled, errorMessage) != 0) {
+                shell, itemPath, itemId, byId, cancelled, errorMessage) != 0) {
             return false;
         }
         return true;
     }
 
-    public static boolean pinRevision(Shell shell, String itemPath, long projKey1, long version, ValueHolder vh) {
+    public static boolean pinRevision(Shell shell, String itemPath, long labelId, long historyId, ValueHolder destPath) {
         ValueHolder cancelled = new ValueHolder();
         ValueHolder errorMessage = new ValueHolder();
         if (Explorer.getInstance().getSessionState().pinRevision(
-                shell, itemPath, projKey1, version, vh, cancelled, errorMessage) != 0) {
+                shell, itemPath, labelId, historyId, destPath, cancelled, errorMessage) != 0) {
             return false;
         }
         return true;
@@ -85,13 +85,13 @@ public class FetchOperations {
     /**
      * Same call and arguments as the four-argument fetchItemInfo.
      */
-    public static boolean unpinItem(Shell shell, String itemPath, long itemId, ValueHolder vh) {
+    public static boolean unpinItem(Shell shell, String itemPath, long itemId, ValueHolder remotePath) {
         ValueHolder cancelled = new ValueHolder();
         ValueHolder errorMessage = new ValueHolder();
-        boolean bUseProjKey = false;
-        if (itemId != 0) bUseProjKey = true;
+        boolean byId = false;
+        if (itemId != 0) byId = true;
         if (Explorer.getInstance().getSessionState().unpinItem(
-                shell, itemPath, itemId, bUseProjKey, vh, cancelled, errorMessage) != 0) {
+                shell, itemPath, itemId, byId, remotePath, cancelled, errorMessage) != 0) {
             return false;
         }
         return true;

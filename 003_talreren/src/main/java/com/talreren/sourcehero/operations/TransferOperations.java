@@ -74,17 +74,17 @@ public class TransferOperations {
         return true;
     }
 
-    public static boolean getProjectById(Shell shell, String itemPath, long projKey1, long projectId, long version) {
-        return TransferOperations.getProjectById(shell, itemPath, projKey1, projectId, version, false);
+    public static boolean getProjectById(Shell shell, String itemPath, long itemId, long projectId, long version) {
+        return TransferOperations.getProjectById(shell, itemPath, itemId, projectId, version, false);
     }
 
     /**
      * Like getFileVersion, but it gets the project projectId at version. The dialog opens in
      * folder mode with no pre-filled name.
      */
-    public static boolean getProjectById(Shell shell, String itemPath, long projKey1, long projectId, long version, boolean disabledPath) {
+    public static boolean getProjectById(Shell shell, String itemPath, long itemId, long projectId, long version, boolean disabledPath) {
         ValueHolder vh = new ValueHolder();
-        ExplorerUtils.resolveTargetPath(shell, itemPath, projKey1, false, vh);
+        ExplorerUtils.resolveTargetPath(shell, itemPath, itemId, false, vh);
         String path = vh.getStringValue();
         if (path.compareToIgnoreCase("") == 0) return false;
         // The resolved path is the dialog's starting folder, and itemPath is the source shown.
@@ -107,7 +107,7 @@ public class TransferOperations {
         ValueHolder errorMessage = new ValueHolder();
         TaskInfoList tasklist = new TaskInfoList();
         Shell window = shell.getShell();
-        // The first key is used only to resolve the target path. The call gets projectId and
+        // itemId is used only to resolve the target path. The call gets projectId and
         // version.
         if (Explorer.getInstance().getSessionState().getProjectById(
                 window, projectId, version, sProjectPath, sTargetPath, bRecursive, bMakeWritable,
