@@ -25,15 +25,15 @@ public class ShareAction extends Action
     // Retrieve selection data and establish default directory
     boolean bTableFocused = Explorer.getInstance().isTableFocused();    
     StringList filePaths = null;
-    LongList fileSizes = null;
+    LongList fileIds = null;
 
     String path = Explorer.getInstance().getSessionState().getDirectoryCache().getCurrentProject();  
-    // With the tree focused, filePaths and fileSizes stay null and only the current directory
+    // With the tree focused, filePaths and fileIds stay null and only the current directory
     // reaches the dialog.
     if (bTableFocused)
     {      			
 			filePaths = new StringList();
-			fileSizes = new LongList();
+			fileIds = new LongList();
 
 			int nSelCount = Explorer.getInstance().getTableViewer().getTable().getSelectionCount();
 			int[] selections = new int[nSelCount];
@@ -58,18 +58,18 @@ public class ShareAction extends Action
 				
 				filePaths.add(fullPath);
 				
-				// Every selected name needs a cache entry, since its size is read with no check.
+				// Every selected name needs a cache entry, since its id is read with no check.
 				fi = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(fullPath);
 
 				// Added in the same order as filePaths, so index i in both lists describes the
 				// same file.
-				fileSizes.add(new Long(fi.m_lFileID));
+				fileIds.add(new Long(fi.m_lFileID));
 			}
     }
 	        
     // Open the share dialog
     ShareBranchDialog shbd = new ShareBranchDialog(Explorer.getInstance().getShell(), path, 
-    		filePaths, fileSizes, true, bTableFocused, false);
+    		filePaths, fileIds, true, bTableFocused, false);
     shbd.open();
   }
 }

@@ -55,7 +55,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
 
     private String selectedPath = null; // selected target directory
     private StringList sourcePaths = null; // list of source path
-    private LongList sourceRevisions = null; // list of source revisions corresponding to source paths
+    private LongList sourceIds = null; // list of source ids corresponding to source paths
 
     private boolean shareMode = false; // true - share mode; false - branch mode
     private boolean multiSource = false; // true - multiple sources are given in the lists
@@ -69,18 +69,18 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
     private Calendar startDate = Calendar.getInstance();
     private Calendar endDate = Calendar.getInstance();
 
-    // the end revision of the source path for branch with source mode
-    private long sourceEndRevision = 0;
+    // the version of the source path for branch with source mode
+    private long sourceVersion = 0;
 
-    // the revisions of the copy source, used by branch without source
-    private long copyFromRevision = 0;
-    private long copyToRevision = 0;
+    // the label id and history id of the copy source, used by branch without source
+    private long copyLabelId = 0;
+    private long copyHistoryId = 0;
 
     // to record the setting state when the dialog is opened
     private boolean defaultRecursive = false;
 
-    // the start revision of the source path for branch with source mode
-    private long sourceStartRevision = 0;
+    // the id of the source path for branch with source mode
+    private long sourceItemId = 0;
 
     // the result of share/branch
     public int result = -1;
@@ -93,7 +93,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
      *  
      */
     public ShareBranchDialog(Shell parentShell, String parentPath, StringList sourcePathList,
-        LongList sourceRevisionList, boolean share, boolean multiSource, boolean withSource) {
+        LongList sourceIdList, boolean share, boolean multiSource, boolean withSource) {
         super(parentShell);
         this.shareMode = share;
         this.multiSource = multiSource;
@@ -103,9 +103,9 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
         // that reads them is guarded by multiSource.
         if (multiSource) {
             sourcePaths = new StringList();
-            sourceRevisions = new LongList();
+            sourceIds = new LongList();
             sourcePaths = sourcePathList;
-            sourceRevisions = sourceRevisionList;
+            sourceIds = sourceIdList;
         }
     }
 
@@ -323,21 +323,21 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
 
             if (shareMode) {
                 if (multiSource) {
-                    // check if every source revision is given
-                    boolean allRevisionsSet = true;
-                    int size = sourceRevisions.size();
+                    // check if every source id is given
+                    boolean allIdsSet = true;
+                    int size = sourceIds.size();
                     for (int index = 0; index < size; index++) {
-                        // A revision of 0 counts as unset. An empty list leaves allRevisionsSet
+                        // An id of 0 counts as unset. An empty list leaves allIdsSet
                         // true.
-                        if (((Long) sourceRevisions.get(index)).longValue() == 0L) {
-                            allRevisionsSet = false;
+                        if (((Long) sourceIds.get(index)).longValue() == 0L) {
+                            allIdsSet = false;
                             break;
                         }
                     }
 
                     // share the sources to the target directory
                     result = Explorer.getInstance().getSessionState().shareFiles(getShell(), selectedPath,
-                        folderId, (folderId != 0), sourcePaths, sourceRevisions, allRevisionsSet, actAfter,
+                        folderId, (folderId != 0), sourcePaths, sourceIds, allIdsSet, actAfter,
                         szComments, cancelled, errorMessage, taskList);
                     // A nonzero result or a true cancelled leaves the dialog open and skips the explorer
                     // refresh.
@@ -388,9 +388,9 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
             } else if (multiSource) {
                 // branch the first source with the given revision range
                 String szSourcePath = (String) sourcePaths.get(0);
-                long lRevision = ((Long) sourceRevisions.get(0)).longValue();
+                long firstSourceId = ((Long) sourceIds.get(0)).longValue();
                 result = Explorer.getInstance().getSessionState().branchWithDates(getShell(), szSourcePath,
-                    lRevision, (lRevision != 0), startRevision, selectedPath, folderId, (folderId != 0),
+                    firstSourceId, (firstSourceId != 0), startRevision, selectedPath, folderId, (folderId != 0),
                     szComments, endRevision, startDate, endDate, cancelled, errorMessage);
                 if (result != 0 || cancelled.getBooleanValue()) {
                     return;
@@ -406,7 +406,7 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
 
                 // branch from the source path
                 result = Explorer.getInstance().getSessionState().branchIntoProject(getShell(), sourcePath,
-                    sourceStartRevision, (sourceStartRevision != 0), newName, sourceEndRevision, selectedPath,
+                    sourceItemId, (sourceItemId != 0), newName, sourceVersion, selectedPath,
                     folderId, (folderId != 0), szComments, cancelled, errorMessage);
                 if (result != 0 || cancelled.getBooleanValue()) {
                     return;
@@ -421,8 +421,8 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
                 String newName = renameDialog.getNewName();
 
                 // branch the project
-                result = Explorer.getInstance().getSessionState().branchToPath(getShell(), copyFromRevision,
-                    copyToRevision, selectedPath, newName, folderId, (folderId != 0), szComments, cancelled,
+                result = Explorer.getInstance().getSessionState().branchToPath(getShell(), copyLabelId,
+                    copyHistoryId, selectedPath, newName, folderId, (folderId != 0), szComments, cancelled,
                     errorMessage);
                 if (result != 0 || cancelled.getBooleanValue()) {
                     return;
@@ -516,16 +516,16 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
      * 
      * @param path
      *            the source path
-     * @param startRevision
-     *            the start revision of the source path
-     * @param endRevision
-     *            the end revision of the source path
+     * @param itemId
+     *            the id of the source path
+     * @param version
+     *            the version of the source path
      */
-    public void setSourceRevision(String path, long startRevision, long endRevision) {
+    public void setSourceRevision(String path, long itemId, long version) {
         // Shares sourcePath with setCopySource, so whichever is called last decides the source.
         this.sourcePath = path;
-        this.sourceStartRevision = startRevision;
-        this.sourceEndRevision = endRevision;
+        this.sourceItemId = itemId;
+        this.sourceVersion = version;
     }
 
     /**
@@ -533,16 +533,16 @@ public class ShareBranchDialog extends Dialog implements ISelectionChangedListen
      * 
      * @param path
      *            the source path copied from
-     * @param copyFromRevision
-     *            the start revision when copying from the source path
-     * @param copyToRevision
-     *            the end revision when copying from the source path
+     * @param copyLabelId
+     *            the label id when copying from the source path
+     * @param copyHistoryId
+     *            the label's history id when copying from the source path
      */
-    public void setCopySource(String path, long copyFromRevision, long copyToRevision) {
+    public void setCopySource(String path, long copyLabelId, long copyHistoryId) {
         // Used only in branch mode without source or multiple sources.
         this.sourcePath = path;
-        this.copyFromRevision = copyFromRevision;
-        this.copyToRevision = copyToRevision;
+        this.copyLabelId = copyLabelId;
+        this.copyHistoryId = copyHistoryId;
     }
 
     /**
