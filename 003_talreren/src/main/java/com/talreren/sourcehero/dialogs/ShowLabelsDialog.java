@@ -389,7 +389,7 @@ public class ShowLabelsDialog extends Dialog implements ISelectionChangedListene
 				.getItemLabels(Explorer.getInstance().getShell(), labelName, labelOwnerId,
 						labelOwnerId != 0, inheritedLabels, cancelled,
 						errorMessage);
-		// A nonzero result or a set capability flag stops here, leaving allInheritedLabels as it
+		// A nonzero result or a set cancelled flag stops here, leaving allInheritedLabels as it
 		// was before.
 		if (getLabelResult != 0 || cancelled.getBooleanValue())
 		{
