@@ -939,12 +939,12 @@ public class CompareDialog extends Dialog implements ModifyListener,
 				// The id is passed along with itemId != 0 as the flag argument, so an id of 0
 				// sends false.
 				itemId = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(name).m_lFileID;
-				StringList sessionlabels = new StringList();
+				StringList users = new StringList();
 				int maxCount = 0;
-				int fromPos = 2073;
-				boolean descend = false;
-				String user = "";
-				IndexedFlagList filters = new IndexedFlagList();
+				int actionType = 2073;
+				boolean includeAnyComments = false;
+				String commentSubString = "";
+				IndexedFlagList orderBy = new IndexedFlagList();
 				int result = Explorer
 						.getInstance()
 						.getSessionState()
@@ -953,7 +953,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 								name,
 								itemId,
 								itemId != 0,
-								sessionlabels, fromPos, descend, user, filters,
+								users, actionType, includeAnyComments, commentSubString, orderBy,
 								history, cancelled, errorMessage, fromTime,
 								toTime);
 				// Only a zero result opens the picker; any other result leaves the version field
@@ -1011,12 +1011,12 @@ public class CompareDialog extends Dialog implements ModifyListener,
 
 			if (fileMode&& Explorer.getInstance().getSessionState().getDirectoryCache().isFileExist(name)) {
 				itemId = Explorer.getInstance().getSessionState().getDirectoryCache().getFileInfo(name).m_lFileID;
-				StringList sessionlabels = new StringList();
+				StringList users = new StringList();
 				int maxCount = 0;
-				int fromPos = 2073;
-				boolean descend = false;
-				String user = "";
-				IndexedFlagList filters = new IndexedFlagList();
+				int actionType = 2073;
+				boolean includeAnyComments = false;
+				String commentSubString = "";
+				IndexedFlagList orderBy = new IndexedFlagList();
 				int result = Explorer
 						.getInstance()
 						.getSessionState()
@@ -1025,7 +1025,7 @@ public class CompareDialog extends Dialog implements ModifyListener,
 								name,
 								itemId,
 								itemId != 0,
-								sessionlabels, fromPos, descend, user, filters,
+								users, actionType, includeAnyComments, commentSubString, orderBy,
 								history, cancelled, errorMessage, fromTime,
 								toTime);
 				if (result == 0) {

@@ -89,14 +89,14 @@ public class ChangeVersionAction extends Action {
 	private boolean pickVersion(String filePath, FileInfoCached file, LicenseInfoList psList){
 		ValueHolder cancelled = new ValueHolder();
 		ValueHolder errorMessage = new ValueHolder();
-		StringList labelList = new StringList();
-		int properties = 2073;
+		StringList users = new StringList();
+		int actionType = 2073;
 		IndexedFlag item = null;
-		IndexedFlagList itemList = new IndexedFlagList();
+		IndexedFlagList orderBy = new IndexedFlagList();
 		item = new IndexedFlag();
 		item.index = 3;
 		item.flag = false;
-		itemList.add(item);
+		orderBy.add(item);
 
 		Calendar dateBegin = Calendar.getInstance();
 		Calendar dateEnd = Calendar.getInstance();
@@ -106,10 +106,10 @@ public class ChangeVersionAction extends Action {
 		dateBegin.set(dateCur.getYear() + 1900 - 99, dateCur.getMonth(), dateCur.getDate(), 0, 0, 0);
 		dateEnd.set(dateCur.getYear() + 1900 + 99, dateCur.getMonth(), dateCur.getDate(), 23, 59, 59);
 
-		// Fails on a nonzero return or the error flag. Warnings do not stop it.
+		// Fails on a nonzero return or the cancelled flag.
 		if(Explorer.getInstance().getSessionState().getFileHistory(dialog.getShell(),
 			filePath, file.m_lFileID, file.m_lFileID != 0,
-			labelList, properties, false, "", itemList,
+			users, actionType, false, "", orderBy,
 			psList, cancelled, errorMessage, dateBegin, dateEnd) != 0 || cancelled.getBooleanValue())
 			return false;
 		return true;
