@@ -16,7 +16,7 @@ public class PinAction extends Action {
 	private String path;
 	private ShowLabelsDialog dialog;
 	private SessionInfo item;
-	private long revision;
+	private long ownerId;
 	private boolean completed = false;
 	private boolean pending = false;
 
@@ -28,7 +28,7 @@ public class PinAction extends Action {
 	@Override
 	public void run() {
 		this.path = this.dialog.getLabelName();
-		this.revision = this.dialog.getLabelOwnerId();
+		this.ownerId = this.dialog.getLabelOwnerId();
 		this.item = this.dialog.getFirstLabel();
 
 		// Locked labels are not expected here. The method returns even when assertions are
@@ -46,21 +46,21 @@ public class PinAction extends Action {
 		if (ExplorerUtils.processRemoteItem(this.path, this.item, fullPaths))
 			localPath = fullPaths.getStringValue();
 
-		ValueHolder isCheckedOut = new ValueHolder();
+		ValueHolder destPath = new ValueHolder();
 		fullPaths = new ValueHolder();
 		ValueHolder readOnly = new ValueHolder();
 
 		if (!FetchOperations
 				.fetchItem(this.dialog.getShell(), localPath, item.startTime,
-						item.lastAccess, isCheckedOut)) {
+						item.lastAccess, destPath)) {
 			return;
 		}
 
 		// The dialog's label name is replaced by the fetched value when the label's user matches
 		// it ignoring case, or its start time matches the owner id.
 		if ((item.user.compareToIgnoreCase(this.path) == 0)
-				|| (item.startTime == revision)) {
-			this.dialog.setLabelName(isCheckedOut.getStringValue());
+				|| (item.startTime == ownerId)) {
+			this.dialog.setLabelName(destPath.getStringValue());
 		}
 
 		// The refresh and the completed flag come before the explorer updates below.
@@ -68,7 +68,7 @@ public class PinAction extends Action {
 		this.completed = true;
 
 		if (item.locked) {
-			String newPath = isCheckedOut.getStringValue();
+			String newPath = destPath.getStringValue();
 			Explorer.getInstance().getTreeViewer().refresh(newPath);
 			Explorer.getInstance().getSessionState().getDirectoryCache()
 					.clearProjectRefreshed(newPath);

@@ -17,7 +17,7 @@ public class UnpinAction extends Action {
 	private String path;
 	private ShowLabelsDialog dialog;
 	private SessionInfo item;
-	private long revision;
+	private long ownerId;
 	private boolean done = false;
 	private boolean unpinned = false;
 
@@ -29,10 +29,10 @@ public class UnpinAction extends Action {
 	@Override
 	public void run() {
 		this.path = this.dialog.getLabelName();
-		this.revision = this.dialog.getLabelOwnerId();
+		this.ownerId = this.dialog.getLabelOwnerId();
 		this.item = this.dialog.getFirstLabel();
 
-		ValueHolder isCheckedOut = new ValueHolder();
+		ValueHolder remotePath = new ValueHolder();
 
 		String localPath = "";
 		ValueHolder fullPaths = new ValueHolder();
@@ -44,14 +44,14 @@ public class UnpinAction extends Action {
 
 		if (!FetchOperations
 				.fetchItemInfo(this.dialog.getShell(), localPath,
-						item.timeout, isCheckedOut))
+						item.timeout, remotePath))
 			return;
 
 		// The dialog's label name is replaced when the label's user matches it ignoring case, or
 		// its start time matches the owner id.
 		if ((item.user.compareToIgnoreCase(this.path) == 0)
-				|| (item.startTime == this.revision)) {
-			this.dialog.setLabelName(isCheckedOut.getStringValue());
+				|| (item.startTime == this.ownerId)) {
+			this.dialog.setLabelName(remotePath.getStringValue());
 		}
 
 		this.dialog.refreshLabels();
@@ -60,7 +60,7 @@ public class UnpinAction extends Action {
 		// Locked labels refresh the tree, repository and table at the returned path. Other labels
 		// may only add a table row.
 		if (item.locked) {
-			String newPath = isCheckedOut.getStringValue();
+			String newPath = remotePath.getStringValue();
 			Explorer.getInstance().getTreeViewer().refresh(newPath);
 			Explorer.getInstance().getSessionState().getDirectoryCache()
 					.clearProjectRefreshed(newPath);
