@@ -787,7 +787,7 @@ public int checkInFiles(Shell win, StringList fileNames, LongList fileIds, boole
 /**
  * ExtendedQueryThread, with fourteen leading items before cancelHolder. The progress bar is not hidden.
  */
-public int checkInProject(Shell win, String projectName, long projectId, boolean useIds, String localFolder, boolean topLevelOnly, boolean scanLocalFolder, boolean keepCheckedOut, boolean removeLocalCopy, int requiredState, int fileAttribute, boolean suppressDates, int flags, int defaultAnswer, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList)
+public int checkInProject(Shell win, String projectName, long projectId, boolean useIds, String localFolder, boolean recursive, boolean buildTree, boolean keepCheckedOut, boolean removeLocalCopy, int compareFileBy, int eol, boolean useReadOnly, int localFileTime, int unchangedFileHandling, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList)
 {
 	if(win == null)
 		return -1;
@@ -798,7 +798,7 @@ public int checkInProject(Shell win, String projectName, long projectId, boolean
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new ExtendedQueryThread(this, projectName, projectId, useIds, localFolder, topLevelOnly, scanLocalFolder, keepCheckedOut, removeLocalCopy, requiredState, fileAttribute, suppressDates, flags, defaultAnswer, comment, cancelHolder, statusHolder, outList, output);
+	Thread th = new ExtendedQueryThread(this, projectName, projectId, useIds, localFolder, recursive, buildTree, keepCheckedOut, removeLocalCopy, compareFileBy, eol, useReadOnly, localFileTime, unchangedFileHandling, comment, cancelHolder, statusHolder, outList, output);
 	
 	th.start();
 

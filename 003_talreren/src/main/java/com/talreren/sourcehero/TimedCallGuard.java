@@ -250,12 +250,12 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(String projectName, long projectId, boolean useIds, String localFolder, boolean topLevelOnly, boolean scanLocalFolder, boolean keepCheckedOut, boolean removeLocalCopy,
-                                   int requiredState, int fileAttribute, boolean suppressDates, int flags, int defaultAnswer, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList)
+    public int invokeGuarded(String projectName, long projectId, boolean useIds, String localFolder, boolean recursive, boolean buildTree, boolean keepCheckedOut, boolean removeLocalCopy,
+                                   int compareFileBy, int eol, boolean useReadOnly, int localFileTime, int unchangedFileHandling, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList)
     {
         cancelTimer();
-        int status = super.checkInProject(projectName, projectId, useIds, localFolder, topLevelOnly, scanLocalFolder, keepCheckedOut, removeLocalCopy, requiredState, fileAttribute, suppressDates, flags,
-				defaultAnswer, comment, cancelHolder, statusHolder, outList);
+        int status = super.checkInProject(projectName, projectId, useIds, localFolder, recursive, buildTree, keepCheckedOut, removeLocalCopy, compareFileBy, eol, useReadOnly, localFileTime,
+				unchangedFileHandling, comment, cancelHolder, statusHolder, outList);
         writeProtocolHeader();
         return status;
     }

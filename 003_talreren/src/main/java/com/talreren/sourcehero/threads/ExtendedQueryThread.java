@@ -9,60 +9,60 @@ import org.eclipse.swt.widgets.Display;
 
 /**
  * Runs an extended query off the UI thread. Every constructor argument is passed unchanged to
- * runExtendedQuery.
+ * invokeGuarded.
  */
 public class ExtendedQueryThread extends Thread {
 
 	TimedCallGuard service;
 	TaskRunner context;
-	String path;
-	long since;
+	String projectName;
+	long projectId;
+	boolean useIds;
+	String localFolder;
 	boolean recursive;
-	String pattern;
-	boolean includeHidden;
-	boolean forceReload;
-	boolean includeFiles;
-	boolean followLinks;
-	int depth;
-	int pageSize;
-	boolean cancellable;
-	int startIndex;
-	int endIndex;
-	String sortKey;
-	ValueHolder filter;
-	ValueHolder sorter;
-	ValueHolder listener;
-	TaskInfoList options;
+	boolean buildTree;
+	boolean keepCheckedOut;
+	boolean removeLocalCopy;
+	int compareFileBy;
+	int eol;
+	boolean useReadOnly;
+	int localFileTime;
+	int unchangedFileHandling;
+	String comment;
+	ValueHolder cancelHolder;
+	ValueHolder statusHolder;
+	ValueHolder output;
+	TaskInfoList outList;
 
-	public ExtendedQueryThread(TaskRunner context, String path,
-			long since, boolean recursive, String pattern,
-			boolean includeHidden, boolean forceReload,
-			boolean includeFiles, boolean followLinks, int depth,
-			int pageSize, boolean cancellable, int startIndex,
-			int endIndex, String sortKey, ValueHolder filter, ValueHolder sorter,
-			TaskInfoList options, ValueHolder listener) {
+	public ExtendedQueryThread(TaskRunner context, String projectName,
+			long projectId, boolean useIds, String localFolder,
+			boolean recursive, boolean buildTree,
+			boolean keepCheckedOut, boolean removeLocalCopy, int compareFileBy,
+			int eol, boolean useReadOnly, int localFileTime,
+			int unchangedFileHandling, String comment, ValueHolder cancelHolder, ValueHolder statusHolder,
+			TaskInfoList outList, ValueHolder output) {
 		// The context is both the service that runs the query and the holder of the progress
 		// dialog.
 		this.service = context;
 		this.context = context;
-		this.path = path;
-		this.since = since;
+		this.projectName = projectName;
+		this.projectId = projectId;
+		this.useIds = useIds;
+		this.localFolder = localFolder;
 		this.recursive = recursive;
-		this.pattern = pattern;
-		this.includeHidden = includeHidden;
-		this.forceReload = forceReload;
-		this.includeFiles = includeFiles;
-		this.followLinks = followLinks;
-		this.depth = depth;
-		this.pageSize = pageSize;
-		this.cancellable = cancellable;
-		this.startIndex = startIndex;
-		this.endIndex = endIndex;
-		this.sortKey = sortKey;
-		this.filter = filter;
-		this.sorter = sorter;
-		this.listener = listener;
-		this.options = options;
+		this.buildTree = buildTree;
+		this.keepCheckedOut = keepCheckedOut;
+		this.removeLocalCopy = removeLocalCopy;
+		this.compareFileBy = compareFileBy;
+		this.eol = eol;
+		this.useReadOnly = useReadOnly;
+		this.localFileTime = localFileTime;
+		this.unchangedFileHandling = unchangedFileHandling;
+		this.comment = comment;
+		this.cancelHolder = cancelHolder;
+		this.statusHolder = statusHolder;
+		this.output = output;
+		this.outList = outList;
 	}
 
 	@Override
@@ -75,17 +75,17 @@ public class ExtendedQueryThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		// The argument order must match runExtendedQuery exactly. Many adjacent booleans and ints
+		// The argument order must match invokeGuarded exactly. Many adjacent booleans and ints
 		// share a type, so a swap still compiles.
-		int res = this.service.invokeGuarded(this.path, this.since,
-				this.recursive, this.pattern, this.includeHidden,
-				this.forceReload, this.includeFiles,
-				this.followLinks, this.depth, this.pageSize,
-				this.cancellable, this.startIndex, this.endIndex,
-				this.sortKey, this.filter, this.sorter, this.options);
-		// The result is set before the close is posted, so it is in the listener by the time the
+		int res = this.service.invokeGuarded(this.projectName, this.projectId,
+				this.useIds, this.localFolder, this.recursive,
+				this.buildTree, this.keepCheckedOut,
+				this.removeLocalCopy, this.compareFileBy, this.eol,
+				this.useReadOnly, this.localFileTime, this.unchangedFileHandling,
+				this.comment, this.cancelHolder, this.statusHolder, this.outList);
+		// The result is set before the close is posted, so it is in the output by the time the
 		// dialog goes away.
-		this.listener.setIntValue(res);
+		this.output.setIntValue(res);
 		// syncExec blocks until the close has run on the display thread.
 		Display.getDefault().syncExec(new ExtendedQueryDoneRunnable(this));
 	}
