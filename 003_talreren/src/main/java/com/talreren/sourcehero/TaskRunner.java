@@ -758,7 +758,7 @@ public int checkOutProject(Shell win, String sourcePath, long projectId, boolean
  * FilteredQueryThread, with a trailing String option before cancelHolder. The progress bar is not
  * hidden.
  */
-public int checkInFiles(Shell win, StringList fileNames, LongList fileIds, boolean useIds, StringList localPaths, boolean keepCheckedOut, boolean removeLocalCopy, int requiredState, int fileAttribute, boolean suppressDates, int flags, int defaultAnswer, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList)
+public int checkInFiles(Shell win, StringList fileNames, LongList fileIds, boolean useIds, StringList localPaths, boolean keepCheckedOut, boolean removeLocalCopy, int compareFileBy, int eol, boolean useReadOnly, int localFileTime, int unchangedFileHandling, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList)
 {
 	if(win == null)
 		return -1;
@@ -769,7 +769,7 @@ public int checkInFiles(Shell win, StringList fileNames, LongList fileIds, boole
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new FilteredQueryThread(this, fileNames, fileIds, useIds, localPaths, keepCheckedOut, removeLocalCopy, requiredState, fileAttribute, suppressDates, flags, defaultAnswer, comment, cancelHolder, statusHolder, outList, output);
+	Thread th = new FilteredQueryThread(this, fileNames, fileIds, useIds, localPaths, keepCheckedOut, removeLocalCopy, compareFileBy, eol, useReadOnly, localFileTime, unchangedFileHandling, comment, cancelHolder, statusHolder, outList, output);
 	
 	th.start();
 

@@ -240,11 +240,11 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(StringList fileNames, LongList fileIds, boolean useIds, StringList localPaths, boolean keepCheckedOut, boolean removeLocalCopy, int requiredState, int fileAttribute,
-                                   boolean suppressDates, int flags, int defaultAnswer, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList)
+    public int invokeGuarded(StringList fileNames, LongList fileIds, boolean useIds, StringList localPaths, boolean keepCheckedOut, boolean removeLocalCopy, int compareFileBy, int eol,
+                                   boolean useReadOnly, int localFileTime, int unchangedFileHandling, String comment, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList outList)
     {
         cancelTimer();
-        int status = super.checkInFiles(fileNames, fileIds, useIds, localPaths, keepCheckedOut, removeLocalCopy, requiredState, fileAttribute, suppressDates, flags, defaultAnswer,
+        int status = super.checkInFiles(fileNames, fileIds, useIds, localPaths, keepCheckedOut, removeLocalCopy, compareFileBy, eol, useReadOnly, localFileTime, unchangedFileHandling,
 				comment, cancelHolder, statusHolder, outList);
         writeProtocolHeader();
         return status;

@@ -11,54 +11,54 @@ import org.eclipse.swt.widgets.Display;
 
 /**
  * Runs a filtered query off the UI thread. All constructor arguments are kept and passed
- * unchanged, in the same order, to runFilteredQuery.
+ * unchanged, in the same order, to invokeGuarded.
  */
 public class FilteredQueryThread extends Thread {
 
 	TimedCallGuard service;
 	TaskRunner context;
-	StringList source;
-	LongList mode;
-	boolean recursive;
-	StringList target;
-	boolean includeHidden;
-	boolean forceReload;
-	int depth;
-	int pageSize;
-	boolean cancellable;
-	int startIndex;
-	int endIndex;
-	String pattern;
-	ValueHolder filter;
-	ValueHolder sorter;
-	ValueHolder listener;
-	TaskInfoList options;
+	StringList fileNames;
+	LongList fileIds;
+	boolean useIds;
+	StringList localPaths;
+	boolean keepCheckedOut;
+	boolean removeLocalCopy;
+	int compareFileBy;
+	int eol;
+	boolean useReadOnly;
+	int localFileTime;
+	int unchangedFileHandling;
+	String comment;
+	ValueHolder cancelHolder;
+	ValueHolder statusHolder;
+	ValueHolder output;
+	TaskInfoList outList;
 
-	public FilteredQueryThread(TaskRunner context, StringList source, LongList mode,
-			boolean recursive, StringList target, boolean includeHidden,
-			boolean forceReload, int depth, int pageSize, boolean cancellable,
-			int startIndex, int endIndex, String pattern, ValueHolder filter,
-			ValueHolder sorter, TaskInfoList options, ValueHolder listener) {
+	public FilteredQueryThread(TaskRunner context, StringList fileNames, LongList fileIds,
+			boolean useIds, StringList localPaths, boolean keepCheckedOut,
+			boolean removeLocalCopy, int compareFileBy, int eol, boolean useReadOnly,
+			int localFileTime, int unchangedFileHandling, String comment, ValueHolder cancelHolder,
+			ValueHolder statusHolder, TaskInfoList outList, ValueHolder output) {
 		// The context is both the service that runs the query and the holder of the progress
 		// dialog.
 		this.service = context;
 		this.context = context;
-		this.source = source;
-		this.mode = mode;
-		this.recursive = recursive;
-		this.target = target;
-		this.includeHidden = includeHidden;
-		this.forceReload = forceReload;
-		this.depth = depth;
-		this.pageSize = pageSize;
-		this.cancellable = cancellable;
-		this.startIndex = startIndex;
-		this.endIndex = endIndex;
-		this.pattern = pattern;
-		this.filter = filter;
-		this.sorter = sorter;
-		this.options = options;
-		this.listener = listener;
+		this.fileNames = fileNames;
+		this.fileIds = fileIds;
+		this.useIds = useIds;
+		this.localPaths = localPaths;
+		this.keepCheckedOut = keepCheckedOut;
+		this.removeLocalCopy = removeLocalCopy;
+		this.compareFileBy = compareFileBy;
+		this.eol = eol;
+		this.useReadOnly = useReadOnly;
+		this.localFileTime = localFileTime;
+		this.unchangedFileHandling = unchangedFileHandling;
+		this.comment = comment;
+		this.cancelHolder = cancelHolder;
+		this.statusHolder = statusHolder;
+		this.outList = outList;
+		this.output = output;
 	}
 
 	@Override
@@ -71,16 +71,16 @@ public class FilteredQueryThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		// The argument order must match runFilteredQuery exactly. Several neighbours share a type,
+		// The argument order must match invokeGuarded exactly. Several neighbours share a type,
 		// so a swap still compiles.
-		int res = this.service.invokeGuarded(this.source, this.mode,
-				this.recursive, this.target, this.includeHidden,
-				this.forceReload, this.depth, this.pageSize,
-				this.cancellable, this.startIndex, this.endIndex,
-				this.pattern, this.filter, this.sorter, this.options);
-		// The result is set before the close is posted, so it is already in the listener when the
+		int res = this.service.invokeGuarded(this.fileNames, this.fileIds,
+				this.useIds, this.localPaths, this.keepCheckedOut,
+				this.removeLocalCopy, this.compareFileBy, this.eol,
+				this.useReadOnly, this.localFileTime, this.unchangedFileHandling,
+				this.comment, this.cancelHolder, this.statusHolder, this.outList);
+		// The result is set before the close is posted, so it is already in the output when the
 		// dialog goes away.
-		this.listener.setIntValue(res);
+		this.output.setIntValue(res);
 		// syncExec blocks until the close has run on the display thread.
 		Display.getDefault().syncExec(new FilteredQueryDoneRunnable(this));
 	}
