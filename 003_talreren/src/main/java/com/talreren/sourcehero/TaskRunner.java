@@ -816,7 +816,7 @@ public int checkInProject(Shell win, String projectName, long projectId, boolean
 /**
  * ExtScanWorker, with list inputs and four ints. The progress bar is not hidden.
  */
-public int undoCheckOutFiles(Shell win, StringList fileNames, LongList fileIds, boolean useIds, StringList localPaths, int checkLocalMode, int defaultAnswer, int requiredState, int fileAttribute, boolean suppressDates, int flags, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList resultInfoList)
+public int undoCheckOutFiles(Shell win, StringList fileNames, LongList fileIds, boolean useIds, StringList localPaths, int localFileHandling, int changeFileHandling, int compareFileBy, int eol, boolean useReadOnly, int localFileTime, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList resultInfoList)
 {
 	if(win == null)
 		return -1;
@@ -827,7 +827,7 @@ public int undoCheckOutFiles(Shell win, StringList fileNames, LongList fileIds, 
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new ExtScanWorker(this, fileNames, fileIds, useIds, localPaths, checkLocalMode, defaultAnswer, requiredState, fileAttribute, suppressDates, flags, cancelHolder, statusHolder, resultInfoList, output);
+	Thread th = new ExtScanWorker(this, fileNames, fileIds, useIds, localPaths, localFileHandling, changeFileHandling, compareFileBy, eol, useReadOnly, localFileTime, cancelHolder, statusHolder, resultInfoList, output);
 	
 	th.start();
 
@@ -845,7 +845,7 @@ public int undoCheckOutFiles(Shell win, StringList fileNames, LongList fileIds, 
 /**
  * FileScanWorker, forwarded in parameter order. The progress bar is not hidden.
  */
-public int undoCheckOut(Shell win, String srcPath, long projectId, boolean byId, String destPath, boolean recursive, boolean force, int localFileHandling, int changeFileHandling, int compareFileBy, int eol, boolean useReadOnly, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList errorList)
+public int undoCheckOut(Shell win, String srcPath, long projectId, boolean byId, String destPath, boolean recursive, boolean buildTree, int localFileHandling, int changeFileHandling, int compareFileBy, int eol, boolean useReadOnly, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList errorList)
 {
 	if(win == null)
 		return -1;
@@ -856,7 +856,7 @@ public int undoCheckOut(Shell win, String srcPath, long projectId, boolean byId,
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new FileScanWorker(this, srcPath, projectId, byId, destPath, recursive, force, localFileHandling, changeFileHandling, compareFileBy, eol, useReadOnly, localFileTime, cancelled, errorMessage, errorList, output);
+	Thread th = new FileScanWorker(this, srcPath, projectId, byId, destPath, recursive, buildTree, localFileHandling, changeFileHandling, compareFileBy, eol, useReadOnly, localFileTime, cancelled, errorMessage, errorList, output);
 	
 	th.start();
 

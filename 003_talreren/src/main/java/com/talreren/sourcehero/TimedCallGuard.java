@@ -260,20 +260,20 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(StringList fileNames, LongList fileIds, boolean useIds, StringList localPaths, int checkLocalMode, int defaultAnswer, int requiredState, int fileAttribute,
-                                   boolean suppressDates, int flags, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList resultInfoList)
+    public int invokeGuarded(StringList fileNames, LongList fileIds, boolean useIds, StringList localPaths, int localFileHandling, int changeFileHandling, int compareFileBy, int eol,
+                                   boolean useReadOnly, int localFileTime, ValueHolder cancelHolder, ValueHolder statusHolder, TaskInfoList resultInfoList)
     {
         cancelTimer();
-        int status = super.undoCheckOutFiles(fileNames, fileIds, useIds, localPaths, checkLocalMode, defaultAnswer, requiredState, fileAttribute, suppressDates, flags, cancelHolder, statusHolder, resultInfoList);
+        int status = super.undoCheckOutFiles(fileNames, fileIds, useIds, localPaths, localFileHandling, changeFileHandling, compareFileBy, eol, useReadOnly, localFileTime, cancelHolder, statusHolder, resultInfoList);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String srcPath, long projectId, boolean byId, String destPath, boolean recursive, boolean force, int localFileHandling, int changeFileHandling,
+    public int invokeGuarded(String srcPath, long projectId, boolean byId, String destPath, boolean recursive, boolean buildTree, int localFileHandling, int changeFileHandling,
                                    int compareFileBy, int eol, boolean useReadOnly, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList errorList)
     {
         cancelTimer();
-        int status = super.undoCheckOut(srcPath, projectId, byId, destPath, recursive, force, localFileHandling, changeFileHandling, compareFileBy, eol, useReadOnly, localFileTime, cancelled, errorMessage, errorList);
+        int status = super.undoCheckOut(srcPath, projectId, byId, destPath, recursive, buildTree, localFileHandling, changeFileHandling, compareFileBy, eol, useReadOnly, localFileTime, cancelled, errorMessage, errorList);
         writeProtocolHeader();
         return status;
     }

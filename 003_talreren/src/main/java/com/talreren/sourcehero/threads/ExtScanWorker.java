@@ -21,12 +21,12 @@ public class ExtScanWorker extends Thread {
 	LongList fileIds;
 	boolean useIds;
 	StringList localPaths;
-	boolean suppressDates;
-	int checkLocalMode;
-	int defaultAnswer;
-	int requiredState;
-	int fileAttribute;
-	int flags;
+	boolean useReadOnly;
+	int localFileHandling;
+	int changeFileHandling;
+	int compareFileBy;
+	int eol;
+	int localFileTime;
 			
 	ValueHolder cancelHolder;
 	ValueHolder statusHolder;
@@ -34,8 +34,8 @@ public class ExtScanWorker extends Thread {
 	TaskInfoList resultInfoList;
 	
 	public ExtScanWorker(TaskRunner owner, StringList fileNames, LongList fileIds,
-			boolean useIds, StringList localPaths, int checkLocalMode, int defaultAnswer,
-			int requiredState, int fileAttribute, boolean suppressDates, int flags, ValueHolder cancelHolder,
+			boolean useIds, StringList localPaths, int localFileHandling, int changeFileHandling,
+			int compareFileBy, int eol, boolean useReadOnly, int localFileTime, ValueHolder cancelHolder,
 			ValueHolder statusHolder, TaskInfoList resultInfoList, ValueHolder output) {
 		// owner also serves as the TimedCallGuard, so both fields hold one object.
 		this.engine = owner;
@@ -44,12 +44,12 @@ public class ExtScanWorker extends Thread {
 		this.fileIds = fileIds;
 		this.useIds = useIds;
 		this.localPaths = localPaths;
-		this.checkLocalMode = checkLocalMode;
-		this.defaultAnswer = defaultAnswer;
-		this.requiredState = requiredState;
-		this.fileAttribute = fileAttribute;
-		this.flags = flags;
-		this.suppressDates = suppressDates;
+		this.localFileHandling = localFileHandling;
+		this.changeFileHandling = changeFileHandling;
+		this.compareFileBy = compareFileBy;
+		this.eol = eol;
+		this.localFileTime = localFileTime;
+		this.useReadOnly = useReadOnly;
 		this.cancelHolder = cancelHolder;
 		this.statusHolder = statusHolder;
 		this.output = output;
@@ -64,7 +64,7 @@ public class ExtScanWorker extends Thread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		int ret = engine.invokeGuarded(fileNames, fileIds, useIds, localPaths, checkLocalMode, defaultAnswer, requiredState, fileAttribute, suppressDates, flags, cancelHolder, statusHolder, resultInfoList);
+		int ret = engine.invokeGuarded(fileNames, fileIds, useIds, localPaths, localFileHandling, changeFileHandling, compareFileBy, eol, useReadOnly, localFileTime, cancelHolder, statusHolder, resultInfoList);
 		output.setIntValue(ret);
 		// syncExec blocks until the UI thread has closed the dialog.
 		Display.getDefault().syncExec(new ExtScanRefresher(this));

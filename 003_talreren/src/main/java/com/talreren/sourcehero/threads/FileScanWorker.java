@@ -20,7 +20,7 @@ public class FileScanWorker extends Thread {
 	boolean byId;
 	String destPath;
 	boolean recursive;
-	boolean force;
+	boolean buildTree;
 	int localFileHandling;
 	int changeFileHandling;
 	int compareFileBy;
@@ -34,7 +34,7 @@ public class FileScanWorker extends Thread {
 	TaskInfoList errorList;	
 
 	public FileScanWorker(TaskRunner owner, String srcPath, long projectId,
-			boolean byId, String destPath, boolean recursive, boolean force,
+			boolean byId, String destPath, boolean recursive, boolean buildTree,
 			int localFileHandling, int changeFileHandling, int compareFileBy, int eol,
 			boolean useReadOnly, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage,
 			TaskInfoList errorList, ValueHolder output) {
@@ -45,7 +45,7 @@ public class FileScanWorker extends Thread {
 		this.byId = byId;
 		this.destPath = destPath;
 		this.recursive = recursive;
-		this.force = force;
+		this.buildTree = buildTree;
 		this.localFileHandling = localFileHandling;
 		this.changeFileHandling = changeFileHandling;
 		this.compareFileBy = compareFileBy;
@@ -69,7 +69,7 @@ public class FileScanWorker extends Thread {
 				e.printStackTrace();
 			}
 
-		int ret = engine.invokeGuarded(srcPath, projectId, byId, destPath, recursive, force, localFileHandling, changeFileHandling, compareFileBy, 
+		int ret = engine.invokeGuarded(srcPath, projectId, byId, destPath, recursive, buildTree, localFileHandling, changeFileHandling, compareFileBy, 
 				eol, useReadOnly, localFileTime, cancelled, errorMessage, errorList);
 		// Set before the dialog closes, so the result is ready when it does.
 		output.setIntValue(ret);
