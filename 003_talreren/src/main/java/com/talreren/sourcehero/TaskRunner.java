@@ -551,7 +551,7 @@ public int addFilesWithResult(Shell win, String projectPath, long itemId, boolea
  * FullOperationThread, with parallel StringList and LongList inputs. The progress bar is not
  * hidden.
  */
-public int getFiles(Shell win, StringList checkoutTargets, LongList itemRevisions, boolean isProject, StringList fileHandles, boolean syncChildren, int timestampA, int timestampB, int timestampC, int timestampD, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskResults)
+public int getFiles(Shell win, StringList filePaths, LongList fileIds, boolean byIds, StringList localPaths, boolean makeWritable, int compareFileBy, int eol, int replaceWritable, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskResults)
 {
 	if(win == null)
 		return -1;
@@ -562,7 +562,7 @@ public int getFiles(Shell win, StringList checkoutTargets, LongList itemRevision
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new FullOperationThread(this, checkoutTargets, itemRevisions, isProject, fileHandles, syncChildren, timestampA, timestampB, timestampC, timestampD, cancelled, errorMessage, taskResults, output);
+	Thread th = new FullOperationThread(this, filePaths, fileIds, byIds, localPaths, makeWritable, compareFileBy, eol, replaceWritable, localFileTime, cancelled, errorMessage, taskResults, output);
 	
 	th.start();
 

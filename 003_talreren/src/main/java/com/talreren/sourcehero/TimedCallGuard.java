@@ -173,11 +173,11 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(StringList checkoutTargets, LongList itemRevisions, boolean isProject, StringList fileHandles, boolean syncChildren, int timestampA, int timestampB, int timestampC,
-                                   int timestampD, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskResults)
+    public int invokeGuarded(StringList filePaths, LongList fileIds, boolean byIds, StringList localPaths, boolean makeWritable, int compareFileBy, int eol, int replaceWritable,
+                                   int localFileTime, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskResults)
     {
         cancelTimer();
-        int status = super.getFiles(checkoutTargets, itemRevisions, isProject, fileHandles, syncChildren, timestampA, timestampB, timestampC, timestampD, cancelled, errorMessage, taskResults);
+        int status = super.getFiles(filePaths, fileIds, byIds, localPaths, makeWritable, compareFileBy, eol, replaceWritable, localFileTime, cancelled, errorMessage, taskResults);
         writeProtocolHeader();
         return status;
     }

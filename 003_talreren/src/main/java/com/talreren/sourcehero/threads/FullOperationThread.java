@@ -15,15 +15,15 @@ import com.talreren.sourcehero.common.ValueHolder;
 public class FullOperationThread extends Thread {
 	com.talreren.sourcehero.TimedCallGuard engine;
 	com.talreren.sourcehero.TaskRunner view;
-	com.talreren.sourcehero.common.StringList checkoutTargets;
-	com.talreren.sourcehero.common.LongList itemRevisions;
-	boolean isProject;
-	com.talreren.sourcehero.common.StringList fileHandles;
-	boolean syncChildren;
-	int timestampA;
-	int timestampB;
-	int timestampC;
-	int timestampD;
+	com.talreren.sourcehero.common.StringList filePaths;
+	com.talreren.sourcehero.common.LongList fileIds;
+	boolean byIds;
+	com.talreren.sourcehero.common.StringList localPaths;
+	boolean makeWritable;
+	int compareFileBy;
+	int eol;
+	int replaceWritable;
+	int localFileTime;
 	com.talreren.sourcehero.common.ValueHolder cancelled;
 	com.talreren.sourcehero.common.ValueHolder errorMessage;
 	com.talreren.sourcehero.common.ValueHolder resultSink;
@@ -33,18 +33,18 @@ public class FullOperationThread extends Thread {
 	 * The constructor takes taskResults before resultSink, but taskResults is passed last to
 	 * invokeGuarded.
 	 */
-	public FullOperationThread(TaskRunner view, StringList checkoutTargets, LongList itemRevisions, boolean isProject, StringList fileHandles, boolean syncChildren, int timestampA, int timestampB, int timestampC, int timestampD, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskResults, ValueHolder resultSink) {
+	public FullOperationThread(TaskRunner view, StringList filePaths, LongList fileIds, boolean byIds, StringList localPaths, boolean makeWritable, int compareFileBy, int eol, int replaceWritable, int localFileTime, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskResults, ValueHolder resultSink) {
 		this.engine = view;
 		this.view = view;
-		this.checkoutTargets = checkoutTargets;
-		this.itemRevisions = itemRevisions;
-		this.isProject = isProject;
-		this.fileHandles = fileHandles;
-		this.syncChildren = syncChildren;
-		this.timestampA = timestampA;
-		this.timestampB = timestampB;
-		this.timestampC = timestampC;
-		this.timestampD = timestampD;
+		this.filePaths = filePaths;
+		this.fileIds = fileIds;
+		this.byIds = byIds;
+		this.localPaths = localPaths;
+		this.makeWritable = makeWritable;
+		this.compareFileBy = compareFileBy;
+		this.eol = eol;
+		this.replaceWritable = replaceWritable;
+		this.localFileTime = localFileTime;
 		this.cancelled = cancelled;
 		this.errorMessage = errorMessage;
 		this.resultSink = resultSink;
@@ -61,8 +61,8 @@ public class FullOperationThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		// The four ints go in order timestampA, timestampB, timestampC, timestampD; the compiler cannot catch a swap.
-		int result = engine.invokeGuarded(this.checkoutTargets, this.itemRevisions, this.isProject, this.fileHandles, this.syncChildren, this.timestampA, this.timestampB, this.timestampC, this.timestampD, this.cancelled, this.errorMessage, this.taskResults);
+		// The four ints go in order compareFileBy, eol, replaceWritable, localFileTime; the compiler cannot catch a swap.
+		int result = engine.invokeGuarded(this.filePaths, this.fileIds, this.byIds, this.localPaths, this.makeWritable, this.compareFileBy, this.eol, this.replaceWritable, this.localFileTime, this.cancelled, this.errorMessage, this.taskResults);
 		resultSink.setIntValue(result);
 		
 		Display.getDefault().syncExec(new FullOperationRefresher(this));
