@@ -488,7 +488,7 @@ public int createProject(Shell win, String parentPath, long itemId, boolean byId
 /**
  * TextLevelTaskThread, forwarded in parameter order. This overload never calls hideProgressBar.
  */
-public int addFiles(Shell win, String projectPath, long itemId, boolean byId, StringList fileList, int timestampA, boolean checkOut, String checkInComment, int timestampB, int timestampC, boolean forceCheckOut, ValueHolder cancelled, ValueHolder errorMessage)
+public int addFiles(Shell win, String projectPath, long itemId, boolean byId, StringList fileList, int fileType, boolean useReadOnly, String checkInComment, int compareFileBy, int localFileTime, boolean removeLocalCopy, ValueHolder cancelled, ValueHolder errorMessage)
 {
 	if(win == null)
 		return -1;
@@ -499,7 +499,7 @@ public int addFiles(Shell win, String projectPath, long itemId, boolean byId, St
 	
 	ValueHolder output = new ValueHolder();
 	
-	Thread th = new TextLevelTaskThread(this, projectPath, itemId, byId, fileList, timestampA, checkOut, checkInComment, timestampB, timestampC, forceCheckOut, cancelled, errorMessage, output);
+	Thread th = new TextLevelTaskThread(this, projectPath, itemId, byId, fileList, fileType, useReadOnly, checkInComment, compareFileBy, localFileTime, removeLocalCopy, cancelled, errorMessage, output);
 	
 	th.start();
 
@@ -519,7 +519,7 @@ public int addFiles(Shell win, String projectPath, long itemId, boolean byId, St
  * TaskThreadSix is the one worker here that takes output before its last argument. Here taskResults
  * follows output, so the order must stay matched to its constructor.
  */
-public int addFilesWithResult(Shell win, String projectPath, long itemId, boolean byId, String fileSpec, boolean includeSubDirs, String checkInComment, boolean userRetainCheckout, int timestampA, int timestampB, int timestampC, boolean removeSource, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskResults)
+public int addFilesWithResult(Shell win, String projectPath, long itemId, boolean byId, String fileSpec, boolean includeSubDirs, String checkInComment, boolean useReadOnly, int fileType, int compareFileBy, int localFileTime, boolean removeSource, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskResults)
 {
 	if(win == null)
 		return -1;
@@ -532,7 +532,7 @@ public int addFilesWithResult(Shell win, String projectPath, long itemId, boolea
 	
 	// output goes before taskResults on purpose, because that is where TaskThreadSix's constructor
 	// takes it.
-	Thread th = new TaskThreadSix(this, projectPath, itemId, byId, fileSpec, includeSubDirs, checkInComment, userRetainCheckout, timestampA, timestampB, timestampC, removeSource, cancelled, errorMessage, output, taskResults);
+	Thread th = new TaskThreadSix(this, projectPath, itemId, byId, fileSpec, includeSubDirs, checkInComment, useReadOnly, fileType, compareFileBy, localFileTime, removeSource, cancelled, errorMessage, output, taskResults);
 	
 	th.start();
 

@@ -155,20 +155,20 @@ public abstract class TimedCallGuard extends AbstractSourceControl
         return status;
     }
 
-    public int invokeGuarded(String projectPath, long itemId, boolean byId, StringList fileList, int timestampA, boolean checkOut, String checkInComment, int timestampB, int timestampC, boolean forceCheckOut,
+    public int invokeGuarded(String projectPath, long itemId, boolean byId, StringList fileList, int fileType, boolean useReadOnly, String checkInComment, int compareFileBy, int localFileTime, boolean removeLocalCopy,
                                    ValueHolder cancelled, ValueHolder errorMessage)
     {
         cancelTimer();
-        int status = super.addFiles(projectPath, itemId, byId, fileList, timestampA, checkOut, checkInComment, timestampB, timestampC, forceCheckOut, cancelled, errorMessage);
+        int status = super.addFiles(projectPath, itemId, byId, fileList, fileType, useReadOnly, checkInComment, compareFileBy, localFileTime, removeLocalCopy, cancelled, errorMessage);
         writeProtocolHeader();
         return status;
     }
 
-    public int invokeGuarded(String projectPath, long itemId, boolean byId, String fileSpec, boolean includeSubDirs, String checkInComment, boolean userRetainCheckout, int timestampA,
-                                   int timestampB, int timestampC, boolean removeSource, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskResults)
+    public int invokeGuarded(String projectPath, long itemId, boolean byId, String fileSpec, boolean includeSubDirs, String checkInComment, boolean useReadOnly, int fileType,
+                                   int compareFileBy, int localFileTime, boolean removeSource, ValueHolder cancelled, ValueHolder errorMessage, TaskInfoList taskResults)
     {
         cancelTimer();
-        int status = super.addFilesWithResult(projectPath, itemId, byId, fileSpec, includeSubDirs, checkInComment, userRetainCheckout, timestampA, timestampB, timestampC, removeSource, cancelled, errorMessage, taskResults);
+        int status = super.addFilesWithResult(projectPath, itemId, byId, fileSpec, includeSubDirs, checkInComment, useReadOnly, fileType, compareFileBy, localFileTime, removeSource, cancelled, errorMessage, taskResults);
         writeProtocolHeader();
         return status;
     }

@@ -18,17 +18,17 @@ public class TaskThreadSix extends Thread {
   String fileSpec;
   boolean includeSubDirs;
   String checkInComment;
-  boolean userRetainCheckout;
-  int timestampA;
-  int timestampB;
-  int timestampC;
+  boolean useReadOnly;
+  int fileType;
+  int compareFileBy;
+  int localFileTime;
   boolean removeSource;
   ValueHolder cancelled;
   ValueHolder errorMessage;
   ValueHolder output;
   TaskInfoList taskResults;
 
-  public TaskThreadSix(TaskRunner host, String projectPath, long itemId, boolean byId, String fileSpec, boolean includeSubDirs, String checkInComment, boolean userRetainCheckout, int timestampA, int timestampB, int timestampC, boolean removeSource, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output, TaskInfoList taskResults) {
+  public TaskThreadSix(TaskRunner host, String projectPath, long itemId, boolean byId, String fileSpec, boolean includeSubDirs, String checkInComment, boolean useReadOnly, int fileType, int compareFileBy, int localFileTime, boolean removeSource, ValueHolder cancelled, ValueHolder errorMessage, ValueHolder output, TaskInfoList taskResults) {
     super();
     this.host = host;
     this.projectPath = projectPath;
@@ -37,10 +37,10 @@ public class TaskThreadSix extends Thread {
     this.fileSpec = fileSpec;
     this.includeSubDirs = includeSubDirs;
     this.checkInComment = checkInComment;
-    this.userRetainCheckout = userRetainCheckout;
-    this.timestampA = timestampA;
-    this.timestampB = timestampB;
-    this.timestampC = timestampC;
+    this.useReadOnly = useReadOnly;
+    this.fileType = fileType;
+    this.compareFileBy = compareFileBy;
+    this.localFileTime = localFileTime;
     this.removeSource = removeSource;
     this.cancelled = cancelled;
     this.errorMessage = errorMessage;
@@ -58,7 +58,7 @@ public class TaskThreadSix extends Thread {
         e.printStackTrace();
       }
     }
-    int ret = host.invokeGuarded(projectPath, itemId, byId, fileSpec, includeSubDirs, checkInComment, userRetainCheckout, timestampA, timestampB, timestampC, removeSource, cancelled, errorMessage, taskResults);
+    int ret = host.invokeGuarded(projectPath, itemId, byId, fileSpec, includeSubDirs, checkInComment, useReadOnly, fileType, compareFileBy, localFileTime, removeSource, cancelled, errorMessage, taskResults);
     output.setIntValue(ret);
     Display.getDefault().syncExec(new TaskThreadSixCallback(this));
   }

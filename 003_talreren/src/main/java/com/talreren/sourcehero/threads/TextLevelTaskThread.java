@@ -8,34 +8,34 @@ import com.talreren.sourcehero.common.StringList;
 import com.talreren.sourcehero.common.ValueHolder;
 
 /**
- * Runs a text-level task in the background. firstResult and secondResult go to the service, and
- * the int result goes to resultHandler.
+ * Runs the guarded addFiles call in the background. cancelled and errorMessage go to the service, and
+ * the int result goes to output.
  */
 public class TextLevelTaskThread extends Thread {
 	TaskRunner host;
 
-	public TextLevelTaskThread(TaskRunner host, String text,
-			long timeout, boolean enabled, StringList scanOptions,
-			int level, boolean strict, String label, int minCount,
-			int maxCount, boolean reverse, ValueHolder firstResult,
-			ValueHolder secondResult, ValueHolder resultHandler) {
+	public TextLevelTaskThread(TaskRunner host, String projectPath,
+			long itemId, boolean byId, StringList fileList,
+			int fileType, boolean useReadOnly, String checkInComment, int compareFileBy,
+			int localFileTime, boolean removeLocalCopy, ValueHolder cancelled,
+			ValueHolder errorMessage, ValueHolder output) {
 		// service and host are the same object. host supplies progressDialog, and service makes
 		// the task call.
 		this.service = host;
 		this.host = host;
-		this.text = text;
-		this.timeout = timeout;
-		this.enabled = enabled;
-		this.scanOptions = scanOptions;
-		this.level = level;
-		this.strict = strict;
-		this.label = label;
-		this.minCount = minCount;
-		this.maxCount = maxCount;
-		this.reverse = reverse;
-		this.firstResult = firstResult;
-		this.secondResult = secondResult;
-		this.resultHandler = resultHandler;
+		this.projectPath = projectPath;
+		this.itemId = itemId;
+		this.byId = byId;
+		this.fileList = fileList;
+		this.fileType = fileType;
+		this.useReadOnly = useReadOnly;
+		this.checkInComment = checkInComment;
+		this.compareFileBy = compareFileBy;
+		this.localFileTime = localFileTime;
+		this.removeLocalCopy = removeLocalCopy;
+		this.cancelled = cancelled;
+		this.errorMessage = errorMessage;
+		this.output = output;
 	}
 
 	@Override
@@ -50,27 +50,27 @@ public class TextLevelTaskThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		int result = service.invokeGuarded(text, timeout, enabled,
-				scanOptions, level, strict, label, minCount, maxCount,
-				reverse, firstResult, secondResult);
-		this.resultHandler.setIntValue(result);
+		int result = service.invokeGuarded(projectPath, itemId, byId,
+				fileList, fileType, useReadOnly, checkInComment, compareFileBy, localFileTime,
+				removeLocalCopy, cancelled, errorMessage);
+		this.output.setIntValue(result);
 		// Runs the dialog close on the UI thread and waits for it.
 		Display.getDefault()
 				.syncExec(new TextLevelRefreshRunnable(this));
 	}
 
 	TimedCallGuard service;
-	String text;
-	long timeout;
-	boolean enabled;
-	StringList scanOptions;
-	int level;
-	boolean strict;
-	String label;
-	int minCount;
-	int maxCount;
-	boolean reverse;
-	ValueHolder firstResult;
-	ValueHolder secondResult;
-	ValueHolder resultHandler;
+	String projectPath;
+	long itemId;
+	boolean byId;
+	StringList fileList;
+	int fileType;
+	boolean useReadOnly;
+	String checkInComment;
+	int compareFileBy;
+	int localFileTime;
+	boolean removeLocalCopy;
+	ValueHolder cancelled;
+	ValueHolder errorMessage;
+	ValueHolder output;
 }
