@@ -21,7 +21,7 @@ import java.util.Comparator;
 
 public abstract class SHIDELevelInner extends SHLowLevelInner {
 
-    private ServerLimits limits;
+    private ServerLimits limits = new ServerLimits();
 
     private int progressEnd;
 
