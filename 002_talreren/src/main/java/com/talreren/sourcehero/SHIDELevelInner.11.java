@@ -120,7 +120,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 	 }
 	
 	
-	private ConnectionSettings limits;
+	private ConnectionSettings limits = new ConnectionSettings();
 	private String userName2; // user name of the last successful login
 	
 	
