@@ -120,7 +120,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner {
     private static final String SCC_PROJECT_FILE = "MSSCCPRJ.SCC";
     private static final String SCC_FILE_NAME = "vssver.scc";
     private static final int MAX_PATH_LENGTH = 260;
-    private ConnectionSettings limits;
+    private ConnectionSettings limits = new ConnectionSettings();
 
     private static final int ERROR_CODE_30046 = 30046;
 
