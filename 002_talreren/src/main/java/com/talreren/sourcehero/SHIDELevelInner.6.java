@@ -26,7 +26,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 	static private final String SCC_PROJECT_FILE = "MSSCCPRJ.SCC";
 	static private final String SCC_FILE_NAME = "vssver.scc";
 
-	private ConnectionSettings limits;
+	private ConnectionSettings limits = new ConnectionSettings();
 
 	static private final int ERROR_30042 = 30042;
 
@@ -155,7 +155,6 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
 			filesName.add (fe.localPath);
 		}
 		
-		// limits has no null check here and must be assigned before any add.
 		if (limits.maxFileCount != 0 && filesName.size() > limits.maxFileCount)
 		{
 			exceptionInfo.setStringValue ("The total number of files to add exceeds the maximum allowed number.");
