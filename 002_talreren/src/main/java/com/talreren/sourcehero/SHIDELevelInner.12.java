@@ -31,7 +31,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner {
     private static final int ERROR_30042 = 30042;
     private static final String SCC_PROJECT_FILE = "MSSCCPRJ.SCC";
     private static final String SCC_FILE_NAME = "vssver.scc";
-    private ConnectionSettings limits;
+    private ConnectionSettings limits = new ConnectionSettings();
     private int progressStart;
     private int progressEnd;
     private int progressCurrent;

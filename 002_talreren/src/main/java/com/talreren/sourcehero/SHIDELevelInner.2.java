@@ -31,7 +31,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner {
   private StringList fileList;
 
   /** Limits on the number and total size of the files to check in */
-  private CheckInLimits limits;
+  private CheckInLimits limits = new CheckInLimits();
 
   /**
    * Inner class that encapsulates data about

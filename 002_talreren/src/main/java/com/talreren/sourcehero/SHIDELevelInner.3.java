@@ -20,7 +20,7 @@ public abstract class SHIDELevelInner extends SHLowLevelInner {
     private FolderCache folderCache;
     private String userName2;
     private static int batchSize;
-    private GetLimits limits;
+    private GetLimits limits = new GetLimits();
     private static final int BASE_ERROR_CODE = 30029;
 
     /**

@@ -470,5 +470,5 @@ public abstract class SHIDELevelInner extends SHLowLevelInner
     }
     private StringList folderCache;
     private String userName2;
-    private ConnectionSettings limits;
+    private ConnectionSettings limits = new ConnectionSettings();
 }
