@@ -226,9 +226,8 @@ public class SHCacheLevel extends IdleTimerWrapper {
 		int invokeReturn = super.rename(oldInput, cacheEntry.size, newInput, newTimeout, errCode, errMsg);
 		// On failure the cached entry keeps its old path and time.
 		if (0 == invokeReturn) {
-			// The entry is still stored under oldInput. Only its path and lastModified fields
-			// change.
-			cacheEntry.path = newInput;
+			// The new name moves the entry stored under oldInput to its new key.
+			cacheEntry.name = newInput;
 			cacheEntry.lastModified = newTimeout.getLongValue();
 			directoryCache.setFileInfoByPath(oldInput, cacheEntry);
 		}
