@@ -175,9 +175,10 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 					searchPos.row = len - 1;
 				}
 				char[] m_lineBuffer = getLineChars(searchPos.column);
-				char[] buffer2 = subStr.toCharArray();
+				char[] buffer2 = new char[searchPos.row + 1];
 
 				LandeTor.ByteArrayUtil.copyChars(buffer2, m_lineBuffer, searchPos.row + 1);
+				subStr = new String(buffer2);
 				if ((options & 1L) == 0L) {
 					subStr = subStr.toUpperCase();
 				}

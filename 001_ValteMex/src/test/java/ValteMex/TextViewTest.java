@@ -69,6 +69,10 @@ class TextViewTest
             assertEquals( 180, found.column );
             assertTrue( left.findText( "line 1\\d5", left.caret, FindReplaceFlags.FIND_REGEXP, true, found ) );
             assertEquals( 185, found.column );
+            // Searching up from there finds the earlier match.
+            assertTrue( left.findText( "f(x)", left.caret, FindReplaceFlags.FIND_DIRECTION_UP, true, found ) );
+            assertEquals( 180, found.column );
+            assertEquals( 5, found.row );
          } );
 
          SwingUtilities.invokeAndWait( () -> {
