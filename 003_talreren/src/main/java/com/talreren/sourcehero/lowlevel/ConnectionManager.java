@@ -262,6 +262,11 @@ public class ConnectionManager extends AsyncSocketClient
     {
       return state;
     }
+    if (length.getIntValue() < 0)
+    {
+      state.setSocketError();
+      return state;
+    }
     byte[] bytes = new byte[length.getIntValue()];
     if (bytes.length > 0)
     {
