@@ -796,7 +796,7 @@ public class SocketClient
           }
         }
 
-        if (!connection.startTls(tlsConfig, message))
+        if (!connection.startTls(certificateAlias, message))
         {
           connection.disconnect();
 
