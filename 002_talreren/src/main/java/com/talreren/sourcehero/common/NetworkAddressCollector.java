@@ -340,15 +340,16 @@ public class NetworkAddressCollector {
         }
 
         /**
-         * Each pass rescans from the start, so replaced text can be replaced again. Example:
-         * replaceAll("aaa", "aa", "a") goes "aaa" to "aa" to "a". oldStr must be non-empty and
-         * absent from newStr, or the loop does not end.
+         * The search goes on after each inserted newStr, so its text is not searched again.
+         * An empty oldStr leaves the string as it is.
          */
         static public String replaceAll(String srcStr, String oldStr, String newStr){
             String curStr = srcStr;
+            int pos = 0;
 
-            while( curStr.indexOf(oldStr) != -1 ){
-                curStr = replaceFirst(curStr, oldStr, newStr);
+            while( oldStr.length() > 0 && (pos = curStr.indexOf(oldStr, pos)) != -1 ){
+                curStr = curStr.substring(0, pos) + replaceFirst(curStr.substring(pos), oldStr, newStr);
+                pos += newStr.length();
             }
 
             return curStr;

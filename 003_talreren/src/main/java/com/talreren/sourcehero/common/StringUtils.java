@@ -34,9 +34,13 @@ class StringUtils {
 
 	public static String replaceAll(String string, String subString, String replaceString) {
 
-		// Loops until no match remains, so it never ends if replaceString contains subString.
-		while (string.indexOf(subString) != -1)
-			string = replaceFirst(string, subString, replaceString);
+		// The search goes on after each inserted replaceString, so its text is not searched again.
+		// An empty subString leaves the string as it is.
+		int pos = 0;
+		while (subString.length() > 0 && (pos = string.indexOf(subString, pos)) != -1) {
+			string = string.substring(0, pos) + replaceFirst(string.substring(pos), subString, replaceString);
+			pos += replaceString.length();
+		}
 		return string;
 	}
 }

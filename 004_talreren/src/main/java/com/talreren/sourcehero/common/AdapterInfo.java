@@ -351,16 +351,17 @@ public class AdapterInfo {
 		}
 
 		/**
-		 * Each pass rescans from the start, so matches created by a replacement are replaced too:
-		 * replacing "aa" with "a" in "aaaa" ends as "a". regex must be non-empty and must not
-		 * occur in replacement, or the loop never ends.
+		 * The search goes on after each inserted replacement, so its text is not searched again.
+		 * An empty regex leaves the string as it is.
 		 */
 		public static String replaceAll(final String strOriginal, final String regex, final String replacement)
 		{
 			String strReturn = strOriginal;
-			while (strReturn.indexOf(regex) != -1)
+			int index = 0;
+			while (regex.length() > 0 && (index = strReturn.indexOf(regex, index)) != -1)
 			{
-				strReturn = replaceFirst(strReturn, regex, replacement);
+				strReturn = strReturn.substring(0, index) + replaceFirst(strReturn.substring(index), regex, replacement);
+				index += replacement.length();
 			}
 			return strReturn;
 		}	

@@ -12,18 +12,19 @@ public class MacAddressCollector {
 
 	static class StringReplacer {
 		/**
-		 * Repeats single replacements until oldstring no longer occurs, so text that a replacement
-		 * creates is replaced too: replaceAll("aaa", "aa", "a") gives "aa", then "a".
+		 * The search goes on after each inserted newstring, so its text is not searched again.
+		 * An empty oldstring leaves source as it is.
 		 */
 		public static String replaceAll(String source, String oldstring, String newstring) 
 		{
-			for (;;)
+			for (int from = 0;;)
 			{
-				int idx = source.indexOf(oldstring);
-				if(idx == -1)
+				int idx = source.indexOf(oldstring, from);
+				if(idx == -1 || oldstring.length() == 0)
 					break;
 					 
-				source = StringReplacer.replaceFirst(source,oldstring,newstring);	
+				source = source.substring(0,idx) + StringReplacer.replaceFirst(source.substring(idx),oldstring,newstring);	
+				from = idx + newstring.length();
 			}
 			return source;
 		}
