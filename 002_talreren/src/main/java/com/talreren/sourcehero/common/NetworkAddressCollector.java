@@ -340,17 +340,14 @@ public class NetworkAddressCollector {
         }
 
         /**
-         * The search goes on after each inserted newStr, so its text is not searched again.
-         * An empty oldStr leaves the string as it is.
+         * Each pass rescans from the start, so replaced text can be replaced again. Example:
+         * replaceAll("aaa", "aa", "a") goes "aaa" to "aa" to "a". StringReplacer.replaceAll does the
+         * work, so an empty oldStr changes nothing and a newStr holding oldStr is replaced once.
          */
         static public String replaceAll(String srcStr, String oldStr, String newStr){
             String curStr = srcStr;
-            int pos = 0;
 
-            while( oldStr.length() > 0 && (pos = curStr.indexOf(oldStr, pos)) != -1 ){
-                curStr = curStr.substring(0, pos) + replaceFirst(curStr.substring(pos), oldStr, newStr);
-                pos += newStr.length();
-            }
+            curStr = com.talreren.sourcehero.StringReplacer.replaceAll(curStr, oldStr, newStr);
 
             return curStr;
         }

@@ -34,13 +34,9 @@ class StringUtils {
 
 	public static String replaceAll(String string, String subString, String replaceString) {
 
-		// The search goes on after each inserted replaceString, so its text is not searched again.
-		// An empty subString leaves the string as it is.
-		int pos = 0;
-		while (subString.length() > 0 && (pos = string.indexOf(subString, pos)) != -1) {
-			string = string.substring(0, pos) + replaceFirst(string.substring(pos), subString, replaceString);
-			pos += replaceString.length();
-		}
+		// Loops until no match remains; StringReplacer.replaceAll does the work, so an empty
+		// subString changes nothing and a replaceString holding subString is replaced once.
+		string = com.talreren.sourcehero.StringReplacer.replaceAll(string, subString, replaceString);
 		return string;
 	}
 }

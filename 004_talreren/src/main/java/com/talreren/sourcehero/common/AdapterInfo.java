@@ -351,18 +351,14 @@ public class AdapterInfo {
 		}
 
 		/**
-		 * The search goes on after each inserted replacement, so its text is not searched again.
-		 * An empty regex leaves the string as it is.
+		 * Each pass rescans from the start, so matches created by a replacement are replaced too:
+		 * replacing "aa" with "a" in "aaaa" ends as "a". StringReplacer.replaceAll does the work, so
+		 * an empty regex changes nothing and a replacement holding regex is replaced once.
 		 */
 		public static String replaceAll(final String strOriginal, final String regex, final String replacement)
 		{
 			String strReturn = strOriginal;
-			int index = 0;
-			while (regex.length() > 0 && (index = strReturn.indexOf(regex, index)) != -1)
-			{
-				strReturn = strReturn.substring(0, index) + replaceFirst(strReturn.substring(index), regex, replacement);
-				index += replacement.length();
-			}
+			strReturn = com.talreren.sourcehero.StringReplacer.replaceAll(strReturn, regex, replacement);
 			return strReturn;
 		}	
 	}	

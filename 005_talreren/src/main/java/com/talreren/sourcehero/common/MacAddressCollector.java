@@ -12,20 +12,14 @@ public class MacAddressCollector {
 
 	static class StringReplacer {
 		/**
-		 * The search goes on after each inserted newstring, so its text is not searched again.
-		 * An empty oldstring leaves source as it is.
+		 * Repeats single replacements until oldstring no longer occurs, so text that a replacement
+		 * creates is replaced too: replaceAll("aaa", "aa", "a") gives "aa", then "a". The
+		 * project's StringReplacer does the work, so an empty oldstring changes nothing and a
+		 * newstring holding oldstring is replaced once.
 		 */
 		public static String replaceAll(String source, String oldstring, String newstring) 
 		{
-			for (int from = 0;;)
-			{
-				int idx = source.indexOf(oldstring, from);
-				if(idx == -1 || oldstring.length() == 0)
-					break;
-					 
-				source = source.substring(0,idx) + StringReplacer.replaceFirst(source.substring(idx),oldstring,newstring);	
-				from = idx + newstring.length();
-			}
+			source = com.talreren.sourcehero.StringReplacer.replaceAll(source,oldstring,newstring);
 			return source;
 		}
 		/**
