@@ -380,9 +380,10 @@ public class MergeEngine
 	/**
 	 * Merge-joins the name-sorted lists from both sides. The lists must be sorted in the same
 	 * caseSensitive mode that compareNames uses, or matching names are missed. Example: left [a,
-	 * c] and right [b, c] give a as update-only, b as delete-only and c as a pair.
+	 * c] and right [b, c] give a as update-only, b as delete-only and c as a pair. rightRelPath
+	 * is relPath as the right side spells it.
 	 */
-	boolean compareFolders(String relPath,
+	boolean compareFolders(String relPath, String rightRelPath,
 			MergeSession session, boolean caseSensitive)
 	{
 		String pathSep = File.separator;
@@ -393,7 +394,7 @@ public class MergeEngine
 		if (l > 0)
 		{
 			leftPath = leftPath + pathSep + relPath;
-			rightPath = rightPath + pathSep + relPath;
+			rightPath = rightPath + pathSep + rightRelPath;
 			prefix = relPath + pathSep;
 		}
 		File leftDir = new File(leftPath);
@@ -454,8 +455,8 @@ public class MergeEngine
 				{
 					// A failed subfolder stops the whole comparison, and the entries added so far
 					// stay in the session.
-					if (!this.compareFolders(folderName, session, 
-						caseSensitive))
+					if (!this.compareFolders(folderName, (l > 0 ? rightRelPath
+						+ pathSep : "") + rightData.name, session, caseSensitive))
 					{
 						// Failed to compare the sub-folders
 						return false;
@@ -652,7 +653,7 @@ public class MergeEngine
 		}
 		session.entries.clear();
 		// The top-level run always matches names ignoring case.
-		return this.compareFolders("", session, false);
+		return this.compareFolders("", "", session, false);
 	}
 	/**
 	 * Both lists are sorted in the same case mode that compareFolders then uses to match them.

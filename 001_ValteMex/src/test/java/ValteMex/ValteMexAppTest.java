@@ -173,6 +173,12 @@ class ValteMexAppTest
       MergeListener onFile = new MergeListener();
       assertFalse( app( "-diff", d1, dir.resolve( "d2/same.txt" ).toString() ).compareFolders( onFile ) );
       assertTrue( onFile.hasError() && onFile.getText().contains( "same.txt" ) );
+      // Subfolders matched ignoring case are read with each side's own spelling.
+      write( "d3/Sub/Deep/in.txt", "1" );
+      write( "d4/sub/deep/in.txt", "1" );
+      ValteMexApp cased = app( "-diff", dir.resolve( "d3" ).toString(), dir.resolve( "d4" ).toString(), "-r" );
+      assertTrue( cased.compareFolders( new MergeListener() ) );
+      assertEquals( List.of( "in.txt=0" ), statuses( cased ) );
    }
 
    static List<String> statuses( ValteMexApp app )
