@@ -1838,7 +1838,7 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 		// Perform the find operation
 		boolean regFound = searchFrom(findTextEntered, searchStart, anchor, endPos, searchOptions, showDialog, foundPosition);
 		if (regFound) {
-			showFindDialogResult(foundPosition, findTextEntered.length(), FindDialog.caretAtMatchStart);
+			showFindDialogResult(foundPosition, searchMatcher.end() - searchMatcher.start(), FindDialog.caretAtMatchStart);
 		}
 		return regFound;
 	}

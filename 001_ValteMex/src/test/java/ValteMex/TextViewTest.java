@@ -69,6 +69,8 @@ class TextViewTest
             assertEquals( 180, found.column );
             assertTrue( left.findText( "line 1\\d5", left.caret, FindReplaceFlags.FIND_REGEXP, true, found ) );
             assertEquals( 185, found.column );
+            // The caret ends after the match itself, which is shorter than the expression.
+            assertEquals( 8, left.caret.row );
             // Searching up from there finds the earlier match.
             assertTrue( left.findText( "f(x)", left.caret, FindReplaceFlags.FIND_DIRECTION_UP, true, found ) );
             assertEquals( 180, found.column );
