@@ -360,7 +360,7 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 
 			if ((lineToRow(wordStart.column) + tmpPos.column) == (getVisibleLineCount() - 1)) {
 				wordStart.row = getLineEndCol(wordStart.column, tmpPos.column);
-				wordStart.column = 0;
+				wordStart.column = getLineCount() - 1;
 			}
 			else {
 				computeRangeForLine(lineToRow(wordStart.column) + tmpPos.column + 1, rowRange, caretRange);

@@ -75,6 +75,11 @@ class TextViewTest
             assertTrue( left.findText( "f(x)", left.caret, FindReplaceFlags.FIND_DIRECTION_UP, true, found ) );
             assertEquals( 180, found.column );
             assertEquals( 5, found.row );
+            // A press in the gutter beside the last line selects that line alone.
+            int last = left.getLineCount() - 1;
+            left.setCaretAt( new LandeTor.Position( 0, last * left.lineHeight ), false, false );
+            left.normalizeSelection();
+            assertEquals( last, left.selectionStart.column );
          } );
 
          SwingUtilities.invokeAndWait( () -> {
