@@ -1861,7 +1861,7 @@ public class MergeTextPanel extends JPanel implements MouseListener, MouseMotion
 			return;
 		}
 
-		textFont = new Font("SansSerif", Font.PLAIN, 14);
+		textFont = new Font("Monospaced", Font.PLAIN, 14);
 		textMetrics = g.getFontMetrics(textFont);
 		cursorLine.set(1, 0, 1, getLineHeight());
 		caretRect.copyFrom(cursorLine);

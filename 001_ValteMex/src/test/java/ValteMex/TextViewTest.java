@@ -80,6 +80,11 @@ class TextViewTest
             left.setCaretAt( new LandeTor.Position( 0, last * left.lineHeight ), false, false );
             left.normalizeSelection();
             assertEquals( last, left.selectionStart.column );
+            // The caret after a line's last character sits where the drawn text ends.
+            java.awt.Graphics g = new java.awt.image.BufferedImage( 1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB ).getGraphics();
+            left.paintLines( g );
+            assertEquals( g.getFontMetrics().stringWidth( "call f(x) here" ),
+                          left.positionToPoint( new LandeTor.Position( 14, 180 ) ).row - left.getGutterWidth() );
          } );
 
          SwingUtilities.invokeAndWait( () -> {
