@@ -575,8 +575,8 @@ public class MergeEngine
 	}
 
 	/**
-	 * Empty names give OUTCOME_MISSING. Otherwise only the first 16 bytes of the two digests are
-	 * compared: equal gives SAME, anything else gives DIFF.
+	 * Empty names, or a file that cannot be read, give OUTCOME_MISSING. Otherwise only the first 16
+	 * bytes of the two digests are compared: equal gives SAME, anything else gives DIFF.
 	 */
 	public int compareFiles(String fileName1, String fileName2,
 			MergeSession session)
@@ -589,6 +589,8 @@ public class MergeEngine
 		byte[] d2 = new byte[16];
 		d1 = StringDigest.digest(fileName1);
 		d2 = StringDigest.digest(fileName2);
+		if (d1 == null || d2 == null)
+			return IFE;
 		if (ByteArrayUtil.compareBytes(d1, d2, 16) == 0)
 			return OUTCOME_SAME;
 		return OUTCOME_DIFF;

@@ -179,6 +179,12 @@ class ValteMexAppTest
       ValteMexApp cased = app( "-diff", dir.resolve( "d3" ).toString(), dir.resolve( "d4" ).toString(), "-r" );
       assertTrue( cased.compareFolders( new MergeListener() ) );
       assertEquals( List.of( "in.txt=0" ), statuses( cased ) );
+      // A file that cannot be read shows as missing and the compare goes on.
+      write( "d5/f.txt", "x" );
+      Files.createSymbolicLink( Files.createDirectories( dir.resolve( "d6" ) ).resolve( "f.txt" ), dir.resolve( "none" ) );
+      ValteMexApp unread = app( "-diff", dir.resolve( "d5" ).toString(), dir.resolve( "d6" ).toString() );
+      assertTrue( unread.compareFolders( new MergeListener() ) );
+      assertEquals( List.of( "f.txt=7" ), statuses( unread ) );
    }
 
    static List<String> statuses( ValteMexApp app )
