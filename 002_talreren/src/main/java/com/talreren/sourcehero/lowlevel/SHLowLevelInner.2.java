@@ -62,7 +62,7 @@ public class SHLowLevelInner {
 
         Status status;
 
-        updateStatus();
+        resetCancelState();
 
         do {
             // If there is already a SocketConnector object, disconnect from the previous server
@@ -83,7 +83,7 @@ public class SHLowLevelInner {
                 if (!status.isSuccess()) {
                     connection.close();
                     int ret;
-                    updateStatus();
+                    resetCancelState();
                     ret = status.getStatus();
                     if (ret == 11003) {
                         errorMsg.setStringValue("Canceled");
@@ -462,7 +462,7 @@ public class SHLowLevelInner {
         clientId = proxyUserName;
         accountName = proxyPassword;
 
-        updateStatus();
+        resetCancelState();
 
         errorMsg.setStringValue("Completed");
         return 0;
