@@ -74,7 +74,8 @@ public class DirectoryTree
     }
 
     /**
-     * Returns 0 when key is a known path and 1 otherwise.
+     * Returns 0 when key is a known path, after copying that path's entry into item, and 1
+     * otherwise.
      */
     public int findItem(String key, FileEntry item, String parent)
     {
@@ -84,7 +85,21 @@ public class DirectoryTree
             (new StringBuffer("DirectoryStruct Error when finding item ")).append(key).toString();
             return 1;
         }
-        item = node.entry;
+        item.modifiedTime = node.entry.modifiedTime;
+        item.itemId = node.entry.itemId;
+        item.mode = node.entry.mode;
+        item.createdTime = node.entry.createdTime;
+        item.path = node.entry.path;
+        item.name = node.entry.name;
+        item.key = node.entry.key;
+        item.parent = node.entry.parent;
+        item.checkoutUsers = node.entry.checkoutUsers;
+        item.isFile = node.entry.isFile;
+        item.digest = node.entry.digest;
+        item.position = node.entry.position;
+        item.version = node.entry.version;
+        item.checkoutFolder = node.entry.checkoutFolder;
+        item.hidden = node.entry.hidden;
         return 0;
     }
 
