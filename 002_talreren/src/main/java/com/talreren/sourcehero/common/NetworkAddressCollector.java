@@ -17,6 +17,7 @@ public class NetworkAddressCollector {
      */
     private static String physicalAddressLabel = "Physical Address. . . . . . . . . :";
     private static String ipAddressLabel = "IP Address. . . . . . . . . . . . :";
+    private static String ipv4AddressLabel = "IPv4 Address. . . . . . . . . . . :";
     private static String osWindows = "windows";
     private static String osLinux = "linux";
     /**
@@ -121,10 +122,13 @@ public class NetworkAddressCollector {
                 String temp = StringReplacer.replaceFirst(line, physicalAddressLabel, "");
                 physicalAddress = temp.trim();
             }else{
+                // Windows since Vista labels it "IPv4 Address" and follows it with a state such as
+                // "(Preferred)".
+                line = StringReplacer.replaceFirst(line, ipv4AddressLabel, ipAddressLabel);
                 ind = line.indexOf(ipAddressLabel);
                 if( ind != -1 ){
                     String temp = StringReplacer.replaceFirst(line, ipAddressLabel, "");
-                    ipAddress = temp.trim();
+                    ipAddress = temp.trim().split("\\(")[0];
                 }
                 
                 // Pairing is only checked on lines that did not carry the first label.

@@ -14,6 +14,7 @@ public class NetworkInfoCollector {
 	 */
 	private static String physicalAddressLabel = "Physical Address. . . . . . . . . :";
 	private static String ipAddressLabel = "IP Address. . . . . . . . . . . . :";
+	private static String ipv4AddressLabel = "IPv4 Address. . . . . . . . . . . :";
 	private static String windowsOsName = "windows";
 
 	private static String linuxOsName = "linux";
@@ -363,10 +364,13 @@ public class NetworkInfoCollector {
 			else {
 				
 				// IP ADDRESS
+				// Windows since Vista labels it "IPv4 Address" and follows it with a state such as
+				// "(Preferred)".
+				currentLine = StringUtils.replaceFirst(currentLine, ipv4AddressLabel, ipAddressLabel);
 				if (currentLine.indexOf(ipAddressLabel) != -1) {
 					
 					currentLine = StringUtils.replaceFirst(currentLine, ipAddressLabel, "");
-					ipAddress = currentLine.trim();
+					ipAddress = currentLine.trim().split("\\(")[0];
 				}
 				
 				// IF WE HAVE BOTH IP AND MAC ADDRESSES READY, ADD NEW INFO RECORD TO INTERFACES LIST

@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 public class AdapterInfo {
 	private static String 	WINDOWS_PHYSICAL_ADDRESS = "Physical Address. . . . . . . . . :";
 	private static String 	WINDOWS_IP_ADDRESS = "IP Address. . . . . . . . . . . . :";
+	private static String 	WINDOWS_IPV4_ADDRESS = "IPv4 Address. . . . . . . . . . . :";
 	private static String 	WINDOWS = "windows";			
 	private static String 	LINUX = "linux";			
 	private static String 	LINUX_HWADDR = "HWaddr";			
@@ -291,7 +292,7 @@ public class AdapterInfo {
 		for(int i = 0;i < aryIpInfo.size(); i++)
 		{
 			line = aryIpInfo.get(i);
-			// Both labels must match exactly, dot leaders included. Any other wording leaves the
+			// The labels must match exactly, dot leaders included. Any other wording leaves the
 			// value unset.
 			index = line.indexOf(WINDOWS_PHYSICAL_ADDRESS);
 			if(index != -1)
@@ -301,11 +302,14 @@ public class AdapterInfo {
 				strMAC = strMAC.trim();
 				continue;
 			}
+			// Windows since Vista labels it "IPv4 Address" and follows it with a state such as
+			// "(Preferred)".
+			line = ReplaceString.replaceFirst(line, WINDOWS_IPV4_ADDRESS, WINDOWS_IP_ADDRESS);
 			index = line.indexOf(WINDOWS_IP_ADDRESS);
 			if(index != -1)
 			{
 				strIP = ReplaceString.replaceFirst(line, WINDOWS_IP_ADDRESS, "");
-				strIP = strIP.trim();
+				strIP = strIP.trim().split("\\(")[0];
 			}
 			if(strMAC.compareToIgnoreCase("") == 0 || strIP.compareToIgnoreCase("") == 0 )
 				continue;

@@ -51,6 +51,7 @@ public class MacAddressCollector {
 	 */
 	private static String physicalAddressLabel = "Physical Address. . . . . . . . . :";
 	private static String ipAddressLabel = "IP Address. . . . . . . . . . . . :";
+	private static String ipv4AddressLabel = "IPv4 Address. . . . . . . . . . . :";
 	private static String windowsOsName = "windows";
 	
 	private static String linuxOsName = "linux";
@@ -219,11 +220,14 @@ public class MacAddressCollector {
 			}
 			else
 			{
+				// Windows since Vista labels it "IPv4 Address" and follows it with a state such as
+				// "(Preferred)".
+				s = StringReplacer.replaceFirst(s,ipv4AddressLabel, ipAddressLabel);
 				pos = s.indexOf(ipAddressLabel);
 				if(pos  != -1)
 				{
 					inetAddr = StringReplacer.replaceFirst(s,ipAddressLabel, "");
-					inetAddr = inetAddr.trim();
+					inetAddr = inetAddr.trim().split("\\(")[0];
 				}
 			}
 			if(hwAddr.compareToIgnoreCase("") != 0 && inetAddr.compareToIgnoreCase("") != 0)
