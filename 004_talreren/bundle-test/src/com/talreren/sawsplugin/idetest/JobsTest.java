@@ -208,6 +208,10 @@ class JobsTest {
 		team(notes, "Compare with Server Version");
 		test.check(answerer.seen.subList(before, answerer.seen.size()).stream().anyMatch(t -> t.startsWith("Compare local with remote")),
 				"compare my.dir/notes, without an extension, with the server version");
+		project.getFolder("my.dir").move(new Path("sub/my.dir"), true, null);
+		IFile movedNotes = project.getFile("sub/my.dir/notes");
+		team(movedNotes, "Refresh Status");
+		test.check(provider.getState(movedNotes).getHasRemote(), "move the folder my.dir into sub through the hook");
 		IFile e = file(project, "e.txt", "five\n");
 		team(e, "Add to Server");
 		e.move(new Path("sub/e.txt"), true, null);

@@ -291,7 +291,8 @@ public final class MoveDeleteHook implements IMoveDeleteHook
 			boolean bReturn = false;
 			BaseDataObject bdostrError = new BaseDataObject();
 			ItemOperateResultArray aryOperatorResult = new ItemOperateResultArray();
-			if (strArySelectedRemoteFile.size() > 0)
+			// Files in a selected folder are moved on the server with its project below.
+			if (strArySelectedRemoteFile.size() > 0 && selectedFolderArray.length <= 0)
 			{
 				bReturn = pluginProvider.getPluginLevel().moveFiles(strArySelectedRemoteFile, strServerDestinationFolder, strComment, bdobCanceled, bdostrError, aryOperatorResult);
 				if (!bReturn || bdobCanceled.getBooleanValue())
@@ -299,11 +300,12 @@ public final class MoveDeleteHook implements IMoveDeleteHook
 			}
 			boolean bHasProject = false;
 			StringArray aryProjectToMove = new StringArray();
-			for (int i = 0; i < selectedFolderArray.length; i++)
+			// Only the selected folders are moved; their subfolders go with them.
+			for (int i = 0; i < selectedResourceArray.length; i++)
 			{
-				if (selectedFolderArray[i].getType() == IResource.FOLDER)
+				if (selectedResourceArray[i].getType() == IResource.FOLDER)
 				{
-					String strServerItemFullPath = UIUtils.getRemoteFullPath(strRootRemoteItemFullPath, selectedFolderArray[i]);
+					String strServerItemFullPath = UIUtils.getRemoteFullPath(strRootRemoteItemFullPath, selectedResourceArray[i]);
 					BaseDataObject bdoBExistOnServer = new BaseDataObject();
 					// A failed existence check aborts the whole move.
 					if (pluginProvider.getPluginLevel().isProjectExistsOnServer(strServerItemFullPath, bdoBExistOnServer, bdobCanceled, bdostrError) != 0)
@@ -311,10 +313,15 @@ public final class MoveDeleteHook implements IMoveDeleteHook
 					if (bdoBExistOnServer.getBooleanValue())
 						aryProjectToMove.add(strServerItemFullPath);					
 				}
-				else if (selectedFolderArray[i].getType() == IResource.PROJECT)
+				else if (selectedResourceArray[i].getType() == IResource.PROJECT)
 				{
 					bHasProject |= true;
 				}
+			}
+			for (int i = 0; i < aryProjectToMove.size(); i++)
+			{
+				if (pluginProvider.getPluginLevel().moveProject(aryProjectToMove.get(i), strServerDestinationFolder, strComment, bdobCanceled, bdostrError) != 0 || bdobCanceled.getBooleanValue())
+					return;
 			}
 			UIUtils.updateResourceStateInfo(pluginProvider, selectedFileArray, strArySelectedRemoteFile);
 			// The source folders lose their server link and the destination gains it.
