@@ -754,12 +754,12 @@ public class WizardConnectToServerPage extends WizardPage implements Listener
 					if ( dlgChangePassword.open() == Dialog.OK )
 					{
 						ConfigurationWizard.setLoginUserName(strUserName);
-						ConfigurationWizard.setLoginPassword(strPassword);
+						ConfigurationWizard.setLoginPassword(dlgChangePassword.getLoginPassword());
 						
 						SHClientSettings shClientSettings = new SHClientSettings();
 						shClientSettings.setIsRememberPassword(bIsRememberPassword);
 						if ( bIsRememberPassword )
-							shClientSettings.setLastSuccessPassword(strPassword);
+							shClientSettings.setLastSuccessPassword(dlgChangePassword.getLoginPassword());
 						shClientSettings.finalize();
 						
 						return wizardpageLogin;
@@ -789,12 +789,12 @@ public class WizardConnectToServerPage extends WizardPage implements Listener
 							if ( dlgChangePassword.open() == Dialog.OK )
 							{
 								ConfigurationWizard.setLoginUserName(strUserName);
-								ConfigurationWizard.setLoginPassword(strPassword);
+								ConfigurationWizard.setLoginPassword(dlgChangePassword.getLoginPassword());
 								
 								SHClientSettings shClientSettings = new SHClientSettings();
 								shClientSettings.setIsRememberPassword(bIsRememberPassword);
 								if ( bIsRememberPassword )
-									shClientSettings.setLastSuccessPassword(strPassword);
+									shClientSettings.setLastSuccessPassword(dlgChangePassword.getLoginPassword());
 								shClientSettings.finalize();
 								
 								return wizardpageLogin;

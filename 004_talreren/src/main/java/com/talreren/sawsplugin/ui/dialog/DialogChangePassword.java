@@ -123,6 +123,14 @@ public class DialogChangePassword extends Dialog
 		m_strPassword = strPassword;
 	}
 
+	/**
+	 * After OK, the new password.
+	 */
+	public String getLoginPassword()
+	{
+		return m_strPassword;
+	}
+
 	// ---------------------------------------------------------
 	// Event Handler
 	// ---------------------------------------------------------
@@ -206,6 +214,7 @@ public class DialogChangePassword extends Dialog
 			// The stored name and settings flag are updated before the dialog closes.
 			UIUtils.setPassword(m_provider, strNewPasswordControlValue);
 			UIUtils.setNeedReadDialogSettings(true);
+			m_strPassword = strNewPasswordControlValue;
 
 			super.okPressed();
 		} else
