@@ -344,7 +344,7 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 
 		String strPassword = m_txtPassword.getText().trim();
 
-		m_btnRememberPassword.getSelection();
+		boolean bIsRememberPassword = m_btnRememberPassword.getSelection();
 
 		if (strUserName.compareToIgnoreCase("") == 0) {
 			MessageDialog.openInformation(
@@ -512,6 +512,7 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 			if (iResult == OK) {
 				ConfigurationWizard.setLoginUserName(strUserName);
 				ConfigurationWizard.setLoginPassword(UIUtils.getPassword(m_provider));
+				saveRememberPassword(shClientSettings, bIsRememberPassword, UIUtils.getPassword(m_provider));
 				super.okPressed();
 				return;
 			}
@@ -524,6 +525,7 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 				|| (sHowManyDatesLatersWillPasswordExired > 7)) {
 			ConfigurationWizard.setLoginUserName(strUserName);
 			ConfigurationWizard.setLoginPassword(strPassword);
+			saveRememberPassword(shClientSettings, bIsRememberPassword, strPassword);
 			super.okPressed();
 			return;
 		} else {
@@ -536,6 +538,7 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 				if (iResult == OK) {
 					ConfigurationWizard.setLoginUserName(strUserName);
 					ConfigurationWizard.setLoginPassword(UIUtils.getPassword(m_provider));
+					saveRememberPassword(shClientSettings, bIsRememberPassword, UIUtils.getPassword(m_provider));
 					super.okPressed();
 					return;
 				}
@@ -543,10 +546,22 @@ public class DialogConnectToServer extends Dialog implements SelectionListener {
 			} else {
 				ConfigurationWizard.setLoginUserName(strUserName);
 				ConfigurationWizard.setLoginPassword(strPassword);
+				saveRememberPassword(shClientSettings, bIsRememberPassword, strPassword);
 				super.okPressed();
 				return;
 			}
 		}
+	}
+
+	/**
+	 * Saves the Remember Password choice, and the password when it is ticked, with the connection
+	 * history, as the Share wizard does after a successful login.
+	 */
+	private void saveRememberPassword(SHClientSettings shClientSettings, boolean bIsRememberPassword, String strPassword) {
+		shClientSettings.setIsRememberPassword(bIsRememberPassword);
+		if (bIsRememberPassword)
+			shClientSettings.setLastSuccessPassword(strPassword);
+		shClientSettings.finalize();
 	}
 
 	/**
