@@ -1,5 +1,6 @@
 package com.talreren.sawsplugin.idetest;
 
+import com.talreren.sawsplugin.SAWSPlugin;
 import com.talreren.sawsplugin.core.SAWSPluginLevel;
 import com.talreren.sawsplugin.core.SAWSPluginProvider;
 import com.talreren.sawsplugin.ui.ConfigurationWizard;
@@ -226,8 +227,10 @@ class JobsTest {
 		String decorated = wb.getDecoratorManager().getLabelDecorator("com.talreren.sawsplugin.ui.LabelDecorator")
 				.decorateText("c.txt", c);
 		test.check(decorated != null && decorated.contains("admin"), "decorator shows c.txt checked out: " + decorated);
+		SAWSPlugin.getInstance().getPreferenceStore().setValue("confirmUndoCheckout", true);
 		menu(c, "Undo Check Out");
 		test.check(!provider.getState(c).isCheckedOut(), "undo check-out of c.txt from the Versionary menu");
+		test.check(answerer.last("Undo Check Out: Do you want to undo the check-out") != null, "its confirmation reads as text");
 		c.delete(true, null);
 		team(project, "Get Latest Version");
 		project.refreshLocal(IResource.DEPTH_INFINITE, null);

@@ -1,5 +1,6 @@
 package com.talreren.sawsplugin.ui.menuactions;
 
+import com.talreren.sawsplugin.Policy;
 import com.talreren.sawsplugin.SAWSPlugin;
 import com.talreren.sawsplugin.ui.actions.IEnableActionDelegate;
 import com.talreren.sawsplugin.ui.actions.UndoCheckOutAction;
@@ -71,7 +72,7 @@ extends MenuAction
     	// the command and the state refresh in super.run are skipped.
     	if (!_confirn || 
     			MessageDialog.openConfirm(SAWSPlugin.getInstance().getShell(),
-    				"undo.checkout.meny.title", "undo.checkout.meny.message"))
+    				Policy.bind("undo.checkout.meny.title", null), Policy.bind("undo.checkout.meny.message", null)))
     	{
     		super.run(action);
     	}
