@@ -387,8 +387,8 @@ public class DialogRemoteProject extends Dialog implements SelectionListener,
 	public void widgetSelected(SelectionEvent e) {
 		if (e.getSource() == m_treeProject) {
 			// Only the selected item shows the open-project image; the previous one reverts to
-			// closed.
-			if (m_lastSlelectedItem != null) {
+			// closed, unless redrawing an ancestor has disposed it.
+			if (m_lastSlelectedItem != null && !m_lastSlelectedItem.isDisposed()) {
 				m_lastSlelectedItem.setImage(m_imageProjectClosed);
 			}
 			
