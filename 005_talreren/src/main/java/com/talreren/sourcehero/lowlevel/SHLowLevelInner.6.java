@@ -15,7 +15,7 @@ import java.util.Calendar;
 
 /**
  * Client side of the request/reply protocol. Every operation follows the same order: clear
- * _request, write the opcode, call _resetProtocol, write the parameters, send on _connection,
+ * _request, write the opcode, call resetProtocol, write the parameters, send on _connection,
  * receive into _response, then read an int code and a string message. The payload follows only
  * when the code is 0.
  */
@@ -85,17 +85,17 @@ public class SHLowLevelInner {
 
             this._request.clear();
             this._request.writeInt(512);
-            // _resetProtocol always comes after the opcode and before the parameters in every
+            // resetProtocol always comes after the opcode and before the parameters in every
             // request here; keep that order when adding operations.
-            _resetProtocol();
+            resetProtocol();
             this._request.writeInt(mode);
             int status = this._request.send(this._connection).getErrorCode();
-            if (!this.checkResult(status, boolParam, message)) {
+            if (!this.handleResultCode(status, boolParam, message)) {
                 this._busy = false;
                 return status;
             }
             status = this._response.receive(this._connection).getErrorCode();
-            if (!this.checkResult(status, boolParam, message)) {
+            if (!this.handleResultCode(status, boolParam, message)) {
                 this._busy = false;
                 return status;
             }
@@ -205,7 +205,7 @@ public class SHLowLevelInner {
             OperationResult result = new OperationResult();
             this._request.clear();
             this._request.writeInt(35);
-            _resetProtocol();
+            resetProtocol();
             // The same chunk size is sent to the server and passed to receiveFiles.
             this._request.writeInt(this._chunkSize);
             int fileCount = fileList.size();
@@ -221,12 +221,12 @@ public class SHLowLevelInner {
             }
 
             status = this._request.send(this._connection).getErrorCode();
-            if (!this.checkResult(status, overwrite, message)) {
+            if (!this.handleResultCode(status, overwrite, message)) {
                 this._busy = false;
                 return status;
             }
             status = this._response.receive(this._connection).getErrorCode();
-            if (!this.checkResult(status, overwrite, message)) {
+            if (!this.handleResultCode(status, overwrite, message)) {
                 this._busy = false;
                 return status;
             }
@@ -378,17 +378,17 @@ public class SHLowLevelInner {
             OperationResult result = new OperationResult();
             this._request.clear();
             this._request.writeInt(84);
-            _resetProtocol();
+            resetProtocol();
             this._request.writeString(path);
             this._request.writeLong(val0);
             this._request.writeBoolean(val1);
             status = this._request.send(this._connection).getErrorCode();
-            if (!this.checkResult(status, method, profile)) {
+            if (!this.handleResultCode(status, method, profile)) {
                 this._busy = false;
                 return status;
             }
             status = this._response.receive(this._connection).getErrorCode();
-            if (!this.checkResult(status, method, profile)) {
+            if (!this.handleResultCode(status, method, profile)) {
                 this._busy = false;
                 return status;
             }
@@ -458,7 +458,7 @@ public class SHLowLevelInner {
             boolean name = prefix != "";
             this._request.clear();
             this._request.writeInt(122);
-            _resetProtocol();
+            resetProtocol();
             this._request.writeBoolean(clientId);
             this._request.writeBoolean(name);
             this._request.writeString(prefix);
@@ -472,11 +472,11 @@ public class SHLowLevelInner {
             this._request.writeInt(this._cancel.keepVersions);
             this._request.writeInt(this._cancel.keepSize);
             status = this._request.send(this._connection).getErrorCode();
-            if (!this.checkResult(status, flags, message)) {
+            if (!this.handleResultCode(status, flags, message)) {
                 return status;
             }
             status = this._response.receive(this._connection).getErrorCode();
-            if (!this.checkResult(status, flags, message)) {
+            if (!this.handleResultCode(status, flags, message)) {
                 return status;
             }
 
@@ -578,16 +578,16 @@ public class SHLowLevelInner {
             OperationResult result = new OperationResult();
             this._request.clear();
             this._request.writeInt(213);
-            _resetProtocol();
+            resetProtocol();
             this._request.writeString(user);
             this._request.writeBoolean(gid);
             status = this._request.send(this._connection).getErrorCode();
-            if (!this.checkResult(status, canceled, message)) {
+            if (!this.handleResultCode(status, canceled, message)) {
                 this._busy = false;
                 return status;
             }
             status = this._response.receive(this._connection).getErrorCode();
-            if (!this.checkResult(status, canceled, message)) {
+            if (!this.handleResultCode(status, canceled, message)) {
                 this._busy = false;
                 return status;
             }
