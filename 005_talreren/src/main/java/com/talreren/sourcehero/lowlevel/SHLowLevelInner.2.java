@@ -486,7 +486,7 @@ public class SHLowLevelInner {
 					}
 					return ret;
 				} else {
-					result.errorCode = resetSessionCertificate(certContent
+					result.errorCode = importRootCertificate(certContent
 							.getStringValue(), message);
 					if (result.errorCode != 0) {
 						cnvS.close();
