@@ -361,9 +361,9 @@ public class SHLowLevelInner
 		assert out_session_key != null;
 		assert out_messages != null;
 		
-		// Steps run in a fixed order: open_session, get_server_info, submitParameters,
+		// Steps run in a fixed order: openConnection, get_server_info, submitParameters,
 		// startSession. The first nonzero code is returned and the later steps are skipped.
-		int ret = open_session(use_proxy, host, port, soft_wire_port, proxy_pw_alias, proxy_port, anonymous, username, password,
+		int ret = openConnection(use_proxy, host, port, soft_wire_port, proxy_pw_alias, proxy_port, anonymous, username, password,
 								encrypt, out_retrying_times, out_session_key, out_messages);
 		
 		if( 0 != ret) 
