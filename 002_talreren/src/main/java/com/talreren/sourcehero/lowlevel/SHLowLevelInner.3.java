@@ -259,7 +259,7 @@ public class SHLowLevelInner {
                 connection.close();
                 transferClient.stopWorkers();
                 canceled.setBooleanValue(true);
-                resetSession();
+                resetCancelState();
                 busy = false;
                 check.setStringValue("Canceled");
                 return 12007;
@@ -542,7 +542,7 @@ public class SHLowLevelInner {
                 connection.close();
                 transferClient.stopWorkers();
                 canceled2.setBooleanValue(true);
-                resetSession();
+                resetCancelState();
                 busy = false;
                 check.setStringValue("Canceled");
                 return 12007;
