@@ -924,13 +924,13 @@ public class SHLowLevelInner {
 
 	/**
 	 * Returns true only for code 0, which sets message to "Completed". Every path, success
-	 * included, resets the transfer state.
+	 * included, resets the cancel state.
 	 */
 	private boolean handleResultCode(final int code, final PrimitiveHolder canceled, final PrimitiveHolder message) {
 		 try {
 			    if (code == 0) {
 			        message.setStringValue("Completed");
-			        this.resetTransferState();
+			        this.resetCancelState();
 
 			        return true;
 			    }
@@ -942,7 +942,7 @@ public class SHLowLevelInner {
 			        	message.setStringValue("Socket error occurred");
 			        	connection.close();
 			        	this.transferClient.cancel();
-				    	this.resetTransferState();
+				    	this.resetCancelState();
 				    	return false;
 			        }
 
@@ -951,7 +951,7 @@ public class SHLowLevelInner {
 			        	message.setStringValue("Canceled");
 			            connection.close();
 			            this.transferClient.cancel();
-			            this.resetTransferState();
+			            this.resetCancelState();
 			            return false;
 			        }
 
@@ -959,7 +959,7 @@ public class SHLowLevelInner {
 			        	message.setStringValue("Socket is closed by server");
 			            connection.close();
 			            this.transferClient.cancel();
-			            this.resetTransferState();
+			            this.resetCancelState();
 			            return false;
 			        }
 
@@ -967,7 +967,7 @@ public class SHLowLevelInner {
 			        	message.setStringValue("Socket error occurred");
 			            connection.close();
 			            this.transferClient.cancel();
-			            this.resetTransferState();
+			            this.resetCancelState();
 			            return false;
 			        }
 			    }
@@ -987,7 +987,7 @@ public class SHLowLevelInner {
 	        }
 
 	        canceled.setBooleanValue(false);
-	        this.resetTransferState();
+	        this.resetCancelState();
 
 	        // transferClient may be null at this point, but connection must not be, since isOpen
 	        // is called on it.
