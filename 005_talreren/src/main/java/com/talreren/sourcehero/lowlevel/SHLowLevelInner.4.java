@@ -193,7 +193,7 @@ public class SHLowLevelInner {
             // exactly: header, destPath, options, autoCreateFolder, memo, chunkSize, names, then
             // one record per uploaded file.
             requestWriter.writeInt(36);
-            writeSessionHeader();
+            resetProtocol();
             requestWriter.writeString(destPath);
             requestWriter.writeLong(options);   // option
             requestWriter.writeBoolean(autoCreateFolder);
@@ -391,7 +391,7 @@ public class SHLowLevelInner {
             // Command 37. It sends suffix and chunkSize, then a count followed by seven fields per
             // item, in this exact order.
             requestWriter.writeInt(37);
-            writeSessionHeader();
+            resetProtocol();
             requestWriter.writeString(suffix);
             requestWriter.writeInt(chunkSize);
             int snum = checkOutItems.size();    // file number
