@@ -497,7 +497,7 @@ public class SHLowLevelInner {
                         PrimitiveHolder holder4, PrimitiveHolder holder5,
                         PrimitiveHolder holder6, PrimitiveHolder holder7, boolean z, String s1, int i1,
                         String s2, int i2, boolean z1, String s3, String s4) {
-        return doLogon(s, i, holder, holder1, holder2, holder3, holder4, holder5, holder6, holder7, z, s1, i1, s2, i2, z1, s3, s4, false);
+        return connect(s, i, holder, holder1, holder2, holder3, holder4, holder5, holder6, holder7, z, s1, i1, s2, i2, z1, s3, s4, false);
     }
 
     public void onOperateResultSend(ItemEntryList list) {}

@@ -383,7 +383,7 @@ public class SHLowLevelInner {
 				PrimitiveHolder id = new PrimitiveHolder();
 				PrimitiveHolder policyFlags = new PrimitiveHolder();
 				
-				int ret = this.runOperation(this.currentHost, this.port, currentHost1,
+				int ret = this.logon(this.currentHost, this.port, currentHost1,
 						cipherMode1, compressed3, policyFlags, version2, id,
 						canceled, errorMessage, this.secure, this.host,
 						this.sequence, this.userName, this.proxyPort, this.compressed2,

@@ -70,7 +70,7 @@ public class SHLowLevelInner {
 			// connect(), and the underflow handler still clears busy.
 			if (!connection.isConnected())
 			{
-				// A connectionMode of 1 takes the runOperation path, whose non-zero result is
+				// A connectionMode of 1 takes the logon path, whose non-zero result is
 				// returned directly. Any other mode uses reconnect().
 				boolean isSingle = Defines.connectionMode == 1;
 				PrimitiveHolder detailAnotherCompressed = new PrimitiveHolder();
@@ -83,7 +83,7 @@ public class SHLowLevelInner {
 					detailD = new PrimitiveHolder();
 					detailE = new PrimitiveHolder();
 
-					mode = runOperation(host, serverPort, detailAnotherCompressed, detailA, detailB, detailE,
+					mode = logon(host, serverPort, detailAnotherCompressed, detailA, detailB, detailE,
 					detailC, detailD, compressed, error, secure, userName, cipherMode, accountName, language,
 					enabled, clientId, lastError);
 
